@@ -1,0 +1,27 @@
+package com.igexin.sdk;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class SecondButtonListener
+  implements DialogInterface.OnClickListener
+{
+  final SdkActivity activity;
+  final sdk.push.core.main.model.NoOpReaderCallback model;
+
+  SecondButtonListener(SdkActivity paramSdkActivity, sdk.push.core.main.model.NoOpReaderCallback paramNoOpReaderCallback)
+  {
+    this.activity = paramSdkActivity;
+    this.model = paramNoOpReaderCallback;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Uses the action of button 1, so the model needs at least two buttons or
+    // IndexOutOfBoundsException is thrown.
+    Intent localIntent = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.tag)this.model.getButtons().get(1)).getActionId());
+    this.activity.sendBroadcast(localIntent);
+    this.activity.onActionHandled();
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,22 @@
+package com.igexin.sdk;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class WebClient extends WebViewClient
+{
+  final SdkActivity activity;
+
+  WebClient(SdkActivity paramSdkActivity)
+  {
+    this.activity = paramSdkActivity;
+  }
+
+  /**
+   * Returning false makes the WebView load each URL itself instead of handing it to another app.
+   */
+  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  {
+    return false;
+  }
+}

@@ -1,0 +1,23 @@
+package com.obletec.bi.event;
+
+import com.obletec.bi.util.Initializer;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * @ClassName: LogEvent
+ */
+public final class LogEvent extends StatisticsEvent {
+
+    public LogEvent(long eventId, Map params, EventCallback2 listener) {
+        super(eventId, params, listener);
+    }
+
+    @Override
+    public void execute() {
+        JSONObject json = this.toJson();
+        Initializer.getInstance().write(json.toString());
+    }
+}

@@ -1,0 +1,31 @@
+package com.obletec.bplusc.activeapp;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Passes only what == 137 messages to onStartResult, with arg1 as the result code. Messages that
+ * arrive while no instance exists are dropped.
+ */
+final class StartResultHandler extends Handler
+{
+    final ActiveAppInfoManager manager;
+    StartResultHandler(ActiveAppInfoManager target)
+    {
+        manager = target;
+    }
+    @Override
+    public final void handleMessage(Message msg)
+    {
+        if (ActiveAppInfoManager.instance != null)
+        {
+            super.handleMessage(msg);
+            switch (msg.what)
+            {
+                case 137:
+                    manager.onStartResult(msg.arg1);
+                    break;
+            }
+        }
+    }
+}

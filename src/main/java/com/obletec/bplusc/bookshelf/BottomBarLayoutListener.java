@@ -1,0 +1,34 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.view.ViewTreeObserver;
+
+import com.obletec.bplusc.util.Logger;
+import com.d.c.a_2;
+
+final class BottomBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+	final LocalFolderPopupWindow folderPopup;
+	BottomBarLayoutListener(LocalFolderPopupWindow folderPopup) {
+		this.folderPopup = folderPopup;
+	}
+
+	/**
+	 * Runs on every layout pass of the bottom bar. It resizes only when the value from a_2.b
+	 * changes, then stores that value so it does not fire again.
+	 */
+	@Override
+	public void onGlobalLayout() {
+        try {
+            if(folderPopup.bottomBar != null) {
+                float h = a_2.b(folderPopup.bottomBar);
+                if(h != folderPopup.bottomBarHeight) {
+                    folderPopup.adjustHeight(folderPopup.bottomBar);
+                    folderPopup.update(folderPopup.getWidth(), folderPopup.getHeight());
+                    folderPopup.bottomBarHeight = h;
+                }
+            }
+        } catch (Exception e) {
+            // Errors are logged so they do not escape the layout callback.
+            Logger.e("xr", (new StringBuilder()).append("[LocalFolderPopupWindow] bottomBarOnGlobalLayoutListener e = ").toString() + e.toString());
+        }
+	}
+}

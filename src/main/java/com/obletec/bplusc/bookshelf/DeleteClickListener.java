@@ -1,0 +1,47 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.view.View;
+
+import com.obletec.bplusc.bookshelf.folder.FolderRefreshListener;
+import com.obletec.bplusc.util.CMTrack;
+import com.obletec.bplusc.util.StatisticsHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Delete action: closes the menu and asks for confirmation, then records the click.
+ */
+final class DeleteClickListener implements android.view.View.OnClickListener
+{
+    final BookshelfLongPressDialog dialog;
+
+    DeleteClickListener(BookshelfLongPressDialog bookshelflongpressdialog)
+    {
+        dialog = bookshelflongpressdialog;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        CMTrack.getInstance().trackEvent(dialog.context, "bs_longPC_delete", "");
+        dialog.dismiss();
+        BookshelfDeleteHelper bookshelfdeletehelper;
+        // Refresh callbacks from the delete helper go through the forwarder to the menu's
+        // folderListener.
+        FolderRefreshListener folderrefreshlistener = new FolderCallbackForwarder(dialog);
+        bookshelfdeletehelper = new BookshelfDeleteHelper(dialog.context, folderrefreshlistener);
+        // The user-guide entry (mode 5) gets the cancel dialog. Real books get the delete dialog
+        // for this item.
+        if(dialog.bookItem.scanMode == 5)
+        {
+            bookshelfdeletehelper.showCancelDialog();
+        } else
+        {
+            bookshelfdeletehelper.showDeleteDialog(dialog.bookItem);
+        }
+        Map map = new HashMap();
+        map.put("clickBooks", "delete");
+        StatisticsHelper.sendEvent(dialog.context, "bookshelf_longPressBook", map, 0);
+    }
+}

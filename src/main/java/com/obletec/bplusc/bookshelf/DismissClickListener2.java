@@ -1,0 +1,23 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.view.View;
+
+final class DismissClickListener2 implements android.view.View.OnClickListener {
+
+	final FileStylePopupWindow popup;
+
+	DismissClickListener2(FileStylePopupWindow filestylepopupwindow) {
+		super();
+		popup = filestylepopupwindow;
+		
+	}
+
+	/**
+	 * The isShowing check skips dismiss when the window is already closed.
+	 */
+	public final void onClick(View view) {
+	        if(popup.isShowing())
+	            popup.dismiss();
+	}
+
+}

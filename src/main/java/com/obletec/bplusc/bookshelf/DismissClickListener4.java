@@ -1,0 +1,20 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.CustomAlertDialog;
+
+final class DismissClickListener4 implements View.OnClickListener {
+  private final CustomAlertDialog dialog;
+  final BookshelfView fragment;
+
+  DismissClickListener4(BookshelfView bookshelfView, CustomAlertDialog customAlertDialog) {
+    fragment = bookshelfView;
+    dialog = customAlertDialog;
+  }
+
+  @Override
+  public void onClick(View v) {
+    dialog.dismiss();
+  }
+}

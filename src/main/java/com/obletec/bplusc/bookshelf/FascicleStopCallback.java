@@ -1,0 +1,25 @@
+package com.obletec.bplusc.bookshelf;
+
+import com.obletec.bplusc.login.LoginCallback;
+
+// 登录回调：关闭仍在显示的对话框
+final class FascicleStopCallback implements LoginCallback {
+    final LocalBookShelfFascicleList fascicleList;
+
+    FascicleStopCallback(final LocalBookShelfFascicleList localbookshelffasciclelist) {
+        super();
+        this.fascicleList = localbookshelffasciclelist;
+    }
+
+    @Override
+    public final void resendRequest(boolean flag) {
+        // This runs whatever the login result is. Each dialog is null-checked and dismissed only
+        // while it is still showing, so either dialog may be absent.
+        if (this.fascicleList.progressDialog != null && this.fascicleList.progressDialog.isProgressShowing()) {
+            this.fascicleList.progressDialog.dismissProgress();
+        }
+        if (this.fascicleList.loadingDialog != null && this.fascicleList.loadingDialog.isProgressShowing()) {
+            this.fascicleList.loadingDialog.dismissProgress();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.util.AppConstants;
+import com.obletec.bplusc.util.TrackLogger;
+
+final class FolderTouchListener implements View.OnTouchListener {
+   final LocalFileActivity activity;
+
+   FolderTouchListener(LocalFileActivity activity) {
+      this.activity = activity;
+   }
+
+   public final boolean onTouch(View view, MotionEvent event) {
+      // 1 is ACTION_UP, so the toggle runs once per tap.
+      if(1 == event.getAction()) {
+         if(LocalFileUtil.isSdCardMounted()) {
+            if(this.activity.scanEnabled) {
+               // Leaving scan mode lists the current folder again, drops the scan results, and
+               // hides the folder arrow (8 is GONE).
+               this.activity.setScanMode(false);
+               this.activity.loadDirectory(this.activity.currentDir);
+               LocalFileActivity.scannedPaths = null;
+               this.activity.scanEnabled = false;
+               this.activity.folderLayout.setClickable(false);
+               this.activity.folderArrow.setVisibility(8);
+               this.activity.setFolderTitle(this.activity.context.getString(R.string.local_file_style_all));
+            } else {
+               // Entering scan mode makes the folder bar clickable and shows the arrow (0 is
+               // VISIBLE).
+               this.activity.setScanMode(true);
+               this.activity.startScan();
+               this.activity.scanEnabled = true;
+               this.activity.folderLayout.setClickable(true);
+               this.activity.folderArrow.setVisibility(0);
+            }
+         } else {
+            String errorCode = String.valueOf(AppConstants.sdcardErrorType) + (AppConstants.errorCodeBase + 2);
+            TrackLogger.getInstance().logText(errorCode, "sdcard is not accessable!");
+            Toast.makeText(this.activity.context, this.activity.getString(R.string.toast_no_sdcard), 1).show();
+         }
+      }
+
+      // Returning false lets the view's own click handling still run.
+      return false;
+   }
+}

@@ -1,0 +1,324 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Rect;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.bookshelf.folder.BookshelfFolder;
+import com.obletec.bplusc.cache.FolderCache;
+import com.obletec.bplusc.daoframework.Folder;
+import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.StringUtils;
+import com.d.c.a_2;
+
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * Popup showing one bookshelf folder, with a rename field and a select button. Its broadcast
+ * receiver is registered here and unregistered only when the dismiss animation ends.
+ */
+public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
+    String folderId;
+    Folder folder;
+
+    private RelativeLayout root;
+
+    private LinearLayout listLayout;
+
+    private RelativeLayout nameLayout;
+
+    EditText nameEdit;
+
+    ImageView nameIcon;
+
+    Button selectButton;
+
+    TextView shadowTop;
+
+    TextView shadowBottom;
+
+    boolean editing = false;
+
+    BookshelfView arranger;
+
+    Context context2;
+
+    BroadcastReceiver receiver = new FolderPopupReceiver(this);
+
+    View bottomBar;
+
+    float bottomBarHeight;
+
+    ViewTreeObserver observer;
+
+    boolean closing;
+
+    public LocalFolderPopupWindow(Context context, BookshelfFolder parent) {
+        super(context);
+        this.setFocusable(true);
+        // With clipping off, the window may be placed partly outside the screen bounds.
+        this.setClippingEnabled(false);
+        context2 = context;
+
+        folder = parent.info;
+        // folderId comes from getName, while renaming changes only getPath. So folderId stays
+        // valid for getFolderChildren after a rename.
+        folderId = folder.getName();
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("refresh_folder_popupwindow_button_text_broadcast");
+        filter.addAction("dismiss_folder_popupwindow_broadcast");
+        filter.addAction("hide_folder_soft_input_broadcast");
+        // Registered on context2. It must be unregistered on the same context before context2 is
+        // set to null.
+        context2.registerReceiver(receiver, filter);
+
+        root = (RelativeLayout)LayoutInflater.from(context2).inflate(R.layout.bookshelf_popwindow_detail, null);
+        shadowTop = (TextView)root.findViewById(R.id.popupwindow_shadow1);
+        shadowBottom = (TextView)root.findViewById(R.id.popupwindow_shadow2);
+        listLayout = (LinearLayout)root.findViewById(R.id.popupwindow_layout);
+        nameLayout = (RelativeLayout)root.findViewById(R.id.popupwindow_name_layout);
+        nameEdit = (EditText)root.findViewById(R.id.popupwindow_name);
+        nameIcon = (ImageView)root.findViewById(R.id.popupwindow_name_icon);
+        selectButton = (Button)root.findViewById(R.id.folder_bookshelf_select);
+
+        nameEdit.setText(folder.getPath());
+        nameEdit.setCursorVisible(false);
+        // The listener fields at the end of the class are initialised after super() and before
+        // this body runs, so none is null here.
+        nameEdit.setOnTouchListener(nameTouchListener);
+        nameEdit.setOnEditorActionListener(editorActionListener);
+        nameEdit.addTextChangedListener(nameTextWatcher);
+        shadowBottom.setOnClickListener(cancelClickListener);
+        nameLayout.setOnClickListener(nameLayoutClickListener);
+        nameIcon.setOnClickListener(nameIconClickListener);
+        selectButton.setOnClickListener(selectClickListener);
+
+        updateSelectButtonText();
+
+        setContentView(root);
+
+        arranger = new BookshelfView((CMActivity)context2, new FolderListProvider(this), null, arrangerListener, true);
+        arranger.attachTo(listLayout);
+
+        // The bottom bar is only tracked in arrange mode. Its layout listener resizes the popup
+        // when the value from a_2.b changes.
+        if(AppPreferences.isArrangeBookshelfState()){
+            View shelfView = LocalMainActivity.getInstance().getShelfPresenter().getShelfLayout().getBottomBar();
+            bottomBar = shelfView;
+            if(bottomBar != null) {
+                // Baseline value that BottomBarLayoutListener compares against.
+                bottomBarHeight = a_2.b(shelfView);
+                observer = shelfView.getViewTreeObserver();
+                observer.addOnGlobalLayoutListener(layoutListener);
+            }
+        }
+    }
+
+    void sendRefreshBroadcast() {
+        Intent intent = new Intent("refresh_bookshelf_broadcast");
+        context2.sendBroadcast(intent);
+    }
+
+    void hideSoftInput() {
+        InputMethodManager imm = (InputMethodManager)context2.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
+    }
+
+    // expands the name field and opens the keyboard, or refocuses it while already editing
+    void startEditingName() {
+        if(editing) {
+            nameEdit.requestFocus();
+        } else {
+            // Fixed expanded width from resources; -2 keeps the height WRAP_CONTENT.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(context2.getResources()
+                    .getDimensionPixelSize(R.dimen.local_folder_editview_expand_width), -2);
+            nameEdit.setLayoutParams(params);
+            nameEdit.setGravity(Gravity.LEFT);
+            nameEdit.setPadding(context2.getResources().getDimensionPixelSize(R.dimen.local_folder_editview_expand_padding),
+                    0, context2.getResources().getDimensionPixelSize(R.dimen.local_folder_editview_expand_padding), 0);
+            int length = nameEdit.getText() != null ? nameEdit.getText().toString().length() : 0;
+            // Puts the cursor after the last character.
+            nameEdit.setSelection(length);
+            nameEdit.setCursorVisible(true);
+            arranger.setNameEditing(true);
+            ((InputMethodManager)context2.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(nameEdit, InputMethodManager.SHOW_FORCED);
+            // Set only after setup, so a second call just refocuses the field.
+            editing = true;
+            nameIcon.setBackgroundDrawable(context2.getResources().getDrawable(R.drawable.folder_name_edit_icon_clean_bg));
+        }
+    }
+
+    // validates the entered name and saves it unless another folder already uses it
+    void finishEditingName() {
+        String name = nameEdit.getText().toString();
+        boolean invalid;
+        if(StringUtils.isEmpty(name)) {
+            Toast.makeText(context2, context2.getResources().getString(R.string.folder_name_unable_empty), Toast.LENGTH_SHORT).show();
+            invalid = true;
+        } else if(!Pattern.compile("^[a-zA-Z0-9\u4e00-\u9fa5]+$").matcher(name).matches()) {
+            Toast.makeText(context2, context2.getString(R.string.folder_name_hint), Toast.LENGTH_LONG).show();
+            invalid = true;
+        } else {
+            invalid = false;
+        }
+        // An invalid name leaves the field expanded, with the cursor and keyboard still shown, so
+        // it can be corrected.
+        if(!invalid) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            nameEdit.setLayoutParams(params);
+            nameEdit.setGravity(Gravity.CENTER);
+            arranger.setNameEditing(false);
+            hideSoftInput();
+            String newName = nameEdit.getText().toString();
+            // An unchanged name skips the duplicate check, so it is not reported as clashing with
+            // itself.
+            if(!newName.equals(folder.getPath())) {
+                FolderProvider provider = FolderProviderHolder.instance;
+                boolean repeated;
+                if(FolderCache.getInstance().containsName(newName)) {
+                    Toast.makeText(context2, context2.getString(R.string.folder_name_repeat), Toast.LENGTH_LONG).show();
+                    repeated = true;
+                } else {
+                    repeated = false;
+                }
+                if(repeated) {
+                    // A name used by another folder is rejected, and the saved path is put back
+                    // into the field.
+                    nameEdit.setText(folder.getPath());
+                } else if(!newName.equals(folder.getPath())) {
+                    folder.setPath(newName);
+                    FolderProvider currentProvider = FolderProviderHolder.instance;
+                    Folder renamedFolder = folder;
+                    FolderCache.getInstance().updateFolder(renamedFolder);
+                    sendRefreshBroadcast();
+                }
+            }
+            nameEdit.setCursorVisible(false);
+            editing = false;
+            nameIcon.setBackgroundDrawable(context2.getResources().getDrawable(R.drawable.folder_name_edit_icon_bg));
+        }
+    }
+
+    /**
+     * Shows "select" if any child is unselected, otherwise "cancel". An empty folder shows
+     * "cancel".
+     */
+    public void updateSelectButtonText() {
+        String s = context2.getResources().getString(R.string.arranger_bookshelf_cancel);
+        List l = BookShelfDataProviderHolder.instance.getFolderChildren(folderId);
+        int listSize = l.size();
+        for(int i=0; i<listSize; i++) {
+            ShelfItem item = (ShelfItem)l.get(i);
+            if(!item.selected) {
+                s = context2.getResources().getString(R.string.arranger_bookshelf_select);
+            }
+        }
+
+        selectButton.setText(s);
+    }
+
+    public void refreshList() {
+        arranger.refreshList();
+    }
+
+    @Override
+    public void showAtTop() {
+        // In arrange mode the height ends at the bottom bar's top, leaving the bar visible.
+        // Otherwise -1 (MATCH_PARENT) fills the screen.
+        if(AppPreferences.isArrangeBookshelfState()){
+            adjustHeight(bottomBar);
+            selectButton.setVisibility(View.VISIBLE);
+        }else{
+            setWindowLayoutMode(-1, -1);
+            selectButton.setVisibility(View.GONE);
+        }
+        showAtLocation(((LocalMainActivity)context2).getBookShelfView(), Gravity.NO_GRAVITY, 0, 0);
+        Animation anim1 = AnimationUtils.loadAnimation(context2, R.anim.popupwindow_shadow_show);
+        shadowTop.startAnimation(anim1);
+        Animation anim2 = AnimationUtils.loadAnimation(context2, R.anim.popupwindow_list_show);
+        listLayout.startAnimation(anim2);
+        // root only has a parent once the window is shown, so this must follow showAtLocation.
+        if(AppPreferences.isArrangeBookshelfState() && root != null && root.getParent()!= null) {
+            ((View)root.getParent()).setOnTouchListener(parentTouchListener);
+        }
+    }
+
+    /**
+     * Height becomes the bar's top in screen coordinates. The popup is shown at (0,0), so with the
+     * bar at y=1700 it covers 0 to 1700 px.
+     */
+    final void adjustHeight(View view) {
+        if(context2 == null || view == null)
+            return;
+        Rect frame = new Rect();
+        view.getGlobalVisibleRect(frame);
+        setHeight(frame.top);
+    }
+
+    @Override
+    public void onDismissed() {
+        // The closing flag makes repeated dismiss requests start the animation only once. It is
+        // reset on failure so a later request can retry.
+        if(!closing) {
+            closing = true;
+            try {
+                Animation anim1 = AnimationUtils.loadAnimation(context2, R.anim.popupwindow_shadow_dismiss);
+                shadowTop.startAnimation(anim1);
+                Animation anim2 = AnimationUtils.loadAnimation(context2, R.anim.popupwindow_list_dismiss);
+                listLayout.startAnimation(anim2);
+
+            // Teardown happens when the list animation ends, not here.
+            anim2.setAnimationListener(new FolderDismissAnimationListener(this));
+            } catch(Exception e) {
+                closing = false;
+                Logger.e("xr", (new StringBuilder()).append("[LocalFolderPopupWindow] closePopupWindow Exception = ").toString() + e.toString());
+            }
+        }
+    }
+
+    /**
+     * These run as field initialisers, before the constructor body that uses them.
+     */
+    protected EditText.OnEditorActionListener editorActionListener = new FolderNameEditorActionListener(this);
+
+    protected TextWatcher nameTextWatcher = new FolderNameTextWatcher(this);
+
+    ItemSelectionCallback arrangerListener = new FolderArrangerCallback(this);
+
+    View.OnClickListener cancelClickListener = new FolderCancelClickListener(this);
+
+    private View.OnTouchListener nameTouchListener = new FolderNameTouchListener(this);
+
+    private View.OnClickListener nameLayoutClickListener = new FolderNameLayoutClickListener(this);
+
+    private View.OnClickListener nameIconClickListener = new FolderNameIconClickListener(this);
+
+    private View.OnClickListener selectClickListener = new FolderSelectClickListener(this);
+
+    private View.OnTouchListener parentTouchListener = new FolderTouchListener2(this);
+
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener = new BottomBarLayoutListener(this);
+
+}

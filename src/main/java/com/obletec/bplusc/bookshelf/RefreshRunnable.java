@@ -1,0 +1,18 @@
+package com.obletec.bplusc.bookshelf;
+
+final class RefreshRunnable implements Runnable {
+   final LocalFileActivity activity;
+
+   RefreshRunnable(LocalFileActivity activity) {
+      this.activity = activity;
+   }
+
+   public final void run() {
+      this.activity.importAllFiles();
+      // Message 3 swaps the buttons to remove-all. It is skipped if the handler is gone.
+      if(this.activity.updateHandler != null) {
+         this.activity.updateHandler.sendEmptyMessage(3);
+      }
+
+   }
+}

@@ -1,0 +1,40 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.taltato.prein.R;
+
+import java.io.File;
+
+/**
+ * Removes the row's file only when the SD card is mounted and the path still exists. Otherwise it
+ * just shows a toast.
+ */
+final class RemoveClickListener implements View.OnClickListener {
+    final FileListAdapter adapter;
+    private final int position;
+    private final FileItemViewHolder holder;
+
+    RemoveClickListener(FileListAdapter adapter, int position, FileItemViewHolder holder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
+    }
+
+    @Override
+	public final void onClick(View view) {
+        FileItem file = (FileItem) this.adapter.items.get(this.position);
+        String p = file.getPath();
+        File f = new File(p);
+        if (!LocalFileUtil.isSdCardMounted() || !f.exists()) {
+            Toast.makeText(this.adapter.context, this.adapter.context.getString(R.string.toast_file_exception),
+                            Toast.LENGTH_LONG).show();
+        } else {
+			this.adapter.callback.onRemove(f);
+            // The buttons flip at once, before the background removal finishes.
+            this.holder.removeButton.setVisibility(View.GONE);
+            this.holder.importButton.setVisibility(View.VISIBLE);
+        }
+    }
+}

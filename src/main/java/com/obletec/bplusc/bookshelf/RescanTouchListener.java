@@ -1,0 +1,42 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.util.AppConstants;
+import com.obletec.bplusc.util.TrackLogger;
+
+final class RescanTouchListener implements View.OnTouchListener {
+    final LocalFileActivity activity;
+
+    RescanTouchListener(LocalFileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+	public final boolean onTouch(View view, MotionEvent event) {
+        // Action 0 (ACTION_DOWN) shows the path bar pressed. Action 1 (ACTION_UP) releases it and
+        // starts the rescan.
+        if (event.getAction() == 0) {
+            this.activity.pathLayout.setPressed(true);
+        } else if (1 == event.getAction()) {
+            this.activity.pathLayout.setPressed(false);
+            // Same SD card check as the other path bar listeners: log and toast, with no work
+            // started.
+            if (!LocalFileUtil.isSdCardMounted()) {
+					int id =AppConstants.errorCodeBase;
+					TrackLogger.getInstance().logText(String.valueOf(AppConstants.errorCodePrefix)+(2+id), "sdcard is not accessable!");
+					Toast.makeText(this.activity.context, this.activity.getString(R.string.toast_no_sdcard),Toast.LENGTH_LONG)
+							.show();
+            } else {
+                // Progress state 4 is shown first. scanRunnable then runs on a new thread so the
+                // UI thread is not blocked.
+                this.activity.folderDialog.showProgress(4);
+                new Thread(this.activity.scanRunnable).start();
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,19 @@
+package com.obletec.bplusc.bookshelf;
+
+/**
+ * 播放结束动画的任务
+ *
+ */
+final class RewardDismissTask implements Runnable {
+	final MissionRewardView rewardView;
+
+	RewardDismissTask(MissionRewardView missionrewardview) {
+		rewardView = missionrewardview;
+	}
+
+	@Override
+	public final void run() {
+		// Only forwards to playFinishSign, so the call can be handed around as a Runnable.
+		rewardView.playFinishSign();
+	}
+}

@@ -1,0 +1,18 @@
+package com.obletec.bplusc.bookshelf;
+
+final class ScanRunnable implements Runnable {
+   final LocalFileActivity activity;
+
+   ScanRunnable(LocalFileActivity activity) {
+      this.activity = activity;
+   }
+
+   public final void run() {
+      this.activity.removeAllFiles();
+      // Message 4 swaps the buttons back to import-all. It is skipped if the handler is gone.
+      if(this.activity.updateHandler != null) {
+         this.activity.updateHandler.sendEmptyMessage(4);
+      }
+
+   }
+}

@@ -1,0 +1,40 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.util.AppConstants;
+import com.obletec.bplusc.util.TrackLogger;
+
+final class ScanTouchListener implements View.OnTouchListener {
+    final LocalFileActivity activity;
+
+    ScanTouchListener(LocalFileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+	public final boolean onTouch(View view, MotionEvent event) {
+        // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. The path bar looks pressed while
+        // held, and the scan starts only on release.
+        if (event.getAction() == 0) {
+            this.activity.pathLayout.setPressed(true);
+        } else if (1 == event.getAction()) {
+            this.activity.pathLayout.setPressed(false);
+            if (!LocalFileUtil.isSdCardMounted()) {
+					// With no mounted SD card, this logs the code errorCodePrefix followed by
+					// errorCodeBase+2 and shows a toast. No scan is started.
+					int id =AppConstants.errorCodeBase ;
+					TrackLogger.getInstance().logText(String.valueOf(AppConstants.errorCodePrefix)+(2+id), "sdcard is not accessable!");
+					Toast.makeText(this.activity.context, this.activity.getString(R.string.toast_no_sdcard),Toast.LENGTH_LONG)
+							.show();
+            } else {
+                this.activity.startScan();
+            }
+        }
+        // Returning false lets the view's own touch handling run as well.
+        return false;
+    }
+}

@@ -1,0 +1,35 @@
+package com.obletec.bplusc.bookshelf;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class SearchPanelTouchListener implements View.OnTouchListener
+{
+
+    private final Context context;
+    final LocalSearchBarPopup owner;
+    
+    SearchPanelTouchListener(LocalSearchBarPopup localsearchbarpopup, Context paramContext)
+    {
+        this.owner = localsearchbarpopup;
+        this.context = paramContext;
+    }
+    
+    /**
+     * Hides the soft keyboard on any touch and returns false, so the panel's views still get the
+     * event. If the first hide succeeds it is requested again. Exceptions are only logged.
+     */
+    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) 
+    {
+        try {
+            if (((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.searchEditText.getWindowToken(), 0)) {
+                ((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.searchEditText.getWindowToken(), 0);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package com.obletec.bplusc.bookshelf;
+
+public interface ShelfDialogHost {
+    public void dismissDialog();
+}

@@ -1,0 +1,7 @@
+package com.obletec.bplusc.bookshelf;
+
+public interface StringCallback {
+	
+	 public void onResult(String folderName);
+
+}

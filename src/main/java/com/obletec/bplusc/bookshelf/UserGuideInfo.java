@@ -1,0 +1,10 @@
+package com.obletec.bplusc.bookshelf;
+
+public final class UserGuideInfo {
+
+    public String imgUrl = "";
+
+    public String title = "";
+
+    public String desc = "";
+}

@@ -1,0 +1,68 @@
+package com.obletec.bplusc.bookshelf.b;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.d;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
+import com.obletec.bplusc.reader.ui.CustomAlertDialog;
+import com.obletec.bplusc.reader.ui.ResourceHelper;
+
+public final class PresetBookDialog extends d {
+
+    /**
+     * The book travels under the "data" key, and d() reads it back from that same key, so both
+     * must change together.
+     */
+    public static PresetBookDialog newInstance(ShelfBook book) {
+        PresetBookDialog f = new PresetBookDialog();
+        Bundle args = new Bundle();
+        args.putSerializable("data", book);
+        f.e(args);
+        return f;
+    }
+
+    @Override
+    public final Dialog d() {
+        Bundle args = j();
+        ShelfBook book = (ShelfBook) args.getSerializable("data");
+        CustomAlertDialog dialog = new CustomAlertDialog(k(), 2);
+
+        LayoutInflater lInflater = LayoutInflater.from(k());
+        RelativeLayout layout = (RelativeLayout) lInflater.inflate(
+                R.layout.dialog_download_preset_book, null);
+        TextView authorName = (TextView) layout.findViewById(R.id.author_name);
+        // groupId fills the author_name field, and bookId2 becomes the dialog title further down.
+        authorName.setText(book.groupId);
+        authorName.setTextColor(ResourceHelper.getColor(R.color.Unite_hint_text));
+        TextView content = (TextView) layout.findViewById(R.id.description);
+        String chapter = book.lastChapter;
+        SpannableStringBuilder ssb = new SpannableStringBuilder(
+                a(R.string.listening_introduce));
+        // Colors only characters 0 to 2, so listening_introduce must be at least three characters
+        // long or setSpan throws.
+        ssb.setSpan(
+                new ForegroundColorSpan(ResourceHelper.getColor(R.color.Unite_title_text)),
+                0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Appended after an exclusive span, so lastChapter keeps the view's hint color.
+        ssb.append(chapter);
+        content.setTextColor(ResourceHelper.getColor(R.color.Unite_hint_text));
+        content.setText(ssb);
+
+        dialog.setTitleText(book.bookId2);
+        dialog.setContentLayout(layout);
+        // The cancel button is given an empty label string.
+        dialog.setConfirmButton(R.string.btn_download_preset_book,
+                new PresetDownloadClickListener(this, book)).setCancelButton(
+                        "", new PresetCancelClickListener(this));
+        return dialog;
+    }
+
+}

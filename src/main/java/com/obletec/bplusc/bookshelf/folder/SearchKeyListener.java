@@ -1,0 +1,29 @@
+package com.obletec.bplusc.bookshelf.folder;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * 对话框按键监听器，屏蔽搜索键
+ * 
+ * 
+ */
+final class SearchKeyListener implements DialogInterface.OnKeyListener {
+
+    final FolderSelectDialog dialog;
+
+    SearchKeyListener(FolderSelectDialog folderselectdialog) {
+        dialog= folderselectdialog;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+        // 84 is KeyEvent.KEYCODE_SEARCH. Returning true consumes it, and every other key gets
+        // default handling.
+        if (i == 84) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.obletec.bplusc.bookstore;
+
+public enum SignRequestType {
+    INFO, SIGN;
+}

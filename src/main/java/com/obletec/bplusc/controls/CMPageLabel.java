@@ -1,0 +1,15 @@
+package com.obletec.bplusc.controls;
+
+import android.widget.TextView;
+
+/**
+ * CMPageSwitchLayout finds its switchable labels by checking for this type.
+ */
+final class CMPageLabel extends TextView {
+
+	protected CMPageLabel() {
+		super(null);
+		
+	}
+
+}

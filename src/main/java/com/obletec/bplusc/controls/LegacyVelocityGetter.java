@@ -1,0 +1,20 @@
+package com.obletec.bplusc.controls;
+
+import android.view.VelocityTracker;
+
+/**
+ * Reads the Y velocity without using the pointer id.
+ *
+ */
+final class LegacyVelocityGetter implements VelocityGetter{
+
+    /**
+     * n is ignored; returns the tracker's default Y velocity.
+     */
+    @Override
+    public final float getVelocity(VelocityTracker velocityTracker, int n)
+    {
+        return velocityTracker.getYVelocity();
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.obletec.bplusc.downloadmanager;
+
+/**
+ * {@link DMView} mode types.
+ *
+ */
+enum ViewMode2 {
+    /**
+     * Decides which adapter DMView shows and how the click and broadcast handlers branch.
+     */
+    START_VIEW, COMPLETED_VIEW
+}

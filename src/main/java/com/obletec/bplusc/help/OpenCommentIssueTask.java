@@ -1,0 +1,21 @@
+package com.obletec.bplusc.help;
+
+import android.content.Intent;
+
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.reader.ui.CommentIssue;
+
+final class OpenCommentIssueTask extends LoginCallback2 {
+    final HelpAbout owner;
+
+    OpenCommentIssueTask(HelpAbout owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public final void execute() {
+        Intent intent = new Intent(owner, CommentIssue.class);
+        owner.startActivity(intent);
+    }
+}

@@ -1,0 +1,4 @@
+package com.obletec.bplusc.httpservice.crypto;
+
+public final class CryptoHelper {
+}

@@ -1,0 +1,35 @@
+package com.obletec.bplusc.httpservice.service;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.layout.ErrorDialogManager;
+
+//有消息的回调
+final class DownloadMessageHandler extends Handler
+{
+
+    final DownloadContentController controller;
+    private final Bundle extras;
+
+    DownloadMessageHandler(DownloadContentController downloadcontentcontroller, Bundle bundle)
+    {
+        controller = downloadcontentcontroller;
+        extras = bundle;
+    }
+
+    public final void handleMessage(Message message)
+    {
+        String s = String.valueOf(message.arg1);
+        // arg1 is compared as decimal text. The error dialog opens only for 7071, and only when
+        // dismissDialogs returns false.
+        if (s.equalsIgnoreCase("7071") && !ErrorDialogManager.dismissDialogs(DownloadContentController.appContext))
+        {
+            ErrorDialogManager errordialogmanager = new ErrorDialogManager(DownloadContentController.appContext);
+            errordialogmanager.showError(s, new BundleResendListener(this, extras));
+        }
+        // The base handler runs for every message, whether or not a dialog was shown.
+        super.handleMessage(message);
+    }
+}

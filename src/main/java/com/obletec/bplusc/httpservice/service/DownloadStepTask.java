@@ -1,0 +1,72 @@
+package com.obletec.bplusc.httpservice.service;
+
+import com.obletec.bplusc.httpservice.crypto.DownloadAction;
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.presenter.DownloadContentPresenter;
+
+//按请求类型重新执行请求
+final class DownloadStepTask extends LoginCallback2
+{
+    final DownloadContentController controller;
+
+    DownloadStepTask(DownloadContentController downloadcontentcontroller)
+    {
+        controller = downloadcontentcontroller;
+    }
+
+    public final void execute()
+    {
+        // These codes are the same as those handled in ResendListener. An unknown code does
+        // nothing.
+        switch (controller.requestType)
+        {
+        default:
+            break;
+
+        case 94: // '^'
+            controller.sendRequest(controller.currentRequest);
+            break;
+
+        case 82: // 'R'
+            if (controller.isBatchDownload)
+            {
+                controller.startBatchDownload();
+            } else
+            {
+                controller.startSingleDownload();
+            }
+            break;
+
+        case 77: // 'M'
+            controller.resumeRequest();
+            break;
+
+        case 20: // '\024'
+            if (controller.isBatchDownload)
+            {
+                controller.startBatchDownload();
+            } else
+            {
+                controller.startSingleDownload();
+            }
+            // Clearing first leaves downloadData as the only entry sent. A null bundle is still
+            // passed to send.
+            if (controller.requestBundle != null)
+            {
+                controller.requestBundle.clear();
+                controller.requestBundle.putSerializable("downloadData", controller.downloadData);
+            }
+            // Each pass through this code replaces any earlier presenter with a fresh one.
+            controller.presenter = new DownloadContentPresenter(controller.handler, DownloadAction.GENERALIZATION_HTTP);
+            controller.presenter.send(controller.requestBundle);
+            break;
+        }
+    }
+
+    /**
+     * Nothing is retried on cancel.
+     */
+    public final void onCancel()
+    {
+    }
+}

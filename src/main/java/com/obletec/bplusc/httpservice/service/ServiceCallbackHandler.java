@@ -1,0 +1,332 @@
+package com.obletec.bplusc.httpservice.service;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.cache.BookmarkCache;
+import com.obletec.bplusc.cache.DownloadFascicleCache;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
+import com.obletec.bplusc.daoframework.BookmarkEntity;
+import com.obletec.bplusc.httpservice.crypto.DownloadAction;
+import com.obletec.bplusc.httpservice.crypto.DownloadState;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.presenter.nativerequest.downloadContent;
+import com.obletec.bplusc.util.AppConfig;
+import com.obletec.bplusc.util.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the queue's callbacks after a request has run. It persists the record's state, notifies
+ * listeners and dispatches the result.
+ */
+final class ServiceCallbackHandler implements Handler.Callback { 
+	private static int[] requestTypeTable;
+    final DownloadContentService service;
+
+    ServiceCallbackHandler(DownloadContentService downloadcontentservice)
+    {
+        service = downloadcontentservice;
+    }
+
+    /**
+     * Same action-to-label table as DownloadRequestHandler; the case numbers in both switches must
+     * match.
+     */
+    private static int[] requestTypeOrdinals()
+    {
+        int ai[] = ServiceCallbackHandler.requestTypeTable;
+        if(ai != null)
+            return ai;
+        ai = new int[DownloadAction.values().length];
+        try {
+        	ai[DownloadAction.DOWNLOAD_ALL_DELETE.ordinal()] = 6;
+        } catch (NoSuchFieldError nosuchfielderror) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_ALL_PAUSE.ordinal()] = 4;
+        } catch (NoSuchFieldError nosuchfielderror1) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_APK.ordinal()] = 17;
+        } catch (NoSuchFieldError nosuchfielderror2) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_APK_ALL_PAUSE.ordinal()] = 19;
+        } catch (NoSuchFieldError nosuchfielderror3) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_APK_DELETE.ordinal()] = 20;
+        } catch (NoSuchFieldError nosuchfielderror4) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_APK_PAUSE.ordinal()] = 18;
+        } catch (NoSuchFieldError nosuchfielderror5) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_DELETE.ordinal()] = 5;
+        } catch (NoSuchFieldError nosuchfielderror6) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_IMAGE_HTTP.ordinal()] = 7;
+        } catch (NoSuchFieldError nosuchfielderror7) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_PART_CONTENT.ordinal()] = 9;
+        } catch (NoSuchFieldError nosuchfielderror8) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_PART_LISTENBOOK.ordinal()] = 10;
+        } catch (NoSuchFieldError nosuchfielderror9) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_PAUSE.ordinal()] = 3;
+        } catch (NoSuchFieldError nosuchfielderror10) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_PLUGIN.ordinal()] = 13;
+        } catch (NoSuchFieldError nosuchfielderror11) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_PLUGIN_ALL_PAUSE.ordinal()] = 15;
+        } catch (NoSuchFieldError nosuchfielderror12) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_PLUGIN_DELETE.ordinal()] = 16;
+        } catch (NoSuchFieldError nosuchfielderror13) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_PLUGIN_PAUSE.ordinal()] = 14;
+        } catch (NoSuchFieldError nosuchfielderror14) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_START.ordinal()] = 2;
+        } catch (NoSuchFieldError nosuchfielderror15) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_START_FASCICLE.ordinal()] = 11;
+        } catch (NoSuchFieldError nosuchfielderror16) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_START_NEWSPAPER.ordinal()] = 12;
+        } catch (NoSuchFieldError nosuchfielderror17) { }
+        try {
+        	ai[DownloadAction.DOWNLOAD_UPDATE.ordinal()] = 8;
+        } catch (NoSuchFieldError nosuchfielderror18) { }
+        try {
+        	ai[DownloadAction.GENERALIZATION_HTTP.ordinal()] = 1;
+        } catch (NoSuchFieldError nosuchfielderror19) { }
+        ServiceCallbackHandler.requestTypeTable = ai;
+        return ai;
+    }
+
+    /* Handle callback messages of download requests */
+    @Override
+    public final boolean handleMessage(Message msg)
+    {
+        // One bundle is filled by the branches below and dispatched at the end.
+        Bundle _bundle = new Bundle();
+        switch(msg.what)
+        {
+        // This code only dispatches pause-all; the bundle carries nothing but "pauseAll".
+        case 999999: 
+            _bundle.putInt("pauseAll", msg.what);
+            DownloadContentService.dispatchDownload(service, _bundle, DownloadAction.DOWNLOAD_ALL_PAUSE);
+            return false;
+
+        default:
+            if(msg.getData() == null)
+                return false;
+            downloadContent content = (downloadContent)msg.getData().getSerializable("download");
+            if(content == null)
+                return false;
+            // currentDownload is assigned before the null check, so a payload without data leaves
+            // it null.
+            service.currentDownload = content.getmDownloadData();
+            if(service.currentDownload == null)
+                return false;
+            service.currentDownload.inDownloadList = true;
+            DownloadAction _actionType = content.getRequestMsgType();
+            // downloadStatus must be a valid DownloadState ordinal, or this lookup throws
+            // ArrayIndexOutOfBoundsException.
+            DownloadState _downloadState = DownloadState.values()[service.currentDownload.downloadStatus];
+            // Labels with no body only break, leaving the bundle without "downloadData" for those
+            // actions.
+            switch(requestTypeOrdinals()[_actionType.ordinal()])
+            {
+            case 1: // '\001'
+            case 6: // '\006'
+            case 7: // '\007'
+            case 9: // '\t'
+            case 10: // '\n'
+            case 12: // '\f'
+            case 15: // '\017'
+            case 17: // '\021'
+            case 18: // '\022'
+            case 19: // '\023'
+            case 20: // '\024'
+            default:
+                break;
+
+            case 2: // '\002'
+            case 13: // '\r'
+                service.currentDownload.inDownloadList = true;
+                _bundle.putSerializable("downloadData", service.currentDownload);
+                break;
+                
+            case 3: // '\003'
+            case 14: // '\016'
+            	Logger.error("jdoe_11", (new StringBuilder("at ServiceCallback data total is ")).append(service.currentDownload.totalSize).toString());
+                // For fascicle books, the stored row's id is copied first so the update writes to
+                // the existing row.
+                if(service.currentDownload.fascicleList != null && service.currentDownload.fascicleList.size() > 0)
+                {
+                    ShelfBook _containerBook = service.downloadDao.findDownload(service.currentDownload.contentId, service.currentDownload.chapterId);
+                    if(_containerBook != null)
+                    {
+                        service.currentDownload.id = _containerBook.id;
+                        Logger.error("jdoe_3", "update download fascicle ID");
+                    }
+                    service.currentDownload.inDownloadList = true;
+                    service.downloadDao.updateFascicleBook(service.currentDownload);
+                } 
+                DownloadContentService.notifyDownloadChanged();
+                _bundle.putSerializable("downloadData", service.currentDownload);
+                break;
+
+            case 4: // '\004'
+                // In this branch the action is DOWNLOAD_ALL_PAUSE, so this test always passes. A
+                // record without downloadUrl ends handling here.
+                if(_actionType != DownloadAction.DOWNLOAD_UPDATE)
+                {
+                    if(service.currentDownload.downloadUrl == null)
+                        return false;
+                    if(service.currentDownload.fascicleList != null && service.currentDownload.fascicleList.size() > 0)
+                    {
+                        ShelfBook _containerBook = service.downloadDao.findDownload(service.currentDownload.contentId, service.currentDownload.chapterId);
+                        if(_containerBook != null)
+                        {
+                            service.currentDownload.id = _containerBook.id;
+                            Logger.error("jdoe_3", "update download fascicle ID");
+                        }
+                        service.currentDownload.inDownloadList = true;
+                        service.downloadDao.updateFascicleBook(service.currentDownload);
+                    }
+                    DownloadContentService.notifyDownloadChanged();
+                    _bundle.putSerializable("downloadData", service.currentDownload);
+                }
+                break;
+                
+            // Delete removes the cache entries and the file, then returns early. It skips the DB
+            // update, the pending list and the dispatch below.
+            case 5: // '\005'
+            	DownloadFascicleCache.getInstance().removeDownloadAndFascicle(Long.valueOf(service.currentDownload.id), service.currentDownload.contentId);
+                HttpUtils.deleteFile(service.currentDownload.localPath);
+                Logger.error("rk.m", (new StringBuilder("[DownloadContentService] _data.localPath = ")).append(service.currentDownload.localPath).toString());
+                Logger.error("jdoe_6", (new StringBuilder("downloadService delete local db and file, localPath is ")).append(service.currentDownload.localPath).toString());
+                Logger.error("jdoe_6", (new StringBuilder("downloadService delete local db and file, data id is ")).append(service.currentDownload.id).toString());
+                DownloadContentService.handleDownloadState(service, _actionType, _downloadState);
+                return true;
+            // Plugin delete only removes the file; no state handling or dispatch follows.
+            case 16: // '\020'
+            	HttpUtils.deleteFile(service.currentDownload.localPath);
+                return true;
+            case 11: // '\013'
+                _bundle.putSerializable("downloadData", service.currentDownload);
+                break;
+            case 8: // '\b'
+                _bundle.putSerializable("downloadData", service.currentDownload);
+                break;
+            }
+            // Update requests are never written to the DB; a finished update only deletes its
+            // config file.
+            if(_actionType != DownloadAction.DOWNLOAD_UPDATE)
+            {
+                ShelfBook ContainerBook = null;
+                // Plugin actions are not persisted.
+                if(_actionType != DownloadAction.DOWNLOAD_PLUGIN && _actionType != DownloadAction.DOWNLOAD_PLUGIN_PAUSE)
+                {
+                    if(_actionType == DownloadAction.DOWNLOAD_START_FASCICLE)
+                    {
+                        ContainerBook = service.downloadDao.findDownload(service.currentDownload.contentId, service.currentDownload.chapterId);
+                        if(ContainerBook != null)
+                        {
+                            service.currentDownload.id = ContainerBook.id;
+                            Logger.error("jdoe_3", "update download fascicle ID");
+                        }
+                        service.currentDownload.inDownloadList = true;
+                        // Written only when both contentKey and contentId are set.
+                        if(service.currentDownload.contentKey != null && service.currentDownload.contentId != null)
+                            service.downloadDao.updateFascicleBook(service.currentDownload);
+                    } else
+                    {
+                    	ContainerBook = service.downloadDao.findDownload(service.currentDownload.contentId, service.currentDownload.chapterId);
+                        // Only the found row's id is carried into currentDownload; sortOrder is
+                        // set on the found row itself.
+                        if(_downloadState == DownloadState.DOWNLOAD_FINISH)
+                        {
+                            BookmarkEntity _bookmark = BookmarkCache.getInstance().findByKey(service.currentDownload.contentId);
+                            if(_bookmark != null && ContainerBook != null && "1".equals(_bookmark.getState()))
+                                ContainerBook.sortOrder = "1";
+                        }
+                        if(ContainerBook != null)
+                            service.currentDownload.id = ContainerBook.id;
+                        service.currentDownload.inDownloadList = true;
+                        if(service.currentDownload.contentKey != null && service.currentDownload.contentId != null)
+                            service.downloadDao.updateDownload(service.currentDownload);
+                    }
+                }
+                // On finish, keys "5" and "2" request extra info. Key "5" also updates its
+                // listen-book info first.
+                if(_downloadState == DownloadState.DOWNLOAD_FINISH)
+                {
+                    if("5".equalsIgnoreCase(service.currentDownload.contentKey))
+                    {
+                        Logger.info("DownloadContentService", "is listeningbook, request extra info");
+                        String bookId = service.currentDownload.contentId;
+                        String lastChapterId = service.currentDownload.chapterId;
+                        service.updateListenBookInfo(service.currentDownload);
+                        DownloadContentService.requestExtraInfo(service, service.currentDownload);
+                    }
+                    if("2".equalsIgnoreCase(service.currentDownload.contentKey))
+                    {
+                        Logger.info("DownloadContentService", "is comic, request chapterinfo");
+                        DownloadContentService.requestExtraInfo(service, service.currentDownload);
+                    }
+                    Logger.error("jdoe_3", "download finish notify UI");
+                    DownloadContentService.notifyDownloadChanged();
+                }
+            } else
+            if(_downloadState == DownloadState.DOWNLOAD_FINISH)
+            {
+                HttpUtils.deleteFile("/data/data/com.taltato.prein/cache/books/_update.cfg");
+            }
+            DownloadContentService.handleDownloadState(service, _actionType, _downloadState);
+            // Key "7" is dispatched as DOWNLOAD_START_NEWSPAPER. handleDownloadState above has
+            // already received the original action.
+            if("7".equals(service.currentDownload.contentKey))
+                _actionType = DownloadAction.DOWNLOAD_START_NEWSPAPER;
+            Logger.error("jdoe_8", (new StringBuilder("download status is ")).append(service.currentDownload.downloadStatus).append(" download chapterName is ").append(service.currentDownload.chapterName).toString());
+            // When canDownload is false, the record is parked in pendingDownloads with no
+            // dispatch, and the flag is reset to true. The next dispatch carries the whole parked
+            // list under "downloadDataList".
+            if(service.currentDownload.canDownload)
+            {
+                if(service.pendingDownloads != null && service.pendingDownloads.size() != 0)
+                {
+                    // The list is cloned before clearing, so the list handed over is not emptied.
+                    ArrayList _list = (ArrayList)service.pendingDownloads.clone();
+                    service.pendingDownloads.clear();
+                    _bundle.putSerializable("downloadDataList", _list);
+                }
+                DownloadContentService.dispatchDownload(service, _bundle, _actionType);
+            } else
+            {
+                service.pendingDownloads.add(service.currentDownload);
+                service.currentDownload.canDownload = true;
+            }
+            // When the wake-lock flag is set for a purchased record, keys "5" and "2" stop the
+            // service only when idle. Any other key clears the purchase flag, stops the service
+            // and exits the app.
+            if(DownloadContentService.shouldReleaseWakeLock && service.currentDownload.isPurchased)
+            {
+                Logger.debug("asmith", "noTaskInDownloadQueue, will stop app");
+                if("5".equalsIgnoreCase(service.currentDownload.contentKey) || "2".equalsIgnoreCase(service.currentDownload.contentKey))
+                {
+                    service.isServiceStopping = true;
+                    service.stopIfIdle();
+                } else
+                {
+                    service.currentDownload.isPurchased = false;
+                    service.stopSelf();
+                    AppConfig.exitApp();
+                }
+            }
+            return true;
+        }
+    }
+}

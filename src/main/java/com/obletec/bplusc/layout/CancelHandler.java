@@ -1,0 +1,37 @@
+package com.obletec.bplusc.layout;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.login.LoginCallback2;
+
+final class CancelHandler extends Handler
+{
+	final LoginActivity loginActivity;
+	private LoginCallback2 cancelListener;
+
+	public CancelHandler(LoginActivity activity, LoginCallback2 callback2) {
+    super();
+    loginActivity = activity;
+    cancelListener = callback2;
+	}
+
+	@Override
+	public final void handleMessage(Message message)
+	{
+		// Only what 0 runs the cancel callback. The callback is dropped afterwards, so it fires at
+		// most once.
+		if (message != null)
+		{
+			if (0 == message.what)
+			{
+				// 封装点击取消时候的处理过程
+				if (null != cancelListener)
+				{
+					cancelListener.onCancel();
+					cancelListener = null;
+				}
+			}
+		}
+	}
+}

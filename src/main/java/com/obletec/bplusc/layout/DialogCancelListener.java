@@ -1,0 +1,29 @@
+package com.obletec.bplusc.layout;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.CustomAlertDialog;
+
+/**
+ * Click listener that only dismisses the dialog it was created with.
+ */
+final class DialogCancelListener
+	implements android.view.View.OnClickListener
+{
+	private final CustomAlertDialog dialog;
+	
+    final ResetPasswordMain owner;
+
+    DialogCancelListener(ResetPasswordMain activity, CustomAlertDialog dialog)
+    {
+        super();
+        owner = activity;
+        
+        this.dialog = dialog;
+    }
+
+    public final void onClick(View view)
+    {
+        dialog.dismiss();
+    }
+}

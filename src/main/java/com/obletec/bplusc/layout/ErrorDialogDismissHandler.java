@@ -1,0 +1,35 @@
+package com.obletec.bplusc.layout;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Clears the progress flag when the dialog closes with -1 or 1; other results are ignored.
+ */
+final class ErrorDialogDismissHandler extends Handler {
+
+    final ErrorDialogManager dialog;
+
+    ErrorDialogDismissHandler(ErrorDialogManager errordialogmanager)
+    {
+        super();
+        dialog = errordialogmanager;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        switch (message.what)
+        {
+        case -1:
+        case 1:
+            if (ErrorDialogManager.callbacks != null)
+            {
+                ErrorDialogManager.setProgressShowing(false);
+            }
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package com.obletec.bplusc.layout;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.login.LoginAlertDialogs;
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.upgrade.UpgradeDialog;
+import com.obletec.bplusc.util.CMTrack;
+import com.obletec.bplusc.util.Logger;
+
+final class ErrorDialogHandler extends Handler {
+
+    final ErrorDialogManager dialog;
+
+    ErrorDialogHandler(ErrorDialogManager errordialogmanager)
+    {
+        super();
+        dialog = errordialogmanager;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        // Dismiss any running progress dialog and clear open dialogs before dispatching, so every
+        // outcome below starts with no stale dialog on screen.
+        if (ErrorDialogManager.progressDialog != null && ErrorDialogManager.progressDialog.isLoading()) {
+            ErrorDialogManager.progressDialog.dismissLoading();
+            ErrorDialogManager.reset();
+        }
+        ErrorDialogManager.clearDialogs();
+        Logger.error("ErrorDialog", (new StringBuilder("SESSION_TIMEOUT 88, msg.what = ")).append(message.what).toString());
+        // -2, 4 and 5 are error results; 1 and 3 are successful logins; 2 opens the upgrade
+        // screen. Any other value only gets the cleanup above.
+        switch (message.what) {
+        case -2:
+        case 4:
+        case 5:
+        {
+            // The generic handling runs for every error code; 7076 and 7075 get extra handling
+            // after it.
+            ErrorDialogManager.handleErrorCode(dialog, String.valueOf(message.arg1));
+            int i1 = message.arg1;
+            if (i1 == 7076) {
+                // The login screen is opened only from a CMActivity context. From any other
+                // context the session is kept and only a log line is written.
+                if (dialog.context instanceof CMActivity) {
+                    Toast.makeText(dialog.context, R.string.server_response_7076, 0).show();
+                    ErrorDialogManager.clearSession();
+                    Intent intent1 = new Intent(dialog.context, LoginActivity.class);
+                    intent1.putExtra("verifyPasswordFailed", true);
+                    // FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an Activity.
+                    intent1.addFlags(0x10000000);
+                    dialog.context.startActivity(intent1);
+                } else {
+                    Logger.info("ErrorDialog", "didn't show login activity for service");
+                }
+            }
+            // The failed-login alert needs the bookshelf activity as its host, so it is skipped
+            // when no instance exists.
+            if (i1 == 7075 && LocalMainActivity.getInstance() != null) {
+                LoginAlertDialogs.showLoginFailedAlert(LocalMainActivity.getInstance(), i1, dialog.handler);
+            }
+            // Errors clear the progress flag; success at line 94 sets it.
+            if (ErrorDialogManager.callbacks != null) {
+                ErrorDialogManager.setProgressShowing(false);
+            }
+            break;
+        }
+        case 1:
+        case 3:
+        {
+            ErrorDialogManager.trackLoginEvent(dialog, "login_sucess", "ls_login_sucess");
+            if (!LoginModel.hasUserPermission()) {
+                ErrorDialogManager.trackLoginEvent(dialog, "login_visitorLogin", "");
+            }
+            if (CMTrack.trackEnabled) {
+                // Login types 1, 2, 3 and 5 each record their own success event. Type 5 is split
+                // again by AppPreferences.getTpLoginType(), and other values of that record
+                // nothing.
+                if (LoginModel.getInstance(dialog.context).getLoginType() == 1) {
+                    ErrorDialogManager.trackLoginEvent(dialog, "rate_wapL_wapLogSu", "");
+                } else
+                if (LoginModel.getInstance(dialog.context).getLoginType() == 2) {
+                    ErrorDialogManager.trackLoginEvent(dialog, "rate_mesDirL_mesDSu", "");
+                } else
+                if (LoginModel.getInstance(dialog.context).getLoginType() == 3) {
+                    ErrorDialogManager.trackLoginEvent(dialog, "rate_usLog_usLoSuc", "");
+                } else
+                if (LoginModel.getInstance(dialog.context).getLoginType() == 5) {
+                    int j = AppPreferences.getTpLoginType();
+                    if (j == 1) {
+                        ErrorDialogManager.trackLoginEvent(dialog, "rate_qqLog_qqLogSuc", "");
+                    } else
+                    if (j == 2) {
+                        ErrorDialogManager.trackLoginEvent(dialog, "rate_sinaL_sinaLogS", "");
+                    }
+                } else {
+                    Logger.debug("ErrorDialog", "login sucess type");
+                }
+            }
+            if (ErrorDialogManager.callbacks != null) {
+                ErrorDialogManager.setProgressShowing(true);
+            }
+            break;
+        }
+        case 2:
+        {
+            Intent intent = new Intent(dialog.context, UpgradeDialog.class);
+            intent.putExtra(UpgradeDialog.EXTRA_UPGRADE_TYPE, 1);
+            intent.addFlags(0x10000000);
+            // UpgradeDialog.isShowing stops a second upgrade screen being stacked on one already
+            // open.
+            if (dialog.context != null && !UpgradeDialog.isShowing)
+            {
+                dialog.context.startActivity(intent);
+            }
+            if (ErrorDialogManager.alertDialog != null && ErrorDialogManager.alertDialog.isShowing()) {
+                ErrorDialogManager.alertDialog.dismiss();
+            }
+            break;
+        }
+        default:
+            break;
+        }
+    }
+}

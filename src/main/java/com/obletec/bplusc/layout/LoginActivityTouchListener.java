@@ -1,0 +1,25 @@
+package com.obletec.bplusc.layout;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Passes touches on the view to the activity's onTouchEvent; its return value decides whether the
+ * touch is consumed.
+ */
+final class LoginActivityTouchListener
+    implements android.view.View.OnTouchListener {
+
+    final LoginActivity activity;
+
+    LoginActivityTouchListener(LoginActivity loginactivity)
+    {
+        activity = loginactivity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        return activity.onTouchEvent(motionevent);
+    }
+}

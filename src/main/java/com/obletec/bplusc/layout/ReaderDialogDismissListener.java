@@ -1,0 +1,25 @@
+package com.obletec.bplusc.layout;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.CustomAlertDialog;
+
+/**
+ * Closes the given dialog and does nothing else.
+ */
+final class ReaderDialogDismissListener
+    implements android.view.View.OnClickListener {
+
+    private final CustomAlertDialog dialog;
+
+    ReaderDialogDismissListener(CustomAlertDialog customalertdialog)
+    {
+        dialog = customalertdialog;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package com.obletec.bplusc.layout;
+
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.login.LoginCallback2;
+
+final class RefreshBookshelfAction extends LoginCallback2
+{
+	final UnloginMyPageView owner;
+
+	RefreshBookshelfAction(UnloginMyPageView view)
+	{
+		super();
+		owner = view;
+	}
+
+	public final void execute()
+	{
+		// Switches to the bookstore tab only when its view is ready; otherwise does nothing.
+		if (LocalMainActivity.getInstance().getBookStoreView().isReady())
+		{
+			LocalMainActivity.getInstance().showBookStoreTab();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.obletec.bplusc.layout;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.presenter.xml.XmlDocument;
+
+final class ResetPasswordResultHandler extends Handler
+{
+
+    final ResetPasswordMain owner;
+
+    ResetPasswordResultHandler(ResetPasswordMain activity)
+    {
+        super();
+        owner = activity;
+    }
+
+    /**
+     * access$800 runs before the status is handled; obj must be an XmlDocument or null, or the
+     * cast throws.
+     */
+    public final void handleMessage(Message message)
+    {
+        ResetPasswordMain.access$800(owner);
+        String s = String.valueOf(message.arg1);
+        owner.handleSecurityQuestionResult(s, (XmlDocument)message.obj);
+        super.handleMessage(message);
+    }
+}

@@ -1,0 +1,35 @@
+package com.obletec.bplusc.layout;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.util.Logger;
+
+final class SetNewPassword2PhoneHandler extends Handler
+{
+    final SetNewPassword2Phonenumber owner;
+
+    SetNewPassword2PhoneHandler(SetNewPassword2Phonenumber activity)
+    {
+        super();
+        owner = activity;
+    }
+
+    /**
+     * Hides progress and logs arg1; only what 142 reaches handleCheckResult, and access$500 runs
+     * for every message.
+     */
+    public final void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        owner.dismissProgressDialog();
+        String s = String.valueOf(message.arg1);
+        Logger.info("CMActivity", (new StringBuilder("mHandleResultHandler status = ")).append(s).toString());
+        int i = message.what;
+        if (142 == i)
+        {
+            owner.handleCheckResult(s, i);
+        }
+        SetNewPassword2Phonenumber.access$500(owner);
+    }
+}

@@ -1,0 +1,35 @@
+package com.obletec.bplusc.layout;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.util.Logger;
+
+final class SetNewPassword2UserNameHandler extends Handler
+{
+    final SetNewPassword2UserName owner;
+
+    SetNewPassword2UserNameHandler(SetNewPassword2UserName activity)
+    {
+        super();
+        owner = activity;
+    }
+
+    /**
+     * Hides progress and logs arg1; only what 142 goes to handleCheckResult, while access$800 runs
+     * for every message.
+     */
+    public final void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        owner.dismissProgressDialog();
+        String s = String.valueOf(message.arg1);
+        Logger.info("CMActivity", (new StringBuilder("mHandleResultHandler status = ")).append(s).toString());
+        int j = message.what;
+        if (142 == j)
+        {
+            owner.handleCheckResult(s, j);
+        }
+        SetNewPassword2UserName.access$800(owner);
+    }
+}

@@ -1,0 +1,31 @@
+package com.obletec.bplusc.layout;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class SetNewPassword2UserNameResultHandler extends Handler
+{
+    final SetNewPassword2UserName owner;
+
+    SetNewPassword2UserNameResultHandler(SetNewPassword2UserName activity)
+    {
+        super();
+        owner = activity;
+    }
+
+    /**
+     * access$700 always runs; the status string goes to access$1100 only while the static
+     * sInstance is set.
+     */
+    public final void handleMessage(Message message)
+    {
+        SetNewPassword2UserName.access$700(owner);
+        if (SetNewPassword2UserName.sInstance != null)
+        {
+            String s = String.valueOf(message.arg1);
+            SetNewPassword2UserName.access$1100(owner, s);
+        }
+        super.handleMessage(message);
+    }
+
+}

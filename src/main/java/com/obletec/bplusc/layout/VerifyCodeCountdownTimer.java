@@ -1,0 +1,34 @@
+package com.obletec.bplusc.layout;
+
+import android.os.CountDownTimer;
+
+import com.obletec.bplusc.util.Logger;
+
+/**
+ * 30-second countdown with 1-second ticks for the resend wait.
+ */
+final class VerifyCodeCountdownTimer extends CountDownTimer {
+
+    final GetVerifyCode4Reset verifyCode;
+
+    VerifyCodeCountdownTimer(GetVerifyCode4Reset getverifycode4reset)
+    {
+        super(30000L, 1000L);
+        verifyCode = getverifycode4reset;
+    }
+
+    @Override
+    public final void onFinish()
+    {
+        GetVerifyCode4Reset.onCountDownFinished(verifyCode);
+    }
+
+    @Override
+    public final void onTick(long l)
+    {
+        Logger.debug("CMActivity", (new StringBuilder("CountDownTimer, onTick, this = ")).append(toString()).toString());
+        // Milliseconds left are truncated to whole seconds: 29400 → 29.
+        int i = (int)l / 1000;
+        GetVerifyCode4Reset.showCountDown(verifyCode, i);
+    }
+}

@@ -1,0 +1,30 @@
+package com.obletec.bplusc.layout;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.util.Logger;
+
+final class VerifyCodeResultHandler extends Handler {
+
+    final GetVerifyCode4Reset verifyCode;
+
+    VerifyCodeResultHandler(GetVerifyCode4Reset getverifycode4reset)
+    {
+        super();
+        verifyCode = getverifycode4reset;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        // Loading is hidden before the result is handled, whatever the status.
+        verifyCode.hideLoading();
+        String s = String.valueOf(message.arg1);
+        Logger.debug("CMActivity", (new StringBuilder("mHandleResultHandler status = ")).append(s).toString());
+        verifyCode.handleResult(s, message.what);
+        // The code state is reset after every result, success or failure.
+        GetVerifyCode4Reset.resetCodeState(verifyCode);
+    }
+}

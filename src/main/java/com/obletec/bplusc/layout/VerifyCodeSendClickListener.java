@@ -1,0 +1,23 @@
+package com.obletec.bplusc.layout;
+
+import android.view.View;
+
+/**
+ * Sends the first verification-code request.
+ */
+final class VerifyCodeSendClickListener
+    implements android.view.View.OnClickListener {
+
+    final GetVerifyCode4Reset verifyCode;
+
+    VerifyCodeSendClickListener(GetVerifyCode4Reset getverifycode4reset)
+    {
+        verifyCode = getverifycode4reset;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        verifyCode.requestVerifyCode();
+    }
+}

@@ -1,0 +1,71 @@
+package com.obletec.bplusc.plugin;
+
+import android.app.Dialog;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.reader.ui.CustomAlertDialog;
+
+/**
+ * Confirms deleting a setup file (type 1) or uninstalling (type 2). The "type" int must be present
+ * in the arguments.
+ */
+public final class DeletePluginDialogFragment extends android.support.v4.app.d {
+    int dialogType;
+
+    @Override
+    public final Dialog d() {
+        // Kept in a field so the confirm listener can pass it back.
+        this.dialogType = j().getInt("type");
+
+        PluginBottomDialog dialog = new PluginBottomDialog(k());
+        // Feature 1 is FEATURE_NO_TITLE. It has to be requested before any content is set.
+        dialog.getWindow().requestFeature(1);
+		Display display = dialog.getWindow().getWindowManager().getDefaultDisplay();
+        WindowManager.LayoutParams lParams = dialog.getWindow().getAttributes();
+        lParams.alpha = 0.95F;
+        // Full display width at 95% opacity.
+        lParams.width = display.getWidth();
+        dialog.getWindow().setAttributes(lParams);
+        // Flag 2 dims what is behind the dialog, and gravity 80 anchors it to the bottom.
+        dialog.getWindow().addFlags(2);
+        Window window = dialog.getWindow();
+        window.setGravity(80);
+        window.setWindowAnimations(R.style.mystyle);
+        dialog.setCanceledOnTouchOutside(true);
+
+        LayoutInflater inflater = LayoutInflater.from(k());
+        View dialogInflater = inflater.inflate(R.layout.delete_plugin_dialog, null);
+
+        //隐藏删除提示框标题
+        TextView title = (TextView) dialogInflater.findViewById(R.id.delete_plugin_title);
+        title.setVisibility(View.GONE);
+        //隐藏删除提示框第一行下面留出的空白布局
+        FrameLayout frameLayout = (FrameLayout) dialogInflater.findViewById(R.id.blank_layout);
+        frameLayout.setVisibility(View.GONE);
+
+        CustomAlertDialog alertDialog = new CustomAlertDialog(k(), 2);
+        alertDialog.setContentLayout(dialogInflater)
+        .setPositiveButton(R.string.button_confirm, new ConfirmDeleteClickListener(this, alertDialog))
+        .setNegativeButton(R.string.button_cancel, new CancelDeleteClickListener(this, alertDialog));
+
+        TextView deleteMessage = (TextView) dialogInflater.findViewById(R.id.delete_confirm_textview);
+        // Any other type keeps the message text from the layout.
+        switch (this.dialogType) {
+        case 1:
+            deleteMessage.setText(R.string.plug_in_manage_delete_setup_file);
+            break;
+        case 2:
+            deleteMessage.setText(R.string.plug_in_manage_uninstall_content);
+            break;
+        }
+
+        return alertDialog;
+    }
+}

@@ -1,0 +1,22 @@
+package com.obletec.bplusc.plugin;
+
+import com.obletec.bplusc.login.LoginCallback;
+
+/**
+ * After a successful login, re-sends the font-list request; a failed login does nothing.
+ */
+final class LoginRetryCallback2 implements LoginCallback {
+	final PluginManagerHandler handler;
+
+	LoginRetryCallback2(PluginManagerHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public final void resendRequest(boolean isSuccess) {
+		if (isSuccess) {
+			com.neusoft.track.g.c.b("hxw","return  send visitor login and send font request again");
+			handler.manager.requestFontPlugins();
+		}
+	}
+}

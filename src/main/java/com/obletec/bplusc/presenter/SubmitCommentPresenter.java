@@ -1,0 +1,48 @@
+package com.obletec.bplusc.presenter;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 提交评论
+ */
+public final class SubmitCommentPresenter extends AbsPresenter {
+
+	protected final String tag = "AddPhbCommentPresenter";
+
+	public SubmitCommentPresenter(Handler handler) {
+		super(handler);
+	}
+
+	@Override
+	public void handleResult(String resCode, Bundle data) {
+		// An inactive presenter drops its handler, so the check below discards the result.
+		if (this.active == false) {
+			this.handler = null;
+		}
+
+		if ( handler == null || resCode == null){
+			return;
+		}
+
+		Message msg = Message.obtain();
+		try {
+			// A non-numeric code throws before the document is read. Otherwise the document is
+			// attached for every code.
+			msg.arg1 = Integer.parseInt(resCode);
+			msg.obj = readCachedDoc();					
+			msg.what = 72;
+			handler.sendMessage(msg);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	protected String getRequestName() {
+		return "submitComment";
+	}
+
+}

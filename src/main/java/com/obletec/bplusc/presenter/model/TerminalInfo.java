@@ -1,0 +1,141 @@
+package com.obletec.bplusc.presenter.model;
+
+/**
+ * Device and client description. Every value is a String, so callers must parse numeric-looking
+ * ones like density or resolution themselves.
+ */
+public class TerminalInfo implements Cloneable {
+    private String imei;
+    private String imsi;
+    private String model;
+    private String brand;
+    private String osVersion;
+    private String resolution;
+    private String density;
+    private String network;
+    private String operator;
+    private String deviceId;
+    private String macAddress;
+    private String channel;
+    private String appVersion;
+    private String language;
+    private String ip;
+
+    public final String getImei() {
+        return imei;
+    }
+
+    public final void setImei(String imei) {
+        this.imei = imei;
+    }
+
+    public final String getImsi() {
+        return imsi;
+    }
+
+    public final void setImsi(String imsi) {
+        this.imsi = imsi;
+    }
+
+    public final String getModel() {
+        return model;
+    }
+
+    public final void setModel(String model) {
+        this.model = model;
+    }
+
+    public final String getBrand() {
+        return brand;
+    }
+
+    public final void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public final String getOsVersion() {
+        return osVersion;
+    }
+
+    public final void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
+    }
+
+    public final String getResolution() {
+        return resolution;
+    }
+
+    public final void setResolution(String resolution) {
+        this.resolution = resolution;
+    }
+
+    public final String getDensity() {
+        return density;
+    }
+
+    public final void setDensity(String density) {
+        this.density = density;
+    }
+
+    public final String getNetwork() {
+        return network;
+    }
+
+    public final void setNetwork(String network) {
+        this.network = network;
+    }
+
+    public final String getOperator() {
+        return operator;
+    }
+
+    public final void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    public final String getDeviceId() {
+        return deviceId;
+    }
+
+    public final void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public final String getMacAddress() {
+        return macAddress;
+    }
+
+    public final void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public final String getChannel() {
+        return channel;
+    }
+
+    public final void setIp(String ip) {
+        this.ip = ip;
+    }
+
+    public final String getAppVersion() {
+        return appVersion;
+    }
+
+    public final String getLanguage() {
+        return language;
+    }
+
+    public final String getIp() {
+        return ip;
+    }
+
+    /**
+     * Made public so callers outside the class can copy it. Object.clone copies fields shallowly,
+     * but all fields are immutable Strings, so the copy shares no mutable state. Because the class
+     * implements Cloneable, super.clone does not throw here.
+     */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

@@ -1,0 +1,18 @@
+package com.obletec.bplusc.reader;
+
+import com.obletec.bplusc.login.LoginAction;
+
+final class BindAccountSuccessCallback extends LoginAction {
+	final BindAccountActivity host;
+
+	BindAccountSuccessCallback(BindAccountActivity hostAcitivty) {
+		super();
+		host = hostAcitivty;
+	}
+
+	@Override
+	public final void execute() {
+		host.setResult(7, null);
+		host.finish();
+	}
+}

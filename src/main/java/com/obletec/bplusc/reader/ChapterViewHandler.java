@@ -1,0 +1,35 @@
+package com.obletec.bplusc.reader;
+
+import android.os.Handler;
+import android.os.Message;
+
+/** Inner class that passes network responses to the chapter list view.
+ * 
+ */
+final class ChapterViewHandler extends Handler 
+{
+	final ChapterListView view;
+	
+	/** constructor with ChapterList parameter.
+	 * param aView
+	 * 		the ChapterList pointer
+	 */
+	ChapterViewHandler(ChapterListView aView)
+	{
+		this.view = aView;
+	}
+
+	@Override
+	public final void handleMessage(Message paramMessage)
+	{
+		// Any exception is printed and does not propagate out of handleMessage.
+		try 
+		{
+			this.view.handleResponse(String.valueOf(paramMessage.arg1), paramMessage.what, paramMessage.obj);
+		} 
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+}

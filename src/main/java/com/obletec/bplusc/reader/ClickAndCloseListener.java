@@ -1,0 +1,26 @@
+package com.obletec.bplusc.reader;
+
+import android.view.View;
+
+final class ClickAndCloseListener implements android.view.View.OnClickListener {
+    final TtsControlPanel owner;
+
+    ClickAndCloseListener(TtsControlPanel ttscontrolpanel) {
+        owner = ttscontrolpanel;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see android.view.View.OnClickListener#onClick(android.view.View)
+     */
+    @Override
+    public final void onClick(View v) {
+        // The view tag must be a ReaderMenuItem or the cast throws.
+        if (null != owner.clickListener) {
+            owner.clickListener.onItemClick((ReaderMenuItem)v.getTag());
+        }
+        // Runs after the click is forwarded, even when no clickListener is set.
+        owner.restoreReaderState();
+    }
+
+}

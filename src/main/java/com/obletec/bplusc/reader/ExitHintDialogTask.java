@@ -1,0 +1,37 @@
+package com.obletec.bplusc.reader;
+
+import android.widget.Toast;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.httpservice.network.NetState;
+import com.obletec.bplusc.login.LoginCallback2;
+
+final class ExitHintDialogTask extends LoginCallback2 {
+	
+	final ReaderExitHint hint;
+	
+	ExitHintDialogTask(ReaderExitHint hint) {
+		this.hint = hint;
+	}
+
+	@Override
+	public final void execute() {
+		// Without a connection the user gets a toast and the hint is not finished.
+		if (!NetState.getInstance().isConnected()) {
+			Toast.makeText(hint.appContext, hint.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
+			return;
+		}
+
+		// The scoring dialog is keyed by the current content id.
+		ScoringDialogFragment f = ScoringDialogFragment.newInstance(hint.contentId);
+
+		if (!f.m()) {
+			android.support.v4.app.w ft = hint.getSupportFragmentManager().a();
+			ft.a(f, "dialog");
+			ft.b();
+		}
+		
+		// Finishes through the static activeInstance rather than hint.
+		ReaderExitHint.activeInstance.finish();
+	}
+}

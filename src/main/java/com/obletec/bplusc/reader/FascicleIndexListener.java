@@ -1,0 +1,20 @@
+package com.obletec.bplusc.reader;
+
+final class FascicleIndexListener implements PageJumpCallback {
+    final FascicleList host;
+    private final PageJumpAlertDialog source;
+
+    FascicleIndexListener(FascicleList host, PageJumpAlertDialog source2) {
+        this.host = host;
+        this.source = source2;
+    }
+
+    @Override
+    public final void onJumpAction() {
+        int host2 = this.source.getPageNumber();
+        if (this.host.currentIndex + 1 != host2) {
+            this.host.currentIndex = host2 - 1;
+            this.host.refreshView();
+        }
+    }
+}

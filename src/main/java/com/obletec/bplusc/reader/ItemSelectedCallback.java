@@ -1,0 +1,6 @@
+package com.obletec.bplusc.reader;
+
+public interface ItemSelectedCallback {
+	//选中
+	void onItemSelected(ReaderMenuItem item);
+}

@@ -1,0 +1,25 @@
+package com.obletec.bplusc.reader;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.CustomAlertDialog;
+
+final class ProductChargeDismissListener implements View.OnClickListener {
+    final ProductChargeActivity activity;
+    private final CustomAlertDialog dialog;
+
+    ProductChargeDismissListener(ProductChargeActivity productChargeActivity, CustomAlertDialog customAlertDialog) {
+        super();
+        this.activity = productChargeActivity;
+        this.dialog = customAlertDialog;
+    }
+
+    /**
+     * Only closes the dialog; the activity field is never read here.
+     */
+    @Override
+    public final void onClick(View v) {
+        this.dialog.dismiss();
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.obletec.bplusc.reader;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ProductChargeHandler extends Handler {
+    final ProductChargeActivity activity;
+
+    ProductChargeHandler(ProductChargeActivity productChargeActivity) {
+        super();
+        this.activity = productChargeActivity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // Message 94 carries its result code in arg2; every other message carries it in arg1.
+        // Either is passed on as a string.
+        if(msg.what == 94){
+            ProductChargeActivity.access$600(this.activity , String.valueOf(msg.arg2), msg.what, msg.obj, msg.getData());
+        } else {
+            ProductChargeActivity.access$600(this.activity , String.valueOf(msg.arg1), msg.what, msg.obj, msg.getData());
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.obletec.bplusc.reader;
+
+import com.obletec.bplusc.login.LoginCallback;
+
+final class ProductChargeResendListener implements LoginCallback {
+    final ProductChargeActivity activity;
+    private final String requestType;
+
+    ProductChargeResendListener(ProductChargeActivity productChargeActivity, String str) {
+        super();
+        this.activity = productChargeActivity;
+        this.requestType = str;
+    }
+
+    /**
+     * true resends the request named by requestType, with any other type starting the pay flow;
+     * false sets result 1 and finishes.
+     */
+    @Override
+    public final void resendRequest(boolean isResend) {
+        if (isResend) {
+            // requestType must not be null, since equals is called on it directly.
+            if (this.requestType.equals("requestIsGetContentProductInfo")) {
+                activity.sendChapterInfoRequest();
+            }else if (this.requestType.equals("requestIsBatchFascicleDownload")) {
+                activity.sendContentOrderRequest();
+            }else {
+                activity.startPayFlow();
+            }
+        }else {
+            activity.setResult(1);
+            activity.finish();
+        }
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.obletec.bplusc.reader;
+
+import android.widget.Toast;
+
+import com.obletec.bplusc.httpservice.network.NetState;
+import com.obletec.bplusc.httpservice.network.PhoneStateManager;
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.util.AppConfig;
+import com.neusoft.track.g.c;
+
+/**
+ * Login callback for charging: execute retries the pending request or shows a disconnect dialog;
+ * onCancel ends the activity with result 3.
+ */
+final class ProductChargeTurnAgentTask extends LoginCallback2 {
+    final ProductChargeActivity activity;
+
+    ProductChargeTurnAgentTask(ProductChargeActivity productChargeActivity) {
+        super();
+        this.activity = productChargeActivity;
+    }
+
+    @Override
+    public final void execute() {
+        c.a("ChapterProductInfo", "mTurnUserAgent");
+        // When offline, shows the server message for "-2", sets result 3 and finishes the
+        // activity.
+        if(!NetState.getInstance().isConnected()) {
+            Toast.makeText(activity, AppConfig.getServerResponseMessage("-2"), Toast.LENGTH_SHORT).show();
+            activity.setResult(3);
+            activity.finish();
+        }
+        
+        // The pending request is retried only when a network switch is allowed; otherwise the
+        // disconnect dialog is keyed by "requestIsGetContentProductInfo".
+        if(PhoneStateManager.getInstance().isNetworkSwitchAllowed()) {
+            activity.retryByPendingRequest();
+        } else {
+            activity.showDisconnectDialog2("requestIsGetContentProductInfo");
+        }
+
+    }
+
+    @Override
+    public final void onCancel() {
+        activity.setResult(3);
+        activity.finish();
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.obletec.bplusc.reader.book;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Forwards request results to the reader as arg1 text, what and obj.
+ */
+final class BookReaderHandler extends Handler
+{
+    final BookReader reader;
+
+    BookReaderHandler(BookReader reader2)
+    {
+        this.reader = reader2;
+    }
+
+    @Override
+	public final void handleMessage(Message message)
+    {
+        // Messages are dropped once the reader is finishing or bookmarkHandler is null.
+        if (!this.reader.finishing && this.reader.bookmarkHandler != null)
+        {
+            this.reader.onRequestResult(Integer.toString(message.arg1), message.what, message.obj);
+        }
+    }
+}

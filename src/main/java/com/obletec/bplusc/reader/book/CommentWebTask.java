@@ -1,0 +1,41 @@
+package com.obletec.bplusc.reader.book;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.httpservice.network.NetState;
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.reader.paper.PaperUtils;
+import com.obletec.bplusc.web.CommonWebPage;
+
+/**
+ * After login, opens the web page for PaperUtils kind 6 for this book. When offline it only shows
+ * a long toast.
+ */
+final class CommentWebTask extends LoginCallback2
+{
+    final BookReader reader;
+
+    CommentWebTask(BookReader reader2)
+    {
+        this.reader = reader2;
+    }
+
+    @Override
+	public final void execute()
+    {
+        if (!NetState.getInstance().isConnected())
+        {
+            Toast.makeText(this.reader.context, this.reader.getString(R.string.network_error_hint), 1).show();
+            return;
+        }
+        BookReader.prepareWebLaunch(this.reader);
+        // The intent is built from the static BookReader.instance, while startActivity runs on
+        // this reader.
+        Intent intent = new Intent(BookReader.instance, CommonWebPage.class);
+        intent.putExtra("URL", PaperUtils.getPaperUrl(6, this.reader.contentId));
+        intent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
+        this.reader.startActivity(intent);
+    }
+}

@@ -1,0 +1,30 @@
+package com.obletec.bplusc.reader.book;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obletec.bplusc.httpservice.network.NetState;
+import com.obletec.bplusc.plugin.PluginManager;
+import com.obletec.bplusc.util.Logger;
+
+final class FontDownloadHandler extends Handler {
+    private final PluginManager fontDownloader;
+    final BookReader reader;
+
+    FontDownloadHandler(BookReader bookreader, PluginManager pluginmanager) {
+        super();
+        reader = bookreader;
+        fontDownloader = pluginmanager;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        // Only what == 11 is handled. It starts downloadMissingPlugins and then clears the handler
+        // registered with NetState.
+        if (message.what == 11) {
+            Logger.info("dev", "BookReader handle message stop download font");
+            fontDownloader.downloadMissingPlugins();
+            NetState.getInstance().setHandler((Handler) null);
+        }
+    }
+}

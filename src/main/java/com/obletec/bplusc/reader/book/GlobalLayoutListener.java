@@ -1,0 +1,20 @@
+package com.obletec.bplusc.reader.book;
+
+import android.view.ViewTreeObserver;
+
+/**
+ * Runs access$26300 on every global layout. Unlike InitLayoutListener, it stays registered.
+ */
+final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final BookReader reader;
+
+    GlobalLayoutListener(BookReader bookreader) {
+        super();
+        reader = bookreader;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        BookReader.access$26300(reader);
+    }
+}

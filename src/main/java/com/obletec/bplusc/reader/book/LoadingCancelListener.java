@@ -1,0 +1,20 @@
+package com.obletec.bplusc.reader.book;
+
+import com.obletec.bplusc.view.LoadingCancelCallback;
+
+/**
+ * Cancelling the loading view calls cancelLoading, just as a timeout does.
+ */
+final class LoadingCancelListener implements LoadingCancelCallback {
+    final BookReader reader;
+
+    LoadingCancelListener(BookReader bookreader) {
+        super();
+        reader = bookreader;
+    }
+
+    @Override
+    public final void cancel() {
+        reader.cancelLoading();
+    }
+}

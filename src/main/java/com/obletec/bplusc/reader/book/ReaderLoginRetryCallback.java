@@ -1,0 +1,34 @@
+package com.obletec.bplusc.reader.book;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.presenter.ReloadChapterInfoPresenter2;
+
+/**
+ * Follows the 7071 dialog: a true flag resends the chapter info request, and a false flag does
+ * nothing.
+ */
+final class ReaderLoginRetryCallback implements LoginCallback {
+    final PageResponseHandler reader;
+
+    ReaderLoginRetryCallback(PageResponseHandler pageresponsehandler) {
+        reader = pageresponsehandler;
+    }
+
+    @Override
+    public final void resendRequest(boolean flag) {
+        if (flag) {
+            Handler handler = reader.reader.animationHandler;
+            ReloadChapterInfoPresenter2 reloadchapterinfopresenter2 = new ReloadChapterInfoPresenter2(handler);
+            Bundle bundle = new Bundle();
+            bundle.putString("contentId", reader.reader.contentId);
+            // displayedPageRsp must be non-null here; both its chapter id and the object go to the
+            // presenter.
+            bundle.putString("chapterId", reader.reader.displayedPageRsp.getChapterId());
+            reloadchapterinfopresenter2.chapterInfo = reader.reader.displayedPageRsp;
+            reloadchapterinfopresenter2.send(bundle);
+        }
+    }
+}

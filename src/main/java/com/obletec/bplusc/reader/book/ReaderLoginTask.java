@@ -1,0 +1,23 @@
+package com.obletec.bplusc.reader.book;
+
+import com.obletec.bplusc.login.LoginCallback2;
+
+/**
+ * Runs after login and retries the purchase request, passing true.
+ */
+final class ReaderLoginTask extends LoginCallback2
+{
+    final BookReader reader;
+
+    ReaderLoginTask(BookReader reader)
+    {
+        this.reader = reader;
+    }
+
+
+    @Override
+    public final void execute() {
+        reader.sendBuyProductRequest(true);
+    }
+    
+}

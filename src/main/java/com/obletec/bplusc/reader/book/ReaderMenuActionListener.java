@@ -1,0 +1,78 @@
+package com.obletec.bplusc.reader.book;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.httpservice.network.NetState;
+import com.obletec.bplusc.login.LoginManager;
+
+/**
+ * advance, close and open each start login with a different callback: successCallback,
+ * refreshCallback and errorCallback. Offline, each shows the network hint instead.
+ */
+final class ReaderMenuActionListener implements PageSource {
+    final BookReader reader;
+
+    ReaderMenuActionListener(BookReader bookreader) {
+        super();
+        reader = bookreader;
+    }
+
+    @Override
+    public final void advance() {
+        if (NetState.getInstance().isConnected()) {
+            LoginManager.loginForResult(reader, reader.successCallback);
+        } else {
+            Context context = reader.context;
+            String s = reader.getString(R.string.network_error_hint);
+            // Duration 1 is Toast.LENGTH_LONG.
+            Toast.makeText(context, s, 1).show();
+        }
+    }
+
+    @Override
+    public final void close() {
+        if (NetState.getInstance().isConnected()) {
+            LoginManager.loginForResult(reader, reader.refreshCallback);
+        } else {
+            Context context = reader.context;
+            String s = reader.getString(R.string.network_error_hint);
+            Toast.makeText(context, s, 1).show();
+        }
+    }
+
+    @Override
+    public final void open() {
+        if (NetState.getInstance().isConnected()) {
+            LoginManager.loginForResult(reader, reader.errorCallback);
+        } else {
+            Context context = reader.context;
+            String s = reader.getString(R.string.network_error_hint);
+            Toast.makeText(context, s, 1).show();
+        }
+    }
+
+    /**
+     * reset redraws only when clickFlipEnabled is set, and only for text pages that are not
+     * image-like.
+     */
+    @Override
+    public final void reset() {
+        if (!reader.clickFlipEnabled) {
+            return;
+        }
+        if (reader.currentPage == null || reader.currentPage.isImageLike() || !reader.currentPage.isTextPage()) {
+            return;
+        }
+        // refreshWithMenu needs a highlighted footnote and a bottomMenu that exists, is available
+        // and is active. If any of these is missing, refresh is used.
+        if (!reader.currentPage.isFootnote() || !reader.currentPage.isHighlighted() || reader.bottomMenu == null || !reader.bottomMenu.isAvailable() || !reader.bottomMenu.isActive()) {
+            reader.contentView.refresh();
+            return;
+        } else {
+            reader.contentView.refreshWithMenu();
+            return;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.obletec.bplusc.reader.book;
+
+import android.content.Intent;
+
+import com.obletec.bplusc.reader.ReaderMenuItem;
+
+/**
+ * Forwards reader menu actions to BookReader; every item action is followed by refreshSettings.
+ */
+final class ReaderSettingListener implements ReaderActionListener {
+    final BookReader owner;
+
+    ReaderSettingListener(BookReader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onItemClick(ReaderMenuItem item) {
+        BookReader.access$19600(owner, item);
+        BookReader.refreshSettings(owner);
+    }
+
+    @Override
+    public final void onItemUpdated(ReaderMenuItem item) {
+        BookReader.access$19500(owner, item);
+        BookReader.refreshSettings(owner);
+    }
+
+    @Override
+    public final void onClose() {
+        Intent intent = new Intent(owner,
+                ReaderSettingMoreActivity.class);
+        owner.context.startActivity(intent);
+    }
+
+    @Override
+    public final void onItemChanged(ReaderMenuItem item) {
+        BookReader.access$19400(owner, item);
+        BookReader.refreshSettings(owner);
+    }
+
+    @Override
+    public final void onCustomFormatRequested() {
+        // The custom format view is built once and reused.
+        if (owner.brightnessController == null) {
+            owner.brightnessController = new UserDefinedFormatView(
+                    owner.context);
+        }
+
+        // Order is top, right, bottom, left, matching indexes 0 to 3 passed to getSpaceValue
+        // below.
+        owner.brightnessController.setSpaceProgress(owner.marginTop,
+                owner.marginRight, owner.marginBottom, owner.marginLeft);
+        owner.brightnessController.setFormatListener(owner.pageTurnListener);
+        owner.toolsBar.showSubView(owner.brightnessController,
+                ReaderMenuItem.FORMATUSERDEFINED);
+
+        float val = UserDefinedFormatView.getSpaceValue(
+                owner.context, 0,
+                owner.marginTop);
+        float val2 = UserDefinedFormatView.getSpaceValue(
+                owner.context,
+                1,
+                owner.marginRight);
+        float val3 = UserDefinedFormatView.getSpaceValue(
+                owner.context,
+                2,
+                owner.marginBottom);
+        float val4 = UserDefinedFormatView.getSpaceValue(
+                owner.context,
+                3,
+                owner.marginLeft);
+
+        // The converted spacing values go to the reader before the refresh.
+        BookReader.access$20200(owner, val, val2, val3, val4);
+
+        BookReader.refreshSettings(owner);
+    }
+}

@@ -1,0 +1,35 @@
+package com.obletec.bplusc.reader.book;
+
+import android.widget.Toast;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.httpservice.network.NetState;
+import com.obletec.bplusc.login.LoginCallback2;
+
+final class RetryOnlineTask extends LoginCallback2 {
+    final BookReader bookReader;
+    /**
+     * 构造函数
+     * @param b 上一级activity
+     */
+    RetryOnlineTask(BookReader b) {
+        this.bookReader = b;
+    }
+
+    /**
+     * With no connection, only a long network-error toast is shown. Otherwise book information is
+     * requested before the chapter download starts.
+     */
+    @Override
+    public void execute() {
+        if( !NetState.getInstance().isConnected())
+        {
+            Toast.makeText(bookReader.context, bookReader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
+        }
+        else 
+        {
+            bookReader.accquireBookInformation();
+            bookReader.downloadChapter();
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.obletec.bplusc.reader.book;
+
+import android.content.ClipboardManager;
+import android.widget.Toast;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.httpservice.network.NetState;
+import com.obletec.bplusc.login.LoginManager;
+
+/**
+ * Acts on the current selection: share, add a note or copy.
+ */
+final class SelectionActionListener implements ReaderCallback {
+    final BookReader reader;
+
+    SelectionActionListener(BookReader bookreader) {
+        super();
+        reader = bookreader;
+    }
+
+    @Override
+    public final void onCancel() {
+        if (reader.selectionActive)
+            reader.resetPageFlip();
+    }
+
+    @Override
+    public final void onEvent(ShareAction shareaction) {
+        // A selected note's content takes precedence over the raw selected text. The result is
+        // kept in bookAuthor for every action.
+        reader.bookNoteAdapter = reader.contentView.getSelectedNote();
+        if (reader.bookNoteAdapter != null)
+            reader.bookAuthor = reader.bookNoteAdapter.getContent();
+        else
+            reader.bookAuthor = reader.contentView.getSelectedText();
+        switch (shareaction) {
+            case SHARE:
+                reader.resetPageFlip();
+                if (reader.bookAuthor != null) {
+                    // A new ShareDialog is built only when none is showing, so repeated taps do
+                    // not stack dialogs.
+                    if (reader.bookMenuView == null || !reader.bookMenuView.isShowing()) {
+                        reader.bookMenuView = new ShareDialog(reader, reader.bookAuthor, reader.bookName, reader.bigLogoUrl, "7", reader.contentId, reader.chapterId, null, "1");
+                        reader.bookMenuView.setAuthorName(reader.authorName);
+                        reader.bookMenuView.show();
+                    }
+                } else {
+                    // With nothing selected, the share guide toast is shown instead.
+                    Toast.makeText(reader, R.string.bookreader_share_guide, 0).show();
+                }
+                break;
+            case NOTE:
+                // Offline, the note action only resets the page flip. Online, it goes through
+                // login with refreshCallback2.
+                if (!NetState.getInstance().isConnected()) {
+                    Toast.makeText(reader, reader.getString(R.string.network_error_hint), 1).show();
+                    reader.resetPageFlip();
+                } else {
+                    LoginManager.loginForResult(reader, reader.refreshCallback2);
+                }
+                break;
+            case COPY:
+                // If this lookup throws, clipboardmanager1 stays null and the copy falls back to
+                // android.text.ClipboardManager.
+                ClipboardManager clipboardmanager1 = null;
+                try {
+                    clipboardmanager1 = (ClipboardManager)reader.getSystemService("clipboard");
+                } catch (NoClassDefFoundError e) {
+                    e.printStackTrace();
+                }
+                catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+                try {
+                    if (clipboardmanager1 != null)
+                        clipboardmanager1.setText(reader.bookAuthor);
+                    else
+                        ((android.text.ClipboardManager)reader.getSystemService("clipboard")).setText(reader.bookAuthor);
+                    // The success toast and the reset happen only if setText did not throw. Errors
+                    // are printed and swallowed.
+                    Toast.makeText(reader, reader.getString(R.string.text_copy_success), 1).show();
+                    reader.resetPageFlip();
+                }
+                catch (NoClassDefFoundError e) {
+                    e.printStackTrace();
+                }
+                catch (Exception exception1) {
+                    exception1.printStackTrace();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

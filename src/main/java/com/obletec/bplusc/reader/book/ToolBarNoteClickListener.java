@@ -1,0 +1,20 @@
+package com.obletec.bplusc.reader.book;
+
+import android.view.View;
+
+final class ToolBarNoteClickListener implements View.OnClickListener {
+	final ShareToolBar toolBar;
+
+	ToolBarNoteClickListener(ShareToolBar toolBar) {
+		this.toolBar = toolBar;
+	}
+
+	/**
+	 * The tap is ignored unless toolBar.dismissOnTouch is true.
+	 */
+	public final void onClick(View v) {
+		if (this.toolBar.dismissOnTouch) {
+			ShareToolBar.access$600(this.toolBar, ShareAction.NOTE);
+		}
+	}
+}

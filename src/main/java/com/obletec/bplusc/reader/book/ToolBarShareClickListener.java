@@ -1,0 +1,18 @@
+package com.obletec.bplusc.reader.book;
+
+import android.view.View;
+
+final class ToolBarShareClickListener implements View.OnClickListener {
+	final ShareToolBar toolBar;
+
+	ToolBarShareClickListener(ShareToolBar toolBar) {
+		this.toolBar = toolBar;
+	}
+
+	/**
+	 * Passes SHARE to the toolbar unconditionally.
+	 */
+	public final void onClick(View v) {
+		ShareToolBar.access$600(this.toolBar, ShareAction.SHARE);
+	}
+}

@@ -1,0 +1,506 @@
+package com.obletec.bplusc.reader.book.chapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
+import com.obletec.bplusc.presenter.model.ChapterListRsp_LastestChapter;
+import com.obletec.bplusc.reader.ChapterItemBase;
+import com.obletec.bplusc.reader.ChapterRequest;
+import com.obletec.bplusc.reader.ui.ResourceHelper;
+import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.StringUtils;
+
+import java.util.ArrayList;
+
+/**
+ * 作用:章节列表的Adapter
+ */
+final class ChapterListAdapter2 extends BaseAdapter {
+    /**
+     * Held by reference as passed in. Positions and count follow this list, and each entry's
+     * getType() selects the row layout.
+     */
+    private ArrayList items;
+    
+    private Context context;
+    private LayoutInflater inflater;
+
+    /**
+     * Shared display state: contentType, colors, checked items, listener and width values all come
+     * from here.
+     */
+    final ChapterListLayoutCommon layout;
+
+    /**
+     * Writes id into layout.fromSource, so creating an adapter changes shared state. A chapter row
+     * whose getTitle() equals it gets the new icon.
+     */
+    public ChapterListAdapter2(ChapterListLayoutCommon chapterListLayoutCommon, Context paramContext,
+            ArrayList paramList, String id) {
+        super();
+        this.layout = chapterListLayoutCommon;
+        
+        this.context = paramContext;
+        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
+        this.inflater = ((LayoutInflater) this.context
+                .getSystemService("layout_inflater"));
+        this.layout.fromSource = id;
+        this.items = paramList;
+    }
+
+    @Override
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final Object getItem(int paramInt) {
+        return this.items.get(paramInt);
+    }
+
+    @Override
+    public final long getItemId(int paramInt) {
+        // The position is the id, so ids are not stable when the list changes.
+        return paramInt;
+    }
+
+    /**
+     * Type 3 is a chapter row, 1 the latest chapter, 2 a divider, 4 more chapters and 0 the book
+     * title. Types 1, 4 and 0 are bound only when layout.contentType is "1"; otherwise the given
+     * convert view is returned unchanged.
+     */
+    @Override
+    public final View getView(int paramInt, View paramView,
+            ViewGroup paramViewGroup) {
+        // For a position outside the list, nothing is bound and the convert view is returned as
+        // given.
+        if (paramInt < this.items.size()) {
+            ChapterItemBase localObject = (ChapterItemBase) this.items
+                    .get(paramInt);
+            ChapterItemHolder2 localChapterItemHolder = null;
+            
+            ChapterListRsp_LastestChapter lastestChapter = null;
+            int itemType = 0;
+            
+            switch (localObject.getType()) {
+            case 3:
+                // 章节列表项
+                paramView = getChapterView(paramInt, paramView, (ChapterItemBase)localObject);
+                break;
+            case 1:
+                // 最新章节项
+                if (!this.layout.contentType.equalsIgnoreCase("1")) {
+                    // 仅在内容类型为1时显示最新章节
+                    break;
+                }
+                lastestChapter = (ChapterListRsp_LastestChapter) localObject;
+                itemType = localObject.getType();
+
+                // A recycled view is reused only if its holder has the same type. Each type uses
+                // its own layout and holder fields, so a mismatch inflates a new view.
+                if ((paramView != null)
+                        && (((ChapterItemHolder2) paramView.getTag()).type == itemType))
+                    localChapterItemHolder = (ChapterItemHolder2) paramView
+                            .getTag();
+                else {
+                    paramView = inflater.inflate(
+                            R.layout.book_lastest_chapter_ite, null);
+
+                    localChapterItemHolder = new ChapterItemHolder2(this,
+                            localObject.getType());
+                    localChapterItemHolder.title = ((TextView) paramView
+                            .findViewById(R.id.text));
+
+                    localChapterItemHolder.updateTime = ((TextView) paramView
+                            .findViewById(R.id.updatetime));
+
+                    localChapterItemHolder.newIcon = ((ImageView) paramView
+                            .findViewById(R.id.icon));
+
+                    paramView.setTag(localChapterItemHolder);
+                }
+                // 有作者名，最新章节名称，更新时间，new图标
+                if (lastestChapter.author == null) {
+                    // With no author only the chapter name is shown; otherwise author "A" and
+                    // chapter "Ch 5" give "A  Ch 5", with two spaces.
+                    localChapterItemHolder.title.setText(lastestChapter.chapterName);
+                } else
+                    localChapterItemHolder.title.setText(new StringBuilder(String
+                            .valueOf(lastestChapter.author)).append("  ").append(lastestChapter.chapterName)
+                            .toString());
+                // When there is no update time, fixed placeholder text is shown.
+                if (lastestChapter.updateTime != null)
+                    localChapterItemHolder.updateTime.setText("更新时间：" + lastestChapter.updateTime);
+                else {
+                    localChapterItemHolder.updateTime.setText("缺省更新时间");
+                }
+                localChapterItemHolder.newIcon.setImageResource(R.drawable.cmcc_reader_icon_new);
+                
+                // Colors are applied on every bind, so a recycled row picks up the current
+                // layout.textColor.
+                localChapterItemHolder.updateTime.setTextColor(this.layout.textColor);
+                localChapterItemHolder.title.setTextColor(this.layout.textColor);
+                break;
+            case 2:
+                // 分割线item
+                if ((paramView != null)
+                        && (((ChapterItemHolder2) paramView.getTag()).type == localObject
+                                .getType()))
+                    localChapterItemHolder = (ChapterItemHolder2) paramView
+                            .getTag();
+                else {
+                    paramView = inflater.inflate(
+                            R.layout.book_title_chapter_item, null);
+
+                    localChapterItemHolder = new ChapterItemHolder2(
+                            this, localObject.getType());
+                    localChapterItemHolder.title = ((TextView) paramView
+                            .findViewById(R.id.block_separator_comm));
+
+                    localChapterItemHolder.divider = ((LinearLayout) paramView
+                            .findViewById(R.id.interal_line));
+
+                    paramView.setTag(localChapterItemHolder);
+                }
+                // Fields are checked for null because they come from findViewById on the inflated
+                // layout.
+                if (localChapterItemHolder.title != null) {
+                    localChapterItemHolder.title
+                            .setText(((ChapterItemBase) localObject).getUrl());
+                }
+                // Uses the same fixed color constant as the chapter row divider.
+                if (localChapterItemHolder.divider != null)
+                    localChapterItemHolder.divider.setBackgroundColor(436207616);
+                break;
+            case 4:
+                // 更多章节布局
+                if (this.layout.contentType.equalsIgnoreCase("1")) {
+                    // Uses the same reuse-or-inflate rule as the latest chapter row.
+                    itemType = localObject.getType();
+                    if ((paramView != null)
+                            && (((ChapterItemHolder2) paramView.getTag()).type == itemType))
+                        localChapterItemHolder = (ChapterItemHolder2) paramView
+                                .getTag();
+                    else {
+                        paramView = inflater.inflate(
+                                R.layout.chapterlistview_more_chapter_block,
+                                null);
+
+                        localChapterItemHolder = new ChapterItemHolder2(
+                                this, localObject.getType());
+                        localChapterItemHolder.title = ((TextView) paramView
+                                .findViewById(R.id.more_chapter_text));
+
+                        paramView.setTag(localChapterItemHolder);
+                    }
+                    if (localChapterItemHolder.title != null) {
+                        // The item's getUrl() value is the label text.
+                        localChapterItemHolder.title.setText(((ChapterItemBase) localObject).getUrl());
+                        
+                        localChapterItemHolder.title.setTextColor(this.layout.textColor);
+                    }
+                }
+                break;
+            case 0:
+                // 书籍标题item
+                if (this.layout.contentType.equalsIgnoreCase("1")) {
+                    // Uses the same layout as the divider row but a different type, so views are
+                    // never reused between the two. Only the title is bound here.
+                    itemType = localObject.getType();
+                    if ((paramView != null)
+                            && (((ChapterItemHolder2) paramView.getTag()).type == itemType))
+                        localChapterItemHolder = (ChapterItemHolder2) paramView
+                                .getTag();
+                    else {
+                        paramView = inflater.inflate(
+                                R.layout.book_title_chapter_item, null);
+
+                        localChapterItemHolder = new ChapterItemHolder2(
+                                this, localObject.getType());
+                        localChapterItemHolder.title = ((TextView) paramView
+                                .findViewById(R.id.block_separator_comm));
+
+                        paramView.setTag(localChapterItemHolder);
+                    }
+                    if (localChapterItemHolder.title != null) {
+                        localChapterItemHolder.title
+                                .setText(((ChapterItemBase) localObject).getUrl());
+                    }
+                }
+                break;
+            // An unknown type is only logged, and the convert view is returned unchanged.
+            default:
+                Logger.log("", "zxc chapter null");
+            } // end of switch
+        } // end of if
+
+        return paramView;
+    }
+
+    /**
+     * Binds one chapter row. The item at the position is cast to ChapterListRsp_ChapterInfo.
+     * localNameText starts at the list width, is adjusted for the icons, and finally limits the
+     * title width.
+     */
+    private View getChapterView(int paramInt, View paramView, ChapterItemBase localObject) {
+        View view = paramView;
+        ChapterItemHolder2 localChapterItemHolder2 = null;
+        String bookName = null;
+        int localNameText = ChapterListLayoutCommon.getListWidth(layout);
+
+        if (paramInt < this.items.size()) {
+            // This value picks the layout that has a size field, and it is shown in that field.
+            bookName = ((ChapterListRsp_ChapterInfo)this.items.get(paramInt)).getUrl2();
+            ChapterListRsp_ChapterInfo chapter = (ChapterListRsp_ChapterInfo) items
+                    .get(paramInt);
+
+            // The request is built on every bind, but only locked chapters pass it to the
+            // listener.
+            ChapterRequest chapterTagRequest = new ChapterRequest();
+            chapterTagRequest.title = chapter.getUrl2();
+            chapterTagRequest.markFetched();
+            chapterTagRequest.disable();
+            chapterTagRequest.setPageId(layout.authorName);
+            chapterTagRequest.setBlockId(layout.bigLogo);
+            chapterTagRequest.contentId2 = chapter.getTitle();
+            chapterTagRequest.setContentId(chapter.getName());
+            chapterTagRequest.setChapterName(layout.contentType);
+            // Null, empty or the literal text "null" all fall back to offset "1".
+            if (this.layout.sourceId == null || "".equals(layout.sourceId) || "null".equalsIgnoreCase(layout.sourceId)) {
+                chapterTagRequest
+                        .setOffset("1");
+            } else {
+                chapterTagRequest.setOffset(layout.sourceId);
+            }
+
+            chapterTagRequest.setChapterId(layout.contentId);
+            chapterTagRequest.setCatalogId(layout.bookName);
+            chapterTagRequest.setContentType("");
+
+            boolean isChapterLock = chapter.isLocked();
+            // The layout is picked only at inflate time. A recycled view keeps its first layout
+            // because reuse checks only the type, not contentType or bookName.
+            if ((view != null)
+                    && (((ChapterItemHolder2) view.getTag()).type == ((ChapterItemBase) localObject)
+                            .getType()))
+                localChapterItemHolder2 = (ChapterItemHolder2) view.getTag();
+            else {
+                // 按内容类型选择布局
+                if ((layout.contentType != null) && (bookName != null) && (layout.contentType.equalsIgnoreCase("2") || (layout.contentType.equalsIgnoreCase("5"))))
+                    view = this.inflater.inflate(
+                            R.layout.multidownload_list_one_icon_text2_with_size, null);
+                else {
+                    // This layout may lack the size text, checkbox and status views, hence the
+                    // null checks that follow.
+                    view = this.inflater.inflate(
+                            R.layout.list_one_icon_text2, null);
+                }
+
+                localChapterItemHolder2 = new ChapterItemHolder2(
+                        this, ((ChapterItemBase) localObject).getType());
+                localChapterItemHolder2.itemLayout = ((RelativeLayout) view
+                        .findViewById(R.id.list_one_icon_text_layout));
+
+                localChapterItemHolder2.title = ((TextView) view
+                        .findViewById(R.id.text));
+
+                localChapterItemHolder2.title
+                        .setTextColor(ResourceHelper.getColor(R.color.chapterlist_item_text_bg));
+
+                localChapterItemHolder2.icon = ((ImageView) view
+                        .findViewById(R.id.icon));
+
+                localChapterItemHolder2.newIcon = ((ImageView) view
+                        .findViewById(R.id.icon_new));
+
+                localChapterItemHolder2.sizeText = ((TextView) view
+                        .findViewById(R.id.text_size));
+
+                if (localChapterItemHolder2.sizeText != null) {
+                    localChapterItemHolder2.sizeText.setTextColor(ResourceHelper.getColor(R.color.chapterlist_item_text_bg));
+                }
+
+                localChapterItemHolder2.checkBox = ((CheckBox) view
+                        .findViewById(R.id.chapter_checkbox_download_status));
+
+                if (localChapterItemHolder2.checkBox != null) {
+                    localChapterItemHolder2.checkBox.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.multidownload_checkbox_style));
+                }
+
+                localChapterItemHolder2.downloadStatus = ((TextView) view
+                        .findViewById(R.id.chpater_text_download_status));
+
+                if (localChapterItemHolder2.downloadStatus != null) {
+                    localChapterItemHolder2.downloadStatus.setTextColor(ResourceHelper.getColor(R.color.chapterlist_item_text_bg));
+                }
+
+                localChapterItemHolder2.divider = ((LinearLayout) view.findViewById(R.id.chapterlist_interal_line));
+
+                view.setTag(localChapterItemHolder2);
+            }
+            // A NullPointerException while binding is printed, and the row keeps whatever was
+            // bound before it.
+            try {
+                String name = ((ChapterListRsp_ChapterInfo)this.items.get(paramInt)).getName();
+                String title = ((ChapterListRsp_ChapterInfo)this.items.get(paramInt)).getTitle();
+                name = name.replace("\ue003", "");
+                name = StringUtils.formatText(StringUtils.filterText(name));
+                name = name
+                        .replaceAll("&nbsp;", " ")
+                        .replaceAll("&mdash;", " ")
+                        .replaceAll("&ldquo;", " ")
+                        .replaceAll("&rdquo;", " ");
+
+                if (localChapterItemHolder2.title != null) {
+                    localChapterItemHolder2.title.setText(name);
+                }
+                if (localChapterItemHolder2.checkBox != null) {
+                    // The checked state comes from layout.checkedItems by position, so a recycled
+                    // row does not keep another row's state.
+                    localChapterItemHolder2.checkBox.setChecked(this.layout.checkedItems.get(paramInt));
+                    localChapterItemHolder2.checkBox.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.multidownload_checkbox_style));
+                }
+
+                // For content types "2" and "5", a locked chapter shows the download status in
+                // place of the checkbox (8 is GONE, 0 is VISIBLE).
+                if ((layout.contentType.equals("2") || layout.contentType.equals("5")) && (localChapterItemHolder2.checkBox != null)
+                        && (localChapterItemHolder2.downloadStatus != null)) {
+                    if (isChapterLock) {
+                        localChapterItemHolder2.checkBox
+                                .setVisibility(8);
+                        localChapterItemHolder2.downloadStatus
+                                .setVisibility(0);
+                    } else {
+                        localChapterItemHolder2.checkBox.setVisibility(0);
+                        localChapterItemHolder2.downloadStatus
+                                .setVisibility(8);
+                        // A focusable child in a ListView row stops the row from receiving item
+                        // clicks.
+                        localChapterItemHolder2.checkBox
+                                .setFocusable(false);
+                    }
+                }
+                // Looked up on each bind, not stored at inflate time; it is hidden further below.
+                localChapterItemHolder2.downloadButton = ((Button) view.findViewById(R.id.buttondownload));
+                if (localChapterItemHolder2.downloadButton != null)
+                    localChapterItemHolder2.downloadButton.setFocusable(false);
+                // The size text is shown with one leading space.
+                if (localChapterItemHolder2.sizeText != null)
+                    localChapterItemHolder2.sizeText.setText(" "
+                            + bookName);
+
+                String text = ((ChapterListRsp_ChapterInfo)items
+                        .get(paramInt)).getName();
+
+                if (text.indexOf("\ue003") > 0) {
+                    text = text.replaceAll("\ue003", "  ");
+                }
+
+                // Every occurrence of this character becomes two spaces before filtering and
+                // formatting.
+                text = text.replaceAll("\ue003", "  ");
+
+                text = StringUtils.formatText(StringUtils.filterText(text));
+
+                // Entities that remain become a plain space, e.g. "Ch&nbsp;1" becomes "Ch 1".
+                text = text
+                        .replaceAll("&nbsp;", " ")
+                        .replaceAll("&mdash;", " ")
+                        .replaceAll("&ldquo;", " ")
+                        .replaceAll("&rdquo;", " ");
+
+                if (localChapterItemHolder2.title != null) {
+                    localChapterItemHolder2.title.setText(text);
+                    // The default color; the chapter matching layout.chapterId is recolored just
+                    // below.
+                    localChapterItemHolder2.title.setTextColor(ResourceHelper.getColor(R.color.booklist_title_unclick_color));
+                }
+
+                // The theme map must hold an Integer under "textColor"; a missing entry fails on
+                // unboxing and is caught above.
+                if ((this.layout.chapterId != null) && (this.layout.chapterId.equalsIgnoreCase(title))) {
+                    localChapterItemHolder2.title.setTextColor(this.context
+                            .getResources().getColor(((Integer) ChapterListLayoutCommon.getThemeValues().get("textColor"))
+                            				.intValue()));
+                }
+                if (localChapterItemHolder2.divider != null) {
+                    localChapterItemHolder2.divider.setBackgroundColor(436207616);
+                }
+                if (localChapterItemHolder2.itemLayout != null) {
+                    localChapterItemHolder2.itemLayout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.boolist_list_item_bg));
+                }
+
+                // Runs on every bind of a locked row, so one chapter can be added more than once
+                // while scrolling.
+                if (((ChapterListRsp_ChapterInfo) items.get(paramInt)).isLocked() && layout.listener != null) {
+                    this.layout.listener.addChapterRequest(chapterTagRequest);
+                }
+                // Index 0 shows the theme's free icon. Otherwise the icon is hidden and its width
+                // goes back to the title: list width 600 plus contentWidth 40 gives 640.
+                if (((ChapterListRsp_ChapterInfo) items.get(paramInt)).getIndex() == 0) {
+                    localChapterItemHolder2.icon.setVisibility(0);
+                    localChapterItemHolder2.icon.setBackgroundResource((Integer) ChapterListLayoutCommon.getThemeValues().get("freeIcon"));
+                } else {
+                    localChapterItemHolder2.icon.setVisibility(8);
+					localNameText = localNameText + this.layout.contentWidth;
+                }
+                if (localChapterItemHolder2.newIcon != null) {
+                    // The new icon takes its width from the title: 640 minus iconWidth 30 gives
+                    // 610.
+                    if ((this.layout.fromSource != null)
+                            && (this.layout.fromSource.equalsIgnoreCase(title))) {
+                        localChapterItemHolder2.newIcon
+                                .setImageResource(R.drawable.cmcc_reader_icon_new);
+                        localChapterItemHolder2.newIcon.setVisibility(0);
+						localNameText = localNameText - this.layout.iconWidth;
+                    } else {
+                        localChapterItemHolder2.newIcon.setVisibility(8);
+                    }
+                }
+            } catch (NullPointerException localNullPointerException) {
+            	localNullPointerException.printStackTrace();
+            }
+        } // end of if (paramInt < this.items.size())
+
+        // The listener and position tag are set on every bind, so the shared clickListener reads
+        // the row's current position from the tag.
+        if (localChapterItemHolder2.checkBox != null) {
+            localChapterItemHolder2.checkBox
+                    .setOnClickListener(this.layout.clickListener);
+
+            localChapterItemHolder2.checkBox
+                    .setTag(Integer.valueOf(paramInt));
+        }
+        if (localChapterItemHolder2.downloadButton != null) {
+            localChapterItemHolder2.downloadButton
+                    .setVisibility(8);
+        }
+        if (localChapterItemHolder2.downloadStatus != null) {
+            // Tagged with getTitle(), the same value compared against chapterId and fromSource.
+            localChapterItemHolder2.downloadStatus
+                    .setTag(((ChapterListRsp_ChapterInfo) this.items.get(paramInt))
+                            .getTitle());
+        }
+        // Width example: with localNameText 610, a dimension of 21 gives realWidth 94 (94.5
+        // truncated). With an icon margin of 10, maxWidth is 610 - 94 - 10 = 506.
+        if (localChapterItemHolder2.title != null) {
+            int downloadButtonWidth = this.context.getResources().getDimensionPixelSize(R.dimen.bookabstratct_textsize_size);
+            int downloadIconWidth = this.context.getResources().getDimensionPixelSize(R.dimen.booklist_download_icon_marginright);
+            int realWidth = (int) (downloadButtonWidth * 4.5);
+            int maxWidth = localNameText - realWidth - downloadIconWidth;
+            localChapterItemHolder2.title.setMaxWidth(maxWidth);
+        }
+        return view;
+    }
+}

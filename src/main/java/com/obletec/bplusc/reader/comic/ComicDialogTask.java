@@ -1,0 +1,35 @@
+package com.obletec.bplusc.reader.comic;
+
+import android.support.v4.app.FragmentTransaction;
+import android.widget.Toast;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.httpservice.network.NetState;
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.reader.ScoringDialogFragment;
+
+final class ComicDialogTask extends LoginCallback2 {
+    final ComicReader reader;
+
+    ComicDialogTask(ComicReader comicReader) {
+        super();
+        reader = comicReader;
+    }
+
+    @Override
+    public final void execute() {
+        if (!NetState.getInstance().isConnected())
+            reader.readerView.showMessage(reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
+        else {
+            // Builds the scoring dialog for this content and adds it with the tag "dialog". The
+            // transaction runs only when newFragment.m() returns false, and with no connection no
+            // fragment is created.
+            final ScoringDialogFragment newFragment = ScoringDialogFragment.newInstance(reader.contentId);
+            if (!newFragment.m()) {
+                FragmentTransaction ft = reader.getSupportFragmentManager().a();
+                ft.add(newFragment, "dialog");
+                ft.b();
+            }
+        }
+    }
+}

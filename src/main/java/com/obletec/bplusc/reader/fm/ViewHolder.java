@@ -1,0 +1,16 @@
+package com.obletec.bplusc.reader.fm;
+
+import android.widget.TextView;
+
+public final class ViewHolder
+{
+    final FmAdapter adapter;
+    public ViewHolder(FmAdapter fmAdapter){
+		adapter = fmAdapter;
+    }
+
+    /**
+     * name 
+     */
+    public TextView nameView;
+}

@@ -1,0 +1,23 @@
+package com.obletec.bplusc.reader.listeningbook;
+
+import com.obletec.bplusc.util.Logger;
+
+/**
+ * Runnable that hands the downloaded buffer to the player through the owner's static
+ * transferBufferToMediaPlayer.
+ */
+final class BufferTransferTask implements Runnable
+{
+    final OnlinePlayerSession owner;
+
+    BufferTransferTask(OnlinePlayerSession paramOnlinePlayerSession)
+    {
+      this.owner = paramOnlinePlayerSession;
+    }
+    
+    public final void run()
+    {
+        Logger.warn("StreamingMediaPlayer", "transferBufferToMediaPlayerDuringDownloading  1");
+        OnlinePlayerSession.transferBufferToMediaPlayer(this.owner);
+    }
+}

@@ -1,0 +1,21 @@
+package com.obletec.bplusc.reader.listeningbook;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Forwards every message to handleStatusResult, with arg1 turned into a decimal string (arg1 0
+ * gives "0") and obj passed unchanged.
+ */
+final class ChapterListHandler2 extends Handler {
+    final ListeningChapterListWithOneIconTextBlock owner;
+
+    ChapterListHandler2(ListeningChapterListWithOneIconTextBlock block) {
+        owner = block;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        owner.handleStatusResult(String.valueOf(msg.arg1), msg.obj);
+    }
+}

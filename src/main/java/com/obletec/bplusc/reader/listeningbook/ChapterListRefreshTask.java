@@ -1,0 +1,19 @@
+package com.obletec.bplusc.reader.listeningbook;
+
+import com.obletec.bplusc.login.LoginCallback2;
+
+/**
+ * Login callback whose execute starts downloadChapter on the block.
+ */
+final class ChapterListRefreshTask extends LoginCallback2 {
+    final ListeningChapterListWithOneIconTextBlock owner;
+
+    ChapterListRefreshTask(ListeningChapterListWithOneIconTextBlock block) {
+        owner = block;
+    }
+
+    @Override
+    public final void execute() {
+        owner.downloadChapter();
+    }
+}

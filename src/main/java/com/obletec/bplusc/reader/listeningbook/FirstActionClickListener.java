@@ -1,0 +1,23 @@
+package com.obletec.bplusc.reader.listeningbook;
+
+import android.view.View;
+
+final class FirstActionClickListener implements View.OnClickListener
+{
+
+	FirstActionClickListener(ListeningBookAlertDialog paramAlertDialog, ListeningBookActivity paramListeningBookActivity)
+	{
+		this.dialog = paramAlertDialog;
+		this.activity = paramListeningBookActivity;
+	}
+
+	public void onClick(View v)
+	{
+		// Calls the activity's close action, then dismisses the question dialog.
+		this.activity.onCloseAction();
+		this.dialog.readAgainQuestionDialog.dismiss();
+	}
+	
+	final ListeningBookAlertDialog dialog;
+	private final ListeningBookActivity activity;
+}

@@ -1,0 +1,19 @@
+package com.obletec.bplusc.reader.listeningbook;
+
+/**
+ * Runs the owner's startPlayback, with the same body as StartPlaybackTask.
+ */
+final class PlaybackRetryTask implements Runnable
+{
+    final OnlinePlayerSession owner;
+
+    PlaybackRetryTask(OnlinePlayerSession paramOnlinePlayerSession)
+    {
+      this.owner = paramOnlinePlayerSession;
+    }
+    
+    public final void run()
+    {
+        OnlinePlayerSession.startPlayback(this.owner);
+    }
+}

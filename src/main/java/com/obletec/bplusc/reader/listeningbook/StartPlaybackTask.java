@@ -1,0 +1,19 @@
+package com.obletec.bplusc.reader.listeningbook;
+
+/**
+ * Runnable so the owner's startPlayback can be queued and run later.
+ */
+final class StartPlaybackTask implements Runnable
+{
+    final OnlinePlayerSession owner;
+
+    StartPlaybackTask(OnlinePlayerSession paramOnlinePlayerSession)
+    {
+      this.owner = paramOnlinePlayerSession;
+    }
+    
+    public final void run()
+    {
+        OnlinePlayerSession.startPlayback(this.owner);
+    }
+}

@@ -1,0 +1,29 @@
+package com.obletec.bplusc.reader.localbook;
+
+import android.view.View;
+
+import com.obletec.bplusc.plugin.PluginFinishReaderDialog;
+
+/**
+ * 取消点击监听器
+ *
+ */
+final class DismissClickListener2 implements View.OnClickListener {
+    final ReaderBroadcastReceiver receiver;
+    private final PluginFinishReaderDialog dialog;
+
+    DismissClickListener2(
+            ReaderBroadcastReceiver readerBroadcastReceiver,
+            PluginFinishReaderDialog delDialog) {
+        super();
+
+        this.receiver = readerBroadcastReceiver;
+        this.dialog = delDialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Cancel only closes the dialog; the plugin is not opened and the receiver is not used.
+        this.dialog.dismiss();
+    }
+}

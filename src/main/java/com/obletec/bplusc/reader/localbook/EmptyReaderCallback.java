@@ -1,0 +1,27 @@
+package com.obletec.bplusc.reader.localbook;
+
+import com.obletec.bplusc.reader.book.ContextAction;
+import com.obletec.bplusc.reader.book.SelectionListener;
+
+/**
+ * 空阅读器回调
+ *
+ */
+final class EmptyReaderCallback implements SelectionListener {
+    /**
+     * Both callbacks do nothing, so cancel and context actions are ignored.
+     */
+    final LocalBookReader reader;
+
+    EmptyReaderCallback(LocalBookReader localBookReader) {
+        this.reader = localBookReader;
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+
+    @Override
+    public final void onEvent(ContextAction action) {
+    }
+}

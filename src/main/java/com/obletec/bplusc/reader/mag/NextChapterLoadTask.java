@@ -1,0 +1,20 @@
+package com.obletec.bplusc.reader.mag;
+
+import com.obletec.bplusc.login.LoginCallback2;
+
+final class NextChapterLoadTask extends LoginCallback2 {
+    NextChapterLoadTask(MagazineReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void execute() {
+        // chapterInfo must be non-null here. The next-chapter ids replace the current ones before
+        // loading.
+        reader.contentId = reader.chapterInfo.getNextContentId();
+        reader.chapterId = reader.chapterInfo.getNextChapterId();
+        MagazineReader.loadChapter(reader);
+    }
+
+    final MagazineReader reader;
+}

@@ -1,0 +1,18 @@
+package com.obletec.bplusc.reader.paper;
+
+import android.view.View;
+
+final class HidePanelClickListener implements View.OnClickListener {
+    HidePanelClickListener(MnPaperReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // 8 is View.GONE, so the cover frame also stops taking layout space.
+        reader.coverFrame.setVisibility(8);
+        MnPaperReader.onCoverDismissed(reader);
+    }
+
+    final MnPaperReader reader;
+}

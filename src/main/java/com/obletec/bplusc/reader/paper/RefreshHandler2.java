@@ -1,0 +1,21 @@
+package com.obletec.bplusc.reader.paper;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class RefreshHandler2 extends Handler
+{
+	final MnPaperReader reader;
+
+	RefreshHandler2(MnPaperReader reader)
+	{
+		this.reader = reader;
+	}
+	
+	@Override
+	public void handleMessage(Message msg)
+	{
+		// Every message closes the popups, whatever its what code.
+		reader.dismissPopups();
+	}
+}

@@ -1,0 +1,38 @@
+package com.obletec.bplusc.reader.ui;
+
+import android.widget.Toast;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.login.LoginCallback2;
+
+final class LoginExecuteCallback extends LoginCallback2 {
+
+    final PayAccountManagerActivity activity;
+
+    LoginExecuteCallback(PayAccountManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * @see com.obletec.bplusc.login.LoginCallback2#execute()
+     */
+    @Override
+    public final void execute() {
+        if (!com.obletec.bplusc.httpservice.network.NetState.getInstance()
+                .isConnected()) {
+            Toast.makeText(activity.context,
+                    activity.getString(R.string.network_error_hint),
+                    1).show();
+            return;
+        }
+
+        activity.refreshAlipayStatus();
+    }
+
+    @Override
+    public final void onCancel() {
+        if (activity.context != null) {
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.obletec.bplusc.reader.ui.bookinfo;
+
+public final class ReadInfoBase {}

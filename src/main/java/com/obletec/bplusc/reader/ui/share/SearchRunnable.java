@@ -1,0 +1,78 @@
+package com.obletec.bplusc.reader.ui.share;
+
+/**
+ * SearchRunnable.
+ * 
+ */
+final class SearchRunnable implements Runnable {
+    /**
+     * The host.
+     */
+    final SearchTextWatcher watcher;
+
+    /**
+     * Constructor.
+     * 
+     * @param owner owner
+     */
+    SearchRunnable(final SearchTextWatcher owner) {
+        super();
+        this.watcher = owner;
+    }
+
+    /**
+     * Runs off the main thread and replaces activity.searchResults; the outcome is sent as message
+     * 0 when found, 1 when none, -1 on failure.
+     */
+    @Override
+    public void run() {
+        try {
+            // The search adapter may still hold this list object as its items, so clearing it also
+            // empties the adapter's data.
+            if (watcher.activity.searchResults != null) {
+                watcher.activity.searchResults.clear();
+            }
+            watcher.activity.searchResults = ContactFinder.findContacts(watcher.activity
+                    .getBaseContext(), watcher.activity.keyword);
+            // Checked and selected flags are copied from the first contact with the same name and
+            // address, ignoring case, so a result shows the same state as in the full list.
+            if (watcher.activity.searchResults != null
+                    && watcher.activity.searchResults.size() > 0) {
+                // keep the states of the matched contacts.
+                for (int i = 0; i < watcher.activity.searchResults.size(); i++) {
+                    final String name = ((AddressInfo) watcher.activity.searchResults
+                            .get(i)).getName();
+                    final String address = ((AddressInfo) watcher.activity.searchResults
+                            .get(i)).getAddress();
+                    // A null contacts list throws here and is reported as -1 through the catch.
+                    for (int j = 0; j < watcher.activity.contacts.size(); j++) {
+                        if (((AddressInfo) watcher.activity.contacts.get(j))
+                                .getName().equalsIgnoreCase(name)
+                                && ((AddressInfo) watcher.activity.contacts
+                                        .get(j)).getAddress()
+                                        .equalsIgnoreCase(address)) {
+                            ((AddressInfo) watcher.activity.searchResults
+                                    .get(i)).setChecked(((AddressInfo) watcher.activity.contacts
+                                    .get(j)).isChecked());
+                            ((AddressInfo) watcher.activity.searchResults
+                                    .get(i)).setSelected(((AddressInfo) watcher.activity.contacts
+                                    .get(j)).isSelected());
+                            break;
+                        }
+                    }
+                }
+                // found the matched contacts
+                watcher.activity.searchHandler
+                        .sendEmptyMessage(0);
+            } else {
+                // no matched contacts
+                watcher.activity.searchHandler
+                        .sendEmptyMessage(1);
+            }
+        } catch (final Exception e) {
+            e.printStackTrace();
+            watcher.activity.searchHandler
+                    .sendEmptyMessage(-1);
+        }
+    }
+}

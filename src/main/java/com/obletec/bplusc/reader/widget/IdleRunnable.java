@@ -1,0 +1,16 @@
+package com.obletec.bplusc.reader.widget;
+
+/**
+ * Does nothing when run; it only holds a reference to the bar.
+ */
+final class IdleRunnable implements Runnable {
+    final ScrollableIndicatorBar bar;
+
+    IdleRunnable(ScrollableIndicatorBar bar2) {
+        this.bar = bar2;
+    }
+
+    @Override
+    public final void run() {
+    }
+}

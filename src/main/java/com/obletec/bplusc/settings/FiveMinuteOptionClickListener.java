@@ -1,0 +1,36 @@
+package com.obletec.bplusc.settings;
+
+import android.view.View;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.reader.ui.ResourceHelper;
+
+/**
+ * Applies a 5-minute screen timeout and closes the dialog.
+ */
+final class FiveMinuteOptionClickListener implements View.OnClickListener {
+
+  /** final reference to local SystemSettingPage. */
+  final SystemSettingPage settingPage;
+
+  /**
+   * Constructor for FiveMinuteOptionClickListener.
+   * 
+   * @param aSettingPage SystemSettingPage the parent instance to set
+   */
+  FiveMinuteOptionClickListener(SystemSettingPage aSettingPage) {
+    this.settingPage = aSettingPage;
+  }
+
+  @Override
+  public final void onClick(View aView) {
+    // 300000 ms = 5 minutes. The value is set before applyScreenTimeout, which applies it.
+    this.settingPage.screenTimeoutMillis = 300000;
+    // Only this option's radio image is set to checked here.
+    this.settingPage.screenDialogFourImage.setBackgroundDrawable(ResourceHelper
+        .getDrawable(R.drawable.setting_radio_button_checked));
+    SystemSettingPage.applyScreenTimeout(this.settingPage);
+    this.settingPage.dialog.dismiss();
+  }
+
+}

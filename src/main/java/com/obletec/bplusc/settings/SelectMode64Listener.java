@@ -1,0 +1,28 @@
+package com.obletec.bplusc.settings;
+
+import android.view.View;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.reader.ui.ResourceHelper;
+
+final class SelectMode64Listener implements View.OnClickListener{
+
+        final SystemSettingPage page;
+
+        SelectMode64Listener(SystemSettingPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public final void onClick(View view) {
+        	// Same order as the other quality choices: index and mark first, then update, report
+        	// and progress, then dismiss page.dialog.
+        	page.qualityIndex = 64;
+            page.clearImage.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.setting_radio_button_checked));
+            page.updateQualitySelection();
+            page.reportDownloadCodeRate();
+            page.showProgress();
+            page.dialog.dismiss();
+        }
+
+    }

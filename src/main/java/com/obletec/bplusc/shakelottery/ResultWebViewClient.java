@@ -1,0 +1,153 @@
+package com.obletec.bplusc.shakelottery;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.obletec.bplusc.util.AppConfig;
+import com.obletec.bplusc.util.CMTrack;
+import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.StringUtils;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class ResultWebViewClient extends WebViewClient {
+
+	final ResultDialog dialog;
+
+	ResultWebViewClient(ResultDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+    public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+	    dialog.progressBar.startLoad();
+        if (url.contains("about:blank")) {
+            dialog.finish();
+        } else {
+            if (CMTrack.enabled) {
+                String sendUrl = ResultDialog.normalizeUrl(url);
+                Pattern bookDetail = Pattern.compile(".*/rbc/\\d*/index.htm.*");
+                Pattern magazineDetail = Pattern.compile(".*/mbc/\\d*/index.htm.*");
+                Pattern comicDetail = Pattern.compile(".*/cbc/\\d*/index.htm.*");
+                Matcher m1 = bookDetail.matcher(sendUrl);
+                Matcher m2 = magazineDetail.matcher(sendUrl);
+                Matcher m3 = comicDetail.matcher(sendUrl);
+                if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && (sendUrl.indexOf("rbc/v.jsp") >= 0 || m1.matches())) {
+                    dialog.startTrackOnEvent("rate_visBoOLDetail", "");
+                    dialog.onKVEventStart("time_bookOrLisDetai", "tbold_bookOrListenBookDetail");
+                } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && (sendUrl.indexOf("cbc/v.jsp") >= 0 || m2.matches())) {
+                    dialog.startTrackOnEvent("rate_visMagDetail", "");
+                    dialog.onKVEventStart("time_magzineDetail", "tmd_magzineDetail");
+                } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && (sendUrl.indexOf("mbc/v.jsp") >= 0 || m3.matches())) {
+                    dialog.startTrackOnEvent("rate_visComOrImaDe", "");
+                    dialog.onKVEventStart("time_comOrImaDetail", "time_comicOrImageDetail");
+                } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && sendUrl.indexOf("http://wap.bookportal.example/rbc/p/mybookmark.jsp") >= 0) {
+                    Logger.log("Jordan", "book_mark onPageStarted....");
+                    dialog.onKVEventStart("time_myBookMark", "tmbm_myBookMark");
+                }
+            }
+            dialog.startTimeout();
+        }
+    }
+
+	@Override
+    public final void onPageFinished(WebView view, String url) {
+        if (url == null || url.equals("")) {
+            dialog.finish();
+        } else if (url.contains("about:blank") && !dialog.errorPageShown) {
+            dialog.finish();
+        } else {
+            if (!dialog.reloadOnResume) {
+                dialog.pageLoaded = true;
+                if (dialog.webView != null) {
+                    dialog.webView.setVisibility(View.VISIBLE);
+                }
+                if (CMTrack.enabled) {
+                    String sendUrl = ResultDialog.normalizeUrl(url);
+                    Pattern bookDetail = Pattern.compile(".*/rbc/\\d*/index.htm.*");
+                    Pattern magazineDetail = Pattern.compile(".*/mbc/\\d*/index.htm.*");
+                    Pattern comicDetail = Pattern.compile(".*/cbc/\\d*/index.htm.*");
+                    Matcher m1 = bookDetail.matcher(sendUrl);
+                    Matcher m2 = magazineDetail.matcher(sendUrl);
+                    Matcher m3 = comicDetail.matcher(sendUrl);
+                    if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl)
+                            && (sendUrl.indexOf("rbc/v.jsp") >= 0 || m1.matches())) {
+                        dialog.pendingUrl = url;
+                        dialog.startTrackOnEvent("rate_visBoOLDetailS", "");
+                        dialog.onKVEventEnd("time_bookOrLisDetai", "tbold_bookOrListenBookDetail");
+                    } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl)
+                            && (sendUrl.indexOf("cbc/v.jsp") >= 0 || m2.matches())) {
+                        dialog.pendingUrl = url;
+                        dialog.startTrackOnEvent("rate_visMagDetailS", "");
+                        dialog.onKVEventEnd("time_magzineDetail", "tmd_magzineDetail");
+                    } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl)
+                            && (sendUrl.indexOf("mbc/v.jsp") >= 0 || m3.matches())) {
+                        dialog.pendingUrl = url;
+                        dialog.startTrackOnEvent("rate_visComOrImaDeS", "");
+                        dialog.onKVEventEnd("time_comOrImaDetail", "time_comicOrImageDetail");
+                    } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl)
+                            && sendUrl.indexOf("http://wap.bookportal.example/rbc/p/mybookmark.jsp") >= 0) {
+                        dialog.pendingUrl = url;
+                        Logger.log("Jordan", "book_mark onPageFinished....");
+                        dialog.onKVEventEnd("time_myBookMark", "tmbm_myBookMark");
+                    }
+                }
+                dialog.cancelTimeout();
+                dialog.errorPageShown = false;
+                ResultDialog.onPageLoaded(dialog);
+            }
+            if (dialog.loadingIndicator != null) {
+                dialog.loadingIndicator.onLoadFinished();
+            }
+            dialog.dialog.show();
+        }
+    }
+
+	@Override
+    public final void onReceivedSslError(WebView view,
+		SslErrorHandler handler, SslError error) {
+        handler.cancel();
+        ResultDialog.resetLoadState(dialog);
+        dialog.pageLoaded = false;
+        if (dialog.webView != null) {
+            dialog.webView.setVisibility(View.VISIBLE);
+        }
+        view.loadDataWithBaseURL("file:///android_asset/error.html",
+                AppConfig.readAssetFile(dialog, "result.html"),
+                "text/html", "utf-8", null);
+        dialog.errorPageShown = true;
+        view.setPadding(0, 80, 0, 0);
+        dialog.cancelTimeout();
+    }
+
+	@Override
+    public final void onReceivedError(WebView view, int errorCode,
+		String description, String failingUrl) {
+        ResultDialog.resetLoadState(dialog);
+        dialog.pageLoaded = false;
+        if (dialog.webView != null) {
+            dialog.webView.setVisibility(View.VISIBLE);
+        }
+        view.loadDataWithBaseURL("file:///android_asset/error.html",
+                AppConfig.readAssetFile(dialog, "result.html"),
+                "text/html", "utf-8", null);
+        view.setPadding(0, 80, 0, 0);
+        dialog.errorPageShown = true;
+        dialog.cancelTimeout();
+    }
+	
+	@Override
+	public final void onLoadResource(WebView view, String url) {
+		if (!dialog.reloadOnResume && StringUtils.isTargetUrl(url)) {
+			if (dialog.webView != null) {
+				dialog.webView.setVisibility(View.VISIBLE);
+			}
+			dialog.cancelTimeout();
+		}
+	}
+};

@@ -1,0 +1,42 @@
+package com.obletec.bplusc.share;
+
+/**
+ * Forwards QQ SDK callbacks to the manager's ShareResultListener. Each does nothing when no
+ * listener is set.
+ */
+final class TencentShareListener implements com.tencent.tauth.b_2 {
+    
+    final TencentQQShareManager manager;
+    
+    TencentShareListener(TencentQQShareManager manager) {
+        this.manager = manager;
+    }
+
+    // 分享取消
+    @Override
+    public final void a() {
+        com.neusoft.track.g.c.a(TencentQQShareManager.TAG, "mTencentShareListener---------onCancel");
+        if (manager.shareCallback != null) {
+            manager.shareCallback.onCancel();
+        }
+    }
+
+    // 分享完成
+    @Override
+    public final void a(Object response) {
+        com.neusoft.track.g.c.a(TencentQQShareManager.TAG, "mTencentShareListener---------onComplete:response "+ response.toString());
+        if (manager.shareCallback != null) {
+            manager.shareCallback.onComplete();
+        }
+    }
+
+    // 分享出错
+    @Override
+    public final void a(com.tencent.tauth.d e) {
+        com.neusoft.track.g.c.a(TencentQQShareManager.TAG, "mTencentShareListener---------onError:e "+ e.toString());
+        if (manager.shareCallback != null) {
+            manager.shareCallback.onError();
+        }
+    }
+    
+}

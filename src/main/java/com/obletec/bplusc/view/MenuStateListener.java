@@ -1,0 +1,8 @@
+package com.obletec.bplusc.view;
+
+/**
+ * Has no methods, so anything holding one can only store it.
+ */
+public interface MenuStateListener
+{
+}

@@ -1,0 +1,12 @@
+package com.obletec.bplusc.view;
+
+/**
+ * Notified by dismiss2, which drops the reference after one call.
+ */
+public interface OnDismissCallback
+{
+    /**
+     * 回调函数。
+     */
+    public void onRefresh();
+}

@@ -1,0 +1,9 @@
+package com.obletec.bplusc.view;
+
+/**
+ * Called only by LoadingErrorHandler, after the timed-out dialog is dismissed.
+ */
+public interface OnTimeoutCallback {
+
+    void onTimeout();
+}

@@ -1,0 +1,25 @@
+package com.obletec.bplusc.web;
+
+import android.view.View;
+
+import com.obletec.bplusc.reader.ui.CustomAlertDialog;
+
+class JSWebView$21
+  implements View.OnClickListener
+{
+  final JSWebView this$0;
+  private final CustomAlertDialog val$builder;
+
+  JSWebView$21(JSWebView paramJSWebView, CustomAlertDialog paramCustomAlertDialog)
+  {
+    this.this$0 = paramJSWebView;
+    this.val$builder = paramCustomAlertDialog;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    // Closes the dialog only. No other action is tied to this button.
+    this.val$builder.dismiss();
+  }
+}

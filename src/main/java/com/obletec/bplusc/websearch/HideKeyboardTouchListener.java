@@ -1,0 +1,26 @@
+package com.obletec.bplusc.websearch;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Any touch on the view hides the cursor and the soft keyboard.
+ */
+final class HideKeyboardTouchListener implements View.OnTouchListener
+{
+    final WebSearchResultTitle resultTitle;
+    
+    HideKeyboardTouchListener(final WebSearchResultTitle webSearchResultTitle) {
+        super();
+        this.resultTitle = webSearchResultTitle;
+    }
+    
+    @Override
+    public final boolean onTouch(final View view, final MotionEvent motionEvent) {
+        this.resultTitle.searchEdit.setCursorVisible(false);
+        ((InputMethodManager)this.resultTitle.context.getSystemService("input_method")).hideSoftInputFromWindow(this.resultTitle.searchEdit.getWindowToken(), 2);
+        // Returns false so the touched view still handles the event normally.
+        return false;
+    }
+}

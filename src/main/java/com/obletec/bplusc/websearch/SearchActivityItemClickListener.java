@@ -1,0 +1,29 @@
+package com.obletec.bplusc.websearch;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obletec.bplusc.util.StatisticsHelper;
+
+/**
+ * Searches the tapped suggestion. The load timer starts even when the position has no suggestion.
+ */
+final class SearchActivityItemClickListener implements AdapterView.OnItemClickListener
+{
+    final WebSearchActivity activity;
+    
+    SearchActivityItemClickListener(final WebSearchActivity activity) {
+        super();
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+        StatisticsHelper.startTimer("time_searchResult_load");
+        // Positions past the end of suggestions do not search.
+        if (n < this.activity.suggestions.size()) {
+            this.activity.keyword = (String)this.activity.suggestions.get(n);
+            this.activity.search(this.activity.keyword);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.obletec.bplusc.websearch;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.obletec.bplusc.util.StatisticsHelper;
+
+/**
+ * Runs a search from a tapped suggestion row and starts the load timer first.
+ */
+final class SearchItemClickListener implements AdapterView.OnItemClickListener
+{
+    final WebSearchResultTitle resultTitle;
+    
+    SearchItemClickListener(final WebSearchResultTitle webSearchResultTitle) {
+        super();
+        this.resultTitle = webSearchResultTitle;
+    }
+    
+    @Override
+    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+        StatisticsHelper.startTimer("time_searchResult_load");
+        // For a position past the end of tips, the current keyword is searched unchanged.
+        if (n < this.resultTitle.tips.size()) {
+            this.resultTitle.keyword = (String)this.resultTitle.tips.get(n);
+        }
+        this.resultTitle.search(this.resultTitle.keyword);
+    }
+}

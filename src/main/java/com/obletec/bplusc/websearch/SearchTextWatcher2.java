@@ -1,0 +1,55 @@
+package com.obletec.bplusc.websearch;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.taltato.prein.R;
+import com.obletec.bplusc.httpservice.network.NetState;
+import com.obletec.bplusc.util.StringUtils;
+
+/**
+ * Switches between the empty and typing layouts as the search text changes.
+ */
+final class SearchTextWatcher2 implements TextWatcher
+{
+    final WebSearchActivity activity;
+    
+    SearchTextWatcher2(final WebSearchActivity activity) {
+        super();
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void afterTextChanged(final Editable editable) {
+        // When the field is empty, the scan icon is shown and the stored keyword is cleared.
+        if (StringUtils.isEmpty(this.activity.searchEdit.getText().toString())) {
+            this.activity.emptyTextLayout.setVisibility(0);
+            this.activity.inputTextLayout.setVisibility(8);
+            this.activity.actionIcon.setImageResource(R.drawable.qr_code_scan_scanning);
+            this.activity.keyword = "";
+        }
+        else {
+            this.activity.emptyTextLayout.setVisibility(8);
+            this.activity.inputTextLayout.setVisibility(0);
+            // The suggestion view is shown here for any non-empty text. The offline check below
+            // can still hide it.
+            this.activity.onlineSuggestView.setVisibility(0);
+            this.activity.actionIcon.setImageResource(R.drawable.title_bar_search);
+        }
+        // This check must stay after the branch above, or that branch would show suggestions again
+        // while offline.
+        if (!NetState.getInstance().isConnected()) {
+            this.activity.onlineSuggestView.setVisibility(8);
+        }
+        // Runs on every change, including when the field becomes empty.
+        WebSearchActivity.refreshSearchState(this.activity);
+    }
+    
+    @Override
+    public final void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    }
+    
+    @Override
+    public final void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    }
+}

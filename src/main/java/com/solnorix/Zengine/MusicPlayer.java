@@ -1,0 +1,138 @@
+package com.solnorix.Zengine;
+
+import android.media.MediaPlayer;
+
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * Holds one shared MediaPlayer and its source stream. Starting a new sound first clears the
+ * previous one through stop().
+ */
+public class MusicPlayer {
+    private static MediaPlayer player = null;
+    public static InputStream isMusic = null;
+
+    /**
+     * stop() runs first, so player is null afterwards and the early return happens only for a null
+     * stream.
+     */
+    public static void playSound1(DataInputStream inputStream, int SendIdex, String path) {
+        stop();
+        try {
+            if (isMusic != null) {
+                isMusic = null;
+            }
+            isMusic = inputStream;
+            if (player != null || isMusic == null) {
+                return;
+            }
+            // MediaPlayer needs a file path, so copy the stream to a temp file first.
+            File fileO = File.createTempFile("mediaplayertmp", "temp");
+            String tmpFilePath = fileO.getAbsolutePath();
+            FileOutputStream fos = new FileOutputStream(fileO);
+            BufferedOutputStream fb = new BufferedOutputStream(fos);
+            byte[] bffer = new byte[128];
+            // Copies in 128-byte chunks until read returns 0 or -1.
+            while (true) {
+                int k = inputStream.read(bffer);
+                if (k <= 0) {
+                    break;
+                }
+                fb.write(bffer, 0, k);
+            }
+            fb.close();
+            MediaPlayer player2 = new MediaPlayer();
+            player = player2;
+            player2.setDataSource(tmpFilePath);
+            player.prepare();
+            player.setLooping(false);
+            player.start();
+        } catch (Exception e3) {
+            System.out.println("12346jjggjf::::::::::::::" + e3.toString());
+        }
+    }
+
+    /**
+     * Plays isMusic only when no player exists yet. countTime above 1 loops playback. SendIdex is
+     * returned unchanged.
+     */
+    public static int playSound(int SendIdex, int countTime, String path) {
+        try {
+            if (player == null && isMusic != null) {
+                File fileO = File.createTempFile("mediaplayertmp", "temp");
+                String tmpFilePath = fileO.getAbsolutePath();
+                FileOutputStream fos = new FileOutputStream(fileO);
+                BufferedOutputStream fb = new BufferedOutputStream(fos);
+                byte[] bffer = new byte[128];
+                while (true) {
+                    int k = isMusic.read(bffer);
+                    if (k <= 0) {
+                        break;
+                    }
+                    fb.write(bffer, 0, k);
+                }
+                fb.close();
+                MediaPlayer player2 = new MediaPlayer();
+                player = player2;
+                player2.setDataSource(tmpFilePath);
+                if (countTime > 1) {
+                    player.setLooping(true);
+                } else {
+                    player.setLooping(false);
+                }
+                player.prepare();
+                player.start();
+            }
+        } catch (Exception e2) {
+            // A failure clears both the player and the stream, so the next call starts fresh.
+            stop();
+            System.out.println(e2.toString());
+        }
+        return SendIdex;
+    }
+
+    public static void setVolume(int percent) {
+        if (player != null && player.isPlaying()) {
+            // percent is passed unchanged as both the left and right volume.
+            player.setVolume(percent, percent);
+        }
+    }
+
+    public static void stop() {
+        try {
+            if (player != null && player.isPlaying()) {
+                player.stop();
+            }
+            if (isMusic != null) {
+                isMusic.close();
+            }
+        } catch (Exception e) {
+        } finally {
+            // Both are cleared even if stopping or closing throws.
+            isMusic = null;
+            player = null;
+        }
+    }
+
+    public static void pause() {
+        if (player != null && player.isPlaying()) {
+            try {
+                player.stop();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public static void start() {
+        if (player != null && player.isPlaying()) {
+            try {
+                player.start();
+            } catch (Exception e) {
+            }
+        }
+    }
+}

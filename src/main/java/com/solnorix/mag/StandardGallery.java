@@ -1,0 +1,69 @@
+package com.solnorix.mag;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+public class StandardGallery extends Gallery {
+    final MagText magText;
+    /**
+     * Matches the 150 literal used in onFling.
+     */
+    private final int MINI_FLIP_DISTANCE = 150;
+    private int _tempIndex = -1;
+    private boolean _indexChanged = false;
+
+    public StandardGallery(MagText text, Context context) {
+        super(context);
+        this.magText = text;
+        initialize();
+    }
+
+    public StandardGallery(MagText text, Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.magText = text;
+        initialize();
+    }
+
+    private void initialize() {
+        setSpacing(0);
+        setHorizontalFadingEdgeEnabled(false);
+    }
+
+    // Flings are consumed without moving the selection.
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        float distance = e2.getX() - e1.getX();
+        int tempIndex = getSelectedItemPosition();
+        if (Math.abs(distance) > 150.0f) {
+            if (distance < 0.0f) {
+                if (tempIndex < getCount() - 1 && !this._indexChanged) {
+                }
+            } else if (tempIndex > 0 && !this._indexChanged) {
+            }
+        }
+        // Reset after every fling, so the flag never carries into the next gesture.
+        this._indexChanged = false;
+        this._tempIndex = -1;
+        return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. The selection recorded at down is compared
+        // at up to flag a change.
+        if (event.getAction() == 0) {
+            this._tempIndex = getSelectedItemPosition();
+            this._indexChanged = false;
+        } else if (event.getAction() == 1 && this._tempIndex != getSelectedItemPosition()) {
+            this._indexChanged = true;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+        return true;
+    }
+}

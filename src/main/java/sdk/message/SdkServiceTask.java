@@ -1,0 +1,30 @@
+package sdk.message;
+
+import com.igexin.sdk.SdkMainService;
+
+import sdk.common.framework.base.ServiceComponent;
+import sdk.push.core.client.message.timer.ServiceStatus;
+import sdk.storage.ClientConfig;
+
+public final class SdkServiceTask extends ServiceComponent {
+	SdkMainService service;
+
+	public SdkServiceTask(SdkMainService service) {
+		// Enabled from construction, so no separate enable call is needed before start.
+		enabled = true;
+		this.service = service;
+	}
+
+	@Override
+	public final void start() {
+		super.start();
+	}
+
+	@Override
+	public final void stop() {
+		if (ClientConfig.pendingChapterCount) {
+			ServiceStatus status = SdkMainService.k_2;
+		}
+		super.start();
+	}
+}

@@ -1,0 +1,44 @@
+package sdk.task;
+
+import com.igexin.sdk.SdkMainService;
+
+import sdk.message.PingMessage;
+import sdk.push.core.client.message.timer.TimedTask;
+import sdk.storage.ClientConfig;
+
+/**
+ * 定时任务。到达预定时间后，若连接状态为0则发送PingMessage。<br>
+ */
+final class ServiceTask extends TimedTask {
+
+	final TaskScheduler owner;
+
+	ServiceTask(TaskScheduler te, long delay) {
+		super(delay, (byte) 0);
+		owner = te;
+	}
+
+	@Override
+	public final int getType() {
+		return Integer.MIN_VALUE;
+	}
+
+	/**
+	 * 任务执行函数。
+	 * 
+	 */
+	@Override
+	protected final void execute() {
+		// Nothing is queued or flushed while pendingChapterCount is set.
+		if (ClientConfig.pendingChapterCount) {
+			return;
+		}
+
+		// Only status 0 triggers the ping; any other value skips it.
+		int status = SdkMainService.k().c();
+		if (status == 0) {
+			owner.messageQueue.post(new PingMessage());
+			owner.messageQueue.flush();
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * Every reader is little-endian and does no bounds check.
+ */
+public final class ByteReader {
+
+    public ByteReader() {
+    }
+
+    public static int readInt(byte data[]) {
+    	int a = data[1] & 0xFF;
+		int b = data[2] & 0xFF;
+		int c = data[3] & 0xFF;
+		int d = data[0] & 0xFF;
+        return d | a << 8 | b << 16 | c << 24;
+    }
+
+    public static int readIntAt(byte data[], int offset)
+    {
+        return data[offset] & 255 | (data[offset + 1] & 255) << 8 | (data[offset + 2] & 255) << 16 | (data[offset + 3] & 255) << 24;
+    }
+
+    public static boolean readBoolAt(byte data[], int offset)
+    {
+        return data[offset] != 0;
+    }
+
+    /**
+     * Range 0..0xFFFFFF.
+     */
+    public static int readInt3At(byte data[], int offset)
+    {
+        return data[offset] & 255 | (data[offset + 1] & 255) << 8 | (data[offset + 2] & 255) << 16;
+    }
+
+    /**
+     * Sign-extends: FF FF gives -1, where readUShortAt gives 65535.
+     */
+    public static int readShortAt(byte data[], int offset)
+    {
+        return (short)(data[offset] & 255 | (data[offset + 1] & 255) << 8);
+    }
+
+    public static int readUShortAt(byte data[], int offset) {
+        return data[offset] & 255 | (data[offset + 1] & 255) << 8;
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+/**
+ * Calls requestLoad on a background thread with the range retries to retries + extra; retries 10
+ * and extra 5 give 10 to 15.
+ */
+final class PrefetchTask extends AsyncTask
+{
+  final NewsPlayerView owner;
+  private int index;
+
+  public PrefetchTask(NewsPlayerView paramNewsPlayerView, int paramInt)
+  {
+    this.owner = paramNewsPlayerView;
+    this.index = paramInt;
+  }
+
+  @Override
+  protected final Object doInBackground(Object[] paramArrayOfObject)
+  {
+    Result2 localResult2 = ((Result2[])paramArrayOfObject)[0];
+    int i = localResult2.retries;
+    int j = i + localResult2.extra;
+    NewsPlayerView localNewsPlayerView = this.owner;
+    int k = this.index;
+    localNewsPlayerView.requestLoad(i, j);
+    return null;
+  }
+
+  @Override
+  protected final void onPostExecute(Object paramObject)
+  {
+    super.onPostExecute((String)paramObject);
+  }
+
+  @Override
+  protected final void onPreExecute()
+  {
+    super.onPreExecute();
+  }
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ScrollTouchListener implements View.OnTouchListener {
+
+	final PageFlipView reader;
+
+	ScrollTouchListener(PageFlipView v) {
+		reader = v;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent motionEvent) {
+		// Masked action codes: 0 is down, 2 is move, 1 is up.
+		switch(motionEvent.getAction() & 0xFF) {
+		default:
+			break;
+
+		// A new gesture clears the page-turn guard, so each gesture turns at most one page.
+		case 0:
+			reader.frameMode = false;
+			reader.swipeOffsetX = motionEvent.getX();
+			reader.swipeOffsetY = motionEvent.getY();
+			reader.pageRequested = false;
+			break;
+
+		// The offsets are updated on every move, so direction comes from the latest delta and not
+		// from the gesture start.
+		case 2:
+			boolean flag = true;
+			if(motionEvent.getX() - reader.swipeOffsetX == 0.0F && motionEvent.getY() - reader.swipeOffsetY == 0.0F)
+				flag = false;
+			if(flag && !reader.pageRequested) {
+				// Unarmed: dragging past the bottom (exact match) or the top sets frameMode, which
+				// arms paging on release.
+				if(!reader.pagingEnabled) {
+					if(view.getScrollY() + view.getHeight() == reader.scrollView.getChildAt(0).getMeasuredHeight() && motionEvent.getY() - reader.swipeOffsetY < 0.0F)
+						reader.frameMode = true;
+					else
+					if(view.getScrollY() <= 0 && motionEvent.getY() - reader.swipeOffsetY > 0.0F) {
+						reader.frameMode = true;
+					} else {
+						reader.frameMode = false;
+					}
+				} else {
+					// Armed: the same edge drag turns a page. The bottom test here uses >=.
+					if(view.getScrollY() + view.getHeight() >= reader.scrollView.getChildAt(0).getMeasuredHeight() && motionEvent.getY() - reader.swipeOffsetY < 0.0F) {
+						reader.scrollKeyTurn();
+						reader.frameMode = false;
+						reader.pageRequested = true;
+					} else
+					if(view.getScrollY() <= 0 && motionEvent.getY() - reader.swipeOffsetY > 0.0F) {
+						reader.scrollKeyTurnBack();
+						reader.frameMode = false;
+						reader.pageRequested = true;
+					}
+				}
+			}
+			reader.swipeOffsetX = motionEvent.getX();
+			reader.swipeOffsetY = motionEvent.getY();
+			break;
+
+		case 1:
+			// Paging stays armed only if this gesture reached an edge, so the turn happens on the
+			// next drag.
+			reader.pagingEnabled = false;
+			if(reader.frameMode) {
+				if(view.getScrollY() + view.getHeight() >= reader.scrollView.getChildAt(0).getMeasuredHeight())
+					reader.pagingEnabled = true;
+				else
+				if(view.getScrollY() <= 0)
+					reader.pagingEnabled = true;
+			}
+			break;
+		}
+		// Returns false so the scroll view still handles the touch.
+		return false;
+	}
+}
