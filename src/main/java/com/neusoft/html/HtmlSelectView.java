@@ -153,7 +153,7 @@ public class HtmlSelectView extends View {
                 case (MotionEvent.ACTION_DOWN): {
                     // 拖动开始，通知系统
                     if (mNotify != null)
-                        mNotify.onDragStart();
+                        mNotify.hideHandles();
                     break;
                 }
                 case (MotionEvent.ACTION_MOVE): {
@@ -196,7 +196,7 @@ public class HtmlSelectView extends View {
                 case (MotionEvent.ACTION_UP): {
                     // 拖动结束，通知系统
                     if (mNotify != null) {
-                        mNotify.onDragEnd();
+                        mNotify.showHandles();
                     }
                     break;
                 }
@@ -343,7 +343,7 @@ public class HtmlSelectView extends View {
                         mEndPoint.y = top_end_y + last_end_h;
                         // The reported end point is the right edge of the end node, x plus width,
                         // and the heights are the possibly clipped ones.
-                        mNotify.onSelectAreaChanged(new PointF(mBeginPoint.x, mBeginPoint.y), last_start_h, new PointF(mEndPoint.x + last_end_w, mEndPoint.y), last_end_h);
+                        mNotify.showSharePopup(new PointF(mBeginPoint.x, mBeginPoint.y), last_start_h, new PointF(mEndPoint.x + last_end_w, mEndPoint.y), last_end_h);
                         break;
                     default:// LINE_CONTAINER
 
@@ -352,7 +352,7 @@ public class HtmlSelectView extends View {
                         mEndPoint.x = top_end_x;
                         mEndPoint.y = bottom;
 
-                        mNotify.onSelectAreaChanged(new PointF(mBeginPoint.x, mBeginPoint.y), last_start_h, new PointF(mEndPoint.x + last_end_w, mEndPoint.y), last_end_h);
+                        mNotify.showSharePopup(new PointF(mBeginPoint.x, mBeginPoint.y), last_start_h, new PointF(mEndPoint.x + last_end_w, mEndPoint.y), last_end_h);
                         break;
                 }
             }
@@ -641,7 +641,7 @@ public class HtmlSelectView extends View {
             // earlier offset.
             getLocationOnScreen2(mLocation);
             if (mNotify != null)
-                mNotify.onDragEnd();// 通知可选择区域已确定，可以开始移动等操作
+                mNotify.showHandles();// 通知可选择区域已确定，可以开始移动等操作
             return true;
         }
         // Blank, zero-width or non-Character hits leave the existing selection untouched.
@@ -905,10 +905,10 @@ public class HtmlSelectView extends View {
     @Override
     public void invalidate() {
         // Every repaint, including those from selection and voice updates, is also reported
-        // through onRedraw.
+        // through refreshContent.
         super.invalidate();
         if (mNotify != null)
-            mNotify.onRedraw();
+            mNotify.refreshContent();
     }
 
     /**
@@ -944,7 +944,7 @@ public class HtmlSelectView extends View {
         // getSelectedText then returns "". A null character list forces caculateVoiceArea to
         // reload. mSelectAble is left unchanged.
         if (mNotify != null)
-            mNotify.onSelectCancel();// 发送取消选择通知，清除选中菜单
+            mNotify.notifySelectionCleared();// 发送取消选择通知，清除选中菜单
         if (voicePath != null) {
             voicePath = null;
         }

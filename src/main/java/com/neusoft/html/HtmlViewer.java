@@ -1177,7 +1177,7 @@ public class HtmlViewer extends RelativeLayout {
 		float mHeight = 0;
 		if(isForward){
 			while(mTempEntry!=null&&(mTempEntry.getContent()!=null&&mTempEntry.getContent().length()>0)){
-				List<LayoutableNode> mCommonList = ParagraphSplitter.splitParagraphs(mTempEntry,needSegments,mHolder);
+				List<LayoutableNode> mCommonList = (List) ParagraphSplitter.splitParagraphs(mTempEntry,needSegments,mHolder);
 				int size = mCommonList.size();
 				LayoutableNode mCurrentNode;
 				LayoutInfo mNodeLayoutInfo;
@@ -1207,7 +1207,7 @@ public class HtmlViewer extends RelativeLayout {
 			}
 		}else{
 			while(mTempEntry!=null&&(mTempEntry.getContent()!=null&&mTempEntry.getContent().length()>0)){
-				List<LayoutableNode> mCommonList =ParagraphSplitter.splitParagraphs(mTempEntry,needSegments,mHolder);
+				List<LayoutableNode> mCommonList =(List) ParagraphSplitter.splitParagraphs(mTempEntry,needSegments,mHolder);
 				int size = mCommonList.size();
 				LayoutableNode mCurrentNode;
 				LayoutInfo mNodeLayoutInfo;

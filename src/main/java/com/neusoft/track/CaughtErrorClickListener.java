@@ -1,7 +1,7 @@
 package com.neusoft.track;
 
 import android.view.View;
-import com.neusoft.track.tracker.EventTracker;
+import com.neusoft.track.core.EventTracker;
 
 final class CaughtErrorClickListener implements View.OnClickListener {
 	final MainActivity activity;

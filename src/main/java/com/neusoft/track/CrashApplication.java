@@ -1,7 +1,7 @@
 package com.neusoft.track;
 
 import android.app.Application;
-import com.neusoft.track.tracker.EventTracker;
+import com.neusoft.track.core.EventTracker;
 
 public class CrashApplication extends Application {
 

@@ -3,7 +3,8 @@ package com.neusoft.track;
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Button;
-import com.neusoft.track.tracker.EventTracker;
+import com.taltato.prein.R;
+import com.neusoft.track.core.EventTracker;
 
 /**
  * Test screen in which each button runs one tracker scenario through its own listener class.

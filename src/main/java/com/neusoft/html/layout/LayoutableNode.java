@@ -32,6 +32,8 @@ public interface LayoutableNode {
 	 * LayoutInfo.clear() sets the stored position type to null.
 	 */
 	public PositionType getFloatType();
+
+	public boolean isFloatNode();
 	
 	public float caculateBottomElasticSpace();
 	

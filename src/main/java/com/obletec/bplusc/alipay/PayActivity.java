@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.taltato.prein.R;
-import com.obletec.bplusc.httpservice.HttpConstants;
+import com.obletec.bplusc.httpservice.crypto.AesCipherUtil;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.SecuritySignForClientPresenter;
 import com.obletec.bplusc.presenter.model.SecuritySignForClientRsp;
@@ -170,7 +170,7 @@ public class PayActivity extends Activity {
                             String NSIGN = signRsp.getNonce();
                             String userId = AlipayUtils.getInstance().getIdentifyId(this.activity);
                             String result = URLDecoder.decode(
-                                    HttpConstants.AesCipherUtil.decrypt(NSIGN, userId), "UTF-8");
+                                    AesCipherUtil.decrypt(NSIGN, userId), "UTF-8");
                             // An empty result, or the text "BadPaddingException" from the decrypt
                             // helper, shows the sign error instead of paying.
                             if (TextUtils.isEmpty(result)

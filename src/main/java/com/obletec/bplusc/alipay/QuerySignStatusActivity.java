@@ -260,7 +260,7 @@ public class QuerySignStatusActivity extends SupportActivity implements View.OnC
                 bundle.putString("identifyId", AlipayUtils.getInstance().getIdentifyId(activity));
                 bundle.putString("authCode", authCode);
                 bundle.putString("alipayOpenId", alipayOpenId);
-                presenter.sendRequest(bundle);
+                presenter.send(bundle);
             }
         } else {
             alipayInstalled = false;
@@ -319,7 +319,7 @@ public class QuerySignStatusActivity extends SupportActivity implements View.OnC
             bundle.putString("bindedPhone", bindedPhone);
             bundle.putString("alipayAccount", alipayAccount);
             bundle.putString("alipayUserId", alipayUserId);
-            presenter.sendRequest(bundle);
+            presenter.send(bundle);
         }
     }
 
@@ -336,7 +336,7 @@ public class QuerySignStatusActivity extends SupportActivity implements View.OnC
             bundle.putString("applyID", applyId);
             bundle.putString("alipayAccount", alipayAccount);
             bundle.putString("alipayUserId", alipayUserId);
-            presenter.sendRequest(bundle);
+            presenter.send(bundle);
         }
     }
 
@@ -579,7 +579,7 @@ public class QuerySignStatusActivity extends SupportActivity implements View.OnC
                             if (!TextUtils.isEmpty(authInfo) && !"BadPaddingException".equals(authInfo)) {
                                 // The auth task runs on its own thread and gets the handler to
                                 // report back.
-                                new Thread(new AlipayAuthTask(alipayUtils, this, authInfo, handler)).start();
+                                new Thread(new AlipayPayTask(alipayUtils, this, authInfo, handler)).start();
                             } else {
                                 Toast.makeText(this, alipayUtils.buildErrorText(this, R.string.security_sign_client,
                                         "", "BadPaddingException"), Toast.LENGTH_SHORT).show();

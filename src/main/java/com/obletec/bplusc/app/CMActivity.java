@@ -75,7 +75,7 @@ public abstract class CMActivity extends FragmentActivity implements BackClickab
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Logger.enabled) {
+        if (Logger.debugEnabled) {
             // The crash handler is installed only when logging is enabled. Each new activity
             // replaces the process-wide default handler.
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));

@@ -21,7 +21,7 @@ final class ArrangerActionListener implements FolderActionListener {
      * Restores the normal shelf (content, title bar, bottom navigation), refreshes it, then leaves
      * folder mode.
      */
-    public final void onArrangeDone() {
+    public final void onFinishArrange() {
       fragment.cancelArrange();
       fragment.showContent();
       LocalMainActivity.getInstance().showTitleBar();
@@ -37,10 +37,10 @@ final class ArrangerActionListener implements FolderActionListener {
     }
 
     /**
-     * Marks every book from getBooks(false) selected and shows that same count in the bottom bar.
+     * Marks every book from collectBooks(false) selected and shows that same count in the bottom bar.
      */
     public final void onNewFolder() {
-      List<ShelfItem> books = BookShelfDataProviderHolder.instance.getBooks(false);
+      List<ShelfItem> books = BookShelfDataProviderHolder.instance.collectBooks(false);
       for (int i = 0, size = books.size(); i < size; i++) {
         books.get(i).selected = true;
       }
@@ -52,7 +52,7 @@ final class ArrangerActionListener implements FolderActionListener {
      * Clears every selection and resets the bar count to zero.
      */
     public final void onRenameFolder() {
-      List<ShelfItem> books = BookShelfDataProviderHolder.instance.getBooks(false);
+      List<ShelfItem> books = BookShelfDataProviderHolder.instance.collectBooks(false);
       for (int i = 0, size = books.size(); i < size; i++) {
         books.get(i).selected = false;
       }

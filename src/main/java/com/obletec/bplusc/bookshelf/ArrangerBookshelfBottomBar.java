@@ -61,10 +61,10 @@ public class ArrangerBookshelfBottomBar extends RelativeLayout implements View.O
         switch (view.getId())
         {
             case R.id.arranger_bookshelf_delete:
-                actionListener.onMoveFolder();
+                actionListener.onDeleteFolder();
                 break;
             case R.id.arranger_bookshelf_classify:
-                actionListener.onDeleteFolder();
+                actionListener.onMoveFolder();
                 break;
             default:
                 break;

@@ -165,7 +165,7 @@ public final class BookAddHelper {
          if(LoginModel.isFt() || LoginModel.isAuthenticated() || BookChapterCache.isChapterCached(book.bookId, book.author)) {
             this.context.startActivity(intent);
          } else {
-            LocalLoginUtil.getInstance().showNetworkDialog(this.context, intent);
+            LocalLoginUtil.getInstance().startLoginWithDialog(this.context, intent);
          }
       }
 
@@ -308,7 +308,7 @@ public final class BookAddHelper {
 
       try {
          zipFile = new ZipFile(zipPath, "UTF-8");
-         Enumeration entries = zipFile.a();
+         Enumeration entries = zipFile.getEntries();
 
          while(entries.hasMoreElements()) {
             ZipArchiveEntry entry = (ZipArchiveEntry)entries.nextElement();
@@ -329,7 +329,7 @@ public final class BookAddHelper {
             }
 
             output = new FileOutputStream(outFile);
-            input = new BufferedInputStream(zipFile.a(entry));
+            input = new BufferedInputStream(zipFile.getInputStream(entry));
 
             while(true) {
                int read = input.read(buffer);

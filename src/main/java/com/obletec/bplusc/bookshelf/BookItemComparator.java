@@ -24,21 +24,21 @@ final class BookItemComparator implements Comparator
         long right = 0;
         ShelfItem lhs = (ShelfItem) arg1;
         ShelfItem rhs = (ShelfItem) arg2;
-        if (lhs instanceof BookItem)
+        if (lhs instanceof ScanConfig)
         {
-            left = ((BookItem) lhs).book.updateTime;
+            left = ((ScanConfig) lhs).scanConfig.updateTime;
         }
         else if (lhs instanceof BookshelfFolder)
         {
-            left = ((BookshelfFolder) lhs).folder.getCreatedTime();
+            left = ((BookshelfFolder) lhs).info.getCreatedTime();
         }
-        if (rhs instanceof BookItem)
+        if (rhs instanceof ScanConfig)
         {
-            right = ((BookItem) rhs).book.updateTime;
+            right = ((ScanConfig) rhs).scanConfig.updateTime;
         }
         else if (rhs instanceof BookshelfFolder)
         {
-            right = ((BookshelfFolder) rhs).folder.getCreatedTime();
+            right = ((BookshelfFolder) rhs).info.getCreatedTime();
         }
         // Compares instead of subtracting, so large long values cannot overflow the int result.
         return left == right ? 0 : left < right ? 1 : -1;

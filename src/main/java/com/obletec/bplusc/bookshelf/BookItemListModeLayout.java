@@ -245,17 +245,17 @@ public class BookItemListModeLayout extends RelativeLayout implements
 			this.resizeCoverSmall();
 			ScanConfig bookItem = (ScanConfig) this.item;
 			// /Images/ -> /.Images/
-			if (bookItem.book.title != null && bookItem.book.title.contains("/Images/")) {
-				bookItem.book.title = bookItem.book.title.replace("/Images/", "/.Images/");
+			if (bookItem.scanConfig.title != null && bookItem.scanConfig.title.contains("/Images/")) {
+				bookItem.scanConfig.title = bookItem.scanConfig.title.replace("/Images/", "/.Images/");
 			}
 			// If loadImage reports false, a default cover is tried. If that is also null, the icon
 			// keeps whatever drawable it already had.
 			if (!ImageLoader.getInstance().loadImage(
-					bookItem.book.title, this.bookIcon,
+					bookItem.scanConfig.title, this.bookIcon,
 					BookshelfLayoutConfigHolder.instance.getSmallCoverWidth(),
 					BookshelfLayoutConfigHolder.instance.getSmallCoverHeight())) {
 				Drawable defaultCover = BookCoverHelper.getDefaultCover(
-						bookItem.book.contentKey, bookItem.book.bookId2);
+						bookItem.scanConfig.contentKey, bookItem.scanConfig.bookId2);
 				if (defaultCover != null) {
 					this.bookIcon.setImageDrawable(defaultCover);
 				}
@@ -270,23 +270,23 @@ public class BookItemListModeLayout extends RelativeLayout implements
 			
 			bookItem = (ScanConfig) this.item;
 			nameView.setText(StringUtils
-					.toDisplayText(bookItem.book.bookId2));
+					.toDisplayText(bookItem.scanConfig.bookId2));
 			nameView.setVisibility(View.VISIBLE);
-			authorView.setText(StringUtils.toDisplayText(bookItem.book.groupId));
+			authorView.setText(StringUtils.toDisplayText(bookItem.scanConfig.groupId));
 			authorView.setVisibility(View.VISIBLE);
 			progressView.setVisibility(View.VISIBLE);
 			// A progress of -1 shows the not-read text whatever the contentKey is.
-			if (bookItem.book.progress == -1) {
+			if (bookItem.scanConfig.progress == -1) {
 				progressView.setText(context.getResources().getString(
 						R.string.book_shelf_no_read));
 			} else {
-				if ("1".equals(bookItem.book.contentKey)) {
-					if (StringUtils.isEmpty(bookItem.book.lastReadTime2)) {
-						if (!TextUtils.isEmpty(bookItem.book.bookName2)) {
+				if ("1".equals(bookItem.scanConfig.contentKey)) {
+					if (StringUtils.isEmpty(bookItem.scanConfig.lastReadTime2)) {
+						if (!TextUtils.isEmpty(bookItem.scanConfig.bookName2)) {
 							progressView.setText(new StringBuilder(
 									getResources().getString(
 											R.string.book_shelf_now_read)).append(
-									StringUtils.toDisplayText(bookItem.book.bookName2))
+									StringUtils.toDisplayText(bookItem.scanConfig.bookName2))
 									.toString());
 						} else {
 							progressView.setText(context.getResources()
@@ -298,21 +298,21 @@ public class BookItemListModeLayout extends RelativeLayout implements
 										R.string.book_shelf_now_read))
 								.append(
 										StringUtils
-												.toDisplayText(bookItem.book.lastReadTime2))
+												.toDisplayText(bookItem.scanConfig.lastReadTime2))
 								.toString());
 					}
-				} else if ("3".equals(bookItem.book.contentKey)) {
-					showReadProgress(bookItem.book);
-				} else if ("2".equals(bookItem.book.contentKey)) {
-					showReadProgress(bookItem.book);
-				} else if ("5".equals(bookItem.book.contentKey)) {
+				} else if ("3".equals(bookItem.scanConfig.contentKey)) {
+					showReadProgress(bookItem.scanConfig);
+				} else if ("2".equals(bookItem.scanConfig.contentKey)) {
+					showReadProgress(bookItem.scanConfig);
+				} else if ("5".equals(bookItem.scanConfig.contentKey)) {
 				    //有声图书
-					if (StringUtils.isEmpty(bookItem.book.lastReadTime2)) {
-						if (StringUtils.isEmpty(bookItem.book.lastReadTime2)) {
+					if (StringUtils.isEmpty(bookItem.scanConfig.lastReadTime2)) {
+						if (StringUtils.isEmpty(bookItem.scanConfig.lastReadTime2)) {
 
 							// Progress is treated as milliseconds and formatted in seconds, so
 							// 125000 is passed as 125. Zero shows the not-read text instead.
-							int currentTime = bookItem.book.progress;
+							int currentTime = bookItem.scanConfig.progress;
 							if (currentTime == 0) {
 								progressView.setText(context.getResources()
 										.getString(R.string.book_shelf_no_read));
@@ -322,48 +322,48 @@ public class BookItemListModeLayout extends RelativeLayout implements
 												getResources()
 														.getString(
 																R.string.book_shelf_now_read))
-												.append(bookItem.book.bookName2)
+												.append(bookItem.scanConfig.bookName2)
 												.append("   ")
 												.append(TimeFormatUtil
 														.formatClock(currentTime / 1000)).toString());
 							}
 						} else {
-							progressView.setText(bookItem.book.lastReadTime2);
+							progressView.setText(bookItem.scanConfig.lastReadTime2);
 						}
 					} else {
 						progressView.setText(new StringBuilder(getResources()
 								.getString(R.string.book_shelf_now_read))
 								.append(
 										StringUtils
-												.toDisplayText(bookItem.book.lastReadTime2))
+												.toDisplayText(bookItem.scanConfig.lastReadTime2))
 								.toString());
 					}
-				} else if ("6".equals(bookItem.book.contentKey)) {
-					showReadProgress(bookItem.book);
+				} else if ("6".equals(bookItem.scanConfig.contentKey)) {
+					showReadProgress(bookItem.scanConfig);
 				} else {
-					if (StringUtils.isEmpty(bookItem.book.lastReadTime2)) {
-						if (!TextUtils.isEmpty(bookItem.book.bookName2)) {
+					if (StringUtils.isEmpty(bookItem.scanConfig.lastReadTime2)) {
+						if (!TextUtils.isEmpty(bookItem.scanConfig.bookName2)) {
 							progressView.setText(new StringBuilder(
 									getResources().getString(
 											R.string.book_shelf_now_read)).append(
-									StringUtils.toDisplayText(bookItem.book.bookName2))
+									StringUtils.toDisplayText(bookItem.scanConfig.bookName2))
 									.toString());
 						} else {
 							progressView.setText(context.getResources()
 									.getString(R.string.book_shelf_no_read));
 						}
 					} else {
-						if (!TextUtils.isEmpty(bookItem.book.bookName2)) {
+						if (!TextUtils.isEmpty(bookItem.scanConfig.bookName2)) {
 							progressView.setText(new StringBuilder(
 									getResources().getString(
 											R.string.book_shelf_now_read)).append(
-									StringUtils.toDisplayText(bookItem.book.bookName2))
+									StringUtils.toDisplayText(bookItem.scanConfig.bookName2))
 									.toString());
 						} else {
 							progressView.setText(new StringBuilder(context
 									.getResources().getString(
 											R.string.book_shelf_now_read))
-									.append(bookItem.book.lastReadTime2).toString());
+									.append(bookItem.scanConfig.lastReadTime2).toString());
 						}
 					}
 				}
@@ -377,23 +377,23 @@ public class BookItemListModeLayout extends RelativeLayout implements
 				this.superscriptView.setBackgroundDrawable(getResources()
 						.getDrawable(R.drawable.book_item_probation));
 				this.superscriptView.setVisibility(View.VISIBLE);
-			} else if ("1".equals(bookItem.book.sortOrder)) {
+			} else if ("1".equals(bookItem.scanConfig.sortOrder)) {
 				this.superscriptView.setBackgroundDrawable(getResources()
 						.getDrawable(R.drawable.book_item_update));
 				this.superscriptView.setVisibility(View.VISIBLE);
-			} else if ("1".equals(bookItem.book.sourceTag)) {
+			} else if ("1".equals(bookItem.scanConfig.sourceTag)) {
 				this.superscriptView.setBackgroundDrawable(getResources()
 						.getDrawable(R.drawable.book_item_steal));
 				this.superscriptView.setVisibility(View.VISIBLE);
-			} else if ("1".equals(bookItem.book.sourceExtra)) {
+			} else if ("1".equals(bookItem.scanConfig.sourceExtra)) {
 				this.superscriptView.setBackgroundDrawable(getResources()
 						.getDrawable(R.drawable.book_item_probation));
 				this.superscriptView.setVisibility(View.VISIBLE);
-			} else if ("1".equals(bookItem.book.position)) {
+			} else if ("1".equals(bookItem.scanConfig.position)) {
 				this.superscriptView.setBackgroundDrawable(getResources()
 						.getDrawable(R.drawable.book_item_present_book));
 				this.superscriptView.setVisibility(View.VISIBLE);
-			} else if ("2".equals(bookItem.book.position)) {
+			} else if ("2".equals(bookItem.scanConfig.position)) {
 				this.superscriptView.setBackgroundDrawable(getResources()
 						.getDrawable(R.drawable.book_item_recommend));
 				this.superscriptView.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class BookItemListModeLayout extends RelativeLayout implements
 				this.superscriptView.setVisibility(View.GONE);
 			}
 			
-			if ("5".equals(((ScanConfig) this.item).book.contentKey) && !selectMode) {
+			if ("5".equals(((ScanConfig) this.item).scanConfig.contentKey) && !selectMode) {
 				this.listeningView.setVisibility(View.VISIBLE);
 			} else {
 				this.listeningView.setVisibility(View.GONE);
@@ -413,8 +413,8 @@ public class BookItemListModeLayout extends RelativeLayout implements
 			// every branch must end in one of them. Otherwise a reused row keeps the other
 			// placement.
 			if(bookItem.scanMode == 3&&
-					(("2".equals(bookItem.book.contentKey)||"5".equals(bookItem.book.contentKey)||"6".equals(bookItem.book.contentKey)||3==bookItem.book.readState))){
-				if(bookItem.book.imageUrl2!=null && bookItem.book.imageUrl2.contains("pre_")){
+					(("2".equals(bookItem.scanConfig.contentKey)||"5".equals(bookItem.scanConfig.contentKey)||"6".equals(bookItem.scanConfig.contentKey)||3==bookItem.scanConfig.readState))){
+				if(bookItem.scanConfig.imageUrl2!=null && bookItem.scanConfig.imageUrl2.contains("pre_")){
 					resetNameLayout();
 				}else{
 					downloadIcon.setVisibility(View.VISIBLE);
@@ -470,13 +470,13 @@ public class BookItemListModeLayout extends RelativeLayout implements
 			}
 
 			bookItem = (ScanConfig) this.item;
-			if ("1".equals(bookItem.book.diamondLevel)) {
+			if ("1".equals(bookItem.scanConfig.diamondLevel)) {
 				levelView.setImageResource(R.drawable.blue_diamond_book_124);
 				levelView.setVisibility(View.VISIBLE);
-			} else if ("2".equals(bookItem.book.diamondLevel)) {
+			} else if ("2".equals(bookItem.scanConfig.diamondLevel)) {
 				levelView.setImageResource(R.drawable.yellow_diamond_book_124);
 				levelView.setVisibility(View.VISIBLE);
-			} else if ("3".equals(bookItem.book.diamondLevel)) {
+			} else if ("3".equals(bookItem.scanConfig.diamondLevel)) {
 				levelView.setImageResource(R.drawable.red_diamond_book_124);
 				levelView.setVisibility(View.VISIBLE);
 			}else{
@@ -666,7 +666,7 @@ public class BookItemListModeLayout extends RelativeLayout implements
 			if (!selectMode
 					&& MonthlyCache.getInstance().getCount() > 0) {
 				this.resizeCoverLarge();
-				ShelfBook shelfBook = ((ScanConfig) this.item).book;
+				ShelfBook shelfBook = ((ScanConfig) this.item).scanConfig;
 				if (!ImageLoader.getInstance().loadImage(shelfBook.title,
 						bookIcon, BookshelfLayoutConfigHolder.instance.getSmallCoverWidth(),
 						BookshelfLayoutConfigHolder.instance.getSmallCoverHeight())) {
@@ -686,7 +686,7 @@ public class BookItemListModeLayout extends RelativeLayout implements
 				nameView.setText(StringUtils.toDisplayText(shelfBook.bookId2));
 				nameView.setVisibility(View.VISIBLE);
 				progressView.setText(StringUtils
-						.toDisplayText(((ScanConfig) this.item).book.lastReadTime2));
+						.toDisplayText(((ScanConfig) this.item).scanConfig.lastReadTime2));
 				progressView.setVisibility(View.VISIBLE);
 				superscriptView.setVisibility(View.VISIBLE);
 				superscriptView.setBackgroundDrawable(getResources()
@@ -801,9 +801,9 @@ public class BookItemListModeLayout extends RelativeLayout implements
 		// 设置下载进度百分比
 		ScanConfig shelfItem = (ScanConfig) this.item;
 		try {
-		    double fileSizeM = (Double.valueOf(String.valueOf(shelfItem.book.downloadCount)))
+		    double fileSizeM = (Double.valueOf(String.valueOf(shelfItem.scanConfig.downloadCount)))
 					/ (1048576.0);
-			String tempString = shelfItem.book.ownerId;
+			String tempString = shelfItem.scanConfig.ownerId;
 			// A null, "-1", empty or "null" ownerId counts as zero instead of failing
 			// Double.valueOf.
 			if (tempString == null || "-1".equals(tempString) || ""
@@ -823,7 +823,7 @@ public class BookItemListModeLayout extends RelativeLayout implements
 			// readState is used as an ordinal. A value outside DownloadState's range throws, and
 			// the catch below leaves the progress hidden.
 			DownloadState downloadState = DownloadState
-					.values()[shelfItem.book.readState];
+					.values()[shelfItem.scanConfig.readState];
 			
 			if (shelfItem.scanMode == 3) {
 				// Reads as "<downloadCount MB>M/<ownerId MB>M", for example "1.50M/3.00M".
@@ -893,9 +893,9 @@ public class BookItemListModeLayout extends RelativeLayout implements
 			}
 			// Runs after the switch, so these content keys never show download progress, whatever
 			// the state.
-			if ("2".equals(shelfItem.book.contentKey)
-					|| "5".equals(shelfItem.book.contentKey)
-					|| "6".equals(shelfItem.book.contentKey)) {
+			if ("2".equals(shelfItem.scanConfig.contentKey)
+					|| "5".equals(shelfItem.scanConfig.contentKey)
+					|| "6".equals(shelfItem.scanConfig.contentKey)) {
 				this.downloadProgressLayout.setVisibility(View.GONE);
 			}
 
@@ -921,7 +921,7 @@ public class BookItemListModeLayout extends RelativeLayout implements
 		if (this.item instanceof ScanConfig) {
 			final ScanConfig bookItem = (ScanConfig) this.item;
 			if (bookItem.scanMode == 3) {
-				return bookItem.book.bookId;
+				return bookItem.scanConfig.bookId;
 			}
 		}
 		return null;

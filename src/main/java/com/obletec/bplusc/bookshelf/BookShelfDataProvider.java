@@ -56,7 +56,7 @@ public final class BookShelfDataProvider
      * in loadBookShelf, read and then emptied by loadDownloadedBooks, so it holds data only during
      * one load.
      */
-    private HashMap previousItemsById = new HashMap<String, BookItem>();
+    private HashMap previousItemsById = new HashMap<String, ScanConfig>();
     /**
      * Counts local, audio, finished and pending items. Recent-reading and preset books are not
      * counted.
@@ -160,9 +160,9 @@ public final class BookShelfDataProvider
         while (pos < len)
         {
             ShelfBook book = (ShelfBook) books.get(pos);
-            BookItem bookShelfItem = new BookItem();
-            bookShelfItem.kind = 1;
-            bookShelfItem.book = book;
+            ScanConfig bookShelfItem = new ScanConfig();
+            bookShelfItem.scanMode = 1;
+            bookShelfItem.scanConfig = book;
             book.subTitle = buildReadStatus(
                     book.subTitle, book.lastReadProgress, book.coverUrl, book.extendValue);
             bookItems.add(bookShelfItem);
@@ -197,7 +197,7 @@ public final class BookShelfDataProvider
         {
             Folder folder = (Folder) fds.get(pos);
             BookshelfFolder bsfolder = new BookshelfFolder();
-            bsfolder.folder = folder;
+            bsfolder.info = folder;
             bsfolder.type = 1;
             folders.add(bsfolder);
             folderMap.put(folder.getName(), bsfolder);
@@ -210,8 +210,8 @@ public final class BookShelfDataProvider
         len = items.size();
         while (pos < len)
         {
-            BookItem item = (BookItem) items.get(pos);
-            String groupId = item.book.productId;
+            ScanConfig item = (ScanConfig) items.get(pos);
+            String groupId = item.scanConfig.productId;
             if (!TextUtils.isEmpty(groupId))
             {
                 BookshelfFolder book = 
@@ -220,9 +220,9 @@ public final class BookShelfDataProvider
                 {
                     // Raises the folder's time to its newest child's updateTime, so the comparator
                     // places the folder by its latest book.
-                    if (item.book.updateTime > book.folder.getCreatedTime())
+                    if (item.scanConfig.updateTime > book.info.getCreatedTime())
                     {
-                        book.folder.setCreatedTime(item.book.updateTime);
+                        book.info.setCreatedTime(item.scanConfig.updateTime);
                     }
                     book.children.add(item);
                 }
@@ -242,8 +242,8 @@ public final class BookShelfDataProvider
             if (bb.children.size() == 0)
             {
                 BookshelfManager manager = BookshelfManagerHolder.instance;
-                String name = bb.folder.getName();
-                FolderCache.getInstance().deleteFolder(name);
+                String name = bb.info.getName();
+                FolderCache.getInstance().deleteByKey(name);
                 iterator.remove();
             }
         }
@@ -303,9 +303,9 @@ public final class BookShelfDataProvider
 
         while (pos < len) {
             ShelfBook book = (ShelfBook) books.get(pos);
-            BookItem bookShelfItem = new BookItem();
-            bookShelfItem.kind = 2;
-            bookShelfItem.book = book;
+            ScanConfig bookShelfItem = new ScanConfig();
+            bookShelfItem.scanMode = 2;
+            bookShelfItem.scanConfig = book;
             book.subTitle = buildReadStatus(book.subTitle, book.lastReadProgress,
                     book.coverUrl, book.extendValue);
             localBooks.add(bookShelfItem);
@@ -322,7 +322,7 @@ public final class BookShelfDataProvider
         int pos = 0, len = books.size();
         while (pos < len)
         {
-            BookItem bookShelfItem = new BookItem();
+            ScanConfig bookShelfItem = new ScanConfig();
             ShelfBook book = (ShelfBook) books.get(pos);
             String contentId = book.bookId;
             // A book that is also in the recent list takes its status from there instead of
@@ -330,10 +330,10 @@ public final class BookShelfDataProvider
             if (previousItemsById.containsKey(contentId))
             {
                 //return previous reading status
-                BookItem prev = (BookItem) previousItemsById.get(contentId);
-                book.groupId = prev.book.groupId;
-                book.subTitle = prev.book.subTitle;
-                book.lastReadProgress = prev.book.lastReadProgress;
+                ScanConfig prev = (ScanConfig) previousItemsById.get(contentId);
+                book.groupId = prev.scanConfig.groupId;
+                book.subTitle = prev.scanConfig.subTitle;
+                book.lastReadProgress = prev.scanConfig.lastReadProgress;
             }
             else
             {
@@ -341,23 +341,23 @@ public final class BookShelfDataProvider
                         book.lastReadProgress, book.coverUrl, book.extendValue);
             }
 
-            bookShelfItem.book = book;
+            bookShelfItem.scanConfig = book;
 
             // Supported coverUrl types go to the audio list (kind 4). Everything else is kind 3,
             // split by whether the download has finished.
             if (LocalFileUtil.isSupportedType(book.coverUrl))
             {
-                bookShelfItem.kind = 4;
+                bookShelfItem.scanMode = 4;
                 // An updateTime of exactly 1 is replaced by lastReadTime.
-                if (1l == bookShelfItem.book.updateTime)
+                if (1l == bookShelfItem.scanConfig.updateTime)
                 {
-                    bookShelfItem.book.updateTime = bookShelfItem.book.lastReadTime;
+                    bookShelfItem.scanConfig.updateTime = bookShelfItem.scanConfig.lastReadTime;
                 }
                 audioBooks.add(bookShelfItem);
             }
             else
             {
-                bookShelfItem.kind = 3;
+                bookShelfItem.scanMode = 3;
                 if (book.downloadState == DownloadState.DOWNLOAD_FINISH.ordinal())
                 {
                     finishedDownloads.add(bookShelfItem);
@@ -404,11 +404,11 @@ public final class BookShelfDataProvider
 
         for (int i = 0, len = bookItems.size(); i < len; i++)
         {
-            BookItem bookItem = (BookItem) bookItems.get(i);
+            ScanConfig bookItem = (ScanConfig) bookItems.get(i);
             // contentID为空的书籍跳过
-            if (null == bookItem.book.bookId)
+            if (null == bookItem.scanConfig.bookId)
             {
-                Logger.log(tag, "null == data.contentID, data.contentName = " + bookItem.book.bookName);
+                Logger.log(tag, "null == data.contentID, data.contentName = " + bookItem.scanConfig.bookName);
                 continue;
             }
             boolean bIsExists = false;
@@ -416,13 +416,13 @@ public final class BookShelfDataProvider
             // are both kept.
             for (int index = 0; index < size; index++)
             {
-                BookItem tempBookItem = (BookItem) items.get(index);
+                ScanConfig tempBookItem = (ScanConfig) items.get(index);
                 //如果当前bookItem已经存在，那么进行下一次循环
-                if (bookItem.book.bookId.equals(tempBookItem.book.bookId))
+                if (bookItem.scanConfig.bookId.equals(tempBookItem.scanConfig.bookId))
                 {
                     bIsExists = true;
-                    Logger.log(tag, "data.contentID.equals(bookItem.book.contentID), data.contentName = "
-                             + bookItem.book.bookName);
+                    Logger.log(tag, "data.contentID.equals(bookItem.scanConfig.contentID), data.contentName = "
+                             + bookItem.scanConfig.bookName);
                     break;
                 }
             }
@@ -497,9 +497,9 @@ public final class BookShelfDataProvider
             boolean inBookshelf = false;
             for (ShelfItem local : (List<ShelfItem>) localBooks)
             {
-                if (local instanceof BookItem
-                        && ((BookItem) local).book.bookId != null
-                        && ((BookItem) local).book.bookId.equals(book.contentId))
+                if (local instanceof ScanConfig
+                        && ((ScanConfig) local).scanConfig.bookId != null
+                        && ((ScanConfig) local).scanConfig.bookId.equals(book.contentId))
                 {
                     inBookshelf = true;
                     break;
@@ -528,7 +528,7 @@ public final class BookShelfDataProvider
 
         for (GetPreSetBooks book : (ArrayList<GetPreSetBooks>) displayedBooks) {
 
-            BookItem bookShelfItem = new BookItem();
+            ScanConfig bookShelfItem = new ScanConfig();
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("contentID", book.contentId);
             params.put("authorName", book.authorName);
@@ -542,11 +542,11 @@ public final class BookShelfDataProvider
             shelfBook.isSelected = true;
             shelfBook.summary = book.summary;
             shelfBook.groupId = book.authorName;
-            bookShelfItem.book = shelfBook;
+            bookShelfItem.scanConfig = shelfBook;
             bookShelfItem.type = 0;
             // Presets are kind 6 and type 0, and are created with chargeMode "0" and contentType
             // "1".
-            bookShelfItem.kind = 6;
+            bookShelfItem.scanMode = 6;
             items.add(bookShelfItem);
         }
 

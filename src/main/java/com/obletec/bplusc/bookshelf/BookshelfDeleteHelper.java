@@ -198,7 +198,7 @@ public final class BookshelfDeleteHelper
         }
         // Unlike the single-item dialog, the click listener is attached even when the row is
         // hidden.
-        layout.setOnClickListener(new BatchCheckListener(this, dialogCheckbox));
+        layout.setOnClickListener(new DeleteCheckListener(this, dialogCheckbox));
         ConfirmDialogHelper dialog = new ConfirmDialogHelper(context, dialogLayout).setOnConfirmListener(new DeleteBatchRunnable(this, items, dialogCheckbox));
         
         dialog.getDialog().setCanceledOnTouchOutside(true);
@@ -314,7 +314,7 @@ public final class BookshelfDeleteHelper
         }
         else if (item.scanMode == 4)
         {
-            BookshelfManager bookshelfManager_ = BookshelfManagerHolder.INSTANCE;
+            BookshelfManager bookshelfManager_ = BookshelfManagerHolder.instance;
             bookshelfManager_.removeItem(item.scanConfig, deleteFromLocal);
         }
         else if (item.scanMode == 3)
@@ -324,18 +324,18 @@ public final class BookshelfDeleteHelper
             if(NotificationUtil.currentContentId != null && NotificationUtil.currentContentId.equals(item.scanConfig.sortIndex)){
                 NotificationUtil.cancelNotification(context,NotificationType.NOTIFICATION_DOWNLOAD.ordinal());
             }
-            // For readState "2", "5" or "6", every entry returned by queryItems for this book is
+            // For content types "2", "5" and "6", every entry returned by queryItems for this book is
             // deleted. Only tasks still starting or waiting are cancelled first.
-            if(item.scanConfig.readState.equals("2")||item.scanConfig.readState.equals("5")||item.scanConfig.readState.equals("6")){
+            if(item.scanConfig.contentKey.equals("2")||item.scanConfig.contentKey.equals("5")||item.scanConfig.contentKey.equals("6")){
                 ShelfBook vol = item.scanConfig;
-                BookshelfManager bManager = BookshelfManagerHolder.INSTANCE;
+                BookshelfManager bManager = BookshelfManagerHolder.instance;
                 List<ShelfBook> books = bManager.queryItems(vol);
                 if(books.size()>0){
                     for(int i=0;i<books.size();i++){
                         ShelfBook taskB = books.get(i);
                         Logger.debug("devtag1", "delete book , chaptername is "+ taskB.bookName2+"  contentName is "+ taskB.bookId2+"   status"+taskB.downloadStatus);
                         if(taskB.downloadStatus == DownloadState.DOWNLOAD_STARTING.ordinal()||taskB.downloadStatus ==DownloadState.DOWNLOAD_WAIT.ordinal())deleteDownloadTask(taskB);//如果书对应的有任务 应该处理掉任务
-                        BookshelfManager bManager2 = BookshelfManagerHolder.INSTANCE;
+                        BookshelfManager bManager2 = BookshelfManagerHolder.instance;
                         bManager2.deleteItem(taskB);
                     }
                 }
@@ -343,7 +343,7 @@ public final class BookshelfDeleteHelper
             }else{
                 // Single entries also cancel paused and failed tasks, not just starting and
                 // waiting ones.
-                BookshelfManager bookshelfManager_ = BookshelfManagerHolder.INSTANCE;
+                BookshelfManager bookshelfManager_ = BookshelfManagerHolder.instance;
                 bookshelfManager_.deleteItem(item.scanConfig);
                 if (item.scanConfig.downloadStatus == DownloadState.DOWNLOAD_STARTING.ordinal()
                         || item.scanConfig.downloadStatus == DownloadState.DOWNLOAD_WAIT.ordinal()

@@ -3,7 +3,7 @@ package com.obletec.bplusc.bookshelf;
 import android.view.ViewTreeObserver;
 
 import com.obletec.bplusc.util.Logger;
-import com.d.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 final class BottomBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	final LocalFolderPopupWindow folderPopup;
@@ -12,14 +12,14 @@ final class BottomBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 	}
 
 	/**
-	 * Runs on every layout pass of the bottom bar. It resizes only when the value from a_2.b
+	 * Runs on every layout pass of the bottom bar. It resizes only when the value from ViewHelper.getY
 	 * changes, then stores that value so it does not fire again.
 	 */
 	@Override
 	public void onGlobalLayout() {
         try {
             if(folderPopup.bottomBar != null) {
-                float h = a_2.b(folderPopup.bottomBar);
+                float h = ViewHelper.getY(folderPopup.bottomBar);
                 if(h != folderPopup.bottomBarHeight) {
                     folderPopup.adjustHeight(folderPopup.bottomBar);
                     folderPopup.update(folderPopup.getWidth(), folderPopup.getHeight());

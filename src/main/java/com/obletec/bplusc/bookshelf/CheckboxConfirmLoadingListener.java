@@ -21,7 +21,7 @@ final class CheckboxConfirmLoadingListener implements View.OnClickListener
         // Starts a cloud sync of the shelf books from the current activity;
         // LocalMainActivity.getInstance() must be non-null here.
         loadingDialog = new LocalBookShelfCloud(CMActivity.getCurrentActivity());
-        loadingDialog.setBooks(LocalMainActivity.getInstance().getShelfPresenter().books);
+        loadingDialog.setCallback(LocalMainActivity.getInstance().getShelfPresenter());
         loadingDialog.startSync();
         // The checkbox state is saved as the cloud-sync remind flag before the dialog is
         // cancelled.

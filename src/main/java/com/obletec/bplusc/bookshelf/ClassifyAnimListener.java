@@ -3,10 +3,9 @@ package com.obletec.bplusc.bookshelf;
 import android.view.View;
 
 import com.obletec.bplusc.util.Logger;
-import com.d.a.a_2;
-import com.d.a.b_2;
+import com.nineoldandroids.animation.Animator;
 
-final class ClassifyAnimListener implements b_2 {
+final class ClassifyAnimListener implements Animator.AnimatorListener {
   final BookshelfView fragment;
 
   ClassifyAnimListener(BookshelfView bookshelfView) {
@@ -14,12 +13,16 @@ final class ClassifyAnimListener implements b_2 {
   }
 
   @Override
-  public void a() {
+  public void onAnimationCancel(Animator animator) {
     Logger.log("classifyAnim", "anim cancel ");
   }
 
   @Override
-  public void a(a_2 animator) {
+  public void onAnimationRepeat(Animator animator) {
+  }
+
+  @Override
+  public void onAnimationEnd(Animator animator) {
     // Clears the background and hides the text once the animation ends.
     fragment.animText.setBackgroundResource(0);
     fragment.animText.setVisibility(View.GONE);
@@ -27,7 +30,7 @@ final class ClassifyAnimListener implements b_2 {
   }
 
   @Override
-  public void b(a_2 animator) {
+  public void onAnimationStart(Animator animator) {
     // Drops any earlier view animation when this one starts.
     fragment.animText.clearAnimation();
     Logger.log("classifyAnim", "anim start ");

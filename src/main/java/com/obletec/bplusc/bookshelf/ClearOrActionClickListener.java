@@ -20,7 +20,7 @@ final class ClearOrActionClickListener implements View.OnClickListener
         }
         else
         {
-        	LocalFolderPopupWindow.enterEditMode(owner);
+        	owner.startEditingName();
         }
     }
 

@@ -16,7 +16,7 @@ final class ConfirmActionClickListener implements View.OnClickListener
         // Does nothing outside edit mode; inside it, confirming just ends editing.
         if (owner.editing)
         {
-        	LocalFolderPopupWindow.exitEditMode(owner);
+        	owner.finishEditingName();
         }
     }
     

@@ -16,7 +16,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener
     {
     	// Any editor action ends edit mode; returning false keeps the framework's default handling
     	// of that action.
-    	LocalFolderPopupWindow.exitEditMode(owner);
+    	owner.finishEditingName();
         return false;
     }
     

@@ -24,7 +24,7 @@ final class FascicleListCallback implements LoginCallback {
                 this.fascicleList.finish();
             }
         } else if (this.requestCode == 23 && this.fascicleList.isFirstLoad) {
-            this.fascicleList.progressDialog.showProgress();
+            this.fascicleList.progressDialog.show();
             this.fascicleList.loadFascicleList();
         }
     }

@@ -15,11 +15,11 @@ final class FascicleStopCallback implements LoginCallback {
     public final void resendRequest(boolean flag) {
         // This runs whatever the login result is. Each dialog is null-checked and dismissed only
         // while it is still showing, so either dialog may be absent.
-        if (this.fascicleList.progressDialog != null && this.fascicleList.progressDialog.isProgressShowing()) {
-            this.fascicleList.progressDialog.dismissProgress();
+        if (this.fascicleList.progressDialog != null && this.fascicleList.progressDialog.isShowing()) {
+            this.fascicleList.progressDialog.dismiss2();
         }
-        if (this.fascicleList.loadingDialog != null && this.fascicleList.loadingDialog.isProgressShowing()) {
-            this.fascicleList.loadingDialog.dismissProgress();
+        if (this.fascicleList.loadingDialog != null && this.fascicleList.loadingDialog.isShowing()) {
+            this.fascicleList.loadingDialog.dismiss2();
         }
     }
 }

@@ -53,7 +53,7 @@ final class FileScanTask extends AsyncTask {
 	protected final void onPreExecute() {
         this.activity.progressDialog.show();
         this.activity.progressDialog.updateProgress(0, "");
-        this.activity.progressDialog.setStopListener(this.activity.clickListener);
+        this.activity.progressDialog.setStopListener(this.activity.actionClickListener);
         this.activity.scanning = true;
         this.activity.fileItems.clear();
         // scannedPaths is static, so it is shared across scans and created only on first use.
@@ -86,7 +86,7 @@ final class FileScanTask extends AsyncTask {
                     // Sets the process-wide switch that selects the legacy merge sort for
                     // Arrays.sort. It stays set after the scan.
                     System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-                    Arrays.sort(listFiles, this.activity.dirComparator);
+                    Arrays.sort(listFiles, this.activity.filterComparator);
                     File[] array = listFiles;
                     int length = array.length;
                     for (int n = 0; n < length; ++n) {

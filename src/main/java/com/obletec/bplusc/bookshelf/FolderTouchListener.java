@@ -22,8 +22,8 @@ final class FolderTouchListener implements View.OnTouchListener {
             if(this.activity.scanEnabled) {
                // Leaving scan mode lists the current folder again, drops the scan results, and
                // hides the folder arrow (8 is GONE).
-               this.activity.setScanMode(false);
-               this.activity.loadDirectory(this.activity.currentDir);
+               LocalFileActivity.applyScanUi(this.activity, false);
+               LocalFileActivity.openDirectory(this.activity, this.activity.currentDir);
                LocalFileActivity.scannedPaths = null;
                this.activity.scanEnabled = false;
                this.activity.folderLayout.setClickable(false);
@@ -32,7 +32,7 @@ final class FolderTouchListener implements View.OnTouchListener {
             } else {
                // Entering scan mode makes the folder bar clickable and shows the arrow (0 is
                // VISIBLE).
-               this.activity.setScanMode(true);
+               LocalFileActivity.applyScanUi(this.activity, true);
                this.activity.startScan();
                this.activity.scanEnabled = true;
                this.activity.folderLayout.setClickable(true);

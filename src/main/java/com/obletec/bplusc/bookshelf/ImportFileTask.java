@@ -25,8 +25,8 @@ final class ImportFileTask implements Runnable {
 			LocalFileUtil.saveLocalBook(file);
 
 		this.owner.activity.markImported(LocalFileUtil.getFilePath(this.file));
-		if (this.owner.activity.handler != null) {
-			this.owner.activity.handler.sendEmptyMessage(1);
+		if (this.owner.activity.updateHandler != null) {
+			this.owner.activity.updateHandler.sendEmptyMessage(1);
 		}
     }
 }

@@ -33,8 +33,8 @@ final class ImportTouchListener implements View.OnTouchListener {
             } else {
                 // Progress state 3 is shown first. refreshRunnable then runs on a new thread so
                 // the UI thread is not blocked.
-                this.activity.folderDialog.showProgress(3);
-                new Thread(this.activity.refreshRunnable).start();
+                this.activity.folderDialog.showStatus(3);
+                new Thread(this.activity.importAllTask).start();
             }
         }
         return false;

@@ -1367,8 +1367,8 @@ public final class LocalBookShelfCloud {
         // The folder is keyed by the cloud folder id. Its path is a unique name built from
         // folderName.
         folder.setName(folderId);
-        FolderNameHelper nameHelper = FolderNameHelperHolder.INSTANCE;
-        folder.setPath(FolderNameHelper.buildUniqueName(folderName));
+        BookshelfManager nameHelper = BookshelfManagerHolder.instance;
+        folder.setPath(BookshelfManager.buildUniqueName(folderName));
         try {
             // An empty or unparseable folderLastTime falls back to the current time.
             if (!StringUtils.isEmpty(folderLastTime)) {

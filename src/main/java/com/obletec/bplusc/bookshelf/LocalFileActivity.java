@@ -102,19 +102,19 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 	// 监听器与回调
 	private View.OnTouchListener folderTouchListener = new FolderTouchListener(this);
 	private View.OnTouchListener prevDirTouchListener = new PrevDirTouchListener(this);
-	private View.OnTouchListener importAllTouchListener = new ImportAllTouchListener(this);
-	private View.OnTouchListener removeAllTouchListener = new RemoveAllTouchListener(this);
-	Comparator itemComparator = new ItemComparator(this);
-	private Comparator fileComparator = new FileComparator(this);
-	Comparator filterComparator = new FilterComparator(this);
-	View.OnClickListener actionClickListener = new ActionClickListener(this);
-	private DialogInterface.OnCancelListener scanCancelListener = new ScanCancelListener(this);
+	private View.OnTouchListener importAllTouchListener = new ImportTouchListener(this);
+	private View.OnTouchListener removeAllTouchListener = new RescanTouchListener(this);
+	Comparator itemComparator = new FileItemNameComparator(this);
+	private Comparator fileComparator = new FileNameComparator(this);
+	Comparator filterComparator = new FileDateComparator(this);
+	View.OnClickListener actionClickListener = new ScanCancelButtonListener(this);
+	private DialogInterface.OnCancelListener scanCancelListener = new ScanDialogCancelListener(this);
 	private BroadcastReceiver mediaReceiver = new MediaReceiver(this);
 	private BroadcastReceiver officeReceiver = new OfficeReceiver(this);
 	Handler updateHandler = new UpdateHandler(this);
-	Runnable importAllTask = new ImportAllRunnable(this);
-	Runnable removeAllTask = new RemoveAllRunnable(this);
-	private FileAdapterListener adapterListener = new AdapterCallback(this);
+	Runnable importAllTask = new RefreshRunnable(this);
+	Runnable removeAllTask = new ScanRunnable(this);
+	private FileListCallback adapterListener = new LocalFileCallback(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
@@ -636,7 +636,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 					activity.displayedItems = activity.fileItems;
 					activity.fileAdapter.notifyDataSetChanged();
 					scannedPaths.add(LocalFileUtil.getFilePath(file));
-					activity.progressDialog.updateProgress(activity.fileItems.size(), LocalFileUtil.getFileName(file));
+					activity.progressDialog.updateProgress(activity.fileItems.size(), LocalFileUtil.getFileNameWithoutExtension(file));
 				}
 			}else{
 				activity.scanning = false;
@@ -708,7 +708,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 					String fileType = ((FileItem)activity.displayedItems.get(i)).getType();
 					if(activity.isImported(path) && LocalFileUtil.isSupportedType(fileType)){
 						File file = new File(path);
-						if(LocalFileUtil.removeLocalBook(file)){
+						if(LocalFileUtil.deleteLocalBook(file)){
 							activity.unmarkImported(((FileItem)activity.displayedItems.get(i)).getPath());
 						}
 					}

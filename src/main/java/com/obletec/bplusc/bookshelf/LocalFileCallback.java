@@ -15,18 +15,18 @@ final class LocalFileCallback implements FileListCallback {
 
     @Override
 	public final boolean isImported(String filePath) {
-        return activity.isImported(filePath);
+        return LocalFileActivity.checkImported(activity, filePath);
     }
 
     @Override
 	public final void onImport(File file) {
-        activity.folderDialog.showProgress(1);
+        activity.folderDialog.showStatus(1);
         new Thread(new ImportFileTask(this, file)).start();
     }
 
     @Override
 	public final void onRemove(File file) {
-        activity.folderDialog.showProgress(2);
+        activity.folderDialog.showStatus(2);
         new Thread(new RemoveFileTask(this, file)).start();
     }
 }

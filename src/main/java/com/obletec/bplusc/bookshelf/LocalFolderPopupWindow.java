@@ -29,7 +29,7 @@ import com.obletec.bplusc.daoframework.Folder;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
-import com.d.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -123,13 +123,13 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
         arranger.attachTo(listLayout);
 
         // The bottom bar is only tracked in arrange mode. Its layout listener resizes the popup
-        // when the value from a_2.b changes.
+        // when the value from ViewHelper.getY changes.
         if(AppPreferences.isArrangeBookshelfState()){
             View shelfView = LocalMainActivity.getInstance().getShelfPresenter().getShelfLayout().getBottomBar();
             bottomBar = shelfView;
             if(bottomBar != null) {
                 // Baseline value that BottomBarLayoutListener compares against.
-                bottomBarHeight = a_2.b(shelfView);
+                bottomBarHeight = ViewHelper.getY(shelfView);
                 observer = shelfView.getViewTreeObserver();
                 observer.addOnGlobalLayoutListener(layoutListener);
             }
@@ -195,9 +195,9 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
             // An unchanged name skips the duplicate check, so it is not reported as clashing with
             // itself.
             if(!newName.equals(folder.getPath())) {
-                FolderProvider provider = FolderProviderHolder.instance;
+                FolderCache provider = FolderCache.getInstance();
                 boolean repeated;
-                if(FolderCache.getInstance().containsName(newName)) {
+                if(FolderCache.getInstance().existsByName(newName)) {
                     Toast.makeText(context2, context2.getString(R.string.folder_name_repeat), Toast.LENGTH_LONG).show();
                     repeated = true;
                 } else {
@@ -209,7 +209,7 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
                     nameEdit.setText(folder.getPath());
                 } else if(!newName.equals(folder.getPath())) {
                     folder.setPath(newName);
-                    FolderProvider currentProvider = FolderProviderHolder.instance;
+                    FolderCache currentProvider = FolderCache.getInstance();
                     Folder renamedFolder = folder;
                     FolderCache.getInstance().updateFolder(renamedFolder);
                     sendRefreshBroadcast();
@@ -301,21 +301,21 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
     /**
      * These run as field initialisers, before the constructor body that uses them.
      */
-    protected EditText.OnEditorActionListener editorActionListener = new FolderNameEditorActionListener(this);
+    protected EditText.OnEditorActionListener editorActionListener = new EditorActionListener(this);
 
-    protected TextWatcher nameTextWatcher = new FolderNameTextWatcher(this);
+    protected TextWatcher nameTextWatcher = new NameLengthWatcher(this);
 
-    ItemSelectionCallback arrangerListener = new FolderArrangerCallback(this);
+    ItemSelectionCallback arrangerListener = new SelectionCallbackAdapter(this);
 
-    View.OnClickListener cancelClickListener = new FolderCancelClickListener(this);
+    View.OnClickListener cancelClickListener = new ToggleActionClickListener(this);
 
-    private View.OnTouchListener nameTouchListener = new FolderNameTouchListener(this);
+    private View.OnTouchListener nameTouchListener = new OuterTouchListener(this);
 
-    private View.OnClickListener nameLayoutClickListener = new FolderNameLayoutClickListener(this);
+    private View.OnClickListener nameLayoutClickListener = new ConfirmActionClickListener(this);
 
-    private View.OnClickListener nameIconClickListener = new FolderNameIconClickListener(this);
+    private View.OnClickListener nameIconClickListener = new ClearOrActionClickListener(this);
 
-    private View.OnClickListener selectClickListener = new FolderSelectClickListener(this);
+    private View.OnClickListener selectClickListener = new SelectToggleClickListener(this);
 
     private View.OnTouchListener parentTouchListener = new FolderTouchListener2(this);
 

@@ -828,12 +828,12 @@ public final class LocalLoginUtil
         // Not cancelable, so the dialog closes only through the confirm or cancel listeners.
         cloudDialog.setCancelable(false);
         cloudDialog.setConfirmButton(R.string.button_confirm,
-        		new CloudConfirmListener(this, cloudDialog));
+        		new CheckboxConfirmLoadingListener(this, cloudDialog));
         cloudDialog.setCancelButton(R.string.button_cancel,
-                new CloudCancelListener(this, cloudDialog));
+                new CheckboxConfirmListener(this, cloudDialog));
 
 		cloudDialog.show();
-		cloudDialog.setOnCancelListener(new CloudDialogCancelListener(this));
+		cloudDialog.setOnCancelListener(new CheckboxCancelListener(this));
 
 	}
 
@@ -1056,7 +1056,7 @@ public final class LocalLoginUtil
             // Spans the characters from index 5 up to, but not including, 9 of login_fail_text2,
             // with flags 18 (SPAN_INCLUSIVE_INCLUSIVE). The string must be at least 9 characters
             // long or setSpan throws.
-            dnsString.setSpan(new NetworkSettingSpan(this, context), 5, 9, 18);
+            dnsString.setSpan(new OfflineNetworkSpan(this, context), 5, 9, 18);
             dnsText.setText(dnsString);
             dnsText.setMovementMethod(LinkMovementMethod.getInstance());
             TextView titleText = (TextView) contentView
@@ -1074,9 +1074,9 @@ public final class LocalLoginUtil
             offlineDialog.hideTitle();
             offlineDialog.setContentLayout(contentView);
             offlineDialog.setConfirmButton(R.string.button_retry,
-                    new RetryButtonListener(this, offlineDialog));
+                    new DialogConfirmClickListener(this, offlineDialog));
             offlineDialog.setCancelButton(R.string.button_cancel,
-                    new CancelButtonListener(this, offlineDialog));
+                    new DialogCancelClickListener(this, offlineDialog));
             offlineDialog.setCancelable(false);
             offlineDialog.show();
         } else {
@@ -1084,7 +1084,7 @@ public final class LocalLoginUtil
                     context, false);
             dialog.setMessage(context.getString(R.string.alert_connect_netwrok));
             dialog.getDialog().setCancelable(false);
-            dialog.setCancelListener(new ConnectDialogCancelListener(this));
+            dialog.setCancelCallback(new CancelCallback(this));
             // Kept in a field so that dispatchLoadingStatus sees it showing and does not add the
             // loading fragment, and so it can be dismissed on the result.
             connectingDialog = dialog;

@@ -45,7 +45,7 @@ final class LocalMainActivityHandler extends Handler {
 						&& (!AppPreferences.isCloudSynRemind())
 						&& (this.activity.hasShownWelcome)) {
 					this.activity.contentManager
-							.showCloudSyncPrompt(this.activity.appContext);
+							.showCloudPrompt(this.activity.appContext);
 					AppPreferences.setCloudSyncPrompt(false);
 				}
 				Logger.debug("LocalMainActivity",

@@ -79,7 +79,7 @@ final class LocalSearchItemClickListener implements AdapterView.OnItemClickListe
         // Items that are not finished do nothing on click.
         if(bookItem.isFinished)
         {
-            if(LocalFileUtil.isLocalType(bookItem.contentKey))
+            if(LocalFileUtil.isSupportedType(bookItem.contentKey))
             {
                 this.owner.model.openLocalBook(bookItem);
             }
@@ -140,7 +140,7 @@ final class LocalSearchItemClickListener implements AdapterView.OnItemClickListe
                     // before opening, so later clicks skip this step.
                     if(bookItem.imageUrl2 != null && bookItem.imageUrl2.endsWith(".zip"))
                     {
-                        bookItem.imageUrl2 = BookAddHelper.getUnzippedPath(bookItem.imageUrl2);
+                        bookItem.imageUrl2 = BookAddHelper.unzipFile(bookItem.imageUrl2);
                         DownloadStore.instance.update(bookItem);
                     }
                     // A result of -1 is treated as the downloaded file being missing.

@@ -21,9 +21,9 @@ final class MediaReceiver extends BroadcastReceiver {
       // The mounted flag stops a repeated mount broadcast from loading twice. A saved state is
       // restored before falling back to the current folder.
       if("android.intent.action.MEDIA_MOUNTED".equals(action) && !this.activity.sdCardMounted) {
-         this.activity.initSdCard();
+         LocalFileActivity.resetToStorageRoot(this.activity);
          if(!this.activity.restoreState()) {
-            this.activity.loadDirectory(this.activity.currentDir);
+            LocalFileActivity.openDirectory(this.activity, this.activity.currentDir);
          }
 
          this.activity.sdCardMounted = true;

@@ -14,7 +14,7 @@ final class OuterTouchListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(final View v, final MotionEvent event)
     {
-    	LocalFolderPopupWindow.enterEditMode(owner);
+    	owner.startEditingName();
         // Returns false so the touch is not consumed and the view still receives it.
         return false;
     }

@@ -8,7 +8,7 @@ final class RefreshRunnable implements Runnable {
    }
 
    public final void run() {
-      this.activity.importAllFiles();
+      LocalFileActivity.importAll(this.activity);
       // Message 3 swaps the buttons to remove-all. It is skipped if the handler is gone.
       if(this.activity.updateHandler != null) {
          this.activity.updateHandler.sendEmptyMessage(3);

@@ -25,8 +25,8 @@ final class RemoveFileTask implements Runnable {
 			LocalFileUtil.deleteLocalBook(file);
 
 		this.owner.activity.unmarkImported(LocalFileUtil.getFilePath(this.file));
-		if (this.owner.activity.handler != null) {
-			this.owner.activity.handler.sendEmptyMessage(2);
+		if (this.owner.activity.updateHandler != null) {
+			this.owner.activity.updateHandler.sendEmptyMessage(2);
 		}
     }
 }

@@ -33,8 +33,8 @@ final class RescanTouchListener implements View.OnTouchListener {
             } else {
                 // Progress state 4 is shown first. scanRunnable then runs on a new thread so the
                 // UI thread is not blocked.
-                this.activity.folderDialog.showProgress(4);
-                new Thread(this.activity.scanRunnable).start();
+                this.activity.folderDialog.showStatus(4);
+                new Thread(this.activity.removeAllTask).start();
             }
         }
         return false;

@@ -29,9 +29,9 @@ final class RewardShakeXListener implements Animation.AnimationListener {
 		ObjectAnimator objectanimator = ObjectAnimator.ofFloat(rewardView.faceView, "translationX", new float[] {
 				21F * scale, -15F * scale, 9F * scale, -3F * scale, 0.0F
 		});
-		objectanimator.b(1000L);
+		objectanimator.setDuration(1000L);
 		objectanimator.setInterpolator(new DecelerateInterpolator());
-		objectanimator.a();
+		objectanimator.start();
 	}
 
 	@Override

@@ -29,9 +29,9 @@ final class RewardShakeYListener implements Animation.AnimationListener {
 		ObjectAnimator objectanimator = ObjectAnimator.ofFloat(rewardView.promptView, "translationY", new float[] {
 				6.2999997F * scale, -4.5F * scale, 2.6999998F * scale, -0.9F * scale, 0.0F
 		});
-		objectanimator.b(300L);
+		objectanimator.setDuration(300L);
 		objectanimator.setInterpolator(new DecelerateInterpolator());
-		objectanimator.a();
+		objectanimator.start();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ final class ScanRunnable implements Runnable {
    }
 
    public final void run() {
-      this.activity.removeAllFiles();
+      LocalFileActivity.removeAll(this.activity);
       // Message 4 swaps the buttons back to import-all. It is skipped if the handler is gone.
       if(this.activity.updateHandler != null) {
          this.activity.updateHandler.sendEmptyMessage(4);

@@ -16,7 +16,7 @@ final class ToggleActionClickListener implements View.OnClickListener
         // In edit mode this only leaves editing; otherwise the same button closes the popup.
         if (owner.editing)
         {
-        	LocalFolderPopupWindow.exitEditMode(owner);
+        	owner.finishEditingName();
         }
         else
         {

@@ -239,6 +239,22 @@ public class WelcomePageActivity extends CMActivity {
     }
 
     /**
+     * Hides the skip button once the ad was tapped.
+     */
+    static void hideGoButton(WelcomePageActivity activity) {
+        if (activity.goButton != null) {
+            activity.goButton.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The welcome was skipped: later taps no longer open the ad.
+     */
+    static void finishWelcome(WelcomePageActivity activity) {
+        activity.firstLaunch = false;
+    }
+
+    /**
      * 有曝光次数时通知主界面上报点击
      */
     static void reportAdClick() {
@@ -268,7 +284,7 @@ public class WelcomePageActivity extends CMActivity {
     /**
      * 根节点触摸监听器
      */
-    private View.OnTouchListener touchListener = new WelcomeTouchListener(this);
+    private View.OnTouchListener touchListener = new WelcomePageTouchListener(this);
     
     /**
      * 屏幕手势监听器

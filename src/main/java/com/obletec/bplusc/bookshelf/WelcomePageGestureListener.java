@@ -22,7 +22,7 @@ final class WelcomePageGestureListener implements GestureDetector.OnGestureListe
 
   /**
    * Only acts on first launch. A tap hides the go button, and a non-empty welcome image link is
-   * opened before the main activity starts.
+   * opened and its click reported.
    */
   public final boolean onSingleTapUp(MotionEvent event) {
     if (activity.firstLaunch) {
@@ -30,7 +30,7 @@ final class WelcomePageGestureListener implements GestureDetector.OnGestureListe
       String link = AppPreferences.getWelcomeImageLink();
       if (!StringUtil.isEmpty(link)) {
         WelcomePageActivity.openLink(activity, link);
-        WelcomePageActivity.startMainActivity();
+        WelcomePageActivity.reportAdClick();
       }
     }
     return false;

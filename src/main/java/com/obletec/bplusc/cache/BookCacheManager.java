@@ -30,13 +30,9 @@ public final class BookCacheManager {
 	private FascicleCache chapterDao;
 
 	/**
-	 * The holder class is loaded on the first getInstance call, so the instance is created lazily
+	 * ConfigHolder is loaded on the first getInstance call, so the instance is created lazily
 	 * and exactly once without explicit locking.
 	 */
-	private static class ConfigHolder {
-		private static final BookCacheManager instance = new BookCacheManager();
-	}
-
 	public static BookCacheManager getInstance() {
 		return ConfigHolder.instance;
 	}
@@ -53,6 +49,13 @@ public final class BookCacheManager {
 		} catch ( ExceptionInInitializerError e ) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Used only by ConfigHolder; the byte value is ignored.
+	 */
+	BookCacheManager(byte b) {
+		this();
 	}
 
 	/**

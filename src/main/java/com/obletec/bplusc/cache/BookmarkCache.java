@@ -50,7 +50,7 @@ public final class BookmarkCache {
         	// Returns at most 30 rows, newest updateTime first. An empty list comes back on any
         	// query error.
         	bookmarks = dao.queryBuilder().limit(30)
-                           .orderDesc(SystemBookmarkDao.Properties.updateTime)
+                           .orderDesc(SystemBookmarkDao.Properties.lastReadTime)
                            .list();
         } catch (Exception e) {
             e.printStackTrace();

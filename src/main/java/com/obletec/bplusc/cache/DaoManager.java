@@ -15,10 +15,10 @@ final class DaoManager {
 	static DaoSession daoSession;
 
 	static {
-		// 使用绝对路径打开数据库
+		// 数据库在应用自己的databases目录下
         OpenHelper openHelper = new DevOpenHelper(
         		AppConfig.getAppContext(), 
-        		"/data/data/com.taltato.prein/databases/reader.db");
+        		"reader.db");
         // Records whether the application context was null when the helper was built.
         TrackLogger.log("DaoCreator", "null == BPlusCApp.getAppContext()" + (null == AppConfig.getAppContext()));
         // This static block runs on the first access to either field. If opening fails, both

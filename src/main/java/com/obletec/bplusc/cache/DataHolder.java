@@ -1,12 +1,12 @@
 package com.obletec.bplusc.cache;
 
 /**
- * HandlerCallback单例持有类
+ * ShelfBookmarkManager单例持有类
  */
 final class DataHolder {
     /**
      * Created once, when this holder class is first loaded; the byte argument only picks the
      * package-visible constructor.
      */
-    static final HandlerCallback instance = new HandlerCallback((byte) 0);
+    static final ShelfBookmarkManager instance = new ShelfBookmarkManager((byte) 0);
 }

@@ -201,7 +201,7 @@ public final class DatabaseUpgrader {
                     values.put(DownloadDao.Properties.chapterName.columnName, b.bookName2);
                     values.put(DownloadDao.Properties.page.columnName, b.progress);
                     values.put(DownloadDao.Properties.desc.columnName, b.lastChapter);
-                    values.put(DownloadDao.Properties.initial.columnName, b.category);
+                    values.put(DownloadDao.Properties.remark.columnName, b.category);
                     values.put(DownloadDao.Properties.updateOrder.columnName, b.updateTime);
                     values.put(DownloadDao.Properties.type.columnName, b.readState);
                     values.put(DownloadDao.Properties.isOrdered.columnName, 1);
@@ -230,7 +230,7 @@ public final class DatabaseUpgrader {
                 values.put(DownloadDao.Properties.chapterName.columnName, b.bookName2);
                 values.put(DownloadDao.Properties.page.columnName, b.progress);
                 values.put(DownloadDao.Properties.desc.columnName, b.lastChapter);
-                values.put(DownloadDao.Properties.initial.columnName, b.category);
+                values.put(DownloadDao.Properties.remark.columnName, b.category);
                 values.put(DownloadDao.Properties.updateOrder.columnName, b.updateTime);
                 values.put(DownloadDao.Properties.isOrdered.columnName, 1);
                 db.insert("download", null, values);

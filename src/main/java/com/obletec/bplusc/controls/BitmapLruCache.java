@@ -2,7 +2,7 @@ package com.obletec.bplusc.controls;
 
 import android.graphics.Bitmap;
 
-final class BitmapLruCache extends android.support.v4.b.c{
+final class BitmapLruCache extends android.support.v4.util.LruCache<String, Bitmap> {
     final ImageLoader owner;
     BitmapLruCache (ImageLoader owner,int maxSize)
     {
@@ -15,9 +15,8 @@ final class BitmapLruCache extends android.support.v4.b.c{
      * Entry size in bytes; e.g. rowBytes 400 times height 300 gives 120,000.
      */
     @Override
-    protected final int b(Object paramBitmap)
+    protected final int sizeOf(String url, Bitmap bitmap)
     {
-        Bitmap bitmap = (Bitmap)paramBitmap;
         return bitmap.getRowBytes() * bitmap.getHeight();
     }
 }

@@ -27,7 +27,7 @@ public final class ImageLoader
 	/**
 	 * Keyed by image URL. BitmapLruCache measures its entries in bytes.
 	 */
-	android.support.v4.b.c memoryCache;  
+	android.support.v4.util.LruCache<String, Bitmap> memoryCache;  
 	HashMap downloadingMap;
 	private Handler downloadHandler;
 
@@ -198,7 +198,7 @@ public final class ImageLoader
 	// get local bitmap from LruCache
 	final Bitmap getBitmapFromCache(String url)
 	{
-		return (Bitmap)memoryCache.a(url);
+		return memoryCache.get(url);
 	}
 
 }

@@ -39,7 +39,7 @@ final class LocalImageTask extends TaskRunner {
 	    // Runs on a background thread. The cache is filled only if it has no bitmap for this URL,
 	    // so an existing bitmap is kept.
 	    if (owner.getBitmapFromCache(imageUrl) == null && bitmap != null) {
-	    	owner.memoryCache.a(imageUrl, bitmap);
+	    	owner.memoryCache.put(imageUrl, bitmap);
 	    }
 	    return bitmap;
 	}

@@ -58,7 +58,7 @@ final class ConfirmDownloadListener implements View.OnClickListener {
 
         // The task is started first, then its cache entry for bookId is removed. The completed
         // list is updated and refreshed before the download request is sent.
-        dmView.downloadDataManager.startTask(task);
+        dmView.startTask(task);
 
         DownloadCache.getInstance().deleteByKey(task.bookId);
         dmView.completedAdapter.updateItem(task);

@@ -32,14 +32,14 @@ final class DownloadConfirmListener implements View.OnClickListener {
         if (!LoginModel.hasUserPermission()) {
             Toast.makeText(activity, activity.getResources().getString(R.string.can_not_download), Toast.LENGTH_SHORT).show();
         } else {
-            activity.downloadDataManager.startTask(item);
+            activity.startTask(item);
 
             // The cached entry is removed and the item leaves the completed list before the
             // download is sent again with type 1 and no handler.
             DownloadCache.getInstance().deleteByKey(item.bookId);
 
-            activity.completedAdapter.remove(item);
-            activity.completedAdapter.notifyChanged();
+            activity.completedAdapter.removeItem(activity.completedAdapter.indexOf(item));
+            activity.completedAdapter.refresh();
             DownloadUtils.getInstance();
             DownloadUtils.downloadItem(activity, item, null, 1);
         }

@@ -27,7 +27,7 @@ final class DownloadDeleteCallback implements DeleteCallback {
         int sortIndex = -1;
         switch (activity.viewMode) {
             case START_VIEW:
-                item = activity.startAdapter.getItem(activity.pendingIndex);
+                item = activity.startAdapter.getTask(activity.pendingIndex);
                 if (item == null) {
                     return;
                 }
@@ -38,15 +38,15 @@ final class DownloadDeleteCallback implements DeleteCallback {
                 DownloadUtils.startDownloadAction(item, DownloadAction.DOWNLOAD_DELETE);
 
                 sortIndex = item.sortIndex;
-                activity.startAdapter.removeAt(activity.pendingIndex);
-                items = activity.startAdapter.getItems();
+                activity.startAdapter.removeItem(activity.pendingIndex);
+                items = activity.startAdapter.getTasks();
                 break;
             case COMPLETED_VIEW:
                 // This branch has no null check, so pendingIndex must point to an existing
                 // completed item.
-                item = activity.completedAdapter.getItem(activity.pendingIndex);
-                activity.completedAdapter.removeAt(activity.pendingIndex);
-                items = activity.completedAdapter.getItems();
+                item = activity.completedAdapter.getTask(activity.pendingIndex);
+                activity.completedAdapter.removeItem(activity.pendingIndex);
+                items = activity.completedAdapter.getTasks();
                 sortIndex = item.sortIndex;
                 break;
             default:
@@ -63,11 +63,11 @@ final class DownloadDeleteCallback implements DeleteCallback {
         // The file is deleted in both views. The removed item is then added to activeDownloads.
         activity.activeDownloads.add(item);
         if (items.size() == 0) {
-            activity.showEmptyState();
+            DMActivity.showEmptyView(activity);
         }
         if (item != null) {
             activity.refreshView();
         }
-        activity.updateTabCounts();
+        activity.contentLayout.invalidate();
     }
 }

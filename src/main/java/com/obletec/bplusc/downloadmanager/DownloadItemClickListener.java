@@ -25,7 +25,7 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
         // Clicks are ignored on the start tab. Only completed items open the reader.
         if (activity.viewMode == ViewMode.START_VIEW)
             return;
-        ShelfBook item = activity.completedAdapter.getItem(position);
+        ShelfBook item = activity.completedAdapter.getTask(position);
         if (item == null) {
             return;
         }

@@ -23,47 +23,47 @@ final class DownloadReceiver extends BroadcastReceiver {
     public final void onReceive(Context arg0, Intent arg1) {
         Bundle bundle = arg1.getExtras();
         ShelfBook data = (ShelfBook) bundle.getSerializable("downloadData");
-        // When consumeUpdate returns true, the broadcast is fully handled and neither list
+        // When isActiveDownload returns true, the broadcast is fully handled and neither list
         // changes.
-        if (DMActivity.consumeUpdate(activity, data))
+        if (DMActivity.isActiveDownload(activity, data))
             return;
         if (data.readState == DownloadState.DOWNLOAD_FINISH.ordinal()) {
             // A finished item goes into the completed list only once, by ShelfBook equality. A
             // repeat finish broadcast returns here and skips the start list update too.
-            if (activity.completedAdapter.getItems().contains((ShelfBook) data)) {
+            if (activity.completedAdapter.getTasks().contains((ShelfBook) data)) {
                 return;
             } else {
                 if (activity.selectedPosition != -1) {
-                    DMActivity.adjustSelection(activity, data);
+                    DMActivity.adjustSelectedPosition(activity, data);
                 }
-                activity.completedAdapter.add(data);
+                activity.completedAdapter.addItem(data);
                 // If the placeholder empty view is the first child, the list is swapped back in.
                 if (activity.viewMode == ViewMode.COMPLETED_VIEW && activity.noneContentTag.equals(activity.contentLayout.getChildAt(0).getTag())) {
-                    activity.showCompletedList();
+                    DMActivity.showCompletedList(activity);
                 }
             }
             if (activity.viewMode == ViewMode.COMPLETED_VIEW) {
-                activity.completedAdapter.notifyChanged();
+                activity.completedAdapter.refresh();
             }
         }
         if (activity.viewMode == ViewMode.START_VIEW && activity.noneContentTag.equals(activity.contentLayout.getChildAt(0).getTag())) {
-            activity.showStartList();
+            DMActivity.showStartList(activity);
         }
         // Every other broadcast adds the item to the start list, or updates it if it is already
         // there.
         if (activity.startAdapter.indexOf((ShelfBook) data) == -1) {
-            activity.startAdapter.add(data);
+            activity.startAdapter.addItem(data);
         } else {
-            activity.startAdapter.update(data);
+            activity.startAdapter.updateItem(data);
         }
         if (activity.viewMode == ViewMode.START_VIEW) {
-            if (activity.startAdapter.getItems().size() == 0) {
-                activity.showEmptyState();
+            if (activity.startAdapter.getTasks().size() == 0) {
+                DMActivity.showEmptyView(activity);
             } else {
-                activity.startAdapter.notifyChanged();
+                activity.startAdapter.refresh();
             }
         } else {
-            activity.startAdapter.notifyChanged();
+            activity.startAdapter.refresh();
         }
     }
 }

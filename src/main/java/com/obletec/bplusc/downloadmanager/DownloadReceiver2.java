@@ -39,7 +39,7 @@ final class DownloadReceiver2 extends BroadcastReceiver {
         ShelfBook task = (ShelfBook)bundle.getSerializable("downloadData");
 
         // Tasks DMView reports as already handled are skipped.
-        if (dmView.isTaskHandled(task)) {
+        if (DMView.isActiveDownload(dmView, task)) {
             return;
         }
 
@@ -51,14 +51,14 @@ final class DownloadReceiver2 extends BroadcastReceiver {
                 return;
             }
             if (dmView.selectedPosition != -1) {
-                dmView.clearSelection(task);
+                DMView.adjustSelectedPosition(dmView, task);
             }
             dmView.completedAdapter.addItem(task);
             // The completed tab is showing the empty placeholder when its first child carries
             // noneContentTag; the list replaces it then.
             if (ViewMode2.COMPLETED_VIEW == dmView.viewMode
                     && dmView.noneContentTag.equals(dmView.contentLayout.getChildAt(0).getTag())) {
-                dmView.showCompletedList();
+                DMView.showCompletedList(dmView);
             }
             if (ViewMode2.COMPLETED_VIEW == dmView.viewMode) {
                 dmView.completedAdapter.refresh();
@@ -66,7 +66,7 @@ final class DownloadReceiver2 extends BroadcastReceiver {
         }
 
         if (ViewMode2.START_VIEW == dmView.viewMode && dmView.noneContentTag.equals(dmView.contentLayout.getChildAt(0).getTag())) {
-            dmView.showStartList();
+            DMView.showStartList(dmView);
         }
 
         // Known tasks go through updateItem, which drops finished ones from the starting list.
@@ -80,9 +80,9 @@ final class DownloadReceiver2 extends BroadcastReceiver {
         // adapter is only notified.
         if (ViewMode2.START_VIEW == dmView.viewMode) {
             if (dmView.startAdapter.getTasks().size() == 0) {
-                dmView.showEmptyState();
+                DMView.showEmptyView(dmView);
             } else {
-                dmView.showStartList();
+                DMView.showStartList(dmView);
             }
         } else {
             dmView.startAdapter.refresh();

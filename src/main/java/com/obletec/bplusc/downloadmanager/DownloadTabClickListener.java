@@ -37,10 +37,10 @@ final class DownloadTabClickListener implements View.OnClickListener {
                     // The view mode changes before the list is rebuilt. The empty state shows when
                     // the adapter for the new mode has no items.
                     activity.viewMode = ViewMode.START_VIEW;
-                    if (activity.startAdapter.getItems().size() == 0) {
-                        activity.showEmptyState();
+                    if (activity.startAdapter.getTasks().size() == 0) {
+                        DMActivity.showEmptyView(activity);
                     } else {
-                        activity.showStartList();
+                        DMActivity.showStartList(activity);
                     }
                     activity.refreshView();
                     activity.contentLayout.invalidate();
@@ -57,10 +57,10 @@ final class DownloadTabClickListener implements View.OnClickListener {
                     activity.startTabLayout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.download_title_bg));
                     // Same steps as the start branch, using the completed adapter and mode.
                     activity.viewMode = ViewMode.COMPLETED_VIEW;
-                    if (activity.completedAdapter.getItems().size() == 0) {
-                        activity.showEmptyState();
+                    if (activity.completedAdapter.getTasks().size() == 0) {
+                        DMActivity.showEmptyView(activity);
                     } else {
-                        activity.showCompletedList();
+                        DMActivity.showCompletedList(activity);
                     }
                     activity.refreshView();
                     activity.contentLayout.invalidate();

@@ -47,9 +47,9 @@ final class TabClickListener implements View.OnClickListener {
             dmView.viewMode = ViewMode2.START_VIEW;
             // An empty task list shows the empty placeholder instead of the list.
             if (dmView.startAdapter.getTasks().size() == 0) {
-                dmView.showEmptyState();
+                DMView.showEmptyView(dmView);
             } else {
-                dmView.showStartList();
+                DMView.showStartList(dmView);
             }
             // Refresh and invalidate after the content swap so the new tab's rows are drawn.
             dmView.refreshView();
@@ -69,9 +69,9 @@ final class TabClickListener implements View.OnClickListener {
             // view mode
             dmView.viewMode = ViewMode2.COMPLETED_VIEW;
             if (dmView.completedAdapter.getTasks().size() == 0) {
-                dmView.showEmptyState();
+                DMView.showEmptyView(dmView);
             } else {
-                dmView.showCompletedList();
+                DMView.showCompletedList(dmView);
             }
             dmView.refreshView();
             dmView.contentLayout.invalidate();

@@ -3,8 +3,8 @@ package com.obletec.bplusc.dragview;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
-import android.support.v4.view.aj;
-import android.support.v4.view.w;
+import android.support.v4.view.VelocityTrackerCompat;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.util.FloatMath;
 import android.view.MotionEvent;
@@ -180,7 +180,7 @@ public class ContentWraperView extends ViewGroup {
             }
             lastX = downX = motionEvent.getX();
             downY = motionEvent.getY();
-            activePointerId = w.b(motionEvent, 0);
+            activePointerId = MotionEventCompat.getPointerId(motionEvent, 0);
             
             // 只允许从边缘区域开始拖动
             isInterceptingTouch = false;
@@ -205,9 +205,9 @@ public class ContentWraperView extends ViewGroup {
             float y = 0.0F;
             // If this lookup throws, x and y stay 0.0 and the deltas below are measured from 0.
             try {
-                int pointerIndex = w.a(motionEvent, pointerId);
-                x = w.c(motionEvent, pointerIndex);
-                y = w.d(motionEvent, pointerIndex);
+                int pointerIndex = MotionEventCompat.findPointerIndex(motionEvent, pointerId);
+                x = MotionEventCompat.getX(motionEvent, pointerIndex);
+                y = MotionEventCompat.getY(motionEvent, pointerIndex);
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -259,8 +259,8 @@ public class ContentWraperView extends ViewGroup {
                     // A DOWN during a running animation is refused, so the rest of that gesture is
                     // not delivered here.
                     if (!isAnimating) {
-                        activePointerId = w.b(motion,
-                                w.b(motion));
+                        activePointerId = MotionEventCompat.getPointerId(motion,
+                                MotionEventCompat.getActionIndex(motion));
                         lastX = downX = motion.getX();
                         // This is reached when no child took the DOWN; the gesture counts as a
                         // drag only if it starts in an edge zone.
@@ -280,11 +280,11 @@ public class ContentWraperView extends ViewGroup {
                         velocitytracker = velocityTracker;
                         // Units of 1000 give pixels per second, capped at maxFlingVelocity.
                         velocitytracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                        velocity = (int) aj.a(velocitytracker,
+                        velocity = (int) VelocityTrackerCompat.getXVelocity(velocitytracker,
                                 activePointerId);
                         pointerIndex = findPointerIndex(motion, activePointerId);
                         if (activePointerId != -1) {
-                            distance = (int) (w.c(motion, pointerIndex) - downX);
+                            distance = (int) (MotionEventCompat.getX(motion, pointerIndex) - downX);
                             scrollX = getScrollX();
                             // A swipe that is both long and fast settles by direction. Only a
                             // rightward fling while the content is shifted right (scrollX < 0)
@@ -323,7 +323,7 @@ public class ContentWraperView extends ViewGroup {
                     if (isBeingDragged) {
                         pointerIndex = findPointerIndex(motion, activePointerId);
                         if (activePointerId != -1) {
-                            currentX = w.c(motion, pointerIndex);
+                            currentX = MotionEventCompat.getX(motion, pointerIndex);
                             offset = currentX - lastX;
                             lastX = currentX;
                             // The first move of a drag fixes the range. A leftward start with
@@ -362,15 +362,15 @@ public class ContentWraperView extends ViewGroup {
                 case 5: {// 5
                     // Takes activePointerId and lastX from this event, so the next move is
                     // measured from here.
-                    pointerIndex = w.b(motion);
-                    lastX = w.c(motion, pointerIndex);
-                    activePointerId = w.b(motion, pointerIndex);
+                    pointerIndex = MotionEventCompat.getActionIndex(motion);
+                    lastX = MotionEventCompat.getX(motion, pointerIndex);
+                    activePointerId = MotionEventCompat.getPointerId(motion, pointerIndex);
                     break;
                 }
                 case 6: {// 6
                     pointerIndex = findPointerIndex(motion, activePointerId);
                     if (activePointerId != -1) {
-                        lastX = w.c(motion, pointerIndex);
+                        lastX = MotionEventCompat.getX(motion, pointerIndex);
                     }
                     break;
                 }
@@ -545,7 +545,7 @@ public class ContentWraperView extends ViewGroup {
     private int findPointerIndex(MotionEvent motion, int activePointerId) {
         // On -1 it clears activePointerId; callers check activePointerId afterwards rather than
         // the index.
-        int activePointerIndex = w.a(motion, activePointerId);
+        int activePointerIndex = MotionEventCompat.findPointerIndex(motion, activePointerId);
         if (activePointerIndex == -1) {
             this.activePointerId = -1;
         }

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.imagecache;
 
 import com.obletec.bplusc.app.CMActivity;
-import com.common.util.text.core.TextUtil;
+import com.obletec.bplusc.util.StringUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -172,7 +172,7 @@ public class AdInfo implements Serializable
     {
         // A null or empty actionUrl does nothing. Otherwise the link opens on the shared pool, not
         // the caller's thread.
-        if(!TextUtil.isEmpty(actionUrl))
+        if(!StringUtils.isEmpty(actionUrl))
             TaskRunner.execute(new OpenUrlTask(CMActivity.getCurrentActivity(), actionUrl));
     }
     

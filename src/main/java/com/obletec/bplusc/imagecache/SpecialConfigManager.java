@@ -6,11 +6,15 @@ import android.os.Handler;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.preferences.LoginPrefs;
+import com.obletec.bplusc.util.AppConfig;
+import com.obletec.bplusc.util.DeviceIdentifier;
 import com.obletec.bplusc.util.Logger;
-import com.common.util.text.core.TextUtil;
-import com.network.request.core.RequestManager;
-import com.network.request.core.RequestTask;
+import com.obletec.bplusc.util.StringUtils;
+import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bi.core.boot.RequestTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -232,7 +236,7 @@ public final class SpecialConfigManager
     	while(iterator.hasNext())
     	{
     		AdInfo adInfo = (AdInfo) iterator.next();
-    		if(!TextUtil.isEmpty(adInfo.imageUrl))
+    		if(!StringUtils.isEmpty(adInfo.imageUrl))
     		{
     			//cache the ad image
     			if(adInfo.adSrc.equalsIgnoreCase("3") || 
@@ -257,7 +261,7 @@ public final class SpecialConfigManager
         RequestTask request = new RequestTask(
                 7079, 
                  buff.toString(), responseHandler);
-         RequestManager.getInstance().execute(request);
+         RequestManager.getInstance().addRequest(request);
     }
     
     void parseAdList(JSONObject jsonOutObject) throws JSONException
@@ -319,7 +323,7 @@ public final class SpecialConfigManager
             param.put(new StringBuilder("ap".trim()).append("pid").toString(), "YOUR_APP_ID");
             //carrier
             param.put(new StringBuilder("car".trim()).append("rier").toString(), 
-                    new StringBuilder().append(DeviceUtil.getCarrier(context)).toString());
+                    new StringBuilder().append(LoginPrefs.getCarrier()).toString());
             // 当前时间
             param.put(new StringBuilder("ct".trim()).append("ime").toString(), 
                     new StringBuilder().append(System.currentTimeMillis()).toString());
@@ -327,26 +331,26 @@ public final class SpecialConfigManager
             param.put(new StringBuilder("de".trim()).append("vice").toString(), Build.MODEL);
             // 设备ID
             param.put(new StringBuilder("dv".trim()).append("id").toString(), 
-                    DeviceUtil.getDeviceId(context));
+                    DeviceIdentifier.getDeviceId2(context));
             // deviceid类型
             param.put(new StringBuilder("dvi".trim()).append("dtype").toString(), 
                     "1");
             //联网方式
             param.put(new StringBuilder("ne".trim()).append("ttype").toString(), 
-                    new StringBuilder().append(DeviceUtil.getNetType(context)).toString());
+                    new StringBuilder().append(NetState.getNetworkType()).toString());
             // 操作系统版本
             param.put(new StringBuilder("o".trim()).append("sv").toString(), Build.VERSION.RELEASE);
             // 包名
             param.put(new StringBuilder("p".trim()).append("k").toString(), 
                     context.getApplicationContext().getPackageName());
             // 用户UA
-            param.put(new StringBuilder("u".trim()).append("a").toString(), UserAgentProvider.getUserAgent());
+            param.put(new StringBuilder("u".trim()).append("a").toString(), AppConfig.getUserAgent());
             // 设备屏幕高度
             param.put(new StringBuilder("s".trim()).append("h").toString(), 
-                    new StringBuilder().append(ScreenInfo.getInstance(context).getScreenHeight()).toString());
+                    new StringBuilder().append(AppConfig.getScreenHeight()).toString());
             //设备屏幕宽度
             param.put(new StringBuilder("s".trim()).append("w").toString(), 
-                    new StringBuilder().append(ScreenInfo.getInstance(context).getScreenWidth()).toString());
+                    new StringBuilder().append(AppConfig.getScreenWidth()).toString());
             param.put(new StringBuilder("o".trim()).append("s").toString(), "android");
             // sdk版本
             param.put(new StringBuilder("a".trim()).append("v").toString(), "1.1");
@@ -360,7 +364,7 @@ public final class SpecialConfigManager
             param.put(new StringBuilder("p".trim()).append("h").toString(), "1066");
             //屏幕密度
             param.put("sd", 
-                    new StringBuilder().append(ScreenInfo.getInstance(context).getDensity()).toString());
+                    new StringBuilder().append(context.getResources().getDisplayMetrics().density).toString());
             // The parameter order follows HashMap iteration, so it is not fixed.
             Set<String> keySet = param.keySet();
             StringBuilder sb = new StringBuilder();
@@ -426,7 +430,7 @@ public final class SpecialConfigManager
         	// along the way, so a later call can pick them up.
         	if(!info.isImageCached())
             {
-    			if(info != null && !TextUtil.isEmpty(info.imageUrl))
+    			if(info != null && !StringUtils.isEmpty(info.imageUrl))
     			{
     				//cache the ad image
     				if(info.adSrc.equalsIgnoreCase("3") || info.adSrc.equalsIgnoreCase("4"))

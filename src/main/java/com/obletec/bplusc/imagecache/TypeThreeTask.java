@@ -1,6 +1,7 @@
 package com.obletec.bplusc.imagecache;
 
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -30,10 +31,10 @@ public final class TypeThreeTask extends AdInfo {
 
     @Override
     public final boolean isImageCached() {
-        // Also requires com.f.a.a.a.h.a to be false for adType and for the first exposure URL.
+        // Also requires StringUtils.isEmpty to be false for adType and for the first exposure URL.
         return super.isImageCached() &&
-        !com.f.a.a.a.h.a(adType)
-                        && !com.f.a.a.a.h.a((String)exposureUrls.get(0));
+        !StringUtils.isEmpty(adType)
+                        && !StringUtils.isEmpty((String)exposureUrls.get(0));
     }
 
 }

@@ -21,7 +21,7 @@ final class ErrorDialogButtonListener
     {
         // alertDialog is static and must still be set when this click arrives.
         ErrorDialogManager.alertDialog.dismiss();
-        ErrorDialogManager.resetErrorState();
+        ErrorDialogManager.reset();
         ErrorDialogManager errordialogmanager = dialog;
         Context context = dialog.context;
         errordialogmanager.showReAuthenticateDialog();

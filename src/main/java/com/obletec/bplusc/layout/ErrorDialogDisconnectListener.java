@@ -4,8 +4,8 @@ import com.obletec.bplusc.reader.ui.ActionCallback;
 import com.obletec.bplusc.util.Logger;
 
 /**
- * Cancel action of the disconnect dialog: resets state, closes the alert and clears the progress
- * flag.
+ * Cancel action of the disconnect dialog: resets state, closes the alert and resends the queued
+ * callbacks as failed.
  */
 final class ErrorDialogDisconnectListener
     implements ActionCallback {
@@ -21,11 +21,11 @@ final class ErrorDialogDisconnectListener
     public final void onDone()
     {
         Logger.info("devtag", "ErrorDialog showDisconnectDialog Cancel Action");
-        ErrorDialogManager.resetErrorState();
+        ErrorDialogManager.reset();
         ErrorDialogManager.alertDialog.dismiss();
         if (ErrorDialogManager.callbacks != null)
         {
-            ErrorDialogManager.setProgressShowing(false);
+            ErrorDialogManager.resendCallbacks(false);
         }
     }
 }

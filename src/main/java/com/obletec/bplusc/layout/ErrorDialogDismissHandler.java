@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Clears the progress flag when the dialog closes with -1 or 1; other results are ignored.
+ * When the dialog closes with -1 or 1, the queued callbacks are resent as failed; other results are ignored.
  */
 final class ErrorDialogDismissHandler extends Handler {
 
@@ -25,7 +25,7 @@ final class ErrorDialogDismissHandler extends Handler {
         case 1:
             if (ErrorDialogManager.callbacks != null)
             {
-                ErrorDialogManager.setProgressShowing(false);
+                ErrorDialogManager.resendCallbacks(false);
             }
             break;
         default:

@@ -30,11 +30,11 @@ final class ErrorDialogHandler extends Handler {
     {
         // Dismiss any running progress dialog and clear open dialogs before dispatching, so every
         // outcome below starts with no stale dialog on screen.
-        if (ErrorDialogManager.progressDialog != null && ErrorDialogManager.progressDialog.isLoading()) {
-            ErrorDialogManager.progressDialog.dismissLoading();
+        if (ErrorDialogManager.progressDialog != null && ErrorDialogManager.progressDialog.isShowing()) {
+            ErrorDialogManager.progressDialog.dismiss2();
             ErrorDialogManager.reset();
         }
-        ErrorDialogManager.clearDialogs();
+        ErrorDialogManager.dismissDialogs(dialog.context);
         Logger.error("ErrorDialog", (new StringBuilder("SESSION_TIMEOUT 88, msg.what = ")).append(message.what).toString());
         // -2, 4 and 5 are error results; 1 and 3 are successful logins; 2 opens the upgrade
         // screen. Any other value only gets the cleanup above.
@@ -45,14 +45,14 @@ final class ErrorDialogHandler extends Handler {
         {
             // The generic handling runs for every error code; 7076 and 7075 get extra handling
             // after it.
-            ErrorDialogManager.handleErrorCode(dialog, String.valueOf(message.arg1));
+            dialog.reportResultCode(String.valueOf(message.arg1));
             int i1 = message.arg1;
             if (i1 == 7076) {
                 // The login screen is opened only from a CMActivity context. From any other
                 // context the session is kept and only a log line is written.
                 if (dialog.context instanceof CMActivity) {
                     Toast.makeText(dialog.context, R.string.server_response_7076, 0).show();
-                    ErrorDialogManager.clearSession();
+                    ErrorDialogManager.clearStoredAccount();
                     Intent intent1 = new Intent(dialog.context, LoginActivity.class);
                     intent1.putExtra("verifyPasswordFailed", true);
                     // FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an Activity.
@@ -67,46 +67,46 @@ final class ErrorDialogHandler extends Handler {
             if (i1 == 7075 && LocalMainActivity.getInstance() != null) {
                 LoginAlertDialogs.showLoginFailedAlert(LocalMainActivity.getInstance(), i1, dialog.handler);
             }
-            // Errors clear the progress flag; success at line 94 sets it.
+            // Errors resend the queued callbacks as failed; a successful login resends them as done.
             if (ErrorDialogManager.callbacks != null) {
-                ErrorDialogManager.setProgressShowing(false);
+                ErrorDialogManager.resendCallbacks(false);
             }
             break;
         }
         case 1:
         case 3:
         {
-            ErrorDialogManager.trackLoginEvent(dialog, "login_sucess", "ls_login_sucess");
+            dialog.reportEvent("login_sucess", "ls_login_sucess");
             if (!LoginModel.hasUserPermission()) {
-                ErrorDialogManager.trackLoginEvent(dialog, "login_visitorLogin", "");
+                dialog.reportEvent("login_visitorLogin", "");
             }
             if (CMTrack.trackEnabled) {
                 // Login types 1, 2, 3 and 5 each record their own success event. Type 5 is split
                 // again by AppPreferences.getTpLoginType(), and other values of that record
                 // nothing.
                 if (LoginModel.getInstance(dialog.context).getLoginType() == 1) {
-                    ErrorDialogManager.trackLoginEvent(dialog, "rate_wapL_wapLogSu", "");
+                    dialog.reportEvent("rate_wapL_wapLogSu", "");
                 } else
                 if (LoginModel.getInstance(dialog.context).getLoginType() == 2) {
-                    ErrorDialogManager.trackLoginEvent(dialog, "rate_mesDirL_mesDSu", "");
+                    dialog.reportEvent("rate_mesDirL_mesDSu", "");
                 } else
                 if (LoginModel.getInstance(dialog.context).getLoginType() == 3) {
-                    ErrorDialogManager.trackLoginEvent(dialog, "rate_usLog_usLoSuc", "");
+                    dialog.reportEvent("rate_usLog_usLoSuc", "");
                 } else
                 if (LoginModel.getInstance(dialog.context).getLoginType() == 5) {
                     int j = AppPreferences.getTpLoginType();
                     if (j == 1) {
-                        ErrorDialogManager.trackLoginEvent(dialog, "rate_qqLog_qqLogSuc", "");
+                        dialog.reportEvent("rate_qqLog_qqLogSuc", "");
                     } else
                     if (j == 2) {
-                        ErrorDialogManager.trackLoginEvent(dialog, "rate_sinaL_sinaLogS", "");
+                        dialog.reportEvent("rate_sinaL_sinaLogS", "");
                     }
                 } else {
                     Logger.debug("ErrorDialog", "login sucess type");
                 }
             }
             if (ErrorDialogManager.callbacks != null) {
-                ErrorDialogManager.setProgressShowing(true);
+                ErrorDialogManager.resendCallbacks(true);
             }
             break;
         }

@@ -57,10 +57,10 @@ final class ErrorDialogLoginResultHandler extends Handler {
                         // client key.
                         if (info.isEnabled())
                         {
-                            ErrorDialogManager.handleRegResult(dialog, 1, s1);
+                            dialog.showUpgradeDialog(1, s1);
                         } else
                         {
-                            ErrorDialogManager.handleRegResult(dialog, 3, s1);
+                            dialog.showUpgradeDialog(3, s1);
                         }
                     }
                 }

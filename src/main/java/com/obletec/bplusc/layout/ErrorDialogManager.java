@@ -89,7 +89,16 @@ public final class ErrorDialogManager
         return errorMessage;
     }
 
+    /** Marks both shared dialogs as gone, so the next error may show its own. */
     public final static void reset() {
+        alertDialogShowing = false;
+        progressDialogShowing = false;
+    }
+
+    /** Whether one of the shared dialogs is up, so that a second one is not stacked on it. */
+    public static boolean isShowing( Context context )
+    {
+        return alertDialogShowing || progressDialogShowing;
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.app.CMAccountActivity;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.PasswordEncryptor;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.ResetPasswordPresenter;
 import com.obletec.bplusc.presenter.SmsVerifyCodePresenter;
@@ -313,9 +313,7 @@ public class GetVerifyCode4Reset extends CMAccountActivity {
 			showErrorDialog(getString(R.string.network_error_hint));
 			return;
 		}
-		// The encryptor is initialised with this context before each encrypt call.
-		PasswordEncryptor.init(this);
-		String encryptedPassword = PasswordEncryptor.encrypt(password);
+		String encryptedPassword = LoginModel.getInstance(this).encryptPassword(password);
 		Bundle requestParams = new Bundle();
 		requestParams.putString("password", encryptedPassword);
 		requestParams.putString("verifyCode", verifyCode);

@@ -40,10 +40,10 @@ final class LoginActivityHandler extends Handler {
             {
                 activity.loginFlag = false;
             }
-            // complete(true) signals that the stored status is ready.
+            // setCancelled(true) lets the progress run out, so the stored status is taken up at once.
             if (activity.resultReceiver != null)
             {
-                activity.resultReceiver.complete(true);
+                activity.resultReceiver.setCancelled(true);
             }
             break;
         }

@@ -50,13 +50,13 @@ final class PasswordFilterWatcher implements TextWatcher
                 // 删除后不移动 i，继续检查同一位置的新字符
                 if ( i == 0 )
                 { // 要求改正的字符为开始字符，那么直接删除
-                    EditText5Password password = this.register.userNamePasswordEdit.getEditText();
+                    EditText5Password password = this.register.userNamePasswordEdit.getPasswordEdit();
                     str = str.substring( i + 1 );
                     password.setText( str );
                 }
                 else
                 { // 要求改正的字符为中间字符或末尾字符，那么应合并非法字符前后
-                    EditText5Password password = this.register.userNamePasswordEdit.getEditText();
+                    EditText5Password password = this.register.userNamePasswordEdit.getPasswordEdit();
                     str = new StringBuilder( str.substring( 0, i ) ).append(
                             str.substring( i + 1 ) ).toString();
                     password.setText( str );
@@ -70,7 +70,7 @@ final class PasswordFilterWatcher implements TextWatcher
             // 确认输入不合法，修正光标
             if ( isMatched == false )
             {
-                this.register.userNamePasswordEdit.getEditText().setSelection( selection );
+                this.register.userNamePasswordEdit.getPasswordEdit().setSelection( selection );
             }
         }
 

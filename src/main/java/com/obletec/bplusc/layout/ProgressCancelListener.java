@@ -30,10 +30,10 @@ final class ProgressCancelListener implements Cancellable
         if ( this.register.currentPresenter != null )
         {
             this.register.currentPresenter.release();
-            this.register.cancelProgressDialog();
+            this.register.dismissRegisterProgress();
         }
         Logger.debug( "WLanRegister", "Destory presenter" );
-        this.register.destroyCurrentPresenter();
+        this.register.currentPresenter = null;
 
         // 判断是否需要重启计时
         if ( this.register.verifyCodeTracked )

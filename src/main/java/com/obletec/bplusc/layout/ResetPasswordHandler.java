@@ -36,6 +36,6 @@ final class ResetPasswordHandler extends Handler
 	    		owner.handleUserInfoResult(message);
 	    	}
 	        
-        ResetPasswordMain.access$800(owner);
+        owner.presenter = null;
     }
 }

@@ -22,7 +22,7 @@ final class ResetPasswordResultHandler extends Handler
      */
     public final void handleMessage(Message message)
     {
-        ResetPasswordMain.access$800(owner);
+        owner.presenter = null;
         String s = String.valueOf(message.arg1);
         owner.handleSecurityQuestionResult(s, (XmlDocument)message.obj);
         super.handleMessage(message);

@@ -29,11 +29,11 @@ final class ResultHandler extends Handler
 
         // The progress dialog and button state are reset for every message, including ones
         // filtered out below.
-        this.register.cancelProgressDialog();
+        this.register.dismissRegisterProgress();
         this.register.setButtonState();
         int result = msg.what;
         // 判断请求是否是从该界面发出，过滤其他界面发出的请求
-        if ( this.register.mIsResultRightForOrder( result ) )
+        if ( this.register.isExpectedResponse( result ) )
         {
             String status = String.valueOf( msg.arg1 );
             Logger.debug( "WLanRegister", "mHandleResultHandler status = " + status );
@@ -41,11 +41,11 @@ final class ResultHandler extends Handler
             if ( 110 == result || 123 == result
                     || ( 119 == result && AppConfig.getDialogEnabled() ) )
             {
-                this.register.mResultProcess( status, result, msg.obj );
+                this.register.handleCheckResult( status, result, msg.obj );
             }
             else
             {
-                this.register.mResultProcess( status, result );
+                this.register.handleResponse( status, result );
             }
         }
     }

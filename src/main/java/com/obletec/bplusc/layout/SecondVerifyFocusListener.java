@@ -21,7 +21,7 @@ final class SecondVerifyFocusListener implements View.OnFocusChangeListener
         // 获取焦点时，判断是否需要重新验证
         if ( hasFocus && this.register.verifyState == VerifyState.NOT_VERIFIED )
         {
-            this.register.goVerfiyCode();// 需要重新验证
+            this.register.checkUserNameInput();// 需要重新验证
         }
 
     }

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginInfo;
 import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.preferences.LoginPrefs;
 import com.obletec.bplusc.presenter.CheckWeakPwdPresenter;
 import com.obletec.bplusc.presenter.QueryMiguPresenter;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
@@ -204,7 +204,7 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
                             final LoginModel loginModel = LoginModel.getInstance(this);
                             final String enPassword = loginModel.encryptPassword(newPassword);
 
-                            String UserKey = LoginInfo.instance.getIdentityId();
+                            String UserKey = LoginPrefs.getIdentityId();
                             Bundle arguments = new Bundle();
                             arguments.putString("identityId", UserKey);
                             arguments.putString("pwd", enPassword);
@@ -271,7 +271,7 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
 
         progressDialog = new LoadingDialog(this, false);
         progressDialog.setCancelCallback(new SetMiguPwdCancelListener(this));
-        progressDialog.showLoading();
+        progressDialog.show();
     }
 
     protected final void cancelRequest() {

@@ -15,14 +15,14 @@ final class SetMiguPwdCancelListener
     }
 
     /**
-     * Called when the progress dialog is cancelled; cancels the request first, then runs
-     * access$600.
+     * Called when the progress dialog is cancelled; cancels the request first, then drops the
+     * presenter.
      */
     public final void cancel()
     {
         Logger.info("CMActivity", "Cancel progress dialog");
         owner.cancelRequest();
         Logger.info("CMActivity", "Destory presenter");
-        SetMiguPwdActivity.access$600(owner);
+        owner.presenter = null;
     }
 }

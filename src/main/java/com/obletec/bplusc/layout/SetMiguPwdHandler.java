@@ -16,8 +16,8 @@ final class SetMiguPwdHandler extends Handler
     }
 
     /**
-     * Hides progress and logs arg1; only what 142 reaches handleResultCode, and access$500 runs
-     * for every message.
+     * Hides progress and logs arg1; only what 142 reaches handleResultCode, and the presenter is
+     * dropped after every message.
      */
     public final void handleMessage(Message message)
     {
@@ -30,6 +30,6 @@ final class SetMiguPwdHandler extends Handler
         {
             owner.handleResultCode(s, j);
         }
-        SetMiguPwdActivity.access$500(owner);
+        owner.presenter = null;
     }
 }

@@ -18,7 +18,7 @@ final class SetNewPassword2ClickListener
      */
     public final void onClick(View view)
     {
-        if (SetNewPassword2Phonenumber.access$600(owner))
+        if (SetNewPassword2Phonenumber.checkPasswordInput(owner))
         {
             owner.checkPasswordStrength();
         }

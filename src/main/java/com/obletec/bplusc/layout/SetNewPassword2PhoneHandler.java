@@ -16,7 +16,7 @@ final class SetNewPassword2PhoneHandler extends Handler
     }
 
     /**
-     * Hides progress and logs arg1; only what 142 reaches handleCheckResult, and access$500 runs
+     * Hides progress and logs arg1; only what 142 reaches handleCheckResult, and the presenter is dropped
      * for every message.
      */
     public final void handleMessage(Message message)
@@ -30,6 +30,6 @@ final class SetNewPassword2PhoneHandler extends Handler
         {
             owner.handleCheckResult(s, i);
         }
-        SetNewPassword2Phonenumber.access$500(owner);
+        SetNewPassword2Phonenumber.clearPresenter(owner);
     }
 }

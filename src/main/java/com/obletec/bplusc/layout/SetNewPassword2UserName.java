@@ -310,9 +310,9 @@ public class SetNewPassword2UserName extends CMAccountActivity
 
         if (null != resultCode && resultCode.equalsIgnoreCase("7071"))
         {
-            if (!LoginExpiredHandler.isShowing(activity))
+            if (!ErrorDialogManager.isShowing(activity))
             {
-                new LoginExpiredHandler(activity).handle(resultCode, new ModifyPasswordResendListener(activity));
+                new ErrorDialogManager(activity).showError(resultCode, new SetNewPassword2UserNameResendCallback(activity));
             }
         }
         else if (null != resultCode && !resultCode.equalsIgnoreCase("-1"))

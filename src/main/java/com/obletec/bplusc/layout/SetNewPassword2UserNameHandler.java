@@ -30,6 +30,6 @@ final class SetNewPassword2UserNameHandler extends Handler
         {
             owner.handleCheckResult(s, j);
         }
-        SetNewPassword2UserName.access$800(owner);
+        SetNewPassword2UserName.clearCheckPresenter(owner);
     }
 }

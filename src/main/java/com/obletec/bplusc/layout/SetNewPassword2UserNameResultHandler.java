@@ -19,11 +19,11 @@ final class SetNewPassword2UserNameResultHandler extends Handler
      */
     public final void handleMessage(Message message)
     {
-        SetNewPassword2UserName.access$700(owner);
+        SetNewPassword2UserName.clearPresenter(owner);
         if (SetNewPassword2UserName.sInstance != null)
         {
             String s = String.valueOf(message.arg1);
-            SetNewPassword2UserName.access$1100(owner, s);
+            SetNewPassword2UserName.handleModifyResult(owner, s);
         }
         super.handleMessage(message);
     }

@@ -67,7 +67,7 @@ final class ThirdPartyLoginHandler extends Handler {
                 // result.
                 if (activity.resultReceiver != null)
                 {
-                    activity.resultReceiver.complete(true);
+                    activity.resultReceiver.setCancelled(true);
                 }
             }
         } else

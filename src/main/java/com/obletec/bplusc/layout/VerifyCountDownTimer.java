@@ -32,6 +32,6 @@ final class VerifyCountDownTimer extends CountDownTimer
         Logger.debug( "WLanRegister", "CountDownTimer, onTick, this = " + this.toString() );
         // The cast applies before the division. 29000 ms gives 29 seconds, and values in this
         // range fit in an int.
-        this.register.trackVerifyCountDownInfo( (int) millisUntilFinished / 1000 );
+        this.register.showCountDown( (int) millisUntilFinished / 1000 );
     }
 }

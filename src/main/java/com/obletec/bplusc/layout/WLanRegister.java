@@ -188,14 +188,14 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 		View decorView = getWindow().getDecorView();
 		// Reports soft keyboard visibility changes back through onResult(boolean).
 		decorView.getViewTreeObserver().addOnGlobalLayoutListener(
-				new SoftKeyboardLayoutListener(helper, decorView, this));
+				new KeyboardLayoutListener(helper, decorView, this));
 	}
 	
 	private BroadcastReceiver smsReceiver = new SmsVerifyReceiver(this);
 
-	private TextWatcher textWatcher = new RegisterTextWatcher(this);
+	private TextWatcher textWatcher = new PasswordFilterWatcher(this);
 
-	Handler handler = new RegisterHandler(this);
+	Handler handler = new ResultHandler(this);
 
 	public final void registerSmsReceiver() {
 		Logger.info("WLanRegister", "registerReceiverSMSCode");
@@ -597,7 +597,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
     	}
     }
     
-    private void showCountDown(int seconds)
+    final void showCountDown(int seconds)
     {
     	String text = String.format(getString(R.string.get_verifiy_code_count_down), seconds);
     	SpannableString ssb = new SpannableString(text);
@@ -832,10 +832,37 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
         registerProgressDialog.show();
 	}
 
+	/** Stops the verify-code countdown. */
+	final void stopTrack() {
+		if (verifyCodeTimer != null) {
+			verifyCodeTimer.cancel();
+		}
+	}
+
+	/**
+	 * Ends the countdown and lets a new code be asked for. A cancelled request (failed true) also
+	 * reports the verify-code attempt as failed.
+	 */
+	final void stopTrack(boolean failed) {
+		stopTrack();
+		enableVerifyCodeButton(false);
+		if (failed && verifyCodeTracked) {
+			StatisticsHelper.onEventWithValue(ContextUtil.getContext(), "successRate_verificationCode", "false");
+			verifyCodeTracked = false;
+		}
+	}
+
+	/** Lets the register button be pressed again once a reply is in. */
+	final void setButtonState() {
+		if (registerButton != null) {
+			registerButton.setEnabled(true);
+		}
+	}
+
 	void dismissRegisterProgress() {
 		Logger.info("WLanRegister", "dismissRegisterProgressDialog");
 		if (registerProgressDialog != null) {
-			registerProgressDialog.dismiss();
+			registerProgressDialog.dismiss2();
 			registerProgressDialog = null;
 		}
 	}

@@ -17,11 +17,11 @@ public class WeiboLoginButton extends TextView implements View.OnClickListener
 
     private Context context;
 
-    com.sina.weibo.sdk.a.b_2 tokenHolder;
-    com.sina.weibo.sdk.a.c  authListener;
+    com.sina.weibo.sdk.auth.Oauth2AccessToken tokenHolder;
+    com.sina.weibo.sdk.auth.WeiboAuthListener  authListener;
 
-    private com.sina.weibo.sdk.a.a_2 authInfo;
-    private com.sina.weibo.sdk.a.a.a_2  ssoHandler;
+    private com.sina.weibo.sdk.auth.AuthInfo authInfo;
+    private com.sina.weibo.sdk.auth.sso.SsoHandler  ssoHandler;
 
     public WeiboLoginButton(Context context, AttributeSet attrs)
     {
@@ -34,7 +34,7 @@ public class WeiboLoginButton extends TextView implements View.OnClickListener
     public void onClick(View view)
     {
         // When tokenHolder is set and a() returns true, the click is only logged.
-        if (null != tokenHolder && tokenHolder.a())
+        if (null != tokenHolder && tokenHolder.isSessionValid())
         {
             Logger.e("LoginButton", "access token problem.");
         }
@@ -46,14 +46,14 @@ public class WeiboLoginButton extends TextView implements View.OnClickListener
             // throws.
             if (null == ssoHandler && null != authInfo)
             {
-                ssoHandler = new com.sina.weibo.sdk.a.a.a_2((Activity) context, // 通常用 Button 需要传递的是显示按钮的 Activity
+                ssoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler((Activity) context, // 通常用 Button 需要传递的是显示按钮的 Activity
                         authInfo); //应用信息
 
             }
 
             if (null != ssoHandler)
             {
-                ssoHandler.a(new WeiboLoginCallbackAdapter(this));
+                ssoHandler.authorize(new WeiboLoginCallbackAdapter(this));
             }
             else
             {

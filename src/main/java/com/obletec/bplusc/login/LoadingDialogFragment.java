@@ -1,6 +1,7 @@
 package com.obletec.bplusc.login;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -19,7 +20,7 @@ import com.obletec.bplusc.reader.ui.ResourceHelper;
 /**
  * 加载等待对话框
  */
-public final class LoadingDialogFragment extends android.support.v4.app.d {
+public final class LoadingDialogFragment extends android.support.v4.app.DialogFragment {
 
     private ImageView loadingImage;
     private TextView loadingText;
@@ -42,19 +43,19 @@ public final class LoadingDialogFragment extends android.support.v4.app.d {
     }
 
     @Override
-    public final Dialog d() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         
         int screenHeight = 0;
         int screenWidth = 0;
         
-        Dialog dialog = new Dialog(k(), R.style.Dialog);
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog);
         
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         progress = 0;
         // Back can cancel the dialog, but a touch outside it cannot.
         dialog.setCancelable(true);
-        View view = LayoutInflater.from(k()).inflate(
+        View view = LayoutInflater.from(getActivity()).inflate(
                 R.layout.loading_alertdialog, null);
         dialog.setContentView(view);
         dialog.getWindow().setGravity(Gravity.CENTER);
@@ -70,7 +71,7 @@ public final class LoadingDialogFragment extends android.support.v4.app.d {
             (LinearLayout) view.findViewById(R.id.loading_layout);
         LinearLayout wlanLoadingLayout = 
             (LinearLayout) view.findViewById(R.id.wlan_loading_layout);
-        DisplayMetrics dm = l().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         screenHeight = dm.heightPixels;
         screenWidth = dm.widthPixels;
         
@@ -78,25 +79,25 @@ public final class LoadingDialogFragment extends android.support.v4.app.d {
         // margins. For example, 540x960 uses the small layout, while 720x1280 uses the regular
         // one.
         if (screenHeight <= 960 && screenWidth <= 640) {
-            int width = l()
+            int width = getResources()
                     .getDimensionPixelSize(R.dimen.wlan_login_dialog_small_width);
-            int height = l()
+            int height = getResources()
                     .getDimensionPixelSize(R.dimen.wlan_loading_dialog_height);
             wlanDialogLayout.setLayoutParams(
                     new FrameLayout.LayoutParams(width, height));
             ((LinearLayout.LayoutParams) wlanLoadingLayout.getLayoutParams())
                     .rightMargin = 
-                            l().getDimensionPixelSize(
+                            getResources().getDimensionPixelSize(
                                 R.dimen.alertdailog_text_padding_x);
             ((LinearLayout.LayoutParams) wlanLoadingLayout.getLayoutParams())
                     .leftMargin = 
-                        l().getDimensionPixelSize(
+                        getResources().getDimensionPixelSize(
                             R.dimen.alertdailog_text_padding_x);
         } else {
             // 长宽
-            int width = l()
+            int width = getResources()
                     .getDimensionPixelSize(R.dimen.wlan_login_dialog_width);
-            int height = l()
+            int height = getResources()
                     .getDimensionPixelSize(R.dimen.wlan_loading_dialog_height);
             wlanDialogLayout.setLayoutParams(
                     new FrameLayout.LayoutParams(width, height));
@@ -129,7 +130,7 @@ public final class LoadingDialogFragment extends android.support.v4.app.d {
 
     /**
      * Works before the dialog is built, since a null timeoutHandler is skipped. The callback is
-     * cleared before b() runs.
+     * cleared before the dialog is dismissed.
      */
     public final void cancelLoading() {
 
@@ -138,7 +139,7 @@ public final class LoadingDialogFragment extends android.support.v4.app.d {
         cancelled = true;
         if(timeoutHandler != null)
             timeoutHandler.removeMessages(0);
-        b();
+        dismiss();
     }
     
 }

@@ -146,23 +146,23 @@ public final class SmsLoginLogger {
 
             serializer.startTag(null, "ComInfo");
             serializer.startTag(null, "version");
-            serializer.text(SmsLoginManager.getInstance().getAuthInfo().getVersion());
+            serializer.text(SmsLoginManager.getInstance().getAuthInfo().getClientId());
             serializer.endTag(null, "version");
 
             serializer.startTag(null, "channelId");
-            serializer.text(SmsLoginManager.getInstance().getAuthInfo().getChannelId());
+            serializer.text(SmsLoginManager.getInstance().getAuthInfo().getServiceCode());
             serializer.endTag(null, "channelId");
 
             serializer.startTag(null, "userAgent");
-            serializer.text(SmsLoginManager.getInstance().getAuthInfo().getUserAgent());
+            serializer.text(SmsLoginManager.getInstance().getAuthInfo().getChannelId());
             serializer.endTag(null, "userAgent");
 
             serializer.startTag(null, "bearType");
-            serializer.text(SmsLoginManager.getInstance().getAuthInfo().getBearType());
+            serializer.text(SmsLoginManager.getInstance().getAuthInfo().getDeviceModel());
             serializer.endTag(null, "bearType");
 
             serializer.startTag(null, "accessPoint");
-            serializer.text(SmsLoginManager.getInstance().getAuthInfo().getAccessPoint());
+            serializer.text(SmsLoginManager.getInstance().getAuthInfo().getOsVersion());
             serializer.endTag(null, "accessPoint");
 
             serializer.endTag(null, "ComInfo");
@@ -172,15 +172,15 @@ public final class SmsLoginLogger {
             serializer.startTag(null, "SendSms");
 
             serializer.startTag(null, "msisdn");
-            serializer.text(SmsLoginManager.getInstance().getSmsInfo().getMsisdn());
+            serializer.text(SmsLoginManager.getInstance().getSmsInfo().getSendContent());
             serializer.endTag(null, "msisdn");
 
             serializer.startTag(null, "connCode");
-            serializer.text(SmsLoginManager.getInstance().getSmsInfo().getConnCode());
+            serializer.text(SmsLoginManager.getInstance().getSmsInfo().getSendId());
             serializer.endTag(null, "connCode");
 
             serializer.startTag(null, "content");
-            serializer.text(SmsLoginManager.getInstance().getSmsInfo().getContent());
+            serializer.text(SmsLoginManager.getInstance().getSmsInfo().getSendMsisdn());
             serializer.endTag(null, "content");
 
             serializer.startTag(null, "sendtime1");
@@ -188,34 +188,34 @@ public final class SmsLoginLogger {
             serializer.endTag(null, "sendtime1");
 
             serializer.startTag(null, "resCode1");
-            serializer.text(SmsLoginManager.getInstance().getSmsInfo().getResCode());
+            serializer.text(SmsLoginManager.getInstance().getSmsInfo().getSendExtra());
             serializer.endTag(null, "resCode1");
 
             serializer.endTag(null, "SendSms");
 
             serializer.startTag(null, "GenToken");
             serializer.startTag(null, "reqNum");
-            serializer.text(SmsLoginManager.getInstance().getVerifyInfo().getReqNum());
+            serializer.text(SmsLoginManager.getInstance().getVerifyInfo().getVerifyMsisdn());
             serializer.endTag(null, "reqNum");
 
             serializer.startTag(null, "sendtime2");
-            serializer.text(SmsLoginManager.getInstance().getVerifyInfo().getSendTime());
+            serializer.text(SmsLoginManager.getInstance().getVerifyInfo().getVerifyCode());
             serializer.endTag(null, "sendtime2");
 
             serializer.startTag(null, "random");
-            serializer.text(SmsLoginManager.getInstance().getVerifyInfo().getRandom());
+            serializer.text(SmsLoginManager.getInstance().getVerifyInfo().getVerifyType());
             serializer.endTag(null, "random");
 
             serializer.startTag(null, "simsi");
-            serializer.text(SmsLoginManager.getInstance().getVerifyInfo().getSimsi());
+            serializer.text(SmsLoginManager.getInstance().getVerifyInfo().getVerifyResult());
             serializer.endTag(null, "simsi");
 
             serializer.startTag(null, "resCode2");
-            serializer.text(SmsLoginManager.getInstance().getVerifyInfo().getResCode());
+            serializer.text(SmsLoginManager.getInstance().getVerifyInfo().getVerifyExtra());
             serializer.endTag(null, "resCode2");
 
             serializer.startTag(null, "errCode2");
-            serializer.text(SmsLoginManager.getInstance().getVerifyInfo().getErrCode());
+            serializer.text(SmsLoginManager.getInstance().getVerifyInfo().getVerifyStatus());
             serializer.endTag(null, "errCode2");
 
             serializer.endTag(null, "GenToken");
@@ -224,28 +224,28 @@ public final class SmsLoginLogger {
 
             serializer.startTag(null, "LoginAuth");
             serializer.startTag(null, "isSend");
-            serializer.text(SmsLoginManager.getInstance().getOrderInfo().getIsSend());
+            serializer.text(SmsLoginManager.getInstance().getOrderInfo().getOrderMsisdn());
             serializer.endTag(null, "isSend");
 
             serializer.startTag(null, "sendtime3");
-            serializer.text(SmsLoginManager.getInstance().getOrderInfo().getSendTime());
+            serializer.text(SmsLoginManager.getInstance().getOrderInfo().getOrderId());
             serializer.endTag(null, "sendtime3");
 
             // 结束时间
             serializer.startTag(null, "loginETime");
-            serializer.text(SmsLoginManager.getInstance().getOrderInfo().getLoginETime());
+            serializer.text(SmsLoginManager.getInstance().getOrderInfo().getOrderType());
             serializer.endTag(null, "loginETime");
 
             serializer.startTag(null, "logintype");
-            serializer.text(SmsLoginManager.getInstance().getOrderInfo().getLoginType());
+            serializer.text(SmsLoginManager.getInstance().getOrderInfo().getOrderResult());
             serializer.endTag(null, "logintype");
 
             serializer.startTag(null, "resCode3");
-            serializer.text(SmsLoginManager.getInstance().getOrderInfo().getResCode());
+            serializer.text(SmsLoginManager.getInstance().getOrderInfo().getOrderExtra());
             serializer.endTag(null, "resCode3");
 
             serializer.startTag(null, "errCode3");
-            serializer.text(SmsLoginManager.getInstance().getOrderInfo().getErrCode());
+            serializer.text(SmsLoginManager.getInstance().getOrderInfo().getOrderStatus());
             serializer.endTag(null, "errCode3");
 
             serializer.endTag(null, "LoginAuth");

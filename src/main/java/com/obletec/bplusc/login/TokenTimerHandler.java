@@ -32,22 +32,22 @@ final class TokenTimerHandler extends Handler {
                 if (!NetState.getInstance().isConnected()) {
                     if (LoginModel.useToken) {
                         LoginModel.useToken = false;
-                        SmsLoginManager.getInstance().getVerifyInfo().setReqNum("S0");
+                        SmsLoginManager.getInstance().getVerifyInfo().setVerifyMsisdn("S0");
 
-                        SmsLoginManager.getInstance().getVerifyInfo().updateSendTime();
+                        SmsLoginManager.getInstance().getVerifyInfo().refreshVerifyTime();
 
-                        SmsLoginManager.getInstance().getVerifyInfo().setRandom(this.owner.simManager.getRandomCode());
+                        SmsLoginManager.getInstance().getVerifyInfo().setVerifyType(this.owner.simManager.getRandomCode());
 
-                        SmsLoginManager.getInstance().getVerifyInfo().setSimsi(this.owner.simManager.getCachedImsiDigest());
+                        SmsLoginManager.getInstance().getVerifyInfo().setVerifyResult(this.owner.simManager.getCachedImsiDigest());
 
-                        SmsLoginManager.getInstance().getVerifyInfo().setResCode("1");
+                        SmsLoginManager.getInstance().getVerifyInfo().setVerifyExtra("1");
 
-                        SmsLoginManager.getInstance().getVerifyInfo().setErrCode("1");
+                        SmsLoginManager.getInstance().getVerifyInfo().setVerifyStatus("1");
 
-                        SmsLoginManager.getInstance().getOrderInfo().setIsSend("0");
-                        SmsLoginManager.getInstance().getOrderInfo().setLoginType("1");
-                        SmsLoginManager.getInstance().getOrderInfo().setResCode("-1");
-                        SmsLoginManager.getInstance().getOrderInfo().updateSendTime();
+                        SmsLoginManager.getInstance().getOrderInfo().setOrderMsisdn("0");
+                        SmsLoginManager.getInstance().getOrderInfo().setOrderResult("1");
+                        SmsLoginManager.getInstance().getOrderInfo().setOrderExtra("-1");
+                        SmsLoginManager.getInstance().getOrderInfo().refreshOrderTime();
 
                         this.owner.startLoginRequestSms();
                     }
@@ -55,10 +55,10 @@ final class TokenTimerHandler extends Handler {
                     String reqNum;
                     this.owner.failCount++;
                     reqNum = "S" + Integer.toString(this.owner.failCount);
-                    SmsLoginManager.getInstance().getVerifyInfo().setReqNum(reqNum);
-                    SmsLoginManager.getInstance().getVerifyInfo().updateSendTime();
-                    SmsLoginManager.getInstance().getVerifyInfo().setRandom(this.owner.simManager.getRandomCode());
-                    SmsLoginManager.getInstance().getVerifyInfo().setSimsi(this.owner.simManager.getCachedImsiDigest());
+                    SmsLoginManager.getInstance().getVerifyInfo().setVerifyMsisdn(reqNum);
+                    SmsLoginManager.getInstance().getVerifyInfo().refreshVerifyTime();
+                    SmsLoginManager.getInstance().getVerifyInfo().setVerifyType(this.owner.simManager.getRandomCode());
+                    SmsLoginManager.getInstance().getVerifyInfo().setVerifyResult(this.owner.simManager.getCachedImsiDigest());
                     LoginModel.access$500();
                     Bundle reqArgs = new Bundle();
                     reqArgs.putString("random", this.owner.simManager.getRandomCode());

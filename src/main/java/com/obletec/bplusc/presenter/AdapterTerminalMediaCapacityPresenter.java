@@ -18,7 +18,7 @@ public final class AdapterTerminalMediaCapacityPresenter extends AbsPresenter {
     @Override
     public void handleResult(String result, Bundle params) {
         // There is no early return. Clearing handler makes the check below skip the send.
-        if (!canUseHandler) {
+        if (!active) {
             this.handler = null;
         }
         

@@ -309,7 +309,7 @@ public class DownloadContentPresenter extends AbsPresenter
 
             if (this.callback2 != null)
             {
-                this.callback2.onResult(reply, this.pluginId);
+                this.callback2.onContentDelete(reply, this.pluginId);
             }
 
             if (handler != null)

@@ -40,7 +40,7 @@ public final class GetTouristInfoPresenter extends AbsPresenter {
 
     @Override
     public void handleResult(String result, Bundle params) {
-        if (!canUseHandler) {
+        if (!active) {
             this.handler = null;
             return;
         }

@@ -41,8 +41,8 @@ final class ResponseCallback implements ICallBack
 		}
 
 		// On code 0, resend runs before the presenter handles the result.
-		if(AbsPresenter.nativeService != null && AbsPresenter.nativeService.sendDefault() && "0".equals(responseCode))
-			AbsPresenter.nativeService.resend();
+		if(AbsPresenter.nativeService != null && AbsPresenter.nativeService.isReady() && "0".equals(responseCode))
+			AbsPresenter.nativeService.release();
 
 			try
 			{

@@ -22,7 +22,7 @@ public final class SaveAOITokenPresenter extends AbsPresenter {
 
     @Override
     public void handleResult(String result, Bundle params) {
-        // There is no canUseHandler check here. Any handler that is not null gets the reply.
+        // There is no active check here. Any handler that is not null gets the reply.
         if (handler != null && result != null ) {
             Message msg = Message.obtain();
             msg.what = 100;

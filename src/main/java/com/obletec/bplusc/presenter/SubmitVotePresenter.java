@@ -21,9 +21,9 @@ public final class SubmitVotePresenter extends AbsPresenter {
 	
 	@Override
 	public void handleResult(String result, Bundle params) {
-		// With canUseHandler false the handler reference is cleared, so this call and any later
+		// With active false the handler reference is cleared, so this call and any later
 		// call on this presenter sends nothing.
-		if (!canUseHandler) {
+		if (!active) {
 			this.handler = null;
 			return;
 		}

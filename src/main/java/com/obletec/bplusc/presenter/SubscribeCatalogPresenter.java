@@ -14,7 +14,7 @@ public final class SubscribeCatalogPresenter extends AbsPresenter {
     
     @Override
     public void handleResult(String result, Bundle params) {
-        if (!canUseHandler) {
+        if (!active) {
             this.handler = null;
             return;
         }

@@ -24,7 +24,7 @@ public final class SubscribeContent4Presenter extends AbsPresenter {
 
     @Override
     public void handleResult(String result, Bundle params) {
-        if (!canUseHandler) {
+        if (!active) {
             this.handler = null;
             return ;
         }

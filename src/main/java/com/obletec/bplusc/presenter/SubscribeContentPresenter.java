@@ -19,7 +19,7 @@ public final class SubscribeContentPresenter extends AbsPresenter {
 
     @Override
     public void handleResult(String result, Bundle params) {
-        if (!canUseHandler) {
+        if (!active) {
             this.handler = null;
             return ;
         }

@@ -17,7 +17,7 @@ public final class UnbindPayMsisdnPresenter extends AbsPresenter{
 
     @Override
     public void handleResult(String result, Bundle params) {
-        if (!canUseHandler) {
+        if (!active) {
             this.handler = null;
             return;
         }

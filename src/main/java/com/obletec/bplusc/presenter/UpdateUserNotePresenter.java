@@ -15,7 +15,7 @@ public final class UpdateUserNotePresenter extends AbsPresenter {
 
     @Override
     public void handleResult(String result, Bundle params) {
-        if (!canUseHandler) {
+        if (!active) {
             this.handler = null;
             return ;
         }

@@ -37,7 +37,7 @@ public final class UploadAppActivePresenter extends AbsPresenter{
     @Override
     public void handleResult(String result, Bundle params) {
         // There is no early return. Clearing handler lets the null check below skip the send.
-        if (!canUseHandler) {
+        if (!active) {
             this.handler = null;
         }
         

@@ -20,7 +20,7 @@ public final class UploadTerminalInfoPresenter extends AbsPresenter {
     
     @Override
     public void handleResult(String result, Bundle params) {
-        if (!canUseHandler) {
+        if (!active) {
             this.handler = null;
             return;
         }

@@ -21,7 +21,7 @@ public final class ValidateMySecurityQuestionPresenter extends AbsPresenter {
 
     @Override
     public void handleResult(String result, Bundle params) {
-        if (!canUseHandler) {
+        if (!active) {
             this.handler = null;
             return;
         }

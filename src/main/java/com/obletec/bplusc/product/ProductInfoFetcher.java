@@ -2,7 +2,6 @@ package com.obletec.bplusc.product;
 
 import android.text.TextUtils;
 
-import com.obletec.bplusc.login.IdentityManager;
 import com.obletec.bplusc.preferences.LoginPrefs;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
@@ -33,7 +32,7 @@ public final class ProductInfoFetcher {
         String userId = LoginPrefs.getIdentityId();
         // Falls back to the MSISDN when no identity id is stored.
         if (TextUtils.isEmpty(userId)) {
-        	userId = IdentityManager.getMsisdn();
+        	userId = LoginPrefs.getMsisdn();
         }
         params.append("?userID=" + userId);
         // 添加bookId

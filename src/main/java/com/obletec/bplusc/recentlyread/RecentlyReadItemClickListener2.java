@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.obletec.bplusc.bookshelf.BookAddHelper;
 import com.obletec.bplusc.bookshelf.LocalFileUtil;
-import com.obletec.bplusc.cache.model.ShelfBook;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;

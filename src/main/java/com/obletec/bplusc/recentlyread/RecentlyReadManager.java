@@ -197,12 +197,12 @@ public final class RecentlyReadManager
         }
         else
         {
-          if (StringUtils.isEmpty(localBookmarkEntity1.getContentName()))
-            localBookmarkEntity1.setContentName(localBookmarkEntity2.getContentName());
-          if (StringUtils.isEmpty(localBookmarkEntity1.getLogoUrl()))
-            localBookmarkEntity1.setLogoUrl(localBookmarkEntity2.getLogoUrl());
-          if (StringUtils.isEmpty(localBookmarkEntity1.getAuthorName()))
-            localBookmarkEntity1.setAuthorName(localBookmarkEntity2.getAuthorName());
+          if (StringUtils.isEmpty(localBookmarkEntity1.getAuthor()))
+            localBookmarkEntity1.setAuthor(localBookmarkEntity2.getAuthor());
+          if (StringUtils.isEmpty(localBookmarkEntity1.getFilePath()))
+            localBookmarkEntity1.setFilePath(localBookmarkEntity2.getFilePath());
+          if (StringUtils.isEmpty(localBookmarkEntity1.getLanguage()))
+            localBookmarkEntity1.setLanguage(localBookmarkEntity2.getLanguage());
           localBookmarkEntity1.setVersion(localBookmarkEntity2.getVersion());
           localBookmarkEntity1.setState(localBookmarkEntity2.getState());
           localList1.add(localBookmarkEntity1);

@@ -62,7 +62,7 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity {
 
         HashMap<String, Object> argMap = new HashMap<String, Object>();
 
-        openPage(argMap);
+        showPage(argMap);
     }
     
     @Override
@@ -128,7 +128,7 @@ public class RecentlyReadMoreActivity extends SuperAbstractActivity {
     @Override
     protected final void loadPage(HashMap argMap) {
 
-        // openPage in onCreate passes an empty map, which becomes this presenter's key in
+        // showPage in onCreate passes an empty map, which becomes this presenter's key in
         // pagesByKey.
         presenter = new RecentlyReadActivity(this);
 

@@ -14,5 +14,6 @@ final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener
 	public final void onCompletion(MediaPlayer mediaPlayer) {
 		mediaPlayer.stop();
 		mediaPlayer.release();
+		ShakelotteryActivity.resetAfterVoice(activity);
 	}
 }

@@ -30,7 +30,7 @@ final class ForceDismissClickListener implements View.OnClickListener {
             LocalMainActivity.getInstance().logoutAndExit();
         }
         
-        UpgradeDialog.recordUpdateAction(this.dialog, "dismiss_force");
+        this.dialog.trackClick("dismiss_force");
         
         this.dialog.finish();
     }

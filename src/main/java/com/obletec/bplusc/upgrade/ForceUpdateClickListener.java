@@ -36,7 +36,7 @@ final class ForceUpdateClickListener implements View.OnClickListener {
         }
         // The update is prepared before the login dialog and popup are dismissed. The action is
         // then recorded as "update_force".
-        UpgradeDialog.prepareUpdate(dialog);
+        dialog.startDownload();
 
         if (LocalLoginUtil.getInstance() != null) {
             LocalLoginUtil.getInstance().dismissLoginDialog();
@@ -44,6 +44,6 @@ final class ForceUpdateClickListener implements View.OnClickListener {
 
         popup.dismiss();
         
-        UpgradeDialog.recordUpdateAction(this.dialog, "update_force");
+        this.dialog.trackClick("update_force");
     }
 }

@@ -22,7 +22,7 @@ final class OptionalDismissClickListener implements View.OnClickListener {
         // dialogShown is static, so this clears it for every UpgradeDialog.
         UpgradeDialog.dialogShown = false;
         
-        UpgradeDialog.recordUpdateAction(this.dialog, "dismiss_optional");
+        this.dialog.trackClick("dismiss_optional");
         
         this.dialog.finish();
     }

@@ -36,7 +36,7 @@ final class OptionalDismissSettingsListener implements View.OnClickListener {
         popup.dismiss();
         UpgradeDialog.instanceActive = false;
         
-        UpgradeDialog.recordUpdateAction(this.dialog, "dismiss_optional");
+        this.dialog.trackClick("dismiss_optional");
         
         this.dialog.finish();
     }

@@ -31,7 +31,7 @@ final class OptionalUpdateClickListener implements View.OnClickListener {
         }
         // The update is prepared before the login dialog and popup close. The action is recorded
         // as "update_optional".
-        UpgradeDialog.prepareUpdate(dialog);
+        dialog.startDownload();
         
         if (LocalLoginUtil.getInstance() != null) {
             LocalLoginUtil.getInstance().dismissLoginDialog();
@@ -39,6 +39,6 @@ final class OptionalUpdateClickListener implements View.OnClickListener {
         
         popup.dismiss();
         
-        UpgradeDialog.recordUpdateAction(this.dialog, "update_optional");
+        this.dialog.trackClick("update_optional");
     }
 }

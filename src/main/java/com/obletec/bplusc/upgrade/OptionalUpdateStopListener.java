@@ -28,7 +28,7 @@ final class OptionalUpdateStopListener implements View.OnClickListener {
             Toast.makeText(this.dialog, R.string.network_error_hint, Toast.LENGTH_LONG).show();
             return;
         }
-        UpgradeDialog.prepareUpdate(dialog);
+        dialog.startDownload();
 
         // Both the manager and its controller may be null, so each is checked before stop().
         if (ListeningBookManager.getInstance() != null && ListeningBookManager.getInstance().getController() != null) {
@@ -43,6 +43,6 @@ final class OptionalUpdateStopListener implements View.OnClickListener {
             UpgradeDialog.reminderDialog.dismiss();
         }
         
-        UpgradeDialog.recordUpdateAction(this.dialog, "update_optional");
+        this.dialog.trackClick("update_optional");
     }
 }

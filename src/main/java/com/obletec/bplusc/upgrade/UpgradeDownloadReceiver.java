@@ -79,8 +79,8 @@ final class UpgradeDownloadReceiver extends BroadcastReceiver {
                     // toMegabytes is applied.
                     double readFromEmbedded = Double.valueOf(String.valueOf(readSize)) / (1024 * 1024);
                     double contentFromEmbedded = Double.valueOf(String.valueOf(contentSize)) / (1024 * 1024);
-                    double readMegabytes = this.dialog.toMegabytes(readFromEmbedded);
-                    double contentMegabytes = this.dialog.toMegabytes(contentFromEmbedded);
+                    double readMegabytes = UpgradeDialog.roundTwoDecimals(readFromEmbedded);
+                    double contentMegabytes = UpgradeDialog.roundTwoDecimals(contentFromEmbedded);
                     // 下载的LONG型需要转化为int型
                     if (contentSize != 0 && readSize != 0) {
                         // This is downloadCount * 100 / ownerId, e.g. 512000 * 100 / 1024000 = 50.
@@ -96,8 +96,8 @@ final class UpgradeDownloadReceiver extends BroadcastReceiver {
                         if (this.dialog.progressBar == null) {
                             HttpUtils.deleteFile(dialog.tempFilePath);
                             this.dialog.removeDialog(1);
-                            this.dialog.clearDownloadState();
-                            this.dialog.setDialogResult(UpgradeDialog.resultDismissed);
+                            this.dialog.resetStorePosition();
+                            this.dialog.finishWithResult(UpgradeDialog.resultDismissed);
                         } else {
                             this.dialog.progressBar.setProgress(this.dialog.downloadStatus);
                         }
@@ -124,7 +124,7 @@ final class UpgradeDownloadReceiver extends BroadcastReceiver {
                         String downloadFilePath = shelfBook.imageUrl2;
                         if (downloadFilePath != null) {
                             dialog.showErrorAndFinish(downloadFilePath);
-                            this.dialog.clearDownloadState();
+                            this.dialog.resetStorePosition();
                         } else {
                             // The error code is errorCodePrefix followed by 7016 + errorCodeBase.
                             // It is logged when status 3 arrives without a file path.
@@ -135,7 +135,7 @@ final class UpgradeDownloadReceiver extends BroadcastReceiver {
                         }
                         StatisticsHelper.onTimedEventWithNetwork(context, "downloadSpeed_update", shelfBook.bookName);
                         StatisticsHelper.onEventWithValue(context, "successRate_update", "true");
-                        UpgradeDialog.reportUpgradeResult(dialog, "0", "1", "0", null, AppConfig.appVersion,
+                        dialog.sendInstallAck("0", "1", "0", null, AppConfig.appVersion,
                                 Long.toString(shelfBook.addTime), Long.toString(shelfBook.totalSize), Integer
                                 .toString(shelfBook.downloadCount), shelfBook.pageCount);
                         if (dialog.returnToShelf) {
@@ -147,7 +147,7 @@ final class UpgradeDownloadReceiver extends BroadcastReceiver {
                         StatisticsHelper.onEventWithValue(context, "successRate_update", "connect_fail");
                         dialog.removeDialog(1);
                         dialog.showDialog(4);
-                        UpgradeDialog.reportUpgradeResult(dialog, "1",
+                        dialog.sendInstallAck("1",
                                 "1", null, "99", AppConfig.appVersion, Long
                                         .toString(shelfBook.addTime), Long.toString(shelfBook.totalSize), Integer
                                         .toString(shelfBook.downloadCount), shelfBook.pageCount);
@@ -160,9 +160,9 @@ final class UpgradeDownloadReceiver extends BroadcastReceiver {
                                 Toast.LENGTH_SHORT).show();
                         dialog.removeDialog(1);
                         dialog.showDialog(4);
-                        this.dialog.clearDownloadState();
+                        this.dialog.resetStorePosition();
                         StatisticsHelper.onEventWithValue(context, "successRate_update", "no_space");
-                        UpgradeDialog.reportUpgradeResult(dialog, "0",
+                        dialog.sendInstallAck("0",
                                 "1", "2", null, AppConfig.appVersion, Long
                                         .toString(shelfBook.addTime), Long.toString(shelfBook.totalSize), Integer
                                         .toString(shelfBook.downloadCount), shelfBook.pageCount);
@@ -174,8 +174,8 @@ final class UpgradeDownloadReceiver extends BroadcastReceiver {
                                 Toast.LENGTH_SHORT).show();
                         dialog.removeDialog(1);
                         dialog.showDialog(4);
-                        this.dialog.clearDownloadState();
-                        UpgradeDialog.reportUpgradeResult(dialog, "1",
+                        this.dialog.resetStorePosition();
+                        dialog.sendInstallAck("1",
                                 "1", null, "3", AppConfig.appVersion, Long
                                         .toString(shelfBook.addTime), Long.toString(shelfBook.totalSize), Integer
                                         .toString(shelfBook.downloadCount), shelfBook.pageCount);
@@ -184,7 +184,7 @@ final class UpgradeDownloadReceiver extends BroadcastReceiver {
                         HttpUtils.deleteFile(dialog.tempFilePath);
                         dialog.removeDialog(1);
                         dialog.showDialog(4);
-                        UpgradeDialog.reportUpgradeResult(dialog, "1",
+                        dialog.sendInstallAck("1",
                                 "1", null, "2", AppConfig.appVersion, Long
                                         .toString(shelfBook.addTime), Long.toString(shelfBook.totalSize), Integer
                                         .toString(shelfBook.downloadCount), shelfBook.pageCount);

@@ -1363,9 +1363,9 @@ public final class AppConfig {
         String newversion = getAppVersion();
         // Any mismatch with the stored last version counts as a first start. getAppVersion is
         // never null after initConfig, so equals is called on it rather than on the stored value.
-        if (!newversion.equals(AppPreferences.getLastVersion())) {
+        if (!newversion.equals(AppPreferences.getClientVersion())) {
             Logger.debug("BPlusCApp",
-                    "is First start app, old version is " + AppPreferences.getLastVersion() + ", new version is " + newversion);
+                    "is First start app, old version is " + AppPreferences.getClientVersion() + ", new version is " + newversion);
             firstStart = true;
             // The new version is stored through setClientVersion, and commit persists it.
             AppPreferences.setClientVersion(newversion);

@@ -29,6 +29,18 @@ public class CMTrack extends TrackBase {
         return instance;
     }
 
+    /**
+     * Marks the tracker active for this launch; reset clears it.
+     */
+    public void trackLaunch(Context context){
+        if (!enabled || null == context) {
+            return;
+        }
+        this.context = context;
+        this.active = true;
+        Logger.debug("CMTrack", "after onLaunch");
+    }
+
     public static void trackKVEvent(Context context){
         if (!enabled || null == context) {
             return;

@@ -25,7 +25,7 @@ public final class DailyPromptGate {
     public void sendAction(String action) {
         Intent i = new Intent();
         i.setAction(action);
-        broadcastManager.a(i);
+        broadcastManager.sendBroadcast(i);
     }
 
     /**

@@ -52,11 +52,11 @@ public final class BookshelfMenuLayout extends LinearLayout
     ViewGroup bookshelfLayout = null;
     RelativeLayout firstStartLayout = null;
     LinearLayout firstStartArrowLayout = null;
-    com.d.a.s scaleXAnim = null;
-    com.d.a.s scaleYAnim = null;
+    com.nineoldandroids.animation.ObjectAnimator scaleXAnim = null;
+    com.nineoldandroids.animation.ObjectAnimator scaleYAnim = null;
     TextView descText = null;
-    com.d.a.b_2 animListener = null;
-    com.d.a.d animatorSet = null;
+    com.nineoldandroids.animation.Animator.AnimatorListener animListener = null;
+    com.nineoldandroids.animation.AnimatorSet animatorSet = null;
     MenuGridView gridView = null;
     private MenuItemAdapter adapter = null;
     private MenuStateListener stateListener;
@@ -359,12 +359,12 @@ public final class BookshelfMenuLayout extends LinearLayout
         descText = null;
         if (scaleXAnim != null)
         {
-            scaleXAnim.c();
+            scaleXAnim.cancel();
             scaleXAnim = null;
         }
         if (scaleYAnim != null)
         {
-            scaleYAnim.c();
+            scaleYAnim.cancel();
             scaleYAnim = null;
         }
         if (animListener != null)

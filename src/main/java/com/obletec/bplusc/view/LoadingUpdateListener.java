@@ -1,6 +1,6 @@
 package com.obletec.bplusc.view;
 
-final class LoadingUpdateListener implements com.d.a.at{
+final class LoadingUpdateListener implements com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener{
 	final LoadingView loadingView;
 	
 	LoadingUpdateListener(final LoadingView loadingView) {
@@ -8,9 +8,9 @@ final class LoadingUpdateListener implements com.d.a.at{
 	}
 
 	@Override
-	public final void a(com.d.a.am animation) {
-		// The cast needs g() to return a Float. postInvalidate also works off the UI thread.
-		this.loadingView.rotation = (Float)animation.g();
+	public final void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+		// The cast needs getAnimatedValue() to return a Float. postInvalidate also works off the UI thread.
+		this.loadingView.rotation = (Float)animation.getAnimatedValue();
 		this.loadingView.postInvalidate();
 	}
 }

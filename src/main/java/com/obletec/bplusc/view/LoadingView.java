@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.d.a.am;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * ImageView that draws its content rotated about its centre by the rotation field.
  */
 public class LoadingView extends ImageView {
-    private am animator;
+    private ValueAnimator animator;
     float rotation;
 
     public LoadingView(Context context, AttributeSet attrs) {
@@ -26,11 +26,11 @@ public class LoadingView extends ImageView {
     }
 
     private void initAnimator() {
-        am parAnimator = am.b(0.0f, 360.0f);
-        parAnimator.c(1000L);
-        parAnimator.a(-1);
-        parAnimator.a(new LinearInterpolator());
-        parAnimator.a(new LoadingUpdateListener(this));
+        ValueAnimator parAnimator = ValueAnimator.ofFloat(0.0f, 360.0f);
+        parAnimator.setDuration(1000L);
+        parAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        parAnimator.setInterpolator(new LinearInterpolator());
+        parAnimator.addUpdateListener(new LoadingUpdateListener(this));
         animator = parAnimator;
     }
 
@@ -48,13 +48,13 @@ public class LoadingView extends ImageView {
 
     public final void startRotation() {
         if (animator != null) {
-            animator.a();
+            animator.start();
         }
     }
 
     public final void stopRotation() {
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
     }
 
@@ -63,7 +63,7 @@ public class LoadingView extends ImageView {
      */
     public final boolean isRotating() {
         if (animator != null) {
-            return animator.i();
+            return animator.isRunning();
         }
         return false;
     }

@@ -22,21 +22,21 @@ final class MenuAnimCallback implements ViewStateListener
     @Override
     public void onPositionChanged(float top, float percentage, boolean isExpand)
     {
-        com.d.c.a_2.f(menu.bookshelfLayout,
-                (int) (com.d.c.a_2.b(menu.animLayout) + top - menu.bookshelfLayout.getHeight()));
+        com.nineoldandroids.view.ViewHelper.setY(menu.bookshelfLayout,
+                (int) (com.nineoldandroids.view.ViewHelper.getY(menu.animLayout) + top - menu.bookshelfLayout.getHeight()));
 
-        com.d.c.a_2.f(menu.contentLayout,
-                (int) (com.d.c.a_2.b(menu.animLayout) + top));
+        com.nineoldandroids.view.ViewHelper.setY(menu.contentLayout,
+                (int) (com.nineoldandroids.view.ViewHelper.getY(menu.animLayout) + top));
 
         if (isExpand)
         {
             // Expanding divides the percentage by 100 and collapsing by 500: at 50 percent that is
             // 0.5 against 0.1.
-            com.d.c.a_2.a(menu.contentLayout, percentage / 100F);
+            com.nineoldandroids.view.ViewHelper.setAlpha(menu.contentLayout, percentage / 100F);
         }
         else
         {
-            com.d.c.a_2.a(menu.contentLayout, percentage / 500);
+            com.nineoldandroids.view.ViewHelper.setAlpha(menu.contentLayout, percentage / 500);
         }
     }
 

@@ -3,10 +3,10 @@ package com.obletec.bplusc.view;
 import com.taltato.prein.R;
 
 /**
- * a(...) with an argument shows the tip text and the arrow background; b(...) clears both. The
- * no-argument a() does nothing.
+ * The end of the animation shows the tip text and the arrow background; its start clears both.
+ * Cancel and repeat do nothing.
  */
-final class MenuAnimatorListener implements com.d.a.b_2
+final class MenuAnimatorListener implements com.nineoldandroids.animation.Animator.AnimatorListener
 {
     final BookshelfMenuLayout menu;
 
@@ -16,12 +16,17 @@ final class MenuAnimatorListener implements com.d.a.b_2
     }
 
     @Override
-    public void a()
+    public void onAnimationCancel(com.nineoldandroids.animation.Animator animation)
     {
     }
 
     @Override
-    public void a(com.d.a.a_2 animation)
+    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation)
+    {
+    }
+
+    @Override
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator animation)
     {
         menu.descText.setText(R.string.menu_bookshelf_first_show_tip);
         ViewUtils.setViewBackground(menu.descText, null);
@@ -34,7 +39,7 @@ final class MenuAnimatorListener implements com.d.a.b_2
     }
 
     @Override
-    public void b(com.d.a.a_2 animation)
+    public void onAnimationStart(com.nineoldandroids.animation.Animator animation)
     {
         menu.descText.setText("");
 

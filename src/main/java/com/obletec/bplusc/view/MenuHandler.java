@@ -36,7 +36,7 @@ final class MenuHandler extends Handler
             {
                 menu.firstStartArrowLayout.setVisibility(View.VISIBLE);
                 menu.descText.setVisibility(View.VISIBLE);
-                menu.animatorSet = new com.d.a.d();
+                menu.animatorSet = new com.nineoldandroids.animation.AnimatorSet();
                 // 计算控件的原始宽度
                 TextPaint paint = menu.descText.getPaint();
                 // 一行字的高度
@@ -45,12 +45,12 @@ final class MenuHandler extends Handler
                 float w = paint.measureText(menu.context.getResources().getString(
                         R.string.menu_bookshelf_first_show_tip));
                 // 执行缩放动画
-                menu.scaleXAnim = com.d.a.s.a(menu.descText, "scaleX", new float[] { 0.0f,
+                menu.scaleXAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(menu.descText, "scaleX", new float[] { 0.0f,
                         1.0f });
-                menu.scaleXAnim.b(450L);
-                menu.scaleYAnim = com.d.a.s.a(menu.descText, "scaleY", new float[] { 0.0f,
+                menu.scaleXAnim.setDuration(450L);
+                menu.scaleYAnim = com.nineoldandroids.animation.ObjectAnimator.ofFloat(menu.descText, "scaleY", new float[] { 0.0f,
                         1.0f });
-                menu.scaleYAnim.b(150L);
+                menu.scaleYAnim.setDuration(150L);
 
                 // 左右留出边距
                 int padding = (int) (menu.context.getResources().getDimension(R.dimen.fist_show_sign_prompt_margin));
@@ -58,11 +58,11 @@ final class MenuHandler extends Handler
                 // text with 12 px padding gives 224 px.
                 menu.descText.setWidth((int) w + padding * 2);
                 menu.animListener = new MenuAnimatorListener(menu);
-                menu.animatorSet.a(menu.animListener);
-                menu.animatorSet.a(menu.scaleXAnim).a(menu.scaleYAnim);
+                menu.animatorSet.addListener(menu.animListener);
+                menu.animatorSet.play(menu.scaleXAnim).with(menu.scaleYAnim);
                 if (menu.animatorSet != null)
                 {
-                    menu.animatorSet.a();
+                    menu.animatorSet.start();
                 }
                 // Cleared so the hint plays once per layout. On SDK 11 and below the flag stays
                 // set, but nothing plays.

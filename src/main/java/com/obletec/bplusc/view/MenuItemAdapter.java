@@ -102,7 +102,7 @@ final class MenuItemAdapter extends BaseAdapter
     /**
      * Row height in pixels, still fractional; getView truncates it to int.
      */
-    public final double a()
+    public final double getItemHeight()
     {
         return itemHeight;
     }

@@ -260,6 +260,11 @@ public class RoundAnimLayout extends RelativeLayout {
         this.listener = listener;
     }
 
+    /** True while the layout opens or closes. */
+    public final boolean isAnimating() {
+        return !idle;
+    }
+
     public final boolean isOpening() {
         return opening;
     }

@@ -39,10 +39,10 @@ public final class SlidingMenuPanel extends LinearLayout {
     
     private LinearLayout menuContainer;
     
-    private com.d.a.s openAlphaAnimator;
-    private com.d.a.s openTranslateAnimator;
-    private com.d.a.s closeAlphaAnimator;
-    private com.d.a.b_2 openListener;
+    private com.nineoldandroids.animation.ObjectAnimator openAlphaAnimator;
+    private com.nineoldandroids.animation.ObjectAnimator openTranslateAnimator;
+    private com.nineoldandroids.animation.ObjectAnimator closeAlphaAnimator;
+    private com.nineoldandroids.animation.Animator.AnimatorListener openListener;
     
     private MenuItemAdapter menuListener;
     private boolean isAnimating;
@@ -51,10 +51,10 @@ public final class SlidingMenuPanel extends LinearLayout {
     private ViewGroup contentContainer;
     private TextView titleText;
     
-    private com.d.a.s closeTranslateAnimator;
-    private com.d.a.s closeScaleAnimator;
-    private com.d.a.b_2 closeListener;
-    private com.d.a.d animatorSet;
+    private com.nineoldandroids.animation.ObjectAnimator closeTranslateAnimator;
+    private com.nineoldandroids.animation.ObjectAnimator closeScaleAnimator;
+    private com.nineoldandroids.animation.Animator.AnimatorListener closeListener;
+    private com.nineoldandroids.animation.AnimatorSet animatorSet;
     private Handler handler;
     
     @Override
@@ -120,15 +120,15 @@ public final class SlidingMenuPanel extends LinearLayout {
                 if(Build.VERSION.SDK_INT<=11){
                     menuGrid.setVisibility(View.GONE);
                 }else{
-                    com.d.a.d closeSet = new com.d.a.d();
-                    closeAlphaAnimator = com.d.a.s.a(menuContainer, "alpha", new float[]{1.0F, 0.0F});
-                    closeAlphaAnimator.b(500L);
-                    closeAlphaAnimator.a(menuGrid);
+                    com.nineoldandroids.animation.AnimatorSet closeSet = new com.nineoldandroids.animation.AnimatorSet();
+                    closeAlphaAnimator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(menuContainer, "alpha", new float[]{1.0F, 0.0F});
+                    closeAlphaAnimator.setDuration(500L);
+                    closeAlphaAnimator.setTarget(menuGrid);
                     menuGrid.setMenuState(InOutMode.IN);
-                    openTranslateAnimator.a(new float[]{0.0F,menuGrid.getHeight()});
-                    openTranslateAnimator.a(menuContainer);
-                    closeSet.a(closeAlphaAnimator).a(openTranslateAnimator);
-                    closeSet.a();
+                    openTranslateAnimator.setFloatValues(new float[]{0.0F,menuGrid.getHeight()});
+                    openTranslateAnimator.setTarget(menuContainer);
+                    closeSet.play(closeAlphaAnimator).with(openTranslateAnimator);
+                    closeSet.start();
                     menuButton.setBackgroundResource(R.drawable.menu_open);
                     
                 }
@@ -209,17 +209,17 @@ public final class SlidingMenuPanel extends LinearLayout {
         this.context = null;
         this.callback = null;
         if (this.openAlphaAnimator != null) {
-            this.openAlphaAnimator.c();
+            this.openAlphaAnimator.cancel();
             this.openAlphaAnimator = null;
         }
         
         if (this.openTranslateAnimator != null) { 
-            this.openTranslateAnimator.c();
+            this.openTranslateAnimator.cancel();
             this.openTranslateAnimator = null;
         }
         
         if (this.closeAlphaAnimator != null) {
-            this.closeAlphaAnimator.c();
+            this.closeAlphaAnimator.cancel();
             this.closeAlphaAnimator = null;
         }
         if(openListener!=null){
@@ -237,11 +237,11 @@ public final class SlidingMenuPanel extends LinearLayout {
         titleText = null;
         
         if(closeTranslateAnimator!=null){
-            closeTranslateAnimator.c();
+            closeTranslateAnimator.cancel();
             closeTranslateAnimator = null;
         }
         if(closeScaleAnimator!=null){
-            closeScaleAnimator.c();
+            closeScaleAnimator.cancel();
             closeScaleAnimator = null;
         }
         if(closeListener!=null){

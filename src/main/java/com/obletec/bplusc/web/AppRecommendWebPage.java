@@ -48,7 +48,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
     private FrameLayout frame;
     /** 超时时间 */
     private final int TIME_OUT_DELAY = 45 * 1000;
-    private AppRecommendWebPage$TimeoutTask mTimeoutTask;
+    private TimeoutTask mTimeoutTask;
     private Timer mTimer;
     JSWebView mWebView;
     private boolean mIsKeyDown = false;
@@ -312,7 +312,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
         // While a timer exists, further calls do not restart the 45 s countdown.
         if (null == mTimer) {
             mTimer = new Timer();
-            mTimeoutTask = new AppRecommendWebPage$TimeoutTask(AppRecommendWebPage.this);
+            mTimeoutTask = new TimeoutTask(AppRecommendWebPage.this);
             mTimer.schedule(mTimeoutTask, TIME_OUT_DELAY);
         }
     }

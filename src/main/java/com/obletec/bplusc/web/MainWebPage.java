@@ -78,7 +78,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
     private final int TIME_OUT_DELAY = 45000;
     /* 加载超时计时器 */
     private Timer mTimer; 
-    private MainWebPage$TimeoutTask mTimeoutTask;
+    private TimeoutTask mTimeoutTask;
     /* 变量哈希 */
     private HashMap mTabVariablesMap = new HashMap();
     /* 是否点击返回键  */
@@ -380,7 +380,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
         if (mTimer == null)
         {
             mTimer = new Timer();
-            mTimeoutTask = new MainWebPage$TimeoutTask(this);
+            mTimeoutTask = new TimeoutTask(this);
             mTimer.schedule(mTimeoutTask, TIME_OUT_DELAY);
         }
     }

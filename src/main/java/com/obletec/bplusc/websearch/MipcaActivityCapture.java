@@ -183,7 +183,7 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 	 * 
 	 * @param surfaceHolder
 	 */
-	private void initCamera(SurfaceHolder surfaceHolder) {
+	void initCamera(SurfaceHolder surfaceHolder) {
 		try {
 			CameraManager.get().openCamera(surfaceHolder);
 		} catch (Exception localIOException) {
@@ -209,6 +209,13 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 		handler = new com.obletec.bplusc.websearch.decoding.CaptureHandler(MipcaActivityCapture.this,
 				decodeFormats, characterSet);	
 		}
+	}
+
+	/**
+	 * The preview surface exists: later resumes open the camera on it directly.
+	 */
+	final void onSurfaceReady() {
+		hasSurface = true;
 	}
 
 	public final ViewfinderView getViewfinderView() {

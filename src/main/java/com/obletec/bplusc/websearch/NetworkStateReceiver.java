@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.network.http.request.RequestManager;
-import com.network.http.request.RequestTask;
+import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bi.core.boot.RequestTask;
 
 /**
  * NetworkStateReceiver.java
@@ -25,7 +25,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
             activity.requestTask =
                 new RequestTask(205,
                 		activity.requestParams, activity.messageHandler);
-            RequestManager.getInstance().addTask(activity.requestTask);
+            RequestManager.getInstance().addRequest(activity.requestTask);
         }
         
         // The flag is cleared after every broadcast. Setting it therefore skips exactly one

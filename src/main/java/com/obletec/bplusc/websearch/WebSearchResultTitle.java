@@ -25,8 +25,8 @@ import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StatisticsHelper;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.BackClickable;
-import com.network.http.request.RequestManager;
-import com.network.http.request.RequestTask;
+import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bi.core.boot.RequestTask;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -329,7 +329,7 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 		// Id 203 is the value SearchResultHandler matches on; the reply comes back through the
 		// handler.
 		RequestTask task = new RequestTask(203, title.suggestionUrl, title.handler);
-		RequestManager.getInstance().addTask(task);
+		RequestManager.getInstance().addRequest(task);
 		title.tipsListView.setItemsCanFocus(true);
 		title.tipsListView.setOnTouchListener(new HideKeyboardTouchListener(title));
 		title.tipsListView

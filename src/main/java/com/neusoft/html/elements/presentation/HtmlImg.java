@@ -617,7 +617,7 @@ public class HtmlImg extends AbsHtmlElement {
 	protected String getImageStyle(){
 		String ret = attr("img-style");
 		if(ret == null){
-			ret = mStyleMap.get("img-style");
+			ret = (String) mStyleMap.get("img-style");
 		}
 		return ret;
 	}
@@ -715,7 +715,7 @@ public class HtmlImg extends AbsHtmlElement {
 	 * in the style, gives null.
 	 */
 	public String getPercentWidth() {
-		String width = mStyleMap.get("width");
+		String width = (String) mStyleMap.get("width");
 		if (width != null) {
 			String[] values = AttributeHelper.parseSize(width);
 			if (values != null && values[1] != null && "%".equals(values[1])) {
@@ -732,7 +732,7 @@ public class HtmlImg extends AbsHtmlElement {
 	 * Same rule as getPercentWidth, applied to the style's height.
 	 */
 	public String getPercentHeight() {
-		String width = mStyleMap.get("height");
+		String width = (String) mStyleMap.get("height");
 		if (width != null) {
 			String[] values = AttributeHelper.parseSize(width);
 			if (values != null && values[1] != null && "%".equals(values[1])) {

@@ -55,7 +55,7 @@ public class PageFlipWidget extends View {
 		initAnimation();
 	}
 
-	private void initAnimation() {
+	void initAnimation() {
 		// create the animation for the current animation type
 		setAnimationType(animType);
 	}

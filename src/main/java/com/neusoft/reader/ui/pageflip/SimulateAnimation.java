@@ -48,6 +48,8 @@ public final class SimulateAnimation extends PageFlipAnimation {
     boolean isMidDrag;
     // 翻起页阴影的旋转角度
     float rotationDegrees;
+    // Pages are drawn from x 0, so the reflected page needs no horizontal shift.
+    float pageOffsetX;
     ColorMatrixColorFilter darkenFilter;
     Matrix reflectMatrix;
     // 对称变换矩阵的值

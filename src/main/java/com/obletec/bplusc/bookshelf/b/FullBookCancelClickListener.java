@@ -16,7 +16,7 @@ final class FullBookCancelClickListener implements OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        owner.a();
+        owner.dismiss();
     }
 
 }

@@ -2,7 +2,7 @@ package com.obletec.bplusc.bookshelf.b;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.d;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.reader.book.ExitReaderDialog;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 
-public final class FullBookDialog extends d {
+public final class FullBookDialog extends DialogFragment {
 
     /**
      * Stored under BOOK_DESC_TAG, the key FullBookDownloadClickListener reads at click time.
@@ -24,17 +24,17 @@ public final class FullBookDialog extends d {
         FullBookDialog f = new FullBookDialog();
         Bundle args = new Bundle();
         args.putSerializable("BOOK_DESC_TAG", book);
-        f.e(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public final Dialog d() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // The book is not read here; only the download listener fetches it from the arguments.
-        ExitReaderDialog dialog = new ExitReaderDialog(k());
+        ExitReaderDialog dialog = new ExitReaderDialog(getActivity());
 
-        LayoutInflater lInflater = LayoutInflater.from(k());
+        LayoutInflater lInflater = LayoutInflater.from(getActivity());
         View layout = lInflater.inflate(
                 R.layout.bookstore_dialog, null);
         // Of the bookstore_dialog views touched here, only the message text stays visible.

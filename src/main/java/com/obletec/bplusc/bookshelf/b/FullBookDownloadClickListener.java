@@ -20,7 +20,7 @@ final class FullBookDownloadClickListener implements OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Bundle args = owner.j();
+        Bundle args = owner.getArguments();
         // Read at click time, and a null book skips the download request entirely.
         ShelfBook book = (ShelfBook) args.getSerializable("BOOK_DESC_TAG");
 
@@ -46,10 +46,10 @@ final class FullBookDownloadClickListener implements OnClickListener {
             // flag.
             bundle.putBoolean("IS_PRESET", true);
 
-            DownloadContentController.getInstance(owner.k()).startDownload(bundle);
+            DownloadContentController.getInstance(owner.getActivity()).startDownload(bundle);
         }
 
-        owner.a();
+        owner.dismiss();
     }
 
 }

@@ -2,7 +2,7 @@ package com.obletec.bplusc.bookshelf.b;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.d;
+import android.support.v4.app.DialogFragment;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -15,27 +15,27 @@ import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 
-public final class PresetBookDialog extends d {
+public final class PresetBookDialog extends DialogFragment {
 
     /**
-     * The book travels under the "data" key, and d() reads it back from that same key, so both
+     * The book travels under the "data" key, and onCreateDialog reads it back from that same key, so both
      * must change together.
      */
     public static PresetBookDialog newInstance(ShelfBook book) {
         PresetBookDialog f = new PresetBookDialog();
         Bundle args = new Bundle();
         args.putSerializable("data", book);
-        f.e(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public final Dialog d() {
-        Bundle args = j();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         ShelfBook book = (ShelfBook) args.getSerializable("data");
-        CustomAlertDialog dialog = new CustomAlertDialog(k(), 2);
+        CustomAlertDialog dialog = new CustomAlertDialog(getActivity(), 2);
 
-        LayoutInflater lInflater = LayoutInflater.from(k());
+        LayoutInflater lInflater = LayoutInflater.from(getActivity());
         RelativeLayout layout = (RelativeLayout) lInflater.inflate(
                 R.layout.dialog_download_preset_book, null);
         TextView authorName = (TextView) layout.findViewById(R.id.author_name);

@@ -33,9 +33,9 @@ final class PresetDownloadClickListener implements OnClickListener {
         // IS_PRESET.
         bundle.putBoolean("isFlexible", true);
 
-        DownloadContentController.getInstance(owner.k()).startDownload(bundle);
+        DownloadContentController.getInstance(owner.getActivity()).startDownload(bundle);
 
-        owner.a();
+        owner.dismiss();
     }
 
 }

@@ -52,7 +52,7 @@ final class ConfirmClickListener implements View.OnClickListener {
                 BookshelfManager.getInstance();
                 // The duplicate check runs in both modes, so renaming to a name the cache reports
                 // as repeated is refused.
-                if (FolderCache.getInstance().isFolderNameRepeat(folderName)) {
+                if (FolderCache.getInstance().existsByName(folderName)) {
                     Toast.makeText(this.outer.context, this.outer.context.getString(R.string.folder_name_repeat),
                             Toast.LENGTH_LONG).show();
                     isValid = false;

@@ -91,7 +91,7 @@ public final class MonthlyAdapter extends BaseAdapter
                             shelfBook.key=monthlyItem.url;
                             ShelfItem item = new ScanConfig();
                             item.type = 4;
-                            ((ScanConfig) item).book = shelfBook;
+                            ((ScanConfig) item).scanConfig = shelfBook;
                             ((BookListItemLayout) holder.view).bindItem(item, i, false);
                         }
                         i++;
@@ -117,7 +117,7 @@ public final class MonthlyAdapter extends BaseAdapter
                     shelfBook.key=monthlyItem.url;
                     ShelfItem item = new ScanConfig();
                     item.type = 4;
-                    ((ScanConfig) item).book = shelfBook;
+                    ((ScanConfig) item).scanConfig = shelfBook;
                     ((BookItemListModeLayout) holder.view).bind(item, false);
                 }
             }

@@ -26,7 +26,7 @@ final class MonthlyClickListener implements ItemSelectionCallback
     @Override
     public final void onItemsChecked(ShelfItem item, int[] ids)
     {
-        String key = ((ScanConfig) item).book.key;
+        String key = ((ScanConfig) item).scanConfig.key;
         Intent intent = new Intent(adapter.context, CommonWebPage.class);
         intent.putExtra("URL", key);
         intent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);

@@ -321,7 +321,7 @@ public final class ApkDownloadQueue
             }
             try
             {
-                HttpUtils.buildCacheKey(httpRequester.getSize(), currentUrl);
+                HttpUtils.logDownloadError(httpRequester.getSize(), currentUrl);
             }
             catch (Exception exp)
             {
@@ -938,7 +938,7 @@ public final class ApkDownloadQueue
      * Works on a clone so listeners receive a snapshot that later progress updates do not change.
      * If cloning fails, nothing is saved or broadcast.
      */
-    private void broadcastDownloadState(ShelfBook state, boolean isDelete)
+    void broadcastDownloadState(ShelfBook state, boolean isDelete)
     {
         ShelfBook _APK_data = null;
         Map<String, String> map = new HashMap<String, String>();

@@ -3,6 +3,7 @@ package com.obletec.bplusc.httpservice.download;
 import android.os.Handler;
 import android.os.Message;
 
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.taltato.prein.httpservice.aidl.ICallBack;
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
@@ -30,21 +31,21 @@ final class ApkDownloadQueueHandler implements Handler.Callback {
             // The reset codes clear the current fields but do not return. A message that also
             // carries a "download" request is still processed below.
             case 888888:
-                ApkDownloadQueue.resetAfterFailure();
+                ApkDownloadQueue.deleteRequested = false;
                 queue.currentData = null;
                 queue.currentRequest = null;
                 queue.currentUrl = null;
                 queue.downloadType = null;
                 break;
             case 999999:
-                ApkDownloadQueue.resetAfterTimeout();
+                ApkDownloadQueue.pauseAllRequested = false;
                 queue.currentData = null;
                 queue.currentRequest = null;
                 queue.currentUrl = null;
                 queue.downloadType = null;
                 break;
             case 777777:
-                ApkDownloadQueue.resetAfterSuccess();
+                ApkDownloadQueue.pauseRequested = false;
                 queue.currentData = null;
                 queue.currentRequest = null;
                 queue.currentUrl = null;

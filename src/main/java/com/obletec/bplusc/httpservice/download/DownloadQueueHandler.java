@@ -32,7 +32,7 @@ final class DownloadQueueHandler implements Handler.Callback {
         switch (msg.what) {
         // Failure code: resets the static state and the current fields only.
         case 888888:
-            HttpDownloadQueue.resetAfterFailure();
+            HttpDownloadQueue.deleteRequested = false;
             queue.currentData = null;
             queue.currentRequest = null;
             queue.currentUrl = null;
@@ -78,8 +78,8 @@ final class DownloadQueueHandler implements Handler.Callback {
             }
             // Static state is reset and allPaused cleared before replyHandler receives the same
             // code. pendingData is cleared last.
-            HttpDownloadQueue.resetAfterTimeout();
-            HttpDownloadQueue.clearTaskState();
+            HttpDownloadQueue.queuedCount = 0;
+            HttpDownloadQueue.pauseRequested = false;
             HttpDownloadQueue.allPaused = false;
             queue.replyHandler.sendEmptyMessage(999999);
             queue.pendingData = null;
@@ -91,7 +91,7 @@ final class DownloadQueueHandler implements Handler.Callback {
 
             return flag;
         case 777777:
-            HttpDownloadQueue.resetAfterSuccess();
+            HttpDownloadQueue.pauseRequested = false;
             queue.currentData = null;
             queue.currentRequest = null;
             queue.currentUrl = null;

@@ -89,7 +89,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 		return instance;
 	}
 	
-	private String fetchFascicleUrl(ShelfBook data) {
+	String fetchFascicleUrl(ShelfBook data) {
 		Iterator iter = data.chapters.iterator();
 		String url = null;
 		while (iter.hasNext()) {
@@ -130,7 +130,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 		return code;
 	}
 	
-	final boolean startDownload() {
+	final boolean startDownload() throws IOException {
 		long downloadSize = 0;
 		String drmContentSeed = null;
 		boolean needReDownload = false;
@@ -824,7 +824,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 		}
 	}
 
-	private void updateStatus(DownloadState status) {
+	void updateStatus(DownloadState status) {
 		if (currentData == null) {
 			return;
 		}
@@ -878,7 +878,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 		currentRequest.setmDownloadData(currentData);
 	}
 	
-	private void notifyClient(NativeRequest aData) {
+	void notifyClient(NativeRequest aData) {
 		Message message = new Message();
 		Bundle b = new Bundle();
 		b.putSerializable("download", aData);

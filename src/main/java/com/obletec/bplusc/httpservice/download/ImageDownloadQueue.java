@@ -273,7 +273,7 @@ public final class ImageDownloadQueue extends ThreadedHandlerBase
         
         try
         {
-            HttpUtils.storeCookies(httpConnection.getSize(), address.toString());
+            HttpUtils.logDownloadError(httpConnection.getSize(), address.toString());
         }
         catch (Exception e)
         {

@@ -156,7 +156,7 @@ final class MultipartParser {
                         // 异常埋点信息
                         String err = AppConstants.ERROR_TAG_PREFIX + (AppConstants.ERROR_CODE_BASE + 7005);
                         TrackLogger logger = TrackLogger.getInstance();
-                        HttpUtils.getLogContext();
+                        HttpUtils.getContext();
                         logger.logError(new ErrorInfo("Service",err), null, ioe);
                     }
                 }
@@ -203,7 +203,7 @@ final class MultipartParser {
             // 异常埋点信息
             String err = AppConstants.ERROR_TAG_PREFIX + (AppConstants.ERROR_CODE_BASE + 7005);
             TrackLogger logger = TrackLogger.getInstance();
-            HttpUtils.getLogContext();
+            HttpUtils.getContext();
             logger.logError(new ErrorInfo("Service",err), null, ioe);
         } finally {
             try {
@@ -215,7 +215,7 @@ final class MultipartParser {
                 // 异常埋点信息
                 String err = AppConstants.ERROR_TAG_PREFIX + (AppConstants.ERROR_CODE_BASE + 7005);
                 TrackLogger logger = TrackLogger.getInstance();
-                HttpUtils.getLogContext();
+                HttpUtils.getContext();
                 logger.logError(new ErrorInfo("Service",err), null, ioe);
             }
         }

@@ -3,6 +3,7 @@ package com.obletec.bplusc.httpservice.download;
 import android.os.Handler;
 import android.os.Message;
 
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.taltato.prein.httpservice.aidl.ICallBack;
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
@@ -30,21 +31,21 @@ final class PlugInDownloadQueueHandler implements Handler.Callback {
                 // The reset codes do not return. A message that also carries a "download" request
                 // is still processed below.
                 case 888888:
-                    PluginDownloadQueue.resetAfterFailure();
+                    PluginDownloadQueue.deleteFlag = false;
                     queue.downloadData = null;
                     queue.content = null;
                     queue.url = null;
                     queue.downloadType = null;
                     break;
                 case 999999:
-                    PluginDownloadQueue.resetAfterTimeout();
+                    PluginDownloadQueue.pauseAllFlag = false;
                     queue.downloadData = null;
                     queue.content = null;
                     queue.url = null;
                     queue.downloadType = null;
                     break;
                 case 777777:
-                    PluginDownloadQueue.resetAfterSuccess();
+                    PluginDownloadQueue.pauseFlag = false;
                     queue.downloadData = null;
                     queue.content = null;
                     queue.url = null;

@@ -11,7 +11,7 @@ import com.obletec.bplusc.bookmark.model.DownloadRecord;
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
-import com.obletec.bplusc.httpservice.download.impl.RequestCacheImpl;
+import com.obletec.bplusc.httpservice.cache.impl.CacheDelegate;
 import com.obletec.bplusc.httpservice.request.HttpMethod;
 import com.obletec.bplusc.httpservice.request.RequestCache;
 import com.obletec.bplusc.httpservice.network.NetState;
@@ -61,7 +61,7 @@ public final class PluginDownloadQueue {
 
     private PluginDownloadQueue() {
         HttpUtils.getContext();
-        this.httpRequester = new RequestCacheImpl();
+        this.httpRequester = new CacheDelegate();
         this.handlerThread = new HandlerThread("DOWNLOAD_THREAD");
         this.handlerThread.start();
         this.looper = this.handlerThread.getLooper();
@@ -597,7 +597,7 @@ public final class PluginDownloadQueue {
         this.content.setmDownloadData(this.downloadData);
     }
 
-    private void notifyCallback(NativeRequest content2) {
+    void notifyCallback(NativeRequest content2) {
         NativeRequest request = null;
         Message msg = new Message();
         Bundle data = new Bundle();

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.httpservice.request;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public interface RequestCache {
     
     void setAll(Map map);
     
-    boolean fetch(String uri, HttpMethod mode);
+    boolean fetch(String uri, HttpMethod mode) throws IOException;
     
     InputStream openStream();
     

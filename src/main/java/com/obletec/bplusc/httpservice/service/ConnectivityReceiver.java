@@ -40,14 +40,14 @@ final class ConnectivityReceiver extends BroadcastReceiver
                     {
                         if(LoginModel.isAuthenticated())
                         {
-                            MainService.processPendingRequests(service);
+                            service.flushPendingRequests();
                         }
                     }
                 }
             }
         }
         else if (action.equals("AUTHENTICATE_SUCCESScom.andreader.prein")){
-            MainService.processPendingRequests(service);
+            service.flushPendingRequests();
         }
     }
 }

@@ -28,6 +28,7 @@ import com.obletec.bplusc.presenter.parser.ChapterInfoParser2;
 import com.obletec.bplusc.presenter.parser.ContentInfoParser;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.reader.ui.bookinfo.BookInfo;
+import com.obletec.bplusc.reader.recentlyread.NotificationUtil;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.AppConstants;
 import com.obletec.bplusc.util.ErrorInfo;
@@ -44,6 +45,9 @@ public class DownloadContentService extends Service {
     public static boolean downloadRunning = false;
 
     public static boolean shouldReleaseWakeLock = false;
+
+    /** 离线下载提醒后置为true */
+    public static boolean isOfflineDownload = false;
 
     private Looper serviceLooper;
 
@@ -165,6 +169,20 @@ public class DownloadContentService extends Service {
     static String getFirstFilePath(ShelfBook book) {
         List records = book.chapters;
         return records != null && records.size() > 0 ? ((DownloadRecord) records.get(0)).filePath : null;
+    }
+
+    /**
+     * 下载记录变化后刷新通知栏中的下载提示
+     */
+    static void notifyDownloadChanged() {
+        NotificationUtil.updateNotification();
+    }
+
+    /**
+     * 分册容器记录的下载键：下载地址的散列，与下载文件的命名一致
+     */
+    static String buildKey(ShelfBook book) {
+        return HttpUtils.hashOf(book.downloadUrl);
     }
 
     public static void recordSuccessRate(Context context, String contentType, String presult) {
@@ -402,7 +420,7 @@ public class DownloadContentService extends Service {
         boolean handled = false;
         try {
             ContentInfoParser.getInstance();
-            contentInfo = ContentInfoParser.parse((XmlDocument) result);
+            contentInfo = ContentInfoParser.parseContentInfo((XmlDocument) result);
         } catch (Exception e) {
             e.printStackTrace();
             return true;
@@ -412,9 +430,9 @@ public class DownloadContentService extends Service {
             handled = true;
         } else {
             String description = contentInfo.getDescription();
-            List books = downloadDao.queryBooks(DownloadDao.Properties.ContentId.columnName + " = ? AND "
-                    + DownloadDao.Properties.ChapterId.columnName + " is null",
-                    new String[]{contentInfo.contentId}, null);
+            List books = downloadDao.queryBooks(DownloadDao.Properties.contentId.columnName + " = ? AND "
+                    + DownloadDao.Properties.chapterId.columnName + " is null",
+                    new String[]{contentInfo.bookId}, null);
             if (books != null) {
                 for (int i = 0; i < books.size(); i++) {
                     ShelfBook book = (ShelfBook) books.get(i);
@@ -438,7 +456,7 @@ public class DownloadContentService extends Service {
         boolean handled = false;
         try {
             ChapterInfoParser2.getInstance();
-            chapterInfo = ChapterInfoParser2.parse((XmlDocument) result);
+            chapterInfo = ChapterInfoParser2.parseChapterInfo((XmlDocument) result);
         } catch (Exception e) {
             e.printStackTrace();
             return true;
@@ -447,11 +465,11 @@ public class DownloadContentService extends Service {
             Logger.info(logTag, "chapter response is null");
             handled = true;
         } else {
-            String prevChapterId = chapterInfo.getPrevChapterId();
+            String prevChapterId = chapterInfo.getPreviousChapterId();
             String nextChapterId = chapterInfo.getNextChapterId();
             String firstChapterId = chapterInfo.getFirstChapterId();
             String lastChapterId = chapterInfo.getLastChapterId();
-            String chapterName = chapterInfo.getChapterName();
+            String chapterName = chapterInfo.chapterName;
             String pageUrl = chapterInfo.getPageUrl();
             // 从链接参数中取contentId
             String urlContentId = null;
@@ -469,7 +487,7 @@ public class DownloadContentService extends Service {
             }
             if (currentDownload != null) {
                 String contentId = urlContentId == null ? currentDownload.bookId : urlContentId;
-                ShelfBook book = downloadDao.findBook(contentId, chapterInfo.getChapterId());
+                ShelfBook book = downloadDao.findBook(contentId, chapterInfo.chapterId);
                 if (book != null) {
                     if (currentDownload.contentKey != null && currentDownload.contentKey.equalsIgnoreCase("5")) {
                         String fullDes = chapterName + "||" + prevChapterId + "," + nextChapterId + ","
@@ -498,7 +516,7 @@ public class DownloadContentService extends Service {
     public final void requestDownload(ShelfBook book) {
         Bundle req = new Bundle();
 
-        ShelfBook bookCheck = downloadDao.getBookField(book.bookId, book.author);
+        ShelfBook bookCheck = downloadDao.getBookByKeys(book.bookId, book.author);
         if (bookCheck != null) {
             return;
         }
@@ -517,7 +535,7 @@ public class DownloadContentService extends Service {
         req.putString("chapterId", book.author);
         req.putSerializable("downloadData", book);
         GetChapterInfoPresenter chapterInfoPresenter = new GetChapterInfoPresenter(resultHandler);
-        chapterInfoPresenter.downloadOnly = true;
+        chapterInfoPresenter.prefetchEnabled = true;
         chapterInfoPresenter.send(req);
     }
 

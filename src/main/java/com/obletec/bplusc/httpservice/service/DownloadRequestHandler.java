@@ -149,7 +149,7 @@ final class DownloadRequestHandler implements Handler.Callback {
                                 Bundle _bundle = new Bundle();
                                 _data1.inDownloadList = true;
                                 _bundle.putSerializable("downloadData", _data1);
-                                DownloadContentService.dispatchDownload(service, _bundle, DownloadAction.DOWNLOAD_START);
+                                service.sendDownloadBroadcast(_bundle, DownloadAction.DOWNLOAD_START);
                                 return false;
                             }
                         }
@@ -194,7 +194,7 @@ final class DownloadRequestHandler implements Handler.Callback {
                         if(_content.getIsFlexible() || _isNew)
                         {
                         	Logger.error("asmith", "preset book start download");
-                            DownloadContentService.dispatchDownload(service, _bundle, DownloadAction.DOWNLOAD_START);
+                            service.sendDownloadBroadcast(_bundle, DownloadAction.DOWNLOAD_START);
                         }
                     } else
                     {
@@ -313,7 +313,7 @@ final class DownloadRequestHandler implements Handler.Callback {
                         _bundle1.putInt("db_type", 1);
                         _bundle1.putSerializable("downloadData", _data);
                         Logger.error("jdoe_8", (new StringBuilder("insert DB ! download status is ")).append(_data.downloadStatus).append(" chapterName is ").append(_data.chapterName).toString());
-                        DownloadContentService.dispatchDownload(service, _bundle1, DownloadAction.DOWNLOAD_START_FASCICLE);
+                        service.sendDownloadBroadcast(_bundle1, DownloadAction.DOWNLOAD_START_FASCICLE);
                     }
                     // This sets the status on _data, which in the merge branch is no longer the
                     // request payload.

@@ -11,7 +11,7 @@ import com.taltato.prein.httpservice.aidl.ICallBack;
 import com.taltato.prein.httpservice.aidl.NativeService;
 import com.taltato.prein.httpservice.aidl.RemoteService;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.download.RequestDispatcher;
+import com.obletec.bplusc.httpservice.download.HttpRequestQueue;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.httpservice.network.PhoneStateManager;
 import com.obletec.bplusc.login.LoginModel;
@@ -93,7 +93,7 @@ public class MainService extends Service
         // is dropped by the clears below.
         for (int i = 0; i < Math.min(callbackCount, requestCount); i++)
         {
-            RequestDispatcher.getInstance().dispatch((NativeRequest) pendingRequests.get(i), (ICallBack) pendingCallbacks.get(i));
+            HttpRequestQueue.getInstance().dispatchRequest((NativeRequest) pendingRequests.get(i), (ICallBack) pendingCallbacks.get(i));
         }
         pendingRequests.clear();
         pendingCallbacks.clear();

@@ -64,7 +64,7 @@ final class NativeServiceBinder extends Binder implements NativeService {
     @Override
     public void release()
     {
-        MainService.processPendingRequests(service);
+        service.flushPendingRequests();
     }
 
 }

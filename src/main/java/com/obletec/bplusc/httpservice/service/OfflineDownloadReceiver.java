@@ -46,9 +46,9 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
         if ("OFFLINE_DOWNLOAD_BROADCASTcom.andreader.prein".equals(action))
         {
             // 清除pending状态
-            DownloadContentService.clearPendingState(service);
+            service.pendingDownloads.clear();
             // 取消下载
-            DownloadContentService.cancelActiveDownloads(service);
+            service.downloadHandler.removeCallbacksAndMessages(null);
             service.isServiceStopping = false;
             // 获取离线下载表中类型不为3的信息
             String where = DownloadDao.Properties.type.columnName + " <> '3'";
@@ -206,7 +206,7 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
         if ("DOWNLOADCONTENT_ACK_ACTION".equals(action))
         {
             Bundle bundle = intent.getExtras();
-            DownloadContentService.sendFailureAck(service, "1", "1",
+            service.sendDownloadAck("1", "1",
                     bundle.getString("transactionId"), bundle.getString("contentId"), bundle.getString("chapterId"), null);
             Logger.d("DownloadContentAck", "send download fail ack platform error!");
         }
@@ -215,7 +215,7 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
         if ("DOWNLOADFASCICLE_ACK_ACTION".equals(action))
         {
             Bundle bundle = intent.getExtras();
-            DownloadContentService.sendFailureAck(service, "1", "1",
+            service.sendDownloadAck("1", "1",
                     bundle.getString("transactionId"), bundle.getString("contentId"), bundle.getString("chapterId"),
                     bundle.getString("fascicleId"));
             Logger.d("DownloadContentAck", "send download fail ack platform error!");
@@ -225,7 +225,7 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
         if ("DOWNLOADCHAPTER_ACK_ACTION".equals(action))
         {
             Bundle bundle = intent.getExtras();
-            DownloadContentService.sendFailureAck(service, "1", "1",
+            service.sendDownloadAck("1", "1",
                     bundle.getString("transactionId"), bundle.getString("contentId"), bundle.getString("chapterId"), null);
             Logger.d("DownloadContentAck", "send download fail ack platform error!");
         }

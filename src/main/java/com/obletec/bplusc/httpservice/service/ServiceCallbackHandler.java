@@ -115,7 +115,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
         // This code only dispatches pause-all; the bundle carries nothing but "pauseAll".
         case 999999: 
             _bundle.putInt("pauseAll", msg.what);
-            DownloadContentService.dispatchDownload(service, _bundle, DownloadAction.DOWNLOAD_ALL_PAUSE);
+            service.sendDownloadBroadcast(_bundle, DownloadAction.DOWNLOAD_ALL_PAUSE);
             return false;
 
         default:
@@ -209,7 +209,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
                 Logger.error("rk.m", (new StringBuilder("[DownloadContentService] _data.localPath = ")).append(service.currentDownload.localPath).toString());
                 Logger.error("jdoe_6", (new StringBuilder("downloadService delete local db and file, localPath is ")).append(service.currentDownload.localPath).toString());
                 Logger.error("jdoe_6", (new StringBuilder("downloadService delete local db and file, data id is ")).append(service.currentDownload.id).toString());
-                DownloadContentService.handleDownloadState(service, _actionType, _downloadState);
+                service.handleDownloadState(service, _actionType, _downloadState);
                 return true;
             // Plugin delete only removes the file; no state handling or dispatch follows.
             case 16: // '\020'
@@ -269,13 +269,13 @@ final class ServiceCallbackHandler implements Handler.Callback {
                         Logger.info("DownloadContentService", "is listeningbook, request extra info");
                         String bookId = service.currentDownload.contentId;
                         String lastChapterId = service.currentDownload.chapterId;
-                        service.updateListenBookInfo(service.currentDownload);
-                        DownloadContentService.requestExtraInfo(service, service.currentDownload);
+                        service.requestDownload(service.currentDownload);
+                        service.requestChapterInfo(service.currentDownload);
                     }
                     if("2".equalsIgnoreCase(service.currentDownload.contentKey))
                     {
                         Logger.info("DownloadContentService", "is comic, request chapterinfo");
-                        DownloadContentService.requestExtraInfo(service, service.currentDownload);
+                        service.requestChapterInfo(service.currentDownload);
                     }
                     Logger.error("jdoe_3", "download finish notify UI");
                     DownloadContentService.notifyDownloadChanged();
@@ -285,7 +285,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
             {
                 HttpUtils.deleteFile("/data/data/com.taltato.prein/cache/books/_update.cfg");
             }
-            DownloadContentService.handleDownloadState(service, _actionType, _downloadState);
+            service.handleDownloadState(service, _actionType, _downloadState);
             // Key "7" is dispatched as DOWNLOAD_START_NEWSPAPER. handleDownloadState above has
             // already received the original action.
             if("7".equals(service.currentDownload.contentKey))
@@ -303,7 +303,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
                     service.pendingDownloads.clear();
                     _bundle.putSerializable("downloadDataList", _list);
                 }
-                DownloadContentService.dispatchDownload(service, _bundle, _actionType);
+                service.sendDownloadBroadcast(_bundle, _actionType);
             } else
             {
                 service.pendingDownloads.add(service.currentDownload);

@@ -24,6 +24,8 @@ public class ChapterInfoRsp
     private String contentUrl;
     private String previousChapterId;
     private String nextChapterId;
+    private String firstChapterId;
+    private String lastChapterId;
     private boolean free;
     private String extra;
     
@@ -207,6 +209,26 @@ public class ChapterInfoRsp
     public final String getNextChapterId()
     {
         return nextChapterId;
+    }
+
+    public final String getFirstChapterId()
+    {
+        return firstChapterId;
+    }
+
+    public final void setFirstChapterId(String firstChapterId)
+    {
+        this.firstChapterId = firstChapterId;
+    }
+
+    public final String getLastChapterId()
+    {
+        return lastChapterId;
+    }
+
+    public final void setLastChapterId(String lastChapterId)
+    {
+        this.lastChapterId = lastChapterId;
     }
 
     public final void setFree(boolean free) {

@@ -20,6 +20,43 @@ public class ChapterListRsp
 	private ArrayList volumes;
 	private int pageNo;
 	private int totalCount;
+	private int downloadCount;
+	private String authorId;
+	private String speakerId;
+	private String smallLogo;
+	private String bigLogo;
+	private String description;
+
+	public final void setDownloadCount(int downloadCount)
+	{
+		this.downloadCount = downloadCount;
+	}
+
+	public final void setAuthorId(String authorId)
+	{
+		this.authorId = authorId;
+	}
+
+	public final void setSpeakerId(String speakerId)
+	{
+		this.speakerId = speakerId;
+	}
+
+	public final void setSmallLogo(String smallLogo)
+	{
+		this.smallLogo = smallLogo;
+	}
+
+	public final void setBigLogo(String bigLogo)
+	{
+		this.bigLogo = bigLogo;
+	}
+
+	public final void setDescription(String description)
+	{
+		this.description = description;
+	}
+
 	public final void setBookId(String bookId)
 	{
 		this.bookId = bookId;

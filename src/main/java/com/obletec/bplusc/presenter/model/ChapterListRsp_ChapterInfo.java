@@ -14,6 +14,12 @@ public class ChapterListRsp_ChapterInfo extends ChapterItemBase {
 	 */
 	private int priceType = 0;
 
+	private String chapterId;
+
+	private String chapterSize;
+
+	private boolean downloaded;
+
 	public ChapterListRsp_ChapterInfo() {
 		super();
 	}
@@ -87,5 +93,25 @@ public class ChapterListRsp_ChapterInfo extends ChapterItemBase {
 	@Override
 	public final int getType() {
 		return super.getType();
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final String getChapterId() {
+		return chapterId;
+	}
+
+	public final void setChapterId(String chapterId) {
+		this.chapterId = chapterId;
+	}
+
+	public final void setChapterSize(String chapterSize) {
+		this.chapterSize = chapterSize;
+	}
+
+	public final void setDownloaded(boolean downloaded) {
+		this.downloaded = downloaded;
 	}
 }

@@ -7,6 +7,8 @@ public class ChapterListRsp_LastestChapter extends ChapterListRsp_ChapterInfo {
     public String author;
     public String coverUrl;
     public String updateTime;
+    public String volumnName;
+    public String chapterSize;
 
     public ChapterListRsp_LastestChapter() {
         super();

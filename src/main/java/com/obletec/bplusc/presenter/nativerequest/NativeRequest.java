@@ -100,7 +100,7 @@ public abstract class NativeRequest implements Serializable, Cloneable
 	 * 
 	 * @param map
 	 */
-	protected void addCustomHeaders(Map map)
+	protected void addCustomHeaders(Map<String, String> map)
 	{
 
 	}

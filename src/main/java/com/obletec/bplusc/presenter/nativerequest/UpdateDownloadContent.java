@@ -68,7 +68,7 @@ public class UpdateDownloadContent extends downloadContent
 
 		bookItem.chapterName = statusBookName;
 		bookItem.imageUri = b.getString("IMAGEURI");
-		bookItem.contentType = b.getString("CONTENTTYPE") == null
+		bookItem.contentKey = b.getString("CONTENTTYPE") == null
 				? "0"
 				: b.getString("CONTENTTYPE");
 		bookItem.chapterId = b.getString("CHAPTERID");

@@ -2,13 +2,13 @@ package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
 
-import com.obletec.bplusc.account.AccountKeyStore;
-import com.obletec.bplusc.httpservice.auth.AuthTokenManager;
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
-import com.obletec.bplusc.httpservice.request.RequestContext;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.httpservice.network.PhoneStateManager;
 import com.obletec.bplusc.httpservice.request.HttpMethod;
-import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.reader.PayTypeHelper;
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.preferences.LoginPrefs;
+import com.obletec.bplusc.reader.PaymentUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,25 +38,20 @@ public class batchSubscribeChapter extends NativeRequest
         catalogId = (String) b.getString("catalogId");
         chapterIdList = (ArrayList) b.getSerializable("chapterId");
         // The raw "payType" value is converted by PayTypeHelper before it is stored.
-        supportPayType=PayTypeHelper.toSupportPayType(b.getString("payType"));
+        supportPayType=PaymentUtil.withCouponType(b.getString("payType"));
         // 按授权类型生成 counter、simsi、stoken
-        if(LoginManager.getInstance(RequestContext.getContext()).getAuthorizeType()==2){
-        	AuthTokenManager.getInstance();
+        if(LoginModel.getInstance(HttpUtils.getContext()).getLoginType()==2){
             // The counter is read once and used both for the counter element and as input to
             // createStoken. The two must stay paired, so do not read it again separately.
-            counter=AuthTokenManager.getCounter();
-            simsi=AuthTokenManager.getInstance().getSimsi();
-            AuthTokenManager.getInstance();
-            AuthTokenManager.getInstance();
+            counter=PhoneStateManager.getInstance().incrementCounter();
+            simsi=PhoneStateManager.getInstance().getCachedImsiDigest();
             // Tokens are computed when the parameters are set, not when the XML is built. The XML
             // therefore reflects the counter at that moment.
-            stoken=AuthTokenManager.createStoken(AuthTokenManager.getAuthKey(),counter);
-        }else if(LoginManager.getInstance(RequestContext.getContext()).getAuthorizeType()==5){
-        	AuthTokenManager.getInstance();
-        	counter=AuthTokenManager.getCounter();
-        	simsi=AuthTokenManager.getInstance().getSimsi();
-        	AuthTokenManager.getInstance();
-        	stoken=AuthTokenManager.createStoken(AccountKeyStore.getAuthKey(),counter);
+            stoken=PhoneStateManager.getInstance().buildTokenWithCounter(PhoneStateManager.getInstance().getDecryptedStoredToken(),counter);
+        }else if(LoginModel.getInstance(HttpUtils.getContext()).getLoginType()==5){
+        	counter=PhoneStateManager.getInstance().incrementCounter();
+        	simsi=PhoneStateManager.getInstance().getCachedImsiDigest();
+        	stoken=PhoneStateManager.getInstance().buildTokenWithCounter(LoginPrefs.getPayTokenThirdParty(),counter);
         }else{
         	counter=0;
         	simsi=null;

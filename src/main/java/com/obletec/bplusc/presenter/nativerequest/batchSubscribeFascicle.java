@@ -2,13 +2,13 @@ package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
 
-import com.obletec.bplusc.account.AccountKeyStore;
-import com.obletec.bplusc.httpservice.auth.AuthTokenManager;
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
-import com.obletec.bplusc.httpservice.request.RequestContext;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.httpservice.network.PhoneStateManager;
 import com.obletec.bplusc.httpservice.request.HttpMethod;
-import com.obletec.bplusc.login.LoginManager;
-import com.obletec.bplusc.reader.PayTypeHelper;
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.preferences.LoginPrefs;
+import com.obletec.bplusc.reader.PaymentUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,23 +34,18 @@ public class batchSubscribeFascicle extends NativeRequest
     public void setRequestParams(Bundle b)
     {
     	contentId = (String) b.getString("contentId");
-        supportPayType = PayTypeHelper.toSupportPayType(b.getString("payType"));
+        supportPayType = PaymentUtil.withCouponType(b.getString("payType"));
         // 按授权类型生成 counter、simsi、stoken
-        if(LoginManager.getInstance(RequestContext.getContext()).getAuthorizeType()==2){
-        	AuthTokenManager.getInstance();
+        if(LoginModel.getInstance(HttpUtils.getContext()).getLoginType()==2){
             // The same counter value feeds both the counter query parameter and createStoken, so
             // the two must stay paired.
-            counter=AuthTokenManager.getCounter();
-            simsi=AuthTokenManager.getInstance().getSimsi();
-            AuthTokenManager.getInstance();
-            AuthTokenManager.getInstance();
-            stoken=AuthTokenManager.createStoken(AuthTokenManager.getAuthKey(),counter);
-        }else if(LoginManager.getInstance(RequestContext.getContext()).getAuthorizeType()==5){
-        	AuthTokenManager.getInstance();
-        	counter=AuthTokenManager.getCounter();
-        	simsi=AuthTokenManager.getInstance().getSimsi();
-        	AuthTokenManager.getInstance();
-        	stoken=AuthTokenManager.createStoken(AccountKeyStore.getAuthKey(),counter);
+            counter=PhoneStateManager.getInstance().incrementCounter();
+            simsi=PhoneStateManager.getInstance().getCachedImsiDigest();
+            stoken=PhoneStateManager.getInstance().buildTokenWithCounter(PhoneStateManager.getInstance().getDecryptedStoredToken(),counter);
+        }else if(LoginModel.getInstance(HttpUtils.getContext()).getLoginType()==5){
+        	counter=PhoneStateManager.getInstance().incrementCounter();
+        	simsi=PhoneStateManager.getInstance().getCachedImsiDigest();
+        	stoken=PhoneStateManager.getInstance().buildTokenWithCounter(LoginPrefs.getPayTokenThirdParty(),counter);
         }else{
         	counter=0;
         	simsi=null;

@@ -128,21 +128,21 @@ public final class ChapterInfo2Parser
                 		XmlElement objChapterInfo = objElementList.get(i);
 
                 		ArrayList<XmlElement> objList = objChapterInfo
-								.getChildren("chapterID");
+								.getChildList("chapterID");
                 		if (objList != null && objList.size() > 0)
                 		{
                 			objTmp = objList.get(0);
                 			chapterInfo2Rsp.setChapterId(objTmp.getText());
                 		}
 
-                		objList = objChapterInfo.getChildren("chapterName");
+                		objList = objChapterInfo.getChildList("chapterName");
                 		if (objList != null && objList.size() > 0)
                 		{
                 			objTmp = objList.get(0);
                 			chapterInfo2Rsp.setChapterName(objTmp.getText());
                 		}
 
-                		objList = objChapterInfo.getChildren("content");
+                		objList = objChapterInfo.getChildList("content");
                 		if (objList != null && objList.size() > 0)
                 		{
                 			objTmp = objList.get(0);
@@ -151,7 +151,7 @@ public final class ChapterInfo2Parser
 
                 		// Integer.valueOf throws on empty or non-numeric text. That ends the whole
                 		// parse, including the page list below.
-                		objList = objChapterInfo.getChildren("totalCount");
+                		objList = objChapterInfo.getChildList("totalCount");
                 		if (objList != null && objList.size() > 0)
                 		{
                 			objTmp = objList.get(0);
@@ -162,7 +162,7 @@ public final class ChapterInfo2Parser
 							}
 						}
 
-                		objList = objChapterInfo.getChildren("totalPage");
+                		objList = objChapterInfo.getChildList("totalPage");
                 		if (objList != null && objList.size() > 0)
                 		{
                 			objTmp = objList.get(0);
@@ -173,7 +173,7 @@ public final class ChapterInfo2Parser
 							}
                 		}
 
-                		objList = objChapterInfo.getChildren("orderNum");
+                		objList = objChapterInfo.getChildList("orderNum");
                 		if (objList != null && objList.size() > 0)
                 		{
                 			objTmp = objList.get(0);
@@ -184,7 +184,7 @@ public final class ChapterInfo2Parser
 							}
 						}
 
-                		objList = objChapterInfo.getChildren("pageOrder");
+                		objList = objChapterInfo.getChildList("pageOrder");
                 		if (objList != null && objList.size() > 0)
                 		{
                 			objTmp = objList.get(0);
@@ -195,7 +195,7 @@ public final class ChapterInfo2Parser
 							}
 						}
 
-                		objList = objChapterInfo.getChildren("fascicleID");
+                		objList = objChapterInfo.getChildList("fascicleID");
                 		if (objList != null && objList.size() > 0)
                 		{
                 			objTmp = objList.get(0);
@@ -203,7 +203,7 @@ public final class ChapterInfo2Parser
                 		}
 
                 		// With several PrevChapter children, the last one's values remain.
-                		objList = objChapterInfo.getChildren("PrevChapter");
+                		objList = objChapterInfo.getChildList("PrevChapter");
                 		if (objList != null)
                 		{
                 		    int n = objList.size();
@@ -213,14 +213,14 @@ public final class ChapterInfo2Parser
                 		        {
                 		            XmlElement objPrevChapter = objList.get(j);
                 		            ArrayList<XmlElement> objPrevChapterList = objPrevChapter
-                		                    .getChildren("chapterID");
+                		                    .getChildList("chapterID");
                 		            if (objPrevChapterList != null && objPrevChapterList.size() > 0)
                 		            {
                 		                objTmp = objPrevChapterList.get(0);
                 		                chapterInfo2Rsp.setPrevChapterId(objTmp.getText());
                 		            }
 
-                		            objPrevChapterList = objPrevChapter.getChildren("chapterName");
+                		            objPrevChapterList = objPrevChapter.getChildList("chapterName");
                 		            if (objPrevChapterList != null
                 		                    && objPrevChapterList.size() > 0)
                 		            {
@@ -228,14 +228,14 @@ public final class ChapterInfo2Parser
                 		                chapterInfo2Rsp.setPrevChapterName(objTmp.getText());
                 		            }
 
-                		            objPrevChapterList = objPrevChapter.getChildren("chargeMode");
+                		            objPrevChapterList = objPrevChapter.getChildList("chargeMode");
                 		            if (objPrevChapterList != null
                 		                    && objPrevChapterList.size() > 0)
                 		            {
                 		                objTmp = objPrevChapterList.get(0);
                 		                chapterInfo2Rsp.setPrevChargeMode(objTmp.getText());
                 		            }
-                		            objPrevChapterList = objPrevChapter.getChildren("feeDescription");
+                		            objPrevChapterList = objPrevChapter.getChildList("feeDescription");
                 		            if (objPrevChapterList != null
                 		                    && objPrevChapterList.size() > 0)
                 		            {
@@ -245,7 +245,7 @@ public final class ChapterInfo2Parser
                 		            // This reads "productId", while NextChapter reads "productID".
                 		            // Tag lookups are case sensitive, so each side matches only
                 		            // its own spelling.
-                		            objPrevChapterList = objPrevChapter.getChildren("productId");
+                		            objPrevChapterList = objPrevChapter.getChildList("productId");
                 		            if (objPrevChapterList != null
                 		                    && objPrevChapterList.size() > 0)
                 		            {
@@ -254,7 +254,7 @@ public final class ChapterInfo2Parser
 
                 		            }
 
-                		            objPrevChapterList = objPrevChapter.getChildren("fascicleID");
+                		            objPrevChapterList = objPrevChapter.getChildList("fascicleID");
                 		            if (objPrevChapterList != null
                 		                    && objPrevChapterList.size() > 0)
                 		            {
@@ -262,7 +262,7 @@ public final class ChapterInfo2Parser
                 		                chapterInfo2Rsp.setPrevFascicleId(objTmp.getText());
                 		            }
 
-                		            objPrevChapterList = objPrevChapter.getChildren("type");
+                		            objPrevChapterList = objPrevChapter.getChildList("type");
                 		            if (objPrevChapterList != null
                 		                    && objPrevChapterList.size() > 0)
                 		            {
@@ -270,7 +270,7 @@ public final class ChapterInfo2Parser
                 		                chapterInfo2Rsp.prevType = StringUtils.parseType(objTmp.getText());
                 		            }
 
-                		            objPrevChapterList = objPrevChapter.getChildren("price");
+                		            objPrevChapterList = objPrevChapter.getChildList("price");
                 		            if (objPrevChapterList != null
                 		                    && objPrevChapterList.size() > 0)
                 		            {
@@ -283,7 +283,7 @@ public final class ChapterInfo2Parser
 
                 		// Fills the next-chapter fields the same way as PrevChapter, and again the
                 		// last child wins.
-                		objList = objChapterInfo.getChildren("NextChapter");
+                		objList = objChapterInfo.getChildList("NextChapter");
                 		if (objList != null)
                 		{
                 		    int n = objList.size();
@@ -293,14 +293,14 @@ public final class ChapterInfo2Parser
                 		        {
                 		            XmlElement objNextChapter = objList.get(j);
                 		            ArrayList<XmlElement> objNextChapterList = objNextChapter
-                		                    .getChildren("chapterID");
+                		                    .getChildList("chapterID");
                 		            if (objNextChapterList != null && objNextChapterList.size() > 0)
                 		            {
                 		                objTmp = objNextChapterList.get(0);
                 		                chapterInfo2Rsp.setNextChapterId(objTmp.getText());
                 		            }
 
-                		            objNextChapterList = objNextChapter.getChildren("chapterName");
+                		            objNextChapterList = objNextChapter.getChildList("chapterName");
                 		            if (objNextChapterList != null
                 		                    && objNextChapterList.size() > 0)
                 		            {
@@ -308,14 +308,14 @@ public final class ChapterInfo2Parser
                 		                chapterInfo2Rsp.setNextChapterName(objTmp.getText());
                 		            }
 
-                		            objNextChapterList = objNextChapter.getChildren("chargeMode");
+                		            objNextChapterList = objNextChapter.getChildList("chargeMode");
                 		            if (objNextChapterList != null
                 		                    && objNextChapterList.size() > 0)
                 		            {
                 		                objTmp = objNextChapterList.get(0);
                 		                chapterInfo2Rsp.setNextChargeMode(objTmp.getText());
                 		            }
-                		            objNextChapterList = objNextChapter.getChildren("productID");
+                		            objNextChapterList = objNextChapter.getChildList("productID");
                 		            if (objNextChapterList != null
                 		                    && objNextChapterList.size() > 0)
                 		            {
@@ -324,7 +324,7 @@ public final class ChapterInfo2Parser
 
                 		            }
 
-                                    objNextChapterList = objNextChapter.getChildren("fascicleID");
+                                    objNextChapterList = objNextChapter.getChildList("fascicleID");
                                     if (objNextChapterList != null
                                             && objNextChapterList.size() > 0)
                                     {
@@ -332,7 +332,7 @@ public final class ChapterInfo2Parser
                                         chapterInfo2Rsp.setNextFascicleId(objTmp.getText());
                                     }
 
-                		            objNextChapterList = objNextChapter.getChildren("type");
+                		            objNextChapterList = objNextChapter.getChildList("type");
                 		            if (objNextChapterList != null
                 		                    && objNextChapterList.size() > 0)
                 		            {
@@ -340,7 +340,7 @@ public final class ChapterInfo2Parser
                 		                chapterInfo2Rsp.nextType = StringUtils.parseType(objTmp.getText());
                 		            }
 
-                		            objNextChapterList = objNextChapter.getChildren("price");
+                		            objNextChapterList = objNextChapter.getChildList("price");
                 		            if (objNextChapterList != null
                 		                    && objNextChapterList.size() > 0)
                 		            {
@@ -403,7 +403,7 @@ public final class ChapterInfo2Parser
                         ChapterInfo2Rsp_PageInfo pageInfo = new ChapterInfo2Rsp_PageInfo();
 
                         ArrayList<XmlElement> objList = pageTmp
-                                .getChildren("order");
+                                .getChildList("order");
                         if (objList != null && objList.size() > 0)
                         {
                             objTmp = objList.get(0);
@@ -416,7 +416,7 @@ public final class ChapterInfo2Parser
                             }
                         }
 
-                        objList = pageTmp.getChildren("offset");
+                        objList = pageTmp.getChildList("offset");
                         if (objList != null && objList.size() > 0)
                         {
                             objTmp = objList.get(0);
@@ -427,7 +427,7 @@ public final class ChapterInfo2Parser
                             }
                         }
 
-                        objList = pageTmp.getChildren("count");
+                        objList = pageTmp.getChildList("count");
                         if (objList != null && objList.size() > 0)
                         {
                             objTmp = objList.get(0);
@@ -446,7 +446,7 @@ public final class ChapterInfo2Parser
                             // that page is ignored.
                             pageInfo.setContent(strContent);
                         } else {
-                            objList = pageTmp.getChildren("pageContent");
+                            objList = pageTmp.getChildList("pageContent");
                             if (objList != null && objList.size() > 0)
                             {
                                 objTmp = objList.get(0);

@@ -89,6 +89,18 @@ public final class ChapterInfoParser2
                                 info.setVolumeId(((XmlElement) items.get(0)).getText());
                             }
                             
+                            items = element.getChildList("firstChapterID");
+                            if (items != null && items.size() > 0)
+                            {
+                                info.setFirstChapterId(((XmlElement) items.get(0)).getText());
+                            }
+
+                            items = element.getChildList("lastChapterID");
+                            if (items != null && items.size() > 0)
+                            {
+                                info.setLastChapterId(((XmlElement) items.get(0)).getText());
+                            }
+
                             items = element.getChildList("orderNum");
                             if (items != null && items.size() > 0)
                             {

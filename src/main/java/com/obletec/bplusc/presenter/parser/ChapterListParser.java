@@ -106,7 +106,7 @@ public final class ChapterListParser
                                 String tempTally = myParser.nextText();
                                 if (null != tempTally)
                                 {
-                                    data.a(Integer.valueOf(tempTally).intValue());
+                                    data.setTotalCount(Integer.valueOf(tempTally).intValue());
                                 }
                             }
                             else if (name.equals("VolumnInfoList"))
@@ -115,27 +115,27 @@ public final class ChapterListParser
                             }
                             else if (name.equals("authorID"))
                             {
-                                data.a(myParser.nextText());// 作者id
+                                data.setAuthorId(myParser.nextText());// 作者id
                             }
                             else if (name.equals("speakerID"))
                             {
-                                data.b(myParser.nextText());// 演播id
+                                data.setSpeakerId(myParser.nextText());// 演播id
                             }
                             else if (name.equals("authorName"))
                             {
-                                data.c(myParser.nextText());// 作者名称
+                                data.setAuthorName(myParser.nextText());// 作者名称
                             }
                             else if (name.equals("smallLogo"))
                             {
-                                data.d(myParser.nextText());// 小图标
+                                data.setSmallLogo(myParser.nextText());// 小图标
                             }
                             else if (name.equals("bigLogo"))
                             {
-                                data.e(myParser.nextText());// 大图标
+                                data.setBigLogo(myParser.nextText());// 大图标
                             }
                             else if (name.equals("description"))
                             {
-                                data.f(myParser.nextText());// 描述
+                                data.setDescription(myParser.nextText());// 描述
                             }
                             break;
                         }
@@ -197,11 +197,11 @@ public final class ChapterListParser
                         String name = myParser.getName();
                         if (name.equals("chapterID"))
                         {
-                            porLastestChapter.a(myParser.nextText());
+                            porLastestChapter.setChapterId(myParser.nextText());
                         }
                         else if (name.equals("chapterName"))
                         {
-                            porLastestChapter.b(myParser.nextText());
+                            porLastestChapter.setChapterName(myParser.nextText());
                         }
                         else if (name.equals("position"))
                         {
@@ -213,7 +213,7 @@ public final class ChapterListParser
                                     // A bad position is printed and skipped so the rest of the
                                     // bookmark is still read. For example "120" gives 120, while
                                     // "" or "1.5" leaves it unset.
-                                    porLastestChapter.a(Integer.valueOf(tempPosition).intValue());
+                                    porLastestChapter.setPosition(Integer.valueOf(tempPosition).intValue());
                                 }
                                 catch (Exception e)
                                 {
@@ -223,7 +223,7 @@ public final class ChapterListParser
                         }
                         else if (name.equals("chapterSize"))
                         {
-                            porLastestChapter.c(myParser.nextText());
+                            porLastestChapter.setUpdateTime(myParser.nextText());
                         }
                         break;
                     }
@@ -232,7 +232,7 @@ public final class ChapterListParser
                     // Bookmark would end this parse early.
                     if (myParser.getName().equals("Bookmark"))
                     {
-                        temp.a(porLastestChapter);
+                        temp.setBookmark(porLastestChapter);
                         return;
                     }
                     break;
@@ -267,30 +267,30 @@ public final class ChapterListParser
                         // chapterID. Matching is case-sensitive.
                         if (name.equals("chapterId"))
                         {
-                            porLastestChapter.a = myParser.nextText();
+                            porLastestChapter.chapterId = myParser.nextText();
                         }
                         else if (name.equals("volumnName"))
                         {
-                            porLastestChapter.d = myParser.nextText();
+                            porLastestChapter.volumnName = myParser.nextText();
                         }
                         else if (name.equals("chapterName"))
                         {
-                            porLastestChapter.b = myParser.nextText();
+                            porLastestChapter.chapterName = myParser.nextText();
                         }
                         else if (name.equals("updateTime"))
                         {
-                            porLastestChapter.c = myParser.nextText();
+                            porLastestChapter.updateTime = myParser.nextText();
                         }
                         else if (name.equals("chapterSize"))
                         {
-                            porLastestChapter.e = myParser.nextText();
+                            porLastestChapter.chapterSize = myParser.nextText();
                         }
                         break;
                     }
                 case XmlPullParser.END_TAG:
                     if (myParser.getName().equals("LastestChapter"))
                     {
-                        temp.a(porLastestChapter);
+                        temp.setLatestChapter(porLastestChapter);
                         return;
                     }
                     break;
@@ -331,7 +331,7 @@ public final class ChapterListParser
                     if (myParser.getName().equals("VolumnInfoList"))
                     {
                         // Volumes keep document order.
-                        temp.a(porVolumnInfoList);
+                        temp.setVolumes(porVolumnInfoList);
                         return;
                     }
                     break;
@@ -362,7 +362,7 @@ public final class ChapterListParser
                         String name = myParser.getName();
                         if (name.equals("volumnName"))
                         {
-                            porVolumnInfo.a(myParser.nextText());
+                            porVolumnInfo.setName(myParser.nextText());
                         }
                         else if (name.equals("ChapterInfoList"))
                         {
@@ -397,7 +397,7 @@ public final class ChapterListParser
                                     case XmlPullParser.END_TAG:
                                         if (myParser.getName().equals("ChapterInfoList"))
                                         {
-                                            porVolumnInfo.a(porChapterInfoList);
+                                            porVolumnInfo.setChapters(porChapterInfoList);
                                             // 章节列表结束，回到分卷信息的解析
                                             break chapterInfoLoop;
                                         }
@@ -444,11 +444,11 @@ public final class ChapterListParser
                         String name = myParser.getName();
                         if (name.equals("chapterID"))
                         {
-                            porChapterInfo.a(myParser.nextText());
+                            porChapterInfo.setChapterId(myParser.nextText());
                         }
                         else if (name.equals("chapterName"))
                         {
-                            porChapterInfo.b(myParser.nextText());
+                            porChapterInfo.setName(myParser.nextText());
                         }
                         else if (name.equals("type"))
                         {
@@ -459,7 +459,7 @@ public final class ChapterListParser
                                 {
                                     // As with position, a non-numeric type is printed and skipped,
                                     // and the chapter is still added.
-                                    porChapterInfo.a(Integer.valueOf(tempType).intValue());
+                                    porChapterInfo.setPriceType(Integer.valueOf(tempType).intValue());
                                 }
                                 catch (Exception e)
                                 {
@@ -469,7 +469,7 @@ public final class ChapterListParser
                         }
                         else if (name.equals("chapterSize"))
                         {
-                            porChapterInfo.c(myParser.nextText());
+                            porChapterInfo.setChapterSize(myParser.nextText());
                         }
                         break;
                     }
@@ -531,7 +531,7 @@ public final class ChapterListParser
                                 String tempTally = myParser.nextText();
                                 if (null != tempTally)
                                 {
-                                    data.a(Integer.valueOf(tempTally).intValue());
+                                    data.setTotalCount(Integer.valueOf(tempTally).intValue());
                                 }
                             }
                             else if (name.equals("downloadRecordCount"))
@@ -540,7 +540,7 @@ public final class ChapterListParser
                                 String tempTally = myParser.nextText();
                                 if (null != tempTally)
                                 {
-                                    data.b(Integer.valueOf(tempTally).intValue());
+                                    data.setDownloadCount(Integer.valueOf(tempTally).intValue());
                                     // The flag is set only after the number parses. A non-numeric
                                     // value throws before this point, which ends the parse with
                                     // the flag still false.
@@ -553,27 +553,27 @@ public final class ChapterListParser
                             }
                             else if (name.equals("authorID"))
                             {
-                                data.a(myParser.nextText());// 作者id
+                                data.setAuthorId(myParser.nextText());// 作者id
                             }
                             else if (name.equals("speakerID"))
                             {
-                                data.b(myParser.nextText());// 演播id
+                                data.setSpeakerId(myParser.nextText());// 演播id
                             }
                             else if (name.equals("authorName"))
                             {
-                                data.c(myParser.nextText());// 作者名称
+                                data.setAuthorName(myParser.nextText());// 作者名称
                             }
                             else if (name.equals("smallLogo"))
                             {
-                                data.d(myParser.nextText());// 小图标
+                                data.setSmallLogo(myParser.nextText());// 小图标
                             }
                             else if (name.equals("bigLogo"))
                             {
-                                data.e(myParser.nextText());// 大图标
+                                data.setBigLogo(myParser.nextText());// 大图标
                             }
                             else if (name.equals("description"))
                             {
-                                data.f(myParser.nextText());// 描述
+                                data.setDescription(myParser.nextText());// 描述
                             }
                             break;
                         }
@@ -610,7 +610,7 @@ public final class ChapterListParser
             {
                 // This runs in finally, so it also applies after a swallowed exception, as long as
                 // data was created.
-                data.b(data.b());
+                data.setDownloadCount(data.getTotalCount());
             }
         }
         return data;

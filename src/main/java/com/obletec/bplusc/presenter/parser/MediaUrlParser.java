@@ -37,13 +37,13 @@ public final class MediaUrlParser
                         StringPairHolder pair = new StringPairHolder();
                         XmlElement objMediaUrlInfo = objUrlElementList.get(i);
                         ArrayList<XmlElement> objList = objMediaUrlInfo
-                                .getChildren("mediaCode");
+                                .getChildList("mediaCode");
                         if (objList != null && objList.size() > 0) {
                             objTmp = objList.get(0);
                             pair.setKey(objTmp.getText());
                         }
 
-                        objList = objMediaUrlInfo.getChildren("mediaUrl");
+                        objList = objMediaUrlInfo.getChildList("mediaUrl");
                         if (objList != null && objList.size() > 0) {
                             objTmp = objList.get(0);
                             pair.setValue(objTmp.getText());

@@ -67,20 +67,20 @@ public final class MonthlyTicketParser {
                     // fields, so the last one wins.
                     for (int i = 0; i < n; i++) {
                         XmlElement objItem = objList.get(i);
-                        ArrayList<XmlElement> objItemList = objItem.getChildren("contentId");
+                        ArrayList<XmlElement> objItemList = objItem.getChildList("contentId");
                         if (objItemList != null && objItemList.size() > 0) {
                             objTmp = objItemList.get(0);
                             chapterInfo.setChapterName(objTmp.getText());
                         }
 
-                        objItemList = objItem.getChildren("monthlyTicketValue");
+                        objItemList = objItem.getChildList("monthlyTicketValue");
                         if (objItemList != null && objItemList.size() > 0) {
                             objTmp = objItemList.get(0);
                             // 用于传递票数
                             chapterInfo.setPageIndex(Integer.valueOf(objTmp.getText()));
                         }
 
-                        objItemList = objItem.getChildren("rankValue");
+                        objItemList = objItem.getChildList("rankValue");
                         if (objItemList != null && objItemList.size() > 0) {
                             objTmp = objItemList.get(0);
                             // 用于传递排名
@@ -140,7 +140,7 @@ public final class MonthlyTicketParser {
                     {
                         XmlElement objItem = objList.get(i);
                         ArrayList<XmlElement> objItemList = objItem
-                                .getChildren("contentId");
+                                .getChildList("contentId");
                         if (objItemList != null && objItemList.size() > 0)
                         {
                             objTmp = objItemList.get(0);
@@ -148,7 +148,7 @@ public final class MonthlyTicketParser {
                         }
 
                         objItemList = objItem
-                                .getChildren("ticketCode");
+                                .getChildList("ticketCode");
                         if (objItemList != null && objItemList.size() > 0)
                         {
                             objTmp = objItemList.get(0);
@@ -156,7 +156,7 @@ public final class MonthlyTicketParser {
                             chapterInfo.setBookmarkText(objTmp.getText());
                         }
                         objItemList = objItem
-                                .getChildren("priceDesc");
+                                .getChildList("priceDesc");
                         if (objItemList != null && objItemList.size() > 0)
                         {
                             objTmp = objItemList.get(0);

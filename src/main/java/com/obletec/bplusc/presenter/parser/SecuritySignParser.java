@@ -46,15 +46,15 @@ public final class SecuritySignParser {
 						// earlier value.
 						if (nodeName.equals("resultCode"))
 						{
-							result.setResultCode(xmlPullParser.nextText());
+							result.setSignature(xmlPullParser.nextText());
 						}
 						else if (nodeName.equals("resultMsg"))
 						{
-							result.setResultMsg(xmlPullParser.nextText());
+							result.setTimestamp(xmlPullParser.nextText());
 						}
 						else if (nodeName.equals("signResult"))
 						{
-							result.setSignResult(xmlPullParser.nextText());
+							result.setNonce(xmlPullParser.nextText());
 						}
 						break;
 					default:

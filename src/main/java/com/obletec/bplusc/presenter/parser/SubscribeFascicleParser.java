@@ -31,23 +31,23 @@ public final class SubscribeFascicleParser {
             ArrayList<XmlElement> list = response.getElementList("Response.SubscribeFascicleRsp");
             if ((list != null) && (list.size() > 0)) {
                 e = list.get(0);
-                childList = e.getChildren("fascicleName");
+                childList = e.getChildList("fascicleName");
                 if ((childList != null) && (childList.size() > 0)) {
                     child = childList.get(0);
                     record.filePath = child.getText();
                 }
 
-                childList = e.getChildren("mebUrl");
+                childList = e.getChildList("mebUrl");
                 if ((childList != null) && (childList.size() > 0)) {
                     child = childList.get(0);
                     record.downloadUrl = child.getText();
                 }
-                childList = e.getChildren("size");
+                childList = e.getChildList("size");
                 if ((childList != null) && (childList.size() > 0)) {
                     child = childList.get(0);
                     record.errorMessage = child.getText();
                 }
-                childList = e.getChildren("mimeType");
+                childList = e.getChildList("mimeType");
                 if ((childList != null) && (childList.size() > 0)) {
                     child = childList.get(0);
                     record.taskId = child.getText();

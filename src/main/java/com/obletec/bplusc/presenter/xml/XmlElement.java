@@ -61,7 +61,7 @@ import java.util.HashMap;
 	 * @param xpath 相对于本元素的路径
 	 * @return 下级元素列表
 	 */
-	public final ArrayList getChildList(String xpath)
+	public final ArrayList<XmlElement> getChildList(String xpath)
 	{
 		String basePath;
 
@@ -75,6 +75,6 @@ import java.util.HashMap;
 		}
 		String searchPath = basePath + ".";
 		searchPath = searchPath + xpath.toUpperCase();
-		return (ArrayList)this.document.elements.get(searchPath);
+		return (ArrayList<XmlElement>)this.document.elements.get(searchPath);
 	}
 }

@@ -43,6 +43,9 @@ public final class XmlParser
 	    try
 	    {
 	    	SAXParserFactory factory = SAXParserFactory.newInstance();
+		    // the handler names elements and attributes by their local names, which a parser fills in
+		    // only when it is namespace aware
+		    factory.setNamespaceAware(true);
 		    SAXParser saxParser = factory.newSAXParser();
 		    reader = saxParser.getXMLReader();
 		    reader.setDTDHandler(elementHandler);
@@ -84,6 +87,7 @@ public final class XmlParser
 		    	istr.close();
 		    	
 		    	SAXParserFactory factory = SAXParserFactory.newInstance();
+			    factory.setNamespaceAware(true);
 			    SAXParser saxParser = factory.newSAXParser();
 			    reader = saxParser.getXMLReader();
 			    reader.setDTDHandler(elementHandler);

@@ -21,6 +21,6 @@ final class BatteryLevelReceiver extends BroadcastReceiver
     {
         int current = intent.getIntExtra("level", 0);
         intent.getIntExtra("icon-small", 0);
-        pageView.updateBatteryLevel(current);
+        PageContentView.updateBattery(pageView, current);
     }
 }

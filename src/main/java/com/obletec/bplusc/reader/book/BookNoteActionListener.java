@@ -6,7 +6,7 @@ import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
 import com.obletec.bplusc.reader.book.booknote.BookNoteListener;
-import com.obletec.bplusc.reader.book.booknote.NoteOperation;
+import com.obletec.bplusc.reader.book.booknote.BookNoteOperation;
 
 /**
  * Each callback stores the note in the owner first, because NoteShareLoginTask and
@@ -54,7 +54,7 @@ final class BookNoteActionListener implements BookNoteListener {
 					note.getAuthor());
 			intentNote
 					.putExtra("operate",
-							NoteOperation.modify.toString());
+							BookNoteOperation.modify.toString());
 			intentNote.putExtra("clientVerType",
 					note.getCreateTime());
 			intentNote.putExtra("from_Where",

@@ -14,7 +14,7 @@ final class BookNoteLoadListener implements LoadCallback {
 	}
 
 	@Override
-	public final void onLoadSuccess(List noteList) {
+	public final void onLoadFinished(List noteList) {
 		Logger.debug(reader.logTag,
 		         "zxc BookNoteGetter.onLoadSuccess noteList = " + noteList.size());
 		// Notes land in chapterList; isCommentOpen false marks success, while every failure path
@@ -27,7 +27,7 @@ final class BookNoteLoadListener implements LoadCallback {
 	}
 
 	@Override
-	public final void onLoadFail(String error) {
+	public final void onLoadFailed(String error) {
 		// Only status 7071, matched ignoring case, opens the error dialog with a resend path. Any
 		// other status ends loading and goes to the list view.
 		if (error != null && error.equalsIgnoreCase("7071")) {

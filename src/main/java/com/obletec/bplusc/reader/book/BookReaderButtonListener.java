@@ -33,7 +33,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 		Map<String, String> params = new HashMap<String, String>();
 		// This runs for every selected item, including items that fall through to the default
 		// branch.
-		reader.toolsBar.h();
+		reader.toolsBar.hide();
 		// The item's ordinal indexes the lookup table, and the stored value picks the case. For
 		// example, REWARD maps to 99 and DETAILBUTTON maps to 65. A null item throws
 		// NullPointerException here, before any statistics are sent.
@@ -47,8 +47,8 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 
 		case 48: // '0'
 			params.put("clickMore", "download");
-			if (reader.toolsBar.i())
-				reader.toolsBar.h();
+			if (reader.toolsBar.isPanelShowing())
+				reader.toolsBar.hide();
 			// When offline, the login step is skipped, but the "download" tag is still reported by
 			// the statistics call below.
 			if (!NetState.getInstance().isConnected())
@@ -112,7 +112,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			// chapterListView can be null, and the call is then skipped without any other
 			// feedback.
 			if (reader.chapterListView != null)
-				reader.chapterListView.c();
+				reader.chapterListView.showBookDetail();
 		}
 		// The event is sent on every path, including the offline breaks and the default branch.
 		StatisticsHelper.sendEvent(reader, "bookReaderPage_clickMore", params, 0);

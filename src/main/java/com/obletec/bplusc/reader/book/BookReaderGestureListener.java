@@ -45,27 +45,27 @@ final class BookReaderGestureListener implements GestureDetector.OnGestureListen
         if (bookReader.pageFlipWidget != null && bookReader.pageFlipWidget.isIdle())
         {      
             // The outer gate passes with no toolbar, a collapsed one, or a press inside its
-            // content rect. The inner branches then call toolsBar.isCollapsed() directly.
-            if (bookReader.toolsBar == null || bookReader.toolsBar.isCollapsed() || 
+            // content rect. The inner branches then call toolsBar.isToolsHidden() directly.
+            if (bookReader.toolsBar == null || bookReader.toolsBar.isToolsHidden() || 
                             bookReader.toolsBar.getContentRect().contains((int)event.getX(), (int)event.getY()))
             {
                  // A long press on text starts text selection. A long press elsewhere in the
                  // content area takes a screenshot, shows the toolbar and shows the share hint.
                  if (bookReader.pageFlipWidget.isIdle() 
-                    && bookReader.toolsBar.isCollapsed() 
-                     && !bookReader.bookmarkView.isActive()
-                     && !bookReader.bookInfoView.isShowing()
+                    && bookReader.toolsBar.isToolsHidden() 
+                     && !bookReader.bookmarkView.isTouchActive()
+                     && !bookReader.chapterListView.isShowing()
                      && bookReader.isTextLongClicked(event))                 
                 {
                     bookReader.processSelectedText();
-                    bookReader.pageFlipWidget.setTextSelected(true);
+                    bookReader.pageFlipWidget.setTouchLocked(true);
                 }      
                 else if (bookReader.pageFlipWidget.isIdle() 
-                    && bookReader.toolsBar.isCollapsed() 
-                    && !bookReader.bookmarkView.isActive()
-                    && !bookReader.bookInfoView.isShowing()
+                    && bookReader.toolsBar.isToolsHidden() 
+                    && !bookReader.bookmarkView.isTouchActive()
+                    && !bookReader.chapterListView.isShowing()
                     && !bookReader.isTextLongClicked(event)
-                    && bookReader.contentView.isInContentArea(event))
+                    && bookReader.visibleRect.contains((int) event.getX(), (int) event.getY()))
                 {
                     bookReader.onScreenshot();
                     bookReader.showToolsBar();
@@ -99,15 +99,15 @@ final class BookReaderGestureListener implements GestureDetector.OnGestureListen
             return false;
         }
         
-        if (bookReader.currentPage != null && bookReader.currentPage.isAnimating())
+        if (bookReader.currentPage != null && bookReader.pageFlipWidget.isAnimating())
         {
             return false;
         }
         
         // 点击阅读区域：显示语音控制栏或切换工具栏
         if (bookReader.pageFlipWidget.isIdle()
-                && bookReader.toolsBar.isCollapsed()
-                && !bookReader.bookInfoView.isShowing()
+                && bookReader.toolsBar.isToolsHidden()
+                && !bookReader.chapterListView.isShowing()
                 && bookReader.currentChapter != null
                 && !bookReader.selectionMode
                 && bookReader.visibleRect != null
@@ -122,13 +122,13 @@ final class BookReaderGestureListener implements GestureDetector.OnGestureListen
             {
                 if (!bookReader.speechController.isShown())
                 {
-                    bookReader.speechController.show();
+                    bookReader.speechController.showPanel();
                     bookReader.scheduleTtsAutoHide();
                 }
             }
             else if (bookReader.speechController == null || !bookReader.speechController.isShown())
             {
-                bookReader.toolsBar.toggle();
+                if (bookReader.toolsBar.isToolsHidden()) bookReader.showToolsBar(); else bookReader.toolsBar.hide();
             }
             else
             {
@@ -137,8 +137,8 @@ final class BookReaderGestureListener implements GestureDetector.OnGestureListen
             return true;
         }
         
-        else if (bookReader.selectionMode && !bookReader.contentView.isInMenuArea(event)
-                && bookReader.contentView.isInContentArea(event))
+        else if (bookReader.selectionMode && !bookReader.contentView.isInShareToolBar(event)
+                && bookReader.visibleRect.contains((int) event.getX(), (int) event.getY()))
         {
             bookReader.resetPageFlip();
             return true;   

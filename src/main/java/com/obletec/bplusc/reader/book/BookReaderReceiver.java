@@ -11,6 +11,8 @@ import com.obletec.bplusc.plugin.PluginFinishReaderDialog;
 import com.obletec.bplusc.plugin.PluginManager;
 import com.obletec.bplusc.plugin.PluginPaths;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
+import android.view.View;
+
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.util.Logger;
 
@@ -60,8 +62,8 @@ final class BookReaderReceiver extends BroadcastReceiver
                     {
                         if (this.reader.speechController != null)
                         {
-                            this.reader.speechController.refreshVoice(ReaderMenuItem.LOC_VOICE_MALE);
-                            this.reader.speechController.refreshVoice(ReaderMenuItem.LOC_VOICE_FEMALE);
+                            this.reader.speechController.refreshVoiceItem(ReaderMenuItem.LOC_VOICE_MALE);
+                            this.reader.speechController.refreshVoiceItem(ReaderMenuItem.LOC_VOICE_FEMALE);
                         }
                         if (CMActivity.getCurrentActivity() instanceof BookReader)
                         {
@@ -84,7 +86,7 @@ final class BookReaderReceiver extends BroadcastReceiver
                                     }
                                     if (this.reader.speechController != null && this.reader.speechController.isShown())
                                     {
-                                        this.reader.speechController.hide();
+                                        this.reader.speechController.hideTtsLayout();
                                     }
                                 }
                             }
@@ -102,7 +104,7 @@ final class BookReaderReceiver extends BroadcastReceiver
                 {
                     if (this.reader.loadingDialog2 != null)
                     {
-                        this.reader.loadingDialog2.onNetworkChanged();
+                        this.reader.loadingDialog2.dismiss2();
                     }
                     // Only a CONNECTED state pauses and records active read-aloud, and only when
                     // it is not paused and not full screen. Other states only notify the loading
@@ -125,7 +127,7 @@ final class BookReaderReceiver extends BroadcastReceiver
             }
             else if (action.equals("action_download_finishcom.andreader.prein") && this.reader.contentId.equals(intent.getStringExtra("contentID")))
             {
-                this.reader.toolsBar.downloadItem.setDownloaded(true);
+                if (this.reader.moreView != null) this.reader.moreView.setButtonVisibility(ReaderMenuItem.DOWNLOAD, View.GONE);
                 if (this.reader.annotationList != null)
                 {
                     this.reader.annotationList.add(this.reader.contentId);

@@ -24,7 +24,7 @@ final class ChapterLoginRetryCallback implements LoginCallback {
     @Override
     public final void resendRequest(boolean flag) {
         if (flag) {
-            BookReader.access$21900(reader, reader.currentChapterId, reader.pageIndex, reader.charOffset);
+            BookReader.loadChapterAt(reader, reader.currentChapterId, reader.pageIndex, reader.charOffset);
         } else if (reader.loadState == LoadState.EWaitingData && chapterId != null && chapterId.equalsIgnoreCase(reader.currentChapterId)) {
             // The reserved state is rolled back to chapterReservedNext.
             if (reader.chapterReserved != reader.chapterReservedNext) {
@@ -33,9 +33,9 @@ final class ChapterLoginRetryCallback implements LoginCallback {
             if (reader.progressView != null && reader.progressView.isShown()) {
                 reader.progressView.bindReaderState(reader.currentPage, true, false);
                 if (reader.toolsBar != null && reader.progressView.isPopupShowing()) {
-                    reader.toolsBar.slideOutTtsLayout();
+                    reader.toolsBar.dismissPopups();
                 }
-                BookReader.access$10100(reader);
+                reader.updateNavigationButtons();
                 reader.lastVoice = null;
                 ReaderProgressView.onStaticInit();
             }

@@ -43,12 +43,12 @@ public final class ChapterPageManager {
 	 */
 	private final int dirForward = 1;
 	private final int dirBackward = 2;
-	private ChapterContentLoader pageLoader = null;
+	private ChapterImageLoader pageLoader = null;
 	private PageItem currentPage = null;
 	private PageItem previousPage = null;
 	private boolean hasLayout = false;
 	private DecimalFormat percentFormat = new DecimalFormat("#0.0");
-	private ChapterLoader readStyle = null;
+	private ReaderInteractiveHandler readStyle = null;
 	/**
 	 * Pages kept behind the insertion side. The list never holds more than keepCount + 1 pages.
 	 */
@@ -75,7 +75,7 @@ public final class ChapterPageManager {
 		this.chapter = null;
 		pageIndex = -2;
 		viewer = htmlViewer;
-		pageLoader = new ChapterContentLoader(context);
+		pageLoader = new ChapterImageLoader(context);
 	}
 	
 	public synchronized void setSource(ReadMode mode, MebParser l) {
@@ -967,7 +967,7 @@ public final class ChapterPageManager {
 							   HtmlDocumentRsp tempDocument,
 							   boolean inXHTMLFormat,
 							   MebParser timeListener) {
-		pageLoader.setPageContent(cid, id, tempDocument, inXHTMLFormat, timeListener);
+		pageLoader.processImages(cid, id, tempDocument, inXHTMLFormat, timeListener);
 	}
 	
 	/**
@@ -1151,7 +1151,7 @@ public final class ChapterPageManager {
 	 * Set read style
 	 * @param readStyle
 	 */
-	public void setReadStyle(ChapterLoader readStyle) {
+	public void setReadStyle(ReaderInteractiveHandler readStyle) {
 		this.readStyle = readStyle;
 	}
 	

@@ -193,7 +193,7 @@ public class ContentDisplayView extends RelativeLayout
         
         shareToolBar = (ShareToolBar) findViewById(R.id.reader_sharetoolbar);
         shareToolBar.setVisibility(View.INVISIBLE);
-        shareToolBar.setCallback(new ShareEventListener(this));
+        shareToolBar.setCallback(new PageEventForwarder(this));
         
         // selectStatusNotify is a field initializer, so it has already been assigned by the time
         // the constructor body runs.
@@ -524,16 +524,16 @@ public class ContentDisplayView extends RelativeLayout
         if (toolBarHeight + top > view.screenHeight)
         {
             top = beginTop - toolBarHeight;
-            view.shareToolBar.setArrowDirection(1);
+            view.shareToolBar.setTriangleSide(1);
         }
         else
         {
-            view.shareToolBar.setArrowDirection(0);
+            view.shareToolBar.setTriangleSide(0);
         }
         if (top < 0.0f)
         {
             top = view.beginPickerHeight + beginTop;
-            view.shareToolBar.setArrowDirection(0);
+            view.shareToolBar.setTriangleSide(0);
         }
         view.shareToolBar.setPosition(left, top);
     }

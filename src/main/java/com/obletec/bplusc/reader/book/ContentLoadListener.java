@@ -37,11 +37,11 @@ final class ContentLoadListener implements ReaderEventCallback
                 // with the flag true. Otherwise it loads at the saved offset with false.
                 if (this.reader.bookStatus == null || this.reader.charOffset == -1)
                 {
-                    this.reader.chargeState.loadChapter(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, true);
+                    this.reader.chargeState.setChapterPageData2(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, true);
                 }
                 else
                 {
-                    this.reader.chargeState.loadChapter(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.bookStatus.getCharOffset(), false);
+                    this.reader.chargeState.setChapterPageData2(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.bookStatus.getPageIndex(), false);
                 }
                 BookReader.onChapterInfoLoaded(this.reader);
             }
@@ -49,34 +49,34 @@ final class ContentLoadListener implements ReaderEventCallback
             {
                 // When chapter info is not loaded, dataRequested is both the load flag and the
                 // trigger for onChapterDataRequested.
-                this.reader.chargeState.loadChapter(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, this.reader.dataRequested);
+                this.reader.chargeState.setChapterPageData2(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, this.reader.dataRequested);
                 if (this.reader.dataRequested)
                 {
                     BookReader.onChapterDataRequested(this.reader);
                 }
             }
             // The bottom menu is loaded at most once, on the first result while it is unloaded.
-            if (this.reader.bottomMenu != null && !this.reader.bottomMenu.isLoaded())
+            if (this.reader.bottomMenu != null && !this.reader.bottomMenu.isDataLoaded())
             {
-                this.reader.bottomMenu.load(this.reader.contentId);
+                this.reader.bottomMenu.loadMrc(this.reader.contentId);
             }
-            this.reader.chargeState.setPendingLayout(false);
+            this.reader.chargeState.setPaused(false);
             // chapterState 1 takes the page at the current position; any other value takes the
             // first page.
             if (this.reader.chapterState == 1)
             {
-                this.reader.currentPage = this.reader.chargeState.getPage();
+                this.reader.currentPage = this.reader.chargeState.reloadCurrentPage();
             }
             else
             {
-                this.reader.currentPage = this.reader.chargeState.getFirstPage();
+                this.reader.currentPage = this.reader.chargeState.turnToNextPage();
             }
             // A null page aborts only if no chapter was loaded before. Online books get the
             // network hint, others the format error, and the reader closes.
             if (this.reader.currentPage == null && !this.reader.chapterLoaded)
             {
                 Logger.e(this.reader.logTag, "BookReader.parseContent() error when composing; content=" + this.reader.currentChapter.getContent());
-                if (BookSourceType.ONLINE == this.reader.readMode)
+                if (ReadMode.ONLINE == this.reader.readMode)
                 {
                     // 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(this.reader.context, R.string.network_error_hint, 0).show();
@@ -111,35 +111,35 @@ final class ContentLoadListener implements ReaderEventCallback
             {
                 if (this.reader.bookStatus == null || this.reader.charOffset == -1)
                 {
-                    this.reader.chargeState.loadChapter(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, true);
+                    this.reader.chargeState.setChapterPageData2(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, true);
                 }
                 else
                 {
-                    this.reader.chargeState.loadChapter(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.bookStatus.getCharOffset(), false);
+                    this.reader.chargeState.setChapterPageData2(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.bookStatus.getPageIndex(), false);
                 }
                 BookReader.onChapterInfoLoaded(this.reader);
             }
             else
             {
-                this.reader.chargeState.loadChapter(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, this.reader.dataRequested);
+                this.reader.chargeState.setChapterPageData2(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, this.reader.dataRequested);
                 if (this.reader.dataRequested)
                 {
                     BookReader.onChapterDataRequested(this.reader);
                 }
             }
-            if (this.reader.bottomMenu != null && !this.reader.bottomMenu.isLoaded())
+            if (this.reader.bottomMenu != null && !this.reader.bottomMenu.isDataLoaded())
             {
-                this.reader.bottomMenu.load(this.reader.contentId);
+                this.reader.bottomMenu.loadMrc(this.reader.contentId);
             }
             // Content and cache are stored before the page item lookup below.
             this.reader.currentChapter.setContent(chapterContent);
             this.reader.chargeState.setChapterCache(this.reader.chapterCacheUpdater.update(chapterId, chapterContent));
             // chapterState 1 takes the item at the stored position, otherwise the first item.
-            PageItem pageItem = this.reader.chapterState == 1 ? this.reader.chargeState.getPageItem() : this.reader.chargeState.getFirstPageItem();
+            PageItem pageItem = this.reader.chapterState == 1 ? this.reader.chargeState.reloadCurrentPage() : this.reader.chargeState.turnToNextPage();
             if (pageItem == null && !this.reader.chapterLoaded)
             {
                 Logger.e(this.reader.logTag, "BookReader.parseContent() error when composing; content=" + this.reader.currentChapter.getContent());
-                if (BookSourceType.ONLINE == this.reader.readMode)
+                if (ReadMode.ONLINE == this.reader.readMode)
                 {
                     Toast.makeText(this.reader.context, R.string.network_error_hint, 0).show();
                 }
@@ -156,14 +156,14 @@ final class ContentLoadListener implements ReaderEventCallback
             {
                 if (pageItem != null)
                 {
-                    this.reader.chargeState.setPosition(pageItem.rowIndex, pageItem.columnIndex);
+                    this.reader.chargeState.setAnchor(pageItem.rowIndex, pageItem.columnIndex);
                 }
-                this.reader.currentPage = this.reader.chargeState.getPage();
+                this.reader.currentPage = this.reader.chargeState.reloadCurrentPage();
             }
             else
             {
-                this.reader.chargeState.setPosition(0, 0);
-                this.reader.currentPage = this.reader.chargeState.getFirstPage();
+                this.reader.chargeState.setAnchor(0, 0);
+                this.reader.currentPage = this.reader.chargeState.turnToNextPage();
             }
             // Cleared so later callbacks fail the match above until currentChapterId is set again.
             this.reader.currentChapterId = null;

@@ -15,6 +15,6 @@ final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 
     @Override
     public final void onGlobalLayout() {
-        BookReader.access$26300(reader);
+        reader.updateScreenSize();
     }
 }

@@ -22,13 +22,13 @@ final class InitLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 
     @Override
     public final void onGlobalLayout() {
-        BookReader.access$26300(reader);
+        reader.updateScreenSize();
         // Without flipAnimation, the flip layout is hidden before access$10800 runs.
         if (!reader.flipAnimation) {
             if (reader.flipLayout != null) {
                 reader.flipLayout.hide();
             }
-            BookReader.access$10800(reader);
+            reader.finishFlipAnimation();
             Logger.info(reader.logTag, (new StringBuilder()).append("BookReader.initView(), acme starting").toString());
         }
         // Bitmaps and the content view take the screen size before selectDataSource runs.
@@ -38,14 +38,14 @@ final class InitLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         if (reader.contentView != null) {
             reader.contentView.setViewSize(reader.screenWidth, reader.screenHeight);
         }
-        BookReader.access$18000(reader);
+        reader.applyReaderSettings();
         reader.selectDataSource();
         if (reader.bottomMenu != null) {
             reader.bottomMenu.setContentId(reader.contentId);
         }
         // An online book with no page ready and no network closes the reader. The code after
         // finish() still runs.
-        if (!reader.pageReady && !NetState.getInstance().isConnected() && reader.readMode == BookSourceType.ONLINE) {
+        if (!reader.pageReady && !NetState.getInstance().isConnected() && reader.readMode == ReadMode.ONLINE) {
             Toast.makeText(reader.context, reader.context.getResources().getString(R.string.network_error_hint), 0).show();
             reader.finish();
         }

@@ -10,6 +10,6 @@ final class LayoutRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Skipped when the book info view has not been created.
-		if (parent.reader.bookInfoView != null) parent.reader.bookInfoView.requestLayout();
+		if (parent.reader.chapterListView != null) parent.reader.chapterListView.requestLayout();
 	}
 }

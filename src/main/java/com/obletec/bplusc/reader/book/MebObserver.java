@@ -103,7 +103,7 @@ final class MebObserver implements MebEventListener {
             
             if (bookReader.chargeState != null)
             {
-                bookReader.chargeState.updateReadMode(bookReader.readMode, null);
+                bookReader.chargeState.setSource(bookReader.readMode, null);
             }
 
             // Only type 100 triggers the chapter reload. Other types just leave the reader in

@@ -29,10 +29,10 @@ final class NextChapterHandler extends Handler {
             // Success moves on only once the chapter end was reached. The presenter is released
             // before gotoNextChapter.
             if (reader.chapterEndReached) {
-                BookReader.access$27800(reader);
+                reader.chapterEndReached = false;
                 if (reader.bookPresenter != null) {
                     reader.bookPresenter.release();
-                    BookReader.access$27600(reader);
+                    reader.bookPresenter = null;
                 }
                 reader.gotoNextChapter();
                 reader.dismissProgressDialogs();
@@ -51,10 +51,10 @@ final class NextChapterHandler extends Handler {
                 reader.dismissProgressDialogs();
                 Toast.makeText(reader.context, reader.context.getResources().getString(R.string.network_error_hint), 0).show();
             }
-            BookReader.access$27800(reader);
+            reader.chapterEndReached = false;
             if (reader.bookPresenter != null) {
                 reader.bookPresenter.release();
-                BookReader.access$27600(reader);
+                reader.bookPresenter = null;
             }
             Logger.info("BookChapterCache", "zxc sendQueryNextChapterId() end failed2");
         }

@@ -27,10 +27,10 @@ final class NextChapterLoginCallback implements LoginCallback {
             if (handler.reader.chapterEndReached && !LoginModel.getInstanceOrCreate().isPasswordEmpty()) {
                 Toast.makeText(handler.reader.context, handler.reader.context.getResources().getString(R.string.network_error_hint), 0).show();
             }
-            BookReader.access$27800(handler.reader);
+            handler.reader.chapterEndReached = false;
             if (handler.reader.bookPresenter != null) {
                 handler.reader.bookPresenter.release();
-                BookReader.access$27600(handler.reader);
+                handler.reader.bookPresenter = null;
             }
             Logger.info("BookChapterCache", "zxc sendQueryNextChapterId() end failed1");
         }

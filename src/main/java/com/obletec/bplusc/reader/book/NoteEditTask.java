@@ -25,7 +25,7 @@ final class NoteEditTask extends LoginCallback2
         // is skipped but the page flip is still reset.
         if (!(this.reader.bookNoteAdapter == null || this.reader.currentPage == null))
         {
-            String chapterId = this.reader.chapterLocator.getChapterId();
+            String chapterId = this.reader.chapterId;
             // Selection offsets pass through the current page's transformOffset2 before they are
             // stored.
             int startPosition = this.reader.currentPage.transformOffset2(this.reader.bookNoteAdapter.getStartOffset());
@@ -39,12 +39,12 @@ final class NoteEditTask extends LoginCallback2
                     selectedText);
             Intent intent = new Intent(this.reader, BookNoteEditActivity.class);
             intent.putExtra("CONTENT_ID_TAG", this.reader.contentId);
-            intent.putExtra("startPosition", this.reader.bookNote.getStartPosition());
-            intent.putExtra("endPosition", this.reader.bookNote.getEndPosition());
+            intent.putExtra("startPosition", this.reader.bookNote.getStartIndex());
+            intent.putExtra("endPosition", this.reader.bookNote.getEndIndex());
             intent.putExtra("digest", this.reader.bookNote.getDigest());
             intent.putExtra("content", this.reader.bookNote.getContent());
             intent.putExtra("operate", BookNoteOperation.add.toString());  
-            intent.putExtra("CHAPTER_ID_TAG", this.reader.bookNote.getChapterId());
+            intent.putExtra("CHAPTER_ID_TAG", this.reader.bookNote.getChapterTitle());
             intent.putExtra("from_Where", "BookReader");
             intent.putExtra("clientVerType", "0");
             this.reader.startActivity(intent);

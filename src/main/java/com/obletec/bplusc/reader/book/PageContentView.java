@@ -40,7 +40,7 @@ public class PageContentView extends PageFlipWidget
     
     private DisplayMetrics displayMetrics;
 
-    StatusBar pageInfoView;
+    PageOverlay pageInfoView;
     
     private BroadcastReceiver timeReceiver = new PageRefreshReceiver(this);
     
@@ -112,7 +112,7 @@ public class PageContentView extends PageFlipWidget
     {
         if (view.pageInfoView != null)
         {
-            view.pageInfoView.setBatteryLevel(level);
+            view.pageInfoView.setProgress(level);
         }
     }
 

@@ -64,7 +64,7 @@ final class PageFlipCallback implements PageChangeListener {
 		// forward again, a NEXT_PAGE flip steps back.
 		if (challenge) {
         	if(reader.chargeState!=null){
-		    reader.chargeState.setRestored(true);
+		    reader.chargeState.setBypassFlag();
         	}
 		switch (getFlipStateMap()[newPage.ordinal()]) {
 		case 1:
@@ -80,7 +80,7 @@ final class PageFlipCallback implements PageChangeListener {
 		}
 		if(LoginModel.hasUserPermission())
 		{
-			reader.bookmarkView.updateState(true);
+			reader.refreshBookmarkState();
 		}
 		
 		// 刷新layout
@@ -90,11 +90,11 @@ final class PageFlipCallback implements PageChangeListener {
 		
 		// The end page shows only for a loaded, non-blank page ending the last chapter, with the
 		// bottom menu available and enabled.
-		if (!(reader.currentPage == null || reader.currentPage.isBlank()) && reader.currentPage.isLoaded()) {
-			if (!reader.currentPage.isChapterEnd() || !reader.currentPage.isLastChapter() || (reader.bottomMenu == null || !reader.bottomMenu.isAvailable() || !reader.bottomMenu.isEnabled())) {
-			    reader.contentView.hideEndPage();
+		if (!(reader.currentPage == null || reader.currentPage.isBlank()) && reader.currentPage.isValid()) {
+			if (!reader.currentPage.isEndReached() || reader.currentPage.isStartOfChapter() || (reader.bottomMenu == null || !reader.bottomMenu.isDataLoaded() || !reader.bottomMenu.isEnabled())) {
+			    reader.contentView.hideBottomMrc();
 			} else {
-			    reader.contentView.showEndPage();
+			    reader.contentView.showBottomMrc();
 			}
 			}
 		reader.flipDone = true;
@@ -126,7 +126,7 @@ final class PageFlipCallback implements PageChangeListener {
 		}
 	
 		// A refused flip goes back to the idle state: CUR_PAGE with flipDone set.
-		if ((reader.isSpeaking && reader.flipAnimator != PageType2.CUR_PAGE) || (reader.chargeView != null && reader.chargeView.isShowing())) {
+		if ((reader.isSpeaking && reader.flipAnimator != PageType2.CUR_PAGE) || (reader.pageOverlay != null && reader.pageOverlay.isShowing())) {
 			reader.pageChanging = false;
 			reader.flipDone = true;
 			reader.flipAnimator = PageType2.CUR_PAGE;
@@ -169,9 +169,9 @@ final class PageFlipCallback implements PageChangeListener {
 		if (reader.chargeState!=null) {
 			reader.enableChapterFlags();
 		if (AppPreferences.isNightTheme()) {
-			reader.chargeState.applyNightTheme();
+			reader.chargeState.enableReverseColor();
 		} else {
-			reader.chargeState.applyDayTheme();
+			reader.chargeState.disableReverseColor();
 		}
 		if((PageBitmapManager.getInstance())!=null){
 		PageBitmapManager.getInstance().clearContents();
@@ -181,9 +181,9 @@ final class PageFlipCallback implements PageChangeListener {
 		}
 	
         if (!userNightTheme) {
-            reader.progressView.setDayMode();
+            reader.progressView.playNightToDay();
         } else {
-            reader.progressView.setNightMode();
+            reader.progressView.playDayToNight();
         }
 		BookReader.applyFlipState(reader, reader.flipAnimator);
     }
@@ -204,7 +204,7 @@ final class PageFlipCallback implements PageChangeListener {
 		BookReader.onFlipFinished(reader, true);
 	
 		if(LoginModel.hasUserPermission()){
-			reader.bookmarkView.updateState(true);
+			reader.refreshBookmarkState();
 		}
 		
 		// 刷新layout

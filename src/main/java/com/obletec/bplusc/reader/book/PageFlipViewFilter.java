@@ -18,10 +18,10 @@ final class PageFlipViewFilter implements com.neusoft.reader.ui.pageflip.ViewPre
 	public boolean test(View view) {
 		boolean result = false;
 		if (view == reader.pageFlipWidget) {
-			if ((reader.bookmarkView == null || !reader.bookmarkView.isDragging()) 
+			if ((reader.bookmarkView == null || !reader.bookmarkView.isScrolling()) 
 					&& reader.flipLocked != true
 					&& (reader.toolsBar == null || !reader.toolsBar.isShown())
-					&& reader.bookData != null
+					&& reader.currentChapter != null
 					&& (reader.speechController == null || !reader.speechController.isShown())) {
 				result = true;
 			}
@@ -31,7 +31,7 @@ final class PageFlipViewFilter implements com.neusoft.reader.ui.pageflip.ViewPre
 					&& (reader.pageFlipWidget == null 
 					|| reader.pageFlipWidget.isIdle())
 					&& reader.flipLocked != true
-					&& reader.bookData != null
+					&& reader.currentChapter != null
 					&& (reader.speechController == null || !reader.speechController.isShown())) {
 				result = true;
 			}

@@ -40,7 +40,7 @@ public final class PageRenderer
 
     private Paint adTextPaint;
 
-    private StatusBar decoration;
+    private PageOverlay decoration;
 
     private Bitmap backgroundBitmap;
 
@@ -132,7 +132,7 @@ public final class PageRenderer
     public PageRenderer(Context context)
     {
         this.context = context;
-        this.decoration = new StatusBarView(context);
+        this.decoration = new PageOverlayImpl(context);
         backgroundSrcRect = new Rect();
         backgroundDstRect = new Rect();
 
@@ -351,7 +351,7 @@ public final class PageRenderer
             {
                 BitmapPage bitmapPage = (BitmapPage) page;
 
-                String path = bitmapPage.copyPage();
+                String path = bitmapPage.getKey();
 
                 // No copied file: the image page returns before touching the canvas.
                 if (path == null)
@@ -468,7 +468,7 @@ public final class PageRenderer
                 // themed page.
                 drawBackground(canvas);
 
-                String path = bitmapPage.copyPage();
+                String path = bitmapPage.getKey();
 
                 if (path == null)
                 {
@@ -1014,7 +1014,7 @@ public final class PageRenderer
         return (int) (dm.density * dp);
     }
 
-    public final StatusBar getDecoration()
+    public final PageOverlay getDecoration()
     {
         return decoration;
     }

@@ -42,7 +42,7 @@ final class PageResponseHandler extends Handler {
                     reader.nextChapter2.reset();
                     reader.startTailDataFetching2();
                 }
-                reader.readMode = BookSourceType.ONLINE;
+                reader.readMode = ReadMode.ONLINE;
                 reader.startDataFetching2();
                 // displayedPageRsp moves into nextChapter and is cleared before startDataFetching
                 // runs.

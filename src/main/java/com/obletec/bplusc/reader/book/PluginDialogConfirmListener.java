@@ -34,7 +34,7 @@ final class PluginDialogConfirmListener implements View.OnClickListener
         }
         // Voice selection needs BookReader.instance set, a chapter locator and a ready page.
         // Otherwise only the dismiss happens.
-        if (BookReader.instance != null && BookReader.instance instanceof BookReader && this.receiver.reader.chapterLocator != null && this.receiver.reader.pageReady)
+        if (BookReader.instance != null && BookReader.instance instanceof BookReader && this.receiver.reader.chapterId != null && this.receiver.reader.pageReady)
         {
         	this.receiver.reader.brightnessLevel = AppPreferences.getVoiceSpeed();
             this.receiver.reader.selectVoice(this.contentId);

@@ -11,7 +11,7 @@ import java.util.Map;
  * <p>Title: ReaderActionHandler</p>
  * <p>Description: 集中处理菜单栏的事件消息</p>
  */
-final class ReaderActionHandler implements ProgressCallback{
+final class ReaderActionHandler implements ReaderActionListener2 {
     /**
      * Handles menu bar events for the given reader; every action reads and writes the reader's
      * fields directly.
@@ -35,8 +35,8 @@ final class ReaderActionHandler implements ProgressCallback{
         // progress value.
         if (!reader.isChapterLoaded){
         	// On an extra page only the progress view is refreshed and no navigation happens.
-        	if(reader.currentPage != null && reader.currentPage.isExtraPage()){
-        		reader.progressView.refresh(reader.currentPage, true, false);
+        	if(reader.currentPage != null && reader.currentPage.isInteractivePage()){
+        		reader.progressView.bindReaderState(reader.currentPage, true, false);
         		if (reader.toolsBar != null) {
 					this.reader.toolsBar.hide();
 				}
@@ -47,7 +47,7 @@ final class ReaderActionHandler implements ProgressCallback{
         	// repeated seeks keep the earliest saved position for RESETBUTTON.
         	if(ReaderMenuItem.SEEKBAR != reader.lastProgressButton){
         	    if(reader.currentPage != null){
-        	    	reader.bookStatus = reader.currentPage.getBookStatus();
+        	    	reader.bookStatus = reader.currentPage;
         	    }
         	}
         	reader.lastVoice = ReaderMenuItem.SEEKBAR;
@@ -87,7 +87,7 @@ final class ReaderActionHandler implements ProgressCallback{
                 StatisticsHelper.sendEvent(reader, "bookReaderPage_clickContents", map, 0);
                 // On an extra page, next moves one page instead of going through the chapter-end
                 // handling.
-                if(reader.currentPage != null && reader.currentPage.isExtraPage()){
+                if(reader.currentPage != null && reader.currentPage.isInteractivePage()){
                 	reader.goToNextPage();
                 } else {
                 	reader.tryHandleChapterEnd();
@@ -104,10 +104,10 @@ final class ReaderActionHandler implements ProgressCallback{
                     map = new HashMap<String, String>();
                     if(!isNight){
                         map.put("dayNight_click", "Night");
-                        reader.pageFlipWidget.setThemeMode(1);
+                        reader.setNightTheme(true);
                     }else{
                         map.put("dayNight_click", "Day");
-                        reader.pageFlipWidget.setThemeMode(2);
+                        reader.setNightTheme(false);
                     }
                     StatisticsHelper.sendEvent(reader, "bookReaderPage_clickDayNight", map, 0);
                 }
@@ -120,7 +120,7 @@ final class ReaderActionHandler implements ProgressCallback{
                 // Reset only applies right after a seek-bar move and returns to the saved
                 // progress.
                 if (ReaderMenuItem.SEEKBAR == reader.lastProgressButton) {
-                	reader.restoreProgress(reader.bookStatus.getProgress());
+                	reader.restoreProgress(reader.bookStatus);
                 }
                 break;
             default:

@@ -30,7 +30,7 @@ final class ReaderActionHandler2 implements TtsModeListener{
     		// sent.
     		if (reader.hasListeningContent()) {
     			if (null != reader.speechController) {
-    				reader.speechController.setActive(false);
+    				reader.speechController.setModeSelected(false);
     				reader.speechController.setVisibility(ViewGroup.GONE);
     			}
     			BookReader.startTtsPlayback(reader);

@@ -58,8 +58,8 @@ final class ReaderControlHandler implements ToolsListener
             // Without braces the else belongs to the inner if. For a null, local or not-yet-loaded
             // page, REWARD and TICKETBUTTON keep the visibility left by the previous opening of
             // the reused view.
-            if(reader.currentPage != null && !reader.currentPage.isLocalBook() && reader.currentPage.isInfoLoaded())
-                if(!reader.currentPage.isRewardOpen() || reader.bottomMenu == null || !reader.bottomMenu.isReady() || !reader.bottomMenu.isRewardVisible())
+            if(reader.currentPage != null && reader.currentPage.isHighlighted() && reader.currentPage.isValid())
+                if(!reader.currentPage.isFootnote() || reader.bottomMenu == null || !reader.bottomMenu.isDataLoaded() || !reader.bottomMenu.isSpecialType())
                 {
                     reader.moreView.setButtonVisibility(ReaderMenuItem.REWARD, 8);
                     reader.moreView.setButtonVisibility(ReaderMenuItem.TICKETBUTTON, 8);
@@ -71,16 +71,16 @@ final class ReaderControlHandler implements ToolsListener
             // Listener and panel are set after visibilities, so the panel opens with its buttons
             // already configured.
             reader.moreView.setButtonActionListener(reader.bookmarkListener);
-            reader.toolsBar.showMorePanel(reader.moreView, readermenuitem);
+            reader.toolsBar.showMorePopup(reader.moreView, readermenuitem);
             break;
 
         case CHAPTERANDBOOKMARK:
             StatisticsHelper.onEvent(reader, "bookReaderPage_clickChapter");
             reader.chapterListView.setVisibility(0);
             // Hides the toolbar so it does not stay over the chapter list.
-            if(reader.toolsBar.isShowing())
+            if(reader.toolsBar.isPanelShowing())
                 reader.toolsBar.hide();
-            reader.bookInfoView.show();
+            reader.chapterListView.show();
             break;
 
         case SHAREBUTTON:
@@ -91,7 +91,7 @@ final class ReaderControlHandler implements ToolsListener
         case BOOKMARKBUTTON:
             StatisticsHelper.onEvent(reader, "bookReaderPage_clickComment");
             // The toolbar is closed whether or not the network is available.
-            if(reader.toolsBar.isShowing())
+            if(reader.toolsBar.isPanelShowing())
                 reader.toolsBar.hide();
             if(NetState.getInstance().isConnected())
             {
@@ -104,7 +104,7 @@ final class ReaderControlHandler implements ToolsListener
             break;
 
         case LEAVEREADERPAGE:
-            if(reader.toolsBar.isShowing())
+            if(reader.toolsBar.isPanelShowing())
                 reader.toolsBar.hide();
             reader.broadcastOrderAndExit();
             break;
@@ -160,14 +160,14 @@ final class ReaderControlHandler implements ToolsListener
     public final void onVoiceSelected(ReaderMenuItem readermenuitem)
     {
         // Tool buttons only react while the book info view is absent or hidden
-        if(reader.bookInfoView == null || reader.bookInfoView.isHidden())
+        if(reader.chapterListView == null || reader.chapterListView.isHidden())
         {
             switch(readermenuitem)
             {
             case PROGRESSBUTTON:
                 // Open or close is decided from the toolbar state before showPanel runs. "close"
                 // is logged only when this same panel is already showing.
-                if(reader.toolsBar != null && reader.toolsBar.isShowing() && reader.toolsBar.getCurrentItem() == ReaderMenuItem.PROGRESSBUTTON)
+                if(reader.toolsBar != null && reader.toolsBar.isPanelShowing() && reader.toolsBar.getCurrentType() == ReaderMenuItem.PROGRESSBUTTON)
                 {
                     Map map = new HashMap();
                     map.put("clickProgress", "clickProgress_close");
@@ -186,12 +186,12 @@ final class ReaderControlHandler implements ToolsListener
                     float f = reader.displayMetrics.density;
                     ReaderProgressView.onStaticRelease();
                     reader.progressView.setCallback(reader.bookReadCallback);
-                    reader.toolsBar.attachProgressView(reader.progressView);
+                    reader.toolsBar.setProgressView(reader.progressView);
                 }
                 reader.updateProgressButtons();
                 // The panel state is reset and rebound only when this panel is not already open
                 // for this item. Tapping the same button again skips the reset.
-                if(!reader.toolsBar.isShowing() || reader.toolsBar.getCurrentItem() != readermenuitem)
+                if(!reader.toolsBar.isPanelShowing() || reader.toolsBar.getCurrentType() != readermenuitem)
                 {
                     reader.progressView.bindReaderState(reader.currentPage, true, false);
                     reader.goHome();
@@ -200,11 +200,11 @@ final class ReaderControlHandler implements ToolsListener
                     // each time the panel opens.
                     ReaderProgressView.onStaticInit();
                 }
-                reader.toolsBar.showPanel(reader.progressView, readermenuitem);
+                reader.toolsBar.showView(reader.progressView, readermenuitem);
                 break;
 
             case FONTSIZE:
-                if(reader.toolsBar != null && reader.toolsBar.isShowing() && reader.toolsBar.getCurrentItem() == ReaderMenuItem.FONTSIZE)
+                if(reader.toolsBar != null && reader.toolsBar.isPanelShowing() && reader.toolsBar.getCurrentType() == ReaderMenuItem.FONTSIZE)
                 {
                     Map map = new HashMap();
                     map.put("clickFonts", "clickFonts_close");
@@ -227,7 +227,7 @@ final class ReaderControlHandler implements ToolsListener
                     readerdisplaysettingview.setDisplayState(i, f, reader.displayMode);
                     reader.displaySettingView.setListener(reader.bookmarkController);
                 }
-                if(!reader.toolsBar.isShowing() || reader.toolsBar.getCurrentItem() != readermenuitem)
+                if(!reader.toolsBar.isPanelShowing() || reader.toolsBar.getCurrentType() != readermenuitem)
                 {
                     // Font files are reloaded each time the panel opens, so newly added fonts
                     // appear.
@@ -235,11 +235,11 @@ final class ReaderControlHandler implements ToolsListener
                     ReaderDisplaySettingView.resetStatic();
                     reader.updateFontSizeButtons();
                 }
-                reader.toolsBar.showPanel(reader.displaySettingView, readermenuitem);
+                reader.toolsBar.showView(reader.displaySettingView, readermenuitem);
                 break;
 
             case TTSBUTTON:
-                if(reader.toolsBar != null && reader.toolsBar.isShowing() && reader.toolsBar.getCurrentItem() == ReaderMenuItem.TTSBUTTON)
+                if(reader.toolsBar != null && reader.toolsBar.isPanelShowing() && reader.toolsBar.getCurrentType() == ReaderMenuItem.TTSBUTTON)
                 {
                     Map map2 = new HashMap();
                     map2.put("clickTTS", "clickTTS_close");
@@ -251,7 +251,7 @@ final class ReaderControlHandler implements ToolsListener
                     StatisticsHelper.sendEvent(reader, "bookReaderPage_clickTTS", map3, 0);
                 }
                 // Any open sub-panel is closed before TTS is started, resumed or hidden.
-                reader.toolsBar.closeSubPanel();
+                reader.toolsBar.dismissPopups();
                 // A paused synthesizer is resumed. Active speech only hides the mode view.
                 // Otherwise TTS starts fresh.
                 if(reader.ttsPaused && reader.speechSynthesizer != null)
@@ -266,7 +266,7 @@ final class ReaderControlHandler implements ToolsListener
                         TtsNotification.getInstance(reader).showStartButton();
                         TtsDisconnectDialog disconnectDialog = new TtsDisconnectDialog(reader);
                         reader.loadingDialog = new CustomAlertDialog(reader, 2);
-                        reader.loadingDialog.setContentLayout(disconnectDialog).setConfirmButton(R.string.button_retry, new TtsRetryClickListener(this)).setCancelButton(R.string.button_cancel, new CancelDownloadClickListener(this));
+                        reader.loadingDialog.setContentLayout(disconnectDialog).setConfirmButton(R.string.button_retry, new NetworkRetryClickListener(this)).setCancelButton(R.string.button_cancel, new CancelDownloadClickListener(this));
                         reader.loadingDialog.setCancelable(true);
                         reader.loadingDialog.show();
                     } else
@@ -323,13 +323,13 @@ final class ReaderControlHandler implements ToolsListener
             case CONTENTSBUTTON:
                 StatisticsHelper.onEvent(reader, "bookReaderPage_clickChapter");
                 reader.chapterListView.setVisibility(0);
-                if(reader.toolsBar.isShowing())
+                if(reader.toolsBar.isPanelShowing())
                     reader.toolsBar.hide();
-                reader.bookInfoView.show();
+                reader.chapterListView.show();
                 break;
 
             case BRIGHTBUTTON:
-                if(reader.toolsBar != null && reader.toolsBar.isShowing() && reader.toolsBar.getCurrentItem() == ReaderMenuItem.BRIGHTBUTTON)
+                if(reader.toolsBar != null && reader.toolsBar.isPanelShowing() && reader.toolsBar.getCurrentType() == ReaderMenuItem.BRIGHTBUTTON)
                 {
                     Map map8 = new HashMap();
                     map8.put("Birightness_state", "Birightness_close");
@@ -347,9 +347,9 @@ final class ReaderControlHandler implements ToolsListener
                 }
                 // Brightness is refreshed only when the panel is being opened, not when it is
                 // re-selected.
-                if(!reader.toolsBar.isShowing() || reader.toolsBar.getCurrentItem() != readermenuitem)
+                if(!reader.toolsBar.isPanelShowing() || reader.toolsBar.getCurrentType() != readermenuitem)
                     reader.lightSettingView.refresh();
-                reader.toolsBar.showPanel(reader.lightSettingView, readermenuitem);
+                reader.toolsBar.showView(reader.lightSettingView, readermenuitem);
                 break;
 
             default:

@@ -23,11 +23,11 @@ final class ReaderEventListener implements OnPageChangeListener {
                 // The pending intent is replayed through onNewIntent only when intent is non-null,
                 // together with the calls before and after it.
                 if (reader.hasPendingIntent) {
-                    BookReader.access$12900(reader);
+                    reader.hasPendingIntent = false;
                     if (reader.intent != null) {
-                        BookReader.access$12700(reader);
+                        reader.resetPageFlip();
                         reader.onNewIntent(reader.intent);
-                        BookReader.access$13100(reader);
+                        reader.intent = null;
                     }
                 }
                 if (reader.bookmarkView != null) {

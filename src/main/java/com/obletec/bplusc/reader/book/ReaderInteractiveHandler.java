@@ -20,7 +20,7 @@ import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteListener;
 import com.obletec.bplusc.reader.book.booknote.BookNoteShareDialog;
 import com.obletec.bplusc.reader.book.booknote.BookNoteTextDialog;
-import com.obletec.bplusc.reader.page.ReaderPage;
+import com.obletec.bplusc.reader.page.PageItem;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.util.StatisticsHelper;
 import com.neusoft.html.layout.nodes.widget.interactive.ClientInteractive;
@@ -46,7 +46,7 @@ public final class ReaderInteractiveHandler implements ClientInteractive {
 	ViewGroup parentView;
 	PicWatchView picWatchView;
 	RelativeLayout noteImageLayout;
-	ReaderPage currentPage;
+	PageItem currentPage;
 
 	private BookNoteDialog textPopup;
 	private BookNoteTextDialog notePopup;
@@ -91,7 +91,7 @@ public final class ReaderInteractiveHandler implements ClientInteractive {
 
 	@Override
 	public final void clearSelection() {
-		contentView.setPage(PageBitmapManager.getInstance().getBitmap(
+		contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(
 				PageType2.CUR_PAGE));
 		contentView.invalidatePage();
 	}
@@ -210,7 +210,7 @@ public final class ReaderInteractiveHandler implements ClientInteractive {
 		}
 	}
 
-	public final void setCurrentPage(ReaderPage currentPage2) {
+	public final void setCurrentPage(PageItem currentPage2) {
 		// Popups close only when the page actually changes; the first call just records the page.
 		if (currentPage != null) {
 			if (currentPage != currentPage2) {

@@ -24,7 +24,7 @@ final class ReaderLoginTaskCallback extends LoginCallback2 {
         if (reader.displayedPageRsp != null) {
             reader.hideTipIfShown();
         }
-        BookReader.access$21900(reader, reader.currentChapterId, reader.pageIndex, reader.charOffset);
+        BookReader.loadChapterAt(reader, reader.currentChapterId, reader.pageIndex, reader.charOffset);
     }
 
     @Override
@@ -38,9 +38,9 @@ final class ReaderLoginTaskCallback extends LoginCallback2 {
         if (reader.progressView != null && reader.progressView.isShown()) {
             reader.progressView.bindReaderState(reader.currentPage, true, false);
             if (reader.toolsBar != null && reader.progressView.isPopupShowing()) {
-                reader.toolsBar.slideOutTtsLayout();
+                reader.toolsBar.dismissPopups();
             }
-            BookReader.access$10100(reader);
+            reader.updateNavigationButtons();
             reader.lastVoice = null;
             ReaderProgressView.onStaticInit();
         }
@@ -62,9 +62,9 @@ final class ReaderLoginTaskCallback extends LoginCallback2 {
         if (reader.progressView != null && reader.progressView.isShown()) {
             reader.progressView.bindReaderState(reader.currentPage, true, false);
             if (reader.toolsBar != null && reader.progressView.isPopupShowing()) {
-                reader.toolsBar.slideOutTtsLayout();
+                reader.toolsBar.dismissPopups();
             }
-            BookReader.access$10100(reader);
+            reader.updateNavigationButtons();
             reader.lastVoice = null;
             ReaderProgressView.onStaticInit();
         }

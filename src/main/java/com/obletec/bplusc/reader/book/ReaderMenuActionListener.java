@@ -67,11 +67,11 @@ final class ReaderMenuActionListener implements PageSource {
         }
         // refreshWithMenu needs a highlighted footnote and a bottomMenu that exists, is available
         // and is active. If any of these is missing, refresh is used.
-        if (!reader.currentPage.isFootnote() || !reader.currentPage.isHighlighted() || reader.bottomMenu == null || !reader.bottomMenu.isAvailable() || !reader.bottomMenu.isActive()) {
-            reader.contentView.refresh();
+        if (!reader.currentPage.isFootnote() || !reader.currentPage.isHighlighted() || reader.bottomMenu == null || !reader.bottomMenu.isDataLoaded() || !reader.bottomMenu.isSpecialType()) {
+            reader.contentView.invalidatePage();
             return;
         } else {
-            reader.contentView.refreshWithMenu();
+            reader.contentView.showBottomMrc();
             return;
         }
     }

@@ -41,7 +41,7 @@ final class ReaderMessageHandler extends Handler
                 }
                 reader.pageLoadCount = 0;
                 if (reader.loadingDialog2 != null) {
-                    reader.loadingDialog2.closeDialog();
+                    reader.loadingDialog2.dismiss2();
                 }
                 if (reader.useOnlineTts && PluginManager.hasFontPackage()) {
                     reader.chapterLoader.onSelected(ReaderMenuItem.TTS_LOCAL);
@@ -57,7 +57,7 @@ final class ReaderMessageHandler extends Handler
             break;
         case 3:
             if (reader.speechController != null && reader.speechController.getVisibility() == 0) {
-                    reader.speechController.autoHide();
+                    reader.speechController.hideTtsLayout();
                     
                     Logger.info(reader.logTag, "reset TTS AutoHide after 6 seconds!");
             }

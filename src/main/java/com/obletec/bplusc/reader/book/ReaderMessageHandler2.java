@@ -15,6 +15,6 @@ final class ReaderMessageHandler2 extends Handler {
 		// Messages after loadHandler2 is cleared are ignored; only what 0 refreshes the toolbar.
 		if (reader.loadHandler2 == null) return;
 
-		if (msg.what == 0) reader.toolsBar.refresh();
+		if (msg.what == 0) reader.toolsBar.refreshTitleBar();
 	}
 }

@@ -140,12 +140,12 @@ public class ReaderProgressView extends RelativeLayout {
             this.progressLocked = progressLocked;
         }
         if(chapter!= null) {
-            final int total = chapter.getTotalLength();
+            final int total = chapter.getLineIndex();
             if (total != 0) {
                 // Computed in double so the fraction survives until rounding: position 333 of 1000
                 // gives 33, and 999 of 1000 rounds up to 100. Math.round returns a long, hence the
                 // cast.
-                int percent = (int) Math.round(1.0 * chapter.getCurrentPosition() * 100 / total);
+                int percent = (int) Math.round(1.0 * chapter.getPageIndex() * 100 / total);
                 // 进度最大显示为100%
                 if (percent >= 100) {
                     percent = 100;
@@ -160,12 +160,12 @@ public class ReaderProgressView extends RelativeLayout {
                 setSeekProgress(100);
             }
             // Next stays usable when a further chapter exists or the pre-download has finished.
-            if ( chapter.hasNextChapter() || preDownloadFinished) {
+            if ( chapter.isStartOfChapter() || preDownloadFinished) {
                 setButtonEnabled(ReaderMenuItem.NEXTBUTTON, true);            
             } else {
                 setButtonEnabled(ReaderMenuItem.NEXTBUTTON, false); 
             } 
-            if(!chapter.hasPrevChapter()) {
+            if(!chapter.isEndOfChapter()) {
                 setButtonEnabled(ReaderMenuItem.PREBUTTON, false);
             } else {
                 setButtonEnabled(ReaderMenuItem.PREBUTTON, true);
@@ -200,7 +200,7 @@ public class ReaderProgressView extends RelativeLayout {
         
         // chapterInfo must already be set, so this must follow a bindReaderState call with a
         // non-null chapter, or it throws NullPointerException.
-        String chapterName = this.chapterInfo.getChapterName();
+        String chapterName = this.chapterInfo.getPageId();
         if (chapterName != null && chapterName.length() != 0) {
             // Names over 11 characters keep their first 11 and gain "...", so a 15-character name
             // shows as 14 characters.

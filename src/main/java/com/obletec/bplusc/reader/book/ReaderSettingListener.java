@@ -16,13 +16,13 @@ final class ReaderSettingListener implements ReaderActionListener {
 
     @Override
     public final void onItemClick(ReaderMenuItem item) {
-        BookReader.access$19600(owner, item);
+        owner.applyMenuItem(item);
         BookReader.refreshSettings(owner);
     }
 
     @Override
     public final void onItemUpdated(ReaderMenuItem item) {
-        BookReader.access$19500(owner, item);
+        owner.applyMenuItem(item);
         BookReader.refreshSettings(owner);
     }
 
@@ -35,7 +35,7 @@ final class ReaderSettingListener implements ReaderActionListener {
 
     @Override
     public final void onItemChanged(ReaderMenuItem item) {
-        BookReader.access$19400(owner, item);
+        owner.applyMenuItem(item);
         BookReader.refreshSettings(owner);
     }
 
@@ -52,7 +52,7 @@ final class ReaderSettingListener implements ReaderActionListener {
         owner.brightnessController.setSpaceProgress(owner.marginTop,
                 owner.marginRight, owner.marginBottom, owner.marginLeft);
         owner.brightnessController.setFormatListener(owner.pageTurnListener);
-        owner.toolsBar.showSubView(owner.brightnessController,
+        owner.toolsBar.showView(owner.brightnessController,
                 ReaderMenuItem.FORMATUSERDEFINED);
 
         float val = UserDefinedFormatView.getSpaceValue(
@@ -72,7 +72,7 @@ final class ReaderSettingListener implements ReaderActionListener {
                 owner.marginLeft);
 
         // The converted spacing values go to the reader before the refresh.
-        BookReader.access$20200(owner, val, val2, val3, val4);
+        owner.applySpacing(val, val2, val3, val4);
 
         BookReader.refreshSettings(owner);
     }

@@ -24,7 +24,7 @@ import com.obletec.bplusc.plugin.FontManagement;
 import com.obletec.bplusc.plugin.PluginPaths;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.ReaderMenuItem;
-import com.obletec.bplusc.settings.ScreenSettings;
+import com.obletec.bplusc.settings.ScreenUtils;
 
 import java.util.Map;
 
@@ -149,18 +149,18 @@ public class ReaderSettingMoreActivity extends SupportActivity {
           int currentBlueFilter = AppPreferences.getEyeBlueFilter();
           blueFilterSeekBar.setProgress(currentBlueFilter);
           blueFilterPercent.setText(currentBlueFilter + "%");
-          blueFilterSeekBar.setOnSeekBarChangeListener(new BlueFilterSeekBarListener(this));
+          blueFilterSeekBar.setOnSeekBarChangeListener(new ReaderSettingMoreSpacingSeekListener(this));
           brightnessPercent = (TextView)findViewById(R.id.eye_protection_brightness_percent);
           brightnessSeekBar = (SeekBar)findViewById(R.id.eye_protection_setting_seekbar_brightness);
           int currentBrightness = AppPreferences.getEyeBrightness();
           brightnessSeekBar.setProgress(currentBrightness);
           brightnessPercent.setText(currentBrightness + "%");
-          brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this));
+          brightnessSeekBar.setOnSeekBarChangeListener(new ReaderSettingMoreFontSizeSeekListener(this));
     
     
     // 恢复默认的监听按钮
          RelativeLayout defalutSetting = (RelativeLayout) findViewById(R.id.default_Setting);
-         defalutSetting.setOnClickListener(new DefaultSettingClickListener(this));
+         defalutSetting.setOnClickListener(new SettingMoreRefreshClickListener(this));
         
     fontItemContainer = (LinearLayout) findViewById(R.id.font_item_container);
         
@@ -318,7 +318,7 @@ public class ReaderSettingMoreActivity extends SupportActivity {
                 break;
         }
         // 字体未安装时打开字体管理页面
-        if (fontName != "normal" && !LocalFontManager.getInstance().containsFont(fontName)) {
+        if (fontName != "normal" && !LocalFontManager.getInstance().isFontLoaded(fontName)) {
             Intent intent = new Intent(activity.context, FontManagement.class);
             // Brings an existing font management instance to the front instead of stacking a new
             // one.
@@ -328,7 +328,7 @@ public class ReaderSettingMoreActivity extends SupportActivity {
             AppPreferences.setDefaultFont(fontName);
             // Saved before notifying so the reader picks up the new font when it reads
             // preferences.
-            AppPreferences.save();
+            AppPreferences.commit();
             BookReader.notifyFontChanged(activity);
         }
     }
@@ -338,8 +338,8 @@ public class ReaderSettingMoreActivity extends SupportActivity {
      */
     static void saveScreenOffTimeout(ReaderSettingMoreActivity activity, int timeout) {
         AppPreferences.setScreenOffTimeoutMs(timeout);
-        AppPreferences.save();
-        ScreenSettings.applyScreenOffTimeout(activity.context, timeout);
+        AppPreferences.commit();
+        ScreenUtils.setScreenOffTimeout(activity.context, timeout);
     }
     
     static void applyFlipMode(ReaderSettingMoreActivity activity, ReaderMenuItem item) {
@@ -365,7 +365,7 @@ public class ReaderSettingMoreActivity extends SupportActivity {
                 break;
         }
         AppPreferences.setFlippingMode(flipMode);
-        AppPreferences.save();
+        AppPreferences.commit();
     }
     
     // 护眼设置恢复为默认值
@@ -374,8 +374,8 @@ public class ReaderSettingMoreActivity extends SupportActivity {
         // the blue filter and brightness stored below.
         activity.blueFilterSeekBar.setProgress(40);
         activity.brightnessSeekBar.setProgress(30);
-        AppPreferences.setEyeMaskColor(1291845632);
-        AppPreferences.setEyeTintColor(452931584);
+        AppPreferences.setEyeColorAlpha(1291845632);
+        AppPreferences.setEyeColorColor(452931584);
         AppPreferences.setEyeBlueFilter(40);
         AppPreferences.setEyeBrightness(30);
     }
@@ -389,7 +389,7 @@ public class ReaderSettingMoreActivity extends SupportActivity {
      * Field initializers run when the activity is constructed, before onCreate, so every listener
      * field exists when onCreate attaches it, including those declared further down.
      */
-    private OnTouchListener touchListener = new BackTouchListener(this);
+    private OnTouchListener touchListener = new SettingMoreTouchListener(this);
     
     public final void refreshFontItems() {
         // Rescans the font directory each time, so fonts unzipped since the last check are
@@ -407,18 +407,18 @@ public class ReaderSettingMoreActivity extends SupportActivity {
         // At most one item is selected; a stored name matching none of the five leaves all
         // unselected.
         String defaultFontFile = AppPreferences.getDefaultFont();
-        systemFontItem.setFontSelected("normal".equals(defaultFontFile));
-        songDynastyFontItem.setFontSelected("汉仪书宋二K Regular".equals(defaultFontFile));
-        printedFontItem.setFontSelected("汉仪楷体K Regular".equals(defaultFontFile));
-        groupFontItem.setFontSelected("羿创优圆K Regular".equals(defaultFontFile));
-        blackFontItem.setFontSelected("汉仪旗黑-40K UltraLight".equals(defaultFontFile));
+        systemFontItem.setItemSelected("normal".equals(defaultFontFile));
+        songDynastyFontItem.setItemSelected("汉仪书宋二K Regular".equals(defaultFontFile));
+        printedFontItem.setItemSelected("汉仪楷体K Regular".equals(defaultFontFile));
+        groupFontItem.setItemSelected("羿创优圆K Regular".equals(defaultFontFile));
+        blackFontItem.setItemSelected("汉仪旗黑-40K UltraLight".equals(defaultFontFile));
     }
     
-    private OnClickListener clickListener = new BackClickListener(this);
+    private OnClickListener clickListener = new SettingMoreCloseClickListener(this);
      
-    private OnClickListener fontItemClickListener = new FontItemClickListener(this);
+    private OnClickListener fontItemClickListener = new SettingMoreToolClickListener(this);
     
-    private BroadcastReceiver pluginReceiver = new PluginUnzipReceiver(this);
+    private BroadcastReceiver pluginReceiver = new SettingMorePluginUnzipReceiver(this);
     
     @Override
     public void clear() {
@@ -469,10 +469,10 @@ public class ReaderSettingMoreActivity extends SupportActivity {
         blueFilterPercent = null;
         brightnessPercent = null;
     }
-    public OnClickListener volumeFlipListener = new VolumeFlipClickListener(this);
-    public OnClickListener eyeProtectListener = new EyeProtectClickListener(this);
-    private RadioGroup.OnCheckedChangeListener pageModeChangeListener = new PageModeChangeListener(this);
-    private RadioGroup.OnCheckedChangeListener brightnessChangeListener = new BrightnessChangeListener(this);
+    public OnClickListener volumeFlipListener = new SettingMoreNightToggleClickListener(this);
+    public OnClickListener eyeProtectListener = new SettingMoreEyeProtectionClickListener(this);
+    private RadioGroup.OnCheckedChangeListener pageModeChangeListener = new SettingMorePageModeCheckListener(this);
+    private RadioGroup.OnCheckedChangeListener brightnessChangeListener = new SettingMoreBrightnessCheckListener(this);
     
     
 }

@@ -23,7 +23,7 @@ final class ReaderSettingMoreFontSizeSeekListener implements SeekBar.OnSeekBarCh
 	public final void onStopTrackingTouch(SeekBar seekBar) {
 		// Writes the activity's current values back to preferences once dragging ends.
 		AppPreferences.setEyeProtectionTheme(this.activity.originalEyeProtect);
-		AppPreferences.setEyeBrightness(this.activity.brightnessValue);
+		AppPreferences.setEyeBrightness(this.activity.originalBrightness);
 		AppPreferences.setEyeColorAlpha(this.activity.originalPaperTheme);
 	}
 
@@ -34,7 +34,7 @@ final class ReaderSettingMoreFontSizeSeekListener implements SeekBar.OnSeekBarCh
 
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		this.activity.brightnessValue = progress;
+		this.activity.originalBrightness = progress;
 		this.activity.brightnessPercent.setText(String.valueOf(progress) + "%");
 		// A programmatic change while eye protection is off only recomputes and persists the
 		// alpha. A user drag, or any change while protection is on, applies the color pair and
@@ -45,7 +45,7 @@ final class ReaderSettingMoreFontSizeSeekListener implements SeekBar.OnSeekBarCh
 		} else {
 			this.activity.originalPaperTheme = EyeProtectionManager.getInstance().applyColorPairReversed(progress,
 					this.activity.originalBlueFilter);
-			ReaderSettingMoreActivity.applyEyeProtectionState(this.activity);
+			ReaderSettingMoreActivity.markEyeProtectOriginallyOn(this.activity);
 			this.activity.eyeProtectCheckBox.setChecked(true);
 		}
 

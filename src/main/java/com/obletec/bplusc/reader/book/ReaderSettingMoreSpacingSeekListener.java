@@ -43,9 +43,9 @@ final class ReaderSettingMoreSpacingSeekListener implements SeekBar.OnSeekBarCha
 			AppPreferences.setEyeColorColor(this.activity.originalPaperColor);
 		} else {
 			this.activity.originalPaperColor = EyeProtectionManager.getInstance().applyColorPair(progress,
-					this.activity.brightnessValue);
+					this.activity.originalBrightness);
 			this.activity.eyeProtectCheckBox.setChecked(true);
-			ReaderSettingMoreActivity.applyEyeProtectionState(this.activity);
+			ReaderSettingMoreActivity.markEyeProtectOriginallyOn(this.activity);
 		}
 
 	}

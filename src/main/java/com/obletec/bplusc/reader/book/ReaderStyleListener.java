@@ -19,7 +19,7 @@ final class ReaderStyleListener implements FormatChangeListener {
         // marginBottom and horizontal in marginLeft, the order ReaderSettingListener reads back.
         owner.marginTop = val;
         owner.lastTouchX = (val2);
-        BookReader.access$19800(owner, val2);
+        owner.applyLineSpace(val2);
         AppPreferences.setReaderLinePercent(val);
         AppPreferences.commit();
     }
@@ -28,7 +28,7 @@ final class ReaderStyleListener implements FormatChangeListener {
     public final void onParagraphSpaceChanged(int val, float val2) {
         owner.marginRight = val;
         owner.lastTouchY = val2;
-        BookReader.access$19900(owner, val2);
+        owner.applyParagraphSpace(val2);
         AppPreferences.setReaderParagraphPercent(val);
         AppPreferences.commit();
     }
@@ -37,7 +37,7 @@ final class ReaderStyleListener implements FormatChangeListener {
     public final void onVerticalSpaceChanged(int val, float val2) {
         owner.marginBottom = val;
         owner.startX = (val2);
-        BookReader.access$20000(owner, val2);
+        owner.applyVerticalSpace(val2);
         AppPreferences.setReaderVerticalPercent(val);
         AppPreferences.commit();
     }
@@ -46,7 +46,7 @@ final class ReaderStyleListener implements FormatChangeListener {
     public final void onHorizontalSpaceChanged(int val, float val2) {
         owner.marginLeft = val;
         owner.horizontalSpace = val2;
-        BookReader.access$20100(owner, val2);
+        owner.applyHorizontalSpace(val2);
         AppPreferences.setReaderHorizontalPercent(val);
         AppPreferences.commit();
     }

@@ -24,7 +24,7 @@ final class ReaderWidgetListener implements PageSeekListener {
      */
     @Override
     public final void onSeekTo(int i, int j) {
-        BookReader.access$19700(reader, j);
+        reader.gotoGlobalProgress(j);
         BookReader.onSeekFinished(reader);
     }
 }

@@ -33,7 +33,7 @@ final class RecommendBookTask extends LoginCallback2
         intent.putExtra("BOOKNAME_TAG", this.reader.bookName);
         intent.putExtra("CONTENT_ID_TAG", this.reader.contentId);
         // chapterLocator must be non-null here, because it is read without a check.
-        intent.putExtra("CHAPTER_ID_TAG", this.reader.chapterLocator.getChapterId());
+        intent.putExtra("CHAPTER_ID_TAG", this.reader.chapterId);
         this.reader.startActivity(intent);
     }
 }

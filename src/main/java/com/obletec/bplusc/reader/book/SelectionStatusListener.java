@@ -19,9 +19,9 @@ final class SelectionStatusListener implements SelectStatusNotify {
 
     @Override
     public final void showSharePopup(PointF beginPointF, float beginAnchorOffset, PointF endPointF, float endAnchorOffset) {
-        this.displayView.extraOffsetY = endAnchorOffset;
-        ContentDisplayView.refreshShareLayout(this.displayView);
-        this.displayView.pageContentView.setHintText(this.displayView.context.getString(R.string.share_hint_text));
+        this.displayView.screenDensity = endAnchorOffset;
+        ContentDisplayView.markSelectable(this.displayView);
+        this.displayView.pageContentView.setFooterText(this.displayView.context.getString(R.string.share_hint_text));
         this.displayView.beginPicker.setVisibility(0);
         this.displayView.endPicker.setVisibility(0);
         RelativeLayout.LayoutParams beginParams = (RelativeLayout.LayoutParams) this.displayView.beginPicker.getLayoutParams();
@@ -47,23 +47,23 @@ final class SelectionStatusListener implements SelectStatusNotify {
         // The toolbar is moved only if it is already visible (0 is View.VISIBLE). A hidden bar
         // stays hidden.
         if (this.displayView.shareToolBar.getVisibility() == 0) {
-            ContentDisplayView.resetShareToolBar(this.displayView);
+            ContentDisplayView.positionShareToolBar(this.displayView);
         }
     }
 
     @Override
     public final void hideHandles() {
         // 8 is the View.GONE value.
-        this.displayView.shareToolBar.setBarVisibility(8);
+        this.displayView.shareToolBar.changeVisibility(8);
     }
 
     @Override
     public final void showHandles() {
         // The toolbar is repositioned before it is made visible, so it never shows at a stale
         // position.
-        ContentDisplayView.resetShareToolBar(this.displayView);
-        this.displayView.shareToolBar.setBarVisibility(0);
-        this.displayView.shareToolBar.refresh();
+        ContentDisplayView.positionShareToolBar(this.displayView);
+        this.displayView.shareToolBar.changeVisibility(0);
+        this.displayView.shareToolBar.applyTheme();
     }
 
     @Override

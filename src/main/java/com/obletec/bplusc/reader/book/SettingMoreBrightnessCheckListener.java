@@ -39,7 +39,7 @@ final class SettingMoreBrightnessCheckListener implements RadioGroup.OnCheckedCh
               break;
         }
 
-		ReaderSettingMoreActivity.applyScreenOffTimeout(this.activity, timeoutMs);
+		ReaderSettingMoreActivity.saveScreenOffTimeout(this.activity, timeoutMs);
 		BookReader.reportReaderParameters(this.activity.context);
 	}
 }

@@ -35,7 +35,7 @@ final class SettingMorePageModeCheckListener implements RadioGroup.OnCheckedChan
               break;
         }
 
-		ReaderSettingMoreActivity.applyPageMode(this.activity, menuItem);
+		ReaderSettingMoreActivity.applyFlipMode(this.activity, menuItem);
 		// Parameters are reported only after the new mode is applied.
 		BookReader.reportReaderParameters(this.activity.context);
 	}

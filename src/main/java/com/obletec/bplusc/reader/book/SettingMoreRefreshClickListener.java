@@ -15,6 +15,6 @@ final class SettingMoreRefreshClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Defaults are restored through the activity itself.
-		ReaderSettingMoreActivity.restoreDefaultSettings(this.activity);
+		ReaderSettingMoreActivity.resetEyeProtectDefaults(this.activity);
 	}
 }

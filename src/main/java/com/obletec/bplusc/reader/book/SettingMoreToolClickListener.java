@@ -20,14 +20,14 @@ final class SettingMoreToolClickListener implements View.OnClickListener {
 		// FontItemView tagged with a ReaderMenuItem. Otherwise the exception is printed and all
 		// five stay cleared.
 		try {
-			this.activity.systemFontItem.setFontSelected(false);
-			this.activity.songDynastyFontItem.setFontSelected(false);
-			this.activity.printedFontItem.setFontSelected(false);
-			this.activity.groupFontItem.setFontSelected(false);
-			this.activity.blackFontItem.setFontSelected(false);
-			((FontItemView) view).setFontSelected(true);
+			this.activity.systemFontItem.setItemSelected(false);
+			this.activity.songDynastyFontItem.setItemSelected(false);
+			this.activity.printedFontItem.setItemSelected(false);
+			this.activity.groupFontItem.setItemSelected(false);
+			this.activity.blackFontItem.setItemSelected(false);
+			((FontItemView) view).setItemSelected(true);
 			ReaderMenuItem menuItem = (ReaderMenuItem) view.getTag();
-			ReaderSettingMoreActivity.applyFontType(this.activity, menuItem);
+			ReaderSettingMoreActivity.applyFont(this.activity, menuItem);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -74,7 +74,7 @@ public class ShareToolBar extends LinearLayout {
     // forwards a button action to the registered callback, if any
     static void notifyAction(ShareToolBar bar, ShareAction action) {
         if (bar.callback != null) {
-            bar.callback.onShareAction(action);
+            bar.callback.onActionSelected(action);
         }
     }
     

@@ -16,6 +16,6 @@ final class ToolBarCopyClickListener implements View.OnClickListener {
 	 * Passes COPY unconditionally, unlike the note button.
 	 */
 	public final void onClick(View v) {
-		ShareToolBar.access$600(this.toolBar, ShareAction.COPY);
+		ShareToolBar.notifyAction(this.toolBar, ShareAction.COPY);
 	}
 }

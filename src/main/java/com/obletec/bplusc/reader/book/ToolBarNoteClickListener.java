@@ -14,7 +14,7 @@ final class ToolBarNoteClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		if (this.toolBar.dismissOnTouch) {
-			ShareToolBar.access$600(this.toolBar, ShareAction.NOTE);
+			ShareToolBar.notifyAction(this.toolBar, ShareAction.NOTE);
 		}
 	}
 }

@@ -13,6 +13,6 @@ final class ToolBarShareClickListener implements View.OnClickListener {
 	 * Passes SHARE to the toolbar unconditionally.
 	 */
 	public final void onClick(View v) {
-		ShareToolBar.access$600(this.toolBar, ShareAction.SHARE);
+		ShareToolBar.notifyAction(this.toolBar, ShareAction.SHARE);
 	}
 }

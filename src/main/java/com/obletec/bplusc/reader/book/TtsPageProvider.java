@@ -25,9 +25,9 @@ final class TtsPageProvider implements ChapterSource
         PageItem nextPage = null;
         if (reader.chargeState != null) {
             if (reader.bookmarkHelper.targetPage != null) {
-                tempPage = reader.chargeState.getPageAfter(reader.bookmarkHelper.targetPage);
+                tempPage = reader.chargeState.getNextPageAfter(reader.bookmarkHelper.targetPage);
             } else if (reader.currentPage != null) {
-                tempPage = reader.chargeState.getPageAfter(reader.currentPage);
+                tempPage = reader.chargeState.getNextPageAfter(reader.currentPage);
             }
             if (tempPage == null) {
                 // At a chapter's end, auto-play with chapter type "2" goes to the next chapter and

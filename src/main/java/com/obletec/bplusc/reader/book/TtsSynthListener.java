@@ -37,8 +37,8 @@ final class TtsSynthListener implements SynthesizerListener {
         owner.pageScroll = -1;
         Logger.debug("zc_1",
                 "BookReader.mSynListener.onCompleted(), entered");
-        BookReader.access$16900(owner);
-        owner.contentView.clearHighlight();
+        owner.onSpeechCompleted();
+        owner.contentView.clearVoice();
 
         owner.speechController.setLoadingState(false, false);
         TtsNotification.getInstance(BookReader.instance).showStartButton();
@@ -52,7 +52,7 @@ final class TtsSynthListener implements SynthesizerListener {
                     "BookReader.mSynListener.onEnd(), nextPage");
             // pageLoadCount restarts at zero for every chunk that completes without an error.
             owner.pageLoadCount = 0;
-            String tempText = BookReader.access$18400(owner);
+            String tempText = owner.nextSpeechText();
             owner.appendNextBlock();
 
             owner.speakText(tempText);
@@ -118,8 +118,7 @@ final class TtsSynthListener implements SynthesizerListener {
                 if (NetState.getInstance()
                         .isConnected()) {
                     owner.loadingDialog2.show();
-                    BookReader.access$24900(
-                            owner, error.getErrorCode());
+                    owner.showTtsError(error.getErrorCode());
                 } else {
                     owner.loadingDialog2.dismiss2();
                 }
@@ -136,8 +135,7 @@ final class TtsSynthListener implements SynthesizerListener {
             if (error != null && error.getErrorCode() == 11202) {
                 owner.initSpeechUtility();
             } else {
-                BookReader.access$24900(owner,
-                        error.getErrorCode());
+                owner.showTtsError(error.getErrorCode());
             }
         }
     }
@@ -150,9 +148,9 @@ final class TtsSynthListener implements SynthesizerListener {
     @Override
     public final void onSpeakBegin() {
         if (!owner.isEndReached) {
-            BookReader.access$28500(owner);
+            owner.onSpeechProgress();
         }
-        owner.contentView.clearHighlight();
+        owner.contentView.clearVoice();
         Logger.debug("zc_1",
                 "BookReader.mSynListener.onPlayBegin(), entered");
 
@@ -163,7 +161,7 @@ final class TtsSynthListener implements SynthesizerListener {
                         .getNetworkGeneration()) && owner.isOnlineVoice
                 && owner.autoPaging) {
             owner.autoPaging = false;
-            owner.toolsBar.showTrafficHint();
+            Toast.makeText(owner, R.string.tts_first_read_dialog_text, Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -171,18 +169,18 @@ final class TtsSynthListener implements SynthesizerListener {
     @Override
     public final void onSpeakPaused() {
         Logger.debug("zc_1", "BookReader.mSynListener.onPlayPaused(), entered");
-        owner.contentView.clearHighlight();
+        owner.contentView.clearVoice();
     }
 
     @Override
     public final void onSpeakProgress(int percent, int begin, int end) {
-        BookReader.access$28500(owner);
+        owner.onSpeechProgress();
         try {
             if (owner.speechController != null) {
                 // With page turning enabled, every progress callback updates the loading state and
                 // switches the notification to its pause button.
                 if (owner.pageTurnEnabled) {
-                    BookReader.access$16800(owner);
+                    owner.onSpeechProgress();
                     boolean pageTurnEnabled = owner.pageTurnEnabled;
                     owner.speechController.setLoadingState(true,
                             pageTurnEnabled);

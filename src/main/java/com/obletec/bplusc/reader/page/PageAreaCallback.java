@@ -25,7 +25,7 @@ final class PageAreaCallback implements OnTapListener
             // removing. Returns false when neither area is hit or no handler is set.
             if (PageRecordPool.getInstance().isInAdBounds(x, y))
             {
-                return ReaderInteractiveHandler.handleAdFullscreenClick();
+                return ReaderInteractiveHandler.isFullScreen();
             }
             else if (PageRecordPool.getInstance().isInClickableArea(x, y))
             {

@@ -33,7 +33,7 @@ final class AlipaySignClickListener implements View.OnClickListener {
         Intent intent = null;
         int requestCode = 0;
         Bundle bundle = new Bundle();
-        if ("T".equals(activity.signStatusRsp.getSignStatus())) {
+        if ("T".equals(activity.signStatusRsp.getStatus())) {
             intent = new Intent(activity,
                     AlipayOperaActivity.class);
             bundle.putSerializable("querySignStatusRsp",

@@ -27,12 +27,13 @@ final class BankCardBindClickListener implements View.OnClickListener{
 					R.string.network_error_hint, Toast.LENGTH_LONG).show();
 			return;
 		}
-		// With a bindURL, it shows loading, refreshes the card status and starts the bind task
-		// tagged "bindBankCardLayoutListener". Otherwise the bind page opens directly.
+		// With a bindURL, the card status is queried again (under the loading indicator) by a
+		// fresh task tagged "bindBankCardLayoutListener", and the bind page opens once it is in.
+		// Otherwise the bind page opens directly.
 		if (StringUtils.isNotEmpty(activity.bindURL)) {
-			PayAccountManagerActivity.showLoadingDialog(activity);
-			PayAccountManagerActivity.refreshBankCardStatus(activity);
-			PayAccountManagerActivity.startBindBankTask(activity, "bindBankCardLayoutListener");
+			activity.pendingBind = true;
+			activity.bindBankTask = null;
+			activity.startBindBankTask("bindBankCardLayoutListener");
 		} else {
 			activity.openBindBankPage();
 		}

@@ -11,16 +11,16 @@ import com.obletec.bplusc.util.Logger;
 /**
  * Receives the result of the Sina Weibo authorization.
  */
-final class BindWeiboListener implements com.sina.weibo.sdk.a.c {
+final class BindWeiboListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 
 	@Override
-	public final void a(Bundle values) {
+	public final void onComplete(Bundle values) {
 
 		// The handler built from values is kept on management, so the success path can store it as
 		// the weibo token.
-		this.management.weiboShareHandler = com.sina.weibo.sdk.a.b_2
-				.a(values);
-		if (this.management.weiboShareHandler.a()) {
+		this.management.weiboShareHandler = com.sina.weibo.sdk.auth.Oauth2AccessToken
+				.parseAccessToken(values);
+		if (this.management.weiboShareHandler.isSessionValid()) {
 			// 保存微博的access token
 			AppPreferences.setWeiboToken(this.management.weiboShareHandler);
 			// The flag is set before refreshWeiboStatus and setBindWeibo so both see true. commit
@@ -53,7 +53,7 @@ final class BindWeiboListener implements com.sina.weibo.sdk.a.c {
 	 * Shows the cancel_bind toast only; no binding state changes.
 	 */
 	@Override
-	public final void a() {
+	public final void onCancel() {
 		Toast.makeText(this.management,
 				this.management.getString(R.string.cancel_bind),
 				Toast.LENGTH_SHORT).show();
@@ -63,7 +63,7 @@ final class BindWeiboListener implements com.sina.weibo.sdk.a.c {
 	 * Only logs; the user sees no message.
 	 */
 	@Override
-	public final void a(com.sina.weibo.sdk.b.c e) {
+	public final void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
 		Logger.info("BindWeiBo", "bind onWeiboException");
 		e.printStackTrace();
 	}

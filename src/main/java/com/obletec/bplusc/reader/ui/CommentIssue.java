@@ -331,13 +331,13 @@ public class CommentIssue extends SupportActivity implements KeyboardStateListen
     static void showLoadingDialog(CommentIssue issue)
     {
         issue.loadingDialog = new LoadingDialog(issue, false);
-        issue.loadingDialog.showDialog();
+        issue.loadingDialog.show();
     }
 
     //关闭加载提示框
     static void hideLoadingDialog(CommentIssue issue)
     {
-        if (issue.loadingDialog != null && issue.loadingDialog.isDialogShowing())
+        if (issue.loadingDialog != null && issue.loadingDialog.isShowing())
         {
             issue.loadingDialog.dismiss2();
         }
@@ -360,7 +360,7 @@ public class CommentIssue extends SupportActivity implements KeyboardStateListen
             Bundle bundle = new Bundle();
             bundle.putString("content",
                     String.valueOf(issue.commentText) + "(" + ClientInfo.getDescription() + ")");
-            issue.feedbackPresenter.sendRequest(bundle);
+            issue.feedbackPresenter.send(bundle);
         }
         else if (issue.isPhyBook)
         {
@@ -373,7 +373,7 @@ public class CommentIssue extends SupportActivity implements KeyboardStateListen
             Bundle bundle = new Bundle();
             bundle.putString("contentID", issue.contentId);
             bundle.putString("content", issue.commentText);
-            issue.phyBookPresenter.sendRequest(bundle);
+            issue.phyBookPresenter.send(bundle);
         }
         else
         {
@@ -390,7 +390,7 @@ public class CommentIssue extends SupportActivity implements KeyboardStateListen
             bundle.putString("commentType", issue.commentType);
             bundle.putString("srcCommentID", issue.sourceCommentId);
             bundle.putString("weiboList", "");
-            issue.commentPresenter.sendRequest(bundle);
+            issue.commentPresenter.send(bundle);
         }
     }
 

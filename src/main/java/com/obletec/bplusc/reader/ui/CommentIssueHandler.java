@@ -30,14 +30,14 @@ final class CommentIssueHandler extends Handler {
 		if (msg.what != 0) {
 			if ((null != errorCode && (errorCode.equalsIgnoreCase("-1")
 					|| errorCode.equalsIgnoreCase("7071")))) {
-				CommentIssue.dismissLoadingDialog(this.issue);
+				CommentIssue.hideLoadingDialog(this.issue);
 				// A new error dialog is built only when dismissDialogs returns false.
 				if (!ErrorDialogManager.dismissDialogs(CommentIssue.instance)) {
 					new ErrorDialogManager(CommentIssue.instance).showError(
 							errorCode, new CommentResendListener(this));
 				}
 			} else if (null != errorCode && errorCode.equals("-2")) {
-				CommentIssue.dismissLoadingDialog(this.issue);
+				CommentIssue.hideLoadingDialog(this.issue);
 				Toast.makeText(CommentIssue.instance, AppConfig.getServerResponseMessage(errorCode), Toast.LENGTH_SHORT)
 					.show();
 			} else {
@@ -48,7 +48,7 @@ final class CommentIssueHandler extends Handler {
 				case 70:
 
 					// 进程条对话框取消
-					CommentIssue.dismissLoadingDialog(this.issue);
+					CommentIssue.hideLoadingDialog(this.issue);
 					Toast.makeText(this.issue,
 							R.string.toast_feedback_success,
 							Toast.LENGTH_SHORT).show();
@@ -59,10 +59,10 @@ final class CommentIssueHandler extends Handler {
 				// share. A null pendingText therefore takes the share branch.
 				case 71:
 					{
-						CommentIssue.dismissLoadingDialog(this.issue);
+						CommentIssue.hideLoadingDialog(this.issue);
 						if (null != errorCode && errorCode.equalsIgnoreCase("0")) {
 							try {
-								CommentIssue.dismissLoadingDialog(this.issue);
+								CommentIssue.hideLoadingDialog(this.issue);
 								// 是否分享到微博
 								if ("".equals(this.issue.pendingText)) {
 									Toast.makeText(this.issue,
@@ -103,7 +103,7 @@ final class CommentIssueHandler extends Handler {
 								}
 							} catch (Exception e) {
 								// 进程条对话框取消
-								CommentIssue.dismissLoadingDialog(this.issue);
+								CommentIssue.hideLoadingDialog(this.issue);
 								// Any exception while building the prompt shows
 								// ErrorDialogManager's error toast and leaves the page open.
 								this.issue.pageLayout = new ErrorDialogManager(this.issue);
@@ -125,7 +125,7 @@ final class CommentIssueHandler extends Handler {
 				// closes the loading dialog, and a failed cast is caught below as an error toast.
 				case 72:
 				{
-					CommentIssue.dismissLoadingDialog(this.issue);
+					CommentIssue.hideLoadingDialog(this.issue);
 					if (null == errorCode || !errorCode.equalsIgnoreCase("0")) {
 						String errorMsg = AppConfig.getServerResponseMessage(errorCode);
 						if (errorMsg != null && !"".equals(errorMsg.trim()) && !"null".equalsIgnoreCase(errorMsg)) {
@@ -137,11 +137,11 @@ final class CommentIssueHandler extends Handler {
 						XmlDocument xmlDocument = (XmlDocument) msg.obj;
 						if (null == xmlDocument) {
 							// 进程条对话框取消
-							CommentIssue.dismissLoadingDialog(this.issue);
+							CommentIssue.hideLoadingDialog(this.issue);
 							break;
 						}
 						// 进程条对话框取消
-						CommentIssue.dismissLoadingDialog(this.issue);
+						CommentIssue.hideLoadingDialog(this.issue);
 						// 是否分享到微博
 						if ("".equals(this.issue.pendingText)) {
 							Toast.makeText(this.issue,
@@ -175,7 +175,7 @@ final class CommentIssueHandler extends Handler {
 						}
 					} catch (Exception e) {
 						// 进程条对话框取消
-						CommentIssue.dismissLoadingDialog(this.issue);
+						CommentIssue.hideLoadingDialog(this.issue);
 						this.issue.pageLayout = new ErrorDialogManager(this.issue);
 						this.issue.pageLayout.showErrorToast();
 						e.printStackTrace();
@@ -186,7 +186,7 @@ final class CommentIssueHandler extends Handler {
 				// 64: "0" toasts share success and finishes. "9006" asks whether to open the
 				// binding view for the platform, and any other code toasts the server message.
 				case 64: {
-					CommentIssue.dismissLoadingDialog(this.issue);
+					CommentIssue.hideLoadingDialog(this.issue);
 					if (null == errorCode || !errorCode.equalsIgnoreCase("0")) {
 						
 						// errorCode is never null here, so this call cannot throw.

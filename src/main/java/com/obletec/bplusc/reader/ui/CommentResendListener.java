@@ -17,7 +17,7 @@ final class CommentResendListener implements LoginCallback {
 		// When needReSend is false, nothing is sent and the loading dialog is not shown again.
 		if (needReSend) {
 			CommentIssue.showLoadingDialog(this.handler.issue);
-			CommentIssue.sendComment(this.handler.issue);
+			CommentIssue.submitContent(this.handler.issue);
 		}
 	}
 	

@@ -33,7 +33,7 @@ final class CommentSubmitClickListener implements View.OnClickListener {
 					.show();
 		} else{
 			CommentIssue.showLoadingDialog(this.issue);
-			CommentIssue.sendComment(this.issue);
+			CommentIssue.submitContent(this.issue);
 			
 		}
 	}

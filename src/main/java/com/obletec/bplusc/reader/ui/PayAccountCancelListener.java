@@ -3,8 +3,7 @@ package com.obletec.bplusc.reader.ui;
 import com.obletec.bplusc.view.Cancellable;
 
 /**
- * Cancellable that passes cancellation to PayAccountManagerActivity.access$1400 on the activity it
- * holds.
+ * Cancelling the loading dialog drops the sign-status reply that is still on its way.
  */
 final class PayAccountCancelListener implements Cancellable {
 
@@ -17,6 +16,6 @@ final class PayAccountCancelListener implements Cancellable {
 
     @Override
     public final void cancel() {
-        PayAccountManagerActivity.access$1400(activity);
+        activity.skipMessage = true;
     }
 }

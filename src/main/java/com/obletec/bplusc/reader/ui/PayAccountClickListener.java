@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.ui;
 import android.view.View;
 
 /**
- * Click handler that passes every click to PayAccountManagerActivity.access$1800 on its activity.
+ * Confirm button of the unbind dialog: starts unbinding the payment number.
  */
 final class PayAccountClickListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ final class PayAccountClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PayAccountManagerActivity.access$1800(activity);
+        activity.requestUnbindPhone();
     }
 }

@@ -51,11 +51,11 @@ import com.obletec.bplusc.web.RechargeWebPage;
  */
 public class PayAccountManagerActivity extends SupportActivity {
     Context context;
-    private TextView bindPhoneTxt;
+    TextView bindPhoneTxt;
     private TextView bindMyPhoneTxt;
     private RelativeLayout bindPhoneLayout;
     private RelativeLayout bindMyPhoneLayout;
-    private TextView bindPhoneStatus;
+    TextView bindPhoneStatus;
     private String paymentNumber;
     boolean hasPaymentNumber = false;
     private Drawable arrowDrawable;
@@ -173,7 +173,7 @@ public class PayAccountManagerActivity extends SupportActivity {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this.context, false);
             }
-            loadingDialog.setCancelCallback(new PayLoadingCancelListener(this));
+            loadingDialog.setCancelCallback(new PayAccountCancelListener(this));
             
             // initView() must run first because it reads the views found above.
             // updateBankCardView() then shows the unbound placeholder until the task reports back.
@@ -289,7 +289,7 @@ public class PayAccountManagerActivity extends SupportActivity {
      * null bindBankTask first, as onResume() does. The global loading indicator started here is
      * stopped in onRequestResult().
      */
-    private void startBindBankTask(String methodName) {
+    final void startBindBankTask(String methodName) {
         boolean startTask;
         Logger.error("Alder", "methodName -- >> " + methodName);
         if (null == bindBankTask) {

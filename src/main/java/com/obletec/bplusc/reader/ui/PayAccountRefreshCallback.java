@@ -22,7 +22,7 @@ final class PayAccountRefreshCallback
         if (activity.unbindDialog != null) {
             activity.unbindDialog.dismiss();
         }
-        PayAccountManagerActivity.onPaymentNumberUnbound(activity);
+        activity.hasPaymentNumber = false;
         activity.bindPhoneTxt.setText(R.string.bind_pay_phone_title);
         activity.bindPhoneStatus.setText(R.string.to_bind_text);
     }

@@ -9,9 +9,9 @@ final class PluginInfoClickListener implements View.OnClickListener {
 
     final PlayManagerActivity activity;
 
-    private final CMAlertDialog dialog;
+    private final CustomAlertDialog dialog;
 
-    PluginInfoClickListener(PlayManagerActivity activity, CMAlertDialog dialog) {
+    PluginInfoClickListener(PlayManagerActivity activity, CustomAlertDialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;

@@ -360,7 +360,7 @@ public class PresentBook extends SupportActivity{
         // The title text is set but kept hidden.
         t_title.setVisibility(View.GONE);
         TextView t = (TextView) view.findViewById(R.id.DialogText);
-        t.setTextColor(ThemeResources.getColor(R.color.black));
+        t.setTextColor(ResourceHelper.getColor(R.color.black));
         t.setText(R.string.alert_quit_present_book);
 
         CustomAlertDialog dialog = new CustomAlertDialog(this, 2);

@@ -28,7 +28,7 @@ final class ShareCommentConfirmListener implements View.OnClickListener {
 			this.handler.issue.secondPresenter.release();
 			this.handler.issue.secondPresenter = null;
 		}
-		this.handler.issue.secondPresenter = new ShareContentWiboPresenter(this.handler.issue.uiHandler);
+		this.handler.issue.secondPresenter = new ShareContentWiboPresenter(this.handler.issue.handler);
 		urlRequest.putString("contentID", this.handler.issue.contentId);
 		urlRequest.putString("content", this.handler.issue.commentText);
 		// pendingText is the platform list the request shares to.

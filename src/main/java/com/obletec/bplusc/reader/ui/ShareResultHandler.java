@@ -32,18 +32,18 @@ final class ShareResultHandler extends Handler {
 		String responseMsg = String.valueOf(msg.arg1);
 		// Type 0 only closes the progress dialog; no result code is examined.
 		if (nHttpMsgType == 0) {
-			ShareWeiboActivity.dismissProgressDialog(this.activity);
+			this.activity.dismissProgressDialog();
 			return;
 		}
 		if (responseMsg == null) {
-			ShareWeiboActivity.dismissProgressDialog(this.activity);
+			this.activity.dismissProgressDialog();
 			return;
 		} else {
 			// These codes show an error dialog whose retry callback resends the share request.
 			// When dismissDialogs returns true, no new error dialog is built.
 			if (responseMsg.equals("-1")
 					|| responseMsg.equalsIgnoreCase("7071")) {
-				ShareWeiboActivity.dismissProgressDialog(this.activity);
+				this.activity.dismissProgressDialog();
 				if (!ErrorDialogManager.dismissDialogs(ShareWeiboActivity.activeInstance)) {
 					ErrorDialogManager errorDlgBuilder = new ErrorDialogManager(
 							ShareWeiboActivity.activeInstance);
@@ -52,7 +52,7 @@ final class ShareResultHandler extends Handler {
 				}
 				return;
 			} else if (responseMsg.equals("-2")) {
-				ShareWeiboActivity.dismissProgressDialog(this.activity);
+				this.activity.dismissProgressDialog();
 				Toast.makeText(ShareWeiboActivity.activeInstance,
 						AppConfig.getServerResponseMessage(responseMsg),
 						Toast.LENGTH_SHORT).show();
@@ -67,9 +67,9 @@ final class ShareResultHandler extends Handler {
 		case 1: {
 			// The progress dialog is closed here only while a share URL request is pending.
 			if (this.activity.pendingShareUrl) {
-				ShareWeiboActivity.dismissProgressDialog(this.activity);
+				this.activity.dismissProgressDialog();
 			}
-			ShareWeiboActivity.prepareShareRequest(this.activity);
+			this.activity.pendingShareUrl = true;
 			this.activity.loadShareImage(this.activity.bigLogoUrl);
 			if (this.activity.shareBitmap != null && this.activity.shareBitmap.isRecycled()) {
 				this.activity.shareBitmap.recycle();
@@ -79,9 +79,9 @@ final class ShareResultHandler extends Handler {
 		}
 		case 115: {
 			if (this.activity.pendingShareUrl) {
-				ShareWeiboActivity.dismissProgressDialog(this.activity);
+				this.activity.dismissProgressDialog();
 			}
-			ShareWeiboActivity.prepareShareRequest(this.activity);
+			this.activity.pendingShareUrl = true;
 			// A null response document leaves shareUrl unchanged.
 			Object o = msg.obj;
 			XmlDocument reponseDocument = (XmlDocument) o;
@@ -95,7 +95,7 @@ final class ShareResultHandler extends Handler {
 		}
 		case 64:// 分享请求返回消息
 		{
-			ShareWeiboActivity.dismissProgressDialog(this.activity);
+			this.activity.dismissProgressDialog();
 			// Result 0 shows the success toast and closes the screen.
 			if (responseMsg.equalsIgnoreCase("0")) {
 				Toast.makeText(ShareWeiboActivity.activeInstance,
@@ -132,7 +132,7 @@ final class ShareResultHandler extends Handler {
 			break;
 		}
 		case 17: {
-			ShareWeiboActivity.dismissProgressDialog(this.activity);
+			this.activity.dismissProgressDialog();
 			try {
 				Object obj = msg.obj;
 				if (obj != null) {

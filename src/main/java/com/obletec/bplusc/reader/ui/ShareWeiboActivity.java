@@ -129,7 +129,7 @@ public class ShareWeiboActivity extends SupportActivity {
 
     TextView convertedText;
     
-    private View.OnClickListener sendClickListener = new SendClickListener(this);
+    private View.OnClickListener sendClickListener = new WeiboAuthClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -368,6 +368,9 @@ public class ShareWeiboActivity extends SupportActivity {
 
     boolean edited;
 
+    /** Set while a Weibo authorisation or post is running, so a second tap does not start another. */
+    boolean authorizing = false;
+
     /**
      * Requests the share link with a fixed actionType "2" and shareType "3" plus the intent
      * fields. When offline, it only shows the "-1" error message: no dialog appears and no request
@@ -414,24 +417,24 @@ public class ShareWeiboActivity extends SupportActivity {
         }
     }
 
-    private void dismissProgressDialog() {
+    final void dismissProgressDialog() {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
-                progressDialog.dismiss();
+                progressDialog.dismiss2();
             }
             progressDialog = null;
         }
     }
 
     // 未授权时发起新浪微博授权
-    private boolean checkWeiboAuth() {
+    final boolean checkWeiboAuth() {
         boolean authorized;
         if (AppPreferences.getWeiboToken().getToken().equals("")) {
             weiboAuth = new AuthInfo(activeInstance, "YOUR_WEIBO_APP_KEY",
                 "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
             ssoHandler = new SsoHandler(activeInstance, weiboAuth);
-            ssoHandler.authorize(new WeiboAuthCallback(this));
+            ssoHandler.authorize(new WeiboAuthListener(this));
             authorized = false;
         } else {
             authorized = true;
@@ -572,7 +575,7 @@ public class ShareWeiboActivity extends SupportActivity {
         return b;
     }
 
-    private void sendWeibo() {
+    final void sendWeibo() {
         if (!HttpServiceManager.getInstance().isConnected()) {
             Toast.makeText(activeInstance, AppConfig.getErrorMessage("-1"), Toast.LENGTH_SHORT).show();
         } else {
@@ -723,7 +726,7 @@ public class ShareWeiboActivity extends SupportActivity {
      * values "5", "8" and "9" are sent as they are, and any other value is reported as "1" with
      * objType taken from shareType.
      */
-    private void sendShareFeedback() {
+    final void sendShareFeedback() {
         if (sharePresenter == null) {
             getApplicationContext();
             sharePresenter = new FeedbackSharePresenter(handler);

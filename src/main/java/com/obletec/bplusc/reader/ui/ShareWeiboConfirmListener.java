@@ -28,7 +28,7 @@ final class ShareWeiboConfirmListener implements View.OnClickListener {
 			this.handler.issue.presenter.release();
 			this.handler.issue.presenter = null;
 		}
-		this.handler.issue.presenter = new ShareContentWiboPresenter(this.handler.issue.uiHandler);
+		this.handler.issue.presenter = new ShareContentWiboPresenter(this.handler.issue.handler);
 		urlRequest.putString("contentID", this.handler.issue.contentId);
 		urlRequest.putString("content", this.handler.issue.commentText);
 		// pendingText is the platform list the request shares to.

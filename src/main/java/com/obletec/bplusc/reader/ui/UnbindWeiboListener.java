@@ -13,14 +13,14 @@ import org.json.JSONObject;
 /**
  * Receives the response of the Sina Weibo unbind request.
  */
-final class UnbindWeiboListener implements com.sina.weibo.sdk.net.g {
+final class UnbindWeiboListener implements com.sina.weibo.sdk.net.RequestListener {
 
 	/**
 	 * The loading dialog is closed first, so it goes away for every response, including empty or
 	 * malformed ones.
 	 */
 	@Override
-	public final void a(String response) {
+	public final void onComplete(String response) {
 		// 进程条对话框取消
 		UserInfoManagement.dismissLoadingDialog(this.management);
 
@@ -41,7 +41,7 @@ final class UnbindWeiboListener implements com.sina.weibo.sdk.net.g {
 					AppPreferences.setBindWeibo(this.management.weiboBound);
 					// The stored token is cleared along with the bound flag, and commit persists
 					// both.
-					AppPreferences.setWeiboToken((com.sina.weibo.sdk.a.b_2) null);
+					AppPreferences.setWeiboToken((com.sina.weibo.sdk.auth.Oauth2AccessToken) null);
 					AppPreferences.commit();
 					Toast.makeText(
 							this.management,
@@ -62,7 +62,7 @@ final class UnbindWeiboListener implements com.sina.weibo.sdk.net.g {
 	 * Closes the loading dialog and logs the error; no toast is shown.
 	 */
 	@Override
-	public final void a(com.sina.weibo.sdk.b.c e) {
+	public final void onWeiboException(com.sina.weibo.sdk.exception.WeiboException e) {
 		UserInfoManagement.dismissLoadingDialog(this.management);
 		Logger.info("BindWeiBo", "unbind onWeiboException" + e);
 		e.printStackTrace();

@@ -53,7 +53,7 @@ public class UserInfoManagement extends SupportActivity
     private TextView bindThirdStatus;
 
     private String payAccount;
-    CMAlertDialog bindDialog;
+    CustomAlertDialog bindDialog;
     private boolean bindInProgress = false;
 
     private LinearLayout userInfoSingleLayout;
@@ -62,24 +62,24 @@ public class UserInfoManagement extends SupportActivity
     
     
     /** 微博授权认证类 */
-    com.sina.weibo.sdk.a.a_2 weiboAuth;
-    com.sina.weibo.sdk.a.b_2 weiboShareHandler;    
+    com.sina.weibo.sdk.auth.AuthInfo weiboAuth;
+    com.sina.weibo.sdk.auth.Oauth2AccessToken weiboShareHandler;    
     View dialogView;
     
     /** 标志位，判断是否已经绑定微博  */
     boolean weiboBound;
     
     /** 处理security单点登录 */
-    com.sina.weibo.sdk.a.a.a_2 weiboSsoHandler;  
+    com.sina.weibo.sdk.auth.sso.SsoHandler weiboSsoHandler;  
     
     /** 加载对话框  */
     LoadingDialog loadingDialog;
     
     /**
-     * Listener for the revoke request sent by startWeiboBind; onDestroy sets it to null, so no
+     * Listener for the revoke request sent by unbindWeibo; onDestroy sets it to null, so no
      * revoke can be started after that.
      */
-    private UnbindWeiboListener shareCallback = new UnbindWeiboListener(this, (byte) 0);
+    private UnbindWeiboListener shareCallback = new UnbindWeiboListener(this);
     
     private AccountBindManager recentReadManager;
    
@@ -113,7 +113,7 @@ public class UserInfoManagement extends SupportActivity
             weiboBound = AppPreferences.isBindWeibo();
 
             // 微博授权认证
-            weiboAuth = new com.sina.weibo.sdk.a.a_2(
+            weiboAuth = new com.sina.weibo.sdk.auth.AuthInfo(
                     this,
                     "YOUR_WEIBO_APP_KEY",
                     "https://api.weibo.com/oauth2/default.html",
@@ -158,7 +158,7 @@ public class UserInfoManagement extends SupportActivity
         bindThirdLayout = (RelativeLayout) findViewById(R.id.bind_third_number_layout);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         // Weibo dialog content: its own title, title line, single OK button and divider are
-        // hidden, leaving the message area for the two-button CMAlertDialog.
+        // hidden, leaving the message area for the two-button CustomAlertDialog.
         dialogView = layoutInflater.inflate(R.layout.wxpay_wxnotify_dialog, null);
     
         TextView titleTextView = (TextView) dialogView
@@ -176,7 +176,7 @@ public class UserInfoManagement extends SupportActivity
         divideLine.setVisibility(View.GONE);
         
         // 双按钮对话框
-        bindDialog = new CMAlertDialog(this, 2);
+        bindDialog = new CustomAlertDialog(this, 2);
         bindDialog.setContentLayout(dialogView);
         bindThirdLayout.setOnClickListener(bindWeiboListener);
     
@@ -369,16 +369,16 @@ public class UserInfoManagement extends SupportActivity
         
         // 调用微博SDK的回调入口
         if (weiboSsoHandler != null) {
-            weiboSsoHandler.a(requestCode, resultCode, result);
+            weiboSsoHandler.authorizeCallBack(requestCode, resultCode, result);
         }
         
         super.onActivityResult(requestCode, resultCode, result);
     }
     
     /** 通过单点登录进行微博授权 */
-    static void access$1400(UserInfoManagement management) {
-        management.weiboSsoHandler = new com.sina.weibo.sdk.a.a.a_2(management, management.weiboAuth);
-        management.weiboSsoHandler.a(new BindWeiboAuthListener(management));
+    static void startWeiboBind(UserInfoManagement management) {
+        management.weiboSsoHandler = new com.sina.weibo.sdk.auth.sso.SsoHandler(management, management.weiboAuth);
+        management.weiboSsoHandler.authorize(new BindWeiboListener(management));
     }
     
     
@@ -391,7 +391,7 @@ public class UserInfoManagement extends SupportActivity
     private View.OnClickListener passwordModifyListener = new ModifyPasswordClickListener(this);
     
     // 显示加载框并撤销微博授权
-    public final void startWeiboBind()
+    public final void unbindWeibo()
     {
         // 加载框
         if(loadingDialog == null){
@@ -409,11 +409,17 @@ public class UserInfoManagement extends SupportActivity
         request.revokeAuthorization(shareCallback);
     }
     
+    /** The login account is an e-mail address, whose password cannot be changed here. */
+    static boolean isEmailAccount() {
+        String account = LoginModel.getAccountName();
+        return account != null && account.indexOf('@') > 0;
+    }
+
     /** 关闭并释放加载框 */
-    static void access$1500(UserInfoManagement management) {
+    static void dismissLoadingDialog(UserInfoManagement management) {
         if (management.loadingDialog != null) {
             if (management.loadingDialog.isShowing()) {
-                management.loadingDialog.dismiss();
+                management.loadingDialog.dismiss2();
             }
             management.loadingDialog = null;
         }

@@ -10,9 +10,9 @@ final class VideoPlayClickListener implements View.OnClickListener {
 
     final PlayManagerActivity activity;
 
-    private final CMAlertDialog dialog;
+    private final CustomAlertDialog dialog;
 
-    VideoPlayClickListener(PlayManagerActivity activity, CMAlertDialog dialog) {
+    VideoPlayClickListener(PlayManagerActivity activity, CustomAlertDialog dialog) {
         super();
         this.activity = activity;
         this.dialog = dialog;

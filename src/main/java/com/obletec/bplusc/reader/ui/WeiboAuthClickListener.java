@@ -42,9 +42,9 @@ final class WeiboAuthClickListener implements View.OnClickListener {
 			    imm.hideSoftInputFromWindow(activity.contentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 			    imm.hideSoftInputFromInputMethod(activity.contentEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 				// With no stored authorization, this method does nothing further.
-				if (ShareWeiboActivity.isWeiboAuthorized(activity)) {
+				if (activity.checkWeiboAuth()) {
 					Logger.info("dev.log", "weibo authoritied success!");
-					ShareWeiboActivity.launchShareRequest(activity);
+					activity.sendWeibo();
 				}
 			}
 		}

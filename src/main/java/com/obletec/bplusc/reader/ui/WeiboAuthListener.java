@@ -13,18 +13,18 @@ import com.obletec.bplusc.web.CommonWebPage;
  * Receives the authorization outcome. Every path except success clears authorizing so the button
  * can start again.
  */
-final class WeiboAuthListener implements com.sina.weibo.sdk.a.c {
+final class WeiboAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 	final ShareWeiboActivity activity;
 
 	WeiboAuthListener(ShareWeiboActivity activity) {
 		this.activity = activity;
 	}
 	@Override
-	public final void a(Bundle bundle) {
+	public final void onComplete(Bundle bundle) {
 		// On success, the token and bind flag are committed before the share request is sent.
 		// Authorizing stays true until the share callback clears it.
-		activity.userSession = com.sina.weibo.sdk.a.b_2.a(bundle);
-		if (activity.userSession.a()) {
+		activity.userSession = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(bundle);
+		if (activity.userSession.isSessionValid()) {
 			// 保存相关的参数
 			AppPreferences
 					.setWeiboToken(activity.userSession);
@@ -33,7 +33,7 @@ final class WeiboAuthListener implements com.sina.weibo.sdk.a.c {
 			AppPreferences.commit();
 			Logger.info("ShareWeiboActivity",
 					"bind success");
-			ShareWeiboActivity.launchShareRequest(activity);
+			activity.sendWeibo();
 		} else {
 			activity.authorizing = false;
 			String code = bundle.getString("code");
@@ -55,7 +55,7 @@ final class WeiboAuthListener implements com.sina.weibo.sdk.a.c {
 	}
 
 	@Override
-	public final void a() {
+	public final void onCancel() {
 		activity.authorizing = false;
 		Toast.makeText(activity, activity.getString(R.string.cancel_bind),
 				Toast.LENGTH_SHORT).show();
@@ -70,7 +70,7 @@ final class WeiboAuthListener implements com.sina.weibo.sdk.a.c {
 	 * Errors only clear the flag and log; the web page is not notified here.
 	 */
 	@Override
-	public final void a(com.sina.weibo.sdk.b.c exception) {
+	public final void onWeiboException(com.sina.weibo.sdk.exception.WeiboException exception) {
 		activity.authorizing = false;
 		Logger.info("ShareWeiboActivity",
 				"bind onWeiboException");

@@ -9,7 +9,7 @@ import com.obletec.bplusc.web.CommonWebPage;
 /**
  * Receives the share upload outcome. Both paths clear authorizing and free shareBitmap.
  */
-final class WeiboShareCallback implements com.sina.weibo.sdk.net.g {
+final class WeiboShareCallback implements com.sina.weibo.sdk.net.RequestListener {
 	final ShareWeiboActivity activity;
 
 	WeiboShareCallback(ShareWeiboActivity activity) {
@@ -20,8 +20,8 @@ final class WeiboShareCallback implements com.sina.weibo.sdk.net.g {
 	 * The failure path reports "0" to the web page only when the screen was opened from it.
 	 */
 	@Override
-	public final void a(com.sina.weibo.sdk.b.c exception) {
-		ShareWeiboActivity.dismissProgressDialog(this.activity);
+	public final void onWeiboException(com.sina.weibo.sdk.exception.WeiboException exception) {
+		this.activity.dismissProgressDialog();
 		activity.authorizing = false;
 		Toast.makeText(ShareWeiboActivity.activeInstance,
 				ShareWeiboActivity.activeInstance.getResources().getString(
@@ -44,9 +44,9 @@ final class WeiboShareCallback implements com.sina.weibo.sdk.net.g {
 	}
 
 	@Override
-	public final void a(String response) {
-		ShareWeiboActivity.dismissProgressDialog(this.activity);
-		ShareWeiboActivity.resetShareState(this.activity);
+	public final void onComplete(String response) {
+		this.activity.dismissProgressDialog();
+		this.activity.edited = true;
 		activity.authorizing = false;
 		if (activity.shareBitmap != null && activity.shareBitmap.isRecycled() == false) {
 			activity.shareBitmap.recycle();
@@ -61,7 +61,7 @@ final class WeiboShareCallback implements com.sina.weibo.sdk.net.g {
 							R.string.wx_share_success), Toast.LENGTH_SHORT)
 					.show();
 		}
-		ShareWeiboActivity.notifyShareSuccess(this.activity);
+		this.activity.sendShareFeedback();
 		// Success is reported to the web page as "4"; the failure paths use "0".
 		if (CommonWebPage.getInstance() != null && this.activity.fromIntent) {
 			CommonWebPage.getInstance().notifyShareResult("4");

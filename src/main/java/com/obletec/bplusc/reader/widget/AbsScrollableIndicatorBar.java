@@ -439,7 +439,7 @@ public abstract class AbsScrollableIndicatorBar extends RelativeLayout
             this.tipsText.setLayoutParams(layoutParams);
             // The same params object goes to a runnable queued on this view, which runs after this
             // method returns.
-            this.post(new TipLayoutRunnable(this, layoutParams));
+            this.post(new LayoutParamsRunnable(this, layoutParams));
         }
     }
     

@@ -35,7 +35,7 @@ final class FormatRadioListener implements RadioGroup.OnCheckedChangeListener {
         }
 
         if (owner.callback != null) {
-            DisplaySettingListener callback = owner.callback;
+            EmptyMarker callback = owner.callback;
         }
     }
 }

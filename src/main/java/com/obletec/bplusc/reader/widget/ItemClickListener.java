@@ -19,7 +19,7 @@ final class ItemClickListener implements View.OnClickListener {
         AbsScrollableIndicatorBar.handleItemClick(owner, (ReaderMenuItem) v.getTag());
 
         if (owner.callback != null) {
-            DisplaySettingListener callback = owner.callback;
+            EmptyMarker callback = owner.callback;
             v.getTag();
         }
     }

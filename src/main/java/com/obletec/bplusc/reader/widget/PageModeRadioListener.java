@@ -37,7 +37,7 @@ final class PageModeRadioListener implements RadioGroup.OnCheckedChangeListener 
         }
 
         if (owner.callback != null) {
-            DisplaySettingListener callback = owner.callback;
+            EmptyMarker callback = owner.callback;
         }
     }
 }

@@ -21,6 +21,8 @@ import com.neusoft.html.layout.nodes.MebPageEntry;
 import com.neusoft.html.layout.nodes.widget.interactive.EventCallback;
 import com.neusoft.html.layout.nodes.widget.interactive.ScaleType;
 
+import java.util.List;
+
 /**
  * Base widget. Drawing is gated on visibility, and touch input is turned into taps, long presses
  * and moves through Handler-posted runnables.
@@ -334,7 +336,7 @@ public class CNView extends AbsCustomizeEntry implements Drawable.Callback, KeyE
 		// Children get the event first, in list order, with the same coordinates. The first child
 		// returning true consumes it, and this view's gesture state is left untouched.
 		if (mChildrenNodes != null) {
-			for (LayoutableNode child : mChildrenNodes) {
+			for (LayoutableNode child : (List<LayoutableNode>) mChildrenNodes) {
 				if (child instanceof CNView) {
 					if (((CNView) child).onTouchEvent(event)) {
 						return true;

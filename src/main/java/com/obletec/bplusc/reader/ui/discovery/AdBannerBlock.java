@@ -24,8 +24,8 @@ public final class AdBannerBlock extends DiscoveryBlock {
         // width.
         bannerWidth = blockWidth;
         // Only the first entry is shown. A null or empty list leaves adItem null.
-        if (null != sectionData && null != sectionData.getBlocks() && sectionData.getBlocks().size() > 0) {
-            adItem = (HotContentData) sectionData.getBlocks().get(0);
+        if (null != data && null != data.getBlocks() && data.getBlocks().size() > 0) {
+            adItem = (HotContentData) data.getBlocks().get(0);
         }
         if (null == adItem) {
             // A null view makes renderItems skip this block.

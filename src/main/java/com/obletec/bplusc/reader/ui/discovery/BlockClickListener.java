@@ -17,8 +17,8 @@ import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.StatisticsHelper;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.web.CommonWebPage;
-import com.netlib.http.request.RequestManager;
-import com.netlib.http.request.RequestTask;
+import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bi.core.boot.RequestTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -259,7 +259,7 @@ final class BlockClickListener implements View.OnClickListener {
                     // Auth parameters are appended before the report is queued.
                     URL = AppConfig.appendAuthParam(URL);
                     RequestTask task = new RequestTask(208, URL, null);
-                    RequestManager.getInstance().addTask(task);
+                    RequestManager.getInstance().addRequest(task);
                 }
             }
         }

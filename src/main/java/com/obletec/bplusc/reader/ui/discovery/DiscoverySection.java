@@ -15,7 +15,7 @@ public final class DiscoverySection {
     /**
      * 子block列表
      */
-    private List blocks;
+    private List<HotContentData> blocks;
 
     /**
      * @return the layoutType
@@ -36,7 +36,7 @@ public final class DiscoverySection {
     /**
      * @return the blocks
      */
-    public List getBlocks() {
+    public List<HotContentData> getBlocks() {
         // blocks is a raw List, so element types are not checked. It is null until setBlocks is
         // called.
         return blocks;
@@ -46,7 +46,7 @@ public final class DiscoverySection {
      * @param blocks
      *            the blocks to set
      */
-    public void setBlocks(List blocks) {
+    public void setBlocks(List<HotContentData> blocks) {
         this.blocks = blocks;
     }
 }

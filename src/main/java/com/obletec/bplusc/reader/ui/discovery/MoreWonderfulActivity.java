@@ -32,8 +32,8 @@ import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.util.TrackLogger;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.view.ViewUtils;
-import com.zalratec.net.request.RequestManager;
-import com.zalratec.net.request.RequestTask;
+import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bi.core.boot.RequestTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -144,9 +144,9 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
     
     private boolean isPullRefreshing = false;
     
-    boolean loadingMore = false;
+    boolean pendingLoad = false;
     
-    boolean hasLoadedCache = false;
+    boolean dataLoaded = false;
     
     /** 更多精彩列表的滑动监听器 */
     private View.OnTouchListener touchListener = new ScrollTouchListener(this);
@@ -309,7 +309,7 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
         }
        
 		RequestTask task = new RequestTask(202, url, requestHandler);
-		RequestManager.getInstance().submit(task);
+		RequestManager.getInstance().addRequest(task);
         
         refreshTimer = new Timer();
         RefreshTimerTask refreshTask = new RefreshTimerTask(this);
@@ -317,9 +317,9 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
         refreshTimer.schedule(refreshTask, refreshIntervalMs);
 	}
 
-	Handler requestHandler = new RequestResultHandler(this);
+	Handler requestHandler = new ResponseHandler(this);
 	
-	Handler updateHandler = new UpdateHandler(this);
+	Handler updateHandler = new TimeoutHandler(this);
 	
 	@Override
 	protected void onDestroy() {
@@ -332,7 +332,7 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
 	@Override
 	protected void clear() {
 		if (updateBg != null) {
-			ViewUtils.setBackgroundDrawable(updateBg, null);
+			ViewUtils.setViewBackground(updateBg, null);
 			updateBg = null;
 		}
 		if (scrollView != null) {
@@ -357,7 +357,7 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
 		}
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
-            	loadingDialog.dismiss();
+            	loadingDialog.dismiss2();
             }
             loadingDialog = null;
         }
@@ -386,7 +386,7 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                     	// While the dialog is showing, back cancels the wait and falls back to
                     	// cached data or the empty hint instead of leaving the page.
-                    	loadingDialog.dismiss();
+                    	loadingDialog.dismiss2();
                     	refreshOnConnectivity(false);
                     } else {
             			finish();
@@ -480,7 +480,7 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
 	 * cached data is loaded if present; if not, the empty hint replaces the list and the update
 	 * time.
 	 */
-	private boolean refreshOnConnectivity(boolean connected) {
+	boolean refreshOnConnectivity(boolean connected) {
 		if (connected) {
 		    if (isPullRefreshing) {
 		        resetPullRefresh();
@@ -530,17 +530,17 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
     /**
      * 恢复初始状态
      */
-    private void resetPullRefresh() {
+    void resetPullRefresh() {
         isPullRefreshing = false;
         if (refreshView != null) {
             refreshView.completeRefresh();
         }
     }
 	
-	private void hideLoadingDialog() {
+	void hideLoadingDialog() {
 	    if (loadingDialog != null) {
 	        if (loadingDialog.isShowing()) {
-	            loadingDialog.dismiss();
+	            loadingDialog.dismiss2();
 	        }
 	    }
 	}
@@ -567,18 +567,18 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
 			}
 			if (section != null) {
 				DiscoveryBlock block;
-				switch (section.getType()) {
+				switch (section.getLayoutType()) {
 					case 1:
 						block = new AdBannerBlock(context, section);
 						break;
 					case 2:
-						block = new ImageListBlock(context, section);
+						block = new OneColumnPicTextBlock(context, section);
 						break;
 					case 3:
-						block = new TextListBlock(context, section);
+						block = new TwoColumnBigTitleBlock(context, section);
 						break;
 					case 4:
-						block = new GridBlock(context, section);
+						block = new TwoColumnPicTextBlock(context, section);
 						break;
 					// Unknown section types and blocks without a view add nothing.
 					default:
@@ -600,6 +600,46 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
 		} else {
 			loadedCount = items.size();
 		}
+	}
+	
+	/**
+	 * 显示 start 到 end 之间的数据
+	 */
+	void showItems(int start, int end) {
+		renderItems(start, end);
+	}
+	
+	/**
+	 * 上拉加载下一页，加载完成后隐藏加载更多动画
+	 */
+	void loadPage(int start, int end) {
+		renderItems(start, end);
+		endPullLoad();
+	}
+	
+	/**
+	 * 结束上拉加载
+	 */
+	void endPullLoad() {
+		hideLoadingMore();
+	}
+	
+	void setRefreshEnabled(boolean enabled) {
+		if (refreshView != null) {
+			refreshView.setPullEnabled(enabled);
+		}
+	}
+	
+	/**
+	 * 取消加载：停止计时，缓存数据或空提示代替
+	 */
+	void cancelLoading() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer.purge();
+		}
+		markNeedsReload();
+		refreshOnConnectivity(false);
 	}
 	
 	/**

@@ -48,7 +48,6 @@ public abstract class BasePageView extends FrameLayout implements LoadingListene
         requestLayout();
     }
 
-	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		

@@ -16,10 +16,10 @@ import com.obletec.bplusc.login.UserInfoParser;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 import com.obletec.bplusc.util.StringUtils;
-import com.d.a.AnimatorSet;
-import com.d.a.Keyframe;
-import com.d.a.ObjectAnimator;
-import com.d.a.PropertyValuesHolder;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.Keyframe;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -304,6 +304,29 @@ public class MainPageBottomNavigationView extends LinearLayout implements FocusT
         }
     }
     
+    /**
+     * Builds the tabs again from the current state, keeping the focused tab.
+     */
+    public final void update() {
+        setupTabs(focusTab);
+    }
+
+    /**
+     * Shows the personal tab's hint while the user has new messages, and hides it otherwise.
+     */
+    public final void refresh() {
+        if (StringUtils.isEmpty(UserInfoParser.getInstance().getHasNewMsg())
+                || UserInfoParser.getInstance().getHasNewMsg().equals("0")) {
+            hidePersonalHint();
+        } else {
+            showPersonalHint();
+        }
+    }
+
+    public final void show() {
+        setVisibility(View.VISIBLE);
+    }
+
     public final void setListener(OnTabChangeListener listener) {
         this.listener = listener;
     }
@@ -327,7 +350,7 @@ public class MainPageBottomNavigationView extends LinearLayout implements FocusT
 	/**
      * 播放动画
      */
-    public final void playIconAnimation() {
+    public final void playPersonAnimation() {
 		// Does nothing before setupTabs has built the personal tab, and on SDK 11 or lower. Over
 		// 1000 ms the icon lifts 10 px and returns. It shrinks to 0.9, then holds at 1.1 until it
 		// settles back to 1.0, while rotating between −15 and +15 degrees.
@@ -362,9 +385,9 @@ public class MainPageBottomNavigationView extends LinearLayout implements FocusT
 										Keyframe.ofFloat(1.0f, 0f))).setDuration(1000);
 				scaleAnimator.setDuration(1000);
 				AnimatorSet setAnimatorSet = new AnimatorSet();
-				setAnimatorSet.play(translateY).a(scaleAnimator);
-				setAnimatorSet.c(1000);
-				setAnimatorSet.a();
+				setAnimatorSet.play(translateY).with(scaleAnimator);
+				setAnimatorSet.setDuration(1000);
+				setAnimatorSet.start();
 			} 
 		}
 	}

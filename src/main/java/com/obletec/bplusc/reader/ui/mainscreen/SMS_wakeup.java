@@ -206,14 +206,14 @@ public class SMS_wakeup extends CMActivity {
 					// A zipped download is stored under its unpacked path
 					if (book != null && book.path != null && book.path.endsWith(".zip"))
 					{
-						book.path = BookAddHelper.getUnzippedPath(book.path);
+						book.path = BookAddHelper.unzipFile(book.path);
 						cacheManager.updateBook(book);
 					}
 					switch (contentType)
 					{
 					case 1:
 					{
-						if (book != null && LocalFileUtil.getFileExtension(book.path).equalsIgnoreCase("txt"))
+						if (book != null && LocalFileUtil.getExtension(book.path).equalsIgnoreCase("txt"))
 						{
 							targetIntent = new Intent(getApplicationContext(), LocalBookReader.class);
 							targetIntent.putExtra(LocalBookReader.OPEN_MODE, LocalBookReader.OPEN_MODE_DOWNLOADED);

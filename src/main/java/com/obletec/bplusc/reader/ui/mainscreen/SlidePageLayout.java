@@ -469,10 +469,10 @@ public final class SlidePageLayout extends ViewGroup
             scaleFactor = 1.0f - 0.2f * scale;
             if (leftChild != null)
             {
-                com.d.c.a_2.c(leftChild, scaleRight);
-                com.d.c.a_2.d(leftChild, scaleRight);
-                com.d.c.a_2.a(leftChild, 0.6f + scale * 0.4f);
-                com.d.c.a_2.e(leftChild, -(screenWidth * (1.0f - scaleRight)));
+                com.nineoldandroids.view.ViewHelper.setScaleX(leftChild, scaleRight);
+                com.nineoldandroids.view.ViewHelper.setScaleY(leftChild, scaleRight);
+                com.nineoldandroids.view.ViewHelper.setAlpha(leftChild, 0.6f + scale * 0.4f);
+                com.nineoldandroids.view.ViewHelper.setTranslationX(leftChild, -(screenWidth * (1.0f - scaleRight)));
             }
             switch (layoutMode)
             {
@@ -503,11 +503,11 @@ public final class SlidePageLayout extends ViewGroup
                             rightChild.getMeasuredHeight());
                     if (rightChild != null)
                     {
-                        com.d.c.a_2.a(rightChild);
-                        com.d.c.a_2.b(rightChild,
+                        com.nineoldandroids.view.ViewHelper.setPivotX(rightChild, 0f);
+                        com.nineoldandroids.view.ViewHelper.setPivotY(rightChild,
                                 rightChild.getHeight() / 2);
-                        com.d.c.a_2.c(rightChild, scaleFactor);
-                        com.d.c.a_2.d(rightChild, scaleFactor);
+                        com.nineoldandroids.view.ViewHelper.setScaleX(rightChild, scaleFactor);
+                        com.nineoldandroids.view.ViewHelper.setScaleY(rightChild, scaleFactor);
                     }
                     break;
             }

@@ -406,19 +406,19 @@ public class SlidingView extends ViewGroup
             float rightScale1 = 0.8f + 0.2f * factor;
             if (null != leftPage) 
             {
-                com.d.c.a_2.c(leftPage, leftScale1);
-                com.d.c.a_2.d(leftPage, leftScale1);
+                com.nineoldandroids.view.ViewHelper.setScaleX(leftPage, leftScale1);
+                com.nineoldandroids.view.ViewHelper.setScaleY(leftPage, leftScale1);
                 // Falls from 1.0 on page 0 to 0.6 on page 1.
-                com.d.c.a_2.a(leftPage, 0.6f + 0.4f * (1 - factor));
+                com.nineoldandroids.view.ViewHelper.setAlpha(leftPage, 0.6f + 0.4f * (1 - factor));
                 // Grows to 0.7 of the screen width on page 1, e.g. 756 on a 1080 px screen.
-                com.d.c.a_2.e(leftPage, factor * screenWidth * 0.7f);
+                com.nineoldandroids.view.ViewHelper.setTranslationX(leftPage, factor * screenWidth * 0.7f);
             }
             if (null != rightPage) 
             {
-                com.d.c.a_2.a(rightPage);
-                com.d.c.a_2.b(rightPage, rightPage.getHeight()/2);
-                com.d.c.a_2.c(rightPage, rightScale1);
-                com.d.c.a_2.d(rightPage, rightScale1);
+                com.nineoldandroids.view.ViewHelper.setPivotX(rightPage, 0f);
+                com.nineoldandroids.view.ViewHelper.setPivotY(rightPage, rightPage.getHeight()/2);
+                com.nineoldandroids.view.ViewHelper.setScaleX(rightPage, rightScale1);
+                com.nineoldandroids.view.ViewHelper.setScaleY(rightPage, rightScale1);
             }    
          
             }

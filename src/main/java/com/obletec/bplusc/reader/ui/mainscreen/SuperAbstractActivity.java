@@ -357,7 +357,7 @@ public abstract class SuperAbstractActivity extends SupportActivity
         logionLoadingHintView.setVisibility(View.VISIBLE);
         
         logionLoadingHintView.bringToFront();
-        logionLoadingHintView.startLoading();
+        logionLoadingHintView.startAnimation();
         pendingHintListener = listener;
     }
     
@@ -376,7 +376,7 @@ public abstract class SuperAbstractActivity extends SupportActivity
     {
         if (logionLoadingHintView != null)
         {
-            logionLoadingHintView.stopLoading();
+            logionLoadingHintView.stopAnimation();
             logionLoadingHintView.setVisibility(View.GONE);
             pendingHintListener = null;
         }

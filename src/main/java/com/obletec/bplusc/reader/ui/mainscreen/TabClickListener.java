@@ -24,7 +24,7 @@ final class TabClickListener implements View.OnClickListener
         if (CMTrack.enabled)
         {
         	// Tracking runs on every click, including clicks on the tab that is already focused.
-        	BottomNavigationView.trackTabClick(navigationView, tabTag);
+        	BottomNavigationView.startEvent(navigationView, tabTag);
         }
         // Selection and the listener are updated only when the tab actually changes.
         if (!navigationView.focusTab.equals(tabTag))
@@ -33,7 +33,7 @@ final class TabClickListener implements View.OnClickListener
             navigationView.updateSelection(tabTag);
             if (navigationView.listener != null)
             {
-            	navigationView.listener.onTabChanged(tabTag);
+            	navigationView.listener.onNavigate(tabTag);
             }
         }
     }

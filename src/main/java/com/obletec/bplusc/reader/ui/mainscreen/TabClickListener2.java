@@ -34,7 +34,7 @@ final class TabClickListener2 implements View.OnClickListener
 		// 如果监听类存在，通知Tab点击
 		if (tabView.listener != null)
 		{
-			tabView.listener.onTabClicked(tabName);
+			tabView.listener.onNavigate(tabName);
 		}
 	}
 }

@@ -1,0 +1,13 @@
+package com.neusoft.html.elements.special;
+
+import com.neusoft.html.parser.nodes.Attributes;
+import com.neusoft.html.parser.tree.Tag;
+
+/** The link element: kept in the tree, but nothing of it is laid out or shown. */
+public class HtmlLink extends HtmlSpecialElement {
+	public static final String ELEMENT = "link";
+
+	public HtmlLink(Tag tag, String baseUri, Attributes attributes) {
+		super(tag, baseUri, attributes);
+	}
+}

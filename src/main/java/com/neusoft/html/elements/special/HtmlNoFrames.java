@@ -1,0 +1,13 @@
+package com.neusoft.html.elements.special;
+
+import com.neusoft.html.parser.nodes.Attributes;
+import com.neusoft.html.parser.tree.Tag;
+
+/** The noframes element: kept in the tree, but nothing of it is laid out or shown. */
+public class HtmlNoFrames extends HtmlSpecialElement {
+	public static final String ELEMENT = "noframes";
+
+	public HtmlNoFrames(Tag tag, String baseUri, Attributes attributes) {
+		super(tag, baseUri, attributes);
+	}
+}

@@ -1,0 +1,13 @@
+package com.neusoft.html.elements.special;
+
+import com.neusoft.html.parser.nodes.Attributes;
+import com.neusoft.html.parser.tree.Tag;
+
+/** The title element: kept in the tree, but nothing of it is laid out or shown. */
+public class HtmlTitle extends HtmlSpecialElement {
+	public static final String ELEMENT = "title";
+
+	public HtmlTitle(Tag tag, String baseUri, Attributes attributes) {
+		super(tag, baseUri, attributes);
+	}
+}

@@ -1,0 +1,116 @@
+package com.obletec.bplusc.bookmark.model;
+
+import com.obletec.bplusc.cache.BookCacheManager;
+import com.obletec.bplusc.httpservice.crypto.DownloadAction;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One book of the shelf or the download list, as the download service, the shelf and the
+ * database keep it; chapters holds its DownloadRecord chapters. Several fields carry another
+ * column than their name says: BookCacheManager and DatabaseUpgrader give the mapping.
+ */
+public class ShelfBook implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String activeId;
+    public long addTime;
+    public String author;
+    public String bookId;
+    public String bookId2;
+    public String bookName;
+    public String bookName2;
+    public String bookPath;
+    public int bookType;
+    public boolean canDownload;
+    public boolean canRead;
+    public String catalogId;
+    public String category;
+    public String chapterId;
+    public String chapterName;
+    public int chapterNum;
+    public List chapters = new ArrayList();
+    public int chargeMode;
+    public String contentId;
+    public String contentKey;
+    public String contentName;
+    public int contentType;
+    public String cover;
+    public String coverUrl;
+    public String description;
+    public String diamondLevel;
+    public String displayName;
+    public int downloadCount;
+    public DownloadAction downloadInfo;
+    public String downloadKey;
+    public String downloadSpeed;
+    public int downloadStatus;
+    public DownloadAction downloadType;
+    public String downloadUrl;
+    public boolean downloading;
+    public int drmFlag;
+    public List fascicleList = new ArrayList();
+    public String fileSize;
+    public boolean firstStartSkipped;
+    public String groupId;
+    public int id;
+    public String imageUri;
+    public String imageUrl;
+    public String imageUrl2;
+    public boolean inDownloadList;
+    public boolean isAutoBuy;
+    public boolean isDeleted;
+    public boolean isFinished;
+    public boolean isHidden;
+    public boolean isPending;
+    public boolean isPreSetBook;
+    public boolean isPurchased;
+    public boolean isTop;
+    public boolean isUpdated;
+    public boolean isVisible;
+    public String key;
+    public String lastChapter;
+    public String lastReadProgress;
+    public long lastReadTime;
+    public String lastReadTime2;
+    public String localPath;
+    public String orderNo;
+    public String ownerId;
+    public long pageCount;
+    public String params;
+    public String path;
+    public boolean pausedAll;
+    public String position;
+    public String productId;
+    public int progress;
+    public String publisher;
+    public int readState;
+    public int recordId;
+    public String remark;
+    public String shelfId;
+    public int sortIndex;
+    public String sortOrder;
+    public String sourceExtra;
+    public String sourceTag;
+    public String sourceUrl;
+    public String speed;
+    public boolean starred;
+    public long startTime;
+    public String subTitle;
+    public String subtitle;
+    public int taskId;
+    public String title;
+    public long totalSize;
+    public long updateTime;
+    public String version;
+
+    /**
+     * The stored book with this id, with its chapters, or null when the shelf has none.
+     */
+    public static ShelfBook queryById(String bookId) {
+        return BookCacheManager.getInstance().getBookWithChapters(bookId);
+    }
+}

@@ -1,0 +1,1513 @@
+package com.obletec.bplusc.reader.book;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Rect;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.DisplayMetrics;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.iflytek.cloud.InitListener;
+import com.iflytek.cloud.SpeechSynthesizer;
+import com.neusoft.html.HtmlViewer;
+import com.neusoft.reader.ui.pageflip.PageBitmapManager;
+import com.neusoft.reader.ui.pageflip.PageFlipWidget;
+import com.neusoft.reader.ui.pageflip.PageType2;
+import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.app.LoadingDialog;
+import com.obletec.bplusc.file.meta.MebBookInfo;
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
+import com.obletec.bplusc.presenter.AddUserBookmarkPresenter;
+import com.obletec.bplusc.presenter.GetChapterInfo2Presenter;
+import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
+import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
+import com.obletec.bplusc.reader.ItemSelectedCallback;
+import com.obletec.bplusc.reader.MoreView;
+import com.obletec.bplusc.reader.ReaderMenuItem;
+import com.obletec.bplusc.reader.TtsControlPanel;
+import com.obletec.bplusc.reader.VoiceItemView;
+import com.obletec.bplusc.reader.book.booknote.BookNote;
+import com.obletec.bplusc.reader.page.PageItem;
+import com.obletec.bplusc.reader.ui.CustomAlertDialog;
+import com.obletec.bplusc.reader.widget.BookFlipAnimationLayout;
+import com.obletec.bplusc.settings.ScreenUtils;
+import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.StatisticsHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The online book reader: opens a book at a chapter and a character position, turns its pages
+ * through ChapterPageManager, and holds the state that its split-out handlers and listeners read
+ * and write (tool bars, bookmarks, notes, reading by voice, brightness, fonts and themes).
+ */
+public class BookReader extends CMActivity {
+
+    public static BookReader instance = null;
+    /** Night theme of the reader, read by the speech highlight. */
+    public static boolean isNightMode = false;
+
+    public Context context;
+    public String logTag = "BookReader";
+
+    // The book and its position
+    public String contentId;
+    public String chapterId;
+    public String currentChapterId;
+    public String cachedTag;
+    public String fascicleId;
+    public String bookName;
+    public String bookTitle;
+    public String authorName;
+    public String bookAuthor;
+    public String bigLogoUrl;
+    public String bookCoverUrl;
+    public String chargeMode;
+    public String autoBuyFlag;
+    public String chapterData;
+    public int chapterIndex = 0;
+    public int pageIndex = 0;
+    public int charOffset = 0;
+    public int chapterState = 0;
+    public int loadingState = 0;
+    public ReadMode readMode = ReadMode.ONLINE;
+    public LoadState loadState = LoadState.EInit;
+
+    // Chapters and pages
+    public ChapterPageManager chargeState;
+    public PageItem currentPage;
+    public ChapterInfo2Rsp currentChapter;
+    public ChapterInfo2Rsp displayedPageRsp;
+    public ChapterInfo2Rsp nextChapter;
+    public ChapterInfo2Rsp nextChapter2;
+    public ChapterInfo2Rsp chapterInfo;
+    /** The page that a seek started from, which the reset button returns to. */
+    public PageItem bookStatus;
+    public List<String> annotationList = new ArrayList<String>();
+    public List<String> pendingChapterIds = new ArrayList<String>();
+    public List<String> pageList = new ArrayList<String>();
+    /** The notes and digests of the book, as the note list request returned them. */
+    public List chapterList = new ArrayList();
+    public BookNote bookNote;
+    public AbsPresenter bookPresenter;
+    public String bookmarkId;
+
+    // Load flags
+    public boolean finishing = false;
+    public boolean pageReady = false;
+    public boolean isChapterLoaded = false;
+    public boolean chapterLoaded = false;
+    public boolean chapterInfoLoaded = false;
+    public boolean dataRequested = false;
+    public boolean chapterEndReached = false;
+    public boolean chapterReserved = false;
+    public boolean chapterReservedNext = false;
+    public boolean bookmarkLoading = false;
+    public boolean bookmarkListLoaded = false;
+    public boolean isCoverShown = false;
+    public boolean isCommentOpen = false;
+    public boolean hasPendingIntent = false;
+    public boolean isEpubFormat = false;
+    public boolean layoutDirty = false;
+    public Intent intent;
+
+    // Views
+    public RelativeLayout rootView;
+    public PageFlipWidget pageFlipWidget;
+    public ContentDisplayView contentView;
+    public ReaderToolsBar toolsBar;
+    public ReaderProgressView progressView;
+    public PullAddBookMarkView bookmarkView;
+    public BookFlipAnimationLayout flipLayout;
+    public TtsControlPanel speechController;
+    public ReaderDisplaySettingView displaySettingView;
+    public MoreView moreView;
+    public ReaderLightSettingView lightSettingView;
+    public UserDefinedFormatView brightnessController;
+    public ShareDialog bookMenuView;
+    public com.obletec.bplusc.reader.book.chapter.ChapterListLayout chapterListView;
+    public View overlayView;
+    public Dialog pageOverlay;
+    public ChapterInfo2Rsp cachedChapterInfo;
+    public BookBottomMrc bottomMenu;
+    public CustomAlertDialog loadingDialog;
+    public LoadingDialog loadingDialog2;
+    public Dialog menuDialog;
+    public Dialog exitDialog;
+    public boolean menuDialogShowing = false;
+    public DisplayMetrics displayMetrics;
+    public Rect visibleRect;
+    public int screenWidth;
+    public int screenHeight;
+
+    // Page turning
+    public PageType2 flipAnimator = PageType2.CUR_PAGE;
+    public boolean flipAnimation = false;
+    public boolean flipDone = true;
+    public boolean flipLocked = false;
+    public boolean pageChanging = false;
+    public boolean isFlipping = false;
+    public boolean clickFlipEnabled = true;
+    public boolean isSeekbarVisible = false;
+    public boolean selectionMode = false;
+    public boolean selectionActive = false;
+    public boolean isLandscapeLocked = false;
+    public boolean isFullScreen = true;
+    public float touchDownX;
+    public float touchDownY;
+    public ReaderMenuItem lastVoice;
+    public ReaderMenuItem lastProgressButton;
+
+    // Format: line, paragraph, vertical and horizontal spacing as percent and as value
+    public int marginTop;
+    public int marginRight;
+    public int marginBottom;
+    public int marginLeft;
+    public float lastTouchX;
+    public float lastTouchY;
+    public float startX;
+    public float horizontalSpace;
+    public String displayMode;
+
+    // Reading by voice
+    public boolean speaking = false;
+    public boolean speechPaused = false;
+    public boolean speechMenuOpen = false;
+    public boolean ttsPaused = false;
+    public boolean isSpeaking = false;
+    public boolean isHighQuality = false;
+    public boolean useOnlineTts = false;
+    public boolean onlineTts = false;
+    public boolean isOnlineVoice = false;
+    public boolean autoPaging = false;
+    public boolean pageTurnEnabled = true;
+    public boolean highlightDisabled = false;
+    public boolean displayRefreshed = false;
+    public boolean isEndReached = false;
+    public boolean isFocusHeld = false;
+    public boolean isAudioServiceRunning = false;
+    public boolean readAloudEnabled = false;
+    public boolean readAloudPaused = false;
+    public boolean pausedForListening = false;
+    public int pageLoadCount = 0;
+    public int pageScroll = -1;
+    public int brightnessLevel = 50;
+    public long lastSyncTime = 0;
+    public SpeechSynthesizer speechSynthesizer;
+    public InitListener initListener;
+    private final TtsSynthListener synthListener = new TtsSynthListener(this);
+    int speechSleepMinutes = 0;
+
+    // Handlers
+    public Handler uiHandler = new Handler();
+    public Handler bookmarkHandler;
+    public Handler cacheHandler;
+    public Handler loadHandler2;
+    public Handler animationHandler;
+    public Handler loadHandler;
+    public Handler sizeHandler;
+    public Handler messageHandler;
+    public ReaderActionHandler chapterLoader2;
+    public ReaderActionHandler2 chapterLoader;
+    public ReaderActionListener bookmarkController;
+    public ReaderActionListener2 bookReadCallback;
+    public ItemSelectedCallback bookmarkListener;
+    public FormatChangeListener pageTurnListener;
+    public com.obletec.bplusc.reader.widget.IndicatorListener progressListener;
+
+    // Login results that the menus and buttons wait for
+    public LoginCallback2 addToShelfCallback;
+    public LoginCallback2 cancelCallback;
+    public LoginCallback2 errorCallback;
+    public LoginCallback2 logoutCallback;
+    public LoginCallback2 orderCallback;
+    public LoginCallback2 refreshCallback;
+    public LoginCallback2 refreshCallback2;
+    public LoginCallback2 successCallback;
+
+    private BookReaderReceiver receiver;
+    private GestureDetector gestureDetector;
+    private final Runnable ttsAutoHide = new Runnable() {
+        @Override
+        public void run() {
+            if (messageHandler != null) {
+                messageHandler.sendEmptyMessage(3);
+            }
+        }
+    };
+
+    public static BookReader getInstance() {
+        return instance;
+    }
+
+    public static BookReader getCurrentReader() {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        context = this;
+        isNightMode = AppPreferences.isNightTheme();
+        displayMetrics = getResources().getDisplayMetrics();
+        bookmarkHandler = new BookReaderHandler(this);
+        cacheHandler = new BookReaderHandler2(this);
+        loadHandler2 = new ReaderMessageHandler2(this);
+        messageHandler = new ReaderMessageHandler(this);
+        chapterLoader2 = new ReaderActionHandler(this);
+        chapterLoader = new ReaderActionHandler2(this);
+        bookmarkController = new ReaderSettingListener(this);
+        bookReadCallback = chapterLoader2;
+        bookmarkListener = new BookReaderButtonListener(this);
+        pageTurnListener = new ReaderStyleListener(this);
+        loadHandler = new NextChapterHandler(this);
+        gestureDetector = new GestureDetector(this, new BookReaderGestureListener(this));
+        initView();
+        receiver = new BookReaderReceiver(this);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("PLUGIN_UNZIP_COMPLETEDcom.andreader.prein");
+        filter.addAction("action_download_finishcom.andreader.prein");
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(receiver, filter);
+        readIntent(getIntent());
+        openBook();
+    }
+
+    /** Builds the reading surface: the page flip widget, the page content and the bars over it. */
+    private void initView() {
+        rootView = new RelativeLayout(this);
+        contentView = new ContentDisplayView(this);
+        pageFlipWidget = new PageFlipWidget(this);
+        pageFlipWidget.setPageChangeListener(new PageFlipCallback(this));
+        bookmarkView = new PullAddBookMarkView(this);
+        bookmarkView.addInnerView(contentView);
+        bookmarkView.setBookMarkListener(new BookAccessChecker(this));
+        rootView.addView(bookmarkView, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        toolsBar = new ReaderToolsBar(this);
+        toolsBar.setVisibility(View.GONE);
+        toolsBar.setStateListener(new ReaderControlHandler(this));
+        contentView.setContentListener(new SelectionActionListener(this));
+        pageFlipWidget.setTouchInterceptor(new PageFlipViewFilter(this));
+        rootView.addView(toolsBar, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        chapterListView = new com.obletec.bplusc.reader.book.chapter.ChapterListLayout(this);
+        chapterListView.setVisibility(View.GONE);
+        rootView.addView(chapterListView, new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setContentView(rootView);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
+        updateScreenSize();
+    }
+
+    /** Takes the book, the chapter and the position to open from the starting intent. */
+    private void readIntent(Intent in) {
+        if (in == null) {
+            return;
+        }
+        String id = in.getStringExtra("CONTENT_ID_TAG");
+        if (id != null) {
+            contentId = id;
+        }
+        chapterId = in.getStringExtra("CHAPTER_ID_TAG");
+        currentChapterId = chapterId;
+        cachedTag = contentId;
+        chapterIndex = in.getIntExtra("CHAPTER_NUM_TAG", 0);
+        charOffset = in.getIntExtra("OFFSET_TAG", 0);
+        pageIndex = 0;
+        if (in.getStringExtra("BOOKNAME_TAG") != null) {
+            bookName = in.getStringExtra("BOOKNAME_TAG");
+        }
+        authorName = in.getStringExtra("AUTHOR_NAME_TAG");
+        bigLogoUrl = in.getStringExtra("BIG_LOGO_TAG");
+        bookTitle = bookName;
+    }
+
+    /** Starts loading the chapter named by the intent; the page shows once its content is laid out. */
+    private void openBook() {
+        chargeState = new ChapterPageManager(HtmlViewer.getIntance(), this);
+        chargeState.setSource(readMode, null);
+        chargeState.setReadStyle(new ReaderInteractiveHandler(this, rootView, rootView, contentView));
+        if (AppPreferences.isNightTheme()) {
+            chargeState.enableReverseColor();
+        }
+        loadChapterAt(this, currentChapterId, pageIndex, charOffset);
+    }
+
+    /**
+     * Loads a chapter at a page and a character offset. The chapter content arrives through
+     * onRequestResult and is laid out by setChapter.
+     */
+    static void loadChapterAt(BookReader reader, String chapterId, int pageIndex, int charOffset) {
+        reader.currentChapterId = chapterId;
+        reader.pageIndex = pageIndex;
+        reader.charOffset = charOffset;
+        reader.loadState = LoadState.EWaitingData;
+        reader.chapterInfoLoaded = false;
+        reader.requestOnlineContent();
+    }
+
+    /**
+     * Lays out a chapter that has arrived and shows the page that holds charOffset.
+     */
+    public final void setChapter(ChapterInfo2Rsp chapter) {
+        if (chapter == null || chargeState == null) {
+            return;
+        }
+        currentChapter = chapter;
+        if (chapter.getChapterId() != null) {
+            chapterId = chapter.getChapterId();
+        }
+        chargeState.setChapterPageData2(chapter, cachedTag, pageIndex, charOffset, false);
+        PageItem page = chargeState.turnToNextPage();
+        if (page == null) {
+            if (!chapterLoaded) {
+                Toast.makeText(this, getString(com.taltato.prein.R.string.format_error), Toast.LENGTH_SHORT).show();
+                finish();
+            }
+            return;
+        }
+        loadState = LoadState.EStop;
+        chapterInfoLoaded = true;
+        chapterLoaded = true;
+        isChapterLoaded = true;
+        pageReady = true;
+        showPage(page);
+    }
+
+    /** Shows a page and refreshes what depends on the position. */
+    final void showPage(PageItem page) {
+        currentPage = page;
+        if (page == null) {
+            return;
+        }
+        if (contentView != null) {
+            contentView.setPage(page);
+        }
+        charOffset = page.getPageIndex();
+        refreshBookmarkState();
+    }
+
+    public final void goToNextPage() {
+        if (chargeState == null || currentPage == null) {
+            return;
+        }
+        PageItem page = chargeState.turnToNextPage();
+        if (page == null) {
+            tryHandleChapterEnd();
+            return;
+        }
+        showPage(page);
+    }
+
+    public final void goToPreviousPage() {
+        if (chargeState == null || currentPage == null) {
+            return;
+        }
+        PageItem page = chargeState.turnToPrevPage();
+        if (page == null) {
+            gotoPreviousChapter();
+            return;
+        }
+        showPage(page);
+    }
+
+    /** At the end of the chapter the next one is loaded; after the last one nothing moves. */
+    public final void tryHandleChapterEnd() {
+        chapterEndReached = true;
+        gotoNextChapter();
+    }
+
+    public final void gotoNextChapter() {
+        String next = currentChapter == null ? null : currentChapter.getNextChapterId();
+        if (next == null || next.length() == 0) {
+            Toast.makeText(this, getString(com.taltato.prein.R.string.bookreader_reach_end), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        chapterIndex++;
+        loadChapterAt(this, next, 0, 0);
+    }
+
+    public final void gotoPreviousChapter() {
+        String pre = currentChapter == null ? null : currentChapter.getPrevChapterId();
+        if (pre == null || pre.length() == 0) {
+            Toast.makeText(this, getString(com.taltato.prein.R.string.bookreader_reach_head), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (chapterIndex > 0) {
+            chapterIndex--;
+        }
+        // -1 opens the previous chapter at its end.
+        loadChapterAt(this, pre, 0, -1);
+    }
+
+    /** A page turn that reaches back past the first page opens the previous chapter at its end. */
+    public final void pageEndFlipToPreviousChapter() {
+        chapterEndReached = false;
+    }
+
+    public final void loadTargetChapter() {
+        if (toolsBar != null) {
+            toolsBar.hide();
+        }
+    }
+
+    /** Moves to a page of the current chapter by its index, before the chapter is fully loaded. */
+    public final void gotoDestinationPage(int page) {
+        if (currentChapter == null) {
+            return;
+        }
+        int total = currentChapter.getTotalPage();
+        if (total <= 0) {
+            return;
+        }
+        int index = Math.max(0, Math.min(page, total - 1));
+        loadChapterAt(this, currentChapterId == null ? chapterId : currentChapterId, index, 0);
+    }
+
+    /** Moves to a per-mille position of the current chapter. */
+    public final void gotoGlobalProgress(int progress) {
+        if (currentChapter == null || chargeState == null) {
+            return;
+        }
+        int total = currentChapter.getTotalCount();
+        int offset = (int) ((long) total * Math.max(0, Math.min(progress, 1000)) / 1000);
+        PageItem page = chargeState.seekToOffset(offset, false, 1, false);
+        showPage(page);
+    }
+
+    /** Returns to the page that a seek started from. */
+    public final void restoreProgress(PageItem page) {
+        if (page == null || chargeState == null) {
+            return;
+        }
+        showPage(chargeState.seekToOffset(page.getPageIndex(), false, 1, false));
+    }
+
+    /** Saves the reading position of the book. */
+    public final void saveBookshelfProgress() {
+        if (contentId == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("contentId", contentId);
+        bundle.putString("chapterId", chapterId);
+        bundle.putString("position", String.valueOf(currentPage == null ? charOffset : currentPage.getPageIndex()));
+        new AddSystemBookmarkPresenter(null).send(bundle);
+    }
+
+    // ---- Bookmarks ----
+
+    /** True while the page shown carries a bookmark of this book. */
+    public final boolean isBookmarked() {
+        return contentId != null && annotationList != null && annotationList.contains(bookmarkKey());
+    }
+
+    private String bookmarkKey() {
+        return chapterId + ":" + (currentPage == null ? charOffset : currentPage.getPageIndex());
+    }
+
+    /** Adds a bookmark at the page shown (continued once the user may add one). */
+    static void continueTurnPage(BookReader reader) {
+        if (reader.currentPage == null || reader.isBookmarked()) {
+            return;
+        }
+        reader.annotationList.add(reader.bookmarkKey());
+        Bundle bundle = new Bundle();
+        bundle.putString("contentId", reader.contentId);
+        bundle.putString("chapterId", reader.chapterId);
+        bundle.putString("position", String.valueOf(reader.currentPage.getPageIndex()));
+        new AddUserBookmarkPresenter(reader.bookmarkHandler).send(bundle);
+        reader.refreshBookmarkState();
+    }
+
+    /** Removes the bookmark of the page shown. */
+    static void continuePurchaseCheck(BookReader reader) {
+        if (reader.currentPage == null || !reader.isBookmarked()) {
+            return;
+        }
+        reader.annotationList.remove(reader.bookmarkKey());
+        Bundle bundle = new Bundle();
+        bundle.putString("bookmarkId", reader.bookmarkId);
+        new DeleteBookmarkPresenter(reader.bookmarkHandler).send(bundle);
+        reader.refreshBookmarkState();
+    }
+
+    public final void refreshBookmarkState() {
+        if (bookmarkView != null) {
+            bookmarkView.updateBookMarkIcon(isBookmarked());
+        }
+    }
+
+    public final void refreshBookmarkButton() {
+        refreshBookmarkState();
+    }
+
+    public final void updateBookmarkView(boolean flag) {
+        refreshBookmarkState();
+    }
+
+    static void resetBookmarkState(BookReader reader) {
+        reader.bookmarkLoading = false;
+        reader.bookmarkListLoaded = false;
+        reader.refreshBookmarkState();
+    }
+
+    public final void sendBookmarkRequest() {
+        bookmarkLoading = true;
+    }
+
+    public final void sendAnnotationListRequest() {
+        bookmarkLoading = true;
+    }
+
+    /**
+     * Results of the reader's requests. A bookmark reply (what 4) takes its id from the reply.
+     */
+    public final void onRequestResult(String status, int what, Object obj) {
+        bookmarkLoading = false;
+        if (!"0".equals(status)) {
+            Logger.info(logTag, "request " + what + " failed, status = " + status);
+            return;
+        }
+        if (obj instanceof ChapterInfo2Rsp) {
+            setChapter((ChapterInfo2Rsp) obj);
+        } else if (what == 4 && obj instanceof String) {
+            bookmarkId = (String) obj;
+        }
+    }
+
+    // ---- Notes ----
+
+    static BookNote createBookNote(BookReader reader, String chapterId, int startPosition, int endPosition, String digest) {
+        List items = new ArrayList();
+        for (Object o : reader.chapterList) {
+            BookNote note = (BookNote) o;
+            if (chapterId != null && chapterId.equals(note.getChapterTitle())
+                    && note.getStartIndex() < endPosition && note.getEndIndex() > startPosition) {
+                items.add(note);
+            }
+        }
+        BookNote note = new BookNote(reader.contentId, chapterId, startPosition, endPosition, null, reader.authorName, items);
+        note.setDigest(digest);
+        return note;
+    }
+
+    static void finishNoteLoading(BookReader reader) {
+        if (reader.loadingDialog != null && reader.loadingDialog.isShowing()) {
+            reader.loadingDialog.dismiss();
+        }
+    }
+
+    public final void loadBookNotes() {
+        isCommentOpen = true;
+    }
+
+    public final void refreshNotes() {
+        refreshPage();
+    }
+
+    // ---- Display settings ----
+
+    /** Repaints the page shown with the current font, spacing and theme. */
+    public final void refreshPage() {
+        if (chargeState == null || currentPage == null) {
+            return;
+        }
+        showPage(chargeState.reloadCurrentPage());
+    }
+
+    public final void refreshLayout() {
+        layoutDirty = false;
+        refreshPage();
+    }
+
+    public final void updateLayout() {
+        if (toolsBar != null) {
+            toolsBar.updateBounds(screenWidth, screenHeight);
+        }
+    }
+
+    static void refreshSettings(BookReader reader) {
+        reader.refreshPage();
+    }
+
+    static void notifyFontChanged(Context context) {
+        if (instance != null && instance.chargeState != null) {
+            instance.chargeState.refreshFontFamily();
+            instance.chargeState.refreshFontSize();
+            instance.layoutDirty = true;
+        }
+    }
+
+    /** Applies a font size step: a larger or a smaller font, kept between 12 and 40. */
+    public final void changeFontSize(boolean larger) {
+        int size = AppPreferences.getFontSize() + (larger ? 2 : -2);
+        size = Math.max(12, Math.min(40, size));
+        AppPreferences.setFontSize(size);
+        if (contentView != null) {
+            contentView.setFontSize(size);
+        }
+        if (chargeState != null) {
+            chargeState.refreshFontSize();
+        }
+        refreshPage();
+    }
+
+    public final void autoFlip(ReaderMenuItem item) {
+        changeFontSize(item == ReaderMenuItem.INCREASEBUTTON);
+    }
+
+    public final void updateFontSizeButtons() {
+        if (toolsBar != null) {
+            toolsBar.refreshTitleBar();
+        }
+    }
+
+    void applyLineSpace(float value) {
+        if (contentView != null) {
+            contentView.setLineSpace(value);
+        }
+        layoutDirty = true;
+    }
+
+    void applyParagraphSpace(float value) {
+        if (contentView != null) {
+            contentView.setParagraphSpace(value);
+        }
+        layoutDirty = true;
+    }
+
+    void applyVerticalSpace(float value) {
+        if (contentView != null) {
+            contentView.setVerticalSpace(value);
+        }
+        layoutDirty = true;
+    }
+
+    void applyHorizontalSpace(float value) {
+        if (contentView != null) {
+            contentView.setHorizontalSpace(value);
+        }
+        layoutDirty = true;
+    }
+
+    void applySpacing(float line, float paragraph, float vertical, float horizontal) {
+        applyLineSpace(line);
+        applyParagraphSpace(paragraph);
+        applyVerticalSpace(vertical);
+        applyHorizontalSpace(horizontal);
+        refreshLayout();
+    }
+
+    /** Switches between the night and the day theme. */
+    public final void setNightTheme(boolean night) {
+        AppPreferences.setNightTheme(night);
+        isNightMode = night;
+        if (chargeState != null) {
+            if (night) {
+                chargeState.enableReverseColor();
+            } else {
+                chargeState.disableReverseColor();
+            }
+        }
+        refreshPage();
+    }
+
+    static void setFlipLayoutVisible(BookReader reader, boolean visible) {
+        if (reader.flipLayout != null) {
+            reader.flipLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    static void setReaderBarsVisible(BookReader reader, boolean visible) {
+        isNightMode = !visible;
+        if (reader.progressView != null) {
+            reader.progressView.refreshDayNightIcon();
+        }
+    }
+
+    static void applyFlipState(BookReader reader, PageType2 page) {
+        reader.isFlipping = page != PageType2.CUR_PAGE;
+    }
+
+    static void onFlipFinished(BookReader reader, boolean committed) {
+        reader.pageChanging = false;
+        reader.isFlipping = false;
+        reader.saveBookshelfProgress();
+    }
+
+    public final void finishFlipAnimation() {
+        flipDone = true;
+        flipAnimator = PageType2.CUR_PAGE;
+        if (flipLayout != null) {
+            flipLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /** Manual brightness, 0 to 255, kept in the preferences and applied to the window. */
+    public final void setBrightness(int level) {
+        AppPreferences.setAutoBright(false);
+        AppPreferences.setNightSetting(Math.max(0, Math.min(255, level)));
+        ScreenUtils.applyBrightnessMode(this, false);
+    }
+
+    static void reportReaderParameters(Context context) {
+        StatisticsHelper.onEvent(context, "bookReaderPage_setting");
+    }
+
+    void updateScreenSize() {
+        if (rootView != null && rootView.getWidth() > 0) {
+            screenWidth = rootView.getWidth();
+            screenHeight = rootView.getHeight();
+        } else {
+            screenWidth = displayMetrics.widthPixels;
+            screenHeight = displayMetrics.heightPixels;
+        }
+        // Taps in the middle third open and close the tool bar; taps at the sides turn pages.
+        visibleRect = new Rect(screenWidth / 3, 0, screenWidth * 2 / 3, screenHeight);
+    }
+
+    // ---- Tool bars ----
+
+    public final void showToolsBar() {
+        if (toolsBar != null) {
+            toolsBar.setVisibility(View.VISIBLE);
+            toolsBar.show();
+        }
+    }
+
+    public final void updateNavigationButtons() {
+        if (toolsBar != null) {
+            toolsBar.refreshTitleBar();
+        }
+    }
+
+    public final void updateProgressButtons() {
+        if (progressView != null && currentPage != null) {
+            progressView.bindReaderState(currentPage, true, false);
+        }
+    }
+
+    public final void dismissProgressDialogs() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    public final void cancelLoading() {
+        loadState = LoadState.EStop;
+        dismissProgressDialogs();
+        if (!pageReady) {
+            finish();
+        }
+    }
+
+    public final void resetPageFlip() {
+        selectionMode = false;
+        selectionActive = false;
+        if (contentView != null) {
+            contentView.setSelectMode(false);
+        }
+    }
+
+    public final void restoreReadingState() {
+        menuDialogShowing = false;
+        resetPageFlip();
+    }
+
+    public final void share() {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, bookName == null ? "" : bookName);
+        startActivity(Intent.createChooser(send, bookName));
+    }
+
+    public final void goHome() {
+        finish();
+    }
+
+    public final void exitReader() {
+        finish();
+    }
+
+    static void exitAfterBroadcast(BookReader reader) {
+        reader.sendBroadcast(new Intent("action_reader_exitcom.andreader.prein"));
+        reader.finish();
+    }
+
+    public final void broadcastOrderAndExit() {
+        exitAfterBroadcast(this);
+    }
+
+    // ---- Reading by voice ----
+
+    public final boolean hasListeningContent() {
+        return currentPage != null && currentPage.isTextPage();
+    }
+
+    /** Starts speaking the page shown from its beginning. */
+    public final void startTts() {
+        if (!hasListeningContent()) {
+            return;
+        }
+        speaking = true;
+        speechPaused = false;
+        ttsPaused = false;
+        speakText(currentPage.getDisplayText());
+        if (speechController != null) {
+            speechController.setLoadingState(true, false);
+        }
+    }
+
+    public final void pauseSpeech() {
+        if (speaking) {
+            speechPaused = true;
+            ttsPaused = true;
+            if (speechSynthesizer != null) {
+                speechSynthesizer.pauseSpeaking();
+            }
+        }
+    }
+
+    public final void pauseTts() {
+        pauseSpeech();
+    }
+
+    public final void pauseSpeakingAndRecord() {
+        pauseSpeech();
+        saveBookshelfProgress();
+    }
+
+    public final void resumeTts() {
+        if (speaking) {
+            speechPaused = false;
+            ttsPaused = false;
+            if (speechSynthesizer != null) {
+                speechSynthesizer.resumeSpeaking();
+            }
+        }
+    }
+
+    public final void stopSpeaking2() {
+        speaking = false;
+        speechPaused = false;
+        ttsPaused = false;
+        if (speechSynthesizer != null) {
+            speechSynthesizer.stopSpeaking();
+        }
+        stopSleepTimer();
+        if (speechController != null) {
+            speechController.setLoadingState(false, false);
+        }
+    }
+
+    public final void finishTts() {
+        stopSpeaking2();
+    }
+
+    static void resetTtsState(BookReader reader) {
+        reader.stopSpeaking2();
+    }
+
+    static void restartTtsPlayback(BookReader reader) {
+        reader.startTts();
+    }
+
+    static void startTtsPlayback(BookReader reader) {
+        reader.startTts();
+    }
+
+    /** A block has been spoken to its end; the synthesizer listener then goes on to the next page. */
+    void onSpeechCompleted() {
+        isSpeaking = false;
+    }
+
+    public final void onPhoneRing() {
+        if (speaking && !speechPaused) {
+            pausedForListening = true;
+            pauseSpeech();
+        }
+    }
+
+    public final void onPhoneIdle() {
+        if (pausedForListening) {
+            pausedForListening = false;
+            resumeTts();
+        }
+    }
+
+    public final void setSpeechRate(int rate) {
+        brightnessLevel = rate;
+        AppPreferences.setVoiceSpeed(rate);
+    }
+
+    public final void setTtsPlayer(VoiceItemView item) {
+        if (speechController != null) {
+            speechController.selectVoice((ReaderMenuItem) item.getTag());
+        }
+    }
+
+    public final void selectVoice(String pluginId) {
+        AppPreferences.setVoiceOnline(false);
+        if (speaking) {
+            startTts();
+        }
+    }
+
+    public final void saveVoiceSettings() {
+        AppPreferences.setVoiceSpeed(brightnessLevel);
+    }
+
+    /** A sleep timer stops reading after the chosen minutes. */
+    public final void startSleepTimer(ReaderMenuItem item) {
+        stopSleepTimer();
+        int minutes = item == ReaderMenuItem.TIMER10 ? 10 : item == ReaderMenuItem.TIMER20 ? 20
+                : item == ReaderMenuItem.TIMER30 ? 30 : item == ReaderMenuItem.TIMER60 ? 60
+                : item == ReaderMenuItem.TIMER90 ? 90 : item == ReaderMenuItem.TIMER120 ? 120 : 0;
+        speechSleepMinutes = minutes;
+        if (minutes > 0) {
+            uiHandler.postDelayed(sleepTimer, minutes * 60000L);
+        }
+    }
+
+    private final Runnable sleepTimer = new Runnable() {
+        @Override
+        public void run() {
+            stopSpeaking2();
+        }
+    };
+
+    public final void stopSleepTimer() {
+        speechSleepMinutes = 0;
+        uiHandler.removeCallbacks(sleepTimer);
+    }
+
+    public final void scheduleTtsAutoHide() {
+        uiHandler.removeCallbacks(ttsAutoHide);
+        uiHandler.postDelayed(ttsAutoHide, 6000L);
+    }
+
+    public final void cancelTtsAutoHide() {
+        uiHandler.removeCallbacks(ttsAutoHide);
+    }
+
+    public final void setAudioFocus(boolean hold) {
+        AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (hold) {
+            isFocusHeld = am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+                    == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
+        } else {
+            am.abandonAudioFocus(null);
+            isFocusHeld = false;
+        }
+    }
+
+    // ---- Requests of the online book ----
+
+    /** Asks for the current chapter's content; the result comes back to onRequestResult. */
+    public final void requestOnlineContent() {
+        dataRequested = true;
+        Bundle bundle = new Bundle();
+        bundle.putString("contentId", contentId);
+        bundle.putString("chapterId", currentChapterId);
+        bundle.putString("pageIndex", String.valueOf(pageIndex));
+        bookPresenter = new GetChapterInfo2Presenter(bookmarkHandler);
+        bookPresenter.send(bundle);
+    }
+
+    public final void startDataFetching() {
+        loadChapterAt(this, currentChapterId == null ? chapterId : currentChapterId, pageIndex, charOffset);
+    }
+
+    // ---- Loading steps that the handlers and listeners call ----
+
+    /** Applies the stored font size, theme and brightness before the first page is laid out. */
+    void applyReaderSettings() {
+        if (contentView != null) {
+            contentView.setFontSize(AppPreferences.getFontSize());
+        }
+        isNightMode = AppPreferences.isNightTheme();
+        ScreenUtils.applyBrightnessMode(this, AppPreferences.isAutoBright());
+    }
+
+    /** Applies a menu choice of the display settings: the day/night theme or a font size step. */
+    void applyMenuItem(ReaderMenuItem item) {
+        if (item == null) {
+            return;
+        }
+        switch (item) {
+            case DAYMODEBUTTON:
+                setNightTheme(!AppPreferences.isNightTheme());
+                break;
+            case INCREASEBUTTON:
+            case DECREASEBUTTON:
+                autoFlip(item);
+                break;
+            default:
+                if (chapterLoader2 != null) {
+                    chapterLoader2.onAttach(item);
+                }
+                break;
+        }
+    }
+
+    /** Chooses where the chapter comes from: the local chapter cache, or the server. */
+    public final void selectDataSource() {
+        String id = currentChapterId == null ? chapterId : currentChapterId;
+        if (contentId != null && id != null && BookChapterCache.isChapterCached(contentId, id)) {
+            readMode = ReadMode.LOCAL_NORMAL;
+            if (chargeState != null) {
+                chargeState.setSource(readMode, null);
+            }
+            setChapter(BookChapterCache.readChapterCache2(contentId, id));
+        } else {
+            readMode = ReadMode.ONLINE;
+        }
+    }
+
+    public final void startDataFetching2() {
+        startDataFetching();
+    }
+
+    public final void startTailDataFetching() {
+        if (currentChapter != null && currentChapter.getNextChapterId() != null) {
+            pendingChapterIds.add(currentChapter.getNextChapterId());
+        }
+    }
+
+    public final void startTailDataFetching2() {
+        startTailDataFetching();
+    }
+
+    public final void accquireBookInformation() {
+        requestOnlineContent();
+    }
+
+    public final void downloadChapter() {
+        requestOnlineContent();
+    }
+
+    public final void fetchFascicleDataOnline() {
+        requestOnlineContent();
+    }
+
+    public final void queryNextChapterId() {
+        gotoNextChapter();
+    }
+
+    public final void goToNextChapter() {
+        gotoNextChapter();
+    }
+
+    static void onChapterInfoLoaded(BookReader reader) {
+        reader.chapterInfoLoaded = true;
+        reader.isChapterLoaded = true;
+    }
+
+    static void onChapterDataRequested(BookReader reader) {
+        reader.dataRequested = false;
+    }
+
+    /** A chapter has been laid out: it becomes the one read and its index is kept. */
+    public final void advanceChapter() {
+        loadState = LoadState.EStop;
+        chapterLoaded = true;
+        pageReady = true;
+        if (currentChapter != null && currentChapter.getChapterId() != null) {
+            chapterId = currentChapter.getChapterId();
+        }
+    }
+
+    public final void showScreenPageContent2() {
+        showPage(currentPage);
+    }
+
+    /** The next page after the one shown, for reading by voice. */
+    public final PageItem loadPageContent() {
+        return chargeState == null ? null : chargeState.turnToNextPage();
+    }
+
+    public final void clearCachedPages() {
+        if (chargeState != null) {
+            chargeState.releasePages();
+        }
+    }
+
+    public final void enableChapterFlags() {
+        layoutDirty = true;
+    }
+
+    public final void createOrUpdatePmParams() {
+        chapterInfoLoaded = false;
+    }
+
+    public final void saveChapterInfo() {
+        if (currentChapter != null && contentId != null) {
+            BookChapterCache.saveChapterCache(contentId, currentChapter, null, null);
+        }
+    }
+
+    public final void saveNextChapterInfo() {
+        if (nextChapter != null && contentId != null) {
+            BookChapterCache.saveChapterCache(contentId, nextChapter, null, null);
+        }
+    }
+
+    public final void receiveMebUpdate(MebBookInfo info, int result) {
+        loadingState = result;
+        if (info != null && bookName == null) {
+            bookName = info.title;
+        }
+    }
+
+    public final void receivePageCountUpdate() {
+        updateProgressButtons();
+    }
+
+    public final void showFirstChapterDialog() {
+        Toast.makeText(this, getString(com.taltato.prein.R.string.network_error_hint), Toast.LENGTH_SHORT).show();
+        finish();
+    }
+
+    /** Opens the chapter list of the book. */
+    public final void sendChapterListIntent() {
+        Intent list = new Intent(this, com.obletec.bplusc.reader.BookChapterList.class);
+        list.putExtra("CONTENT_ID_TAG", contentId);
+        list.putExtra("CHAPTER_ID_TAG", chapterId);
+        list.putExtra("BOOKNAME_TAG", bookName);
+        startActivity(list);
+    }
+
+    public final boolean isChapterListReady() {
+        return pageReady && !finishing;
+    }
+
+    public final boolean isReaderViewBusy() {
+        return loadState == LoadState.EWaitingData || pageChanging;
+    }
+
+    public final void sendBuyProductRequest(boolean confirmed) {
+        if (confirmed) {
+            requestOnlineContent();
+        }
+    }
+
+    public final void showChooseButton(ReaderMenuItem item) {
+        lastProgressButton = item;
+        if (toolsBar != null) {
+            toolsBar.setTitleButtonType(item);
+        }
+    }
+
+    public final void hideTipIfShown() {
+        if (toolsBar != null) {
+            toolsBar.dismissPopups();
+        }
+    }
+
+    static void onSeekFinished(BookReader reader) {
+        reader.lastProgressButton = ReaderMenuItem.SEEKBAR;
+        reader.updateProgressButtons();
+    }
+
+    static void prepareWebLaunch(BookReader reader) {
+        reader.pauseSpeech();
+        reader.saveBookshelfProgress();
+    }
+
+    public final boolean requestUrl(String url) {
+        if (url == null || pageList.contains(url)) {
+            return false;
+        }
+        pageList.add(url);
+        return true;
+    }
+
+    public final void trimCacheIfLow() {
+        if (Runtime.getRuntime().freeMemory() < Runtime.getRuntime().maxMemory() / 10) {
+            clearCachedPages();
+        }
+    }
+
+    // ---- Text selection ----
+
+    public final boolean isTextLongClicked(MotionEvent event) {
+        return contentView != null && currentPage != null && currentPage.isTextPage()
+                && contentView.hitTestPicker((int) event.getX(), (int) event.getY()) >= 0;
+    }
+
+    public final void processSelectedText() {
+        selectionMode = true;
+        if (contentView != null) {
+            contentView.setSelectMode(true);
+        }
+    }
+
+    public final void onScreenshot() {
+        StatisticsHelper.onEvent(this, "bookReaderPage_screenshot");
+    }
+
+    static void handleBroadcast(BookReader reader, Intent broadcast) {
+        if (reader.receiver != null) {
+            reader.receiver.onReceive(reader, broadcast);
+        }
+    }
+
+    // ---- Reading by voice, continued ----
+
+    public final void ttsListener() {
+        if (speechController != null) {
+            speechController.setBookTtsHandler(chapterLoader);
+        }
+    }
+
+    public final void openTtsManagement(boolean online) {
+        useOnlineTts = online;
+        AppPreferences.setVoiceOnline(online);
+    }
+
+    public final void switchTtsEngine(boolean online) {
+        onlineTts = online;
+        isOnlineVoice = online;
+        if (speaking) {
+            startTts();
+        }
+    }
+
+    public final void initSpeechSynthesizer() {
+        initListener = new SpeechInitListener(this);
+        speechSynthesizer = SpeechSynthesizer.createSynthesizer(this, initListener);
+    }
+
+    public final void initSpeechUtility() {
+        initSpeechSynthesizer();
+    }
+
+    public final boolean isAutoPlayEnabled() {
+        return AppPreferences.isVoicePlay();
+    }
+
+    public final void enableAutoPaging() {
+        autoPaging = true;
+    }
+
+    public final void endTtsTimeCount() {
+        stopSleepTimer();
+    }
+
+    public final void reportTtsUsage() {
+        StatisticsHelper.onEvent(this, "bookReaderPage_startReading");
+    }
+
+    /** The text of the page after the one shown, which is spoken next. */
+    String nextSpeechText() {
+        PageItem next = chargeState == null || currentPage == null ? null : chargeState.getNextPageAfter(currentPage);
+        return next == null ? null : next.getDisplayText();
+    }
+
+    public final void appendNextBlock() {
+        goToNextPage();
+    }
+
+    public final void speakText(String text) {
+        if (text == null || text.length() == 0) {
+            stopSpeaking2();
+            return;
+        }
+        if (speechSynthesizer == null) {
+            initSpeechSynthesizer();
+        }
+        isSpeaking = true;
+        speechSynthesizer.startSpeaking(text, synthListener);
+    }
+
+    void onSpeechProgress() {
+        speechPaused = false;
+        if (speechController != null) {
+            speechController.setLoadingState(true, false);
+        }
+    }
+
+    void showTtsError(int code) {
+        pauseSpeech();
+        Logger.info(logTag, "tts error " + code);
+    }
+
+    public final void handleViewOnClicked(View view) {
+        if (speechController != null && view == speechController) {
+            scheduleTtsAutoHide();
+        }
+    }
+
+    public final BookNote getCurrentNote() {
+        return bookNote;
+    }
+
+    public final void addBookNote(BookNote note) {
+        chapterList.add(note);
+        refreshNotes();
+    }
+
+    public final void removeBookNote(BookNote note) {
+        chapterList.remove(note);
+        refreshNotes();
+    }
+
+    public final void deleteBookNote(BookNote note) {
+        removeBookNote(note);
+    }
+
+    /** The id of the note on a chapter between two positions, or null when there is none. */
+    public final String findNoteText(String chapter, int start, int end) {
+        for (Object o : chapterList) {
+            BookNote note = (BookNote) o;
+            if (note.getStartIndex() == start && note.getEndIndex() == end
+                    && (chapter == null || chapter.equals(note.getChapterTitle()))) {
+                return note.getCreateTime();
+            }
+        }
+        return null;
+    }
+
+    public final void updateBookNote(String noteId, String digest, String content) {
+        for (Object o : chapterList) {
+            BookNote note = (BookNote) o;
+            if (noteId != null && noteId.equals(note.getCreateTime())) {
+                note.setDigest(digest);
+                note.setContent(content);
+            }
+        }
+        refreshNotes();
+    }
+
+    public final boolean getTtsEnabled() {
+        return speaking;
+    }
+
+    public final void notifyWidgetContentChanged(int index) {
+        chapterIndex = index;
+        updateProgressButtons();
+    }
+
+    public final boolean updateContentState() {
+        return currentPage != null && hasListeningContent();
+    }
+
+    public final void speakFromMark() {
+        startTts();
+    }
+
+    public final void stopSpeakingInternal() {
+        stopSpeaking2();
+    }
+
+    /** A chapter was chosen in the chapter panel: the panel closes. */
+    public final void onShow() {
+        if (chapterListView != null) {
+            chapterListView.setVisibility(View.GONE);
+        }
+    }
+
+    /** Opens the chapter that the chapter panel's intent names. */
+    public final void onResult(Intent result) {
+        readIntent(result);
+        loadChapterAt(this, currentChapterId, 0, 0);
+    }
+
+    @Override
+    protected void onNewIntent(Intent newIntent) {
+        super.onNewIntent(newIntent);
+        intent = newIntent;
+        String id = newIntent.getStringExtra("CONTENT_ID_TAG");
+        if (id != null && !id.equals(contentId)) {
+            readIntent(newIntent);
+            openBook();
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = gestureDetector.onTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchDownX = ev.getX();
+            touchDownY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && !handled && !selectionMode
+                && (toolsBar == null || toolsBar.isToolsHidden())) {
+            int slop = ViewConfiguration.get(this).getScaledTouchSlop();
+            if (Math.abs(ev.getX() - touchDownX) < slop && Math.abs(ev.getY() - touchDownY) < slop) {
+                if (ev.getX() < screenWidth / 3f) {
+                    goToPreviousPage();
+                } else if (ev.getX() > screenWidth * 2 / 3f) {
+                    goToNextPage();
+                }
+            }
+        }
+        return super.dispatchTouchEvent(ev) || handled;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        int code = event.getKeyCode();
+        if ((code == KeyEvent.KEYCODE_VOLUME_DOWN || code == KeyEvent.KEYCODE_VOLUME_UP)
+                && AppPreferences.isSoundButtonFlipPage() && !speaking) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (code == KeyEvent.KEYCODE_VOLUME_DOWN) {
+                    goToNextPage();
+                } else {
+                    goToPreviousPage();
+                }
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        saveBookshelfProgress();
+    }
+
+    @Override
+    protected void onDestroy() {
+        finishing = true;
+        stopSpeaking2();
+        if (speechSynthesizer != null) {
+            speechSynthesizer.destroy();
+            speechSynthesizer = null;
+        }
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
+        if (chargeState != null) {
+            chargeState.release();
+        }
+        bookmarkHandler = null;
+        cacheHandler = null;
+        loadHandler2 = null;
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+}

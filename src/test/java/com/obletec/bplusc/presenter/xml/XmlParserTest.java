@@ -1,0 +1,32 @@
+package com.obletec.bplusc.presenter.xml;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class XmlParserTest
+{
+    @Test
+    public void answerElementsAreFoundByPathAndChildren()
+    {
+        String answer = "<Response><GetReloadChapterInfoRsp><ChapterInfo>"
+                + "<chapterID>11</chapterID><chapterName>One</chapterName></ChapterInfo>"
+                + "<ChapterInfo><chapterID>12</chapterID></ChapterInfo>"
+                + "</GetReloadChapterInfoRsp></Response>";
+        XmlDocument doc = new XmlParser().parseStream(
+                new ByteArrayInputStream(answer.getBytes()), "answer.xml");
+
+        ArrayList chapters = doc.getElementList("Response.GetReloadChapterInfoRsp.ChapterInfo");
+        assertEquals(2, chapters.size());
+        XmlElement second = (XmlElement) chapters.get(1);
+        assertEquals("12", ((XmlElement) second.getChildList("chapterID").get(0)).getText());
+        XmlElement first = (XmlElement) chapters.get(0);
+        assertEquals("One", ((XmlElement) first.getChildList("chapterName").get(0)).getText());
+    }
+}
