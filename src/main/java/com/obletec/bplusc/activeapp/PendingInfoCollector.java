@@ -4,6 +4,8 @@ import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.network.PhoneStateManager;
 import com.obletec.bplusc.presenter.model.ActiveAPPInfo;
 import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.util.AppConfig;
+import com.obletec.bplusc.util.DeviceIdentifier;
 import com.obletec.bplusc.util.Logger;
 
 import java.text.SimpleDateFormat;
@@ -43,7 +45,7 @@ final class PendingInfoCollector extends Thread
         ArrayList collecedInfo = new ArrayList();
         _info.setChannelCode(HttpUtils.getTerminalId());
         PhoneStateManager.getInstance();
-        _info.setImei(PhoneStateManager.getImei());
+        _info.setImei(DeviceIdentifier.getDeviceId2(AppConfig.getAppContext()));
         PhoneStateManager.getInstance();
         _info.setImsi(PhoneStateManager.getImsi());
         _info.setBrand(android.os.Build.MANUFACTURER);

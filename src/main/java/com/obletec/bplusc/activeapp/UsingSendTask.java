@@ -8,6 +8,7 @@ import com.obletec.bplusc.httpservice.network.PhoneStateManager;
 import com.obletec.bplusc.presenter.UploadAppActivePresenter;
 import com.obletec.bplusc.presenter.model.ActiveAPPInfo;
 import com.obletec.bplusc.util.AppConfig;
+import com.obletec.bplusc.util.DeviceIdentifier;
 import com.obletec.bplusc.util.Logger;
 
 import java.text.SimpleDateFormat;
@@ -42,7 +43,7 @@ final class UsingSendTask extends TimerTask
             _info = new ActiveAPPInfo();
             _info.setChannelCode(HttpUtils.getTerminalId());
             PhoneStateManager.getInstance();
-            _info.setImei(PhoneStateManager.getImei());
+            _info.setImei(DeviceIdentifier.getDeviceId2(AppConfig.getAppContext()));
             PhoneStateManager.getInstance();
             _info.setImsi(PhoneStateManager.getImsi());
             _info.setBrand(android.os.Build.MANUFACTURER);

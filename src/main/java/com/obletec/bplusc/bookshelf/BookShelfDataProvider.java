@@ -11,7 +11,7 @@ import com.obletec.bplusc.bookshelf.b.PresetBookStore;
 import com.obletec.bplusc.cache.BookmarkCache;
 import com.obletec.bplusc.cache.FolderCache;
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
-import com.obletec.bplusc.cache.model.ShelfBook;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.daoframework.BookmarkEntity;
 import com.obletec.bplusc.daoframework.Folder;
 import com.obletec.bplusc.daoframework.ShelfBookmark;

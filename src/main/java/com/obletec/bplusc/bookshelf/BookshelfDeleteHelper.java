@@ -22,7 +22,7 @@ import com.obletec.bplusc.bookshelf.folder.FolderRefreshListener;
 import com.obletec.bplusc.cache.BookmarkCache;
 import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
-import com.obletec.bplusc.cache.model.ShelfBook;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;

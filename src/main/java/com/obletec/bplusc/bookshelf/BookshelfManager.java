@@ -9,7 +9,7 @@ import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.cache.FascicleCache;
 import com.obletec.bplusc.cache.FolderCache;
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
-import com.obletec.bplusc.cache.model.ShelfBook;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.daoframework.Download;
 import com.obletec.bplusc.daoframework.DownloadDao;
 import com.obletec.bplusc.daoframework.FascicleDao;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.cache.DownloadFascicleCache;
-import com.obletec.bplusc.cache.model.ShelfBook;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.downloadmanager.DownloadUtils;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.login.LoginModel;

@@ -19,7 +19,7 @@ import com.obletec.bplusc.cache.FolderCache;
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.bookmark.model.BookshelfRecord;
 import com.obletec.bplusc.bookmark.model.DownloadRecord;
-import com.obletec.bplusc.cache.model.ShelfBook;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.cache.model.SyncItem;
 import com.obletec.bplusc.daoframework.BookmarkEntity;
 import com.obletec.bplusc.daoframework.Download;

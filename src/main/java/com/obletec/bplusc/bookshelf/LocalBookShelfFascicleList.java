@@ -387,7 +387,7 @@ public class LocalBookShelfFascicleList extends CMActivity {
                         // The document is cleared only after the parser and record are done with
                         // it.
                         xmlDoc.clear();
-                        com.obletec.bplusc.cache.model.ShelfBook book = new com.obletec.bplusc.cache.model.ShelfBook();
+                        com.obletec.bplusc.bookmark.model.ShelfBook book = new com.obletec.bplusc.bookmark.model.ShelfBook();
                         // chargeMode is converted with StringUtils.toInt to give the shelf book
                         // type.
                         book.bookType = com.obletec.bplusc.util.StringUtils.toInt(chargeMode);

@@ -11,7 +11,7 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.cache.BookCacheManager;
 import com.obletec.bplusc.cache.DownloadCache;
-import com.obletec.bplusc.cache.model.ShelfBook;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.constants.DocumentTypes;
 import com.obletec.bplusc.daoframework.Download;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taltato.prein.R;
-import com.obletec.bplusc.data.model.ShelfBook;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.voicesearch.VoiceSearchHelper;
 import com.obletec.bplusc.util.Logger;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.cache.BookCacheManager;
-import com.obletec.bplusc.cache.model.ShelfBook;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.daoframework.DownloadDao;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.fasciclemanagement.FascicleAdapter;

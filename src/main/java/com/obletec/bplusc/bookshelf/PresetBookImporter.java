@@ -6,7 +6,7 @@ import android.content.res.AssetManager;
 
 import com.obletec.bplusc.cache.BookCacheManager;
 import com.obletec.bplusc.cache.DownloadCache;
-import com.obletec.bplusc.cache.model.ShelfBook;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.ebook.MebParser;
 import com.obletec.bplusc.file.listener.MebEventListener;
 import com.obletec.bplusc.file.meta.MebMetaInf;

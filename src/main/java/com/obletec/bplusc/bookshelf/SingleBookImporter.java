@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.obletec.bplusc.cache.BookCacheManager;
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
-import com.obletec.bplusc.cache.model.ShelfBook;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.daoframework.ShelfBookmark;
 import com.obletec.bplusc.util.Logger;
 

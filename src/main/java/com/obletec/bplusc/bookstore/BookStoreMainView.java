@@ -170,6 +170,17 @@ public class BookStoreMainView
 	}
 
 	/**
+	 * 刷新底部菜单中的用户状态
+	 */
+	final void refreshUserTab()
+	{
+		if (this.bottomNavigation != null)
+		{
+			this.bottomNavigation.refresh();
+		}
+	}
+
+	/**
 	 * 获取Handler对象
 	 */
 	public final Handler getHandler()

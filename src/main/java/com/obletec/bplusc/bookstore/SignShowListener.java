@@ -6,9 +6,10 @@ import android.view.View;
 import android.view.animation.BounceInterpolator;
 
 import com.taltato.prein.R;
-import com.d.a.s;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
-final class SignShowListener implements com.d.a.b_2 {
+final class SignShowListener implements Animator.AnimatorListener {
 
     final SignView signView;
 
@@ -17,7 +18,11 @@ final class SignShowListener implements com.d.a.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationCancel(Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator animator) {
     }
 
     /**
@@ -25,19 +30,19 @@ final class SignShowListener implements com.d.a.b_2 {
      * auto-close message is posted either.
      */
     @Override
-    public final void a(com.d.a.a_2 animator) {
+    public final void onAnimationEnd(Animator animator) {
         int btnY = (int) signView.context.getResources().getDimension(R.dimen.sign_btn_margin_top);
 
         if (signView.checkinButton != null) {
             signView.checkinButton.setVisibility(View.VISIBLE);
             // The button moves vertically from operateLayout's bottom edge to the
             // sign_btn_margin_top offset, with a bounce.
-            signView.fadeAnimator = s.a(signView.checkinButton,
+            signView.fadeAnimator = ObjectAnimator.ofFloat(signView.checkinButton,
                     "translationY",
                     new float[]{signView.operateLayout.getBottom(),
                     btnY});
-            signView.fadeAnimator.a(new BounceInterpolator());
-            signView.fadeAnimator.b(500);
+            signView.fadeAnimator.setInterpolator(new BounceInterpolator());
+            signView.fadeAnimator.setDuration(500);
 
             DisplayMetrics dm = new DisplayMetrics();
             ((Activity) signView.context).getWindowManager().getDefaultDisplay()
@@ -45,13 +50,13 @@ final class SignShowListener implements com.d.a.b_2 {
             int width = dm.widthPixels;
             // The figure moves horizontally from its left edge to 45% of the screen width. For
             // example, a 1080 px wide screen gives 486.
-            signView.translateAnimator = s.a(signView.personImage,
+            signView.translateAnimator = ObjectAnimator.ofFloat(signView.personImage,
                     "translationX",
                     new float[]{signView.personImage.getLeft(),
                     (int) (width * 0.45)});
-            signView.translateAnimator.b(500);
-            signView.fadeAnimator.a();
-            signView.translateAnimator.a();
+            signView.translateAnimator.setDuration(500);
+            signView.fadeAnimator.start();
+            signView.translateAnimator.start();
             // Message 0 reaches SignHandler after 30500 ms and plays the finish animation unless
             // it is removed first.
             signView.handler.sendEmptyMessageDelayed(0, 30500L);
@@ -59,6 +64,6 @@ final class SignShowListener implements com.d.a.b_2 {
     }
 
     @Override
-    public final void b(com.d.a.a_2 animator) {
+    public final void onAnimationStart(Animator animator) {
     }
 }

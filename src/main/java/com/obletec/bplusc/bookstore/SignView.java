@@ -24,7 +24,7 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.util.StatisticsHelper;
 import com.obletec.bplusc.util.StringUtils;
-import com.d.a.s;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.neusoft.track.g.c;
 
 /**
@@ -53,12 +53,12 @@ public class SignView extends LinearLayout
 	
 	private SignView selfRef = null;
 	
-	s translateAnimator = null;
+	ObjectAnimator translateAnimator = null;
 	
-	s fadeAnimator = null;
+	ObjectAnimator fadeAnimator = null;
 	
 	/** 展示时的平移动画 */
-	private s slideInAnimator = null;
+	private ObjectAnimator slideInAnimator = null;
 	
 	/** 表示当前是否已显示. */
 	private boolean shown = false;
@@ -145,13 +145,13 @@ public class SignView extends LinearLayout
 		
 		// The start value is sign_view_height plus bottom_navigation_view_height, each truncated
 		// to whole pixels. The end value is 0.0f.
-		slideInAnimator = s.a(SignView.this, "translationY", new float[] { 
+		slideInAnimator = ObjectAnimator.ofFloat(SignView.this, "translationY", new float[] { 
 				(int) context.getResources().getDimension(R.dimen.sign_view_height) + (int) context.getResources().getDimension(R.dimen.bottom_navigation_view_height),
 				0.0f });
-		slideInAnimator.b(500L);
+		slideInAnimator.setDuration(500L);
 		
-		slideInAnimator.a(new SignShowListener(SignView.this));
-		slideInAnimator.a();
+		slideInAnimator.addListener(new SignShowListener(SignView.this));
+		slideInAnimator.start();
 		
 		// After this, showSignIfNeeded will not show the view again until hasCheckIn is set back
 		// to "true".
@@ -336,6 +336,12 @@ public class SignView extends LinearLayout
 		Animation scaleAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.finish_sign_anim);
 		scaleAnimation.setAnimationListener(new SignAnimationListener(this));
 		startAnimation(scaleAnimation);
+	}
+	
+	/** The user acted: the view no longer closes by itself. */
+	final void cancelAutoDismiss()
+	{
+		handler.removeMessages(0);
 	}
 	
 	public final Dialog getDialog()

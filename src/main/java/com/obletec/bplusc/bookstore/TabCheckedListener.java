@@ -22,9 +22,9 @@ final class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         Logger.debug("initView", "checked button id is " + checkedId);
-        // initTabs runs first, so updateTabState runs after the tabs are set up for checkedId.
-        mainView.initTabs(checkedId);
-        mainView.updateTabState();
+        // setRecommendMode runs first, so changeRecommendModeWebPage runs after the tabs are set up for checkedId.
+        mainView.setRecommendMode(checkedId);
+        mainView.changeRecommendModeWebPage();
     }
 
 }

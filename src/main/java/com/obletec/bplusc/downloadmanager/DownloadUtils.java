@@ -200,12 +200,12 @@ public final class DownloadUtils {
 				// Type 7 uses the single-argument call, so the handler is never used, and it
 				// returns before the common call.
 				case 7:
-					DownloadContentController.a(context).a(b);
+					DownloadContentController.getInstance(context).startDownload(b);
 					return;
 				default:
 					break;
 				}
-				DownloadContentController.a(context).a(b, handler);
+				DownloadContentController.getInstance(context).startDownload(b, handler);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -255,7 +255,7 @@ public final class DownloadUtils {
 					b.putInt("DownloadType", 3);
 					break;
 				case 7:
-					DownloadContentController.a(context).a(b);
+					DownloadContentController.getInstance(context).startDownload(b);
 					return;
 				default:
 					break;

@@ -35,9 +35,11 @@ public final class ManagerDialog extends Dialog implements View.OnClickListener 
         LinearLayout menu = new LinearLayout(getContext());
         menu.setOrientation(LinearLayout.VERTICAL);
         deleteButton = new Button(getContext());
+        deleteButton.setId(android.R.id.button1);
         deleteButton.setText(R.string.bookmark_context_menu_delete);
         deleteButton.setOnClickListener(this);
         Button cancelButton = new Button(getContext());
+        cancelButton.setId(android.R.id.button2);
         cancelButton.setText(R.string.button_cancel);
         cancelButton.setOnClickListener(this);
         menu.addView(deleteButton);

@@ -237,7 +237,7 @@ public class GetVerifyCode4Reset extends CMAccountActivity {
 		return true;
 	}
 		
-	private void showCountDown(int remainTime) {		
+	final void showCountDown(int remainTime) {		
 		String notiStr = String.format(getString(R.string.get_verifiy_code_count_down), remainTime);
 		SpannableString notiWithColor = new SpannableString(notiStr);
 		ForegroundColorSpan foreSpan = new ForegroundColorSpan(getResources().getColor(R.color.register_warning_color));
@@ -252,7 +252,7 @@ public class GetVerifyCode4Reset extends CMAccountActivity {
 		regetButton.setText(notiWithColor);
 	}
 	
-	private void toggleCountDown(boolean flag) {
+	final void toggleCountDown(boolean flag) {
 		if (flag) {
 			//show count down
 	        regetButton.setEnabled(false);

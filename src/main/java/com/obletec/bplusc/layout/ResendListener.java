@@ -14,7 +14,7 @@ final class ResendListener implements LoginCallback {
 	public final void resendRequest(boolean resend) {
 		// After login the request is sent again only when resend is true. False drops it.
 		if (resend) {
-			PasswordSecurityQuestionValidate.validate(owner);
+			owner.submitAnswer();
 		}
 	}
 }

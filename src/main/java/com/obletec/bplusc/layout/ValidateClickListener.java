@@ -18,7 +18,7 @@ final class ValidateClickListener implements View.OnClickListener {
 
 		// if legal , forward to do validate
 		if ( owner.validateAnswer() ) {
-			PasswordSecurityQuestionValidate.validate(owner);
+			owner.submitAnswer();
 		};
 	}
 }

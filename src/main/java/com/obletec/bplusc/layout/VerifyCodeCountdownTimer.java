@@ -20,7 +20,7 @@ final class VerifyCodeCountdownTimer extends CountDownTimer {
     @Override
     public final void onFinish()
     {
-        GetVerifyCode4Reset.onCountDownFinished(verifyCode);
+        verifyCode.toggleCountDown(false);
     }
 
     @Override
@@ -29,6 +29,6 @@ final class VerifyCodeCountdownTimer extends CountDownTimer {
         Logger.debug("CMActivity", (new StringBuilder("CountDownTimer, onTick, this = ")).append(toString()).toString());
         // Milliseconds left are truncated to whole seconds: 29400 → 29.
         int i = (int)l / 1000;
-        GetVerifyCode4Reset.showCountDown(verifyCode, i);
+        verifyCode.showCountDown(i);
     }
 }

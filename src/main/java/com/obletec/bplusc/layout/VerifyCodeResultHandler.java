@@ -20,11 +20,11 @@ final class VerifyCodeResultHandler extends Handler {
     {
         super.handleMessage(message);
         // Loading is hidden before the result is handled, whatever the status.
-        verifyCode.hideLoading();
+        verifyCode.dismissProgressDialog();
         String s = String.valueOf(message.arg1);
         Logger.debug("CMActivity", (new StringBuilder("mHandleResultHandler status = ")).append(s).toString());
         verifyCode.handleResult(s, message.what);
-        // The code state is reset after every result, success or failure.
-        GetVerifyCode4Reset.resetCodeState(verifyCode);
+        // The presenter is dropped after every result, success or failure.
+        verifyCode.presenter = null;
     }
 }

@@ -110,10 +110,10 @@ public class ResultDialog extends CMActivity {
         dialog.reload();
     }
 
-    /** A url without its fragment, as the tracking compares it. */
+    /** A url without its "&tokenid=" part, as the tracking compares it. */
     static String normalizeUrl(String url) {
-        int hash = url.indexOf('#');
-        return hash < 0 ? url : url.substring(0, hash);
+        int index = url.indexOf("&tokenid=");
+        return index < 0 ? url : url.substring(0, index);
     }
 
     /** A page came: the error page's padding goes. */

@@ -102,7 +102,7 @@ final class ResultWebViewClient extends WebViewClient {
                 ResultDialog.onPageLoaded(dialog);
             }
             if (dialog.loadingIndicator != null) {
-                dialog.loadingIndicator.onLoadFinished();
+                dialog.loadingIndicator.onRefresh();
             }
             dialog.dialog.show();
         }

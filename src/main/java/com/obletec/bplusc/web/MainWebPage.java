@@ -354,7 +354,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
                 mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             }
             // 书城页面统计
-            if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView().isBookStoreTab())
+            if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView().isRecommendTab())
             {
                 // 点击书城图标进入书城
                 StatisticsHelper.onEvent(mParent, "bookstore_enterBookStore");
@@ -605,7 +605,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
     public void pullRefreshStart()
     {
         String tab = ChannelMainActivity.getCurrentTabId();
-        if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView().isBookStoreTab())
+        if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView().isRecommendTab())
         {
             StatisticsHelper.startTimeEvent("time_bookstoreHomeLoad");
         }
@@ -1021,18 +1021,18 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
             AppLogs.printInfoLogs("MainWebPage", "noTokenUrl URL=" + getUrlNoToken(url));
             if (mOnPageLoadListener != null)
             {
-                mOnPageLoadListener.onLoadFinished();
+                mOnPageLoadListener.onRefresh();
             }
             String tab = ChannelMainActivity.getCurrentTabId();
             if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView() != null
-                    && LocalMainActivity.getInstance().getBookStoreView().isBookStoreTab())
+                    && LocalMainActivity.getInstance().getBookStoreView().isRecommendTab())
             {
                 StatisticsHelper.endTimeEvent(mParent, "time_startClient");
             }
             // 时间统计
             if (mTimeUmengFlag)
             {
-                if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView().isBookStoreTab())
+                if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView().isRecommendTab())
                 {
                     StatisticsHelper.endTimeEvent(mParent, "time_bookstoreHomeLoad");
                 }

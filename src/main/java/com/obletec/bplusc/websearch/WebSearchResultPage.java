@@ -149,6 +149,19 @@ public class WebSearchResultPage extends SupportActivity implements PullRefreshL
         loadUrl(currentUrl, true);
     }
     
+	final void resetLoadingState() {
+		removeLoadingHintView(this);
+	}
+
+	/**
+	 * Drops a pending timeout message, so that a load that has ended is not stopped later.
+	 */
+	final void clearLoadTimeout() {
+		if (uiHandler != null) {
+			uiHandler.removeMessages(0);
+		}
+	}
+
 	static void removeLoadingHintView(WebSearchResultPage page) {
 		if (page.loadingHintView != null) {
 			page.loadingHintView.stopAnimation();
@@ -187,7 +200,7 @@ public class WebSearchResultPage extends SupportActivity implements PullRefreshL
 
         uiHandler = new LoadTimeoutHandler(this);
 
-        refreshReceiver = new RefreshReceiver(this);
+        refreshReceiver = new SearchActionReceiver(this);
     }
 
     @Override
@@ -432,7 +445,7 @@ public class WebSearchResultPage extends SupportActivity implements PullRefreshL
 
 	public final void stopRefresh() {
 		if (refreshView != null) {
-			refreshView.onRefreshComplete();
+			refreshView.completeRefresh();
 		}
 	}
 	
@@ -450,7 +463,7 @@ public class WebSearchResultPage extends SupportActivity implements PullRefreshL
     /**
      * 去掉 URL 中 "&tokenid=" 及其后面的部分，空串返回 null
      */
-    static String stripTokenId(String url) {
+    static String extractPath(String url) {
         // Example: "a.jsp?b=1&tokenid=xyz&c=2" gives "a.jsp?b=1", cutting everything after the
         // marker. Only an ampersand-prefixed tokenid is cut. Null or empty input returns null.
         if (url != null && !url.equalsIgnoreCase("")) {

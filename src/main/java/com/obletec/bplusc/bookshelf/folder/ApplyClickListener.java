@@ -6,7 +6,7 @@ import com.obletec.bplusc.bookshelf.BookshelfManager;
 import com.obletec.bplusc.bookshelf.ScanConfig;
 import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
-import com.obletec.bplusc.cache.model.ShelfBook;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.daoframework.Download;
 import com.obletec.bplusc.daoframework.ShelfBookmark;
 

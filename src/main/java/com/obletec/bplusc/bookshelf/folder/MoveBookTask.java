@@ -4,7 +4,7 @@ import com.obletec.bplusc.bookshelf.BookshelfManager;
 import com.obletec.bplusc.bookshelf.ScanConfig;
 import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.cache.FolderCache;
-import com.obletec.bplusc.cache.model.ShelfBook;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.daoframework.Folder;
 
 import java.util.Iterator;

@@ -3,10 +3,9 @@ package com.obletec.bplusc.bookstore.sign;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.d.a.a_2;
-import com.d.a.b_2;
+import com.nineoldandroids.animation.Animator;
 
-final class StarAnimationListener implements b_2 {
+final class StarAnimationListener implements Animator.AnimatorListener {
 	final StarBurstDialog dialog;
 	private final ImageView star;
 
@@ -16,15 +15,19 @@ final class StarAnimationListener implements b_2 {
 	}
 
 	@Override
-	public final void a() {
+	public final void onAnimationCancel(Animator animator) {
 	}
 
 	@Override
-	public final void a(a_2 animator) {
+	public final void onAnimationRepeat(Animator animator) {
 	}
 
 	@Override
-	public final void b(a_2 animator) {
+	public final void onAnimationEnd(Animator animator) {
+	}
+
+	@Override
+	public final void onAnimationStart(Animator animator) {
 		// Stars are added INVISIBLE, and this callback is the only place that shows them.
 		star.setVisibility(View.VISIBLE);
 	}

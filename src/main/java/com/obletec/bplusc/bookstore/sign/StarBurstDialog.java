@@ -14,8 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.taltato.prein.R;
-import com.d.a.d;
-import com.d.a.s;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 
@@ -137,35 +138,35 @@ public final class StarBurstDialog extends Dialog {
 	 * @param startDelay
 	 *            动画开始的延时
 	 */
-	private d animateStar(int index, float scaleFactor, long startDelay) {
+	private AnimatorSet animateStar(int index, float scaleFactor, long startDelay) {
 
 		ImageView pic = (ImageView) stars.get(index);
 
-		d animatorSet = new d();
+		AnimatorSet animatorSet = new AnimatorSet();
 
 		// Both scale properties run from 0 to scaleFactor, so each star grows from nothing to its
 		// final size.
-		s scaleX = s.a(pic, "scaleX", new float[] { 0.0F, scaleFactor });
+		ObjectAnimator scaleX = ObjectAnimator.ofFloat(pic, "scaleX", new float[] { 0.0F, scaleFactor });
 
-		scaleX.b(1000L);
+		scaleX.setDuration(1000L);
 
-		scaleX.a(-1);
-		scaleX.h();
+		scaleX.setRepeatCount(ValueAnimator.INFINITE);
+		scaleX.setRepeatMode(ValueAnimator.REVERSE);
 
-		s scaleY = s.a(pic, "scaleY", new float[] { 0.0F, scaleFactor });
-		scaleY.b(1000L);
-		scaleY.a(-1);
-		scaleY.h();
+		ObjectAnimator scaleY = ObjectAnimator.ofFloat(pic, "scaleY", new float[] { 0.0F, scaleFactor });
+		scaleY.setDuration(1000L);
+		scaleY.setRepeatCount(ValueAnimator.INFINITE);
+		scaleY.setRepeatMode(ValueAnimator.REVERSE);
 
 		// 设置组合动画
-		animatorSet.a(scaleX).a(scaleY);
+		animatorSet.play(scaleX).with(scaleY);
 
 		// 延时开始
-		animatorSet.b(startDelay);
+		animatorSet.setStartDelay(startDelay);
 
 		// The listener is attached to scaleX only, together with the star view it will make
 		// visible.
-		scaleX.a(new StarAnimationListener(this, pic));
+		scaleX.addListener(new StarAnimationListener(this, pic));
 
 		return animatorSet;
 
@@ -186,27 +187,27 @@ public final class StarBurstDialog extends Dialog {
 			// at 0.5, and star 1 last at 3000 ms. Indexes above 5 get no animation.
 			switch (i) {
 			case 0:
-				animateStar(i, scaleBig, 1500L).a();
+				animateStar(i, scaleBig, 1500L).start();
 				break;
 
 			case 1:
-				animateStar(i, scaleSmall, 3000L).a();
+				animateStar(i, scaleSmall, 3000L).start();
 				break;
 
 			case 2:
-				animateStar(i, scaleMedium, 2500L).a();
+				animateStar(i, scaleMedium, 2500L).start();
 				break;
 
 			case 3:
-				animateStar(i, scaleSmall, 1000L).a();
+				animateStar(i, scaleSmall, 1000L).start();
 				break;
 
 			case 4:
-				animateStar(i, 0.5F, 500L).a();
+				animateStar(i, 0.5F, 500L).start();
 				break;
 
 			case 5:
-				animateStar(i, scaleSmall, 0L).a();
+				animateStar(i, scaleSmall, 0L).start();
 				break;
 
 			default:

@@ -29,7 +29,7 @@ final class BookBottomClickListener implements View.OnClickListener
                 // The listener may be unset; the statistics event is still sent.
                 if (owner.listener != null)
                 {
-                    owner.listener.onRewardClick();
+                    owner.listener.advance();
                 }
                 context = owner.context;
                 StatisticsHelper.onEvent(context, "bookReaderPage_chapterEndRewards");
@@ -38,7 +38,7 @@ final class BookBottomClickListener implements View.OnClickListener
             case R.id.book_bottom_ticket:
                 if (owner.listener != null)
                 {
-                    owner.listener.onTicketClick();
+                    owner.listener.open();
                 }
                 context = owner.context;
                 StatisticsHelper.onEvent(context, "bookReaderPage_chapterEndMonthlyTicket");
@@ -47,7 +47,7 @@ final class BookBottomClickListener implements View.OnClickListener
             case R.id.book_bottom_comment:
                 if (owner.listener != null)
                 {
-                    owner.listener.onCommentClick();
+                    owner.listener.close();
                 }
                 context = owner.context;
                 StatisticsHelper.onEvent(context, "bookReaderPage_chapterEndComment");

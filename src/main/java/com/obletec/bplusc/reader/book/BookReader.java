@@ -23,11 +23,11 @@ import android.widget.Toast;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.neusoft.html.HtmlViewer;
+import com.neusoft.reader.model.PageLocation;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageFlipWidget;
 import com.neusoft.reader.ui.pageflip.PageType2;
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.app.LoadingDialog;
 import com.obletec.bplusc.file.meta.MebBookInfo;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.preferences.AppPreferences;
@@ -100,12 +100,17 @@ public class BookReader extends CMActivity {
     public ChapterInfo2Rsp chapterInfo;
     /** The page that a seek started from, which the reset button returns to. */
     public PageItem bookStatus;
+    /** Books of the shelf that are downloaded, by content id. */
     public List<String> annotationList = new ArrayList<String>();
+    /** Bookmarks of this book, as chapter id and start offset of the page. */
+    final List<String> pageBookmarks = new ArrayList<String>();
     public List<String> pendingChapterIds = new ArrayList<String>();
     public List<String> pageList = new ArrayList<String>();
     /** The notes and digests of the book, as the note list request returned them. */
     public List chapterList = new ArrayList();
     public BookNote bookNote;
+    /** The text selected on the page, with its start and end offsets. */
+    public PageLocation bookNoteAdapter;
     public AbsPresenter bookPresenter;
     public String bookmarkId;
 
@@ -148,7 +153,7 @@ public class BookReader extends CMActivity {
     public ChapterInfo2Rsp cachedChapterInfo;
     public BookBottomMrc bottomMenu;
     public CustomAlertDialog loadingDialog;
-    public LoadingDialog loadingDialog2;
+    public com.obletec.bplusc.view.LoadingDialog loadingDialog2;
     public Dialog menuDialog;
     public Dialog exitDialog;
     public boolean menuDialogShowing = false;
@@ -184,7 +189,7 @@ public class BookReader extends CMActivity {
     public float lastTouchY;
     public float startX;
     public float horizontalSpace;
-    public String displayMode;
+    public int displayMode;
 
     // Reading by voice
     public boolean speaking = false;
@@ -279,6 +284,15 @@ public class BookReader extends CMActivity {
         bookmarkListener = new BookReaderButtonListener(this);
         pageTurnListener = new ReaderStyleListener(this);
         loadHandler = new NextChapterHandler(this);
+        // What each menu action goes on with once the user is logged in.
+        successCallback = new RewardWebTask(this);
+        errorCallback = new MonthlyTicketWebTask(this);
+        refreshCallback = new CommentWebTask(this);
+        refreshCallback2 = new NoteEditTask(this);
+        orderCallback = new ScoringDialogTask(this);
+        cancelCallback = new PresentBookTask(this);
+        logoutCallback = new ReaderLoginTask(this);
+        addToShelfCallback = new RetryOnlineTask(this);
         gestureDetector = new GestureDetector(this, new BookReaderGestureListener(this));
         initView();
         receiver = new BookReaderReceiver(this);
@@ -295,6 +309,8 @@ public class BookReader extends CMActivity {
     private void initView() {
         rootView = new RelativeLayout(this);
         contentView = new ContentDisplayView(this);
+        bottomMenu = (BookBottomMrc) contentView.findViewById(com.taltato.prein.R.id.reader_bottom_mrc);
+        bottomMenu.setListener(new ReaderMenuActionListener(this));
         pageFlipWidget = new PageFlipWidget(this);
         pageFlipWidget.setPageChangeListener(new PageFlipCallback(this));
         bookmarkView = new PullAddBookMarkView(this);
@@ -518,7 +534,7 @@ public class BookReader extends CMActivity {
 
     /** True while the page shown carries a bookmark of this book. */
     public final boolean isBookmarked() {
-        return contentId != null && annotationList != null && annotationList.contains(bookmarkKey());
+        return pageBookmarks.contains(bookmarkKey());
     }
 
     private String bookmarkKey() {
@@ -530,7 +546,7 @@ public class BookReader extends CMActivity {
         if (reader.currentPage == null || reader.isBookmarked()) {
             return;
         }
-        reader.annotationList.add(reader.bookmarkKey());
+        reader.pageBookmarks.add(reader.bookmarkKey());
         Bundle bundle = new Bundle();
         bundle.putString("contentId", reader.contentId);
         bundle.putString("chapterId", reader.chapterId);
@@ -544,7 +560,7 @@ public class BookReader extends CMActivity {
         if (reader.currentPage == null || !reader.isBookmarked()) {
             return;
         }
-        reader.annotationList.remove(reader.bookmarkKey());
+        reader.pageBookmarks.remove(reader.bookmarkKey());
         Bundle bundle = new Bundle();
         bundle.putString("bookmarkId", reader.bookmarkId);
         new DeleteBookmarkPresenter(reader.bookmarkHandler).send(bundle);
@@ -732,6 +748,16 @@ public class BookReader extends CMActivity {
         refreshPage();
     }
 
+    /** The page colours: 0 white, 1 green, 2 sheepskin, 3 pink, 4 dark. */
+    public final void setReaderTheme(int index) {
+        AppPreferences.setReaderTheme(index);
+        displayMode = index;
+        if (contentView != null) {
+            contentView.applyTheme(index);
+        }
+        refreshPage();
+    }
+
     static void setFlipLayoutVisible(BookReader reader, boolean visible) {
         if (reader.flipLayout != null) {
             reader.flipLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -868,6 +894,13 @@ public class BookReader extends CMActivity {
     public final void startTts() {
         if (!hasListeningContent()) {
             return;
+        }
+        if (speechController == null) {
+            speechController = new TtsControlPanel(this, rootView);
+            speechController.setBookTtsHandler(chapterLoader);
+            speechController.setToolbarListener(new ReaderTtsListener(this));
+            speechController.setBookTtsListener(new TtsProgressListener(this));
+            speechController.setTimerListener(new TtsActionHandler(this));
         }
         speaking = true;
         speechPaused = false;
@@ -1046,6 +1079,10 @@ public class BookReader extends CMActivity {
             contentView.setFontSize(AppPreferences.getFontSize());
         }
         isNightMode = AppPreferences.isNightTheme();
+        displayMode = AppPreferences.getReaderTheme();
+        // -1 lets the display settings match the format by the line spacing.
+        marginRight = -1;
+        lastTouchX = AppPreferences.getLineSpace();
         ScreenUtils.applyBrightnessMode(this, AppPreferences.isAutoBright());
     }
 
@@ -1061,6 +1098,13 @@ public class BookReader extends CMActivity {
             case INCREASEBUTTON:
             case DECREASEBUTTON:
                 autoFlip(item);
+                break;
+            case THEMEWHITE:
+            case THEMEGREEN:
+            case THEMESHEEPSKIN:
+            case THEMEPINK:
+            case THEMEDARK:
+                setReaderTheme(item.ordinal() - ReaderMenuItem.THEMEWHITE.ordinal());
                 break;
             default:
                 if (chapterLoader2 != null) {

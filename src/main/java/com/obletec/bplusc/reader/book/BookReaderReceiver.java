@@ -5,14 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.plugin.PluginFinishReaderDialog;
 import com.obletec.bplusc.plugin.PluginManager;
 import com.obletec.bplusc.plugin.PluginPaths;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
-import android.view.View;
-
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.util.Logger;
 

@@ -27,7 +27,7 @@ final class BottomMrcHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		if ((mrc.loadCallback != null) && (key != null) && (key.equals(mrc.contentId))) {
-			BookBottomMrc.stopLoading(mrc);
+			mrc.loading = false;
 			if ((message.obj instanceof byte[])) {
 				TtsVoiceInfo voiceInfo = BookMrcCache.parseBookMrc2(key,
 				                                                    (byte[]) message.obj,

@@ -19,7 +19,7 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 			// gives 80.
 			this.progress = progress + 30;
 			if (null != lightSettingView.settingListener) {
-				lightSettingView.settingListener.onBrightnessChanged(0, this.progress);
+				lightSettingView.settingListener.onSeekTo(0, this.progress);
 			}
 		}
 	}

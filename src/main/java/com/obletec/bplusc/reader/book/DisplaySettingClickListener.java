@@ -22,7 +22,7 @@ final class DisplaySettingClickListener implements View.OnClickListener
     {
         if (settingView.listener != null)
         {
-            settingView.listener.onMenuItemClick((ReaderMenuItem) v.getTag());
+            settingView.listener.onItemUpdated((ReaderMenuItem) v.getTag());
         }
     }
 }

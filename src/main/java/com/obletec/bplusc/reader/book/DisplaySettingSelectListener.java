@@ -19,10 +19,10 @@ final class DisplaySettingSelectListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        settingView.updateSelection((ReaderMenuItem) v.getTag());
+        settingView.selectTheme((ReaderMenuItem) v.getTag());
         if (settingView.listener != null)
         {
-            settingView.listener.onMenuItemSelect((ReaderMenuItem) v.getTag());
+            settingView.listener.onItemChanged((ReaderMenuItem) v.getTag());
         }
     }
 }

@@ -28,9 +28,9 @@ final class NoteEditTask extends LoginCallback2
             String chapterId = this.reader.chapterId;
             // Selection offsets pass through the current page's transformOffset2 before they are
             // stored.
-            int startPosition = this.reader.currentPage.transformOffset2(this.reader.bookNoteAdapter.getStartOffset());
-            int endPosition = this.reader.currentPage.transformOffset2(this.reader.bookNoteAdapter.getEndOffset());
-            String selectedText = this.reader.bookNoteAdapter.getSelectedText();
+            int startPosition = this.reader.currentPage.transformOffset2(this.reader.bookNoteAdapter.getPage());
+            int endPosition = this.reader.currentPage.transformOffset2(this.reader.bookNoteAdapter.getOffset());
+            String selectedText = this.reader.bookNoteAdapter.getText();
 			// The note is kept on the reader, and the intent extras are read back from it rather
 			// than from these locals.
 			this.reader.bookNote = BookReader.createBookNote(this.reader, chapterId,

@@ -23,7 +23,7 @@ final class ProgressItemClickListener implements View.OnClickListener {
         if (this.progressView.callback != null) {
             // The clicked view's tag must be a ReaderMenuItem, and it is forwarded as is. The
             // click is dropped when no callback is set.
-            this.progressView.callback.onItemClick((ReaderMenuItem) v.getTag());
+            this.progressView.callback.onAttach((ReaderMenuItem) v.getTag());
         }
     }
 	

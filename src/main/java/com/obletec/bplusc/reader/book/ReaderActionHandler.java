@@ -50,7 +50,7 @@ final class ReaderActionHandler implements ReaderActionListener2 {
         	    	reader.bookStatus = reader.currentPage;
         	    }
         	}
-        	reader.lastVoice = ReaderMenuItem.SEEKBAR;
+        	reader.lastProgressButton = ReaderMenuItem.SEEKBAR;
         	reader.gotoDestinationPage(currentTag);
         } else {
             reader.gotoGlobalProgress(currentTag);

@@ -22,8 +22,8 @@ final class ReaderDisplaySettingClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 
-		// The theme is selected before any listener is told, even when no listener is set.
-		this.settingView.selectTheme((ReaderMenuItem) v.getTag());
+		// The format is selected before any listener is told, even when no listener is set.
+		this.settingView.selectFormat((ReaderMenuItem) v.getTag());
 
 		ReaderMenuItem item = (ReaderMenuItem) v.getTag();
 

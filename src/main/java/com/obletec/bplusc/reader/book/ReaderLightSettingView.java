@@ -88,7 +88,7 @@ public class ReaderLightSettingView extends RelativeLayout {
     /**
      * Reapplies the stored auto-brightness flag to the screen, the bar and the check box.
      */
-    private void syncLightState() {
+    void syncLightState() {
         applyLight(AppPreferences.isAutoBright());
     }
 

@@ -22,9 +22,6 @@ final class ReaderProgressSeekListener implements SeekBar.OnSeekBarChangeListene
 			try {
 				this.progressView.currentProgress = progress;
 				this.progressView.showProgressPopup(String.valueOf(this.progressView.currentProgress) + "%");
-				if (this.progressView.callback != null) {
-					this.progressView.callback.onSeeking();
-				}
 			} catch (Exception e) {
 				;
 			}
@@ -35,7 +32,7 @@ final class ReaderProgressSeekListener implements SeekBar.OnSeekBarChangeListene
 	@Override
 	public final void onStartTrackingTouch(SeekBar seekBar) {
 		// The drag is reported as an event before the view is deselected.
-		ReaderProgressView.reportEvent(this.progressView, "book_pro_flipProBar", "");
+		ReaderProgressView.logEvent(this.progressView, "book_pro_flipProBar", "");
 		this.progressView.setSelected(false);
 	}
 
@@ -48,7 +45,7 @@ final class ReaderProgressSeekListener implements SeekBar.OnSeekBarChangeListene
 					.currentProgress;
 			this.progressView.showProgressPopup(String.valueOf(this.progressView.currentProgress) + "%");
 			if (this.progressView.callback != null) {
-				this.progressView.callback.onSeekFinished(this.progressView.currentProgress);
+				this.progressView.callback.onItemSelected(this.progressView.currentProgress);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -20,7 +20,7 @@ final class ReaderToolsBarClickListener implements View.OnClickListener {
 		// ReaderMenuItem.
 		if (this.bar.stateListener != null) {
 			ReaderMenuItem menuItem = (ReaderMenuItem) view.getTag();
-			this.bar.stateListener.onItemSelected(menuItem, false);
+			this.bar.stateListener.onVoiceClicked(menuItem, false);
 		}
 
 	}

@@ -68,7 +68,7 @@ final class ReaderTtsListener implements ToolbarListener {
                     if (playState.equals("1") || playState.equals("2")) {
                         reader.speechSynthesizer.pauseSpeaking();
                         if (reader.contentView != null) {
-                            reader.contentView.refreshDisplay();
+                            reader.contentView.invalidatePage();
                             reader.displayRefreshed = true;
                         }
                         reader.setAudioFocus(false);

@@ -28,11 +28,11 @@ final class SelectionActionListener implements ReaderCallback {
     public final void onEvent(ShareAction shareaction) {
         // A selected note's content takes precedence over the raw selected text. The result is
         // kept in bookAuthor for every action.
-        reader.bookNoteAdapter = reader.contentView.getSelectedNote();
+        reader.bookNoteAdapter = reader.contentView.getSelectedContent();
         if (reader.bookNoteAdapter != null)
-            reader.bookAuthor = reader.bookNoteAdapter.getContent();
+            reader.bookAuthor = reader.bookNoteAdapter.getText();
         else
-            reader.bookAuthor = reader.contentView.getSelectedText();
+            reader.bookAuthor = reader.contentView.getSelectText();
         switch (shareaction) {
             case SHARE:
                 reader.resetPageFlip();

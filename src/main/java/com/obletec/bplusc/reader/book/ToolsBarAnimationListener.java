@@ -30,7 +30,7 @@ final class ToolsBarAnimationListener implements Animation.AnimationListener {
 		// showBottomAnimation notifies the state listener, with state 2.
 		this.bar.post(this.hideRunnable);
 		if (animation == this.bar.showBottomAnimation && this.bar.stateListener != null) {
-			this.bar.stateListener.onPanelStateChanged(this.bar.toolsHidden, 2);
+			this.bar.stateListener.onStateChange(this.bar.toolsHidden, 2);
 		}
 
 	}

@@ -37,10 +37,10 @@ final class TtsActionHandler implements TtsSelectionListener
             case 89:
             case 90:
                 if (reader.speechController != null) {
-                    reader.speechController.startTimerDisplay();
+                    reader.speechController.showTimerSelected();
                 }
                 if (reader.speechController != null) {
-                    reader.speechController.closeTimerMenu();
+                    reader.speechController.hideTimerAndMode();
                 }
                 reader.startSleepTimer(item);
                 // isFlipping marks a running timer. Code 91 stops the timer only while this is
@@ -57,10 +57,10 @@ final class TtsActionHandler implements TtsSelectionListener
                     reader.isFlipping = false;
                     reader.stopSleepTimer();
                     if (reader.speechController != null) {
-                        reader.speechController.stopTimerDisplay();
+                        reader.speechController.resetTimerText();
                     }
                 }
-                reader.speechController.closeTimerMenu();
+                reader.speechController.hideTimerAndMode();
                 reader.scheduleTtsAutoHide();
                 break;
             // Items with any other code, including slots left at the array default 0, do nothing

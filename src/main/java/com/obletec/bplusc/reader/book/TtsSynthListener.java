@@ -189,21 +189,16 @@ final class TtsSynthListener implements SynthesizerListener {
                 }
             }
             
-            if (owner.bookmarkHelper != null) {
-            	int currPageNo = owner.currentPage;
-            	int percnt = percent;
-            	
-				// Maps the percent and begin offset from the engine onto a position in the current
-				// page.
-				int realPct = owner.bookmarkHelper.getTextPosition(currPageNo, percnt, begin,
-						BookReader.isNightMode);
+            if (owner.currentPage != null) {
+				// The text spoken is the current page's text, so the engine's begin offset is the
+				// position in the page.
+				int realPct = begin;
 
                 // Night mode highlights on every callback. Day mode highlights only when the
                 // mapped start changes or the display was refreshed, and never while highlighting
                 // is disabled.
                 if (BookReader.isNightMode) {
-                    owner.contentView.highlightText(realPct, begin, end,
-                            BookReader.isNightMode);
+                    owner.contentView.calculateVoiceArea(realPct, end - begin, 0, false);
 
                 } else {
                     // 白天模式
@@ -216,8 +211,7 @@ final class TtsSynthListener implements SynthesizerListener {
                         if ((owner.pageScroll != i)
                                 || owner.displayRefreshed) {
                             owner.pageScroll = i;
-                            owner.contentView
-                                    .highlightText(i, i, j, BookReader.isNightMode);
+                            owner.contentView.calculateVoiceArea(i, j - i, 0, false);
                             if (owner.displayRefreshed) {
                                 owner.displayRefreshed = false;
                             }

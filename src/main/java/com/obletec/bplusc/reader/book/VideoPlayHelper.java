@@ -53,8 +53,8 @@ public final class VideoPlayHelper {
 	            Bundle bundle = new Bundle();
 	            bundle.putString("plugid", "0202");
 	            bundle.putSerializable("callback", new PlayCallback(this, arrMediadata));
-	            dialog.setDialogArguments(bundle);
-				dialog.showDialog(((CMActivity) context).getSupportFragmentManager(), "dialog");
+	            dialog.setArguments(bundle);
+				dialog.show(((CMActivity) context).getSupportFragmentManager(), "dialog");
 	        } else {
 	            openVideo(arrMediadata);
 	        }

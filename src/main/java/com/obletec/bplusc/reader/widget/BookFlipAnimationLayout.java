@@ -236,7 +236,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
         }
 
         if (activity instanceof BookReader) {
-            initScrawl2(ReaderGuideLayout.READER_PAPER_COMMENT);
+            initScrawl2(ReaderGuideLayout.readerMode);
         }
     }
 
@@ -262,7 +262,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 
     public final void restoreScrawl() {
         // Always uses the paper comment mode, which only changes the outcome in an MnPaperReader.
-        initScrawl2(ReaderGuideLayout.READER_PAPER_COMMENT);
+        initScrawl2(ReaderGuideLayout.readerMode);
     }
 
     /**
@@ -286,7 +286,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
         } else if (activity instanceof MagazineReader) {
             readerType = 3;
         } else if (activity instanceof MnPaperReader) {
-            if (readerMode == ReaderGuideLayout.READER_PAPER_COMMENT) {
+            if (readerMode == ReaderGuideLayout.readerMode) {
                 readerType = 6;
             }
         } else if (activity instanceof ListeningBookActivity) {
@@ -347,7 +347,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
                     count.setShareCount(ScrawlDialog.STATE_OFF);
                     count.setSync(ScrawlDialog.STATE_OFF);
                     // Outside comment mode, commentCount and read are left unset in the new row.
-                    if (readerMode == ReaderGuideLayout.READER_PAPER_COMMENT) {
+                    if (readerMode == ReaderGuideLayout.readerMode) {
                         count.setCommentCount(ScrawlDialog.STATE_ON);
                         count.setRead(ScrawlDialog.STATE_OFF);
                     }
@@ -388,7 +388,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
                     scrawlPageNo = count.getSync();
                     savedVersion = count.getTag();
                 } else if (activity instanceof MnPaperReader) {
-                    if (readerMode == ReaderGuideLayout.READER_PAPER_COMMENT) {
+                    if (readerMode == ReaderGuideLayout.readerMode) {
                         scrawlPageNo = count.getCommentCount();
                         savedVersion = count.getText();
                     }
@@ -428,7 +428,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
                         } else if (activity instanceof ListeningBookActivity) {
                             count.setSync("1");
                         } else if (activity instanceof MnPaperReader) {
-                            if (readerMode == ReaderGuideLayout.READER_PAPER_COMMENT) {
+                            if (readerMode == ReaderGuideLayout.readerMode) {
                                 count.setCommentCount("1");
                             }
                         }
@@ -456,7 +456,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
                         count.setTag(version);
                         count.setSync("1");
                     } else if (activity instanceof MnPaperReader) {
-                        if (readerMode == ReaderGuideLayout.READER_PAPER_COMMENT) {
+                        if (readerMode == ReaderGuideLayout.readerMode) {
                             count.setText(version);
                             count.setCommentCount("1");
                         }

@@ -257,7 +257,7 @@ final class ChapterListAdapter2 extends BaseAdapter {
         View view = paramView;
         ChapterItemHolder2 localChapterItemHolder2 = null;
         String bookName = null;
-        int localNameText = ChapterListLayoutCommon.getListWidth(layout);
+        int localNameText = ChapterListLayoutCommon.getChapterNameWidth(layout);
 
         if (paramInt < this.items.size()) {
             // This value picks the layout that has a size field, and it is shown in that field.
@@ -431,7 +431,7 @@ final class ChapterListAdapter2 extends BaseAdapter {
                 // unboxing and is caught above.
                 if ((this.layout.chapterId != null) && (this.layout.chapterId.equalsIgnoreCase(title))) {
                     localChapterItemHolder2.title.setTextColor(this.context
-                            .getResources().getColor(((Integer) ChapterListLayoutCommon.getThemeValues().get("textColor"))
+                            .getResources().getColor(((Integer) ChapterListLayoutCommon.getThemeResources().get("textColor"))
                             				.intValue()));
                 }
                 if (localChapterItemHolder2.divider != null) {
@@ -450,7 +450,7 @@ final class ChapterListAdapter2 extends BaseAdapter {
                 // goes back to the title: list width 600 plus contentWidth 40 gives 640.
                 if (((ChapterListRsp_ChapterInfo) items.get(paramInt)).getIndex() == 0) {
                     localChapterItemHolder2.icon.setVisibility(0);
-                    localChapterItemHolder2.icon.setBackgroundResource((Integer) ChapterListLayoutCommon.getThemeValues().get("freeIcon"));
+                    localChapterItemHolder2.icon.setBackgroundResource((Integer) ChapterListLayoutCommon.getThemeResources().get("freeIcon"));
                 } else {
                     localChapterItemHolder2.icon.setVisibility(8);
 					localNameText = localNameText + this.layout.contentWidth;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.controls.BlockListView;
-import com.obletec.bplusc.preferences.ReaderPreferences;
+import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_LastestChapter;
@@ -353,7 +353,7 @@ public class ChapterListLayoutCommon extends LinearLayout {
 	 */
 	static Map getThemeResources() {
 		Map map = new HashMap();
-		if (ReaderPreferences.isNightMode()) {
+		if (AppPreferences.isNightTheme()) {
 			map.put("textColor", R.color.booklist_title_click_night_color);
 			map.put("freeIcon", R.drawable.cmcc_reader_icon_free_night);
 		} else {

@@ -13,8 +13,8 @@ final class ListUpdateTask
   @Override
   public final void run()
   {
-    XListView.updateHeaderState(listView);
-    XListView.updateFooterState(listView);
+    listView.hasPendingLoad = false;
+    listView.loadingMore = false;
     listView.smoothHideFooter();
   }
 }
