@@ -25,6 +25,6 @@ public final class SdkServiceTask extends ServiceComponent {
 		if (ClientConfig.pendingChapterCount) {
 			ServiceStatus status = SdkMainService.k_2;
 		}
-		super.start();
+		super.stop();
 	}
 }

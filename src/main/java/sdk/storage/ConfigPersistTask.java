@@ -40,5 +40,7 @@ final class ConfigPersistTask extends DbTask {
 				String.valueOf(ClientConfig.snl));
 		owner.saveConfig(database, 36, "maxActiveFlow",
 				String.valueOf(ClientConfig.maxActiveFlow));
+		owner.saveConfig(database, 39, "silentBegin", String.valueOf(ClientConfig.silentBegin));
+		owner.saveConfig(database, 40, "silentEnd", String.valueOf(ClientConfig.silentEnd));
 	}
 }

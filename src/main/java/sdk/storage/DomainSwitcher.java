@@ -2,6 +2,8 @@ package sdk.storage;
 
 import java.util.List;
 
+import com.igexin.sdk.BlockType;
+
 /**
  * 下一个要连接的Domain的选择
  * 

@@ -12,7 +12,7 @@ import sdk.storage.DownloadTask;
 import sdk.storage.UnsentDataStore;
 import sdk.push.core.main.event.CMAlertDialog;
 import sdk.push.core.main.event.PaperElement;
-import sdk.push.core.main.model.PendingMessage;
+import sdk.model.PendingMessage;
 import sdk.push.core.main.task.timer.chapterListRsp;
 
 public final class SdkApi
@@ -60,6 +60,7 @@ public final class SdkApi
 
   public static final void reset()
   {
+    ClientConfig.getInstance().reset();
   }
 
   /**
@@ -70,7 +71,7 @@ public final class SdkApi
   public static final boolean sendData(String paramString, byte[] paramArrayOfByte)
   {
     long l = System.currentTimeMillis();
-    if ((paramArrayOfByte != null) && (paramArrayOfByte.length <= 4096) && (l - lastSendTime >= 1000L) && (ClientConfig.sendDataAllowed) && (SdkMainService.getInstance() != null))
+    if ((paramArrayOfByte != null) && (paramArrayOfByte.length <= 4096) && (l - lastSendTime >= 1000L) && (ClientConfig.sendMessage) && (SdkMainService.getInstance() != null))
     {
       SdkMainService.getInstance();
       if (SdkMainService.sendMessage(paramString, paramArrayOfByte))
@@ -94,7 +95,7 @@ public final class SdkApi
    */
   public static final boolean setQuietHours(int paramInt1, int paramInt2)
   {
-    if ((SdkMainService.getInstance() != null) && (ClientConfig.silentTimeAllowed) && (paramInt1 >= 0) && (paramInt1 < 24) && (paramInt2 >= 0) && (paramInt2 <= 23))
+    if ((SdkMainService.getInstance() != null) && (ClientConfig.setSilentTime) && (paramInt1 >= 0) && (paramInt1 < 24) && (paramInt2 >= 0) && (paramInt2 <= 23))
     {
       ClientConfig.silentBegin = paramInt1;
       ClientConfig.silentEnd = paramInt2;
@@ -123,7 +124,7 @@ public final class SdkApi
   public static final int setTags(Tag2[] paramArrayOfTag2)
   {
     int i = 0;
-    if (ClientConfig.tagAllowed)
+    if (ClientConfig.setTag)
     {
       if (paramArrayOfTag2.length > 200)
       {

@@ -14,4 +14,9 @@ public class Tag2
   {
     return this.name;
   }
+
+  public final void setName(String paramString)
+  {
+    this.name = paramString;
+  }
 }

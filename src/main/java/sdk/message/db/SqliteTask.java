@@ -11,7 +11,7 @@ import java.util.List;
 
 import sdk.common.framework.base.BaseTask;
 import sdk.common.framework.dispatch.TaskDispatcher;
-import sdk.storage.DbOperation;
+import sdk.storage.TableHandler;
 
 /**
  * 数据库执行类的任务。<br>
@@ -40,7 +40,7 @@ public final class SqliteTask extends BaseTask {
 		return 0x80000008;
 	}
 
-	public final void addStep(DbOperation step) {
+	public final void addStep(TableHandler step) {
 		steps.add(step);
 	}
 
@@ -81,7 +81,7 @@ public final class SqliteTask extends BaseTask {
 		 */
 		for (Iterator it = steps.iterator(); it.hasNext();) {
 			// Every table is created before any step runs, so a step may use another step's table.
-			DbOperation step = (DbOperation) it.next();
+			TableHandler step = (TableHandler) it.next();
 			step.createTable(db);
 		}
 
@@ -94,13 +94,13 @@ public final class SqliteTask extends BaseTask {
 		 * 再执行所有步骤
 		 */
 		for (Iterator it = steps.iterator(); it.hasNext();) {
-			DbOperation step = (DbOperation) it.next();
+			TableHandler step = (TableHandler) it.next();
 			// upgrading applies to every step; there is no per-step choice between upgrade and
 			// load.
 			if (upgrading) {
-				step.upgrade(db);
+				step.refresh(db);
 			} else {
-				step.load(db, cursor);
+				step.loadData(db, cursor);
 			}
 		}
 

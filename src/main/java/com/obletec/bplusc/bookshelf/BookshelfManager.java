@@ -330,7 +330,7 @@ public final class BookshelfManager {
         DownloadCache.getInstance().deleteWhere(str);
     }
 
-    public final int getCount(ShelfBook popularBookResponse) {
+    public final int updateBook(ShelfBook popularBookResponse) {
         return this.bookCacheManager.updateBook(popularBookResponse);
     }
 

@@ -16,7 +16,7 @@ final class CancelCallback implements Cancellable
     	// Stops authentication in the login manager first, then lets the owner handle the
     	// cancellation.
     	owner.loginManager.cancelAuthenticate2();
-    	LocalLoginUtil.onAuthenticateCanceled(owner);
+    	owner.onLoginFailed();
     }
     
     private final LocalLoginUtil owner;

@@ -20,6 +20,6 @@ final class DismissAndRefreshClickListener implements android.view.View.OnClickL
     @Override
     public final void onClick(View v) {
         this.dialog.dismiss();
-        fascicleList.reloadFascicleData();
+        fascicleList.loadFascicleList();
     }
 }

@@ -45,7 +45,7 @@ final class DownloadClickListener implements View.OnClickListener {
       // A book with chapters loses its download and fascicle entries, then its bookstore page
       // opens, keyed by bookId.
       if (info.chapterList.size() > 0) {
-        DownloadFascicleCache.getInstance().removeDownloadAndFascicle(info.sortIndex, info.bookId);
+        DownloadFascicleCache.getInstance().removeDownloadAndFascicle(Long.valueOf(info.sortIndex), info.bookId);
         DownloadUtils.getInstance();
         Context context = fragment.activity;
         String bookId = info.bookId;

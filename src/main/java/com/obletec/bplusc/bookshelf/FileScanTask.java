@@ -71,7 +71,7 @@ final class FileScanTask extends AsyncTask {
         File[] files = (File[]) values;
         // Files published after a stop, cancel or destroy are dropped.
         if (this.activity.scanning && !isCancelled() && !this.activity.destroyed) {
-            this.activity.addScannedFile(files[0]);
+            LocalFileActivity.addScannedFile(this.activity, files[0]);
             super.onProgressUpdate(files);
         }
     }

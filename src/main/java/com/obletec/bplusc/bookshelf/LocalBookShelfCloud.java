@@ -85,7 +85,7 @@ public final class LocalBookShelfCloud {
     SyncMode syncType;
 
     long batchId;
-    BookshelfManager dataManager;
+    BookCacheManager dataManager;
 
     int syncState;
     /** 备份提交的时间戳 */
@@ -172,7 +172,7 @@ public final class LocalBookShelfCloud {
         progressDialog.setCanceledOnTouchOutside(false);
         downloadItems = new ArrayList();
         onlineItems = new ArrayList();
-        dataManager = BookshelfManager.getInstance();
+        dataManager = BookCacheManager.getInstance();
     }
 
     /** 重置备份页码 */
@@ -794,7 +794,7 @@ public final class LocalBookShelfCloud {
                 // If the book is already cached, its bookmark gets extra "0" and is updated right
                 // away. Otherwise the cloud bookLevel is kept in extra.
                 if (bookmark.getName() != null) {
-                    if (BookCacheManager.getInstance().findByContentId(bookmark.getName()) != null) {
+                    if (BookCacheManager.getInstance().getBook(bookmark.getName()) != null) {
                         bookmark.setExtra("0");
                         ShelfBookmarkManager.getInstance().updateBookmark(bookmark);
                     } else {
@@ -884,7 +884,7 @@ public final class LocalBookShelfCloud {
                         && !"6".equals(record.contentType)) {
                     saveContentRecord(record.folderId, record.folderName, record.folderLastTime);
                 } else {
-                    String localFolderId = dataManager.findFolderId(record.bookId);
+                    String localFolderId = dataManager.getBookTag(record.bookId);
                     if (localFolderId != null && !"".equals(localFolderId)) {
                         record.folderId = localFolderId;
                     } else {
@@ -984,7 +984,7 @@ public final class LocalBookShelfCloud {
                     // chapter. A hit is treated as an existing record with its updateTime as the
                     // timestamp.
                     if (("5".equals(record.contentType) || "2".equals(record.contentType)) && local == null) {
-                        ShelfBook book = dataManager.findBook(download.getContentId(), download.getChapterId());
+                        ShelfBook book = dataManager.getBookByKeys(download.getContentId(), download.getChapterId());
                         if (book != null) {
                             local = new BookshelfRecord();
                             local.hasUpdate = book.hasUpdate;
@@ -1027,7 +1027,7 @@ public final class LocalBookShelfCloud {
                     }
                 }
             }
-            dataManager.saveDownloads(downloads);
+            dataManager.saveBookshelf(downloads);
         }
     }
 

@@ -210,8 +210,8 @@ public final class LocalFileUtil {
             DownloadConfirmDialog downloadDialog = new DownloadConfirmDialog();
             Bundle bundle = new Bundle();
             bundle.putString("plugid", "0203");
-            downloadDialog.e(bundle);
-            downloadDialog.a(((CMActivity)context).getSupportFragmentManager(), "dialog");
+            downloadDialog.setArguments(bundle);
+            downloadDialog.show(((CMActivity)context).getSupportFragmentManager(), "dialog");
         }
     }
     
@@ -229,7 +229,7 @@ public final class LocalFileUtil {
                 // null give 1.
                 int p = 1; 
                 if (d != null && d.getProgress() != null) { 
-                    p = d.getProgress() > 1 ? d.getProgress() : 1; 
+                    p = d.getProgress() > 1 ? d.getProgress().intValue() : 1; 
                 } else { 
                     p = 1; 
                 }
@@ -257,8 +257,8 @@ public final class LocalFileUtil {
                 DownloadConfirmDialog downloadDialog = new DownloadConfirmDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("plugid", "0204");
-                downloadDialog.e(bundle);
-                downloadDialog.a(((CMActivity)context).getSupportFragmentManager(), "dialog");
+                downloadDialog.setArguments(bundle);
+                downloadDialog.show(((CMActivity)context).getSupportFragmentManager(), "dialog");
             }
         } else {
             Toast.makeText(context, R.string.cant_open_file, Toast.LENGTH_LONG).show();

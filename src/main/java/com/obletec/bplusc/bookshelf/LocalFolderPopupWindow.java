@@ -299,6 +299,14 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
     }
 
     /**
+     * The panel is gone: it may open again, and its folder list is let go.
+     */
+    static void onDismissFinished(LocalFolderPopupWindow popup) {
+        popup.closing = false;
+        popup.arranger = null;
+    }
+
+    /**
      * These run as field initialisers, before the constructor body that uses them.
      */
     protected EditText.OnEditorActionListener editorActionListener = new EditorActionListener(this);

@@ -18,7 +18,7 @@ final class LocalLoginCallback extends com.obletec.bplusc.login.LoginCallback2
             if (owner.loginCallback != null)
             {
             	owner.loginCallback.loginSuccess();
-            	LocalLoginUtil.finishLogin(owner);
+            	owner.dismissLoginDialog();
             }
         }
     }
@@ -26,7 +26,7 @@ final class LocalLoginCallback extends com.obletec.bplusc.login.LoginCallback2
     @Override
     public void onLoginFail(String errorCode)
     {
-    	LocalLoginUtil.finishLogin(owner);
+    	owner.dismissLoginDialog();
     }
 
     @Override

@@ -747,9 +747,9 @@ public final class LocalLoginUtil
 				loadingFragment.setCancelled(false);
 				if (!loadingFragment.isAdded()) {
 					FragmentTransaction transaction = currentActivity
-							.getSupportFragmentManager().a();
+							.getSupportFragmentManager().beginTransaction();
 					transaction.add(loadingFragment, "loading");
-					transaction.b();
+					transaction.commitAllowingStateLoss();
 				}
 			}
 		} catch (Exception e) {

@@ -291,6 +291,11 @@ public final class LocalSearchBarPopup extends StatusBarPopupWindow implements S
         }
     }
 
+    /** Shows the local search results area again after it was hidden. */
+    void showLocalSearchLayout() {
+        localSearchLayout.setVisibility(View.VISIBLE);
+    }
+
     /**
      * Appends the keyword to the comma-separated "history" string unless it equals one of the last
      * four entries.

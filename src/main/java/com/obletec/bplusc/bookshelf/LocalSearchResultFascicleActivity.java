@@ -80,9 +80,9 @@ public class LocalSearchResultFascicleActivity extends SupportActivity {
         Intent intent = null;
         // Content type "2" or "6" opens the comic reader and "5" opens the listening-book player.
         // Any other type yields null, so callers must check the result before starting it.
-        if (book.contentType.equals(activity.comicType) || book.contentType.equals(activity.comicTypeAlt)) {
+        if (book.contentKey.equals(activity.comicType) || book.contentKey.equals(activity.comicTypeAlt)) {
             intent = new Intent(activity.context, ComicReader.class);
-        } else if (book.contentType.equals(activity.listeningType)) {
+        } else if (book.contentKey.equals(activity.listeningType)) {
             intent = new Intent(activity.context, ListeningBookActivity.class);
         }
         if (intent != null) {

@@ -51,7 +51,7 @@ final class LoginResultHandler extends Handler
                 break;
             case 2 :
                 {
-                	LocalLoginUtil.handleSdkPayFail(owner);
+                	owner.onUpgradeRequired();
                 }
                 break;
             case 3 :
@@ -101,13 +101,13 @@ final class LoginResultHandler extends Handler
                 break;
             case 4 :
                 {
-                	LocalLoginUtil.handleCmmbCheckFail(owner);
+                	owner.onOfflineLogin();
                 }
                 break;
             case 5 :
                 {
                 	// Only the personal-info case uses the response code.
-                	LocalLoginUtil.handlePersonalInfo(owner, responseCode);
+                	owner.authenticateFailed(responseCode);
                 }
                 break;
             // Unknown result types do nothing beyond finishing the loading fragment.

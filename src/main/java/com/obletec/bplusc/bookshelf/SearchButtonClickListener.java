@@ -31,10 +31,10 @@ final class SearchButtonClickListener implements View.OnClickListener
         StatisticsHelper.startTiming("time_searchResult_load");
         
         ((InputMethodManager)owner.context.getSystemService("input_method")).hideSoftInputFromWindow(
-                this.owner.searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-        this.owner.searchKeyword = this.owner.searchEditText.getText().toString();
+                this.owner.searchText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        this.owner.keyword = this.owner.searchText.getText().toString();
 
-        if(!StringUtils.isEmpty(this.owner.searchKeyword))
+        if(!StringUtils.isEmpty(this.owner.keyword))
         {
             String url = "";
             try
@@ -42,7 +42,7 @@ final class SearchButtonClickListener implements View.OnClickListener
                 // The keyword is URL-encoded as UTF-8 so spaces and non-ASCII text survive in the
                 // query string. If encoding throws, the empty url is still passed on.
                 url = "http://wap.bookstore.example/rbc/p/t_search.jsp?&kw="
-                        + URLEncoder.encode(this.owner.searchKeyword, "UTF-8")
+                        + URLEncoder.encode(this.owner.keyword, "UTF-8")
                         + "&ot=1&it=1&st=6&vt=3";
             }
             catch (UnsupportedEncodingException e)
@@ -50,13 +50,13 @@ final class SearchButtonClickListener implements View.OnClickListener
                 e.printStackTrace();
             }
             Intent intent = new Intent(this.owner.context, WebSearchResultPage.class);
-            intent.putExtra("Keyword", this.owner.searchKeyword);
+            intent.putExtra("Keyword", this.owner.keyword);
             intent.putExtra("channel", "1");
             intent.putExtra("URL", url);
             this.owner.context.startActivity(intent);
 
             // The popup is dismissed only after the result activity has been started.
-            LocalSearchBarPopup.dismissPopup(this.owner);
+            this.owner.onDismissed();
             StatisticsHelper.onEvent(owner.context, "bookshelf_searchResult_clickExploreBookstore");
         }
         else

@@ -24,8 +24,8 @@ final class SearchPanelTouchListener implements View.OnTouchListener
     public boolean onTouch(View paramView, MotionEvent paramMotionEvent) 
     {
         try {
-            if (((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.searchEditText.getWindowToken(), 0)) {
-                ((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.searchEditText.getWindowToken(), 0);
+            if (((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.searchText.getWindowToken(), 0)) {
+                ((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.searchText.getWindowToken(), 0);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -31,7 +31,7 @@ final class StatusMessageHandler extends Handler
                 break;
             case 3 :
                 {
-                    LocalLoginUtil.onAuthenticateError(owner);
+                    owner.onLoginFailed();
                 }
                 break;
         }

@@ -30,9 +30,7 @@ final class TaskMessageHandler extends Handler
                     // still released after every update-info message.
                     try
                     {
-                    	LocalLoginUtil.handleUpdateInfo(owner,
-                                (int) msg.arg1,
-                                (XmlDocument) msg.obj);
+                    	owner.handleGetDescription(msg.arg1, (XmlDocument) msg.obj);
 
                     }
                     catch (Exception e)
@@ -46,10 +44,9 @@ final class TaskMessageHandler extends Handler
                 break;
             case 105 :
                 {
-                	// Map info does not use the owner; arg1 and obj are passed straight through,
+                	// The terminal info reply does not use the owner; arg1 and obj are passed straight through,
                 	// obj cast to String.
-                	LocalLoginUtil.handleMapInfo(msg.arg1,
-                            (String) msg.obj);
+                	LocalLoginUtil.handleGetUploadTerminalInfo(msg.arg1, (String) msg.obj);
                 }
                 break;
             default :

@@ -20,24 +20,24 @@ final class TaskRetryHandler extends Handler
         // Only what 777 triggers a retry, and only if a task exists that is not already running.
         if (msg.what == 777)
         {
-            if (owner.pendingTask != null
-                    && AsyncTask.Status.RUNNING != owner.pendingTask
+            if (owner.receiveRewardTask != null
+                    && AsyncTask.Status.RUNNING != owner.receiveRewardTask
                             .getStatus())
             {
                 try
                 {
                     String mobileMDN = UserInfo.getInstance().msisdn;
-                    // AsyncTask.execute throws if the task already ran; the catch cancels it,
-                    // reports failure and shows the connect dialog with an empty message.
-                    owner.pendingTask.execute(new String[]
+                    // AsyncTask.execute throws if the task already ran; the catch cancels and drops it
+                    // and shows the connect dialog with an empty message.
+                    owner.receiveRewardTask.execute(new String[]
                     { mobileMDN });
                 }
                 catch (Exception e)
                 {
-                    if (owner.pendingTask != null)
+                    if (owner.receiveRewardTask != null)
                     {
-                        owner.pendingTask.cancel(true);
-                    	LocalLoginUtil.onTaskFailed(owner);
+                        owner.receiveRewardTask.cancel(true);
+                    	owner.receiveRewardTask = null;
                         if(owner.connectDialog != null)
                         {
                             owner.connectDialog.setMessage("");

@@ -28,7 +28,7 @@ final class TabNavigateListener implements OnTabChangeListener {
      * tabTag.equalsIgnoreCase calls throw. Tags match case-insensitively.
      */
     @Override
-    public final void onTabChanged(String tabTag) {
+    public final void onNavigate(String tabTag) {
         Logger.debug("BookStoreMainView", "OnNavigateListener() tabTag" + tabTag);
         String eventType = "";
         

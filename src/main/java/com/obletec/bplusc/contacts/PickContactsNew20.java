@@ -53,6 +53,8 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable{
 	private Cursor firstCursor = null;
 	
 	Thread searchThread = null;
+	/** State of the row made last, which is also its tag. */
+	PickerState pickerState;
 	private View.OnClickListener confirmListener = new PickContactsNew20ConfirmClickListener(this);
 	private View.OnClickListener cancelListener = new PickContactsNew20CancelClickListener(this);
 	

@@ -187,7 +187,7 @@ public final class ImageLoader
 					if(LocalMainActivity.getInstance().shelfPresenter!=null)
 					{
 						if(LocalMainActivity.getInstance().shelfPresenter.getRecentlyReadBlock()!=null)
-							LocalMainActivity.getInstance().shelfPresenter.getRecentlyReadBlock().setBookCover(bitmap);
+							LocalMainActivity.getInstance().shelfPresenter.getRecentlyReadBlock().refreshBackground(bitmap);
 					}
 				}
 				

@@ -260,7 +260,7 @@ public final class DownloadUtils {
 				default:
 					break;
 				}
-				DownloadContentController.a(context).a(b, null);
+				DownloadContentController.getInstance(context).startDownload(b, null);
 				
 			} catch (Exception e) {
 				e.printStackTrace();

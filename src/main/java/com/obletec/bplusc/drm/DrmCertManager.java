@@ -2,7 +2,6 @@ package com.obletec.bplusc.drm;
 
 import com.obletec.bplusc.file.listener.MebProgressListener;
 import com.obletec.bplusc.httpservice.download.HttpDownloadQueue;
-import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.AppConstants;
@@ -129,7 +128,7 @@ public final class DrmCertManager {
                         + (AppConstants.ERROR_CODE_DRM_BASE + 5);
                 String errorReason = "DRMService.getCEKey() entered: cartID=" + contentId;
                 TrackLogger trackLogger = TrackLogger.getInstance();
-                HttpUtils.getInstance();
+                TrackLogger.getInstance();
                 trackLogger.logEvent(new ErrorInfo("Service", errorCode),
                         null, errorReason); 
 
@@ -144,7 +143,7 @@ public final class DrmCertManager {
             String errorReason = "Should get RegCode again!ResponseCode is:" 
                 + ticketService.getResultCode();
             TrackLogger trackLogger = TrackLogger.getInstance();
-            HttpUtils.getInstance();
+            TrackLogger.getInstance();
             trackLogger.logEvent(new ErrorInfo("Service", errorCode),
                     null, errorReason); 
             
@@ -268,7 +267,7 @@ public final class DrmCertManager {
                         + (AppConstants.ERROR_CODE_DRM_BASE + 5);
                 String errorReason = "DRMService.getCEKey() entered: cartID=" + contentId;
                 TrackLogger trackLogger = TrackLogger.getInstance();
-                HttpUtils.getInstance();
+                TrackLogger.getInstance();
                 trackLogger.logEvent(new ErrorInfo("Service", errorCode),
                         null, errorReason); 
 

@@ -168,7 +168,7 @@ public final class DrmNetworkClient {
             res.tag = resultCode;
             res.tagList = new String[]{regCode, rspDigest};
             //抛出回调
-            request.listener.onResponse(res);
+            request.listener.onResult(res);
         } catch (Exception e) {
             //记录日志
             Logger.error(tag, "fill respone error : " + e.toString());

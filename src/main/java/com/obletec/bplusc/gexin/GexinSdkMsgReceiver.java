@@ -13,6 +13,7 @@ import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.util.TrackLogger;
+import com.igexin.client.SdkClient;
 import com.igexin.sdk.aidl.ClientidInfo;
 
 /**
@@ -60,10 +61,10 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver
 	            case 10002:
 	                try
 	                {
-						if(com.igexin.c.a_2.a() != null && context != null)
+						if(SdkClient.getInstance() != null && context != null)
 						{
-							com.igexin.c.a_2.a().e(context);
-							com.igexin.c.a_2.a().d(context);
+							SdkClient.getInstance().disableStatus(context);
+							SdkClient.getInstance().disableOnline(context);
 						}
 					}catch(Exception e)
 					{
@@ -126,10 +127,10 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver
         // Type 1 already stored the cid from the broadcast.
         if(1 != type && StringUtils.isNullOrEmpty(cid))
         {
-        	ClientidInfo info = com.igexin.c.a_2.a().c(context);
+        	ClientidInfo info = SdkClient.getInstance().getClientInfo(context);
             if( info != null )
             {
-            	cid = info.a();
+            	cid = info.getClientId();
             }
             Logger.info("GexinSdkMsgReceiver", "GET_CID FROM SDK " + cid);
             if(!StringUtils.isNullOrEmpty(cid))

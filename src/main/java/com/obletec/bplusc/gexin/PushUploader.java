@@ -10,6 +10,7 @@ import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
+import com.igexin.client.SdkClient;
 import com.igexin.sdk.aidl.ClientidInfo;
 
 /**
@@ -37,12 +38,12 @@ public final class PushUploader
         if(StringUtils.isNullOrEmpty(cid))
         {
         	cid = null;
-			if(com.igexin.c.a_2.a() != null)
+			if(SdkClient.getInstance() != null)
 			{
-				ClientidInfo info = com.igexin.c.a_2.a().c(context);
+				ClientidInfo info = SdkClient.getInstance().getClientInfo(context);
 		        if(info != null)
 		        {
-		        	cid = info.a();
+		        	cid = info.getClientId();
 		        }
 			}
 			
@@ -51,7 +52,7 @@ public final class PushUploader
 				cid = "00000000000000000000000000000000";
 			}
         }        
-        String version = AppConfig.getVersion();
+        String version = AppConfig.getAppVersion();
         PhoneStateManager.getInstance();
         String imsi = PhoneStateManager.getCachedImsi();
         // -1 marks an unauthenticated user.
@@ -80,11 +81,11 @@ public final class PushUploader
         	: (AppPreferences.getLastLoginType() == 4? 1 : 0);
         String userid = AppPreferences.getUserId();
         String message = ts + "|" + cid + "|" + version + "|" + channel + "|" + imsi + "|" + confirmId + "|" + type + "|" + logintype + "|" + status + "|" + fetchType + "|" + userid;
-        if(com.igexin.c.a_2.a() != null && context != null)
+        if(SdkClient.getInstance() != null && context != null)
         {
 	        try
 			{
-				com.igexin.c.a_2.a().a(context,String.valueOf(System.currentTimeMillis()), message.getBytes());
+				SdkClient.getInstance().sendData(context,String.valueOf(System.currentTimeMillis()), message.getBytes());
 				Logger.info("GexinSdkMsgReceiver", "gexinMessageUpload message =" + message );
 			}catch(Exception e)
 			{

@@ -20,4 +20,11 @@ public abstract class LoginCallback2 {
      */
     public void onCancel() {
     }
+
+    /**
+     * When the login fails with the server's code: as with a cancel, the action is not run.
+     */
+    public void onLoginFail(String code) {
+        onCancel();
+    }
 }

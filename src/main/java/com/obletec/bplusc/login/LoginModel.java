@@ -2,6 +2,7 @@ package com.obletec.bplusc.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,9 +40,10 @@ import java.util.HashMap;
  * ends in an authenticate4 request; the handler that the caller passes then gets what 1 (logged
  * in), 3 (logged in, an update is offered), 2 (an upgrade is required), 5 with the server's code in
  * arg1 (failed), 4 (no network) or -2 (cancelled). Replies of the presenters come back through
- * LoginMessageHandler, which calls the accessors below.
+ * LoginMessageHandler, which calls the accessors below. The model itself handles the network
+ * changes that NetStateReceiver posts to it (what 0, the NetworkInfo in obj).
  */
-public final class LoginModel {
+public final class LoginModel extends Handler {
 
     public static final int TYPE_NONE = -1;
 
@@ -132,9 +134,48 @@ public final class LoginModel {
     private String loginImageUrl = null;
 
     private LoginModel(Context context) {
+        super(Looper.getMainLooper());
         this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.messageHandler = new LoginMessageHandler(this);
         this.tokenHandler = new TokenTimerHandler(this, Looper.getMainLooper());
+    }
+
+    /**
+     * A network came up: a pending SMS acknowledgement goes out, and a user who was logged in
+     * before and has no session logs in again.
+     */
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what != 0 || !(msg.obj instanceof NetworkInfo) || !((NetworkInfo) msg.obj).isConnected()) {
+            return;
+        }
+        if (smsAckPending) {
+            registerNetworkHandler();
+        }
+        if (!authenticated && !autoLoggingIn && AppPreferences.getLastLoginType() != TYPE_NONE) {
+            autoLogin2(uiHandler);
+        }
+    }
+
+    public Handler getMainHandler() {
+        return messageHandler;
+    }
+
+    /**
+     * The app is closing: requests are dropped, the session ends and the next getInstance makes
+     * a new model.
+     */
+    public void reset() {
+        releaseSession();
+        release(tokenPresenter);
+        tokenPresenter = null;
+        resetLoginState();
+        uiHandler = null;
+        authenticated = false;
+        useToken = false;
+        synchronized (LoginModel.class) {
+            instance = null;
+        }
     }
 
     public static synchronized LoginModel getInstance(Context context) {

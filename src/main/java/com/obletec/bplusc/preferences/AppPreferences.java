@@ -2578,4 +2578,390 @@ public final class AppPreferences
     		editor.commit();
     	}
     }
+
+	public static boolean isInitialized()
+	{
+		return isReady();
+	}
+
+	public static boolean isNightMode()
+	{
+		return isNightTheme();
+	}
+
+	public static void setNightMode(boolean night)
+	{
+		setNightTheme(night);
+	}
+
+	public static void setDayMode(boolean day)
+	{
+		setNightTheme(!day);
+	}
+
+	/**
+	 * The stored AES password, or null when there is none.
+	 */
+	public static String getAes()
+	{
+		String aes = getAesPassword();
+		return (aes == null || "".equals(aes)) ? null : aes;
+	}
+
+	public static boolean hasStoredAccount()
+	{
+		return !"".equals(getEptAccountNumber());
+	}
+
+	public static void setStoredAccount(String account)
+	{
+		setEptAccountNumber(account);
+		commit();
+	}
+
+	public static boolean isEyeProtectionEnabled()
+	{
+		return isEyeProtectionTheme();
+	}
+
+	public static int getEyeProtectionBlueFilter()
+	{
+		return getEyeBlueFilter();
+	}
+
+	public static int getEyeProtectionBrightness()
+	{
+		return getEyeBrightness();
+	}
+
+	public static int getEyeProtectionAutoMode()
+	{
+		return (prefs != null) ? prefs.getInt("eye_protection_auto_mode", 0) : 0;
+	}
+
+	public static int getEyeProtectionSchedule()
+	{
+		return (prefs != null) ? prefs.getInt("eye_protection_schedule", 0) : 0;
+	}
+
+	public static void setAutoBrightness(boolean auto)
+	{
+		setAutoBright(auto);
+	}
+
+	public static void setLineSpacing(float f)
+	{
+		setLineSpace(f);
+	}
+
+	public static void setParagraphSpacing(float f)
+	{
+		setParagraphSpace(f);
+	}
+
+	public static void setHorizontalMargin(int margin)
+	{
+		setHorizontalSpace(margin);
+	}
+
+	public static void setVerticalMargin(int margin)
+	{
+		setVerticalSpace(margin);
+	}
+
+	public static void setThemeIndex(int theme)
+	{
+		setReaderTheme(theme);
+	}
+
+	public static void setPageTurnMode(int mode)
+	{
+		setFlippingMode(mode);
+	}
+
+	public static void setFontStyle(String font)
+	{
+		setDefaultFont(font);
+	}
+
+	public static void setOfflineDownload(boolean enabled)
+	{
+		setOfflineDownloadSetting(enabled);
+	}
+
+	public static void setSyncEnabled(boolean enabled)
+	{
+		setCloudSyncPrompt(enabled);
+	}
+
+	public static void setShowAd(boolean show)
+	{
+		setObletecShowAdSwitch(show);
+	}
+
+	public static void resetReaderMode()
+	{
+		clearReaderMode();
+	}
+
+	/**
+	 * Writes the font size that was set.
+	 */
+	public static void applyFontSize()
+	{
+		commit();
+	}
+
+	public static void setBookshelfModeDefault(boolean isDefault)
+	{
+		if (editor != null)
+		{
+			editor.putBoolean("bookshelf_mode_default", isDefault);
+		}
+	}
+
+	public static boolean isDefaultMode()
+	{
+		return (prefs != null) ? prefs.getBoolean("bookshelf_mode_default", true) : true;
+	}
+
+	public static void setNotificationEnabled(boolean enabled)
+	{
+		if (editor != null)
+		{
+			editor.putBoolean("notification_enabled", enabled);
+		}
+	}
+
+	/**
+	 * Push messages come while notifications are on.
+	 */
+	public static boolean isPushEnabled()
+	{
+		return (prefs != null) ? prefs.getBoolean("notification_enabled", true) : true;
+	}
+
+	public static boolean isSlideDisabled()
+	{
+		return (prefs != null) ? prefs.getBoolean("slide_disabled", false) : false;
+	}
+
+	public static void setBookshelfMode(int mode)
+	{
+		if (editor != null)
+		{
+			editor.putInt("bookshelf_mode", mode);
+		}
+	}
+
+	public static void setImeiChanged(boolean changed)
+	{
+		if (editor != null)
+		{
+			editor.putBoolean("imei_changed", changed);
+		}
+	}
+
+	public static void setReaderCheckBoxChecked(boolean checked)
+	{
+		if (editor != null)
+		{
+			editor.putBoolean("reader_checkbox_checked", checked);
+		}
+	}
+
+	public static void setShareEnabled(boolean enabled)
+	{
+		if (editor != null)
+		{
+			editor.putBoolean("share_enabled", enabled);
+		}
+	}
+
+	public static void setUserKey(String key)
+	{
+		if (editor != null)
+		{
+			editor.putString("user_key", key);
+		}
+	}
+
+	public static void setFullScreen(boolean fullScreen)
+	{
+		if (editor != null)
+		{
+			editor.putBoolean("full_screen", fullScreen);
+		}
+	}
+
+	public static void setShowStatusBar(boolean show)
+	{
+		if (editor != null)
+		{
+			editor.putBoolean("show_status_bar", show);
+		}
+	}
+
+	public static void setTextColor(int color)
+	{
+		if (editor != null)
+		{
+			editor.putInt("text_color", color);
+		}
+	}
+
+	public static void setBackgroundColor(int color)
+	{
+		if (editor != null)
+		{
+			editor.putInt("background_color", color);
+		}
+	}
+
+	public static void setHighlightColor(int color)
+	{
+		if (editor != null)
+		{
+			editor.putInt("highlight_color", color);
+		}
+	}
+
+	public static void setLinkColor(int color)
+	{
+		if (editor != null)
+		{
+			editor.putInt("link_color", color);
+		}
+	}
+
+	public static void setUnderlineColor(int color)
+	{
+		if (editor != null)
+		{
+			editor.putInt("underline_color", color);
+		}
+	}
+
+	public static void setSelectionColor(int color)
+	{
+		if (editor != null)
+		{
+			editor.putInt("selection_color", color);
+		}
+	}
+
+	public static void setWordSpacing(float spacing)
+	{
+		if (editor != null)
+		{
+			editor.putFloat("word_spacing", spacing);
+		}
+	}
+
+	public static void setBrightness(float brightness)
+	{
+		if (editor != null)
+		{
+			editor.putFloat("brightness", brightness);
+		}
+	}
+
+	public static void setBrightnessLevel(int level)
+	{
+		if (editor != null)
+		{
+			editor.putInt("brightness_level", level);
+		}
+	}
+
+	public static void setLayoutMode(int mode)
+	{
+		if (editor != null)
+		{
+			editor.putInt("layout_mode", mode);
+		}
+	}
+
+	public static void setTimerOption(String option)
+	{
+		if (editor != null)
+		{
+			editor.putString("timer_option", option);
+		}
+	}
+
+	public static void setTimerEnabled(boolean enabled)
+	{
+		if (editor != null)
+		{
+			editor.putBoolean("timer_enabled", enabled);
+		}
+	}
+
+	public static void setWifiOnly(boolean wifiOnly)
+	{
+		if (editor != null)
+		{
+			editor.putBoolean("wifi_only", wifiOnly);
+		}
+	}
+
+	/**
+	 * A brightness in steps of the system scale, stored as its fraction of 255.
+	 */
+	public static void setBrightness(int brightness)
+	{
+		setBrightness(brightness / 255f);
+	}
+
+	/**
+	 * Back to the standard spacing: the user-defined percentages go.
+	 */
+	public static void resetFontSettings()
+	{
+		if (editor != null)
+		{
+			editor.remove("reader_user_defined_line_percent");
+			editor.remove("reader_user_defined_paragraph_percent");
+			editor.remove("reader_user_defined_vertical_percent");
+			editor.remove("reader_user_defined_horizontal_percent");
+		}
+	}
+
+	public static void resetTheme()
+	{
+		if (editor != null)
+		{
+			editor.remove("is_latest_theme_night");
+		}
+	}
+
+	public static void resetLayout()
+	{
+		if (editor != null)
+		{
+			editor.remove("reader_format_type");
+		}
+	}
+
+	/**
+	 * Reading aloud goes back to its standard voice, speed and engine.
+	 */
+	public static void resetListenSettings()
+	{
+		if (editor != null)
+		{
+			editor.remove(ttsVoiceSpeedKey);
+			editor.remove(ttsVoiceTypeKey);
+			editor.remove(ttsVoiceOnlineKey);
+		}
+	}
+
+	public static void resetDownloadSettings()
+	{
+		if (editor != null)
+		{
+			editor.remove("listenbook_download_quility");
+		}
+	}
 }

@@ -540,4 +540,15 @@ public final class LoginPrefs
 			editor.commit();
 		}
 	}
+
+	/**
+	 * Kept with the other account settings in AppPreferences.
+	 */
+	public static boolean isRememberPassword() {
+		return AppPreferences.isRememberPassword();
+	}
+
+	public static void setNightMode(boolean night) {
+		AppPreferences.setNightTheme(night);
+	}
 }

@@ -89,6 +89,14 @@ public final class AppConfig {
 
     /** 为true时表示初始化应用完成 */
     public static boolean ready = false;
+
+    /** The push client was started after the server's descriptions allowed it. */
+    public static boolean isPushStarted = false;
+
+    /** The server offers the Migu subscription. */
+    private static boolean miguEnabled = false;
+
+    private static final AppConfig instance = new AppConfig();
     
     /** cookies相关 */
     private static String cookies = "";
@@ -1398,5 +1406,59 @@ public final class AppConfig {
             initConfig();
         }
         return fcodeUrl;
+    }
+
+    public static AppConfig getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public static String getErrorMessage(String resultCode) {
+        return getServerResponseMessage(resultCode);
+    }
+
+    public static boolean getFirstStart() {
+        return isFirstStart();
+    }
+
+    public static String getClientVersion() {
+        return getAppVersion();
+    }
+
+    public static String getVersion() {
+        return getAppVersion();
+    }
+
+    public static String buildUrl(String url) {
+        return appendAuthParam(url);
+    }
+
+    public static String processUrl(String url) {
+        return appendAuthParam(url);
+    }
+
+    public static void saveCookie(String cookie) {
+        saveCookies(cookie);
+    }
+
+    public static void setMiguEnabled(boolean enabled) {
+        miguEnabled = enabled;
+    }
+
+    /**
+     * The page the app opens on: the portal of this build.
+     */
+    public static String getStartUrl() {
+        return getPortalApi();
+    }
+
+    /**
+     * The id that confirms this device in the push uploads.
+     */
+    public static String getConfirmId() {
+        return AppPreferences.getDeviceId();
     }
 }

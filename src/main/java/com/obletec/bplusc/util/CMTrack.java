@@ -10,6 +10,11 @@ public class CMTrack extends TrackBase {
 
     private static CMTrack instance = null;
 
+    /**
+     * Set when the reading settings went back to their defaults.
+     */
+    public static boolean needRefresh = false;
+
     private final String tag2 = "CMTrack";
     private CMTrack(){
         
@@ -112,6 +117,10 @@ public class CMTrack extends TrackBase {
             Logger.debug("CMTrack", "onEvent exception");
             e.printStackTrace();
         }
+    }
+
+    public static void onEvent(Context context, String key, String value){
+        trackEvent(context, key, value);
     }
 
     public static void trackResume(Context context) {

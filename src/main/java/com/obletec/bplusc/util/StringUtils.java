@@ -1,5 +1,7 @@
 package com.obletec.bplusc.util;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -286,23 +288,25 @@ public final class StringUtils {
     }
 
     /**
-     * True when the URL loads a page image (png, jpg, jpeg or gif, query and fragment aside): the
-     * web pages take the first one as the sign that their content is up.
+     * True for a well-formed http or https URL with a host: the web pages take the first such
+     * resource that loads as the sign that their content is coming.
      */
     public static boolean isPageResourceUrl(String url) {
         if (isEmpty(url)) {
             return false;
         }
-        String path = url.toLowerCase(Locale.US);
-        int cut = path.indexOf('?');
-        if (cut >= 0) {
-            path = path.substring(0, cut);
+        try {
+            URI uri = new URI(url.trim());
+            String scheme = uri.getScheme();
+            return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                    && !isEmpty(uri.getHost());
+        } catch (URISyntaxException e) {
+            return false;
         }
-        cut = path.indexOf('#');
-        if (cut >= 0) {
-            path = path.substring(0, cut);
-        }
-        return path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".jpeg") || path.endsWith(".gif");
+    }
+
+    public static boolean isUrl(String url) {
+        return isPageResourceUrl(url);
     }
 
     public static boolean isPageResource(String url) {

@@ -87,6 +87,68 @@ public final class TrackLogger extends EventTracker {
         super.sendErrorLog(typePara, messageId, stackTrace, moduleId, actionPara, dimension1, dimension2);
     }
 
+    /**
+     * An error known only by its text, which travels in the stack-trace slot as in logEvent.
+     */
+    public final void logError(ErrorInfo errorData, ActionInfo targetData, String errorText) {
+        if (!enabled) {
+            return;
+        }
+        if (firstCall) {
+            initDeviceInfo();
+            firstCall = false;
+        }
+
+        String messageId = null;
+        String moduleId = null;
+        if (null != errorData) {
+            messageId = errorData.messageId;
+            moduleId = errorData.moduleId;
+        }
+
+        String actionPara = null;
+        String dimension1 = null;
+        String dimension2 = null;
+        if (null != targetData) {
+            actionPara = targetData.action;
+            dimension1 = targetData.dimension1;
+            dimension2 = targetData.dimension2;
+        }
+
+        super.sendErrorLog("3", messageId, errorText, moduleId, actionPara, dimension1, dimension2);
+    }
+
+    public final void report(ErrorInfo errorData, ActionInfo targetData, Throwable throwable) {
+        logError(errorData, targetData, throwable);
+    }
+
+    public final void report(ErrorInfo errorData, ActionInfo targetData, String errorText) {
+        logError(errorData, targetData, errorText);
+    }
+
+    /**
+     * An error log with its action and two dimensions given as text.
+     */
+    public final void logTextWithExtras(String messageId, String errorText, String action, String dimension1,
+            String dimension2) {
+        logError(new ErrorInfo(null, messageId), new ActionInfo(action, dimension1, dimension2), errorText);
+    }
+
+    public final void recordError(String messageId, String errorText) {
+        logText(messageId, errorText);
+    }
+
+    /**
+     * The number of the logged-in user, that the logs of this device belong to.
+     */
+    public final String getMsisdn() {
+        return LoginModel.getMsisdn();
+    }
+
+    public final void onEvent(Context context, String key, String value) {
+        CMTrack.trackEvent(context, key, value);
+    }
+
     public final void logInfo(ErrorInfo errorData, String infoLog) {
         if (!enabled) {
             return;

@@ -14,12 +14,12 @@ final class PasswordEditClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        // The clicked view's tag must be an Integer, and a null tag throws. 100 runs access$800,
-        // 200 clears the password, and any other value does nothing.
+        // The clicked view's tag must be an Integer, and a null tag throws. 100 toggles the
+        // password visibility, 200 clears the password, and any other value does nothing.
         switch ((Integer) v.getTag())
         {
             case 100:
-                PasswordEditCombinationView.access$800(passwordView);
+                PasswordEditCombinationView.togglePasswordVisibility(passwordView);
                 break;
             case 200:
                 passwordView.clearPassword();

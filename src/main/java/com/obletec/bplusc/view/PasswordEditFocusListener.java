@@ -12,8 +12,8 @@ final class PasswordEditFocusListener implements View.OnFocusChangeListener{
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        // Passes every focus change, gained or lost, to access$700 with the new state.
-        PasswordEditCombinationView.access$700(passwordView, hasFocus);
+        // Passes every focus change, gained or lost, to refreshClearButton with the new state.
+        PasswordEditCombinationView.refreshClearButton(passwordView, hasFocus);
         
     }
 

@@ -22,10 +22,10 @@ final class PasswordEditTextWatcher implements TextWatcher
         {
             // 只要密码不合法，就进行过滤
             if(passwordView.clearEnabled){
-                String newStr = PasswordEditCombinationView.access$600(tmp);
+                String newStr = PasswordEditCombinationView.removeInvalidChars(tmp);
                 if (!newStr.equals(tmp))
                 {// 如果最终的结果和输入的不一样的时候,
-                    // setText calls this watcher again with newStr. The loop ends once access$600
+                    // setText calls this watcher again with newStr. The loop ends once removeInvalidChars
                     // returns its input unchanged.
                     passwordView.passwordEdit.setText(newStr);
                     passwordView.passwordEdit.setSelection(newStr.length());
@@ -35,7 +35,7 @@ final class PasswordEditTextWatcher implements TextWatcher
 
 
         // Runs on every change, including empty or overlong text.
-        PasswordEditCombinationView.access$700(passwordView, passwordView.passwordEdit.hasFocus());
+        PasswordEditCombinationView.refreshClearButton(passwordView, passwordView.passwordEdit.hasFocus());
     }
     
     @Override

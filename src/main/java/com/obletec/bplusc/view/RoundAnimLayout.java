@@ -242,7 +242,7 @@ public class RoundAnimLayout extends RelativeLayout {
             frameCount++;
 
             // Request another frame
-            android.support.v4.view.ViewCompat.postInvalidateOnAnimation(this);
+            postInvalidateOnAnimation();
         } else {
             idle = true;
             // INVISIBLE keeps the layout space. Only a finished collapse hides the view.
@@ -280,6 +280,6 @@ public class RoundAnimLayout extends RelativeLayout {
             listener.onPositionChanged(height, 0f, opening);
             listener.onShowChanged(opening);
         }
-        android.support.v4.view.ViewCompat.postInvalidateOnAnimation(this);
+        postInvalidateOnAnimation();
     }
 }

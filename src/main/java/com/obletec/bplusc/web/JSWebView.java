@@ -78,6 +78,8 @@ public class JSWebView extends BPlusCWebView {
     CustomAlertDialog mDialog;
     /** Set when a login asked by a page has loaded the success url; the refresh is then skipped. */
     public boolean mLoginB = false;
+    /** The product id of each app package a page had downloaded, to report its install. */
+    public HashMap<String, String> productIdMap = new HashMap<String, String>();
     /** Set when a page reported that the session ran out. */
     public boolean sessionOut = false;
     private JsObserver mJsObserver;
@@ -237,6 +239,9 @@ public class JSWebView extends BPlusCWebView {
             LoginManager.loginIfNeeded(mContext, new CheckImageLogin());
             break;
         case downloadContent:
+            if (params.get("packageName") != null) {
+                productIdMap.put((String) params.get("packageName"), (String) params.get("productID"));
+            }
             showDownloadPrompt(toBundle(params));
             break;
         case openLocalPaper:
@@ -332,8 +337,7 @@ public class JSWebView extends BPlusCWebView {
 
     /** Clears the cookies, so that a page loaded next sees the new login. */
     public final void clearCookies(Context context) {
-        CookieManager.getInstance().removeAllCookies(null);
-        CookieManager.getInstance().flush();
+        CookieManager.getInstance().removeAllCookie();
     }
 
     /** Reloads the page; hosts override it to load their own way. */

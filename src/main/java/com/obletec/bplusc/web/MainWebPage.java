@@ -282,7 +282,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
         try
         {
         	this.mTitleText = title;
-        	this.mNaviListener.onTitleChanged(null);
+        	this.mNaviListener.onNavigate(null);
         }
         catch (Exception e)
         {
@@ -604,7 +604,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
     @Override
     public void pullRefreshStart()
     {
-        String tab = ChannelMainActivity.getCurrentTabId();
+        String tab = ChannelMainActivity.getChannelTag();
         if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView().isRecommendTab())
         {
             StatisticsHelper.startTimeEvent("time_bookstoreHomeLoad");
@@ -1023,7 +1023,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
             {
                 mOnPageLoadListener.onRefresh();
             }
-            String tab = ChannelMainActivity.getCurrentTabId();
+            String tab = ChannelMainActivity.getChannelTag();
             if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView() != null
                     && LocalMainActivity.getInstance().getBookStoreView().isRecommendTab())
             {

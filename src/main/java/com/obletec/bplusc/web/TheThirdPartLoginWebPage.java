@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -537,6 +538,7 @@ public class TheThirdPartLoginWebPage extends SupportActivity {
 		/**
 		 * JS回调入口：startTpLogin 保存第三方令牌并返回登录结果，viewRefresh 重新加载页面
 		 */
+		@JavascriptInterface
 		public void callBackClient(String action, String json, String token) {
 			Logger.error("TheThirdPartLoginWebPage", "callBackClient()action=" + action);
 			

@@ -62,7 +62,7 @@ final class SearchResultWebClient extends WebViewClient {
         }
         else {
             // Internal URLs load in this page. All others open in a new CommonWebPage.
-            if (WebSearchResultPage.isInternalUrl(url)) {
+            if (WebSearchResultPage.isSearchResultUrl(url)) {
                 page.loadUrl(url, false);
             }
             else {

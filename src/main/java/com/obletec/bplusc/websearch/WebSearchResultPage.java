@@ -149,6 +149,13 @@ public class WebSearchResultPage extends SupportActivity implements PullRefreshL
         loadUrl(currentUrl, true);
     }
     
+	/**
+	 * The push notice that opened the page has been passed on; later loads do not pass it again.
+	 */
+	final void handleNotice() {
+		fromNotice = false;
+	}
+
 	final void resetLoadingState() {
 		removeLoadingHintView(this);
 	}

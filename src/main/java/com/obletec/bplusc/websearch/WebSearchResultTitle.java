@@ -147,7 +147,7 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 		if(smartTipsLayout !=null){
 			smartTipsLayout.setVisibility(View.GONE);
 		}
-		tipsAdapter = new TipsAdapter(this);
+		tipsAdapter = new TipsAdapter(this, (byte) 0);
 		searchEdit.setOnKeyListener(new SearchKeyListener(this));
 	}
 	

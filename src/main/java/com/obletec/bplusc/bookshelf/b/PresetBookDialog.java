@@ -45,7 +45,7 @@ public final class PresetBookDialog extends DialogFragment {
         TextView content = (TextView) layout.findViewById(R.id.description);
         String chapter = book.lastChapter;
         SpannableStringBuilder ssb = new SpannableStringBuilder(
-                a(R.string.listening_introduce));
+                getString(R.string.listening_introduce));
         // Colors only characters 0 to 2, so listening_introduce must be at least three characters
         // long or setSpan throws.
         ssb.setSpan(

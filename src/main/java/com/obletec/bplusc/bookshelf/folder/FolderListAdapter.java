@@ -35,7 +35,7 @@ final class FolderListAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         // A null entry leaves the row unbound and returns convertView as passed, which may be
         // null.
-        final Folder folder = this.outer.folders.get(position);
+        final Folder folder = (Folder) this.outer.folders.get(position);
         if (folder != null) {
             FolderViewHolder holder = null;
             // Rows are recycled. A new row is inflated once and its child views are cached in a

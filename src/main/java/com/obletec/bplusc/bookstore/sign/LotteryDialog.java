@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taltato.prein.R;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.bookstore.SignInfo;
 
 /**
@@ -72,7 +73,7 @@ public final class LotteryDialog extends Dialog {
 		
 		// 获取抽奖需要的签到天数，判断是否是有效的整数
 		String days = SignInfo.getInstance().lotteryNeedCheckDays;
-		if (com.f.a.a.a.h.a(days)) {
+		if (StringUtils.isEmpty(days)) {
 			// 天数为空的非法的 
 			validDays = false;
 		} else {

@@ -134,7 +134,7 @@ public final class BookChapterCache {
             if (chapterCache.exists() && chapterCache.length() > 0) {
                 chapter = ChapterInfoParser.parseFile(chapterCache.getAbsolutePath());
                 if (chapter != null) {
-                    chapter.readMode = ChapterOrigin.cache_chapter;
+                    chapter.readMode = ChapterSourceType.cache_chapter;
                     // Only the value "1", in any case, marks the chapter as preloaded. Null and
                     // other values leave isPreloaded unchanged.
                     if (chapter.isFinished != null
@@ -174,7 +174,7 @@ public final class BookChapterCache {
                 return;
             }
             // Chapters read in meb mode are never cached.
-            if (curr.readMode.equals(ChapterOrigin.meb)) {
+            if (curr.readMode.equals(ChapterSourceType.meb)) {
                 return;
             }
             String currChapterId = curr.getChapterId();

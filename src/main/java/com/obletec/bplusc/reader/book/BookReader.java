@@ -36,7 +36,11 @@ import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
 import com.obletec.bplusc.presenter.AddUserBookmarkPresenter;
 import com.obletec.bplusc.presenter.GetChapterInfo2Presenter;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
+import com.obletec.bplusc.presenter.DownloadImagePresenter;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
+import com.obletec.bplusc.presenter.parser.ItemInfo;
+import com.obletec.bplusc.presenter.parser.BookmarkParser;
+import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.reader.ItemSelectedCallback;
 import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.ReaderMenuItem;
@@ -51,14 +55,16 @@ import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StatisticsHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The online book reader: opens a book at a chapter and a character position, turns its pages
  * through ChapterPageManager, and holds the state that its split-out handlers and listeners read
  * and write (tool bars, bookmarks, notes, reading by voice, brightness, fonts and themes).
  */
-public class BookReader extends CMActivity {
+public class BookReader extends CMActivity implements com.obletec.bplusc.reader.ReaderActionListener {
 
     public static BookReader instance = null;
     /** Night theme of the reader, read by the speech highlight. */
@@ -112,7 +118,9 @@ public class BookReader extends CMActivity {
     /** The text selected on the page, with its start and end offsets. */
     public PageLocation bookNoteAdapter;
     public AbsPresenter bookPresenter;
-    public String bookmarkId;
+    /** Server ids of the bookmarks added while reading, by chapter id and offset. */
+    final Map<String, String> bookmarkIds = new HashMap<String, String>();
+    String blockId;
 
     // Load flags
     public boolean finishing = false;
@@ -284,6 +292,7 @@ public class BookReader extends CMActivity {
         bookmarkListener = new BookReaderButtonListener(this);
         pageTurnListener = new ReaderStyleListener(this);
         loadHandler = new NextChapterHandler(this);
+        sizeHandler = new ChapterImageHandler(this);
         // What each menu action goes on with once the user is logged in.
         successCallback = new RewardWebTask(this);
         errorCallback = new MonthlyTicketWebTask(this);
@@ -346,14 +355,15 @@ public class BookReader extends CMActivity {
         chapterId = in.getStringExtra("CHAPTER_ID_TAG");
         currentChapterId = chapterId;
         cachedTag = contentId;
-        chapterIndex = in.getIntExtra("CHAPTER_NUM_TAG", 0);
-        charOffset = in.getIntExtra("OFFSET_TAG", 0);
+        // The position in the chapter: a character offset, 0 for its beginning.
+        charOffset = in.getIntExtra("CHAPTER_NUM_TAG", 0);
         pageIndex = 0;
         if (in.getStringExtra("BOOKNAME_TAG") != null) {
             bookName = in.getStringExtra("BOOKNAME_TAG");
         }
         authorName = in.getStringExtra("AUTHOR_NAME_TAG");
         bigLogoUrl = in.getStringExtra("BIG_LOGO_TAG");
+        blockId = in.getStringExtra("BLOCK_ID_TAG");
         bookTitle = bookName;
     }
 
@@ -392,8 +402,16 @@ public class BookReader extends CMActivity {
         if (chapter.getChapterId() != null) {
             chapterId = chapter.getChapterId();
         }
-        chargeState.setChapterPageData2(chapter, cachedTag, pageIndex, charOffset, false);
-        PageItem page = chargeState.turnToNextPage();
+        // The chapter comes in parts; the part that holds the offset is laid out, the last one for
+        // the end of the chapter (-1).
+        int parts = chapter.getPageInfoList() == null ? 0 : chapter.getPageInfoList().size();
+        pageIndex = 0;
+        for (int i = 1; i < parts; i++) {
+            if (charOffset < 0 || chapter.getPageStartOffset(i) <= charOffset) {
+                pageIndex = i;
+            }
+        }
+        PageItem page = layOutPart(pageIndex, charOffset);
         if (page == null) {
             if (!chapterLoaded) {
                 Toast.makeText(this, getString(com.taltato.prein.R.string.format_error), Toast.LENGTH_SHORT).show();
@@ -407,6 +425,18 @@ public class BookReader extends CMActivity {
         isChapterLoaded = true;
         pageReady = true;
         showPage(page);
+    }
+
+    /** Lays out one part of the chapter and returns the page at the offset, or its last page for -1. */
+    private PageItem layOutPart(int part, int offset) {
+        pageIndex = part;
+        chargeState.setChapterPageData2(currentChapter, cachedTag, part, offset, false);
+        return offset < 0 ? chargeState.seekToOffset(0, true, 2, false) : chargeState.turnToNextPage();
+    }
+
+    private int partCount() {
+        return currentChapter == null || currentChapter.getPageInfoList() == null ? 0
+                : currentChapter.getPageInfoList().size();
     }
 
     /** Shows a page and refreshes what depends on the position. */
@@ -427,6 +457,9 @@ public class BookReader extends CMActivity {
             return;
         }
         PageItem page = chargeState.turnToNextPage();
+        if (page == null && pageIndex + 1 < partCount()) {
+            page = layOutPart(pageIndex + 1, currentChapter.getPageStartOffset(pageIndex + 1));
+        }
         if (page == null) {
             tryHandleChapterEnd();
             return;
@@ -439,8 +472,11 @@ public class BookReader extends CMActivity {
             return;
         }
         PageItem page = chargeState.turnToPrevPage();
+        if (page == null && pageIndex > 0) {
+            page = layOutPart(pageIndex - 1, -1);
+        }
         if (page == null) {
-            gotoPreviousChapter();
+            openPreviousChapter(-1);
             return;
         }
         showPage(page);
@@ -463,6 +499,11 @@ public class BookReader extends CMActivity {
     }
 
     public final void gotoPreviousChapter() {
+        openPreviousChapter(0);
+    }
+
+    /** Opens the previous chapter at an offset; -1 opens it at its last page. */
+    private void openPreviousChapter(int offset) {
         String pre = currentChapter == null ? null : currentChapter.getPrevChapterId();
         if (pre == null || pre.length() == 0) {
             Toast.makeText(this, getString(com.taltato.prein.R.string.bookreader_reach_head), Toast.LENGTH_SHORT).show();
@@ -471,8 +512,7 @@ public class BookReader extends CMActivity {
         if (chapterIndex > 0) {
             chapterIndex--;
         }
-        // -1 opens the previous chapter at its end.
-        loadChapterAt(this, pre, 0, -1);
+        loadChapterAt(this, pre, 0, offset);
     }
 
     /** A page turn that reaches back past the first page opens the previous chapter at its end. */
@@ -499,15 +539,28 @@ public class BookReader extends CMActivity {
         loadChapterAt(this, currentChapterId == null ? chapterId : currentChapterId, index, 0);
     }
 
-    /** Moves to a per-mille position of the current chapter. */
-    public final void gotoGlobalProgress(int progress) {
+    /** Moves to a position of the current chapter, in percent. */
+    public final void gotoGlobalProgress(int percent) {
         if (currentChapter == null || chargeState == null) {
             return;
         }
-        int total = currentChapter.getTotalCount();
-        int offset = (int) ((long) total * Math.max(0, Math.min(progress, 1000)) / 1000);
-        PageItem page = chargeState.seekToOffset(offset, false, 1, false);
-        showPage(page);
+        int offset = (int) ((long) currentChapter.getTotalCount() * Math.max(0, Math.min(percent, 100)) / 100);
+        seekTo(offset);
+    }
+
+    /** Shows the page that holds a character offset of the chapter. */
+    final void seekTo(int offset) {
+        int part = 0;
+        for (int i = 1; i < partCount(); i++) {
+            if (currentChapter.getPageStartOffset(i) <= offset) {
+                part = i;
+            }
+        }
+        if (part != pageIndex) {
+            showPage(layOutPart(part, offset));
+        } else {
+            showPage(chargeState.seekToOffset(offset, false, 1, false));
+        }
     }
 
     /** Returns to the page that a seek started from. */
@@ -515,7 +568,7 @@ public class BookReader extends CMActivity {
         if (page == null || chargeState == null) {
             return;
         }
-        showPage(chargeState.seekToOffset(page.getPageIndex(), false, 1, false));
+        seekTo(page.getPageIndex());
     }
 
     /** Saves the reading position of the book. */
@@ -524,9 +577,10 @@ public class BookReader extends CMActivity {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("contentId", contentId);
-        bundle.putString("chapterId", chapterId);
-        bundle.putString("position", String.valueOf(currentPage == null ? charOffset : currentPage.getPageIndex()));
+        bundle.putString("contentID", contentId);
+        bundle.putString("chapterID", chapterId);
+        bundle.putInt("position", currentPage == null ? charOffset : currentPage.getPageIndex());
+        bundle.putInt("isResponse", 0);
         new AddSystemBookmarkPresenter(null).send(bundle);
     }
 
@@ -548,9 +602,10 @@ public class BookReader extends CMActivity {
         }
         reader.pageBookmarks.add(reader.bookmarkKey());
         Bundle bundle = new Bundle();
-        bundle.putString("contentId", reader.contentId);
-        bundle.putString("chapterId", reader.chapterId);
-        bundle.putString("position", String.valueOf(reader.currentPage.getPageIndex()));
+        bundle.putString("contentID", reader.contentId);
+        bundle.putString("chapterID", reader.chapterId);
+        bundle.putInt("position", reader.currentPage.getPageIndex());
+        bundle.putInt("markType", 0);
         new AddUserBookmarkPresenter(reader.bookmarkHandler).send(bundle);
         reader.refreshBookmarkState();
     }
@@ -560,9 +615,10 @@ public class BookReader extends CMActivity {
         if (reader.currentPage == null || !reader.isBookmarked()) {
             return;
         }
-        reader.pageBookmarks.remove(reader.bookmarkKey());
+        String key = reader.bookmarkKey();
+        reader.pageBookmarks.remove(key);
         Bundle bundle = new Bundle();
-        bundle.putString("bookmarkId", reader.bookmarkId);
+        bundle.putString("bookmarkId", reader.bookmarkIds.remove(key));
         new DeleteBookmarkPresenter(reader.bookmarkHandler).send(bundle);
         reader.refreshBookmarkState();
     }
@@ -606,8 +662,12 @@ public class BookReader extends CMActivity {
         }
         if (obj instanceof ChapterInfo2Rsp) {
             setChapter((ChapterInfo2Rsp) obj);
-        } else if (what == 4 && obj instanceof String) {
-            bookmarkId = (String) obj;
+        } else if (what == 4 && obj instanceof XmlDocument) {
+            // The ids of added bookmarks, for deleting them later.
+            for (Object o : BookmarkParser.parseAddBookmarks((XmlDocument) obj)) {
+                ItemInfo item = (ItemInfo) o;
+                bookmarkIds.put(item.getUrl() + ":" + item.getCount(), item.getTitle());
+            }
         }
     }
 
@@ -1062,7 +1122,7 @@ public class BookReader extends CMActivity {
         Bundle bundle = new Bundle();
         bundle.putString("contentId", contentId);
         bundle.putString("chapterId", currentChapterId);
-        bundle.putString("pageIndex", String.valueOf(pageIndex));
+        bundle.putString("blockId", blockId);
         bookPresenter = new GetChapterInfo2Presenter(bookmarkHandler);
         bookPresenter.send(bundle);
     }
@@ -1278,11 +1338,13 @@ public class BookReader extends CMActivity {
         reader.saveBookshelfProgress();
     }
 
+    /** Downloads an image of the chapter once; ChapterImageHandler redraws the page when it is in. */
     public final boolean requestUrl(String url) {
         if (url == null || pageList.contains(url)) {
             return false;
         }
         pageList.add(url);
+        new DownloadImagePresenter(sizeHandler, url).sendDefault();
         return true;
     }
 
@@ -1465,13 +1527,20 @@ public class BookReader extends CMActivity {
     }
 
     /** A chapter was chosen in the chapter panel: the panel closes. */
+    @Override
     public final void onShow() {
+        onHide();
+    }
+
+    @Override
+    public final void onHide() {
         if (chapterListView != null) {
             chapterListView.setVisibility(View.GONE);
         }
     }
 
     /** Opens the chapter that the chapter panel's intent names. */
+    @Override
     public final void onResult(Intent result) {
         readIntent(result);
         loadChapterAt(this, currentChapterId, 0, 0);
@@ -1549,6 +1618,7 @@ public class BookReader extends CMActivity {
         bookmarkHandler = null;
         cacheHandler = null;
         loadHandler2 = null;
+        sizeHandler = null;
         if (instance == this) {
             instance = null;
         }

@@ -161,7 +161,7 @@ public class BookScrollableIndicatorBar extends AbsScrollableIndicatorBar {
         titleText.setText(text);
     }
 
-    private boolean scrollEnabled = false;
+    boolean scrollEnabled = false;
 
     public final void setBrightnessProgress(int value) {
         activeSeekBar.setProgress(value);

@@ -58,21 +58,21 @@ final class ChapterImageHandler extends Handler {
         if (reader.pageFlipWidget == null || reader.pageFlipWidget.isAnimating()) {
             Object obj2;
             if (reader.currentPage.hasImage(s)) {
-                reader.contentView.setPageBitmap(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE));
-                reader.contentView.clear();
+                reader.contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE));
+                reader.contentView.invalidatePage();
             }
-            obj2 = (PageItem)PageBitmapManager.getInstance().getBitmap(PageType2.NEXT_PAGE).getPageData();
+            obj2 = (PageItem)PageBitmapManager.getInstance().getBitmap(PageType2.NEXT_PAGE).getTag();
             if (obj2 != null && ((PageItem) (obj2)).hasImage(s))
-                reader.contentView.setPageBitmap(PageBitmapManager.getInstance().getBitmap(PageType2.NEXT_PAGE), ((PageItem) (obj2)), true);
+                reader.contentView.setFlipPageContent(PageBitmapManager.getInstance().getBitmap(PageType2.NEXT_PAGE), ((PageItem) (obj2)), true);
             return;
         }
         // When no flip is running, the bitmap picked by flipAnimator and the CUR_PAGE bitmap are
         // checked instead.
         Object obj1;
         if (reader.currentPage.hasImage(s))
-            reader.contentView.setPageBitmap(PageBitmapManager.getInstance().getBitmap(reader.flipAnimator));
-        obj1 = (PageItem)PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getPageData();
+            reader.contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(reader.flipAnimator));
+        obj1 = (PageItem)PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getTag();
         if (obj1 != null && ((PageItem) (obj1)).hasImage(s))
-            reader.contentView.setPageBitmap(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE), ((PageItem) (obj1)), true);
+            reader.contentView.setFlipPageContent(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE), ((PageItem) (obj1)), true);
     }
 }

@@ -677,8 +677,8 @@ public final class ChapterPageManager {
 					page.setLineEnd(endLinePosition);
 					page.setTextContent(originalString);
 					page.invalidate();
-					page.setHighlighted(chapter.readMode == ChapterOrigin.online
-							|| chapter.readMode == ChapterOrigin.cache_chapter);
+					page.setHighlighted(chapter.readMode == ChapterSourceType.online
+							|| chapter.readMode == ChapterSourceType.cache_chapter);
 					page.setBookmarked(chapter.bookId != null && chapter.bookId.equals("1"));
 					page.setClientInteraction(readStyle);
 					cachedPage = page;
@@ -804,8 +804,8 @@ public final class ChapterPageManager {
 		pageItem.setLineEnd(mEndLinePosition);
 		pageItem.setTextContent(originalString);
 		pageItem.invalidate();
-		pageItem.setHighlighted(chapter.readMode == ChapterOrigin.online
-				|| chapter.readMode == ChapterOrigin.cache_chapter);
+		pageItem.setHighlighted(chapter.readMode == ChapterSourceType.online
+				|| chapter.readMode == ChapterSourceType.cache_chapter);
 		pageItem.setBookmarked(chapter.bookId != null && chapter.bookId.equals("1"));
 		pageItem.setClientInteraction(readStyle);
 		return pageItem;
@@ -1115,8 +1115,8 @@ public final class ChapterPageManager {
 		pageItem.setTextContent(originalString);
 		pageItem.invalidate();
 		// highlight and bookmark
-		pageItem.setHighlighted(chapter2.readMode == ChapterOrigin.online
-				|| chapter2.readMode == ChapterOrigin.cache_chapter);
+		pageItem.setHighlighted(chapter2.readMode == ChapterSourceType.online
+				|| chapter2.readMode == ChapterSourceType.cache_chapter);
 		pageItem.setBookmarked(chapter2.bookId != null && chapter2.bookId.equals("1"));
 		pageItem.setClientInteraction(readStyle);
 		prefetchPage = pageItem;

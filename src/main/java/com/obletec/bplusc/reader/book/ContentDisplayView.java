@@ -170,8 +170,8 @@ public class ContentDisplayView extends RelativeLayout
         fontName = AppPreferences.getDefaultFont();
         // The font directory is rescanned before the check, so fonts added since the last scan are
         // not rejected.
-        FontManager.getInstance().refresh(PluginPaths.fontDirectory);
-        if (!FontManager.getInstance().isFontNameLoaded(fontName))
+        LocalFontManager.getInstance().refresh(PluginPaths.fontDirectory);
+        if (!LocalFontManager.getInstance().isFontNameLoaded(fontName))
         {
             fontName = "normal";
         }
@@ -255,9 +255,9 @@ public class ContentDisplayView extends RelativeLayout
         }
         // hasInstance is checked so that release is not routed through getInstance when no manager
         // exists.
-        if (FontManager.hasInstance())
+        if (LocalFontManager.hasInstance())
         {
-            FontManager.getInstance().release();
+            LocalFontManager.getInstance().release();
         }
         fontName = null;
         context = null;

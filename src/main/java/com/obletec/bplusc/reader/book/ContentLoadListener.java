@@ -133,7 +133,7 @@ final class ContentLoadListener implements ReaderEventCallback
             }
             // Content and cache are stored before the page item lookup below.
             this.reader.currentChapter.setContent(chapterContent);
-            this.reader.chargeState.setChapterCache(this.reader.chapterCacheUpdater.update(chapterId, chapterContent));
+            BookChapterCache.saveChapterCache(this.reader.contentId, this.reader.currentChapter, null, null);
             // chapterState 1 takes the item at the stored position, otherwise the first item.
             PageItem pageItem = this.reader.chapterState == 1 ? this.reader.chargeState.reloadCurrentPage() : this.reader.chargeState.turnToNextPage();
             if (pageItem == null && !this.reader.chapterLoaded)

@@ -14,6 +14,6 @@ final class IndicatorClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(final View paramView) {
-        this.indicatorBar.handleIndicatorClick();
+        this.indicatorBar.toggleAutoBrightness();
     }
 }

@@ -37,7 +37,7 @@ final class IndicatorSeekListener implements SeekBar.OnSeekBarChangeListener{
 
     @Override
     public final void onStartTrackingTouch(final SeekBar seekBar) {
-        indicatorBar.recordEvent("book_pro_flipProBar", "");
+        indicatorBar.trackEvent("book_pro_flipProBar", "");
         if(!hideText){
             this.indicatorBar.tipsText.setVisibility(View.VISIBLE);
         }
@@ -56,12 +56,12 @@ final class IndicatorSeekListener implements SeekBar.OnSeekBarChangeListener{
         }
         if (this.indicatorBar.scrollListener != null) {
             // The scroll listener fires once per drag, on release, with 0 as its first argument.
-            this.indicatorBar.scrollListener.onScroll(0, indicatorBar.indicatorIndex);
+            this.indicatorBar.scrollListener.onSeekTo(0, indicatorBar.indicatorIndex);
         }
         // After a drag that changed the brightness mode, brightness is restored and the mode is
         // saved as off.
-        if(this.indicatorBar.brightnessModeChanged){
-            indicatorBar.restoreBrightness();
+        if(this.indicatorBar.scrollEnabled){
+            ScreenUtils.applyBrightnessMode((android.app.Activity) indicatorBar.context, false);
             ScreenUtils.saveBrightnessMode(false);
         }
     }

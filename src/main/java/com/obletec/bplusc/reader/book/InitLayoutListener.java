@@ -26,7 +26,7 @@ final class InitLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         // Without flipAnimation, the flip layout is hidden before access$10800 runs.
         if (!reader.flipAnimation) {
             if (reader.flipLayout != null) {
-                reader.flipLayout.hide();
+                reader.flipLayout.setHidden(true);
             }
             reader.finishFlipAnimation();
             Logger.info(reader.logTag, (new StringBuilder()).append("BookReader.initView(), acme starting").toString());
@@ -36,12 +36,12 @@ final class InitLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
             PageBitmapManager.getInstance().resize(reader.screenWidth, reader.screenHeight);
         }
         if (reader.contentView != null) {
-            reader.contentView.setViewSize(reader.screenWidth, reader.screenHeight);
+            reader.contentView.setLayoutSize(reader.screenWidth, reader.screenHeight);
         }
         reader.applyReaderSettings();
         reader.selectDataSource();
         if (reader.bottomMenu != null) {
-            reader.bottomMenu.setContentId(reader.contentId);
+            reader.bottomMenu.loadMrc(reader.contentId);
         }
         // An online book with no page ready and no network closes the reader. The code after
         // finish() still runs.

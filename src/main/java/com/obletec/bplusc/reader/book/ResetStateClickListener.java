@@ -16,6 +16,6 @@ final class ResetStateClickListener implements View.OnClickListener {
 		reader.speaking = false;
 		reader.menuDialogShowing = false;
 		// The speech controller may be absent; speaking is cleared either way.
-		if (reader.speechController != null) reader.speechController.stop();
+		if (reader.speechController != null) reader.speechController.hideTtsLayout();
 	}
 }

@@ -302,6 +302,16 @@ public class CustomAlertDialog extends Dialog
         return this;
     }
     
+    public final CustomAlertDialog setMessageText(int messageId)
+    {
+        return this.setMessageResId(messageId);
+    }
+
+    public final CustomAlertDialog setMessageRes(int messageId)
+    {
+        return this.setMessageResId(messageId);
+    }
+
     public final CustomAlertDialog setMessageLineSpacing()
     {
         // Adds no extra spacing and multiplies line height by 1.25.

@@ -16,7 +16,7 @@ final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The tag must be a ReaderMenuItem. The owner handles the click before the callback is
         // checked, and a null callback is allowed.
-        AbsScrollableIndicatorBar.handleItemClick(owner, (ReaderMenuItem) v.getTag());
+        owner.setThemeChecked((ReaderMenuItem) v.getTag());
 
         if (owner.callback != null) {
             EmptyMarker callback = owner.callback;

@@ -22,11 +22,11 @@ final class NightModeClickListener implements View.OnClickListener {
         if (AppPreferences.isAutoBright()) {
             ScreenUtils.saveBrightnessMode(false);
             this.bar.applyNightMode(false);
-            ScreenUtils.applyBrightnessMode((Activity) this.bar.activity, false);
+            ScreenUtils.applyBrightnessMode((Activity) this.bar.context, false);
             return;
         }
         ScreenUtils.saveBrightnessMode(true);
         this.bar.applyNightMode(true);
-        ScreenUtils.applyBrightnessMode((Activity) this.bar.activity, true);
+        ScreenUtils.applyBrightnessMode((Activity) this.bar.context, true);
     }
 }

@@ -44,9 +44,9 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Types "3" and "2" pick the magazine and comic event names; null or other types report
         // nothing.
         if (this.bar.indicatorType != null && this.bar.indicatorType.equalsIgnoreCase("3")) {
-            this.bar.reportEvent("magz_pro_flipProBar", "");
+            ScrollableIndicatorBar.reportEvent(this.bar, "magz_pro_flipProBar", "");
         } else if (this.bar.indicatorType != null && this.bar.indicatorType.equalsIgnoreCase("2")) {
-            this.bar.reportEvent("comi_pro_flipProBar", "");
+            ScrollableIndicatorBar.reportEvent(this.bar, "comi_pro_flipProBar", "");
         }
     }
 

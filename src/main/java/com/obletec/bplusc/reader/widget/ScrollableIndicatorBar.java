@@ -108,7 +108,7 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
         bar.applyNightMode(isNightMode);
     }
 
-    private void applyNightMode(boolean isNightMode) {
+    void applyNightMode(boolean isNightMode) {
         lightLabel.setSelected(isNightMode);
         if (isNightMode) {
             SeekbarPlus.applyProgressDrawable(activeSeekBar,

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.taltato.prein.R;
 import com.obletec.bplusc.auth.ClientToken;
 import com.obletec.bplusc.auth.UserInfo;
-import com.obletec.bplusc.httpservice.request.RequestType;
+import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.terminal.TerminalManager;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.reader.listeningbook.MiniPlayerView;
@@ -27,7 +27,7 @@ import com.obletec.bplusc.reader.ui.mainscreen.BottomNavigationView;
 import com.obletec.bplusc.reader.ui.mainscreen.OnTabChangeListener;
 import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
 import com.obletec.bplusc.util.ClientInfo;
-import com.obletec.bplusc.util.StringUtil;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.web.MainWebPage;
 import com.obletec.bplusc.websearch.WebSearchActivity;
@@ -233,7 +233,7 @@ public class ChannelMainActivity extends SuperAbstractActivity implements Discov
                 activity.bottomNavigationView.setLayoutParams(layoutParams);
                 activity.webpageView.addView(activity.bottomNavigationView, 2);
             }
-            HashMap map = activity.createFocusMap();
+            HashMap map = activity.getFocusTabs();
             if ("2".equals(tag)) {
                 activity.webPage.showProgressBar();
                 activity.bottomNavigationView.showChannelTabs(tag, "TAB_TAG_RECOMMEND");
@@ -244,7 +244,7 @@ public class ChannelMainActivity extends SuperAbstractActivity implements Discov
             } else if ("3".equals(tag)) {
                 activity.webPage.showProgressBar();
                 activity.bottomNavigationView.showChannelTabs(tag, "TAB_TAG_MAGAZINE_FOCUS");
-                activity.titleBar.setTabTags(tag, bottomTag, null);
+                activity.titleBar.setTabTitle(tag, bottomTag, null);
                 map.put("TOP_NAVIGATION_VIEW", activity.bottomNavigationView.getTab("TAB_TAG_MAGAZINE_FOCUS"));
                 map.put("BOTTOM_NAVIGATION_VIEW", activity.bottomNavigationView.getFocusTab());
                 activity.setTitleBarWeatherVisibility(8);
@@ -257,7 +257,7 @@ public class ChannelMainActivity extends SuperAbstractActivity implements Discov
                 activity.setTitleBarWeatherVisibility(8);
                 activity.setTitleBarSearchVisibility(0);
             }
-            activity.applyFocusMap(map);
+            activity.showPage(map);
         }
     }
     
@@ -315,7 +315,7 @@ public class ChannelMainActivity extends SuperAbstractActivity implements Discov
             activity.presenter = null;
         }
         activity.presenter = new DownloadContentPresenter(activity.weatherHandler,
-                RequestType.DOWNLOAD_IMAGE_HTTP);
+                DownloadAction.DOWNLOAD_IMAGE_HTTP);
         Bundle bundle = new Bundle();
         bundle.putString("url", activity.weatherRequestUrl);
         CookieSyncManager.createInstance(activity);
@@ -328,7 +328,7 @@ public class ChannelMainActivity extends SuperAbstractActivity implements Discov
             headers.put("terminalUniqueId", TerminalManager.getTerminalUniqueId());
             headers.put("cookie", ClientInfo.getCookie());
             String random = String.valueOf((int) (Math.random() * 9000.0) + 1000);
-            if (!StringUtil.isEmpty(ClientToken.create(random))) {
+            if (!StringUtils.isEmpty(ClientToken.create(random))) {
                 headers.put("cltk", ClientToken.create(random));
                 headers.put("x-random", random);
                 headers.put("x-user-id", UserInfo.getUserId());
@@ -361,7 +361,7 @@ public class ChannelMainActivity extends SuperAbstractActivity implements Discov
                                     activity.presenter = null;
                                 }
                                 activity.presenter = new DownloadContentPresenter(activity.weatherHandler,
-                                        RequestType.DOWNLOAD_IMAGE_HTTP);
+                                        DownloadAction.DOWNLOAD_IMAGE_HTTP);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("url", activity.baseUrl + object.getString("image"));
                                 activity.presenter.request(bundle);
@@ -420,12 +420,22 @@ public class ChannelMainActivity extends SuperAbstractActivity implements Discov
         super.onResume();
     }
 
+    /**
+     * 刷新频道：重新请求天气（城市可能已切换）并重新加载页面
+     */
+    final void refresh() {
+        requestWeather(this);
+        if (webPage != null) {
+            webPage.refresh();
+        }
+    }
+
     public static String getChannelTag() {
         return channelTag;
     }
     
     static void updateTitleTabs(ChannelMainActivity activity, String tag, String bottomTag, String topTag) {
-        activity.titleBar.setTabTags(tag, bottomTag, topTag);
+        activity.titleBar.setTabTitle(tag, bottomTag, topTag);
     }
 
     @Override

@@ -153,7 +153,7 @@ public class ChannelMainPageTitle extends RelativeLayout {
 
                 // The left title always gets the active style when a pair is shown. The right one
                 // gets the small style.
-                applyActiveStyle(leftTitle);
+                applyLargeStyle(leftTitle);
                 applySmallStyle(rightTitle);
 
                 // The single title is hidden whenever the pair is shown, so only one header form
@@ -168,7 +168,7 @@ public class ChannelMainPageTitle extends RelativeLayout {
                 rightTitle.setText((CharSequence) picTitles.get("TAB_TAG_RANK"));
                 rightTitle.setTag(picUrls.get("TAB_TAG_RANK"));
 
-                applyActiveStyle(leftTitle);
+                applyLargeStyle(leftTitle);
                 applySmallStyle(rightTitle);
 
                 singleTitle.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class ChannelMainPageTitle extends RelativeLayout {
                 rightTitle.setText((CharSequence) picTitles.get("TAB_TAG_RECOMMEND"));
                 rightTitle.setTag(picUrls.get("TAB_TAG_RECOMMEND"));
 
-                applyActiveStyle(leftTitle);
+                applyLargeStyle(leftTitle);
                 applySmallStyle(rightTitle);
 
                 singleTitle.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class ChannelMainPageTitle extends RelativeLayout {
      * 
      * @param tv TextView
      */
-    private void applyActiveStyle(TextView tv) {
+    final void applyLargeStyle(TextView tv) {
         // This uses the same big dimension as the single title, so the active tab matches the
         // single-title size.
         float size = context.getResources().getDimension(R.dimen.title_two_text_size_big);

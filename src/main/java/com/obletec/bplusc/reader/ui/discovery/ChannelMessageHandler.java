@@ -26,7 +26,7 @@ final class ChannelMessageHandler extends Handler {
         // Any exception from handleChannelMessage is swallowed, so a message that fails is dropped
         // without a log.
         try {
-            activity.handleChannelMessage(msg);
+            ChannelMainActivity.handleChannelMessage(activity, msg);
         } catch (Exception e) {
         }
     }

@@ -29,8 +29,8 @@ final class ChannelNavigateListener implements OnTabChangeListener {
             activity.webPage.showProgressBar();
         }
         Logger.log("alex", "onNavigate..." + url);
-        activity.updateTitle(ChannelMainActivity.channelTag, url, activity.webPage.getTopTitle());
+        ChannelMainActivity.updateTitleTabs(activity, ChannelMainActivity.channelTag, url, activity.webPage.getTopTitle());
         arguments.put("TOP_NAVIGATION_VIEW", activity.bottomNavigationView.getNavigationView(url));
-        activity.setFocusTabs(arguments);
+        activity.showPage(arguments);
     }
 }

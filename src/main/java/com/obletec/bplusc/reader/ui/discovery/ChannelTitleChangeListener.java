@@ -20,7 +20,7 @@ final class ChannelTitleChangeListener implements OnTabChangeListener {
         Logger.log("alex", "mTitleBarChangeListener..." + url);
         // 频道"3"时不需要更新标题
         if (!"3".equals(ChannelMainActivity.channelTag)) {
-            activity.updateTitle(ChannelMainActivity.channelTag, url, activity.webPage.getTopTitle());
+            ChannelMainActivity.updateTitleTabs(activity, ChannelMainActivity.channelTag, url, activity.webPage.getTopTitle());
         }
     }
 }

@@ -33,7 +33,7 @@ final class WeatherImageHandler extends Handler {
             // weatherRequestUrl must be non-null here. A match updates the weather image; any
             // other non-null path goes to the title bar.
             if (activity.weatherRequestUrl.equals(uri)) {
-                activity.updateWeatherImage(path);
+                ChannelMainActivity.parseWeatherFile(activity, path);
             } else if (path != null) {
                 activity.setTitleBarWeatherImage(path);
             }

@@ -14,6 +14,9 @@ import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.view.LoadingDialog;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 /**
  * Screen showing whether Weibo is bound. Tapping the row calls startWeiboBind, which revokes the
@@ -22,12 +25,12 @@ import com.obletec.bplusc.view.LoadingDialog;
 public class BindWeiBo extends SupportActivity
 {
 	private TextView       bindText;
-	com.sina.weibo.sdk.a.a.a_2  ssoHandler;
-	com.sina.weibo.sdk.a.b_2    shareApi;
+	SsoHandler  ssoHandler;
+	Oauth2AccessToken    shareApi;
 	LoadingDialog          loadingDialog;
 	private RelativeLayout bindLayout;
 	boolean                isBound   = false;
-	com.sina.weibo.sdk.a.a_2  sinaAuth;
+	AuthInfo  sinaAuth;
 	private final String   tag       = "BindWeiBo";
 	
 	private WeiboUnbindListener    authListener;
@@ -49,7 +52,7 @@ public class BindWeiBo extends SupportActivity
 		setContentView(R.layout.bind_weibo);
 
 		isBound = AppPreferences.isBindWeibo();
-		sinaAuth = new com.sina.weibo.sdk.a.a_2(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", 
+		sinaAuth = new AuthInfo(this, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html", 
                 "email,direct_messages_read,direct_messages_write,"
                 + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                 + "follow_app_official_microblog," + "invitation_write");
@@ -58,7 +61,7 @@ public class BindWeiBo extends SupportActivity
 		Logger.debug("Tester", "setTitle : " + String.valueOf(this.getClass()));
 
 		bindLayout = (RelativeLayout) findViewById(R.id.bind_sina_layout);
-		bindLayout.setOnClickListener(clickListener);
+		bindLayout.setOnClickListener(new BindWeiBoClickListener(this));
 
 		bindText = (TextView) findViewById(R.id.bind_sina_text);
 		updateBindText();
@@ -161,15 +164,15 @@ public class BindWeiBo extends SupportActivity
 	    super.onActivityResult(requestCode, resultCode, data);
 	    if (ssoHandler != null)
 	    {
-	        ssoHandler.a(requestCode, resultCode, data);
+	        ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 	    }
 	}
 
 	// Starts the Weibo single sign-on authorization
 	final void startSsoAuthorize()
 	{
-		ssoHandler = new com.sina.weibo.sdk.a.a.a_2(this, sinaAuth);
-		ssoHandler.a(new BindAuthListener(this));
+		ssoHandler = new SsoHandler(this, sinaAuth);
+		ssoHandler.authorize(new WeiboAuthListener(this));
 	}
 
 	/**
@@ -197,7 +200,7 @@ public class BindWeiBo extends SupportActivity
 		{
 			if (loadingDialog.isShowing())
 			{
-				loadingDialog.dismiss();
+				loadingDialog.dismiss2();
 			}
 			loadingDialog = null;
 		}

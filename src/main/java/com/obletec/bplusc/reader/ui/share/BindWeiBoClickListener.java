@@ -44,7 +44,7 @@ final class BindWeiBoClickListener implements View.OnClickListener {
                 this.activity.startWeiboBind();
             }
             else {
-                BindWeiBo.unbindWeibo(this.activity);
+                this.activity.startSsoAuthorize();
             }
         }
     }

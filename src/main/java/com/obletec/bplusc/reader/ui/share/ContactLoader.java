@@ -63,19 +63,20 @@ public final class ContactLoader {
                         .getColumnIndex(Phone.PHOTO_ID));
                 // Removes all whitespace, e.g. "+86 139 1234" becomes "+861391234".
                 String convertPhone = phone.replaceAll("\\s*", "");
+                // strip the code of China
+                if (convertPhone.startsWith("+86")) {
+                    // E.g. "+861391234" becomes "1391234"; any number starting with "86" also
+                    // loses those two digits, whatever follows.
+                    convertPhone = convertPhone.substring(3, convertPhone.length());
+                } else if (convertPhone.startsWith("86")) {
+                    convertPhone = convertPhone.substring(2, convertPhone.length());
+                }
+                // Compared after the prefix is stripped, as oldPhone is kept.
                 // don't add duplicate contacts
                 if (!name.equalsIgnoreCase(oldName) || !convertPhone.equalsIgnoreCase(oldPhone)) {
                     // set info value
                     info.setName(name);
                     info.setPhotoId(photo);
-                    // strip the code of China
-                    if (convertPhone.startsWith("+86")) {
-                        // E.g. "+861391234" becomes "1391234"; any number starting with "86" also
-                        // loses those two digits, whatever follows.
-                        convertPhone = convertPhone.substring(3, convertPhone.length());
-                    } else if (convertPhone.startsWith("86")) {
-                        convertPhone = convertPhone.substring(2, convertPhone.length());
-                    }
                     info.setAddress(convertPhone);
                     info.setSelected(false);
                     info.setChecked(false);

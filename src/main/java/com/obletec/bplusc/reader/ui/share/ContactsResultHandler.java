@@ -47,9 +47,9 @@ final class ContactsResultHandler extends Handler {
                         activity.searchResultLayout.setVisibility(View.VISIBLE);
                     }
 
-                    activity.searchAdapter.adapter = adapter;
-                    // chapterListView receives the current query string.
-                    activity.searchAdapter.chapterListView = activity.phoneNumber;
+                    activity.searchAdapter.items = adapter;
+                    // The adapter highlights the current query string.
+                    activity.searchAdapter.highlightText = activity.phoneNumber;
                     activity.searchAdapter.notifyDataSetChanged();
                     activity.searchListView.invalidate();
                 }

@@ -12,7 +12,7 @@ import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.util.Logger;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Handle response action.
@@ -81,7 +81,7 @@ final class ResponseHandler extends Handler {
                     // parse the descriptions from the xml document.
                     final DescriptionParser xmlParser = new DescriptionParser();
                     try {
-                        final HashMap hashMap = xmlParser.parseDescriptions(xmlDoc);
+                        final Map hashMap = xmlParser.parseDescriptions(xmlDoc);
                         final String recommendedNumber = (String) hashMap.get("pub_msisdn_list_max");
                         // parseInt throws on null or non-numeric text, e.g. "20" gives 20 but ""
                         // fails, leaving pageSize unchanged.
@@ -110,7 +110,7 @@ final class ResponseHandler extends Handler {
                     }
                     // Each page replaces syncHandler with a new task, and the next page is
                     // requested without waiting for this one to finish.
-                    activity.syncHandler = new ContactsTask(activity);
+                    activity.syncHandler = new ContactsTask(activity, (byte) 0);
                     activity.syncHandler.execute(xmlDoc);
                     // if the page start is less than the size of all contacts
                     // then fetch next page.

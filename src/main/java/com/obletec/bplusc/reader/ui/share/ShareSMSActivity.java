@@ -31,8 +31,8 @@ import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.presenter.ShareLinkPresenter;
 import com.obletec.bplusc.presenter.model.recommendTran;
 import com.obletec.bplusc.presenter.parser.ShareLinkParser;
-import com.obletec.bplusc.presenter.response.ResponseDocument;
-import com.obletec.bplusc.presenter.response.ResponseNode;
+import com.obletec.bplusc.presenter.xml.XmlDocument;
+import com.obletec.bplusc.presenter.xml.XmlElement;
 import com.obletec.bplusc.util.IntentKeys;
 import com.obletec.bplusc.view.EditTextWithDel;
 import com.obletec.bplusc.view.LoadingDialog;
@@ -67,7 +67,7 @@ public class ShareSMSActivity extends SupportActivity implements View.OnClickLis
     ListView searchListView;
 
     /** 选中联系人 */
-    ArrayList selectedContacts;
+    ArrayList<AddressInfo> selectedContacts;
 
     /** 最近联系人 */
     private ArrayList recentContacts;
@@ -102,7 +102,7 @@ public class ShareSMSActivity extends SupportActivity implements View.OnClickLis
     String portalType = null;
     String catalogId = null;
     LoadingDialog loadingDialog;
-    Thread worker_thread;
+    Thread workerThread;
 
     int contentLength = 0;
     private int topTitleHeight = 0;
@@ -539,46 +539,46 @@ public class ShareSMSActivity extends SupportActivity implements View.OnClickLis
     /**
      * 解析分享短链响应，并把短链拼接到分享内容后
      */
-    static void handleShareLinkResponse(ShareSMSActivity activity, ResponseDocument response) {
+    static void handleShareResponse(ShareSMSActivity activity, XmlDocument response) {
         new ShareLinkParser();
         recommendTran tran = null;
         if (null != response) {
             tran = new recommendTran();
             // Only the first recommendTrand node and the first child of each field are read; a
             // missing child leaves that field unset.
-            if (null != response.getNodes("Response.GetShareLinkRsp.recommendTrand")) {
-                ResponseNode node = (ResponseNode) response.getNodes("Response.GetShareLinkRsp.recommendTrand")
+            if (null != response.getElementList("Response.GetShareLinkRsp.recommendTrand")) {
+                XmlElement node = (XmlElement) response.getElementList("Response.GetShareLinkRsp.recommendTrand")
                         .get(0);
                 if (null != node) {
-                    if (null != node.getChildNodes("transId")) {
-                        tran.setTransId(((ResponseNode) node.getChildNodes("transId").get(0)).getText());
+                    if (null != node.getChildList("transId")) {
+                        tran.setTransId(((XmlElement) node.getChildList("transId").get(0)).getText());
                     }
-                    if (null != node.getChildNodes("recommender")) {
-                        tran.setRecommender(((ResponseNode) node.getChildNodes("recommender").get(0)).getText());
+                    if (null != node.getChildList("recommender")) {
+                        tran.setRecommender(((XmlElement) node.getChildList("recommender").get(0)).getText());
                     }
-                    if (null != node.getChildNodes("recommended")) {
-                        tran.setRecommended(((ResponseNode) node.getChildNodes("recommended").get(0)).getText());
+                    if (null != node.getChildList("recommended")) {
+                        tran.setRecommended(((XmlElement) node.getChildList("recommended").get(0)).getText());
                     }
-                    if (null != node.getChildNodes("recommendTime")) {
-                        tran.setRecommendTime(((ResponseNode) node.getChildNodes("recommendTime").get(0)).getText());
+                    if (null != node.getChildList("recommendTime")) {
+                        tran.setRecommendTime(((XmlElement) node.getChildList("recommendTime").get(0)).getText());
                     }
-                    if (null != node.getChildNodes("recommendType")) {
-                        tran.setRecommendType(((ResponseNode) node.getChildNodes("recommendType").get(0)).getText());
+                    if (null != node.getChildList("recommendType")) {
+                        tran.setRecommendType(((XmlElement) node.getChildList("recommendType").get(0)).getText());
                     }
-                    if (null != node.getChildNodes("recommendWay")) {
-                        tran.setRecommendWay(((ResponseNode) node.getChildNodes("recommendWay").get(0)).getText());
+                    if (null != node.getChildList("recommendWay")) {
+                        tran.setRecommendWay(((XmlElement) node.getChildList("recommendWay").get(0)).getText());
                     }
-                    if (null != node.getChildNodes("status")) {
-                        tran.setStatus(((ResponseNode) node.getChildNodes("status").get(0)).getText());
+                    if (null != node.getChildList("status")) {
+                        tran.setStatus(((XmlElement) node.getChildList("status").get(0)).getText());
                     }
-                    if (null != node.getChildNodes("portalType")) {
-                        tran.setPortalType(((ResponseNode) node.getChildNodes("portalType").get(0)).getText());
+                    if (null != node.getChildList("portalType")) {
+                        tran.setPortalType(((XmlElement) node.getChildList("portalType").get(0)).getText());
                     }
-                    if (null != node.getChildNodes("contentId")) {
-                        tran.setContentId(((ResponseNode) node.getChildNodes("contentId").get(0)).getText());
+                    if (null != node.getChildList("contentId")) {
+                        tran.setContentId(((XmlElement) node.getChildList("contentId").get(0)).getText());
                     }
-                    if (null != node.getChildNodes("catalogId")) {
-                        tran.setCatalogId(((ResponseNode) node.getChildNodes("catalogId").get(0)).getText());
+                    if (null != node.getChildList("catalogId")) {
+                        tran.setCatalogId(((XmlElement) node.getChildList("catalogId").get(0)).getText());
                     }
                 }
             }
@@ -597,7 +597,7 @@ public class ShareSMSActivity extends SupportActivity implements View.OnClickLis
         }
         // Appended with no separator. The intent url is the fallback; if both are empty, a toast
         // is shown and the content is left as it was.
-        activity.shortLinkText = ShareLinkParser.getShortLink(response);
+        activity.shortLinkText = ShareLinkParser.parseShareUrl(response);
         if (!TextUtils.isEmpty(activity.shortLinkText)) {
             activity.shareContent = activity.shareContent + activity.shortLinkText;
         } else if (!TextUtils.isEmpty(activity.shortLinkFallback)) {

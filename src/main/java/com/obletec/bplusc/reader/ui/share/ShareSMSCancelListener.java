@@ -23,10 +23,10 @@ final class ShareSMSCancelListener implements Cancellable {
     }
 
     /**
-     * Cancellation is handled entirely by ShareSMSActivity.onCancelShare.
+     * Cancelling sets sendInProgress, so SmsShareHandler drops the pending share-link reply.
      */
     @Override
     public final void cancel() {
-        ShareSMSActivity.onCancelShare(activity);
+        ShareSMSActivity.setSendInProgress(activity);
     }
 }

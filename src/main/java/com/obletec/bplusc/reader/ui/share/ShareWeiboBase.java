@@ -12,13 +12,13 @@ public class ShareWeiboBase
     private static final String TAG = ShareWeiboBase.class.getName();
     private final String accessTokenKey = "access_token";
     protected String appKey = null;
-    protected com.sina.weibo.sdk.a.b_2 authInfo = null;
+    protected com.sina.weibo.sdk.auth.Oauth2AccessToken authInfo = null;
     protected Context context = null;
 
     /**
      * Nothing is validated here; sendAuthedRequest checks authInfo on each call.
      */
-    public ShareWeiboBase(Context context, String appKey, com.sina.weibo.sdk.a.b_2 authInfo) 
+    public ShareWeiboBase(Context context, String appKey, com.sina.weibo.sdk.auth.Oauth2AccessToken authInfo) 
     {
         this.context = context;
         this.appKey = appKey;
@@ -37,8 +37,8 @@ public class ShareWeiboBase
      * @param listener
      *            调用结果的监听器
      */
-    protected final void sendAuthedRequest(String url, com.sina.weibo.sdk.net.h params, String httpMethod,
-            com.sina.weibo.sdk.net.g listener) 
+    protected final void sendAuthedRequest(String url, com.sina.weibo.sdk.net.WeiboParameters params, String httpMethod,
+            com.sina.weibo.sdk.net.RequestListener listener) 
     {
         // Any missing argument drops the request silently; the listener is never called, so
         // callers get no error.
@@ -49,8 +49,8 @@ public class ShareWeiboBase
             return;
         }
 
-        params.a("access_token", authInfo.c());
-        com.sina.weibo.sdk.net.a_2 weiboRequest = new com.sina.weibo.sdk.net.a_2(context);
-        weiboRequest.a(url, params, httpMethod, listener);        
+        params.put("access_token", authInfo.getToken());
+        com.sina.weibo.sdk.net.AsyncWeiboRunner weiboRequest = new com.sina.weibo.sdk.net.AsyncWeiboRunner(context);
+        weiboRequest.requestAsync(url, params, httpMethod, listener);        
     }
 }

@@ -46,7 +46,7 @@ final class SmsShareHandler extends Handler {
             // Status -1 or 7071 opens an error dialog with a retry callback. The dialog is built
             // on CMActivity.getCurrentActivity().
             if (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071")) {
-                ShareSMSActivity.hideProgress(activity);
+                ShareSMSActivity.dismissLoadingDialog(activity);
                 LoginCallback callback = new SmsShareRetryCallback(this, request);
                 if (!ErrorDialogManager.dismissDialogs(activity.getBaseContext())) {
                     final ErrorDialogManager errorDialog = new ErrorDialogManager(CMActivity.getCurrentActivity());
@@ -54,7 +54,7 @@ final class SmsShareHandler extends Handler {
                 }
             }
             else if (status.equals("-2")) {
-                ShareSMSActivity.hideProgress(activity);
+                ShareSMSActivity.dismissLoadingDialog(activity);
                 Toast toast = Toast.makeText(activity.getBaseContext(), AppConfig.getServerResponseMessage(status),
                     Toast.LENGTH_SHORT);
                 toast.show();
@@ -67,13 +67,13 @@ final class SmsShareHandler extends Handler {
                             XmlDocument responseXmlDocument = (XmlDocument) msg.obj;
                             // Status "0" without a document is treated as a network error.
                             if (responseXmlDocument == null) {
-                                ShareSMSActivity.hideProgress(activity);
+                                ShareSMSActivity.dismissLoadingDialog(activity);
                                 Toast hint = Toast.makeText(activity.getBaseContext(),
                                     activity.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
                                 hint.show();
                             }
                             else {
-                                ShareSMSActivity.hideProgress(activity);
+                                ShareSMSActivity.dismissLoadingDialog(activity);
                                 // The response is handled before sendViaService, so sending comes
                                 // only after the reply has been applied.
                                 ShareSMSActivity.handleShareResponse(activity, responseXmlDocument);
@@ -81,7 +81,7 @@ final class SmsShareHandler extends Handler {
                             }
                         }
                         else {
-                            ShareSMSActivity.hideProgress(activity);
+                            ShareSMSActivity.dismissLoadingDialog(activity);
                             // For other statuses a toast appears only when the server message is
                             // non-null and non-empty.
                             if (null != AppConfig.getServerResponseMessage(status)
@@ -97,7 +97,7 @@ final class SmsShareHandler extends Handler {
         }
         else {
             // Hide progress spinner
-            ShareSMSActivity.hideProgress(activity);
+            ShareSMSActivity.dismissLoadingDialog(activity);
         }
 
     }

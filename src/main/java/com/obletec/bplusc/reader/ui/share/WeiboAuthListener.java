@@ -12,7 +12,7 @@ import com.obletec.bplusc.util.Logger;
  * 微博认证请求监听
  * 
  */
-final class WeiboAuthListener implements com.sina.weibo.sdk.a.c {
+final class WeiboAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
     final /*
      * package
      */BindWeiBo activity;
@@ -34,9 +34,9 @@ final class WeiboAuthListener implements com.sina.weibo.sdk.a.c {
      * flag are saved and committed together, then a success toast is shown.
      */
     @Override
-    public final void a(final Bundle values) {
-        activity.shareApi = com.sina.weibo.sdk.a.b_2.a(values);
-        if (activity.shareApi.a()) {
+    public final void onComplete(final Bundle values) {
+        activity.shareApi = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(values);
+        if (activity.shareApi.isSessionValid()) {
             AppPreferences.setWeiboToken(activity.shareApi);
             // Set before updateBindText so the button text reflects the new state.
             activity.isBound = true;
@@ -63,7 +63,7 @@ final class WeiboAuthListener implements com.sina.weibo.sdk.a.c {
      * Shows a cancel toast; bound state is unchanged.
      */
     @Override
-    public final void a() {
+    public final void onCancel() {
         Toast.makeText(activity, activity.getString(R.string.cancel_bind), Toast.LENGTH_SHORT).show();
     }
 
@@ -71,7 +71,7 @@ final class WeiboAuthListener implements com.sina.weibo.sdk.a.c {
      * Only logged; the user sees no message and bound state is unchanged.
      */
     @Override
-    public final void a(final com.sina.weibo.sdk.b.c exception) {
+    public final void onWeiboException(final com.sina.weibo.sdk.exception.WeiboException exception) {
         Logger.debug("BindWeiBo", "bind onWeiboException");
         exception.printStackTrace();
     }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 微博解绑请求监听
  */
-final class WeiboUnbindListener implements com.sina.weibo.sdk.net.g {
+final class WeiboUnbindListener implements com.sina.weibo.sdk.net.RequestListener {
     final /*
      * package
      */BindWeiBo activity;
@@ -34,8 +34,8 @@ final class WeiboUnbindListener implements com.sina.weibo.sdk.net.g {
      * the binding. An empty response or any other value leaves state unchanged.
      */
     @Override
-    public final void a(final String response) {
-        BindWeiBo.hideProgress(this.activity);
+    public final void onComplete(final String response) {
+        this.activity.dismissLoadingDialog();
 
         if (!TextUtils.isEmpty(response)) {
             JSONObject jsonObject;
@@ -49,7 +49,7 @@ final class WeiboUnbindListener implements com.sina.weibo.sdk.net.g {
                     activity.isBound = false;
                     activity.updateBindText();
                     AppPreferences.setBindWeibo(activity.isBound);
-                    AppPreferences.setWeiboToken((com.sina.weibo.sdk.a.b_2) null);
+                    AppPreferences.setWeiboToken((com.sina.weibo.sdk.auth.Oauth2AccessToken) null);
                     AppPreferences.commit();
 
                     Toast.makeText(activity, activity.getResources().getString(R.string.unbind_sina_success),
@@ -68,8 +68,8 @@ final class WeiboUnbindListener implements com.sina.weibo.sdk.net.g {
      * On error only progress is hidden; binding state is kept.
      */
     @Override
-    public final void a(final com.sina.weibo.sdk.b.c exception) {
-        BindWeiBo.hideProgress(this.activity);
+    public final void onWeiboException(final com.sina.weibo.sdk.exception.WeiboException exception) {
+        this.activity.dismissLoadingDialog();
         Logger.debug("BindWeiBo", "unbind onWeiboException" + exception);
         exception.printStackTrace();
     }

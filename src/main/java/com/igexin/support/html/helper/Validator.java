@@ -1,0 +1,16 @@
+package com.igexin.support.html.helper;
+
+/**
+ * Argument checks of the html support classes.
+ */
+public final class Validator
+{
+  /**
+   * Throws IllegalArgumentException for a null or blank string.
+   */
+  public static void check(String paramString)
+  {
+    if ((paramString == null) || (paramString.trim().length() == 0))
+      throw new IllegalArgumentException("String must not be empty");
+  }
+}

@@ -1,0 +1,28 @@
+package sdk.push.core.main.model;
+
+import java.io.Serializable;
+
+/**
+ * A resource (an image) of a popup push: where it is fetched from, and the local copy once it is
+ * downloaded.
+ */
+public final class PaperTracker implements Serializable {
+	private final String url;
+	private String localUrl;
+
+	public PaperTracker(String url) {
+		this.url = url;
+	}
+
+	public final String getUrl() {
+		return url;
+	}
+
+	public final String getLocalUrl() {
+		return localUrl;
+	}
+
+	public final void setLocalUrl(String localUrl) {
+		this.localUrl = localUrl;
+	}
+}
