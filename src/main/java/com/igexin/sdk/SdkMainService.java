@@ -157,6 +157,8 @@ public class SdkMainService extends Service
     this.eventBus.unregister(this);
     this.b.stopPing();
     this.messages.closeHelper();
+    if (silentTimer != null)
+      silentTimer.cancel();
     silentTimer = null;
     k_2 = ServiceStatus.STOPPED;
     if (instance == this)
@@ -169,6 +171,13 @@ public class SdkMainService extends Service
     if (paramBaseMessage instanceof DbMessage)
     {
       this.loaded = true;
+      // Quiet hours stored by an earlier run take effect again.
+      if ((silentTimer == null) && (ClientConfig.silentBegin != ClientConfig.silentEnd))
+      {
+        silentTimer = new chapterListRsp(this);
+        silentTimer.refresh();
+        addTimer(silentTimer);
+      }
       connect();
     }
     else if (paramBaseMessage instanceof PingMessage)

@@ -22,6 +22,7 @@ import com.igexin.sdk.aidl.ClientidInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -211,6 +212,18 @@ public class SdkMainServiceTest
         idle();
         assertEquals("21", lastSent().getString("actionid"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void quietHoursHoldBackPopupsButNotPayloads() throws Exception
+    {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        assertTrue(SdkApi.setQuietHours(hour, (hour + 1) % 24));
+        NoOpReaderCallback popup = new NoOpReaderCallback("Title", "Text");
+        PushServer.push(ClientConfig.getClientId(), "task4", "m4", "p".getBytes(), popup);
+        Thread.sleep(200);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("p", new String(lastBroadcast(10001).getByteArrayExtra("payload")));
     }
 
     @Test

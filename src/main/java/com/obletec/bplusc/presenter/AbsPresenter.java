@@ -81,6 +81,8 @@ public abstract class AbsPresenter
         if (nativeService == null)
         {
             Intent intent = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
+            // a service is bound only by an explicit intent; the action chooses the binder
+            intent.setPackage(context.getPackageName());
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             appContext = context;
             pendingRequests.clear();

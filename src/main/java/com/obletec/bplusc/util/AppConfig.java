@@ -1461,4 +1461,16 @@ public final class AppConfig {
     public static String getConfirmId() {
         return AppPreferences.getDeviceId();
     }
+
+    public static String getTimestamp() {
+        return getTimeStamp();
+    }
+
+    public static String getCookie() {
+        return getCookieString();
+    }
+
+    public static String getMessage(String resultCode) {
+        return getServerResponseMessage(resultCode);
+    }
 }

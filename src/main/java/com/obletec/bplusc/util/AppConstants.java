@@ -51,6 +51,10 @@ public final class AppConstants {
     public static final String serviceErrorPrefix = CODE_PREFIX;
     public static final String trackPrefix = CODE_PREFIX;
     public static final String urlPrefix = CODE_PREFIX;
+    public static final String PREFIX = CODE_PREFIX;
+    public static final String modulePrefix = CODE_PREFIX;
+    public static final String host = CODE_PREFIX;
+    public static final String servicePrefix = CODE_PREFIX;
 
     public static final int COMMON_CODE_BASE = 100000;
     public static final int SERVICE_CODE_BASE = 110000;
@@ -90,6 +94,10 @@ public final class AppConstants {
     public static final int smsLogCode = 450000;
     public static final int trackBaseCode = 460000;
     public static final int appType = 470000;
+    public static final int BOOKSHELF = 480000;
+    public static final int serviceCodeBase = 490000;
+    public static final int basePort = 500000;
+    public static final int serviceIdBase = 510000;
 
     private AppConstants() {
     }

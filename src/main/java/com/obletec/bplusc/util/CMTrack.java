@@ -146,4 +146,24 @@ public class CMTrack extends TrackBase {
             e.printStackTrace();
         }
     }
+
+    public static CMTrack init(){
+        return getInstance();
+    }
+
+    public static void track(Context context, String key, String value){
+        trackEvent(context, key, value);
+    }
+
+    public static void record(Context context, String key, String value){
+        trackEvent(context, key, value);
+    }
+
+    public static void logEvent(Context context, String key, String value){
+        trackEvent(context, key, value);
+    }
+
+    public static void onResultEvent(Context context){
+        trackKVEvent(context);
+    }
 }

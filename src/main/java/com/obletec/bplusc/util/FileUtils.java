@@ -1,5 +1,6 @@
 package com.obletec.bplusc.util;
 
+import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -89,6 +90,24 @@ public final class FileUtils {
         return fileContent;
     }
     
+    /**
+     * Like readAsset, from the assets of the given context.
+     */
+    public static String readAssetFile(Context context, String name) {
+        String fileContent = "";
+        try {
+            InputStream inFile = context.getAssets().open(name);
+            final int size = inFile.available();
+            byte[] buffer = new byte[size];
+            inFile.read(buffer);
+            inFile.close();
+            fileContent = EncodingUtils.getString(buffer, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return fileContent;
+    }
+
     public static String readFile(String fileName) {
         String fileContent = "";
 

@@ -122,4 +122,20 @@ public final class Logger {
             e("xmlPackage", "can't read " + path + ": " + e);
         }
     }
+
+    public static void printInfoLogs(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void printCurLogs(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void printWarningLog(String tag, String msg) {
+        w(tag, msg);
+    }
+
+    public static void printErrorLogs(String tag, String msg) {
+        e(tag, msg);
+    }
 }

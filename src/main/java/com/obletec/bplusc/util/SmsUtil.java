@@ -88,4 +88,8 @@ public final class SmsUtil {
         }
         return text.substring(i, end);
     }
+
+    public static String extractIdentifyingCode(Bundle bundle, String sender, String marker) {
+        return getVerifyCode(bundle, sender, marker);
+    }
 }

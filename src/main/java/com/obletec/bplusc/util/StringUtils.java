@@ -352,4 +352,12 @@ public final class StringUtils {
     public static boolean isValid(String url) {
         return isPageResourceUrl(url);
     }
+
+    public static int toResultCode(String s) {
+        return parseResultCode(s);
+    }
+
+    public static boolean isEndResourceUrl(String url) {
+        return isPageResourceUrl(url);
+    }
 }

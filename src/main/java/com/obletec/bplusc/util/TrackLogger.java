@@ -305,4 +305,8 @@ public final class TrackLogger extends EventTracker {
     public final void flush() {
         flushLogs();
     }
+
+    public final void upload(ErrorInfo errorData, ActionInfo targetData, String errorText) {
+        logError(errorData, targetData, errorText);
+    }
 }

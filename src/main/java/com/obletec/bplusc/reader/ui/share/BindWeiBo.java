@@ -19,8 +19,9 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 /**
- * Screen showing whether Weibo is bound. Tapping the row calls startWeiboBind, which revokes the
- * stored token with a loading dialog shown.
+ * Screen showing whether Weibo is bound. Tapping the row (BindWeiBoClickListener) calls
+ * startWeiboBind when bound, which revokes the stored token with a loading dialog shown, and
+ * startSsoAuthorize otherwise.
  */
 public class BindWeiBo extends SupportActivity
 {

@@ -30,7 +30,7 @@ final class BindWeiBoClickListener implements View.OnClickListener {
 
     /**
      * Without a connection only a toast is shown. With one, isBound decides whether startWeiboBind
-     * or unbindWeibo runs.
+     * (revoke) or startSsoAuthorize (sign in) runs.
      */
     @Override
     public final void onClick(final View v) {

@@ -30,7 +30,7 @@ final class WeiboAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListen
     }
 
     /**
-     * Builds shareApi from the returned bundle. When shareApi.a() is true, the token and bound
+     * Builds shareApi from the returned bundle. When its session is valid, the token and bound
      * flag are saved and committed together, then a success toast is shown.
      */
     @Override
