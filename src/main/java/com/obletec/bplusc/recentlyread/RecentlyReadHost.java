@@ -40,7 +40,8 @@ final class RecentlyReadHost extends Handler {
                 merger.mergeBookmarks(result.getBookmarks());
                 merger.mergeShelfBooks(result.getShelfBooks());
             }
-        } else {
+        } else if (activity.selectedPosition >= 0 && activity.selectedPosition < activity.adapter.getCount()) {
+            // The server removed the selected bookmark; the local copy goes too.
             ContentItem item = (ContentItem) activity.adapter.getItem(activity.selectedPosition);
             BookmarkCache.getInstance().deleteByKey(item.contentId);
             RecentlyReadActivity.resetSelection(activity);

@@ -12,9 +12,9 @@ import android.view.Window;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.ShelfItem;
-import com.obletec.bplusc.bookshelf.ShelfManager;
-import com.obletec.bplusc.bookshelf.ShelfUtils;
-import com.obletec.bplusc.g.AppSettings;
+import com.obletec.bplusc.bookshelf.BookshelfManager;
+import com.obletec.bplusc.bookshelf.LocalFileUtil;
+import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.book.BookOpenView;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.comic.ComicReader;
@@ -59,7 +59,7 @@ public class BookOpenAnimation extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         intent = getIntent();
         location = intent.getIntArrayExtra("bookshelf_item_location");
-        fileType = ShelfUtils.getFileType(intent.getStringExtra(LocalBookReader.EXTRA_BOOK_PATH));
+        fileType = LocalFileUtil.getExtension(intent.getStringExtra(LocalBookReader.EXTRA_BOOK_PATH));
         imagePath = intent.getStringExtra("image_path");
         openAnimation = intent.getBooleanExtra("open_book_animation", false);
         needUpdateShelf = intent.getBooleanExtra("need_update_shelf_item", false);
@@ -68,7 +68,7 @@ public class BookOpenAnimation extends Activity {
         // area.
         float startX = location[0];
         float startY = location[1];
-        startY -= AppSettings.getStatusBarHeight();
+        startY -= AppPreferences.getStatusBarHeight();
         openView = new BookOpenView(this, (int)startX, (int)startY, displayMetrics.widthPixels, displayMetrics.heightPixels, this.imagePath, fileType, handler);
         ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         addContentView(openView, param);
@@ -136,7 +136,7 @@ public class BookOpenAnimation extends Activity {
         if (openAnimation) {
             openView.playOpen();
         } else if (needUpdateShelf) {
-            ShelfManager theMgr = ShelfManager.getInstance();
+            BookshelfManager theMgr = BookshelfManager.getInstance();
             // Assumes LocalMainActivity is alive and has an opened item; the item is laid out
             // again first, so the close animation ends at its current position.
             ShelfItem specifiedItem = LocalMainActivity.getInstance().bookshelf.getOpenedItem();
@@ -148,7 +148,7 @@ public class BookOpenAnimation extends Activity {
             p.y = specifiedItem.getLocationY();
             openView.playClose(p.x, p.y);
         } else {
-            ShelfManager theMgr = ShelfManager.getInstance();
+            BookshelfManager theMgr = BookshelfManager.getInstance();
             ShelfItem.dirty = true;
             openView.playClose();
         }

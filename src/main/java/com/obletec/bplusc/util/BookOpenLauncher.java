@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
-import com.obletec.bplusc.bookshelf.BookShelfManager;
+import com.obletec.bplusc.bookshelf.BookshelfManager;
 import com.obletec.bplusc.bookshelf.BookshelfView;
 import com.obletec.bplusc.bookshelf.LocalFileUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
@@ -85,8 +85,8 @@ public final class BookOpenLauncher {
             }
         } else {
             if (needUpdateShelfItem) {
-                if (BookShelfManager.getInstance() != null) {
-                    BookShelfManager.getInstance();
+                if (BookshelfManager.getInstance() != null) {
+                    BookshelfManager.getInstance();
                     BookshelfView sv = LocalMainActivity.getInstance().shelfPresenter.getShelfView();
                     sv.refreshItem();
                     BookshelfView.autoScrollPaused = true;
@@ -104,8 +104,8 @@ public final class BookOpenLauncher {
                     }
                 }
             } else {
-                if (BookShelfManager.getInstance() != null) {
-                    BookShelfManager.getInstance();
+                if (BookshelfManager.getInstance() != null) {
+                    BookshelfManager.getInstance();
                     BookshelfView.autoScrollPaused = true;
                 }
                 if (LocalMainActivity.getInstance() != null) {

@@ -10,6 +10,7 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.network.NetState;
+import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.BatchDownloadChapterPresenter;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
@@ -138,19 +139,13 @@ public final class DownloadContentController
             currentRequest.putInt("user_behaviour", bundle.getInt("user_behaviour", -1));
             currentRequest.putString("voiceCodeRate", String.valueOf(AppPreferences.getListenbookDownloadQuality()));
             requestType = 94;
-            sendRequest(currentRequest);
         }
         else
         {
-            startSingleDownload();
             requestType = 20;
-            presenter = new DownloadContentPresenter(handler, DownloadAction.GENERALIZATION_HTTP,
-                useDownloadCallback ? downloadCallback : null);
-            Bundle request = new Bundle();
-            request.putString("voiceCodeRate", String.valueOf(AppPreferences.getListenbookDownloadQuality()));
-            request.putSerializable("downloadData", downloadData);
-            presenter.send(request);
         }
+        // 已登录时立即执行这一步，否则登录成功后执行
+        LoginManager.loginIfNeeded(appContext, new DownloadStepTask(this));
     }
 
     /** 书架上的分册下载 */
