@@ -308,7 +308,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         IntentFilter filter = new IntentFilter();
         filter.addAction("PLUGIN_UNZIP_COMPLETEDcom.andreader.prein");
         filter.addAction("action_download_finishcom.andreader.prein");
-        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction("PLAY_MEDIAPLAYERcom.andreader.prein");
         registerReceiver(receiver, filter);
         readIntent(getIntent());
         openBook();
@@ -936,7 +937,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     static void exitAfterBroadcast(BookReader reader) {
-        reader.sendBroadcast(new Intent("action_reader_exitcom.andreader.prein"));
+        reader.saveBookshelfProgress();
+        reader.sendBroadcast(new Intent("action_localbookmark_update_datacom.andreader.prein"));
         reader.finish();
     }
 

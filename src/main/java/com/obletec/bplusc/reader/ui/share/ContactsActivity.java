@@ -85,10 +85,9 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
         Intent intent = getIntent();
         sourcePage = intent.getIntExtra("page_from", 1);
         presentBook = intent.getBooleanExtra("PRESENT_BOOK", false);
-        selectedContacts = intent.getParcelableArrayListExtra("selected");
-        if (selectedContacts == null) {
-            selectedContacts = new ArrayList<AddressInfo>();
-        }
+        ArrayList<AddressInfo> selected = intent.getParcelableArrayListExtra("selected");
+        // A copy, so the caller's list changes only through the result.
+        selectedContacts = selected == null ? new ArrayList<AddressInfo>() : new ArrayList<AddressInfo>(selected);
         setTitleBarText(getString(R.string.rcm_book_friends));
 
         searchInput = (EditText) findViewById(R.id.picker_search);
