@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.igexin.client.SdkClient;
 import com.igexin.sdk.aidl.ClientidInfo;
+import com.igexin.sdk.coordinator.SdkMsgService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -129,6 +130,21 @@ public class SdkMainServiceTest
         assertTrue(client.sendData(app, "t1", "hi".getBytes()));
         assertEquals("aGk=", lastSent().getString("extraData"));
         assertFalse("a second send within a second is refused", client.sendData(app, "t2", "hi".getBytes()));
+    }
+
+    @Test
+    public void stopLogsOutStopsTheServicesAndMarksPushOff()
+    {
+        String cid = ClientConfig.getClientId();
+        SdkApi.stop(app);
+        idle();
+        assertFalse(PushServer.push(cid, "task5", "m5", "p".getBytes(), null));
+        assertEquals(SdkMsgService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(SdkMainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(BlockType.isStopped(app));
+
+        new BlockType(app).onInit();
+        assertFalse(BlockType.isStopped(app));
     }
 
     @Test

@@ -23,8 +23,4 @@ public class WeiboParameters {
     public void put(String key, Bitmap value) {
         params.put(key, value);
     }
-
-    public Object get(String key) {
-        return params.get(key);
-    }
 }

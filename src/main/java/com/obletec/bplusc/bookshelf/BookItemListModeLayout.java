@@ -602,11 +602,11 @@ public class BookItemListModeLayout extends RelativeLayout implements
 				this.resizeCoverLarge();
 				List<MonthlyItem> items = MonthlyCache.getInstance().getItems();
 				MonthlyItem firstItem = items.get(0);
-				if (!ImageLoader.getInstance().loadImage(firstItem.coverUrl, bookIcon,
+				if (!ImageLoader.getInstance().loadImage(firstItem.cover, bookIcon,
 						BookshelfLayoutConfigHolder.instance.getSmallCoverWidth(),
 						BookshelfLayoutConfigHolder.instance.getSmallCoverHeight())) {
 					Drawable defaultCover = BookCoverHelper.getDefaultCover(
-							firstItem.coverUrl, firstItem.name);
+							firstItem.cover, firstItem.name);
 					if (defaultCover != null) {
 						bookIcon.setImageDrawable(defaultCover);
 					}
@@ -630,7 +630,7 @@ public class BookItemListModeLayout extends RelativeLayout implements
 				// generic text with the total, for example 3.
 				if (1 == totalCount) {
 					nameView.setText(StringUtils.toDisplayText(firstItem.name));
-					authorView.setText(StringUtils.toDisplayText(firstItem.author));
+					authorView.setText(StringUtils.toDisplayText(firstItem.bookName));
 
 				} else if (totalCount > 0) {
 					nameView.setText(R.string.monthly_more_text);

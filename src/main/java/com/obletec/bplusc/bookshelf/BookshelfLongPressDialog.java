@@ -214,7 +214,7 @@ public final class BookshelfLongPressDialog extends Dialog
 				folderLayout.setVisibility(View.GONE);
 				// 新手指导位图
 				if (!ImageLoader.getInstance().loadImage(
-						UserGuideHelper.loadUserGuide().coverPath, image, widthSpec, heightSpec))
+						UserGuideHelper.loadUserGuide().imgUrl, image, widthSpec, heightSpec))
 			{
 					// 获取封面出错时使用默认图
 				image.setImageResource(R.drawable.localbookshelf_item_user_guide);

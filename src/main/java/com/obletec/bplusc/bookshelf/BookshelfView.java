@@ -146,13 +146,23 @@ public final class BookshelfView implements ItemSelectionCallback {
             ((ListModeAdapter) adapter).arranging = arranging;
         }
         adapter.notifyDataSetChanged();
+        // The arrange bars come with arrange mode and give the screen back to the main bars when
+        // it ends, however it ends (done, deleted, moved).
+        boolean barsShown = bottomBar.getVisibility() == View.VISIBLE;
         if (!folderMode && arranging) {
-            titleBar.show();
-            bottomBar.show();
+            if (!barsShown) {
+                titleBar.show();
+                bottomBar.show();
+            }
             bottomBar.setSelectedCount(getSelectedBooks().size());
-        } else {
+        } else if (barsShown) {
             titleBar.hide();
             bottomBar.hide();
+            LocalMainActivity main = LocalMainActivity.getInstance();
+            if (main != null) {
+                main.showTitleBar();
+                main.showBottomNavigation();
+            }
         }
     }
 

@@ -262,6 +262,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 		removeAllButton.setOnTouchListener(removeAllTouchListener);
 		// 设置重量级控件
 		progressDialog = new ScanProgressDialog(context);
+		progressDialog.setOnCancelListener(scanCancelListener);
         folderDialog = new LoadingDialog(context);
         setFolderTitle(context.getString(R.string.local_file_style_all));
 

@@ -812,15 +812,8 @@ public final class LocalLoginUtil
         checkboxText.setText(R.string.cannot_warning_text);
         dontWarnCheckBox = (CheckBox) contentView
                 .findViewById(R.id.DialogImage_checkbox);
-        BKCheckbox.setOnClickListener(new OnClickListener() {
-
-            @Override
-            public void onClick(View v) { 
-                // Tapping anywhere on the row toggles the "don't warn again" box.
-                dontWarnCheckBox.setChecked(!dontWarnCheckBox.isChecked());
-
-            }
-        });
+        // Tapping anywhere on the row toggles the "don't warn again" box.
+        BKCheckbox.setOnClickListener(new CheckboxToggleListener(this));
 
         CustomAlertDialog cloudDialog = new CustomAlertDialog(
                 context, 2);

@@ -13,8 +13,10 @@ import android.widget.FrameLayout;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.bookshelf.monthly.MonthlyRequestTask;
 import com.obletec.bplusc.bookstore.BookStoreMainView;
 import com.obletec.bplusc.daoframework.Radio;
+import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.preferences.LoginPrefs;
 import com.obletec.bplusc.reader.ScrawlDialog;
@@ -105,6 +107,8 @@ public class LocalMainActivity extends CMActivity {
         appContext = getApplicationContext();
         uiHandler = new LocalMainActivityHandler(this);
         contentManager = LocalLoginUtil.getInstance();
+        // A new version (or the very first launch) counts as a first start.
+        AppConfig.checkVersionUpgrade();
 
         setContentView(R.layout.local_main_activity);
         shelfPresenter = new LocalBookShelf(this);
@@ -144,7 +148,8 @@ public class LocalMainActivity extends CMActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         handleStartIntent(intent);
-        if (isStarted()) {
+        // Before the start-up has run, the wake-up target waits for it.
+        if (isStarted() && wakeupIntent != null) {
             startWakeupIntent();
         }
     }
@@ -174,11 +179,21 @@ public class LocalMainActivity extends CMActivity {
     }
 
     /**
-     * Loads the shelf and starts the login; runs once, 100 ms after the welcome page shows.
+     * Loads the shelf and starts the login; runs once, 100 ms after the welcome page shows. A
+     * first start puts the preset books and covers on the shelf first; with a network the
+     * monthly packages are fetched.
      */
     public final void setupBookShelf() {
         if (started) {
             return;
+        }
+        if (AppConfig.isFirstStart()) {
+            new PresetBookImporter(this).importPresetBooks();
+            new SingleBookImporter().importSingleBooks();
+            new PresetCoverLoader(this).loadPresetCovers();
+        }
+        if (NetState.getInstance().isConnected()) {
+            new MonthlyRequestTask().execute();
         }
         shelfPresenter.load();
         started = true;
@@ -228,7 +243,10 @@ public class LocalMainActivity extends CMActivity {
         }
     }
 
-    /** The title bar belongs to the shelf page; on the store page the search button follows the tab. */
+    /**
+     * On the shelf the title bar offers the store, search, cloud menu and import; on the store
+     * the search button follows the tab.
+     */
     final void resetTitleBar() {
         if (currentTab == 0) {
             setTitleBarVisibility(View.VISIBLE);
@@ -419,7 +437,8 @@ public class LocalMainActivity extends CMActivity {
 
     final void updateListeningTrack(ChapterInfo chapter) {
         listenChapterNum = chapter.getPageIndex();
-        Logger.debug("LocalMainActivity", "listening " + chapter.getContentName() + " #" + listenChapterNum);
+        Logger.debug("LocalMainActivity",
+                "listening " + chapter.getContentName() + " #" + listenChapterNum);
     }
 
     /** Ends the session and the process, as the refused upgrade requires. */
@@ -458,6 +477,27 @@ public class LocalMainActivity extends CMActivity {
         if (shelfPresenter != null && started) {
             shelfPresenter.refresh();
         }
+    }
+
+    /**
+     * A book opened with the animation first plays it over the shelf; the launcher then starts
+     * the reader with the intent marked as played.
+     */
+    @Override
+    public void startActivity(Intent intent) {
+        if (intent.getBooleanExtra("book_open_anim", false)
+                && !intent.getBooleanExtra("book_open_anim_played", false)) {
+            uiHandler.post(new BookOpenAnimRunnable(this, intent));
+            return;
+        }
+        super.startActivity(intent);
+    }
+
+    /** Once the shelf is hidden behind the reader, the opening cover is taken down. */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        uiHandler.post(new AutoCloseAnimRunnable(this));
     }
 
     @Override

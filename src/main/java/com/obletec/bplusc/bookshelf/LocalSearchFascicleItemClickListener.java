@@ -21,9 +21,9 @@ final class LocalSearchFascicleItemClickListener implements AdapterView.OnItemCl
 
     public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3)
     {
-        ShelfBook bookItem = activity.fascicleAdapter.getBookAt(arg2);
+        ShelfBook bookItem = activity.fascicleAdapter.getChapter(arg2);
         // The downloaded file is checked on disk before opening. imageUrl2 must be non-null for
-        // this check. A null intent from buildFascicleIntent opens nothing.
+        // this check. A null intent from createReaderIntent opens nothing.
         if (!new File(bookItem.imageUrl2).exists())
         {
             Toast warning = Toast.makeText(activity.context,
@@ -31,7 +31,7 @@ final class LocalSearchFascicleItemClickListener implements AdapterView.OnItemCl
             warning.show();
         } else
         {
-            Intent intent = LocalSearchResultFascicleActivity.buildFascicleIntent(activity, bookItem);
+            Intent intent = LocalSearchResultFascicleActivity.createReaderIntent(activity, bookItem);
             if (intent != null)
             {
                 activity.context.startActivity(intent);

@@ -53,7 +53,7 @@ final class LocalSearchItemClickListener implements AdapterView.OnItemClickListe
         if(this.owner.lastKeyword != null && this.owner.lastKeyword.equals(bookItem.bookId))
         {
             // lastKeyword holds the bookId of the previous click (set below), not search text.
-            List allList = this.owner.dataProvider.getAllItems();
+            List allList = this.owner.dataProvider.collectBooks(false);
             for(Iterator it = allList.iterator(); it.hasNext();)
             {
                 ShelfItem shelfItem = (ShelfItem)it.next();

@@ -80,7 +80,7 @@ public final class PushRouter
             	Logger.info("GexinSdkMsgReceiver", "noticeLocalBookshelf");
             	
             	// The item is stamped with the receipt time and action "0" before it is stored.
-            	item.setPushTime(String.valueOf(System.currentTimeMillis()));
+            	item.setReceiverId(String.valueOf(System.currentTimeMillis()));
             	item.setAction("0");
             	GexinPushManager.getInstance().insertPush(item);
             }

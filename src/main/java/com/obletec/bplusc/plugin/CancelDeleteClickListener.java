@@ -20,6 +20,6 @@ final class CancelDeleteClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Only closes the dialog. No action is reported, and nothing here clears pendingItem.
         this.dialog.dismiss();
-        this.fragment.k();
+        this.fragment.getActivity();
     }
 }

@@ -18,9 +18,9 @@ final class ConfirmDeleteClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Dismisses first, then passes the stored type on. The object from k() must implement
+        // Dismisses first, then passes the stored type on. The object from getActivity() must implement
         // PluginActionListener, or the cast throws ClassCastException.
         this.dialog.dismiss();
-        ((PluginActionListener) this.fragment.k()).onPluginAction(this.fragment.dialogType);
+        ((PluginActionListener) this.fragment.getActivity()).onPluginAction(this.fragment.dialogType);
     }
 }

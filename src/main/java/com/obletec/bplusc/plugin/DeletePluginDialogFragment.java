@@ -1,6 +1,8 @@
 package com.obletec.bplusc.plugin;
 
 import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,15 +18,15 @@ import com.obletec.bplusc.reader.ui.CustomAlertDialog;
  * Confirms deleting a setup file (type 1) or uninstalling (type 2). The "type" int must be present
  * in the arguments.
  */
-public final class DeletePluginDialogFragment extends android.support.v4.app.d {
+public final class DeletePluginDialogFragment extends DialogFragment {
     int dialogType;
 
     @Override
-    public final Dialog d() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Kept in a field so the confirm listener can pass it back.
-        this.dialogType = j().getInt("type");
+        this.dialogType = getArguments().getInt("type");
 
-        PluginBottomDialog dialog = new PluginBottomDialog(k());
+        PluginBottomDialog dialog = new PluginBottomDialog(getActivity());
         // Feature 1 is FEATURE_NO_TITLE. It has to be requested before any content is set.
         dialog.getWindow().requestFeature(1);
 		Display display = dialog.getWindow().getWindowManager().getDefaultDisplay();
@@ -40,7 +42,7 @@ public final class DeletePluginDialogFragment extends android.support.v4.app.d {
         window.setWindowAnimations(R.style.mystyle);
         dialog.setCanceledOnTouchOutside(true);
 
-        LayoutInflater inflater = LayoutInflater.from(k());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogInflater = inflater.inflate(R.layout.delete_plugin_dialog, null);
 
         //隐藏删除提示框标题
@@ -50,7 +52,7 @@ public final class DeletePluginDialogFragment extends android.support.v4.app.d {
         FrameLayout frameLayout = (FrameLayout) dialogInflater.findViewById(R.id.blank_layout);
         frameLayout.setVisibility(View.GONE);
 
-        CustomAlertDialog alertDialog = new CustomAlertDialog(k(), 2);
+        CustomAlertDialog alertDialog = new CustomAlertDialog(getActivity(), 2);
         alertDialog.setContentLayout(dialogInflater)
         .setPositiveButton(R.string.button_confirm, new ConfirmDeleteClickListener(this, alertDialog))
         .setNegativeButton(R.string.button_cancel, new CancelDeleteClickListener(this, alertDialog));

@@ -55,7 +55,7 @@ final class FontClickListener implements View.OnClickListener {
             // Before the plugin list arrives, the row is parked in pendingItem and the list
             // request starts. FontListHandler starts the download once the list comes back.
             if (this.fontManagement.pluginInfos != null) {
-                FontManagement.startDownloadItem(this.fontManagement, (RelativeLayout) v);
+                FontManagement.startDownload(this.fontManagement, (RelativeLayout) v);
             } else {
                 this.fontManagement.pendingItem = (RelativeLayout) v;
                 this.fontManagement.startPluginLoader();
@@ -91,7 +91,7 @@ final class FontClickListener implements View.OnClickListener {
             break;
         case CAN_UPDATE:
             info.status = PluginStatus.DOWNLOADING;
-            FontManagement.refreshDownloadState();
+            FontManagement.refreshItemBackgrounds();
             break;
         // Returns early, so the row is not redrawn below for this case.
         case CAN_USE:
@@ -100,11 +100,11 @@ final class FontClickListener implements View.OnClickListener {
             return;
         case DOWNLOADING:
             info.status = PluginStatus.PAUSE;
-            FontManagement.pauseDownloadItem(this.fontManagement, (RelativeLayout) v);
+            FontManagement.pauseDownload(this.fontManagement, (RelativeLayout) v);
             break;
         case INSTALLING:
             info.status = PluginStatus.PAUSE;
-            FontManagement.pauseDownloadItem(this.fontManagement, (RelativeLayout) v);
+            FontManagement.pauseDownload(this.fontManagement, (RelativeLayout) v);
             break;
         case PAUSE:
             if (!NetState.getInstance().isConnected()) {
@@ -113,11 +113,11 @@ final class FontClickListener implements View.OnClickListener {
                 return;
             }
             info.status = PluginStatus.DOWNLOADING;
-            FontManagement.startDownloadItem(this.fontManagement, (RelativeLayout) v);
+            FontManagement.startDownload(this.fontManagement, (RelativeLayout) v);
             break;
         case WAITING:
             info.status = PluginStatus.PAUSE;
-            FontManagement.pauseDownloadItem(this.fontManagement, (RelativeLayout) v);
+            FontManagement.pauseDownload(this.fontManagement, (RelativeLayout) v);
             break;
         default:
         }

@@ -46,7 +46,7 @@ final class FontDownloadCallback implements Handler.Callback {
 		PluginInfoData info = (PluginInfoData) itemLayout.getTag();
 		// downloadCount, ownerId and imageUrl2 carry the downloaded size, total size and setup
 		// file path.
-		info.downloadSize = String.valueOf(book.downloadCount);
+		info.downloadedSize = String.valueOf(book.downloadCount);
 		info.totalSize = book.ownerId;
 		info.setupFilePath = book.imageUrl2;
 		
@@ -54,7 +54,7 @@ final class FontDownloadCallback implements Handler.Callback {
 		TrackLogger logger = TrackLogger.getInstance();
 		HttpUtils.getContext();
 		logger.logEvent(new ErrorInfo("Service", code), null, 
-				"contentID : " + book.bookId + " downloadSize: " + info.downloadSize + ",totalSize: " + info.totalSize + ",setupFilePath: " + info.setupFilePath);
+				"contentID : " + book.bookId + " downloadSize: " + info.downloadedSize + ",totalSize: " + info.totalSize + ",setupFilePath: " + info.setupFilePath);
 		// Outside state 0, the auto-download hint is hidden and its flag cleared. This happens
 		// only when auto-download is off and no font download remains in progress.
 		if (book.readState != 0) {

@@ -30,7 +30,7 @@ final class FontListHandler extends Handler {
             // A row tapped before the list arrived is started now. pendingItem is not cleared
             // here.
             if (this.fontManagement.pendingItem != null)
-                FontManagement.startDownloadItem(this.fontManagement, this.fontManagement.pendingItem);
+                FontManagement.startDownload(this.fontManagement, this.fontManagement.pendingItem);
             if (FontManagement.pluginLayouts != null) {
                 PluginInfoData itemInfo;
                 for (RelativeLayout itemInflater : (Collection<RelativeLayout>) FontManagement.pluginLayouts.values()) {
@@ -39,12 +39,12 @@ final class FontListHandler extends Handler {
                         // Prefix match: a row id matches every list entry whose id begins with it.
                         if (inflater.pluginId.startsWith(itemInfo.pluginId)) {
                             // 版本比较结果未被使用
-                            inflater.version.equals(itemInfo.version);
+                            inflater.versionName.equals(itemInfo.versionName);
                         }
                     }
                 }
             }
-            FontManagement.applyPluginInfos(fontManagement.pluginInfos);
+            FontManagement.reportPluginInfos(fontManagement.pluginInfos);
             break;
         case 7071:
             // A new error dialog opens only when dismissDialogs returns false.

@@ -16,7 +16,7 @@ final class FontLoginRetryCallback implements LoginCallback {
     public final void resendRequest(boolean loginSuccessToResend) {
         // true, 继续发送请求, false, 请求失败
         if (loginSuccessToResend) {
-            handler.fontManagement.pluginLoader.sendRequest();
+            handler.fontManagement.pluginLoader.sendDefault();
         }
     }
 }

@@ -39,8 +39,8 @@ final class FontLongClickListener implements View.OnLongClickListener {
                	   	DeletePluginDialogFragment deletePluginDialog = new DeletePluginDialogFragment();
                	   	Bundle bundle = new Bundle();
                	   	bundle.putInt("type", 1);
-               	   	deletePluginDialog.e(bundle);
-               	   	deletePluginDialog.a(fontManagement.getSupportFragmentManager(), "dialog");
+               	   	deletePluginDialog.setArguments(bundle);
+               	   	deletePluginDialog.show(fontManagement.getSupportFragmentManager(), "dialog");
                 	break;
                   }
                 case CAN_INSTALL://可安装
@@ -48,8 +48,8 @@ final class FontLongClickListener implements View.OnLongClickListener {
                 	DeletePluginDialogFragment deleteDialog = new DeletePluginDialogFragment();
                 	Bundle delBundle = new Bundle();
                 	delBundle.putInt("type", 1);
-                	deleteDialog.e(delBundle);
-                	deleteDialog.a(fontManagement.getSupportFragmentManager(), "dialog");
+                	deleteDialog.setArguments(delBundle);
+                	deleteDialog.show(fontManagement.getSupportFragmentManager(), "dialog");
                 	break;
                 case CAN_UPDATE://可更新
                 case CAN_USE://可点击使用
@@ -58,8 +58,8 @@ final class FontLongClickListener implements View.OnLongClickListener {
                 	DeletePluginDialogFragment pluginDialog = new DeletePluginDialogFragment();
                 	Bundle pluginBundle = new Bundle();
                 	pluginBundle.putInt("type", 2);
-                	pluginDialog.e(pluginBundle);
-                	pluginDialog.a(fontManagement.getSupportFragmentManager(), "dialog");
+                	pluginDialog.setArguments(pluginBundle);
+                	pluginDialog.show(fontManagement.getSupportFragmentManager(), "dialog");
                 	break;
             }
             // Any tagged row consumes the long press, so no click follows. Untagged rows return

@@ -18,7 +18,7 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
-import com.obletec.bplusc.httpservice.crypto.DownloadEvent;
+import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.plugin.model.Plugin0301;
 import com.obletec.bplusc.plugin.model.Plugin0302;
@@ -27,14 +27,13 @@ import com.obletec.bplusc.plugin.model.Plugin0304;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
-import com.obletec.bplusc.plugin.PluginDataLoader;
-import com.obletec.bplusc.reader.recentlyread.NotificationHelper;
+import com.obletec.bplusc.reader.recentlyread.NotificationUtil;
 import com.obletec.bplusc.reader.recentlyread.NotificationType;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
-import com.obletec.bplusc.util.LogTarget;
-import com.obletec.bplusc.util.LogUploader;
+import com.obletec.bplusc.util.ErrorInfo;
+import com.obletec.bplusc.util.TrackLogger;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.util.ServerConfig;
+import com.obletec.bplusc.util.AppConstants;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
@@ -84,10 +83,10 @@ public class FontManagement extends SupportActivity
      * auto-download hint for good.
      */
     static boolean canAutoDownload() {
-        return PluginManager.isKaiFontInstalled() 
-            && PluginManager.isHeiFontInstalled() 
-            && PluginManager.isSongFontInstalled() 
-            && PluginManager.isYuanFontInstalled();
+        return PluginManager.isFont0302Installed() 
+            && PluginManager.isFont0304Installed() 
+            && PluginManager.isFont0301Installed() 
+            && PluginManager.isFont0303Installed();
     }
     
     private View.OnClickListener itemClickListener = new FontClickListener(this);
@@ -122,9 +121,9 @@ public class FontManagement extends SupportActivity
         Logger.info("titledev","setTitle : " +this.getClass());
         PluginInfoData normalData = new PluginInfoData();
         normalData.pluginId = "normal";
-        normalData.fontName = "normal";
-        normalData.used = true;
-        normalData.iconRes = R.drawable.font_default_example;
+        normalData.packageName = "normal";
+        normalData.inUse = true;
+        normalData.iconResId = R.drawable.font_default_example;
         // The built-in font is marked used, so applyUsedPlugin always resets it to CAN_USE when
         // another font is chosen.
         if (AppPreferences.getDefaultFont().equals("normal"))
@@ -235,7 +234,7 @@ public class FontManagement extends SupportActivity
     private RelativeLayout createItemView(boolean isNormalFont,PluginInfoData data)
     {
         itemView = (RelativeLayout) inflater.inflate(R.layout.font_item, null);
-        ((ImageView)itemView.findViewById(R.id.plugin_item_icon)).setBackgroundResource(data.iconRes);
+        ((ImageView)itemView.findViewById(R.id.plugin_item_icon)).setBackgroundResource(data.iconResId);
          
         TextView size = (TextView) itemView.findViewById(R.id.plugin_item_size);
         if(isNormalFont){
@@ -243,7 +242,7 @@ public class FontManagement extends SupportActivity
         }
         else
         {
-            size.setText(data.sizeText);
+            size.setText(data.size);
         }
         itemView.setOnClickListener(itemClickListener);
         // The built-in entry gets no long-click handler.
@@ -282,7 +281,7 @@ public class FontManagement extends SupportActivity
         case CAN_DOWNLOAD:
             // used marks rows that applyUsedPlugin may reset to CAN_USE. CAN_DOWNLOAD clears it
             // and CAN_USE sets it.
-            data.used = false;
+            data.inUse = false;
             click.setText(R.string.plug_in_manage_status_download);
             click.setVisibility(View.VISIBLE);
             result.setVisibility(View.GONE);
@@ -329,7 +328,7 @@ public class FontManagement extends SupportActivity
             break;
 
         case CAN_USE:
-            data.used = true;
+            data.inUse = true;
             click.setVisibility(View.GONE);
             click.setText(R.string.plug_in_manage_status_use);
             statusTextView.setText("");
@@ -386,7 +385,7 @@ public class FontManagement extends SupportActivity
       */
      static void applyUsedPlugin(PluginInfoData data)
     {
-        AppPreferences.setDefaultFont(data.fontName);
+        AppPreferences.setDefaultFont(data.packageName);
         AppPreferences.commit();
         if (pluginLayouts != null)
         {
@@ -403,7 +402,7 @@ public class FontManagement extends SupportActivity
                 } 
                 else
                 {
-                    if (itemData.used)
+                    if (itemData.inUse)
                     {
                         updateItemStatus(item, PluginStatus.CAN_USE);
                     }
@@ -421,35 +420,35 @@ public class FontManagement extends SupportActivity
         PluginInfoData data = (PluginInfoData) item.getTag();
         ShelfBook book = new ShelfBook();
         book.sortIndex = -data.pluginId.hashCode();
-        book.key = data.downloadUrl;
+        book.key = data.updateUrl;
         book.bookId = data.pluginId;
         book.version = String.valueOf(data.versionCode);
         management.downloadTask = new DownloadContentPresenter(progressHandler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
         Bundle downloadData = new Bundle();
         downloadData.putSerializable("downloadData", book);
         downloadData.putString("file_suffix", "zip");
-        downloadData.putString("url", data.downloadUrl);
+        downloadData.putString("url", data.updateUrl);
         management.downloadTask.send(downloadData);
-        DownloadEvent.DOWNLOAD_PAUSE.ordinal();
+        DownloadState.DOWNLOAD_PAUSE.ordinal();
         NotificationType notificationType = NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN;
-        NotificationHelper.getInstance();
+        NotificationUtil.reset();
     }
 
     static void startDownload(FontManagement management, RelativeLayout item)
     {
         PluginInfoData data = (PluginInfoData) item.getTag();
         // fall back to the download URL of the matching entry in the loaded plugin list
-        if (data.downloadUrl == null && management.pluginInfos != null)
+        if (data.updateUrl == null && management.pluginInfos != null)
         {
             for (PluginInfoData info : (List<PluginInfoData>) management.pluginInfos)
             {
                 if (info.pluginId.startsWith(data.pluginId))
                 {
-                    data.downloadUrl = info.downloadUrl;
+                    data.updateUrl = info.updateUrl;
                 }
             }
         }
-        if (data.downloadUrl == null)
+        if (data.updateUrl == null)
         {
             Toast.makeText(management, R.string.plug_in_cant_download_tip, Toast.LENGTH_SHORT).show();
         }
@@ -472,17 +471,17 @@ public class FontManagement extends SupportActivity
             {
                 ShelfBook book = new ShelfBook();
                 book.sortIndex = -data.pluginId.hashCode();
-                book.key = data.downloadUrl;
+                book.key = data.updateUrl;
                 book.bookId = data.pluginId;
                 book.version = String.valueOf(data.versionCode);
                 management.downloadTask = new DownloadContentPresenter(progressHandler, DownloadAction.DOWNLOAD_PLUGIN);
                 Bundle downloadData = new Bundle();
-                downloadData.putString("url", data.downloadUrl);
+                downloadData.putString("url", data.updateUrl);
                 downloadData.putString("download_id", data.pluginId);
                 downloadData.putString("file_suffix", "zip");
-                // The package is downloaded as a zip and unpacked into PluginPaths.UNZIP_PATH.
+                // The package is downloaded as a zip and unpacked into PluginPaths.fontDirectory.
                 // download_id ties the task to the plugin id.
-                downloadData.putString("UNZIP_PATH", PluginPaths.UNZIP_PATH);
+                downloadData.putString("UNZIP_PATH", PluginPaths.fontDirectory);
                 downloadData.putSerializable("downloadData", book);
                 management.downloadTask.send(downloadData);
                 Logger.debug("plugindev", "Font managerment start font download: plugin id " + data.pluginId + " pluginName:" + data.pluginName
@@ -531,7 +530,7 @@ public class FontManagement extends SupportActivity
     /**
      * Reapplies the row background and divider drawables to every row currently in pluginLayouts.
      */
-    private static void refreshItemBackgrounds()
+    static void refreshItemBackgrounds()
     {
         if (pluginLayouts != null)
         {
@@ -547,7 +546,7 @@ public class FontManagement extends SupportActivity
 
     final void startPluginLoader(){        
         pluginLoader = new PluginDataLoader(loaderHandler);
-        pluginLoader.load();        
+        pluginLoader.sendDefault();        
     }   
     
    
@@ -589,7 +588,7 @@ public class FontManagement extends SupportActivity
                 PluginInfoData data = (PluginInfoData) FontManagement.this.pendingItem.getTag();
                 ShelfBook book = new ShelfBook();
                 book.sortIndex = -data.pluginId.hashCode();
-                book.key = data.downloadUrl;
+                book.key = data.updateUrl;
                 book.bookId = data.pluginId;                
                 // data is the same tag object that was just set to CAN_DOWNLOAD, so readState is 1
                 // here.
@@ -613,11 +612,11 @@ public class FontManagement extends SupportActivity
 
                 downloadData.putSerializable("downloadData", book);
                 downloadData.putString("file_suffix", "zip");
-                downloadData.putString("url", data.downloadUrl);
+                downloadData.putString("url", data.updateUrl);
 
                 downloadTask.send(downloadData);
                 
-                PluginManager.deleteFile(pendingData.filePath);
+                PluginManager.deletePluginFiles(pendingData.setupFilePath);
                 
                 HttpUtils.removeConfig(pendingData.pluginId);
                 
@@ -634,7 +633,7 @@ public class FontManagement extends SupportActivity
                     applyUsedPlugin(normalPluginData);
                 }
                 updateItemStatus(pendingItem, PluginStatus.CAN_DOWNLOAD);                
-                PluginManager.deleteFile(pendingData.unzipPath);
+                PluginManager.deletePluginFiles(pendingData.installDir);
                 pendingData.downloadedSize = 0.0 + "";
                 // Reuses the unzip-completed broadcast so that receivers refresh this plugin's
                 // state.
@@ -655,8 +654,8 @@ public class FontManagement extends SupportActivity
     {
         StringBuilder builder = new StringBuilder();
         // basePort + 9104 is appended as text directly after host, with no separator added.
-        String serviceAddress = new StringBuilder(String.valueOf(ServerConfig.host))
-                .append(ServerConfig.basePort + 9104).toString();
+        String serviceAddress = new StringBuilder(String.valueOf(AppConstants.host))
+                .append(AppConstants.basePort + 9104).toString();
         for (int i = 0; i < list.size(); i++)
         {
             PluginInfoData info = (PluginInfoData) list.get(i);
@@ -664,14 +663,14 @@ public class FontManagement extends SupportActivity
                     || "0303".equals(info.pluginId) || "0304".equals(info.pluginId))
             {
                 String line = " :The pluginfo of plugin " + i + " :  pluginId: " + info.pluginId
-                        + " plugName: " + info.pluginName + " updateURL: " + info.downloadUrl;
+                        + " plugName: " + info.pluginName + " updateURL: " + info.updateUrl;
                 Logger.debug(TAG, line);
                 builder.append(line);
             }
         }
-        LogUploader uploader = LogUploader.getInstance();
-        HttpUtils.loadConfig();
-        uploader.upload(new LogTarget("Service", serviceAddress), null, builder.toString());
+        TrackLogger uploader = TrackLogger.getInstance();
+        HttpUtils.getContext();
+        uploader.upload(new ErrorInfo("Service", serviceAddress), null, builder.toString());
     }
 
 }

@@ -1,11 +1,11 @@
 package com.obletec.bplusc.plugin;
 
-import com.obletec.bplusc.login.ResendCallback;
+import com.obletec.bplusc.login.LoginCallback;
 
 /**
- * Resends the host's last download request once the retry is confirmed.
+ * Resends the host's plug-in list request once the retry is confirmed.
  */
-final class LoginRetryCallback implements ResendCallback {
+final class LoginRetryCallback implements LoginCallback {
     final TtsManagementHost owner;
 
     LoginRetryCallback(TtsManagementHost host) {
@@ -14,9 +14,9 @@ final class LoginRetryCallback implements ResendCallback {
 
     @Override
     public final void resendRequest(boolean proceed) {
-        // Only repeats the most recent start, pause or delete request, and does nothing when
+        // Only repeats the list request, and does nothing when
         // proceed is false.
         if (proceed)
-            owner.management.downloadRequest.resend();
+            owner.management.presenter.resend();
     }
 }

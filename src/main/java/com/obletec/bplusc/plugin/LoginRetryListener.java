@@ -18,7 +18,7 @@ final class LoginRetryListener implements LoginCallback
 	{
 		if (loginSuccess)
 		{
-			handler.pluginInfo.poller.request();
+			handler.pluginInfo.poller.sendDefault();
 		}
 	}
 }

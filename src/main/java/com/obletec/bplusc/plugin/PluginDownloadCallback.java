@@ -46,14 +46,14 @@ final class PluginDownloadCallback implements Handler.Callback {
 		PluginInfoData info = (PluginInfoData) itemLayout.getTag();
 		// The ShelfBook fields carry plugin data here: downloadCount is the downloaded size,
 		// ownerId the total size and imageUrl2 the setup file path.
-		info.downloadSize = String.valueOf(book.downloadCount);
+		info.downloadedSize = String.valueOf(book.downloadCount);
 		info.totalSize = book.ownerId;
 		info.setupFilePath = book.imageUrl2;
 		String code = String.valueOf(AppConstants.ERROR_CODE_PREFIX) + (AppConstants.ERROR_CODE_BASE + 9102);
 		TrackLogger logger = TrackLogger.getInstance();
 		HttpUtils.getContext();
 		logger.logEvent(new ErrorInfo("Service", code), null, 
-				"contentID : " + book.bookId + " downloadSize: " + info.downloadSize + ",totalSize: " + info.totalSize + ",setupFilePath: " + info.setupFilePath);
+				"contentID : " + book.bookId + " downloadSize: " + info.downloadedSize + ",totalSize: " + info.totalSize + ",setupFilePath: " + info.setupFilePath);
 		// readState 0 shows DOWNLOADING and 4 shows PAUSE. 1 shows PAUSE unless the row is still
 		// CAN_DOWNLOAD. Any other state leaves the status unchanged.
 		switch (book.readState) {

@@ -56,7 +56,7 @@ final class PluginDownloadCallback2 implements Handler.Callback
                     HttpUtils.getContext();
                     DownloadState.DOWNLOAD_FINISH.ordinal();
                     NotificationType notificationType = NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN;
-                    NotificationUtil.getInstance();
+                    NotificationUtil.reset();
                 }
 
                 if (PluginInfo.pluginLayout == null)
@@ -77,7 +77,7 @@ final class PluginDownloadCallback2 implements Handler.Callback
                         "contentID : " + sb.bookId + " downloadSize: " + pluginData.downloadedSize + ",totalSize: "
                                 + pluginData.totalSize + ",setupFilePath: " + pluginData.setupFilePath);
 
-                if (pluginData.id.equals("0204"))
+                if (pluginData.pluginId.equals("0204"))
                 {
                     if (PluginInfo.active)// 判断当前界面是否为本插件界面
                     {
@@ -92,7 +92,7 @@ final class PluginDownloadCallback2 implements Handler.Callback
                         if (nf.format(size) != null && !nf.format(size).equals("0"))
                             PluginInfo.sizeText.setText(nf.format(size) + "M");
                         AppPreferences.setOfficeSize(pluginData.totalSize);
-                        PluginInfo.updatePlugSize();
+                        PluginInfo.clearActive();
                     }
                 }
 

@@ -19,20 +19,20 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
-import com.obletec.bplusc.httpservice.constant.DownloadStatus;
+import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
-import com.obletec.bplusc.presenter.PluginListPresenter;
-import com.obletec.bplusc.reader.recentlyread.NotificationCenter;
+
+import com.obletec.bplusc.reader.recentlyread.NotificationUtil;
 import com.obletec.bplusc.reader.recentlyread.NotificationType;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 import com.obletec.bplusc.util.AppConfig;
-import com.obletec.bplusc.util.ErrorCodes;
+import com.obletec.bplusc.util.AppConstants;
 import com.obletec.bplusc.util.ErrorInfo;
-import com.obletec.bplusc.util.ErrorReporter;
+import com.obletec.bplusc.util.TrackLogger;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
@@ -82,7 +82,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
     
     String fileSuffix;
     
-    PluginListPresenter poller;
+    PluginDataLoader poller;
     
     DownloadContentPresenter downloadTask;
 
@@ -115,7 +115,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
         String pluginId = getIntent().getStringExtra("PLUGIN_ID_TAG");
         initialStatus = getIntent().getIntExtra("PLUGINSTATUS",
                 PluginStatus.CAN_DOWNLOAD.ordinal());
-        this.pluginData = PluginManager.createPluginBuilder(pluginId).build(this);
+        this.pluginData = PluginManager.createPluginBuilder(pluginId).buildPluginInfo(this);
         if (this.pluginData == null || this.pluginData.pluginId == null) {
             return;
         }
@@ -141,12 +141,12 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
             NumberFormat n = NumberFormat.getNumberInstance();
             n.setMaximumFractionDigits(2);
             if (n.format(officeSize) == null || n.format(officeSize).equals("0")) {
-                sizeText.setText(pluginData.sizeLabel);
+                sizeText.setText(pluginData.size);
             } else {
                 sizeText.setText(n.format(officeSize) + "M");
             }
         } else {
-            sizeText.setText(pluginData.sizeLabel);
+            sizeText.setText(pluginData.size);
         }
 
         uninstallButton = (Button) findViewById(R.id.plugin_info_uninstall);
@@ -187,8 +187,8 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
     }
 
     final void startStatusPolling() {
-        poller = new PluginListPresenter(statusHandler);
-        poller.request();
+        poller = new PluginDataLoader(statusHandler);
+        poller.sendDefault();
 
     }
 
@@ -205,7 +205,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
                     .findViewById(R.id.loading_data_view_anim);
             switch (status) {
                 case CAN_DOWNLOAD:
-                    pluginInfoData.isUsable = false;
+                    pluginInfoData.installed = false;
                     uninstallButton.setText(R.string.plug_in_manage_status_download);
                     uninstallButtonTip.setText(R.string.plug_in_manage_status_uninstalled);
                     loadingView.setVisibility(View.INVISIBLE);
@@ -264,7 +264,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
                     uninstallButton.setText(R.string.plug_in_manage_status_download);
                     break;
                 case CAN_USE:
-                    pluginInfoData.isUsable = true;
+                    pluginInfoData.installed = true;
                     uninstallButton.setText(R.string.plug_in_manage_status_uninstall);
                     uninstallButtonTip.setText(R.string.plug_in_manage_status_use);
                     loadingView.setVisibility(View.INVISIBLE);
@@ -306,10 +306,10 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
         bundle.putSerializable("downloadData", book);
         bundle.putString("file_suffix", info.fileSuffix);
         bundle.putString("url", info.pluginData.updateUrl);
-        info.downloadTask.request(bundle);
-        DownloadStatus.DOWNLOAD_PAUSE.ordinal();
+        info.downloadTask.send(bundle);
+        DownloadState.DOWNLOAD_PAUSE.ordinal();
         NotificationType notificationType = NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN;
-        NotificationCenter.getInstance();
+        NotificationUtil.reset();
     }
 
     static void startDownload(PluginInfo info) {
@@ -358,10 +358,10 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
                     bundle.putString("file_suffix", info.fileSuffix);
                     bundle.putString("UNZIP_PATH", "/data/data/com.taltato.prein/Plugins/");
                     bundle.putSerializable("downloadData", book);
-                    info.downloadTask.request(bundle);
-                    DownloadStatus.DOWNLOAD_STARTING.ordinal();
+                    info.downloadTask.send(bundle);
+                    DownloadState.DOWNLOAD_STARTING.ordinal();
                     NotificationType notificationType = NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN;
-                    NotificationCenter.getInstance();
+                    NotificationUtil.reset();
                 }
             }
         }
@@ -437,11 +437,11 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
                 bundle.putSerializable("downloadData", book);
                 bundle.putString("file_suffix", fileSuffix);
                 bundle.putString("url", pluginData.updateUrl);
-                downloadTask.request(bundle);
-                PluginManager.deleteFile(this.pluginData.unzipDir);
+                downloadTask.send(bundle);
+                PluginManager.deletePluginFiles(this.pluginData.setupFilePath);
                 HttpUtils.removeConfig(this.pluginData.pluginId);
                 if (this.pluginData.pluginId.equals("0204")
-                        && pluginData.isUsable == true) {
+                        && pluginData.installed == true) {
                     pluginData.downloadedSize = "0.0";
                     updateStatusView(PluginStatus.USING);
                     break;
@@ -454,7 +454,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
                     sendBroadcast(new Intent(
                             "action_delete_playvedioplugincom.andreader.prein"));
                 }
-                PluginManager.deleteFile(this.pluginData.filePath);
+                PluginManager.deletePluginFiles(this.pluginData.installDir);
                 pluginData.downloadedSize = "0.0";
                 updateStatusView(PluginStatus.CAN_DOWNLOAD);
                 this.setResult(RESULT_CANCELED);
@@ -475,8 +475,8 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 
     static void reportPluginList(List list) {
         StringBuilder builder = new StringBuilder();
-        String errorCode = new StringBuilder(String.valueOf(ErrorCodes.modulePrefix))
-                .append(ErrorCodes.serviceCodeBase + 9106).toString();
+        String errorCode = new StringBuilder(String.valueOf(AppConstants.modulePrefix))
+                .append(AppConstants.serviceCodeBase + 9106).toString();
         for (int i = 0; i < list.size(); i++) {
             if ("0204".equals(((PluginInfoData) list.get(i)).pluginId) || "0203".equals(((PluginInfoData) list.get(i)).pluginId)
                     || "0202".equals(((PluginInfoData) list.get(i)).pluginId)) {
@@ -487,7 +487,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
                 builder.append(line);
             }
         }
-        ErrorReporter reporter = ErrorReporter.getInstance();
+        TrackLogger reporter = TrackLogger.getInstance();
         HttpUtils.getContext();
         reporter.report(new ErrorInfo("Service", errorCode), null, builder.toString());
     }

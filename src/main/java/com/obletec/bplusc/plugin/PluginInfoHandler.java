@@ -33,16 +33,16 @@ final class PluginInfoHandler extends Handler {
 					PluginInfoData pluginInfoData = (PluginInfoData) it.next();
 					// Matching is by id prefix; the loop stops at the first matching entry whose
 					// version differs.
-					if (pluginInfoData.id.startsWith(pluginInfo.pluginData.id))// 是否为插件
+					if (pluginInfoData.pluginId.startsWith(pluginInfo.pluginData.pluginId))// 是否为插件
 					{
-						if (!pluginInfoData.version.equals(pluginInfo.pluginData.version)) // 是否有更新
+						if (!pluginInfoData.versionName.equals(pluginInfo.pluginData.versionName)) // 是否有更新
 						{
-							pluginInfo.pluginData.downloadUrl = pluginInfoData.downloadUrl;
+							pluginInfo.pluginData.updateUrl = pluginInfoData.updateUrl;
 							// Only an installed APK plugin with id "0204" is marked updatable; the
 							// download URL is replaced either way.
 							if ((pluginInfo.pluginData.status == PluginStatus.CAN_USE || pluginInfo.pluginData.status == PluginStatus.USING)
-									&& pluginInfo.pluginData.type == PluginType.APK_PLUG_IN
-									&& pluginInfo.pluginData.id.equals("0204")) {
+									&& pluginInfo.pluginData.pluginType == PluginType.APK_PLUG_IN
+									&& pluginInfo.pluginData.pluginId.equals("0204")) {
 								PluginInfo.updateStatusView(PluginStatus.CAN_UPDATE);
 							} else {
 								PluginInfo.updateStatusView(pluginInfo.pluginData.status);
@@ -53,7 +53,7 @@ final class PluginInfoHandler extends Handler {
 				}
 			}
 
-			PluginInfo.updatePluginList(pluginInfo.pluginList);
+			PluginInfo.reportPluginList(pluginInfo.pluginList);
 			break;
 
 		case 7071:

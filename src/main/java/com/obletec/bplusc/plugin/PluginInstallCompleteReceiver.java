@@ -37,13 +37,13 @@ final class PluginInstallCompleteReceiver extends BroadcastReceiver {
                         // see the new state without rebuilding the list.
                         pluginInfoData.installed = true;
                         textView.setText(R.string.plug_in_manage_status_installed);
-                        ((ImageView) this.management.videoItem.findViewById(R.id.plugin_item_icon)).setBackgroundDrawable(ResourceHelper.getDrawable(pluginInfoData.iconRes));
+                        ((ImageView) this.management.videoItem.findViewById(R.id.plugin_item_icon)).setBackgroundDrawable(ResourceHelper.getDrawable(pluginInfoData.iconResId));
                     } else if (stringExtra.equals("0203")) {
                         PluginInfoData pluginInfoData2 = (PluginInfoData) this.management.pdfItem.getTag();
                         TextView textView2 = (TextView) this.management.pdfItem.findViewById(R.id.plugin_item_status);
                         pluginInfoData2.installed = true;
                         textView2.setText(R.string.plug_in_manage_status_installed);
-                        ((ImageView) this.management.pdfItem.findViewById(R.id.plugin_item_icon)).setBackgroundDrawable(ResourceHelper.getDrawable(pluginInfoData2.iconRes));
+                        ((ImageView) this.management.pdfItem.findViewById(R.id.plugin_item_icon)).setBackgroundDrawable(ResourceHelper.getDrawable(pluginInfoData2.iconResId));
                     } else if (stringExtra.equals("0402") || stringExtra.equals("0401")) {
                         this.management.refreshTtsItem();
                     }

@@ -33,7 +33,7 @@ final class PluginItemClickListener implements View.OnClickListener
             case CAN_DOWNLOAD:// 可下载
             case CAN_UPDATE:
             {
-                switch (pluginInfo.pluginData.type)
+                switch (pluginInfo.pluginData.pluginType)
                 {
                 // fileSuffix is set before the SD card and network checks, so it changes even when
                 // they return early.
@@ -62,28 +62,28 @@ final class PluginItemClickListener implements View.OnClickListener
                 // If no plugin list has loaded yet, status polling is started before the download
                 // is added.
                 if (pluginInfo.pluginList != null)
-                    pluginInfo.addDownLoadBook();
+                    PluginInfo.startDownload(pluginInfo);
                 else
                 {
                     pluginInfo.startStatusPolling();
-                    pluginInfo.addDownLoadBook();
+                    PluginInfo.startDownload(pluginInfo);
                 }
                 break;
             }
             // A click while downloading or installing pauses and stops the download.
             case DOWNLOADING:// 下载中
                 pluginInfo.pluginData.status = PluginStatus.PAUSE;
-                pluginInfo.stopDownload();
+                PluginInfo.pauseDownload(pluginInfo);
                 break;
             case INSTALLING:// 安装中
                 pluginInfo.pluginData.status = PluginStatus.PAUSE;
-                pluginInfo.stopDownload();
+                PluginInfo.pauseDownload(pluginInfo);
                 break;
             // Installed plugins are offered removal: zip plugins get the delete dialog with type
             // 2, and APK plugins are uninstalled. The status is left as is.
             case CAN_USE:// 可使用
             case USING:// 已使用
-                switch (pluginInfo.pluginData.type)
+                switch (pluginInfo.pluginData.pluginType)
                 {
                 case ZIP_PLUG_IN:
                     DeletePluginDialogFragment pluginDeletDialog = new DeletePluginDialogFragment();
@@ -111,13 +111,13 @@ final class PluginItemClickListener implements View.OnClickListener
                     return;
                 }
                 pluginInfo.pluginData.status = PluginStatus.DOWNLOADING;
-                pluginInfo.addDownLoadBook();
+                PluginInfo.startDownload(pluginInfo);
                 break;
             }
             case WAITING:
             {
                 pluginInfo.pluginData.status = PluginStatus.PAUSE;
-                pluginInfo.stopDownload();
+                PluginInfo.pauseDownload(pluginInfo);
                 break;
             }
             // This branch always returns, so the final redraw never runs for it.
@@ -131,13 +131,13 @@ final class PluginItemClickListener implements View.OnClickListener
                     // 没有安装文件路径时，由下载地址拼出路径
                     if (pluginInfo.pluginData.setupFilePath == null)
                     {
-                        if (pluginInfo.pluginData.downloadUrl != null)
+                        if (pluginInfo.pluginData.updateUrl != null)
                         {
                             // The path is rootPath + "com.taltato.prein/Books/" + hash of the
                             // URL + ".apk". Once stored, later clicks take the else branch.
                             pluginInfo.pluginData.setupFilePath = StorageUtil.rootPath + "com.taltato.prein/Books/"
-                                    + HttpUtils.hashOf(pluginInfo.pluginData.downloadUrl) + ".apk";
-                            pluginInfo.install(pluginInfo.pluginData.setupFilePath);
+                                    + HttpUtils.hashOf(pluginInfo.pluginData.updateUrl) + ".apk";
+                            PluginInfo.installApk(pluginInfo, pluginInfo.pluginData.setupFilePath);
                             break;
                         }
                         else
@@ -150,7 +150,7 @@ final class PluginItemClickListener implements View.OnClickListener
                     else
                     // 触发安装插件事件
                     {
-                        switch (pluginInfo.pluginData.type)
+                        switch (pluginInfo.pluginData.pluginType)
                         {
                         case ZIP_PLUG_IN:
                             // Zip plugins are installed by broadcasting an unzip request;
@@ -159,13 +159,13 @@ final class PluginItemClickListener implements View.OnClickListener
                             Intent intent = new Intent("PLUGIN_UNZIP_ACTIONcom.andreader.prein");
                             intent.putExtra("ZIP_PATH", pluginInfo.pluginData.setupFilePath);
                             intent.putExtra("UNZIP_PATH", "/data/data/com.taltato.prein/Plugins/");
-                            intent.putExtra("PLUGIN_ID_TAG", pluginInfo.pluginData.id);
+                            intent.putExtra("PLUGIN_ID_TAG", pluginInfo.pluginData.pluginId);
                             // If HttpUtils has no context, the broadcast is silently skipped.
                             if (HttpUtils.getContext() != null)
                                 HttpUtils.getContext().sendBroadcast(intent);
                             break;
                         case APK_PLUG_IN:
-                            pluginInfo.install(pluginInfo.pluginData.setupFilePath);
+                            PluginInfo.installApk(pluginInfo, pluginInfo.pluginData.setupFilePath);
                             break;
 
                         default:

@@ -22,15 +22,15 @@ final class PluginItemClickListener2 implements View.OnClickListener {
             // Every item view's tag must be its PluginInfoData; id is used with no null check.
             PluginInfoData pluginInfoData = (PluginInfoData) view.getTag();
             // Only 0203 and 0204 send a tracking event. Every id still opens the detail screen.
-            if (pluginInfoData.id.equals("0203")) {
+            if (pluginInfoData.pluginId.equals("0203")) {
                 this.management.pluginId = "set_pm_pdf";
                 this.management.startTrackOnEvent(this.management.pluginId, "");
-            } else if (pluginInfoData.id.equals("0204")) {
+            } else if (pluginInfoData.pluginId.equals("0204")) {
                 this.management.pluginId = "set_pm_office";
                 this.management.startTrackOnEvent(this.management.pluginId, "");
             }
             Intent intent = new Intent(this.management, PluginInfo.class);
-            intent.putExtra("PLUGIN_ID_TAG", pluginInfoData.id);
+            intent.putExtra("PLUGIN_ID_TAG", pluginInfoData.pluginId);
             this.management.startActivityForResult(intent, 0);
         }
     }

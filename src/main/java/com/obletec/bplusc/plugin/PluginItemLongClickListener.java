@@ -32,7 +32,7 @@ final class PluginItemLongClickListener implements View.OnLongClickListener
         case USING:// 已使用
             // Installed or updatable zip plugins get the delete dialog with type 2, and APK
             // plugins are uninstalled.
-            if (pluginInfo.pluginData.type == PluginType.ZIP_PLUG_IN)
+            if (pluginInfo.pluginData.pluginType == PluginType.ZIP_PLUG_IN)
             {
                 DeletePluginDialogFragment pluginDeletDialog = new DeletePluginDialogFragment();
                 Bundle bundle = new Bundle();
@@ -40,7 +40,7 @@ final class PluginItemLongClickListener implements View.OnLongClickListener
                 pluginDeletDialog.setArguments(bundle);
                 pluginDeletDialog.show(pluginInfo.getSupportFragmentManager(), "dialog");
             }
-            else if (pluginInfo.pluginData.type == PluginType.APK_PLUG_IN)
+            else if (pluginInfo.pluginData.pluginType == PluginType.APK_PLUG_IN)
             {
                 PluginManager.uninstallPackage(pluginInfo, pluginInfo.pluginData.packageName);
             }

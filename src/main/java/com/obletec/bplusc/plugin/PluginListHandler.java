@@ -32,7 +32,7 @@ final class PluginListHandler extends Handler {
             // The current item is redrawn against the new list before the list is applied to all
             // rows.
             if (ttsManagement.currentItem != null)
-                TTSManagement.updateItemView(ttsManagement, ttsManagement.currentItem);
+                TTSManagement.startDownload(ttsManagement, ttsManagement.currentItem);
             if (TTSManagement.pluginLayouts != null) {
                 PluginInfoData info;
                 for (RelativeLayout itemInflater : (Collection<RelativeLayout>) TTSManagement.pluginLayouts.values()) {
@@ -41,12 +41,12 @@ final class PluginListHandler extends Handler {
                         // Prefix match: a row id matches every list entry whose id begins with it.
                         if (newInfo.pluginId.startsWith(info.pluginId)) {
                             // 版本比较结果未被使用
-                            newInfo.version.equals(info.version);
+                            newInfo.versionName.equals(info.versionName);
                         }
                     }
                 }
             }
-            TTSManagement.applyPluginInfos(ttsManagement.pluginInfoList);
+            TTSManagement.logPluginList(ttsManagement.pluginInfoList);
             break;
         case 7071:
             // A new error dialog opens only when dismissDialogs returns false.

@@ -19,10 +19,10 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.preferences.AppPreferences;
-import com.obletec.bplusc.presenter.PluginListPresenter;
+
 import com.obletec.bplusc.reader.book.NameTable;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
-import com.neusoft.track.util.TrackLogger;
+import com.neusoft.track.log.TrackLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class PluginManagement extends SupportActivity {
 
     PluginInfoData pluginInfo;
 
-    PluginListPresenter presenter;
+    PluginDataLoader presenter;
 
     List pluginFiles;
 
@@ -131,7 +131,7 @@ public class PluginManagement extends SupportActivity {
         // unregistering twice, breaks that pairing.
         registerReceiver(unzipReceiver, filter);
 
-        presenter = new PluginListPresenter(handler);
+        presenter = new PluginDataLoader(handler);
         presenter.sendDefault();
     }
 
@@ -165,7 +165,7 @@ public class PluginManagement extends SupportActivity {
                 tag = (PluginInfoData) officeItem.getTag();
             }
             if (null != officeNewBadge && null != tag && officeNewBadge.getVisibility() == View.VISIBLE
-                    && tag.id.equals("0204")) {
+                    && tag.pluginId.equals("0204")) {
                 officeNewBadge.setVisibility(View.GONE);
             }
         } else {
@@ -200,18 +200,18 @@ public class PluginManagement extends SupportActivity {
 
         // The install state is read again because it can change while this screen is in the
         // background. It is copied into the view's tag so the tag matches what is shown.
-        PluginInfoData plugin = PluginManager.createPluginInfo(this, pluginDate.id);
+        PluginInfoData plugin = PluginManager.createPluginInfo(this, pluginDate.pluginId);
         boolean installed = plugin.installed;
         if (installed) {
             pluginDate.installed = true;
             txtStatus.setText(R.string.plug_in_manage_status_installed);
             // An installed item uses the tag's installedIcon and an uninstalled one its
             // uninstalledIcon, not the icon that was passed to createItemView.
-            imgIcon.setBackgroundDrawable(ResourceHelper.getDrawable(pluginDate.installedIcon));
+            imgIcon.setBackgroundDrawable(ResourceHelper.getDrawable(pluginDate.iconResId));
         } else {
             pluginDate.installed = false;
             txtStatus.setText(R.string.plug_in_manage_status_uninstalled);
-            imgIcon.setBackgroundDrawable(ResourceHelper.getDrawable(pluginDate.uninstalledIcon));
+            imgIcon.setBackgroundDrawable(ResourceHelper.getDrawable(pluginDate.disabledIconRes));
         }
     }
 
@@ -222,8 +222,8 @@ public class PluginManagement extends SupportActivity {
         int icon = R.drawable.setting_tts_icon_default_d;
         int status = R.string.plug_in_manage_status_uninstalled;
 
-        // The TTS row's installed state follows PluginManager.hasFontPackage() and nothing else.
-        if (PluginManager.hasFontPackage()) {
+        // The TTS row's installed state follows PluginManager.isTtsResourceAvailable() and nothing else.
+        if (PluginManager.isTtsResourceAvailable()) {
             icon = R.drawable.setting_tts_icon_default;
             status = R.string.plug_in_manage_status_installed;
         }
@@ -320,13 +320,13 @@ public class PluginManagement extends SupportActivity {
 
         TextView txtName = (TextView) item.findViewById(R.id.plugin_item_name);
         txtName.setTextColor(ResourceHelper.getColor(R.color.Unite_Gray_High));
-        txtName.setText(pluginDate.name);
+        txtName.setText(pluginDate.nameResId);
 
         TextView txtStatus = (TextView) item.findViewById(R.id.plugin_item_status);
         boolean installed = pluginDate.installed;
         if (installed) {
             txtStatus.setText(R.string.plug_in_manage_status_installed);
-            imgIcon.setBackgroundDrawable(ResourceHelper.getDrawable(pluginDate.installedIcon));
+            imgIcon.setBackgroundDrawable(ResourceHelper.getDrawable(pluginDate.iconResId));
         } else {
             txtStatus.setText(R.string.plug_in_manage_status_uninstalled);
             // The caller's icon is used only when the plugin is not installed at creation time.
@@ -426,7 +426,7 @@ public class PluginManagement extends SupportActivity {
             tag = (PluginInfoData) officeItem.getTag();
         }
         if (null != officeNewBadge && null != tag
-                && tag.id.equals("0204")) {
+                && tag.pluginId.equals("0204")) {
             officeNewBadge.setVisibility(View.VISIBLE);
         }
     }

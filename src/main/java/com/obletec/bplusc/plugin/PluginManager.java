@@ -18,7 +18,7 @@ import com.obletec.bplusc.plugin.model.Plugin0303;
 import com.obletec.bplusc.plugin.model.Plugin0304;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
-import com.obletec.bplusc.presenter.PluginListPresenter;
+
 import com.obletec.bplusc.util.StorageUtil;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public final class PluginManager {
 	 * have a looper.
 	 */
 	private static final PluginManager INSTANCE = new PluginManager();
-	private PluginListPresenter fontLoader;
+	private PluginDataLoader fontLoader;
 	private DownloadContentPresenter presenter;
 	private boolean isDownloading = false;
 	private Handler handler = new PluginManagerHandler(this);
@@ -262,8 +262,8 @@ public final class PluginManager {
 	 */
 	public final void requestFontPlugins() {
 		HttpUtils.getContext();
-		fontLoader = new PluginListPresenter(this.handler);
-		fontLoader.sendRequest();
+		fontLoader = new PluginDataLoader(this.handler);
+		fontLoader.sendDefault();
 	}
 
 	/**
@@ -288,7 +288,7 @@ public final class PluginManager {
 					// Negated id hash used as sort key. For "0301" the hash is 1480516, so
 					// sortIndex is -1480516.
 					downloadData.sortIndex = -fondData1.pluginId.hashCode();
-					downloadData.key = fondData1.downloadUrl;
+					downloadData.key = fondData1.updateUrl;
 					downloadData.bookId = fondData1.pluginId;
 					downloadData.bookId2 = String.valueOf(fondData1.size);
 					CMActivity.getCurrentActivity();
@@ -301,7 +301,7 @@ public final class PluginManager {
 					Bundle localBundle = new Bundle();
 					localBundle.putSerializable("downloadData", downloadData);
 					localBundle.putString("file_suffix", "zip");
-					localBundle.putString("url", fondData1.downloadUrl);
+					localBundle.putString("url", fondData1.updateUrl);
 					localBundle.putString("UNZIP_PATH",
 							PluginPaths.fontDirectory);
 					localBundle.putSerializable("downloadData", downloadData);
@@ -328,11 +328,11 @@ public final class PluginManager {
         if (StorageUtil.getAvailableSize() < availableSize) {
             return;
         }
-		String downloadUrl = fondData.downloadUrl;
+		String downloadUrl = fondData.updateUrl;
 		String pluginId = fondData.pluginId;
 		ShelfBook downloadData = new ShelfBook();
 		downloadData.sortIndex = -pluginId.hashCode();
-		downloadData.key = fondData.downloadUrl;
+		downloadData.key = fondData.updateUrl;
 		downloadData.bookId = fondData.pluginId;
 		// The expected size travels as text in bookId2.
 		downloadData.bookId2 = String.valueOf(fondData.size);

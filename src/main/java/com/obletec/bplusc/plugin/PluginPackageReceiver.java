@@ -31,8 +31,8 @@ final class PluginPackageReceiver extends BroadcastReceiver
                 // reset.
                 PluginInfo.updateStatusView(PluginStatus.USING);
                 pluginInfo.pluginData.downloadedSize = "0.0";
-                PluginManager.deleteFile(pluginInfo.pluginData.setupFilePath);
-                HttpUtils.removeConfig(pluginInfo.pluginData.id);
+                PluginManager.deletePluginFiles(pluginInfo.pluginData.setupFilePath);
+                HttpUtils.removeConfig(pluginInfo.pluginData.pluginId);
 
                 // 应用安装统计
                 StatisticsHelper.onEvent(context, "person_settings_plugs_installOffice");
@@ -43,7 +43,7 @@ final class PluginPackageReceiver extends BroadcastReceiver
                 // After uninstall the row goes back to downloadable and the setup file is deleted.
                 pluginInfo.pluginData.installed = false;
                 PluginInfo.updateStatusView(PluginStatus.CAN_DOWNLOAD);
-                PluginManager.deleteFile(pluginInfo.pluginData.setupFilePath);
+                PluginManager.deletePluginFiles(pluginInfo.pluginData.setupFilePath);
             }
             else if (action.equals("PLUGIN_UNZIP_COMPLETEDcom.andreader.prein"))
             // 广播接收解压成功，然后更新当前页面中的安装为使用

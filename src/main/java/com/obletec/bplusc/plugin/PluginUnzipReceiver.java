@@ -54,11 +54,11 @@ final class PluginUnzipReceiver extends BroadcastReceiver {
                 } else if (isSuccess.equals("false")) {
                     if (pluginId.equals("0401")) {
                         maleInfo.installed = false;
-                        maleInfo.downloadSize = "0.0";
+                        maleInfo.downloadedSize = "0.0";
                         TTSManagement.updateItemStatus((RelativeLayout) TTSManagement.pluginLayouts .get("0401"), PluginStatus.CAN_DOWNLOAD);
                     } else if (pluginId.equals("0402")) {
                         maleInfo.installed = false;
-                        maleInfo.downloadSize = "0.0";
+                        maleInfo.downloadedSize = "0.0";
                         TTSManagement.updateItemStatus((RelativeLayout) TTSManagement.pluginLayouts .get("0402"), PluginStatus.CAN_DOWNLOAD);
                     }
                 }
@@ -73,7 +73,7 @@ final class PluginUnzipReceiver extends BroadcastReceiver {
                     try {
                         // 开始阅读
                         PluginFinishReaderDialog dialog = new PluginFinishReaderDialog(ttsManagement);
-                        dialog.setMessage(maleInfo.messageRes);
+                        dialog.setMessage(maleInfo.nameResId);
                         dialog.setOkListener(new ReadOpenClickListener(this, dialog, pluginId))
                                 .setCancelListener(new DismissClickListener(this, dialog));
                         dialog.show();

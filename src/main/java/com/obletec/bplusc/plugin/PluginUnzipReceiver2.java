@@ -41,7 +41,7 @@ final class PluginUnzipReceiver2 extends BroadcastReceiver
                 // The flag is a string; any value other than "true" or "false" changes nothing.
                 if (pluginIsSucc.equals("true"))
                 {
-                    if (pluginId.equals("0203") && pluginData.id.equals("0203"))
+                    if (pluginId.equals("0203") && pluginData.pluginId.equals("0203"))
                     // 本插件
                     {
                         // The id check reads the layout tag, but the installed flag is written on
@@ -51,7 +51,7 @@ final class PluginUnzipReceiver2 extends BroadcastReceiver
                         StatisticsHelper.onEvent(context, "person_settings_plugs_installPDF");
                     }
                     else if (pluginId.equals("0202")
-                            && pluginData.id.equals("0202"))
+                            && pluginData.pluginId.equals("0202"))
                     {
                         pluginInfo.pluginData.installed = true;
                         PluginInfo.updateStatusView(PluginStatus.USING);
@@ -60,7 +60,7 @@ final class PluginUnzipReceiver2 extends BroadcastReceiver
                 }
                 else if (pluginIsSucc.equals("false"))
                 {
-                    if (pluginId.equals("0203") && pluginData.id.equals("0203"))
+                    if (pluginId.equals("0203") && pluginData.pluginId.equals("0203"))
                     {
                         // On failure the row goes back to downloadable and the downloaded size
                         // restarts at "0.0".
@@ -69,7 +69,7 @@ final class PluginUnzipReceiver2 extends BroadcastReceiver
                         PluginInfo.updateStatusView(PluginStatus.CAN_DOWNLOAD);
                     }
                     else if (pluginId.equals("0202")
-                            && pluginData.id.equals("0202"))
+                            && pluginData.pluginId.equals("0202"))
                     {
                         pluginInfo.pluginData.installed = false;
                         pluginInfo.pluginData.downloadedSize = "0.0";

@@ -44,7 +44,7 @@ final class ReadOpenClickListener implements View.OnClickListener {
             intent.putExtra("STARTFROMMAINAPP", true);
             intent.putExtra("PLUGIN_ID_TAG", this.pluginId);
             receiver.ttsManagement.startActivity(intent);
-            TTSManagement.restoreOfficeState(receiver.ttsManagement);
+            TTSManagement.resetStartTts(receiver.ttsManagement);
         }
         // finish runs on every path, whether or not a reader was found.
         receiver.ttsManagement.finish();

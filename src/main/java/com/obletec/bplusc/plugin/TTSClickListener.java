@@ -49,7 +49,7 @@ final class TTSClickListener implements View.OnClickListener{
 				// starting again.
 				fondData.status = PluginStatus.DOWNLOADING;
 				if (ttsManagement.pluginInfoList != null) {
-					ttsManagement.downloadTTSPluginContent((RelativeLayout) view);
+					TTSManagement.startDownload(ttsManagement, (RelativeLayout) view);
 				} else {
 					ttsManagement.currentItem = (RelativeLayout) view;
 					ttsManagement.loadPlugins();
@@ -66,16 +66,16 @@ final class TTSClickListener implements View.OnClickListener{
 			// Downloading, waiting and installing all move to PAUSE.
 			case DOWNLOADING:
 				fondData.status = PluginStatus.PAUSE;
-				ttsManagement.pauseTTSPluginDownload((RelativeLayout) view);
+				TTSManagement.pauseDownload(ttsManagement, (RelativeLayout) view);
 				break;
 			case WAITING:
 				fondData.status = PluginStatus.PAUSE;
-				ttsManagement.pauseTTSPluginDownload((RelativeLayout) view);
+				TTSManagement.pauseDownload(ttsManagement, (RelativeLayout) view);
 				break;
 
 			case INSTALLING:
 				fondData.status = PluginStatus.PAUSE;
-				ttsManagement.pauseTTSPluginDownload((RelativeLayout) view);
+				TTSManagement.pauseDownload(ttsManagement, (RelativeLayout) view);
 				break;
 			case PAUSE:
 				// Resuming needs a network connection; otherwise the status stays PAUSE.
@@ -88,7 +88,7 @@ final class TTSClickListener implements View.OnClickListener{
 					return;
 				}
 				fondData.status = PluginStatus.DOWNLOADING;
-				ttsManagement.downloadTTSPluginContent((RelativeLayout) view);
+				TTSManagement.startDownload(ttsManagement, (RelativeLayout) view);
 				break;
 
 			case CAN_INSTALL:
@@ -98,7 +98,7 @@ final class TTSClickListener implements View.OnClickListener{
 			    if (System.currentTimeMillis() - ttsManagement.lastActionTime > 10000) {
 			        ttsManagement.lastActionTime = System.currentTimeMillis();
 			        Intent intent = new Intent("PLUGIN_UNZIP_ACTIONcom.andreader.prein");
-			        intent.putExtra("ZIP_PATH", fondData.zipPath);
+			        intent.putExtra("ZIP_PATH", fondData.setupFilePath);
 			        intent.putExtra("UNZIP_PATH", PluginPaths.ttsDirectory);
 	                intent.putExtra("PLUGIN_ID_TAG", fondData.pluginId);
 	                if (HttpUtils.getContext() != null) {
@@ -111,7 +111,7 @@ final class TTSClickListener implements View.OnClickListener{
 
 			case CAN_UPDATE:
 				fondData.status = PluginStatus.DOWNLOADING;
-				ttsManagement.startPluginUpdate();
+				TTSManagement.onStatusRefreshed();
 				break;
 			// Becomes USING and returns without redrawing the row.
 			case CAN_USE:

@@ -29,8 +29,8 @@ final class TTSLongClickListener implements View.OnLongClickListener{
 			DeletePluginDialogFragment newFragment = new DeletePluginDialogFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 2);
-			newFragment.setDialogArguments(bundle);
-			newFragment.showDialog(ttsManagement.getSupportFragmentManager(), "dialog");
+			newFragment.setArguments(bundle);
+			newFragment.show(ttsManagement.getSupportFragmentManager(), "dialog");
 			return true;
 			
 		case INSTALLING:
@@ -40,8 +40,8 @@ final class TTSLongClickListener implements View.OnLongClickListener{
 			DeletePluginDialogFragment newFragment2 = new DeletePluginDialogFragment();
 			Bundle bundle2 = new Bundle();
 			bundle2.putInt("type", 1);
-			newFragment2.setDialogArguments(bundle2);
-			newFragment2.showDialog(ttsManagement.getSupportFragmentManager(), "dialog");
+			newFragment2.setArguments(bundle2);
+			newFragment2.show(ttsManagement.getSupportFragmentManager(), "dialog");
 			return true;
 			
 		// These statuses get no dialog but still consume the long press.

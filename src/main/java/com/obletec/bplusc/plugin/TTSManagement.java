@@ -29,13 +29,13 @@ import com.obletec.bplusc.plugin.model.Plugin0401;
 import com.obletec.bplusc.plugin.model.Plugin0402;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
-import com.obletec.bplusc.presenter.PluginListPresenter;
+
 import com.obletec.bplusc.reader.recentlyread.NotificationType;
 import com.obletec.bplusc.reader.recentlyread.NotificationUtil;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
-import com.obletec.bplusc.util.LogReporter;
-import com.obletec.bplusc.util.LogTarget;
-import com.obletec.bplusc.util.ServiceConfig;
+import com.obletec.bplusc.util.TrackLogger;
+import com.obletec.bplusc.util.ErrorInfo;
+import com.obletec.bplusc.util.AppConstants;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.LoadingHintViewSmall;
@@ -70,7 +70,7 @@ public class TTSManagement extends
      * Raw list filled by the plugin-list load; startDownload only reads it when it is non-null.
      */
     List        pluginInfoList;
-    PluginListPresenter pluginLoader;
+    PluginDataLoader pluginLoader;
     /**
      * Row chosen for a long-press action; onPluginAction clears it after handling, so each action
      * needs a fresh selection.
@@ -191,10 +191,10 @@ public class TTSManagement extends
     private RelativeLayout createItemView(PluginInfoData data) {
         itemView = (RelativeLayout)inflater.inflate(R.layout.tts_item, null);
         ImageView icon = (ImageView)itemView.findViewById(R.id.plugin_item_icon);
-        Drawable   iconImage  = ResourceHelper.getDrawable(data.iconRes);
+        Drawable   iconImage  = ResourceHelper.getDrawable(data.iconResId);
         icon.setBackgroundDrawable(iconImage);
         TextView title = (TextView)itemView.findViewById(R.id.plugin_item_name);
-        title.setText(data.nameRes);
+        title.setText(data.nameResId);
         TextView size = (TextView)itemView.findViewById(R.id.plugin_item_size);
         size.setText(data.size);
 
@@ -346,7 +346,7 @@ public class TTSManagement extends
         shelfBook.taskId = -data.pluginId.hashCode();
         shelfBook.downloadUrl = data.updateUrl;
         shelfBook.contentId = data.pluginId;
-        shelfBook.contentName = String.valueOf(data.nameRes);
+        shelfBook.contentName = String.valueOf(data.nameResId);
         management.downloadRequest  =  new DownloadContentPresenter(downloadHandler, DownloadAction.DOWNLOAD_PLUGIN_PAUSE);
         Bundle bundle  =  new Bundle();
         bundle.putSerializable("downloadData", shelfBook);
@@ -355,7 +355,7 @@ public class TTSManagement extends
         management.downloadRequest.send(bundle);
         DownloadState.DOWNLOAD_PAUSE.ordinal();
         NotificationType notificationType = NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN;
-        NotificationUtil.getInstance();
+        NotificationUtil.reset();
     }
 
     //开始插件下载，空间不足时提示
@@ -398,14 +398,14 @@ public class TTSManagement extends
                 shelfBook.taskId = -data.pluginId.hashCode();
                 shelfBook.downloadUrl = data.updateUrl;
                 shelfBook.contentId = data.pluginId;
-                shelfBook.contentName = String.valueOf(data.nameRes);
+                shelfBook.contentName = String.valueOf(data.nameResId);
                 management.downloadRequest  =  new DownloadContentPresenter(downloadHandler, DownloadAction.DOWNLOAD_PLUGIN);
                 Bundle bundle  =  new Bundle();
                 bundle.putString("url", data.updateUrl);
                 bundle.putString("download_id", data.pluginId);
                 bundle.putString("file_suffix", "zip");
-                // The package is unzipped into PluginStorage.unzipPath once the download finishes.
-                bundle.putString("UNZIP_PATH", PluginStorage.unzipPath);
+                // The package is unzipped into PluginPaths.ttsDirectory once the download finishes.
+                bundle.putString("UNZIP_PATH", PluginPaths.ttsDirectory);
                 bundle.putSerializable("downloadData", shelfBook);
                 management.downloadRequest.send(bundle);
                 // The speech utility is initialised only after the download request has been sent.
@@ -414,7 +414,7 @@ public class TTSManagement extends
                         + ",lib_name=msc_heyuedu");
                 DownloadState.DOWNLOAD_STARTING.ordinal();
                 NotificationType notificationType = NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN;
-                NotificationUtil.getInstance();
+                NotificationUtil.reset();
             }
         }
     }
@@ -448,7 +448,7 @@ public class TTSManagement extends
      * Each call replaces the previous presenter. Results arrive on loaderHandler.
      */
     final void loadPlugins() {
-        pluginLoader = new PluginListPresenter(loaderHandler);
+        pluginLoader = new PluginDataLoader(loaderHandler);
         pluginLoader.sendDefault();
     }
 
@@ -501,14 +501,14 @@ public class TTSManagement extends
                     
                     // The local file and the download config are removed after the delete request
                     // is sent, and the row then shows it can be downloaded again.
-                    PluginManager.deleteFile(data.filePath);
+                    PluginManager.deletePluginFiles(data.setupFilePath);
                     HttpUtils.removeConfig(data.pluginId);
                     data.downloadedSize = "0.0";
                     updateItemStatus(currentItem, PluginStatus.CAN_DOWNLOAD);
                     break;
 
                 case 2:// 卸载
-                    PluginManager.deleteFile(data.installPath);
+                    PluginManager.deletePluginFiles(data.installDir);
                     data.downloadedSize =  "0.0";
                     updateItemStatus(currentItem, PluginStatus.CAN_DOWNLOAD);
                     // Broadcasts the unzip-complete action with the plugin id, so receivers,
@@ -588,8 +588,8 @@ public class TTSManagement extends
         StringBuilder builder = new StringBuilder();
         // The service prefix followed by serviceIdBase + 9101; for example, prefix "svc" with base
         // 100 gives "svc9201".
-        String serviceName = new StringBuilder(String.valueOf(ServiceConfig.servicePrefix))
-                .append(ServiceConfig.serviceIdBase + 9101).toString();
+        String serviceName = new StringBuilder(String.valueOf(AppConstants.servicePrefix))
+                .append(AppConstants.serviceIdBase + 9101).toString();
         for (int i = 0; i < list.size(); i++)
         {
             PluginInfoData info = (PluginInfoData)list.get(i);
@@ -602,8 +602,8 @@ public class TTSManagement extends
                 builder.append(line);
             }
         }
-        LogReporter reporter = LogReporter.getInstance();
-        HttpUtils.initConfig();
-        reporter.report(new LogTarget("Service", serviceName), null, builder.toString());
+        TrackLogger reporter = TrackLogger.getInstance();
+        HttpUtils.getContext();
+        reporter.report(new ErrorInfo("Service", serviceName), null, builder.toString());
     }
 }

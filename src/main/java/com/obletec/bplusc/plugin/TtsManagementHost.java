@@ -34,7 +34,7 @@ final class TtsManagementHost extends Handler {
                     Iterator it = this.management.pluginFiles.iterator();
                     while (it.hasNext()) {
                         PluginInfoData pluginInfoData = (PluginInfoData) it.next();
-                        AbsPluginBuilder createPluginBuilder = PluginManager.createPluginBuilder(pluginInfoData.id);
+                        AbsPluginBuilder createPluginBuilder = PluginManager.createPluginBuilder(pluginInfoData.pluginId);
                         if (createPluginBuilder != null) {
                             // When no builder exists, pluginInfo keeps the value built for an
                             // earlier entry. The startsWith id check below keeps that stale value
@@ -43,7 +43,7 @@ final class TtsManagementHost extends Handler {
                         }
                         // Only a 0204 entry whose version differs from the locally installed one
                         // raises the badge. The loop stops at the first such match.
-                        if (this.management.pluginInfo != null && pluginInfoData.id.startsWith(this.management.pluginInfo.id) && this.management.pluginInfo.versionName != null && pluginInfoData.versionName != null && !pluginInfoData.versionName.equals(this.management.pluginInfo.versionName) && pluginInfoData.id.equals("0204")) {
+                        if (this.management.pluginInfo != null && pluginInfoData.pluginId.startsWith(this.management.pluginInfo.pluginId) && this.management.pluginInfo.versionName != null && pluginInfoData.versionName != null && !pluginInfoData.versionName.equals(this.management.pluginInfo.versionName) && pluginInfoData.pluginId.equals("0204")) {
                             this.management.refreshOfficeBadge();
                             AppPreferences.setClickUpdateButton(false);
                             break;

@@ -43,15 +43,15 @@ final class UnzipTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... objArr) {
-        // Unzipping happens only when context, filePath and unzipDir are all set. Otherwise
-        // nothing is unzipped, and onPostExecute still broadcasts using whatever unzipResult
+        // Unzipping happens only when context, filePath and unzipPath are all set. Otherwise
+        // nothing is unzipped, and onPostExecute still broadcasts using whatever resultCode
         // already holds.
-        if (!(this.receiver.context == null || this.receiver.filePath == null || this.receiver.filePath.equals("") || this.receiver.unzipDir == null || this.receiver.unzipDir.equals(""))) {
+        if (!(this.receiver.context == null || this.receiver.filePath == null || this.receiver.filePath.equals("") || this.receiver.unzipPath == null || this.receiver.unzipPath.equals(""))) {
             PluginInstallReceiver pluginInstallReceiver = this.receiver;
             Context context = this.receiver.context;
             String str = this.receiver.filePath;
-            String str2 = this.receiver.unzipDir;
-            pluginInstallReceiver.unzip(str, str2);
+            String str2 = this.receiver.unzipPath;
+            PluginInstallReceiver.unzip(pluginInstallReceiver, str, str2);
         }
 
         return null;
@@ -70,14 +70,14 @@ final class UnzipTask extends AsyncTask {
         // For 0, success is decided by asking PluginManager whether the plugin now counts as
         // installed. 1 always reports failure. Any other value broadcasts with no
         // PLUGIN_IS_SUCCESS extra.
-        switch (this.receiver.unzipResult) {
+        switch (this.receiver.resultCode) {
             case 0:
                 if (!(this.receiver.pluginId == null || this.receiver.pluginId.equals(""))) {
-                    if ((this.receiver.pluginId.equals("0202") && PluginManager.isVideoPluginInstalled()) || ((this.receiver.pluginId.equals("0203") && PluginManager.isPdfPluginInstalled()) || ((this.receiver.pluginId.equals("0401") && PluginManager.hasFontPackageD()) || (this.receiver.pluginId.equals("0402") && PluginManager.hasFontPackageE())))) {
+                    if ((this.receiver.pluginId.equals("0202") && PluginManager.isVideoPluginInstalled()) || ((this.receiver.pluginId.equals("0203") && PluginManager.isPdfPluginInstalled()) || ((this.receiver.pluginId.equals("0401") && PluginManager.isMaleTtsResourceAvailable()) || (this.receiver.pluginId.equals("0402") && PluginManager.isFemaleTtsResourceAvailable())))) {
                         Toast.makeText(this.receiver.context, R.string.plug_in_manage_status_install_success, Toast.LENGTH_SHORT).show();
                         intent.putExtra("PLUGIN_IS_SUCCESS", "true");
                         break;
-                    } else if ((this.receiver.pluginId.equals("0301") && PluginManager.isSongFontInstalled()) || ((this.receiver.pluginId.equals("0302") && PluginManager.isKaiFontInstalled()) || ((this.receiver.pluginId.equals("0303") && PluginManager.isYuanFontInstalled()) || (this.receiver.pluginId.equals("0304") && PluginManager.isHeiFontInstalled())))) {
+                    } else if ((this.receiver.pluginId.equals("0301") && PluginManager.isFont0301Installed()) || ((this.receiver.pluginId.equals("0302") && PluginManager.isFont0302Installed()) || ((this.receiver.pluginId.equals("0303") && PluginManager.isFont0303Installed()) || (this.receiver.pluginId.equals("0304") && PluginManager.isFont0304Installed())))) {
                         intent.putExtra("PLUGIN_IS_SUCCESS", "true");
                         break;
                     } else {

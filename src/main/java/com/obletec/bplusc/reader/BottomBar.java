@@ -59,7 +59,7 @@ public class BottomBar extends RelativeLayout {
 
 	private LinearLayout buttonContainer;
 
-	BottomBarListener listener;
+	ToolsListener listener;
 
 	private RelativeLayout backgroundLayout;
 
@@ -527,7 +527,7 @@ public class BottomBar extends RelativeLayout {
 		public void onClick(View v) {
 			if (listener != null) 
 			{
-				listener.onSelect((ReaderMenuItem) v.getTag());
+				listener.onVoiceSelected((ReaderMenuItem) v.getTag());
 			}
 		}
 	};
@@ -546,7 +546,7 @@ public class BottomBar extends RelativeLayout {
 		}
 	};
 
-	public final void setListener(BottomBarListener bottombarlistener) {
+	public final void setListener(ToolsListener bottombarlistener) {
 		listener = bottombarlistener;
 	}
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.taltato.prein.R;
+import com.obletec.bplusc.bookshelf.LocalBookShelfFascicleList;
 import com.obletec.bplusc.data.model.DownloadData;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.common.ClientContext;
@@ -2382,11 +2383,11 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                         }
                     }
                 } else if ((btnId.startsWith("btn_more_fascicale"))) {
-                    Intent intent = new Intent(this, FascicleList.class);
+                    Intent intent = new Intent(this, LocalBookShelfFascicleList.class);
                     intent.putExtra("CONTENT_ID_TAG", contentId);
                     intent.putExtra("CATALOG_ID_TAG", catalogId);
                     intent.putExtra("CONTENT_TYPE_TAG", contentType);
-                    intent.putExtra(FascicleList.FROM_PRODUCT_INFO_TAG, true);
+                    intent.putExtra("FROM_PRODUCT_INFO_TAG", true);
                     intent.putExtra("BOOKNAME_TAG", bookName);
                     intent.putExtra("PAGE_ID_TAG", pageId);
                     intent.putExtra("BLOCK_ID_TAG", blockId);

@@ -56,7 +56,7 @@ public class PaperBottomBar extends RelativeLayout {
     /**分享是否被设置为disabled*/
     private boolean shareDisabled = false;
 
-    private BottomBarListener listener;
+    ToolsListener listener;
 
     /**
      * 构造函数
@@ -250,9 +250,9 @@ public class PaperBottomBar extends RelativeLayout {
 
     /**
      * 设置监听器
-     * @param listener BottomBarListener
+     * @param listener ToolsListener
      */
-    public final void setListener(BottomBarListener listener){
+    public final void setListener(ToolsListener listener){
         this.listener = listener;
     }
 

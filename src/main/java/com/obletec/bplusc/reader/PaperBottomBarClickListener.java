@@ -15,7 +15,7 @@ final class PaperBottomBarClickListener implements View.OnClickListener{
         // the listener hears of it.
         this.bar.selectItem((ReaderMenuItem) view.getTag());
         if (this.bar.listener != null) {
-            (this.bar.listener).onMenuItemClicked((ReaderMenuItem) view.getTag());
+            (this.bar.listener).onVoiceSelected((ReaderMenuItem) view.getTag());
         }
     }
 

@@ -53,11 +53,11 @@ final class PluginDownloadHandler extends Handler {
 			ShelfBook shelfBook = new ShelfBook();  	    	
 			// Negated hash of pluginInfo.key; for example, a hash of 42 gives -42.
 			// Integer.MIN_VALUE stays negative because its negation overflows.
-			shelfBook.sortIndex = -(dialog.pluginInfo.key.hashCode());
-			shelfBook.key = pluginData.url; 
+			shelfBook.sortIndex = -(dialog.pluginInfo.pluginId.hashCode());
+			shelfBook.key = pluginData.updateUrl; 
 			shelfBook.bookId = dialog.pluginId;
 			// bookId2 carries pluginInfo.lastTime as a string.
-			shelfBook.bookId2 = String.valueOf(dialog.pluginInfo.lastTime);	
+			shelfBook.bookId2 = String.valueOf(dialog.pluginInfo.size);	
 			shelfBook.bookType = dialog.pluginInfo.pluginType.ordinal();
 			DownloadAction action = DownloadAction.DOWNLOAD_PLUGIN;
  			DownloadContentPresenter mPresenter = new DownloadContentPresenter(dialog.resultHandler, action);
@@ -82,7 +82,7 @@ final class PluginDownloadHandler extends Handler {
 				break;
 			}
 			Bundle requires = new Bundle();
-			requires.putString("url", pluginData.url);
+			requires.putString("url", pluginData.updateUrl);
 			requires.putString("download_id", dialog.pluginId);
 			requires.putString("file_suffix", dialog.fileSuffix);
 			requires.putSerializable("downloadData", shelfBook);

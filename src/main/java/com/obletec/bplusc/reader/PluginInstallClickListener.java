@@ -43,7 +43,7 @@ final class PluginInstallClickListener implements View.OnClickListener {
 					return;
 				}
 
-				switch(this.reader.pluginInfo.type) {
+				switch(this.reader.pluginInfo.pluginType) {
 					case APK_PLUG_IN:
 						this.reader.md5Info = "apk";
 						this.reader.progressHandler = PluginInfo.handler;
@@ -60,23 +60,23 @@ final class PluginInstallClickListener implements View.OnClickListener {
 						break;
 				}
 
-				new PluginListPresenter(this.reader.baseMessageHandler, this.reader.pluginHandle, this.reader.pluginInfo.type).sendDefault();
+				new PluginListPresenter(this.reader.baseMessageHandler, this.reader.pluginHandle, this.reader.pluginInfo.pluginType).sendDefault();
 				return;
 			}
 
-			switch(this.reader.pluginInfo.type) {
+			switch(this.reader.pluginInfo.pluginType) {
 				case APK_PLUG_IN: {
 					Intent intent = new Intent("PLUGIN_INSTALL_ACTIONcom.andreader.prein");
-					intent.putExtra("APK_PATH", this.reader.pluginInfo.path);
+					intent.putExtra("APK_PATH", this.reader.pluginInfo.setupFilePath);
 					this.reader.haoduochuActivityRef.sendBroadcast(intent);
 					return;
 				}
 				case FONT:
 				case ZIP_PLUG_IN: {
 					Intent unzipIntent = new Intent("PLUGIN_UNZIP_ACTIONcom.andreader.prein");
-					unzipIntent.putExtra("ZIP_PATH", this.reader.pluginInfo.path);
+					unzipIntent.putExtra("ZIP_PATH", this.reader.pluginInfo.setupFilePath);
 					unzipIntent.putExtra("UNZIP_PATH", "/data/data/com.taltato.prein/Plugins/");
-					unzipIntent.putExtra("PLUGIN_ID_TAG", this.reader.pluginInfo.id);
+					unzipIntent.putExtra("PLUGIN_ID_TAG", this.reader.pluginInfo.pluginId);
 					this.reader.haoduochuActivityRef.sendBroadcast(unzipIntent);
 					return;
 				}

@@ -39,7 +39,7 @@ public final class PluginListPresenter extends AbsPresenter {
 	                PluginInfoData pluginInfo = null;
 	                while (iterator.hasNext()) {
 	                	PluginInfoData data = (PluginInfoData) iterator.next();
-	                	if (data.id.startsWith(this.pluginName)) {
+	                	if (data.pluginId.startsWith(this.pluginName)) {
 	                		pluginInfo = data;
 	                		break;
 	                	}
@@ -54,7 +54,7 @@ public final class PluginListPresenter extends AbsPresenter {
 	                }
 
 					Toast.makeText(CMActivity.getCurrentActivity(), R.string.plug_in_background_downloading_tip, 0).show();
-					pluginInfo.type = this.pluginType;
+					pluginInfo.pluginType = this.pluginType;
 					final Message message = new Message();
 					message.obj = pluginInfo;
 					this.handler.sendMessage(message);

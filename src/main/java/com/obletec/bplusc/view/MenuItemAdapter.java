@@ -317,7 +317,7 @@ final class MenuItemAdapter extends BaseAdapter
      * Drops the arrays, holder views, context and listener. The adapter must not stay bound to a
      * list afterwards, since getCount would then dereference null.
      */
-    public final void b()
+    public final void release()
     {
         thumbResIds = null;
         titleResIds = null;

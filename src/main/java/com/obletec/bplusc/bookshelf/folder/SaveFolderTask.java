@@ -3,7 +3,7 @@ package com.obletec.bplusc.bookshelf.folder;
 import android.os.Message;
 
 import com.obletec.bplusc.bookshelf.BookshelfManager;
-import com.obletec.bplusc.bookshelf.ShelfItem;
+import com.obletec.bplusc.bookshelf.ScanConfig;
 import com.obletec.bplusc.cache.FolderCache;
 import com.obletec.bplusc.daoframework.Folder;
 
@@ -64,7 +64,7 @@ final class SaveFolderTask implements Runnable {
         // applied.
         Iterator iterator = this.outer.items.iterator();
         while (iterator.hasNext()) {
-            ((ShelfItem) iterator.next()).scanConfig.folderId = folder.getName();
+            ((ScanConfig) iterator.next()).scanConfig.productId = folder.getName();
         }
 
         // Apply operations.

@@ -27,14 +27,14 @@ public abstract class AbsPluginBuilder {
 
     public final PluginInfoData buildPluginInfo(Context context) {
         PluginInfoData pluginInfoData = new PluginInfoData();
-        pluginInfoData.id = getPluginId();
+        pluginInfoData.pluginId = getPluginId();
         pluginInfoData.packageName = getPackageName();
         pluginInfoData.size = getSize();
         pluginInfoData.installDir = getInstallDir();
-        pluginInfoData.iconRes = getIconRes();
+        pluginInfoData.iconResId = getIconRes();
         pluginInfoData.disabledIconRes = getDisabledIconRes();
-        pluginInfoData.nameRes = getNameRes();
-        pluginInfoData.type = getType();
+        pluginInfoData.nameResId = getNameRes();
+        pluginInfoData.pluginType = getType();
         boolean z = false;
         // Only APK plugins read a version code, so ZIP and FONT plugins always report -1.
         this.versionCode = -1;
@@ -90,9 +90,9 @@ public abstract class AbsPluginBuilder {
         pluginInfoData.versionCode = this.versionCode;
         // Download record values are strings, and null means no record.
         pluginInfoData.totalSize = HttpUtils.getConfig(getPluginId(), "totalSize");
-        pluginInfoData.downloadSize = HttpUtils.getConfig(getPluginId(), "downloadSize");
-        pluginInfoData.localPath = HttpUtils.getConfig(getPluginId(), "localPath");
-        pluginInfoData.url = HttpUtils.getConfig(getPluginId(), "url");
+        pluginInfoData.downloadedSize = HttpUtils.getConfig(getPluginId(), "downloadSize");
+        pluginInfoData.setupFilePath = HttpUtils.getConfig(getPluginId(), "localPath");
+        pluginInfoData.updateUrl = HttpUtils.getConfig(getPluginId(), "url");
         // Precedence: install state wins, giving USING or CAN_USE via isInUse. After that, missing
         // sizes give CAN_DOWNLOAD, equal sizes check the local file, and a partial download uses
         // the stored status code.
@@ -102,18 +102,18 @@ public abstract class AbsPluginBuilder {
             } else {
                 pluginInfoData.status = PluginStatus.CAN_USE;
             }
-        } else if (pluginInfoData.totalSize == null || pluginInfoData.downloadSize == null) {
+        } else if (pluginInfoData.totalSize == null || pluginInfoData.downloadedSize == null) {
             pluginInfoData.status = PluginStatus.CAN_DOWNLOAD;
-        } else if (pluginInfoData.totalSize.equals(pluginInfoData.downloadSize)) {
-            if (pluginInfoData.localPath == null) {
+        } else if (pluginInfoData.totalSize.equals(pluginInfoData.downloadedSize)) {
+            if (pluginInfoData.setupFilePath == null) {
                 pluginInfoData.status = PluginStatus.CAN_DOWNLOAD;
                 // A finished record without its file is reset so the UI shows a fresh download.
-                pluginInfoData.downloadSize = "0.0";
-            } else if (new File(pluginInfoData.localPath).exists()) {
+                pluginInfoData.downloadedSize = "0.0";
+            } else if (new File(pluginInfoData.setupFilePath).exists()) {
                 pluginInfoData.status = PluginStatus.CAN_INSTALL;
             } else {
                 pluginInfoData.status = PluginStatus.CAN_DOWNLOAD;
-                pluginInfoData.downloadSize = "0.0";
+                pluginInfoData.downloadedSize = "0.0";
             }
         } else {
             // Code map: 0 and 5 give PAUSE, 1 DOWNLOADING, 2 INSTALLING, 3 CAN_USE, 4 CAN_UPDATE,
@@ -122,7 +122,7 @@ public abstract class AbsPluginBuilder {
             String config = HttpUtils.getConfig(getPluginId(), "status");
             if (config != null) {
                 if (config.equals("0")) {
-                    if (pluginInfoData.totalSize == null || pluginInfoData.downloadSize == null) {
+                    if (pluginInfoData.totalSize == null || pluginInfoData.downloadedSize == null) {
                         pluginInfoData.status = PluginStatus.CAN_DOWNLOAD;
                     } else {
                         pluginInfoData.status = PluginStatus.PAUSE;

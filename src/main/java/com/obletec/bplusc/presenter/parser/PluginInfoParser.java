@@ -49,15 +49,15 @@ public final class PluginInfoParser
                         }
                         else if (tagName.equals("plugId")) //$NON-NLS-1$
                         {
-                            vec.plugId = parser.nextText();
+                            vec.pluginId = parser.nextText();
                         }
                         else if (tagName.equals("plugName")) //$NON-NLS-1$ 
                         {
-                            vec.plugName = parser.nextText();
+                            vec.pluginName = parser.nextText();
                         }
                         else if (tagName.equals("updateVersion")) //$NON-NLS-1$
                         {
-                            vec.updateVersion = parser.nextText();
+                            vec.versionName = parser.nextText();
                         }
                         else if (tagName.equals("updateURL")) //$NON-NLS-1$
                         {

@@ -310,7 +310,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         filter.addAction("action_download_finishcom.andreader.prein");
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         filter.addAction("PLAY_MEDIAPLAYERcom.andreader.prein");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         readIntent(getIntent());
         openBook();
     }
@@ -596,8 +596,20 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         return chapterId + ":" + (currentPage == null ? charOffset : currentPage.getPageIndex());
     }
 
-    /** Adds a bookmark at the page shown (continued once the user may add one). */
+    /** Removes the bookmark of the page shown: the pull on the bookmark view released on a marked page. */
     static void continueTurnPage(BookReader reader) {
+        if (reader.currentPage == null || !reader.isBookmarked()) {
+            return;
+        }
+        String key = reader.bookmarkKey();
+        reader.pageBookmarks.remove(key);
+        Bundle bundle = new Bundle();
+        bundle.putString("bookmarkId", reader.bookmarkIds.remove(key));
+        new DeleteBookmarkPresenter(reader.bookmarkHandler).send(bundle);
+    }
+
+    /** Adds a bookmark at the page shown: the pull on the bookmark view released on an unmarked page. */
+    static void continuePurchaseCheck(BookReader reader) {
         if (reader.currentPage == null || reader.isBookmarked()) {
             return;
         }
@@ -608,25 +620,12 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         bundle.putInt("position", reader.currentPage.getPageIndex());
         bundle.putInt("markType", 0);
         new AddUserBookmarkPresenter(reader.bookmarkHandler).send(bundle);
-        reader.refreshBookmarkState();
     }
 
-    /** Removes the bookmark of the page shown. */
-    static void continuePurchaseCheck(BookReader reader) {
-        if (reader.currentPage == null || !reader.isBookmarked()) {
-            return;
-        }
-        String key = reader.bookmarkKey();
-        reader.pageBookmarks.remove(key);
-        Bundle bundle = new Bundle();
-        bundle.putString("bookmarkId", reader.bookmarkIds.remove(key));
-        new DeleteBookmarkPresenter(reader.bookmarkHandler).send(bundle);
-        reader.refreshBookmarkState();
-    }
-
+    /** Shows on the bookmark view whether the page shown carries a bookmark. */
     public final void refreshBookmarkState() {
         if (bookmarkView != null) {
-            bookmarkView.updateBookMarkIcon(isBookmarked());
+            bookmarkView.setBookMarkState(isBookmarked());
         }
     }
 

@@ -74,7 +74,7 @@ final class BookReaderReceiver extends BroadcastReceiver
                                 {
                                     PluginInfoData createPluginInfo = PluginManager.createPluginInfo(this.reader.context, stringExtra);
                                     PluginFinishReaderDialog pluginFinishReaderDialog = new PluginFinishReaderDialog(BookReader.instance);
-                                    pluginFinishReaderDialog.setMessage(createPluginInfo.messageRes);
+                                    pluginFinishReaderDialog.setMessage(createPluginInfo.nameResId);
                                     pluginFinishReaderDialog.setOkListener(new PluginDialogConfirmListener(this, pluginFinishReaderDialog, stringExtra)).setCancelListener(new PluginDialogDismissListener(this, pluginFinishReaderDialog));
                                     pluginFinishReaderDialog.show();
                                     // The menu dialog and speech panel are hidden once the plugin

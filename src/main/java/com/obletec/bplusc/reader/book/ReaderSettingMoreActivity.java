@@ -218,7 +218,7 @@ public class ReaderSettingMoreActivity extends SupportActivity {
         filter.addAction("PLUGIN_UNZIP_COMPLETEDcom.andreader.prein");
         // Registered here and unregistered in clear(), which onDestroy calls; the action string
         // must match the one the plugin unzip broadcast sends.
-        registerReceiver(pluginReceiver, filter);
+        registerReceiver(pluginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
     
     @Override

@@ -41,7 +41,7 @@ final class SettingMorePluginUnzipReceiver extends BroadcastReceiver {
 					try {
 						PluginInfoData infoData = PluginManager.createPluginInfo(this.activity.context, pluginId);
 						final PluginFinishReaderDialog dialog = new PluginFinishReaderDialog(this.activity.context);
-						dialog.setMessage(infoData.messageRes);
+						dialog.setMessage(infoData.nameResId);
 						dialog.setOkListener(new PluginDialogConfirmClickListener(this, dialog, pluginId))
 								.setCancelListener(new PluginDialogCancelClickListener(this, dialog));
 						dialog.show();

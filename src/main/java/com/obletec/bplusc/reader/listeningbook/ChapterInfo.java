@@ -403,4 +403,217 @@ public final class ChapterInfo implements Serializable, Cloneable {
 	public final String getCacheValue() {
 		return cacheValue;
 	}
+
+    // Playback details that ListeningBookManager2 fills in and PlayerService reads.
+    private String filePath;
+    private String fileName;
+    private String pageId;
+    private String blockId;
+    private String localPath;
+    private String columnId;
+    private String contentTitle;
+    private String contentUrl;
+    private String bitrateText;
+    private String nextUrl;
+    private String nextFileName;
+    private String nextChapterId;
+    private String prevChapterId;
+    private String nextChapterName;
+    private int position;
+    private int nextBitrate;
+    private long freeDuration;
+    private long fetchedTime;
+    private ArrayList streams;
+    private ArrayList nextStreams;
+    private boolean online;
+    private boolean free;
+    private boolean loaded;
+
+    public final String getFilePath() {
+        return filePath;
+    }
+
+    public final void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public final String getFileName() {
+        return fileName;
+    }
+
+    public final void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public final String getPageId() {
+        return pageId;
+    }
+
+    public final void setPageId(String pageId) {
+        this.pageId = pageId;
+    }
+
+    public final String getBlockId() {
+        return blockId;
+    }
+
+    public final void setBlockId(String blockId) {
+        this.blockId = blockId;
+    }
+
+    public final String getLocalPath() {
+        return localPath;
+    }
+
+    public final void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public final String getColumnId() {
+        return columnId;
+    }
+
+    public final void setColumnId(String columnId) {
+        this.columnId = columnId;
+    }
+
+    public final String getContentTitle() {
+        return contentTitle;
+    }
+
+    public final void setContentTitle(String contentTitle) {
+        this.contentTitle = contentTitle;
+    }
+
+    public final String getContentUrl() {
+        return contentUrl;
+    }
+
+    public final void setContentUrl(String contentUrl) {
+        this.contentUrl = contentUrl;
+    }
+
+    public final String getBitrateText() {
+        return bitrateText;
+    }
+
+    public final void setBitrateText(String bitrateText) {
+        this.bitrateText = bitrateText;
+    }
+
+    public final String getNextUrl() {
+        return nextUrl;
+    }
+
+    public final void setNextUrl(String nextUrl) {
+        this.nextUrl = nextUrl;
+    }
+
+    public final String getNextFileName() {
+        return nextFileName;
+    }
+
+    public final void setNextFileName(String nextFileName) {
+        this.nextFileName = nextFileName;
+    }
+
+    public final String getNextChapterId() {
+        return nextChapterId;
+    }
+
+    public final void setNextChapterId(String nextChapterId) {
+        this.nextChapterId = nextChapterId;
+    }
+
+    public final String getPrevChapterId() {
+        return prevChapterId;
+    }
+
+    public final void setPrevChapterId(String prevChapterId) {
+        this.prevChapterId = prevChapterId;
+    }
+
+    public final String getNextChapterName() {
+        return nextChapterName;
+    }
+
+    public final void setNextChapterName(String nextChapterName) {
+        this.nextChapterName = nextChapterName;
+    }
+
+    public final int getPosition() {
+        return position;
+    }
+
+    public final void setPosition(int position) {
+        this.position = position;
+    }
+
+    public final int getNextBitrate() {
+        return nextBitrate;
+    }
+
+    public final void setNextBitrate(int nextBitrate) {
+        this.nextBitrate = nextBitrate;
+    }
+
+    public final long getFreeDuration() {
+        return freeDuration;
+    }
+
+    public final void setFreeDuration(long freeDuration) {
+        this.freeDuration = freeDuration;
+    }
+
+    public final long getFetchedTime() {
+        return fetchedTime;
+    }
+
+    public final void setFetchedTime(long fetchedTime) {
+        this.fetchedTime = fetchedTime;
+    }
+
+    public final ArrayList getStreams() {
+        return streams;
+    }
+
+    public final void setStreams(ArrayList streams) {
+        this.streams = streams;
+    }
+
+    public final ArrayList getNextStreams() {
+        return nextStreams;
+    }
+
+    public final void setNextStreams(ArrayList nextStreams) {
+        this.nextStreams = nextStreams;
+    }
+
+    public final boolean isOnline() {
+        return online;
+    }
+
+    public final void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public final boolean isFree() {
+        return free;
+    }
+
+    public final void setFree(boolean free) {
+        this.free = free;
+    }
+
+    public final boolean isLoaded() {
+        return loaded;
+    }
+
+    public final void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public final void setAuthorName(String authorName) {
+        this.authorName = authorName;
+    }
 }

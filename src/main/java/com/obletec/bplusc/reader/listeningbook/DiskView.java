@@ -421,7 +421,7 @@ public final class DiskView extends SurfaceView implements SurfaceHolder.Callbac
 		}			    
 		
 		// Rotation follows the playback controller: it runs only while the controller is active.
-		if(ListeningBookState.getInstance().getController().isActive())
+		if(ListeningBookManager.getInstance().getController().isPlaying())
 		{
 			startRotation();			
 		}

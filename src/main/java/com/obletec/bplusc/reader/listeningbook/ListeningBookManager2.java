@@ -396,8 +396,8 @@ public class ListeningBookManager2 {
                                 // controller's chapter info so the next chapter is looked up under
                                 // the same name.
                                 nextFileName = String.valueOf(urlPrefix) + String.valueOf(nextBitrate);
-                                ListeningBookManager.getInstance().getController().getChapterInfo().setNextFileName(nextFileName);
-                                ListeningBookManager.getInstance().getController().getChapterInfo().setNextUrl(nextUrl);
+                                ListeningBookManager.getInstance().getController().getPlayInfo().setNextFileName(nextFileName);
+                                ListeningBookManager.getInstance().getController().getPlayInfo().setNextUrl(nextUrl);
                                 Logger.debug(logTag, "reget url when url token invalid mNextFileName = "+nextFileName);
                             } else {
                                 nextUrl = null;
@@ -420,9 +420,9 @@ public class ListeningBookManager2 {
                             }
                             // The download key is the same string as nextFileName.
                             String key = String.valueOf(urlPrefix) + String.valueOf(nextBitrate);
-                            if (ListeningBookManager.getInstance().getController().getStreamingPlayer() != null) {
-                                StreamDownloadHelper.getInstance(ListeningBookManager.getInstance().getController().getStreamingPlayer()).setPreloading(true);
-                                StreamDownloadHelper.getInstance(ListeningBookManager.getInstance().getController().getStreamingPlayer()).startDownload(nextUrl, fileSize, key);
+                            if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
+                                StreamDownloadHelper.getInstance(ListeningBookManager.getInstance().getController().getOnlinePlayer()).setPreloading(true);
+                                StreamDownloadHelper.getInstance(ListeningBookManager.getInstance().getController().getOnlinePlayer()).startDownload(nextUrl, fileSize, key);
                             }
                             // Preloading ends handling here. The restart below only runs while
                             // resendPending is set.
@@ -434,19 +434,19 @@ public class ListeningBookManager2 {
                                 file.length();
                             }
                             
-                            if (ListeningBookManager.getInstance().getController().getStreamingPlayer() != null) {
-                                position = ListeningBookManager.getInstance().getController().getStreamingPlayer().getCurrentPosition();
+                            if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
+                                position = ListeningBookManager.getInstance().getController().getOnlinePlayer().getCurrentPosition();
                                 double speedRate = ListeningBookConfig.speedRate;
                             }
                             
-                            if (ListeningBookManager.getInstance().getController().getChapterInfo() != null) {
-                            	ListeningBookManager.getInstance().getController().getChapterInfo().setBitrate(bitrate);
-                            	ListeningBookManager.getInstance().getController().getChapterInfo().setPlayUrl(currentUrl);
-                            	ListeningBookManager.getInstance().getController().getChapterInfo().setFileName(currentFileName);
+                            if (ListeningBookManager.getInstance().getController().getPlayInfo() != null) {
+                            	ListeningBookManager.getInstance().getController().getPlayInfo().setBitrate(bitrate);
+                            	ListeningBookManager.getInstance().getController().getPlayInfo().setReadProgress(currentUrl);
+                            	ListeningBookManager.getInstance().getController().getPlayInfo().setFileName(currentFileName);
                             	// Playback resumes from the streaming player's position at the
                             	// moment of the retry.
-                            	ListeningBookManager.getInstance().getController().getChapterInfo().setPosition((int) position);
-                                if (ListeningBookManager.getInstance().getController().getStreamingPlayer() != null) {
+                            	ListeningBookManager.getInstance().getController().getPlayInfo().setPosition((int) position);
+                                if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
                                     Logger.debug(logTag, "when url token invalid startStreaming! ");
                                     startOnlinePlaying();
                                 }
@@ -509,12 +509,12 @@ public class ListeningBookManager2 {
             // While ListeningBookManager is disabled, the old chapter info and streaming player
             // are dropped before the new info is applied.
             if (!ListeningBookManager.getInstance().enabled) {
-                ListeningBookManager.getInstance().getController().setChapterInfo(null);
-                if (ListeningBookManager.getInstance().getController().getStreamingPlayer() != null) {
-                	ListeningBookManager.getInstance().getController().getStreamingPlayer().stop();
-                	ListeningBookManager.getInstance().getController().getStreamingPlayer().release();
+                ListeningBookManager.getInstance().getController().setPlayInfo(null);
+                if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
+                	ListeningBookManager.getInstance().getController().getOnlinePlayer().stop();
+                	ListeningBookManager.getInstance().getController().getOnlinePlayer().release();
                 }
-                ListeningBookManager.getInstance().getController().setStreamingPlayer(null);
+                ListeningBookManager.getInstance().getController().setOnlinePlayer(null);
             }
             Logger.info(logTag, "lin.tao --- handleGetChapterInfoRes");
             currentUrl = chapterInfoRsp.getChapterUrl();
@@ -594,12 +594,12 @@ public class ListeningBookManager2 {
                 playbackInfo.setColumnId(columnId);
                 playbackInfo.setAuthorName(urlPrefix);
                 playbackInfo.setChapterName(payType);
-                playbackInfo.setCoverUrl(bookTitle);
-                playbackInfo.setBookName(authorName);
+                playbackInfo.setBigLogoUrl(bookTitle);
+                playbackInfo.setContentName(authorName);
                 playbackInfo.setStreams(streamList);
                 playbackInfo.setBitrate(bitrate);
                 playbackInfo.setOnline(needsSubscribe);
-                playbackInfo.setPlayUrl(currentUrl);
+                playbackInfo.setReadProgress(currentUrl);
                 playbackInfo.setFileName(currentFileName);
 
                 Logger.debug(logTag, "lin.tao --- mCurrentFileName = " + currentFileName + ", mNextFileName = " + nextFileName);
@@ -612,20 +612,20 @@ public class ListeningBookManager2 {
                     String cachePath = context.getApplicationContext().getFilesDir().getAbsolutePath() + "com.taltato.prein/Books/ListeningBook/";
                     File file = new File(cachePath, String.valueOf(currentFileName.hashCode()));
                     if(!file.exists()) {
-                        ListeningBookManager.getInstance().getController().setChapterInfo(playbackInfo);
+                        ListeningBookManager.getInstance().getController().setPlayInfo(playbackInfo);
                         startOnlinePlaying();
                     }else {
-                        ListeningBookManager.getInstance().getController().setChapterInfo(playbackInfo);
+                        ListeningBookManager.getInstance().getController().setPlayInfo(playbackInfo);
                         ListeningBookManager.getInstance().setListeningActive(true);
                         // 下载文件存在，则启动播放下载文件
-                        ListeningBookManager.getInstance().getController().getStreamingPlayer().startStreaming2(currentUrl, 0L, playbackInfo);
+                        ListeningBookManager.getInstance().getController().getOnlinePlayer().startStreaming2(currentUrl, 0L, playbackInfo);
                         if (!ListeningBookManager.getInstance().getController().isPlaying()) {
-                            ListeningBookManager.getInstance().getController().startPlaying();
+                            ListeningBookManager.getInstance().getController().play();
                         }
                     }
                     Logger.debug(logTag, "lin.tao --- subscribe success,continue play!");
                 }else if (needsSubscribe) {
-                    ListeningBookManager.getInstance().getController().setChapterInfo(playbackInfo);
+                    ListeningBookManager.getInstance().getController().setPlayInfo(playbackInfo);
                     startOnlinePlaying();
                 }
 
@@ -669,12 +669,12 @@ public class ListeningBookManager2 {
      */
     public final void startLocalPlaying(){
         Logger.debug(logTag, "startLocalPlaying");
-        if(ListeningBookManager.getInstance().getController().getStreamingPlayer()!=null){
+        if(ListeningBookManager.getInstance().getController().getOnlinePlayer()!=null){
         	// stop() comes before release(), and the reference is cleared so later null checks see
         	// no player.
-        	ListeningBookManager.getInstance().getController().getStreamingPlayer().stop();
-        	ListeningBookManager.getInstance().getController().getStreamingPlayer().release();
-        	ListeningBookManager.getInstance().getController().setStreamingPlayer(null);
+        	ListeningBookManager.getInstance().getController().getOnlinePlayer().stop();
+        	ListeningBookManager.getInstance().getController().getOnlinePlayer().release();
+        	ListeningBookManager.getInstance().getController().setOnlinePlayer(null);
         }
         if(ListeningBookManager.getInstance().getController().getLocalPlayer()!=null){
         	ListeningBookManager.getInstance().getController().getLocalPlayer().stop();
@@ -682,9 +682,9 @@ public class ListeningBookManager2 {
         	ListeningBookManager.getInstance().getController().setLocalPlayer(null);
         }
         if (ListeningBookManager.getInstance().getController().getLocalPlayer()==null) {
-        	ListeningBookManager.getInstance().getController().createLocalPlayer(context);
+        	ListeningBookManager.getInstance().getController().attachContext(context);
         }
-        ListeningBookManager.getInstance().getController().startPlaying();
+        ListeningBookManager.getInstance().getController().play();
     }
     
 
@@ -703,18 +703,18 @@ public class ListeningBookManager2 {
             ListeningBookManager.getInstance().getController().setLocalPlayer(null);
         }
 
-        if (ListeningBookManager.getInstance().getController().getStreamingPlayer() != null) {
-        	ListeningBookManager.getInstance().getController().getStreamingPlayer().stop();
-        	ListeningBookManager.getInstance().getController().getStreamingPlayer().release();
-        	ListeningBookManager.getInstance().getController().setStreamingPlayer(null);
+        if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
+        	ListeningBookManager.getInstance().getController().getOnlinePlayer().stop();
+        	ListeningBookManager.getInstance().getController().getOnlinePlayer().release();
+        	ListeningBookManager.getInstance().getController().setOnlinePlayer(null);
         }
             
-        if (ListeningBookManager.getInstance().getController().getStreamingPlayer() == null) {
-        	ListeningBookManager.getInstance().getController().createStreamingPlayer(context);
+        if (ListeningBookManager.getInstance().getController().getOnlinePlayer() == null) {
+        	ListeningBookManager.getInstance().getController().detachContext(context);
         }
         
-        if (ListeningBookManager.getInstance().getController().getStreamingPlayer() != null ) {
-        	ListeningBookManager.getInstance().getController().startPlaying();
+        if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null ) {
+        	ListeningBookManager.getInstance().getController().play();
         }
     }
 
@@ -871,8 +871,8 @@ public class ListeningBookManager2 {
                             chapterName = downStrTemp[0];
                             authorName = downStrTemp[1];
                         }
-                        chapterInfo.setBookName(downStrTemp[2].trim());
-                        chapterInfo.setCoverUrl(downStrTemp[3].trim());
+                        chapterInfo.setContentName(downStrTemp[2].trim());
+                        chapterInfo.setBigLogoUrl(downStrTemp[3].trim());
                     }
                     
                     if (position > 0 && x > 0) {
@@ -916,7 +916,7 @@ public class ListeningBookManager2 {
                 chapterInfo.setFilePath(currentUrl);
                 chapterInfo.setBitrateText(bitrate);
 
-                ListeningBookManager.getInstance().getController().setChapterInfo(chapterInfo);
+                ListeningBookManager.getInstance().getController().setPlayInfo(chapterInfo);
                 needsSubscribe = false;
             }
             
@@ -1398,8 +1398,8 @@ public class ListeningBookManager2 {
                     contentUrl = contentInfo.getSummaryText();
                     // contentUrl is also written into the controller's current chapter info. Each
                     // listener is told independently here, with no precedence.
-                    if (ListeningBookManager.getInstance().getController().getChapterInfo() != null)
-                  	  ListeningBookManager.getInstance().getController().getChapterInfo().setContentUrl(contentUrl);
+                    if (ListeningBookManager.getInstance().getController().getPlayInfo() != null)
+                  	  ListeningBookManager.getInstance().getController().getPlayInfo().setContentUrl(contentUrl);
                     if (playListener != null && contentUrl != null) {
                         playListener.onContentUrlLoaded(contentUrl);
                     }
@@ -1427,12 +1427,12 @@ public class ListeningBookManager2 {
         // getInstance() is needed because this method is static.
         getInstance().addSystemBookmark(true);
         if (ListeningBookManager.getInstance().getController().isPlaying()) {
-        	ListeningBookManager.getInstance().getController().setChapterInfo(null);
-        	if (ListeningBookManager.getInstance().getController().getStreamingPlayer() != null) {
-        		ListeningBookManager.getInstance().getController().getStreamingPlayer().stop();
-        		ListeningBookManager.getInstance().getController().getStreamingPlayer().release();
+        	ListeningBookManager.getInstance().getController().setPlayInfo(null);
+        	if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
+        		ListeningBookManager.getInstance().getController().getOnlinePlayer().stop();
+        		ListeningBookManager.getInstance().getController().getOnlinePlayer().release();
         	}
-        	ListeningBookManager.getInstance().getController().setStreamingPlayer(null);
+        	ListeningBookManager.getInstance().getController().setOnlinePlayer(null);
             Logger.debug("ListeningBook", "lin.tao --- subscribe failed, stop play!");
         }
     }
@@ -1444,21 +1444,21 @@ public class ListeningBookManager2 {
      */
     private void recordLocalBookmark(ChapterInfo chapter, Context context) {
         if (context == null) return;
-        if (ListeningBookManager.getInstance().getController().getLocalPlayer() != null || ListeningBookManager.getInstance().getController().getStreamingPlayer() != null) {
+        if (ListeningBookManager.getInstance().getController().getLocalPlayer() != null || ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
             // 获取当前播放
             boolean isOnlinePlay = chapter.isOnline();
 
             int offset = 0;
             float percent = 0;
             long totalDuration = 0;
-            if (ListeningBookManager.getInstance().getController().getChapterInfo() != null) {
+            if (ListeningBookManager.getInstance().getController().getPlayInfo() != null) {
                 if (isOnlinePlay) {
-                    if (ListeningBookManager.getInstance().getController().getStreamingPlayer() != null) {
-                        offset = (int) ListeningBookManager.getInstance().getController().getStreamingPlayer().getCurrentPosition();
-                        if (ListeningBookManager.getInstance().getController().getStreamingPlayer().duration > 0) {
+                    if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
+                        offset = (int) ListeningBookManager.getInstance().getController().getOnlinePlayer().getCurrentPosition();
+                        if (ListeningBookManager.getInstance().getController().getOnlinePlayer().duration > 0) {
                             // Integer division: an offset of 45000 out of 180000 gives 25.
-                            percent = offset * 100 / ListeningBookManager.getInstance().getController().getStreamingPlayer().duration;
-                            totalDuration = ListeningBookManager.getInstance().getController().getStreamingPlayer().duration;
+                            percent = offset * 100 / ListeningBookManager.getInstance().getController().getOnlinePlayer().duration;
+                            totalDuration = ListeningBookManager.getInstance().getController().getOnlinePlayer().duration;
                         }
                     }
                 } else {
@@ -1513,7 +1513,7 @@ public class ListeningBookManager2 {
      * already on the shelf.
      */
     public final void addSystemBookmark(boolean hasConnection) {
-        ChapterInfo current = ListeningBookManager.getInstance().getController().getChapterInfo();
+        ChapterInfo current = ListeningBookManager.getInstance().getController().getPlayInfo();
         if(current != null) {
             Logger.verbose(logTag, "addSystemBookMark..///..//");
             // 记录用户最近的听书记录
@@ -1540,12 +1540,12 @@ public class ListeningBookManager2 {
                                 + TimeFormatUtil.formatClockAlt(playOffset / 1000);
                     }
                 } else {
-                    if (ListeningBookManager.getInstance().getController().getStreamingPlayer() == null) {
+                    if (ListeningBookManager.getInstance().getController().getOnlinePlayer() == null) {
                         break bookmark;
                     }
-                    playOffset = (int) ListeningBookManager.getInstance().getController().getStreamingPlayer().getCurrentPosition();
-                    if (ListeningBookManager.getInstance().getController().getStreamingPlayer().duration > 0) {
-                    	bookmarkPercent = playOffset * 100 / ListeningBookManager.getInstance().getController().getStreamingPlayer().duration;
+                    playOffset = (int) ListeningBookManager.getInstance().getController().getOnlinePlayer().getCurrentPosition();
+                    if (ListeningBookManager.getInstance().getController().getOnlinePlayer().duration > 0) {
+                    	bookmarkPercent = playOffset * 100 / ListeningBookManager.getInstance().getController().getOnlinePlayer().duration;
                     	bookmarkLabel = current.getContentName() + " " 
                                 + TimeFormatUtil.formatClockAlt(playOffset / 1000);
                     }
@@ -1635,12 +1635,12 @@ public class ListeningBookManager2 {
                             label = current.getContentName() + " " + TimeFormatUtil.formatClockAlt(playOffset / 1000);
                         }
                     } else {
-                    	if (ListeningBookManager.getInstance().getController().getStreamingPlayer() == null) {
+                    	if (ListeningBookManager.getInstance().getController().getOnlinePlayer() == null) {
                             break bookmark;
                         }
-        				playOffset = (int) ListeningBookManager.getInstance().getController().getStreamingPlayer().getCurrentPosition();
-                        if (ListeningBookManager.getInstance().getController().getStreamingPlayer().duration > 0) {
-                            percent = playOffset * 100 / ListeningBookManager.getInstance().getController().getStreamingPlayer().duration;
+        				playOffset = (int) ListeningBookManager.getInstance().getController().getOnlinePlayer().getCurrentPosition();
+                        if (ListeningBookManager.getInstance().getController().getOnlinePlayer().duration > 0) {
+                            percent = playOffset * 100 / ListeningBookManager.getInstance().getController().getOnlinePlayer().duration;
                             label = current.getContentName() + " " + TimeFormatUtil.formatClockAlt(playOffset / 1000);
                         }
                     }
@@ -1775,7 +1775,7 @@ public class ListeningBookManager2 {
             if (playOffset == -1)
                 return false;
         } else {
-            if (ListeningBookManager.getInstance().getController().getStreamingPlayer() == null) {
+            if (ListeningBookManager.getInstance().getController().getOnlinePlayer() == null) {
                 return false;
             }
             String contentId = chapterInfo.getFileUrl();
@@ -1792,7 +1792,7 @@ public class ListeningBookManager2 {
             }
             if (!isDownloaded)
                 return false;
-            playOffset = (int) ListeningBookManager.getInstance().getController().getStreamingPlayer().getCurrentPosition();
+            playOffset = (int) ListeningBookManager.getInstance().getController().getOnlinePlayer().getCurrentPosition();
             // Duration is getEndTime() divided by speedRate. For example, 960000 at speedRate 8.0
             // gives 120000, so an offset of 30000 yields 25 percent.
             long duration_reserve = (long) (chapterInfo.getEndTime() / ListeningBookConfig.speedRate);
@@ -1964,21 +1964,21 @@ public class ListeningBookManager2 {
                     && file.exists()) {
                 Logger.debug(logTag, logPrefix + "lin.tao -- subscribe background,play buffered file!");
                 ListeningBookManager.getInstance().enabled = true;
-                ListeningBookManager.getInstance().getController().setChapterInfo(null);
+                ListeningBookManager.getInstance().getController().setPlayInfo(null);
                 
-                if (ListeningBookManager.getInstance().getController().getStreamingPlayer() != null) {
-                	ListeningBookManager.getInstance().getController().getStreamingPlayer().stop();
-                	ListeningBookManager.getInstance().getController().getStreamingPlayer().release();
+                if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
+                	ListeningBookManager.getInstance().getController().getOnlinePlayer().stop();
+                	ListeningBookManager.getInstance().getController().getOnlinePlayer().release();
                 }
-                ListeningBookManager.getInstance().getController().setStreamingPlayer(null);
-                playbackInfo.setPlayUrl(ListeningBookManager.getInstance().title);
+                ListeningBookManager.getInstance().getController().setOnlinePlayer(null);
+                playbackInfo.setReadProgress(ListeningBookManager.getInstance().title);
                 playbackInfo.setPosition(0);
                 playbackInfo.setOnline(needsSubscribe);
                 playbackInfo.setFileName(ListeningBookConfig.currentContentId);
                 playbackInfo.setBitrate(ListeningBookManager.getInstance().lastTime);
                 playbackInfo.setChapterId(playbackInfo.getNextChapterId());
                 playbackInfo.setContentTitle(playbackInfo.getNextChapterName());
-                ListeningBookManager.getInstance().getController().setChapterInfo(playbackInfo);
+                ListeningBookManager.getInstance().getController().setPlayInfo(playbackInfo);
                 startOnlinePlaying();
             }
         }
@@ -2010,4 +2010,22 @@ public class ListeningBookManager2 {
         }
     }
     
+
+    /**
+     * True when the chapter being played names a next chapter.
+     */
+    public final boolean hasNextChapter() {
+        return playbackInfo != null && playbackInfo.getNextChapterId() != null
+                && !playbackInfo.getNextChapterId().equalsIgnoreCase("null");
+    }
+
+    /**
+     * Plays the next chapter of the content being played, from its beginning.
+     */
+    public final void fetchNextChapter(String contentId) {
+        if (hasNextChapter() && contentId != null && contentId.equals(playbackInfo.getContentId())) {
+            playbackInfo.setPosition(0);
+            playChapter(playbackInfo, playbackInfo.getNextChapterId());
+        }
+    }
 }

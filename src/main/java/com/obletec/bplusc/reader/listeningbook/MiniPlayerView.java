@@ -349,17 +349,17 @@ public class MiniPlayerView extends RelativeLayout {
         Logger.error("MINI_PLAYER_VIEW", "turnNextChapter");
         // The turn flag is cleared before anything is played, so further calls do nothing until
         // the flag is set true again. The literal string "null" counts as no next chapter.
-        if (ListeningBookManager2.getInstance().isTurnAllowed()) {
-            ListeningBookManager2.getInstance().setTurnAllowed(false);
+        if (ListeningBookManager2.getInstance().isPlayable()) {
+            ListeningBookManager2.getInstance().disablePlayable();
             if (view.nextChapterId != null && !view.nextChapterId.equalsIgnoreCase("null")) {
                 // The next chapter starts at page index 0, and chapterInfo must already be bound
                 // here.
                 view.chapterNum = 0;
-                ListeningBookManager2.getInstance().resetPlayer();
+                ListeningBookManager.getInstance().enabled = false;
                 view.chapterInfo.setPageIndex(view.chapterNum);
                 ListeningBookManager2.getInstance().playChapter(view.chapterInfo, view.nextChapterId);
             } else if (ListeningBookManager2.getInstance().hasNextChapter()) {
-                ListeningBookManager2.getInstance().requestNextChapter(view.contentId);
+                ListeningBookManager2.getInstance().fetchNextChapter(view.contentId);
             }
         }
     }

@@ -43,7 +43,7 @@ public final class OnlinePlayerSession
     
     protected boolean             stopped; 
     FileInputStream fileInputStream;
-    OnlinePlayerController downloader = null;
+    StreamDownloadHelper downloader = null;
     MediaPlayer mediaPlayer = null;
     MediaPlayer tmpPlayer = null;
     private MediaPlayer    newPlayer = null;
@@ -79,7 +79,7 @@ public final class OnlinePlayerSession
 		
 		prepareCacheDir(this.context);
 		
-		downloader = OnlinePlayerController.getInstance(this);
+		downloader = StreamDownloadHelper.getInstance(this);
 		 
 	}
 	
@@ -98,9 +98,9 @@ public final class OnlinePlayerSession
 		if (!cacheDir.exists()){
 			cacheDir.mkdirs();
 		}
-		ChapterInfo currentPlayingChapter = ListeningBookManager.getInstance().getController().getCurrentChapter();
+		ChapterInfo currentPlayingChapter = ListeningBookManager.getInstance().getController().getPlayInfo();
 	    if (currentPlayingChapter != null) {
-			chapterId = ListeningBookManager.getInstance().getController().getCurrentChapter().getCacheKey();
+			chapterId = ListeningBookManager.getInstance().getController().getPlayInfo().getCacheKey();
 		}
 		if (ListeningBookConfig.currentContentId != null && ListeningBookConfig.currentContentId.equals(chapterId)) {
 			tempFile = new File(cacheDir, String.valueOf(ListeningBookConfig.currentContentId.hashCode()));
@@ -129,7 +129,7 @@ public final class OnlinePlayerSession
     {
     	Logger.debug(LOG_TAG, PRETAG + ".startStreaming(), enter offset = " + String.valueOf(offsetArg));
     	
-        ListeningBookManager.getInstance().getController().getCurrentChapter().getReadProgress();
+        ListeningBookManager.getInstance().getController().getPlayInfo().getReadProgress();
     	
     	// offset is the position where the cached file begins. It is adopted only while unset (-1,
     	// as reset() leaves it), so a reconnect keeps the original file origin. startOffset below

@@ -10,9 +10,9 @@ import com.obletec.bplusc.util.Logger;
  */
 final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
-	final StreamingMediaPlayer player;
+	final OnlinePlayerSession player;
 
-	PlaybackCompletionListener(StreamingMediaPlayer streamingMediaPlayer) {
+	PlaybackCompletionListener(OnlinePlayerSession streamingMediaPlayer) {
 		player = streamingMediaPlayer;
 	}
 

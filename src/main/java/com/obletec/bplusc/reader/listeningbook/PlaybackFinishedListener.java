@@ -10,9 +10,9 @@ import com.obletec.bplusc.util.Logger;
  */
 final class PlaybackFinishedListener implements MediaPlayer.OnCompletionListener {
 
-	final StreamingMediaPlayer player;
+	final OnlinePlayerSession player;
 
-	PlaybackFinishedListener(StreamingMediaPlayer streamingMediaPlayer) {
+	PlaybackFinishedListener(OnlinePlayerSession streamingMediaPlayer) {
 		player = streamingMediaPlayer;
 	}
 

@@ -11,9 +11,9 @@ import java.io.IOException;
  */
 final class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
 
-	final StreamingMediaPlayer player;
+	final OnlinePlayerSession player;
 
-	PlaybackPreparedListener(StreamingMediaPlayer streamingMediaPlayer) {
+	PlaybackPreparedListener(OnlinePlayerSession streamingMediaPlayer) {
 		player = streamingMediaPlayer;
 	}
 

@@ -20,7 +20,7 @@ final class PlayerControllerImpl implements PlayerEngine
      */
     final ListeningBookManager app;
     private PlayerManager defaultEngine;
-    private StreamingMediaPlayer contextPlayer;
+    private OnlinePlayerSession contextPlayer;
 
     private PlayerControllerImpl(ListeningBookManager manager)
     {
@@ -48,7 +48,7 @@ final class PlayerControllerImpl implements PlayerEngine
     @Override
     public void detachContext(Context context)
     {
-        this.contextPlayer = new StreamingMediaPlayer(context);
+        this.contextPlayer = new OnlinePlayerSession(context);
     }
 
     @Override
@@ -256,17 +256,17 @@ final class PlayerControllerImpl implements PlayerEngine
     }
 
     @Override
-    public void setOnlinePlayer(StreamingMediaPlayer player)
+    public void setOnlinePlayer(OnlinePlayerSession player)
     {
         this.contextPlayer = player;
         if (player == null && app.playerController != null)
         {
-            app.playerController.setOnlinePlayer((StreamingMediaPlayer) null);
+            app.playerController.setOnlinePlayer((OnlinePlayerSession) null);
         }
     }
 
     @Override
-    public StreamingMediaPlayer getOnlinePlayer()
+    public OnlinePlayerSession getOnlinePlayer()
     {
         return this.contextPlayer;
     }

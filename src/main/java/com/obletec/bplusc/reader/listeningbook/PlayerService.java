@@ -125,7 +125,7 @@ public class PlayerService extends Service {
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		ListeningBookManager.getInstance().setDialog(sleepTimer);
 		// onDestroy clears this, and the "play" action restores it if it is missing.
-		ListeningBookManager.getInstance().boundPlayer = player;
+		ListeningBookManager.getInstance().playerController = player;
 		primaryListener = ListeningBookManager.getInstance().getPrimaryListener();
 		secondaryListener = ListeningBookManager.getInstance().getSecondaryListener();
 		tertiaryListener = ListeningBookManager.getInstance().getTertiaryListener();
@@ -151,12 +151,12 @@ public class PlayerService extends Service {
 	}
 
 	static boolean requestAudioFocus(boolean flag) {
-		return Dispatcher.getInstance(AppConfig.getContext()).requestFocus(flag);
+		return AudioFocusManager.getInstance(AppConfig.getContext()).setPauseOnFocusLoss(flag);
 	}
 
 	/** 音频焦点观察者 **/
 	private static void registerListener(FocusObserver focusObserver) {
-		Dispatcher.getInstance(AppConfig.getContext()).registerListener(focusObserver);
+		AudioFocusManager.getInstance(AppConfig.getContext()).setFocusGainObserver(focusObserver);
 	}
 
 	@Override
@@ -235,8 +235,8 @@ public class PlayerService extends Service {
 			currentTrack = ListeningBookManager.getInstance().getController()
 					.getPlayInfo();
 			if (action.equals("play")) {// 播放
-				if (ListeningBookManager.getInstance().boundPlayer == null) {
-					ListeningBookManager.getInstance().boundPlayer = player;
+				if (ListeningBookManager.getInstance().playerController == null) {
+					ListeningBookManager.getInstance().playerController = player;
 				}
 				Logger.debug("PlayerService", "li.ming --- ACTION_PLAY");
 				// An explicit play cancels any pending automatic resume after a call ends or audio
@@ -264,7 +264,7 @@ public class PlayerService extends Service {
 		Toast.makeText(service.context,
 				service.getString(com.taltato.prein.R.string.boutique_reserve_success),
 				Toast.LENGTH_SHORT).show();
-		ListeningBookManager2.getInstance().continuePlay(chapter, chapter.getChapterId());
+		ListeningBookManager2.getInstance().playChapter(chapter, chapter.getChapterId());
 		return true;
 	}
 
@@ -286,7 +286,7 @@ public class PlayerService extends Service {
 		intent.putExtra("CHAPTER_ID_TAG", chapterId);
 		intent.putExtra("CONTENT_TYPE_TAG", "5");
 		intent.putExtra("REQUEST_TAG", 14);
-		intent.putExtra("BOOKNAME_TAG", chapter.getBookName());
+		intent.putExtra("BOOKNAME_TAG", chapter.getContentName());
 		intent.putExtra("CHAPTER_FETCHREMAINING_TAG", 0);
 		intent.putExtra("PAGE_ID_TAG", chapter.getPageId());
 		intent.putExtra("BLOCK_ID_TAG", chapter.getBlockId());
@@ -301,14 +301,14 @@ public class PlayerService extends Service {
 	static void setPlayingChapter(PlayerService service, ChapterInfo chapter) {
 		service.playingChapter = chapter;
 		service.contentId = chapter.getContentId();
-		service.bookName = chapter.getBookName();
-		service.coverUrl = chapter.getBigLogo();
+		service.bookName = chapter.getContentName();
+		service.coverUrl = chapter.getBigLogoUrl();
 		service.pageId = chapter.getPageId();
 		service.blockId = chapter.getBlockId();
 		service.nextChapterId = chapter.getNextChapterId();
 		service.prevChapterId = chapter.getPrevChapterId();
 		service.chapterName = chapter.getChapterName();
-		service.artistName = chapter.getArtistName();
+		service.artistName = chapter.getSpeakerName();
 		service.isFree = chapter.isFree();
 		// Only one of freeDuration and fetchedTime is refreshed per chapter. The other keeps the
 		// value from an earlier chapter.
@@ -324,7 +324,7 @@ public class PlayerService extends Service {
 		Logger.info("PlayerService", "Player Service onDestroy");
 		// The online player is reset before release and the local player is stopped before
 		// release, so neither is released mid-playback.
-		ListeningBookManager.getInstance().boundPlayer = null;
+		ListeningBookManager.getInstance().playerController = null;
 		this.unregisterFocusReceiver();
 		if (headsetReceiver != null) {
 			unregisterReceiver(headsetReceiver);
@@ -412,7 +412,7 @@ public class PlayerService extends Service {
 		unregisterReceiver(controlReceiver);
 		controlReceiver = null;
 
-		if (ListeningBookManager2.isInitialized()) {
+		if (ListeningBookManager2.isActive()) {
 			ListeningBookManager2.getInstance().release();
 		}
 		if (focusReceiver != null) {
@@ -437,8 +437,8 @@ public class PlayerService extends Service {
 				intent.putExtra("CHAPTER_ID_TAG", getPlayer().getPlayInfo().getChapterId());
 				intent.putExtra("CHAPTER_NAME_TAG", getPlayer().getPlayInfo().getChapterName());
 				intent.putExtra("CHAPTER_NUM_TAG", 0);
-				intent.putExtra("BOOKNAME_TAG", getPlayer().getPlayInfo().getBookName());
-				intent.putExtra("BIG_LOGO_TAG", getPlayer().getPlayInfo().getBigLogo());
+				intent.putExtra("BOOKNAME_TAG", getPlayer().getPlayInfo().getContentName());
+				intent.putExtra("BIG_LOGO_TAG", getPlayer().getPlayInfo().getBigLogoUrl());
 				intent.putExtra("RECENTLYREAD_FLAG", true);
 				intent.putExtra("PAGE_ID_TAG", getPlayer().getPlayInfo().getPageId());
 				intent.putExtra("BLOCK_ID_TAG", getPlayer().getPlayInfo().getBlockId());
@@ -524,7 +524,7 @@ public class PlayerService extends Service {
 			service.statusBarView.setImageViewResource(
 					com.taltato.prein.R.id.status_bar_next,
 					com.taltato.prein.R.drawable.listenbook_next_notification);
-			service.coverPath = ListeningBookManager2.getInstance().getCoverPath(service.coverUrl);
+			service.coverPath = ListeningBookManager2.getInstance().getImagePath(service.coverUrl);
 			// A chapter id of the literal string "null" is treated the same as a missing id, here
 			// and in the chapter-switch methods. Free chapters keep the next button enabled
 			// because playNextChapter can still fetch the next chapter for them.
@@ -593,15 +593,15 @@ public class PlayerService extends Service {
 	 */
 	static void playPreviousChapter(PlayerService service) {
 		collapseStatusBar(service.context);
-		ListeningBookManager2.getInstance().setManualSwitch(false);
-		if (ListeningBookManager2.getInstance().canSwitchChapter()
+		ListeningBookManager2.getInstance().setAutoPlay(true);
+		if (ListeningBookManager2.getInstance().isPlayable()
 				&& service.prevChapterId != null
 				&& !service.prevChapterId.equalsIgnoreCase("null")) {
-			ListeningBookManager2.getInstance().stopCurrent();
+			ListeningBookManager.getInstance().enabled = false;
 			// Resets the saved position to 0 so the switched-to chapter starts from its beginning.
 			// The current chapter is stopped first.
-			service.playingChapter.setPlayPosition(0);
-			ListeningBookManager2.getInstance().switchChapter(service.playingChapter, service.prevChapterId);
+			service.playingChapter.setPosition(0);
+			ListeningBookManager2.getInstance().playChapter(service.playingChapter, service.prevChapterId);
 		}
 	}
 
@@ -610,13 +610,13 @@ public class PlayerService extends Service {
 	 */
 	static void playNextChapter(PlayerService service) {
 		collapseStatusBar(service.context);
-		ListeningBookManager2.getInstance().setManualSwitch(false);
-		if (ListeningBookManager2.getInstance().canSwitchChapter()
+		ListeningBookManager2.getInstance().setAutoPlay(true);
+		if (ListeningBookManager2.getInstance().isPlayable()
 				&& (service.nextChapterId != null && !service.nextChapterId.equalsIgnoreCase("null") || service.isFree)) {
 			if (service.nextChapterId != null && !service.nextChapterId.equalsIgnoreCase("null")) {
-				ListeningBookManager2.getInstance().stopCurrent();
-				service.playingChapter.setPlayPosition(0);
-				ListeningBookManager2.getInstance().switchChapter(service.playingChapter, service.nextChapterId);
+				ListeningBookManager.getInstance().enabled = false;
+				service.playingChapter.setPosition(0);
+				ListeningBookManager2.getInstance().playChapter(service.playingChapter, service.nextChapterId);
 			} else if (ListeningBookManager2.getInstance().hasNextChapter()) {
 				ListeningBookManager2.getInstance().fetchNextChapter(service.contentId);
 			}

@@ -60,7 +60,7 @@ public final class StreamDownloadHelper {
 	// singleton instance
 	private static StreamDownloadHelper instance = null;
 	// player instance
-	static StreamingMediaPlayer player = null;
+	static OnlinePlayerSession player = null;
 	// context
 	static Context appContext;
 	private File playingFile = null;
@@ -84,7 +84,7 @@ public final class StreamDownloadHelper {
 	 *            Current player instance
 	 * @return Download instance
 	 */
-	public static StreamDownloadHelper getInstance(StreamingMediaPlayer player) {
+	public static StreamDownloadHelper getInstance(OnlinePlayerSession player) {
 		// if the instance hasn't been created, create a new one
 		if (null == instance) {
 			Logger.debug("StreamDownloadHelper",

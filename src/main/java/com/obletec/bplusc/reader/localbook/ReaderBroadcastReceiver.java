@@ -77,7 +77,7 @@ final class ReaderBroadcastReceiver extends BroadcastReceiver {
                                 LocalBookReader.currentContext, pluginId);
                         PluginFinishReaderDialog delDialog = new PluginFinishReaderDialog(
                                 LocalBookReader.currentContext);
-                        delDialog.setMessage(pluginInfoData.description);
+                        delDialog.setMessage(pluginInfoData.nameResId);
                         delDialog.setOkListener(
                                 new PluginOpenClickListener(this,
                                         delDialog, pluginId))

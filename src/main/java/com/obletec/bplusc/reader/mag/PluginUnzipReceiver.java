@@ -47,7 +47,7 @@ final class PluginUnzipReceiver extends BroadcastReceiver {
                         try {
                             PluginInfoData info = PluginManager.createPluginInfo(owner.context, id);
                             PluginFinishVideoDialog dialog = new PluginFinishVideoDialog(owner.context);
-                            dialog.setMessage(info.description);
+                            dialog.setMessage(info.nameResId);
                             PluginFinishVideoDialog dialog2 = dialog.setOkListener(new PluginOkListener(this, dialog));
                             dialog2.setCancelListener(new PluginCancelListener(this, dialog));
                             dialog.show();

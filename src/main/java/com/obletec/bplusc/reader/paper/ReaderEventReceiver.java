@@ -49,7 +49,7 @@ final class ReaderEventReceiver extends BroadcastReceiver
                         {
                             PluginInfoData pluginItem = PluginManager.createPluginInfo(MnPaperReader.instance, id);
                             PluginFinishReaderDialog pluginDialog = new PluginFinishReaderDialog(MnPaperReader.instance);
-                            pluginDialog.setMessage(pluginItem.message);
+                            pluginDialog.setMessage(pluginItem.nameResId);
                             pluginDialog.setOkListener(new PluginConfirmListener(this, pluginDialog, id)).setCancelListener(new PluginCancelListener(this, pluginDialog));
                             pluginDialog.show();
                         }
@@ -80,7 +80,7 @@ final class ReaderEventReceiver extends BroadcastReceiver
                         {
                             PluginInfoData pluginItem = PluginManager.createPluginInfo(reader.appContext, id);
                             PluginFinishVideoDialog pluginlDialog = new PluginFinishVideoDialog(reader.appContext);
-                            pluginlDialog.setMessage(pluginItem.message);
+                            pluginlDialog.setMessage(pluginItem.nameResId);
                             pluginlDialog.setOkListener(new VideoPlayListener(this, pluginlDialog)).setCancelListener(new VideoCancelListener(this, pluginlDialog));
                             pluginlDialog.show();
                         }

@@ -68,16 +68,16 @@ public final class GuestListAdapter extends BaseAdapter {
                 holder = (ViewHolder)view.getTag();
             }
             
-            // The alias name comes first, then the nickname, then the user name. A null or empty
+            // The nickname comes first, then the account name, then the number. A null or empty
             // value falls through to the next, and if all are empty the name shows as blank.
             String name = "";
             // 优先显示别名
-            if (info.aliasName != null && !"".equals(info.aliasName)) {
-                name = info.aliasName;
-            } else if (info.nickName != null && !"".equals(info.nickName)) {
+            if (info.nickName != null && !"".equals(info.nickName)) {
                 name = info.nickName;
-            } else if (info.userName != null && !"".equals(info.userName)) {
-                name = info.userName;
+            } else if (info.accountName != null && !"".equals(info.accountName)) {
+                name = info.accountName;
+            } else if (info.msisdn != null && !"".equals(info.msisdn)) {
+                name = info.msisdn;
             }
             holder.nameView.setText(name);
             
@@ -91,12 +91,12 @@ public final class GuestListAdapter extends BaseAdapter {
             }
             
             // 信息
-            if ("1".equals(info.actionType)) { // 拜访
+            if ("1".equals(info.isSteal)) { // 拜访
                 holder.infoView.setVisibility(View.VISIBLE);
                 holder.infoView.setText(R.string.stealbook_guest_list_visit);
-            } else if ("0".equals(info.actionType)) { // 偷书
+            } else if ("0".equals(info.isSteal)) { // 偷书
                 holder.infoView.setVisibility(View.VISIBLE);
-                holder.infoView.setText(context.getString(R.string.stealbook_guest_list_steal) + "《" + info.bookName + "》");
+                holder.infoView.setText(context.getString(R.string.stealbook_guest_list_steal) + "《" + info.contentName + "》");
             }
             
             // 距离

@@ -79,7 +79,7 @@ public final class BookShelfTask extends AsyncTask
     {
 
         String token = param[0];
-        String serverUrl = String.format("http://reading.example" + StealBookUrls.bookShelfUrlFormat, token);
+        String serverUrl = String.format("http://reading.example" + StealBookUrls.bookActionUrl, token);
 
         serverUrl = AppConfig.removeNullTokenId(serverUrl);
 

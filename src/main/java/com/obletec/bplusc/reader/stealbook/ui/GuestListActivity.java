@@ -240,12 +240,12 @@ public class GuestListActivity extends SupportActivity
 				Iterator guestList = tempList.iterator();
 				while (guestList.hasNext()) {
 					GuestEntry oneGuest = (GuestEntry) guestList.next();
-					// An entry's name is the first non-null, non-empty value among preferredName,
-					// alternateName and fallbackName; for example null, "", "" leaves an empty
+					// An entry's name is the first non-null, non-empty value among nickName,
+					// accountName and msisdn; for example null, "", "" leaves an empty
 					// name and the entry is removed.
-					String name = oneGuest.preferredName != null && !"".equals(oneGuest.preferredName) ? oneGuest.preferredName
-									: (oneGuest.alternateName != null && !"".equals(oneGuest.alternateName)) ? oneGuest.alternateName
-									: (oneGuest.fallbackName != null && !"".equals(oneGuest.fallbackName)) ? oneGuest.fallbackName
+					String name = oneGuest.nickName != null && !"".equals(oneGuest.nickName) ? oneGuest.nickName
+									: (oneGuest.accountName != null && !"".equals(oneGuest.accountName)) ? oneGuest.accountName
+									: (oneGuest.msisdn != null && !"".equals(oneGuest.msisdn)) ? oneGuest.msisdn
 									: "";
 					if ("".equals(name)) {
 						guestList.remove();
@@ -289,6 +289,10 @@ public class GuestListActivity extends SupportActivity
 		return (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event
 				.getAction() == KeyEvent.ACTION_DOWN) ? true : super
 				.dispatchKeyEvent(event);
+	}
+
+	final void hideLoadingView() {
+		loadingDialog = null;
 	}
 
 	final void cancelAllTask() {

@@ -22,7 +22,7 @@ final class GuestListCancelListener implements Cancellable
         	activity.hideLoadingView();
         	if (activity.initialLoad)
         	{
-        		activity.cancelTask();
+        		activity.cancelAllTask();
         		activity.finish();
         	}
         }

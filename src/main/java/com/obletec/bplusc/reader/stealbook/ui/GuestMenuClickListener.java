@@ -38,7 +38,7 @@ final class GuestMenuClickListener implements View.OnClickListener {
 			case 0:
 			{
                 activity.bookshelfHelper.dismiss();
-				activity.backToHome();
+				activity.reload();
 				break;
 			}
 			case 46:

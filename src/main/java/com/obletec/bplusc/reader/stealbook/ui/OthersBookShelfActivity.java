@@ -269,11 +269,11 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
 
                         // A null book list skips the empty-shelf message and falls through to the
                         // visibility check.
-                        if (bookShelfResult.books != null && bookShelfResult.books.size() == 0)
+                        if (bookShelfResult.bookMarkList != null && bookShelfResult.bookMarkList.size() == 0)
                         {
                             Toast.makeText(OthersBookShelfActivity.this,R.string.stealbook_no_book, Toast.LENGTH_LONG).show();
                         }
-                        else if ("1".equals(bookShelfResult.visible))
+                        else if ("1".equals(bookShelfResult.bookShelfVisible))
                         {
                             Logger.debug("xr", 
                                     "[OthersBookShelfActivity] " + 
@@ -281,7 +281,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
 
                             // The sorted list replaces bookList, so later adapter calls see the
                             // sorted order.
-                            bookList = converter.sort(bookShelfResult.books);
+                            bookList = converter.sort(bookShelfResult.bookMarkList);
                             
                             bookShelfAdapter.setItems(bookList, shelfVisible);
 
@@ -305,7 +305,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
                         TextView recentRead = (TextView)findViewById(R.id.stealbook_others_bookshelf_recent_read);
                         // Only an exact empty string counts as no recent reading. Any other value
                         // is appended to the label.
-                        if ("".equals(bookShelfResult.recentRead))
+                        if ("".equals(bookShelfResult.recentlyReadBookName))
                         {
                             recentRead.setText(getResources()
                                     .getString(R.string.stealbook_no_recently_read));
@@ -314,12 +314,12 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
                         {
                             recentRead.setText(getResources().getString(
                                     R.string.stealbook_recently_read)
-                                    + bookShelfResult.recentRead);
+                                    + bookShelfResult.recentlyReadBookName);
 
                         }
                         
                         //设置点击查看爱读历史记录
-                        if (!"".equals(bookShelfResult.recentReadUrl)) 
+                        if (!"".equals(bookShelfResult.recentlyReadBookUrl)) 
                         {
                         	// The label opens the history page only when a URL came back.
                         	// Otherwise clicks are disabled.
@@ -340,13 +340,13 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
                         // State "1" and state "0" select the two button images. Any other value
                         // leaves the button's visibility and image as laid out, but the click
                         // listener is attached regardless.
-                        if ("1".equals(bookShelfResult.attentionState))
+                        if ("1".equals(bookShelfResult.attentionRelation))
                         {
                             attentionButton.setVisibility(View.VISIBLE);
                             attentionButton.setBackgroundDrawable(getResources()
                                     .getDrawable(R.drawable.steal_attention_click));
                         }
-                        else if ("0".equals(bookShelfResult.attentionState))
+                        else if ("0".equals(bookShelfResult.attentionRelation))
                         {
                             attentionButton.setVisibility(View.VISIBLE);
                             attentionButton.setBackgroundDrawable(getResources()
@@ -387,8 +387,8 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
                                 "setDialog 1");
                         // The dialog is built only when the book is stealable and both ids are
                         // non-empty. Otherwise only the cannot-steal toast shows.
-                        if ("1".equals(bookDetailResult.stealable)
-                                && !"".equals(bookDetailResult.bookId)
+                        if ("1".equals(bookDetailResult.isStealed)
+                                && !"".equals(bookDetailResult.contentId)
                                 && !"".equals(bookDetailResult.chapterId))
                         {
                             // An earlier dialog is closed first, so repeated taps never stack
@@ -411,7 +411,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
                             stolenTimes.setText(String.format(getString(R.string.stealbook_stolen_times), bookDetailResult.stolenTimes));
                             
                             ((TextView) dialogView.findViewById(R.id.stealbook_booktitle))
-                                    .setText(bookDetailResult.bookTitle);
+                                    .setText(bookDetailResult.contentName);
                             ((TextView) dialogView.findViewById(R.id.stealbook_author)).setText(String
                                     .format(getString(R.string.stealbook_author),
                                             bookDetailResult.author));
@@ -421,8 +421,8 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
                             // rendered through Html.fromHtml. The format string therefore takes
                             // two %s arguments.
                             String colorStr = String.format(getString(R.string.stealbook_note),
-                                    "<font color='0xfc6c21'><b>" + bookDetailResult.chapterCount + "</b></font>",
-                                    "<font color='0xfc6c21'><b>" + bookDetailResult.noteExtra + "</b></font>");
+                                    "<font color='0xfc6c21'><b>" + bookDetailResult.availableChapters + "</b></font>",
+                                    "<font color='0xfc6c21'><b>" + bookDetailResult.availableDays + "</b></font>");
                             
                             //display note info
                             ((TextView) dialogView.findViewById(R.id.stealbook_note))
@@ -430,7 +430,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
 
                             loadingDetail = true;
                             
-                            String url = bookDetailResult.coverUrl;
+                            String url = bookDetailResult.bigLogo;
 
                             loadingDetail = false;
 
@@ -612,7 +612,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
                         // matches the server.
                         if ("0".equals(attentionResult.resultCode))
                         {
-                            if ("1".equals(bookShelfResult.attentionState))
+                            if ("1".equals(bookShelfResult.attentionRelation))
                             {
                                 attentionButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.steal_no_attention_click));
                                 // An empty description is replaced by a local message, so the
@@ -669,10 +669,10 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
         // add book to shelf
         boolean isBookmarked = false;
 
-        String bookId = bookDetailResult.bookId;
+        String bookId = bookDetailResult.contentId;
         String chapterId = bookDetailResult.chapterId;
-        String bookTitle = bookDetailResult.bookTitle;
-        String bookLogo = bookDetailResult.coverUrl;
+        String bookTitle = bookDetailResult.contentName;
+        String bookLogo = bookDetailResult.bigLogo;
         String bookAuthor = bookDetailResult.author;
 
         if (BookCacheManager.getInstance().getBookWithChapters(bookId) != null) {

@@ -19,6 +19,6 @@ final class OthersBookShelfClickListener implements View.OnClickListener
         // owner's userId.
         activity.showLoading();
         activity.bookTask = new AttentionProTask(activity);
-        activity.bookTask.execute(new String[] {activity.bookShelfResult.userId});
+        activity.bookTask.execute(new String[] {activity.bookShelfResult.attentionUrl});
     }
 }

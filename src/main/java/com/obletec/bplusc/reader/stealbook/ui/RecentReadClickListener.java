@@ -25,7 +25,7 @@ final class RecentReadClickListener implements View.OnClickListener
     {
         Intent startIntent = new Intent(v.getContext(), CommonWebPage.class);
 
-        startIntent.putExtra("URL", activity.bookShelfResult.recentReadUrl);
+        startIntent.putExtra("URL", activity.bookShelfResult.recentlyReadBookUrl);
         startIntent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
 
         v.getContext().startActivity(startIntent);

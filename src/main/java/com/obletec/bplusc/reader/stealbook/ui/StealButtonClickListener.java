@@ -31,10 +31,10 @@ final class StealButtonClickListener implements View.OnClickListener
             try {
                 // A stealTimes of 0 sends nothing. A non-numeric value throws and is caught, so
                 // nothing is sent then either.
-                if (activity.bookDetailResult.stealTimes != null && !"".equals(activity.bookDetailResult.stealTimes)
-                        && Integer.parseInt(activity.bookDetailResult.stealTimes) == 0) {
+                if (activity.bookDetailResult.remainStolenTimes != null && !"".equals(activity.bookDetailResult.remainStolenTimes)
+                        && Integer.parseInt(activity.bookDetailResult.remainStolenTimes) == 0) {
                     Toast.makeText(activity, R.string.stealbook_toast_steal_times_none, Toast.LENGTH_LONG).show();
-                } else if ("0".equals(activity.bookDetailResult.chapterCount)) {
+                } else if ("0".equals(activity.bookDetailResult.availableChapters)) {
                     // 章节数为0时，只将其加入书架书签
                     Toast.makeText(activity, R.string.stealbook_toast_steal_0_chapter, Toast.LENGTH_LONG)
                             .show();
@@ -43,7 +43,7 @@ final class StealButtonClickListener implements View.OnClickListener
                 } else {
                     activity.showLoading();
                     activity.stealTask = new StealBookTask(activity);
-                    activity.stealTask.execute(new String[] { activity.bookDetailResult.bookId, AppConfig.getTokenId(),
+                    activity.stealTask.execute(new String[] { activity.bookDetailResult.contentId, AppConfig.getTokenId(),
                             activity.phoneNumber });
 				}
 			}catch (Exception e1){

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the speech synthesiser SDK (com.iflytek.cloud): what a SpeechSynthesizer reports
+ * while it walks a text. Positions are character offsets in the text given to startSpeaking.
+ */
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface SynthesizerListener {
+    void onSpeakBegin();
+
+    void onBufferProgress(int percent, int beginPos, int endPos, String info);
+
+    void onSpeakPaused();
+
+    void onSpeakResumed();
+
+    void onSpeakProgress(int percent, int beginPos, int endPos);
+
+    void onCompleted(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
