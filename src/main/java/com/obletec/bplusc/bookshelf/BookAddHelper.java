@@ -148,7 +148,7 @@ public final class BookAddHelper {
     * online reading.
     */
    public final void openBook(ShelfBook book) {
-      ShelfBook downloaded = DownloadStore.instance.findDownloaded(book);
+      ShelfBook downloaded = BookshelfManagerHolder.instance.getItemByKey(book);
       if(downloaded == null || this.openDownloadedBook(downloaded) != 0) {
          this.openOnlineBook(book);
       }

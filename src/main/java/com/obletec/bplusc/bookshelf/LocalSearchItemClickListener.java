@@ -141,7 +141,7 @@ final class LocalSearchItemClickListener implements AdapterView.OnItemClickListe
                     if(bookItem.imageUrl2 != null && bookItem.imageUrl2.endsWith(".zip"))
                     {
                         bookItem.imageUrl2 = BookAddHelper.unzipFile(bookItem.imageUrl2);
-                        DownloadStore.instance.update(bookItem);
+                        BookshelfManagerHolder.instance.updateBook(bookItem);
                     }
                     // A result of -1 is treated as the downloaded file being missing.
                     if(this.owner.model.openDownloadedBook(bookItem) == -1)

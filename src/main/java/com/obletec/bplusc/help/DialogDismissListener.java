@@ -21,13 +21,13 @@ final class DialogDismissListener implements View.OnClickListener {
     }
 
     /**
-     * k() must return a HelpAbout, or the cast throws ClassCastException. The click count is reset
+     * getActivity() must return a HelpAbout, or the cast throws ClassCastException. The click count is reset
      * first, and views are released only after dismiss.
      */
     @Override
     public final void onClick(View v) {
         // 点击了该dialog 之后，要重置count 数值
-        ((HelpAbout) helpFragment.k()).resetClickCount();
+        ((HelpAbout) helpFragment.getActivity()).resetClickCount();
         dialog.dismiss();
         dialog.releaseViews();
     }

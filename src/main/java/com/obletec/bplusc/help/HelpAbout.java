@@ -251,7 +251,7 @@ public class HelpAbout extends SupportActivity
 
 	static void hideLoadingDialog(HelpAbout about) {
 		if (about.loadingDialog != null && about.loadingDialog.isShowing()) {
-			about.loadingDialog.dismiss();
+			about.loadingDialog.dismiss2();
 		}
 	}
 
@@ -308,7 +308,7 @@ public class HelpAbout extends SupportActivity
 	// 问题反馈主页面
 	private View.OnClickListener feedBackListener = new LoginClickListener(this);
 
-	private LoginCallback2 loginStateListener = new OpenCommentIssueTask(this);
+	LoginCallback2 loginStateListener = new OpenCommentIssueTask(this);
 
 	
 	private View.OnClickListener aboutItemListener = new BackupDatabaseClickListener(this);

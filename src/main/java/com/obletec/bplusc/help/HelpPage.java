@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.taltato.prein.R;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
-import com.neusoft.track.util.TrackLogger;
+import com.neusoft.track.log.TrackLogger;
 
 import java.util.ArrayList;
 

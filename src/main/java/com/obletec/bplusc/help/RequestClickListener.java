@@ -26,7 +26,7 @@ final class RequestClickListener implements View.OnClickListener {
                 Toast.makeText(owner, owner.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
                 return;
             }
-            owner.showLoadingDialog();
+            HelpAbout.showLoadingDialog(owner);
             // A new presenter is made for each check and kept on owner, because
             // ResendRequestCallback resends through it. Results arrive at owner.eventHandler.
             owner.presenter = new CheckUpdatePresenter(owner.eventHandler);

@@ -16,7 +16,7 @@ final class ResendRequestCallback implements LoginCallback {
      */
     public final void resendRequest(boolean needResend) {
         if (needResend) {
-            handler.owner.showLoadingDialog();
+            HelpAbout.showLoadingDialog(handler.owner);
             handler.owner.presenter.send((Bundle) null);
         }
     }

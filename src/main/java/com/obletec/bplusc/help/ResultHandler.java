@@ -34,39 +34,39 @@ final class ResultHandler extends Handler {
             // For -1 and 7071, a resendable error dialog is shown, unless dismissDialogs reports
             // that it closed dialogs already showing.
             if (retCode.equalsIgnoreCase("-1") || retCode.equalsIgnoreCase("7071")) {
-                owner.dismissLoadingDialog();
+                HelpAbout.hideLoadingDialog(owner);
                 if (!ErrorDialogManager.dismissDialogs(owner)) {
                     new ErrorDialogManager(owner).showError(retCode, new ResendRequestCallback(this));
                 }
             } else if (retCode.equals("-2")) {
-                owner.dismissLoadingDialog();
+                HelpAbout.hideLoadingDialog(owner);
                 Toast.makeText(owner, AppConfig.getServerResponseMessage(retCode), Toast.LENGTH_SHORT).show();
             } else if (retCode.equalsIgnoreCase("7016")) {
-                owner.dismissLoadingDialog();
+                HelpAbout.hideLoadingDialog(owner);
                 Toast.makeText(owner, owner.getResources().getString(R.string.help_abort_not_have_update), Toast.LENGTH_SHORT).show();
             } else if (retCode.equalsIgnoreCase("0")) {
                 // For code 0, msg.obj must be the parsed XmlDocument. A null document only closes
                 // the loading dialog.
                 doc = (XmlDocument) msg.obj;
                 if (doc == null) {
-                    owner.dismissLoadingDialog();
+                    HelpAbout.hideLoadingDialog(owner);
                 } else {
                     Register_ClientInfo clientInfo = HttpUtils.parseUpdateInfo(doc);
                     owner.updateUrl = clientInfo.getClientKey();
                     // Without a URL nothing is stored and no update dialog is shown.
                     if (owner.updateUrl == null) {
-                        Logger.error(owner.xjqValue, "send URL is null!");
-                        owner.dismissLoadingDialog();
+                        Logger.error(owner.tag, "send URL is null!");
+                        HelpAbout.hideLoadingDialog(owner);
                     } else {
                         // The URL is committed to preferences before the dialog opens. isEnabled
                         // selects dialog type 1, otherwise type 3.
                         AppPreferences.setUpdateUrl(owner.updateUrl);
                         AppPreferences.commit();
-                        owner.dismissLoadingDialog();
+                        HelpAbout.hideLoadingDialog(owner);
                         if (clientInfo.isEnabled()) {
-                            owner.showUpdateDialog(1);
+                            HelpAbout.startUpgradeDialog(owner, 1);
                         } else {
-                            owner.showUpdateDialog(3);
+                            HelpAbout.startUpgradeDialog(owner, 3);
                         }
                     }
                 }

@@ -665,7 +665,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
         }
     }
     
-    private void sendRequest(String action)
+    void sendRequest(String action)
     {
         // Without a connection only a toast is shown; no request is sent and no loading dialog
         // appears.
@@ -788,6 +788,29 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
         }
     }
     
+    /**
+     * The loading dialog was cancelled: the pending requests are dropped.
+     */
+    static void cancelRequests(BindAccountActivity activity)
+    {
+        if (activity.smsPresenter != null)
+        {
+            activity.smsPresenter.cancel();
+        }
+        if (activity.bindPresenter != null)
+        {
+            activity.bindPresenter.cancel();
+        }
+        if (activity.checkAccountPresenter != null)
+        {
+            activity.checkAccountPresenter.cancel();
+        }
+        if (activity.ticketPresenter != null)
+        {
+            activity.ticketPresenter.cancel();
+        }
+    }
+
     @Override
     public void onBackClickListener()
     {

@@ -15,8 +15,8 @@ final class BindAccountCancelListener implements Cancellable {
      */
     @Override
     public final void cancel() {
-        // Cancelling hands straight to BindAccountActivity.loadAllTts for this activity.
-        BindAccountActivity.loadAllTts(activity);
+        // Cancelling drops the activity's pending requests.
+        BindAccountActivity.cancelRequests(activity);
     }
 
 }

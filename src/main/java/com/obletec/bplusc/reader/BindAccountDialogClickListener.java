@@ -28,6 +28,6 @@ final class BindAccountDialogClickListener implements View.OnClickListener {
         // The dialog is dismissed first, so it is already closed if the bind action throws.
         mAlertDialog.dismiss();
         // The owner is passed along with its own bindAccountAction to the static runAction.
-        BindAccountActivity.runAction(owner, owner.bindAccountAction);
+        owner.sendRequest(owner.bindAccountAction);
     }
 }

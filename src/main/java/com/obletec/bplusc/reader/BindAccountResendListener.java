@@ -19,13 +19,13 @@ final class BindAccountResendListener implements LoginCallback {
 		// The action matching the stored request type is resent whatever loginOK is. Any other
 		// type does nothing.
 		if (requestType == 33) {
-			BindAccountActivity.access$1300(this.activity, activity.smsVerifyCodeAction);
+			this.activity.sendRequest(activity.smsVerifyCodeAction);
 		} else if (requestType == 34) {
-			BindAccountActivity.access$1300(this.activity, activity.bindAccountAction);
+			this.activity.sendRequest(activity.bindAccountAction);
 		} else if (requestType == 119) {
-			BindAccountActivity.access$1300(this.activity, activity.checkAccountAction);
+			this.activity.sendRequest(activity.checkAccountAction);
 		} else if (requestType == 117) {
-			BindAccountActivity.access$1300(this.activity, activity.ticketInfoAction);
+			this.activity.sendRequest(activity.ticketInfoAction);
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.obletec.bplusc.reader;
 
-import com.obletec.bplusc.login.LoginAction;
+import com.obletec.bplusc.login.LoginCallback2;
 
-final class BindAccountSuccessCallback extends LoginAction {
+final class BindAccountSuccessCallback extends LoginCallback2 {
 	final BindAccountActivity host;
 
 	BindAccountSuccessCallback(BindAccountActivity hostAcitivty) {

@@ -20,7 +20,7 @@ final class BindAccountTask extends LoginCallback2 {
 			return;
 		}
 		// Only sends the SMS request when connected; offline it toasts and returns.
-		activity.SendSMSReq(activity.smsVerifyCodeAction);
+		activity.sendRequest(activity.smsVerifyCodeAction);
 	}
 	
 	@Override

@@ -85,7 +85,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
     private com.obletec.bplusc.presenter.SmsVerifyCodePresenter smsVerifyPresenter;
     private com.obletec.bplusc.presenter.BindPayMsisdnPresenter bindPresenter;
 
-    protected com.obletec.bplusc.view.ProgressDialogHelper progressDialog = null;
+    protected com.obletec.bplusc.view.LoadingDialog progressDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
 
         final String textContent = noticeText;
         if (noticeTextView != null) {
-            if (!com.obletec.bplusc.util.StringUtil.isEmpty(textContent)) {
+            if (!com.obletec.bplusc.util.StringUtils.isEmpty(textContent)) {
                 noticeTextView.setText(textContent);
             }
         }
@@ -179,7 +179,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         
         
         setTitleBarText(getString(R.string.bind_payment_phone));
-        com.obletec.bplusc.util.LogUtil.debug("Xiaoming","setTitle : " + this.getClass());
+        com.obletec.bplusc.util.Logger.debug("Xiaoming","setTitle : " + this.getClass());
 
         selectContactButton.setOnClickListener(this);
 
@@ -189,9 +189,9 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         initSmsSearch();
 
         if (progressDialog == null) {
-            progressDialog = new com.obletec.bplusc.view.ProgressDialogHelper(this, false);
+            progressDialog = new com.obletec.bplusc.view.LoadingDialog(this, false);
         }
-        progressDialog.setProgressListener(new BindPaymentProgressListener(this));
+        progressDialog.setCancelCallback(new BindPaymentCancelListener(this));
         
         initLoginInfo();
 
@@ -227,7 +227,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
     final void sendRequest(String propertiesAction) {
         // With no network the method only shows a toast and returns before the progress is shown,
         // so nothing is left to dismiss.
-        if (!com.obletec.bplusc.httpservice.network.NetworkState.getInstance().isNetworkAvailable()) {
+        if (!com.obletec.bplusc.httpservice.network.NetState.getInstance().isConnected()) {
             Toast.makeText(activityContext, getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             return;
         }
@@ -241,9 +241,12 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         } catch (Exception e) {
         }
 
+        // A new request is answered again after an earlier cancel
+        interrupted = false;
+
         // 弹出一个Progress
-        if (null != progressDialog && !progressDialog.isProgressShowing()) {
-            progressDialog.showProgress();
+        if (null != progressDialog && !progressDialog.isShowing()) {
+            progressDialog.show();
         }
         
         
@@ -260,7 +263,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
             params.putSerializable("hesders", hesders);
 
             if (null != smsVerifyPresenter) {
-                smsVerifyPresenter.sendRequest(params);
+                smsVerifyPresenter.send(params);
             }
         }
         else if (propertiesAction.equalsIgnoreCase("bindPayMsisdn")) {
@@ -272,7 +275,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
             hesders.put("x-obletec-msisdn", com.obletec.bplusc.login.LoginState.getMsisdn());     
             params.putSerializable("hesders", hesders);
 
-            bindPresenter.sendRequest(params);
+            bindPresenter.send(params);
         }
     }
     
@@ -289,8 +292,8 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         boolean is_handle = true;  
 
         // 销毁Progress
-        if (null != progressDialog && progressDialog.isProgressShowing()) {
-            progressDialog.dismissProgress();
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss2();
         }
 
         // Request 0 does nothing beyond dismissing the progress.
@@ -303,7 +306,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
 
             // 结果为空
             if (obj == null) {
-                new ErrorDialogManager(BindPaymentNumber.this).showErrorDialog();
+                new ErrorDialogManager(BindPaymentNumber.this).showErrorToast();
                 finish();
                 is_handle = false;
             }
@@ -311,20 +314,20 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
             else if (obj != null && (obj.equalsIgnoreCase("-1") || obj.equalsIgnoreCase("7071"))) {
                 // If an error dialog is already up, a second retry dialog is not stacked on top of
                 // it.
-                if (ErrorDialogManager.isDialogShowing(this)) {
+                if (ErrorDialogManager.isShowing(this)) {
                     return true;
                 }
                 ErrorDialogManager dialog = new ErrorDialogManager(BindPaymentNumber.this);
                 // The listener keeps the request code, so a retry resends the same request.
-                dialog.showRetryDialog(obj, new BindPaymentResendListener(BindPaymentNumber.this, request));
+                dialog.showError(obj, new BindPaymentResendListener(BindPaymentNumber.this, request));
                 return true;
             } else if (obj != null && obj.equals("-2")) {
-                Toast.makeText(this, com.obletec.bplusc.util.ErrorCodeUtil.getErrorMessage(obj), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, com.obletec.bplusc.util.AppConfig.getServerResponseMessage(obj), Toast.LENGTH_SHORT).show();
                 finish();
                 return true;
             } else if (obj != null && "9009".equals(obj)) {
                 // Code 9009 asks for a fresh login; loginListener handles what follows.
-                com.obletec.bplusc.login.LoginHelper.reLogin(this, loginListener);
+                com.obletec.bplusc.login.LoginManager.loginForResult(this, loginListener);
                 return true;
             }
 
@@ -337,7 +340,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
                     if (obj.equalsIgnoreCase("0")) {
                         // On success the button turns grey and the countdown starts; the countdown
                         // timer drives the button from here on.
-                        getCodeButton.setBackgroundDrawable(com.obletec.bplusc.reader.ui.DrawableCache.getDrawable(R.drawable.graybutton_pressed));
+                        getCodeButton.setBackgroundDrawable(com.obletec.bplusc.reader.ui.ResourceHelper.getDrawable(R.drawable.graybutton_pressed));
                         countDownTimer = new VerifyCodeTimer(getCodeButton);
                         countDownTimer.start();
                         Toast.makeText(this, String.format(activityContext.getString(R.string.request_getSMSVerifyCode_sucess),paymentNumStr),
@@ -352,7 +355,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
                         Toast.makeText(this, R.string.getverifycode_limit, Toast.LENGTH_LONG).show();
                     }
                     else {
-                        Toast.makeText(this, com.obletec.bplusc.util.ErrorCodeUtil.getErrorMessage(obj), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, com.obletec.bplusc.util.AppConfig.getServerResponseMessage(obj), Toast.LENGTH_LONG).show();
                     }
                     break;
                 // 绑定支付号码
@@ -378,7 +381,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
                         Toast.makeText(this, R.string.phonenumber_is_noncm, Toast.LENGTH_LONG).show();
                     }
                     else{
-                        Toast.makeText(this, com.obletec.bplusc.util.ErrorCodeUtil.getErrorMessage(obj), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, com.obletec.bplusc.util.AppConfig.getServerResponseMessage(obj), Toast.LENGTH_LONG).show();
                     }                    
                     break;
                 default:
@@ -517,7 +520,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
             // trim() never returns null, so the null checks below always pass; only emptiness and
             // length decide the branch.
             paymentNumStr = paymentNumberInput.getText().toString().trim();
-            com.obletec.bplusc.util.LogUtil.debug(logTag, "getVerifyCode() mPaymentNumStr = " + paymentNumStr);
+            com.obletec.bplusc.util.Logger.debug(logTag, "getVerifyCode() mPaymentNumStr = " + paymentNumStr);
             if (paymentNumStr != null && !paymentNumStr.equalsIgnoreCase("") && paymentNumStr.length() == 11) {
                 sendRequest("getSMSVerifyCode");
             }
@@ -532,9 +535,9 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         case R.id.bind_now:
             paymentNumStr = paymentNumberInput.getText().toString().trim();
             verifyCodeStr = verifyCodeInput.getText().toString().trim();
-            com.obletec.bplusc.util.LogUtil.debug(logTag, "getVerifyCode() mPaymentNumStr = " + paymentNumStr);
+            com.obletec.bplusc.util.Logger.debug(logTag, "getVerifyCode() mPaymentNumStr = " + paymentNumStr);
             // The verification code is masked in the log; only the number is written out.
-            com.obletec.bplusc.util.LogUtil.debug(logTag, "getVerifyCode() mVerifyCodeStr = ***");
+            com.obletec.bplusc.util.Logger.debug(logTag, "getVerifyCode() mVerifyCodeStr = ***");
             // The request goes out only with a non-empty code and an 11-character number.
             if (verifyCodeStr != null && !verifyCodeStr.equalsIgnoreCase("") && paymentNumStr != null
                 && !paymentNumStr.equalsIgnoreCase("") && paymentNumStr.length() == 11) {
@@ -583,13 +586,13 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
     boolean numberSelected = false;
     private String continueShareTag;
     boolean finishPending = false;
-    boolean receivePending = false;
+    boolean resendEnabled = false;
     
     
     /**
      * 初始化登录信息
      */
-    private void initLoginInfo() {
+    void initLoginInfo() {
 
         String loginStateStr = null;
         String msisdn = "";
@@ -626,7 +629,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
 
     }
     
-    public com.obletec.bplusc.login.LoginListener loginListener = new BindPaymentLoginListener(this);
+    public com.obletec.bplusc.login.LoginCallback2 loginListener = new BindPaymentLoginListener(this);
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -693,6 +696,20 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
     private BroadcastReceiver smsReceiver = new SmsReceiver(this);
     
     boolean interrupted = false;
+
+    /**
+     * The loading dialog was cancelled: replies still on their way are dropped.
+     */
+    final void handleCancel() {
+        interrupted = true;
+    }
+
+    /**
+     * The first edit after a contact was picked only ends that selection.
+     */
+    final void resetNumberSelection() {
+        numberSelected = false;
+    }
     
     Handler presenterHandler = new ResultStatusHandler(this);
 }

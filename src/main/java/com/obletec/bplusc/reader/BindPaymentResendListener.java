@@ -24,11 +24,11 @@ final class BindPaymentResendListener implements LoginCallback {
     @Override
     public final void resendRequest(boolean isloginSuccess)
     {
-        // The login result flag is not checked here. Request type 33 always resends
-        // getSMSVerifyCode.
+        // The login result flag is not checked here. Request 33 resends getSMSVerifyCode and
+        // request 34 resends bindPayMsisdn.
         if (requestType == 33) {
             owner.sendRequest("getSMSVerifyCode");
-        } else if (requestType == 33) {
+        } else if (requestType == 34) {
             owner.sendRequest("bindPayMsisdn");
         }
     }

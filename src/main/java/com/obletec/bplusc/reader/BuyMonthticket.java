@@ -15,8 +15,12 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.presenter.SubmitMonthlyTicketPresenter;
 import com.obletec.bplusc.presenter.parser.MonthlyTicketParser;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
+import com.obletec.bplusc.util.AppConfig;
+import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.view.LoadingDialog;
 
 public class BuyMonthticket extends SupportActivity {
 
@@ -70,7 +74,7 @@ public class BuyMonthticket extends SupportActivity {
         contentId = intent.getStringExtra("CONTENT_ID_TAG");
         ticketCode = intent.getStringExtra("TICKETCODE");
 
-        com.obletec.bplusc.util.LogUtil.error(logTag, "initData(), mTicketCode = " + ticketCode);
+        Logger.e(logTag, "initData(), mTicketCode = " + ticketCode);
 
         // finish() does not end this method; the views below are still set up before the activity
         // closes.
@@ -85,7 +89,7 @@ public class BuyMonthticket extends SupportActivity {
         buyButton = (Button) findViewById(R.id.buy_monthticket_btn);
 
         this.setTitleBarText(getString(R.string.buy_monthticket_title));
-        com.obletec.bplusc.util.LogUtil.debug("Xiaoming","setTitle : " + this.getClass());
+        Logger.debug("Xiaoming","setTitle : " + this.getClass());
 
         view.setText(priceDesc);
         buyButton.setText(R.string.buy_monthticket_buy);
@@ -138,16 +142,16 @@ public class BuyMonthticket extends SupportActivity {
                 dismissProgress();
                 // If an error dialog is already up, a second retry dialog is not stacked on top of
                 // it.
-                if (ErrorDialogManager.isDialogShowing(this)) {
+                if (ErrorDialogManager.isShowing(this)) {
                     return true;
                 }
                 ErrorDialogManager dialog = new ErrorDialogManager(BuyMonthticket.this);
-                dialog.showRetryDialog(obj, new BuyMonthticketResendListener(BuyMonthticket.this));
+                dialog.showError(obj, new BuyMonthticketResendListener(BuyMonthticket.this));
             }
 
             else if (obj != null && obj.equals("-2")) {
                 dismissProgress();
-                Toast.makeText(this, com.obletec.bplusc.util.ErrorCodeUtil.getErrorMessage(obj), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, AppConfig.getServerResponseMessage(obj), Toast.LENGTH_SHORT).show();
                 finish();
             } else if ("7187".equals(obj)) {
                 dismissProgress();
@@ -188,13 +192,12 @@ public class BuyMonthticket extends SupportActivity {
                                     Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_LONG)
                                         .show();
                                 } else {
-                                    com.obletec.bplusc.util.LogUtil.error(logTag, "handleResult(int request),getContentId = "
-                                        + monthlyTicket.getContentId());
-                                    com.obletec.bplusc.util.LogUtil
-                                        .error(logTag, "handleResult(int request),getMonthlyTicketValue = "
-                                            + monthlyTicket.getMonthlyTicketValue());
-                                    com.obletec.bplusc.util.LogUtil.error(logTag, "handleResult(int request),getRankValue = "
-                                        + monthlyTicket.getRankValue());
+                                    Logger.e(logTag, "handleResult(int request),getContentId = "
+                                        + monthlyTicket.getChapterName());
+                                    Logger.e(logTag, "handleResult(int request),getMonthlyTicketValue = "
+                                            + monthlyTicket.getPageIndex());
+                                    Logger.e(logTag, "handleResult(int request),getRankValue = "
+                                        + monthlyTicket.getPageCount());
                                     Toast.makeText(this, R.string.submit_minthly_ticket_successed,
                                         Toast.LENGTH_LONG).show();
                                     // 0x20f, which is 527, is the result code the caller receives
@@ -207,7 +210,7 @@ public class BuyMonthticket extends SupportActivity {
                         } catch (Exception xmlParserException) {
 
                             errorDialog = new ErrorDialogManager(this);
-                            errorDialog.showErrorDialog();
+                            errorDialog.showErrorToast();
                             xmlParserException.printStackTrace();
                             dismissProgress();
                         }
@@ -224,13 +227,13 @@ public class BuyMonthticket extends SupportActivity {
                                 MonthlyTicketParser monthlyTicketParser = MonthlyTicketParser
                                     .getInstance();
                                 monthlyTicket = monthlyTicketParser
-                                    .parseTicketInfo(xmlDoc);
+                                    .parseMonthlyTicketDetail(xmlDoc);
                                 if (null == monthlyTicket) {
                                     dismissProgress();
                                     Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_LONG)
                                         .show();
                                 } else {
-                                    ticketCode = monthlyTicket.getTicketCode();
+                                    ticketCode = monthlyTicket.getBookmarkText();
                                     submitTicket(2, ticketCode);
                                 }
                             }
@@ -244,7 +247,7 @@ public class BuyMonthticket extends SupportActivity {
 
                     else if (null != obj && (!obj.equalsIgnoreCase("0"))) {
                         dismissProgress();
-                        Toast.makeText(this, com.obletec.bplusc.util.ErrorCodeUtil.getErrorMessage(obj), Toast.LENGTH_LONG)
+                        Toast.makeText(this, AppConfig.getServerResponseMessage(obj), Toast.LENGTH_LONG)
                             .show();
                         // 锁定提示结束界面
                         if (obj.equalsIgnoreCase("7111") || obj.equalsIgnoreCase("2049")) {
@@ -278,15 +281,32 @@ public class BuyMonthticket extends SupportActivity {
      */
     final void showProgressDialog() {
         // createDialog may return null, so the cancelable flag is set only when a dialog exists.
-        progressDialog = com.obletec.bplusc.view.ProgressDialogHelper.createDialog(this,
+        progressDialog = LoadingDialog.showDialog(this,
                 getString(R.string.boutique_reserve_progress_info), true, false);
         if (progressDialog != null) {
             progressDialog.setCancelable(false);
         }
     }
 
-    com.obletec.bplusc.login.LoginListener loginListener = new BuyMonthticketLoginTask(BuyMonthticket.this);
+    com.obletec.bplusc.login.LoginCallback2 loginListener = new BuyMonthticketLoginTask(BuyMonthticket.this);
     
+    /** 当前的月票提交请求 */
+    AbsPresenter ticketPresenter;
+
+    static void showProgress(BuyMonthticket monthticket) {
+        monthticket.showProgressDialog();
+    }
+
+    /**
+     * 放弃购买时取消未完成的月票请求
+     */
+    static void cancelRequest(BuyMonthticket monthticket) {
+        if (monthticket.ticketPresenter != null) {
+            monthticket.ticketPresenter.cancel();
+            monthticket.ticketPresenter = null;
+        }
+    }
+
     /**
      * 提交购买月票
      * @param prompt 支付类型
@@ -294,7 +314,7 @@ public class BuyMonthticket extends SupportActivity {
      */
     final void submitTicket(int prompt, String code) {
         // Each submit creates a new presenter, and its reply is delivered through uiHandler.
-        AbsPresenter presenter = new com.obletec.bplusc.presenter.MonthlyTicketPresenter(uiHandler);
+        ticketPresenter = new SubmitMonthlyTicketPresenter(uiHandler);
         
         Bundle bundle = new Bundle();
         bundle.putString("contentId", contentId);
@@ -304,7 +324,7 @@ public class BuyMonthticket extends SupportActivity {
         bundle.putString("verifyCode", null);
         bundle.putString("needSubVC", null);
         
-        presenter.sendRequest(bundle);
+        ticketPresenter.send(bundle);
     }
     
 }

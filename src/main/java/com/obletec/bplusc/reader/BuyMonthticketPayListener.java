@@ -21,7 +21,7 @@ final class BuyMonthticketPayListener implements MonthTicketCallback
 	}
 
 	@Override
-	public final void onRecharge() 
+	public final void onBuyConfirmed() 
 	{
 		// The dialog is dismissed first on both paths.
 		this.dialog.dismiss();
@@ -37,7 +37,7 @@ final class BuyMonthticketPayListener implements MonthTicketCallback
 	}
 
 	@Override
-	public final void onCancel() 
+	public final void onBuyCancelled() 
 	{
 		// Besides closing the dialog, cancelling also drops the monthticket's other pending
 		// requests.

@@ -31,7 +31,7 @@ final class ChapterCheckListener implements View.OnClickListener
 
 		ChapterListRsp_ChapterInfo chapterItem = (ChapterListRsp_ChapterInfo) this.chapterList.chapters
 				.get(position);
-		DownloadItem item = new DownloadItem();
+		ChapterRequest item = new ChapterRequest();
 		item.title = chapterItem.getUrl2();
 
 		item.fetchState = 1;
@@ -71,7 +71,7 @@ final class ChapterCheckListener implements View.OnClickListener
 		item.contentType = "";
 
 		item.callback = DownloadStatus.STATUS_NONE; //先假设当前状态是NONE
-		// Each click builds a new DownloadItem, so removal depends on how the selection matches
+		// Each click builds a new ChapterRequest, so removal depends on how the selection matches
 		// items, not on it being the same instance.
 		if (checked) 
 		{

@@ -19,9 +19,9 @@ final class ChapterDownloadListener2 implements DownloadListener
 	}
 
 	@Override
-	public final void onAdded(DownloadItem item) 
+	public final void onAdded(ChapterRequest item) 
 	{ 
-		this.view.selectionState.add(item);
+		this.view.selectionState.addModel(item);
 		this.view.updateSelectionCount();
 
 		this.view.downloadButton
@@ -31,9 +31,9 @@ final class ChapterDownloadListener2 implements DownloadListener
 		// equals selectedCount.
 		if (this.view.contentType != null && this.view.chapterListLayout != null) 
 		{         
-			if ((this.view.selectionState.getSelected().size() == 
+			if ((this.view.selectionState.getModels().size() == 
 					this.view.chapterListLayout.getUndownloadedCount())
-					|| (this.view.selectionState.getSelected().size() == this.view.selectedCount)) 
+					|| (this.view.selectionState.getModels().size() == this.view.selectedCount)) 
 			{
 				this.view.selectAllText
 				.setText(R.string.chapterlist_download_cacel_all);
@@ -54,18 +54,18 @@ final class ChapterDownloadListener2 implements DownloadListener
 	}
 
 	@Override
-	public final void onRemoved(DownloadItem item) 
+	public final void onRemoved(ChapterRequest item) 
 	{ 
-		this.view.selectionState.remove(item);
+		this.view.selectionState.removeModel(item);
 		this.view.updateSelectionCount();
 
 		if (this.view.chapterListLayout != null)
 		{                     
 			// Mirror of onAdded: select-all shows unless the selection still covers all
 			// undownloaded chapters or equals selectedCount.
-			if (this.view.selectionState.getSelected().size() != this.view.chapterListLayout
+			if (this.view.selectionState.getModels().size() != this.view.chapterListLayout
 					.getUndownloadedCount() 
-					&& this.view.selectionState.getSelected().size() != this.view.selectedCount) 
+					&& this.view.selectionState.getModels().size() != this.view.selectedCount) 
 			{
 				this.view.selectAllText
 				.setText(R.string.chapterlist_download_select_all);
@@ -86,7 +86,7 @@ final class ChapterDownloadListener2 implements DownloadListener
 		}
 
 		// Gray marks an empty selection; any other size restores the click color.
-		if (this.view.selectionState.getSelected().size() == 0) 
+		if (this.view.selectionState.getModels().size() == 0) 
 		{
 			this.view.downloadButton
 			.setTextColor(Color.GRAY);
@@ -104,7 +104,7 @@ final class ChapterDownloadListener2 implements DownloadListener
 	@Override
 	public final void onAllCleared() 
 	{
-		this.view.selectionState.clear();
+		this.view.selectionState.clearModels();
 		this.view.selectAllText
 		.setText(R.string.chapterlist_download_select_all);
 		this.view.downloadButton.setTextColor(Color.GRAY);

@@ -143,7 +143,7 @@ final class ChapterListAdapter extends BaseAdapter
 			// getUrl2() is shown as the size text and is also stored as the download item's title.
 			String size = ((ChapterListRsp_ChapterInfo)this.chapters.get(position)).getUrl2();
 			ChapterListRsp_ChapterInfo item = (ChapterListRsp_ChapterInfo) this.chapters.get(position);
-			DownloadItem downItem = new DownloadItem();
+			ChapterRequest downItem = new ChapterRequest();
 			downItem.title = item.getUrl2();
 
 			downItem.fetchState = 1;

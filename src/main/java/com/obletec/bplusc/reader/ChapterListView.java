@@ -85,7 +85,7 @@ public class ChapterListView extends LinearLayout
 
     TextView downloadButton;
     /** 章节列表页的多章下载组件 */
-    DownloadSelection selectionState;
+    DownloadModelList selectionState;
 
     protected com.obletec.bplusc.presenter.GetChapterListPresenter chapterPresenter;
 
@@ -567,7 +567,7 @@ public class ChapterListView extends LinearLayout
 
         multiDownloadItem.setVisibility(View.VISIBLE);
 
-        selectionState = new DownloadSelection();
+        selectionState = new DownloadModelList();
         // During construction listType is still 0, so the bar starts visible;
         // setDownloadBarVisible changes it later.
         if (listType != 0)
@@ -1511,7 +1511,7 @@ public class ChapterListView extends LinearLayout
         }
         else
         {
-            Vector selectedItems = view.selectionState.getSelectedItems();
+            Vector selectedItems = view.selectionState.getModels();
             List downloaded = view.queryDownloadedChapters();
             if (downloaded != null && selectedItems != null && selectedItems.size() != 0)
             {
@@ -1679,7 +1679,7 @@ public class ChapterListView extends LinearLayout
     static DownloadRecord markSelectedDownloaded(ChapterListView view, String contentId)
     {
         List downloaded = view.queryDownloadedChapters();
-        Vector selectedItems = view.selectionState.getSelectedItems();
+        Vector selectedItems = view.selectionState.getModels();
         // Every path returns null; the method's effect is marking each selected chapter that has a
         // download record.
         if (downloaded != null && selectedItems != null)

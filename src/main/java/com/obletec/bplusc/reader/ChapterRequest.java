@@ -15,7 +15,7 @@ public final class ChapterRequest {
 	String blockId;
 	String offset;
 	String extra;
-	ReaderListener callback;
+	DownloadStatus callback;
 	String contentType;		//\u5728\u7ebf\u9605\u8bfb\u4e3a1\uff0c\u79bb\u7ebf\u9605\u8bfb\u4e3a0
 	String chapterName;
 	public String title;
@@ -30,6 +30,6 @@ public final class ChapterRequest {
 	public final void setOffset(final String target) { offset = target; }
 	public final void markFetched() { fetchState = 1; }
 	public final void disable() { enabled = false; }
-	public final void setCallback(final ReaderListener target) { callback = target; }
+	public final void setCallback(final DownloadStatus target) { callback = target; }
 	public final void setChapterName(final String target) {	 chapterName = target; }
 }

@@ -2,9 +2,9 @@ package com.obletec.bplusc.reader;
 
 public interface DownloadListener {
 	//队列有新增
-	void onAdded(DownloadItem model);
+	void onAdded(ChapterRequest model);
 	//队列元素被移除 
-	void onRemoved(DownloadItem model);
+	void onRemoved(ChapterRequest model);
 	//清空队列
 	void onAllCleared();
 }

@@ -16,12 +16,12 @@ public final class DownloadModelList {
         this.models = new Vector();
         this.modelIds = new ArrayList();
     }
-    public final void addModel(DownloadItem model) {
+    public final void addModel(ChapterRequest model) {
         if (model != null) {
             if (this.models.size() != 0) {
                 int i = 0;
                 while (i < this.models.size()) {
-                    if (model.contentId2.equals(((DownloadItem) this.models.get(i))
+                    if (model.contentId2.equals(((ChapterRequest) this.models.get(i))
                             .contentId2)) {
                         Logger.i("zc", "multiDownModel...23..=beans.add(model);");
                         return;
@@ -37,10 +37,10 @@ public final class DownloadModelList {
         }
     }
 
-    public final void removeModel(DownloadItem model) {
+    public final void removeModel(ChapterRequest model) {
         int i = 0;
         while (i < this.models.size()) {
-            if (model.contentId2.equals(((DownloadItem) this.models.get(i)).contentId2)) {
+            if (model.contentId2.equals(((ChapterRequest) this.models.get(i)).contentId2)) {
                 Logger.i("zc", "multiDownModel...49..=beans.remove(model);");
                 this.models.remove(this.models.get(i));
                 try {

@@ -27,14 +27,14 @@ final class MonthticketButtonListener implements View.OnClickListener
 		case R.id.monthticket_cancel: 
 			if (this.dialog.listener != null) 
 			{
-				this.dialog.listener.onCancel();
+				this.dialog.listener.onBuyCancelled();
 			}
 			break;
 			// Buy.
 		case R.id.monthticket_ok: 
 			if (this.dialog.listener != null) 
 			{
-				this.dialog.listener.onRecharge();
+				this.dialog.listener.onBuyConfirmed();
 			}
 			break;
 		default:

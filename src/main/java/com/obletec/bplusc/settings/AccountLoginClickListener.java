@@ -6,7 +6,7 @@ import com.obletec.bplusc.httpservice.crypto.PrefsUtil;
 import com.obletec.bplusc.login.LoginManager;
 
 /**
- * Requires login and then hands the result to the parent page's logoutListener.
+ * Requires login and then hands the result to the parent page's privateSettingLoginListener.
  */
 final class AccountLoginClickListener implements View.OnClickListener {
 
@@ -29,7 +29,7 @@ final class AccountLoginClickListener implements View.OnClickListener {
       return;
     }
 
-    LoginManager.loginForResult(this.settingCustomer, this.settingCustomer.logoutListener);
+    LoginManager.loginForResult(this.settingCustomer, this.settingCustomer.privateSettingLoginListener);
   }
 
 }

@@ -3,7 +3,7 @@ package com.obletec.bplusc.settings;
 import android.view.View;
 
 /**
- * Passes the click on to the page's calendarInsertAction.
+ * Asks for a login; once logged in, the page opens its download quality dialog.
  */
 final class ActionClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class ActionClickListener implements View.OnClickListener {
 
         @Override
         public final void onClick(View view) {
-            page.calendarInsertAction();
+            SystemSettingPage.requestLogin(page);
         }
 
     }

@@ -21,16 +21,16 @@ final class ClearCacheListener implements View.OnClickListener {
         @Override
         public final void onClick(View view) {
         	
-        	// The tracking event key is carried in savedDownloadPath, and downloadPath is reset
+        	// The tracking event key is carried in firstHint, and secondHint is reset
         	// before the call.
-        	page.savedDownloadPath = "set_clear_cacheN";
-            page.downloadPath = "";
-			page.startTrackOnEvent(page.savedDownloadPath, page.downloadPath);
+        	page.firstHint = "set_clear_cacheN";
+            page.secondHint = "";
+			page.startTrackOnEvent(page.firstHint, page.secondHint);
         	
         	// The caches are cleared one after another. Any exception stops the remaining clears
         	// and suppresses the success toast, and is only printed.
         	try {
-                page.doClearActionOfCacheCancel();
+                SystemSettingPage.clearWebviewCache(page);
                 ChapterListCache.getInstance().clearCache();
                 ChapterCache.clearAll();
                 BookChapterCache.clearAllCache2();

@@ -19,7 +19,7 @@ final class DefaultSettingConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SystemSettingPage.setDefaultSettingToAppPreference(owner.page);
+        SystemSettingPage.restoreDefaults(owner.page);
         this.dialog.dismiss();
     }
 }

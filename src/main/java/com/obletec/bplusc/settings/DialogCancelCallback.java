@@ -3,7 +3,7 @@ package com.obletec.bplusc.settings;
 import com.obletec.bplusc.view.Cancellable;
 
 /**
- * Forwards dialog cancellation to the page's handleDialogCancel.
+ * Forwards dialog cancellation to the page's clearLoadingDialog.
  */
 final class DialogCancelCallback implements Cancellable {
 
@@ -15,7 +15,7 @@ final class DialogCancelCallback implements Cancellable {
 
         @Override
         public final void cancel() {
-            page.handleDialogCancel();
+            SystemSettingPage.clearLoadingDialog(page);
         }
 
     }

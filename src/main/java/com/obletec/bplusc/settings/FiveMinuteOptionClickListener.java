@@ -25,12 +25,12 @@ final class FiveMinuteOptionClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View aView) {
     // 300000 ms = 5 minutes. The value is set before applyScreenTimeout, which applies it.
-    this.settingPage.screenTimeoutMillis = 300000;
+    this.settingPage.screenOffTimeout = 300000;
     // Only this option's radio image is set to checked here.
-    this.settingPage.screenDialogFourImage.setBackgroundDrawable(ResourceHelper
+    this.settingPage.screenTimeoutFiveMinutesImage.setBackgroundDrawable(ResourceHelper
         .getDrawable(R.drawable.setting_radio_button_checked));
     SystemSettingPage.applyScreenTimeout(this.settingPage);
-    this.settingPage.dialog.dismiss();
+    this.settingPage.optionDialog.dismiss();
   }
 
 }

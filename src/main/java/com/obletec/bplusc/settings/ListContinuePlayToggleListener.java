@@ -20,26 +20,26 @@ final class ListContinuePlayToggleListener implements View.OnClickListener {
 
         @Override
         public final void onClick(View view) {
-            if(page.continuePlayOn) {
+            if(page.continuePlay) {
             	
-            	page.savedDownloadPath = "set_lisContPlay_off";
-                page.downloadPath = "";
-				page.startTrackOnEvent(page.savedDownloadPath, page.downloadPath);
+            	page.firstHint = "set_lisContPlay_off";
+                page.secondHint = "";
+				page.startTrackOnEvent(page.firstHint, page.secondHint);
                
-                page.continuePlayOn = false;
+                page.continuePlay = false;
                 page.continuePlayStatus.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.offline_close_background));
             } else {
             	
-            	page.savedDownloadPath = "set_lisContPlay_on";
-                page.downloadPath = "";
-				page.startTrackOnEvent(page.savedDownloadPath, page.downloadPath);
+            	page.firstHint = "set_lisContPlay_on";
+                page.secondHint = "";
+				page.startTrackOnEvent(page.firstHint, page.secondHint);
             	
-                page.continuePlayOn = true;
+                page.continuePlay = true;
                 page.continuePlayStatus.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.open_button));
             }
 
-            // Written after either branch, so the stored value always matches page.continuePlayOn.
-            AppPreferences.setListeningContinuePlay(page.continuePlayOn);
+            // Written after either branch, so the stored value always matches page.continuePlay.
+            AppPreferences.setListeningContinuePlay(page.continuePlay);
             AppPreferences.commit();
         }
 

@@ -22,16 +22,16 @@ final class MessageToggleListener implements View.OnClickListener {
         public final void onClick(View view) {
             if(page.memoryResident) {
             	
-            	page.savedDownloadPath = "set_receiveMess_off";
-                page.downloadPath = "";
-				page.startTrackOnEvent(page.savedDownloadPath, page.downloadPath);
+            	page.firstHint = "set_receiveMess_off";
+                page.secondHint = "";
+				page.startTrackOnEvent(page.firstHint, page.secondHint);
                 
                 page.memoryResident = false;
                 page.memoryResidentStatus.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.offline_close_background));
             } else {
-            	page.savedDownloadPath = "set_receiveMess_on";
-                page.downloadPath = "";
-				page.startTrackOnEvent(page.savedDownloadPath, page.downloadPath);
+            	page.firstHint = "set_receiveMess_on";
+                page.secondHint = "";
+				page.startTrackOnEvent(page.firstHint, page.secondHint);
             	
             	page.memoryResident = true;
                 page.memoryResidentStatus.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.open_button));

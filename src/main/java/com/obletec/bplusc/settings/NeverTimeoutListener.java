@@ -16,11 +16,11 @@ final class NeverTimeoutListener implements View.OnClickListener{
 		@Override
 		public final void onClick(View view) {
 			// Integer.MAX_VALUE milliseconds is the "never" choice. It is set before
-			// updateScreenTimeoutSelection runs and before the dialog closes.
-			page.screenTimeoutMillis = Integer.MAX_VALUE;
-			page.screenDialogOneImage.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.setting_radio_button_checked));
-			page.updateScreenTimeoutSelection();
-			page.dialog.dismiss();
+			// applyScreenTimeout runs and before the dialog closes.
+			page.screenOffTimeout = Integer.MAX_VALUE;
+			page.screenTimeoutNeverImage.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.setting_radio_button_checked));
+			SystemSettingPage.applyScreenTimeout(page);
+			page.optionDialog.dismiss();
 		}
 
 	}

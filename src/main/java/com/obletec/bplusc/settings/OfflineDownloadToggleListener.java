@@ -7,7 +7,7 @@ import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 
 /**
- * Flips the offline-download setting and persists it. Its state is kept in page.soundEnabled.
+ * Flips the offline-download setting and persists it. Its state is kept in page.offlineDownload.
  */
 final class OfflineDownloadToggleListener implements View.OnClickListener {
 
@@ -19,29 +19,29 @@ final class OfflineDownloadToggleListener implements View.OnClickListener {
 
         @Override
         public final void onClick(View view) {
-            if(page.soundEnabled) {
+            if(page.offlineDownload) {
             	
 	        		// The event key names the new state, so "off" is recorded when the setting was
 	        		// enabled.
-	        		page.savedDownloadPath = "set_offDownload_off";
-	                page.downloadPath = "";
-					page.startTrackOnEvent(page.savedDownloadPath, page.downloadPath);
+	        		page.firstHint = "set_offDownload_off";
+	                page.secondHint = "";
+					page.startTrackOnEvent(page.firstHint, page.secondHint);
 	
-	                page.soundEnabled = false;
+	                page.offlineDownload = false;
 	                page.offlineDownloadStatus.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.offline_close_background));
                 
             } else {
-            	page.savedDownloadPath = "set_offDownload_on";
-                page.downloadPath = "";
-				page.startTrackOnEvent(page.savedDownloadPath, page.downloadPath);
+            	page.firstHint = "set_offDownload_on";
+                page.secondHint = "";
+				page.startTrackOnEvent(page.firstHint, page.secondHint);
                 
-                page.soundEnabled = true;
+                page.offlineDownload = true;
                 page.offlineDownloadStatus.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.open_button));
             }
 
             // Saved and committed after either branch, so the preference always matches the
             // indicator.
-            AppPreferences.setOfflineDownloadSetting(page.soundEnabled);
+            AppPreferences.setOfflineDownloadSetting(page.offlineDownload);
             AppPreferences.commit();
         }
     }

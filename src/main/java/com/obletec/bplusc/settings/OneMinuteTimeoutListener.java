@@ -15,12 +15,12 @@ final class OneMinuteTimeoutListener implements View.OnClickListener {
 		
 		@Override
 		public final void onClick(View view) {
-			// 60000 ms = 60 s, one minute. It is set before updateScreenTimeoutSelection runs and
+			// 60000 ms = 60 s, one minute. It is set before applyScreenTimeout runs and
 			// before the dialog closes.
-			page.screenTimeoutMillis = 60000;
-			page.screenDialogTwoImage.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.setting_radio_button_checked));
-			page.updateScreenTimeoutSelection();
-			page.dialog.dismiss();
+			page.screenOffTimeout = 60000;
+			page.screenTimeoutOneMinuteImage.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.setting_radio_button_checked));
+			SystemSettingPage.applyScreenTimeout(page);
+			page.optionDialog.dismiss();
 		}
 
 	}

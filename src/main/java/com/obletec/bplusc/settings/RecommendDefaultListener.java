@@ -19,9 +19,9 @@ final class RecommendDefaultListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		
-		page.savedDownloadPath = "set_recDefauSetting";
-        page.downloadPath = "";
-		page.startTrackOnEvent(page.savedDownloadPath, page.downloadPath);
+		page.firstHint = "set_recDefauSetting";
+        page.secondHint = "";
+		page.startTrackOnEvent(page.firstHint, page.secondHint);
 		
 		DefaultSettingDialog settingView = new DefaultSettingDialog(page);
 		CustomAlertDialog dialog = new CustomAlertDialog(page, 2);

@@ -23,10 +23,10 @@ final class ScreenSaverOptionClickListener implements View.OnClickListener {
   public final void onClick(View aView) {
     // The tracked event's texts are stored in these parent fields, and startTrackOnEvent reads
     // them back. The secondary text is empty.
-    this.settingPage.savedDownloadPath = "set_screenSaverTime";
-    this.settingPage.downloadPath = "";
-    this.settingPage.startTrackOnEvent(this.settingPage.savedDownloadPath,
-        this.settingPage.downloadPath);
+    this.settingPage.firstHint = "set_screenSaverTime";
+    this.settingPage.secondHint = "";
+    this.settingPage.startTrackOnEvent(this.settingPage.firstHint,
+        this.settingPage.secondHint);
     SystemSettingPage.showScreenTimeoutDialog(this.settingPage);
   }
 

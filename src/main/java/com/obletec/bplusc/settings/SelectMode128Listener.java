@@ -17,12 +17,12 @@ final class SelectMode128Listener implements View.OnClickListener {
         public final void onClick(View view) {
         	// Index 128 and its radio mark are set before the update and report calls, and
         	// page.dialog, which must exist, closes last.
-        	page.qualityIndex = 128;
+        	page.downloadQuality = 128;
             page.highClearImage.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.setting_radio_button_checked));
-            page.updateQualitySelection();
+            SystemSettingPage.qualityIndexOf(page, page.downloadQuality);
             page.reportDownloadCodeRate();
             page.showProgress();
-            page.dialog.dismiss();
+            page.optionDialog.dismiss();
             
         }
 

@@ -18,12 +18,12 @@ final class SelectMode32Listener implements View.OnClickListener {
             // The index and radio mark are set before updateQualitySelection and
             // reportDownloadCodeRate run. page.dialog must be non-null because it is dismissed
             // last.
-            page.qualityIndex = 32;
+            page.downloadQuality = 32;
             page.standardImage.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.setting_radio_button_checked));
-            page.updateQualitySelection();
+            SystemSettingPage.qualityIndexOf(page, page.downloadQuality);
             page.reportDownloadCodeRate();
             page.showProgress();
-            page.dialog.dismiss();
+            page.optionDialog.dismiss();
         }
 
     }

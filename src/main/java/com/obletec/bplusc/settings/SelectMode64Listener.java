@@ -16,13 +16,13 @@ final class SelectMode64Listener implements View.OnClickListener{
         @Override
         public final void onClick(View view) {
         	// Same order as the other quality choices: index and mark first, then update, report
-        	// and progress, then dismiss page.dialog.
-        	page.qualityIndex = 64;
+        	// and progress, then dismiss page.optionDialog.
+        	page.downloadQuality = 64;
             page.clearImage.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.setting_radio_button_checked));
-            page.updateQualitySelection();
+            SystemSettingPage.qualityIndexOf(page, page.downloadQuality);
             page.reportDownloadCodeRate();
             page.showProgress();
-            page.dialog.dismiss();
+            page.optionDialog.dismiss();
         }
 
     }

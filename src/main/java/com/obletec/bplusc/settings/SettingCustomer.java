@@ -143,14 +143,14 @@ public class SettingCustomer extends SupportActivity {
 	LoginCallback2 loginListener = new AccountSafetyTask(
 			this);
 
-	LoginCallback2 privateSettingLoginListener = new PrivateSettingLoginTask(
+	LoginCallback2 privateSettingLoginListener = new PrivacyPageTask(
 			this);
 
 	Handler uiHandler = new FinishPageHandler(this);
 	LoginCallback2 loginStateListener = new BookshelfRefreshTask(
 			this);
 
-	public LoginCallback2 loginCallback = new LoginResultTask(
+	public LoginCallback2 loginCallback = new FinishPageTask(
 			this);
 
 	public static SettingCustomer getInstance() {

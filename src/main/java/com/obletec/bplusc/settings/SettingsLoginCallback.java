@@ -1,7 +1,7 @@
 package com.obletec.bplusc.settings;
 
 /**
- * On success it runs the page's post-login action. Login failure is ignored.
+ * On success it opens the page's download quality dialog. Login failure is ignored.
  */
 final class SettingsLoginCallback implements com.obletec.bplusc.bookshelf.LoginCallback {
 
@@ -13,7 +13,7 @@ final class SettingsLoginCallback implements com.obletec.bplusc.bookshelf.LoginC
 
         @Override
         public final void loginSuccess() {
-            page.loginSuccessAction();
+            SystemSettingPage.showQualityDialog(page);
         }
 
         @Override

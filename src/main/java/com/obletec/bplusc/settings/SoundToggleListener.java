@@ -7,7 +7,7 @@ import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 
 /**
- * Flips sound-button page turning (page.soundOn), updates its indicator and persists the value
+ * Flips sound-button page turning (page.soundButtonFlip), updates its indicator and persists the value
  * with a commit.
  */
 final class SoundToggleListener implements View.OnClickListener {
@@ -20,32 +20,32 @@ final class SoundToggleListener implements View.OnClickListener {
 
         @Override
         public final void onClick(View view) {
-            if(page.soundOn) {
+            if(page.soundButtonFlip) {
             	
-            	page.savedDownloadPath = "set_soundButton_off";
-                page.downloadPath = "";
-				page.startTrackOnEvent(page.savedDownloadPath, page.downloadPath);
+            	page.firstHint = "set_soundButton_off";
+                page.secondHint = "";
+				page.startTrackOnEvent(page.firstHint, page.secondHint);
             	
-                page.soundOn = false;
+                page.soundButtonFlip = false;
                 // Both the on and off buttons lose their backgrounds in either branch. Only
                 // soundButtonStatus shows the state.
-                page.soundOnButton.setBackgroundDrawable(null);
+                page.soundButtonOn.setBackgroundDrawable(null);
                 page.soundButtonStatus.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.offline_close_background));
-                page.soundOffButton.setBackgroundDrawable(null);
+                page.soundButtonOff.setBackgroundDrawable(null);
            } else {
         	   
-        	   page.savedDownloadPath = "set_soundButton_on";
-               page.downloadPath = "";
-				page.startTrackOnEvent(page.savedDownloadPath, page.downloadPath);
+        	   page.firstHint = "set_soundButton_on";
+               page.secondHint = "";
+				page.startTrackOnEvent(page.firstHint, page.secondHint);
             	
-                page.soundOn = true;
-                page.soundOnButton.setBackgroundDrawable(null);
-                page.soundOffButton.setBackgroundDrawable(null);
+                page.soundButtonFlip = true;
+                page.soundButtonOn.setBackgroundDrawable(null);
+                page.soundButtonOff.setBackgroundDrawable(null);
                 page.soundButtonStatus.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.open_button));
             }
 
-            // Written after the branch, so the stored flag always equals page.soundOn.
-            AppPreferences.setSoundButtonFlipPage(page.soundOn);
+            // Written after the branch, so the stored flag always equals page.soundButtonFlip.
+            AppPreferences.setSoundButtonFlipPage(page.soundButtonFlip);
             AppPreferences.commit();
         }
 

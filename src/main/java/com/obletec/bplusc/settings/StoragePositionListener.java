@@ -26,16 +26,16 @@ final class StoragePositionListener implements View.OnClickListener {
         public final void onClick(View view) {
             // The presenter is built on every click but is sent only when an SD card is present.
             DownloadAction pauseAction = DownloadAction.DOWNLOAD_ALL_PAUSE;
-            page.downloadManager = new DownloadContentPresenter(null, pauseAction);
+            page.downloadPresenter = new DownloadContentPresenter(null, pauseAction);
             boolean hasSd = SystemSettingPage.isSdCardMounted();
             if (hasSd) {
                 String message;
-                // storeMode must be non-null here. The no-card branch below compares null-safely.
-                if (page.storeMode.equals("phone")) {
+                // storePosition must be non-null here. The no-card branch below compares null-safely.
+                if (page.storePosition.equals("phone")) {
                 	
-                	page.savedDownloadPath = "set_storageP_card";
-					page.downloadPath = "";
-					page.startTrackOnEvent(page.savedDownloadPath, page.downloadPath);
+                	page.firstHint = "set_storageP_card";
+					page.secondHint = "";
+					page.startTrackOnEvent(page.firstHint, page.secondHint);
                 	
                     // The chosen target gets a null background and plain text colour. The other
                     // option is shown as the white button.
@@ -43,47 +43,47 @@ final class StoragePositionListener implements View.OnClickListener {
                     page.sdModeButton.setTextColor(ResourceHelper.getColor(R.color.setting_custom_bplusc_textview_textcolor));
                     page.phoneModeButton.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.setting_white_button_bg));
                     page.phoneModeButton.setTextColor(ResourceHelper.getColor(R.color.setting_custom_bplusc_button_textcolor));
-                    page.storeMode = "sdcard";
+                    page.storePosition = "sdcard";
                     message = page.getString(R.string.settings_store_position_sdcard);
                     Toast.makeText(page, message, Toast.LENGTH_SHORT).show();
                 } else {
-                page.savedDownloadPath = "set_storagP_phone";
-                page.downloadPath = "";
-				page.startTrackOnEvent(page.savedDownloadPath, page.downloadPath);
+                page.firstHint = "set_storagP_phone";
+                page.secondHint = "";
+				page.startTrackOnEvent(page.firstHint, page.secondHint);
                 	
                     page.sdModeButton.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.setting_white_button_bg));
                     page.sdModeButton.setTextColor(ResourceHelper.getColor(R.color.setting_custom_bplusc_button_textcolor));
                     page.phoneModeButton.setBackgroundDrawable(null);
                     page.phoneModeButton.setTextColor(ResourceHelper.getColor(R.color.setting_custom_bplusc_textview_textcolor));
-                    page.storeMode = "phone";
+                    page.storePosition = "phone";
                     message = page.getString(R.string.settings_store_position_phone);
                     Toast.makeText(page, message, Toast.LENGTH_SHORT).show();
                 }
 
-                // This runs after storeMode has changed, so the DOWNLOAD_ALL_PAUSE action goes out
+                // This runs after storePosition has changed, so the DOWNLOAD_ALL_PAUSE action goes out
                 // before the new position is saved.
-                page.downloadManager.send((Bundle)null);
-                AppPreferences.setStorePosition(page.storeMode);
+                page.downloadPresenter.send((Bundle)null);
+                AppPreferences.setStorePosition(page.storePosition);
                 AppPreferences.commit();
             } else {
-            	page.savedDownloadPath = "set_storagP_phone";
-                page.downloadPath = "";
-				page.startTrackOnEvent(page.savedDownloadPath, page.downloadPath);
+            	page.firstHint = "set_storagP_phone";
+                page.secondHint = "";
+				page.startTrackOnEvent(page.firstHint, page.secondHint);
             	
                 page.sdModeButton.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.setting_white_button_bg));
                 page.sdModeButton.setTextColor(ResourceHelper.getColor(R.color.setting_custom_bplusc_button_textcolor));
                 page.phoneModeButton.setBackgroundDrawable(null);
                 page.phoneModeButton.setTextColor(ResourceHelper.getColor(R.color.setting_custom_bplusc_textview_textcolor));
-                // Falling back from sdcard mode clears the SD card cache first. If the mode was
-                // already phone, this step is skipped.
-                if ("sdcard".equals(page.storeMode)) {
-                	page.doDownloadClearActionForSdCarCache();
+                // Falling back from sdcard mode is marked on the page, as initStorePosition does,
+                // so the exit paths tell of the change. If the mode was already phone, it is not.
+                if ("sdcard".equals(page.storePosition)) {
+                	SystemSettingPage.markStoreFallback(page);
                 }
             	
                 String tips = page.getString(R.string.settings_store_discard);
                 Toast.makeText(page, tips, Toast.LENGTH_SHORT).show();
-                page.storeMode = "phone";
-                AppPreferences.setStorePosition(page.storeMode);
+                page.storePosition = "phone";
+                AppPreferences.setStorePosition(page.storePosition);
                 AppPreferences.commit();
             }
 

@@ -20,21 +20,21 @@ final class SwitchToggleListener implements View.OnClickListener {
 
         @Override
         public final void onClick(View view) {
-            if(page.comicShowPageOn) {
-                page.comicShowPageOn = false;
+            if(page.comicShowPage) {
+                page.comicShowPage = false;
                 // Only comicShowPageStatus reflects the state; both buttons are cleared either
                 // way.
-                page.comicShowPageOnButton.setBackgroundDrawable(null);
+                page.comicShowPageOn.setBackgroundDrawable(null);
                 page.comicShowPageStatus.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.offline_close_background));
-                page.comicShowPageOffButton.setBackgroundDrawable(null);
+                page.comicShowPageOff.setBackgroundDrawable(null);
             } else {
-                page.comicShowPageOn = true;
-                page.comicShowPageOnButton.setBackgroundDrawable(null);
-                page.comicShowPageOffButton.setBackgroundDrawable(null);
+                page.comicShowPage = true;
+                page.comicShowPageOn.setBackgroundDrawable(null);
+                page.comicShowPageOff.setBackgroundDrawable(null);
                 page.comicShowPageStatus.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.open_button));
             }
 
-            AppPreferences.setComicShowPage(page.comicShowPageOn);
+            AppPreferences.setComicShowPage(page.comicShowPage);
             AppPreferences.commit();
         }
 

@@ -198,7 +198,7 @@ public class SystemSettingPage extends SupportActivity{
      * come back through this handler.
      */
     private Handler handler = new SystemSettingStatusHandler(SystemSettingPage.this);
-    LoginCallback loginCallback = new SettingLoginCallback(SystemSettingPage.this);
+    LoginCallback loginCallback = new SettingsLoginCallback(SystemSettingPage.this);
     /**
      * Recomputed on every hasUnsavedChanges call. saveSettings reads it to decide whether to roll
      * the stored position back.
@@ -521,7 +521,7 @@ public class SystemSettingPage extends SupportActivity{
         // height is MATCH_PARENT.
         int width = (int) (0.875 * page.getApplicationContext().getResources().getDisplayMetrics().widthPixels);
         view.setLayoutParams(new LinearLayout.LayoutParams(width, -1));
-        page.optionDialog.setDialogView(view);
+        page.optionDialog.addView(view);
         page.selectQualityIndex(page.downloadQuality);
         int index = page.selectQualityIndex(page.downloadQuality);
         page.qualityItems = page.buildQualityItems();
@@ -531,9 +531,9 @@ public class SystemSettingPage extends SupportActivity{
         }
         page.optionDialog.setCanceledOnTouchOutside(true);
         page.optionDialog.show();
-        page.standardQualityLayout.setOnClickListener(new StandardQualityListener(page));
-        page.clearQualityLayout.setOnClickListener(new ClearQualityListener(page));
-        page.highClearQualityLayout.setOnClickListener(new HighClearQualityListener(page));
+        page.standardQualityLayout.setOnClickListener(new SelectMode32Listener(page));
+        page.clearQualityLayout.setOnClickListener(new SelectMode64Listener(page));
+        page.highClearQualityLayout.setOnClickListener(new SelectMode128Listener(page));
     }
 
     /**
@@ -554,7 +554,7 @@ public class SystemSettingPage extends SupportActivity{
     }
 
     static void requestLogin(SystemSettingPage page) {
-        LocalLoginUtil.getInstance().login(page.loginCallback);
+        LocalLoginUtil.getInstance().startLoginWithCallback(page.loginCallback);
     }
 
     /**
@@ -577,7 +577,7 @@ public class SystemSettingPage extends SupportActivity{
         page.optionDialog = new ShakeDialog(page);
         int width = (int) (0.875 * page.getApplicationContext().getResources().getDisplayMetrics().widthPixels);
         view.setLayoutParams(new LinearLayout.LayoutParams(width, -1));
-        page.optionDialog.setDialogView(view);
+        page.optionDialog.addView(view);
         switch (page.screenOffTimeout) {
             case -1:
             case Integer.MAX_VALUE:
@@ -607,11 +607,11 @@ public class SystemSettingPage extends SupportActivity{
         }
         page.optionDialog.setCanceledOnTouchOutside(true);
         page.optionDialog.show();
-        page.screenTimeoutNeverLayout.setOnClickListener(new ScreenTimeoutNeverListener(page));
-        page.screenTimeoutOneMinuteLayout.setOnClickListener(new ScreenTimeoutOneMinuteListener(page));
-        page.screenTimeoutThreeMinutesLayout.setOnClickListener(new ScreenTimeoutThreeMinutesListener(page));
-        page.screenTimeoutFiveMinutesLayout.setOnClickListener(new ScreenTimeoutFiveMinutesListener(page));
-        page.screenTimeoutTenMinutesLayout.setOnClickListener(new ScreenTimeoutTenMinutesListener(page));
+        page.screenTimeoutNeverLayout.setOnClickListener(new NeverTimeoutListener(page));
+        page.screenTimeoutOneMinuteLayout.setOnClickListener(new OneMinuteTimeoutListener(page));
+        page.screenTimeoutThreeMinutesLayout.setOnClickListener(new ThreeMinuteOptionClickListener(page));
+        page.screenTimeoutFiveMinutesLayout.setOnClickListener(new FiveMinuteOptionClickListener(page));
+        page.screenTimeoutTenMinutesLayout.setOnClickListener(new TenMinuteOptionClickListener(page));
     }
 
     /**
@@ -951,7 +951,7 @@ public class SystemSettingPage extends SupportActivity{
         AppPreferences.setSelectionColor(452931584);
         AppPreferences.setHorizontalMargin(40);
         AppPreferences.setVerticalMargin(30);
-        EyeProtectionManager.getInstance().refresh();
+        EyeProtectionManager.getInstance().applyMode();
         page.refreshTheme();
         AppPreferences.setAutoBrightness(true);
         AppPreferences.setBrightnessLevel(120);
@@ -1212,12 +1212,12 @@ public class SystemSettingPage extends SupportActivity{
 
             //内存常驻开关
             if(!memoryResident){
-                // With memory resident off, a_2().b is called. With it on, a_2().a is called and
+                // With memory resident off, the push client is stopped. With it on, it is started and
                 // AppConfig.ready is set only when loginState is "1".
-                com.igexin.c.a_2.a().b(getApplicationContext());
+                com.igexin.client.SdkClient.getInstance().stop(getApplicationContext());
             }else{
                 if(LocalLoginUtil.loginState.equals("1")){
-                    com.igexin.c.a_2.a().a(getApplicationContext());
+                    com.igexin.client.SdkClient.getInstance().init(getApplicationContext());
                     AppConfig.ready = true;
 
                 }

@@ -41,19 +41,19 @@ final class SystemSettingStatusHandler extends Handler {
 
     if (status != null) {
 
-      // On success the chosen qualityIndex is saved to preferences, and one toast is picked by
-      // network state and then by progressShowing.
+      // On success the chosen downloadQuality is saved to preferences, and one toast is picked by
+      // network state and then by resetting.
       if (status.equals("0")) {
         int index =
-            SystemSettingPage.findQualityIndex(this.settingPage, this.settingPage.qualityIndex);
-        // findQualityIndex maps qualityIndex to a position in qualityItems, and that entry becomes
-        // currentStorePath.
-        this.settingPage.currentStorePath = this.settingPage.qualityItems.get(index);
-        AppPreferences.setListenbookDownloadQuality(this.settingPage.qualityIndex);
+            SystemSettingPage.qualityIndexOf(this.settingPage, this.settingPage.downloadQuality);
+        // qualityIndexOf maps downloadQuality to a position in qualityItems, and that entry becomes
+        // qualityText.
+        this.settingPage.qualityText = (String) this.settingPage.qualityItems.get(index);
+        AppPreferences.setListenbookDownloadQuality(this.settingPage.downloadQuality);
         AppPreferences.commit();
         if (!NetState.getInstance().isConnected()) {
           Toast.makeText(this.settingPage, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
-        } else if (this.settingPage.progressShowing) {
+        } else if (this.settingPage.resetting) {
           Toast.makeText(this.settingPage, R.string.settingPref_backto_default_success,
               Toast.LENGTH_SHORT).show();
         } else {
@@ -70,20 +70,20 @@ final class SystemSettingStatusHandler extends Handler {
 
       } else if (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("9009")
           || "7015".equalsIgnoreCase(status)) {
-        // On these failure codes, qualityIndex is rolled back to the value last saved in
+        // On these failure codes, downloadQuality is rolled back to the value last saved in
         // preferences.
-        this.settingPage.qualityIndex = AppPreferences.getListenbookDownloadQuality();
+        this.settingPage.downloadQuality = AppPreferences.getListenbookDownloadQuality();
         int index =
-            SystemSettingPage.findQualityIndex(this.settingPage, this.settingPage.qualityIndex);
-        this.settingPage.currentStorePath = this.settingPage.qualityItems.get(index);
+            SystemSettingPage.qualityIndexOf(this.settingPage, this.settingPage.downloadQuality);
+        this.settingPage.qualityText = (String) this.settingPage.qualityItems.get(index);
         if (!NetState.getInstance().isConnected()) {
           Toast.makeText(this.settingPage, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
-        } else if (this.settingPage.progressShowing) {
+        } else if (this.settingPage.resetting) {
           try {
-            // The toast depends on whether currentStorePath contains the restored index as text.
+            // The toast depends on whether qualityText contains the restored index as text.
             // Any exception is only printed.
-            if (this.settingPage.currentStorePath.contains(String
-                .valueOf(this.settingPage.qualityIndex))) {
+            if (this.settingPage.qualityText.contains(String
+                .valueOf(this.settingPage.downloadQuality))) {
               Toast.makeText(this.settingPage, R.string.settingPref_backto_default_success,
                   Toast.LENGTH_SHORT).show();
             } else {
@@ -100,14 +100,14 @@ final class SystemSettingStatusHandler extends Handler {
       }
     }
 
-    // After any code, the label shows the qualityItems entry for the current qualityIndex. Codes
+    // After any code, the label shows the qualityItems entry for the current downloadQuality. Codes
     // not handled above only reach this refresh.
-    if (this.settingPage.currentStorePath != null) {
+    if (this.settingPage.qualityText != null) {
       int index =
-          SystemSettingPage.findQualityIndex(this.settingPage, this.settingPage.qualityIndex);
-      String txt = this.settingPage.qualityItems.get(index);
+          SystemSettingPage.qualityIndexOf(this.settingPage, this.settingPage.downloadQuality);
+      String txt = (String) this.settingPage.qualityItems.get(index);
       if (txt != null) {
-        this.settingPage.qualityResultTxt.setText(txt);
+        this.settingPage.qualityResult.setText(txt);
       }
     }
   }

@@ -25,12 +25,12 @@ final class TenMinuteOptionClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View aView) {
     // 600000 ms = 10 minutes. The value is set before applyScreenTimeout, which applies it.
-    this.settingPage.screenTimeoutMillis = 600000;
+    this.settingPage.screenOffTimeout = 600000;
     // Only this option's radio image is set to checked here.
-    this.settingPage.screenDialogFiveImage.setBackgroundDrawable(ResourceHelper
+    this.settingPage.screenTimeoutTenMinutesImage.setBackgroundDrawable(ResourceHelper
         .getDrawable(R.drawable.setting_radio_button_checked));
     SystemSettingPage.applyScreenTimeout(this.settingPage);
-    this.settingPage.dialog.dismiss();
+    this.settingPage.optionDialog.dismiss();
   }
 
 }

@@ -25,12 +25,12 @@ final class ThreeMinuteOptionClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View aView) {
     // 180000 ms = 3 minutes. The value is set before applyScreenTimeout, which applies it.
-    this.settingPage.screenTimeoutMillis = 180000;
+    this.settingPage.screenOffTimeout = 180000;
     // Only this option's radio image is set to checked here.
-    this.settingPage.screenDialogThreeImage.setBackgroundDrawable(ResourceHelper
+    this.settingPage.screenTimeoutThreeMinutesImage.setBackgroundDrawable(ResourceHelper
         .getDrawable(R.drawable.setting_radio_button_checked));
     SystemSettingPage.applyScreenTimeout(this.settingPage);
-    this.settingPage.dialog.dismiss();
+    this.settingPage.optionDialog.dismiss();
   }
 
 }

@@ -29,7 +29,9 @@ import com.neusoft.reader.ui.pageflip.PageFlipWidget;
 import com.neusoft.reader.ui.pageflip.PageType2;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.file.meta.MebBookInfo;
+import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
@@ -37,16 +39,20 @@ import com.obletec.bplusc.presenter.AddUserBookmarkPresenter;
 import com.obletec.bplusc.presenter.GetChapterInfo2Presenter;
 import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
 import com.obletec.bplusc.presenter.DownloadImagePresenter;
+import com.obletec.bplusc.presenter.GetContentBookmarkPresenter;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.parser.ItemInfo;
 import com.obletec.bplusc.presenter.parser.BookmarkParser;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
+import com.obletec.bplusc.reader.FavoriteBooksLoader;
+import com.obletec.bplusc.reader.HeadSetPlugListenner;
 import com.obletec.bplusc.reader.ItemSelectedCallback;
 import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.reader.TtsControlPanel;
 import com.obletec.bplusc.reader.VoiceItemView;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
+import com.obletec.bplusc.reader.book.booknote.BookNoteLoader;
 import com.obletec.bplusc.reader.page.PageItem;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.reader.widget.BookFlipAnimationLayout;
@@ -87,7 +93,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public String bookCoverUrl;
     public String chargeMode;
     public String autoBuyFlag;
-    public String chapterData;
+    /** The chapter shown, kept once one has been laid out. */
+    public ChapterInfo2Rsp chapterData;
     public int chapterIndex = 0;
     public int pageIndex = 0;
     public int charOffset = 0;
@@ -257,6 +264,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     private BookReaderReceiver receiver;
     private GestureDetector gestureDetector;
+    /** Pauses reading by voice when the headset is pulled out. */
+    private HeadSetPlugListenner headsetListener;
     private final Runnable ttsAutoHide = new Runnable() {
         @Override
         public void run() {
@@ -311,6 +320,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         filter.addAction("PLAY_MEDIAPLAYERcom.andreader.prein");
         registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        headsetListener = new HeadSetPlugListenner(this, new ReaderEventListener2(this));
         readIntent(getIntent());
         openBook();
     }
@@ -412,6 +422,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
                 pageIndex = i;
             }
         }
+        boolean first = !chapterLoaded;
         PageItem page = layOutPart(pageIndex, charOffset);
         if (page == null) {
             if (!chapterLoaded) {
@@ -421,11 +432,19 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             return;
         }
         loadState = LoadState.EStop;
+        chapterData = chapter;
         chapterInfoLoaded = true;
         chapterLoaded = true;
         isChapterLoaded = true;
         pageReady = true;
         showPage(page);
+        chapterListView.load(contentId, authorName, bigLogoUrl, chapterId);
+        // Once the book is open, the user's shelf, bookmarks and notes of it are fetched.
+        if (first && LoginModel.hasUserPermission()) {
+            new FavoriteBooksLoader(this, new ChapterListLoadListener(this));
+            sendBookmarkRequest();
+            loadBookNotes();
+        }
     }
 
     /** Lays out one part of the chapter and returns the page at the offset, or its last page for -1. */
@@ -643,12 +662,17 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         reader.refreshBookmarkState();
     }
 
+    /** Asks for the user's bookmarks of this book; the reply comes back to onRequestResult. */
     public final void sendBookmarkRequest() {
         bookmarkLoading = true;
+        Bundle bundle = new Bundle();
+        bundle.putString("contentId", contentId);
+        new GetContentBookmarkPresenter(bookmarkHandler).send(bundle);
     }
 
+    /** Loads the notes and digests of this book. */
     public final void sendAnnotationListRequest() {
-        bookmarkLoading = true;
+        loadBookNotes();
     }
 
     /**
@@ -658,10 +682,25 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         bookmarkLoading = false;
         if (!"0".equals(status)) {
             Logger.info(logTag, "request " + what + " failed, status = " + status);
+            if (what == 14) {
+                // A chapter that could not be had: the error is shown, with a new try after login.
+                new ErrorDialogManager(this).showError(status, new ChapterResendListener(this, currentChapterId, status));
+            }
             return;
         }
         if (obj instanceof ChapterInfo2Rsp) {
             setChapter((ChapterInfo2Rsp) obj);
+        } else if (what == 68 && obj instanceof XmlDocument) {
+            // The bookmarks of this book kept on the server.
+            bookmarkListLoaded = true;
+            pageBookmarks.clear();
+            for (Object o : BookmarkParser.parseContentBookmarks((XmlDocument) obj)) {
+                ItemInfo item = (ItemInfo) o;
+                String key = item.getUrl() + ":" + item.getCount();
+                pageBookmarks.add(key);
+                bookmarkIds.put(key, item.getTitle());
+            }
+            refreshBookmarkState();
         } else if (what == 4 && obj instanceof XmlDocument) {
             // The ids of added bookmarks, for deleting them later.
             for (Object o : BookmarkParser.parseAddBookmarks((XmlDocument) obj)) {
@@ -693,8 +732,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
     }
 
+    /** Loads the notes of the book; BookNoteLoadListener keeps them in chapterList. */
     public final void loadBookNotes() {
-        isCommentOpen = true;
+        new BookNoteLoader(this, contentId, new BookNoteLoadListener(this));
     }
 
     public final void refreshNotes() {
@@ -734,10 +774,13 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
     }
 
+    static final int MIN_FONT_SIZE = 12;
+    static final int MAX_FONT_SIZE = 40;
+
     /** Applies a font size step: a larger or a smaller font, kept between 12 and 40. */
     public final void changeFontSize(boolean larger) {
         int size = AppPreferences.getFontSize() + (larger ? 2 : -2);
-        size = Math.max(12, Math.min(40, size));
+        size = Math.max(MIN_FONT_SIZE, Math.min(MAX_FONT_SIZE, size));
         AppPreferences.setFontSize(size);
         if (contentView != null) {
             contentView.setFontSize(size);
@@ -745,6 +788,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         if (chargeState != null) {
             chargeState.refreshFontSize();
         }
+        updateFontSizeButtons();
         refreshPage();
     }
 
@@ -752,9 +796,12 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         changeFontSize(item == ReaderMenuItem.INCREASEBUTTON);
     }
 
+    /** The font buttons are disabled at the smallest and at the largest size. */
     public final void updateFontSizeButtons() {
-        if (toolsBar != null) {
-            toolsBar.refreshTitleBar();
+        if (displaySettingView != null) {
+            int size = AppPreferences.getFontSize();
+            displaySettingView.setButtonEnabled(ReaderMenuItem.DECREASEBUTTON, size > MIN_FONT_SIZE);
+            displaySettingView.setButtonEnabled(ReaderMenuItem.INCREASEBUTTON, size < MAX_FONT_SIZE);
         }
     }
 
@@ -1612,6 +1659,10 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         if (receiver != null) {
             unregisterReceiver(receiver);
             receiver = null;
+        }
+        if (headsetListener != null) {
+            headsetListener.unregister();
+            headsetListener = null;
         }
         if (chargeState != null) {
             chargeState.release();

@@ -16,7 +16,7 @@ final class ListeningStateHandler implements FocusObserver
      * Pauses speech and sets pausedForListening, but only if speech was running.
      */
     @Override
-    public final void onListeningResume() {
+    public final void onFocusChanged() {
         if (reader.speaking) {
             reader.pauseSpeech();
             reader.pausedForListening = true;

@@ -1,13 +1,15 @@
 package com.obletec.bplusc.reader.epub;
 
-import a.a.a.a.b_2;
-import a.a.a.a.h;
-import a.a.a.a.k;
-import a.a.a.a.o;
-import a.a.a.a.p;
-import a.a.a.a.q;
-import a.a.a.b.f;
-import a.a.a.c.a_2;
+import net.sf.jazzlib.ZipFile;
+import nl.siegmann.epublib.domain.Book;
+import nl.siegmann.epublib.domain.LazyResource;
+import nl.siegmann.epublib.domain.MediaType;
+import nl.siegmann.epublib.domain.Resource;
+import nl.siegmann.epublib.domain.Spine;
+import nl.siegmann.epublib.domain.SpineReference;
+import nl.siegmann.epublib.domain.TOCReference;
+import nl.siegmann.epublib.epub.EpubReader;
+import nl.siegmann.epublib.service.MediatypeService;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -41,8 +43,8 @@ import java.util.regex.Pattern;
  * line to the next while a chapter is read.
  */
 public final class EpubParser extends AbstractTextParser {
-	private b_2 book;
-	private o navPoints;
+	private Book book;
+	private Spine navPoints;
 	/**展开后的目录结构*/
 	List tocList;
 	boolean inBody;
@@ -74,27 +76,27 @@ public final class EpubParser extends AbstractTextParser {
 		breakPattern = Pattern.compile(HtmlRegex.lineBreakRegex, Pattern.CASE_INSENSITIVE);
 		encoding = "UTF-8";
 		cacheName = "epub";
-		// Any failure here is only printed, so book stays null. getTocList then returns null and
+		// Any failure here is only printed, so book stays null. parseChapters then returns null and
 		// getTitle returns "".
 		try {
 			if (bookId == null)
 				throw new IOException("No file-name specified.");
 
-			f epubReader = new f();
-			h[] parseItemTypes = new h[] {
-					a_2.e, a_2.h,
-					a_2.f, a_2.g, a_2.i,
-					a_2.k, a_2.j, a_2.q,
-					a_2.a_3 };
-			book = epubReader.a(bookId, encoding, Arrays.asList(parseItemTypes));
-			navPoints = book.b();
+			EpubReader epubReader = new EpubReader();
+			MediaType[] parseItemTypes = new MediaType[] {
+					MediatypeService.CSS, MediatypeService.JPG,
+					MediatypeService.PNG, MediatypeService.GIF, MediatypeService.SVG,
+					MediatypeService.TTF, MediatypeService.OPENTYPE, MediatypeService.WOFF,
+					MediatypeService.MP3 };
+			book = epubReader.readEpubLazy(new ZipFile(bookId), encoding, Arrays.asList(parseItemTypes));
+			navPoints = book.getSpine();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
 	@Override
-	public final List getTocList() {
+	public final List parseChapters() {
 		Logger.info("AbstractParser", " EPubParser getTocList in!");
 		// This is also null after release(), even when a list was built earlier.
 		if (book == null)
@@ -104,7 +106,7 @@ public final class EpubParser extends AbstractTextParser {
 		}
 		tocList = new ArrayList();
 		// The list is built once, and later calls return the same instance.
-		buildTocList(book.c().a(), tocList, 0);
+		buildTocList(book.getTableOfContents().getTocReferences(), tocList, 0);
 		return tocList;
 	}
 
@@ -148,7 +150,7 @@ public final class EpubParser extends AbstractTextParser {
 	 *          资源文件
 	 * @return 文本文件
 	 */
-	private String saveChapterToFile(k res) {
+	private String saveChapterToFile(Resource res) {
 		InputStream inStream = null;
 		BufferedWriter cachedWriter = null;
 		BufferedReader bufferedReader = null;
@@ -167,7 +169,7 @@ public final class EpubParser extends AbstractTextParser {
 		String chapterBuffer = "";
 		try {
 			cachedWriter = new BufferedWriter(new FileWriter(cacheFile, true));
-			inStream = res.a();
+			inStream = res.getInputStream();
 			bufferedReader = new BufferedReader(new InputStreamReader(inStream));
 			String tmp = null;
 			while ((tmp = bufferedReader.readLine()) != null) {
@@ -385,17 +387,17 @@ public final class EpubParser extends AbstractTextParser {
 		}
 		String shortText = "";
 		for (Iterator iterator = tocReferences.iterator(); iterator.hasNext();) {
-			q navPoint = (q) iterator.next();
+			TOCReference navPoint = (TOCReference) iterator.next();
 			// A depth of 2 gives the prefix "--", for example "--Title".
 			for (int i = 0; i < depth; i++) {
 				shortText += "-";
 			}
-			shortText = shortText + navPoint.c();
-			// Entries with a null b() are left out, but their children are still added.
-			if (navPoint.b() != null) {
-				result.add(new Chapter(shortText, navPoint.d()));
+			shortText = shortText + navPoint.getTitle();
+			// Entries with a null resource are left out, but their children are still added.
+			if (navPoint.getResource() != null) {
+				result.add(new Chapter(shortText, navPoint.getCompleteHref()));
 			}
-			buildTocList(navPoint.a(), result, depth + 1);
+			buildTocList(navPoint.getChildren(), result, depth + 1);
 			shortText = "";
 		}
 	}
@@ -416,9 +418,9 @@ public final class EpubParser extends AbstractTextParser {
 		try {
 			if (imageHref!=null) {
 				fos = new FileOutputStream(file, false);
-				k resource = new k(bookId, 0L, imageHref);
+				Resource resource = new LazyResource(bookId, 0L, imageHref);
 
-				byte[] src = resource.c();
+				byte[] src = resource.getData();
 				Logger.info("AbstractParser", " src.length="+src.length);
 				fos.write(src);
 				fos.flush();
@@ -437,23 +439,23 @@ public final class EpubParser extends AbstractTextParser {
 	}
 
 	@Override
-	public final void jumpToChapter(Chapter chapter) {
+	public final void parseRandomChapter(Chapter chapter) {
 		if (null == chapter || StringUtils.isEmpty(chapter.url)) {
 			return;
 		}
-		Iterator iterator = navPoints.a().iterator();
+		Iterator iterator = navPoints.getSpineReferences().iterator();
 		boolean jump = false;
-		p item = null;
-		// The first item whose b().e() occurs anywhere in chapter.url wins, because this is a
+		SpineReference item = null;
+		// The first item whose href occurs anywhere in chapter.url wins, because this is a
 		// substring test.
 		while (iterator.hasNext() && jump == false) {
-			item = (p) iterator.next();
-			if (chapter.url.contains(item.b().e())) {
+			item = (SpineReference) iterator.next();
+			if (chapter.url.contains(item.getResource().getHref())) {
 				jump = true;
 			}
 		}
 		if (jump) {
-			saveChapterToFile(item.b());
+			saveChapterToFile(item.getResource());
 		}
 	}
 
@@ -464,14 +466,14 @@ public final class EpubParser extends AbstractTextParser {
 		if (book != null) {
 			/* 封面图片写入磁盘 */
 			FileOutputStream fos = null;
-			// The cover is looked up first from book.e(), then from the resource "cover", then
+			// The cover is looked up first from the book's cover image, then from the resource "cover", then
 			// from "cover.jpg".
-			k coverImage = book.e();
+			Resource coverImage = book.getCoverImage();
 			if (coverImage == null) {
 				Logger.debug("AbstractParser", "getCoverImage() is null");
-				coverImage = book.a().a("cover");
+				coverImage = book.getResources().getByIdOrHref("cover");
 				if (coverImage == null) {
-					coverImage = book.a().a("cover.jpg");
+					coverImage = book.getResources().getByIdOrHref("cover.jpg");
 					if (coverImage == null) {
 						return "";
 					}
@@ -489,7 +491,7 @@ public final class EpubParser extends AbstractTextParser {
 			title = fullTitlePath;
 			try {
 				fos = new FileOutputStream(file, false);
-				byte[] bitmap = coverImage.b();
+				byte[] bitmap = coverImage.getData();
 				
 				if (bitmap != null && bitmap.length > 0) {
 					InputStream is = new ByteArrayInputStream(bitmap);

@@ -1,13 +1,13 @@
 package com.obletec.bplusc.reader.fm;
 
-import android.support.v4.view.bl;
+import android.support.v4.view.ViewPager;
 
 import com.taltato.prein.R;
 
 /**
  * 收听FM对应界面的页面切换监听器(分页的左右滑动)
  */
-final class DirectorPageListener implements bl {
+final class DirectorPageListener implements ViewPager.OnPageChangeListener {
 	/**
 	 * 引用持有
 	 */
@@ -25,7 +25,7 @@ final class DirectorPageListener implements bl {
 	 * 页面被选中时回调的方法
 	 * @param index	选中页的索引，相对分页的ViewPager
 	 */
-	public final void a(int index) {
+	public final void onPageSelected(int index) {
 		// Uses the same rule as updateDirector: only indices 0 and 1 change the indicator.
 		RadioMainView.updateDirector(mainView, index);
 	}
@@ -34,7 +34,7 @@ final class DirectorPageListener implements bl {
 	/**
 	 * 页面滚动时回调的方法，停在第0页或第1页时更新分页指示条
 	 */
-	public final void a(int position, float b, int c) {
+	public final void onPageScrolled(int position, float b, int c) {
 		// The indicator changes only when c is 0 on page 0 or page 1. Any other combination leaves
 		// it unchanged.
 		if (position == 0) {
@@ -54,6 +54,6 @@ final class DirectorPageListener implements bl {
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageScrollStateChanged(int position) {
 	}
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bl;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -57,7 +56,7 @@ public final class RadioMainView extends LinearLayout {
     private ListeningTimerView timerView;
     
     /** 页面改变时的监听器 */
-    private bl pageChangeListener = new DirectorPageListener(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new DirectorPageListener(this);
 
     /** 按钮等控件点击时的监听器 */
     private OnClickListener clickListener = new ControlClickListener(this);
@@ -98,9 +97,9 @@ public final class RadioMainView extends LinearLayout {
         // The cast requires the viewPager element in the layout to be a RadioViewPager. Any other
         // class there throws ClassCastException.
         pager = (RadioViewPager) view.findViewById(R.id.viewPager);
-        pager.a(new PagerViewsAdapter(pages));	// 设置滑动列表项的内容适配器
-        pager.a(0);	// 设置当前页面在列表中的位置(设置到第一项，即节目单界面)
-        pager.a(pageChangeListener);	// 设置页面改变时的监听器
+        pager.setAdapter(new PagerViewsAdapter(pages));	// 设置滑动列表项的内容适配器
+        pager.setCurrentItem(0);	// 设置当前页面在列表中的位置(设置到第一项，即节目单界面)
+        pager.setOnPageChangeListener(pageChangeListener);	// 设置页面改变时的监听器
 
         // 分页指示条
         directorLayout = (LinearLayout) view.findViewById(R.id.director);
@@ -325,7 +324,7 @@ public final class RadioMainView extends LinearLayout {
      * 重置左右滑动的分页为0，即设置到节目单界面
      */
     public final void resetPage() {
-        pager.a(0);
+        pager.setCurrentItem(0);
     }
 
     /**

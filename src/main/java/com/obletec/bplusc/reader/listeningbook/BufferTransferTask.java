@@ -18,6 +18,6 @@ final class BufferTransferTask implements Runnable
     public final void run()
     {
         Logger.warn("StreamingMediaPlayer", "transferBufferToMediaPlayerDuringDownloading  1");
-        OnlinePlayerSession.transferBufferToMediaPlayer(this.owner);
+        OnlinePlayerSession.transferBufferToMediaPlayerDuringDownloading(this.owner);
     }
 }

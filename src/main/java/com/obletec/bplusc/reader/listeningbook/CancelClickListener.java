@@ -18,7 +18,7 @@ final class CancelClickListener implements View.OnClickListener
 	 public final void onClick(View paramView)
 	 {
 		 this.dialog.dismiss();
-		 OnlinePlayerSession.resetPlayer(this.owner.owner);
+		 OnlinePlayerSession.finishListeningBookActivity(this.owner.owner);
 	 }
 
 	 private final CustomAlertDialog dialog;

@@ -15,7 +15,7 @@ public final class CatalogueFragment extends Fragment {
 	private RelativeLayout catalogueContainer;
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
 		// The view is not attached to the parent here. The caller attaches the returned view.
 		View contentView = inflater.inflate(com.taltato.prein.R.layout.listening_page_catalogue, container, false);
 		this.catalogueContainer = (RelativeLayout) contentView.findViewById(com.taltato.prein.R.id.listen_page_catalogue);
@@ -23,8 +23,8 @@ public final class CatalogueFragment extends Fragment {
 	}
 	
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Adding throws if catalogueView still has a parent, so clearContainer must have removed
 		// it before the view is added here again.
 		if ((this.catalogueContainer != null) && (ListeningBookActivity.getInstance() != null)) {
@@ -33,8 +33,8 @@ public final class CatalogueFragment extends Fragment {
 	}
 
 	@Override
-	public final void u() {
-		super.u();
+	public final void onResume() {
+		super.onResume();
 	}
 	
 	/**

@@ -17,7 +17,7 @@ public final class ChapterDescriptionFragment extends Fragment {
 	private TextView descriptionView;
 	
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup parent) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedState) {
 		View view = inflater.inflate(R.layout.listening_page_description, parent, false);
 		descriptionView = (TextView) view.findViewById(R.id.description_text);
 		
@@ -30,14 +30,14 @@ public final class ChapterDescriptionFragment extends Fragment {
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		updateDescription();
 	}
 	
 	@Override
-	public final void u() {
-		super.u();
+	public final void onResume() {
+		super.onResume();
 		updateDescription();
 	}
 	

@@ -164,8 +164,7 @@ public final class ChapterListAdapter extends BaseAdapter {
                 "ListeningListWithOneIconTextBlockAdapter, getCommonChapterView");
         // titleMaxWidth starts at the block's text width and shrinks for each visible icon. With
         // 600 as the base, a 40 wide icon and a 10 margin, it becomes 550.
-        int titleMaxWidth = ListeningChapterListWithOneIconTextBlock
-                .getTextMaxWidth(owner);
+        int titleMaxWidth = ListeningChapterListWithOneIconTextBlock.getItemTextWidth(owner);
         if (position < chapterList.size()) {
             ChapterListRsp_ChapterInfo content = (ChapterListRsp_ChapterInfo) chapterList
                     .get(position);
@@ -272,7 +271,7 @@ public final class ChapterListAdapter extends BaseAdapter {
                         && owner.selectedChapterId.equalsIgnoreCase(chapterId)) {
                     viewHolder.titleView.setTextColor(context
                             .getResources()
-                            .getColor(ListeningChapterListWithOneIconTextBlock.getStyleMap().get("textColor")));
+                            .getColor((Integer) ListeningChapterListWithOneIconTextBlock.getThemeResources().get("textColor")));
                 }
 
                 if (viewHolder.dividerLayout != null) {
@@ -288,14 +287,13 @@ public final class ChapterListAdapter extends BaseAdapter {
                 // including rebinds while scrolling.
                 if (((ChapterListRsp_ChapterInfo) chapterList.get(position))
                         .isLocked()) {
-                    owner.readerController.addChapterRequest(chapterRequest);
+                    owner.readerController.onAdded(chapterRequest);
                 }
 
                 // Index 0 shows the free icon and narrows the title by the icon width and margin.
                 if (((ChapterListRsp_ChapterInfo) chapterList.get(position)).getIndex() == 0) {
                     viewHolder.iconView.setVisibility(View.VISIBLE);
-                    viewHolder.iconView.setBackgroundResource(ListeningChapterListWithOneIconTextBlock.getStyleMap()
-                            .get("freeIcon"));
+                    viewHolder.iconView.setBackgroundResource((Integer) ListeningChapterListWithOneIconTextBlock.getThemeResources().get("freeIcon"));
                     titleMaxWidth -= (int) context.getResources().getDimension(
                             R.dimen.bookabstratct_image_width);
                     titleMaxWidth -= (int) context.getResources().getDimension(

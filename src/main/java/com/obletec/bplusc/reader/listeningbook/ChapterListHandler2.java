@@ -16,6 +16,6 @@ final class ChapterListHandler2 extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        owner.handleStatusResult(String.valueOf(msg.arg1), msg.obj);
+        ListeningChapterListWithOneIconTextBlock.handleChapterInfoResult(owner, String.valueOf(msg.arg1), msg.obj);
     }
 }

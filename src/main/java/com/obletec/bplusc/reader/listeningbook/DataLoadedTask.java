@@ -17,6 +17,6 @@ final class DataLoadedTask implements Runnable
         // The buffer goes to the player first, so the last data is handed over before the
         // downloader's finish() runs.
         this.owner.transferBufferToMediaPlayer();
-        this.owner.downloader.finish();
+        this.owner.downloader.closeOutputFile();
     }
 }

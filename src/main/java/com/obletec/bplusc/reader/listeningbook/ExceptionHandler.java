@@ -48,7 +48,7 @@ final class ExceptionHandler extends Handler
 				{
 					Toast.makeText(this.owner.context, this.owner.context.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				}
-				OnlinePlayerSession.resetPlayer(this.owner);
+				OnlinePlayerSession.finishListeningBookActivity(this.owner);
 				break;
 			case 3:
 				if (this.owner.context != null)
@@ -57,21 +57,21 @@ final class ExceptionHandler extends Handler
 					// the message.
 					Toast.makeText(this.owner.context, this.owner.context.getString(R.string.no_free_space_listenbook_prev) + "10M" + this.owner.context.getString(R.string.no_free_space_listenbook_next), Toast.LENGTH_LONG).show();
 				}
-				OnlinePlayerSession.resetPlayer(this.owner);
+				OnlinePlayerSession.finishListeningBookActivity(this.owner);
 				break;
 			case 4:
 				if (this.owner.context != null)
 				{
 					Toast.makeText(this.owner.context, R.string.service_start_error_msg, Toast.LENGTH_SHORT).show();
 				}
-				OnlinePlayerSession.resetPlayer(this.owner);
+				OnlinePlayerSession.finishListeningBookActivity(this.owner);
 				break;
 			case 5:
 				if (this.owner.context != null)
 				{
 					Toast.makeText(this.owner.context, R.string.service_mediaplayer_error, Toast.LENGTH_SHORT).show();
 				}
-				OnlinePlayerSession.resetPlayer(this.owner);
+				OnlinePlayerSession.finishListeningBookActivity(this.owner);
 				break;
 			case 7:
 				if (this.owner.context != null)
@@ -84,7 +84,7 @@ final class ExceptionHandler extends Handler
 				{
 					Toast.makeText(this.owner.context, R.string.network_file_error, Toast.LENGTH_SHORT).show();
 				}
-				OnlinePlayerSession.resetPlayer(this.owner);
+				OnlinePlayerSession.finishListeningBookActivity(this.owner);
 				break;
 			case 6:
 				if (this.owner.context != null)
@@ -94,7 +94,7 @@ final class ExceptionHandler extends Handler
 				break;
 			case 2:
 				// timeout: pause playback and offer to reconnect
-				OnlinePlayerSession.cancelBuffering(this.owner);
+				OnlinePlayerSession.markNetworkDisconnected(this.owner);
 	            // Buffering is cancelled first. The state becomes PAUSE only when a player exists.
 	            if (this.owner.mediaPlayer != null)
 	            {

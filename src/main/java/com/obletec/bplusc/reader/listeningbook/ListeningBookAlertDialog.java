@@ -22,7 +22,7 @@ import com.obletec.bplusc.util.Logger;
  * 
  *
  */
-public final class ListeningBookAlertDialog extends android.support.v4.app.d
+public final class ListeningBookAlertDialog extends android.support.v4.app.DialogFragment
 {
 
     private final String tag = "AlertDialogForListeningBook";
@@ -42,7 +42,7 @@ public final class ListeningBookAlertDialog extends android.support.v4.app.d
         ListeningBookAlertDialog f = new ListeningBookAlertDialog();
         Bundle args = new Bundle();
         args.putInt("type", 1);
-        f.e(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -50,15 +50,15 @@ public final class ListeningBookAlertDialog extends android.support.v4.app.d
      * 根据类型创建对话框
      */
     @Override
-    public final Dialog d()
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
         Logger.debug(tag, "onCreateDialog...");
         // Any type other than 1 or 2 leaves dialogAbout null, and null is returned.
-        int type = j().getInt("type");
-        // Both casts throw ClassCastException unless k() returns a ListeningBookActivity.
-        currentChapter = ((ListeningBookActivity) k()).getBookInfo();
+        int type = getArguments().getInt("type");
+        // Both casts throw ClassCastException unless getActivity() returns a ListeningBookActivity.
+        currentChapter = ((ListeningBookActivity) getActivity()).getBookInfo();
         Dialog dialogAbout = null;
-        final ListeningBookActivity activity = ((ListeningBookActivity) k());
+        final ListeningBookActivity activity = ((ListeningBookActivity) getActivity());
 
         Logger.debug(tag, "type:" + type);
         switch (type)
@@ -89,7 +89,7 @@ public final class ListeningBookAlertDialog extends android.support.v4.app.d
                     isPrev = true;
                     prevText.setText(Html.fromHtml("<html>"
                             + "<body>"
-                            + (a(R.string.comic_recommend_prev) + "       " + currentChapter.getChapterName())
+                            + (getString(R.string.comic_recommend_prev) + "       " + currentChapter.getChapterName())
                             + "</body>" + "</html>"));
                 }
                 // The lower row shows getSpeakerName() and follows the same null / "null" rule;
@@ -99,7 +99,7 @@ public final class ListeningBookAlertDialog extends android.support.v4.app.d
                     isNext = true;
                     nextText.setText(Html.fromHtml("<html>"
                             + "<body>"
-                            + (a(R.string.comic_recommend_next) + "       " + currentChapter.getSpeakerName())
+                            + (getString(R.string.comic_recommend_next) + "       " + currentChapter.getSpeakerName())
                             + "</body>" + "</html>"));
                 }
                 if (currentChapter == null)
@@ -128,8 +128,8 @@ public final class ListeningBookAlertDialog extends android.support.v4.app.d
                     titleInMiddle.setVisibility(View.VISIBLE);
                 }
                 // 设置内容的高度和padding
-                int contentHeight = (int) l().getDimension(R.dimen.end_dialog_content_height);
-                int paddingDim = (int) l().getDimension(R.dimen.end_dialog_chapter_item_margin);
+                int contentHeight = (int) getResources().getDimension(R.dimen.end_dialog_content_height);
+                int paddingDim = (int) getResources().getDimension(R.dimen.end_dialog_chapter_item_margin);
                 // Two rows split the content height evenly, e.g. 120px gives two 60px rows, with
                 // the upper text at its bottom and the lower at its top, separated by paddingDim.
                 if (isPrev && isNext)
@@ -164,14 +164,14 @@ public final class ListeningBookAlertDialog extends android.support.v4.app.d
                 }
 
                 // 设置右侧的免费图标位置
-                int iconWidth = (int) l().getDimension(R.dimen.end_dialog_free_icon_width);
-                int iconHeight = (int) l().getDimension(R.dimen.end_dialog_free_icon_height);
-                int marginLeft = (int) l().getDimension(R.dimen.end_dialog_free_icon_margin_left);
+                int iconWidth = (int) getResources().getDimension(R.dimen.end_dialog_free_icon_width);
+                int iconHeight = (int) getResources().getDimension(R.dimen.end_dialog_free_icon_height);
+                int marginLeft = (int) getResources().getDimension(R.dimen.end_dialog_free_icon_margin_left);
                 // The upper row gets a right-hand free icon only when getSmallLogoUrl() is exactly
                 // "0"; when a lower row exists the icon is moved down by paddingDim.
                 if (currentChapter.getSmallLogoUrl() != null && currentChapter.getSmallLogoUrl().equals("0"))
                 {
-                    Drawable freeIcon = l().getDrawable(R.drawable.cmcc_reader_icon_free);
+                    Drawable freeIcon = getResources().getDrawable(R.drawable.cmcc_reader_icon_free);
                     if (isNext)
                     {
                         freeIcon.setBounds(0, paddingDim, iconWidth, iconHeight + paddingDim);
@@ -189,7 +189,7 @@ public final class ListeningBookAlertDialog extends android.support.v4.app.d
                 if (currentChapter.getAuthorName() != null && currentChapter.getAuthorName().equals("0"))
                 {
                     int height = nextText.getHeight();
-                    Drawable freeIcon = l().getDrawable(R.drawable.cmcc_reader_icon_free);
+                    Drawable freeIcon = getResources().getDrawable(R.drawable.cmcc_reader_icon_free);
                     if (isPrev)
                     {
                         freeIcon.setBounds(0, height - iconHeight + paddingDim, iconWidth, height + paddingDim);
@@ -214,7 +214,7 @@ public final class ListeningBookAlertDialog extends android.support.v4.app.d
 
                 // setCancelable(false) keeps the default back and outside-touch handling from
                 // cancelling the dialog, so keys go through BackKeyListener.
-                readAgainDialog = new CustomAlertDialog(k());
+                readAgainDialog = new CustomAlertDialog(getActivity());
                 readAgainDialog
                         .setContent(textEntryView)
                         .setPositiveButton(R.string.listen_read_again_button_yes,
@@ -231,7 +231,7 @@ public final class ListeningBookAlertDialog extends android.support.v4.app.d
             case 2:
                 // The button strings are swapped compared with type 1: here the positive button
                 // shows the "no" text and the negative shows "yes".
-                readAgainQuestionDialog = new CustomAlertDialog(k());
+                readAgainQuestionDialog = new CustomAlertDialog(getActivity());
                 readAgainQuestionDialog
                         .setMessageRes(R.string.listen_read_again_question)
                         .setPositiveButton(R.string.listen_read_again_button_no,

@@ -46,7 +46,7 @@ import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.AppConstants;
 import com.obletec.bplusc.util.CMTrack;
 import com.obletec.bplusc.util.ErrorInfo;
-import com.obletec.bplusc.util.ErrorInfo2;
+import com.obletec.bplusc.util.ActionInfo;
 import com.obletec.bplusc.util.FileUtils;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StatisticsHelper;
@@ -205,7 +205,7 @@ public class ListeningBookManager2 {
 	    handler = new ListeningBookHandler(this);
 	    resultHandler = new PrefetchHandler(this);
 	    if (context != null) {
-	    	ListeningBookManager.getInstance().init(AppConfig.getAppContext());
+	    	ListeningBookManager.getInstance().setContext(AppConfig.getAppContext());
 	    }
 	}
 
@@ -440,7 +440,7 @@ public class ListeningBookManager2 {
                             }
                             
                             if (ListeningBookManager.getInstance().getController().getPlayInfo() != null) {
-                            	ListeningBookManager.getInstance().getController().getPlayInfo().setBitrate(bitrate);
+                            	ListeningBookManager.getInstance().getController().getPlayInfo().setBitrate(String.valueOf(bitrate));
                             	ListeningBookManager.getInstance().getController().getPlayInfo().setReadProgress(currentUrl);
                             	ListeningBookManager.getInstance().getController().getPlayInfo().setFileName(currentFileName);
                             	// Playback resumes from the streaming player's position at the
@@ -597,7 +597,7 @@ public class ListeningBookManager2 {
                 playbackInfo.setBigLogoUrl(bookTitle);
                 playbackInfo.setContentName(authorName);
                 playbackInfo.setStreams(streamList);
-                playbackInfo.setBitrate(bitrate);
+                playbackInfo.setBitrate(String.valueOf(bitrate));
                 playbackInfo.setOnline(needsSubscribe);
                 playbackInfo.setReadProgress(currentUrl);
                 playbackInfo.setFileName(currentFileName);
@@ -986,7 +986,7 @@ public class ListeningBookManager2 {
         String imgName = StorageUtil.getImageName(imageUrl);
         if (imgName != null) {
             String imageFullPath = StorageUtil.getImageDir() + imgName;
-            if (FileUtils.exists(imageFullPath)) {
+            if (FileUtils.fileExists(imageFullPath)) {
                 localImagePath = imageFullPath;
                 return localImagePath;
             } else {
@@ -1253,7 +1253,7 @@ public class ListeningBookManager2 {
             if (playListener != null) {
                 playListener.onRequestError(currentChapter, what, status);
                 TrackLogger.getInstance().logEvent(new ErrorInfo("Service", errorCode),
-                        new ErrorInfo2("addSystemBookmark", "", status), errorLog);
+                        new ActionInfo("addSystemBookmark", "", status), errorLog);
             } else if (listener != null) {
                 listener.onRequestError(currentChapter, what, status);
                 TrackLogger.getInstance().logEvent(new ErrorInfo("Service", errorCode), null, errorLog);
@@ -1263,7 +1263,7 @@ public class ListeningBookManager2 {
             if (playListener != null) {
                 playListener.onRequestError(currentChapter, what, status);
                 TrackLogger.getInstance().logEvent(new ErrorInfo("Service", errorCode),
-                        new ErrorInfo2("", "", status), errorLog);
+                        new ActionInfo("", "", status), errorLog);
             } else if (listener != null) {
                 listener.onRequestError(currentChapter, what, status);
                 TrackLogger.getInstance().logEvent(new ErrorInfo("Service", errorCode), null, errorLog);
@@ -1975,7 +1975,7 @@ public class ListeningBookManager2 {
                 playbackInfo.setPosition(0);
                 playbackInfo.setOnline(needsSubscribe);
                 playbackInfo.setFileName(ListeningBookConfig.currentContentId);
-                playbackInfo.setBitrate(ListeningBookManager.getInstance().lastTime);
+                playbackInfo.setBitrate(String.valueOf(ListeningBookManager.getInstance().lastTime));
                 playbackInfo.setChapterId(playbackInfo.getNextChapterId());
                 playbackInfo.setContentTitle(playbackInfo.getNextChapterName());
                 ListeningBookManager.getInstance().getController().setPlayInfo(playbackInfo);

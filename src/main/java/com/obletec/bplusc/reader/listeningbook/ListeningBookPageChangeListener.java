@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.listeningbook;
 
+import android.support.v4.view.ViewPager;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -11,7 +13,7 @@ import com.obletec.bplusc.util.StatisticsHelper;
  * Keeps the indicator, time colours and statistics in step with the pages: 0 play list, 1 player,
  * 2 introduction.
  */
-final class ListeningBookPageChangeListener  implements android.support.v4.view.bl
+final class ListeningBookPageChangeListener  implements ViewPager.OnPageChangeListener
 {
     final ListeningBookActivity activity;
 
@@ -22,7 +24,7 @@ final class ListeningBookPageChangeListener  implements android.support.v4.view.
 
     // 页面滚动状态变化时回调
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
         // pageScrolling is true only in state 1; states 2 and 0 clear it. Every state change hides
         // the volume bar.
@@ -41,11 +43,11 @@ final class ListeningBookPageChangeListener  implements android.support.v4.view.
 
     // 页面滚动时回调
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {}
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     // 页面选中时回调
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
 
         if (activity.voiceBar != null && activity.voiceBar.isShown()) {
             activity.voiceBar.setVisibility(View.GONE);

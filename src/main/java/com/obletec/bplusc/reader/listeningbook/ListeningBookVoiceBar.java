@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
-import com.obletec.bplusc.util.EventUtil;
+import com.obletec.bplusc.util.CMTrack;
 
 /**
  * 听书声音设置bar，控件部分使用SystemUI控件进行拼接
@@ -86,8 +86,8 @@ public class ListeningBookVoiceBar extends RelativeLayout implements Runnable {
      * 以该bar的context上报事件
      */
     static void reportEvent(ListeningBookVoiceBar bar, String eventId, String label) {
-        EventUtil.getInstance();
-        EventUtil.onEvent(bar.context, eventId, label);
+        CMTrack.getInstance();
+        CMTrack.onEvent(bar.context, eventId, label);
     }
 
     /**

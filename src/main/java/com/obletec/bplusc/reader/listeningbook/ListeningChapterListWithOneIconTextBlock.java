@@ -20,17 +20,17 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.login.LoginCallback2;
-import com.obletec.bplusc.preferences.AppSettings;
+import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_VolumnInfo;
-import com.obletec.bplusc.presenter.parser.ChapterInfoParser;
-import com.obletec.bplusc.presenter.response.ResponseData;
+import com.obletec.bplusc.presenter.parser.ChapterInfoParser2;
+import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.reader.DownloadListener;
 import com.obletec.bplusc.reader.ReaderActionListener;
-import com.obletec.bplusc.util.ErrorMessageUtil;
-import com.obletec.bplusc.util.ResultCodeUtil;
+import com.obletec.bplusc.util.AppConfig;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.LoadingDialog;
 
 import java.util.ArrayList;
@@ -482,10 +482,10 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout {
         // Code 0 parses the chapter info and builds description before downloading. Code 2016
         // downloads with the fields already held, without parsing. Any other code shows a short
         // toast and downloads nothing. The result is always true.
-        switch (ResultCodeUtil.parseResultCode(resultCode)) {
+        switch (StringUtils.parseResultCode(resultCode)) {
             case 0: {
-                ChapterInfoParser.getInstance();
-                ChapterInfoRsp rsp = ChapterInfoParser.parse((ResponseData) data);
+                ChapterInfoParser2.getInstance();
+                ChapterInfoRsp rsp = ChapterInfoParser2.parseChapterInfo((XmlDocument) data);
                 if (rsp != null) {
                     block.chargeDescription = rsp.getChargeDescription();
                     block.chargeAmount = rsp.getChargeAmount();
@@ -506,7 +506,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout {
                 block.downloadChapter();
                 break;
             default:
-                Toast.makeText(block.context, ErrorMessageUtil.getErrorMessage(resultCode), 0).show();
+                Toast.makeText(block.context, AppConfig.getErrorMessage(resultCode), 0).show();
                 break;
         }
         return true;
@@ -609,7 +609,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout {
         Map map = new HashMap();
         // The values are resource ids, not resolved colors or drawables. Night mode is read on
         // each call, so a theme switch shows up the next time this is called.
-        if (AppSettings.isNightMode()) {
+        if (AppPreferences.isNightMode()) {
             map.put("textColor", R.color.booklist_title_click_night_color);
             map.put("freeIcon", R.drawable.cmcc_reader_icon_free_night);
         } else {
@@ -649,5 +649,27 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout {
         if (sInstance == this) {
             sInstance = null;
         }
+    }
+
+    /**
+     * The name of the listed chapter whose id (title) is chapterId, or null.
+     */
+    public final String getChapterName(String chapterId) {
+        if (TextUtils.isEmpty(chapterId) || null == chapterItems)
+            return null;
+        for (int i = 0; i < chapterItems.size(); i++) {
+            ChapterListRsp_ChapterInfo item = (ChapterListRsp_ChapterInfo) chapterItems.get(i);
+            if (null != item && chapterId.equals(item.getTitle())) {
+                return item.getName();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The book's author, the same for every listed chapter.
+     */
+    public final String getAuthorName(String chapterId) {
+        return authorName;
     }
 }

@@ -17,6 +17,6 @@ final class LoadingHideHandler extends Handler {
     public final void handleMessage(Message message) {
         activity.voiceBar.setVisibility(View.GONE);
         if (activity.viewPager != null)
-            activity.viewPager.setPagingEnabled(true);
+            activity.viewPager.setScrollEnabled(true);
     }
 }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.cache.RadioManager;
 import com.obletec.bplusc.daoframework.Radio;
-import com.obletec.bplusc.httpservice.network.NetworkManager;
+import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.reader.fm.RadioFMActivity;
 import com.obletec.bplusc.reader.fm.RadioFMService;
 import com.obletec.bplusc.reader.fm.RadioProgramListener;
@@ -27,7 +27,7 @@ import com.obletec.bplusc.reader.fm.RadioScheduleManager;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.util.StringUtil;
+import com.obletec.bplusc.util.StringUtils;
 
 /**
  * Compact player bar that resumes either the last listened book chapter (play type 1) or the
@@ -599,7 +599,7 @@ public class MiniPlayerView extends RelativeLayout {
 
     // Opens the full listening book player for the current chapter.
     static void openListeningBook(MiniPlayerView view) {
-        if (view.needsNetwork && !NetworkManager.getInstance().isNetworkAvailable()) {
+        if (view.needsNetwork && !NetState.getInstance().isConnected()) {
             Toast.makeText(view.context, R.string.network_error_hint, 0).show();
         } else {
             ListeningBookManager.getInstance().bindSecondaryListener(view.playbackListener);
@@ -623,18 +623,18 @@ public class MiniPlayerView extends RelativeLayout {
         // The network is always required here. The global radio type is reset to "6" and then
         // overridden by the program's own type. When radioProgram is null, the
         // NullPointerException is caught and the activity still opens without program extras.
-        if (!NetworkManager.getInstance().isNetworkAvailable()) {
+        if (!NetState.getInstance().isConnected()) {
             Toast.makeText(view.context, R.string.network_error_hint, 0).show();
         } else {
             try {
                 RadioScheduleManager.getInstance().setRadioType("6");
-                if (StringUtil.isEmpty(view.radioProgram.getRadioType())) {
-                    view.radioProgram.setRadioType("6");
+                if (StringUtils.isEmpty(view.radioProgram.getLanguage())) {
+                    view.radioProgram.setLanguage("6");
                 }
-                if ("7".equals(view.radioProgram.getRadioType())) {
+                if ("7".equals(view.radioProgram.getLanguage())) {
                     RadioScheduleManager.getInstance().setRadioType("7");
                 }
-                if ("6".equals(view.radioProgram.getRadioType())) {
+                if ("6".equals(view.radioProgram.getLanguage())) {
                     RadioScheduleManager.getInstance().setRadioType("6");
                 }
             } catch (NullPointerException e) {
@@ -643,9 +643,9 @@ public class MiniPlayerView extends RelativeLayout {
             Intent intent = new Intent(view.context, RadioFMActivity.class);
             intent.putExtra("FromMini", true);
             if (view.radioProgram != null) {
-                intent.putExtra("CONTENT_ID_TAG", view.radioProgram.getContentId());
+                intent.putExtra("CONTENT_ID_TAG", view.radioProgram.getTitle());
                 intent.putExtra("BOOKNAME_TAG", view.radioProgram.getTitle());
-                intent.putExtra("BIG_LOGO_TAG", view.radioProgram.getBigLogo());
+                intent.putExtra("BIG_LOGO_TAG", view.radioProgram.getCoverUrl());
             }
             view.context.startActivity(intent);
         }

@@ -10,7 +10,7 @@ import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Handler;
 import android.os.PowerManager;
 
-import com.obletec.bplusc.httpservice.network.NetworkStateManager;
+import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
 import com.obletec.bplusc.util.Logger;
 
@@ -492,7 +492,7 @@ public final class OnlinePlayerSession
      * file, the second for a finished download.
      */
     OnCompletionListener duringPlayingCompletionListener =
-    		new PartPlayedCompletionListener(this);
+    		new PlaybackCompletionListener(this);
     OnCompletionListener downloadedCompletionListener =
     		new PlaybackFinishedListener(this);
     
@@ -574,9 +574,9 @@ public final class OnlinePlayerSession
 				session.playPosition = session.mediaPlayer.getCurrentPosition();
 				Logger.debug(LOG_TAG, PRETAG + " curPosition: " + session.playPosition);
 			}
-			if (!NetworkStateManager.getInstance().isConnected()) {
+			if (!NetState.getInstance().isConnected()) {
 				Logger.info(LOG_TAG, "network is not connected when playing part completed!");
-				ListeningStatus.getInstance().setNetworkError(true);
+				markNetworkDisconnected(session);
 				session.playerHandler.sendEmptyMessage(1);
 			}
 			if (Math.abs(session.playPosition - session.playedTime) > 500L) {
@@ -718,7 +718,7 @@ public final class OnlinePlayerSession
     	startOffset = newOffset;
 		downloader.stopDownloading();
 		downloader.deleteDownloadFile(chapter.getCacheKey());
-		downloader.resetDownloadState();
+		downloader.closeOutputFile();
 		seekBytes = (long)((double)newOffset
 				* ListeningBookConfig.speedRate);
 		if (mediaPlayer != null) {

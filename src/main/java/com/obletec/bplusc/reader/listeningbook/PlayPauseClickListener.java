@@ -11,61 +11,34 @@ final class PlayPauseClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		activity.startTrackOnEvent("list_playOrPause", "");
-		// Four paths follow, chosen by playing and enableResend(). Each path either starts or
-		// stops the disk animation in pager fragment 1.
-		if (!activity.playing) {
-			if (!activity.getManager().enableResend()) {
-				// The manager is initialised only when isPlayable() returns null.
-				if (activity.getManager().isPlayable() == null)
-					activity.getManager().init(activity.context);
-				activity.getManager().isOfflineMode();
-				((ListeningDiskFragment) activity.pagerAdapter.getFragment(1))
-						.startDisk();
-				// Starting from the non-playing state resets the dialog, stops its timer and
-				// clears ready.
-				if (ListeningBookManager.getInstance().getDialog() != null) {
-					ListeningBookManager.getInstance().getDialog().reset();
-					if (ListeningBookManager.getInstance().getTimer() != null)
-						ListeningBookManager.getInstance().getTimer().stop();
-					ListeningBookManager.getInstance().ready = false;
-				}
-			} else {
-				activity.getManager().isSubscribePending();
-				((ListeningDiskFragment) activity.pagerAdapter.getFragment(1))
-						.stopDisk();
+		PlayerEngine player = ListeningBookManager.getInstance().getController();
+		// Whichever state the screen shows, a playing player is paused and a paused one plays;
+		// the disk animation in pager fragment 1 follows. Starting also resets the sleep timer.
+		if (!player.isPlaying()) {
+			player.play();
+			((ListeningDiskFragment) activity.pagerAdapter.getFragment(1)).startDisk();
+			if (!activity.playing) {
+				resetSleepTimer();
 			}
 		} else {
-			if (activity.getManager().enableResend()) {
-				activity.getManager().isSubscribePending();
-				((ListeningDiskFragment) activity.pagerAdapter.getFragment(1))
-						.stopDisk();
-				// The same dialog and timer reset runs when stopping from the playing state with
-				// enableResend() true.
-				if (ListeningBookManager.getInstance().getDialog() != null) {
-					ListeningBookManager.getInstance().getDialog().reset();
-					if (ListeningBookManager.getInstance().getTimer() != null)
-						ListeningBookManager.getInstance().getTimer().stop();
-					ListeningBookManager.getInstance().ready = false;
-				}
-			} else if (activity.getManager().getInstance() == null) {
-				activity.getManager().bindContext(activity.context);
-				activity.getManager().isOfflineMode();
-				((ListeningDiskFragment) activity.pagerAdapter.getFragment(1))
-						.startDisk();
-			} else {
-				activity.getManager().isOfflineMode();
-				// The disk animation follows release()'s result, starting when it is true and
-				// stopping otherwise.
-				if (activity.getManager().getInstance().release()) {
-					((ListeningDiskFragment) activity.pagerAdapter.getFragment(1))
-							.startDisk();
-					return;
-				} else {
-					((ListeningDiskFragment) activity.pagerAdapter.getFragment(1))
-							.stopDisk();
-					return;
-				}
+			player.pause();
+			((ListeningDiskFragment) activity.pagerAdapter.getFragment(1)).stopDisk();
+			if (activity.playing) {
+				resetSleepTimer();
 			}
+		}
+		activity.refreshViews();
+	}
+
+	/**
+	 * Stops the sleep timer, resets its texts and clears ready.
+	 */
+	private static void resetSleepTimer() {
+		if (ListeningBookManager.getInstance().getDialog() != null) {
+			ListeningBookManager.getInstance().getDialog().stop();
+			if (ListeningBookManager.getInstance().getTimer() != null)
+				ListeningBookManager.getInstance().getTimer().resetTexts();
+			ListeningBookManager.getInstance().ready = false;
 		}
 	}
 }

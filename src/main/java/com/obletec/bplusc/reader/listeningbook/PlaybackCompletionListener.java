@@ -21,7 +21,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
 	 */
 	@Override
 	public final void onCompletion(MediaPlayer mp) {
-		Logger.info("ListeningBook", player.getPlayerInfo(mp)
+		Logger.info("ListeningBook", OnlinePlayerSession.describePlayer(player, mp)
 				+ " completeListenerDuringPlaying : mIsDownloaded "
 				+ player.downloadComplete);
 
@@ -37,7 +37,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
 			// the player should transfer the buffered data to media player.
 			Logger.error("StreamingMediaPlayer",
 					"transferBufferToMediaPlayerDuringDownloading  2");
-			player.transferBufferToMediaPlayerDuringDownloading();
+			OnlinePlayerSession.transferBufferToMediaPlayerDuringDownloading(player);
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class PlaybackFinishedListener implements MediaPlayer.OnCompletionListener
 	@Override
 	public final void onCompletion(MediaPlayer mp) {
 		Logger.info("ListeningBook",
-				player.getPlayerInfo(mp) + " completeListener "
+				OnlinePlayerSession.describePlayer(player, mp) + " completeListener "
 						+ ": mIsDownloaded " + player.downloadComplete);
 		// delete the downloaded file
 		player.downloader

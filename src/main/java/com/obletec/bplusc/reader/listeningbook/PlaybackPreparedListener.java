@@ -28,19 +28,19 @@ final class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
 			player.mediaPlayer.start();
 
 			// register Listener after prepared
-			player.registerPrepared();
+			player.broadcastAction("com.taltato.prein.listeningbook.beginplay");
 		} else {
 			Logger.debug("StreamingMediaPlayer",
 					"StreamingMediaPlayer. mMediaPlayer is null, should not come here!!!");
 		}
 
-		if (player.fileInput != null) {
+		if (player.fileInputStream != null) {
 			try {
-				player.fileInput.close();
+				player.fileInputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			player.resetFileInput();
+			OnlinePlayerSession.clearFileStream(player);
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class PlaybackResetReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // The manager is reset before the views refresh, so they show the reset state. The intent
         // is not read.
-        activity.getManager().reset();
+        activity.getManager().release();
         activity.refreshViews();
     }
 }

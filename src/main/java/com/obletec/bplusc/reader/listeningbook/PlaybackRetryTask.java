@@ -14,6 +14,6 @@ final class PlaybackRetryTask implements Runnable
     
     public final void run()
     {
-        OnlinePlayerSession.startPlayback(this.owner);
+        OnlinePlayerSession.startMediaPlayer(this.owner);
     }
 }

@@ -64,7 +64,7 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener
 					  this.owner.mediaPlayer = null;
 					  // Download complete: a fresh player is built from the local file, seeked to
 					  // retryCount and given the downloaded-file listeners.
-					  this.owner.tmpPlayer = OnlinePlayerSession.createPlayer(this.owner, this.owner.downloader.getFile(this.owner.chapter.getFilePath()));
+					  this.owner.tmpPlayer = OnlinePlayerSession.createPlayerFor(this.owner, this.owner.downloader.getCachedFile(this.owner.chapter.getCacheKey()));
 					  this.owner.tmpPlayer.seekTo(this.owner.retryCount);
 					  this.owner.mediaPlayer = this.owner.tmpPlayer;
 			            this.owner.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

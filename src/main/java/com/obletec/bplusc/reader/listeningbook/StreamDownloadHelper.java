@@ -217,7 +217,7 @@ public final class StreamDownloadHelper {
 					// Only the playing chapter reports progress to the player; pre-downloads stay
 					// silent.
 					if (player != null && currentUrl.equals(playingUrl)) {
-						player.notifyDownloadedBytes(currentDownloadedBytes);
+						player.setBufferedBytes(currentDownloadedBytes);
 					}
 				} else {
 					// headerStr != mRange
@@ -316,7 +316,7 @@ public final class StreamDownloadHelper {
 						appContext.sendBroadcast(broadcast);
 						totalSizeUpdated = true;
 					}
-					player.notifyDownloadedBytes(currentDownloadedBytes);
+					player.setBufferedBytes(currentDownloadedBytes);
 					Logger.info(
 							"StreamDownloadHelper",
 							"dev.trace --- notifyDownlaodedBytes,start to play!");

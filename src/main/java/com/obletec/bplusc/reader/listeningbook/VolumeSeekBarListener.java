@@ -29,7 +29,7 @@ final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener
 	@Override
 	public final void onStartTrackingTouch(SeekBar seekbar)
 	{
-		ListeningBookVoiceBar.logEvent(bar, "list_adjustVolume", "");
+		ListeningBookVoiceBar.reportEvent(bar, "list_adjustVolume", "");
 		// True only while a drag is in progress.
 		bar.autoHideEnabled = true;
 	}

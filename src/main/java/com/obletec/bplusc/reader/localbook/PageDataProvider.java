@@ -515,11 +515,11 @@ public final class PageDataProvider {
     public final void release() {
     	currentChapter=null;
         if (bookParser != null) {
-        	bookParser.stopAddThread();
+        	bookParser.stop();
     		if("txt".equalsIgnoreCase(bookType)){
-    			((TextChapterParser) bookParser).stopThread2();
+    			((TextChapterParser) bookParser).stop2();
     		}
-    		bookParser.close();
+    		bookParser.release();
     	    bookParser=null;
         }
         if (msgHandler != null) {
@@ -644,7 +644,7 @@ public final class PageDataProvider {
                     && !bookType.equalsIgnoreCase("txt")) {
                 // The length is read once per chapter; chapterReady is reset on every chapter
                 // change. txt books never take this path.
-                bookParser.jumpToChapter(currentChapter);
+                bookParser.parseRandomChapter(currentChapter);
                 // After the jump, startOffset is reused to hold the chapter's byte length.
                 currentChapter.startOffset = bookParser.getTotalLength();
                 chapterReady = true;

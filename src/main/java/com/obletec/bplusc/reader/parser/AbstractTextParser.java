@@ -4,7 +4,6 @@ import android.graphics.BitmapFactory;
 
 import com.obletec.bplusc.reader.page.PageRecord;
 import com.obletec.bplusc.reader.codec.Utf8Validator;
-import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StorageUtil;
 
@@ -305,11 +304,11 @@ public abstract class AbstractTextParser implements TextSource {
 						String s = new String(data, this.encoding);
 						pageRecord = new PageRecord(s, position, data.length);
 						if (isLineBreakAt(position)) {
-							pageRecord.setLineStart(true);
+							pageRecord.setFromParaHead(true);
 						} else {
-							pageRecord.setLineStart(false);
+							pageRecord.setFromParaHead(false);
 						}
-						pageRecord.setLineEnd(true);
+						pageRecord.setToParaEnd(true);
 					} catch (Exception ex) {
 						pageRecord = null;
 					}
@@ -318,13 +317,13 @@ public abstract class AbstractTextParser implements TextSource {
 					try {
 						String s = new String(data, this.encoding);
 						pageRecord = new PageRecord(s, position - data.length, position);
-						pageRecord.setLineStart(true);
+						pageRecord.setFromParaHead(true);
 						// A backward record always starts a line. It ends one only when position
 						// sits just after a break or at end of file.
 						if (isLineBreakAt(position) || position == totalLength) {
-							pageRecord.setLineEnd(true);
+							pageRecord.setToParaEnd(true);
 						} else {
-							pageRecord.setLineEnd(false);
+							pageRecord.setToParaEnd(false);
 						}
 					} catch (UnsupportedEncodingException ex) {
 						pageRecord = null;
@@ -555,7 +554,7 @@ public abstract class AbstractTextParser implements TextSource {
 		// path.
 		StringBuilder sb = new StringBuilder(String.valueOf(bookId));
 		sb.append("cover");
-		String path = AppConfig.toHashString(sb.toString());
+		String path = StorageUtil.toFileName(sb.toString());
 		path = StorageUtil.getStoragePath() + path;
 		Logger.info(logTag, "oover path = " + path);
 		return path;

@@ -11,11 +11,11 @@ import com.obletec.bplusc.presenter.DeleteUserNotesPresenter;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
 import com.obletec.bplusc.reader.book.booknote.BookNoteListener;
-import com.obletec.bplusc.reader.book.booknote.NoteOperation;
+import com.obletec.bplusc.reader.book.booknote.BookNoteOperation;
 
 /**
  * Handles share, edit and delete actions on a note. Each one first stores the note in
- * owner.bookNote.
+ * owner.selectedNote.
  */
 final class BookNoteActionListener implements BookNoteListener {
     BookNoteActionListener(MySpaceNoteView noteView) {
@@ -26,16 +26,16 @@ final class BookNoteActionListener implements BookNoteListener {
     final MySpaceNoteView owner;
 
     @Override
-    public final void onShareNote(BookNote note) {
+    public final void onNoteAdded(BookNote note) {
         // Sharing goes through login first. The note is stored so that the post-login action
         // (ShowNoteDialogTask) can read it.
-        this.owner.bookNote = note;
-        LoginManager.loginForResult(this.owner.context, this.owner.loginListener);
+        this.owner.selectedNote = note;
+        LoginManager.loginForResult(this.owner.context, this.owner.actionLoginCallback);
     }
 
     @Override
-    public final void onEditNote(BookNote note) {
-        this.owner.bookNote = note;
+    public final void onNoteRemoved(BookNote note) {
+        this.owner.selectedNote = note;
         // A null note is still stored, but no editor opens.
         if (note != null) {
             // The editor opens in modify mode with the note's position range and texts. from_Where
@@ -48,34 +48,34 @@ final class BookNoteActionListener implements BookNoteListener {
             intent.putExtra("endPosition", note.getEndPosition());
             intent.putExtra("digest", note.getDigest());
             intent.putExtra("content", note.getContent());
-            intent.putExtra("operate", NoteOperation.modify.toString());
+            intent.putExtra("operate", BookNoteOperation.modify.toString());
             intent.putExtra("clientVerType", note.getClientVerType());
             intent.putExtra("from_Where", "MySpaceNote");
             this.owner.context.startActivity(intent);
-            MySpaceNoteView.access$2600(this.owner);
+            this.owner.dismissNoteMenu();
         }
     }
 
     @Override
-    public final void onDeleteNote(BookNote note) {
-        this.owner.bookNote = note;
+    public final void onNoteChanged(BookNote note) {
+        this.owner.selectedNote = note;
         // There are two checks. The global net state decides whether the toast is shown;
         // checkNetwork decides whether anything is sent.
         if (NetState.getInstance().isConnected()) {
             if (this.owner.checkNetwork()) {
-                this.owner.loadingHint.setMessage(this.owner.mParent.getString(R.string.recently_read_delete_dialog));
-                this.owner.loadingHint.show();
+                this.owner.loadingDialog.setMessage(this.owner.mParent.getString(R.string.recently_read_delete_dialog));
+                this.owner.loadingDialog.show();
                 this.owner.busy = false;
-                MySpaceNoteView.access$2000(this.owner);
+                this.owner.deleteType = 3;
                 DeleteUserNotesPresenter presenter =
                         new DeleteUserNotesPresenter(this.owner.loadHandler);
-                this.owner.presenter = presenter;
+                this.owner.deletePresenter = presenter;
                 Bundle bundle = new Bundle();
                 bundle.putString("contentId", note.getContentId());
                 bundle.putString("noteId", note.getNoteId());
                 // The delete type comes from owner.deleteType, not from the note.
                 bundle.putInt("type", this.owner.deleteType);
-                this.owner.presenter.send(bundle);
+                this.owner.deletePresenter.send(bundle);
             }
         } else {
             Toast.makeText(this.owner.context, R.string.network_error_hint, 0).show();

@@ -25,7 +25,7 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
         if (this.owner.noteGroups == null || this.owner.noteGroups.size() == 0) {
             return true;
         }
-        if (!MySpaceNoteView.access$3400(this.owner)) {
+        if (!this.owner.isNoteMenuShowing()) {
             // A groupPosition past the end does nothing but still returns false.
             if (groupPosition < this.owner.noteGroups.size()) {
                 BookNote note = ((BookNoteList) this.owner.noteGroups.get(groupPosition)).getNote(childPosition);
@@ -54,7 +54,7 @@ final class ChildClickListener implements ExpandableListView.OnChildClickListene
                 intent.putExtra("CHAPTER_NUM_TAG", chapterIndex);
                 intent.putExtra("from_Where", "MySpaceNote");
                 this.owner.context.startActivity(intent);
-                MySpaceNoteView.access$2600(this.owner);
+                this.owner.dismissNoteMenu();
             }
             return false;
         }

@@ -32,19 +32,19 @@ final class DeleteNoteClickListener implements View.OnClickListener {
         // The dialog closes even without network; in that case no request is sent.
         this.noteDialog.dismiss();
         if (this.owner.checkNetwork()) {
-            this.owner.loadingHint.setMessage(this.owner.mParent.getString(R.string.recently_read_delete_dialog));
-            this.owner.loadingHint.show();
+            this.owner.loadingDialog.setMessage(this.owner.mParent.getString(R.string.recently_read_delete_dialog));
+            this.owner.loadingDialog.show();
             // busy is cleared before sending. The result comes back through the owner's
             // loadHandler.
             this.owner.busy = false;
             DeleteUserNotesPresenter presenter = new DeleteUserNotesPresenter(this.owner.loadHandler);
-            this.owner.presenter = presenter;
+            this.owner.deletePresenter = presenter;
             // The bundle keys are the same ones BookNoteActionListener uses for this request.
             Bundle args = new Bundle();
             args.putString("contentId", this.contentId);
             args.putString("noteId", this.noteId);
             args.putInt("type", this.noteType);
-            this.owner.presenter.send(args);
+            this.owner.deletePresenter.send(args);
         }
     }
 }

@@ -18,7 +18,7 @@ final class LoginResultCallback implements LoginCallback {
             // Only request code 96 reloads, and only when no load-more is pending or a refresh was
             // asked for.
             if (this.requestCode == 96 && (!this.owner.loadingMore || this.owner.refreshRequested)) {
-                MySpaceNoteView.access$1500(this.owner);
+                this.owner.hideLoadMoreFooter();
                 this.owner.requestNotes();
             }
         } else if (this.owner.firstLoad && this.owner.context != null

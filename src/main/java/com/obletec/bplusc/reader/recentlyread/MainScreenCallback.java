@@ -26,9 +26,8 @@ final class MainScreenCallback implements OnSlideCompleteListener {
         // example from 3 to 2.
         this.owner.errorShown = false;
         this.owner.noteList.setVisibility(0);
-        MySpaceNoteView.access$2900();
         this.owner.hideCancelView();
         this.owner.pageIndex = this.owner.pageIndex - 1;
-        MySpaceNoteView.access$1500(this.owner);
+        this.owner.hideLoadMoreFooter();
     }
 }

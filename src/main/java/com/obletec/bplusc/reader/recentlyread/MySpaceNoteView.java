@@ -109,12 +109,12 @@ PullRefreshListener {
 
 	boolean firstResume = true;
 
-	private OnSlideCompleteListener loginLoadingCallback = new LoadingHintCallback(this);
-	Handler loadHandler = new NoteLoadHandler(this);
-	private LoginCallback2 loginCallback = new NoteLoginCallback(this);
-	Handler deleteHandler = new NoteDeleteHandler(this);
-	private BookNoteListener noteDeleteCallback = new NoteDeleteListener(this);
-	LoginCallback2 actionLoginCallback = new NoteActionLoginCallback(this);
+	private OnSlideCompleteListener loginLoadingCallback = new MainScreenCallback(this);
+	Handler loadHandler = new NoteResultHandler(this);
+	private LoginCallback2 loginCallback = new RefreshTask(this);
+	Handler handler = new LayoutResetHandler(this);
+	private BookNoteListener noteDeleteCallback = new BookNoteActionListener(this);
+	LoginCallback2 actionLoginCallback = new ShowNoteDialogTask(this);
 
 	UserNotesPresenter noteLoader;
 	DeleteUserNotesPresenter deletePresenter;
@@ -197,7 +197,7 @@ PullRefreshListener {
 	public void onStop() {
 	}
 
-	private void hideLoadMoreFooter() {
+	void hideLoadMoreFooter() {
 		if (footerView != null && footerView.getVisibility() == View.VISIBLE){
 			loadMoreText.clearAnimation();
 			footerView.setVisibility(View.INVISIBLE);
@@ -986,8 +986,17 @@ PullRefreshListener {
 		}
 	}
 
-	private boolean isNoteMenuShowing() {
+	boolean isNoteMenuShowing() {
 		return noteMenu != null && noteMenu.isShowing();
+	}
+
+	/**
+	 * Closes the note operation dialog once a note has been opened elsewhere.
+	 */
+	void dismissNoteMenu() {
+		if (isNoteMenuShowing()) {
+			noteMenu.dismiss();
+		}
 	}
 
 	@Override

@@ -20,12 +20,12 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.dragview.SupportActivity;
-import com.obletec.bplusc.httpservice.HttpServiceManager;
+import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.SecurityQuestionPresenter;
 import com.obletec.bplusc.presenter.SetMySecurityQuestionPresenter;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
-import com.obletec.bplusc.util.ErrorMessageUtil;
+import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.view.CMTitleBar;
 import com.obletec.bplusc.view.LoadingDialog;
@@ -118,9 +118,9 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
 	private boolean softKeyVisible = false;
 	boolean prevSoftKeyVisible = false;
 	
-	View.OnClickListener questionItemClickListener = new SecurityQuestionItemClickListener(this);
-	View.OnClickListener submitClickListener = new SubmitClickListener(this);
-	Handler handler = new SecurityQuestionHandler(this);
+	View.OnClickListener questionItemClickListener = new SecurityQuestionClickListener(this);
+	View.OnClickListener submitClickListener = new SubmitAnswerClickListener(this);
+	Handler handler = new SecurityQuestionResultHandler(this);
 	
 	static void markAnswerSubmitted(MySpaceSetSecurityQuestionActivity activity) {
 		activity.answerSubmitted = true;
@@ -147,7 +147,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
 		question = getString(R.string.protect_question2);
 		if (!hasUsername) {
 			// When offline, only a toast is shown and no request is made.
-			if (!HttpServiceManager.NetState.getInstance().isConnected()) {
+			if (!NetState.getInstance().isConnected()) {
 				Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
 			}else{
 				showLoading();
@@ -299,8 +299,8 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
 	
 	static void submitSecurityQuestion(MySpaceSetSecurityQuestionActivity activity) {
 		// When offline, the "-2" error message is shown and nothing is sent.
-		if (!HttpServiceManager.NetState.getInstance().isConnected()) {
-			Toast.makeText(activity, ErrorMessageUtil.getErrorMessage("-2"), Toast.LENGTH_SHORT).show();
+		if (!NetState.getInstance().isConnected()) {
+			Toast.makeText(activity, AppConfig.getServerResponseMessage("-2"), Toast.LENGTH_SHORT).show();
 		} else {
 			activity.showLoading();
 			String encodedFrontUsername = "";
@@ -344,7 +344,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
 	
 	final void dismissLoading() {
 		if (loadingDialog != null&& loadingDialog.isShowing()) {
-			loadingDialog.dismiss();
+			loadingDialog.dismiss2();
 		}
 	}
 	

@@ -25,11 +25,11 @@ final class NoteListScrollListener implements AbsListView.OnScrollListener {
             if (this.owner.noteLoader != null) {
                 this.owner.noteLoader.release();
             }
-            MySpaceNoteView.access$1500(this.owner);
+            this.owner.hideLoadMoreFooter();
             int newIndex = this.owner.pageIndex + 1;
             this.owner.pageIndex = newIndex;
-            MySpaceNoteView.access$1100(this.owner);
-            MySpaceNoteView.access$1300(this.owner);
+            this.owner.loadingMore = true;
+            this.owner.refreshRequested = false;
             this.owner.requestNotes();
         }
     }

@@ -1,12 +1,12 @@
 package com.obletec.bplusc.reader.recentlyread;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.login.LoginAction;
+import com.obletec.bplusc.login.LoginCallback2;
 
 /**
  * Post-login action: reloads the notes, then refreshes the LocalMainActivity instance.
  */
-final class RefreshTask extends LoginAction {
+final class RefreshTask extends LoginCallback2 {
     RefreshTask(MySpaceNoteView owner) {
         super();
         this.owner = owner;

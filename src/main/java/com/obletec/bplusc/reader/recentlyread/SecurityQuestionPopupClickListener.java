@@ -16,7 +16,7 @@ final class SecurityQuestionPopupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         activity.hideSoftKeyboard();
-        MySpaceSetSecurityQuestionActivity.access$2000(activity);
+        MySpaceSetSecurityQuestionActivity.toggleQuestionPopup(activity);
         int[] location = new int[2];
         v.getLocationOnScreen(location);
         activity.titleText.setText(activity.question);

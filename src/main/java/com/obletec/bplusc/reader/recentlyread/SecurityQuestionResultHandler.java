@@ -44,11 +44,11 @@ final class SecurityQuestionResultHandler extends Handler {
                 // code shows the server message and finishes.
                 if (what == 80) {
                     if (arg1_str.equals("0")) {
-                        MySpaceSetSecurityQuestionActivity.access$1200(this.activity);
+                        MySpaceSetSecurityQuestionActivity.markAnswerSubmitted(this.activity);
                         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.already_set_security_question), 1).show();
                         this.activity.finish();
                     } else if (arg1_str.equals("7155")) {
-                        MySpaceSetSecurityQuestionActivity.access$1200(this.activity);
+                        MySpaceSetSecurityQuestionActivity.markAnswerSubmitted(this.activity);
                         this.activity.handler.post(new ShowProgressRunnable(this));
                     } else {
                         String msg = AppConfig.getServerResponseMessage(arg1_str);

@@ -17,7 +17,7 @@ final class SecurityQuestionRetryCallback implements LoginCallback {
     @Override
     public final void resendRequest(boolean isSuccess) {
         if (isSuccess) {
-            MySpaceSetSecurityQuestionActivity.access$2100(this.handler.activity);
+            MySpaceSetSecurityQuestionActivity.submitSecurityQuestion(this.handler.activity);
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.obletec.bplusc.reader.recentlyread;
 
-import com.obletec.bplusc.login.LoginAction;
+import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.reader.book.ShareDialog;
 
 /**
  * Post-login action that opens the share dialog for the stored note.
  */
-final class ShowNoteDialogTask extends LoginAction {
+final class ShowNoteDialogTask extends LoginCallback2 {
     ShowNoteDialogTask(MySpaceNoteView owner) {
         super();
         this.owner = owner;
@@ -18,13 +18,13 @@ final class ShowNoteDialogTask extends LoginAction {
     public final void execute() {
         // Skips when there is no note or a share dialog is already showing, so repeated logins
         // don't stack dialogs.
-        if (this.owner.bookNote != null && (this.owner.shareDialog == null || !this.owner.shareDialog.isShowing())) {
-            String shareText = this.owner.bookNote.getText();
-            String digest = this.owner.bookNote.getDigest();
-            String content = this.owner.bookNote.getContent();
-            String bookName = this.owner.bookNote.getBookName();
-            String chapterId = this.owner.bookNote.getChapterId();
-            String contentId = this.owner.bookNote.getContentId();
+        if (this.owner.selectedNote != null && (this.owner.shareDialog == null || !this.owner.shareDialog.isShowing())) {
+            String shareText = this.owner.selectedNote.getText();
+            String digest = this.owner.selectedNote.getDigest();
+            String content = this.owner.selectedNote.getContent();
+            String bookName = this.owner.selectedNote.getBookName();
+            String chapterId = this.owner.selectedNote.getChapterId();
+            String contentId = this.owner.selectedNote.getContentId();
             // A non-empty digest replaces the note text with digest plus content. For example,
             // digest "ab" with null content gives "ab".
             if (digest != null) {

@@ -23,7 +23,7 @@ final class SubmitAnswerClickListener implements View.OnClickListener {
             message = this.activity.getString(R.string.set_security_question_alert_answer);
             this.activity.showConfirmDialog("", message);
         } else {
-            MySpaceSetSecurityQuestionActivity.access$2100(this.activity);
+            MySpaceSetSecurityQuestionActivity.submitSecurityQuestion(this.activity);
         }
     }
 }

@@ -9,6 +9,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.taltato.prein.R;
+import com.obletec.bplusc.presenter.model.ChapterListRsp;
+import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
+import com.obletec.bplusc.presenter.model.ChapterListRsp_VolumnInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +20,7 @@ import java.util.List;
  * The reader's chapter panel: the chapters of the book in a list, the one read highlighted; a
  * click opens a chapter through ChapterListItemClickListener.
  */
-public class ChapterListLayout extends LinearLayout {
+public class ChapterListLayout extends LinearLayout implements ChapterListCallback {
 
     /** Shrinks the list back, or loads more chapters, for the "more" rows. */
     public interface LoadListener {
@@ -54,16 +57,42 @@ public class ChapterListLayout extends LinearLayout {
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Shows the chapters of a book, with the chapter read marked. */
-    public final void bindChapters(String contentId, String authorName, String bigLogo, List chapters,
-                                   String selectedChapter, LoadListener listener) {
-        this.contentId = contentId;
+    /** Loads the chapters of a book into the panel, with the chapter read marked. */
+    public final void load(String contentId, String authorName, String bigLogo, String selectedChapter) {
         this.authorName = authorName;
         this.bigLogo = bigLogo;
-        this.items = chapters == null ? new ArrayList() : chapters;
         this.selectedChapter = selectedChapter;
-        this.loadListener = listener;
+        if (contentId != null && !contentId.equals(this.contentId)) {
+            this.contentId = contentId;
+            new ChapterListLoader(context, contentId, this).refresh();
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** The chapters come volume by volume, each after a heading with the volume's name. */
+    @Override
+    public final void onChapterListReady(ChapterListRsp chapterList, int fullLoad) {
+        List list = new ArrayList();
+        if (chapterList != null && chapterList.getVolumes() != null) {
+            for (Object o : chapterList.getVolumes()) {
+                ChapterListRsp_VolumnInfo volume = (ChapterListRsp_VolumnInfo) o;
+                list.add(new ChapterListRsp_ChapterInfo(2, volume.getName() == null
+                        ? context.getString(R.string.abstract_contentlist) : volume.getName()));
+                if (volume.getChapters() != null) {
+                    list.addAll(volume.getChapters());
+                }
+            }
+        }
+        items = list;
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public final void onChapterListError(String tipsString, int fullLoad) {
+        contentId = null;
+        Toast.makeText(context, tipsString == null ? context.getString(R.string.network_error_hint) : tipsString,
+                Toast.LENGTH_SHORT).show();
     }
 
     /** The result of loading the book's notes: "0" is success, any other status is shown as an error. */

@@ -17,15 +17,15 @@ final class CropToolbarClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (v.getId()) {
             case 0:
-            	owner.actionListener.onCrop();
+            	owner.actionListener.onSelectionShown();
                 owner.toolbar.setVisibility(View.GONE);
                 break;
             case 1:
-            	owner.actionListener.onReset();
+            	owner.actionListener.onSelectionDismissed();
             	owner.toolbar.setVisibility(View.GONE);
                 break;
             case 2:
-            	owner.actionListener.onCancel();
+            	owner.actionListener.onSelectionTouched();
             	owner.toolbar.setVisibility(View.GONE);
                 break;
             default:
