@@ -90,8 +90,9 @@ public class FoxitDoc {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
 		try {
-			g.setColor(Color.WHITE);
-			g.fillRect(0, 0, width, height);
+			// PDFBox clears the page area with the background colour before drawing
+			g.setBackground(Color.WHITE);
+			g.clearRect(0, 0, width, height);
 			g.translate(startX, startY);
 			if (rotate % 4 != 0) {
 				g.rotate(Math.toRadians(90 * rotate), pageWidth / 2f, pageHeight / 2f);

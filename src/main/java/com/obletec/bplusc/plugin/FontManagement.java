@@ -27,6 +27,7 @@ import com.obletec.bplusc.plugin.model.Plugin0304;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
+import com.obletec.bplusc.presenter.PluginListPresenter;
 import com.obletec.bplusc.reader.recentlyread.NotificationUtil;
 import com.obletec.bplusc.reader.recentlyread.NotificationType;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
@@ -71,7 +72,7 @@ public class FontManagement extends SupportActivity
 
     long lastActionTime = 0;
 
-    PluginDataLoader pluginLoader;
+    PluginListPresenter pluginLoader;
     List pluginInfos;
     
     private TextView autoDownloadHintText = null;
@@ -545,7 +546,7 @@ public class FontManagement extends SupportActivity
     }
 
     final void startPluginLoader(){        
-        pluginLoader = new PluginDataLoader(loaderHandler);
+        pluginLoader = new PluginListPresenter(loaderHandler);
         pluginLoader.sendDefault();        
     }   
     

@@ -25,7 +25,7 @@ import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
-
+import com.obletec.bplusc.presenter.PluginListPresenter;
 import com.obletec.bplusc.reader.recentlyread.NotificationUtil;
 import com.obletec.bplusc.reader.recentlyread.NotificationType;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
@@ -82,7 +82,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
     
     String fileSuffix;
     
-    PluginDataLoader poller;
+    PluginListPresenter poller;
     
     DownloadContentPresenter downloadTask;
 
@@ -187,7 +187,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
     }
 
     final void startStatusPolling() {
-        poller = new PluginDataLoader(statusHandler);
+        poller = new PluginListPresenter(statusHandler);
         poller.sendDefault();
 
     }

@@ -19,7 +19,7 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.preferences.AppPreferences;
-
+import com.obletec.bplusc.presenter.PluginListPresenter;
 import com.obletec.bplusc.reader.book.NameTable;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 import com.neusoft.track.log.TrackLogger;
@@ -57,7 +57,7 @@ public class PluginManagement extends SupportActivity {
 
     PluginInfoData pluginInfo;
 
-    PluginDataLoader presenter;
+    PluginListPresenter presenter;
 
     List pluginFiles;
 
@@ -131,7 +131,7 @@ public class PluginManagement extends SupportActivity {
         // unregistering twice, breaks that pairing.
         registerReceiver(unzipReceiver, filter);
 
-        presenter = new PluginDataLoader(handler);
+        presenter = new PluginListPresenter(handler);
         presenter.sendDefault();
     }
 

@@ -18,7 +18,7 @@ import com.obletec.bplusc.plugin.model.Plugin0303;
 import com.obletec.bplusc.plugin.model.Plugin0304;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
-
+import com.obletec.bplusc.presenter.PluginListPresenter;
 import com.obletec.bplusc.util.StorageUtil;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public final class PluginManager {
 	 * have a looper.
 	 */
 	private static final PluginManager INSTANCE = new PluginManager();
-	private PluginDataLoader fontLoader;
+	private PluginListPresenter fontLoader;
 	private DownloadContentPresenter presenter;
 	private boolean isDownloading = false;
 	private Handler handler = new PluginManagerHandler(this);
@@ -262,7 +262,7 @@ public final class PluginManager {
 	 */
 	public final void requestFontPlugins() {
 		HttpUtils.getContext();
-		fontLoader = new PluginDataLoader(this.handler);
+		fontLoader = new PluginListPresenter(this.handler);
 		fontLoader.sendDefault();
 	}
 

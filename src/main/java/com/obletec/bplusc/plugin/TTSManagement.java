@@ -29,7 +29,7 @@ import com.obletec.bplusc.plugin.model.Plugin0401;
 import com.obletec.bplusc.plugin.model.Plugin0402;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
-
+import com.obletec.bplusc.presenter.PluginListPresenter;
 import com.obletec.bplusc.reader.recentlyread.NotificationType;
 import com.obletec.bplusc.reader.recentlyread.NotificationUtil;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
@@ -70,7 +70,7 @@ public class TTSManagement extends
      * Raw list filled by the plugin-list load; startDownload only reads it when it is non-null.
      */
     List        pluginInfoList;
-    PluginDataLoader pluginLoader;
+    PluginListPresenter pluginLoader;
     /**
      * Row chosen for a long-press action; onPluginAction clears it after handling, so each action
      * needs a fresh selection.
@@ -448,7 +448,7 @@ public class TTSManagement extends
      * Each call replaces the previous presenter. Results arrive on loaderHandler.
      */
     final void loadPlugins() {
-        pluginLoader = new PluginDataLoader(loaderHandler);
+        pluginLoader = new PluginListPresenter(loaderHandler);
         pluginLoader.sendDefault();
     }
 

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
-import android.support.v4.app.d;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 
-public final class DownloadConfirmDialog extends d {
+public final class DownloadConfirmDialog extends DialogFragment {
 
 	Handler resultHandler;
 	PluginInfoData pluginInfo;
@@ -32,12 +32,12 @@ public final class DownloadConfirmDialog extends d {
 	Activity activity;
 	
 	@Override
-	public final Dialog d() {
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		// A null "plugid" value makes the equals calls below throw NullPointerException. A
 		// "callback" entry of another type throws ClassCastException.
-		pluginId = (String)this.j().getString("plugid");
-		this.callback = (ActionCallback) this.j().get("callback"); 
-		this.activity = k();
+		pluginId = (String)this.getArguments().getString("plugid");
+		this.callback = (ActionCallback) this.getArguments().get("callback"); 
+		this.activity = getActivity();
 		CustomAlertDialog dialog = new CustomAlertDialog(this.activity, 2);
 	    LayoutInflater inflater = LayoutInflater.from(this.activity);
 		View layout = null;

@@ -25,10 +25,10 @@ final class ExitHintDialogTask extends LoginCallback2 {
 		// The scoring dialog is keyed by the current content id.
 		ScoringDialogFragment f = ScoringDialogFragment.newInstance(hint.contentId);
 
-		if (!f.m()) {
-			android.support.v4.app.w ft = hint.getSupportFragmentManager().a();
-			ft.a(f, "dialog");
-			ft.b();
+		if (!f.isAdded()) {
+			android.support.v4.app.FragmentTransaction ft = hint.getSupportFragmentManager().beginTransaction();
+			ft.add(f, "dialog");
+			ft.commit();
 		}
 		
 		// Finishes through the static activeInstance rather than hint.

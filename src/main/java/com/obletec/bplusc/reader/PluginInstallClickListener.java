@@ -26,18 +26,18 @@ final class PluginInstallClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		dialog.dismiss();
-		if(this.reader.actionCallback != null) {
-			this.reader.actionCallback.onConfirm();
+		if(this.reader.callback != null) {
+			this.reader.callback.onConfirm();
 		}
 
 		if(!StorageUtil.hasSdcard()) {
-			Toast.makeText(this.reader.haoduochuActivityRef, R.string.plug_in_no_sdcard_alert, 0).show();
+			Toast.makeText(this.reader.activity, R.string.plug_in_no_sdcard_alert, 0).show();
 		}
 		else if(!NetState.getInstance().isConnected()) {
-			Toast.makeText(this.reader.haoduochuActivityRef, this.reader.getString(R.string.network_error_hint), 0).show();
+			Toast.makeText(this.reader.activity, this.reader.getString(R.string.network_error_hint), 0).show();
 		}
 		else {
-			this.reader.pluginInfo = PluginManager.createPluginInfo(this.reader.haoduochuActivityRef, this.reader.pluginHandle);
+			this.reader.pluginInfo = PluginManager.createPluginInfo(this.reader.activity, this.reader.pluginId);
 			if(this.reader.pluginInfo.status != PluginStatus.CAN_INSTALL) {
 				if(this.reader.pluginInfo.status == PluginStatus.CAN_USE || this.reader.pluginInfo.status == PluginStatus.USING) {
 					return;
@@ -45,22 +45,22 @@ final class PluginInstallClickListener implements View.OnClickListener {
 
 				switch(this.reader.pluginInfo.pluginType) {
 					case APK_PLUG_IN:
-						this.reader.md5Info = "apk";
-						this.reader.progressHandler = PluginInfo.handler;
+						this.reader.fileSuffix = "apk";
+						this.reader.resultHandler = PluginInfo.handler;
 						break;
 					case FONT:
-						this.reader.md5Info = "zip";
-						this.reader.progressHandler = FontManagement.progressHandler;
+						this.reader.fileSuffix = "zip";
+						this.reader.resultHandler = FontManagement.progressHandler;
 						break;
 					case ZIP_PLUG_IN:
-						this.reader.md5Info = "zip";
-						this.reader.progressHandler = PluginInfo.handler;
+						this.reader.fileSuffix = "zip";
+						this.reader.resultHandler = PluginInfo.handler;
 						break;
 					default:
 						break;
 				}
 
-				new PluginListPresenter(this.reader.baseMessageHandler, this.reader.pluginHandle, this.reader.pluginInfo.pluginType).sendDefault();
+				new PluginListPresenter(this.reader.handler, this.reader.pluginId, this.reader.pluginInfo.pluginType).sendDefault();
 				return;
 			}
 
@@ -68,7 +68,7 @@ final class PluginInstallClickListener implements View.OnClickListener {
 				case APK_PLUG_IN: {
 					Intent intent = new Intent("PLUGIN_INSTALL_ACTIONcom.andreader.prein");
 					intent.putExtra("APK_PATH", this.reader.pluginInfo.setupFilePath);
-					this.reader.haoduochuActivityRef.sendBroadcast(intent);
+					this.reader.activity.sendBroadcast(intent);
 					return;
 				}
 				case FONT:
@@ -77,7 +77,7 @@ final class PluginInstallClickListener implements View.OnClickListener {
 					unzipIntent.putExtra("ZIP_PATH", this.reader.pluginInfo.setupFilePath);
 					unzipIntent.putExtra("UNZIP_PATH", "/data/data/com.taltato.prein/Plugins/");
 					unzipIntent.putExtra("PLUGIN_ID_TAG", this.reader.pluginInfo.pluginId);
-					this.reader.haoduochuActivityRef.sendBroadcast(unzipIntent);
+					this.reader.activity.sendBroadcast(unzipIntent);
 					return;
 				}
 				default: {

@@ -20,20 +20,20 @@ final class ReaderContentClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		dialog.dismiss();
-		if(this.host.actionCallback != null) {
-			this.host.actionCallback.onCancel();
+		if(this.host.callback != null) {
+			this.host.callback.onCancel();
 		}
 
-		if(this.host.getCurrentReader() instanceof MagazineReader) {
-			String url = ((MagazineReader) this.host.getCurrentReader()).contentHelper.url;
+		if(this.host.activity instanceof MagazineReader) {
+			String url = ((MagazineReader) this.host.activity).contentHelper.url;
 
 			if(url != null) {
-				((MagazineReader) this.host.getCurrentReader()).contentHelper.loadUrl(url);
+				((MagazineReader) this.host.activity).contentHelper.loadUrl(url);
 			}
 		}
 
-		if(this.host.getCurrentReader() instanceof MnPaperReader && JSWebView.playViedoparams != null) {
-			((MnPaperReader) this.host.getCurrentReader()).onVideoSelected(JSWebView.playViedoparams);
+		if(this.host.activity instanceof MnPaperReader && JSWebView.playViedoparams != null) {
+			((MnPaperReader) this.host.activity).onVideoSelected(JSWebView.playViedoparams);
 		}
 	}
 }

@@ -29,7 +29,7 @@ final class ScoringConfirmListener implements View.OnClickListener{
         }else {
             // The loading dialog cannot be cancelled; it stays until handleResult calls
             // dismissProgress.
-            this.dialog.progressDialog = LoadingDialog.showDialog(this.dialog.context, this.dialog.a(R.string.boutique_reserve_progress_info), true, false);
+            this.dialog.progressDialog = LoadingDialog.showDialog(this.dialog.context, this.dialog.getString(R.string.boutique_reserve_progress_info), true, false);
             if (this.dialog.progressDialog != null) {
                 (this.dialog.progressDialog).setCancelable(false);
             }

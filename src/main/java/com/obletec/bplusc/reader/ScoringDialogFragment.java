@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +23,7 @@ import com.obletec.bplusc.util.AppConfig;
  * Rating dialog for one content id: stars set score, confirm sends it through scorePresenter, and
  * replies return through ScoringHandler to handleResult.
  */
-public final class ScoringDialogFragment extends android.support.v4.app.d implements RatingBar.OnRatingBarChangeListener{
+public final class ScoringDialogFragment extends DialogFragment implements RatingBar.OnRatingBarChangeListener{
     Context context;
     String contentId;
     int score;
@@ -36,7 +37,7 @@ public final class ScoringDialogFragment extends android.support.v4.app.d implem
     private View contentView;
     
     /**
-     * The handler must exist before d() builds scorePresenter with it.
+     * The handler must exist before onCreateDialog builds scorePresenter with it.
      */
     public ScoringDialogFragment(){
         
@@ -44,34 +45,34 @@ public final class ScoringDialogFragment extends android.support.v4.app.d implem
     }
     
     /**
-     * The content id goes into the arguments under "CONTENT_ID_TAG" and is read back in a(Bundle).
+     * The content id goes into the arguments under "CONTENT_ID_TAG" and is read back in onCreate(Bundle).
      */
     public static ScoringDialogFragment newInstance(final String productId){
         ScoringDialogFragment dialog = new ScoringDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("CONTENT_ID_TAG", productId);
-        dialog.e(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
     
     @Override
-    public final void a(Bundle savedState)
+    public final void onCreate(Bundle savedState)
     {
-        super.a(savedState);
-        context = k();
-        contentId = j().getString("CONTENT_ID_TAG");
+        super.onCreate(savedState);
+        context = getActivity();
+        contentId = getArguments().getString("CONTENT_ID_TAG");
     }
     
     @Override
-    public final void u()
+    public final void onStart()
     {
-      super.u();
+      super.onStart();
     }
     
     @Override
-    public final void v()
+    public final void onStop()
     {
-      super.v();
+      super.onStop();
     }
     
     /**
@@ -87,7 +88,7 @@ public final class ScoringDialogFragment extends android.support.v4.app.d implem
     }
     
     @Override
-    public final Dialog d(){
+    public final Dialog onCreateDialog(Bundle savedInstanceState){
         contentView = LayoutInflater.from(context).inflate(R.layout.reader_bottombar_ratingbar_scoring, null);
         DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
         int width = dm.widthPixels;
@@ -131,7 +132,7 @@ public final class ScoringDialogFragment extends android.support.v4.app.d implem
                 if (result.equals("-2")) {
                     dismissProgress();
                     Toast.makeText(context, AppConfig.getServerResponseMessage(result), Toast.LENGTH_SHORT).show();
-                    b();
+                    dismiss();
                 }else if(action == 65){
                     dismissProgress();
                     // For "0" and "7102", a null doc returns here before any toast is shown.
@@ -145,18 +146,18 @@ public final class ScoringDialogFragment extends android.support.v4.app.d implem
                     }
                     if (result.equalsIgnoreCase("0")) {
                         Toast.makeText(context, R.string.bookabstract_mark_success, Toast.LENGTH_SHORT).show();
-                        b();
+                        dismiss();
                         return true;
                     }else if(result.equalsIgnoreCase("7101")) {
                         Toast.makeText(context, R.string.bookabstract_marked_fen, Toast.LENGTH_SHORT).show();
-                        b();
+                        dismiss();
                         return true;
                     }else if(result.equalsIgnoreCase("7102")) {
                         Toast.makeText(context, context.getString(R.string.score_7102), Toast.LENGTH_SHORT).show();
-                        b();
+                        dismiss();
                         return true;
                     }else {
-                        // Any other code shows the server message without calling b().
+                        // Any other code shows the server message without dismissing.
                         Toast.makeText(context, AppConfig.getServerResponseMessage(result), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -174,8 +175,9 @@ public final class ScoringDialogFragment extends android.support.v4.app.d implem
     }
     
     @Override
-    public final void a() {
-        b();
+    public final void onPause() {
+        super.onPause();
+        dismiss();
     }
     
 }

@@ -1,6 +1,5 @@
 package com.obletec.bplusc.reader.book;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -24,7 +22,6 @@ import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.neusoft.html.HtmlViewer;
 import com.neusoft.reader.model.PageLocation;
-import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageFlipWidget;
 import com.neusoft.reader.ui.pageflip.PageType2;
 import com.obletec.bplusc.app.CMActivity;

@@ -601,6 +601,8 @@ public class ListeningBookManager2 {
                 playbackInfo.setOnline(needsSubscribe);
                 playbackInfo.setReadProgress(currentUrl);
                 playbackInfo.setFileName(currentFileName);
+                playbackInfo.setNextChapterId(chapterInfoRsp.getNextChapterId());
+                playbackInfo.setPrevChapterId(chapterInfoRsp.getPreviousChapterId());
 
                 Logger.debug(logTag, "lin.tao --- mCurrentFileName = " + currentFileName + ", mNextFileName = " + nextFileName);
                 // With the manager enabled, a cached file named by the hash of currentFileName is
@@ -1304,7 +1306,7 @@ public class ListeningBookManager2 {
                 }
                 break;
             case 2:
-                StatisticsHelper.onEvent(context, "successRate_listenBook_online", "true");
+                StatisticsHelper.onEventWithValue(context, "successRate_listenBook_online", "true");
                 Logger.debug(logTag, logPrefix + "onResponseForGetChapterInfo enter, status=" + status);
                 // Logged for every chapter-info reply, successful or not, under
                 // LISTENING_ERROR_BASE + 4.
@@ -1455,10 +1457,10 @@ public class ListeningBookManager2 {
                 if (isOnlinePlay) {
                     if (ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
                         offset = (int) ListeningBookManager.getInstance().getController().getOnlinePlayer().getCurrentPosition();
-                        if (ListeningBookManager.getInstance().getController().getOnlinePlayer().duration > 0) {
+                        if (ListeningBookManager.getInstance().getController().getOnlinePlayer().totalDuration > 0) {
                             // Integer division: an offset of 45000 out of 180000 gives 25.
-                            percent = offset * 100 / ListeningBookManager.getInstance().getController().getOnlinePlayer().duration;
-                            totalDuration = ListeningBookManager.getInstance().getController().getOnlinePlayer().duration;
+                            percent = offset * 100 / ListeningBookManager.getInstance().getController().getOnlinePlayer().totalDuration;
+                            totalDuration = ListeningBookManager.getInstance().getController().getOnlinePlayer().totalDuration;
                         }
                     }
                 } else {
@@ -1544,8 +1546,8 @@ public class ListeningBookManager2 {
                         break bookmark;
                     }
                     playOffset = (int) ListeningBookManager.getInstance().getController().getOnlinePlayer().getCurrentPosition();
-                    if (ListeningBookManager.getInstance().getController().getOnlinePlayer().duration > 0) {
-                    	bookmarkPercent = playOffset * 100 / ListeningBookManager.getInstance().getController().getOnlinePlayer().duration;
+                    if (ListeningBookManager.getInstance().getController().getOnlinePlayer().totalDuration > 0) {
+                    	bookmarkPercent = playOffset * 100 / ListeningBookManager.getInstance().getController().getOnlinePlayer().totalDuration;
                     	bookmarkLabel = current.getContentName() + " " 
                                 + TimeFormatUtil.formatClockAlt(playOffset / 1000);
                     }
@@ -1639,8 +1641,8 @@ public class ListeningBookManager2 {
                             break bookmark;
                         }
         				playOffset = (int) ListeningBookManager.getInstance().getController().getOnlinePlayer().getCurrentPosition();
-                        if (ListeningBookManager.getInstance().getController().getOnlinePlayer().duration > 0) {
-                            percent = playOffset * 100 / ListeningBookManager.getInstance().getController().getOnlinePlayer().duration;
+                        if (ListeningBookManager.getInstance().getController().getOnlinePlayer().totalDuration > 0) {
+                            percent = playOffset * 100 / ListeningBookManager.getInstance().getController().getOnlinePlayer().totalDuration;
                             label = current.getContentName() + " " + TimeFormatUtil.formatClockAlt(playOffset / 1000);
                         }
                     }

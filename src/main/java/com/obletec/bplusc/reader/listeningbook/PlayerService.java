@@ -805,10 +805,10 @@ public class PlayerService extends Service {
 			if (getPlayer() != null) {
 				getPlayer().pause();
 			}
-			if (ListeningBookManager.getInstance().getFloatingPlayer() != null) {
-				ListeningBookManager.getInstance().getFloatingPlayer().dismiss();
-				if (ListeningBookManager.getInstance().getFloatingMenu() != null) {
-					ListeningBookManager.getInstance().getFloatingMenu().dismiss();
+			if (ListeningBookManager.getInstance().getDialog() != null) {
+				ListeningBookManager.getInstance().getDialog().stop();
+				if (ListeningBookManager.getInstance().getTimer() != null) {
+					ListeningBookManager.getInstance().getTimer().resetTexts();
 				}
 				ListeningBookManager.getInstance().ready = false;
 			}

@@ -4,7 +4,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Runs on the UI handler. Zoom mode turns on only above scale 1.0, and the waiting task stays
- * blocked until setZoomMode's side counts the latch down.
+ * blocked until zoomSelectedView's side counts the latch down.
  */
 final class ApplyDetectionOnUi implements Runnable {
 	final ApplyDetectionTask task;
@@ -19,9 +19,9 @@ final class ApplyDetectionOnUi implements Runnable {
 	@Override
 	public final void run() {
         if (task.handler.activity.getZoomScale() > 1.0F) {
-            task.handler.activity.gallery.setZoomMode(true, latch);
+            task.handler.activity.gallery.zoomSelectedView(true, latch);
         } else {
-            task.handler.activity.gallery.setZoomMode(false, latch);
+            task.handler.activity.gallery.zoomSelectedView(false, latch);
         }
     }
 }

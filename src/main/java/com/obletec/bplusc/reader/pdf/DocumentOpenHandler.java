@@ -24,7 +24,7 @@ final class DocumentOpenHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// The loading indicator ends whether or not the document opened.
 		if (activity.flipLayout != null) {
-			activity.flipLayout.finishLoading(true);
+			activity.flipLayout.stopLoading();
 		}
 		// A missing document or a zero handle means loading failed, so the reader shows a message
 		// and closes.

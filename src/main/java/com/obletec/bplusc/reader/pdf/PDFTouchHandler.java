@@ -21,10 +21,10 @@ final class PDFTouchHandler implements PDFEventListener {
 		// events are ignored.
 		switch (pageEvent) {
 		case 1:
-			activity.onTapNext(activity);
+			activity.onTapPrevious(activity);
 			break;
 		case 2:
-			activity.onTapPrevious(activity);
+			activity.onTapNext(activity);
 			break;
 		case 3:
 			// Taps do not open the toolbar while cropping.

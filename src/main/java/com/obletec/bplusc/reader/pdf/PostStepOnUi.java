@@ -17,6 +17,6 @@ final class PostStepOnUi implements Runnable {
     public final void run() {
         // Zoom is always switched off here; the waiting thread resumes only when the latch reaches
         // zero.
-        _task.activity.gallery.setZoomMode(false, latch);
+        _task.activity.gallery.zoomSelectedView(false, latch);
     }
 }

@@ -29,7 +29,7 @@ final class ToolbarActionHandler implements ToolsListener {
 	public final void onToggle(boolean flag) {
 		// When flag is false the progress item goes to the activity; when true the toolbar closes.
 		if (!flag) {
-			PDFMainActivity.access$3700(activity, ReaderMenuItem.PROGRESSBUTTON);
+			activity.selectToolbarItem(ReaderMenuItem.PROGRESSBUTTON);
 		} else {
 			activity.toolsBar.dismiss();
 		}
@@ -46,14 +46,14 @@ final class ToolbarActionHandler implements ToolsListener {
 			// count sizes the view.
 			if (null == activity.progressView && null != activity.toolbarState) {
 				activity.progressView = new PDFReaderProgressView(activity,
-						activity.toolbarState.getPageCount());
+						activity.toolbarState.getTotalPages());
 				activity.progressView.setScale(
 						activity.displayMetrics.widthPixels,
 						activity.displayMetrics.density);
 				activity.progressView
-						.bindProgress(activity.gestureListener);
+						.setListener(activity.gestureListener);
 			}
-			PDFMainActivity.access$3900(activity);
+			activity.bindProgress();
 			// Progress is resynced only when this popup is not already showing, so a repeated tap
 			// does not reset it.
 			if (!activity.toolsBar.isPopupShowing()
@@ -142,9 +142,8 @@ final class ToolbarActionHandler implements ToolsListener {
 				activity.exitCroppingMode();
 				break;
 			default:
-				PDFMainActivity.access$5100(activity);
-				PDFMainActivity.access$5500(activity,
-						ViewMode.CROPING);
+				activity.startCropping();
+				activity.setViewMode(ViewMode.CROPING);
 			}
 			activity.toolsBar.refresh();
 			break;
@@ -643,7 +642,7 @@ final class ToolbarActionHandler implements ToolsListener {
 				.ordinal()]) {
 		// 目录
 		case 45 /* ReaderMenuItem.CHAPTERANDBOOKMARK */:
-			activity.chapterDrawer.show();
+			PDFMainActivity.chapterList.show();
 			break;
 		// 书签
 		case 46 /* ReaderMenuItem.ADDBOOKMARK */:
@@ -661,7 +660,7 @@ final class ToolbarActionHandler implements ToolsListener {
 		// which only breaks.
 		case 81: // ReaderMenuItem.LEAVEREADERPAGE.ordinal():
 			activity.finish();
-			PDFMainActivity.access$3500(activity);
+			activity.saveReadingState();
 		default:
 			break;
 		}

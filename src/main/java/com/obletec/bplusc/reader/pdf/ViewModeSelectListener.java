@@ -18,10 +18,10 @@ final class ViewModeSelectListener implements PageSelectListener {
     @Override
     public final void onPageSelected(int i) {
         if (i == 0) {
-            PDFMainActivity.access$5500(activity, ViewMode.SCROLL);
-            PDFMainActivity.access$3600(activity);
+            activity.setViewMode(ViewMode.SCROLL);
+            activity.exitCroppingMode();
         } else if (ViewMode.CROPING != activity.viewMode) {
-            PDFMainActivity.access$5500(activity, ViewMode.GALLERY);
+            activity.setViewMode(ViewMode.GALLERY);
         }
 
     }

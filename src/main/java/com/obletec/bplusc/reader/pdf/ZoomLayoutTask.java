@@ -50,7 +50,7 @@ final class ZoomLayoutTask implements Runnable {
 		parent.activity.cropBox.setup(parent.activity.createImageMatrix(parent.activity), dispalyPageRect, attachRect);
 		parent.activity.currentPageView.addCropBox(parent.activity.cropBox);
 
-		parent.activity.currentPageView.setCancelCallback(parent.activity.galleryContainer);
+		parent.activity.currentPageView.showCropToolbar(parent.activity.galleryContainer);
 		parent.activity.currentPageView.setActionListener(parent.activity.pageLoader);
 		parent.activity.currentPageView.invalidate();
 		// The box is activated only when it is the sole crop box on the page.

@@ -19,6 +19,6 @@ final class BottomBarClickListener implements View.OnClickListener {
 		this.bottomBar.setSelectedTool((ReaderMenuItem) v.getTag());
 
 		if (this.bottomBar.toolbarListener != null)
-			this.bottomBar.toolbarListener.onMenuItemClick((ReaderMenuItem) v.getTag());
+			this.bottomBar.toolbarListener.onVoiceSelected((ReaderMenuItem) v.getTag());
 	}
 }

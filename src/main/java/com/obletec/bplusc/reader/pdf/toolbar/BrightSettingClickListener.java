@@ -13,6 +13,6 @@ final class BrightSettingClickListener implements View.OnClickListener {
 	 * Forwards every click to the static BrightSettingView.onSettingClick for the owning view.
 	 */
 	public final void onClick(View paramView) {
-		BrightSettingView.onSettingClick(this.settingView);
+		BrightSettingView.toggleAutoBright(this.settingView);
 	}
 }

@@ -20,7 +20,7 @@ final class BrightSettingSeekListener implements SeekBar.OnSeekBarChangeListener
 	}
 
 	public final void onStartTrackingTouch(SeekBar seekBar) {
-		BrightSettingView.onSeekStart(this.brightView);
+		BrightSettingView.disableAutoBright(this.brightView);
 	}
 
 	public final void onStopTrackingTouch(SeekBar seekBar) {
@@ -29,6 +29,6 @@ final class BrightSettingSeekListener implements SeekBar.OnSeekBarChangeListener
 		this.progress = (seekBar.getProgress() + 30);
 
 		if (this.brightView.listener != null)
-			this.brightView.listener.onSeekFinished(0, this.progress);
+			this.brightView.listener.onSeekTo(0, this.progress);
 	}
 }

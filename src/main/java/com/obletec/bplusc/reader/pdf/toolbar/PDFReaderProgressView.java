@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.taltato.prein.R;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.reader.widget.IndicatorListener;
-import com.obletec.bplusc.util.StatisticsUtil;
+import com.obletec.bplusc.util.CMTrack;
 
 public class PDFReaderProgressView extends RelativeLayout {
     Context                        context;
@@ -133,8 +133,8 @@ public class PDFReaderProgressView extends RelativeLayout {
     }
 
     static void recordEvent(PDFReaderProgressView view, String first, String second) {
-        StatisticsUtil.getInstance();
-        StatisticsUtil.record(view.context, first, second);
+        CMTrack.getInstance();
+        CMTrack.record(view.context, first, second);
     }
 
     /**

@@ -17,6 +17,6 @@ final class ProgressClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		if (this.progressView.listener != null)
-			this.progressView.listener.onMenuItemClick((ReaderMenuItem) v.getTag());
+			this.progressView.listener.onReaderChanged((ReaderMenuItem) v.getTag());
 	}
 }

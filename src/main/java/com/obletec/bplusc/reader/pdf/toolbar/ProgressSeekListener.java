@@ -40,6 +40,6 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 		this.progressView.showPageHint();
 
 		if (this.progressView.listener != null)
-			this.progressView.listener.onSeekFinished(this.progressView.currentPage, 0);
+			this.progressView.listener.onSeekTo(this.progressView.currentPage, 0);
 	}
 }

@@ -14,6 +14,6 @@ final class ReaderToolsClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Always passes false as the second argument; each view's tag must be a ReaderMenuItem.
 		if (this.toolsBar.listener != null)
-			this.toolsBar.listener.onMenuItemSelected((ReaderMenuItem) v.getTag(), false);
+			this.toolsBar.listener.onVoiceClicked((ReaderMenuItem) v.getTag(), false);
 	}
 }

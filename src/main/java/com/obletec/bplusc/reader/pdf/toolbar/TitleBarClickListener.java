@@ -27,6 +27,6 @@ final class TitleBarClickListener implements View.OnClickListener {
 
 		// For items other than ADDBOOKMARK the unchanged bookmark state is passed along.
 		if (this.titleBar.listener != null)
-			this.titleBar.listener.onMenuItemSelected((ReaderMenuItem) v.getTag(), this.titleBar.bookmarked);
+			this.titleBar.listener.onVoiceClicked((ReaderMenuItem) v.getTag(), this.titleBar.bookmarked);
 	}
 }
