@@ -55,10 +55,10 @@ final class MessageHandler extends Handler
       {
         int n = ((Integer)this.owner.preloadQueue.get(0)).intValue();
         PageInfo localPageInfo2 = this.owner.getNewsItem(n);
-        PendingItem localPendingItem = new PendingItem(n, localPageInfo2.key);
-        Result2 localResult2 = (Result2)this.owner.getPageItems().get(n + 1);
+        PendingItem localPendingItem = new PendingItem(n, localPageInfo2.fileName);
+        Result localResult2 = (Result)this.owner.getPageItems().get(n + 1);
         this.owner.loadingQueue.add(localPendingItem);
-        new PrefetchTask(this.owner, n).execute(new Result2[] { localResult2 });
+        new PrefetchTask(this.owner, n).execute(new Result[] { localResult2 });
       }
       break;
     }

@@ -30,7 +30,7 @@ import java.util.Vector;
  * one at a time and cached in a folder owned by this view. Pages are indexed from 0, while a
  * page's player entry sits at index page + 1.
  */
-public final class NewsPlayerView extends RelativeLayout implements android.support.v4.view.bl
+public final class NewsPlayerView extends RelativeLayout implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
   private Context context;
   boolean panelVisible = false;
@@ -144,13 +144,13 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
 
     RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
     this.pager = new SafeViewPager(context);
-    this.pager.b(2);
+    this.pager.setOffscreenPageLimit(2);
     this.pagerAdapter = new ImagePagerAdapter(context, this, this.player.getEntries());
-    this.pager.a(this.pagerAdapter);
-    this.pager.a(this);
+    this.pager.setAdapter(this.pagerAdapter);
+    this.pager.setOnPageChangeListener(this);
     this.currentPage = this.player.getCurrentPage();
     if (this.currentPage > 0)
-      this.pager.a(this.currentPage, false);
+      this.pager.setCurrentItem(this.currentPage, false);
     addView(this.pager, localLayoutParams);
     RelativeLayout localRelativeLayout = new RelativeLayout(context);
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
@@ -179,8 +179,8 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     this.bodyText.setTextColor(-1);
     this.bodyText.setTextSize(this.bodyTextSize);
     PageInfo localPageInfo = getNewsItem(this.currentPage);
-    if ((localPageInfo != null) && (localPageInfo.text != null))
-      this.bodyText.setText(localPageInfo.text);
+    if ((localPageInfo != null) && (localPageInfo.desc != null))
+      this.bodyText.setText(localPageInfo.desc);
     this.scrollView.addView(this.bodyText);
     localRelativeLayout.addView(this.scrollView);
     RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, -2);
@@ -230,23 +230,23 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     String str2 = null;
     String str1;
     PageInfo localPageInfo1 = getNewsItem(paramInt);
-    if ((localPageInfo1 != null) && (localPageInfo1.text != null))
+    if ((localPageInfo1 != null) && (localPageInfo1.desc != null))
     {
       // A title is split off only at the first '\r', or at the first '\n' when there is none, and
       // only if that break is neither the first nor the last character. "Title\r\nBody" gives
       // "Title" and "Body", since trim drops the leftover '\n'. Otherwise the whole text is body
       // and the title is blank.
-      int k = localPageInfo1.text.indexOf('\r');
+      int k = localPageInfo1.desc.indexOf('\r');
       if (k < 0)
-        k = localPageInfo1.text.indexOf('\n');
-      if ((k > 0) && (k < -1 + localPageInfo1.text.length()))
+        k = localPageInfo1.desc.indexOf('\n');
+      if ((k > 0) && (k < -1 + localPageInfo1.desc.length()))
       {
-        str2 = localPageInfo1.text.substring(0, k).trim();
-        str1 = localPageInfo1.text.substring(k + 1).trim();
+        str2 = localPageInfo1.desc.substring(0, k).trim();
+        str1 = localPageInfo1.desc.substring(k + 1).trim();
       }
       else
       {
-        str1 = localPageInfo1.text;
+        str1 = localPageInfo1.desc;
       }
     }
     else
@@ -375,7 +375,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
   }
 
   @Override
-  public final void a(int paramInt)
+  public final void onPageSelected(int paramInt)
   {
     // previousPage lets the handler recenter the page being left.
     this.previousPage = this.currentPage;
@@ -388,7 +388,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
   }
 
   @Override
-  public final void a(int paramInt1, float paramFloat, int paramInt2)
+  public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
   {
   }
 
@@ -447,7 +447,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     // currentPage becomes the loaded page, and the neighbour check below compares against this new
     // value.
     this.currentPage = paramInt;
-    Result2 localResult2 = (Result2)this.player.getEntries().get(paramInt + 1);
+    Result localResult2 = (Result)this.player.getEntries().get(paramInt + 1);
     this.loadedPages.put(paramInt, Boolean.valueOf(true));
     // The entry's message is the file name inside this view's folder; saveToCache refuses names
     // that resolve outside it.
@@ -470,9 +470,9 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
       if (this.preloadQueue.size() > 0)
       {
         int j = ((Integer)this.preloadQueue.get(0)).intValue();
-        Result2 localResult21 = (Result2)this.player.getEntries().get(j + 1);
+        Result localResult21 = (Result)this.player.getEntries().get(j + 1);
         this.loadingQueue.add(new PendingItem(j, localResult21.message));
-        new PrefetchTask(this, j).execute(new Result2[] { localResult21 });
+        new PrefetchTask(this, j).execute(new Result[] { localResult21 });
       }
     }
   }
@@ -483,7 +483,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
   }
 
   @Override
-  public final void b(int paramInt)
+  public final void onPageScrollStateChanged(int paramInt)
   {
     // Only the first and last page react. A 0 that does not directly follow a 2 calls setLoading,
     // with 4 on the first page and 3 on the last. A 2 sets mSwipeInit, so the next 0 only clears
@@ -545,10 +545,10 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
       {
         int j = ((Integer)this.preloadQueue.get(0)).intValue();
         PageInfo localPageInfo = getNewsItem(j);
-        PendingItem localPendingItem2 = new PendingItem(j, localPageInfo.key);
-        Result2 localResult2 = (Result2)this.player.getEntries().get(j + 1);
+        PendingItem localPendingItem2 = new PendingItem(j, localPageInfo.fileName);
+        Result localResult2 = (Result)this.player.getEntries().get(j + 1);
         this.loadingQueue.add(localPendingItem2);
-        new PrefetchTask(this, j).execute(new Result2[] { localResult2 });
+        new PrefetchTask(this, j).execute(new Result[] { localResult2 });
       }
     }
   }
@@ -590,7 +590,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
   public final void showNext()
   {
     int i = Math.min(1 + this.currentPage, this.player.getPageCount());
-    this.pager.a(i);
+    this.pager.setCurrentItem(i);
   }
 
   public final void setMode(int paramInt)
@@ -601,7 +601,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
   public final void showPrevious()
   {
     int i = Math.max(0, -1 + this.currentPage);
-    this.pager.a(i);
+    this.pager.setCurrentItem(i);
   }
 
   public final void setCurrentPage(int paramInt)
@@ -610,7 +610,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     // the caption and prefetch follow.
     int i = Math.max(0, Math.min(paramInt, this.player.getPageCount()));
     this.currentPage = i;
-    this.pager.a(i, false);
+    this.pager.setCurrentItem(i, false);
     Message localMessage = new Message();
     localMessage.what = 2;
     localMessage.arg1 = i;
@@ -632,7 +632,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     Vector localVector = this.player.getEntries();
     if ((localVector != null) && (localVector.size() > 0) && (paramInt < -1 + localVector.size()))
     {
-      Result2 localResult2 = (Result2)localVector.get(paramInt + 1);
+      Result localResult2 = (Result)localVector.get(paramInt + 1);
       if (localResult2 != null)
       {
         String str1 = localResult2.message;

@@ -42,13 +42,13 @@ final class PageAnimationListener implements Animation.AnimationListener {
 		if(reader.wholePageMode && hasPage) {
 			reader.removeStaleFrameView();
 			reader.removePageView();
-			reader.updatePageWithBitmap(bitmap);
+			PageFlipView.showMultiTouchPageView(reader, bitmap);
 			return;
 		}
 		if(!reader.wholePageMode) {
 			reader.removePageView();
 			reader.removeStaleFrameView();
-			reader.updateFrameViewForPage();
+			PageFlipView.showMultiTouchFrameView(reader);
 		}
 	}
 

@@ -355,7 +355,7 @@ public final class PageFlipView extends RelativeLayout
                         // byteRanges is read at targetPage, while pages was read at targetPage -
                         // 1. The range ends at start plus extra; for example, retries 1000 and
                         // extra 500 request bytes 1000 to 1500.
-                        Result2 range = (Result2) byteRanges.get(targetPage);
+                        Result range = (Result) byteRanges.get(targetPage);
                         targetIndex = targetPage;
                         rangeStart = range.retries;
                         rangeEnd = range.extra + rangeStart;
@@ -1112,7 +1112,7 @@ public final class PageFlipView extends RelativeLayout
         if (scaled != null)
         {
             float[] values = new float[9];
-            view.currentPageView.baseMatrix.getValues(values);
+            view.currentPageView.savedMatrix.getValues(values);
             // The copy's far corner is mapped through baseMatrix (indices 0 to 5 are scale x, skew
             // x, translate x, skew y, scale y, translate y), and the view is shifted by half the
             // difference to the window, which centers it. Example: right 639 in a 720 px window
@@ -1123,8 +1123,8 @@ public final class PageFlipView extends RelativeLayout
             float bottom = scaled.getHeight() * scaleY + skewY + values[5];
             float dx = (right - view.windowRect.width) / 2;
             float dy = (bottom - view.windowRect.height) / 2;
-            view.currentPageView.baseMatrix.postTranslate(-dx, -dy);
-            view.currentPageView.displayMatrix.set(view.currentPageView.baseMatrix);
+            view.currentPageView.savedMatrix.postTranslate(-dx, -dy);
+            view.currentPageView.displayMatrix.set(view.currentPageView.savedMatrix);
             view.currentPageView.invalidate();
             view.currentPageView.setVisibility(0);
             AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
@@ -2002,8 +2002,8 @@ public final class PageFlipView extends RelativeLayout
             // and down by the frame's on-screen position.
             float offsetX = -(int) (frame.left + view.pageRect.left);
             float offsetY = -(int) (frame.top + view.pageRect.top);
-            view.currentFrameView.baseMatrix.postTranslate(-offsetX, -offsetY);
-            view.currentFrameView.displayMatrix.set(view.currentFrameView.baseMatrix);
+            view.currentFrameView.savedMatrix.postTranslate(-offsetX, -offsetY);
+            view.currentFrameView.displayMatrix.set(view.currentFrameView.savedMatrix);
             view.currentFrameView.invalidate();
             view.currentFrameView.setVisibility(0);
             AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);

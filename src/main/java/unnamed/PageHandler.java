@@ -24,22 +24,22 @@ final class PageHandler extends Handler {
 			owner.updatePageFrame();
 			break;
 		case 2:
-			owner.updateDownloadedAtlas();
+			PageFlipView.scrollPageUp(owner);
 			break;
 		case 3:
-			owner.updatePageInfo();
+			PageFlipView.scrollPageDown(owner);
 			break;
 		case 4:
-			owner.nextPagePageAfterDownload();
+			PageFlipView.showPageThenFrame(owner);
 			break;
 		case 5:
-			owner.prevDownloadPageAfterDownload();
+			PageFlipView.zoomPage(owner);
 			break;
 		case 6:
 			Bundle bundle = message.getData();
 			// Bundle.getInt gives 0 when the key is absent.
 			int pageIndex = bundle.getInt("downloadPageIndex");
-			owner.calcPageInfoAfterDownload(pageIndex);
+			PageFlipView.onPageDownloaded(owner, pageIndex);
 			break;
 		}
 		super.handleMessage(message);

@@ -20,7 +20,7 @@ final class PrefetchTask extends AsyncTask
   @Override
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
-    Result2 localResult2 = ((Result2[])paramArrayOfObject)[0];
+    Result localResult2 = ((Result[])paramArrayOfObject)[0];
     int i = localResult2.retries;
     int j = i + localResult2.extra;
     NewsPlayerView localNewsPlayerView = this.owner;

@@ -16,8 +16,10 @@ final class RefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// The frame view is removed before it is rebuilt.
-		reader.removePageFrameView();
-		reader.updateFrameAfterRefresh();
+		// The tap is over; the frame view is removed before the page and frame are rebuilt.
+		PageFlipView.clearTapPending(reader);
+		PageFlipView.clearTapRunnable(reader);
+		reader.removeStaleFrameView();
+		PageFlipView.showPageThenFrame(reader);
 	}
 }

@@ -47,12 +47,12 @@ final class ScrollTouchListener implements View.OnTouchListener {
 				} else {
 					// Armed: the same edge drag turns a page. The bottom test here uses >=.
 					if(view.getScrollY() + view.getHeight() >= reader.scrollView.getChildAt(0).getMeasuredHeight() && motionEvent.getY() - reader.swipeOffsetY < 0.0F) {
-						reader.scrollKeyTurn();
+						PageFlipView.scrollModeNextPage(reader);
 						reader.frameMode = false;
 						reader.pageRequested = true;
 					} else
 					if(view.getScrollY() <= 0 && motionEvent.getY() - reader.swipeOffsetY > 0.0F) {
-						reader.scrollKeyTurnBack();
+						PageFlipView.scrollModePreviousPage(reader);
 						reader.frameMode = false;
 						reader.pageRequested = true;
 					}

@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ByteUtil;
+import unnamed.ByteReader;
 import unnamed.FrameInfo;
 import unnamed.FrameRect;
 import unnamed.KeyUtil;
@@ -43,7 +43,7 @@ import unnamed.PageInfo;
 import unnamed.PlayerHandler;
 import unnamed.ProgressTask;
 import unnamed.Result;
-import unnamed.StreamUtil;
+import unnamed.StreamCopier;
 
 public class P2fPlayer extends RelativeLayout {
 	private PageFlipView frameView;
@@ -170,7 +170,7 @@ public class P2fPlayer extends RelativeLayout {
             	  page.desc = "";
               }
               page.fileName = jrow.getString("fileName");
-              page.frames = new Vector();
+              page.frameInfos = new Vector();
               for(int k=0;k<page.frameCount;k++) {
             	   FrameInfo frame = new FrameInfo();
             	   JSONArray fga =jrow.getJSONArray("frame");
@@ -180,10 +180,10 @@ public class P2fPlayer extends RelativeLayout {
                    frame.rect = new FrameRect();
                    frame.rect.left = Integer.parseInt(coors[0]);
                    frame.rect.top = Integer.parseInt(coors[1]);
-                   frame.rect.right = Integer.parseInt(coors[2]);
-                   frame.rect.bottom = Integer.parseInt(coors[3]);
+                   frame.rect.width = Integer.parseInt(coors[2]) - frame.rect.left;
+                   frame.rect.height = Integer.parseInt(coors[3]) - frame.rect.top;
                    frame.index = k;
-                   page.frames.add(frame); //把每帧信息加到每页信息中
+                   page.frameInfos.add(frame); //把每帧信息加到每页信息中
             	}
               pages.add(page);
             }
@@ -242,7 +242,7 @@ public class P2fPlayer extends RelativeLayout {
                     GZIPInputStream gis = new GZIPInputStream(bais);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                   //解压缩之后的真正内容：
-                    StreamUtil.copy(baos, gis);
+                    StreamCopier.copyStream(baos, gis);
                     content = baos.toByteArray();
                     baos.close();
                     gis.close();
@@ -285,7 +285,7 @@ public class P2fPlayer extends RelativeLayout {
                page.frameCount = jrow.getInt("frameNum");
                page.desc = jrow.getString("desc");
                page.fileName = jrow.getString("fileName");
-               page.frames = new Vector();
+               page.frameInfos = new Vector();
                int mobileWidth = jrow.getInt("mobileImgWidth");
                int mobileHeight = jrow.getInt("mobileImgHeight");
    
@@ -298,10 +298,10 @@ public class P2fPlayer extends RelativeLayout {
                    frame.rect = new FrameRect();
                    frame.rect.left =  (int)(Float.parseFloat(coors[0]) * mobileWidth );
                    frame.rect.top =   (int)(Float.parseFloat(coors[1]) * mobileHeight );
-                   frame.rect.right = (int)(Float.parseFloat(coors[2]) * mobileWidth);
-                   frame.rect.bottom =(int)(Float.parseFloat(coors[3]) * mobileHeight);
+                   frame.rect.width = (int)(Float.parseFloat(coors[2]) * mobileWidth) - frame.rect.left;
+                   frame.rect.height = (int)(Float.parseFloat(coors[3]) * mobileHeight) - frame.rect.top;
                    frame.index = k;
-                   page.frames.add(frame); //把每帧信息加到每页信息中
+                   page.frameInfos.add(frame); //把每帧信息加到每页信息中
                }
                pages.add(page);
 		    }
@@ -323,7 +323,7 @@ public class P2fPlayer extends RelativeLayout {
     		return false;
     	}
     	//渲染模式
-    	this.renderMode = ByteUtil.readInt(data, 9);
+    	this.renderMode = ByteReader.readIntAt(data, 9);
 
     	int flag = data[13] & 0xFF;
 		//密钥的FileId为8个字节，高位在后
@@ -336,7 +336,7 @@ public class P2fPlayer extends RelativeLayout {
 	                  ((data[14 + 6] & 0xFF) << 48 ) +
 	                  ((data[14 + 7] & 0xFF) << 56 ) ;
 		//条目总数
-    	this.entryCount = ByteUtil.readInt(data, 36);
+    	this.entryCount = ByteReader.readIntAt(data, 36);
     	if (this.entryCount < 0) {
     		return false;
     	}
@@ -349,7 +349,7 @@ public class P2fPlayer extends RelativeLayout {
 			if (!fits(data, entryOffset, 4)) {
 				return false;
 			}
-			result.code = ByteUtil.readInt(data, entryOffset);//条目名称的长度
+			result.code = ByteReader.readIntAt(data, entryOffset);//条目名称的长度
 			entryOffset += 4;
 			if (!fits(data, entryOffset, result.code)) {
 				return false;
@@ -359,8 +359,8 @@ public class P2fPlayer extends RelativeLayout {
 			if (!fits(data, entryOffset, 8)) {
 				return false;
 			}
-			result.retries = ByteUtil.readInt(data, entryOffset);//条目数据起始位置
-			result.extra = ByteUtil.readInt(data, entryOffset += 4);//条目数据长度
+			result.retries = ByteReader.readIntAt(data, entryOffset);//条目数据起始位置
+			result.extra = ByteReader.readIntAt(data, entryOffset += 4);//条目数据长度
 			entries.add(result);//将条目添加到vector中，准备后期使用
 		}
 		
@@ -369,7 +369,7 @@ public class P2fPlayer extends RelativeLayout {
 		if (!fits(data, entryOffset, 4)) {
 			return false;
 		}
-		int zipLength = ByteUtil.readInt(data, entryOffset);
+		int zipLength = ByteReader.readIntAt(data, entryOffset);
 		if (!fits(data, entryOffset + 4, zipLength)) {
 			return false;
 		}
@@ -408,7 +408,7 @@ public class P2fPlayer extends RelativeLayout {
 			if (!fits(data, entryOffset + zipLength, 4)) {
 				return false;
 			}
-			int dataLength = ByteUtil.readInt(data, entryOffset + zipLength);//获得包含的图片长度
+			int dataLength = ByteReader.readIntAt(data, entryOffset + zipLength);//获得包含的图片长度
 			if (!fits(data, entryOffset + zipLength + 4, dataLength)) {
 				return false;
 			}

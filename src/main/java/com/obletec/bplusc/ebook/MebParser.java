@@ -13,7 +13,6 @@ import com.obletec.bplusc.file.meta.MebInnerFile;
 import com.obletec.bplusc.file.meta.MebMetaInf;
 import com.obletec.bplusc.file.meta.MebResource;
 import com.obletec.bplusc.file.listener.MebEventListener;
-import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.util.AppConstants;
 import com.obletec.bplusc.util.ErrorInfo;
@@ -167,14 +166,13 @@ public final class MebParser {
         if (chapterId == null) {
             String error = new StringBuilder(String.valueOf(AppConstants.ERROR_CODE_PREFIX)).append(AppConstants.ERROR_CODE_BASE + 4).toString();
             TrackLogger logger = TrackLogger.getInstance();
-            HttpUtils.getInstance();
             logger.logEvent(new ErrorInfo("Service", error), null, "MebService.getChapterInfo() entered:chapterID=" + chapterId);
             if (listener != null)
                 listener.onStatus(101, requestType, null);
         }
         else {
             Object[] args = new Object[]{chapterId, requestType};
-            ChapterLoadTask task = new ChapterLoadTask();
+            ChapterLoadTask task = new ChapterLoadTask(this);
             this.tasks.add(task);
             task.execute(args);
         }
@@ -190,7 +188,7 @@ public final class MebParser {
         return null;
     }
 
-    private void notifyListener(MebBookInfo chapter, int result, int taskType, String chapterId) {
+    void notifyListener(MebBookInfo chapter, int result, int taskType, String chapterId) {
         if (this.listener != null)
             if (result == 0)
                 this.listener.onUpdate(chapter, taskType);
@@ -198,17 +196,17 @@ public final class MebParser {
                 this.listener.onStatus(result, taskType, chapterId);
     }
 
-    private MebInnerFile findContentFile(MebFileService fileService, String fileName) {
+    MebInnerFile findContentFile(MebFileService fileService, String fileName) {
         int versionOfFile = fileService.getBlockId(fileName);
         if (versionOfFile == 0) {
             return null;
         }
         byte[] data = new byte[4];
-        readIntoBuffer(data, this.currentSection.header.headerLength);
+        readIntoBuffer(data, this.currentSection.header.length);
         int fileTableCount = readLittleEndianInt(data, 0, 2);
         int offset = readLittleEndianInt(data, 2, 2);
         data = new byte[offset];
-        readIntoBuffer(data, this.currentSection.header.headerLength + 4);
+        readIntoBuffer(data, this.currentSection.header.length + 4);
         offset = 0;
         MebFileTable[] fileTables = new MebFileTable[fileTableCount];
         for (int i = 0; i < fileTableCount; i++) {
@@ -396,7 +394,7 @@ public final class MebParser {
         return ret;
     }
 
-    private byte[] decryptData(byte[] data, String key) {
+    byte[] decryptData(byte[] data, String key) {
         byte[] decryptedContent = null;
         if ((key == null) || (data == null) || (data.length < 16) || (key.trim().length() == 0)) {
             return decryptedContent;
@@ -651,7 +649,7 @@ public final class MebParser {
         return this.currentSection.getFileLength();
     }
 
-    private synchronized void readIntoBuffer(byte[] data, int offset) {
+    synchronized void readIntoBuffer(byte[] data, int offset) {
         if (currentSection != null) {
             this.currentSection.readAt(data, offset);
         }

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.plugin;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -193,7 +194,7 @@ public class FontManagement extends SupportActivity
         // The action string must match the broadcast sent in onPluginAction case 2 and the one the
         // installer sends. onDestroy unregisters this receiver.
         filter.addAction("PLUGIN_UNZIP_COMPLETEDcom.andreader.prein");
-        registerReceiver(unzipReceiver, filter);
+        registerReceiver(unzipReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         startPluginLoader();
 

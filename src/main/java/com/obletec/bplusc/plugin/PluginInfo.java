@@ -99,11 +99,11 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addAction("PLUGIN_UNZIP_COMPLETEDcom.andreader.prein");
         filter.addDataScheme("package");
-        registerReceiver(packageReceiver, filter);
+        registerReceiver(packageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         IntentFilter unzipFilter = new IntentFilter();
         unzipFilter.addAction("PLUGIN_UNZIP_COMPLETEDcom.andreader.prein");
-        registerReceiver(unzipReceiver, unzipFilter);
+        registerReceiver(unzipReceiver, unzipFilter, Context.RECEIVER_NOT_EXPORTED);
 
         if (instance != null && !instance.isDestroyed()) {
             finish();

@@ -129,7 +129,7 @@ public class PluginManagement extends SupportActivity {
         filter.addAction("PLUGIN_UNZIP_COMPLETEDcom.andreader.prein");
         // This registration is undone in onDestroy. Registering again without unregistering, or
         // unregistering twice, breaks that pairing.
-        registerReceiver(unzipReceiver, filter);
+        registerReceiver(unzipReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         presenter = new PluginListPresenter(handler);
         presenter.sendDefault();

@@ -174,7 +174,7 @@ public class TTSManagement extends
         // only handled while this screen is in the foreground.
         IntentFilter filter = new IntentFilter();
         filter.addAction("PLUGIN_UNZIP_COMPLETEDcom.andreader.prein");
-        registerReceiver(unzipCompleteReceiver, filter);
+        registerReceiver(unzipCompleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

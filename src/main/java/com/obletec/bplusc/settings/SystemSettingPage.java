@@ -622,7 +622,7 @@ public class SystemSettingPage extends SupportActivity{
         // be built, which initScreenOffTimeout does.
         int index = timeoutToIndex(page.screenOffTimeout);
         page.screenTimeoutText = (String) page.screenTimeoutItems.get(index);
-        AppPreferences.setScreenOffTimeout(page.screenOffTimeout);
+        AppPreferences.setScreenOffTimeoutMs(page.screenOffTimeout);
         AppPreferences.commit();
         if (page.screenTimeoutText != null) {
             int selected = timeoutToIndex(page.screenOffTimeout);
@@ -631,7 +631,7 @@ public class SystemSettingPage extends SupportActivity{
                 page.screenTimeoutResult.setText(screen);
             }
         }
-        AppPreferences.setScreenOffTimeout(page.screenOffTimeout);
+        AppPreferences.setScreenOffTimeoutMs(page.screenOffTimeout);
         AppPreferences.commit();
         ScreenUtils.setScreenOffTimeout(page, page.screenOffTimeout);
     }
@@ -963,7 +963,7 @@ public class SystemSettingPage extends SupportActivity{
         AppPreferences.setMemoryAlways(true);
         page.memoryResident = true;
         page.memoryResidentStatus.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.open_button));
-        AppPreferences.setScreenOffTimeout(60000);
+        AppPreferences.setScreenOffTimeoutMs(60000);
         // Applied to the window immediately as well as stored, and 60000 maps to index 1 for the
         // label.
         ScreenUtils.setScreenOffTimeout(page, 60000);

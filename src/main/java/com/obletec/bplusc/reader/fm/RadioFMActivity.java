@@ -193,11 +193,11 @@ public class RadioFMActivity extends CMActivity {
 		// Created once. The back key does not cancel it.
 		if (dialog == null) {
 			dialog = new LoadingDialog(this);
-			dialog.setCancelListener(new LoadingDialogListener(this));
-			dialog.setBackCancelable(false);
+			dialog.setCancelCallback(new LoadingDialogListener(this));
+			dialog.setCancelable(false);
 		}
 		if (!dialog.isShowing()) {
-			dialog.showLoading();
+			dialog.show();
 		}
 	}
 	

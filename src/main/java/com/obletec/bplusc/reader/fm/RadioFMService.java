@@ -54,7 +54,7 @@ public class RadioFMService extends Service {
     
     int maxVolume;
     
-    private String bookName;
+    String bookName;
     String contentId;
     private String lastContentId;
     boolean playing;
@@ -767,7 +767,7 @@ public class RadioFMService extends Service {
         try {
             // A NullPointerException, such as from radioApi being null after release(), is logged
             // instead of propagated.
-            service.radioApi.requestProgramList(service.contentId);
+            service.radioApi.requestLiveProgramList(service.contentId);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -1137,13 +1137,13 @@ public class RadioFMService extends Service {
 
     static void notifyProgramChanged(RadioFMService service) {
         try {
-            ArrayList list = ListeningBookManager.getInstance().getRadioListeners();
+            ArrayList list = ListeningBookManager.getInstance().getReaderListeners();
             if (list != null) {
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
                     // Listeners receive the current program, which may be null. Any exception here
                     // is only logged.
-                    ProgramChangeListener listener = (ProgramChangeListener) list.get(i);
+                    RadioProgramListener listener = (RadioProgramListener) list.get(i);
                     if (listener != null) {
                         listener.onProgramChanged(service.currentProgram);
                     }

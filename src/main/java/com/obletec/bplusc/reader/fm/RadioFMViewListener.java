@@ -25,7 +25,7 @@ final class RadioFMViewListener implements RadioController
         {
 			if(activity.onDemandView != null)
 			{
-				activity.onDemandView.updateControl(control, isVisible);
+				activity.onDemandView.setControlState(control, isVisible);
 			}
         }
 		else if(RadioScheduleManager.getInstance().getRadioType().equals("7"))
@@ -42,11 +42,11 @@ final class RadioFMViewListener implements RadioController
 	{
 		if(enable)
 		{
-			activity.enableNext();
+			activity.showLoadingDialog();
 		}
 		else
 		{
-			activity.disableNext();
+			activity.hideLoadingDialog();
 		}
 	}
 	
@@ -96,7 +96,7 @@ final class RadioFMViewListener implements RadioController
 	{
 		if(activity.onDemandView != null)
         {
-			activity.onDemandView.setCurrentTimeText(title);
+			activity.onDemandView.setTitle(title);
         }		
 	}
 	
@@ -119,7 +119,7 @@ final class RadioFMViewListener implements RadioController
 		
 		if(activity.onDemandView != null && RadioScheduleManager.getInstance().getRadioType().equals("6"))
 		{
-			activity.onDemandView.updateTimerInfo(item, time);
+			activity.onDemandView.updateProgress(item, time);
 		}
 	}
 	

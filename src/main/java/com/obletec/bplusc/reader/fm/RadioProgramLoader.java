@@ -8,8 +8,8 @@ import com.obletec.bplusc.reader.fm.ondemand.ProgramListTask;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.StatisticsHelper;
 import com.obletec.bplusc.util.StringUtils;
-import com.net.client.request.RequestManager;
-import com.net.client.request.RequestTask;
+import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bi.core.boot.RequestTask;
 import com.neusoft.track.log.TrackLogger;
 
 import java.io.ByteArrayInputStream;
@@ -178,7 +178,7 @@ public final class RadioProgramLoader
 	private void sendRequest(int resource, String url) 
 	{
 		RequestTask task = new RequestTask(resource, url.trim(), handler);
-		RequestManager.getInstance().enqueue(task);
+		RequestManager.getInstance().addRequest(task);
 	}
 	
 	/**

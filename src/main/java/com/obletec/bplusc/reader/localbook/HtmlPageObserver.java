@@ -43,7 +43,7 @@ final class HtmlPageObserver implements HtmlViewerObserver {
             // The shared charOffset moves past the returned record, so the next call continues
             // from there; offset 100 with length 40 gives 140.
             this.parser.charOffset = record.getOffset()
-                    + record.getLength();
+                    + record.getContentLength();
         }
         return record;
     }

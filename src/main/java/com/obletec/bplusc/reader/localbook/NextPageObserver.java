@@ -33,7 +33,7 @@ final class NextPageObserver implements HtmlViewerObserver {
             if (line == null) {
                 return null;
             }
-            provider.charOffset = line.getStartOffset() + line.getLength();
+            provider.charOffset = line.getOffset() + line.getContentLength();
         }
         return line;
     }

@@ -203,7 +203,7 @@ public final class PageDataProvider {
 
         int offset = pageOffset;
         if (currentPage != null) {
-            offset = currentPage.startPos;
+            offset = currentPage.startOffset;
             if (pageCache != null) {
                 // The cache is kept in reading order, so index - 1 is the preceding page. Index 0
                 // or -1 falls through to layout.
@@ -230,14 +230,14 @@ public final class PageDataProvider {
             if (line == null) {
                 return null;
             }
-            charOffset = line.getStartOffset();
+            charOffset = line.getOffset();
 
             TextPageEntry pageEntry = htmlViewer.layoutParagraph(line, false,
                     htmlLayout, new PrevPageObserver(this));
             currentPage = createPage(currentChapter, pageEntry, offset, false);
             // A backward layout that reaches offset 0 can leave the first page underfilled.
             // seekToPercent(0, false) lays it out again forward from 0 so it fills from the top.
-            if (currentPage.startPos == 0) {
+            if (currentPage.startOffset == 0) {
                 return seekToPercent(0, false);
             }
 
@@ -259,7 +259,7 @@ public final class PageDataProvider {
         // Next page
         int offset = pageOffset;
         if (currentPage != null) {
-            offset = currentPage.endPos;
+            offset = currentPage.endOffset;
 
             if (pageCache != null) {
                 int index = pageCache.indexOf(currentPage);
@@ -288,7 +288,7 @@ public final class PageDataProvider {
             }
             // Forward reads leave charOffset at the end of the line, so NextPageObserver continues
             // from there.
-            charOffset = line.getStartOffset() + line.getLength();
+            charOffset = line.getOffset() + line.getContentLength();
 
             TextPageEntry pageEntry = htmlViewer.layoutParagraph(line, true,
                     htmlLayout, new NextPageObserver(this));
@@ -308,7 +308,7 @@ public final class PageDataProvider {
         // Lays the current page out again from its start, releasing the pages cached from the old
         // layout.
         if (currentPage != null) {
-            pageOffset = currentPage.startPos;
+            pageOffset = currentPage.startOffset;
             clearPageCache();
             currentPage = null;
         }
@@ -808,7 +808,7 @@ public final class PageDataProvider {
         page.setPageIndex(index);
         page.setEndOffset(endOffset);
 
-        page.chapter = chapter;
+        page.textSpan = chapter;
         page.setParagraphIndex((int) chapter.endOffset);
         page.setSourceUrl(chapter.url);
         page.setEndOfChapter(chapter.getParent() != null);
@@ -839,10 +839,10 @@ public final class PageDataProvider {
             page.setLineIndex((int) totallen);
         }
 
-        int charOffset = page.startPos;
+        int charOffset = page.startOffset;
 
         // A page that reaches the total counts as 100%.
-        page.setCharStart(page.endPos >= totallen ? (int) totallen : charOffset);
+        page.setCharStart(page.endOffset >= totallen ? (int) totallen : charOffset);
         page.setPageId(chapter.title);
 
         float percent = 0.0f;
@@ -924,7 +924,7 @@ public final class PageDataProvider {
             }
             else {
                 paginated = false;
-                txtThread = new TxtLoadThread(this);
+                txtThread = new ParseChapterThread(this);
                 txtThread.setPriority(1);
                 txtThread.start();
             }
@@ -1031,7 +1031,7 @@ public final class PageDataProvider {
             offset = 0;
         }
         else {
-            offset = currentPage.endPos;
+            offset = currentPage.endOffset;
         }
 
         // End of page
@@ -1053,7 +1053,7 @@ public final class PageDataProvider {
                 if (line == null) {
                     return null;
                 }
-                charOffset = line.getStartOffset() + line.getLength();
+                charOffset = line.getOffset() + line.getContentLength();
                 TextPageEntry pageEntry = htmlViewer.layoutParagraph(line, true, htmlLayout,
                         new HtmlPageObserver(this, chapter));
 

@@ -38,7 +38,7 @@ final class ParseResultHandler extends Handler {
 
         case 1:
             if (this.parser.bookParser != null) {
-                PageDataProvider.access$1500(this.parser);
+                this.parser.startTextLoading();
 
                 if (this.parser.progressListener != null) {
                     this.parser.progressListener.onParseStatus(1);

@@ -34,7 +34,7 @@ final class PrevPageObserver implements HtmlViewerObserver {
             if (line == null) {
                 return null;
             }
-            provider.charOffset = line.getStartOffset();
+            provider.charOffset = line.getOffset();
         }
         return line;
     }

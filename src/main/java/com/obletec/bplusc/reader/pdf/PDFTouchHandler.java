@@ -17,7 +17,7 @@ final class PDFTouchHandler implements PDFEventListener {
 
 	@Override
 	public final void onPageFlip(int pageEvent, MotionEvent action) {
-		// Event 1 goes to the next page, 2 to the previous one, and 3 toggles the toolbar. Other
+		// Event 1 (left column) goes to the previous page, 2 (right column) to the next, and 3 toggles the toolbar. Other
 		// events are ignored.
 		switch (pageEvent) {
 		case 1:

@@ -132,7 +132,7 @@ final class ToolbarActionHandler implements ToolsListener {
 				activity.toolsBar.refresh();
 
 				if (activity.currentPageView != null) {
-					activity.currentPageView.refresh();
+					activity.currentPageView.scheduleRefresh();
 				}
 			}
 			// Case 3 is CROPING in viewModeMap(), so this toggles: leave cropping if active,
@@ -177,7 +177,7 @@ final class ToolbarActionHandler implements ToolsListener {
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}			
 			activity.galleryAdapter
-					.onOrientationChanged();
+					.invalidateSize();
 			ReaderToolsBar bar = activity.toolsBar;
 			AppPreferences.isHorizontalScreen();
 			bar.updateOrientation();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * lrucache
  */
-final class BitmapLruCache extends android.support.v4.b.c
+final class BitmapLruCache extends android.support.v4.util.LruCache
 {
 	final ImageLoader loader;
 	
@@ -15,7 +15,7 @@ final class BitmapLruCache extends android.support.v4.b.c
 	}
 	
 	@Override
-	protected int b(Object obj) {
+	protected int sizeOf(Object key, Object obj) {
 		Bitmap bitmap = (Bitmap)obj;
 		return bitmap.getRowBytes() * bitmap.getHeight();
 	}

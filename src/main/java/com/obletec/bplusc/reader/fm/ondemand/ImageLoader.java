@@ -21,7 +21,7 @@ public final class ImageLoader {
 	private final String tag = "ImageLoader";
 	HashMap pendingRequests;
 	private Handler handler = new DownloadHandler(this);
-	private android.support.v4.b.c cache;
+	private android.support.v4.util.LruCache cache;
 
 	/**
 	 * 增加LRUCache缓存功能
@@ -90,11 +90,11 @@ public final class ImageLoader {
 	
 	final void cacheBitmap(String url, Bitmap downloadBitmap) {
 		if (getCachedBitmap(url) == null && downloadBitmap != null) {
-			cache.a(url, downloadBitmap);
+			cache.put(url, downloadBitmap);
 		}
 	}
 	
 	private Bitmap getCachedBitmap(String url){
-		return (Bitmap)cache.a(url);
+		return (Bitmap)cache.get(url);
 	}
 }

@@ -45,7 +45,6 @@ public final class ReaderToolsBar extends RelativeLayout {
 		bottom.addView(popupHolder);
 		bottomBar = new BottomBar(context);
 		bottomBar.setToolbarListener(listener);
-		bottomBar.enableNightMode();
 		bottomBar.enableZoom();
 		bottomBar.showOrientationButton();
 		bottom.addView(bottomBar);
