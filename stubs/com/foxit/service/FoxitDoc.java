@@ -2,13 +2,13 @@
  * Stand-in for the Foxit PDF engine's document (com.foxit.service.FoxitDoc), which no package
  * registry serves. Page count, page size (in points) and page images come from Apache PDFBox.
  * A page is drawn at (startX, startY) in the bitmap at the size asked, as the engine does.
+ * PDFBox draws with java.awt, which the JVM that hosts the app under Robolectric has.
  */
 package com.foxit.service;
 
 import android.graphics.Bitmap;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.rendering.PDFRenderer;
 

@@ -14,7 +14,6 @@ import javax.imageio.ImageIO;
 
 public class WrapPDFFunc {
 	private long fixedMemory = -1;
-	private String fontFile;
 
 	/** Main memory a document may take before PDFBox spills to temporary files. */
 	public void InitFoxitFixedMemory(int size) {
@@ -36,13 +35,9 @@ public class WrapPDFFunc {
 		return WrapPDFFunc.class.getResource("/org/apache/fontbox/cmap/UniGB-UCS2-H") != null;
 	}
 
-	/** The fallback font file; kept when it exists. */
-	public void SetFontFileMap(String path) {
-		fontFile = path != null && new File(path).isFile() ? path : null;
-	}
-
-	public String getFontFile() {
-		return fontFile;
+	/** PDFBox finds its fonts itself; true when the given fallback font file is there. */
+	public boolean SetFontFileMap(String path) {
+		return path != null && new File(path).isFile();
 	}
 
 	/** Opens the file with the given password, or returns null when it can't be read. */

@@ -140,12 +140,12 @@ public final class BookShelfDataProvider
             book.coverUrl = recentBook.getCoverUrl();
             book.category = recentBook.getFilePath();
             book.orderNo = recentBook.getDownloadUrl();
-            book.readState = recentBook.getState();
+            book.readState = StringUtils.parseInt(recentBook.getState(), 0);
             book.author = recentBook.getStatus();
             book.extendValue = recentBook.getChapterId();
             // A null file size is treated as progress 0.
-            book.lastReadProgress = recentBook.getFileSize() == null ?
-                    0 : recentBook.getFileSize();
+            book.lastReadProgress = String.valueOf(recentBook.getFileSize() == null ?
+                    0 : recentBook.getFileSize());
             book.updateTime = recentBook.getCreateTime();
             book.sortOrder = recentBook.getChannel();
             book.subTitle = recentBook.getPublisher();
@@ -270,9 +270,9 @@ public final class BookShelfDataProvider
             book.bookId = recentBook.getName();
             book.author = recentBook.getFlag1();
             // A null sort order is treated as progress 0.
-            book.lastReadProgress = recentBook.getSortOrder() == null ? 0
-                    : recentBook.getSortOrder();
-            book.readState = recentBook.getPageIndex();
+            book.lastReadProgress = String.valueOf(recentBook.getSortOrder() == null ? 0
+                    : recentBook.getSortOrder());
+            book.readState = StringUtils.parseInt(recentBook.getPageIndex(), 0);
             book.extendValue = recentBook.getRemark();
             book.category = recentBook.getChapterId();
             book.orderNo = recentBook.getChapterName();
@@ -287,7 +287,6 @@ public final class BookShelfDataProvider
             book.isLocal = true;
             book.flag2 = recentBook.getFlag2();
             book.flag3 = recentBook.getFlag3();
-            book.flag4 = recentBook.getFlag4();
             book.extraValue = recentBook.getExtra();
             books.add(book);
         }
@@ -537,7 +536,7 @@ public final class BookShelfDataProvider
             params.put("chargeMode", "0");
             params.put("contentType", "1");
             params.put("description", book.description);
-            ShelfBook shelfBook = DownloadContentController.createBook(params, 1);
+            ShelfBook shelfBook = DownloadContentController.createDownloadData(params, 1);
             shelfBook.category = book.bigLogo;
             shelfBook.isSelected = true;
             shelfBook.summary = book.summary;
@@ -560,8 +559,9 @@ public final class BookShelfDataProvider
      * formatClock(90). Any other value gives title when both bookCategory and title are non-empty,
      * and bookCategory otherwise.
      */
-    private static String buildReadStatus(String bookCategory, int progress,
+    private static String buildReadStatus(String bookCategory, String progressText,
             String totalCharters, String title) {
+        int progress = StringUtils.parseInt(progressText, 0);
         String readStatus = bookCategory;
         String title_2 = "";
         String title_3 = "";

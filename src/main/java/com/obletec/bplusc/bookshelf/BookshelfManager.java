@@ -240,12 +240,12 @@ public final class BookshelfManager {
         ContentValues localContentValues;
         if (!TextUtils.isEmpty(chapterId)) {
             localContentValues = new ContentValues();
-            localContentValues.put(DownloadDao.Properties.Progress.columnName, progress);
-            localContentValues.put(DownloadDao.Properties.Version.columnName,
+            localContentValues.put(DownloadDao.Properties.page.columnName, progress);
+            localContentValues.put(DownloadDao.Properties.updateOrder.columnName,
                                    System.currentTimeMillis());
-            localContentValues.put(DownloadDao.Properties.Extra.columnName, lastChapter);
-            localContentValues.put(DownloadDao.Properties.Format.columnName, format);
-            localContentValues.put(DownloadDao.Properties.Flag.columnName, 0);
+            localContentValues.put(DownloadDao.Properties.extra.columnName, lastChapter);
+            localContentValues.put(DownloadDao.Properties.chapterName.columnName, format);
+            localContentValues.put(DownloadDao.Properties.flag.columnName, 0);
             Download localDownload;
             // bookType is turned into text so isFreeType can test it. Types 1 and 3 match by
             // chapterId alone; other types also need fascicleName to match.
@@ -291,7 +291,7 @@ public final class BookshelfManager {
             HttpUtils.deleteFile((String) localList1.get(i));
             i += 1;
         }
-        String str = FascicleDao.Properties.BookId.columnName + "=" + Book.bookId;
+        String str = FascicleDao.Properties.contentId.columnName + "=" + Book.bookId;
         FascicleCache.getInstance().deleteWhere(str);
         String bookId = null;
         // Ticket files are deleted by bookId for content keys 1 and 3, and by author for 2 and 6;
@@ -326,7 +326,7 @@ public final class BookshelfManager {
             HttpUtils.deleteFile(Book.imageUrl2);
         }
         // Deletes the row whose id is sortIndex, the value read from getId.
-        String str = DownloadDao.Properties.Id.columnName + "=" + Book.sortIndex;
+        String str = DownloadDao.Properties.id.columnName + "=" + Book.sortIndex;
         DownloadCache.getInstance().deleteWhere(str);
     }
 

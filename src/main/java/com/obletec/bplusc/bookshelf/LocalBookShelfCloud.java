@@ -20,7 +20,7 @@ import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.bookmark.model.BookshelfRecord;
 import com.obletec.bplusc.bookmark.model.DownloadRecord;
 import com.obletec.bplusc.bookmark.model.ShelfBook;
-import com.obletec.bplusc.cache.model.SyncItem;
+import com.obletec.bplusc.bookmark.model.Bookmark;
 import com.obletec.bplusc.daoframework.BookmarkEntity;
 import com.obletec.bplusc.daoframework.Download;
 import com.obletec.bplusc.daoframework.Fascicle;
@@ -205,36 +205,36 @@ public final class LocalBookShelfCloud {
                 if ("77777".equalsIgnoreCase(bookmark.getBookId())) {
                     continue;
                 }
-                SyncItem item = new SyncItem();
-                item.bookId = bookmark.getName();
-                item.offset = bookmark.getOffset();
-                item.progress = (bookmark.getPageIndex() == null ? 0 : (int) bookmark.getPageIndex());
-                item.lastReadTime = bookmark.getCoverPath();
-                item.chapterMode = 0;
-                item.source = 0;
+                Bookmark item = new Bookmark();
+                int extraFlag = 0;
+                item.contentId = bookmark.getName();
+                item.chapterId = bookmark.getOffset();
+                item.position = (bookmark.getSortOrder() == null ? 0 : bookmark.getSortOrder().intValue());
+                item.readSchedule = bookmark.getCoverPath();
+                item.isFascicle = 0;
 
                 // An extra value that cannot be parsed leaves extraFlag as it was. Items whose
                 // extraFlag is 1 are left out of the online backup.
                 if (null != bookmark.getExtra()) {
                     try {
-                        item.extraFlag = Integer.parseInt(bookmark.getExtra());
+                        extraFlag = Integer.parseInt(bookmark.getExtra());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
                 // 添加文件夹信息
-                if (!StringUtils.isEmpty(bookmark.getSortOrder())) {
+                if (!StringUtils.isEmpty(bookmark.getProgressText())) {
                     Folder folder = FolderCache.getInstance()
-                            .findByKey(bookmark.getSortOrder());
+                            .findByKey(bookmark.getProgressText());
                     if (null != folder) {
-                        item.folderName = folder.getName();
-                        item.folderPath = folder.getPath();
-                        item.folderCreated = String.valueOf(folder.getCreatedTime());
+                        item.folderId = folder.getName();
+                        item.folderName = folder.getPath();
+                        item.folderLastTime = String.valueOf(folder.getCreatedTime());
                     }
                 }
 
-                item.timestamp = String.valueOf(bookmark.getCreateTime());
-                if (1 != item.extraFlag) {
+                item.timeStamp = String.valueOf(bookmark.getCreateTime());
+                if (1 != extraFlag) {
                     onlineData.add(item);
                 }
 
@@ -274,31 +274,30 @@ public final class LocalBookShelfCloud {
                                 .contains("isPreSetBook=1"))
                         && (null == itemNode.contentKey || !itemNode.contentKey
                                 .equals(String.valueOf(7)))) {
-                    SyncItem tmpItem = new SyncItem();
-                    tmpItem.bookId = itemNode.bookId;
-                    tmpItem.offset = itemNode.author;
-                    // A progress of -1 leaves the SyncItem's own progress value untouched.
+                    Bookmark tmpItem = new Bookmark();
+                    tmpItem.contentId = itemNode.bookId;
+                    tmpItem.chapterId = itemNode.author;
+                    // A progress of -1 leaves the Bookmark's own progress value untouched.
                     if (-1 != itemNode.progress) {
-                        tmpItem.progress = itemNode.progress;
+                        tmpItem.position = itemNode.progress;
                     }
-                    tmpItem.lastReadTime = itemNode.lastReadTime2;
-                    tmpItem.source = 1;
+                    tmpItem.readSchedule = itemNode.lastReadTime2;
 
                     // A zero updateTime is replaced with the current time on the shelf book object
                     // itself, so it also changes for later readers of that object.
                     if (0 == itemNode.updateTime) {
                         itemNode.updateTime = System.currentTimeMillis();
                     }
-                    tmpItem.timestamp = String.valueOf(itemNode.updateTime);
+                    tmpItem.timeStamp = String.valueOf(itemNode.updateTime);
 
                     // 添加文件夹信息
                     if (!StringUtils.isEmpty(itemNode.productId)) {
                         Folder folder = FolderCache.getInstance()
                                 .findByKey(itemNode.productId);
                         if (null != folder) {
-                            tmpItem.folderName = folder.getName();
-                            tmpItem.folderPath = folder.getPath();
-                            tmpItem.folderCreated = String.valueOf(folder.getCreatedTime());
+                            tmpItem.folderId = folder.getName();
+                            tmpItem.folderName = folder.getPath();
+                            tmpItem.folderLastTime = String.valueOf(folder.getCreatedTime());
                         }
                     }
 
@@ -308,7 +307,7 @@ public final class LocalBookShelfCloud {
                         int j = 0;
                         StringBuilder subBuilder = new StringBuilder();
                         // Chapters are sent in chunks of at most 200 file names joined by commas.
-                        // Each full chunk goes out as its own SyncItem, and a fresh item carrying
+                        // Each full chunk goes out as its own Bookmark, and a fresh item carrying
                         // the same book fields takes over. For example, 450 chapters give three
                         // items holding 200, 200 and 50 names.
                         while (k < itemNode.chapters.size()) {
@@ -316,21 +315,20 @@ public final class LocalBookShelfCloud {
                                 if (0 == subBuilder.length()) {
                                     break books;
                                 }
-                                tmpItem.chapterMode = 1;
-                                tmpItem.chapterIds = subBuilder.toString();
+                                tmpItem.isFascicle = 1;
+                                tmpItem.fascicleId = subBuilder.toString();
                                 // add subItem to array
                                 downloadData.add(tmpItem);
                                 subBuilder = new StringBuilder();
-                                SyncItem nextItem = new SyncItem();
-                                nextItem.bookId = tmpItem.bookId;
-                                nextItem.offset = tmpItem.offset;
-                                nextItem.progress = tmpItem.progress;
-                                nextItem.lastReadTime = tmpItem.lastReadTime;
-                                nextItem.source = 1;
+                                Bookmark nextItem = new Bookmark();
+                                nextItem.contentId = tmpItem.contentId;
+                                nextItem.chapterId = tmpItem.chapterId;
+                                nextItem.position = tmpItem.position;
+                                nextItem.readSchedule = tmpItem.readSchedule;
+                                nextItem.folderId = tmpItem.folderId;
                                 nextItem.folderName = tmpItem.folderName;
-                                nextItem.folderPath = tmpItem.folderPath;
-                                nextItem.folderCreated = tmpItem.folderCreated;
-                                nextItem.timestamp = tmpItem.timestamp;
+                                nextItem.folderLastTime = tmpItem.folderLastTime;
+                                nextItem.timeStamp = tmpItem.timeStamp;
                                 j = 0;
                                 tmpItem = nextItem;
                             }
@@ -349,12 +347,12 @@ public final class LocalBookShelfCloud {
                         }
                         // The last, partial chunk stays in tmpItem and is added by the shared add
                         // below. The chunk loop only adds the full chunks.
-                        tmpItem.chapterMode = 1;
-                        tmpItem.chapterIds = subBuilder.toString();
+                        tmpItem.isFascicle = 1;
+                        tmpItem.fascicleId = subBuilder.toString();
                     } else {
                         // chapterMode 0 means the whole book with no chapter list, and chapterMode
                         // 1 means chapterIds is filled.
-                        tmpItem.chapterMode = 0;
+                        tmpItem.isFascicle = 0;
                     }
                     // add item to array
                     downloadData.add(tmpItem);
@@ -770,27 +768,27 @@ public final class LocalBookShelfCloud {
                     outdatedIds.add(record.bookId);
                 }
                 ShelfBookmark bookmark = new ShelfBookmark();
-                bookmark.setUserId(LoginModel.getUserId());
-                bookmark.setContentId(record.bookId);
-                bookmark.setContentName(record.contentName);
-                bookmark.setContentType(record.contentType);
-                bookmark.setBigLogo(record.bigLogo);
-                bookmark.setSmallLogo(record.smallLogo);
-                bookmark.setBookmarkId(record.bookmarkId);
+                bookmark.setBookId(LoginModel.getUserId());
+                bookmark.setName(record.bookId);
+                bookmark.setAuthor(record.contentName);
+                bookmark.setBookType(record.contentType);
+                bookmark.setCoverUrl(record.bigLogo);
+                bookmark.setNote(record.smallLogo);
+                bookmark.setRemark(record.bookmarkId);
                 bookmark.setChapterId(record.chapterId);
                 bookmark.setChapterName(record.chapterName);
-                bookmark.setPosition(Long.valueOf(record.position));
+                bookmark.setSortOrder(Long.valueOf(record.position));
                 if (!StringUtils.isEmpty(record.timeStamp)) {
                     try {
-                        bookmark.setTimeStamp(Long.valueOf(record.timeStamp));
+                        bookmark.setCreateTime(Long.valueOf(record.timeStamp));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
-                bookmark.setReadSchedule(record.readSchedule);
-                bookmark.setFolderId(record.folderId);
-                bookmark.setAuthorName(record.authorName);
-                bookmark.setIsUpdate(record.isUpdate);
+                bookmark.setCoverPath(record.readSchedule);
+                bookmark.setProgressText(record.folderId);
+                bookmark.setFlag1(record.authorName);
+                bookmark.setFlag2(record.isUpdate);
                 // If the book is already cached, its bookmark gets extra "0" and is updated right
                 // away. Otherwise the cloud bookLevel is kept in extra.
                 if (bookmark.getName() != null) {
@@ -936,9 +934,9 @@ public final class LocalBookShelfCloud {
                         if (findChapterRecord(chapter, fascicleList) == null) {
                             DownloadUtils.getInstance();
                             Fascicle fascicle = new Fascicle();
-                            fascicle.setContentId(chapter.bookId);
-                            fascicle.setFascicleId(chapter.fascicleId);
-                            fascicle.setDownloadState(String.valueOf(DownloadState.DOWNLOAD_PAUSE.ordinal()));
+                            fascicle.setBookId(chapter.bookId);
+                            fascicle.setChapterId(chapter.fascicleId);
+                            fascicle.setRemark(String.valueOf(DownloadState.DOWNLOAD_PAUSE.ordinal()));
                             chapters.add(fascicle);
                             fascicleList.add(chapter);
                             hasNewChapter = true;
@@ -947,7 +945,7 @@ public final class LocalBookShelfCloud {
                     dataManager.saveChapters(chapters);
                     BookshelfRecord local = findDownloadRecord(record, downloadList, true);
                     DownloadUtils.getInstance();
-                    Download download = DownloadUtils.createDownload(record);
+                    Download download = DownloadUtils.toDownloadTask(record);
                     // A book that is not on the shelf yet is saved with downloaded size 0. It is
                     // appended to downloadList so that later records see it.
                     if (local == null) {
@@ -967,11 +965,11 @@ public final class LocalBookShelfCloud {
                         if (hasNewChapter) {
                             downloads.add(download);
                         } else if (isTimestampNewer(record.timeStamp, local.timeStamp)) {
-                            download.setDownloadState(String.valueOf(local.downloadState));
+                            download.setBookName(String.valueOf(local.downloadState));
                             if (local.hasUpdate) {
-                                download.setUpdateFlag("1");
+                                download.setExtra3("1");
                             } else {
-                                download.setUpdateFlag("0");
+                                download.setExtra3("0");
                             }
                             downloads.add(download);
                         }
@@ -979,12 +977,12 @@ public final class LocalBookShelfCloud {
                 } else {
                     BookshelfRecord local = findDownloadRecord(record, downloadList, false);
                     DownloadUtils.getInstance();
-                    Download download = DownloadUtils.createDownload(record);
+                    Download download = DownloadUtils.toDownloadTask(record);
                     // For types 5 and 2 with no list match, the shelf is searched by content and
                     // chapter. A hit is treated as an existing record with its updateTime as the
                     // timestamp.
                     if (("5".equals(record.contentType) || "2".equals(record.contentType)) && local == null) {
-                        ShelfBook book = dataManager.getBookByKeys(download.getContentId(), download.getChapterId());
+                        ShelfBook book = dataManager.getBookByKeys(download.getCoverUrl(), download.getChapterId());
                         if (book != null) {
                             local = new BookshelfRecord();
                             local.hasUpdate = book.hasUpdate;
@@ -999,8 +997,8 @@ public final class LocalBookShelfCloud {
                         }
                         // New downloads of types other than 2, 5 and 6 are saved with no file
                         // path.
-                        if (!"2".equals(download.getContentType()) && !"5".equals(download.getContentType())
-                                && !"6".equals(download.getContentType())) {
+                        if (!"2".equals(download.getFascicleId()) && !"5".equals(download.getFascicleId())
+                                && !"6".equals(download.getFascicleId())) {
                             download.setFilePath(null);
                         }
                         downloads.add(download);
@@ -1010,9 +1008,9 @@ public final class LocalBookShelfCloud {
                     Logger.d("shelfdebug", "local_down is not null");
                     if (isTimestampNewer(record.timeStamp, local.timeStamp)) {
                         if (local.hasUpdate) {
-                            download.setUpdateFlag("1");
+                            download.setExtra3("1");
                         } else {
-                            download.setUpdateFlag("0");
+                            download.setExtra3("0");
                         }
                         downloads.add(download);
                     }
@@ -1020,10 +1018,10 @@ public final class LocalBookShelfCloud {
                 // After a record is processed, the cached bookmark for the same content gets
                 // update flag "0".
                 if (record.bookId != null) {
-                    BookmarkEntity entity = BookmarkCache.getInstance().findByContentId(record.bookId);
+                    BookmarkEntity entity = BookmarkCache.getInstance().findByKey(record.bookId);
                     if (entity != null) {
-                        entity.setUpdateFlag("0");
-                        BookmarkCache.getInstance().update(entity);
+                        entity.setState("0");
+                        BookmarkCache.getInstance().updateBookmark(entity);
                     }
                 }
             }
@@ -1128,16 +1126,16 @@ public final class LocalBookShelfCloud {
     private HashMap parseSyncResponse(XmlDocument document) {
         HashMap resultMap = null;
         List records = new ArrayList();
-        ArrayList contentNodes = document.getElementsByPath("Response.SyncCloudBookShelfRsp.ContentInfoList.ContentInfo");
-        ArrayList rootNodes = document.getElementsByPath("Response.SyncCloudBookShelfRsp");
+        ArrayList contentNodes = document.getElementList("Response.SyncCloudBookShelfRsp.ContentInfoList.ContentInfo");
+        ArrayList rootNodes = document.getElementList("Response.SyncCloudBookShelfRsp");
         // No SyncCloudBookShelfRsp root means the result is null and totalRecordCount is 0.
         if (rootNodes == null) {
             totalRecordCount = 0;
         } else {
             String onlineOrDownload = ((XmlElement) ((XmlElement) rootNodes.get(0))
-                    .getElementsByName(keyOnlineOrDownload).get(0)).getTextValue();
+                    .getChildList(keyOnlineOrDownload).get(0)).getText();
             String totalCount = ((XmlElement) ((XmlElement) rootNodes.get(0))
-                    .getElementsByName(keyTotalRecordCount).get(0)).getTextValue();
+                    .getChildList(keyTotalRecordCount).get(0)).getText();
             // The map always carries onlineOrdownload and totalRecordCount as raw strings.
             // syncCloudList is added only when ContentInfo nodes exist, and handlers treat a
             // missing list as nothing to do.
@@ -1154,94 +1152,94 @@ public final class LocalBookShelfCloud {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    record.bookId = ((XmlElement) node.getElementsByName(keyContentId).get(0)).getTextValue();
-                    record.contentName = ((XmlElement) node.getElementsByName(keyContentName).get(0)).getTextValue();
-                    record.contentType = ((XmlElement) node.getElementsByName(keyContentType).get(0)).getTextValue();
-                    record.chargeMode = ((XmlElement) node.getElementsByName(keyChargeMode).get(0)).getTextValue();
-                    record.bigLogo = ((XmlElement) node.getElementsByName(keyBigLogo).get(0)).getTextValue();
-                    record.smallLogo = ((XmlElement) node.getElementsByName(keySmallLogo).get(0)).getTextValue();
-                    if (node.getElementsByName(keyAuthorName) != null && node.getElementsByName(keyAuthorName).size() > 0) {
-                        record.authorName = ((XmlElement) node.getElementsByName(keyAuthorName).get(0)).getTextValue();
+                    record.bookId = ((XmlElement) node.getChildList(keyContentId).get(0)).getText();
+                    record.contentName = ((XmlElement) node.getChildList(keyContentName).get(0)).getText();
+                    record.contentType = ((XmlElement) node.getChildList(keyContentType).get(0)).getText();
+                    record.chargeMode = ((XmlElement) node.getChildList(keyChargeMode).get(0)).getText();
+                    record.bigLogo = ((XmlElement) node.getChildList(keyBigLogo).get(0)).getText();
+                    record.smallLogo = ((XmlElement) node.getChildList(keySmallLogo).get(0)).getText();
+                    if (node.getChildList(keyAuthorName) != null && node.getChildList(keyAuthorName).size() > 0) {
+                        record.authorName = ((XmlElement) node.getChildList(keyAuthorName).get(0)).getText();
                     }
-                    if (node.getElementsByName(keyIsSerial) != null && node.getElementsByName(keyIsSerial).size() > 0) {
-                        record.isSerial = Boolean.valueOf(((XmlElement) node.getElementsByName(keyIsSerial).get(0)).getTextValue());
+                    if (node.getChildList(keyIsSerial) != null && node.getChildList(keyIsSerial).size() > 0) {
+                        record.isSerial = Boolean.valueOf(((XmlElement) node.getChildList(keyIsSerial).get(0)).getText());
                     }
-                    ArrayList latestChapterNodes = node.getElementsByName(keyLatestChapter);
+                    ArrayList latestChapterNodes = node.getChildList(keyLatestChapter);
                     if (latestChapterNodes != null && latestChapterNodes.size() > 0) {
                         record.latestChapterId = ((XmlElement) ((XmlElement) latestChapterNodes.get(0))
-                                .getElementsByName(keyChapterId).get(0)).getTextValue();
+                                .getChildList(keyChapterId).get(0)).getText();
                         record.latestChapterName = ((XmlElement) ((XmlElement) latestChapterNodes.get(0))
-                                .getElementsByName(keyChapterName).get(0)).getTextValue();
+                                .getChildList(keyChapterName).get(0)).getText();
                     }
-                    if (node.getElementsByName(keySpeaker) != null && node.getElementsByName(keySpeaker).size() > 0) {
-                        record.speaker = ((XmlElement) node.getElementsByName(keySpeaker).get(0)).getTextValue();
+                    if (node.getChildList(keySpeaker) != null && node.getChildList(keySpeaker).size() > 0) {
+                        record.speaker = ((XmlElement) node.getChildList(keySpeaker).get(0)).getText();
                     }
-                    if (node.getElementsByName(keySpeakerId) != null && node.getElementsByName(keySpeakerId).size() > 0) {
-                        record.speakerId = ((XmlElement) node.getElementsByName(keySpeakerId).get(0)).getTextValue();
+                    if (node.getChildList(keySpeakerId) != null && node.getChildList(keySpeakerId).size() > 0) {
+                        record.speakerId = ((XmlElement) node.getChildList(keySpeakerId).get(0)).getText();
                     }
-                    if (node.getElementsByName(keyDescription) != null && node.getElementsByName(keyDescription).size() > 0) {
-                        record.description = ((XmlElement) node.getElementsByName(keyDescription).get(0)).getTextValue();
+                    if (node.getChildList(keyDescription) != null && node.getChildList(keyDescription).size() > 0) {
+                        record.description = ((XmlElement) node.getChildList(keyDescription).get(0)).getText();
                     }
-                    if (node.getElementsByName(keyIsUpdate) != null && node.getElementsByName(keyIsUpdate).size() > 0) {
-                        record.isUpdate = ((XmlElement) node.getElementsByName(keyIsUpdate).get(0)).getTextValue();
+                    if (node.getChildList(keyIsUpdate) != null && node.getChildList(keyIsUpdate).size() > 0) {
+                        record.isUpdate = ((XmlElement) node.getChildList(keyIsUpdate).get(0)).getText();
                     } else {
                         // isUpdate defaults to "-1" and bookLevel to "0" when the element is
                         // absent.
                         record.isUpdate = "-1";
                     }
-                    if (node.getElementsByName(keyBookLevel) != null && node.getElementsByName(keyBookLevel).size() > 0) {
-                        record.bookLevel = ((XmlElement) node.getElementsByName(keyBookLevel).get(0)).getTextValue();
+                    if (node.getChildList(keyBookLevel) != null && node.getChildList(keyBookLevel).size() > 0) {
+                        record.bookLevel = ((XmlElement) node.getChildList(keyBookLevel).get(0)).getText();
                     } else {
                         record.bookLevel = "0";
                     }
-                    ArrayList bookmarkListNodes = node.getElementsByName(keyBookmarkList);
+                    ArrayList bookmarkListNodes = node.getChildList(keyBookmarkList);
                     if (bookmarkListNodes != null && bookmarkListNodes.size() > 0) {
                         // Only the first Bookmark inside BookmarkList is read.
                         XmlElement bookmarkNode = (XmlElement) ((XmlElement) bookmarkListNodes.get(0))
-                                .getElementsByName(keyBookmark).get(0);
-                        if (bookmarkNode.getElementsByName(keyBookmarkId) != null && bookmarkNode.getElementsByName(keyBookmarkId).size() > 0) {
-                            record.bookmarkId = ((XmlElement) bookmarkNode.getElementsByName(keyBookmarkId).get(0)).getTextValue();
+                                .getChildList(keyBookmark).get(0);
+                        if (bookmarkNode.getChildList(keyBookmarkId) != null && bookmarkNode.getChildList(keyBookmarkId).size() > 0) {
+                            record.bookmarkId = ((XmlElement) bookmarkNode.getChildList(keyBookmarkId).get(0)).getText();
                         }
-                        if (bookmarkNode.getElementsByName(keyChapterId) != null && bookmarkNode.getElementsByName(keyChapterId).size() > 0) {
-                            record.chapterId = ((XmlElement) bookmarkNode.getElementsByName(keyChapterId).get(0)).getTextValue();
+                        if (bookmarkNode.getChildList(keyChapterId) != null && bookmarkNode.getChildList(keyChapterId).size() > 0) {
+                            record.chapterId = ((XmlElement) bookmarkNode.getChildList(keyChapterId).get(0)).getText();
                             // A chapter id equal to the content id is stored as null.
                             record.chapterId = record.chapterId.equals(record.bookId) ? null : record.chapterId;
                         }
-                        if (bookmarkNode.getElementsByName(keyChapterName) != null && bookmarkNode.getElementsByName(keyChapterName).size() > 0) {
-                            record.chapterName = ((XmlElement) bookmarkNode.getElementsByName(keyChapterName).get(0)).getTextValue();
+                        if (bookmarkNode.getChildList(keyChapterName) != null && bookmarkNode.getChildList(keyChapterName).size() > 0) {
+                            record.chapterName = ((XmlElement) bookmarkNode.getChildList(keyChapterName).get(0)).getText();
                         }
-                        if (bookmarkNode.getElementsByName(keyPosition) != null && bookmarkNode.getElementsByName(keyPosition).size() > 0) {
+                        if (bookmarkNode.getChildList(keyPosition) != null && bookmarkNode.getChildList(keyPosition).size() > 0) {
                             try {
-                                record.position = Integer.valueOf(((XmlElement) bookmarkNode.getElementsByName(keyPosition).get(0)).getTextValue());
+                                record.position = Integer.valueOf(((XmlElement) bookmarkNode.getChildList(keyPosition).get(0)).getText());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        if (bookmarkNode.getElementsByName(keyReadSchedule) != null && bookmarkNode.getElementsByName(keyReadSchedule).size() > 0) {
-                            record.readSchedule = ((XmlElement) bookmarkNode.getElementsByName(keyReadSchedule).get(0)).getTextValue();
+                        if (bookmarkNode.getChildList(keyReadSchedule) != null && bookmarkNode.getChildList(keyReadSchedule).size() > 0) {
+                            record.readSchedule = ((XmlElement) bookmarkNode.getChildList(keyReadSchedule).get(0)).getText();
                         }
-                        if (bookmarkNode.getElementsByName(keyBookmarkType) != null && bookmarkNode.getElementsByName(keyBookmarkType).size() > 0) {
-                            record.bookmarkType = ((XmlElement) bookmarkNode.getElementsByName(keyBookmarkType).get(0)).getTextValue();
+                        if (bookmarkNode.getChildList(keyBookmarkType) != null && bookmarkNode.getChildList(keyBookmarkType).size() > 0) {
+                            record.bookmarkType = ((XmlElement) bookmarkNode.getChildList(keyBookmarkType).get(0)).getText();
                         }
-                        if (bookmarkNode.getElementsByName(keyIsFascicle) != null && bookmarkNode.getElementsByName(keyIsFascicle).size() > 0) {
+                        if (bookmarkNode.getChildList(keyIsFascicle) != null && bookmarkNode.getChildList(keyIsFascicle).size() > 0) {
                             try {
-                                record.isFascicle = Integer.valueOf(((XmlElement) bookmarkNode.getElementsByName(keyIsFascicle).get(0)).getTextValue());
+                                record.isFascicle = Integer.valueOf(((XmlElement) bookmarkNode.getChildList(keyIsFascicle).get(0)).getText());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        if (bookmarkNode.getElementsByName(keyFascicleId) != null && bookmarkNode.getElementsByName(keyFascicleId).size() > 0) {
-                            record.fascicleId = ((XmlElement) bookmarkNode.getElementsByName(keyFascicleId).get(0)).getTextValue();
+                        if (bookmarkNode.getChildList(keyFascicleId) != null && bookmarkNode.getChildList(keyFascicleId).size() > 0) {
+                            record.fascicleId = ((XmlElement) bookmarkNode.getChildList(keyFascicleId).get(0)).getText();
                         }
-                        record.timeStamp = ((XmlElement) bookmarkNode.getElementsByName(keyTimeStamp).get(0)).getTextValue();
-                        if (bookmarkNode.getElementsByName(keyFolderId) != null && bookmarkNode.getElementsByName(keyFolderId).size() > 0) {
-                            record.folderId = ((XmlElement) bookmarkNode.getElementsByName(keyFolderId).get(0)).getTextValue();
+                        record.timeStamp = ((XmlElement) bookmarkNode.getChildList(keyTimeStamp).get(0)).getText();
+                        if (bookmarkNode.getChildList(keyFolderId) != null && bookmarkNode.getChildList(keyFolderId).size() > 0) {
+                            record.folderId = ((XmlElement) bookmarkNode.getChildList(keyFolderId).get(0)).getText();
                         }
-                        if (bookmarkNode.getElementsByName(keyFolderName) != null && bookmarkNode.getElementsByName(keyFolderName).size() > 0) {
-                            record.folderName = ((XmlElement) bookmarkNode.getElementsByName(keyFolderName).get(0)).getTextValue();
+                        if (bookmarkNode.getChildList(keyFolderName) != null && bookmarkNode.getChildList(keyFolderName).size() > 0) {
+                            record.folderName = ((XmlElement) bookmarkNode.getChildList(keyFolderName).get(0)).getText();
                         }
-                        if (bookmarkNode.getElementsByName(keyFolderLastTime) != null && bookmarkNode.getElementsByName(keyFolderLastTime).size() > 0) {
-                            record.folderLastTime = ((XmlElement) bookmarkNode.getElementsByName(keyFolderLastTime).get(0)).getTextValue();
+                        if (bookmarkNode.getChildList(keyFolderLastTime) != null && bookmarkNode.getChildList(keyFolderLastTime).size() > 0) {
+                            record.folderLastTime = ((XmlElement) bookmarkNode.getChildList(keyFolderLastTime).get(0)).getText();
                         }
                     }
                     records.add(record);

@@ -25,9 +25,9 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
-import com.obletec.bplusc.util.ErrorCode;
-import com.obletec.bplusc.util.ExceptionReporter;
-import com.obletec.bplusc.util.ReportInfo;
+import com.obletec.bplusc.util.AppConstants;
+import com.obletec.bplusc.util.TrackLogger;
+import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.StringUtils;
 
 import java.io.File;
@@ -688,12 +688,12 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The error code is ErrorCode.PREFIX followed by BOOKSHELF + 6; removeAll reports
+			// The error code is AppConstants.BOOKSHELF_PREFIX followed by BOOKSHELF + 6; removeAll reports
 			// BOOKSHELF + 7.
-			String errorCode = new StringBuilder(String.valueOf(ErrorCode.PREFIX))
-					.append(ErrorCode.BOOKSHELF + 6).toString();
-			ExceptionReporter reporter = ExceptionReporter.getInstance();
-			reporter.report(new ReportInfo("System", errorCode), null, e);
+			String errorCode = new StringBuilder(String.valueOf(AppConstants.BOOKSHELF_PREFIX))
+					.append(AppConstants.BOOKSHELF + 6).toString();
+			TrackLogger reporter = TrackLogger.getInstance();
+			reporter.report(new ErrorInfo("System", errorCode), null, e);
 		}
 	}
 
@@ -718,10 +718,10 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
-			String errorCode = new StringBuilder(String.valueOf(ErrorCode.PREFIX))
-					.append(ErrorCode.BOOKSHELF + 7).toString();
-			ExceptionReporter reporter = ExceptionReporter.getInstance();
-			reporter.report(new ReportInfo("System", errorCode), null, e);
+			String errorCode = new StringBuilder(String.valueOf(AppConstants.BOOKSHELF_PREFIX))
+					.append(AppConstants.BOOKSHELF + 7).toString();
+			TrackLogger reporter = TrackLogger.getInstance();
+			reporter.report(new ErrorInfo("System", errorCode), null, e);
 		}
 	}
 

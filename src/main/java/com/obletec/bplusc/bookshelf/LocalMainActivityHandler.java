@@ -8,8 +8,8 @@ import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
-import com.net.http.request.RequestManager;
-import com.net.http.request.RequestTask;
+import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bi.core.boot.RequestTask;
 
 /**
  * Dispatches main-screen messages: tab switches (what 111), ad exposure and click reports, their
@@ -78,7 +78,7 @@ final class LocalMainActivityHandler extends Handler {
 			}
 			RequestTask exposureTask = new RequestTask(400, monitorCode,
 					activity.uiHandler);
-			RequestManager.getInstance().addTask(exposureTask);
+			RequestManager.getInstance().addRequest(exposureTask);
 		} else if (message.what == LocalMainActivity.modeBookStore) {
 			String adGroupPositionId = AppPreferences.getAdGroupPositionId();
 			Logger.debug("AdReport",
@@ -97,7 +97,7 @@ final class LocalMainActivityHandler extends Handler {
 					+ "&advertType=2&advertActionType=1";
 			RequestTask click_task = new RequestTask(401, exposure_url,
 					activity.uiHandler);
-			RequestManager.getInstance().addTask(click_task);
+			RequestManager.getInstance().addRequest(click_task);
 		} else if (message.what == LocalMainActivity.modeTwo) {
 			String adGroupPositionId = AppPreferences.getAdGroupPositionId();
 			Logger.debug("AdReport",
@@ -114,7 +114,7 @@ final class LocalMainActivityHandler extends Handler {
 					+ "&advertType=2&advertActionType=2";
 			RequestTask click_task = new RequestTask(402, click_url,
 					activity.uiHandler);
-			RequestManager.getInstance().addTask(click_task);
+			RequestManager.getInstance().addRequest(click_task);
 		} else if (message.what == 400) {
 			Logger.debug("AdReport",
 					"[LocalMainActivity] mHandler upload ad JT exposure code = "

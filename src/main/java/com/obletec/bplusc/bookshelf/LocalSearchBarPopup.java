@@ -94,7 +94,7 @@ public final class LocalSearchBarPopup extends StatusBarPopupWindow implements S
         itemClickListener = new LocalSearchItemClickListener(this);
         setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         voiceSearch = new VoiceSearchHelper(this.context, "LocalVoiceSearch", "");
-        voiceSearch.setCallback(this);
+        voiceSearch.setOnResultListener(this);
         // Clears the static voice-search flag so the voice button can start a search in this new
         // popup.
         JSWebView.vs_OpenFlag = false;

@@ -102,8 +102,8 @@ final class LocalSearchItemClickListener implements AdapterView.OnItemClickListe
                 }
                 else
                 {
-                    if(ChapterCache.isCached(bookItem.contentKey, bookItem.bookId, bookItem.author)
-                            || BookChapterCache.isCached(bookItem.bookId, bookItem.author))
+                    if(ChapterCache.isChapterCached(bookItem.contentKey, bookItem.bookId, bookItem.author)
+                            || BookChapterCache.isChapterCached(bookItem.bookId, bookItem.author))
                     {
                         this.owner.model.openOnlineBook(bookItem);
                     }
@@ -119,7 +119,7 @@ final class LocalSearchItemClickListener implements AdapterView.OnItemClickListe
             {
                 // Mode 1 opens when connected, or offline if BookChapterCache holds it.
                 // ChapterCache is not consulted here.
-                if(!NetState.getInstance().isConnected() && !BookChapterCache.isCached(bookItem.bookId, bookItem.author))
+                if(!NetState.getInstance().isConnected() && !BookChapterCache.isChapterCached(bookItem.bookId, bookItem.author))
                 {
                     Toast localToast = Toast.makeText(this.owner.context, R.string.network_error_hint, Toast.LENGTH_SHORT);
                     localToast.show();

@@ -34,7 +34,7 @@ final class LoginResultHandler extends Handler
         // Any result, known or not, finishes the loading fragment before the switch.
         if (owner.loadingFragment != null)
         {
-        	owner.loadingFragment.setFinished(true);
+        	owner.loadingFragment.setCancelled(true);
         }
         switch (resultType)
         {

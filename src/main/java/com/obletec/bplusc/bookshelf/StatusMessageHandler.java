@@ -24,7 +24,7 @@ final class StatusMessageHandler extends Handler
                 	// runs.
                 	if (owner.loadingFragment != null)
                 	{
-                		owner.loadingFragment.setFinished(true);
+                		owner.loadingFragment.setCancelled(true);
                 	}
                 	owner.onAuthenticateSuccess();
                 }

@@ -19,7 +19,7 @@ final class VoiceSearchClickListener implements View.OnClickListener {
         // constructor clears it.
         if (JSWebView.vs_OpenFlag == false) {
             JSWebView.vs_OpenFlag = true;
-            popup.voiceSearch.start();
+            popup.voiceSearch.startVoiceSearch();
             StatisticsHelper.onEvent(ContextUtil.context,
                     "bookstore_sound_search");
             Logger.info("DevLog", "VoiceSearchFrom--LocalSearchPopWindow");

@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.obletec.bplusc.preferences.AppPreferences;
-import com.obletec.bplusc.util.StringUtil;
+import com.obletec.bplusc.util.StringUtils;
 
 final class WelcomePageGestureListener implements GestureDetector.OnGestureListener {
   final WelcomePageActivity activity;
@@ -28,7 +28,7 @@ final class WelcomePageGestureListener implements GestureDetector.OnGestureListe
     if (activity.firstLaunch) {
       WelcomePageActivity.hideGoButton(activity);
       String link = AppPreferences.getWelcomeImageLink();
-      if (!StringUtil.isEmpty(link)) {
+      if (!StringUtils.isEmpty(link)) {
         WelcomePageActivity.openLink(activity, link);
         WelcomePageActivity.reportAdClick();
       }

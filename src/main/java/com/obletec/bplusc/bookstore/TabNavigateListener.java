@@ -75,7 +75,7 @@ final class TabNavigateListener implements OnTabChangeListener {
                 bookStoreView.switchToPersonalTab();
             } else {
                 SuperAbstractActivity activity = bookStoreView.activity;
-                LocalLoginUtil.getInstance().dispatchDestination(null, 4);
+                LocalLoginUtil.getInstance().startLoginWithIntent(null, 4);
             }
 
         }

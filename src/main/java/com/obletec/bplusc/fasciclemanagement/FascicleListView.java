@@ -21,14 +21,14 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.bookshelf.FullWidthBottomDialog;
 import com.obletec.bplusc.cache.BookCacheManager;
-import com.obletec.bplusc.cache.DownloadRecordManager;
+import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.daoframework.DownloadDao;
 import com.obletec.bplusc.downloadmanager.DownloadCallback;
 import com.obletec.bplusc.downloadmanager.DownloadUtils;
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
-import com.obletec.bplusc.httpservice.file.FileHelper;
+import com.obletec.bplusc.util.FileHelper;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
@@ -283,7 +283,7 @@ public final class FascicleListView extends FrameLayout implements DownloadCallb
         adapter.removeItem(position);
         FileHelper.deleteFile(item.imageUrl2);
         int recordId = item.recordId;
-        DownloadRecordManager.getInstance().deleteRecord(Long.valueOf(recordId));
+        DownloadCache.getInstance().deleteById(Long.valueOf(recordId));
         // Only starting or waiting chapters have a task to delete in the downloader.
         if (item.readState == DownloadState.DOWNLOAD_STARTING.ordinal()
                 || item.readState == DownloadState.DOWNLOAD_WAIT.ordinal())

@@ -18,7 +18,7 @@ final class ChapterClickListener implements android.view.View.OnClickListener {
         // The view tag must be a ReaderMenuItem or the cast throws. Clicks are dropped while
         // bookTtsHandler is null.
         if (null != owner.bookTtsHandler) {
-            owner.bookTtsHandler.onItemClick((ReaderMenuItem)v.getTag());
+            owner.bookTtsHandler.onSelected((ReaderMenuItem)v.getTag());
         }
     }
 

@@ -16,10 +16,10 @@ final class ClickAndCloseListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The view tag must be a ReaderMenuItem or the cast throws.
-        if (null != owner.clickListener) {
-            owner.clickListener.onItemClick((ReaderMenuItem)v.getTag());
+        if (null != owner.toolbarListener) {
+            owner.toolbarListener.onTtsTypeChanged((ReaderMenuItem)v.getTag());
         }
-        // Runs after the click is forwarded, even when no clickListener is set.
+        // Runs after the click is forwarded, even when no toolbarListener is set.
         owner.restoreReaderState();
     }
 

@@ -136,13 +136,13 @@ public class DisplayView extends RelativeLayout
         pageModeSimulateButton = (RadioButton) this.findViewById(R.id.reader_display_setting_pagemode_simulate);
         pageModeTranslateButton = (RadioButton) this.findViewById(R.id.reader_display_setting_pagemode_translate);
         
-        // Each button's tag holds the BottomBarItem it stands for.
-        formatStandardButton.setTag(BottomBarItem.mixMode); 
-        formatCompactButton.setTag(BottomBarItem.bigPictureMode); 
-        formatLooseButton.setTag(BottomBarItem.morePictureMode); 
-        pageModeSmoothButton.setTag(BottomBarItem.comfort); 
-        pageModeSimulateButton.setTag(BottomBarItem.slow); 
-        pageModeTranslateButton.setTag(BottomBarItem.close);
+        // Each button's tag holds the ReaderMenuItem it stands for.
+        formatStandardButton.setTag(ReaderMenuItem.mixMode); 
+        formatCompactButton.setTag(ReaderMenuItem.bigPictureMode); 
+        formatLooseButton.setTag(ReaderMenuItem.morePictureMode); 
+        pageModeSmoothButton.setTag(ReaderMenuItem.comfort); 
+        pageModeSimulateButton.setTag(ReaderMenuItem.slow); 
+        pageModeTranslateButton.setTag(ReaderMenuItem.close);
 
         // Format changes use the group's checked-change listener, which also fires on programmatic
         // setChecked. Page-mode buttons only have click listeners, which fire on user taps but not
@@ -269,7 +269,7 @@ public class DisplayView extends RelativeLayout
      * 设置“翻页设置”
      * @param item      选项 
      */
-    public final void setPageMode(BottomBarItem item)
+    public final void setPageMode(ReaderMenuItem item)
     {
         // setChecked does not fire the click listeners, so this only updates what the buttons
         // show. The other two buttons are cleared explicitly so exactly one page-mode button stays

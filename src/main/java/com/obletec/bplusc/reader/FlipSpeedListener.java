@@ -49,7 +49,7 @@ final class FlipSpeedListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekbar) {
         // The listener hears only the final value, once per touch.
         if (null != owner.bookTtsListener) {
-            owner.bookTtsListener.onFlipSpeedChanged(lastProgress);
+            owner.bookTtsListener.onProgressChanged(lastProgress);
         }
     }
 

@@ -15,9 +15,9 @@ final class PanelClickListener implements android.view.View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        // Forwards the view itself, not its tag; nothing happens while clickListener is null.
-        if (null != owner.clickListener) {
-            owner.clickListener.onViewClick(v);
+        // Forwards the view itself, not its tag; nothing happens while toolbarListener is null.
+        if (null != owner.toolbarListener) {
+            owner.toolbarListener.handleViewClick(v);
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.obletec.bplusc.reader;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,8 +18,6 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.BitmapUtil;
 import com.obletec.bplusc.util.Logger;
-import com.d.a.d;
-import com.d.a.s;
 
 /**
  * 涂鸦界面
@@ -272,29 +273,29 @@ public final class ScrawlDialog extends Dialog {
         }
 
         // 逐渐显示的动画对象
-        s alphaAni = s.a(anim_view, "alpha", new float[]{0f, 1f});
-        alphaAni.b(1000L);
+        ObjectAnimator alphaAni = ObjectAnimator.ofFloat(anim_view, "alpha", new float[]{0f, 1f});
+        alphaAni.setDuration(1000L);
 
         // 移动的动画对象
-        s translationAni = s.a(anim_view, "translationX", new float[]{0f, translationX});
-        translationAni.a(3);
-        translationAni.h();
-        translationAni.b(500L);
+        ObjectAnimator translationAni = ObjectAnimator.ofFloat(anim_view, "translationX", new float[]{0f, translationX});
+        translationAni.setRepeatCount(3);
+        translationAni.setRepeatMode(ValueAnimator.REVERSE);
+        translationAni.setDuration(500L);
 
         // "zz" 属性的动画对象
-        s zzAni = s.a(anim_view, "zz", new float[]{0f, 180f});
-        zzAni.b(1000L);
+        ObjectAnimator zzAni = ObjectAnimator.ofFloat(anim_view, "zz", new float[]{0f, 180f});
+        zzAni.setDuration(1000L);
 
         // 退出的动画实现对象
-        s anim = s.a(anim_view, "alpha", new float[]{1f, 0f});
-        anim.b(500L);
+        ObjectAnimator anim = ObjectAnimator.ofFloat(anim_view, "alpha", new float[]{1f, 0f});
+        anim.setDuration(500L);
 
         // 执行动画操作
-        d animSet = new d();
-        animSet.a(alphaAni, translationAni, zzAni, anim);
-        animSet.a();
+        AnimatorSet animSet = new AnimatorSet();
+        animSet.playSequentially(alphaAni, translationAni, zzAni, anim);
+        animSet.start();
         // The listener hides this view and then dismisses the dialog.
-        animSet.a(new ScrawlDismissListener(this, anim_view));
+        animSet.addListener(new ScrawlDismissListener(this, anim_view));
     }
 
     /**

@@ -1,12 +1,13 @@
 package com.obletec.bplusc.reader;
 
+import android.animation.Animator;
 import android.view.View;
 
 /**
  * Runs when the animation set ends. It hides the view first, so allViewsHidden is already true
  * inside onAnimationEnd.
  */
-final class ScrawlDismissListener implements com.d.a.b_2 {
+final class ScrawlDismissListener implements Animator.AnimatorListener {
     final ScrawlDialog dialog;
     private final View target;
 
@@ -16,11 +17,11 @@ final class ScrawlDismissListener implements com.d.a.b_2 {
     }
 
     @Override
-    public final void b(com.d.a.a_2 animation) {
+    public final void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public final void a(com.d.a.a_2 animation) {
+    public final void onAnimationEnd(Animator animation) {
         target.setVisibility(View.GONE);
         if (null != dialog.listener) {
             dialog.listener.onAnimationEnd();
@@ -35,6 +36,10 @@ final class ScrawlDismissListener implements com.d.a.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator animation) {
     }
 }

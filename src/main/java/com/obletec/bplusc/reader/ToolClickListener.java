@@ -16,8 +16,8 @@ final class ToolClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Same forwarding as ClickAndCloseListener, but the panel state is left as it is.
-        if (null != owner.clickListener) {
-            owner.clickListener.onItemClick((ReaderMenuItem)v.getTag());
+        if (null != owner.toolbarListener) {
+            owner.toolbarListener.onTtsTypeChanged((ReaderMenuItem)v.getTag());
         }
     }
 

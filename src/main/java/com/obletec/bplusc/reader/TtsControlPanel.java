@@ -174,8 +174,8 @@ public final class TtsControlPanel extends RelativeLayout {
         timerView.setVisibility(GONE);
     }
 
-    static void access$2900(TtsControlPanel panel) {
-        panel.dismissEnabled = false;
+    final void onFullPanelShown() {
+        dismissEnabled = false;
     }
 
     public final void setBookTtsHandler(TtsModeListener host) {
@@ -518,9 +518,9 @@ public final class TtsControlPanel extends RelativeLayout {
      * The event is recorded against the panel's context, so this must run before release clears
      * it.
      */
-    static void access$3100(TtsControlPanel panel, String eventName, String eventValue) {
+    final void trackEvent(String eventName, String eventValue) {
         CMTrack.getInstance();
-        CMTrack.trackEvent(panel.context, eventName, eventValue);
+        CMTrack.trackEvent(context, eventName, eventValue);
     }
 
     public final void setTimerListener(TtsSelectionListener listener) {
@@ -681,13 +681,13 @@ public final class TtsControlPanel extends RelativeLayout {
      * fillAfter keeps the view at the end position, and the shared listener is told when the
      * animation ends.
      */
-    static Animation access$3300(TtsControlPanel panel, float height, float height2) {
+    final Animation createTranslateAnimation(float height, float height2) {
         AnimationSet set = new AnimationSet(true);
         Animation trans = new TranslateAnimation(0, 0, height, height2);
         set.addAnimation(trans);
-        set.setDuration(panel.animationDuration);
+        set.setDuration(animationDuration);
         set.setFillAfter(true);
-        set.setAnimationListener(panel.animationListener);
+        set.setAnimationListener(animationListener);
         return set;
     }
 

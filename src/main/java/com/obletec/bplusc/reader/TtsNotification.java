@@ -65,7 +65,7 @@ public final class TtsNotification {
 	/**
 	 * 通知的Builder
 	 */
-	private android.support.v4.app.ag compatBuilder;
+	private android.support.v4.app.NotificationCompat.Builder compatBuilder;
 	
 	/**
 	 * 通知的Broadcast接收器
@@ -152,13 +152,13 @@ public final class TtsNotification {
 			// 600.
 			remoteViews.setInt(R.id.notification_msg, "setWidth", getNotificationWidth());
 			remoteViews.setInt(R.id.notification_title, "setWidth", getNotificationWidth());
-			compatBuilder = new android.support.v4.app.ag(this.context);
-			compatBuilder.a();
-			compatBuilder.a(remoteViews);
-			compatBuilder.a(false);
-			compatBuilder.a(contentIntent);
-			compatBuilder.a(System.currentTimeMillis());
-			compatBuilder.a(R.drawable.icon);
+			compatBuilder = new android.support.v4.app.NotificationCompat.Builder(this.context);
+			compatBuilder.setOngoing(true);
+			compatBuilder.setContent(remoteViews);
+			compatBuilder.setAutoCancel(false);
+			compatBuilder.setContentIntent(contentIntent);
+			compatBuilder.setWhen(System.currentTimeMillis());
+			compatBuilder.setSmallIcon(R.drawable.icon);
 		} else {
 			useLegacy = true;
 			notification = new Notification();
@@ -195,7 +195,7 @@ public final class TtsNotification {
 				notification.tickerText = str;
 				this.tickerText = str;
 			} else {
-				compatBuilder.c(str);
+				compatBuilder.setTicker(str);
 				remoteViews.setTextViewText(R.id.notification_title, str);
 			}
 		}
@@ -309,7 +309,7 @@ public final class TtsNotification {
 			remoteViews.setOnClickPendingIntent(R.id.status_button, pauseIntent);
 			// The notification is rebuilt after every view change so the posted one shows the
 			// current button.
-			notification = compatBuilder.b();
+			notification = compatBuilder.getNotification();
 		}
 		// The same id replaces the posted notification instead of adding another.
 		notificationManager.notify(notificationId, notification);
@@ -336,7 +336,7 @@ public final class TtsNotification {
 			remoteViews.setInt(
 					R.id.status_button, "setImageResource", R.drawable.tts_start_button);
 			remoteViews.setOnClickPendingIntent(R.id.status_button, playIntent);
-			notification = compatBuilder.b();
+			notification = compatBuilder.getNotification();
 		}
 		notificationManager.notify(notificationId, notification);
 	}

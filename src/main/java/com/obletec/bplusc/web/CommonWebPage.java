@@ -301,7 +301,7 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
 		       }
 		
 		    if (mLogionLoadingHintView != null) {
-		           mLogionLoadingHintView.showLoading();
+		           mLogionLoadingHintView.startAnimation();
 		           mLogionLoadingHintView.setVisibility(View.VISIBLE);
 		    }
 		    startTimeoutTimer();
@@ -395,7 +395,7 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
            
        
             if (mLogionLoadingHintView != null) {
-                mLogionLoadingHintView.showLoading();
+                mLogionLoadingHintView.startAnimation();
                 mLogionLoadingHintView.setVisibility(View.VISIBLE);
             }
         }
@@ -413,7 +413,7 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
     }
     final void hideLogionLoadingHintView() {
         if (mLogionLoadingHintView != null) {
-            mLogionLoadingHintView.hideLoading();
+            mLogionLoadingHintView.stopAnimation();
             mPageContentLayout.removeView(mLogionLoadingHintView);
         }
     }
@@ -529,7 +529,7 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
 	            }
 
 	            if (mLogionLoadingHintView != null) {
-	                mLogionLoadingHintView.showLoading();
+	                mLogionLoadingHintView.startAnimation();
 	                mLogionLoadingHintView.setVisibility(View.VISIBLE);
 	            }
 	            Logger.debug(TAG, "onPageStarted URL=" + url);
@@ -764,7 +764,7 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
     	}else {
     		mCanDragRight = false;
     	}
-    	getSlidingView().setRightSlideEnabled(mCanDragRight);//通知底下左右滑动布局是否可以开启右滑
+    	getSlidingView().setRightDrag(mCanDragRight);//通知底下左右滑动布局是否可以开启右滑
     	
     }
 

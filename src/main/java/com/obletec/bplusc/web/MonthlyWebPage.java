@@ -440,7 +440,7 @@ public class MonthlyWebPage extends SupportActivity implements
         } else {
             mCanDragRight = false;
         }
-        getSlidingView().setCanDragRight(mCanDragRight);
+        getSlidingView().setRightDrag(mCanDragRight);
     }
 
 	@Override

@@ -37,14 +37,14 @@ import com.obletec.bplusc.presenter.parser.DescriptionsParser;
 import com.obletec.bplusc.reader.overlay.NightModeController;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
-import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshView;
+import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout;
 import com.obletec.bplusc.util.AssetUtil;
 import com.obletec.bplusc.util.LogUtil;
 import com.obletec.bplusc.util.SmsCodeUtil;
 import com.obletec.bplusc.util.StringUtil;
 import com.obletec.bplusc.util.TrackConfig;
 import com.obletec.bplusc.view.CenterMenuItem;
-import com.obletec.bplusc.view.CenterMenuPanel;
+import com.obletec.bplusc.view.SlidingMenuPanel;
 import com.obletec.bplusc.view.LogionLoadingHintView;
 import com.obletec.bplusc.web.controls.ProgressBarImplBlock;
 
@@ -94,13 +94,13 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
 
     private boolean mHasAlipay = false;
 
-    private PullRefreshView mPullRefreshView;
+    private PullRefreshLayout mPullRefreshView;
 
     private FrameLayout frame;
 
     FullWidthBottomDialog mMenuDialog = null;
 
-    private CenterMenuPanel mCenterMenuPanel;
+    private SlidingMenuPanel mCenterMenuPanel;
 
     private CenterMenuItem mCenterMenuItem;;
     
@@ -446,7 +446,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
         fr.addView(mWebView);
 
         // -------------------------------- 准备下拉刷新控件 ----------------------------------
-        mPullRefreshView = new PullRefreshView(this, fr, mWebView, this);
+        mPullRefreshView = new PullRefreshLayout(this, fr, mWebView, this);
 
         // ------------------------------- 准备载入WEB的等待界面 -----------------------------------
         frame = new FrameLayout(this);

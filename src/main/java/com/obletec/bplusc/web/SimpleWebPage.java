@@ -1096,7 +1096,7 @@ public class SimpleWebPage extends SupportActivity implements PullRefreshListene
 		}
 		else
 			mCanDragRight = false;
-		getSlidingView().setCanDragRight(mCanDragRight);
+		getSlidingView().setRightDrag(mCanDragRight);
 	}
 	
 	private FrameLayout frame;

@@ -25,7 +25,7 @@ final class FullBookDownloadClickListener implements OnClickListener {
         ShelfBook book = (ShelfBook) args.getSerializable("BOOK_DESC_TAG");
 
         if (book != null) {
-            ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
+            ArrayList list = new ArrayList();
             HashMap<String, Object> hashmap = new HashMap<String, Object>();
 
             // These keys feed createDownloadData: groupId becomes authorName, bookId2 contentName,

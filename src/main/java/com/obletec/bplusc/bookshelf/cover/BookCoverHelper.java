@@ -38,22 +38,22 @@ public final class BookCoverHelper
 				final String loc3 = backupImageDir + StorageUtil.toFileName(imagePath);
 				// Order matters: the current cache wins over the legacy cache, which wins over the
 				// backup. A copy found earlier hides any later one.
-				if (FileUtils.exists(loc1))
+				if (FileUtils.fileExists(loc1))
 				{
 					return loc1;// first search the current cache location
 				}
-				if (FileUtils.exists(loc2))
+				if (FileUtils.fileExists(loc2))
 				{
 					return loc2;// then the previous cache location
 				}
-				else if (FileUtils.exists(loc3))
+				else if (FileUtils.fileExists(loc3))
 				{
 					return loc3;// 封面图片备份
 				}
 			}
 			else
 			{
-				if (FileUtils.exists(imagePath))
+				if (FileUtils.fileExists(imagePath))
 				{
 					return imagePath;// imagePath is an absolute file path
 				}

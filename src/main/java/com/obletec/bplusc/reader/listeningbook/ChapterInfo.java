@@ -411,7 +411,6 @@ public final class ChapterInfo implements Serializable, Cloneable {
     private String blockId;
     private String localPath;
     private String columnId;
-    private String contentTitle;
     private String contentUrl;
     private String bitrateText;
     private String nextUrl;
@@ -425,7 +424,6 @@ public final class ChapterInfo implements Serializable, Cloneable {
     private long fetchedTime;
     private ArrayList streams;
     private ArrayList nextStreams;
-    private boolean online;
     private boolean free;
     private boolean loaded;
 
@@ -469,24 +467,8 @@ public final class ChapterInfo implements Serializable, Cloneable {
         this.localPath = localPath;
     }
 
-    public final String getColumnId() {
-        return columnId;
-    }
-
     public final void setColumnId(String columnId) {
         this.columnId = columnId;
-    }
-
-    public final String getContentTitle() {
-        return contentTitle;
-    }
-
-    public final void setContentTitle(String contentTitle) {
-        this.contentTitle = contentTitle;
-    }
-
-    public final String getContentUrl() {
-        return contentUrl;
     }
 
     public final void setContentUrl(String contentUrl) {
@@ -501,16 +483,8 @@ public final class ChapterInfo implements Serializable, Cloneable {
         this.bitrateText = bitrateText;
     }
 
-    public final String getNextUrl() {
-        return nextUrl;
-    }
-
     public final void setNextUrl(String nextUrl) {
         this.nextUrl = nextUrl;
-    }
-
-    public final String getNextFileName() {
-        return nextFileName;
     }
 
     public final void setNextFileName(String nextFileName) {
@@ -549,10 +523,6 @@ public final class ChapterInfo implements Serializable, Cloneable {
         this.position = position;
     }
 
-    public final int getNextBitrate() {
-        return nextBitrate;
-    }
-
     public final void setNextBitrate(int nextBitrate) {
         this.nextBitrate = nextBitrate;
     }
@@ -561,16 +531,8 @@ public final class ChapterInfo implements Serializable, Cloneable {
         return freeDuration;
     }
 
-    public final void setFreeDuration(long freeDuration) {
-        this.freeDuration = freeDuration;
-    }
-
     public final long getFetchedTime() {
         return fetchedTime;
-    }
-
-    public final void setFetchedTime(long fetchedTime) {
-        this.fetchedTime = fetchedTime;
     }
 
     public final ArrayList getStreams() {
@@ -581,20 +543,8 @@ public final class ChapterInfo implements Serializable, Cloneable {
         this.streams = streams;
     }
 
-    public final ArrayList getNextStreams() {
-        return nextStreams;
-    }
-
     public final void setNextStreams(ArrayList nextStreams) {
         this.nextStreams = nextStreams;
-    }
-
-    public final boolean isOnline() {
-        return online;
-    }
-
-    public final void setOnline(boolean online) {
-        this.online = online;
     }
 
     public final boolean isFree() {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obletec.bplusc.bookmark.model.ShelfBook;
-import com.obletec.bplusc.httpservice.HttpConstants;
 
 /**
  * Updates the chapter list from download broadcasts. The book's author field is the value passed
@@ -29,17 +28,17 @@ final class DownloadStateReceiver extends BroadcastReceiver {
         if ("CLIENT_DOWNLOAD_BROADCASTcom.andreader.prein".equals(action)) {
             // Broadcasts with no book, or with a book whose author is null, are dropped.
             if ((null != book)&&(book.author != null)) {
-                if (book.readState == HttpConstants.DownloadState.DOWNLOAD_STARTING.ordinal()) {
+                if (book.readState == com.obletec.bplusc.httpservice.crypto.DownloadState.DOWNLOAD_STARTING.ordinal()) {
                     if (null != ListeningBookActivity.getInstance()) {
                         ListeningBookActivity.getInstance().refreshFavoriteState();
                     }
-                } else if (book.readState == HttpConstants.DownloadState.DOWNLOAD_FINISH.ordinal()) {
+                } else if (book.readState == com.obletec.bplusc.httpservice.crypto.DownloadState.DOWNLOAD_FINISH.ordinal()) {
                     ListeningChapterListView.updateDownloadStatus(owner, book.author, 2);
                 }
             }
         } else if ("action_start_download_listen_bookcom.andreader.prein".equals(action)) {
             if ((null != book)&&(book.author != null)) {
-                if (book.readState == HttpConstants.DownloadState.DOWNLOAD_WAIT.ordinal()) {
+                if (book.readState == com.obletec.bplusc.httpservice.crypto.DownloadState.DOWNLOAD_WAIT.ordinal()) {
                     ListeningChapterListView.updateDownloadStatus(owner, book.author, 1);
                 }
             }

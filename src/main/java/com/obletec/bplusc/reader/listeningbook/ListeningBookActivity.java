@@ -3,11 +3,14 @@ package com.obletec.bplusc.reader.listeningbook;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,9 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.preferences.AppPreferences;
 import com.taltato.prein.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The audiobook player screen: catalogue, turning disk and description pages, the play controls
@@ -65,6 +70,7 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
     private final Handler stateHandler = new PlayStateHandler(this);
     private final Handler hideHandler = new LoadingHideHandler(this);
     private PlaybackBroadcastReceiver playbackReceiver;
+    private GestureDetector gestureDetector;
 
     public static ListeningBookActivity getInstance()
     {
@@ -91,8 +97,19 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
         playButton.setOnClickListener(new PlayPauseClickListener(this));
         findViewById(R.id.listening_prev).setOnClickListener(new PrevChapterClickListener(this));
         findViewById(R.id.listening_next).setOnClickListener(new NextChapterClickListener(this));
-        hqButton.setOnClickListener(new SourceQualityClickListener(this));
+        hqButton.setOnClickListener(new MobileDataConfirmListener(this));
+        initRatePopup();
+        final View timerPanel = findViewById(R.id.listening_timer_panel);
+        findViewById(R.id.listening_timer).setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                timerPanel.setVisibility(timerPanel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
 
+        gestureDetector = new GestureDetector(this, new ListeningBookGestureListener(this, (byte) 0));
         catalogueView = new ListeningChapterListWithOneIconTextBlock(this);
         pagerAdapter = new ListeningPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -113,6 +130,40 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
         getManager().init(getApplicationContext());
         getManager().setPlayListener(this);
         openChapter(getIntent());
+    }
+
+    /**
+     * The sound-quality choices (32, 64 and 128 kbit/s) in a popup under the quality button.
+     */
+    private void initRatePopup()
+    {
+        int[] labels = { R.string.listen_book_malv_fomal, R.string.listen_book_malv_clear, R.string.listen_book_malv_big };
+        int[] rates = { 32, 64, 128 };
+        for (int i = 0; i < rates.length; i++)
+        {
+            HashMap map = new HashMap();
+            map.put(getString(labels[i]), Integer.valueOf(rates[i]));
+            bitRateMaps.add(map);
+            if (rates[i] == AppPreferences.getListeningRate())
+            {
+                bitRateIndex = i;
+                bitRate = rates[i];
+            }
+        }
+        ListeningBookRate rateView = new ListeningBookRate(this);
+        rateView.getNormalLayout().setOnClickListener(new ChapterSelectListener(this, 0));
+        rateView.getClearLayout().setOnClickListener(new ChapterSelectListener(this, 1));
+        rateView.getHighLayout().setOnClickListener(new ChapterSelectListener(this, 2));
+        ratePopup = new PopupWindow(rateView, LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT, true);
+        ratePopup.setOnDismissListener(new PopupWindow.OnDismissListener()
+        {
+            @Override
+            public void onDismiss()
+            {
+                confirmShown = false;
+            }
+        });
     }
 
     /**
@@ -287,16 +338,30 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
     }
 
     /**
-     * A vertical drag on the disk page moves the volume bar by the dragged share of the screen.
+     * A vertical drag on the disk page changes the music volume by the dragged share of the
+     * screen and shows the volume bar.
      */
     final void seekToScrollPosition(float share)
     {
-        if (voiceBar != null)
+        AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int volume = Math.max(0, Math.min(max,
+                audio.getStreamVolume(AudioManager.STREAM_MUSIC) + Math.round(share * max)));
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+        voiceBar.currentVolume = volume;
+        voiceBar.syncProgress();
+        voiceBar.setVisibility(View.VISIBLE);
+        delayHideVolumeBar();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event)
+    {
+        if (currentPage == 1)
         {
-            voiceBar.setVisibility(View.VISIBLE);
-            voiceBar.syncProgress();
-            delayHideVolumeBar();
+            gestureDetector.onTouchEvent(event);
         }
+        return super.dispatchTouchEvent(event);
     }
 
     final void delayHideVolumeBar()

@@ -590,7 +590,7 @@ public class ListeningBookManager2 {
                     playbackInfo.setNextFileName("");
                 }
                 playbackInfo.setChapterId(chapterId);
-                playbackInfo.setContentTitle(contentTitle);
+                playbackInfo.setTitle(contentTitle);
                 playbackInfo.setColumnId(columnId);
                 playbackInfo.setAuthorName(urlPrefix);
                 playbackInfo.setChapterName(payType);
@@ -598,7 +598,7 @@ public class ListeningBookManager2 {
                 playbackInfo.setContentName(authorName);
                 playbackInfo.setStreams(streamList);
                 playbackInfo.setBitrate(String.valueOf(bitrate));
-                playbackInfo.setOnline(needsSubscribe);
+                playbackInfo.setFinished(needsSubscribe);
                 playbackInfo.setReadProgress(currentUrl);
                 playbackInfo.setFileName(currentFileName);
                 playbackInfo.setNextChapterId(chapterInfoRsp.getNextChapterId());
@@ -913,8 +913,8 @@ public class ListeningBookManager2 {
                 chapterInfo.setBlockId(blockId);
                 chapterInfo.setLocalPath(localPath);
                 chapterInfo.setColumnId(columnId);
-                chapterInfo.setContentTitle(localBook.bookName2);
-                chapterInfo.setOnline(false);
+                chapterInfo.setTitle(localBook.bookName2);
+                chapterInfo.setFinished(false);
                 chapterInfo.setFilePath(currentUrl);
                 chapterInfo.setBitrateText(bitrate);
 
@@ -1448,7 +1448,7 @@ public class ListeningBookManager2 {
         if (context == null) return;
         if (ListeningBookManager.getInstance().getController().getLocalPlayer() != null || ListeningBookManager.getInstance().getController().getOnlinePlayer() != null) {
             // 获取当前播放
-            boolean isOnlinePlay = chapter.isOnline();
+            boolean isOnlinePlay = chapter.isFinished();
 
             int offset = 0;
             float percent = 0;
@@ -1529,7 +1529,7 @@ public class ListeningBookManager2 {
             // break bookmark leaves the block when the player for the chapter's mode is missing.
             // The session record and bookshelf progress above have already been written by then.
             bookmark: {
-                if (!current.isOnline()) {
+                if (!current.isFinished()) {
                     if (ListeningBookManager.getInstance().getController().getLocalPlayer() == null) {
                         break bookmark;
                     }
@@ -1627,7 +1627,7 @@ public class ListeningBookManager2 {
                 if(ShelfBookmarkManager.getInstance().hasBookmark(current.getFileUrl())){
                     float percent = 0;
                     String label = "";
-                    if (!current.isOnline()) {
+                    if (!current.isFinished()) {
                     	if (ListeningBookManager.getInstance().getController().getLocalPlayer() == null) {
                             break bookmark;
                         }
@@ -1649,7 +1649,7 @@ public class ListeningBookManager2 {
 
                     Logger.verbose(logTag, "mark offset = " + playOffset);
                     // Only add shelf book progress for online playing.
-                    if (current.getContentName() != null && current.isOnline()) {
+                    if (current.getContentName() != null && current.isFinished()) {
                         if (NetState.getInstance().isConnected() &&
                                 LoginModel.isLoggedIn()) {
                         	new ShelfBookmarkHelper(context.getApplicationContext())
@@ -1975,11 +1975,11 @@ public class ListeningBookManager2 {
                 ListeningBookManager.getInstance().getController().setOnlinePlayer(null);
                 playbackInfo.setReadProgress(ListeningBookManager.getInstance().title);
                 playbackInfo.setPosition(0);
-                playbackInfo.setOnline(needsSubscribe);
+                playbackInfo.setFinished(needsSubscribe);
                 playbackInfo.setFileName(ListeningBookConfig.currentContentId);
                 playbackInfo.setBitrate(String.valueOf(ListeningBookManager.getInstance().lastTime));
                 playbackInfo.setChapterId(playbackInfo.getNextChapterId());
-                playbackInfo.setContentTitle(playbackInfo.getNextChapterName());
+                playbackInfo.setTitle(playbackInfo.getNextChapterName());
                 ListeningBookManager.getInstance().getController().setPlayInfo(playbackInfo);
                 startOnlinePlaying();
             }

@@ -14,7 +14,7 @@ final class DelayedHideTask implements Runnable {
 	}
 
 	public void run() {
-		// Hides the tools bar reached through holder, which must be non-null.
-		holder.toolsBar.slipAway_impl();
+		// Finishes the toggle of the tools bar reached through holder, which must be non-null.
+		PaperToolsBar.onAnimationFinished(holder.toolsBar);
 	}
 }

@@ -151,7 +151,7 @@ public final class PaperXmlParser {
                             if ("read_groupimg".equals(classValue)) {
                                 // 多图template
                                 imgGroupBlock.setOrderNum(i);
-                                imgGroupBlock.type = BlockType.imggroup;
+                                imgGroupBlock.bodyTag = BlockType.imggroup;
                                 ArrayList<XmlElement> iList = element
                                         .getChildList("img");
                                 if (iList != null && iList.size() > 0) {
@@ -160,7 +160,7 @@ public final class PaperXmlParser {
                             } else if ("read_img".equals(classValue)) {
                                 // 单图template
                                 imgGroupBlock.setOrderNum(i);
-                                imgGroupBlock.type = BlockType.imggroup;
+                                imgGroupBlock.bodyTag = BlockType.imggroup;
                                 ArrayList<XmlElement> iList = element
                                         .getChildList("img");
                                 if (iList != null && iList.size() > 0) {
@@ -177,7 +177,7 @@ public final class PaperXmlParser {
                                             "height"));
                                     img.setAlt(iList.get(0).getAttribute("alt"));
 
-                                    img.setNo("1/"
+                                    img.setPosition("1/"
                                             + imgGroupBlock.getGroupImgNum());
                                     imgGroupBlock.addImage(img);
                                 }
@@ -231,7 +231,7 @@ public final class PaperXmlParser {
                                 // The order number is the index among all body divs, including
                                 // those with unknown classes, so numbers can have gaps.
                                 textBlock.setOrderNum(i);
-                                textBlock.type = BlockType.paragraph;
+                                textBlock.bodyTag = BlockType.paragraph;
                                 String value = element.getText();
                                 // 处理换行
                                 String[] bb = value
@@ -244,7 +244,7 @@ public final class PaperXmlParser {
                                 // 图片类型
                                 ImgBlock imgBlock = new ImgBlock();
                                 imgBlock.setOrderNum(i);
-                                imgBlock.type = BlockType.img;
+                                imgBlock.bodyTag = BlockType.img;
                                 ArrayList<XmlElement> iList = element
                                         .getChildList("img");
                                 if (iList != null && iList.size() > 0) {
@@ -266,7 +266,7 @@ public final class PaperXmlParser {
                                 // 多图类型
                                 ImgGroupBlock imgGroupBlock = new ImgGroupBlock();
                                 imgGroupBlock.setOrderNum(i);
-                                imgGroupBlock.type = BlockType.imggroup;
+                                imgGroupBlock.bodyTag = BlockType.imggroup;
                                 ArrayList<XmlElement> iList = element
                                         .getChildList("img");
                                 if (iList != null && iList.size() > 0) {
@@ -277,7 +277,7 @@ public final class PaperXmlParser {
                                 // 音频类型
                                 VideoBlock videoBlock = new VideoBlock();
                                 videoBlock.setOrderNum(i);
-                                videoBlock.type = BlockType.audio;
+                                videoBlock.bodyTag = BlockType.audio;
                                 ArrayList<XmlElement> vList = element
                                         .getChildList("audio");
                                 fillMediaBlock(element, videoBlock, vList,
@@ -287,7 +287,7 @@ public final class PaperXmlParser {
                                 // 视频类型
                                 VideoBlock videoBlock = new VideoBlock();
                                 videoBlock.setOrderNum(i);
-                                videoBlock.type = BlockType.video;
+                                videoBlock.bodyTag = BlockType.video;
                                 ArrayList<XmlElement> vList = element
                                         .getChildList("video");
                                 fillMediaBlock(element, videoBlock, vList,
@@ -383,9 +383,9 @@ public final class PaperXmlParser {
             }
             // The total is the declared groupimgnum, not the number of groupimg entries: the third
             // image of a declared 5 reads "3/5".
-            subImgBlock.setNo((j + 1) + "/"
+            subImgBlock.setPosition((j + 1) + "/"
                     + imgGroupBlock.getGroupImgNum());
-            subImgBlock.type = BlockType.img;
+            subImgBlock.bodyTag = BlockType.img;
             imgGroupBlock.addImage(subImgBlock);
         }
 

@@ -13,6 +13,6 @@ final class ToolbarRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		MnPaperReaderToolbar.refreshToolbar(reader.toolbar);
+		MnPaperReaderToolbar.onAnimationFinished(reader.toolbar);
 	}
 }

@@ -25,6 +25,10 @@ public final class VideoBlock extends ContentBlock
 
     private String orderNum2 = null;
 
+    private String controls = null;
+
+    private String imgAlt = null;
+
     public void addVideo(VideoItem video)
     {
         videos.add(video);
@@ -77,6 +81,16 @@ public final class VideoBlock extends ContentBlock
     public void setVideoUrl(String videoUrl)
     {
         this.videoUrl = videoUrl;
+    }
+
+    public void setControls(String controls)
+    {
+        this.controls = controls;
+    }
+
+    public void setImgAlt(String imgAlt)
+    {
+        this.imgAlt = imgAlt;
     }
 
     public void setOrderNum(String orderNum)

@@ -66,7 +66,7 @@ public class PDFMainActivity extends CMActivity {
 	IndicatorListener overlayListener;
 	PdfBookmarkStore bookmarkChecker;
 
-	/** 夜间模式 */
+	/** 日间模式(亮度高于夜间的30) */
 	boolean initialized;
 	int brightness;
 	float zoomScale = 1.0F;
@@ -94,7 +94,7 @@ public class PDFMainActivity extends CMActivity {
 		}
 		fileName = new File(filePath).getName();
 		zoomScale = AppPreferences.getPdfScale(filePath);
-		initialized = AppPreferences.getNightSetting() <= 30;
+		initialized = AppPreferences.getNightSetting() > 30;
 		setRequestedOrientation(AppPreferences.isHorizontalScreen()
 				? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 				: android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -105,7 +105,7 @@ public class PDFMainActivity extends CMActivity {
 
 		bookmarkChecker = new PdfBookmarkStore(this, filePath);
 		chapterList = new PdfBookmarkDialog(this);
-		chapterList.setNightMode(initialized);
+		chapterList.setNightMode(!initialized);
 		imageHandler = new DocumentOpenHandler(this);
 		gestureListener = new PDFGalleryController(this);
 		overlayListener = new PageSeekListener(this);

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.epub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.obletec.bplusc.reader.parser.Chapter;
 
@@ -68,5 +69,13 @@ public class EpubParserTest {
         assertEquals("two\n\n", parser.readLine(5, true).getContent());
         parser.parseRandomChapter((Chapter) chapters.get(0));
         assertEquals("Alpha & one\n\n", parser.readLine(0, true).getContent());
+    }
+
+    @Test
+    public void unreadableFileHasNoChaptersAndNoCover() throws Exception {
+        File file = File.createTempFile("broken", ".epub");
+        EpubParser parser = new EpubParser(file.getPath());
+        assertNull(parser.parseChapters());
+        assertEquals("", parser.getTitle());
     }
 }

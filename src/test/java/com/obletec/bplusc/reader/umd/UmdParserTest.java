@@ -84,4 +84,15 @@ public class UmdParserTest {
         assertEquals("Two\n", parser.readLine(0, true).getContent());
         assertEquals("second\n", parser.readLine(4, true).getContent());
     }
+
+    @Test
+    public void fileWithoutUmdMagicGivesNoChapters() throws Exception {
+        File file = File.createTempFile("plain", ".umd");
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            fos.write("not a umd book".getBytes("UTF-8"));
+        }
+        UmdParser parser = new UmdParser(file.getPath());
+        assertEquals(null, parser.header.title);
+        assertEquals(0, parser.parseChapters().size());
+    }
 }

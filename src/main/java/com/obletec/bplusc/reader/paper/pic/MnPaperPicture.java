@@ -102,7 +102,7 @@ public class MnPaperPicture extends CMActivity implements
                 if(imageGroup!=null){
                     String xml = imageGroup;
                     xml = "MnpaperPicture...325.." + xml;
-                    ImgGroupBlock imgGroup =PaperXmlParser.getInstance().parseImagePaper(imageGroup);
+                    ImgGroupBlock imgGroup =PaperXmlParser.getInstance().parseImagePaer(imageGroup);
                     xml= "MnpaperPicture...327.." + imgGroup.toString();
                     String html = new PicViewerHtmlBuilder(imgGroup).buildHtml();
                     xml = "MnpaperPicture...330.." + html;

@@ -32,7 +32,6 @@ public final class ReaderToolsBar extends RelativeLayout {
 		this.listener = listener;
 		titleBar = new TitleBar(context, title);
 		titleBar.setListener(listener);
-		titleBar.setId(View.generateViewId());
 		LayoutParams top = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		top.addRule(ALIGN_PARENT_TOP);
 		addView(titleBar, top);

@@ -236,23 +236,23 @@ public class ChannelMainActivity extends SuperAbstractActivity implements Discov
             HashMap map = activity.getFocusTabs();
             if ("2".equals(tag)) {
                 activity.webPage.showProgressBar();
-                activity.bottomNavigationView.showChannelTabs(tag, "TAB_TAG_RECOMMEND");
-                map.put("TOP_NAVIGATION_VIEW", activity.bottomNavigationView.getTab("TAB_TAG_RECOMMEND"));
+                activity.bottomNavigationView.setupTabs(tag, "TAB_TAG_RECOMMEND");
+                map.put("TOP_NAVIGATION_VIEW", activity.bottomNavigationView.getTabUrl("TAB_TAG_RECOMMEND"));
                 map.put("BOTTOM_NAVIGATION_VIEW", activity.bottomNavigationView.getFocusTab());
                 activity.setTitleBarWeatherVisibility(8);
                 activity.setTitleBarSearchVisibility(0);
             } else if ("3".equals(tag)) {
                 activity.webPage.showProgressBar();
-                activity.bottomNavigationView.showChannelTabs(tag, "TAB_TAG_MAGAZINE_FOCUS");
+                activity.bottomNavigationView.setupTabs(tag, "TAB_TAG_MAGAZINE_FOCUS");
                 activity.titleBar.setTabTitle(tag, bottomTag, null);
-                map.put("TOP_NAVIGATION_VIEW", activity.bottomNavigationView.getTab("TAB_TAG_MAGAZINE_FOCUS"));
+                map.put("TOP_NAVIGATION_VIEW", activity.bottomNavigationView.getTabUrl("TAB_TAG_MAGAZINE_FOCUS"));
                 map.put("BOTTOM_NAVIGATION_VIEW", activity.bottomNavigationView.getFocusTab());
                 activity.setTitleBarWeatherVisibility(8);
                 activity.setTitleBarSearchVisibility(0);
             } else if ("5".equals(tag)) {
                 activity.webPage.hideProgressBar();
-                activity.bottomNavigationView.showChannelTabs(tag, "TAB_TAG_RECOMMEND");
-                map.put("TOP_NAVIGATION_VIEW", activity.bottomNavigationView.getTab("TAB_TAG_RECOMMEND"));
+                activity.bottomNavigationView.setupTabs(tag, "TAB_TAG_RECOMMEND");
+                map.put("TOP_NAVIGATION_VIEW", activity.bottomNavigationView.getTabUrl("TAB_TAG_RECOMMEND"));
                 map.put("BOTTOM_NAVIGATION_VIEW", activity.bottomNavigationView.getFocusTab());
                 activity.setTitleBarWeatherVisibility(8);
                 activity.setTitleBarSearchVisibility(0);

@@ -30,7 +30,7 @@ final class ChannelNavigateListener implements OnTabChangeListener {
         }
         Logger.log("alex", "onNavigate..." + url);
         ChannelMainActivity.updateTitleTabs(activity, ChannelMainActivity.channelTag, url, activity.webPage.getTopTitle());
-        arguments.put("TOP_NAVIGATION_VIEW", activity.bottomNavigationView.getNavigationView(url));
+        arguments.put("TOP_NAVIGATION_VIEW", activity.bottomNavigationView.getTabUrl(url));
         activity.showPage(arguments);
     }
 }

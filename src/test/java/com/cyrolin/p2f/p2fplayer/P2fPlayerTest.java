@@ -1,0 +1,88 @@
+package com.cyrolin.p2f.p2fplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import unnamed.PageInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class P2fPlayerTest {
+
+    private final List<int[]> ranges = new ArrayList<>();
+
+    private final PlayerListener listener = new PlayerListener() {
+        @Override public void setRange(int start, int end) { ranges.add(new int[] {start, end}); }
+        @Override public void loadRange(int start, int end) { }
+        @Override public void setLoading(int flag) { }
+        @Override public String getKey(long id) { return null; }
+        @Override public void onOutOfMemory() { }
+    };
+
+    private static void putInt(ByteArrayOutputStream out, int v) {
+        out.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(v).array(), 0, 4);
+    }
+
+    /** A whole-file p2f comic in page mode (render mode 0): header entry and two page entries. */
+    private static byte[] comic() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[9], 0, 9);
+        putInt(out, 0);                 // render mode
+        out.write(new byte[36 - 13], 0, 23); // flag 0, key file id, padding
+        putInt(out, 3);                 // entries
+        String[] names = {"head", "p1.jpg", "p2.jpg"};
+        for (int i = 0; i < names.length; i++) {
+            putInt(out, names[i].length());
+            out.write(names[i].getBytes(), 0, names[i].length());
+            putInt(out, 1000 * i);
+            putInt(out, 500);
+        }
+        String json = "{\"header\":{\"pageNum\":2},\"pageGroup\":{\"groupNum\":0,\"group\":[]},\"page\":["
+                + "{\"frameNum\":1,\"desc\":\"One\\nFirst page\",\"fileName\":\"p1.jpg\",\"frame\":[{\"rect\":\"10,20,110,220\"}]},"
+                + "{\"frameNum\":0,\"desc\":\"Two\",\"fileName\":\"p2.jpg\",\"frame\":[]}]}";
+        putInt(out, json.length());
+        out.write(json.getBytes(), 0, json.length());
+        putInt(out, 3);
+        out.write(new byte[] {1, 2, 3}, 0, 3);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void opensComicPagesAndTurnsOne() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        P2fPlayer player = new P2fPlayer(activity, 480, 800, 0, listener, 1);
+        player.onData(comic());
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, player.getPageCount());
+        PageInfo first = (PageInfo) player.getPages().get(0);
+        assertEquals("p1.jpg", first.fileName);
+        // The frame rect "10,20,110,220" is left, top, right, bottom.
+        unnamed.FrameInfo frame = (unnamed.FrameInfo) first.frameInfos.get(0);
+        assertEquals(100f, frame.rect.width, 0f);
+        assertEquals(200f, frame.rect.height, 0f);
+        assertEquals(0, player.getProgress());
+
+        player.pause();                 // next page
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, player.getProgress());
+        // Turning to page 2 fetches its entry's bytes.
+        assertTrue(ranges.stream().anyMatch(r -> r[0] == 2000 && r[1] == 2500));
+    }
+}

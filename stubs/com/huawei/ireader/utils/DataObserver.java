@@ -1,0 +1,45 @@
+package com.huawei.ireader.utils;
+
+/**
+ * Stand-in for the outside vmag library's DataObserver: the host's side of the magazine engine.
+ * The engine (com.solnorix.mag.Vmag, Vmag1, PageAdapter, viva.vmag.parser.Container.VMag) asks
+ * the host for data ranges and reports its state through it; the reader's MagazinePlayerView
+ * implements it. Only the members that those callers use.
+ */
+public interface DataObserver {
+
+    /** Asks for a part of the magazine: state is the request kind, pageType "page,flag". */
+    void pageData(int state, String pageType, int offset, int size);
+
+    /** Reads a range of the magazine file at once. */
+    byte[] pagedata2(int offset, int size);
+
+    /** Decrypts a protected part with the certificate strCertId. */
+    byte[] decrypteContent(byte[] data, String strCertId);
+
+    void decrypteContent(byte[] contentData, String strCertId, int offset, int size);
+
+    /** Parse progress and errors (Vmag.PARSE_START, PARSE_COMPLETE, ERROR_...). */
+    void vmagParseMessage(int state);
+
+    /** 0 when the page (1-based) may be read without buying. */
+    int isContentOrdered(int page);
+
+    void EndOfMag(boolean isEnd);
+
+    void isFileRight(boolean flag);
+
+    void isInit(boolean flag);
+
+    void isJump(boolean flag);
+
+    void isloaded(boolean flag);
+
+    void isloading(boolean flag);
+
+    void onFling_Vmag(boolean flag);
+
+    void onTouchEvent_Vmag(boolean flag);
+
+    void playVideo(String url);
+}
