@@ -618,10 +618,10 @@ public final class LocalLoginUtil
 			// The client id is cached in preferences. When the cache is empty it is read from the
 			// SDK and stored only if that read returned something.
 			if (TextUtils.isEmpty(cid)) {
-				ClientidInfo id = com.igexin.c.a_2.a().c(context);
+				ClientidInfo id = com.igexin.client.SdkClient.getInstance().getClientInfo(context);
 
 				if (id != null) {
-					cid = id.a();
+					cid = id.getClientId();
 				}
 				Logger.info(tag, "GET_CID FROM SDK " + cid);
 				if (!TextUtils.isEmpty(cid)) {
@@ -680,7 +680,7 @@ public final class LocalLoginUtil
 				AppConfig.getAppContext();
 				trackLogger.logInfo(new ErrorInfo("Service", contentDesc), eventParameter);
 				if (response != null) {
-					String lastImei = ImeiReader.readLastImei(HttpUtils.getContext(), response);
+					String lastImei = ImeiReader.readImei(HttpUtils.getContext(), response);
 					HttpUtils.setTerminalInfoResult(response);
 					PhoneStateManager.getInstance();
 					String curImei = PhoneStateManager.getCachedImsi();
@@ -841,7 +841,7 @@ public final class LocalLoginUtil
 				return;
 			}
 			new DescriptionParser();
-			descriptionMap = (HashMap) DescriptionParser.parse(document);
+			descriptionMap = (HashMap) DescriptionParser.parseDescriptions(document);
 			loginState = (String) descriptionMap.get("pub_client_msg_push_switch");
 			// A missing push switch counts as "1". Only "0" stops push; any other value starts it
 			// only if the user enabled push.
@@ -850,9 +850,9 @@ public final class LocalLoginUtil
 			}
 			if (loginState != null && loginState.equals("0")) {
 				Logger.e("geTui", "Close ge tui switch by server");
-				com.igexin.c.a_2.a().b(AppConfig.getAppContext());
+				com.igexin.client.SdkClient.getInstance().stop(AppConfig.getAppContext());
 			} else if (AppPreferences.isPushEnabled()) {
-				com.igexin.c.a_2.a().a(AppConfig.getAppContext());
+				com.igexin.client.SdkClient.getInstance().init(AppConfig.getAppContext());
 				AppConfig.isPushStarted = true;
 			}
 			String shareSwitch = (String) descriptionMap.get("pub_share_bc_page_id");
@@ -965,8 +965,8 @@ public final class LocalLoginUtil
 		String url = AppConfig.processUrl("http://wap.reader.example/rbc/p/personaldata.jsp?vt=9&cm="
 				+ HttpUtils.getTerminalId());
 		// Request code 200 is the message.what value that handlePersonalData accepts.
-		com.e.a.a.b_2 request = new com.e.a.a.b_2(200, url, personalDataHandler);
-		com.e.a.a.a_2.a().a(request);
+		com.obletec.bi.core.boot.RequestTask request = new com.obletec.bi.core.boot.RequestTask(200, url, personalDataHandler);
+		com.obletec.bi.core.boot.RequestManager.getInstance().addRequest(request);
 	}
 
 	static void handlePersonalData(Message message) {

@@ -225,7 +225,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
      * Listens for "BROADCAST_ORDER_NUM". It is registered in onCreate and unregistered in
      * onDestroy.
      */
-    private BroadcastReceiver mOrderChapterReceiver = new OrderChapterReceiver(this);
+    private BroadcastReceiver mOrderChapterReceiver = new ChapterOrderReceiver(this);
 
     DownloadListener downloadObserver = new ChapterDownloadListener(this);
 
@@ -780,13 +780,13 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 	 */
 	static ShelfBook syncDownloadedChapters(BookChapterList list, String contentId) {
 		List records = list.queryChapterRecords();
-		Vector selected = list.mDownloadMap.getSelectedChapters();
+		Vector selected = list.mDownloadMap.getModels();
 		if (records != null && selected != null) {
 			for (int i = 0; i < records.size(); i++) {
 				ShelfBook record = (ShelfBook) records.get(i);
 				if (record.bookId.equals(contentId)) {
 					for (int j = 0; j < selected.size(); j++) {
-						if (record.author.equals(((ChapterDownloadItem) selected.get(j)).chapterId)) {
+						if (record.author.equals(((ChapterRequest) selected.get(j)).contentId2)) {
 							list.applyChapterFilter(record.author);
 						}
 					}
@@ -828,7 +828,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 		} else {
 			// Already downloaded chapters are removed from the selection through its iterator, so
 			// only new ones are queued.
-			Vector selected = list.mDownloadMap.getSelectedChapters();
+			Vector selected = list.mDownloadMap.getModels();
 			List records = list.queryChapterRecords();
 			if (records != null && selected != null && selected.size() != 0) {
 				for (int i = 0; i < records.size(); i++) {
@@ -836,8 +836,8 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 					if (record.bookId.equals(list.mContentID)) {
 						Iterator iterator = selected.iterator();
 						while (iterator.hasNext()) {
-							ChapterDownloadItem item = (ChapterDownloadItem) iterator.next();
-							if (record.author.equals(item.chapterId)) {
+							ChapterRequest item = (ChapterRequest) iterator.next();
+							if (record.author.equals(item.contentId2)) {
 								iterator.remove();
 							}
 						}
@@ -847,9 +847,9 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 			if (selected != null && selected.size() != 0) {
 				ArrayList downloadList = new ArrayList();
 				for (int i = 0; i < selected.size(); i++) {
-					ChapterDownloadItem item = (ChapterDownloadItem) selected.get(i);
+					ChapterRequest item = (ChapterRequest) selected.get(i);
 					// Chapters reported as "0KB" are counted but not queued.
-					if (item.size.equalsIgnoreCase("0KB")) {
+					if (item.title.equalsIgnoreCase("0KB")) {
 						list.mZeroSizeCount++;
 						list.mZeroSizeToastCount++;
 					} else {
@@ -858,12 +858,12 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 						map.put("contentID", list.mContentID);
 						map.put("authorName", list.mAuthorName);
 						map.put("catalogId", "");
-						map.put("contentName", item.contentName);
-						map.put("bigLogo", item.bigLogo);
-						map.put("chargeMode", item.chargeMode);
+						map.put("contentName", item.catalogId);
+						map.put("bigLogo", item.blockId);
+						map.put("chargeMode", item.offset);
 						map.put("contentType", list.mContentType);
-						map.put("chapterID", item.chapterId);
-						map.put("chapterName", item.chapterName);
+						map.put("chapterID", item.contentId2);
+						map.put("chapterName", item.contentId);
 						downloadList.add(DownloadContentController.createDownloadData(map, 1));
 					}
 					// With both counters starting at zero, this equality holds only on the last
@@ -879,7 +879,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("datas", downloadList);
 				// The first remaining selected item supplies the image URL for the whole batch.
-				bundle.putString("imageUrl", ((ChapterDownloadItem) selected.get(0)).bigLogo);
+				bundle.putString("imageUrl", ((ChapterRequest) selected.get(0)).blockId);
 				bundle.putInt("DownloadType", 3);
 				bundle.putSerializable("chapterIdRangeList", list.buildChapterRanges());
 				DownloadContentController.getInstance(list).startDownload(bundle);
@@ -1061,7 +1061,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
     }
 
     /** 更新翻页控件 */
-    private void updatePageNavigation() {
+    void updatePageNavigation() {
         if(mContentType.equalsIgnoreCase("3")) {
             Logger.info(
                 MYTAG,
@@ -1136,7 +1136,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 			}
 			if (!ErrorDialogManager.dismissDialogs(this)) {
 				ErrorDialogManager errorDialogManager = new ErrorDialogManager(this);
-				errorDialogManager.showError(status, new ResendListener(this, request));
+				errorDialogManager.showError(status, new BookChapterResendListener(this, request));
 			}
 		} else if (status != null && status.equals("-2")) {
 			mPendingRequests.poll();
@@ -1334,7 +1334,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 							CustomAlertDialog customAlertDialog = new CustomAlertDialog(this, 2);
 							customAlertDialog.setTitleResId(R.string.monthly_ticket_notenough)
 	            				.setConfirmButton(R.string.setting_alert_ok, new BuyMonthTicketClickListener(this, customAlertDialog))
-	            				.setCancelButton(R.string.setting_alert_cancel, new DismissClickListener(this, customAlertDialog));
+	            				.setCancelButton(R.string.setting_alert_cancel, new DismissDialogClickListener(this, customAlertDialog));
 	            			customAlertDialog.show();
 						}
 					} catch (Exception e) {

@@ -27,24 +27,24 @@ final class BookChapterResendListener implements LoginCallback {
         // Only request 67 during the first load is acted on. Every other case does nothing.
         if (isloginSuccess) {
             if (requestType == 67) {
-                if (owner.firstLoad) {
+                if (owner.mHasNewOrder) {
                     // 登录成功对目录章节信息进行重发
-                    if (owner.pendingRequests != null) {
-                        owner.pendingRequests.add(owner.contentId + "_"
-                                + owner.currentPage);
+                    if (owner.mPendingRequests != null) {
+                        owner.mPendingRequests.add(owner.mContentID + "_"
+                                + owner.mPage);
                     }
 
                     owner.dismissLoading();
                     // The page is turned into a 1-based start index, so page 3 with pageSize 20
                     // starts at 41.
                     owner.sendChapterListRequest(
-                            (owner.currentPage - 1) * owner.pageSize + 1,
-                            owner.pageSize);
+                            (owner.mPage - 1) * owner.NUM_PER_PAGE + 1,
+                            owner.NUM_PER_PAGE);
                 }
             }
         } else {
             if (requestType == 67) {
-                if (owner.firstLoad) {
+                if (owner.mHasNewOrder) {
                     // A failed login on the first load closes the list.
                     owner.finish();
                 }

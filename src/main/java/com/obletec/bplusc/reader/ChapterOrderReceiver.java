@@ -30,11 +30,11 @@ final class ChapterOrderReceiver extends BroadcastReceiver {
         // A missing ORDER_NUM defaults to 1, which falls on the first page.
         int newCurrentOrder = intent.getIntExtra("ORDER_NUM", 1);
         // 当当前页码改变时，更新页码信息
-        int thisPageNo = (newCurrentOrder - 1) / owner.pageSize + 1;
-        // Orders are 1-based, so with pageSize 20, order 20 is page 1 and order 21 is page 2.
+        int thisPageNo = (newCurrentOrder - 1) / owner.NUM_PER_PAGE + 1;
+        // Orders are 1-based, so with 20 per page, order 20 is page 1 and order 21 is page 2.
         // Navigation updates only when the page changes.
-        if (thisPageNo != owner.currentPage) {
-            owner.currentPage = thisPageNo;
+        if (thisPageNo != owner.mPage) {
+            owner.mPage = thisPageNo;
             owner.updatePageNavigation();
         }
     }

@@ -55,22 +55,23 @@ public final class BookmarkLogTask extends AsyncTask
 					// Each entry starts with its index, e.g. "---0)system bookmark data: ".
 					// Entries are joined with no separator after the last column.
 					log.append("---" + i + ")" + "system bookmark data: ");
-						log.append(SystemBookmarkDao.Properties.Column1.columnName + ":" + cursor.getColumn1() + ", ");
-						log.append(SystemBookmarkDao.Properties.Column2.columnName + ":" + cursor.getColumn2() + ", ");
-						log.append(SystemBookmarkDao.Properties.Column3.columnName + ":" + cursor.getColumn3() + ", ");
-						log.append(SystemBookmarkDao.Properties.Column4.columnName + ":" + cursor.getColumn4() + ", ");
-						log.append(SystemBookmarkDao.Properties.Column5.columnName + ":" + cursor.getColumn5() + ", ");
-						log.append(SystemBookmarkDao.Properties.Column6.columnName + ":" + cursor.getColumn6() + ", ");
-						log.append(SystemBookmarkDao.Properties.Column7.columnName + ":" + cursor.getColumn7() + ", ");
-						log.append(SystemBookmarkDao.Properties.Column8.columnName + ":" + cursor.getColumn8() + ", ");
-						log.append(SystemBookmarkDao.Properties.Column9.columnName + ":" + cursor.getColumn9() + ", ");
-						log.append(SystemBookmarkDao.Properties.Column10.columnName + ":" + cursor.getColumn10() + ", ");
-						log.append(SystemBookmarkDao.Properties.Column11.columnName + ":" + cursor.getColumn11() + ", ");
-						log.append(SystemBookmarkDao.Properties.Column12.columnName + ":" + cursor.getColumn12() + ", ");
-						log.append(SystemBookmarkDao.Properties.Column13.columnName + ":" + cursor.getColumn13() + ", ");
-						log.append(SystemBookmarkDao.Properties.Column14.columnName + ":" + cursor.getColumn14() + ", ");
-						log.append(SystemBookmarkDao.Properties.Column15.columnName + ":" + cursor.getColumn15() + ", ");
-						log.append(SystemBookmarkDao.Properties.Column16.columnName + ":" + cursor.getColumn16());
+						log.append(SystemBookmarkDao.Properties.bookId.columnName + ":" + cursor.getBookId() + ", ");
+						log.append(SystemBookmarkDao.Properties.bookName.columnName + ":" + cursor.getBookName() + ", ");
+						log.append(SystemBookmarkDao.Properties.author.columnName + ":" + cursor.getAuthor() + ", ");
+						log.append(SystemBookmarkDao.Properties.coverUrl.columnName + ":" + cursor.getCoverUrl() + ", ");
+						log.append(SystemBookmarkDao.Properties.filePath.columnName + ":" + cursor.getFilePath() + ", ");
+						log.append(SystemBookmarkDao.Properties.format.columnName + ":" + cursor.getFormat() + ", ");
+						log.append(SystemBookmarkDao.Properties.downloadUrl.columnName + ":" + cursor.getDownloadUrl() + ", ");
+						log.append(SystemBookmarkDao.Properties.status.columnName + ":" + cursor.getStatus() + ", ");
+						log.append(SystemBookmarkDao.Properties.chapterId.columnName + ":" + cursor.getChapterId() + ", ");
+						log.append(SystemBookmarkDao.Properties.fileSize.columnName + ":" + cursor.getFileSize() + ", ");
+						log.append(SystemBookmarkDao.Properties.lastReadTime.columnName + ":" + cursor.getCreateTime() + ", ");
+						log.append(SystemBookmarkDao.Properties.errorMessage.columnName + ":" + cursor.getErrorMessage() + ", ");
+						log.append(SystemBookmarkDao.Properties.state.columnName + ":" + cursor.getState() + ", ");
+						log.append(SystemBookmarkDao.Properties.channel.columnName + ":" + cursor.getChannel() + ", ");
+						log.append(SystemBookmarkDao.Properties.publisher.columnName + ":" + cursor.getPublisher() + ", ");
+						log.append(SystemBookmarkDao.Properties.language.columnName + ":" + cursor.getLanguage() + ", ");
+						log.append(SystemBookmarkDao.Properties.version.columnName + ":" + cursor.getVersion());
 				}
 				TrackLogger trackLogger = TrackLogger.getInstance();
 				AppConfig.getInstance();

@@ -48,24 +48,26 @@ public final class ShelfBookmarkTrackLogTask extends AsyncTask {
 					// Entries follow each other with no separator, for example "---0)shelf
 					// bookmark data: ...---1)...".
 					log.append("---" + i + ")shelf bookmark data: ");
-					log.append(ShelfBookmarkDao.Properties.BookId.columnName + ":" +shelfBookmark.getBookId() + ", ");
-					log.append(ShelfBookmarkDao.Properties.Name.columnName + ":" +shelfBookmark.getName() + ", ");
-					log.append(ShelfBookmarkDao.Properties.Author.columnName + ":" +shelfBookmark.getAuthor() + ", ");
-					log.append(ShelfBookmarkDao.Properties.CoverUrl.columnName + ":" +shelfBookmark.getCoverUrl() + ", ");
-					log.append(ShelfBookmarkDao.Properties.ChapterId.columnName + ":" +shelfBookmark.getChapterId() + ", ");
-					log.append(ShelfBookmarkDao.Properties.CreateTime.columnName + ":" +shelfBookmark.getCreateTime() + ", ");
-					log.append(ShelfBookmarkDao.Properties.UpdateTime.columnName + ":" +shelfBookmark.getUpdateTime() + ", ");
-					log.append(ShelfBookmarkDao.Properties.Offset.columnName + ":" +shelfBookmark.getOffset() + ", ");
-					log.append(ShelfBookmarkDao.Properties.Remark.columnName + ":" +shelfBookmark.getRemark() + ", ");
-					log.append(ShelfBookmarkDao.Properties.Progress.columnName + ":" +shelfBookmark.getProgress() + ", ");
-					log.append(ShelfBookmarkDao.Properties.Type.columnName + ":" +shelfBookmark.getType() + ", ");
-					log.append(ShelfBookmarkDao.Properties.Path.columnName + ":" +shelfBookmark.getPath() + ", ");
-					log.append(ShelfBookmarkDao.Properties.Flag.columnName + ":" +shelfBookmark.getFlag() + ", ");
-					log.append(ShelfBookmarkDao.Properties.Note.columnName + ":" +shelfBookmark.getNote() + ", ");
-					log.append(ShelfBookmarkDao.Properties.Flag1.columnName + ":" +shelfBookmark.getFlag1() + ", ");
-					log.append(ShelfBookmarkDao.Properties.Flag2.columnName + ":" +shelfBookmark.getFlag2() + ", ");
-					log.append(ShelfBookmarkDao.Properties.Flag3.columnName + ":" +shelfBookmark.getFlag3() + ", ");
-					log.append(ShelfBookmarkDao.Properties.Extra.columnName + ":" +shelfBookmark.getExtra());
+					log.append(ShelfBookmarkDao.Properties.userId.columnName + ":" +shelfBookmark.getBookId() + ", ");
+					log.append(ShelfBookmarkDao.Properties.bookId.columnName + ":" +shelfBookmark.getName() + ", ");
+					log.append(ShelfBookmarkDao.Properties.author.columnName + ":" +shelfBookmark.getAuthor() + ", ");
+					log.append(ShelfBookmarkDao.Properties.coverUrl.columnName + ":" +shelfBookmark.getCoverUrl() + ", ");
+					log.append(ShelfBookmarkDao.Properties.chapterId.columnName + ":" +shelfBookmark.getChapterId() + ", ");
+					log.append(ShelfBookmarkDao.Properties.lastReadTime.columnName + ":" +shelfBookmark.getCreateTime() + ", ");
+					log.append(ShelfBookmarkDao.Properties.chapterName.columnName + ":" +shelfBookmark.getChapterName() + ", ");
+					log.append(ShelfBookmarkDao.Properties.pageIndex.columnName + ":" +shelfBookmark.getPageIndex() + ", ");
+					log.append(ShelfBookmarkDao.Properties.offset.columnName + ":" +shelfBookmark.getOffset() + ", ");
+					log.append(ShelfBookmarkDao.Properties.remark.columnName + ":" +shelfBookmark.getRemark() + ", ");
+					log.append(ShelfBookmarkDao.Properties.sortOrder.columnName + ":" +shelfBookmark.getSortOrder() + ", ");
+					log.append(ShelfBookmarkDao.Properties.bookType.columnName + ":" +shelfBookmark.getBookType() + ", ");
+					log.append(ShelfBookmarkDao.Properties.coverPath.columnName + ":" +shelfBookmark.getCoverPath() + ", ");
+					log.append(ShelfBookmarkDao.Properties.readState.columnName + ":" +shelfBookmark.getReadState() + ", ");
+					log.append(ShelfBookmarkDao.Properties.progressText.columnName + ":" +shelfBookmark.getProgressText() + ", ");
+					log.append(ShelfBookmarkDao.Properties.note.columnName + ":" +shelfBookmark.getNote() + ", ");
+					log.append(ShelfBookmarkDao.Properties.flag1.columnName + ":" +shelfBookmark.getFlag1() + ", ");
+					log.append(ShelfBookmarkDao.Properties.flag2.columnName + ":" +shelfBookmark.getFlag2() + ", ");
+					log.append(ShelfBookmarkDao.Properties.extraColumn2.columnName + ":" +shelfBookmark.getFlag3() + ", ");
+					log.append(ShelfBookmarkDao.Properties.extraColumn1.columnName + ":" +shelfBookmark.getExtra());
 				}
 
 				sendRequest(errorCode, log.toString());

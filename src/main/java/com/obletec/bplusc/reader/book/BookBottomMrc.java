@@ -257,9 +257,9 @@ public class BookBottomMrc extends RelativeLayout {
                             String url = AppConfig.appendAuthParam(
                                     "http://wap.reader-service.example/rbc/p/getmrc.jsp?vt=9&bid="
                                             + id + "&cm=" + HttpUtils.getTerminalId());
-                            com.e.a.a.b_2 task = new com.e.a.a.b_2(300,
+                            com.obletec.bi.core.boot.RequestTask task = new com.obletec.bi.core.boot.RequestTask(300,
                                     url.trim(), callback);
-                            com.e.a.a.a_2.a().a(task);
+                            com.obletec.bi.core.boot.RequestManager.getInstance().addRequest(task);
                             com.neusoft.track.g.c.b("",
                                     "zxc updageBookMrcCache contentId = " + id);
                         }

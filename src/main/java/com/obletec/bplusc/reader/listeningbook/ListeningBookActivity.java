@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -21,6 +22,9 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.presenter.GetChapterListPresenter;
+import com.obletec.bplusc.presenter.model.ChapterListRsp;
+import com.obletec.bplusc.reader.ReaderActionListener;
 import com.taltato.prein.R;
 
 import java.util.ArrayList;
@@ -30,9 +34,10 @@ import java.util.HashMap;
  * The audiobook player screen: catalogue, turning disk and description pages, the play controls
  * and the time texts. Playback itself runs in PlayerService through ListeningBookManager's
  * controller; this screen binds itself as a playback listener and as the chapter listener of
- * ListeningBookManager2.
+ * ListeningBookManager2, and plays the chapter that its catalogue hands it.
  */
-public class ListeningBookActivity extends CMActivity implements PlaybackListener, PlayerEventListener
+public class ListeningBookActivity extends CMActivity implements PlaybackListener, PlayerEventListener,
+        ReaderActionListener
 {
     static ListeningBookActivity instance;
 
@@ -195,10 +200,71 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
         currentChapter.setBlockId(intent.getStringExtra("BLOCK_ID_TAG"));
         currentChapter.setPageIndex(chapterNum);
         refreshViews();
+        requestCatalogue(intent);
         if (chapterId != null)
         {
             playChapter(currentChapter);
         }
+    }
+
+    /**
+     * Asks for the book's whole chapter list; the reply fills the catalogue page.
+     */
+    private void requestCatalogue(final Intent intent)
+    {
+        if (contentId == null)
+        {
+            return;
+        }
+        Handler handler = new Handler()
+        {
+            @Override
+            public void handleMessage(Message msg)
+            {
+                if (msg.what == 67 && msg.arg1 == 0 && msg.obj instanceof ChapterListRsp)
+                {
+                    ((ListeningChapterListWithOneIconTextBlock) catalogueView).setChapterData((ChapterListRsp) msg.obj,
+                            bookTitle, contentId, false, "5", intent.getStringExtra("BIG_LOGO_TAG"), false,
+                            intent.getStringExtra("PAGE_ID_TAG"), intent.getStringExtra("BLOCK_ID_TAG"), null, true, false);
+                }
+            }
+        };
+        Bundle args = new Bundle();
+        args.putString("contentId", contentId);
+        args.putInt("start", -1);
+        args.putInt("count", 20000);
+        new GetChapterListPresenter(handler, contentId).send(args);
+    }
+
+    // ReaderActionListener: the catalogue page.
+
+    @Override
+    public void onShow()
+    {
+        viewPager.setCurrentItem(0);
+    }
+
+    @Override
+    public void onHide()
+    {
+        viewPager.setCurrentItem(1);
+    }
+
+    /**
+     * A chapter chosen in the catalogue plays here, and the disk page comes to the front.
+     */
+    @Override
+    public void onResult(Intent result)
+    {
+        onHide();
+        openChapter(result);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        openChapter(intent);
     }
 
     final ListeningBookManager2 getManager()

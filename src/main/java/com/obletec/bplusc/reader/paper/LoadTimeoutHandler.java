@@ -22,6 +22,6 @@ final class LoadTimeoutHandler extends Handler {
 				reader.pageClient.onReceivedError(reader.webView, 0, null, null);
 			}
 		}
-		MnPaperRichReader.finishPageLoad(reader);
+		MnPaperRichReader.removeLoadingHint(reader);
 	}
 }

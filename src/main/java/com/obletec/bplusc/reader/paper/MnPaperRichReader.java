@@ -361,7 +361,7 @@ public class MnPaperRichReader extends CMActivity implements PullRefreshListener
 		// 45000 ms deadline.
 		if (timeoutTimer == null) {
 			timeoutTimer = new Timer();
-			timeoutTask = new ReaderTimerTask(this);
+			timeoutTask = new ReaderTimerTask(this, (byte) 0);
 			timeoutTimer.schedule(timeoutTask, loadTimeout);
 		}
 	}

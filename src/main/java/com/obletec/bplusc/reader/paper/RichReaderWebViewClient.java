@@ -48,7 +48,7 @@ final class RichReaderWebViewClient extends WebViewClient {
 				reader.loadPage(url, false);
 			}
 		}
-		MnPaperRichReader.hideLoadingIndicator(reader);
+		MnPaperRichReader.markShowTitleBar(reader);
 		return true;
 	}
 
@@ -85,7 +85,7 @@ final class RichReaderWebViewClient extends WebViewClient {
 				c.a("TitleTrace", "setTitle : " + String.valueOf(getClass()));
 			}
 
-			MnPaperRichReader.finishPageLoad(reader);
+			MnPaperRichReader.removeLoadingHint(reader);
 			reader.cancelTimeout();
 		}
 	}
@@ -95,7 +95,7 @@ final class RichReaderWebViewClient extends WebViewClient {
 		// Cancelling aborts the load, then the same error page as onReceivedError is shown.
 		handler.cancel();
 		
-		MnPaperRichReader.resetLoadState(reader);
+		MnPaperRichReader.markNeedLoad(reader);
 		reader.backHandled = false;
 		reader.stopPullRefresh();
 
@@ -105,13 +105,13 @@ final class RichReaderWebViewClient extends WebViewClient {
 		String historyUrl = null;
 		view.loadDataWithBaseURL("file:///android_asset/error.html", text, type, encoding, historyUrl);
 		view.setBackgroundColor(reader.getResources().getColor(R.color.background_color_oct));
-		MnPaperRichReader.finishPageLoad(reader);
+		MnPaperRichReader.removeLoadingHint(reader);
 		reader.cancelTimeout();
 	}
 
 	@Override
 	public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		MnPaperRichReader.resetLoadState(reader);
+		MnPaperRichReader.markNeedLoad(reader);
 		reader.backHandled = false;
 		reader.stopPullRefresh();
 
@@ -121,7 +121,7 @@ final class RichReaderWebViewClient extends WebViewClient {
 		String historyUrl = null;
 		view.loadDataWithBaseURL("file:///android_asset/error.html", text, type, encoding, historyUrl);
 		view.setBackgroundColor(reader.getResources().getColor(R.color.background_color_oct));
-		MnPaperRichReader.finishPageLoad(reader);
+		MnPaperRichReader.removeLoadingHint(reader);
 		reader.cancelTimeout();
 	}
 
@@ -136,7 +136,7 @@ final class RichReaderWebViewClient extends WebViewClient {
 				reader.backHandled = true;
 				reader.stopPullRefresh();
 
-				MnPaperRichReader.finishPageLoad(reader);
+				MnPaperRichReader.removeLoadingHint(reader);
 				reader.cancelTimeout();
 			}
 		}

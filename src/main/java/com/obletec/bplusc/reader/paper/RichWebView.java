@@ -14,6 +14,6 @@ final class RichWebView extends JSWebView {
 
 	@Override
 	protected final void refreshView() {
-		reader.requestNewsContent();
+		reader.reloadPage();
 	}
 }

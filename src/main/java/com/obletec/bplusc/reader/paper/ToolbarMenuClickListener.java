@@ -28,7 +28,7 @@ final class ToolbarMenuClickListener implements View.OnClickListener {
 		switch (itemId) {
 		case 0:
 			reader.bookshelfHelper.dismiss();
-			reader.requestNewsContent();
+			reader.reloadPage();
 			break;
 		case 46:
 			reader.bookshelfHelper.dismiss();

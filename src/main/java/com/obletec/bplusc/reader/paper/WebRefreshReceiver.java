@@ -20,14 +20,14 @@ final class WebRefreshReceiver extends BroadcastReceiver {
 			if (reader.webView.mLoginB) {
 				reader.webView.mLoginB = false;
 			} else if (reader.webView.sessionOut) {
-				MnPaperRichReader.reloadWebPage(reader);
+				MnPaperRichReader.markNeedReload(reader);
 				reader.webView.sessionOut = false;
 				if (JSWebView.getSuccessUrl() != null && JSWebView.getSuccessUrl().equalsIgnoreCase("") == false) {
 					reader.webView.clearCookies(reader);
 					reader.loadPage(JSWebView.getSuccessUrl(), true);
 				}
 			} else {
-				MnPaperRichReader.reloadWebPage(reader);
+				MnPaperRichReader.markNeedReload(reader);
 			}
 		}
 	}

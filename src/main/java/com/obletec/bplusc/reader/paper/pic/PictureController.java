@@ -1,0 +1,16 @@
+package com.obletec.bplusc.reader.paper.pic;
+
+/**
+ * What the picture web view asks of its screen: turning pictures and zooming.
+ */
+public interface PictureController {
+    void nextPicture2();
+
+    void prevPicture2();
+
+    void enableZoom();
+
+    void disableZoom();
+
+    boolean isZoom2();
+}
