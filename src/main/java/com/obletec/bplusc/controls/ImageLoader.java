@@ -1,5 +1,7 @@
 package com.obletec.bplusc.controls;
 
+import android.os.AsyncTask;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,7 +15,7 @@ import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.util.TaskRunner;
+import com.obletec.bplusc.util.AppConfig;
 
 import java.io.File;
 import java.util.HashMap;
@@ -110,7 +112,7 @@ public final class ImageLoader
 			{
 				Logger.info(tag, "[ImageLoader] getBitmapFromNet imgUrl = "
 						+ imgUrl);
-				HttpUtils.init();
+				HttpUtils.init(AppConfig.getAppContext());
 				DownloadContentPresenter presenter = new DownloadContentPresenter(
 						downloadHandler,
 						DownloadAction.DOWNLOAD_IMAGE_HTTP);
@@ -163,7 +165,7 @@ public final class ImageLoader
 			String filePath)
 	{
 		// The task takes height before width, the reverse of this method's order.
-		new LocalImageTask(this,filePath, url, view, height, width).executeOnExecutor(TaskRunner.EXECUTOR, new Void[0]);
+		new LocalImageTask(this,filePath, url, view, height, width).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[0]);
 	}
 
 	

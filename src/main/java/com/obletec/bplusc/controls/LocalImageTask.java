@@ -1,16 +1,16 @@
 package com.obletec.bplusc.controls;
 
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.obletec.bplusc.util.BitmapUtil;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.util.TaskRunner;
 
 import java.lang.ref.WeakReference;
 
 @SuppressWarnings("unchecked")
-final class LocalImageTask extends TaskRunner {
+final class LocalImageTask extends AsyncTask {
     final ImageLoader owner;
     private String imageUrl ;
     private String localPath ;
@@ -31,7 +31,7 @@ final class LocalImageTask extends TaskRunner {
         targetView = new WeakReference(imageView);
     }
 	@Override
-	protected final Object doInBackground() {
+	protected final Object doInBackground(Object... params) {
 	    Logger.info("ImageLoader", "[ImageLoader] GetImageFromLocalTask doInBackground " +
 	                " imageUrl = " + imageUrl);
 	    Bitmap bitmap = BitmapUtil.decodeFileToSize(localPath, width, height);

@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
 import android.view.Gravity;

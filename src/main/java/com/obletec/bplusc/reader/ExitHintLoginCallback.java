@@ -19,8 +19,8 @@ final class ExitHintLoginCallback implements LoginCallback {
 		// nothing.
 		if (isRequestSuccess) {
 			if (this.requestType == 7) {
-				hint.prepareRequest();
-				hint.sendRequest();
+				ReaderExitHint.showProgressDialog(hint);
+				ReaderExitHint.submitVote(hint);
 			}
 		}
 	}

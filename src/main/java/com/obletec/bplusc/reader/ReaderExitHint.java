@@ -22,7 +22,7 @@ import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginAlertDialogs;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.presenter.AbsPresenter;
-import com.obletec.bplusc.presenter.VotePresenter;
+import com.obletec.bplusc.presenter.SubmitVotePresenter;
 import com.obletec.bplusc.presenter.parser.MonthlyTicketParser;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -368,9 +368,9 @@ public class ReaderExitHint extends CMActivity
                                                 2);
                                         dialog.setTitleResId(R.string.monthly_ticket_notenough)
                                                 .setConfirmButton(R.string.setting_alert_ok,
-                                                        new ExitHintFinishClickListenerDialog(this, dialog))
+                                                        new ReaderExitHintBuyListener(ReaderExitHint.this, dialog))
                                                 .setCancelButton(R.string.setting_alert_cancel,
-                                                        new ExitHintDismissListener(this, dialog)).show();                                       
+                                                        new ExitHintDismissListener(ReaderExitHint.this, dialog)).show();                                       
                                     }
                         		}
 
@@ -476,11 +476,11 @@ public class ReaderExitHint extends CMActivity
     {
         // The presenter reports to this activity's handler. contentId comes from the
         // CONTENT_ID_TAG extra and is null if that extra was missing.
-        AbsPresenter presenter = new VotePresenter(hint.handler);
+        AbsPresenter presenter = new SubmitVotePresenter(hint.handler);
         Bundle bundle = new Bundle();
         bundle.putString("contentID", hint.contentId);
         bundle.putString("vote", "1");
-        presenter.sendRequest(bundle);
+        presenter.send(bundle);
     }
 
 }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.layout.ErrorDialogManager;
-import com.obletec.bplusc.login.LoginInfo;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.RecommendedContentPresenter;
 import com.obletec.bplusc.presenter.RecommendedServicePresenter;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
@@ -202,7 +202,7 @@ public class RecommendBook extends CMActivity
 
         friendsButton = (Button) findViewById(R.id.recommendbook_friends);
         friendsNumInput = (EditTextWithDel) findViewById(R.id.recommendbook_friendsnum);
-        friendsNumInput.setup(null, false);
+        friendsNumInput.setIconDrawable(null, false);
         // The friends button never takes focus, so tapping it leaves focus where it was.
         friendsButton.setFocusable(false);
         friendsButton.setOnClickListener(friendsClickListener);
@@ -211,7 +211,7 @@ public class RecommendBook extends CMActivity
         friendsNumInput.setOnKeyListener(new RecommendKeyListener(this));       
         
         sendInfoInput = (EditTextWithDel) findViewById(R.id.recommendbook_sendinfo);
-        sendInfoInput.setup(null, false);
+        sendInfoInput.setIconDrawable(null, false);
         if(style == 0)
         {
         	sendInfoInput.setHint(getString(R.string.rcm_book_info1));
@@ -698,7 +698,7 @@ public class RecommendBook extends CMActivity
     {
         // Style 0 sends the book and chapter ids through bookPresenter; any other style sends only
         // the number and message through appPresenter. Both send an empty weiboList and the value
-        // of LoginInfo.getMsisdn under the x-obletec-msisdn header.
+        // of LoginModel.getMsisdn under the x-obletec-msisdn header.
         if (book.style == 0)
         {
             Logger.c("sn", "RecommendBook sendRequest() mContentID: " + book.contentId);
@@ -709,9 +709,9 @@ public class RecommendBook extends CMActivity
             bundle.putString("message", book.message);
             bundle.putString("weiboList", "");
             HashMap<String, String> map = new HashMap<>();
-            map.put("x-obletec-msisdn", LoginInfo.getMsisdn());
+            map.put("x-obletec-msisdn", LoginModel.getMsisdn());
             bundle.putSerializable("hesders", map);
-            book.bookPresenter.sendRequest(bundle);
+            book.bookPresenter.send(bundle);
         }
         else
         {
@@ -720,9 +720,9 @@ public class RecommendBook extends CMActivity
             bundle.putString("message", book.message);
             bundle.putString("weiboList", "");
             HashMap<String, String> map = new HashMap<>();
-            map.put("x-obletec-msisdn", LoginInfo.getMsisdn());
+            map.put("x-obletec-msisdn", LoginModel.getMsisdn());
             bundle.putSerializable("hesders", map);
-            book.appPresenter.sendRequest(bundle);
+            book.appPresenter.send(bundle);
         }
     }
     

@@ -11,8 +11,8 @@ final class RecommendLoginCallback implements LoginCallback {
 		// After a successful login, reloads and queries share content; a failed login does
 		// nothing.
 		if (isLoginSuccess) {
-			book.loadShareContent();
-			book.queryShareContent();
+			RecommendBook.showProgressDialog(book);
+			RecommendBook.sendRequest(book);
 		}
 	}
 };

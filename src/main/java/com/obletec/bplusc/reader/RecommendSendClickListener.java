@@ -46,8 +46,8 @@ final class RecommendSendClickListener implements OnClickListener {
 				Toast.makeText(book, R.string.rcm_book_send_info_error, Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				book.loadShareContent();
-				book.queryShareContent();
+				RecommendBook.showProgressDialog(book);
+				RecommendBook.sendRequest(book);
 			}
 		}
 	}

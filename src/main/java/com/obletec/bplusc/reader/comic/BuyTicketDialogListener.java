@@ -19,7 +19,7 @@ final class BuyTicketDialogListener implements MonthTicketCallback {
 	private final NeedBuyMonthTicketDialog dialog;
 
 	@Override
-	public final void onConfirm() {
+	public final void onBuyConfirmed() {
         // The result comes back to the owner activity under request code 527. The chapter must be
         // non-null here.
         Intent i = new Intent(owner.context, BuyMonthticket.class);
@@ -31,7 +31,7 @@ final class BuyTicketDialogListener implements MonthTicketCallback {
     }
 
     @Override
-    public final void onCancel() {
+    public final void onBuyCancelled() {
         dialog.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.reader.BottomBarListener;
+import com.obletec.bplusc.reader.ToolsListener;
 import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.web.CommonWebPage;
@@ -15,7 +15,7 @@ import com.obletec.bplusc.web.CommonWebPage;
  * 工具栏点击
  *
  */
-final class ComicReaderActionListener2 implements BottomBarListener
+final class ComicReaderActionListener2 implements ToolsListener
 {
     final ComicReaderController controller;
 

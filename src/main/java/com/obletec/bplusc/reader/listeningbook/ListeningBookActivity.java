@@ -117,6 +117,8 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
         gestureDetector = new GestureDetector(this, new ListeningBookGestureListener(this, (byte) 0));
         catalogueView = new ListeningChapterListWithOneIconTextBlock(this);
         pagerAdapter = new ListeningPagerAdapter(getSupportFragmentManager());
+        // All three pages stay alive: the catalogue view is added to its page only once.
+        viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ListeningBookPageChangeListener(this));
         viewPager.setCurrentItem(currentPage);

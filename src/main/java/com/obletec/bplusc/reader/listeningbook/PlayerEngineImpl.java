@@ -202,16 +202,27 @@ final class PlayerEngineImpl implements PlayerEngine, Runnable
         return localPlayer;
     }
 
+    /**
+     * Dropping a player (null) ends its track, so the next play starts the chapter afresh.
+     */
     @Override
     public void setLocalPlayer(PlayerManager player)
     {
         localPlayer = player;
+        if (player == null)
+        {
+            playInfo = null;
+        }
     }
 
     @Override
     public void setOnlinePlayer(OnlinePlayerSession player)
     {
         onlinePlayer = player;
+        if (player == null)
+        {
+            playInfo = null;
+        }
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.plugin.PluginManager;
 import com.obletec.bplusc.preferences.AppPreferences;
-import com.obletec.bplusc.reader.BottomBarListener;
+import com.obletec.bplusc.reader.ToolsListener;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.reader.book.BookScrollableIndicatorBar;
 import com.obletec.bplusc.reader.book.TtsFirstReadDialog;
@@ -17,7 +17,7 @@ import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 /**
  * Handles bottom toolbar button click events for the paper reader.
  */
-final class PaperButtonHandler implements BottomBarListener {
+final class PaperButtonHandler implements ToolsListener {
     /**
      * Bottom-toolbar events for the paper reader act through this reader's fields; the prompt
      * listeners reach it via this handler.
@@ -69,7 +69,7 @@ final class PaperButtonHandler implements BottomBarListener {
             if (AppPreferences.isFirstRead()) {
                 AppPreferences.clearFirstRead();
                 AppPreferences.commit();
-                if (PluginManager.hasFontPackage()) {
+                if (PluginManager.isTtsResourceAvailable()) {
                     reader.showTtsMenu();
                 } else {
                     // Without the font package the toolbar is hidden while the prompt is shown.

@@ -35,7 +35,7 @@ final class PaperHandler extends Handler {
                     }
                     // When giving up on an online voice, the handler switches to local voice
                     // through the same path as a TTS_LOCAL tap. That path also saves preferences.
-                    if (this.reader.onlineVoice && PluginManager.hasFontPackage()) {
+                    if (this.reader.onlineVoice && PluginManager.isTtsResourceAvailable()) {
                         this.reader.ttsMoreListener.onItemClicked(ReaderMenuItem.TTS_LOCAL);
                         return;
                     }

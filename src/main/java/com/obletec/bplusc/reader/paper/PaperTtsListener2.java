@@ -71,7 +71,7 @@ final class PaperTtsListener2 implements SynthesizerListener {
 					str.append(error.getErrorCode());
 					String text = str.toString();
 					TrackLogger.getInstance().logText(eventId, text);
-					if (PluginManager.hasFontPackage()) {
+					if (PluginManager.isTtsResourceAvailable()) {
 						Toast.makeText(reader, R.string.tts_turn_to_local_text, 0).show();
 						MnPaperReader.switchToLocalVoice(reader, false);
 						return;
