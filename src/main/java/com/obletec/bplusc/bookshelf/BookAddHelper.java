@@ -228,7 +228,7 @@ public final class BookAddHelper {
 
       // "shared" means external storage is mounted on a computer over USB, so files there cannot
       // be read.
-      if(Environment.getExternalStorageState().equals("shared") && StorageUtil.isExternalStorageUsed()) {
+      if(Environment.getExternalStorageState().equals("shared") && StorageUtil.isSdCardAvailable()) {
          Toast.makeText(this.context, this.context.getString(R.string.download_complete_UMSMode), 0).show();
          return -2;
       } else {
@@ -281,7 +281,7 @@ public final class BookAddHelper {
                intent.putExtra(LocalBookReader.EXTRA_OFFSET, offset);
                this.context.startActivity(intent);
             }
-         } else if ((Environment.getExternalStorageState().equals("shared")) && StorageUtil.isExternalStorageUsed()) {
+         } else if ((Environment.getExternalStorageState().equals("shared")) && StorageUtil.isSdCardAvailable()) {
             Toast.makeText(this.context, this.context.getString(R.string.download_complete_UMSMode), 0).show();
          } else {
             // The type's digits are followed by base + 2. For example, type 4 and base 100 give

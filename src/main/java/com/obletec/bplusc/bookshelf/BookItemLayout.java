@@ -147,7 +147,7 @@ public class BookItemLayout extends RelativeLayout implements OnClickListener, O
             }
             catch (OutOfMemoryError e)
             {
-                Logger.e("xr", "[BookItemLayout] setBookImageView OutOfMemoryError");
+                Logger.error("xr", "[BookItemLayout] setBookImageView OutOfMemoryError");
             }
     	    ScanConfig inPutItem = (ScanConfig)item;
     	    // Cleared because the folder branch writes a checked count into this same view.

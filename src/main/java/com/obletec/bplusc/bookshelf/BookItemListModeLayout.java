@@ -270,9 +270,9 @@ public class BookItemListModeLayout extends RelativeLayout implements
 			
 			bookItem = (ScanConfig) this.item;
 			nameView.setText(StringUtils
-					.toDisplayText(bookItem.scanConfig.bookId2));
+					.nullToEmpty(bookItem.scanConfig.bookId2));
 			nameView.setVisibility(View.VISIBLE);
-			authorView.setText(StringUtils.toDisplayText(bookItem.scanConfig.groupId));
+			authorView.setText(StringUtils.nullToEmpty(bookItem.scanConfig.groupId));
 			authorView.setVisibility(View.VISIBLE);
 			progressView.setVisibility(View.VISIBLE);
 			// A progress of -1 shows the not-read text whatever the contentKey is.
@@ -286,7 +286,7 @@ public class BookItemListModeLayout extends RelativeLayout implements
 							progressView.setText(new StringBuilder(
 									getResources().getString(
 											R.string.book_shelf_now_read)).append(
-									StringUtils.toDisplayText(bookItem.scanConfig.bookName2))
+									StringUtils.nullToEmpty(bookItem.scanConfig.bookName2))
 									.toString());
 						} else {
 							progressView.setText(context.getResources()
@@ -298,7 +298,7 @@ public class BookItemListModeLayout extends RelativeLayout implements
 										R.string.book_shelf_now_read))
 								.append(
 										StringUtils
-												.toDisplayText(bookItem.scanConfig.lastReadTime2))
+												.nullToEmpty(bookItem.scanConfig.lastReadTime2))
 								.toString());
 					}
 				} else if ("3".equals(bookItem.scanConfig.contentKey)) {
@@ -335,7 +335,7 @@ public class BookItemListModeLayout extends RelativeLayout implements
 								.getString(R.string.book_shelf_now_read))
 								.append(
 										StringUtils
-												.toDisplayText(bookItem.scanConfig.lastReadTime2))
+												.nullToEmpty(bookItem.scanConfig.lastReadTime2))
 								.toString());
 					}
 				} else if ("6".equals(bookItem.scanConfig.contentKey)) {
@@ -346,7 +346,7 @@ public class BookItemListModeLayout extends RelativeLayout implements
 							progressView.setText(new StringBuilder(
 									getResources().getString(
 											R.string.book_shelf_now_read)).append(
-									StringUtils.toDisplayText(bookItem.scanConfig.bookName2))
+									StringUtils.nullToEmpty(bookItem.scanConfig.bookName2))
 									.toString());
 						} else {
 							progressView.setText(context.getResources()
@@ -357,7 +357,7 @@ public class BookItemListModeLayout extends RelativeLayout implements
 							progressView.setText(new StringBuilder(
 									getResources().getString(
 											R.string.book_shelf_now_read)).append(
-									StringUtils.toDisplayText(bookItem.scanConfig.bookName2))
+									StringUtils.nullToEmpty(bookItem.scanConfig.bookName2))
 									.toString());
 						} else {
 							progressView.setText(new StringBuilder(context
@@ -508,7 +508,7 @@ public class BookItemListModeLayout extends RelativeLayout implements
 
 			folder = (BookshelfFolder) this.item;
 			nameView.setVisibility(View.VISIBLE);
-			nameView.setText(StringUtils.toDisplayText(folder.info.getName()));
+			nameView.setText(StringUtils.nullToEmpty(folder.info.getName()));
 			authorView.setVisibility(View.VISIBLE);
 			authorView.setText(String.format(getResources().getString(
 					R.string.local_bookshelf_folder_size), folder.children
@@ -629,8 +629,8 @@ public class BookItemListModeLayout extends RelativeLayout implements
 				// Exactly one monthly item shows its own name and author. More than one shows the
 				// generic text with the total, for example 3.
 				if (1 == totalCount) {
-					nameView.setText(StringUtils.toDisplayText(firstItem.name));
-					authorView.setText(StringUtils.toDisplayText(firstItem.bookName));
+					nameView.setText(StringUtils.nullToEmpty(firstItem.name));
+					authorView.setText(StringUtils.nullToEmpty(firstItem.bookName));
 
 				} else if (totalCount > 0) {
 					nameView.setText(R.string.monthly_more_text);
@@ -683,10 +683,10 @@ public class BookItemListModeLayout extends RelativeLayout implements
 				shadowView
 						.setBackgroundResource(R.color.afdab5);
 
-				nameView.setText(StringUtils.toDisplayText(shelfBook.bookId2));
+				nameView.setText(StringUtils.nullToEmpty(shelfBook.bookId2));
 				nameView.setVisibility(View.VISIBLE);
 				progressView.setText(StringUtils
-						.toDisplayText(((ScanConfig) this.item).scanConfig.lastReadTime2));
+						.nullToEmpty(((ScanConfig) this.item).scanConfig.lastReadTime2));
 				progressView.setVisibility(View.VISIBLE);
 				superscriptView.setVisibility(View.VISIBLE);
 				superscriptView.setBackgroundDrawable(getResources()
@@ -787,7 +787,7 @@ public class BookItemListModeLayout extends RelativeLayout implements
 		} else {
 			progressView.setText(new StringBuilder(getResources().getString(
 					R.string.book_shelf_now_read)).append(
-					StringUtils.toDisplayText(bookItem.lastReadTime2)).toString());
+					StringUtils.nullToEmpty(bookItem.lastReadTime2)).toString());
 		}
 	}
 

@@ -407,7 +407,7 @@ public final class BookShelfDataProvider
             // contentID为空的书籍跳过
             if (null == bookItem.scanConfig.bookId)
             {
-                Logger.log(tag, "null == data.contentID, data.contentName = " + bookItem.scanConfig.bookName);
+                Logger.info(tag, "null == data.contentID, data.contentName = " + bookItem.scanConfig.bookName);
                 continue;
             }
             boolean bIsExists = false;
@@ -420,7 +420,7 @@ public final class BookShelfDataProvider
                 if (bookItem.scanConfig.bookId.equals(tempBookItem.scanConfig.bookId))
                 {
                     bIsExists = true;
-                    Logger.log(tag, "data.contentID.equals(bookItem.scanConfig.contentID), data.contentName = "
+                    Logger.info(tag, "data.contentID.equals(bookItem.scanConfig.contentID), data.contentName = "
                              + bookItem.scanConfig.bookName);
                     break;
                 }

@@ -42,7 +42,7 @@ final class BookmarkHandler extends Handler {
             int k = message.what;
             XmlDocument c2 = (XmlDocument) message.obj;
 
-            if (StringUtils.toInt(s2) == 0) {
+            if (StringUtils.parseInt(s2) == 0) {
                 ShelfBookmark record = ShelfBookmarkManager.getInstance().findBookmark(
                         shelfbookmarkhelper.contentId);
                 BookmarkRecord tempInfo = record != null ? new BookmarkRecord() : null;
@@ -61,12 +61,12 @@ final class BookmarkHandler extends Handler {
                 }
             }
 
-            if (StringUtils.toInt(s2) != 0 && StringUtils.toInt(s2) != 3124) {
+            if (StringUtils.parseInt(s2) != 0 && StringUtils.parseInt(s2) != 3124) {
                 if (!shelfbookmarkhelper.shouldHandle) {
                     shelfbookmarkhelper.shouldHandle = true;
                     return;
                 }
-                switch (StringUtils.toInt(s2)) {
+                switch (StringUtils.parseInt(s2)) {
                 case 3125:
                     Toast.makeText(shelfbookmarkhelper.context, shelfbookmarkhelper.context.getString(R.string.server_response_3125),
                             0).show();
@@ -101,7 +101,7 @@ final class BookmarkHandler extends Handler {
                     }
                     c2.clear();
                 }
-                if (StringUtils.toInt(s2) == 3124 && shelfbookmarkhelper.shouldHandle) {
+                if (StringUtils.parseInt(s2) == 3124 && shelfbookmarkhelper.shouldHandle) {
                     Toast.makeText(shelfbookmarkhelper.context, shelfbookmarkhelper.context.getString(R.string.abstract_addshelfbookmark_has_exist),
                             0).show();
                     return;

@@ -39,12 +39,12 @@ final class BookmarkMergeThread extends Thread
             break;
 
         case 2:
-            Logger.logSimple("xr", "[LocalBookMarkSynchronizer] handleBookMark TYPE_LOCAL_SYNCHRONIZE");
+            Logger.info("xr", "[LocalBookMarkSynchronizer] handleBookMark TYPE_LOCAL_SYNCHRONIZE");
             manager.sendResultBroadcast(true, 2);
             break;
 
         case 3:
-            Logger.logSimple("xr", "[LocalBookMarkSynchronizer] handleBookMark TYPE_BOTH_SYNCHRONIZE");
+            Logger.info("xr", "[LocalBookMarkSynchronizer] handleBookMark TYPE_BOTH_SYNCHRONIZE");
             manager.sendResultBroadcast(true, 3);
             break;
         }

@@ -330,7 +330,7 @@ public final class BookmarkMerger {
 			String extra = shelfBook.getChannel();
 			String bookmark = shelfBook.getState();
 			String filePath = shelfBook.getFilePath();
-			String extra1 = StringUtils.formatNote(shelfBook.getLanguage());
+			String extra1 = StringUtils.nullToEmpty(shelfBook.getLanguage());
 
 			Download download = null;
 			// 查找书名相同并且已下载完成的下载记录

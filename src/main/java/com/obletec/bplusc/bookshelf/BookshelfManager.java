@@ -296,7 +296,7 @@ public final class BookshelfManager {
         String bookId = null;
         // Ticket files are deleted by bookId for content keys 1 and 3, and by author for 2 and 6;
         // any other key deletes none.
-        switch (StringUtils.toInt(Book.contentKey)) {
+        switch (StringUtils.parseInt(Book.contentKey)) {
             default:
                 break;
             case 1:

@@ -28,7 +28,7 @@ final class BottomBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             }
         } catch (Exception e) {
             // Errors are logged so they do not escape the layout callback.
-            Logger.e("xr", (new StringBuilder()).append("[LocalFolderPopupWindow] bottomBarOnGlobalLayoutListener e = ").toString() + e.toString());
+            Logger.error("xr", (new StringBuilder()).append("[LocalFolderPopupWindow] bottomBarOnGlobalLayoutListener e = ").toString() + e.toString());
         }
 	}
 }

@@ -14,7 +14,7 @@ final class ClassifyAnimListener implements Animator.AnimatorListener {
 
   @Override
   public void onAnimationCancel(Animator animator) {
-    Logger.log("classifyAnim", "anim cancel ");
+    Logger.info("classifyAnim", "anim cancel ");
   }
 
   @Override
@@ -26,13 +26,13 @@ final class ClassifyAnimListener implements Animator.AnimatorListener {
     // Clears the background and hides the text once the animation ends.
     fragment.animText.setBackgroundResource(0);
     fragment.animText.setVisibility(View.GONE);
-    Logger.log("classifyAnim", "anim end ");
+    Logger.info("classifyAnim", "anim end ");
   }
 
   @Override
   public void onAnimationStart(Animator animator) {
     // Drops any earlier view animation when this one starts.
     fragment.animText.clearAnimation();
-    Logger.log("classifyAnim", "anim start ");
+    Logger.info("classifyAnim", "anim start ");
   }
 }

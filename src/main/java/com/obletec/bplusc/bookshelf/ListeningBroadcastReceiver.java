@@ -22,9 +22,9 @@ final class ListeningBroadcastReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("action_update_playinfo_b+ccom.andreader.prein".equals(action)) {
 			// A null current chapter leaves the track listener untouched.
-			if (LocalMainActivity.getListeningPlayer().getCurrentChapter() != null) {
+			if (LocalMainActivity.getListeningPlayer().getPlayInfo() != null) {
 				ChapterInfo chapter = LocalMainActivity.getListeningPlayer()
-						.getCurrentChapter();
+						.getPlayInfo();
 				activity.listeningPlayListener.onTrackChanged(chapter);
 				ListeningBookManager.getInstance().bindTertiaryListener(
 						activity.listeningPlayListener);

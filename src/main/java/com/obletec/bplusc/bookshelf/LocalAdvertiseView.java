@@ -497,7 +497,7 @@ public class LocalAdvertiseView extends RelativeLayout {
 	 */
 	static void openJumpUrl(LocalAdvertiseView view) {
 		CMTrack.getInstance();
-		CMTrack.onEvent(view.context, "bs_market_click", "");
+		CMTrack.trackEvent(view.context, "bs_market_click", "");
 		Intent intent = new Intent(view.context, SMS_wakeup.class);
 		intent.putExtra("jump_detailed_information", true);
 		intent.putExtra("URL", view.jumpUrl);

@@ -555,7 +555,7 @@ public final class LocalBookShelfCloud {
     }
 
     public final void startSync() {
-        Logger.e("shelfsync", "[LocalBookShelfCloud] syncCloud()");
+        Logger.error("shelfsync", "[LocalBookShelfCloud] syncCloud()");
         // 启动本地同步任务
         if (NetState.getInstance().isConnected()) {
             // 初始化同步相关数据
@@ -563,13 +563,13 @@ public final class LocalBookShelfCloud {
             progressDialog.showStatus(7);
             syncState = 103;
             // 1.获取本地下载列表
-            Logger.e("shelfsync",
+            Logger.error("shelfsync",
                     "[LocalBookShelfCloud] syncCloud() get local DownloadList start");
             downloadList = dataManager.listBookshelf();
-            Logger.e("shelfsync",
+            Logger.error("shelfsync",
                     "[LocalBookShelfCloud] syncCloud() get local DownloadList end");
             // 2.获取客户端在线阅读列表
-            Logger.e("shelfsync",
+            Logger.error("shelfsync",
                     "[LocalBookShelfCloud] syncCloud() get local OnlineList start");
             final List onlineArray = new ArrayList();
             final List bookmarkList = ShelfBookmarkManager.getInstance()
@@ -587,13 +587,13 @@ public final class LocalBookShelfCloud {
                 onlineArray.add(record);
             }
             onlineList = onlineArray;
-            Logger.e("shelfsync",
+            Logger.error("shelfsync",
                     "[LocalBookShelfCloud] syncCloud() get local OnlineList end");
             // 3.获取客户端章节下载列表
-            Logger.e("shelfsync",
+            Logger.error("shelfsync",
                     "[LocalBookShelfCloud] syncCloud() get local FascileList start");
             fascicleList = dataManager.listAllChapters();
-            Logger.e("shelfsync",
+            Logger.error("shelfsync",
                     "[LocalBookShelfCloud] syncCloud() get local FascileList end");
             // The online list is requested first, in one request. Download paging follows through
             // startDownloadSync.
@@ -610,7 +610,7 @@ public final class LocalBookShelfCloud {
     }
 
     final void startDownloadSync() {
-        Logger.e("syncloud", "onPostExecute");
+        Logger.error("syncloud", "onPostExecute");
         // 同步下载列表
         syncType = SyncMode.DOWNLOAD;
         requestSyncPage(SyncMode.DOWNLOAD);
@@ -667,7 +667,7 @@ public final class LocalBookShelfCloud {
 
     /** 同步完成 */
     void onSyncCompleted() {
-        Logger.e("syncloud", "completeSync");
+        Logger.error("syncloud", "completeSync");
         if (this.callback != null) {
             this.callback.onSyncCompleted();
         }
@@ -1005,7 +1005,7 @@ public final class LocalBookShelfCloud {
                         downloadList.add(record);
                         continue;
                     }
-                    Logger.d("shelfdebug", "local_down is not null");
+                    Logger.debug("shelfdebug", "local_down is not null");
                     if (isTimestampNewer(record.timeStamp, local.timeStamp)) {
                         if (local.hasUpdate) {
                             download.setExtra3("1");

@@ -388,9 +388,9 @@ public class LocalBookShelfFascicleList extends CMActivity {
                         // it.
                         xmlDoc.clear();
                         com.obletec.bplusc.bookmark.model.ShelfBook book = new com.obletec.bplusc.bookmark.model.ShelfBook();
-                        // chargeMode is converted with StringUtils.toInt to give the shelf book
+                        // chargeMode is converted with StringUtils.parseInt to give the shelf book
                         // type.
-                        book.bookType = com.obletec.bplusc.util.StringUtils.toInt(chargeMode);
+                        book.bookType = com.obletec.bplusc.util.StringUtils.parseInt(chargeMode);
                         book.bookId = contentId;
                         book.bookId2 = bookName;
                         book.imageUrl = contentName;

@@ -293,7 +293,7 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
             anim2.setAnimationListener(new FolderDismissAnimationListener(this));
             } catch(Exception e) {
                 closing = false;
-                Logger.e("xr", (new StringBuilder()).append("[LocalFolderPopupWindow] closePopupWindow Exception = ").toString() + e.toString());
+                Logger.error("xr", (new StringBuilder()).append("[LocalFolderPopupWindow] closePopupWindow Exception = ").toString() + e.toString());
             }
         }
     }

@@ -238,7 +238,7 @@ public final class LocalLoginUtil
 		if (loadingStatus != 0) {
 			dismissLoginDialog();
 			if (CMActivity.getCurrentActivity() != null) {
-				Logger.e("login_trace", "AlertDialogForLogin.PROGRESS_FINISH_FIALED  04");
+				Logger.error("login_trace", "AlertDialogForLogin.PROGRESS_FINISH_FIALED  04");
 				LoginAlertDialogs.showLoginFailedDialog(LocalMainActivity.getInstance(),
 						resultCode, loginHandler);
 			}
@@ -486,7 +486,7 @@ public final class LocalLoginUtil
 	 * offline.
 	 */
 	private void dispatchLoadingStatus() {
-		Logger.e(tag, "mLoadingStatus = " + loadingStatus);
+		Logger.error(tag, "mLoadingStatus = " + loadingStatus);
 		switch (loadingStatus) {
 		case -1:
 		    // Already authenticated, the destination is served at once without any dialog.
@@ -566,7 +566,7 @@ public final class LocalLoginUtil
 	 * */
 	public final void uploadTerminalInfo() {
 	    PhoneStateManager.getInstance();
-		Logger.e("uploadTerminalInfo","MIEI:" + PhoneStateManager.getCachedImsi());
+		Logger.error("uploadTerminalInfo","MIEI:" + PhoneStateManager.getCachedImsi());
 		// Runs only while LocalMainActivity exists, because the screen size is read from its
 		// window.
 		if(LocalMainActivity.getInstance() != null){
@@ -667,7 +667,7 @@ public final class LocalLoginUtil
 	}
 
 	static void handleGetUploadTerminalInfo(int result, String response) {
-		Logger.e("uploadTerminalInfo", "handleGetUploadTerminalInfo");
+		Logger.error("uploadTerminalInfo", "handleGetUploadTerminalInfo");
 		// Upload results are neither logged nor checked when the login type is 4.
 		if (LoginModel.getInstance(HttpUtils.getContext()).getLoginType() != 4) {
 			// 0 is logged as success with offset +5, -1 with offset +6, and any other code with
@@ -684,11 +684,11 @@ public final class LocalLoginUtil
 					HttpUtils.setTerminalInfoResult(response);
 					PhoneStateManager.getInstance();
 					String curImei = PhoneStateManager.getCachedImsi();
-					Logger.e("uploadTerminalInfo", "lastMIEI:" + lastImei + "curImei:" + curImei);
+					Logger.error("uploadTerminalInfo", "lastMIEI:" + lastImei + "curImei:" + curImei);
 					// The IMEI is flagged as changed only when the stored one is non-empty and
 					// differs. A missing stored IMEI clears the flag.
 					if (lastImei != null && !"".equals(lastImei) && !lastImei.equals(curImei)) {
-						Logger.e("LocalLoginUtil", "get last IMEI:" + lastImei + "current IMEI:" + curImei);
+						Logger.error("LocalLoginUtil", "get last IMEI:" + lastImei + "current IMEI:" + curImei);
 						AppPreferences.setImeiChanged(true);
 					} else {
 						AppPreferences.setImeiChanged(false);
@@ -849,7 +849,7 @@ public final class LocalLoginUtil
 				loginState = "1";
 			}
 			if (loginState != null && loginState.equals("0")) {
-				Logger.e("geTui", "Close ge tui switch by server");
+				Logger.error("geTui", "Close ge tui switch by server");
 				com.igexin.client.SdkClient.getInstance().stop(AppConfig.getAppContext());
 			} else if (AppPreferences.isPushEnabled()) {
 				com.igexin.client.SdkClient.getInstance().init(AppConfig.getAppContext());
@@ -901,7 +901,7 @@ public final class LocalLoginUtil
 			}
 			String activeMinutes = (String) descriptionMap.get("pub_android_active_minutes");
 			AppPreferences.setActiveMinutes(activeMinutes);
-			Logger.e("desc_trace", "getdescription minutes: " + activeMinutes + "; "
+			Logger.error("desc_trace", "getdescription minutes: " + activeMinutes + "; "
 					+ descriptionMap);
 		}
 		// While connected, the result makes no difference: a non-empty start URL leads to the

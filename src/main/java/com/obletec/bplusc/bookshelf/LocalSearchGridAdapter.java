@@ -142,7 +142,7 @@ public final class LocalSearchGridAdapter extends BaseAdapter
                 }
             } catch (OutOfMemoryError e)
             {
-                Logger.e("xr", "[LocalSearchGridViewAdapter] setBookImage OutOfMemoryError");
+                Logger.error("xr", "[LocalSearchGridViewAdapter] setBookImage OutOfMemoryError");
             }
         }
         else

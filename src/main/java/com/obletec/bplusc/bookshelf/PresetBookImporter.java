@@ -50,7 +50,7 @@ public final class PresetBookImporter implements MebEventListener
 					continue;
 				}
 				
-				String path = StorageUtil.getBookDir() + "pre_" + presetFileNames[i];
+				String path = StorageUtil.getDownloadDir() + "pre_" + presetFileNames[i];
 				
 				// the content id is made of the digits in the asset file name
 				StringBuilder contentId = new StringBuilder();
@@ -167,7 +167,7 @@ public final class PresetBookImporter implements MebEventListener
 		try {
 			
 			File targetFile = new File(targetPath);
-			File dirFile = new File(StorageUtil.getBookDir());
+			File dirFile = new File(StorageUtil.getDownloadDir());
 			if (!dirFile.exists()) {
 				dirFile.mkdirs();
 			}

@@ -115,7 +115,7 @@ public final class PresetCoverLoader {
                     // written to that path below.
                     if (shelfbookmark.getChapterId() != null && shelfbookmark.getChapterId().startsWith("http")) {
                         imagePath = StorageUtil.rootPath + "com.taltato.prein/.Images/"
-                                + StorageUtil.fileNameFor(shelfbookmark.getChapterId());
+                                + StorageUtil.toFileName(shelfbookmark.getChapterId());
                     } else if (imageFileName != null) {
                         imagePath = "/data/data/com.taltato.prein/bak_image" + imageFileName;
                         shelfbookmark.setChapterId(imagePath);

@@ -28,7 +28,7 @@ final class SearchButtonClickListener implements View.OnClickListener
      */
     public void onClick(View v)
     {
-        StatisticsHelper.startTiming("time_searchResult_load");
+        StatisticsHelper.startTimer("time_searchResult_load");
         
         ((InputMethodManager)owner.context.getSystemService("input_method")).hideSoftInputFromWindow(
                 this.owner.searchText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

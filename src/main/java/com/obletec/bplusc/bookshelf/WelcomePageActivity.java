@@ -82,7 +82,7 @@ public class WelcomePageActivity extends CMActivity {
         // This page depends on LocalMainActivity for its handler and bookshelf setup. Without an
         // instance the process is ended at once.
         if (null == LocalMainActivity.getInstance()) {
-            Logger.e("xr", "[WelcomePageActivity] LocalMainActivity mInstance is null,exit!");
+            Logger.error("xr", "[WelcomePageActivity] LocalMainActivity mInstance is null,exit!");
             this.finish();
             System.exit(0);
         }
@@ -111,7 +111,7 @@ public class WelcomePageActivity extends CMActivity {
         // 设置欢迎页背景图获取欢迎页图片，若没有取消
 		try {
 			StorageUtil.init(getApplicationContext());
-			File file = new File(StorageUtil.getCacheDirectory()
+			File file = new File(StorageUtil.getCachePath()
 					+ "LoginPage.png");
 			// The default picture is used when no cached welcome image exists or the flag forces
 			// it. The flag is then cleared and the cached image and its ad settings wiped, so
@@ -135,10 +135,10 @@ public class WelcomePageActivity extends CMActivity {
 				AppPreferences.setAdGroupPriority("");
 				AppPreferences.setAdGroupPositionId("");
 				AppPreferences.setAdGroupMonitorCode("");
-				FileUtils.deleteFile(StorageUtil.getCacheDirectory() + "LoginPage.png");
+				FileUtils.deleteFile(StorageUtil.getCachePath() + "LoginPage.png");
 			} else {
 				// 获取本地已经保存的欢迎页图片文件的位图
-				background = BitmapFactory.decodeFile(StorageUtil.getCacheDirectory()
+				background = BitmapFactory.decodeFile(StorageUtil.getCachePath()
 						+ "LoginPage.png");
 				BitmapDrawable bd = new BitmapDrawable(getResources(), background);
 				// 设置欢迎页背景为获取到的欢迎页的位图

@@ -24,9 +24,9 @@ final class BookshelfClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ((LocalMainActivity) mainView.activity).showBookShelf();
-        StatisticsHelper.onEvent(ContextUtil.appContext,
+        StatisticsHelper.onEvent(ContextUtil.context,
                 "bookstore_clickBookshelf_recommend");
-        StatisticsHelper.onEvent(ContextUtil.appContext,
+        StatisticsHelper.onEvent(ContextUtil.context,
                 "bookstore_clickBookshelf_total");
     }
 

@@ -144,7 +144,7 @@ public final class BookCacheManager {
 		} catch ( Exception e ) {
 			// If an exception is thrown after the item was created, the partly filled item is
 			// returned, not null.
-			Logger.e( "downloaddao", e.toString() );
+			Logger.error( "downloaddao", e.toString() );
 		}
 		return bookItem;
 	}
@@ -484,7 +484,7 @@ public final class BookCacheManager {
 	 */
 	public synchronized ShelfBook getBookWithChapters( String bookKey ) {
 		ShelfBook item = null;
-		if( !StringUtils.isNullOrEmpty( bookKey ) ) {
+		if( !StringUtils.isEmpty( bookKey ) ) {
 			Download book = bookDao.findFirstByKey( bookKey );
 			List chapters = chapterDao.listByKey( bookKey );
 			if( book != null ) {
@@ -561,7 +561,7 @@ public final class BookCacheManager {
 	 */
 	public synchronized String getBookTag( String bookKey ) {
 		String bookTag = "";
-		if( !StringUtils.isNullOrEmpty( bookKey ) ) {
+		if( !StringUtils.isEmpty( bookKey ) ) {
 			Download book = bookDao.findFirstByKey( bookKey );
 			if( book != null ) {
 				bookTag = book.getExtra2();
@@ -707,7 +707,7 @@ public final class BookCacheManager {
 			downloadBook.setBookId( book.imageUrl );
 			downloadBook.setBookName( String.valueOf( book.readState ) );
 			// A non-numeric ownerId is printed and size is left unset.
-			if( !StringUtils.isNullOrEmpty( book.ownerId ) ) {
+			if( !StringUtils.isEmpty( book.ownerId ) ) {
 				try {
 					downloadBook.setSize( Long.valueOf( book.ownerId ) );
 				} catch ( NumberFormatException e ) {
@@ -765,7 +765,7 @@ public final class BookCacheManager {
 				downloadBook.setEnabled( "0" );
 			}
 			// Without a product id, keep the one already stored for this book
-			if( StringUtils.isNullOrEmpty( book.productId ) ) {
+			if( StringUtils.isEmpty( book.productId ) ) {
 				// This nested call takes the same monitor again, which Java allows because
 				// synchronized is reentrant. It has to run before saveDownload so it reads the
 				// product id stored under this bookId, not the new row's.
@@ -806,7 +806,7 @@ public final class BookCacheManager {
 			Download downloadBook = new Download();
 			downloadBook.setBookId( book.imageUrl );
 			downloadBook.setBookName( String.valueOf( book.readState ) );
-			if( !StringUtils.isNullOrEmpty( book.ownerId ) ) {
+			if( !StringUtils.isEmpty( book.ownerId ) ) {
 				try {
 					downloadBook.setSize( Long.valueOf( book.ownerId ) );
 				} catch ( NumberFormatException e ) {
@@ -844,7 +844,7 @@ public final class BookCacheManager {
 			downloadBook.setCategory( book.bookPath );
 			downloadBook.setExtra1( book.orderNo );
 			downloadBook.setFlag( String.valueOf( book.sortOrder ) );
-			if( StringUtils.isNullOrEmpty( book.productId ) ) {
+			if( StringUtils.isEmpty( book.productId ) ) {
 				downloadBook.setExtra2( getBookTag( book.bookId ) );
 			} else {
 				downloadBook.setExtra2( book.productId );
@@ -875,7 +875,7 @@ public final class BookCacheManager {
 				chapterItem.setContent( ( (DownloadRecord)book.chapters.get( i ) ).downloadUrl );
 				// A missing or non-numeric sort index leaves the chapter's sortIndex unset instead
 				// of failing the batch.
-				if( !StringUtils.isNullOrEmpty( ( (DownloadRecord)book.chapters.get( i ) ).errorMessage ) ) {
+				if( !StringUtils.isEmpty( ( (DownloadRecord)book.chapters.get( i ) ).errorMessage ) ) {
 					try {
 						chapterItem.setSortIndex( Long.valueOf( ( (DownloadRecord)book.chapters.get( i ) ).errorMessage ) );
 					} catch ( NumberFormatException e ) {
@@ -907,7 +907,7 @@ public final class BookCacheManager {
 			chapter.setTitle( chapterItem.filePath );
 			chapter.setSubtitle( chapterItem.fileSize );
 			chapter.setContent( chapterItem.downloadUrl );
-			if( !StringUtils.isNullOrEmpty( chapterItem.errorMessage ) ) {
+			if( !StringUtils.isEmpty( chapterItem.errorMessage ) ) {
 				try {
 					chapter.setSortIndex( Long.valueOf( chapterItem.errorMessage ) );
 				} catch ( Exception e ) {
@@ -935,7 +935,7 @@ public final class BookCacheManager {
 			if( downloadBook != null ) {
 				downloadBook.setBookId( book.imageUrl );
 				downloadBook.setBookName( String.valueOf( book.readState ) );
-				if( !StringUtils.isNullOrEmpty( book.ownerId ) ) {
+				if( !StringUtils.isEmpty( book.ownerId ) ) {
 					try {
 						downloadBook.setSize( Long.valueOf( book.ownerId ) );
 					} catch ( NumberFormatException e ) {
@@ -1031,7 +1031,7 @@ public final class BookCacheManager {
 				downloadBook.setId( Long.valueOf( book.sortIndex ) );
 				downloadBook.setBookId( book.imageUrl );
 				downloadBook.setBookName( String.valueOf( book.readState ) );
-				if( !StringUtils.isNullOrEmpty( book.ownerId ) ) {
+				if( !StringUtils.isEmpty( book.ownerId ) ) {
 					try {
 						downloadBook.setSize( Long.valueOf( book.ownerId ) );
 					} catch ( NumberFormatException e ) {
@@ -1103,7 +1103,7 @@ public final class BookCacheManager {
 					chapterItem.setTitle( ( (DownloadRecord)book.chapters.get( i ) ).filePath );
 					chapterItem.setSubtitle( ( (DownloadRecord)book.chapters.get( i ) ).fileSize );
 					chapterItem.setContent( ( (DownloadRecord)book.chapters.get( i ) ).downloadUrl );
-					if( !StringUtils.isNullOrEmpty( ( (DownloadRecord)book.chapters.get( i ) ).errorMessage ) ) {
+					if( !StringUtils.isEmpty( ( (DownloadRecord)book.chapters.get( i ) ).errorMessage ) ) {
 						try {
 							chapterItem.setSortIndex( Long.valueOf( ( (DownloadRecord)book.chapters.get( i ) ).errorMessage ) );
 						} catch ( NumberFormatException e ) {

@@ -134,7 +134,7 @@ public final class DatabaseUpgrader {
             if (!columnExists && !propertyExists) {
                 String sql = SqlHelper.buildAlterTableSql(tableName, columnName, SqlHelper.TEXT_TYPE, "");
                 db.execSQL(sql);
-                Logger.log("RuleEngine4Special", "sql: " + sql);
+                Logger.info("RuleEngine4Special", "sql: " + sql);
             }
 
             tableName = "shelfbookmark";
@@ -146,12 +146,12 @@ public final class DatabaseUpgrader {
                 // extraColumn2 defaults to "0", while extraColumn1 above defaults to "".
                 String sql = SqlHelper.buildAlterTableSql(tableName, columnName, SqlHelper.TEXT_TYPE, "0");
                 db.execSQL(sql);
-                Logger.log("RuleEngine4Special", "sql: " + sql);
+                Logger.info("RuleEngine4Special", "sql: " + sql);
             }
 
         }
 
-        Logger.log("RuleEngine4Special", "oldVersionFromJson: " + oldVersion + ", newVersionFromJson: " + newVersion);
+        Logger.info("RuleEngine4Special", "oldVersionFromJson: " + oldVersion + ", newVersionFromJson: " + newVersion);
     }
 
     /**

@@ -46,9 +46,9 @@ final class ContactsCursorAdapter extends CursorAdapter {
 		state.name = arg2.getString(this.data2Column);
 		state.number = arg2.getString(this.data1Column);
 		String data = formatLabel(state.name, state.number);
-		Logger.e("PickContactsNew20", "cursor data1:" + arg2.getString(0));
-		Logger.e("PickContactsNew20", "cursor data2:" + arg2.getString(1));
-		Logger.e("PickContactsNew20", "bindView data:" + data);
+		Logger.error("PickContactsNew20", "cursor data1:" + arg2.getString(0));
+		Logger.error("PickContactsNew20", "cursor data2:" + arg2.getString(1));
+		Logger.error("PickContactsNew20", "bindView data:" + data);
 		state.checkedView.setText(data);
 	}
 

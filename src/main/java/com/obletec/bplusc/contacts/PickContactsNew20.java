@@ -161,7 +161,7 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable{
 
 		try {
 
-			Logger.log(tag, "Search filter =" + searchBox.getText().toString());
+			Logger.info(tag, "Search filter =" + searchBox.getText().toString());
 
 			String searchFilter = searchBox.getText().toString();
 

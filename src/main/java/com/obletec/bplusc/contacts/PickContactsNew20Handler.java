@@ -51,7 +51,7 @@ final class PickContactsNew20Handler extends Handler {
 		if (null != owner.loadingDialog && owner.loadingDialog.isShowing()) {
 			owner.loadingDialog.dismiss2();
 		}
-		Logger.log("PickContactsNew20", "msg.arg1=" + msg.arg1);
+		Logger.info("PickContactsNew20", "msg.arg1=" + msg.arg1);
 	}
 
 }

@@ -154,7 +154,7 @@ public class CMHScrollViews extends ViewGroup {
 		ItemInfo localItemInfo = new ItemInfo();
 		localItemInfo.count = paramInt1;
 
-		Logger.v("bbb", "instantiateItem: " + paramInt1 + " @ "
+		Logger.verbose("bbb", "instantiateItem: " + paramInt1 + " @ "
 				+ directionForward);
 
 		Object o = adapter.getItem();
@@ -172,7 +172,7 @@ public class CMHScrollViews extends ViewGroup {
 			return;
 		if (adapter != null) {
 			if (populatePending) {
-				Logger.v("bbb", "populate is pending, skipping for now...");
+				Logger.verbose("bbb", "populate is pending, skipping for now...");
 			}
 			if (getWindowToken() != null) {
 
@@ -183,7 +183,7 @@ public class CMHScrollViews extends ViewGroup {
 				int endPos = adapter.getCount();
 				endPos = (currentPage < endPos - 1) ? (currentPage + 1)
 						: (endPos - 1);
-				Logger.d("bbb", "populating: startPos=" + startPos + " endPos="
+				Logger.debug("bbb", "populating: startPos=" + startPos + " endPos="
 						+ endPos);
 				int prevPos = -1;
 				for (int j = 0; j < items.size(); j++) {
@@ -203,7 +203,7 @@ public class CMHScrollViews extends ViewGroup {
 							}
 							while ((prevPos <= endPos)
 									&& (prevPos < localItemInfo.count)) {
-								Logger.v("bbb", "inserting: " + prevPos + " @ "
+								Logger.verbose("bbb", "inserting: " + prevPos + " @ "
 										+ j);
 								addNewItem(prevPos, j);
 								prevPos++;
@@ -212,7 +212,7 @@ public class CMHScrollViews extends ViewGroup {
 							}
 						}
 					} else {
-						Logger.v("bbb", "removing: " + localItemInfo.count
+						Logger.verbose("bbb", "removing: " + localItemInfo.count
 								+ " @ " + j);
 						this.items.remove(j);
 						// Stepping back keeps the loop from skipping the item that slid into slot
@@ -235,7 +235,7 @@ public class CMHScrollViews extends ViewGroup {
 				if (nCount < endPos) {
 					nCount = (nCount + 1 > startPos) ? (nCount + 1) : startPos;
 					for (int i7 = nCount; i7 <= endPos; i7++) {
-						Logger.v("bbb", "appending: " + i7);
+						Logger.verbose("bbb", "appending: " + i7);
 						// appendingNewPage is true only while appending into an empty list.
 						this.appendingNewPage = resetPage;
 						addNewItem(i7, -1);
@@ -246,9 +246,9 @@ public class CMHScrollViews extends ViewGroup {
 					}
 					this.appendingNewPage = false;
 				}
-				Logger.v("bbb", "Current page list:");
+				Logger.verbose("bbb", "Current page list:");
 				for (int k = 0; k < items.size(); k++) {
-					Logger.v("bbb",
+					Logger.verbose("bbb",
 							"#" + k + ": page "
 									+ ((ItemInfo) items.get(k)).count);
 				}
@@ -326,7 +326,7 @@ public class CMHScrollViews extends ViewGroup {
 		for (int i = 0; i < newWidthSpec; i++) {
 			View child = getChildAt(i);
 			if (child.getVisibility() != View.GONE) {
-				Logger.d("bbb", "Measuring #" + i + " " + child + ": "
+				Logger.debug("bbb", "Measuring #" + i + " " + child + ": "
 						+ this.childWidthSpec);
 				child.measure(this.childWidthSpec, this.childHeightSpec);
 			}
@@ -351,7 +351,7 @@ public class CMHScrollViews extends ViewGroup {
 	protected void onLayout(boolean paramBoolean, int l, int t, int r, int b) {
 		int i = getChildCount();
 		int mLeft = r - l;
-		Logger.i("zzz", "#onLayout in ----" + "changed== " + paramBoolean
+		Logger.info("zzz", "#onLayout in ----" + "changed== " + paramBoolean
 				+ " l# " + l + " t# " + t + " r# " + r + " b# " + b + " #width= " + mLeft);
 		if (linearLayout) {
 			for (int j = 0; j < i; j++) {
@@ -359,7 +359,7 @@ public class CMHScrollViews extends ViewGroup {
 				if (localView1.getVisibility() != View.GONE) {
 					int offsetLeft = j * mLeft + getPaddingLeft();
 					int paddingTop = getPaddingTop();
-					Logger.i("zzz", "Positioning #" + j + "  l# " + offsetLeft
+					Logger.info("zzz", "Positioning #" + j + "  l# " + offsetLeft
 							+ " t# " + paddingTop + " r# " + offsetLeft
 							+ localView1.getMeasuredWidth() + " b# "
 							+ (paddingTop + localView1.getMeasuredHeight()));
@@ -381,7 +381,7 @@ public class CMHScrollViews extends ViewGroup {
 						int offsetLeft = currentPage.count * mLeft
 								+ getPaddingLeft();
 						int paddingTop = getPaddingTop();
-						Logger.d("bbb", "Positioning #" + j + " " + localView2
+						Logger.debug("bbb", "Positioning #" + j + " " + localView2
 								+ " f=" + currentPage.payload + ":"
 								+ offsetLeft + "," + paddingTop + " "
 								+ localView2.getMeasuredWidth() + "x"
@@ -466,12 +466,12 @@ public class CMHScrollViews extends ViewGroup {
 			dragController.onInterceptRight(paramMotionEvent);
 		else
 			interceptEnabled = true;
-		Logger.d("bbb", "onInterceptTouchEvent!");
+		Logger.debug("bbb", "onInterceptTouchEvent!");
 		// Masking with 0xFF drops the pointer index bits, leaving the action: 0 down, 1 up, 2
 		// move, 3 cancel, 6 pointer up.
 		int i = paramMotionEvent.getAction() & 0xFF;
 		if ((i == 3) || (i == 1)) {
-			Logger.d("bbb", "Intercept done!");
+			Logger.debug("bbb", "Intercept done!");
 			this.beingDragged = false;
 			this.unableToDrag = false;
 			this.activePointerId = -1;
@@ -479,11 +479,11 @@ public class CMHScrollViews extends ViewGroup {
 		}
 		if (i != 0) {
 			if (this.beingDragged) {
-				Logger.d("bbb", "Intercept returning true!");
+				Logger.debug("bbb", "Intercept returning true!");
 				return true;
 			}
 			if (this.unableToDrag) {
-				Logger.d("bbb", "Intercept returning false!");
+				Logger.debug("bbb", "Intercept returning false!");
 				return false;
 			}
 		}
@@ -503,7 +503,7 @@ public class CMHScrollViews extends ViewGroup {
 				this.beingDragged = false;
 				this.unableToDrag = false;
 			}
-			Logger.d("bbb", "Down at " + this.lastMotionX + ","
+			Logger.debug("bbb", "Down at " + this.lastMotionX + ","
 					+ this.lastMotionY + " mIsBeingDragged="
 					+ this.beingDragged + "mIsUnableToDrag="
 					+ this.unableToDrag);
@@ -520,16 +520,16 @@ public class CMHScrollViews extends ViewGroup {
 				float f = MotionEventCompat.getY(paramMotionEvent,
 						pointerIndex);
 				float f8 = Math.abs(f - this.lastMotionY);
-				Logger.d("bbb", "Moved x to " + f5 + "," + f + " diff=" + f6
+				Logger.debug("bbb", "Moved x to " + f5 + "," + f + " diff=" + f6
 						+ "," + f8);
 				if ((f6 > this.touchSlop) && (f6 > f8)) {
-					Logger.d("bbb", "Starting drag!");
+					Logger.debug("bbb", "Starting drag!");
 					this.beingDragged = true;
 					setScrollState(1);
 					this.lastMotionX = f5;
 					setScrollingCache(true);
 				} else if (f8 > this.touchSlop) {
-					Logger.d("bbb", "Starting unable to drag!");
+					Logger.debug("bbb", "Starting unable to drag!");
 					this.unableToDrag = true;
 				}
 			}
@@ -538,7 +538,7 @@ public class CMHScrollViews extends ViewGroup {
 			onSecondaryPointerUp(paramMotionEvent);
 			break;
 		}
-		Logger.v("zzh", "HScrollView onInterceptTouchEvent " + beingDragged);
+		Logger.verbose("zzh", "HScrollView onInterceptTouchEvent " + beingDragged);
 		return this.beingDragged;
 	}
 
@@ -578,10 +578,10 @@ public class CMHScrollViews extends ViewGroup {
 				float f3 = Math.abs(f1 - this.lastMotionX);
 				float f2 = MotionEventCompat.getY(paramMotionEvent, i);
 				float f4 = Math.abs(f2 - this.lastMotionY);
-				Logger.d("bbb", "Moved x to " + f1 + "," + f2 + " diff=" + f3
+				Logger.debug("bbb", "Moved x to " + f1 + "," + f2 + " diff=" + f3
 						+ "," + f4);
 				if ((f3 > this.touchSlop) && (f3 > f4)) {
-					Logger.d("bbb", "Starting drag!");
+					Logger.debug("bbb", "Starting drag!");
 					this.beingDragged = true;
 					this.lastMotionX = f1;
 					setScrollState(1);
@@ -617,7 +617,7 @@ public class CMHScrollViews extends ViewGroup {
 						!(this.lastMotionX > this.initialX), false, false,
 						(float) -1);
 
-				Logger.d("bbb", "deltaX=" + deltaX + "#getScrollX()="
+				Logger.debug("bbb", "deltaX=" + deltaX + "#getScrollX()="
 						+ getScrollX() + "#scrollX=# " + scrollX
 						+ "#leftBound=" + leftBound + "#rightBound="
 						+ rightBound);
@@ -641,15 +641,15 @@ public class CMHScrollViews extends ViewGroup {
 				if ((Math.abs(this.initialVelocity) <= this.minFlingVelocity)
 						&& (!(Math.abs(this.initialX - this.lastMotionX) >= getWidth() / 3))) {
 					setCurrentItemInternal(this.currentPage);
-					Logger.d("bbb", " setCurrentItemInternal(mCurItem)");
+					Logger.debug("bbb", " setCurrentItemInternal(mCurItem)");
 				} else if (this.lastMotionX > this.initialX) {
 					this.directionForward = false;
 					setCurrentItemInternal(this.currentPage - 1);
-					Logger.d("bbb", " setCurrentItemInternal(mCurItem-1)");
+					Logger.debug("bbb", " setCurrentItemInternal(mCurItem-1)");
 				} else {
 					this.directionForward = true;
 					setCurrentItemInternal(this.currentPage + 1);
-					Logger.d("bbb", " setCurrentItemInternal(mCurItem+1)");
+					Logger.debug("bbb", " setCurrentItemInternal(mCurItem+1)");
 				}
 				this.activePointerId = -1;
 				resetTouch();

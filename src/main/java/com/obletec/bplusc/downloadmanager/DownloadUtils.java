@@ -329,7 +329,7 @@ public final class DownloadUtils {
 		download.setFlag(bookshelf.flag);
 		// A blank updateTime falls back to the current time. A non-numeric one is only logged, so
 		// the version stays unset.
-		if(!StringUtils.isBlank(bookshelf.updateTime)){
+		if(!StringUtils.isEmpty(bookshelf.updateTime)){
 			try {
 				download.setVersion(Long.valueOf(bookshelf.updateTime));
 			} catch (NumberFormatException e) {

@@ -52,7 +52,7 @@ public final class MebFileService
 		File file = new File(path);
 		if (!file.exists())
 		{
-			Logger.e(tag, path + "doesn't exsit");				    					
+			Logger.error(tag, path + "doesn't exsit");				    					
 			return -1;
 		}
 		
@@ -67,7 +67,7 @@ public final class MebFileService
 		}
 		catch (Exception e) 
 		{
-			Logger.e(tag, e.toString());			
+			Logger.error(tag, e.toString());			
 		}	
 				
 		try 
@@ -110,13 +110,13 @@ public final class MebFileService
 			} 
 			catch (Exception e) 
 			{
-				Logger.e(tag, "mInput seek failed");
-				Logger.e(tag, e.toString());
+				Logger.error(tag, "mInput seek failed");
+				Logger.error(tag, e.toString());
 			}	
 		}
 		else
 		{
-			Logger.e(tag, "mInput is null");
+			Logger.error(tag, "mInput is null");
 		}
 		
 		return iReturn;
@@ -153,7 +153,7 @@ public final class MebFileService
 			} 
 			catch (Exception e) 
 			{
-				Logger.e(tag, e.toString());
+				Logger.error(tag, e.toString());
 				input = null;
 			}
 		}
@@ -383,7 +383,7 @@ public final class MebFileService
 		if( co != null )
 		{
 			// An unknown id or a non-numeric blockid gives 0.
-			blockID = StringUtils.parseIntOrDefault(co.certName, 0);
+			blockID = StringUtils.parseInt(co.certName, 0);
 		}
 		Logger.debug("MEB-FileService", "blockID: " + blockID);
 		return blockID;

@@ -460,7 +460,7 @@ public final class MebParser {
                             }
                             if (name.equalsIgnoreCase("bookname")) {
                                 parser.next();
-                                this.bookInfo.bookName = StringUtils.normalizeText(parser.getText());
+                                this.bookInfo.bookName = StringUtils.nullToEmpty(parser.getText());
                             } else if (name.equalsIgnoreCase("author")) {
                                 parser.next();
                                 this.bookInfo.author = parser.getText();
@@ -498,19 +498,19 @@ public final class MebParser {
                                 }
                             } else if (name.equalsIgnoreCase("longdescription")) {
                                 parser.next();
-                                this.bookInfo.longDescription = StringUtils.normalizeText(parser.getText());
+                                this.bookInfo.longDescription = StringUtils.nullToEmpty(parser.getText());
                             } else if (name.equalsIgnoreCase("shortdescription")) {
                                 parser.next();
-                                this.bookInfo.shortDescription = StringUtils.normalizeText(parser.getText());
+                                this.bookInfo.shortDescription = StringUtils.nullToEmpty(parser.getText());
                             } else if (name.equalsIgnoreCase("publisherdate")) {
                                 parser.next();
-                                this.bookInfo.publisherDate = StringUtils.normalizeText(parser.getText());
+                                this.bookInfo.publisherDate = StringUtils.nullToEmpty(parser.getText());
                             } else if (name.equalsIgnoreCase("creator")) {
                                 parser.next();
-                                this.bookInfo.creator = StringUtils.normalizeText(parser.getText());
+                                this.bookInfo.creator = StringUtils.nullToEmpty(parser.getText());
                             } else if (name.equalsIgnoreCase("WeakVersion")) {
                                 parser.next();
-                                String weakVersion = StringUtils.normalizeText(parser.getText());
+                                String weakVersion = StringUtils.nullToEmpty(parser.getText());
                                 if (null == weakVersion) {
                                     weakVersion = "";
                                 }

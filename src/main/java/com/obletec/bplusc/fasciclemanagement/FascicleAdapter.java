@@ -341,7 +341,7 @@ public final class FascicleAdapter extends BaseAdapter
                         }
                         else
                         {
-                            Logger.e("qxc", "newData.readProgress =" + newData.lastReadTime2);
+                            Logger.error("qxc", "newData.readProgress =" + newData.lastReadTime2);
                             // Compared ignoring case here, unlike the exact match in the 2/6
                             // branch.
                             if (!TextUtils.isEmpty(newData.lastReadTime2)

@@ -125,7 +125,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver
         sending = false;
         // For types 2 and 3, a missing stored cid is fetched from the SDK and kept if non-empty.
         // Type 1 already stored the cid from the broadcast.
-        if(1 != type && StringUtils.isNullOrEmpty(cid))
+        if(1 != type && StringUtils.isEmpty(cid))
         {
         	ClientidInfo info = SdkClient.getInstance().getClientInfo(context);
             if( info != null )
@@ -133,7 +133,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver
             	cid = info.getClientId();
             }
             Logger.info("GexinSdkMsgReceiver", "GET_CID FROM SDK " + cid);
-            if(!StringUtils.isNullOrEmpty(cid))
+            if(!StringUtils.isEmpty(cid))
             {
             	AppPreferences.setGexinCid(cid);
             }
@@ -149,7 +149,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver
         Logger.info("GexinSdkMsgReceiver", "TYPE " + (type == 1? "GET_CID" : (type == 2? "GET_UID" : "REFRESH")) );
         Logger.info("GexinSdkMsgReceiver", "STATUE " + (isNeedSend?"NEED SEND IN REFRESH" : "NOT NEED SEND IN REFRESH") );
 
-        if(!StringUtils.isNullOrEmpty(cid))
+        if(!StringUtils.isEmpty(cid))
         {
 	        	// This is logged whenever a cid is known, whether or not a submission follows.
 	        	String stateSymbol = String.valueOf(AppConstants.STATE_PREFIX) + (AppConstants.GEXIN_STATE_BASE + 1);
@@ -168,7 +168,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver
             	sending = true;
             	PushManager.getInstance(context).submitSelf();
 	        }
-	        else if(!StringUtils.isNullOrEmpty(cid))
+	        else if(!StringUtils.isEmpty(cid))
 	        {
 	        	String stateSymbol = String.valueOf(AppConstants.STATE_PREFIX) + (AppConstants.GEXIN_STATE_BASE + 2);
         	    TrackLogger.getInstance().logInfo(new ErrorInfo("Service", stateSymbol), "received cid success but send failed");

@@ -88,7 +88,7 @@ public final class PushManager implements ResultCallback
 		    		// On success, upload type 0 is used if a cid is stored, otherwise type 4.
 		    		case 0:
 						AppPreferences.setAoiTokenSent(true);
-						if(!StringUtils.isNullOrEmpty(AppPreferences.getGexinCid()))
+						if(!StringUtils.isEmpty(AppPreferences.getGexinCid()))
 						{
 							PushUploader.uploadStatus(context, 0, result);
 						}
@@ -112,7 +112,7 @@ public final class PushManager implements ResultCallback
 			             {
 			                 new ErrorDialogManager(context).showError("7071", new CidRetryListener(this));
 			             }      
-			             if(!StringUtils.isNullOrEmpty(AppPreferences.getGexinCid()))
+			             if(!StringUtils.isEmpty(AppPreferences.getGexinCid()))
 			             {
 				             PushUploader.uploadStatus(context, 1, result);
 				             break;

@@ -35,7 +35,7 @@ public final class PushUploader
         String cid = AppPreferences.getGexinCid();
         // A missing stored cid is requested from the SDK. If that also fails, a fixed placeholder
         // is used so the field is never empty.
-        if(StringUtils.isNullOrEmpty(cid))
+        if(StringUtils.isEmpty(cid))
         {
         	cid = null;
 			if(SdkClient.getInstance() != null)
@@ -47,7 +47,7 @@ public final class PushUploader
 		        }
 			}
 			
-			if(StringUtils.isNullOrEmpty(cid))
+			if(StringUtils.isEmpty(cid))
 			{
 				cid = "00000000000000000000000000000000";
 			}

@@ -82,7 +82,7 @@ public class HelpAbout extends SupportActivity
 		delayedRunnable = new ResetClickCountTask(this);
 
 		setTitleBarText(getResources().getString(R.string.about_obletec));
-		Logger.b("Tavin", "setTitle : " + String.valueOf(HelpAbout.this.getClass()));
+		Logger.debug("Tavin", "setTitle : " + String.valueOf(HelpAbout.this.getClass()));
 		arrowIcon = ResourceHelper.getDrawable(R.drawable.setting_plugin_arrow);
 		// Falls back to the app's own drawable when ResourceHelper returns none, so arrowIcon is
 		// non-null for setBounds below.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obletec.bplusc.util.StorageUtil;
-import com.obletec.bplusc.util.UrlUtils;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
 
 import java.io.File;
 import java.util.Vector;
@@ -26,7 +26,7 @@ public final class ImageCache {
 	 * isCached and ImageDownloader agree.
 	 */
 	static String toFileName(String url) {
-		String fileName = UrlUtils.hash(url);
+		String fileName = HttpUtils.hashOf(url);
 		return fileName + ".jpg";
 	}
 	
@@ -71,7 +71,7 @@ public final class ImageCache {
 	    String path = "/data/data/com.taltato.prein/adimages/";
         try {
             if (StorageUtil.isSdCardAvailable()) {
-                path = StorageUtil.getSdCardRoot() + "/adimages/";
+                path = StorageUtil.getRootPath() + "/adimages/";
             } else {
                 path = "/data/data/com.taltato.prein/adimages/";
             }

@@ -53,7 +53,7 @@ final class ImageCacheHandler extends Handler {
     }
 
     private void startDownloadImage(String url) {
-        Logger.trace("", "zxc startDownloadImage url = "
+        Logger.debug("", "zxc startDownloadImage url = "
                 + url);
 
         CMActivity activity = CMActivity.getCurrentActivity();

@@ -57,7 +57,7 @@ final class ImageDownloader implements DownloadCallback {
                 fis = null;
                 fos.flush();
                 fos.close();
-                Logger.trace("", "success to download image = " + url);
+                Logger.debug("", "success to download image = " + url);
             }
         } catch (Exception e) {
             Logger.error("ImageUtils", "failed to download image " + url

@@ -80,7 +80,7 @@ final class ErrorDialogHandler extends Handler {
             if (!LoginModel.hasUserPermission()) {
                 dialog.reportEvent("login_visitorLogin", "");
             }
-            if (CMTrack.trackEnabled) {
+            if (CMTrack.enabled) {
                 // Login types 1, 2, 3 and 5 each record their own success event. Type 5 is split
                 // again by AppPreferences.getTpLoginType(), and other values of that record
                 // nothing.

@@ -20,7 +20,7 @@ import com.obletec.bplusc.presenter.CheckUpdatePresenter;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.util.AppConstants;
 import com.obletec.bplusc.util.ErrorInfo;
-import com.obletec.bplusc.util.EventReporter;
+import com.obletec.bplusc.util.CMTrack;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.TrackLogger;
 import com.obletec.bplusc.view.LoadingDialog;
@@ -298,8 +298,8 @@ public final class ErrorDialogManager
 
     void reportEvent( String eventId, String value )
     {
-        EventReporter.getInstance();
-        EventReporter.onEvent( context, eventId, value );
+        CMTrack.getInstance();
+        CMTrack.trackEvent( context, eventId, value );
     }
 
     void reportResultCode( String resultCode )
@@ -317,8 +317,8 @@ public final class ErrorDialogManager
         param.put( "imsi", subscriberId );
         param.put( "imei", deviceId );
         param.put( "network_type", String.valueOf( networkType ) );
-        EventReporter.getInstance();
-        EventReporter.onResultEvent( context );
+        CMTrack.getInstance();
+        CMTrack.trackKVEvent( context );
     }
 
     /**

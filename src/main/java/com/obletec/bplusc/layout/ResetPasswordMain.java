@@ -26,8 +26,8 @@ import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.presenter.xml.XmlElement;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.util.ErrorCodeUtil;
-import com.obletec.bplusc.util.LogUtil;
-import com.obletec.bplusc.util.StringUtil;
+import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.RegisterEditTextWithDel;
 
 import java.io.Serializable;
@@ -66,7 +66,7 @@ public class ResetPasswordMain extends CMAccountActivity {
 
     @Override
     protected final void handleOperationSuccess(String password) {
-        LogUtil.debug(logTag, "handleOperationSuccess");
+        Logger.debug(logTag, "handleOperationSuccess");
         // 重置密码成功.
         if (isLoginActivityShow()) {
             // 如果是登录页面点击的"找回密码"返回的登录页面并填写已经重置成功的账号密码.
@@ -75,13 +75,13 @@ public class ResetPasswordMain extends CMAccountActivity {
             intent.putExtra("Password", password);
             setResult(Activity.RESULT_OK, intent);
         } else {
-            LogUtil.error(logTag, "wrong activity flow!!! should have login activity.");
+            Logger.error(logTag, "wrong activity flow!!! should have login activity.");
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LogUtil.info(logTag, "onCreate");
+        Logger.info(logTag, "onCreate");
 
         // 去除标题
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -99,13 +99,13 @@ public class ResetPasswordMain extends CMAccountActivity {
 
     @Override
     protected void onResume() {
-        LogUtil.info(logTag, "onResume");
+        Logger.info(logTag, "onResume");
         super.onResume();
         initData();
     }
 
     private void initData() {
-        LogUtil.info(logTag, "initData");
+        Logger.info(logTag, "initData");
         activeInstance = this;
 
     }
@@ -117,10 +117,10 @@ public class ResetPasswordMain extends CMAccountActivity {
     }
 
     private void initView() {
-        LogUtil.info(logTag, "initView");
+        Logger.info(logTag, "initView");
         setTitleBarBookStoreVisibility(View.GONE);
         setTitleBarText(getString(R.string.reset_password_main_title));
-        LogUtil.debug("Jordan", "setTitle : " + getClass());
+        Logger.debug("Jordan", "setTitle : " + getClass());
         accountNameEdit = (RegisterEditTextWithDel) findViewById(R.id.account_name_edittext);
         accountNameEdit.updateDrawables(null, null, null);
 
@@ -135,7 +135,7 @@ public class ResetPasswordMain extends CMAccountActivity {
     final boolean checkAccountName2() {
         Exception exception = null;
         String accountName = accountNameEdit.getText().toString().trim();
-        LogUtil.debug("CMActivity", "checkAccountName() accountName = " + accountName);
+        Logger.debug("CMActivity", "checkAccountName() accountName = " + accountName);
 
         try {
             if (accountName.equals("")) {
@@ -143,7 +143,7 @@ public class ResetPasswordMain extends CMAccountActivity {
                 throw exception;
             }
 
-            if (StringUtil.isNumeric(accountName)) {
+            if (StringUtils.isNumeric(accountName)) {
                 if (accountName.length() != 11) {
                     exception = new Exception(getString(R.string.account_name_wrong));
                     throw exception;
@@ -170,7 +170,7 @@ public class ResetPasswordMain extends CMAccountActivity {
 
             return true;
         } catch (Exception e) {
-            LogUtil.debug(logTag, e.getMessage());
+            Logger.debug(logTag, e.getMessage());
             showErrorDialog("", e.getMessage());
             accountNameEdit.requestFocus();
             return false;

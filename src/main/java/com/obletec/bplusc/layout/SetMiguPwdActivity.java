@@ -21,8 +21,8 @@ import com.obletec.bplusc.presenter.CheckWeakPwdPresenter;
 import com.obletec.bplusc.presenter.QueryMiguPresenter;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.util.ErrorCodeUtil;
-import com.obletec.bplusc.util.LogUtil;
-import com.obletec.bplusc.util.StringUtil;
+import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
 
@@ -117,7 +117,7 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
 
         boolean rightInput = false;
 
-        if (StringUtil.isEmpty(newPassword)) {
+        if (StringUtils.isEmpty(newPassword)) {
             Toast.makeText(SetMiguPwdActivity.this,
                     getString(R.string.toast_input_new_password),
                     Toast.LENGTH_LONG).show();
@@ -130,7 +130,7 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
                     Toast.LENGTH_LONG).show();
             newPwdView.getPasswordEdit().setFocusable(true);
             newPwdView.getPasswordEdit().requestFocus();
-        } else if (StringUtil.isEmpty(confirmPassword)) {
+        } else if (StringUtils.isEmpty(confirmPassword)) {
             Toast.makeText(SetMiguPwdActivity.this,
                     getString(R.string.toast_input_confirm_password),
                     Toast.LENGTH_LONG).show();
@@ -192,7 +192,7 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
             if (resultCode.equals("0")) {
                 if (presenter != null) {
                     final String resultCode1 = presenter.resultCode;
-                    LogUtil.debug(logTag, "handleResultCheckWeakPassword, resultCode = " + resultCode1
+                    Logger.debug(logTag, "handleResultCheckWeakPassword, resultCode = " + resultCode1
                             + ", resultMsg = " + presenter.resultMsg);
 
                     if (resultCode1.equals("0")) {
@@ -220,7 +220,7 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
                         SetMiguPwdActivity.showErrorDialog(this, "",
                                 getResources().getString(R.string.toast_input_new_password));
                         newPwdView.getPasswordEdit().requestFocus();
-                        LogUtil.error(logTag, "impossible return code");
+                        Logger.error(logTag, "impossible return code");
                     } else if (resultCode1.equals("22920")) {
                         SetMiguPwdActivity.showErrorDialog(this, "",
                                 this.getString(R.string.password_length_invalid));
@@ -262,7 +262,7 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
     }
     
     private void showProgressDialog() {
-        LogUtil.debug("CMActivity", "showProgressDialog");
+        Logger.debug("CMActivity", "showProgressDialog");
         // 隐藏软键盘
         InputMethodManager m = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (this.getCurrentFocus() != null)
@@ -282,7 +282,7 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
     }
 
     protected final void dismissProgressDialog() {
-        LogUtil.debug("CMActivity", "dismissProgressDialog");
+        Logger.debug("CMActivity", "dismissProgressDialog");
         // 隐藏progress对话框
         if (progressDialog != null) {
             progressDialog.dismiss2();

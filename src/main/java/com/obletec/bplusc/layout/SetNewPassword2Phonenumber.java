@@ -19,7 +19,7 @@ import com.obletec.bplusc.presenter.CheckWeakPwdPresenter;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.util.StringUtil;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
 
 /**
@@ -59,7 +59,7 @@ public class SetNewPassword2Phonenumber extends CMAccountActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        Logger.c("SetNewPassword", "onCreate");
+        Logger.info("SetNewPassword", "onCreate");
 
         // Must run before setContentView. Android rejects window features requested after content
         // is added.
@@ -99,7 +99,7 @@ public class SetNewPassword2Phonenumber extends CMAccountActivity
         Intent getIntent = getIntent();
         phoneNumber = getIntent.getStringExtra("PhoneNumber");
 
-        Logger.b("SetNewPassword", "received strPhoneNumber = " + phoneNumber);
+        Logger.debug("SetNewPassword", "received strPhoneNumber = " + phoneNumber);
 
         // A missing or empty PhoneNumber extra leaves the number view as laid out.
         if(null != phoneNumber)
@@ -114,7 +114,7 @@ public class SetNewPassword2Phonenumber extends CMAccountActivity
     @Override
     protected void onResume()
     {
-        Logger.c("SetNewPassword", "onResume");
+        Logger.info("SetNewPassword", "onResume");
         
         // The button is disabled once GetVerifyCode4Reset has been started. Coming back to this
         // screen enables it again.
@@ -129,7 +129,7 @@ public class SetNewPassword2Phonenumber extends CMAccountActivity
     @Override
     protected final void handleOperationSuccess(String returnString)
     {
-        Logger.b("SetNewPassword", "handleOperationSuccess");
+        Logger.debug("SetNewPassword", "handleOperationSuccess");
         // No automatic login while the login activity is showing. Otherwise returnString becomes
         // the password, dynamic-password login is switched off, and a password login runs with the
         // phone number.
@@ -144,7 +144,7 @@ public class SetNewPassword2Phonenumber extends CMAccountActivity
     @Override
     protected final void handleOperationFailed(boolean result)
     {
-        Logger.b("SetNewPassword", "handleOperationFailed");
+        Logger.debug("SetNewPassword", "handleOperationFailed");
 
         // Only a true result shows the length message. False is silent.
         if(true == result)
@@ -156,7 +156,7 @@ public class SetNewPassword2Phonenumber extends CMAccountActivity
     @Override
     public void onDestroy()
     {
-        Logger.c("SetNewPassword", "onDestroy");
+        Logger.info("SetNewPassword", "onDestroy");
 
         // Cleared so the static field never keeps a destroyed activity, and the next onCreate
         // finds no older instance to finish.
@@ -229,7 +229,7 @@ public class SetNewPassword2Phonenumber extends CMAccountActivity
                     String resultCode = checkPresenter.resultCode;
                     String resultMsg = checkPresenter.resultMsg;
 
-                    Logger.b("SetNewPassword", "handleResultCheckWeakPassword, resultCode = " + resultCode + ", resultMsg = " + resultMsg);
+                    Logger.debug("SetNewPassword", "handleResultCheckWeakPassword, resultCode = " + resultCode + ", resultMsg = " + resultMsg);
                     // Success opens GetVerifyCode4Reset with the number and the plain password.
                     // The button is disabled so a second tap cannot start it again.
                     if (resultCode.equals("0"))
@@ -256,7 +256,7 @@ public class SetNewPassword2Phonenumber extends CMAccountActivity
                     {
                         showDialog(this, "", getResources().getString(R.string.toast_input_new_password));
                         passwordView.requestFocus();
-                        Logger.e("SetNewPassword", "impossible return code");
+                        Logger.error("SetNewPassword", "impossible return code");
                     }
                     else if (resultCode.equals("22920"))
                     {
@@ -293,7 +293,7 @@ public class SetNewPassword2Phonenumber extends CMAccountActivity
         boolean isValid = false;
         String newPassword = activity.passwordView.getPasswordEdit().getText().toString().trim();
 
-        if (StringUtil.isEmpty(newPassword))
+        if (StringUtils.isEmpty(newPassword))
         {
             activity.showDialog(activity, "", activity.getResources().getString(R.string.toast_input_new_password));
             activity.passwordView.requestFocus();

@@ -17,7 +17,7 @@ import com.obletec.bplusc.presenter.ModifyPasswordPresenter;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.util.StringUtil;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class SetNewPassword2UserName extends CMAccountActivity
     @Override
     public void onCreate(Bundle icicle)
     {
-        Logger.c("SetNewPassword2UserName", "onCreate");
+        Logger.info("SetNewPassword2UserName", "onCreate");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         super.onCreate(icicle);
@@ -96,7 +96,7 @@ public class SetNewPassword2UserName extends CMAccountActivity
         answer = extras.getString("answer");
 
         setTitleBarText(getString(R.string.wlan_login_registertext));
-        Logger.b("Jienan", "setTitle : " + String.valueOf(getClass()));
+        Logger.debug("Jienan", "setTitle : " + String.valueOf(getClass()));
         
         passwordView = (PasswordEditCombinationView)findViewById(R.id.new_code_edittext);
         passwordView.setHint(getString(R.string.register_password_hint));
@@ -115,7 +115,7 @@ public class SetNewPassword2UserName extends CMAccountActivity
     @Override
     protected void onResume()
     {
-        Logger.c("SetNewPassword2UserName", "onResume");
+        Logger.info("SetNewPassword2UserName", "onResume");
 
         super.onResume();
     }
@@ -123,7 +123,7 @@ public class SetNewPassword2UserName extends CMAccountActivity
     @Override
     public void onDestroy()
     {
-        Logger.c("SetNewPassword2UserName", "onDestroy");
+        Logger.info("SetNewPassword2UserName", "onDestroy");
 
         sInstance = null;
         mode = 0;
@@ -149,7 +149,7 @@ public class SetNewPassword2UserName extends CMAccountActivity
         boolean isValid = false;
         String newPwd = activity.passwordView.getPasswordEdit().getText().toString().trim();
 
-        if (StringUtil.isEmpty(newPwd))
+        if (StringUtils.isEmpty(newPwd))
         {
             showDialog(activity, "", activity.getResources().getString(R.string.toast_input_new_password));
             // Makes the field focusable first so that requestFocus can land on it.
@@ -212,7 +212,7 @@ public class SetNewPassword2UserName extends CMAccountActivity
                         String resultCode = checkPresenter.resultCode;
                         String resultMsg = checkPresenter.resultMsg;
 
-                        Logger.b(tag, "handleResultCheckWeakPassword, resultCode = " + resultCode + ", resultMsg = " + resultMsg);
+                        Logger.debug(tag, "handleResultCheckWeakPassword, resultCode = " + resultCode + ", resultMsg = " + resultMsg);
                         if (resultCode.equals("0"))
                         {
                             submitNewPassword();
@@ -221,7 +221,7 @@ public class SetNewPassword2UserName extends CMAccountActivity
                         {
                             showDialog(this, "", getResources().getString(R.string.toast_input_new_password));
                             passwordView.getPasswordEdit().requestFocus();
-                            Logger.e(tag, "impossible return code");
+                            Logger.error(tag, "impossible return code");
                         }
                         else if (resultCode.equals("22920"))
                         {
@@ -332,11 +332,11 @@ public class SetNewPassword2UserName extends CMAccountActivity
             }
             else if (resultCode.equals("4011"))
             {
-                Logger.e("SetNewPassword2UserName", "result:4011");
+                Logger.error("SetNewPassword2UserName", "result:4011");
             }
             else if (resultCode.equals("4012"))
             {
-                Logger.e("SetNewPassword2UserName", "result:4012");
+                Logger.error("SetNewPassword2UserName", "result:4012");
             }
             else if ("7099".equals(resultCode))
             {

@@ -37,19 +37,19 @@ final class VerifyCodeSmsReceiver extends BroadcastReceiver {
                 // s holds the sender of the last lookup and s3 that lookup's body; both are read
                 // again after each attempt so the toast reports the sender that was tried.
                 String s1 = SmsUtil.getVerifyCode(bundle, "10658080", ":");
-                String s3 = SmsUtil.getMessageBody();
+                String s3 = SmsUtil.getSmsContent();
                 if (s1 == null || s1.equals(""))
                 {
                     String s2 = "10655481401";
                     s1 = SmsUtil.getVerifyCode(bundle, "10655481401", ":");
                     s = s2;
-                    s3 = SmsUtil.getMessageBody();
+                    s3 = SmsUtil.getSmsContent();
                 }
                 if (s1 == null || s1.equals(""))
                 {
                     s = "11817028";
                     s1 = SmsUtil.getVerifyCode(bundle, "11817028", ":");
-                    s3 = SmsUtil.getMessageBody();
+                    s3 = SmsUtil.getSmsContent();
                 }
                 String s4;
                 if (s1 == null || s1.equals(""))
@@ -60,7 +60,7 @@ final class VerifyCodeSmsReceiver extends BroadcastReceiver {
                     String s5 = SmsUtil.getVerifyCode(bundle, "10658106", "\u9A8C\u8BC1\u7801\u4E3A");
                     s = s4;
                     s1 = s5;
-                    s3 = SmsUtil.getMessageBody();
+                    s3 = SmsUtil.getSmsContent();
                 }
                 // Only messages whose body contains the verification marker string change the UI;
                 // other SMS leave the field untouched.

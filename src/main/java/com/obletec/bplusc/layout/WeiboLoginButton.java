@@ -36,11 +36,11 @@ public class WeiboLoginButton extends TextView implements View.OnClickListener
         // When tokenHolder is set and a() returns true, the click is only logged.
         if (null != tokenHolder && tokenHolder.isSessionValid())
         {
-            Logger.e("LoginButton", "access token problem.");
+            Logger.error("LoginButton", "access token problem.");
         }
         else
         {
-            Logger.c("LoginButton", "Click to login");
+            Logger.info("LoginButton", "Click to login");
 
             // Built once, and only after authInfo is set. context must be an Activity, or the cast
             // throws.
@@ -57,7 +57,7 @@ public class WeiboLoginButton extends TextView implements View.OnClickListener
             }
             else
             {
-                Logger.e("LoginButton", "Please setWeiboAuthInfo(...) for first");
+                Logger.error("LoginButton", "Please setWeiboAuthInfo(...) for first");
             }
         }
     }

@@ -293,12 +293,12 @@ public final class AuthenticateXmlParser {
                     ticketInfo = xmlPullParser.nextText();
                     if (ticketInfo != null && ticketInfo.trim().length() != 0) {
                         // Blank or empty text is kept as it is, without formatting.
-                        ticketInfo = formatter.format(StringUtils.parseDoubleOrDefault(ticketInfo, 0.0) / 100);
+                        ticketInfo = formatter.format(StringUtils.parseDouble(ticketInfo, 0.0) / 100);
                     }
                 } else if (temp.equals("purchaseTicket")) {
                     purchaseTicket = xmlPullParser.nextText();
                     if (purchaseTicket != null && purchaseTicket.trim().length() != 0) {
-                        purchaseTicket = formatter.format(StringUtils.parseDoubleOrDefault(purchaseTicket, 0.0) / 100);
+                        purchaseTicket = formatter.format(StringUtils.parseDouble(purchaseTicket, 0.0) / 100);
                     }
                 }
                 break;

@@ -112,7 +112,7 @@ public class KindlyRemindDialog extends CMActivity {
         if (resultHandler != null) {
         	resultHandler = null;
         }
-        Logger.log("zh.d", "[KindlyRemindDialog] onDestroy");
+        Logger.info("zh.d", "[KindlyRemindDialog] onDestroy");
         super.onDestroy();
     }
     
@@ -135,7 +135,7 @@ public class KindlyRemindDialog extends CMActivity {
      * null handler gets nothing.
      */
     public static void showBindDialog(Context context, Handler handler, int resultType) {
-    	Logger.log("KindlyRemindDialog", "showBindDialog, resultType = " + resultType);
+    	Logger.info("KindlyRemindDialog", "showBindDialog, resultType = " + resultType);
 
         // 回调Handler
         pendingResultType = resultType;
@@ -152,9 +152,9 @@ public class KindlyRemindDialog extends CMActivity {
             String accountNumber = null;
             String secretKey = null;
 
-            Logger.log("KindlyRemindDialog", "showBindDialog, before load.");
+            Logger.info("KindlyRemindDialog", "showBindDialog, before load.");
             AppPreferences.init(context);
-            Logger.log("KindlyRemindDialog", "showBindDialog, after load.");
+            Logger.info("KindlyRemindDialog", "showBindDialog, after load.");
             carrier = LoginModel.getInstance(context).getUserName();
             firstCode = LoginModel.getInstance(context).getUserPhone();
             accountNumber = AppPreferences.getEptAccountNumber();
@@ -175,10 +175,10 @@ public class KindlyRemindDialog extends CMActivity {
             // instance goes straight to the callback.
             if ((accountNumber != null && !accountNumber.equals(secretKey)) ||
                     (BindPaymentNumber.getInstance() == null)) {
-            	Logger.log("zh.d", "[KindlyRemindDialog] JSWebView.getSuccessUrl() = "
+            	Logger.info("zh.d", "[KindlyRemindDialog] JSWebView.getSuccessUrl() = "
             			+ AppPreferences.getJswebviewSuccessUrl());
-            	Logger.log("zh.d", "[KindlyRemindDialog] carrier = " + carrier);
-            	Logger.log("zh.d", "[KindlyRemindDialog] TouristAccountType = "
+            	Logger.info("zh.d", "[KindlyRemindDialog] carrier = " + carrier);
+            	Logger.info("zh.d", "[KindlyRemindDialog] TouristAccountType = "
             			+ LoginPrefs.getTouristAccountType());
                 // The dialog starts only when all of these hold: not a guest account, carrier is
                 // anything but "0", no stored success URL, no user phone, and the reminder not yet

@@ -33,7 +33,7 @@ public final class LoginManager {
 
         if (needsLogin()) {
             callback.onNeedLogin();
-            Logger.e("loginmgr", "open LoginActivity activity LoginManager:28");
+            Logger.error("loginmgr", "open LoginActivity activity LoginManager:28");
             if (LoginActivity.getInstance() != null) {
                 LoginActivity.getInstance().finish();
             }
@@ -59,7 +59,7 @@ public final class LoginManager {
     public static void loginForResult(Context ctx, LoginCallback2 callback) {
         if (needsLogin()) {
             callback.onNeedLogin();
-            Logger.e("loginmgr", "open LoginActivity activity LoginManager:45");
+            Logger.error("loginmgr", "open LoginActivity activity LoginManager:45");
             Intent intent = new Intent(ctx, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
@@ -91,7 +91,7 @@ public final class LoginManager {
 
     /** 打开登录页面 */
     public static void openLoginPage(Context context, LoginCallback2 callback) {
-        Logger.e("loginmgr", "open LoginActivity activity LoginManager:88");
+        Logger.error("loginmgr", "open LoginActivity activity LoginManager:88");
         context.startActivity(new Intent(context, LoginActivity.class));
         pendingCallback = callback;
     }

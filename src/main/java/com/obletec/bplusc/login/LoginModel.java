@@ -497,7 +497,7 @@ public final class LoginModel extends Handler {
         if (StringUtils.isEmpty(imageUrl)) {
             return;
         }
-        File target = new File(StorageUtil.getCacheDirectory() + "LoginPage.png");
+        File target = new File(StorageUtil.getCachePath() + "LoginPage.png");
         try {
             target.getParentFile().mkdirs();
             InputStream in = new URL(imageUrl).openStream();

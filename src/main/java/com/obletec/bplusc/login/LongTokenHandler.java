@@ -27,7 +27,7 @@ final class LongTokenHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         String statusCodeString = String.valueOf(msg.arg1);// 响应的code
-        Logger.d("longtoken", "[LoginModel] longTokenLogin 222 status =" + statusCodeString);
+        Logger.debug("longtoken", "[LoginModel] longTokenLogin 222 status =" + statusCodeString);
         if (statusCodeString != null) {
             int updateCount;
             if (statusCodeString.equalsIgnoreCase("0")) {
@@ -38,8 +38,8 @@ final class LongTokenHandler extends Handler {
                     if (this.owner.loginAccount != null) {
                         try {
                             updateCount = Integer.parseInt(AppPreferences.getUpdateCounter());
-                            Logger.d("longtoken", "[LoginModel] longTokenLogin 333 _updateCout =" + Integer.parseInt(AppPreferences.getUpdateCounter()));
-                            Logger.d("longtoken", "[LoginModel]  isShow =" + AppPreferences.isNotPrompt());
+                            Logger.debug("longtoken", "[LoginModel] longTokenLogin 333 _updateCout =" + Integer.parseInt(AppPreferences.getUpdateCounter()));
+                            Logger.debug("longtoken", "[LoginModel]  isShow =" + AppPreferences.isNotPrompt());
 
                             if (clientInfo.isEnabled()) {
                                 LoginModel.access$3500(this.owner, 1, clientInfo.getClientKey());

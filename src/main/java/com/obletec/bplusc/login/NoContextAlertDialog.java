@@ -54,7 +54,7 @@ public class NoContextAlertDialog extends CMActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log("cc", "onCreate");
+        Logger.info("cc", "onCreate");
         
         // An activity created while another is live shows no dialog.
         if(instance == null)
@@ -93,7 +93,7 @@ public class NoContextAlertDialog extends CMActivity {
     @Override
     public boolean dispatchKeyEvent (KeyEvent event)
     {
-        Logger.log("cc", "dispatchKeyEvent event: " + event.getAction() + 
+        Logger.info("cc", "dispatchKeyEvent event: " + event.getAction() + 
                 "#KEYCODE_BACK: " + KeyEvent.KEYCODE_BACK + 
                 "#KeyCode: " + event.getKeyCode());
 

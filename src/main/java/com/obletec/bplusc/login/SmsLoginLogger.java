@@ -278,7 +278,7 @@ public final class SmsLoginLogger {
      */
     public static void checkAckFileAge(Handler handler) {
         long currentTimer = System.currentTimeMillis();
-        Logger.e("ackfile", "currentTimer:" + currentTimer);
+        Logger.error("ackfile", "currentTimer:" + currentTimer);
         if (currentTimer - PhoneStateManager.getInstance().sendStartTime < 60000) {
             recentLoginCheck = true;
         } else {

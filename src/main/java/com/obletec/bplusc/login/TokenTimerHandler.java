@@ -24,7 +24,7 @@ final class TokenTimerHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        Logger.e("LoginModel", "getTokenTimer = " + this.owner.nextStep);
+        Logger.error("LoginModel", "getTokenTimer = " + this.owner.nextStep);
         this.owner.nextStep--;
         if (this.owner.nextStep == 0) {
             // 0 代表短信发送结果尚未确定
@@ -73,7 +73,7 @@ final class TokenTimerHandler extends Handler {
             }
             // 除 -1（未收到回调结果）以外的结果都按发送失败处理
             else if (PhoneStateManager.getInstance().getSendResult() != -1) {
-                Logger.e("LoginModel", "send sms  return result failed");
+                Logger.error("LoginModel", "send sms  return result failed");
                 handleSmsFailure();
             }
 
@@ -83,12 +83,12 @@ final class TokenTimerHandler extends Handler {
                 try {
                     int sendInterval = Integer.parseInt(SmsLoginManager.currentTimestamp().substring(lenth - 2, lenth))
                             - Integer.parseInt(SmsLoginManager.getInstance().getSmsInfo().getSendTime().substring(lenth - 2, lenth));
-                    Logger.e("LoginModel", "send sms from start timer to end timer:" + sendInterval);
+                    Logger.error("LoginModel", "send sms from start timer to end timer:" + sendInterval);
                     if (sendInterval < 16 && sendInterval >= 0) {
                         this.owner.startCancleSendSmsReq_timeout();
-                        Logger.e("LoginModel", "send sms no result return, <=16s");
+                        Logger.error("LoginModel", "send sms no result return, <=16s");
                     } else {
-                        Logger.e("LoginModel", "send sms no result return ,but >=16s");
+                        Logger.error("LoginModel", "send sms no result return ,but >=16s");
                         handleSmsFailure();
                     }
 
@@ -99,7 +99,7 @@ final class TokenTimerHandler extends Handler {
         }
         // 1代表短信发送有结果，结果为失败
         else if (PhoneStateManager.getInstance().getSendResult() == 1) {
-            Logger.e("LoginModel", "send sms  return result failed,but during 8s/4s");
+            Logger.error("LoginModel", "send sms  return result failed,but during 8s/4s");
             handleSmsFailure();
         } else {
             this.owner.tokenHandler.sendEmptyMessageDelayed(0, 1000L);

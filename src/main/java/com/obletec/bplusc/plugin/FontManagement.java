@@ -302,7 +302,7 @@ public class FontManagement extends SupportActivity
             // A missing or zero total shows "connecting" instead of a percentage. For example,
             // downloadedSize "512" over totalSize "2048" gives 0.25, shown as 25.00% in a typical
             // locale. If downloadedSize does not parse, the previous text stays.
-            double total = StringUtils.parseDoubleOrDefault(data.totalSize, 0d);
+            double total = StringUtils.parseDouble(data.totalSize, 0d);
             if (total != 0)
             {
                 try
@@ -458,7 +458,7 @@ public class FontManagement extends SupportActivity
         {
             // Requires 5 MB (5242880 bytes) free when the SD card is mounted, otherwise 20 MB
             // (20971520 bytes). Below that, a toast is shown and nothing is sent.
-            long requiredSpace = StorageUtil.isSdCardMounted() ? 5242880L : 20971520L;
+            long requiredSpace = StorageUtil.isSdCardAvailable() ? 5242880L : 20971520L;
             boolean enoughSpace;
             if (StorageUtil.getAvailableSpace() < requiredSpace)
             {

@@ -84,7 +84,7 @@ final class PluginDownloadCallback2 implements Handler.Callback
                         // This shows the previously stored size, since the new totalSize is saved
                         // only afterwards. The default 7.581973E06 bytes / 1024 / 1024 gives about
                         // 7.23, shown as "7.23M".
-                        double size = StringUtils.toDouble(AppPreferences.getOfficeSize(), 7.581973E06) / 1024 / 1024;
+                        double size = StringUtils.parseDouble(AppPreferences.getOfficeSize(), 7.581973E06) / 1024 / 1024;
                         NumberFormat nf = NumberFormat.getNumberInstance();
                         nf.setMaximumFractionDigits(2);
                         // Sizes that round to "0" with two fraction digits leave the text

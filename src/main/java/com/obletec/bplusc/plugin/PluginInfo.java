@@ -325,7 +325,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
             if (info.pluginData.updateUrl == null) {
                 Toast.makeText(info, R.string.plug_in_cant_download_tip, Toast.LENGTH_SHORT).show();
             } else {
-                long requiredSpace = StorageUtil.hasSdCard() ? 5242880L : 20971520L;
+                long requiredSpace = StorageUtil.isSdCardAvailable() ? 5242880L : 20971520L;
                 boolean enoughSpace;
                 if (StorageUtil.getAvailableSpace() < requiredSpace) {
                     Toast.makeText(info, R.string.download_notenough_space, Toast.LENGTH_SHORT).show();

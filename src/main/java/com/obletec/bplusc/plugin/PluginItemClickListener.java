@@ -47,7 +47,7 @@ final class PluginItemClickListener implements View.OnClickListener
                     break;
                 }
                 // The early returns leave the status unchanged and skip the final redraw.
-                if (!StorageUtil.isSdcardAvailable())
+                if (!StorageUtil.isSdCardAvailable())
                 {
                     Toast.makeText(pluginInfo, R.string.plug_in_no_sdcard_alert, Toast.LENGTH_SHORT).show();
                     return;

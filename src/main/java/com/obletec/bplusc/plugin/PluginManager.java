@@ -320,12 +320,12 @@ public final class PluginManager {
         long availableSize;
         // The threshold is 5242880 bytes (5 MB) with a TF card and 20971520 bytes (20 MB) without
         // one.
-        if(StorageUtil.hasTfCard()){
+        if(StorageUtil.isSdCardAvailable()){
             availableSize = 5242880L;
         } else {
             availableSize = 20971520L;
         }
-        if (StorageUtil.getAvailableSize() < availableSize) {
+        if (StorageUtil.getAvailableSpace() < availableSize) {
             return;
         }
 		String downloadUrl = fondData.updateUrl;

@@ -262,7 +262,7 @@ public class TTSManagement extends
             }
             // A missing or unparseable total becomes 0, which shows "connecting" and avoids
             // dividing by zero.
-            double totalSize = StringUtils.toDouble(data.totalSize, 0);
+            double totalSize = StringUtils.parseDouble(data.totalSize, 0);
             
             if (totalSize ==0)
             {
@@ -383,7 +383,7 @@ public class TTSManagement extends
             // (20971520 bytes) otherwise.
             long requiredSpace = StorageUtil.isInternalStorage() ? 5242880L : 20971520L;
             boolean enoughSpace;
-            if (StorageUtil.getAvailableSize() < requiredSpace)
+            if (StorageUtil.getAvailableSpace() < requiredSpace)
             {
                 Toast.makeText(management, R.string.download_notenough_space, Toast.LENGTH_SHORT).show();
                 enoughSpace = false;

@@ -1416,7 +1416,7 @@ public final class AppPreferences
 		if (editor != null)
 		{
 			// Logs the new value before staging it, then commits.
-			Logger.e("dev.one", "setGuestId:" + guestId);
+			Logger.error("dev.one", "setGuestId:" + guestId);
 			editor.putString("guest_id", guestId);
 			editor.commit();
 		}
@@ -1428,7 +1428,7 @@ public final class AppPreferences
 		if (prefs != null)
 		{
 			// Reads the key twice, once for the log line and once for the return value.
-			Logger.e("dev.one", "getGuestId:" + prefs.getString("guest_id", ""));
+			Logger.error("dev.one", "getGuestId:" + prefs.getString("guest_id", ""));
 			guestId = prefs.getString("guest_id", "");
 		}
 		return guestId;
@@ -2262,7 +2262,7 @@ public final class AppPreferences
     {
     	if (editor != null) {
     		// Logs only a marker, not the id itself.
-    		Logger.e("dev.two", "JSessionId updated");
+    		Logger.error("dev.two", "JSessionId updated");
 			editor.putString("jsessionid", id);
 			editor.commit();
 		}
@@ -2272,7 +2272,7 @@ public final class AppPreferences
     	String sessionId = "";
     	if (prefs != null)
     	{
-    		Logger.e("dev.two", "JSESSIONID read");
+    		Logger.error("dev.two", "JSESSIONID read");
     		sessionId = prefs.getString("jsessionid", "");
     	}
     	return sessionId;

@@ -37,7 +37,7 @@ public final class LoginPrefs
 		}
 		catch (Exception e)
 		{
-			Logger.e("LoginPreferences", "load exception:" + e.toString());
+			Logger.error("LoginPreferences", "load exception:" + e.toString());
 		}
 	}
 
@@ -150,7 +150,7 @@ public final class LoginPrefs
 			return "";
 		}
 		
-		Logger.c("LoginPreferences", "longToken length = " + prefs.getString("longToken", "").length());
+		Logger.info("LoginPreferences", "longToken length = " + prefs.getString("longToken", "").length());
 		if (prefs.getString("longToken", "").equals("")) {
 			return "";
 		}
@@ -314,7 +314,7 @@ public final class LoginPrefs
 		// This only stages the value. Because the editor is shared, it reaches disk at the next
 		// commit made by any setter.
 		if (null != editor) {
-			Logger.e("LoginPreference", "setIdentityId identityId=" + identityId);
+			Logger.error("LoginPreference", "setIdentityId identityId=" + identityId);
 			editor.putString("identityId", identityId);
 		}
 	}
@@ -326,7 +326,7 @@ public final class LoginPrefs
 		String identityId = null;
 		try {
 			identityId = prefs.getString("identityId", "");
-			Logger.e("LoginPreference", "getIdentityId identityId=" + identityId);
+			Logger.error("LoginPreference", "getIdentityId identityId=" + identityId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

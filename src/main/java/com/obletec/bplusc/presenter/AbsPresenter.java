@@ -176,7 +176,7 @@ public abstract class AbsPresenter
         else
         {
             // 服务未绑定时先缓存请求，连接后再发送
-            Logger.e("AbsPresenter", "NativeService not bind!");
+            Logger.error("AbsPresenter", "NativeService not bind!");
             // Queued with its callback. onServiceConnected replays these in order, always through
             // the synchronous sendRequest.
             pendingRequests.add(requestClone);
@@ -293,7 +293,7 @@ public abstract class AbsPresenter
                 }
                 catch (Exception e)
                 {
-                    Logger.e("AbsPresenter", "get doc from filename error : " + e.toString());
+                    Logger.error("AbsPresenter", "get doc from filename error : " + e.toString());
                 }
                 finally
                 {

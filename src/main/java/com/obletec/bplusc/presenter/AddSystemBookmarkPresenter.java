@@ -86,7 +86,7 @@ public final class AddSystemBookmarkPresenter extends AbsPresenter
 	 */
 	public final long addBookmark(Bundle params)
 	{
-		this.contentId = StringUtils.toInt(params.getString("contentID"));
+		this.contentId = StringUtils.parseInt(params.getString("contentID"));
 		long rc = super.sendRequest(params, true);
 		this.contentId = -1;
 		return rc;

@@ -154,7 +154,7 @@ public class DownloadContentPresenter extends AbsPresenter
             case DOWNLOAD_PLUGIN_PAUSE:
             case DOWNLOAD_PLUGIN_ALL_PAUSE:
 
-                Logger.e("jdoe_8", "plugin download req type is " + this.downloadType.toString());
+                Logger.error("jdoe_8", "plugin download req type is " + this.downloadType.toString());
 
                 String flag = null;
                 String url = null;

@@ -55,7 +55,7 @@ public final class GetChapterInfoPresenter extends AbsPresenter
             handler = null;
             return;
         }
-        Logger.log("devuser", "GetChapterInfoPresenter on response!");
+        Logger.info("devuser", "GetChapterInfoPresenter on response!");
         if(null != handler && null != errorCode)
         {
             Message msg = Message.obtain();

@@ -60,7 +60,7 @@ public final class LoginPagePresenter extends AbsPresenter
 			if(message.arg1 == 0)
 			{
 				String fileName = message.obj.toString();
-	        	Logger.log(fileName);
+	        	Logger.logXmlFile(fileName);
 				XmlPullParser xmlParser = Xml.newPullParser();
 	            FileInputStream fis = null;
 		        InputStreamReader isr = null;

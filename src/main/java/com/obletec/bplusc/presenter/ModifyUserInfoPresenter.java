@@ -28,7 +28,7 @@ public final class ModifyUserInfoPresenter extends AbsPresenter {
 
 		Message msg = new Message();
 		// There is no try block here, so anything toInt throws reaches the caller. what stays 0.
-		msg.arg1 = StringUtils.toInt(resCode);
+		msg.arg1 = StringUtils.parseInt(resCode);
 
 		handler.sendMessage(msg);
 

@@ -55,7 +55,7 @@ public final class PresetBookLoader implements MebEventListener {
 	 */
 	public PresetBookLoader(Context context) {
 		this.context = context;
-		booksDir = StorageUtil.getBookDir();
+		booksDir = StorageUtil.getDownloadDir();
 		imagesDir = StorageUtil.getImageDir();
 
 		File dir = new File(booksDir);
@@ -309,7 +309,7 @@ public final class PresetBookLoader implements MebEventListener {
 			fileName = book.author;
 			// Types 1 and 3 are matched by bookId, 2 and 5 by bookId and the author field; any
 			// other type is always inserted.
-			switch (StringUtils.toInt(book.contentKey)) {
+			switch (StringUtils.parseInt(book.contentKey)) {
 			case 1:
 			case 3:
 				exist = DownloadCache.getInstance().existsByKey(bookId);

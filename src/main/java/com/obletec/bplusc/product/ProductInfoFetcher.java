@@ -44,7 +44,7 @@ public final class ProductInfoFetcher {
         params.append("&token=" + tokenId);
         
         // the token is masked before the url is logged
-        Logger.log("MiGuXingUtils", "Url: " + params.toString().replace("&token=" + tokenId, "&token=***"));
+        Logger.info("MiGuXingUtils", "Url: " + params.toString().replace("&token=" + tokenId, "&token=***"));
 
         try {
         	HttpPost httpPost = new HttpPost(params.toString());
@@ -60,15 +60,15 @@ public final class ProductInfoFetcher {
 			HttpResponse response = httpClient.execute(httpPost);
 			// Reads the whole body into memory before parsing.
 			String responseText = EntityUtils.toString(response.getEntity());
-			Logger.log("MiGuXingUtils", "Response content: " + responseText);
+			Logger.info("MiGuXingUtils", "Response content: " + responseText);
 			
 			return parseProductInfo(responseText);
 		} catch (IOException e) {
 			e.printStackTrace();
-			Logger.log("MiGuXingUtils", "IOException e: " + e.getMessage());
+			Logger.info("MiGuXingUtils", "IOException e: " + e.getMessage());
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Logger.log("MiGuXingUtils", "IOException e: " + ex.getMessage());
+			Logger.info("MiGuXingUtils", "IOException e: " + ex.getMessage());
 		}
 
         return null;

@@ -762,7 +762,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
             }
             catch (Exception e)
             {
-                Logger.e(tag, "sendRequest exception:" + e.toString());
+                Logger.error(tag, "sendRequest exception:" + e.toString());
             }
         }
     }

@@ -1688,7 +1688,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 	}
 
 	static void setChapterSelected(BookChapterList list, String chapterId, boolean selected) {
-		list.mChapterListLayoutCommon.setChapterSelected(chapterId, selected);
+		list.mChapterListLayoutCommon.setItemChecked(chapterId, selected);
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class BuyMonthticket extends SupportActivity {
         contentId = intent.getStringExtra("CONTENT_ID_TAG");
         ticketCode = intent.getStringExtra("TICKETCODE");
 
-        Logger.e(logTag, "initData(), mTicketCode = " + ticketCode);
+        Logger.error(logTag, "initData(), mTicketCode = " + ticketCode);
 
         // finish() does not end this method; the views below are still set up before the activity
         // closes.
@@ -192,11 +192,11 @@ public class BuyMonthticket extends SupportActivity {
                                     Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_LONG)
                                         .show();
                                 } else {
-                                    Logger.e(logTag, "handleResult(int request),getContentId = "
+                                    Logger.error(logTag, "handleResult(int request),getContentId = "
                                         + monthlyTicket.getChapterName());
-                                    Logger.e(logTag, "handleResult(int request),getMonthlyTicketValue = "
+                                    Logger.error(logTag, "handleResult(int request),getMonthlyTicketValue = "
                                             + monthlyTicket.getPageIndex());
-                                    Logger.e(logTag, "handleResult(int request),getRankValue = "
+                                    Logger.error(logTag, "handleResult(int request),getRankValue = "
                                         + monthlyTicket.getPageCount());
                                     Toast.makeText(this, R.string.submit_minthly_ticket_successed,
                                         Toast.LENGTH_LONG).show();

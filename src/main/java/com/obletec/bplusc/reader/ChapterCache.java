@@ -40,14 +40,14 @@ public final class ChapterCache {
 				contentId != null && contentId.length() > 0 &&
 				chapterId != null && chapterId.length() > 0)
 		{
-			Logger.log("", "zxc cacheChapter contentId = " + contentId + " chapterId = " + chapterId);
+			Logger.info("", "zxc cacheChapter contentId = " + contentId + " chapterId = " + chapterId);
 			String fileKey = contentId + chapterId;
 			byte[] chapterContent = DesCipher.encryptDes(chapterFileContent);
-			// When StorageUtil.isExternalStorage() is true the file goes under omcDir, otherwise
+			// When StorageUtil.isSdCardAvailable() is true the file goes under omcDir, otherwise
 			// under cacheDir. isChapterCached and getChapter pick the preferred root the same way.
 			String curDir = cacheDir;
 			//Book cache\u7684\u5185\u5bb9\u5230\u5185\u90e8\u5b58\u50a8\uff0c\u6240\u4ee5\u5148\u4ece\u5185\u90e8\u5b58\u50a8\u5165\u624b
-			if(StorageUtil.isExternalStorage())
+			if(StorageUtil.isSdCardAvailable())
 				curDir = omcDir;
 			// Trimming runs before this write, so afterwards the root can exceed the limit by up
 			// to the new chapter's size.
@@ -81,14 +81,14 @@ public final class ChapterCache {
 				}
 				tempChapterFile.renameTo(chapterFile);
 				isSuccess = true; 
-				Logger.log("", "zxc cacheChapter success file = " + chapterFile.getAbsolutePath());
+				Logger.info("", "zxc cacheChapter success file = " + chapterFile.getAbsolutePath());
 			}
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
 				isSuccess = false;
 			}
-			Logger.log("", "zxc DownloadBookChapter() cache end!");
+			Logger.info("", "zxc DownloadBookChapter() cache end!");
 		}
 		
 		return isSuccess;
@@ -105,7 +105,7 @@ public final class ChapterCache {
 		if(contentType != null && contentType.equalsIgnoreCase("1"))
 		{
 			isChapterCached = false;
-			if(StorageUtil.isExternalStorage())
+			if(StorageUtil.isSdCardAvailable())
 			{
 				curDir = omcDir;
 				isExternalStorage = true;
@@ -299,7 +299,7 @@ public final class ChapterCache {
 		boolean isExternalStorage = false;
 		if(contentType != null && contentType.equalsIgnoreCase("1"))
 		{
-			if(StorageUtil.isExternalStorage())
+			if(StorageUtil.isSdCardAvailable())
 			{
 				isExternalStorage = true;
 				curDir = omcDir;

@@ -22,7 +22,7 @@ final class ChapterDownloadHandler extends Handler {
 		ErrorDialogManager errDialogManager = null;
 		String errCode = String.valueOf(message.arg1);
 		// rspType is message.arg1 round-tripped through a string.
-		final int rspType = StringUtils.toInt(errCode);
+		final int rspType = StringUtils.parseInt(errCode);
 		final int nRspType = message.what;	//\u8fd4\u56de\u7c7b\u578b
 		final Object data = message.obj;      //\u8fd4\u56de\u6570\u636e
 		switch ( rspType) {

@@ -24,7 +24,7 @@ final class ChapterDownloadTask {
 		this.contentType = contentType;
 		this.contentId = contentId;
 		this.chapterId = chapterId;
-		Logger.log("", "zxc DownloadBookChapter mContentType = " + contentType + " mContentId = " + contentId + " mChapterId = " + chapterId);
+		Logger.info("", "zxc DownloadBookChapter mContentType = " + contentType + " mContentId = " + contentId + " mChapterId = " + chapterId);
 	}
 	
 	final void start()
@@ -35,10 +35,10 @@ final class ChapterDownloadTask {
 			// Rechecks the cache on every call, so a retried task skips a chapter cached in the
 			// meantime.
 			if (ChapterCache.isChapterCached(contentType, contentId, chapterId))
-				Logger.log("", "zxc DownloadBookChapter() cache is Exist!");
+				Logger.info("", "zxc DownloadBookChapter() cache is Exist!");
 			else
 			{
-				Logger.log("", "zxc DownloadBookChapter() cache start!");
+				Logger.info("", "zxc DownloadBookChapter() cache start!");
 				AppConfig.getAppContext();
 				downloader = new FileCachePresenter(handler);
 				Bundle require = new Bundle();

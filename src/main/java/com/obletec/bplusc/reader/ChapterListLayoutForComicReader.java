@@ -25,7 +25,7 @@ import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_VolumnInfo;
 import com.obletec.bplusc.settings.ReaderSettings;
-import com.obletec.bplusc.util.ResultCodeUtil;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.LoadingDialog;
 
 import java.util.ArrayList;
@@ -363,7 +363,7 @@ public class ChapterListLayoutForComicReader extends LinearLayout
 	 */
 	static boolean handleChapterInfoResponse(ChapterListLayoutForComicReader reader, String resultCode, Object data)
 	{
-		switch (ResultCodeUtil.toResultCode(resultCode))
+		switch (StringUtils.parseInt(resultCode))
 		{
 			case 0:
 			{

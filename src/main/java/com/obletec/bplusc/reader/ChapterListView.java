@@ -43,7 +43,7 @@ import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.BitmapUtil;
-import com.obletec.bplusc.util.LogUtil;
+import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.web.CommonWebPage;
 
 import java.util.ArrayList;
@@ -789,7 +789,7 @@ public class ChapterListView extends LinearLayout
     {
         if (contentType.equalsIgnoreCase("3"))
         {
-            LogUtil.info("ChapterListView",
+            Logger.info("ChapterListView",
                     "BookChapterList.updateView() exiting with doing nothing on magazine content");
             return;
         }
@@ -1131,7 +1131,7 @@ public class ChapterListView extends LinearLayout
             }
             catch (IllegalArgumentException e)
             {
-                LogUtil.error("ChapterListView", "IllegalArgumentException" + e.toString());
+                Logger.error("ChapterListView", "IllegalArgumentException" + e.toString());
             }
         }
     }

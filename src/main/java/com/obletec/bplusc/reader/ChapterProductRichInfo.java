@@ -61,8 +61,8 @@ import com.obletec.bplusc.reader.ui.ThemeUtil;
 import com.obletec.bplusc.settings.AccountState;
 import com.obletec.bplusc.settings.UserPreferences;
 import com.obletec.bplusc.util.ErrorMessages;
-import com.obletec.bplusc.util.EventTracker;
-import com.obletec.bplusc.util.NumberUtil;
+import com.obletec.bplusc.util.CMTrack;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.util.PathUtil;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.web.BPlusCWebView;
@@ -359,7 +359,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         loadPageHtml();
 
         if (AccountState.isGuest()) {
-            EventTracker.onEvent(ChapterProductRichInfo.this, "visitor_enterCharge");
+            CMTrack.onEvent(ChapterProductRichInfo.this, "visitor_enterCharge");
         }
     }
 
@@ -674,7 +674,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 int mTypeEndIndex = mTypeStartIndex + 1;
 
                 String mTypeStr = in_html.substring(mTypeStartIndex, mTypeEndIndex);
-                parseResult = NumberUtil.parseInt(mTypeStr);
+                parseResult = StringUtils.parseInt(mTypeStr);
             }
         } catch (Exception e) {
             c_2.c("", "[ChapterProductRichInfo] getBtnType exception = " + e.toString());
@@ -1554,7 +1554,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
             }
 
             lastRequestCode = request;
-            showRetryDisconnect(NumberUtil.parseInt(status));
+            showRetryDisconnect(StringUtils.parseInt(status));
             return true;
         } else if ("9004".equals(status)) {
 
@@ -1846,7 +1846,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         if (reconnectCount <= 5) {
             if ("9002".equals(status) || "9003".equals(status) || "7071".equals(status)) {
                 lastRequestCode = request;
-                showRetryDisconnect(NumberUtil.parseInt(status));
+                showRetryDisconnect(StringUtils.parseInt(status));
                 return;
             } else if ("9004".equals(status)) {
                 lastRequestCode = request;
@@ -2350,7 +2350,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                     String statusString = btnId.substring(14);
                     if (statusString != null && statusString.length() > 0) {
                         try {
-                            int index = NumberUtil.parseInt(statusString);
+                            int index = StringUtils.parseInt(statusString);
                             ArrayList batchOrders = productInfo.getBatchOrders();
                             if (index >= 0 && index < batchOrders.size()) {
                                 if (loadingDialog != null && !loadingDialog.isLoading()) {

@@ -23,7 +23,7 @@ public final class DownloadModelList {
                 while (i < this.models.size()) {
                     if (model.contentId2.equals(((ChapterRequest) this.models.get(i))
                             .contentId2)) {
-                        Logger.i("zc", "multiDownModel...23..=beans.add(model);");
+                        Logger.info("zc", "multiDownModel...23..=beans.add(model);");
                         return;
                     }
                     i++;
@@ -41,7 +41,7 @@ public final class DownloadModelList {
         int i = 0;
         while (i < this.models.size()) {
             if (model.contentId2.equals(((ChapterRequest) this.models.get(i)).contentId2)) {
-                Logger.i("zc", "multiDownModel...49..=beans.remove(model);");
+                Logger.info("zc", "multiDownModel...49..=beans.remove(model);");
                 this.models.remove(this.models.get(i));
                 try {
                     this.modelIds.remove(model.contentId2);

@@ -66,7 +66,7 @@ public final class FavoriteBooksLoader {
     }
 
     final List parseBookmarks(XmlDocument xml) {
-        Logger.d("xr", "[FavoriteBooks] parseBlocksFromXml() 1");
+        Logger.debug("xr", "[FavoriteBooks] parseBlocksFromXml() 1");
         List list = new ArrayList();
         if (xml == null) {
             return null;
@@ -95,7 +95,7 @@ public final class FavoriteBooksLoader {
         }
         XmlElement item;
         ArrayList bookmarkList = xml.getElementList("Response.GetUserBookmarkRsp.ContentInfoList.ContentInfo.BookmarkList.Bookmark");
-        Logger.d("xr", "[FavoriteBooks] parseBlocksFromXml() 2 bookmark = Response.GetUserBookmarkRsp.ContentInfoList.ContentInfo.BookmarkList.Bookmark");
+        Logger.debug("xr", "[FavoriteBooks] parseBlocksFromXml() 2 bookmark = Response.GetUserBookmarkRsp.ContentInfoList.ContentInfo.BookmarkList.Bookmark");
         if (bookmarkList != null && bookmarkList.size() > 0) {
             int size = bookmarkList.size();
             for (int i = 0; i < size; ++i) {
@@ -103,7 +103,7 @@ public final class FavoriteBooksLoader {
                 if (item.getChildList("isSteal") != null) {
                     XmlElement cId = (XmlElement) item.getChildList("isSteal").get(0);
                     list.add(cId.getText());
-                    Logger.d("xr", "[FavoriteBooks] parseBlocksFromXml() 3 isSteal = " + cId.getText());
+                    Logger.debug("xr", "[FavoriteBooks] parseBlocksFromXml() 3 isSteal = " + cId.getText());
                 }
             }
         }

@@ -127,34 +127,34 @@ public final class PageJumpAlertDialog {
     static boolean checkPageNumber(String pageText, int maxPage)
     {
         boolean valid = false;
-        Logger.e("PageJumpAlertDialog", "checkPagenumber");
+        Logger.error("PageJumpAlertDialog", "checkPagenumber");
         if (pageText == null)
         {
-            Logger.e("PageJumpAlertDialog", "str null");
+            Logger.error("PageJumpAlertDialog", "str null");
             return false;
         }
-        Logger.e("PageJumpAlertDialog", "checkPagenumber 1");
+        Logger.error("PageJumpAlertDialog", "checkPagenumber 1");
         // Four digits cap the value at 9999, so parseInt below cannot overflow.
         if ((pageText.length() == 0) || (pageText.length() > 4))
         {
-            Logger.e("PageJumpAlertDialog", "str len 0");
+            Logger.error("PageJumpAlertDialog", "str len 0");
             return false;
         }
-        Logger.e("PageJumpAlertDialog", "checkPagenumber 2");
+        Logger.error("PageJumpAlertDialog", "checkPagenumber 2");
         // every character, scanned from the end, has to be a digit
         int i = -1 + pageText.length();
         while (true)
         {
             if (i < 0)
             {
-                Logger.e("PageJumpAlertDialog", "checkPagenumber3");
+                Logger.error("PageJumpAlertDialog", "checkPagenumber3");
                 try
                 {
                     int page = Integer.parseInt(pageText);
                     if ((page <= maxPage) && (page > 0))
                         valid = true;
                     else
-                        Logger.e("PageJumpAlertDialog", "str number wrong");
+                        Logger.error("PageJumpAlertDialog", "str number wrong");
                 }
                 catch (Exception e)
                 {
@@ -166,7 +166,7 @@ public final class PageJumpAlertDialog {
             char c = pageText.charAt(i);
             if ((c < '0') || (c > '9'))
             {
-                Logger.e("PageJumpAlertDialog", "str not int");
+                Logger.error("PageJumpAlertDialog", "str not int");
                 valid = false;
                 break;
             }

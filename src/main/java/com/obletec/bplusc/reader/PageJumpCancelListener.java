@@ -20,7 +20,7 @@ final class PageJumpCancelListener implements View.OnClickListener{
      */
     public final void onClick(View view) {
         this.alertDialog.dismiss();
-        Logger.e("PageJumpAlertDialog" , "cancel");
+        Logger.error("PageJumpAlertDialog" , "cancel");
         if(this.dialog.cancelListener != null){
             this.dialog.cancelListener.onJumpAction();
         }

@@ -29,14 +29,14 @@ final class PageJumpConfirmListener implements View.OnClickListener{
         Logger.debug("PageJumpAlertDialog" , "mEditText:" + this.dialog.inputPage + " len:" + (this.dialog.inputPage != null ? this.dialog.inputPage.length() : 0));
         if ((pageStr == null) || (pageStr.length() == 0)) {
             this.dialog.showDialog(1);
-            Logger.e("PageJumpAlertDialog" , "build null");
+            Logger.error("PageJumpAlertDialog" , "build null");
         } else {
             boolean isNumber = PageJumpAlertDialog.checkPageNumber(pageStr , this.dialog.pageCount);
-            Logger.e("PageJumpAlertDialog" , "flag:" + isNumber);
+            Logger.error("PageJumpAlertDialog" , "flag:" + isNumber);
             // With no jumpListener, a valid entry just closes the dialog.
             if (isNumber != true) {
                 this.dialog.showDialog(2);
-                Logger.e("PageJumpAlertDialog" , "build wrong");
+                Logger.error("PageJumpAlertDialog" , "build wrong");
             } else if (this.dialog.jumpListener != null) {
                 this.dialog.jumpListener.onJumpAction();
             }

@@ -264,7 +264,7 @@ public class PaperBottomBar extends RelativeLayout {
         // Icons are reset first so at most one button shows its pressed icon. Choosing the same
         // type again clears the selection.
         resetIcons();
-        Logger.c("zc_1", "type="+type+"selectedTag="+selectedItem);
+        Logger.info("zc_1", "type="+type+"selectedTag="+selectedItem);
         if (selectedItem == type) {
             selectedItem = null;
         } else {

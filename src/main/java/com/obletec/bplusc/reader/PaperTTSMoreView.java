@@ -22,7 +22,7 @@ import com.obletec.bplusc.reader.listeningbook.TimeFormatUtil;
 import com.obletec.bplusc.reader.paper.MnPaperReader;
 import com.obletec.bplusc.reader.paper.TTSTextSwitcher;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
-import com.obletec.bplusc.util.EventUtil;
+import com.obletec.bplusc.util.StatisticsHelper;
 
 /**
  * Bottom-bar panel for text-to-speech playback. It holds the play/pause control, a voice list, a
@@ -375,12 +375,12 @@ public class PaperTTSMoreView extends RelativeLayout {
         moreImage.setVisibility(View.VISIBLE);
     }
 
-    // 用本视图的context转发给EventUtil
+    // 用本视图的context转发给StatisticsHelper
     static void onEvent(PaperTTSMoreView view, String key, String value) {
-        // EventUtil.init() is called before every event. view.context must still be set, so this
+        // StatisticsHelper.init is called before every event. view.context must still be set, so this
         // must not be called after release().
-        EventUtil.init();
-        EventUtil.onEvent(view.context, key, value);
+        StatisticsHelper.init(view.context);
+        StatisticsHelper.onEventWithValue(view.context, key, value);
     }
     
     public final void setSpeed(float value) {

@@ -23,7 +23,7 @@ final class PaperTTSMoreViewSeekListener implements SeekBar.OnSeekBarChangeListe
     }
     
     public final void onStartTrackingTouch(SeekBar seekBar){
-        PaperTTSMoreView.access$700(this.view , "book_readA_flipSpeed" , "");
+        PaperTTSMoreView.onEvent(this.view , "book_readA_flipSpeed" , "");
         // Seeded at touch start so a tap without movement still holds the current position plus
         // one.
         this.progress = (seekBar.getProgress() + 1);

@@ -32,7 +32,7 @@ final class PluginDownloadHandler extends Handler {
     	// when isExternalStorage() is true, 20971520 bytes (20 MiB) otherwise. Below the floor
     	// only a toast is shown and the message is dropped.
     	long leastAvailableSpace;
-    	if(StorageUtil.isExternalStorage())
+    	if(StorageUtil.isSdCardAvailable())
     	{   		
     		leastAvailableSpace = 5242880L;
     	}

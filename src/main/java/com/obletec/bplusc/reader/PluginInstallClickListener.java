@@ -30,7 +30,7 @@ final class PluginInstallClickListener implements View.OnClickListener {
 			this.reader.callback.onConfirm();
 		}
 
-		if(!StorageUtil.hasSdcard()) {
+		if(!StorageUtil.isSdCardAvailable()) {
 			Toast.makeText(this.reader.activity, R.string.plug_in_no_sdcard_alert, 0).show();
 		}
 		else if(!NetState.getInstance().isConnected()) {

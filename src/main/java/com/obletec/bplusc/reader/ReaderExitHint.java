@@ -296,8 +296,8 @@ public class ReaderExitHint extends CMActivity
                         }
                         break;
                     case 15:
-                    	Logger.e("ReaderExitHint","request = 15");
-                    	Logger.e("ReaderExitHint","status  = "+result);
+                    	Logger.error("ReaderExitHint","request = 15");
+                    	Logger.error("ReaderExitHint","status  = "+result);
                         dismissDialog();
                         //发送月票是否失败
                         boolean submintsucess = (result!=null&&!result.equalsIgnoreCase("0"))

@@ -560,7 +560,7 @@ public class RecommendBook extends CMActivity
         // server's message. Other codes are handled per request.
         if (request != 0)
         {
-            Logger.c("sn", "RecommendBook handleResult status: " + result);
+            Logger.info("sn", "RecommendBook handleResult status: " + result);
             if (result != null
                 && (result.equalsIgnoreCase("-1")
                     || result.equalsIgnoreCase("7071")))
@@ -701,7 +701,7 @@ public class RecommendBook extends CMActivity
         // of LoginModel.getMsisdn under the x-obletec-msisdn header.
         if (book.style == 0)
         {
-            Logger.c("sn", "RecommendBook sendRequest() mContentID: " + book.contentId);
+            Logger.info("sn", "RecommendBook sendRequest() mContentID: " + book.contentId);
             Bundle bundle = new Bundle();
             bundle.putString("contentID", book.contentId);
             bundle.putString("chapterID", book.chapterId);

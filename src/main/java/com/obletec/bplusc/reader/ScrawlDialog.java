@@ -118,7 +118,7 @@ public final class ScrawlDialog extends Dialog {
             }
 
         } catch (OutOfMemoryError e) {
-            Logger.e("xr","[ScrawlDialog] ScrawlDialog OutOfMemoryError 2");
+            Logger.error("xr","[ScrawlDialog] ScrawlDialog OutOfMemoryError 2");
             // Dropping the reference means dismissAndRecycle later finds null and does not touch
             // this bitmap.
             if (null != scrawlBitmap) {

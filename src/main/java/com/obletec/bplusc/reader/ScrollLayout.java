@@ -195,7 +195,7 @@ public final class ScrollLayout extends ViewGroup {
         if (currentPageTag != null && tag.equalsIgnoreCase(currentPageTag)) {
             Logger.debug(logTag, "no need to send broadcast");
         } else {
-            if(tracked && context instanceof BookReader && CMTrack.trackEnabled){
+            if(tracked && context instanceof BookReader && CMTrack.enabled){
                 if("READER_PAGEcom.andreader.prein".equals(currentPageTag) && "CHAPTER_LIST_PAGEcom.andreader.prein".equals(tag)){
                     trackEvent("book_srollToList","");
                 }else if("CHAPTER_LIST_PAGEcom.andreader.prein".equals(currentPageTag) && "READER_PAGEcom.andreader.prein".equals(tag)){

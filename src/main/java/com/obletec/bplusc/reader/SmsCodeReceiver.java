@@ -36,25 +36,25 @@ final class SmsCodeReceiver extends BroadcastReceiver {
 			// Senders are tried in order and the first non-empty code wins. The last sender uses a
 			// different marker than ":". If none match, address is left at the last sender.
 			String address = "10650000";
-			String verifyCode = SmsUtil.extractAfter(bundle, "10650000", ":");
+			String verifyCode = SmsUtil.getVerifyCode(bundle, "10650000", ":");
 			if (verifyCode == null || verifyCode.equals(""))
 			{
 				address = "10650001";
-				verifyCode = SmsUtil.extractAfter(bundle, "10650001", ":");
+				verifyCode = SmsUtil.getVerifyCode(bundle, "10650001", ":");
 			}
 			if (verifyCode == null || verifyCode.equals(""))
 			{
 				address = "10650002";
-				verifyCode = SmsUtil.extractAfter(bundle, "10650002", ":");
+				verifyCode = SmsUtil.getVerifyCode(bundle, "10650002", ":");
 			}
 			if (verifyCode == null || verifyCode.equals(""))
 			{
 				address = "10650003";
-				verifyCode = SmsUtil.extractAfter(bundle, "10650003", "\u9a8c\u8bc1\u7801\u4e3a");
+				verifyCode = SmsUtil.getVerifyCode(bundle, "10650003", "\u9a8c\u8bc1\u7801\u4e3a");
 			}
 			
-			// The body comes from SmsUtil.readMessageBody(), not from this intent's extras.
-			String smsContent = SmsUtil.readMessageBody();
+			// The body comes from SmsUtil.getSmsContent(), not from this intent's extras.
+			String smsContent = SmsUtil.getSmsContent();
 			if (smsContent.contains(activity.getString(R.string.SMS_contain_string_verify_code)))
 			{
 				// The event is logged whenever the body contains the marker string, even if no

@@ -36,8 +36,8 @@ final class SmsReceiver extends BroadcastReceiver {
             if (bundle != null) {
                 // The toast naming the sender 10658080 is shown only when a non-null code is
                 // returned.
-                String smsCode = SmsUtil.getSmsCode(bundle, "10658080", ":");
-                String signature = SmsUtil.getSignature();
+                String smsCode = SmsUtil.getVerifyCode(bundle, "10658080", ":");
+                String signature = SmsUtil.getSmsContent();
                 if (smsCode != null && "" != smsCode) {
                     String prefixHint = owner.activityContext.getResources().getString(
                             R.string.Intercept_calling_number_text);

@@ -68,7 +68,7 @@ final class RecentlyReadItemClickListener implements View.OnClickListener {
 		String coverUrl = mInfoEntity.getCoverUrl();
 		// Values that do not parse fall back to type 1. Types 2 and 6 share the comic reader, and
 		// any other type opens nothing.
-		switch (StringUtils.parseIntOrDefault(coverUrl, 1)) {
+		switch (StringUtils.parseInt(coverUrl, 1)) {
 			case 1:{
                 // An empty content ID means a local file, which is opened from the path in
                 // getFormat().

@@ -103,7 +103,7 @@ public final class RecentlyReadManager
         }
         else
         {
-          localBookmarkEntity1.setChannel(normalizeReadStatus(StringUtils.normalize(localBookmarkEntity1.getChannel())));
+          localBookmarkEntity1.setChannel(normalizeReadStatus(StringUtils.nullToEmpty(localBookmarkEntity1.getChannel())));
         }
       }
       else if ("3".equals(localBookmarkEntity1.getCoverUrl()))
@@ -124,7 +124,7 @@ public final class RecentlyReadManager
         }
         else
         {
-          localBookmarkEntity1.setChannel(normalizeReadStatus(StringUtils.normalize(localBookmarkEntity1.getChannel())));
+          localBookmarkEntity1.setChannel(normalizeReadStatus(StringUtils.nullToEmpty(localBookmarkEntity1.getChannel())));
         }
       }
       else if (!"2".equals(localBookmarkEntity1.getCoverUrl()) && !"6".equals(localBookmarkEntity1.getCoverUrl()))
@@ -138,7 +138,7 @@ public final class RecentlyReadManager
         }
         else
         {
-          localBookmarkEntity1.setChannel(normalizeReadStatus(StringUtils.normalize(localBookmarkEntity1.getChannel())));
+          localBookmarkEntity1.setChannel(normalizeReadStatus(StringUtils.nullToEmpty(localBookmarkEntity1.getChannel())));
         }
       }
       else if (StringUtils.isEmpty(localBookmarkEntity1.getChannel()))
@@ -162,7 +162,7 @@ public final class RecentlyReadManager
       }
       else
       {
-        localBookmarkEntity1.setChannel(normalizeReadStatus(StringUtils.normalize(localBookmarkEntity1.getChannel())));
+        localBookmarkEntity1.setChannel(normalizeReadStatus(StringUtils.nullToEmpty(localBookmarkEntity1.getChannel())));
       }
       // look for an already collected record of the same book
       BookmarkEntity localBookmarkEntity2 = null;
@@ -269,7 +269,7 @@ public final class RecentlyReadManager
       localShelfBookmark1.setExtra(paramBookmarkEntity.getVersion());
       ShelfBookmarkManager.getInstance().updateBookmark(localShelfBookmark1);
     }
-    this.readRecordStore.getBookByKeys(StringUtils.toKey(paramBookmarkEntity.getState()), paramBookmarkEntity.getBookName());
+    this.readRecordStore.getBookByKeys(StringUtils.nullToEmpty(paramBookmarkEntity.getState()), paramBookmarkEntity.getBookName());
   }
 
   private void saveTime(BookmarkEntity paramBookmarkEntity)
@@ -281,7 +281,7 @@ public final class RecentlyReadManager
       localShelfBookmark1.setExtra(paramBookmarkEntity.getVersion());
       ShelfBookmarkManager.getInstance().updateBookmark(localShelfBookmark1);
     }
-    this.readRecordStore.getBookByKeys(StringUtils.toKey(paramBookmarkEntity.getState()), paramBookmarkEntity.getBookName());
+    this.readRecordStore.getBookByKeys(StringUtils.nullToEmpty(paramBookmarkEntity.getState()), paramBookmarkEntity.getBookName());
   }
 
   /**

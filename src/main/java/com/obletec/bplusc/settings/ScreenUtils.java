@@ -94,7 +94,7 @@ public final class ScreenUtils {
             if (oldTime != timeout) {
                 Settings.System.putInt(context.getContentResolver(),
                         Settings.System.SCREEN_OFF_TIMEOUT, timeout);
-                Logger.e("sample_dev", "setScreenOffTime:"+timeout);
+                Logger.error("sample_dev", "setScreenOffTime:"+timeout);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ final class SystemSettingStatusHandler extends Handler {
     String status = String.valueOf(result);
     // The progress indicator is dismissed before any branch runs, whatever the code is.
     this.settingPage.dismissProgress();
-    Logger.log("setting", "status=" + status);
+    Logger.info("setting", "status=" + status);
 
     if (status != null) {
 

@@ -14,17 +14,17 @@ final class AnimationEndListener implements Animation.AnimationListener {
 
 	@Override
 	public final void onAnimationStart(Animation arg0) {
-		Logger.e("ShakelotteryActivity", "onAnimationStart");
+		Logger.error("ShakelotteryActivity", "onAnimationStart");
 	}
 
 	@Override
 	public final void onAnimationRepeat(Animation arg0) {
-		Logger.e("ShakelotteryActivity", "onAnimationRepeat");
+		Logger.error("ShakelotteryActivity", "onAnimationRepeat");
 	}
 
 	@Override
 	public final void onAnimationEnd(Animation arg0) {
-		Logger.e("ShakelotteryActivity", "onAnimationEnd");
+		Logger.error("ShakelotteryActivity", "onAnimationEnd");
 		if (activity.player != null) {
 			activity.player.stop();
 			activity.player.release();

@@ -47,7 +47,7 @@ final class ResultWebViewClient extends WebViewClient {
                     dialog.startTrackOnEvent("rate_visComOrImaDe", "");
                     dialog.onKVEventStart("time_comOrImaDetail", "time_comicOrImageDetail");
                 } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && sendUrl.indexOf("http://wap.bookportal.example/rbc/p/mybookmark.jsp") >= 0) {
-                    Logger.log("Jordan", "book_mark onPageStarted....");
+                    Logger.info("Jordan", "book_mark onPageStarted....");
                     dialog.onKVEventStart("time_myBookMark", "tmbm_myBookMark");
                 }
             }
@@ -93,7 +93,7 @@ final class ResultWebViewClient extends WebViewClient {
                     } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl)
                             && sendUrl.indexOf("http://wap.bookportal.example/rbc/p/mybookmark.jsp") >= 0) {
                         dialog.pendingUrl = url;
-                        Logger.log("Jordan", "book_mark onPageFinished....");
+                        Logger.info("Jordan", "book_mark onPageFinished....");
                         dialog.onKVEventEnd("time_myBookMark", "tmbm_myBookMark");
                     }
                 }
@@ -143,7 +143,7 @@ final class ResultWebViewClient extends WebViewClient {
 	
 	@Override
 	public final void onLoadResource(WebView view, String url) {
-		if (!dialog.reloadOnResume && StringUtils.isTargetUrl(url)) {
+		if (!dialog.reloadOnResume && StringUtils.isPageResourceUrl(url)) {
 			if (dialog.webView != null) {
 				dialog.webView.setVisibility(View.VISIBLE);
 			}

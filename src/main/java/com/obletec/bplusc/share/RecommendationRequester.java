@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
-import com.network.http.task.RequestManager;
-import com.network.http.task.RequestTask;
+import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bi.core.boot.RequestTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -42,7 +42,7 @@ public class RecommendationRequester {
         // Request id 255 must match the case in RecommendationHandler.
         RequestTask task = new RequestTask(255,
             addTokenAndId, handler);
-        RequestManager.getInstance().addTask(task);
+        RequestManager.getInstance().addRequest(task);
     }
     
     /**

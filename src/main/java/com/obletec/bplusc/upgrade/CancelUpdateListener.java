@@ -56,7 +56,7 @@ final class CancelUpdateListener implements View.OnClickListener {
         {
             // Same hash-based name as in startDownload, so this deletes the package that
             // startDownload fetched.
-            bookName = StorageUtil.getStoragePath()
+            bookName = StorageUtil.getRootPath()
                     + "/com.taltato.prein/Books/"
                     + HttpUtils.hashOf(updateUrl)
                     + ".apk";
@@ -70,7 +70,7 @@ final class CancelUpdateListener implements View.OnClickListener {
                     + ".apk";
         }
         
-        String cfgName = StorageUtil.getStoragePath()
+        String cfgName = StorageUtil.getRootPath()
                 + "/com.taltato.prein/Books/_update.cfg";
 
         // 删除下载时的升级配置文件

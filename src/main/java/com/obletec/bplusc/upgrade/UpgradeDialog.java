@@ -353,14 +353,14 @@ public class UpgradeDialog extends CMActivity
         // The book path is logged before and after the re-save so that its effect shows in the
         // log.
         Logger.verbose(TAG,
-                "CM_Utility.getBookPath(): " + StorageUtil.getBookPath());
+                "CM_Utility.getBookPath(): " + StorageUtil.getDownloadDir());
         bookPath = AppPreferences.getStorePosition();
         if (bookPath.equals("phone")) {
             AppPreferences.setStorePosition("phone");
             AppPreferences.commit();
         }
         Logger.verbose(TAG,
-                "CM_Utility.getBookPath(): " + StorageUtil.getBookPath());
+                "CM_Utility.getBookPath(): " + StorageUtil.getDownloadDir());
     }
     
     /**
@@ -518,7 +518,7 @@ public class UpgradeDialog extends CMActivity
     {
         long availSize = 0;
         try {
-            StatFs stat = new StatFs(StorageUtil.getStoragePath());
+            StatFs stat = new StatFs(StorageUtil.getRootPath());
             long blockSize = stat.getBlockSize();
             long availableBlocks = stat.getAvailableBlocks();
             // blockSize is a long, so the product is computed in long without int overflow, e.g.
@@ -603,7 +603,7 @@ public class UpgradeDialog extends CMActivity
         {
             // The file name comes from the URL hash, so one URL always maps to one .apk.
             // CancelUpdateListener rebuilds this path to delete it.
-            String bookName = StorageUtil.getStoragePath()
+            String bookName = StorageUtil.getRootPath()
                     + "/com.taltato.prein/Books/"
                     + HttpUtils.hashOf(updateUrl)
                     + ".apk";
@@ -616,7 +616,7 @@ public class UpgradeDialog extends CMActivity
                 // starts without the previous file.
                 showDialog(1);
                 // 删除下载时的升级配置文件
-                HttpUtils.deleteFile(StorageUtil.getStoragePath()
+                HttpUtils.deleteFile(StorageUtil.getRootPath()
                         + "/com.taltato.prein/Books/_update.cfg");
                 // 删除下载的升级包
                 HttpUtils.deleteFile(bookName);
@@ -655,6 +655,6 @@ public class UpgradeDialog extends CMActivity
         // Sent as event update_dialog_onClick, with the choice under onClick_choice.
         Map map = new HashMap<>();
         map.put("onClick_choice", choice);
-        StatisticsHelper.onEventWithMap(this, "update_dialog_onClick", map, 0);
+        StatisticsHelper.sendEvent(this, "update_dialog_onClick", map, 0);
     }
 }

@@ -354,7 +354,7 @@ public final class AppConfig {
         if (HttpUtils.getContext() == null) {
             return null;
         }
-        int code = StringUtils.parseResultCode(resultCode);
+        int code = StringUtils.parseInt(resultCode);
         switch (code) {
             case 0:
                 // 成功
@@ -1088,7 +1088,7 @@ public final class AppConfig {
         // The parameter is always joined with "&", so url must already contain a query part. For
         // example, "p?a=1" becomes "p?a=1&tokenid=T" when a token is set, or
         // "p?a=1&timestamp=<ms>" when it is not.
-        url = (!StringUtils.isNullOrEmpty(tokenId)) ? url + "&tokenid=" + tokenId : url + "&timestamp="
+        url = (!StringUtils.isEmpty(tokenId)) ? url + "&tokenid=" + tokenId : url + "&timestamp="
                 + getTimeStamp();
         return url;
     }

@@ -4,14 +4,12 @@ import android.app.ActivityThread;
 import android.content.Context;
 
 /**
- * The application context for code that has no context of its own. init stores it in both fields
- * (the app reads it under either name); before that, getContext asks the running process for it.
+ * The application context for code that has no context of its own. init stores it; before that,
+ * getContext asks the running process for it.
  */
 public final class ContextUtil {
 
     public static Context context = null;
-
-    public static Context appContext = null;
 
     private ContextUtil() {
     }
@@ -19,7 +17,6 @@ public final class ContextUtil {
     public static void init(Context ctx) {
         if (ctx != null) {
             context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-            appContext = context;
         }
     }
 
@@ -28,9 +25,5 @@ public final class ContextUtil {
             init(ActivityThread.currentApplication());
         }
         return context;
-    }
-
-    public static Context getAppContext() {
-        return getContext();
     }
 }

@@ -63,7 +63,7 @@ public final class DeviceIdentifier {
 				    		deviceId = savedDeviceId;
 				    	}            	
 				    }else{
-				    	Logger.log("devuser_0230008","get imei entery");
+				    	Logger.info("devuser_0230008","get imei entery");
 				    	String LOG_CODE = AppConstants.LOG_CODE_PREFIX+(AppConstants.LOG_CODE_BASE+8);
 				    	TrackLogger tracker = TrackLogger.getInstance();
 				    	TrackLogger.getInstance();

@@ -21,76 +21,28 @@ public final class Logger {
     private Logger() {
     }
 
-    public static void v(String tag, String msg) {
+    public static void verbose(String tag, String msg) {
         Log.v(String.valueOf(tag), String.valueOf(msg));
     }
 
-    public static void verbose(String tag, String msg) {
-        v(tag, msg);
-    }
-
-    public static void d(String tag, String msg) {
-        Log.d(String.valueOf(tag), String.valueOf(msg));
-    }
-
     public static void debug(String tag, String msg) {
-        d(tag, msg);
+        Log.d(String.valueOf(tag), String.valueOf(msg));
     }
 
     public static void debug(String tag, String msg, Throwable tr) {
         Log.d(String.valueOf(tag), String.valueOf(msg), tr);
     }
 
-    public static void b(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void trace(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void i(String tag, String msg) {
+    public static void info(String tag, String msg) {
         Log.i(String.valueOf(tag), String.valueOf(msg));
     }
 
-    public static void info(String tag, String msg) {
-        i(tag, msg);
-    }
-
-    public static void c(String tag, String msg) {
-        i(tag, msg);
-    }
-
-    public static void log(String tag, String msg) {
-        i(tag, msg);
-    }
-
-    public static void logSimple(String tag, String msg) {
-        i(tag, msg);
-    }
-
-    public static void print(String tag, String msg) {
-        i(tag, msg);
-    }
-
-    public static void w(String tag, String msg) {
+    public static void warn(String tag, String msg) {
         Log.w(String.valueOf(tag), String.valueOf(msg));
     }
 
-    public static void warn(String tag, String msg) {
-        w(tag, msg);
-    }
-
-    public static void warning(String tag, String msg) {
-        w(tag, msg);
-    }
-
-    public static void e(String tag, String msg) {
-        Log.e(String.valueOf(tag), String.valueOf(msg));
-    }
-
     public static void error(String tag, String msg) {
-        e(tag, msg);
+        Log.e(String.valueOf(tag), String.valueOf(msg));
     }
 
     public static String getStackTraceString(Throwable tr) {
@@ -100,10 +52,6 @@ public final class Logger {
     /**
      * Dumps a reply file that a request saved, one log line per line, when debugEnabled is set.
      */
-    public static void log(String path) {
-        logXmlFile(path);
-    }
-
     public static void logXmlFile(String path) {
         if (!debugEnabled || path == null) {
             return;
@@ -113,29 +61,13 @@ public final class Logger {
             try {
                 String line;
                 while ((line = reader.readLine()) != null) {
-                    d("xmlPackage", line);
+                    debug("xmlPackage", line);
                 }
             } finally {
                 reader.close();
             }
         } catch (Exception e) {
-            e("xmlPackage", "can't read " + path + ": " + e);
+            error("xmlPackage", "can't read " + path + ": " + e);
         }
-    }
-
-    public static void printInfoLogs(String tag, String msg) {
-        i(tag, msg);
-    }
-
-    public static void printCurLogs(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void printWarningLog(String tag, String msg) {
-        w(tag, msg);
-    }
-
-    public static void printErrorLogs(String tag, String msg) {
-        e(tag, msg);
     }
 }

@@ -38,27 +38,7 @@ public final class SmsUtil {
         return codeAfter(lastBody, marker);
     }
 
-    public static String getSmsCode(Bundle bundle, String sender, String marker) {
-        return getVerifyCode(bundle, sender, marker);
-    }
-
-    public static String extractAfter(Bundle bundle, String sender, String marker) {
-        return getVerifyCode(bundle, sender, marker);
-    }
-
     public static String getSmsContent() {
-        return lastBody;
-    }
-
-    public static String getMessageBody() {
-        return lastBody;
-    }
-
-    public static String readMessageBody() {
-        return lastBody;
-    }
-
-    public static String getSignature() {
         return lastBody;
     }
 
@@ -87,9 +67,5 @@ public final class SmsUtil {
             end++;
         }
         return text.substring(i, end);
-    }
-
-    public static String extractIdentifyingCode(Bundle bundle, String sender, String marker) {
-        return getVerifyCode(bundle, sender, marker);
     }
 }

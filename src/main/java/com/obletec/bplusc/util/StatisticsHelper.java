@@ -44,16 +44,8 @@ public final class StatisticsHelper {
         track(context, eventId, value);
     }
 
-    public static void logEvent(Context context, String eventId, String value) {
-        track(context, eventId, value);
-    }
-
     public static void sendEvent(Context context, String eventId, Map attributes, int count) {
         track(context, eventId, attributes + "," + count);
-    }
-
-    public static void onEventWithMap(Context context, String eventId, Map attributes, int count) {
-        sendEvent(context, eventId, attributes, count);
     }
 
     /**
@@ -69,18 +61,6 @@ public final class StatisticsHelper {
         synchronized (startTimes) {
             startTimes.put(eventId, Long.valueOf(SystemClock.elapsedRealtime()));
         }
-    }
-
-    public static void startTimeEvent(String eventId) {
-        startTimer(eventId);
-    }
-
-    public static void startTiming(String eventId) {
-        startTimer(eventId);
-    }
-
-    public static void markTime(String eventId) {
-        startTimer(eventId);
     }
 
     /**
@@ -99,18 +79,6 @@ public final class StatisticsHelper {
         if (time >= 0) {
             track(context, eventId, String.valueOf(time));
         }
-    }
-
-    public static void endTimeEvent(Context context, String eventId) {
-        stopTimer(context, eventId);
-    }
-
-    public static void endTimedEvent(Context context, String eventId) {
-        stopTimer(context, eventId);
-    }
-
-    public static void stopTimerWithRange(Context context, String eventId) {
-        stopTimer(context, eventId);
     }
 
     /**

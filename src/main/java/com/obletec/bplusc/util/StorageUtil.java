@@ -8,8 +8,8 @@ import java.io.File;
 
 /**
  * Where the app keeps its files. The root is the SD card when one is mounted, else the app's data
- * directory; every folder lies under root + "com.taltato.prein/" and ends with "/". rootPath and
- * rootDir hold the root as it was when the class loaded or init last ran. Cached files are named
+ * directory; every folder lies under root + "com.taltato.prein/" and ends with "/". rootPath holds
+ * the root as it was when the class loaded or init last ran. Cached files are named
  * by the decimal String.hashCode() of their URL or key, as the download queues name them.
  */
 public final class StorageUtil {
@@ -22,8 +22,6 @@ public final class StorageUtil {
 
     public static String rootPath = getRootPath();
 
-    public static String rootDir = rootPath;
-
     /**
      * Where the debug backup of the database goes.
      */
@@ -35,7 +33,6 @@ public final class StorageUtil {
     public static void init(Context ctx) {
         context = ctx;
         rootPath = getRootPath();
-        rootDir = rootPath;
         backupPath = rootPath + APP_DIR + "backup_reader.db";
     }
 
@@ -43,40 +40,8 @@ public final class StorageUtil {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    public static boolean isSdcardAvailable() {
-        return isSdCardAvailable();
-    }
-
-    public static boolean isSdCardMounted() {
-        return isSdCardAvailable();
-    }
-
-    public static boolean hasSdCard() {
-        return isSdCardAvailable();
-    }
-
-    public static boolean hasSdcard() {
-        return isSdCardAvailable();
-    }
-
-    public static boolean hasTfCard() {
-        return isSdCardAvailable();
-    }
-
-    public static boolean isExternalStorage() {
-        return isSdCardAvailable();
-    }
-
-    public static boolean isExternalStorageUsed() {
-        return isSdCardAvailable();
-    }
-
     public static boolean isInternalStorage() {
         return !isSdCardAvailable();
-    }
-
-    public static boolean useInternalStorage() {
-        return isInternalStorage();
     }
 
     /**
@@ -93,22 +58,6 @@ public final class StorageUtil {
         return INTERNAL_ROOT;
     }
 
-    public static String getSdCardRoot() {
-        return getRootPath();
-    }
-
-    public static String getStorageRootPath() {
-        return getRootPath();
-    }
-
-    public static String getStoragePath() {
-        return getRootPath();
-    }
-
-    public static String getExternalDir() {
-        return getRootPath();
-    }
-
     /**
      * root + "com.taltato.prein/": saved replies and settings files.
      */
@@ -121,22 +70,6 @@ public final class StorageUtil {
      */
     public static String getDownloadDir() {
         return dir(APP_DIR + "Books/");
-    }
-
-    public static String getDownloadPath() {
-        return getDownloadDir();
-    }
-
-    public static String getConfigDir() {
-        return getDownloadDir();
-    }
-
-    public static String getBookDir() {
-        return getDownloadDir();
-    }
-
-    public static String getBookPath() {
-        return getDownloadDir();
     }
 
     public static String getUnzipDir() {
@@ -155,19 +88,11 @@ public final class StorageUtil {
         return path.substring(0, path.length() - 1);
     }
 
-    public static String getApkDirectory() {
-        return getApkPath();
-    }
-
     /**
      * Book covers.
      */
     public static String getImageDir() {
         return dir(APP_DIR + ".Images/");
-    }
-
-    public static String getImageDirectory() {
-        return getImageDir();
     }
 
     /**
@@ -177,16 +102,8 @@ public final class StorageUtil {
         return dir(APP_DIR + "ImageCache/");
     }
 
-    public static String getImageCachePath() {
-        return getImageCacheDir();
-    }
-
     public static String getCachePath() {
         return dir(APP_DIR + "Cache/");
-    }
-
-    public static String getCacheDirectory() {
-        return getCachePath();
     }
 
     public static String getDataDirectory() {
@@ -212,26 +129,6 @@ public final class StorageUtil {
         return key == null ? null : String.valueOf(key.hashCode());
     }
 
-    public static String fileNameFor(String key) {
-        return toFileName(key);
-    }
-
-    public static String getFileName(String url) {
-        return toFileName(url);
-    }
-
-    public static String getImageName(String url) {
-        return toFileName(url);
-    }
-
-    public static String getImageFileName(String url) {
-        return toFileName(url);
-    }
-
-    public static String getCacheFileName(String url) {
-        return toFileName(url);
-    }
-
     /**
      * Free bytes under the root; 0 when it can't be read.
      */
@@ -243,10 +140,6 @@ public final class StorageUtil {
             Logger.error("StorageUtil", "getAvailableSpace: " + e);
             return 0;
         }
-    }
-
-    public static long getAvailableSize() {
-        return getAvailableSpace();
     }
 
     private static String dir(String sub) {

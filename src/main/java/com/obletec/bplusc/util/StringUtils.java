@@ -27,14 +27,6 @@ public final class StringUtils {
         return s == null || s.trim().length() == 0;
     }
 
-    public static boolean isNullOrEmpty(String s) {
-        return isEmpty(s);
-    }
-
-    public static boolean isBlank(String s) {
-        return isEmpty(s);
-    }
-
     public static boolean isNotEmpty(String s) {
         return !isEmpty(s);
     }
@@ -62,34 +54,6 @@ public final class StringUtils {
         return s == null ? "" : s.trim();
     }
 
-    public static String normalize(String s) {
-        return nullToEmpty(s);
-    }
-
-    public static String normalizeText(String s) {
-        return nullToEmpty(s);
-    }
-
-    public static String toDisplayText(String s) {
-        return nullToEmpty(s);
-    }
-
-    public static String toKey(String s) {
-        return nullToEmpty(s);
-    }
-
-    public static String formatNote(String s) {
-        return nullToEmpty(s);
-    }
-
-    public static String parseValue(String s) {
-        return nullToEmpty(s);
-    }
-
-    public static String formatText(String s) {
-        return nullToEmpty(s);
-    }
-
     /**
      * A shelf title: at most BOOK_NAME_LENGTH characters, a longer name cut and ended with "...".
      */
@@ -106,10 +70,6 @@ public final class StringUtils {
      */
     public static String stripTags(String s) {
         return s == null ? "" : s.replaceAll("<[^>]*>", "");
-    }
-
-    public static String filterText(String s) {
-        return stripTags(s);
     }
 
     public static String cleanText(String s) {
@@ -201,10 +161,6 @@ public final class StringUtils {
         return out.toString();
     }
 
-    public static String encode(String s) {
-        return escapeXml(s);
-    }
-
     /**
      * The trimmed text as an int, or -1 when it is null or not a number.
      */
@@ -221,26 +177,6 @@ public final class StringUtils {
         } catch (NumberFormatException e) {
             return defaultValue;
         }
-    }
-
-    public static int parseIntOrDefault(String s, int defaultValue) {
-        return parseInt(s, defaultValue);
-    }
-
-    public static int toInt(String s) {
-        return parseInt(s);
-    }
-
-    public static int parseResultCode(String s) {
-        return parseInt(s);
-    }
-
-    public static int parseFlag(String s) {
-        return parseInt(s);
-    }
-
-    public static int parseType(String s) {
-        return parseInt(s);
     }
 
     public static long toLong(String s, long defaultValue) {
@@ -263,14 +199,6 @@ public final class StringUtils {
         } catch (NumberFormatException e) {
             return defaultValue;
         }
-    }
-
-    public static double parseDoubleOrDefault(String s, double defaultValue) {
-        return parseDouble(s, defaultValue);
-    }
-
-    public static double toDouble(String s, double defaultValue) {
-        return parseDouble(s, defaultValue);
     }
 
     /**
@@ -303,61 +231,5 @@ public final class StringUtils {
         } catch (URISyntaxException e) {
             return false;
         }
-    }
-
-    public static boolean isUrl(String url) {
-        return isPageResourceUrl(url);
-    }
-
-    public static boolean isPageResource(String url) {
-        return isPageResourceUrl(url);
-    }
-
-    public static boolean isPageReadyResource(String url) {
-        return isPageResourceUrl(url);
-    }
-
-    public static boolean isPageLoadedUrl(String url) {
-        return isPageResourceUrl(url);
-    }
-
-    public static boolean isLoadFinishUrl(String url) {
-        return isPageResourceUrl(url);
-    }
-
-    public static boolean isLoadFinishedUrl(String url) {
-        return isPageResourceUrl(url);
-    }
-
-    public static boolean isLoadFinishedResource(String url) {
-        return isPageResourceUrl(url);
-    }
-
-    public static boolean isLoadedResourceUrl(String url) {
-        return isPageResourceUrl(url);
-    }
-
-    public static boolean isTargetUrl(String url) {
-        return isPageResourceUrl(url);
-    }
-
-    public static boolean isRightUrl(String url) {
-        return isPageResourceUrl(url);
-    }
-
-    public static boolean isContentUrl(String url) {
-        return isPageResourceUrl(url);
-    }
-
-    public static boolean isValid(String url) {
-        return isPageResourceUrl(url);
-    }
-
-    public static int toResultCode(String s) {
-        return parseResultCode(s);
-    }
-
-    public static boolean isEndResourceUrl(String url) {
-        return isPageResourceUrl(url);
     }
 }

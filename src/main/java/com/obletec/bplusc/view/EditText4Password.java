@@ -44,7 +44,7 @@ public class EditText4Password extends EditText {
     private Context mContext;
     
     private void initView() {
-        Logger.d(TAG, "init");
+        Logger.debug(TAG, "init");
 
         nameIcon = null;
         if (!mDisplayFlg) {
@@ -75,7 +75,7 @@ public class EditText4Password extends EditText {
         this.nameIcon = nameIcon;
         metrics = getResources().getDisplayMetrics();
         mIsFromLoginPage = false;
-        Logger.i(TAG, "init setdrawable mIsFromLoginPage:" + mIsFromLoginPage);
+        Logger.info(TAG, "init setdrawable mIsFromLoginPage:" + mIsFromLoginPage);
 
         if (BallDrawable != null) {
             // Bounds scale with screen width: up to 320 is half size, 321 to 719 is two thirds,
@@ -133,7 +133,7 @@ public class EditText4Password extends EditText {
         if (BallDrawable != null && event.getAction() == MotionEvent.ACTION_UP) {
             int eventX = (int)event.getRawX();
             int eventY = (int)event.getRawY();
-            Logger.e(TAG, "eventX = " + eventX + "; eventY = " + eventY);
+            Logger.error(TAG, "eventX = " + eventX + "; eventY = " + eventY);
             Rect rect = new Rect();
             getGlobalVisibleRect(rect);
 
@@ -165,7 +165,7 @@ public class EditText4Password extends EditText {
                     this.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     BallDrawable = mContext.getResources().getDrawable(R.drawable.icon_password_hide);
                 }
-                Logger.d("TAG", "mDisplayFlg after click = " + mDisplayFlg);
+                Logger.debug("TAG", "mDisplayFlg after click = " + mDisplayFlg);
                 if (nameIcon != null) {
                     applyDrawables(nameIcon, BallDrawable);
                 } else {

@@ -42,7 +42,7 @@ public class EditText5Password extends EditText {
     private Context mContext;
 
     private void initView() {
-        Logger.d(TAG, "init");
+        Logger.debug(TAG, "init");
 
         icon = mContext.getResources().getDrawable(R.drawable.user_name);
 
@@ -65,7 +65,7 @@ public class EditText5Password extends EditText {
         this.icon = passIcon;
         metrics = getResources().getDisplayMetrics();
         fromLoginPage = nameIcon;
-        Logger.i(TAG, "init setdrawable mIsFromLoginPage:" + fromLoginPage);
+        Logger.info(TAG, "init setdrawable mIsFromLoginPage:" + fromLoginPage);
         if (passIcon != null) {
             // Up to 320 is half size, under 720 is two thirds, above 800 is 3/2, and 720 to 800 is
             // intrinsic.

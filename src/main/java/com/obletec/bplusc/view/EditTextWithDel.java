@@ -111,7 +111,7 @@ public class EditTextWithDel extends EditText {
         if (deleteIcon != null && event.getAction() == MotionEvent.ACTION_UP) {
             int eventX = (int)event.getRawX();
             int eventY = (int)event.getRawY();
-            Logger.e(TAG, "eventX = " + eventX + "; eventY = " + eventY);
+            Logger.error(TAG, "eventX = " + eventX + "; eventY = " + eventY);
             Rect rect = new Rect();
             getGlobalVisibleRect(rect);
 

@@ -180,10 +180,10 @@ public final class LoadingDialog {
      */
     public final synchronized void dismiss2()
     {
-        Logger.c("", "zxc loading dismiss()");
+        Logger.info("", "zxc loading dismiss()");
         //非活动状态，不关闭弹窗
         if(null == dialog || null == dialog.getWindow() || null == dialog.getContext()){
-            Logger.e("s", "leak window error ,dismiss ");
+            Logger.error("s", "leak window error ,dismiss ");
             return;
         }else
         {

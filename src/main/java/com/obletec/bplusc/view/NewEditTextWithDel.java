@@ -142,7 +142,7 @@ public class NewEditTextWithDel extends EditText {
                 // getGlobalVisibleRect.
                 int eventX = (int) event.getRawX();
                 int eventY = (int) event.getRawY();
-                Logger.e(logTag, "eventX = " + eventX + "; eventY = " + eventY);
+                Logger.error(logTag, "eventX = " + eventX + "; eventY = " + eventY);
                 Rect rect = new Rect();
                 this.getGlobalVisibleRect(rect);
                 // The hit strip is the right-most 100/130/150/200 px, chosen by screen width. The

@@ -164,7 +164,7 @@ public class RegisterEditTextWithDel extends EditText {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 int eventX = (int) event.getRawX();
                 int eventY = (int) event.getRawY();
-                Logger.e(logTag, "eventX = " + eventX + "; eventY = " + eventY);
+                Logger.error(logTag, "eventX = " + eventX + "; eventY = " + eventY);
                 Rect rect = new Rect();
                 this.getGlobalVisibleRect(rect);
                 // The strip widths and the pinned top of 45 match NewEditTextWithDel. metrics is

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 import com.taltato.prein.R;
-import com.obletec.bplusc.reader.ui.DrawableProvider;
+import com.obletec.bplusc.reader.ui.ResourceHelper;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.BitmapUtil;
 import com.obletec.bplusc.util.DensityUtil;
@@ -81,7 +81,7 @@ public class SeekbarPlus extends SeekBar
 	public static void applyProgressDrawable(SeekBar seekBar, int resId)
 	{
 		Rect rect = seekBar.getProgressDrawable().getBounds();
-		seekBar.setProgressDrawable(DrawableProvider.getDrawable(resId));
+		seekBar.setProgressDrawable(ResourceHelper.getDrawable(resId));
 		Drawable d = seekBar.getProgressDrawable();
 		if(null != d)
 		{

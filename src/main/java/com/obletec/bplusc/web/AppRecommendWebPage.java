@@ -161,7 +161,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
         public void onLoadResource(WebView view, String url) {
             if (!mHasCanceled) {
                 // A ready-marker resource counts as success before onPageFinished fires.
-                if (StringUtils.isPageReadyResource(url)) {
+                if (StringUtils.isPageResourceUrl(url)) {
                     mHasEverSucceeded = true;
                 	pullRefreshFinish(true);
                     hideLogionLoadingHintView();
@@ -348,7 +348,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
                 case 46:{
                     // Read before switching, so the tracked event names the mode being entered.
                     boolean isNight = AppPreferences.isNightTheme();
-                    if (CMTrack.trackEnabled) {
+                    if (CMTrack.enabled) {
                         if (!isNight) {
                             startTrackOnEvent("my_menu_night", "");
                         } else {

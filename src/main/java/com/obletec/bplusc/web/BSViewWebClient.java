@@ -32,7 +32,7 @@ class BSViewWebClient extends WebViewClient {
     /** {@inheritDoc} */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        Logger.log("BSView", "the url loading is -- " + url);
+        Logger.info("BSView", "the url loading is -- " + url);
         // A new navigation makes back available and clears forward.
         if ((owner.Instance() != null) && (owner.Instance().getBar() != null)) {
             owner.Instance().getBar().mBack.setBackgroundResource(R.drawable.browser_button_left_normal);
@@ -135,7 +135,7 @@ class BSViewWebClient extends WebViewClient {
     @Override
     public void onLoadResource(WebView view, String url) {
         // Loading a resource that matches isTargetUrl counts as success and stops the timeout.
-        if (StringUtils.isTargetUrl(url)) {
+        if (StringUtils.isPageResourceUrl(url)) {
             owner.stopTimeoutTimer();
         }
     }

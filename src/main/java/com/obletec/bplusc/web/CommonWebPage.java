@@ -563,10 +563,10 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
                 	finish();
                 }
                 else {
-                    StatisticsHelper.stopTimerWithRange(CommonWebPage.this, "time_searchResult_load");
+                    StatisticsHelper.stopTimer(CommonWebPage.this, "time_searchResult_load");
                     
                     if (mContentType != null && "1".equals(mContentType)) {
-                        StatisticsHelper.stopTimerWithRange(CommonWebPage.this, "time_bookReaderPage_toDetail");
+                        StatisticsHelper.stopTimer(CommonWebPage.this, "time_bookReaderPage_toDetail");
                     }
                     
                     if (!mHasCanceled) {
@@ -640,7 +640,7 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
             if (mHasCanceled) {
                 return;
             }
-            if (StringUtils.isPageResource(url)) {
+            if (StringUtils.isPageResourceUrl(url)) {
                 mHasEverSucceeded = true;
                 pullRefreshFinish(true);
                 if(mWebView != null){
@@ -1138,7 +1138,7 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
 				if(mWebView.productIdMap != null){
 					productId = (String) mWebView.productIdMap.get(packageName);
 				}
-				File cfgFile = new File((StorageUtil.getDownloadPath()+ "_"+packageName+".cfg"));
+				File cfgFile = new File((StorageUtil.getDownloadDir()+ "_"+packageName+".cfg"));
 				if(!cfgFile.exists()){
 					mWebView.notifyDownloadProgress("5", "",productId);
 				}else {

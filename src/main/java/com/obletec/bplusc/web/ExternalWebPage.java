@@ -336,7 +336,7 @@ public class ExternalWebPage extends SupportActivity implements PullRefreshListe
 
 		@Override
 		public void onLoadResource(WebView view, String url) {
-			if (StringUtils.isLoadFinishedResource(url)) {
+			if (StringUtils.isPageResourceUrl(url)) {
 				pullRefreshFinish(true);
 				stopTimeoutTimer();
 			}

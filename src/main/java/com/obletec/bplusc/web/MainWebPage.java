@@ -48,11 +48,11 @@ import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
 import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
 import com.obletec.bplusc.util.AppConfig;
-import com.obletec.bplusc.util.AppLogs;
+import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.CMTrack;
 import com.obletec.bplusc.util.ContextUtil;
 import com.obletec.bplusc.util.StatisticsHelper;
-import com.obletec.bplusc.util.UrlUtils;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.view.LogionLoadingHintView;
 import com.obletec.bplusc.web.controls.ProgressBarImplBlock;
@@ -266,7 +266,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
         // 加载首页网址
         if (mWebView != null)
         {
-            AppLogs.printCurLogs("MainWebLoad", "loadURl First" + mUrl);
+            Logger.debug("MainWebLoad", "loadURl First" + mUrl);
             hideCancelView();
             loadUrl(this.mUrl, false);
         }
@@ -607,24 +607,24 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
         String tab = ChannelMainActivity.getChannelTag();
         if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView().isRecommendTab())
         {
-            StatisticsHelper.startTimeEvent("time_bookstoreHomeLoad");
+            StatisticsHelper.startTimer("time_bookstoreHomeLoad");
         }
         else if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView().isPersonalTab())
         {
-            StatisticsHelper.startTimeEvent("time_personalPageLoad");
+            StatisticsHelper.startTimer("time_personalPageLoad");
         }
         else if(tab != null && !tab.equals(""))
         {
             if("5".equals(tab)){
-                StatisticsHelper.startTimeEvent("time_dicovery_listenPageLoad");
+                StatisticsHelper.startTimer("time_dicovery_listenPageLoad");
             }else if("2".equals(tab)){
-                StatisticsHelper.startTimeEvent("time_dicovery_cartoonPageLoad");
+                StatisticsHelper.startTimer("time_dicovery_cartoonPageLoad");
             }else if("7".equals(tab)){
-                StatisticsHelper.startTimeEvent("time_dicovery_newspaperPageLoad");
+                StatisticsHelper.startTimer("time_dicovery_newspaperPageLoad");
             }else if("3".equals(tab)){
-                StatisticsHelper.startTimeEvent("time_dicovery_magazinePageLoad");
+                StatisticsHelper.startTimer("time_dicovery_magazinePageLoad");
             }else if("6".equals(tab)){
-                StatisticsHelper.startTimeEvent("time_dicovery_PicturePageLoad");
+                StatisticsHelper.startTimer("time_dicovery_PicturePageLoad");
             }   
         }
         this.refresh();
@@ -735,7 +735,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
             }
             catch (Exception e)
             {
-                AppLogs.printErrorLogs("MainWebClear", "mainwebpage" + e.getMessage());
+                Logger.error("MainWebClear", "mainwebpage" + e.getMessage());
             }
             mBroadcastReceiver = null;
         }
@@ -979,7 +979,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
                     {
                         loadUrl(url, false);
                     }
-                    AppLogs.printWarningLog("MainWebUrl", "MainWebPage url :" + url);
+                    Logger.warn("MainWebUrl", "MainWebPage url :" + url);
                 }
             }
             return true;
@@ -988,7 +988,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon)
         {
-            AppLogs.printInfoLogs("MainWebPageTrace", "mainwebpage start");
+            Logger.info("MainWebPageTrace", "mainwebpage start");
             if (mIsListeningChannel)
             {
                 mListenProgressBar.startLoad();
@@ -1001,7 +1001,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
             {
                 mLogionLoadingHintView.startAnimation();
             }
-            AppLogs.printInfoLogs("MainWebPage", "onPageStarted URL=" + url);
+            Logger.info("MainWebPage", "onPageStarted URL=" + url);
             if (mIsListeningChannel)
             {
                 mIsListeningChannel = false;
@@ -1017,8 +1017,8 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
         @Override
         public void onPageFinished(WebView view, String url)
         {
-            AppLogs.printInfoLogs("MainWebPage", "onPageFinished URL=" + url);
-            AppLogs.printInfoLogs("MainWebPage", "noTokenUrl URL=" + getUrlNoToken(url));
+            Logger.info("MainWebPage", "onPageFinished URL=" + url);
+            Logger.info("MainWebPage", "noTokenUrl URL=" + getUrlNoToken(url));
             if (mOnPageLoadListener != null)
             {
                 mOnPageLoadListener.onRefresh();
@@ -1027,31 +1027,31 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
             if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView() != null
                     && LocalMainActivity.getInstance().getBookStoreView().isRecommendTab())
             {
-                StatisticsHelper.endTimeEvent(mParent, "time_startClient");
+                StatisticsHelper.stopTimer(mParent, "time_startClient");
             }
             // 时间统计
             if (mTimeUmengFlag)
             {
                 if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView().isRecommendTab())
                 {
-                    StatisticsHelper.endTimeEvent(mParent, "time_bookstoreHomeLoad");
+                    StatisticsHelper.stopTimer(mParent, "time_bookstoreHomeLoad");
                 }
                 else if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView().isPersonalTab())
                 {
-                    StatisticsHelper.endTimeEvent(mParent, "time_personalPageLoad");
+                    StatisticsHelper.stopTimer(mParent, "time_personalPageLoad");
                 }
                 else if (tab != null && !tab.equals(""))
                 {
                     if ("5".equals(tab)) {
-                        StatisticsHelper.endTimeEvent(mParent, "time_dicovery_listenPageLoad");
+                        StatisticsHelper.stopTimer(mParent, "time_dicovery_listenPageLoad");
                     } else if ("2".equals(tab)) {
-                        StatisticsHelper.endTimeEvent(mParent, "time_dicovery_cartoonPageLoad");
+                        StatisticsHelper.stopTimer(mParent, "time_dicovery_cartoonPageLoad");
                     } else if ("7".equals(tab)) {
-                        StatisticsHelper.endTimeEvent(mParent, "time_dicovery_newspaperPageLoad");
+                        StatisticsHelper.stopTimer(mParent, "time_dicovery_newspaperPageLoad");
                     } else if ("3".equals(tab)) {
-                        StatisticsHelper.endTimeEvent(mParent, "time_dicovery_magazinePageLoad");
+                        StatisticsHelper.stopTimer(mParent, "time_dicovery_magazinePageLoad");
                     } else if ("6".equals(tab)) {
-                        StatisticsHelper.endTimeEvent(mParent, "time_dicovery_PicturePageLoad");
+                        StatisticsHelper.stopTimer(mParent, "time_dicovery_PicturePageLoad");
                     }
                 }
             }
@@ -1061,7 +1061,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
             if (url.contains("reader.example"))
             {
                 String cookie = CookieManager.getInstance().getCookie(url);
-                AppLogs.printInfoLogs("MainWebPageTrace", "mainwebpage Cookies saved");
+                Logger.info("MainWebPageTrace", "mainwebpage Cookies saved");
                 AppConfig.saveCookie(cookie);
             }
             if (!mHasCanceled)
@@ -1117,8 +1117,8 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
         @Override
         public void onLoadResource(WebView view, String url)
         {
-            AppLogs.printInfoLogs("MainWebPage", "onLoadResource URL=" + url);
-            if (!mHasCanceled && UrlUtils.isEndResourceUrl(url))
+            Logger.info("MainWebPage", "onLoadResource URL=" + url);
+            if (!mHasCanceled && StringUtils.isPageResourceUrl(url))
             {
                 mCompleteData = true;
                 pullRefreshFinish(true);
@@ -1149,7 +1149,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
         public void onReceive(Context context, Intent intent)
         {
             String action = intent.getAction();
-            AppLogs.printWarningLog("MainWebPage", "mBroadcastReceiver, onReceive action = " + action);
+            Logger.warn("MainWebPage", "mBroadcastReceiver, onReceive action = " + action);
             if ("WEB_VIEW_REFRESH_ACTIONcom.andreader.prein".equals(action))
             {
                 if (mWebView.mLoginB)

@@ -130,13 +130,13 @@ public class MonthlyWebPage extends SupportActivity implements
 			
 			String url = intent.getStringExtra("URL");
 			
-			Logger.e("Oskar", "webView getIntentData() --->>>  " + url);
+			Logger.error("Oskar", "webView getIntentData() --->>>  " + url);
 			
 			// mUrl stays null when the extra is missing, empty or rejected by isUrlValide.
 			if (FilterWebView.isUrlValide(url)) {
 				this.mUrl = url;
 			}
-			Logger.e("Oskar", "webView getIntentData() --->>> mUrl ---->>>  " + mUrl);
+			Logger.error("Oskar", "webView getIntentData() --->>> mUrl ---->>>  " + mUrl);
 		}
 		isPayInfo = intent.getBooleanExtra("isPayInfo", false);
 	}
@@ -235,7 +235,7 @@ public class MonthlyWebPage extends SupportActivity implements
 	 */
 	final void loadUrl(String url, boolean clearCache) {
 
-		Logger.e("Oskar", "loadUrl(String url, boolean clearCache) ---->>>>   url -->>  " + url);
+		Logger.error("Oskar", "loadUrl(String url, boolean clearCache) ---->>>>   url -->>  " + url);
 		
 		if (mWebView != null) {
 			startTimeoutTimer();
@@ -268,7 +268,7 @@ public class MonthlyWebPage extends SupportActivity implements
 		
 		loadUrl(mUrl, true);
 		
-		Logger.e("Oskar", "refresh() ------>>  mUrl " + mUrl);
+		Logger.error("Oskar", "refresh() ------>>  mUrl " + mUrl);
 	}
 	
 	public void loadUrlFirst() {
@@ -277,7 +277,7 @@ public class MonthlyWebPage extends SupportActivity implements
 			loadUrl(mUrl, true);
 		}
 		
-		Logger.e("Oskar", "loadUrlFirst() ------>>  mUrl " + mUrl);
+		Logger.error("Oskar", "loadUrlFirst() ------>>  mUrl " + mUrl);
 	}
 
 	final void hideLogionLoadingHintView() {
@@ -344,7 +344,7 @@ public class MonthlyWebPage extends SupportActivity implements
 			}
 		}
 		
-		Logger.e("Oskar", "onResume() ------>>  mUrl " + mUrl);
+		Logger.error("Oskar", "onResume() ------>>  mUrl " + mUrl);
 	}
 
 	@Override
@@ -585,7 +585,7 @@ public class MonthlyWebPage extends SupportActivity implements
 				mLogionLoadingHintView.setVisibility(View.VISIBLE);
 			}
 			
-			Logger.e(TAG, "onPageStarted URL="+url);
+			Logger.error(TAG, "onPageStarted URL="+url);
 			// A blank page closes the activity.
 			if( url.contains("about:blank"))
 			{
@@ -600,7 +600,7 @@ public class MonthlyWebPage extends SupportActivity implements
 						mUrl = url;
 						
 					}
-					Logger.e("Oskar", "onPageStarted() ------>>  mUrl " + mUrl);
+					Logger.error("Oskar", "onPageStarted() ------>>  mUrl " + mUrl);
 				}
 				
 				// The local error page is not timed, so it cannot time out into itself.
@@ -612,7 +612,7 @@ public class MonthlyWebPage extends SupportActivity implements
 
 		public void onPageFinished(WebView view, String url) {
 
-			Logger.e(TAG, "onPageFinished URL="+url);
+			Logger.error(TAG, "onPageFinished URL="+url);
 			 if(url == null || url.equals(""))
 			 {
 				 finish();
@@ -625,7 +625,7 @@ public class MonthlyWebPage extends SupportActivity implements
 			}
 			else
 			{
-					StatisticsHelper.stopTimerWithRange(MonthlyWebPage.this,
+					StatisticsHelper.stopTimer(MonthlyWebPage.this,
 							"time_searchResult_load");
 					// After an error, mHasCanceled stays true until the next loadUrl, so the error
 					// page's own finish neither sets the title nor clears mIsErrorPage.
@@ -690,7 +690,7 @@ public class MonthlyWebPage extends SupportActivity implements
 
 		public void onLoadResource(WebView view, String url) {
 			
-			Logger.e(TAG, "onLoadResource URL="+url);
+			Logger.error(TAG, "onLoadResource URL="+url);
 			if (mHasCanceled) {
 				return;
 			}

@@ -179,7 +179,7 @@ public class NewsstandWebPage extends SupportActivity implements PullRefreshList
 		public void onLoadResource(WebView view, String url) {
 			// A URL matching isPageLoadedUrl counts as a finished page before onPageFinished
 			// fires, as long as the load was not cancelled.
-			if (NewsstandWebPage.this.mHasCanceled || !StringUtils.isPageLoadedUrl(url)) {
+			if (NewsstandWebPage.this.mHasCanceled || !StringUtils.isPageResourceUrl(url)) {
 				return;
 			}
 

@@ -39,10 +39,10 @@ import com.obletec.bplusc.reader.ui.ResourceHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout;
 import com.obletec.bplusc.util.AssetUtil;
-import com.obletec.bplusc.util.LogUtil;
-import com.obletec.bplusc.util.SmsCodeUtil;
-import com.obletec.bplusc.util.StringUtil;
-import com.obletec.bplusc.util.TrackConfig;
+import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.SmsUtil;
+import com.obletec.bplusc.util.StringUtils;
+import com.obletec.bplusc.util.CMTrack;
 import com.obletec.bplusc.view.CenterMenuItem;
 import com.obletec.bplusc.view.SlidingMenuPanel;
 import com.obletec.bplusc.view.LogionLoadingHintView;
@@ -162,7 +162,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
                 mTitleText = view.getTitle();
                 if (mTitleText != null && !mTitleText.equals("") && !mTitleText.equals("about:blank")) {
                     setTitleBarText(mTitleText);
-                    LogUtil.debug("Morgan", "setTitle : " + String.valueOf(getClass()));
+                    Logger.debug("Morgan", "setTitle : " + String.valueOf(getClass()));
                 }
 
                 if (mWebView != null) {
@@ -232,7 +232,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
         @Override
         public void onLoadResource(WebView view, String url) {
             if (mHasCanceled == false) {
-                boolean isUrl = StringUtil.isUrl(url);
+                boolean isUrl = StringUtils.isPageResourceUrl(url);
                 if (isUrl) {
                     mHasEverSucceeded = true;
                     pullRefreshFinish(true);
@@ -290,7 +290,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
             } else if ("CHANGE_CITY_REFRESH_ACTIONcom.andreader.prein".equals(action)) {
                 refresh();
             } else if (Telephony.Sms.Intents.SMS_RECEIVED_ACTION.equals(action)) {
-                LogUtil.debug("pk", "[RechargeWebPage] receiver BroadcastConst.SMS_RECEIVED_ACTION");
+                Logger.debug("pk", "[RechargeWebPage] receiver BroadcastConst.SMS_RECEIVED_ACTION");
                 Bundle bundle = data.getExtras();
                 // 从短信中提取验证码并自动填入页面
                 if (null != bundle) {
@@ -309,9 +309,9 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
                         featureStr = DEFAULT_FEATURE;
                     }
 
-                    identifyingCode = SmsCodeUtil.extractIdentifyingCode(bundle, callingNum, featureStr);
+                    identifyingCode = SmsUtil.getVerifyCode(bundle, callingNum, featureStr);
 
-                    LogUtil.debug("pk", "[RechargeWebPage] receiver identifyingCode");
+                    Logger.debug("pk", "[RechargeWebPage] receiver identifyingCode");
 
                     if (!"".equals(identifyingCode)) {
                         // 将验证码输入浏览器
@@ -340,7 +340,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
             case 46: {
                 // 切换日间/夜间模式
                 boolean isNightMode = AppPreferences.isNightMode();
-                if (TrackConfig.isTrackOn) {
+                if (CMTrack.enabled) {
                     if (!isNightMode) {
                         startTrackOnEvent("my_menu_night", "");
                     } else {
@@ -402,9 +402,9 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
         mUrl = intent.getStringExtra("URL");
 
         // 未传入URL时，先取充值页地址，仍为空则请求充值页id
-        if (StringUtil.isEmpty(mUrl)) {
+        if (StringUtils.isEmpty(mUrl)) {
             mUrl = DescriptionsParser.getRechargeableBcId();
-            if (StringUtil.isEmpty(mUrl)) {
+            if (StringUtils.isEmpty(mUrl)) {
                 sendGetDescriptions();
                 return;
             }
@@ -659,9 +659,9 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LogUtil.info("wxpay", "----RechargeWebPage----onActivityResult-----requestCode------" + requestCode);
-        LogUtil.info("", "----RechargeWebPage----onActivityResult-----requestCode------" + requestCode);
-        LogUtil.info("", "--------onActivityResult-----resultCode------" + resultCode);
+        Logger.info("wxpay", "----RechargeWebPage----onActivityResult-----requestCode------" + requestCode);
+        Logger.info("", "----RechargeWebPage----onActivityResult-----requestCode------" + requestCode);
+        Logger.info("", "--------onActivityResult-----resultCode------" + resultCode);
         if (resultCode == 2 || resultCode == 101) {
             refresh();
         } else if (resultCode == 3) {
@@ -675,7 +675,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
                     WapPayback = bundle.getString("payback");
                 }
             }
-            LogUtil.info("", "--------onActivityResult---------payback-----" + WapPayback);
+            Logger.info("", "--------onActivityResult---------payback-----" + WapPayback);
             if (WapPayback != null && !WapPayback.equals("noshow")) {
                 mHasAlipay = true;
                 mWebView.loadUrl(WapPayback);
@@ -687,7 +687,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
         } else if (requestCode == REQUEST_WECHAT_PAY) {
             String WapPayback = null;
             if (data != null) {
-                LogUtil.info("wxpay", "--------onActivityResult---------data-----" + data);
+                Logger.info("wxpay", "--------onActivityResult---------data-----" + data);
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     WapPayback = bundle.getString("result_url");
@@ -698,7 +698,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
                     
                 }
             }
-            LogUtil.info("wxpay", "--------onActivityResult---------weixinpayback-----" + WapPayback);
+            Logger.info("wxpay", "--------onActivityResult---------weixinpayback-----" + WapPayback);
             if (WapPayback != null && !WapPayback.equals("noshow")) {                
                 mWebView.loadUrl(WapPayback);
                 wxpayover = true;
@@ -737,7 +737,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
             featureStr = (String) data.get("featureStr");
         }
 
-        LogUtil.debug("pk", "[RechargeWebPage] startSMSReceiver callingNum = " + callingNum + " , calledNum = " + calledNum
+        Logger.debug("pk", "[RechargeWebPage] startSMSReceiver callingNum = " + callingNum + " , calledNum = " + calledNum
                 + " , featureStr = " + featureStr);
     }
     
@@ -810,8 +810,8 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
         public void onReceive(Context context, Intent intent) {
             if (intent != null && BROADCAST_WECHAT_PAY_FINISHED.equals(intent.getAction())) {
                 String result_url = intent.getStringExtra("result_url");
-                LogUtil.info("Casey", "RechargeWebPage...mPayreceiver...WeChat...result_url..." + result_url);
-                if (StringUtil.isEmpty(result_url)) {
+                Logger.info("Casey", "RechargeWebPage...mPayreceiver...WeChat...result_url..." + result_url);
+                if (StringUtils.isEmpty(result_url)) {
                     String c2bPressGoBack = mWebView.getJavaScript("c2b_pressGoBack.js");
                     mWebView.loadUrl("javascript:" + c2bPressGoBack);
                 } else if (isWebUrl(result_url)) {

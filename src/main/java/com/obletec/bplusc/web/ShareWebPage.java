@@ -238,7 +238,7 @@ public class ShareWebPage extends SupportActivity {
 
 		@Override
 		public void onLoadResource(WebView view, String url) {
-			if (StringUtils.isLoadedResourceUrl(url)) {
+			if (StringUtils.isPageResourceUrl(url)) {
 				stopTimeoutTimer();
 			}
 		}

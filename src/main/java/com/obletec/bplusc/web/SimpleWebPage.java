@@ -284,7 +284,7 @@ public class SimpleWebPage extends SupportActivity implements PullRefreshListene
 		{
 			if (!mHasCanceled)
 			{
-				if (StringUtils.isLoadFinishUrl(url))
+				if (StringUtils.isPageResourceUrl(url))
 				{
 					mHasEverSucceeded = true;
 					pullRefreshFinish(true);
@@ -1128,7 +1128,7 @@ public class SimpleWebPage extends SupportActivity implements PullRefreshListene
 							productId = mWebView.productIdMap.get(packageName);
 						}
 						
-						String cfg = StorageUtil.getStoragePath() + "_" + packageName +".cfg";
+						String cfg = StorageUtil.getRootPath() + "_" + packageName +".cfg";
 						File f = new File(cfg);
 						// 软件包对应的配置文件都不存在，返回未下载状态
 						if(!f.exists())

@@ -45,7 +45,7 @@ final class SearchHandler extends Handler
             }
             catch (Exception ex) {
                 ex.printStackTrace();
-                Logger.e("websearchactivity", "InputMethodManager fail");
+                Logger.error("websearchactivity", "InputMethodManager fail");
             }
         }
     }

@@ -83,7 +83,7 @@ final class SearchResultWebClient extends WebViewClient {
             page.progressBar.startLoad();
         }
 
-        Logger.e("WebSearchResultPage", "onPageStarted URL=" + url);
+        Logger.error("WebSearchResultPage", "onPageStarted URL=" + url);
         // about:blank closes the page as soon as it starts, whatever finishing holds.
         if(url.contains("about:blank")){
             page.finish();
@@ -149,9 +149,9 @@ final class SearchResultWebClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        Logger.e("WebSearchResultPage", "onPageFinished URL=" + url);
+        Logger.error("WebSearchResultPage", "onPageFinished URL=" + url);
         // Stopped on every finish, including finishes of the error page.
-        StatisticsHelper.stopTimerWithRange(page.getApplicationContext(),
+        StatisticsHelper.stopTimer(page.getApplicationContext(),
         		"time_searchResult_load");
         
         // A null or empty URL closes the page.
@@ -300,7 +300,7 @@ final class SearchResultWebClient extends WebViewClient {
 
     @Override
     public final void onLoadResource(WebView view, String url) {
-        Logger.e("WebSearchResultPage", "onLoadResource URL=" + url);
+        Logger.error("WebSearchResultPage", "onLoadResource URL=" + url);
         // Shown once for each resource requested while offline.
         if (!NetState.getInstance().isConnected())
         {
@@ -311,7 +311,7 @@ final class SearchResultWebClient extends WebViewClient {
         if (!page.reloadOnResume) {
         	// A resource that isLoadFinishedUrl accepts ends the loading state before
         	// onPageFinished arrives.
-        	if(StringUtils.isLoadFinishedUrl(url)){
+        	if(StringUtils.isPageResourceUrl(url)){
 	            page.stopRefresh();
 	            if (page.webView != null) {
 	                page.webView.setVisibility(View.VISIBLE);

@@ -89,7 +89,7 @@ final class SearchTipsAdapter extends BaseAdapter {
                 holder.tipText.setText(s);
             }
             catch (Exception e) {
-                Logger.e("WebSearchActivity", "tips match crash");
+                Logger.error("WebSearchActivity", "tips match crash");
             }
 
         }

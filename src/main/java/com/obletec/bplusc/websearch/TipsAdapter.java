@@ -83,7 +83,7 @@ final class TipsAdapter extends BaseAdapter
                 tipsViewHolder.tipsText.setText(spannableString);
             }
             catch (Exception ex) {
-                Logger.e("websearchresult", "tips match crash");
+                Logger.error("websearchresult", "tips match crash");
             }
             tipsViewHolder.tipsIcon.setBackgroundResource(R.drawable.smart_search);
         }

@@ -395,7 +395,7 @@ public class WebSearchResultPage extends SupportActivity implements PullRefreshL
             try {
             	startTrackOnEvent("my_click_menu", "");
             } catch (Exception e) {
-                Logger.e("xr", "[WebSearchResultPage] dispatchKeyEvent() e = " + e);
+                Logger.error("xr", "[WebSearchResultPage] dispatchKeyEvent() e = " + e);
             }
 
             // 拦截事件，使 Menu 菜单不能显示

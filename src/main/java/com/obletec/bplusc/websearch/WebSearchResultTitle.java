@@ -157,7 +157,7 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 		int id = paramView.getId();
 		switch (id) {
 		case R.id.btn_search:{
-			StatisticsHelper.markTime("time_searchResult_load");
+			StatisticsHelper.startTimer("time_searchResult_load");
 			// saveHistory reads this field, not the argument of search, so it is set first.
 			keyword = searchEdit.getText().toString();
 			if (!StringUtils.isEmpty(keyword)) {
@@ -180,8 +180,8 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 			break;
 		case R.id.btn_voice:{
 			/* VoiceSearch */
-			StatisticsHelper.onEvent(ContextUtil.appContext, "bookstore_sound_search");
-			Logger.log("Haoyun","VoiceSearchFrom--WebSearchResultTitle");
+			StatisticsHelper.onEvent(ContextUtil.context, "bookstore_sound_search");
+			Logger.info("Haoyun","VoiceSearchFrom--WebSearchResultTitle");
 			voiceSearch.startVoiceSearch();
 		}
 			break;

@@ -28,8 +28,8 @@ import com.obletec.bplusc.util.IntentKeys;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.view.LoadingDialog;
-import com.network.http.task.RequestManager;
-import com.network.http.task.RequestTask;
+import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bi.core.boot.RequestTask;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -152,7 +152,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (TextUtils.isEmpty(shareDescription) && !TextUtils.isEmpty(contentId)) {
 			String url = AppConfig.appendAuthParam(
 					"http://wap.reader.example/rbc/p/recommend.jsp?vt=9&bid=" + contentId);
-			RequestManager.getInstance().addTask(new RequestTask(118, url, shareHandler));
+			RequestManager.getInstance().addRequest(new RequestTask(118, url, shareHandler));
 			requests++;
 		}
 		if (TextUtils.isEmpty(shareUrl)) {
@@ -194,8 +194,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	private static String coverPath(String url) {
-		String fileName = StorageUtil.getFileName(url);
-		return fileName == null ? "" : StorageUtil.getImageCachePath() + fileName;
+		String fileName = StorageUtil.toFileName(url);
+		return fileName == null ? "" : StorageUtil.getImageCacheDir() + fileName;
 	}
 
 	final void dismissWaitingDialog() {

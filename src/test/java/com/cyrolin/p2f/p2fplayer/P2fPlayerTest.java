@@ -37,11 +37,22 @@ public class P2fPlayerTest {
         out.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(v).array(), 0, 4);
     }
 
+    private static byte[] png() throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 60, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     /** A whole-file p2f comic in page mode (render mode 0): header entry and two page entries. */
-    private static byte[] comic() {
+    private static byte[] comic() throws Exception {
+        return comic(0, new byte[] {1, 2, 3});
+    }
+
+    private static byte[] comic(int renderMode, byte[] firstPage) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[9], 0, 9);
-        putInt(out, 0);                 // render mode
+        putInt(out, renderMode);
         out.write(new byte[36 - 13], 0, 23); // flag 0, key file id, padding
         putInt(out, 3);                 // entries
         String[] names = {"head", "p1.jpg", "p2.jpg"};
@@ -52,17 +63,17 @@ public class P2fPlayerTest {
             putInt(out, 500);
         }
         String json = "{\"header\":{\"pageNum\":2},\"pageGroup\":{\"groupNum\":0,\"group\":[]},\"page\":["
-                + "{\"frameNum\":1,\"desc\":\"One\\nFirst page\",\"fileName\":\"p1.jpg\",\"frame\":[{\"rect\":\"10,20,110,220\"}]},"
-                + "{\"frameNum\":0,\"desc\":\"Two\",\"fileName\":\"p2.jpg\",\"frame\":[]}]}";
+                + "{\"mobileImgWidth\":40,\"mobileImgHeight\":60,\"frameNum\":1,\"desc\":\"One\\nFirst page\",\"fileName\":\"p1.jpg\",\"frame\":[{\"rect\":\"10,20,110,220\"}]},"
+                + "{\"mobileImgWidth\":40,\"mobileImgHeight\":60,\"frameNum\":0,\"desc\":\"Two\",\"fileName\":\"p2.jpg\",\"frame\":[]}]}";
         putInt(out, json.length());
         out.write(json.getBytes(), 0, json.length());
-        putInt(out, 3);
-        out.write(new byte[] {1, 2, 3}, 0, 3);
+        putInt(out, firstPage.length);
+        out.write(firstPage, 0, firstPage.length);
         return out.toByteArray();
     }
 
     @Test
-    public void opensComicPagesAndTurnsOne() {
+    public void opensComicPagesAndTurnsOne() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         P2fPlayer player = new P2fPlayer(activity, 480, 800, 0, listener, 1);
@@ -84,5 +95,23 @@ public class P2fPlayerTest {
         assertEquals(1, player.getProgress());
         // Turning to page 2 fetches its entry's bytes.
         assertTrue(ranges.stream().anyMatch(r -> r[0] == 2000 && r[1] == 2500));
+    }
+
+    @Test
+    public void frameModeShowsFirstPageAndTurnsToTheNext() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        P2fPlayer player = new P2fPlayer(activity, 480, 800, 0, listener, 0);
+        player.onData(comic(1, png()));
+        ShadowLooper.idleMainLooper();
+
+        // The first page's image is shown in the frame view's page container.
+        android.view.ViewGroup pageContainer = (android.view.ViewGroup) P2fPlayer.getFrameView(player).getChildAt(0);
+        assertEquals(1, pageContainer.getChildCount());
+        assertEquals(0, player.getProgress());
+
+        player.pause();                 // next page
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, player.getProgress());
+        player.release();
     }
 }

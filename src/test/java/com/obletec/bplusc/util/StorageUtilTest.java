@@ -23,19 +23,19 @@ public class StorageUtilTest {
         assertEquals(root, StorageUtil.rootPath);
         assertEquals(root + "com.taltato.prein/Books/", StorageUtil.getDownloadDir());
         assertEquals(root + "com.taltato.prein/APK", StorageUtil.getApkPath());
-        assertTrue(StorageUtil.isExternalStorage());
+        assertTrue(StorageUtil.isSdCardAvailable());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         StorageUtil.init(RuntimeEnvironment.getApplication());
         String internal = RuntimeEnvironment.getApplication().getFilesDir().getParent() + "/";
-        assertEquals(internal, StorageUtil.rootDir);
+        assertEquals(internal, StorageUtil.rootPath);
         assertEquals(internal + "com.taltato.prein/.Images/", StorageUtil.getImageDir());
-        assertTrue(StorageUtil.useInternalStorage());
+        assertTrue(StorageUtil.isInternalStorage());
     }
 
     @Test
     public void cachedFilesAreNamedByHash() {
-        assertEquals(String.valueOf("http://a/b.png".hashCode()), StorageUtil.getFileName("http://a/b.png"));
+        assertEquals(String.valueOf("http://a/b.png".hashCode()), StorageUtil.toFileName("http://a/b.png"));
         assertNull(StorageUtil.toFileName(null));
     }
 }

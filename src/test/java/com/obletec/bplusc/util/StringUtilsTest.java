@@ -12,7 +12,7 @@ public class StringUtilsTest {
     public void lenientParsingFallsBack() {
         assertEquals(42, StringUtils.parseInt(" 42 "));
         assertEquals(-1, StringUtils.parseInt("4x"));
-        assertEquals(-1, StringUtils.toInt(null));
+        assertEquals(-1, StringUtils.parseInt(null));
         assertEquals(7, StringUtils.parseInt("", 7));
         assertEquals(0.5, StringUtils.parseDouble("x", 0.5), 0);
         assertEquals(3L, StringUtils.toLong("3", 0L));
@@ -34,7 +34,7 @@ public class StringUtilsTest {
     @Test
     public void onlyWebUrlsCountAsPageResources() {
         assertTrue(StringUtils.isPageResourceUrl("http://host.example/a.css?x=1"));
-        assertTrue(StringUtils.isLoadFinishUrl("https://host.example/"));
+        assertTrue(StringUtils.isPageResourceUrl("https://host.example/"));
         assertFalse(StringUtils.isPageResourceUrl("file:///android_asset/error.html"));
         assertFalse(StringUtils.isPageResourceUrl("not a url"));
         assertFalse(StringUtils.isPageResourceUrl(null));

@@ -12,12 +12,12 @@ import com.android.volley.toolbox.HttpHeaderParser;
 /**
  * @ClassName: RequestTask
  * @Description: a GET whose answer goes to the handler as a message: what is the task's id,
- * arg1 the HTTP status (-1 without an answer) and obj the body's bytes (null on failure)
+ * arg1 0 on success as the handlers read it, else the failed HTTP status (-1 without an answer),
+ * and obj the body's bytes (null on failure)
  */
 public final class RequestTask extends Request<byte[]> {
     private final int taskId;
     private final Handler handler;
-    private int statusCode = -1;
 
     public RequestTask(int taskId, String url, Handler handler) {
         super(Method.GET, url, null);
@@ -27,26 +27,22 @@ public final class RequestTask extends Request<byte[]> {
 
     @Override
     protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
-        statusCode = response.statusCode;
         return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
     protected void deliverResponse(byte[] data) {
-        send(data);
+        send(0, data);
     }
 
     @Override
     public void deliverError(VolleyError error) {
-        if (error.networkResponse != null) {
-            statusCode = error.networkResponse.statusCode;
-        }
-        send(null);
+        send(error.networkResponse != null ? error.networkResponse.statusCode : -1, null);
     }
 
-    private void send(byte[] data) {
+    private void send(int code, byte[] data) {
         if (handler != null) {
-            handler.sendMessage(Message.obtain(handler, taskId, statusCode, 0, data));
+            handler.sendMessage(Message.obtain(handler, taskId, code, 0, data));
         }
     }
 }

@@ -78,8 +78,8 @@ public final class BookmarkLogTask extends AsyncTask
 				// All bookmarks go into a single event. Its error info pairs "Service" with the
 				// given code.
 				trackLogger.logEvent(new ErrorInfo("Service", errorCode), null, log.toString());
-				Logger.log(logTag, "errorCode:" + errorCode);
-				Logger.log(logTag, "log:" + log.toString());
+				Logger.info(logTag, "errorCode:" + errorCode);
+				Logger.info(logTag, "log:" + log.toString());
 			}
 		}
 		catch (Exception e)
@@ -87,7 +87,7 @@ public final class BookmarkLogTask extends AsyncTask
 			// Any failure while building or sending is only logged, and the task still returns
 			// null.
 			e.printStackTrace();
-			Logger.log(logTag, "e:" + e.getMessage());
+			Logger.info(logTag, "e:" + e.getMessage());
 		}
 		return null;
 	}

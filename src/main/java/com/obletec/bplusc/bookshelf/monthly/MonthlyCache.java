@@ -81,7 +81,7 @@ public final class MonthlyCache
             }
             catch (JSONException e)
             {
-                Logger.e("xr", "[MonthlyCache] initData JSONException");
+                Logger.error("xr", "[MonthlyCache] initData JSONException");
                 if (items != null)
                 {
                     items.clear();

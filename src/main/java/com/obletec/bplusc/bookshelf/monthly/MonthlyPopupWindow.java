@@ -93,7 +93,7 @@ public final class MonthlyPopupWindow extends StatusBarPopupWindow
                 catch(Exception e)
                 {
                     dismissing = false;
-                    Logger.e("xr", (new StringBuilder("[MonthlyPopupWindow] closePopupWindow Exception = ")).append(e.toString()).toString());
+                    Logger.error("xr", (new StringBuilder("[MonthlyPopupWindow] closePopupWindow Exception = ")).append(e.toString()).toString());
                 }
             else
             {

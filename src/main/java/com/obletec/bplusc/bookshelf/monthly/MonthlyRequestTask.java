@@ -59,7 +59,7 @@ public final class MonthlyRequestTask extends AsyncTask
             flag = 1001;
             Logger.debug("MonthlyTask", "IOException e: " + ioException.getMessage());
         } catch(Exception e) {
-            Logger.e("MonthlyTask", (new StringBuilder("[MonthlyRequestTask] doInBackground Exception = ")).append(e.toString()).toString());
+            Logger.error("MonthlyTask", (new StringBuilder("[MonthlyRequestTask] doInBackground Exception = ")).append(e.toString()).toString());
         }
         String cache = FileUtils.readFile("/data/data/com.taltato.prein/monthly");
         Logger.debug("MonthlyTask", new StringBuilder("monthlyCache: ").append(cache).toString());

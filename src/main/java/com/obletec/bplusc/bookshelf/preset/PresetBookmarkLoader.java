@@ -224,10 +224,10 @@ public class PresetBookmarkLoader extends AsyncTask {
                 
                 if (filterFlag) {
                 	// 将预置封面图片拷贝到图片目录
-                	String coverName = StorageUtil.getImageFileName(strBigLogo);
+                	String coverName = StorageUtil.toFileName(strBigLogo);
                 	Logger.debug(TAG, "insert bookmark image name: " + coverName);
                 	String fileName = presetDirectory + coverName;
-                    String dstPath = StorageUtil.getImageDirectory() + coverName;
+                    String dstPath = StorageUtil.getImageDir() + coverName;
                     AssetManager am = AppConfig.getAppContext().getResources().getAssets();
                     InputStream is;
             		try {

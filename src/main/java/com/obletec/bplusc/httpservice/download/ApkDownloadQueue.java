@@ -465,11 +465,11 @@ public final class ApkDownloadQueue
                     currentRequest.setmDownloadType(DownloadAction.DOWNLOAD_APK_DELETE);
                     downloadType = DownloadAction.DOWNLOAD_APK_DELETE;
                     currentRequest.setmDownloadData(currentData);
-                    Logger.e("sunyu_8", "~~~~~~~~delete url and close stream ,starting...........");
+                    Logger.error("sunyu_8", "~~~~~~~~delete url and close stream ,starting...........");
                     writer.close();
                     reader.close();
                     input.close();
-                    Logger.e("sunyu_8", "~~~~~~~~close stream,end!");
+                    Logger.error("sunyu_8", "~~~~~~~~close stream,end!");
                     return true;
                 }
 
@@ -790,21 +790,21 @@ public final class ApkDownloadQueue
                 if (isExist)
                 {
                     handler.removeMessages(_APK_data.key.hashCode());
-                    Logger.e("sunyu_9", "_APK_data ID is " + _APK_data.key.hashCode() + " isExist " + isExist);
+                    Logger.error("sunyu_9", "_APK_data ID is " + _APK_data.key.hashCode() + " isExist " + isExist);
                     broadcastDownloadState(_APK_data, true);
                 }
                 else
                 {
-                    Logger.e("sunyu_9", "_APK_data ID is " + _APK_data.key.hashCode() + " isExist " + isExist);
+                    Logger.error("sunyu_9", "_APK_data ID is " + _APK_data.key.hashCode() + " isExist " + isExist);
                     ApkDownloadQueue.deleteRequested = true;
                     handler.sendEmptyMessage(888888);
                 }
                 return true;
             }
             case 18: {
-                Logger.e("sunyu_2", "httpDownloadQueue downloadHttpContent method ,pause case");
-                Logger.e("sunyu_2", "downloadurl is " + _url);
-                Logger.e("sunyu_2", "DownloadData URL is " + _APK_data.key);
+                Logger.error("sunyu_2", "httpDownloadQueue downloadHttpContent method ,pause case");
+                Logger.error("sunyu_2", "downloadurl is " + _url);
+                Logger.error("sunyu_2", "DownloadData URL is " + _APK_data.key);
                 String connType = NetState.getNetworkGeneration();
                 // A null network generation is treated like WIFI. On other networks the pause is
                 // refused while airplane mode is on.
@@ -895,7 +895,7 @@ public final class ApkDownloadQueue
             if (pendingUrls.remove(url))
             {
 
-                Logger.e("sunyu3", "remove downloadingUrl from downLoadList when download finished");
+                Logger.error("sunyu3", "remove downloadingUrl from downLoadList when download finished");
 
             }
 

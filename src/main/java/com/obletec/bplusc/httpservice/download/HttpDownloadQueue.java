@@ -85,7 +85,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 	public static HttpDownloadQueue getInstance() {
 		if (instance == null)
 			instance = new HttpDownloadQueue();
-		Logger.d("dlq_2", "HttpDownloadQueue Instance Method");
+		Logger.debug("dlq_2", "HttpDownloadQueue Instance Method");
 		return instance;
 	}
 	
@@ -106,8 +106,8 @@ public final class HttpDownloadQueue implements MebProgressListener {
 					}
 				}
 				this.fascicleDownloadSize = record.retryCount;
-				Logger.d("dlq_3", "fascicle download fileSize is " + this.totalSize);
-				Logger.d("dlq_3", "fascicle download downloadSize is " + this.fascicleDownloadSize);
+				Logger.debug("dlq_3", "fascicle download fileSize is " + this.totalSize);
+				Logger.debug("dlq_3", "fascicle download downloadSize is " + this.fascicleDownloadSize);
 				break;
 			}
 		}
@@ -142,7 +142,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				} else {
 					downloadSize = 0;
 				}
-					Logger.w("upd", "update download request begin size is   " + downloadSize);
+					Logger.warn("upd", "update download request begin size is   " + downloadSize);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 
@@ -170,7 +170,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 			}
 			
 			if (this.currentData != null && (downloadSize == 0 || needReDownload)) {
-				Logger.i("DRMService", "begin to get drm :  contentName is " + currentData.bookId2 + ";  contentId is " + currentData.bookId + ";  chapterName is "
+				Logger.info("DRMService", "begin to get drm :  contentName is " + currentData.bookId2 + ";  contentId is " + currentData.bookId + ";  chapterName is "
 						+ currentData.bookName2 + ";  chapterId is " + currentData.author);
 				String cpid = null;
 				String itemCode = findItemCodeByUrl(this.currentData, this.currentUrl);
@@ -198,9 +198,9 @@ public final class HttpDownloadQueue implements MebProgressListener {
 			if (targetFile == null) {
 				downloadSize = 0;
 				currentData.downloadCount = (int) downloadSize;
-				Logger.d("dlq_5", "change storeage position");
+				Logger.debug("dlq_5", "change storeage position");
 			} else {
-				Logger.d("dlq_5", "downloaded file length is " + targetFile.length());
+				Logger.debug("dlq_5", "downloaded file length is " + targetFile.length());
 				downloadSize = targetFile.length();
 				if ((this.currentData.downloadCount == 0 || downloadSize == 0) && !currentData.contentKey.equalsIgnoreCase("5")) {
 					needReDownload = true;
@@ -218,7 +218,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				if (this.currentData.drmFlag != 0) {
 					if (currentData.contentKey.equalsIgnoreCase("1") || currentData.contentKey.equalsIgnoreCase("2")
 						|| currentData.contentKey.equalsIgnoreCase("3") || currentData.contentKey.equalsIgnoreCase("6")) {
-						Logger.i("DRMService", "begin to get drm :  contentName is " + currentData.bookId2 + ";  contentId is " + currentData.bookId + ";  chapterName is "
+						Logger.info("DRMService", "begin to get drm :  contentName is " + currentData.bookId2 + ";  contentId is " + currentData.bookId + ";  chapterName is "
 								+ currentData.bookName2 + ";  chapterId is " + currentData.author);
 						String cpid = null;
 						if (currentData.contentKey.equalsIgnoreCase("2") || currentData.contentKey.equalsIgnoreCase("6")) {
@@ -323,7 +323,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Logger.d("upd", "content_range: " + content_range);
+		Logger.debug("upd", "content_range: " + content_range);
 		long downloadCounts = 0;
 		if (requestType == DownloadAction.DOWNLOAD_UPDATE) {
 			String fileSize = getConfigValue(UpdateFileSizeKey.UPDATE_FILE_DOWNLOAD_SIZE.toString());
@@ -342,7 +342,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 			} else {
 				downloadCounts = currentData.downloadCount;
 			}
-			Logger.d("dlq_5", "downloadedcount is " + downloadCounts);
+			Logger.debug("dlq_5", "downloadedcount is " + downloadCounts);
 		}
 		InputStream in = httpConnection.openStream();
 		BufferedInputStream inData = new BufferedInputStream(in);
@@ -351,7 +351,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 		File targetFile;
 		if (requestType == DownloadAction.DOWNLOAD_UPDATE) {
 			filename = HttpUtils.hashOf(currentUrl) + ".apk";
-			String sdDir = StorageUtil.getExternalDir();
+			String sdDir = StorageUtil.getRootPath();
 			File updateDir = new File(sdDir + "/com.taltato.prein/Books/");
 			if (!updateDir.exists()) {
 				updateDir.mkdirs();
@@ -368,7 +368,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				if (allPaused)
 					notifyClient(currentRequest);
 				pauseRequested = false;
-				Logger.i("upd1", "reset _synch_pause");
+				Logger.info("upd1", "reset _synch_pause");
 				return false;
 			}
 			if (downloadCounts == this.totalSize) {
@@ -382,7 +382,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				return true;
 			}
 			targetFile = new File(sdDir + "/com.taltato.prein/Books/" + filename);
-			Logger.i("upd", "apk file size is" + targetFile.length());
+			Logger.info("upd", "apk file size is" + targetFile.length());
 		} else {
 			String fileResult = contentName.substring(contentName.lastIndexOf("."));
 			filename = HttpUtils.hashOf(currentUrl) + fileResult;
@@ -404,7 +404,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 			}
 			targetFile = new File(StorageUtil.getDownloadDir() + filename);
 		}
-		Logger.d("dlq_3", "download filename is " + filename);
+		Logger.debug("dlq_3", "download filename is " + filename);
 		FileOutputStream outFile = null;
 		try {
 			outFile = new FileOutputStream(targetFile, true);
@@ -419,10 +419,10 @@ public final class HttpDownloadQueue implements MebProgressListener {
 			long speedCount = 0;
 			long startSpeedTime = System.currentTimeMillis();
 			while ((counts3 = inData.read(buffer, 0, buffer.length)) != -1) {
-				Logger.d("dlq", "HttpDownloadQueue counts is " + counts3);
+				Logger.debug("dlq", "HttpDownloadQueue counts is " + counts3);
 				outFile.write(buffer, 0, counts3);
 				if (isPauseRequested()) {
-					Logger.d("dlq_3", "save download file ,current download is paused");
+					Logger.debug("dlq_3", "save download file ,current download is paused");
 					currentData.readState = 1;
 					currentData.isTop = true;
 					currentData.imageUrl2 = StorageUtil.getDownloadDir() + filename;
@@ -440,24 +440,24 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				}
 
 				if (isDeleteRequested()) {
-					Logger.d("dlq_7", "save download file ,current download is paused");
+					Logger.debug("dlq_7", "save download file ,current download is paused");
 					currentData.readState = 1;
 					currentData.imageUrl2 = StorageUtil.getDownloadDir() + filename;
 					currentRequest.setmDownloadType(DownloadAction.DOWNLOAD_DELETE);
 					requestType = DownloadAction.DOWNLOAD_DELETE;
 					currentRequest.setmDownloadData(currentData);
-					Logger.d("dlq_8", "~~~~~~~~delete url and close stream ,starting...........");
+					Logger.debug("dlq_8", "~~~~~~~~delete url and close stream ,starting...........");
 					outFile.close();
 					inData.close();
 					in.close();
-					Logger.d("dlq_8", "~~~~~~~~close stream,end!");
+					Logger.debug("dlq_8", "~~~~~~~~close stream,end!");
 					return false;
 				}
 				downloadCounts += counts3;
 				speedCount += counts3;
-				Logger.d("dlq", "Read InputStream count is " + counts3);
-				Logger.d("dlq", "downloadedCounts is " + downloadCounts);
-				Logger.d("dlq", "filetotal is " + totalSize);
+				Logger.debug("dlq", "Read InputStream count is " + counts3);
+				Logger.debug("dlq", "downloadedCounts is " + downloadCounts);
+				Logger.debug("dlq", "filetotal is " + totalSize);
 				bytePerSecond = ((double) speedCount) / ((System.currentTimeMillis() - startSpeedTime));
 				if (bytePerSecond > 0) {
 					if (bytePerSecond != Double.NaN && !Double.isInfinite(bytePerSecond)) {
@@ -467,16 +467,16 @@ public final class HttpDownloadQueue implements MebProgressListener {
 					}
 				}
 				speed = String.valueOf(bytePerSecond);
-				Logger.d("dlq", "speed " + speed);
-				Logger.d("dlq", "totalsize " + totalSize);
-				Logger.d("dlq", "downloadsize " + downloadCounts);
+				Logger.debug("dlq", "speed " + speed);
+				Logger.debug("dlq", "totalsize " + totalSize);
+				Logger.debug("dlq", "downloadsize " + downloadCounts);
 				this.currentData.bookName = speed;
 				if(this.requestType != DownloadAction.DOWNLOAD_START_FASCICLE){
 					this.currentData.ownerId = String.valueOf(totalSize);
 				}
 				if (requestType == DownloadAction.DOWNLOAD_UPDATE) {
 					saveUpdateProgress(downloadCounts);
-					this.currentData.imageUrl2 = StorageUtil.getExternalDir() + "/com.taltato.prein/Books/" + filename;
+					this.currentData.imageUrl2 = StorageUtil.getRootPath() + "/com.taltato.prein/Books/" + filename;
 				} else {
 					this.currentData.imageUrl2 = StorageUtil.getDownloadDir() + filename;
 				}
@@ -487,7 +487,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 					currentData.downloadCount = (int) downloadCounts;
 				}
 				updateStatus(DownloadState.DOWNLOAD_STARTING);
-				Logger.d("HttpDownloadQueue", "callback service ");
+				Logger.debug("HttpDownloadQueue", "callback service ");
 				currentRequest.setmDownloadData(currentData);
 				if (speedCount > 100 * 1024) {
 					if (this.requestType == DownloadAction.DOWNLOAD_START_FASCICLE) {
@@ -561,7 +561,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				if(theUrl.equals(record.downloadUrl)) {
 					record.downloadState = readState;
 					record.retryCount = (int) downloadCounts;
-					Logger.e("dlq_3", "update fascicle downloadsize is " + currentData.downloadCount);
+					Logger.error("dlq_3", "update fascicle downloadsize is " + currentData.downloadCount);
 					record.bookName = currentData.bookName;
 					record.fileSize = currentData.imageUrl2;
 				}
@@ -577,7 +577,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 		}
 		updateStatus(DownloadState.DOWNLOAD_FINISH);
 		if(requestType == DownloadAction.DOWNLOAD_START_FASCICLE){
-			Logger.d("dlq_3", "download fascicle completed,updateDB");
+			Logger.debug("dlq_3", "download fascicle completed,updateDB");
 			this.fascicleDownloadSize = 0;
 			String url = fetchFascicleUrl(currentData);
 			downloadContent drc = null;
@@ -613,10 +613,10 @@ public final class HttpDownloadQueue implements MebProgressListener {
 	final boolean isDeleteRequested() {
 		if (deleteRequested) {
 			deleteRequested = false;
-			Logger.d("dlq_9", "isDelete method FLAG is true " + " " + currentData.sortIndex);
+			Logger.debug("dlq_9", "isDelete method FLAG is true " + " " + currentData.sortIndex);
 			return true;
 		} else {
-			Logger.d("dlq_9", "isDelete method FLAG is false " + " " + currentData.sortIndex);
+			Logger.debug("dlq_9", "isDelete method FLAG is false " + " " + currentData.sortIndex);
 			return false;
 		}
 	}
@@ -703,17 +703,17 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				}
 				break;
 			case DOWNLOAD_PAUSE:
-				Logger.d("dlq_2", "httpDownloadQueue downloadHttpContent method ,pause case");
-				Logger.d("dlq_2", "downloadurl is " + mDownloadURL);
-				Logger.d("dlq_2", "DownloadData URL is " + mDownloadData.key);
-				Logger.d("dlq_11", "at DownloadQueue data total is " + mDownloadData.ownerId);
+				Logger.debug("dlq_2", "httpDownloadQueue downloadHttpContent method ,pause case");
+				Logger.debug("dlq_2", "downloadurl is " + mDownloadURL);
+				Logger.debug("dlq_2", "DownloadData URL is " + mDownloadData.key);
+				Logger.debug("dlq_11", "at DownloadQueue data total is " + mDownloadData.ownerId);
 				mDownloadData.readState = DownloadState.DOWNLOAD_PAUSE.ordinal();
 				mDownloadData.isTop = true;
 				if(mDownloadData.key != null) {
 					removeFromQueue(mDownloadData.key);
 					queued = workerHandler.hasMessages(mDownloadData.key.hashCode());
 				}
-				Logger.d("dlq_9", "_data ID is " + mDownloadData.sortIndex + " isExist" + queued);
+				Logger.debug("dlq_9", "_data ID is " + mDownloadData.sortIndex + " isExist" + queued);
 				notifyClient(datatransmissionRequest);
 				if (queued) {
 					workerHandler.removeMessages(mDownloadData.key.hashCode());
@@ -735,13 +735,13 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				workerHandler.sendEmptyMessage(999999);
 				return;
 			case DOWNLOAD_DELETE:
-				Logger.d("dlq_7", "delete book status is " + DownloadState.values()[mDownloadData.readState].toString());
-				Logger.d("dlq_7", "url is " + mDownloadURL);
+				Logger.debug("dlq_7", "delete book status is " + DownloadState.values()[mDownloadData.readState].toString());
+				Logger.debug("dlq_7", "url is " + mDownloadURL);
 				if (queued) {
 					workerHandler.removeMessages(mDownloadData.key.hashCode());
-					Logger.d("dlq_9", "  " + mDownloadData.bookId2 + "  " + mDownloadData.bookName2 + "_data ID is " + mDownloadData.sortIndex + " isExist " + queued);
+					Logger.debug("dlq_9", "  " + mDownloadData.bookId2 + "  " + mDownloadData.bookName2 + "_data ID is " + mDownloadData.sortIndex + " isExist " + queued);
 				} else {
-					Logger.d("dlq_9", "_data ID is " + mDownloadData.sortIndex + " isExist " + queued);
+					Logger.debug("dlq_9", "_data ID is " + mDownloadData.sortIndex + " isExist " + queued);
 					deleteRequested = true;
 					workerHandler.sendEmptyMessage(888888);
 				}
@@ -749,7 +749,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				return;
 			case DOWNLOAD_UPDATE:
 				String filename = HttpUtils.hashOf((mDownloadData.key));
-				File delFile = new File(StorageUtil.getExternalDir() + "/com.taltato.prein/Books/" + filename + ".apk");
+				File delFile = new File(StorageUtil.getRootPath() + "/com.taltato.prein/Books/" + filename + ".apk");
 				if (delFile.exists()) {
 					delFile.delete();
 				}
@@ -772,7 +772,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 			Bundle b = new Bundle();
 			b.putSerializable("download", datatransmissionRequest);
 			message.setData(b);
-			Logger.d("dlq_9", "enqueue msg what is " + mDownloadData.sortIndex);
+			Logger.debug("dlq_9", "enqueue msg what is " + mDownloadData.sortIndex);
 			if (mDownloadData.key != null) {
 				message.what = mDownloadData.key.hashCode();
 			}
@@ -787,7 +787,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 			}
 		}
 		pendingUrls.add(url);
-		Logger.d("dlq_6", "update downoadlist size is " + pendingUrls.size());
+		Logger.debug("dlq_6", "update downoadlist size is " + pendingUrls.size());
 	}
 
 	final void removeFromQueue(String key) {
@@ -796,7 +796,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				pendingUrls.remove(key);
 			}
 		}
-		Logger.d("dlq_6", "remove " + " update downoadlist size is " + pendingUrls.size());
+		Logger.debug("dlq_6", "remove " + " update downoadlist size is " + pendingUrls.size());
 	}
 
 	private void pruneQueue() {
@@ -893,7 +893,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 		if(updateConfig == null) {
 			updateConfig = new Properties();
 		}
-		String sdDir = StorageUtil.getExternalDir();
+		String sdDir = StorageUtil.getRootPath();
 		updateConfigFile = new File(sdDir + "/com.taltato.prein/Books/_update.cfg");
 		if (!updateConfigFile.exists()) {
 			try {

@@ -257,6 +257,13 @@ public final class HttpUtils
 		HttpUtils.terminalId = terminalId;
 	}
 
+	/** The cached reply of the last successful uploadTerminalInfo. */
+	private static String terminalInfoResult;
+
+	public static void setTerminalInfoResult(String result) {
+		terminalInfoResult = result;
+	}
+
 	private static String sessionKey = null;
 	
     /**
@@ -324,7 +331,7 @@ public final class HttpUtils
 		
 		// Config files live at configDir + "_" + name + ".cfg". saveConfig and removeConfig must
 		// build the same path.
-		File file = new File(StorageUtil.getConfigDir() + "_" + filename + ".cfg");
+		File file = new File(StorageUtil.getDownloadDir() + "_" + filename + ".cfg");
 		
 		if (!file.exists())
 		{
@@ -389,7 +396,7 @@ public final class HttpUtils
     	}
     	FileOutputStream fos;
 		try {
-			fos = new FileOutputStream(new File(StorageUtil.getConfigDir() + "_" + filename + ".cfg"));
+			fos = new FileOutputStream(new File(StorageUtil.getDownloadDir() + "_" + filename + ".cfg"));
 	    	prop.store(fos, "PlugIn_Configuration File");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -401,7 +408,7 @@ public final class HttpUtils
     
     public static void removeConfig(String filename)
     {
-    	File file = new File(StorageUtil.getConfigDir() + "_" + filename + ".cfg");
+    	File file = new File(StorageUtil.getDownloadDir() + "_" + filename + ".cfg");
     	if (file.exists())
     	{
     		file.delete();
@@ -491,7 +498,7 @@ public final class HttpUtils
      */
     public static void removeConfigFile(String filename)
     {
-    	File file = new File(StorageUtil.getConfigDir() + "_" + filename + ".cfg");
+    	File file = new File(StorageUtil.getDownloadDir() + "_" + filename + ".cfg");
     	if (file.exists())
     	{
     		file.delete();
@@ -592,7 +599,7 @@ public final class HttpUtils
             // Removes the downloaded apk from both locations. Each file is named hashOf(url) +
             // ".apk".
             StringBuffer path;
-    		path = new StringBuffer().append(StorageUtil.rootDir).append("com.taltato.prein/Books/")
+    		path = new StringBuffer().append(StorageUtil.rootPath).append("com.taltato.prein/Books/")
     							.append(hashOf(url)).append(".apk");
 			deleteFile(path.toString());
 

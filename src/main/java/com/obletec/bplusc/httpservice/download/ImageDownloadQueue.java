@@ -305,7 +305,7 @@ public final class ImageDownloadQueue extends ThreadedHandlerBase
                 if(contentLength <= 0)
                 {
                     String downloadLength = httpConnection.get("Content-Length");
-                    int byteLength = StringUtils.toInt(downloadLength);
+                    int byteLength = StringUtils.parseInt(downloadLength);
     
                     if (byteLength > 0)
                     {

@@ -74,7 +74,7 @@ public final class PartContentQueue extends ThreadedHandlerBase {
      */
     @Override
     public boolean handleMessage(Message msg) {
-        Logger.e(logTag, "into ImageQueue callback");
+        Logger.error(logTag, "into ImageQueue callback");
         Bundle bundle = msg.getData();
         // The "reqImage" key must match the one enqueue() stores the request under.
         NativeRequest request = (NativeRequest)bundle.getSerializable("reqImage");
@@ -190,7 +190,7 @@ public final class PartContentQueue extends ThreadedHandlerBase {
             // A positive length from the request takes priority over the Content-Length header.
             if(contentLength<=0){
             	String length = httpClient.get("Content-Length");
-            	expected = StringUtils.toInt(length);
+            	expected = StringUtils.parseInt(length);
             }else{
             	expected = contentLength;
             }
@@ -228,7 +228,7 @@ public final class PartContentQueue extends ThreadedHandlerBase {
      * @return boolean
      */
     public boolean enqueue(NativeRequest request, ICallBack downloadCallBack) {
-        Logger.e(logTag, "into HttpPartContentQueue");
+        Logger.error(logTag, "into HttpPartContentQueue");
         boolean ret = false;
         // The callback field is replaced on every call, even when the request is rejected, and
         // results go to the most recent callback.
@@ -240,12 +240,12 @@ public final class PartContentQueue extends ThreadedHandlerBase {
         // Only downloadContent requests are posted. Any other request returns false and is never
         // handled.
         if (request instanceof downloadContent) {
-            Logger.e(logTag, "request instance of downloadcontet");
+            Logger.error(logTag, "request instance of downloadcontet");
             downloadContent downloadcontent = (downloadContent) request;
             requestMsgType = downloadcontent.getRequestMsgType();
             ret = primaryHandler.sendMessage(msg);
         } else {
-            Logger.e("jdoe", "request instance of downloadcontet fail");
+            Logger.error("jdoe", "request instance of downloadcontet fail");
         }
         return ret;
     }

@@ -110,7 +110,7 @@ public final class PluginDownloadQueue {
             File saveFile = null;
             String fileName = HttpUtils.hashOf(this.url);
             if (fileName != null) {
-                File file = new File(String.valueOf(StorageUtil.getStoragePath()) + "/com.taltato.prein/Books/");
+                File file = new File(String.valueOf(StorageUtil.getRootPath()) + "/com.taltato.prein/Books/");
                 if (file.exists()) {
                     File[] files = file.listFiles();
                     if (files != null && files.length != 0) {
@@ -135,7 +135,7 @@ public final class PluginDownloadQueue {
                 contentLength = saveFile.length();
                 this.downloadData.downloadCount = (int) contentLength;
                 if (contentLength > 0 && contentLength == this.totalSize) {
-                    this.downloadData.imageUrl2 = String.valueOf(StorageUtil.getStoragePath()) + "/com.taltato.prein/Books/" + saveFile.getName();
+                    this.downloadData.imageUrl2 = String.valueOf(StorageUtil.getRootPath()) + "/com.taltato.prein/Books/" + saveFile.getName();
                     setDownloadState(DownloadState.DOWNLOAD_FINISH);
                     return false;
                 }
@@ -237,11 +237,11 @@ public final class PluginDownloadQueue {
         InputStream socketStream = this.httpRequester.openStream();
         BufferedInputStream inputStream = new BufferedInputStream(socketStream);
         String fileName = String.valueOf(HttpUtils.hashOf(this.url)) + "." + this.extension;
-        File parentFile = new File(String.valueOf(StorageUtil.getStoragePath()) + "/com.taltato.prein/Books/");
+        File parentFile = new File(String.valueOf(StorageUtil.getRootPath()) + "/com.taltato.prein/Books/");
         if (!parentFile.exists()) {
             parentFile.mkdirs();
         }
-        File file = new File(String.valueOf(StorageUtil.getStoragePath()) + "/com.taltato.prein/Books/" + fileName);
+        File file = new File(String.valueOf(StorageUtil.getRootPath()) + "/com.taltato.prein/Books/" + fileName);
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file, true);
@@ -279,7 +279,7 @@ public final class PluginDownloadQueue {
                 }
                 if (consumeDeleteFlag()) {
                     this.downloadData.readState = 1;
-                    this.downloadData.imageUrl2 = String.valueOf(StorageUtil.getStoragePath()) + "/com.taltato.prein/Books/" + fileName;
+                    this.downloadData.imageUrl2 = String.valueOf(StorageUtil.getRootPath()) + "/com.taltato.prein/Books/" + fileName;
                     this.content.setmDownloadType(DownloadAction.DOWNLOAD_PLUGIN_DELETE);
                     this.downloadType = DownloadAction.DOWNLOAD_PLUGIN_DELETE;
                     this.content.setmDownloadData(this.downloadData);
@@ -293,7 +293,7 @@ public final class PluginDownloadQueue {
                 fileOutputStream.write(updateBuffer, 0, tempDownloadFeedBack);
                 bytesDownloaded += tempDownloadFeedBack;
                 this.downloadData.ownerId = String.valueOf(this.totalSize);
-                this.downloadData.imageUrl2 = String.valueOf(StorageUtil.getStoragePath()) + "/com.taltato.prein/Books/" + fileName;
+                this.downloadData.imageUrl2 = String.valueOf(StorageUtil.getRootPath()) + "/com.taltato.prein/Books/" + fileName;
                 this.downloadData.downloadCount = (int) bytesDownloaded;
                 contentLength += tempDownloadFeedBack;
                 // bytes per millisecond since the last progress report
@@ -478,7 +478,7 @@ public final class PluginDownloadQueue {
             switch (downType) {
                 case DOWNLOAD_UPDATE: {
                     String apkName = String.valueOf(HttpUtils.hashOf(_plugin_data.key)) + ".apk";
-                    File apkFile = new File(String.valueOf(StorageUtil.getApkDirectory()) + "/" + apkName);
+                    File apkFile = new File(String.valueOf(StorageUtil.getApkPath()) + "/" + apkName);
                     if (apkFile.exists()) {
                         apkFile.delete();
                     }

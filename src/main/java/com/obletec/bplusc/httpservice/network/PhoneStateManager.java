@@ -28,7 +28,7 @@ import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.AppConstants;
 import com.obletec.bplusc.util.BuildMode;
-import com.obletec.bplusc.util.CMTrack;
+import com.obletec.bplusc.util.TrackLogger;
 import com.obletec.bplusc.util.DeviceIdentifier;
 import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.Logger;
@@ -134,13 +134,13 @@ public final class PhoneStateManager
         {
             // The basic judgment of the phone
             int simState = manager.getSimState();
-            Logger.e(logTag, "getSimState :" + simState);
+            Logger.error(logTag, "getSimState :" + simState);
             // Only SIM_STATE_READY counts as available. Any other state is logged under simLogCode
             // + 1.
             if (TelephonyManager.SIM_STATE_READY != simState)
             {
                 simAvailable = false;
-                CMTrack.getInstance().logInfo(
+                TrackLogger.getInstance().logInfo(
                         new ErrorInfo("Service", String.valueOf(AppConstants.logModule) + (AppConstants.simLogCode + 1)),
                         "sim state not ready" + simState);
             }
@@ -218,20 +218,20 @@ public final class PhoneStateManager
     {
         // The token is the hex encoding of MD5(Stoken + sign key + counter). The counter is
         // appended as decimal text, so counter 12 adds "12".
-        Logger.e("LoginModel", " PhoneState get Stoken");
+        Logger.error("LoginModel", " PhoneState get Stoken");
         byte[] md5 = md5(Stoken + AppConfig.getSignKey() + counter);
         Stoken = HexCodec.encode(md5, md5.length);
-        Logger.e("LoginModel", " PhoneState get Stoken + counter");
+        Logger.error("LoginModel", " PhoneState get Stoken + counter");
         return Stoken;
     }
 
     public static String buildToken(String Stoken)
     {
         // Same as buildTokenWithCounter, but without the counter suffix.
-        Logger.e("LoginModel", " PhoneState get Stoken");
+        Logger.error("LoginModel", " PhoneState get Stoken");
         byte[] md5 = md5(Stoken + AppConfig.getSignKey());
         Stoken = HexCodec.encode(md5, md5.length);
-        Logger.e("LoginModel", " PhoneState get Stoken + counter");
+        Logger.error("LoginModel", " PhoneState get Stoken + counter");
         return Stoken;
     }
 
@@ -289,12 +289,12 @@ public final class PhoneStateManager
         String oldIsim = AppPreferences.getIsim();
         if (currentIsim.equals(oldIsim))
         {
-            Logger.e(logTag, "the sim card has not change");
+            Logger.error(logTag, "the sim card has not change");
             return false;
         }
         else
         {
-            Logger.e(logTag, "the sim card has changed");
+            Logger.error(logTag, "the sim card has changed");
             return true;
         }
     }
@@ -341,7 +341,7 @@ public final class PhoneStateManager
         // that value plus one. A stored "-3" gives 1, and a stored "4" gives 5.
         String counterStr = AppPreferences.getCounter();
 
-        int counter = StringUtils.toInt(counterStr);
+        int counter = StringUtils.parseInt(counterStr);
         if (counter < 0)
         {
             counter = 0;
@@ -418,15 +418,15 @@ public final class PhoneStateManager
 
         try
         {
-            Logger.e(logTag, " sendSms() sending message, to=:" + destinationNumber + ", content=:"
+            Logger.error(logTag, " sendSms() sending message, to=:" + destinationNumber + ", content=:"
                     + (getImsiDigest() + randomCode));
-            SmsLoginManager.getInstance().getSmsInfo().setPort(destinationNumber);
-            SmsLoginManager.getInstance().getSmsInfo().setContent(smsContent);
-            SmsLoginManager.getInstance().getSmsInfo().save();
+            SmsLoginManager.getInstance().getSmsInfo().setSendId(destinationNumber);
+            SmsLoginManager.getInstance().getSmsInfo().setSendMsisdn(smsContent);
+            SmsLoginManager.getInstance().getSmsInfo().refreshSendTime();
             
             // Recorded before the send call, so timing is measured from the send request.
             sendStartTime = System.currentTimeMillis();
-            Logger.e("jdoe", "mSendSmsAckDelayTimer:" + sendStartTime);
+            Logger.error("jdoe", "mSendSmsAckDelayTimer:" + sendStartTime);
 
             Intent sentIntent = new Intent("SENT_SMS_ACTION");
             sentIntent.putExtra("to", destinationNumber);
@@ -483,10 +483,10 @@ public final class PhoneStateManager
         {
             // An exception anywhere above marks the send status "9" and skips the 60 s handoff.
             // The log call below still runs.
-            SmsLoginManager.getInstance().getSmsInfo().setSendStatus("9");
+            SmsLoginManager.getInstance().getSmsInfo().setSendExtra("9");
         }
         
-        CMTrack.getInstance().logInfo(
+        TrackLogger.getInstance().logInfo(
                 new ErrorInfo("Service", String.valueOf(AppConstants.logModule) + (AppConstants.smsLogCode + 7)),
                 "sendSms, to :" + destinationNumber + " isim :" + getImsiDigest() + "random:"
                         + randomCode);
@@ -533,7 +533,7 @@ public final class PhoneStateManager
     private static void sendSmsWithCallback(String number, String smsContent, SmsSendCallback callback)
     {
         SmsSender.sendMessage(AppConfig.getAppContext(), number, smsContent, callback);
-        Logger.e("CM_Wlan", "sendMessage phone number : " + number);
+        Logger.error("CM_Wlan", "sendMessage phone number : " + number);
     }
     
     /**
@@ -572,7 +572,7 @@ public final class PhoneStateManager
         {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             imsi = SimInfo.getSimInformation(AppConfig.getAppContext());
-            Logger.e(logTag, "getIsim :" + imsi);
+            Logger.error(logTag, "getIsim :" + imsi);
             digest.update(imsi.getBytes());
             byte[] temp = digest.digest();
             StringBuffer sb = new StringBuffer("");
@@ -595,7 +595,7 @@ public final class PhoneStateManager
         }
         catch (Exception e)
         {
-            CMTrack.getInstance().logInfo(
+            TrackLogger.getInstance().logInfo(
                     new ErrorInfo("Service", String.valueOf(AppConstants.logModule) + (AppConstants.simLogCode + 2)),
                     "get imsi failed");
             e.printStackTrace();
@@ -751,10 +751,10 @@ public final class PhoneStateManager
         catch (Exception e)
         {
             Toast.makeText(context, R.string.send_failed, Toast.LENGTH_LONG).show();
-            Logger.log("asmith", "send sms exception ");
+            Logger.info("asmith", "send sms exception ");
             if (!StringUtils.isEmpty(orderId))
             {
-                Logger.log("asmith", "send sms failure and send orderId to B .orderId:" + orderId);
+                Logger.info("asmith", "send sms failure and send orderId to B .orderId:" + orderId);
                 // orderId is escaped so it cannot end the quoted JavaScript argument.
                 String string = "javascript:setClientValue('smsSendResult','" + escapeJsString(orderId) + "')";
                 webView.loadUrl(string, false);

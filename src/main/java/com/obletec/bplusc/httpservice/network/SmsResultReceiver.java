@@ -9,7 +9,6 @@ import com.obletec.bi.BIMonitor;
 import com.obletec.bplusc.login.SmsLoginManager;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.AppConstants;
-import com.obletec.bplusc.util.CMTrack;
 import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StatisticsHelper;
@@ -42,10 +41,10 @@ final class SmsResultReceiver extends BroadcastReceiver
         {
             case Activity.RESULT_OK:
                 // "0" marks success, while sendAuthSms uses "9" for an exception before sending.
-                SmsLoginManager.getInstance().getSmsInfo().setSendStatus("0");
-                Logger.e("PhoneState", "send message OK!");
+                SmsLoginManager.getInstance().getSmsInfo().setSendExtra("0");
+                Logger.error("PhoneState", "send message OK!");
                 TrackLogger.getInstance().onEvent(AppConfig.getAppContext(), "rate_messDL_sendMeS", "");
-                CMTrack.getInstance().logInfo(
+                TrackLogger.getInstance().logInfo(
                         new ErrorInfo("Service", String.valueOf(AppConstants.logModule) + (AppConstants.smsLogCode + 8)),
                         "send message Success,info, to :" + intent.getStringExtra("to")
                                 + " #text :" + intent.getStringExtra("content") + " #resultCode"
@@ -84,15 +83,15 @@ final class SmsResultReceiver extends BroadcastReceiver
                 break;
 
             default:
-                SmsLoginManager.getInstance().getSmsInfo().setSendStatus(String.valueOf(getResultCode()));
-                Logger.e("PhoneState", "send message failed!" + getResultCode());
-                Logger.log(
+                SmsLoginManager.getInstance().getSmsInfo().setSendExtra(String.valueOf(getResultCode()));
+                Logger.error("PhoneState", "send message failed!" + getResultCode());
+                Logger.info(
                         "LoginModel", "send message Failure,info, to :"
                                 + intent.getStringExtra("to") + " #text :"
                                 + intent.getStringExtra("content"));
                 // sending is cleared only on failure. The success path leaves it as it was.
                 owner.sending = false;
-                CMTrack.getInstance().logInfo(
+                TrackLogger.getInstance().logInfo(
                         new ErrorInfo("Service", String.valueOf(AppConstants.logModule) + (AppConstants.smsLogCode + 9)),
                         "send message Failure,info, to :" + intent.getStringExtra("to")
                                 + " #text :" + intent.getStringExtra("content") + " #resultCode"

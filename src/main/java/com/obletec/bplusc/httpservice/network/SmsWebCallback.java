@@ -34,18 +34,18 @@ final class SmsWebCallback extends SmsSendCallback
     public final void onSendSuccess()
     {
 
-        Logger.log("asmith", "send sms success");
+        Logger.info("asmith", "send sms success");
     }
 
     @Override
     public final void onSendFailure(String number, String body)
     {
 
-        Logger.log("asmith", "send sms failure ");
+        Logger.info("asmith", "send sms failure ");
         // A null or empty orderId skips the page call. The SMS composer still opens.
         if (!StringUtils.isEmpty(orderId))
         {
-            Logger.log("asmith", "send sms failure and send orderId to B .orderId:" + orderId);
+            Logger.info("asmith", "send sms failure and send orderId to B .orderId:" + orderId);
             // The page learns about the failure through setClientValue('smsSendResult', orderId).
             // After that, the composer is filled with the number and body.
             String string = "javascript:setClientValue('smsSendResult','" + escapeJsString(orderId) + "')";

@@ -21,7 +21,7 @@ final class ContentDeleteCallback
     public final void onContentDelete(String s, String s1)
     {
         // Nothing is deleted unless s converts to 0 and a content id is given.
-        if (StringUtils.toInt(s) != 0 || s1 == null)
+        if (StringUtils.parseInt(s) != 0 || s1 == null)
         {
             return;
         }

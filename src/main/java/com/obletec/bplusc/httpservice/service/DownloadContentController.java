@@ -269,8 +269,8 @@ public final class DownloadContentController
         book.coverUrl = book.title = (String) params.get("bigLogo");
         book.description = (String) params.get("description");
         book.contentKey = (String) params.get("contentType");
-        book.contentType = StringUtils.toInt(book.contentKey);
-        book.chargeMode = StringUtils.toInt((String) params.get("chargeMode"));
+        book.contentType = StringUtils.parseInt(book.contentKey);
+        book.chargeMode = StringUtils.parseInt((String) params.get("chargeMode"));
         book.displayName = (String) params.get("authorName");
         book.bookType = type;
         book.addTime = System.currentTimeMillis();

@@ -430,7 +430,7 @@ public class DownloadContentService extends Service {
             handled = true;
         } else {
             String description = contentInfo.getDescription();
-            List books = downloadDao.queryBooks(DownloadDao.Properties.contentId.columnName + " = ? AND "
+            List books = downloadDao.listBooks(DownloadDao.Properties.contentId.columnName + " = ? AND "
                     + DownloadDao.Properties.chapterId.columnName + " is null",
                     new String[]{contentInfo.bookId}, null);
             if (books != null) {
@@ -487,7 +487,7 @@ public class DownloadContentService extends Service {
             }
             if (currentDownload != null) {
                 String contentId = urlContentId == null ? currentDownload.bookId : urlContentId;
-                ShelfBook book = downloadDao.findBook(contentId, chapterInfo.chapterId);
+                ShelfBook book = downloadDao.getBookByKeys(contentId, chapterInfo.chapterId);
                 if (book != null) {
                     if (currentDownload.contentKey != null && currentDownload.contentKey.equalsIgnoreCase("5")) {
                         String fullDes = chapterName + "||" + prevChapterId + "," + nextChapterId + ","

@@ -131,9 +131,9 @@ final class DownloadRequestHandler implements Handler.Callback {
                     // Content key "1" is looked up by content id alone; every other key also
                     // matches the chapter id.
                     if(_data.contentKey != null && _data.contentKey.equals("1"))
-                        _data1 = service.downloadDao.findDownload(_data.contentId, null);
+                        _data1 = service.downloadDao.getBookByKeys(_data.contentId, null);
                     else
-                        _data1 = service.downloadDao.findDownload(_data.contentId, _data.chapterId);
+                        _data1 = service.downloadDao.getBookByKeys(_data.contentId, _data.chapterId);
                     if(_data1 != null)
                     {
                         String _fileName = _data1.localPath;
@@ -179,11 +179,11 @@ final class DownloadRequestHandler implements Handler.Callback {
                     {
                     	// Checked before the insert, because once the row is inserted this content
                     	// id would always be found.
-                    	boolean _isNew = service.downloadDao.findDownloadByContentId(_data.contentId) == null;
+                    	boolean _isNew = service.downloadDao.getBook(_data.contentId) == null;
                         _data.inDownloadList = true;
                         Logger.debug("asmith", (new StringBuilder("download insert db   contentname is :")).append(_data.contentName).append("   chapter name is :").append(_data.chapterName).toString());
                         // The long row id returned by the insert is narrowed to int.
-                        _data.id = (int)service.downloadDao.insertDownload(_data);
+                        _data.id = (int)service.downloadDao.insertBook(_data);
                         Bundle _bundle = new Bundle();
                         _bundle.putInt("db_type", 1);
                         _bundle.putSerializable("downloadData", _data);
@@ -203,7 +203,7 @@ final class DownloadRequestHandler implements Handler.Callback {
                         if(!_data1.inDownloadList)
                         {
                             _data1.inDownloadList = true;
-                            service.downloadDao.updateDownload(_data1);
+                            service.downloadDao.updateBook(_data1);
                         }
                         _data.id = _data1.id;
                     }
@@ -223,7 +223,7 @@ final class DownloadRequestHandler implements Handler.Callback {
                         FascicleCache.getInstance().deleteByKey(_data.contentId);
                     // With a stored container book, incoming fascicles are merged into its list by
                     // chapterId instead of inserting a new book.
-                    ShelfBook _containerBook = service.downloadDao.findFascicleBook(_data.contentId);
+                    ShelfBook _containerBook = service.downloadDao.getBookWithChapters(_data.contentId);
                     if(_containerBook != null)
                     {
                         List _fascicleList = _data.fascicleList;
@@ -288,7 +288,7 @@ final class DownloadRequestHandler implements Handler.Callback {
                             if(!_isContained)
                             {
                                 _fascicle.bookId = _data.contentId;
-                                service.downloadDao.insertFascicle(_fascicle);
+                                service.downloadDao.insertChapter(_fascicle);
                                 _cacheFascicleList.add(_fascicle);
                             }
                         } while(true);
@@ -307,7 +307,7 @@ final class DownloadRequestHandler implements Handler.Callback {
                             _data.startTime = System.currentTimeMillis();
                         _data.downloadKey = DownloadContentService.buildKey(_data);
                         _data.inDownloadList = true;
-                        _data.id = ((int)(long)service.downloadDao.insertFascicleBook(_data));
+                        _data.id = ((int)(long)service.downloadDao.insertBookWithChapters(_data));
                         ((downloadContent) (_content)).setmDownloadData(_data);
                         Bundle _bundle1 = new Bundle();
                         _bundle1.putInt("db_type", 1);

@@ -25,12 +25,12 @@ final class DownloadResponseHandler extends Handler
             switch (msg.what) {
                 case 2:
                     // 章节信息响应
-                    Logger.d("DownloadContentService", "get chapterinfo response");
+                    Logger.debug("DownloadContentService", "get chapterinfo response");
                     service.handleChapterInfo(msg.obj, msg.arg2);
                     break;
                 case 76:
                     // 内容信息响应
-                    Logger.d("DownloadContentService", "get ContentInfo response");
+                    Logger.debug("DownloadContentService", "get ContentInfo response");
                     service.handleContentInfo(msg.obj, msg.arg2);
                     break;
                 default:

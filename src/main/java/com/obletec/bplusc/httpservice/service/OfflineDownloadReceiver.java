@@ -52,7 +52,7 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
             service.isServiceStopping = false;
             // 获取离线下载表中类型不为3的信息
             String where = DownloadDao.Properties.type.columnName + " <> '3'";
-            List<?> list = service.downloadDao.queryByCondition(where, null, null);
+            List<?> list = service.downloadDao.listBooksFiltered(where, null, null);
 
             if (list != null && list.size() > 0 && intent.getBooleanExtra("OFFLINE_DOWNLOAD_FLAG", true))
             {
@@ -73,14 +73,14 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
                     if (AppPreferences.isOfflineDownloadRemind())
                     {
                         // 启动下载
-                        Logger.e("OfflineDownload_3", "into offline receive");
+                        Logger.error("OfflineDownload_3", "into offline receive");
                         DownloadContentService.isOfflineDownload = true;
                         
                         DownloadContentPresenter downloadStartPresenter = new DownloadContentPresenter(service.mainHandler, DownloadAction.DOWNLOAD_START);
                         DownloadContentPresenter downloadFascicleStartPresenter = new DownloadContentPresenter(service.mainHandler, DownloadAction.DOWNLOAD_START_FASCICLE);                  
                         // 排除类型为3的记录
                         String where2 = DownloadDao.Properties.type.columnName + "<> 3";
-                        List<ShelfBook> list2 = service.downloadDao.loadByCondition(where2, null, null);
+                        List<ShelfBook> list2 = service.downloadDao.listBooks(where2, null, null);
                         // 根据条件下载全部数据
                         int i = 0, j = 0;
                         for (final ShelfBook item : list2)
@@ -208,7 +208,7 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             service.sendDownloadAck("1", "1",
                     bundle.getString("transactionId"), bundle.getString("contentId"), bundle.getString("chapterId"), null);
-            Logger.d("DownloadContentAck", "send download fail ack platform error!");
+            Logger.debug("DownloadContentAck", "send download fail ack platform error!");
         }
 
         // ack 下载期刊失败 处理
@@ -218,7 +218,7 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
             service.sendDownloadAck("1", "1",
                     bundle.getString("transactionId"), bundle.getString("contentId"), bundle.getString("chapterId"),
                     bundle.getString("fascicleId"));
-            Logger.d("DownloadContentAck", "send download fail ack platform error!");
+            Logger.debug("DownloadContentAck", "send download fail ack platform error!");
         }
 
         // ack 下载章回失败 处理
@@ -227,7 +227,7 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             service.sendDownloadAck("1", "1",
                     bundle.getString("transactionId"), bundle.getString("contentId"), bundle.getString("chapterId"), null);
-            Logger.d("DownloadContentAck", "send download fail ack platform error!");
+            Logger.debug("DownloadContentAck", "send download fail ack platform error!");
         }
     }
 

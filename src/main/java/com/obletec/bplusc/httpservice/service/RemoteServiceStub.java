@@ -67,7 +67,7 @@ final class RemoteServiceStub extends RemoteService.Stub {
     public boolean isConnected()
     {
         boolean isConnected = LoginModel.hasUserPermission();
-        Logger.i("MainService", "MainService registerred=" + isConnected);
+        Logger.info("MainService", "MainService registerred=" + isConnected);
         return isConnected;
     }
     

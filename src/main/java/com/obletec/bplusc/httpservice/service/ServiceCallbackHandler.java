@@ -165,14 +165,14 @@ final class ServiceCallbackHandler implements Handler.Callback {
                 // the existing row.
                 if(service.currentDownload.fascicleList != null && service.currentDownload.fascicleList.size() > 0)
                 {
-                    ShelfBook _containerBook = service.downloadDao.findDownload(service.currentDownload.contentId, service.currentDownload.chapterId);
+                    ShelfBook _containerBook = service.downloadDao.getBookByKeys(service.currentDownload.contentId, service.currentDownload.chapterId);
                     if(_containerBook != null)
                     {
                         service.currentDownload.id = _containerBook.id;
                         Logger.error("jdoe_3", "update download fascicle ID");
                     }
                     service.currentDownload.inDownloadList = true;
-                    service.downloadDao.updateFascicleBook(service.currentDownload);
+                    service.downloadDao.updateBookWithChapters(service.currentDownload);
                 } 
                 DownloadContentService.notifyDownloadChanged();
                 _bundle.putSerializable("downloadData", service.currentDownload);
@@ -187,14 +187,14 @@ final class ServiceCallbackHandler implements Handler.Callback {
                         return false;
                     if(service.currentDownload.fascicleList != null && service.currentDownload.fascicleList.size() > 0)
                     {
-                        ShelfBook _containerBook = service.downloadDao.findDownload(service.currentDownload.contentId, service.currentDownload.chapterId);
+                        ShelfBook _containerBook = service.downloadDao.getBookByKeys(service.currentDownload.contentId, service.currentDownload.chapterId);
                         if(_containerBook != null)
                         {
                             service.currentDownload.id = _containerBook.id;
                             Logger.error("jdoe_3", "update download fascicle ID");
                         }
                         service.currentDownload.inDownloadList = true;
-                        service.downloadDao.updateFascicleBook(service.currentDownload);
+                        service.downloadDao.updateBookWithChapters(service.currentDownload);
                     }
                     DownloadContentService.notifyDownloadChanged();
                     _bundle.putSerializable("downloadData", service.currentDownload);
@@ -232,7 +232,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
                 {
                     if(_actionType == DownloadAction.DOWNLOAD_START_FASCICLE)
                     {
-                        ContainerBook = service.downloadDao.findDownload(service.currentDownload.contentId, service.currentDownload.chapterId);
+                        ContainerBook = service.downloadDao.getBookByKeys(service.currentDownload.contentId, service.currentDownload.chapterId);
                         if(ContainerBook != null)
                         {
                             service.currentDownload.id = ContainerBook.id;
@@ -241,10 +241,10 @@ final class ServiceCallbackHandler implements Handler.Callback {
                         service.currentDownload.inDownloadList = true;
                         // Written only when both contentKey and contentId are set.
                         if(service.currentDownload.contentKey != null && service.currentDownload.contentId != null)
-                            service.downloadDao.updateFascicleBook(service.currentDownload);
+                            service.downloadDao.updateBookWithChapters(service.currentDownload);
                     } else
                     {
-                    	ContainerBook = service.downloadDao.findDownload(service.currentDownload.contentId, service.currentDownload.chapterId);
+                    	ContainerBook = service.downloadDao.getBookByKeys(service.currentDownload.contentId, service.currentDownload.chapterId);
                         // Only the found row's id is carried into currentDownload; sortOrder is
                         // set on the found row itself.
                         if(_downloadState == DownloadState.DOWNLOAD_FINISH)
@@ -257,7 +257,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
                             service.currentDownload.id = ContainerBook.id;
                         service.currentDownload.inDownloadList = true;
                         if(service.currentDownload.contentKey != null && service.currentDownload.contentId != null)
-                            service.downloadDao.updateDownload(service.currentDownload);
+                            service.downloadDao.updateBook(service.currentDownload);
                     }
                 }
                 // On finish, keys "5" and "2" request extra info. Key "5" also updates its

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.model;
 
 import com.neusoft.html.HtmlDocumentRsp;
+import com.obletec.bplusc.reader.book.ChapterSourceType;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +34,8 @@ public class ChapterInfo2Rsp {
     public String prevPrice;
     public int prevType;
     public String summaryUrl;
+    /** Where the chapter came from: a parsed portal answer is online; the chapter cache marks its own. */
+    public ChapterSourceType readMode = ChapterSourceType.online;
     private String bookLevel;
     private String chapterId;
     private String chapterName;

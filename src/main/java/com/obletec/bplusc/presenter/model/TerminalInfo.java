@@ -4,7 +4,8 @@ package com.obletec.bplusc.presenter.model;
  * Device and client description. Every value is a String, so callers must parse numeric-looking
  * ones like density or resolution themselves.
  */
-public class TerminalInfo implements Cloneable {
+public class TerminalInfo implements Cloneable, java.io.Serializable {
+    private static final long serialVersionUID = 1L;
     private String imei;
     private String imsi;
     private String model;
@@ -20,6 +21,13 @@ public class TerminalInfo implements Cloneable {
     private String appVersion;
     private String language;
     private String ip;
+    private String screenHeight;
+    private String screenWidth;
+    private String userAgent;
+    private String terminalId;
+    private String memTotal;
+    private String manufacturer;
+    private String osName;
 
     public final String getImei() {
         return imei;
@@ -127,6 +135,62 @@ public class TerminalInfo implements Cloneable {
 
     public final String getIp() {
         return ip;
+    }
+
+    public final String getScreenHeight() {
+        return screenHeight;
+    }
+
+    public final void setScreenHeight(String screenHeight) {
+        this.screenHeight = screenHeight;
+    }
+
+    public final String getScreenWidth() {
+        return screenWidth;
+    }
+
+    public final void setScreenWidth(String screenWidth) {
+        this.screenWidth = screenWidth;
+    }
+
+    public final String getUserAgent() {
+        return userAgent;
+    }
+
+    public final void setUserAgent(String userAgent) {
+        this.userAgent = userAgent;
+    }
+
+    public final String getTerminalId() {
+        return terminalId;
+    }
+
+    public final void setTerminalId(String terminalId) {
+        this.terminalId = terminalId;
+    }
+
+    public final String getMemTotal() {
+        return memTotal;
+    }
+
+    public final void setMemTotal(String memTotal) {
+        this.memTotal = memTotal;
+    }
+
+    public final String getManufacturer() {
+        return manufacturer;
+    }
+
+    public final void setManufacturer(String manufacturer) {
+        this.manufacturer = manufacturer;
+    }
+
+    public final String getOsName() {
+        return osName;
+    }
+
+    public final void setOsName(String osName) {
+        this.osName = osName;
     }
 
     /**

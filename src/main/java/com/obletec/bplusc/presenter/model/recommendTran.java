@@ -28,6 +28,27 @@ public class recommendTran {
     
     private String sortOrder;
 
+    /** Share-link reply (GetShareLinkRsp.recommendTrand): the recommendation as the portal recorded it. */
+    private String transId;
+
+    private String recommender;
+
+    private String recommended;
+
+    private String recommendTime;
+
+    private String recommendType;
+
+    private String recommendWay;
+
+    private String status;
+
+    private String portalType;
+
+    private String contentId;
+
+    private String catalogId;
+
     public final String getBookId()
     {
         return bookId;
@@ -102,6 +123,78 @@ public class recommendTran {
     
     public final void setSortOrder(String sortOrder){
     	this.sortOrder = sortOrder;
+    }
+    
+    public final String getTransId(){
+    	return transId;
+    }
+    
+    public final void setTransId(String transId){
+    	this.transId = transId;
+    }
+    
+    public final void setRecommender(String recommender){
+    	this.recommender = recommender;
+    }
+    
+    public final void setRecommended(String recommended){
+    	this.recommended = recommended;
+    }
+    
+    public final String getRecommendTime(){
+    	return recommendTime;
+    }
+    
+    public final void setRecommendTime(String recommendTime){
+    	this.recommendTime = recommendTime;
+    }
+    
+    public final String getRecommendType(){
+    	return recommendType;
+    }
+    
+    public final void setRecommendType(String recommendType){
+    	this.recommendType = recommendType;
+    }
+    
+    public final String getRecommendWay(){
+    	return recommendWay;
+    }
+    
+    public final void setRecommendWay(String recommendWay){
+    	this.recommendWay = recommendWay;
+    }
+    
+    public final String getStatus(){
+    	return status;
+    }
+    
+    public final void setStatus(String status){
+    	this.status = status;
+    }
+    
+    public final String getPortalType(){
+    	return portalType;
+    }
+    
+    public final void setPortalType(String portalType){
+    	this.portalType = portalType;
+    }
+    
+    public final String getContentId(){
+    	return contentId;
+    }
+    
+    public final void setContentId(String contentId){
+    	this.contentId = contentId;
+    }
+    
+    public final String getCatalogId(){
+    	return catalogId;
+    }
+    
+    public final void setCatalogId(String catalogId){
+    	this.catalogId = catalogId;
     }
     
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.request.HttpMethod;
-import com.obletec.bplusc.login.BookmarkItem;
+import com.obletec.bplusc.login.LoginResult;
 
 import java.util.List;
 
@@ -48,8 +48,8 @@ public class batchAddSystemBookmark extends NativeRequest
 
 			for (Object object : bookmarkList)
 			{
-				// Every element must be a BookmarkItem, or this cast throws ClassCastException.
-				BookmarkItem bookmark = (BookmarkItem) object;
+				// Every element must be a LoginResult, or this cast throws ClassCastException.
+				LoginResult bookmark = (LoginResult) object;
 
 				xml.append("<Bookmark>");
 

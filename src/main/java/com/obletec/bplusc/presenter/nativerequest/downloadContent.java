@@ -82,7 +82,7 @@ public class downloadContent extends NativeRequest implements Cloneable {
 		if (downloadMode != -1) {
 			_behaviour = DownloadMode.values()[downloadMode];
 		}
-		Logger.e("sunyu_2", "mDownloadData is " + mDownloadData);
+		Logger.error("sunyu_2", "mDownloadData is " + mDownloadData);
 		// This only ever switches flexibility on. A false or absent flag keeps the current value.
 		if (params.getBoolean("isFlexible", false)) {
 			setIsFlexible(true);
@@ -139,7 +139,7 @@ public class downloadContent extends NativeRequest implements Cloneable {
 	public String getRequestURL() {
 		String downloadUrl = null;
 		if (mDownloadData == null) {
-			Logger.e("downloadContent", "mDownload is NULL,return null");
+			Logger.error("downloadContent", "mDownload is NULL,return null");
 		} else {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("?catalogId=");

@@ -108,7 +108,7 @@ public class getShareLink extends NativeRequest {
         if (extend != null) {
             extend = extend.replace("&", "&amp;");
         }
-        Logger.log("dev","extend..."+extend);
+        Logger.info("dev","extend..."+extend);
     }
 
     /**

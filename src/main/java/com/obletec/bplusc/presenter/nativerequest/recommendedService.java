@@ -81,7 +81,7 @@ public class recommendedService extends NativeRequest{
 		xml.append("<RecommendedServiceReq>");
 		xml.append("<msisdn>").append(msisdn).append("</msisdn>");
 		if (message != null) {
-			xml.append("<message>").append(StringUtils.encode(message)).append("</message>");
+			xml.append("<message>").append(StringUtils.escapeXml(message)).append("</message>");
 		}
 		xml.append("<weiboList>").append(weiboList).append("</weiboList>");
 		xml.append("</RecommendedServiceReq>");

@@ -91,7 +91,7 @@ public class register extends NativeRequest
 		}
 		catch (Exception e)
 		{
-			Logger.e(TAG, e.toString());
+			Logger.error(TAG, e.toString());
 		}
 		String clientHash = HexCodec.toHexString(bytes, bytes.length);
 		StringBuilder xml = new StringBuilder(2000);

@@ -267,7 +267,7 @@ public final class ChapterInfo2Parser
                 		                    && objPrevChapterList.size() > 0)
                 		            {
                 		                objTmp = objPrevChapterList.get(0);
-                		                chapterInfo2Rsp.prevType = StringUtils.parseType(objTmp.getText());
+                		                chapterInfo2Rsp.prevType = StringUtils.parseInt(objTmp.getText());
                 		            }
 
                 		            objPrevChapterList = objPrevChapter.getChildList("price");
@@ -337,7 +337,7 @@ public final class ChapterInfo2Parser
                 		                    && objNextChapterList.size() > 0)
                 		            {
                 		                objTmp = objNextChapterList.get(0);
-                		                chapterInfo2Rsp.nextType = StringUtils.parseType(objTmp.getText());
+                		                chapterInfo2Rsp.nextType = StringUtils.parseInt(objTmp.getText());
                 		            }
 
                 		            objNextChapterList = objNextChapter.getChildList("price");

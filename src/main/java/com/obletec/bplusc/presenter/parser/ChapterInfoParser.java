@@ -70,7 +70,7 @@ public final class ChapterInfoParser {
 							chapterInfoRsp.isSerial = xmlPullParser.nextText();
 						} else if (name.equals("isMixed")) {
 							// 图文混排标识
-							chapterInfoRsp.isMixed = StringUtils.parseFlag(xmlPullParser.nextText());
+							chapterInfoRsp.isMixed = StringUtils.parseInt(xmlPullParser.nextText());
 						} else if (name.equals("weakVersion")) {
 							// weakVersion为空时置为空串
 							String weakVersion = xmlPullParser.nextText();
@@ -176,7 +176,7 @@ public final class ChapterInfoParser {
 							chapterInfoRsp.description = xmlPullParser.nextText();
 						}  else if (name.equals("isMixed")) {
 							// 图文混排标识
-							chapterInfoRsp.isMixed = StringUtils.parseFlag(xmlPullParser.nextText());
+							chapterInfoRsp.isMixed = StringUtils.parseInt(xmlPullParser.nextText());
 						} else if (name.equals("weakVersion")) {
 							// weakVersion为空时置为空串
 							String weakVersion = xmlPullParser.nextText();

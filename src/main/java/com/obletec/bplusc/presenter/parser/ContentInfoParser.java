@@ -231,7 +231,7 @@ public final class ContentInfoParser
                                 String clickValue = clickValueElementList.get(0).getText();
                                 // The value is logged before the null check, so a null text is
                                 // logged as "clickValue: null".
-                                Logger.e("clickValue","clickValue: "+clickValue);
+                                Logger.error("clickValue","clickValue: "+clickValue);
                                 if (clickValue != null)
                                 {
                                     bookInfo.setTimestamp(Long.parseLong(clickValue));
@@ -495,7 +495,7 @@ public final class ContentInfoParser
                                     bookInfo.setQuota(StringUtils.parseInt(monthlyTicketValue, 0));
                                     // This logs the raw text, not the parsed value, so a text that
                                     // does not parse as a number still shows up in the log.
-                                    Logger.e("b", "KICK ==== " + monthlyTicketValue);
+                                    Logger.error("b", "KICK ==== " + monthlyTicketValue);
                                 }
                             }
                             
@@ -622,7 +622,7 @@ public final class ContentInfoParser
             ArrayList elementList = xml
                     .getElementList("Response.GetContentInfoRsp.ContentInfo.MagazineChapterList.MagazineChapterInfo");
             // This logs the list itself, not its size, and prints "null" when the path is missing.
-            Logger.e("yc", "mElementList.size()====="+elementList);
+            Logger.error("yc", "mElementList.size()====="+elementList);
             if (elementList != null)
             {
                 int size = elementList.size();
@@ -695,7 +695,7 @@ public final class ContentInfoParser
                         }
                         // The values are joined with no separators, so adjacent numbers run
                         // together in the log. A count of 12 followed by title "A" logs as "12A".
-                        Logger.e("yc", "mMagazineChapterInfo====="+mMagazineChapterInfo.getPageCount()+
+                        Logger.error("yc", "mMagazineChapterInfo====="+mMagazineChapterInfo.getPageCount()+
                                 mMagazineChapterInfo.getTitle()+
                                 mMagazineChapterInfo.getPageStart()+mMagazineChapterInfo.getPageEnd()+mMagazineChapterInfo.getPageIndex());
                         // An entry is added only after all its fields were read. An exception

@@ -29,7 +29,7 @@ public final class DownloadInfoParser
         	mDownloadResult = new DownloadResult();
             if ( doc == null )
             {
-                Logger.e("DownloadInfo", "mDoc is null"); //$NON-NLS-1$
+                Logger.error("DownloadInfo", "mDoc is null"); //$NON-NLS-1$
             }
             else
             {
@@ -38,7 +38,7 @@ public final class DownloadInfoParser
 
                 if ( mSubElementList != null && mSubElementList.size() > 0 )
                 {
-                	Logger.e("DownloadInfo", "mSubElementList size = " + mSubElementList.size());
+                	Logger.error("DownloadInfo", "mSubElementList size = " + mSubElementList.size());
                 	XmlElement subEle;
                     // Only the first DownloadInfo is read. Any further ones are counted in the log
                     // and otherwise ignored.

@@ -53,7 +53,7 @@ public final class ProductInfoParser {
 						} else if(tag.equals("feeConfig")) {
 							parseFeeConfig(parser,cInfo);
 						} else if (tag.equals("touristBindButton")) {
-							cInfo.touristBindButton = StringUtils.parseValue(parser.nextText());
+							cInfo.touristBindButton = StringUtils.nullToEmpty(parser.nextText());
 						}
 					}
 					break;

@@ -62,7 +62,7 @@ public final class ReaderUserInfoParser
             }
         }
         // Timing is logged on every call, including the null case.
-        Logger.print("devuser", "每次解析时间 = " + (System.currentTimeMillis() - startTime));
+        Logger.info("devuser", "每次解析时间 = " + (System.currentTimeMillis() - startTime));
         return readerUserInfoList;
     }
 

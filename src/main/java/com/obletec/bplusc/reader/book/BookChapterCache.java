@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 /**
  * Caches chapter responses as XML under <root>/<userId>/<bookId>/<hash>, where root is internal
- * storage or cacheRoot, depending on StorageUtil.useInternalStorage(). The file name is the
+ * storage or cacheRoot, depending on StorageUtil.isInternalStorage(). The file name is the
  * String.hashCode() of "<chapterId>.xml" written in decimal, so it can be negative.
  */
 public final class BookChapterCache {
@@ -27,7 +27,7 @@ public final class BookChapterCache {
     public static String userId;
     private static final String MODULE_NAME = "BookChapterCache";
 
-    public static final String cacheRoot = StorageUtil.getStorageRootPath() + PATH;
+    public static final String cacheRoot = StorageUtil.getRootPath() + PATH;
 
     /**
      * The book-cache-version preference holds the last user id. When a different non-null id
@@ -66,7 +66,7 @@ public final class BookChapterCache {
                 && currChapterId.length() != 0) {
             String internalRoot = "/data/data/com.taltato.prein/" + PATH;
             String eBookPath;
-            if (StorageUtil.useInternalStorage()) {
+            if (StorageUtil.isInternalStorage()) {
                 eBookPath = internalRoot + loginUserId + "/" + bookId;
             } else {
                 eBookPath = cacheRoot + loginUserId + "/" + bookId;
@@ -92,7 +92,7 @@ public final class BookChapterCache {
         try {
             String internalRoot = "/data/data/com.taltato.prein/" + PATH;
             String eBookPath;
-            if (StorageUtil.useInternalStorage()) {
+            if (StorageUtil.isInternalStorage()) {
                 eBookPath = internalRoot + userId + "/" + fileDir;
             } else {
                 eBookPath = cacheRoot + userId + "/" + fileDir;
@@ -119,7 +119,7 @@ public final class BookChapterCache {
         try {
             String internalRoot = "/data/data/com.taltato.prein/" + PATH;
             String eBookPath;
-            if (StorageUtil.useInternalStorage()) {
+            if (StorageUtil.isInternalStorage()) {
                 eBookPath = internalRoot + userId + "/" + bookId;
             } else {
                 eBookPath = cacheRoot + userId + "/" + bookId;
@@ -159,7 +159,7 @@ public final class BookChapterCache {
         if (bookId != null && bookId.length() != 0) {
             String internalRoot = "/data/data/com.taltato.prein/" + PATH;
             String eBookPath;
-            if (StorageUtil.useInternalStorage()) {
+            if (StorageUtil.isInternalStorage()) {
                 eBookPath = internalRoot;
             } else {
                 eBookPath = cacheRoot;

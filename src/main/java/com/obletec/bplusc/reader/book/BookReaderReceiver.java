@@ -111,7 +111,7 @@ final class BookReaderReceiver extends BroadcastReceiver
                     NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.reader.context.getSystemService("connectivity")).getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.getState() == NetworkInfo.State.CONNECTED)
                     {
-                        Logger.c("zc_3", "bookReader....CONNECTED=");
+                        Logger.info("zc_3", "bookReader....CONNECTED=");
                         if (this.reader.readAloudEnabled && this.reader.speaking && !this.reader.readAloudPaused && !this.reader.isFullScreen)
                         {
                             this.reader.pauseSpeakingAndRecord();

@@ -12,7 +12,7 @@ import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.reader.widget.AbsScrollableIndicatorBar;
 import com.obletec.bplusc.settings.ScreenUtils;
-import com.obletec.bplusc.util.EventTracker;
+import com.obletec.bplusc.util.CMTrack;
 import com.obletec.bplusc.view.SeekbarPlus;
 
 public class BookScrollableIndicatorBar extends AbsScrollableIndicatorBar {
@@ -152,8 +152,8 @@ public class BookScrollableIndicatorBar extends AbsScrollableIndicatorBar {
     }
 
     void trackEvent(String key, String value) {
-        EventTracker.getInstance();
-        EventTracker.track(this.context, key, value);
+        CMTrack.getInstance();
+        CMTrack.trackEvent(this.context, key, value);
     }
 
     @Override

@@ -71,7 +71,7 @@ public final class ChapterImageLoader {
                     // Only files not already cached are requested. requestUrl's result only
                     // controls the log line.
                     if (!isFound && ((BookReader) this.context).requestUrl(src)) {
-                        Logger.log("", "zxc fetchImageFromPortal() chapterId = + " + chapterId + " imageURL =" + src);
+                        Logger.info("", "zxc fetchImageFromPortal() chapterId = + " + chapterId + " imageURL =" + src);
                     }
                 } else {
                     String width = img.attr("width");
@@ -110,7 +110,7 @@ public final class ChapterImageLoader {
                     File file = new File(imagePath);
                     isFound = file.exists();
                     if (!isFound && ((BookReader) this.context).requestUrl(src)) {
-                        Logger.log("", "zxc fetchImageFromPortal() chapterId = + " + chapterId + " imageURL =" + src);
+                        Logger.info("", "zxc fetchImageFromPortal() chapterId = + " + chapterId + " imageURL =" + src);
                     }
                 } else {
                     downloadImage(cacheDir, chapterId, contentID, src, fromPortal, meb);

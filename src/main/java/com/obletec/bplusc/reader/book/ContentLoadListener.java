@@ -75,7 +75,7 @@ final class ContentLoadListener implements ReaderEventCallback
             // network hint, others the format error, and the reader closes.
             if (this.reader.currentPage == null && !this.reader.chapterLoaded)
             {
-                Logger.e(this.reader.logTag, "BookReader.parseContent() error when composing; content=" + this.reader.currentChapter.getContent());
+                Logger.error(this.reader.logTag, "BookReader.parseContent() error when composing; content=" + this.reader.currentChapter.getContent());
                 if (ReadMode.ONLINE == this.reader.readMode)
                 {
                     // 0 is Toast.LENGTH_SHORT.
@@ -138,7 +138,7 @@ final class ContentLoadListener implements ReaderEventCallback
             PageItem pageItem = this.reader.chapterState == 1 ? this.reader.chargeState.reloadCurrentPage() : this.reader.chargeState.turnToNextPage();
             if (pageItem == null && !this.reader.chapterLoaded)
             {
-                Logger.e(this.reader.logTag, "BookReader.parseContent() error when composing; content=" + this.reader.currentChapter.getContent());
+                Logger.error(this.reader.logTag, "BookReader.parseContent() error when composing; content=" + this.reader.currentChapter.getContent());
                 if (ReadMode.ONLINE == this.reader.readMode)
                 {
                     Toast.makeText(this.reader.context, R.string.network_error_hint, 0).show();

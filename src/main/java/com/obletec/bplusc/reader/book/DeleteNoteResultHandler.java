@@ -22,7 +22,7 @@ public final void handleMessage(Message msg) {
 	if (owner.deleteHandler != null) {
 		String status = String.valueOf(msg.arg1);
 		int msgID = msg.what;
-		Logger.log(
+		Logger.info(
 				"",
 				"zxc processDeleteUserNoteResult() status = "
 						+ status);

@@ -1,12 +1,12 @@
 package com.obletec.bplusc.reader.book;
 
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.view.LoadingTimeoutCallback;
+import com.obletec.bplusc.view.OnTimeoutCallback;
 
 /**
  * A timeout takes the same path as a user cancel: cancelLoading.
  */
-final class LoadingTimeoutListener implements LoadingTimeoutCallback {
+final class LoadingTimeoutListener implements OnTimeoutCallback {
     final BookReader reader;
 
     LoadingTimeoutListener(BookReader bookreader) {

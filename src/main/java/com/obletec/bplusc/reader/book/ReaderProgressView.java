@@ -27,7 +27,7 @@ import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.BottomBar;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.reader.page.PageItem;
-import com.obletec.bplusc.util.EventLogger;
+import com.obletec.bplusc.util.CMTrack;
 
 /**
  * 阅读页底部的进度条
@@ -116,8 +116,8 @@ public class ReaderProgressView extends RelativeLayout {
      * Uses the view's context, which release sets to null.
      */
     static void logEvent(ReaderProgressView view, String eventId, String eventLabel) {
-        EventLogger.init();
-        EventLogger.logEvent(view.context, eventId, eventLabel);
+        CMTrack.getInstance();
+        CMTrack.trackEvent(view.context, eventId, eventLabel);
     }
     
     private PageItem chapterInfo;

@@ -52,7 +52,7 @@ public final class TtsContentManager {
 
 	private synchronized boolean advance2() {
 		int index = currentBlockIndex + 1;
-		Logger.log(tag, "zxc tts advance() mContentBlocks = " + contentBlocks.size());
+		Logger.info(tag, "zxc tts advance() mContentBlocks = " + contentBlocks.size());
 		boolean ret;
 		// && binds tighter than ||, so this is (the next block exists and is done) || pageSource
 		// == null. A null source returns true without loading anything.
@@ -84,7 +84,7 @@ public final class TtsContentManager {
 		String ret = null;
 		if (advance2()) {
 			if (contentBlocks.size() <= 0) return ret;
-			Logger.log(tag, "zxc tts readAdvance() mContentBlocks = " + contentBlocks.size() + " mCurBlockIndex = " + (currentBlockIndex + 1));
+			Logger.info(tag, "zxc tts readAdvance() mContentBlocks = " + contentBlocks.size() + " mCurBlockIndex = " + (currentBlockIndex + 1));
 			// At the last block, the source is asked to refresh and null is returned.
 			if (currentBlockIndex >= contentBlocks.size() - 1) {
 				if (pageSource != null) pageSource.refresh();
@@ -266,7 +266,7 @@ public final class TtsContentManager {
 				int oo = currentBlock.computeOffsetRatio(percentage);
 				if (page != null && currentBlock.source == page && currentBlock.finished) {
 					if (oo >= page.getCharacterCount() || fromStart != 0) {
-						Logger.log(tag, "switch() offset = " + (oo >= page.getCharacterCount()) + " start = " + (fromStart != 0));
+						Logger.info(tag, "switch() offset = " + (oo >= page.getCharacterCount()) + " start = " + (fromStart != 0));
 						pageSource.refresh();
 						offset = currentBlock.lastAppendLength - (currentBlock.length - currentBlock.position);
 					}
@@ -290,7 +290,7 @@ public final class TtsContentManager {
 	 * Splits the content into sentences using sentencePattern.
 	 */
 	public final List findSentence2(String content) {
-		Logger.log(tag, "findSentence(...) content = " + content);
+		Logger.info(tag, "findSentence(...) content = " + content);
 		if (sentences == null) sentences = new ArrayList();
 		sentences.clear();
 		if (sentences == null || sentences.size() <= 0) {

@@ -14,7 +14,7 @@ final class AutoPlayCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The log reads bb.d(), so bb must be non-null before any click.
-        Logger.b("ComicReader", "mCloseAutoPlayListener mDisplayView.getAutoPlayButtonState() = " + reader.bb.d());
+        Logger.debug("ComicReader", "mCloseAutoPlayListener mDisplayView.getAutoPlayButtonState() = " + reader.bb.d());
 
         // Acts only while bb.d() is false. Otherwise the click just logs.
         if (!reader.bb.d()) {

@@ -24,13 +24,13 @@ final class BuyDialogTask extends LoginCallback2 {
 		    return;
 		}
 		ScoringDialogFragment dialog = ScoringDialogFragment.newInstance(owner.chapter.getContentId());
-		// The dialog is added only when hasRights returns false.
-		if (!dialog.hasRights()) {
+		// The dialog is added only when it is not added yet.
+		if (!dialog.isAdded()) {
 		    // The context must be a FragmentActivity, or this cast throws ClassCastException.
 		    FragmentTransaction transaction = ((FragmentActivity) owner.context).getSupportFragmentManager()
 		    		.beginTransaction();
 		    transaction.add(dialog, "dialog");
-		    transaction.b();
+		    transaction.commit();
 		}
 	}
 }

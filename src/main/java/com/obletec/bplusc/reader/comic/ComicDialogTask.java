@@ -22,13 +22,13 @@ final class ComicDialogTask extends LoginCallback2 {
             reader.readerView.showMessage(reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         else {
             // Builds the scoring dialog for this content and adds it with the tag "dialog". The
-            // transaction runs only when newFragment.m() returns false, and with no connection no
+            // transaction runs only when the fragment is not added yet, and with no connection no
             // fragment is created.
             final ScoringDialogFragment newFragment = ScoringDialogFragment.newInstance(reader.contentId);
-            if (!newFragment.m()) {
-                FragmentTransaction ft = reader.getSupportFragmentManager().a();
+            if (!newFragment.isAdded()) {
+                FragmentTransaction ft = reader.getSupportFragmentManager().beginTransaction();
                 ft.add(newFragment, "dialog");
-                ft.b();
+                ft.commit();
             }
         }
     }

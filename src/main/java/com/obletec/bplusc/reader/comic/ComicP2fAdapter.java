@@ -32,27 +32,27 @@ public final class ComicP2fAdapter extends ComicPageView implements PlayerListen
 
     @Override
     public void prePage() {
-        Logger.c("ComicReader", "ComicP2fPlayer.prePage() called");
+        Logger.info("ComicReader", "ComicP2fPlayer.prePage() called");
         // This resumes the player rather than stepping back a page. Failures are logged and
         // swallowed.
         try {
             player.resume();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.c("ComicReader", "ComicP2fPlayer.prePage() called: " + e.toString());
+            Logger.info("ComicReader", "ComicP2fPlayer.prePage() called: " + e.toString());
         }
     }
 
     @Override
     public void nextPage() {
-        Logger.c("ComicReader", "ComicP2fPlayer.nextPage() called");
+        Logger.info("ComicReader", "ComicP2fPlayer.nextPage() called");
         // This pauses the player rather than stepping forward a page. Failures are logged and
         // swallowed.
         try {
             player.pause();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.c("ComicReader", "ComicP2fPlayer.nextPage() called: " + e.toString());
+            Logger.info("ComicReader", "ComicP2fPlayer.nextPage() called: " + e.toString());
         }
     }
 
@@ -75,26 +75,26 @@ public final class ComicP2fAdapter extends ComicPageView implements PlayerListen
     @Override
     public void setData(byte[] data) {
         if (data != null) {
-            Logger.c("ComicReader", "ComicP2fPlayer.setData(), calling p2fDataDoWithProcess() to set data, len=" + data.length);
+            Logger.info("ComicReader", "ComicP2fPlayer.setData(), calling p2fDataDoWithProcess() to set data, len=" + data.length);
             player.onData(data);
         }
     }
 
     @Override
     public void setRange(int startIndex, int endIndex) {
-        Logger.c("ComicReader", "ComicP2fPlayer.fetchData() called by p2fPlayer");
+        Logger.info("ComicReader", "ComicP2fPlayer.fetchData() called by p2fPlayer");
         // The host takes an offset and a length. For example, 100..250 asks for 150 bytes from
         // offset 100. A null result is dropped, so the player gets no data back.
         byte[] data = host.fetchData2(startIndex, endIndex - startIndex);
         if (data != null) {
-            Logger.c("ComicReader", "ComicP2fPlayer.fetchData(), calling p2fDataDoWithProcess() to set data, len=" + data.length);
+            Logger.info("ComicReader", "ComicP2fPlayer.fetchData(), calling p2fDataDoWithProcess() to set data, len=" + data.length);
             player.onData(data);
         }
     }
 
     @Override
     public void notifyState(int state) {
-        Logger.c("ComicReader", "ComicP2fPlayer.notifyState(state=" + state + "), 1-requesting 2-requested 3-end 4-start");
+        Logger.info("ComicReader", "ComicP2fPlayer.notifyState(state=" + state + "), 1-requesting 2-requested 3-end 4-start");
         // 3 stops drawing, 1 asks the host for data, 2 resumes the host, and 0 re-enables drawing.
         // Any other value is ignored.
         switch (state) {
@@ -131,7 +131,7 @@ public final class ComicP2fAdapter extends ComicPageView implements PlayerListen
 
     @Override
     public final void setReadMode() {
-    	Logger.b("ComicReader", "comicP2fNS setReadMode mode = 1");
+    	Logger.debug("ComicReader", "comicP2fNS setReadMode mode = 1");
         player.setLevel(1);
     }
 

@@ -94,7 +94,7 @@ public final class ComicPlayerProgressHandler extends Handler{
                     Toast.LENGTH_SHORT);
             if (ComicReader.getInstance() != null) {
                 if(ComicReader.getInstance().isOnlineReading)
-                StatisticsHelper.logEvent(playerView.context, "successRate_comic_online",
+                StatisticsHelper.onEventWithValue(playerView.context, "successRate_comic_online",
                         "data_error");
                 ComicReader.getInstance().finish();
             }
@@ -108,7 +108,7 @@ public final class ComicPlayerProgressHandler extends Handler{
                     Toast.LENGTH_SHORT);
             if (ComicReader.getInstance() != null) {
                 if(ComicReader.getInstance().isOnlineReading)
-                StatisticsHelper.logEvent(playerView.context, "successRate_comic_online",
+                StatisticsHelper.onEventWithValue(playerView.context, "successRate_comic_online",
                         "data_error");
                 ComicReader.getInstance().finish();
             }
@@ -127,7 +127,7 @@ public final class ComicPlayerProgressHandler extends Handler{
             playerView.showToast(playerView.context.getString(R.string.run_mem_not_enough), 0);
             if (ComicReader.getInstance() != null) {
                 if(ComicReader.getInstance().isOnlineReading)
-                StatisticsHelper.logEvent(playerView.context, "successRate_comic_online",
+                StatisticsHelper.onEventWithValue(playerView.context, "successRate_comic_online",
                 		"comic_lib_oom");
                 ComicReader.getInstance().finish();
             }
@@ -146,7 +146,7 @@ public final class ComicPlayerProgressHandler extends Handler{
             playerView.showToast(playerView.context.getString(R.string.comic_lib_load_error), 0);
             if (ComicReader.getInstance() != null) {
                 if(ComicReader.getInstance().isOnlineReading)
-                StatisticsHelper.logEvent(playerView.context, "successRate_comic_online",
+                StatisticsHelper.onEventWithValue(playerView.context, "successRate_comic_online",
                         "data_error");
                 ComicReader.getInstance().finish();
             }
@@ -162,7 +162,7 @@ public final class ComicPlayerProgressHandler extends Handler{
             
             if (ComicReader.getInstance() != null) {
                 if(ComicReader.getInstance().isOnlineReading)
-                StatisticsHelper.logEvent(playerView.context, "successRate_comic_online",
+                StatisticsHelper.onEventWithValue(playerView.context, "successRate_comic_online",
                 		"bad_network");
                 ComicReader.getInstance().finish();
             }

@@ -16,7 +16,7 @@ final class ComicReaderActionListener implements IndicatorListener {
         if (reader.c_3 != null) {
             reader.az = false;
             reader.ab();
-            Logger.b("ComicReader", "notifyScrollChange() jumPage = " + (progress - 1));
+            Logger.debug("ComicReader", "notifyScrollChange() jumPage = " + (progress - 1));
             reader.c_3.c(progress - 1);
             // c_3 is checked again, so c() is skipped if it became null during the jump.
             if (reader.c_3 != null) {

@@ -74,7 +74,7 @@ public final class ProgramAdapter extends BaseAdapter {
      */
     public final View getView(int position, View convertView, ViewGroup paent) {
     	// programs is read here before any null check, so getView requires a list.
-    	Logger.log("onlive", "adapter getview:" + programs.get(position) + " index: " + position);
+    	Logger.info("onlive", "adapter getview:" + programs.get(position) + " index: " + position);
     	// 自定义视图
         ProgramViewHolder holder = new ProgramViewHolder(this);
         if (convertView == null) {
@@ -101,7 +101,7 @@ public final class ProgramAdapter extends BaseAdapter {
         		if (selectedId != null && selectedId.equals(radioId)) {
     				holder.itemLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.blocklist_item_bg));
     				holder.nameText.setTextColor(context.getResources().getColor(R.color.radio_play_program_color));
-    				Logger.log("radio", radio.getCoverUrl() + " " +radio.getAnchor());
+    				Logger.info("radio", radio.getCoverUrl() + " " +radio.getAnchor());
     			} else if (replay) {
     				holder.itemLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.blocklist_item_bg));
     				holder.nameText.setTextColor(context.getResources().getColor(R.color.radio_replay_program_color));

@@ -98,7 +98,7 @@ public final class ProgramListView extends LinearLayout {
                 // Setting the adapter on every call resets scrolling before setSelectionFromTop
                 // positions the row.
                 listView.setAdapter(adapter);
-                Logger.log("onlive", "setAdapter");
+                Logger.info("onlive", "setAdapter");
                 // 计算出要居中显示的当前项偏移距离
                 int distance = (int) (listWidth / 2 - context.getResources().
                 		getDimension(R.dimen.radio_program_item_height) / 2.0F);
@@ -134,7 +134,7 @@ public final class ProgramListView extends LinearLayout {
         // A null list is ignored entirely. The adapter is not notified here; rows refresh on the
         // next scrollToProgram.
         if (programs != null) {
-        	Logger.log("onlive", "RadioProgramsView loadingprograms:" + programs);
+        	Logger.info("onlive", "RadioProgramsView loadingprograms:" + programs);
             adapter.setPrograms(programs);
             RadioScheduleManager scheduleManagers = RadioScheduleManager.getInstance();
             // 查找当前节目

@@ -195,6 +195,7 @@ public class RadioFMActivity extends CMActivity {
 			dialog = new LoadingDialog(this);
 			dialog.setCancelCallback(new LoadingDialogListener(this));
 			dialog.setCancelable(false);
+			dialog.setTimeoutListener(new RadioNotificationClickListener(this));
 		}
 		if (!dialog.isShowing()) {
 			dialog.show();

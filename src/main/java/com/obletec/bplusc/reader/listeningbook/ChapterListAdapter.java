@@ -253,7 +253,7 @@ public final class ChapterListAdapter extends BaseAdapter {
 
                 title = title.replaceAll("\ue003", "  ");
 
-                title = StringUtils.formatText(StringUtils
+                title = StringUtils.nullToEmpty(StringUtils
                         .cleanText(title));
                 // These entities become plain spaces after cleaning, so "&ldquo;Hi&rdquo;" becomes
                 // " Hi ".

@@ -25,7 +25,7 @@ public final class ListenSessionHelper {
     		editor = prefs.edit();
     		editor.commit();
 		} catch (Exception e) {
-			Logger.e("ListeningBookPreferences", "Load ListeningBookPreferences error: " + e);
+			Logger.error("ListeningBookPreferences", "Load ListeningBookPreferences error: " + e);
 		}
     }
     

@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -22,8 +21,6 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.preferences.AppPreferences;
-import com.obletec.bplusc.presenter.GetChapterListPresenter;
-import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.reader.ReaderActionListener;
 import com.taltato.prein.R;
 
@@ -115,7 +112,10 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
         });
 
         gestureDetector = new GestureDetector(this, new ListeningBookGestureListener(this, (byte) 0));
-        catalogueView = new ListeningChapterListWithOneIconTextBlock(this);
+        Intent intent = getIntent();
+        catalogueView = new ListeningChapterListView(this, intent.getStringExtra("CONTENT_ID_TAG"),
+                intent.getStringExtra("BOOKNAME_TAG"), intent.getStringExtra("BIG_LOGO_TAG"),
+                intent.getStringExtra("PAGE_ID_TAG"), intent.getStringExtra("BLOCK_ID_TAG"));
         pagerAdapter = new ListeningPagerAdapter(getSupportFragmentManager());
         // All three pages stay alive: the catalogue view is added to its page only once.
         viewPager.setOffscreenPageLimit(2);
@@ -202,40 +202,10 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
         currentChapter.setBlockId(intent.getStringExtra("BLOCK_ID_TAG"));
         currentChapter.setPageIndex(chapterNum);
         refreshViews();
-        requestCatalogue(intent);
         if (chapterId != null)
         {
             playChapter(currentChapter);
         }
-    }
-
-    /**
-     * Asks for the book's whole chapter list; the reply fills the catalogue page.
-     */
-    private void requestCatalogue(final Intent intent)
-    {
-        if (contentId == null)
-        {
-            return;
-        }
-        Handler handler = new Handler()
-        {
-            @Override
-            public void handleMessage(Message msg)
-            {
-                if (msg.what == 67 && msg.arg1 == 0 && msg.obj instanceof ChapterListRsp)
-                {
-                    ((ListeningChapterListWithOneIconTextBlock) catalogueView).setChapterData((ChapterListRsp) msg.obj,
-                            bookTitle, contentId, false, "5", intent.getStringExtra("BIG_LOGO_TAG"), false,
-                            intent.getStringExtra("PAGE_ID_TAG"), intent.getStringExtra("BLOCK_ID_TAG"), null, true, false);
-                }
-            }
-        };
-        Bundle args = new Bundle();
-        args.putString("contentId", contentId);
-        args.putInt("start", -1);
-        args.putInt("count", 20000);
-        new GetChapterListPresenter(handler, contentId).send(args);
     }
 
     // ReaderActionListener: the catalogue page.
@@ -567,6 +537,7 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
     protected void onDestroy()
     {
         unregisterReceiver(playbackReceiver);
+        ((ListeningChapterListView) catalogueView).release();
         ListeningBookManager.getInstance().bindSecondaryListener(null);
         ListeningBookManager.getInstance().setListeningActive(false);
         getManager().setPlayListener(null);

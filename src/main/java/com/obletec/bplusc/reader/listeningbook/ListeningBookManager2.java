@@ -326,7 +326,7 @@ public class ListeningBookManager2 {
             switch (what) {
                 case 2:
                     Logger.debug(logTag, logPrefix + "lin.tao --- onResponseForReGetChapterInfo enter, status=" + ret);
-                    switch (StringUtils.toInt(ret)) {
+                    switch (StringUtils.parseInt(ret)) {
                     case 0:
                         XmlDocument xmlDoc = (XmlDocument) obj;
                         chapterInfoRsp = new ChapterInfoRsp();
@@ -985,7 +985,7 @@ public class ListeningBookManager2 {
      * downloads only when connected.
      */
     public final String getImagePath(String imageUrl){
-        String imgName = StorageUtil.getImageName(imageUrl);
+        String imgName = StorageUtil.toFileName(imageUrl);
         if (imgName != null) {
             String imageFullPath = StorageUtil.getImageDir() + imgName;
             if (FileUtils.fileExists(imageFullPath)) {
@@ -1297,7 +1297,7 @@ public class ListeningBookManager2 {
             case 1:
                 // album image downloaded
                 if (currentChapter != null && currentChapter.getChapterUrl() != null) {
-                    currentFilePath = StorageUtil.getImageDir() + StorageUtil.getImageName(currentChapter.getChapterUrl());
+                    currentFilePath = StorageUtil.getImageDir() + StorageUtil.toFileName(currentChapter.getChapterUrl());
                 } else {
                     currentFilePath = null;
                 }
@@ -1315,7 +1315,7 @@ public class ListeningBookManager2 {
                     + ",ContentId = " + currentChapter.getFileUrl();
                 TrackLogger.getInstance().logEvent(new ErrorInfo("Service", chapterInfoErrorCode), null, errorLog);
                 playable = true;
-                switch (StringUtils.toInt(status)) {
+                switch (StringUtils.parseInt(status)) {
                     case 0:
                     	handleChapterInfoResponse((XmlDocument) obj);
 	                    break;
@@ -1346,7 +1346,7 @@ public class ListeningBookManager2 {
             case 9:
                 XmlDocument doc = (XmlDocument) obj;
                 Logger.debug(logTag, logPrefix + "onResponseForSubscribeContent(status=" + status + ") entered");
-                switch (StringUtils.toInt(status)) {
+                switch (StringUtils.parseInt(status)) {
                     case 0:
                         // The success toast only shows while subscribeContent() has not run on
                         // this manager.
@@ -1601,12 +1601,12 @@ public class ListeningBookManager2 {
                     }
 
                     if (current.getContentName() != null) {
-                        entity.setChannel(StringUtils.normalize(current.getContentName()));
+                        entity.setChannel(StringUtils.nullToEmpty(current.getContentName()));
                     }
 
                     entity.setBookName(current.getFileUrl());
                     if (current.getExtraInfo() != null) {
-                        entity.setCoverUrl(StringUtils.normalize(current.getExtraInfo()));
+                        entity.setCoverUrl(StringUtils.nullToEmpty(current.getExtraInfo()));
                     }
 
                     entity.setVersion("5");
@@ -1669,11 +1669,11 @@ public class ListeningBookManager2 {
                         String bnChapterid = current.getChapterUrl();
                         int offset = playOffset;
                         if(!StringUtils.isEmpty(bnOrder)) {
-                            bnOrder = StringUtils.normalize(bnOrder);
+                            bnOrder = StringUtils.nullToEmpty(bnOrder);
                         }
                         
                         if(!StringUtils.isEmpty(bnContent)) {
-                            bnContent = StringUtils.normalize(bnContent);
+                            bnContent = StringUtils.nullToEmpty(bnContent);
                         }
                         
                     	String coverUrl = String.valueOf(5);

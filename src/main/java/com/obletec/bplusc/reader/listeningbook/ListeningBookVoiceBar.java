@@ -87,7 +87,7 @@ public class ListeningBookVoiceBar extends RelativeLayout implements Runnable {
      */
     static void reportEvent(ListeningBookVoiceBar bar, String eventId, String label) {
         CMTrack.getInstance();
-        CMTrack.onEvent(bar.context, eventId, label);
+        CMTrack.trackEvent(bar.context, eventId, label);
     }
 
     /**

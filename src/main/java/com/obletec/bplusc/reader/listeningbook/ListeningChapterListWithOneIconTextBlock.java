@@ -482,7 +482,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout {
         // Code 0 parses the chapter info and builds description before downloading. Code 2016
         // downloads with the fields already held, without parsing. Any other code shows a short
         // toast and downloads nothing. The result is always true.
-        switch (StringUtils.parseResultCode(resultCode)) {
+        switch (StringUtils.parseInt(resultCode)) {
             case 0: {
                 ChapterInfoParser2.getInstance();
                 ChapterInfoRsp rsp = ChapterInfoParser2.parseChapterInfo((XmlDocument) data);

@@ -108,7 +108,7 @@ final class MediaPlayerWrapper
 		String strInfo = PlayerManager.getCurrentInfo();
 		String strToastInfo = owner.context.getString(R.string.song_can_not_play, strInfo);
 		Toast.makeText(owner.context, strToastInfo, Toast.LENGTH_SHORT).show();
-		Logger.warning("ListeningBook",
+		Logger.warn("ListeningBook",
 				"BookPlayerInterface.finishListeningbookActivity, enter");
 
 		owner.sendBroadcastAction("com.taltato.prein.linsteningbook.finishliteningself");		

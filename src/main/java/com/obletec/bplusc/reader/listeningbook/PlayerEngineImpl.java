@@ -50,7 +50,9 @@ final class PlayerEngineImpl implements PlayerEngine, Runnable
         {
             return;
         }
+        // The audiobook takes the audio: the radio pauses and the readers stop reading aloud.
         PlayerService.requestAudioFocus(true);
+        PlayerService.stopReaders();
         if (chapter != playInfo)
         {
             playInfo = chapter;

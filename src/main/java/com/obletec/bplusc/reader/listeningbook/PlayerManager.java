@@ -125,7 +125,7 @@ public final class PlayerManager
 			// Playback does not start unless audio focus is granted.
 			if (!AudioFocusManager.getInstance(context).requestAudioFocus())
 			{
-				Logger.warning("ListeningBook", "can't get audio focus");
+				Logger.warn("ListeningBook", "can't get audio focus");
 				return;
 			}
 			player.start();

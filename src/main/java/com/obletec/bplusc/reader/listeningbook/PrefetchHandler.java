@@ -35,7 +35,7 @@ final class PrefetchHandler extends Handler {
 				// Only one prefetched chapter is kept, because each new entry replaces all earlier
 				// ones.
 				controller.prefetchedChapters.clear();
-				Logger.log("ListeningBook", "[PreFtech]>> 预取成功 " + " chapterId "
+				Logger.info("ListeningBook", "[PreFtech]>> 预取成功 " + " chapterId "
 						+ chapterId);
 				controller.prefetchedChapters.put(chapterId, entry);
 			} else {

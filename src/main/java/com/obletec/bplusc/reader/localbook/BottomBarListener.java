@@ -24,26 +24,25 @@ final class BottomBarListener implements ToolsListener {
 	public final void onVoiceSelected(ReaderMenuItem item) {
 		Logger.info("LocalBookReader", "onBottomBarChecked() type = " + item);
         // Items are ignored while a catalog controller exists and is busy.
-        if (this.reader.catalogController == null || this.reader.catalogController.isIdle()) {
+        if (this.reader.catalogController == null || this.reader.catalogLayout.getVisibility() != View.VISIBLE) {
             switch (item) {
                 case PROGRESSBUTTON: {
                     if (this.reader.progressView == null) {
                         this.reader.progressView = new ReaderProgressView(this.reader.readerContext);
                         ReaderProgressView.onStaticInit();
                         this.reader.progressView.setCallback(this.reader.progressListener);
-                        this.reader.toolbar.addPanel(this.reader.progressView);
+                        this.reader.toolbar.setProgressView(this.reader.progressView);
                     }
 
-                    LocalBookReader.access$6400(this.reader);
+                    this.reader.updateProgressInfo();
                     // The panel is refreshed only when it is about to open; tapping the already
                     // checked item just closes it. The same pattern follows below.
-                    if (!this.reader.toolbar.isPanelShowing() || this.reader.toolbar.getCheckedItem() != item) {
+                    if (!this.reader.toolbar.isPanelShowing() || this.reader.toolbar.getCurrentType() != item) {
                         this.reader.progressView.bindReaderState(this.reader.currentPage, false, this.reader.progressInfo);
-                        LocalBookReader.access$4000(this.reader);
+                        this.reader.showProgressText();
                         this.reader.pendingProgress = null;
-                        ReaderProgressView.resetOrientation();
                     }
-                    this.reader.toolbar.togglePanel(this.reader.progressView, item);
+                    this.reader.toolbar.showView(this.reader.progressView, item);
                     break;
                 }
                 case FONTSIZE: {
@@ -53,12 +52,12 @@ final class BottomBarListener implements ToolsListener {
                         this.reader.displaySettingView.setListener(this.reader.displaySettingListener);
                     }
 
-                    if (!this.reader.toolbar.isPanelShowing() || this.reader.toolbar.getCheckedItem() != item) {
+                    if (!this.reader.toolbar.isPanelShowing() || this.reader.toolbar.getCurrentType() != item) {
                         LocalFontManager.getInstance().getFontFiles();
-                        ReaderDisplaySettingView.setFontModel();
+                        ReaderDisplaySettingView.resetStatic();
                         this.reader.onDisplaySettingShown();
                     }
-                    this.reader.toolbar.togglePanel(this.reader.displaySettingView, item);
+                    this.reader.toolbar.showView(this.reader.displaySettingView, item);
                     break;
                 }
                 case BRIGHTBUTTON: {
@@ -67,22 +66,22 @@ final class BottomBarListener implements ToolsListener {
                         this.reader.lightSettingView.setSettingListener(this.reader.lightSettingListener);
                     }
 
-                    if (!this.reader.toolbar.isPanelShowing() || this.reader.toolbar.getCheckedItem() != item) {
+                    if (!this.reader.toolbar.isPanelShowing() || this.reader.toolbar.getCurrentType() != item) {
                         this.reader.lightSettingView.refresh();
                     }
-                    this.reader.toolbar.togglePanel(this.reader.lightSettingView, item);
+                    this.reader.toolbar.showView(this.reader.lightSettingView, item);
                     break;
                 }
                 case CONTENTSBUTTON: {
                     this.reader.catalogLayout.setVisibility(View.VISIBLE);
                     if (this.reader.toolbar.isPanelShowing()) {
-                        this.reader.toolbar.hidePanel();
+                        this.reader.toolbar.hide();
                     }
-                    this.reader.catalogController.showCatalog();
+                    this.reader.showChapterList();
                     break;
                 }
                 case TTSBUTTON: {
-                	this.reader.toolbar.hideToolbar();
+                	this.reader.toolbar.hide();
                     // Resuming depends on the engine's play state: "3" resumes reading, "4"
                     // restarts the engine first, and any other state changes nothing here.
                     if (this.reader.ttsSuspended && this.reader.ttsSynthesizer != null) {
@@ -108,9 +107,9 @@ final class BottomBarListener implements ToolsListener {
                             this.reader.setTtsPlaying(true);
                         }
                     } else {
-                        LocalBookReader.access$8700(this.reader);
+                        this.reader.startTts();
                     }
-                    LocalBookReader.access$13800(this.reader);
+                    this.reader.showTtsPanel();
                     break;
                 }
                 default: {
@@ -124,12 +123,12 @@ final class BottomBarListener implements ToolsListener {
 	@Override
 	public final void onVoiceClicked(ReaderMenuItem item, boolean changed) {
 		// Any open panel is closed first, whatever item was clicked.
-		this.reader.toolbar.hidePanel();
+		this.reader.toolbar.hide();
 		switch (item) {
 		case CHAPTERANDBOOKMARK: {
 			this.reader.catalogLayout.setVisibility(View.VISIBLE);
-			this.reader.catalogController.showCatalog();
-			this.reader.toolbar.hideToolbar();
+			this.reader.showChapterList();
+			this.reader.toolbar.hide();
 			break;
 		}
 		case LEAVEREADERPAGE: {
@@ -163,7 +162,7 @@ final class BottomBarListener implements ToolsListener {
                     }
                 }
                 if (pause) {
-                    LocalBookReader.access$13100(this.reader, ReaderMenuItem.PROGRESSBUTTON);
+                    this.reader.clearActiveButton(ReaderMenuItem.PROGRESSBUTTON);
                 }
             }
         }

@@ -22,7 +22,7 @@ final class CancelClickListener implements View.OnClickListener
     {
         // Marks the TTS state changed and cancels the notification without retrying.
         handler.reader.ttsStateChanged = true;
-        TtsNotification.getInstance( handler.reader ).cancel();
+        TtsNotification.getInstance( handler.reader ).release();
         // 销毁网络请求对话框
         handler.reader.ttsDialog.dismiss();
     }

@@ -24,7 +24,7 @@ final class ClickDebounceListener implements TtsControlListener {
             long curRealTime = this.reader.lastTtsClickTime;
             this.reader.lastTtsClickTime = new Date().getTime();
             if(this.reader.lastTtsClickTime - curRealTime > 300L) {
-                this.reader.ttsToolsListener.onTtsItemClick(ReaderMenuItem.TTSPLAYBUTTON);
+                this.reader.ttsToolsListener.onTtsTypeChanged(ReaderMenuItem.TTSPLAYBUTTON);
             }
         }
     }
@@ -37,7 +37,7 @@ final class ClickDebounceListener implements TtsControlListener {
 			long curRealTime = this.reader.lastTtsClickTime;
             this.reader.lastTtsClickTime = new Date().getTime();
             if(this.reader.lastTtsClickTime - curRealTime > 300L) {
-                this.reader.ttsToolsListener.onTtsItemClick(ReaderMenuItem.TTSPLAYBUTTON);
+                this.reader.ttsToolsListener.onTtsTypeChanged(ReaderMenuItem.TTSPLAYBUTTON);
             }
 		}
     }

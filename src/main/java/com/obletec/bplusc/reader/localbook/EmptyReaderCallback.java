@@ -1,13 +1,13 @@
 package com.obletec.bplusc.reader.localbook;
 
-import com.obletec.bplusc.reader.book.ContextAction;
-import com.obletec.bplusc.reader.book.SelectionListener;
+import com.obletec.bplusc.reader.book.ReaderCallback;
+import com.obletec.bplusc.reader.book.ShareAction;
 
 /**
  * 空阅读器回调
  *
  */
-final class EmptyReaderCallback implements SelectionListener {
+final class EmptyReaderCallback implements ReaderCallback {
     /**
      * Both callbacks do nothing, so cancel and context actions are ignored.
      */
@@ -22,6 +22,6 @@ final class EmptyReaderCallback implements SelectionListener {
     }
 
     @Override
-    public final void onEvent(ContextAction action) {
+    public final void onEvent(ShareAction action) {
     }
 }

@@ -13,13 +13,13 @@ final class ListeningPauseListener implements FocusObserver
 
 
     @Override
-    public final void onListeningPause()
+    public final void onFocusChanged()
     {
         // This acts only while read-aloud is active. Setting pageIndex stops day-mode highlight
         // redraws in onSpeakProgress.
         if (reader.visibleRect)
         {
-            reader.advanceChapter();
+            reader.pauseSpeech();
             reader.pageIndex = true;
         }
     }

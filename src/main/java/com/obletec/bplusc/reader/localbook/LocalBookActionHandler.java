@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.localbook;
 import android.view.View;
 
 import com.taltato.prein.R;
-import com.obletec.bplusc.httpservice.HttpServiceManager;
+import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.reader.ToolbarListener;
 import com.obletec.bplusc.reader.TtsNotification;
@@ -53,7 +53,7 @@ final class LocalBookActionHandler implements ToolbarListener
 			    StatisticsHelper.onEvent(reader.context, "bookReader_ClickTTSTimer");
 				if ( reader.ttsPanel != null )
 				{
-					reader.ttsPanel.showTimerMenu();
+					reader.ttsPanel.showModeView();
 				}
 				break;
 			case TTSFINISHBUTTON :
@@ -62,11 +62,11 @@ final class LocalBookActionHandler implements ToolbarListener
 				reader.stopTts();
 				// The TTS menu is closed before the reader menu is hidden, and a pinned menu stays
 				// visible.
-				if ( reader.readerMenu != null && reader.readerMenu.isTtsMenuShown() )
+				if ( reader.readerMenu != null && reader.readerMenu.isPanelShowing() )
 				{
-					reader.readerMenu.closeTtsMenu( reader.ttsPanel, setting );
+					reader.readerMenu.dismissPopups();
 				}
-				if ( reader.readerMenu != null && !reader.readerMenu.isPinned() )
+				if ( reader.readerMenu != null && !reader.readerMenu.isToolsHidden() )
 				{
 					reader.readerMenu.hide();
 				}
@@ -82,31 +82,26 @@ final class LocalBookActionHandler implements ToolbarListener
 				    if( "2".equals( state ) || "1".equals( state ) )
 				    {
 				        reader.ttsEngine.pauseSpeaking();
-				        if ( reader.autoPageTurner != null )
-		                {
-		                 	reader.autoPageTurner.stop();
-		                 	reader.autoPageStopped = true;
-		                }
 	                    reader.setTtsPlaying( false );
 				        reader.ttsStateChanged = true;
 					    reader.ttsPaused = true;
 					    reader.ttsPausedByUser = true;
 					    if( reader.ttsPanel != null && "1".equals( state ) )
 					    {
-						    reader.ttsPanel.updatePlayState( false, false );
+						    reader.ttsPanel.setLoadingState( false, false );
 					    }
-					    TtsNotification.getInstance( reader.context ).cancel();
+					    TtsNotification.getInstance( reader.context ).release();
 					    if( state.equals( "2" ) )
 					    {
 					        if( reader.ttsPanel != null )
 					        {
-							    reader.ttsPanel.reset();
-							    reader.ttsPanel.updatePlayState( true, false );
+							    reader.ttsPanel.clearBusy();
+							    reader.ttsPanel.setLoadingState( true, false );
 					        }
 						    reader.showTtsPausedView();
 						    if( reader.ttsPanel != null && reader.ttsPanel.isShown() )
 						    {
-							    reader.ttsPanel.refreshView();
+							    reader.ttsPanel.showPanel();
 						    }
 						    updateSettings = false;
 					    }
@@ -114,12 +109,12 @@ final class LocalBookActionHandler implements ToolbarListener
 				    else
 				    {
 				        // 如果不处于播放状态，也不处于正在运行的状态，判断当前网络状态，如果有网络则直接播放，否则弹出对话框，根据用户选择来处理
-				        if( reader.onlineTts && !HttpServiceManager.NetState.getInstance().isNetworkAvailable() )
+				        if( reader.onlineTts && !NetState.getInstance().isConnected() )
 				        {
 				        	if(reader.ttsDialog != null && reader.ttsDialog.isShowing()){
 				        		reader.ttsDialog.dismiss();
 				        	}
-				        	TtsNotification.getInstance( reader.context ).cancel();
+				        	TtsNotification.getInstance( reader.context ).release();
 				        	
                             TtsDisconnectDialog mView = new TtsDisconnectDialog(reader);
                             reader.ttsDialog = new CustomAlertDialog(reader, 2);
@@ -140,13 +135,13 @@ final class LocalBookActionHandler implements ToolbarListener
 				                reader.ttsPaused = false;
 					            if( reader.ttsPanel != null )
 					            {
-						            reader.ttsPanel.updatePlayState( true, false );
+						            reader.ttsPanel.setLoadingState( true, false );
 					            }
 					            if ( reader.readerMenu != null && reader.readerMenu.isShown() ) 
                                 {
                                     reader.readerMenu.hide();
                                 }
-					            TtsNotification.getInstance( reader.context ).show();
+					            TtsNotification.getInstance( reader.context ).showPauseButton();
 					            reader.setTtsPlaying( true );
 				            }
 				            else if( state.equals( "4" ) )
@@ -155,7 +150,7 @@ final class LocalBookActionHandler implements ToolbarListener
 				                // the panel and the menu untouched.
 				                reader.stopTts();
 					            reader.startTts();
-	                            TtsNotification.getInstance( reader.context ).show();
+	                            TtsNotification.getInstance( reader.context ).showPauseButton();
 					            reader.setTtsPlaying( true );
 				            }
                         }

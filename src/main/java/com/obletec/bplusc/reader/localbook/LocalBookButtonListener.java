@@ -22,8 +22,8 @@ final class LocalBookButtonListener implements ReaderActionListener2 {
 		if (!reader.isTtsMode) {
 			// Keep the position from before the first seek; later seeks while the seekbar is
 			// active must not overwrite it, so reset can go back to it.
-			if (ReaderMenuItem.SEEKBAR != reader.activeButton && null != reader.readerView) {
-				reader.savedProgress = reader.readerView.getProgress();
+			if (ReaderMenuItem.SEEKBAR != reader.activeButton && null != reader.currentPage) {
+				reader.savedProgress = reader.getProgress();
 			}
 			// Marks the seekbar as the pending button before seeking.
 			reader.pendingButton = ReaderMenuItem.SEEKBAR;
@@ -32,7 +32,7 @@ final class LocalBookButtonListener implements ReaderActionListener2 {
 			reader.seekTtsProgress(id);
 		}
 		if (reader.menuView != null) {
-			reader.menuView.dismissPopup();
+			reader.menuView.dismissPopups();
 		}
 	}
 
@@ -46,14 +46,14 @@ final class LocalBookButtonListener implements ReaderActionListener2 {
 		case NEXTBUTTON:
 			reader.goToNextChapter();
 			if (reader.menuView != null) {
-				reader.menuView.dismissPopup();
+				reader.menuView.dismissPopups();
 			}
 			break;
 		case PREBUTTON:
 			reader.goToPrevChapter();
 
 			if (reader.menuView != null) {
-				reader.menuView.dismissPopup();
+				reader.menuView.dismissPopups();
 			}
 			break;
 		case RESETBUTTON:
@@ -65,17 +65,16 @@ final class LocalBookButtonListener implements ReaderActionListener2 {
 
 		case DAYMODEBUTTON: {
 			// Theme switching is skipped while the adapter is missing or busy.
-			if (null != reader.adapter && !reader.adapter.isBusy()) {
+			if (reader.pageFlipWidget.isIdle()) {
 				boolean isNightTheme = AppPreferences.isNightTheme();
 				// The back-to-reader background follows the theme being switched to: the night
 				// drawable when the current theme is day.
 				if (!isNightTheme) {
-					reader.adapter
-							.setThemeMode(1);
-					reader.backToReaderHolder.view.setBackgroundResource(R.drawable.back_to_reader_night);
+					reader.setNightView(true);
+					reader.catalogController.setBackButtonResource(R.drawable.back_to_reader_night);
 				} else {
-					reader.adapter.setThemeMode(2);
-					reader.backToReaderHolder.view.setBackgroundResource(R.drawable.back_to_reader_day);
+					reader.setNightView(false);
+					reader.catalogController.setBackButtonResource(R.drawable.back_to_reader_day);
 				}
 			}
 			break;
@@ -94,7 +93,7 @@ final class LocalBookButtonListener implements ReaderActionListener2 {
 	@Override
 	public final void onDismiss() {
 		if (reader.menuView != null) {
-			reader.menuView.dismissPopup();
+			reader.menuView.dismissPopups();
 		}
 	}
 }

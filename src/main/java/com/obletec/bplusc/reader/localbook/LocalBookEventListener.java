@@ -19,7 +19,7 @@ final class LocalBookEventListener implements ProgressCallback {
 		// Only event code 0 reaches the reader, as load finished; all others are ignored.
 		switch (eventCode) {
 		case 0:
-			reader.onLoadFinished();
+			reader.pauseSpeech();
 			break;
 
 		default:

@@ -35,10 +35,10 @@ final class LocalBookGestureListener implements GestureDetector.OnGestureListene
 	}
 
 	public final boolean onSingleTapUp(MotionEvent pMotionEvent) {
-		Logger.c("LocalBookReader", "onSingleTapUp()");
+		Logger.info("LocalBookReader", "onSingleTapUp()");
 		// Taps stay unconsumed while a flip is running, the menu or text selection is active, or
 		// the tap falls outside the center area.
-		if (!reader.pageFlipWidget.isFlipFinished() || !reader.readerMenu.isMenuHidden() || reader.textSelector.isSelecting()
+		if (!reader.pageFlipWidget.isIdle() || !reader.readerMenu.isToolsHidden()
 				|| reader.centerArea == null
 				|| !reader.centerArea.contains((int) pMotionEvent.getX(), (int) pMotionEvent.getY())) {
 			return false;
@@ -48,13 +48,13 @@ final class LocalBookGestureListener implements GestureDetector.OnGestureListene
 		// visible. Otherwise the tap shows the guide.
 		if (!reader.guideEnabled || reader.guideClosed || reader.guideBlocked || reader.guideView == null) {
 			if (reader.guideView == null || !reader.guideView.isShown()) {
-				reader.readerMenu.showMenu();
+				reader.readerMenu.show();
 			} else {
 				return false;
 			}
 		} else {
 			if (!reader.guideView.isShown()) {
-				reader.guideView.showGuide();
+				reader.guideView.showReadingGuide();
 				reader.onGuideShown();
 			}
 		}

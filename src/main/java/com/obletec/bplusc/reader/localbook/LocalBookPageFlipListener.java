@@ -36,7 +36,7 @@ final class LocalBookPageFlipListener implements PageChangeListener
                 PageBitmapManager.getInstance().mapPageTypes(pRequestedType == PageType2.NEXT_PAGE);
                 if (reader.pageController != null && reader.currentPage != null)
                 {
-                	reader.pageController.loadPage(reader.currentPage.position, reader.currentPage);
+                	reader.showPage(reader.currentPage);
                 }
             }
             else {
@@ -71,7 +71,7 @@ final class LocalBookPageFlipListener implements PageChangeListener
         switch (pRequestedType)
         {
             case PRE_PAGE:
-                if(reader.pageController != null && !reader.pageController.isFirstPage())
+                if(reader.pageController != null && !reader.pageController.isAtStart())
                 {
                 	reader.beforePageFlip();
                 	reader.requestedPageType = PageType2.PRE_PAGE;
@@ -88,7 +88,7 @@ final class LocalBookPageFlipListener implements PageChangeListener
             	reader.requestedPageType = PageType2.CUR_PAGE;
                 break;
             case NEXT_PAGE:
-                if(reader.pageController != null && !reader.pageController.isLastPage())
+                if(reader.pageController != null && !reader.pageController.isAtEnd())
                 {
                 	reader.beforePageFlip();
                 	reader.requestedPageType = PageType2.NEXT_PAGE;
@@ -144,7 +144,7 @@ final class LocalBookPageFlipListener implements PageChangeListener
 			if (reader.pageController != null) {
 				// Pages are reset and cached bitmaps cleared before redrawing, so old contents are
 				// not shown.
-				reader.pageController.resetPages();
+				reader.pageController.resetFontColor();
 				if (PageBitmapManager.getInstance() != null) {
 					PageBitmapManager.getInstance().clearContents();
 				}
@@ -152,9 +152,9 @@ final class LocalBookPageFlipListener implements PageChangeListener
 				reader.pagesReset = true;
 			}
 			if (!isNightTheme) {
-				reader.themeView.applyDayTheme();
+				reader.contentView.applyTheme(AppPreferences.getReaderTheme());
 			} else {
-				reader.themeView.applyNightTheme();
+				reader.contentView.applyTheme(4);
 			}
 			reader.updatePageInfo(reader.requestedPageType);
 			break;

@@ -33,7 +33,7 @@ final class LocalBookSettingListener implements ReaderActionListener {
 			reader.setNightView(false);
 		}
 
-		reader.settingView.refresh();
+		reader.toolbar.refreshTitleBar();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ final class LocalBookSettingListener implements ReaderActionListener {
 		reader.userDefinedFormatView
 				.setFormatListener(reader.formatListener);
 
-		reader.menuView.showSubView(reader.userDefinedFormatView, ReaderMenuItem.FORMATUSERDEFINED);
+		reader.menuView.showView(reader.userDefinedFormatView, ReaderMenuItem.FORMATUSERDEFINED);
 
 		// space types: 0 line, 1 paragraph, 2 vertical, 3 horizontal
 		float curLineSpace = UserDefinedFormatView.getSpaceValue(reader.context,

@@ -23,8 +23,8 @@ final class LocalBookTouchFilter implements ViewPredicate {
 	@Override
 	public final boolean test(View v) {
 		boolean enablePageFlip = true;
-		if (v == reader.adapter) {
-			if ((null != reader.overlayView && reader.overlayView.isOpen())
+		if (v == reader.contentView) {
+			if ((null != reader.overlayView && reader.overlayView.getVisibility() == View.VISIBLE)
 					|| (null != reader.menuView && reader.menuView.isShown())) {
 				enablePageFlip = false;
 			}

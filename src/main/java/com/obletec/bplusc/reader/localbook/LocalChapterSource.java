@@ -11,13 +11,7 @@ final class LocalChapterSource implements ChapterSource {
 	@Override
 	public final PageItem getSource() {
 		if (this.reader.pageManager != null) {
-			// A selected page takes precedence over the current page; both lookups use the current
-			// page's chapter index.
-			if (this.reader.readerState.selectedPage != null) {
-				return this.reader.pageManager.getPageItem(this.reader.currentPage.chapterIndex, this.reader.readerState.selectedPage);
-			} else if (this.reader.currentPage != null) {
-				return this.reader.pageManager.getPageItem(this.reader.currentPage.chapterIndex, this.reader.currentPage);
-			}
+			return this.reader.currentPage;
 		}
 		return null;
 	}
@@ -27,10 +21,9 @@ final class LocalChapterSource implements ChapterSource {
 		if (this.reader.pageManager == null) {
 			return;
 		}
-		// Nothing happens while pages are loading; otherwise the target index is reset to -1
+		// Nothing happens while a page is turning; otherwise the target index is reset to -1
 		// before redrawing.
-		if (!this.reader.pageManager.isLoading()) {
-			LocalBookReader.access$5800(this.reader);
+		if (this.reader.pageFlipWidget.isIdle()) {
 			this.reader.targetPageIndex = -1;
 			this.reader.pageChanged = true;
 			this.reader.redrawPage();

@@ -14,7 +14,7 @@ final class PageChangeListener implements BatteryLevelListener
 
     /**
      * Stores and applies the new rate. The play-state branches change nothing, so the auto-hide,
-     * pause and access$13800 steps run on every change.
+     * pause and resume steps run on every change.
      */
     @Override
     public final void onProgressChanged( final int rate )
@@ -33,7 +33,7 @@ final class PageChangeListener implements BatteryLevelListener
         }
         reader.scheduleTtsAutoHide();
         reader.pauseSpeech();
-        LocalBookReader.access$13800( reader );
+        reader.resumeTts();
 
     }
 }

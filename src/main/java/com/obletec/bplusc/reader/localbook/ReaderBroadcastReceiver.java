@@ -52,17 +52,17 @@ final class ReaderBroadcastReceiver extends BroadcastReceiver {
                 // display settings view exists.
                 if (pluginId.startsWith("03")) {
                     LocalFontManager.getInstance().refresh(
-                            PluginPaths.FONT_PATH);
+                            PluginPaths.fontDirectory);
                     if (this.reader.displaySettingView != null) {
                         LocalFontManager.getInstance().getFontFiles();
-                        ReaderDisplaySettingView.resetData();
+                        ReaderDisplaySettingView.resetStatic();
                     }
                 } else if (pluginId.startsWith("04")) {
-                    if (this.reader.readerMenu != null) {
-                        this.reader.readerMenu
-                                .refreshItem(ReaderMenuItem.LOC_VOICE_MALE);
-                        this.reader.readerMenu
-                                .refreshItem(ReaderMenuItem.LOC_VOICE_FEMALE);
+                    if (this.reader.ttsControlPanel != null) {
+                        this.reader.ttsControlPanel
+                                .refreshVoiceItem(ReaderMenuItem.LOC_VOICE_MALE);
+                        this.reader.ttsControlPanel
+                                .refreshVoiceItem(ReaderMenuItem.LOC_VOICE_FEMALE);
                     }
 
                     if (!(CMActivity.getCurrentActivity() instanceof LocalBookReader)) {
@@ -111,12 +111,12 @@ final class ReaderBroadcastReceiver extends BroadcastReceiver {
                 if (this.reader.isPresetBook
                         && (this.reader.contentId != null)
                         && this.reader.contentId.equals(delBookID)) {
-                    LocalBookReader.access$10500(this.reader);
+                    this.reader.finish();
                 }
             }
         } else if (action
                 .equals("PLAY_MEDIAPLAYERcom.andreader.prein")) {
-            this.reader.playMediaPlayer();
+            this.reader.pauseSpeech();
         }
     }
 }

@@ -41,9 +41,9 @@ final class ReaderHandler extends Handler
                     else
                     {
                         reader.chapterCache = 0;
-                        if (reader.onlineVoice && PluginManager.hasFontPackage())
+                        if (reader.onlineVoice && PluginManager.isTtsResourceAvailable())
                         {
-                            reader.fetchedBookmarks.onSelected( ReaderMenuItem.TTS_LOCAL );
+                            reader.fetchedBookmarks.onTtsTypeChanged( ReaderMenuItem.TTS_LOCAL );
                         }
                     }
                 }
@@ -53,7 +53,7 @@ final class ReaderHandler extends Handler
                 if (reader.speechSynthesizer != null)
                 {
                     reader.speechSynthesizer.destroy();
-                    LocalBookReader.access$4500( reader );
+                    reader.initSpeechSynthesizer();
 
                 }
                 break;

@@ -44,7 +44,7 @@ final class SpeechListener implements SynthesizerListener
     @Override
     public final void onSpeakPaused()
     {
-        reader.chargeView.clearHighlight();
+        reader.contentView.clearVoice();
     }
 
 
@@ -62,18 +62,18 @@ final class SpeechListener implements SynthesizerListener
         // it on every update.
         if (false == reader.speakStarted)
         {
-            LocalBookReader.access$14300( reader );
+            reader.onSpeechProgress();
         }
-        reader.chargeView.clearHighlight();
+        reader.contentView.clearVoice();
         // on a non-WIFI network the online voice shows its hint only once
-        if (reader.dialog != null
+        if (reader.toolbar != null
                 && !"WIFI".equals( NetState.getNetworkGeneration() )
                 && reader.onlineVoice && reader.bookAuthor)
         {
             // Cleared before showing, so the mobile-network hint appears at most once while the
             // flag stays false.
             reader.bookAuthor = false;
-            reader.dialog.showMobileNetworkHint();
+            Toast.makeText( reader, R.string.tts_first_read_dialog_text, Toast.LENGTH_SHORT ).show();
         }
 
     }
@@ -82,27 +82,26 @@ final class SpeechListener implements SynthesizerListener
     @Override
     public final void onSpeakProgress( final int percent, final int beginPos, final int endPos )
     {
-        LocalBookReader.access$14300( reader );
+        reader.onSpeechProgress();
         try
         {
             int i = 0;
             if (reader.bookmarkView != null && reader.lastProgressButton)
             {
-                LocalBookReader.access$11000( reader );
+                reader.onSpeechProgress();
                 reader.bookmarkView.setLoadingState( true, reader.lastProgressButton );
             }
 
-            if (reader.chapterState != null)
+            if (reader.currentPage != null)
             {
                 // strStart is the offset to highlight from, worked out from the spoken text, the
                 // progress and beginPos.
-                final int strStart = reader.chapterState.getSpeakOffset( reader.speechText, percent, beginPos,
-                        BookReader.isNightMode );
+                final int strStart = beginPos;
                 if (BookReader.isNightMode)
                 {
                     // Night mode passes the raw begin and end positions and redraws on every
                     // progress update.
-                    reader.chargeView.highlight( strStart, beginPos, endPos, BookReader.isNightMode );
+                    reader.contentView.calculateVoiceArea( strStart, endPos - beginPos, 0, false );
                 }
                 else
                 {
@@ -118,8 +117,7 @@ final class SpeechListener implements SynthesizerListener
                         {
                             // Stored so later updates with the same start skip the redraw.
                             reader.bookPageViewBackup = strStart;
-                            reader.chargeView.highlight( strStart, strStart, i,
-                                    BookReader.isNightMode );
+                            reader.contentView.calculateVoiceArea( strStart, i - strStart, 0, false );
 
                             if (reader.chargeState)
                             {
@@ -147,8 +145,8 @@ final class SpeechListener implements SynthesizerListener
     {
         // These resets run before any early return, so the highlight, loading state and
         // notification button are cleared on every outcome.
-        reader.chargeView.clearHighlight();
-        LocalBookReader.access$11200( reader );
+        reader.contentView.clearVoice();
+        reader.ttsRunning = false;
 
         if (reader.bookmarkView != null)
         {
@@ -168,25 +166,24 @@ final class SpeechListener implements SynthesizerListener
             // A successful segment resets the retry counter that ReaderHandler counts up to five.
             reader.chapterCache = 0;
 
-            // On the last page, reading either goes on through access$13200 or shows the
+            // On the last page, reading either goes on into the next chapter or shows the
             // end-of-book message and exits.
-            if (reader.currentChapter != null && reader.currentChapter.isLastPage())
+            if (reader.pageManager != null && reader.pageManager.isAtEnd())
             {
                 if (reader.gestureDetector)
                 {
-                    LocalBookReader.access$13200( reader );
+                    reader.speakNextChapter();
                 }
                 else
                 {
-                    LocalBookReader.access$10300( reader, reader.getString( R.string.bookreader_reach_end ) );
+                    reader.showAlertDialog( reader.getString( R.string.bookreader_reach_end ) );
                     reader.broadcastOrderAndExit();
                 }
             }
             else
             {
-                String content = LocalBookReader.access$12400( reader );
+                String content = reader.nextSpeechText();
 
-                reader.hideTipIfShown();
 
                 reader.speakText( content );
             }
@@ -218,15 +215,15 @@ final class SpeechListener implements SynthesizerListener
                     // With a font package, reading switches to the local voice and stops here.
                     // Otherwise it shows the network error, advances, and still reaches the retry
                     // below.
-                    if (PluginManager.hasFontPackage())
+                    if (PluginManager.isTtsResourceAvailable())
                     {
                         Toast.makeText( reader, R.string.tts_turn_to_local_text, Toast.LENGTH_SHORT ).show();
-                        LocalBookReader.access$11800( reader, false);
+                        reader.switchTtsEngine( false );
                         return;
                     }
 
                     Toast.makeText( reader, R.string.network_error_hint, Toast.LENGTH_SHORT ).show();
-                    reader.advanceChapter();
+                    reader.pauseSpeech();
 
                 }
 
@@ -239,7 +236,7 @@ final class SpeechListener implements SynthesizerListener
                     if (NetState.getInstance().isConnected())
                     {
                         reader.downloadFlag.show();
-                        LocalBookReader.access$12600( reader, error.getErrorCode() );
+                        reader.onTtsError( error.getErrorCode() );
                     }
                     else
                     {
@@ -264,7 +261,7 @@ final class SpeechListener implements SynthesizerListener
                 }
                 else
                 {
-                    LocalBookReader.access$12600( reader, error.getErrorCode() );
+                    reader.onTtsError( error.getErrorCode() );
                 }
             }
 

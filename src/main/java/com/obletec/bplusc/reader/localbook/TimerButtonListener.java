@@ -37,7 +37,7 @@ final class TimerButtonListener implements TtsSelectionListener
                 {
                     reader.bookmarkView.hideTimerAndMode();
                 }
-                LocalBookReader.access$13500( reader, item );
+                reader.startSleepTimer( item );
                 // lastTouchY marks a running timer. TIMER0 only exits and resets the timer text
                 // while it is set.
                 reader.lastTouchY = true;

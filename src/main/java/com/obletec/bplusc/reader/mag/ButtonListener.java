@@ -69,9 +69,11 @@ final class ButtonListener implements ToolsListener {
        			reader.startTrackOnEvent("magz_click_day", "");
         	}
         	if (!isNight) {
-                EyeProtectionManager.getInstance().enterNightMode();
+                EyeProtectionManager.getInstance().applyNonNightMode();
+                AppPreferences.setNightTheme(true);
             } else {
-                EyeProtectionManager.getInstance().exitNightMode();
+                EyeProtectionManager.getInstance().applyMode();
+                AppPreferences.setNightTheme(false);
             }
 			// The panel is hidden before the theme refresh.
 			reader.menuController.hidePanel();

@@ -14,7 +14,7 @@ final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListe
 
 	@Override
 	public final void onGlobalLayout() {
-		Logger.log(reader.tag, "onGlobalLayout");
+		Logger.info(reader.tag, "onGlobalLayout");
         if (null != reader.rootView) {
             int keyHeight = MagazineReader.getKeyboardHeight(reader.context);
             int h = reader.rootView.getHeight();

@@ -218,7 +218,7 @@ public final class MagazinePlayerView extends LinearLayout implements
 
 	// 创建handler
 	if (dataHandler == null) {
-	    dataHandler = new DataSinkHandler(this);
+	    dataHandler = new DataSinkHandler(this, (byte) 0);
 	}
 
 	if (stateHandler == null) {
@@ -500,6 +500,22 @@ public final class MagazinePlayerView extends LinearLayout implements
 	requestMap.clear();
 	pendingRequests.clear();
 	signal();
+    }
+
+    /**
+     * Drops the request that timed out, so run() goes on with the next one.
+     */
+    final void removeTimeOut() {
+	currentRequest = null;
+	waitTime = 0;
+    }
+
+    /**
+     * Forgets the magazine kept for the video plug-in, so its dialog is raised only once.
+     */
+    final void releaseData() {
+	savedKey = null;
+	savedTitle = null;
     }
 
     public final void toggleFullScreen() {

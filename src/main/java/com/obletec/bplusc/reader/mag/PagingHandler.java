@@ -50,7 +50,7 @@ public final class PagingHandler extends Handler {
                     }
                     reader.onFirstPageReady();
                     if (reader.isOnline && reader.context != null) {
-                        StatisticsHelper.endTimedEvent(reader.context, "time_magazinesReadOnlineLoad");
+                        StatisticsHelper.stopTimer(reader.context, "time_magazinesReadOnlineLoad");
                     }
                 }
                 break;

@@ -25,11 +25,11 @@ final class ShowDialogTask extends LoginCallback2{
 			Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
 		} else {
 			 ScoringDialogFragment df = ScoringDialogFragment.newInstance(reader.contentId);
-			 // The fragment is added under the tag "dialog" only when df.m() returns false.
-			 if (!df.m()) {
+			 // The fragment is added under the tag "dialog" only when it is not added yet.
+			 if (!df.isAdded()) {
 				 FragmentTransaction ft = reader.getSupportFragmentManager().beginTransaction();
 	             ft.add(df, "dialog");
-	             ft.b();
+	             ft.commit();
 			 }
 		}
 	}

@@ -89,7 +89,7 @@ public final class SeekControlPanel extends RelativeLayout {
 
 		// API 7 上需单独设置进度条内边距
 		if (Build.VERSION.SDK_INT == 7) {
-			Logger.e("SeekControlPanel", "Build SDK Version is 7");
+			Logger.error("SeekControlPanel", "Build SDK Version is 7");
 			seekBar.setPadding(
 					(int) context.getResources().getDimension(R.dimen.seek_bar_padding_left),
 					0,

@@ -12,7 +12,7 @@ final class ListeningModeListener implements FocusObserver
     }
     
 	@Override
-	public void onFocusLost()
+	public void onFocusChanged()
 	{
 		// ttsInterrupted stops the reconnect handler from restarting speech that focus loss
 		// halted.

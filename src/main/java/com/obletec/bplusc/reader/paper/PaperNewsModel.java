@@ -33,7 +33,7 @@ public final class PaperNewsModel
 		try
 		{
 			localPath = StorageUtil.getCachePath();
-			localPath += StorageUtil.getFileName(url);
+			localPath += StorageUtil.toFileName(url);
 			File localFile = new File(localPath);
 			if (localFile.exists())
 			{

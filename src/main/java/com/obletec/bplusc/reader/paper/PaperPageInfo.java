@@ -5,11 +5,11 @@ package com.obletec.bplusc.reader.paper;
  * to share, its picture, and the sr and ids values of the page.
  */
 public final class PaperPageInfo {
-    public final String url;
-    public final String shareUrl;
-    public final String picUrl;
-    public final String sr;
-    public final String ids;
+    private final String url;
+    private final String shareUrl;
+    private final String picUrl;
+    private final String sr;
+    private final String ids;
 
     public PaperPageInfo(String url, String shareUrl, String picUrl, String sr, String ids) {
         this.url = url;
@@ -17,6 +17,10 @@ public final class PaperPageInfo {
         this.picUrl = picUrl;
         this.sr = sr;
         this.ids = ids;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     @Override

@@ -28,5 +28,12 @@ public interface PaperPlaybackCallback {
 	 * 停止
 	 */
 	void stop();
-	
+	/**
+	 * 向左滑动：下一页
+	 */
+	void onSwipeLeft();
+	/**
+	 * 向右滑动：上一页
+	 */
+	void onSwipeRight();
 }

@@ -45,7 +45,7 @@ final class PaperTtsListener implements PaperTTSItemListener {
                 // switch.
                 if (this.reader.synthesizer != null) {
                     String playState = this.reader.synthesizer.getParameter("tts_play_state");
-                    Logger.log("zc", "playState=" + playState);
+                    Logger.info("zc", "playState=" + playState);
                     // States "1" and "2" both pause. The flags are set after the pause, so
                     // ttsInterrupted and voiceChanged describe a synthesizer that has already
                     // stopped.

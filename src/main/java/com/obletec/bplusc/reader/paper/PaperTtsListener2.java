@@ -30,15 +30,15 @@ final class PaperTtsListener2 implements SynthesizerListener {
 	public final void onCompleted(SpeechError error) {
 		// Reset to -1 so the next progress callback always sees a changed index.
 		reader.ttsIndex = -1;
-		Logger.d("TTSPlayer", "BookReader.mSynListener.onEnd(), entered");
+		Logger.debug("TTSPlayer", "BookReader.mSynListener.onEnd(), entered");
 		reader.ttsMoreView.setPlaying(false, false);
 		// When speaking has been turned off, the end callback only resets the play button.
 		if (!reader.speaking) {
-			Logger.d("TTSPlayer", "BookReader.mSynListener.onEnd(), stoped");
+			Logger.debug("TTSPlayer", "BookReader.mSynListener.onEnd(), stoped");
 			return;
 		}
 		if (error == null) {
-			Logger.d("TTSPlayer", "BookReader.mSynListener.onEnd(), nextPage");
+			Logger.debug("TTSPlayer", "BookReader.mSynListener.onEnd(), nextPage");
 			// A clean finish resets the retry count before the next text is spoken.
 			reader.retryCount = 0;
 			String next = MnPaperReader.takeNextText(reader);
@@ -47,7 +47,7 @@ final class PaperTtsListener2 implements SynthesizerListener {
 			return;
 		}
 		if (reader.onlineVoice) {
-			Logger.d("TTSPlayer", "BookReader.mSynListener.onEnd(), onlineVoice, error=" + error.getErrorCode() +  ", " + error.getErrorDescription());
+			Logger.debug("TTSPlayer", "BookReader.mSynListener.onEnd(), onlineVoice, error=" + error.getErrorCode() +  ", " + error.getErrorDescription());
 			// These codes are logged to tracking. With a font package the reader switches to local
 			// voice and returns. Without one, playback stops if offline, and execution then
 			// reaches the loading dialog below.
@@ -104,7 +104,7 @@ final class PaperTtsListener2 implements SynthesizerListener {
 				e.printStackTrace();
 			}
 		} else {
-			Logger.d("TTSPlayer", "BookReader.mSynListener.onEnd(), localVoice, error=" + error.getErrorCode() +  ", " + error.getErrorDescription());
+			Logger.debug("TTSPlayer", "BookReader.mSynListener.onEnd(), localVoice, error=" + error.getErrorCode() +  ", " + error.getErrorDescription());
 			// Code 11202 from the local engine reinitialises the speech utility instead of
 			// reporting the error.
 			if (error != null && error.getErrorCode() == 11202) {
@@ -117,7 +117,7 @@ final class PaperTtsListener2 implements SynthesizerListener {
 
 	@Override
 	public final void onSpeakBegin() {
-		Logger.d("TTSPlayer", "BookReader.mSynListener.onPlayBegin(), entered");
+		Logger.debug("TTSPlayer", "BookReader.mSynListener.onPlayBegin(), entered");
 		if (reader.toolsBar != null && !"WIFI".equals(NetState.getNetworkGeneration())) {
 			// The mobile-network tip appears once per voice change, and only for online voice away
 			// from WiFi.
@@ -130,7 +130,7 @@ final class PaperTtsListener2 implements SynthesizerListener {
 
 	@Override
 	public final void onSpeakPaused() {
-		Logger.d("TTSPlayer", "BookReader.mSynListener.onPlayPaused(), entered");
+		Logger.debug("TTSPlayer", "BookReader.mSynListener.onPlayPaused(), entered");
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public final class PaperUtils {
 			url = "http://211.140.7.143:8086/bbc/p/test_ply.jsp?vt=3";
 		}
 		if (paperBaseUrl != null && !"".equals(paperBaseUrl.trim())) {
-			Logger.log("ZM", "url.....1 = " + url + paperBaseUrl);
+			Logger.info("ZM", "url.....1 = " + url + paperBaseUrl);
 			url = url + paperBaseUrl;
 		}
 		return url;

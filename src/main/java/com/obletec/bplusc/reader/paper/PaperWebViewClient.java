@@ -54,7 +54,7 @@ public final class PaperWebViewClient extends WebViewClient {
     @Override
     public final void onLoadResource(WebView view, String url) {
         // Only content URLs dismiss the tip and copy the view's page info to the reader.
-        if (StringUtils.isContentUrl(url) && MnPaperReader.getInstance() != null) {
+        if (StringUtils.isPageResourceUrl(url) && MnPaperReader.getInstance() != null) {
             MnPaperReader.getInstance().dismissPopups();
             MnPaperReader.getInstance().showTitle(view.getTitle());
             if (view instanceof PaperScrollWebView) {

@@ -64,7 +64,7 @@ final class ReaderEventReceiver extends BroadcastReceiver
                     // For ids starting with "0202", the play offer appears only if the clicked URL
                     // contains reader.url. Any exception leaves flag false, so the toast is shown
                     // instead.
-                    Logger.e("VideoTrace","JSWebView.mCurrentURL!!!!!!!!!!!!!!!!!!!!!!!!!!!!" + JSWebView.getmClickUrl());
+                    Logger.error("VideoTrace","JSWebView.mCurrentURL!!!!!!!!!!!!!!!!!!!!!!!!!!!!" + JSWebView.getmClickUrl());
                     boolean flag = false;
                     try
                     {

@@ -130,7 +130,7 @@ final class RichReaderWebViewClient extends WebViewClient {
 		if (!reader.needLoad) {
 			// A valid resource URL counts as a finished load, ending pull-refresh and the timeout
 			// early.
-			boolean isRightUrl = StringUtils.isRightUrl(url);
+			boolean isRightUrl = StringUtils.isPageResourceUrl(url);
 
 			if (isRightUrl) {
 				reader.backHandled = true;

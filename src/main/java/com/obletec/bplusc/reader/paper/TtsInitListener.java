@@ -12,7 +12,7 @@ final class TtsInitListener implements InitListener {
 
 	@Override
 	public final void onInit(int code) {
-		Logger.log("zc_1", "InitListener init() code = " + code);
+		Logger.info("zc_1", "InitListener init() code = " + code);
 		// Zero means success; any other code shows a short toast with it.
 		if (code != 0) {
 			Toast.makeText(this.reader, "初始化失败,错误码：" + code, 0).show();

@@ -68,7 +68,7 @@ final class VideoUrlHandler extends Handler
     	        	{
     	        		mediaQualityName.add(mediaUrlsList.get(mediaNum).getKey());
 	        			mediaQualityURL.add(mediaUrlsList.get(mediaNum).getValue());
-	        			Logger.e("VideoTrace", "url = " + URLDecoder.decode(mediaUrlsList.get(mediaNum).getValue()));
+	        			Logger.error("VideoTrace", "url = " + URLDecoder.decode(mediaUrlsList.get(mediaNum).getValue()));
 	        		}
 	            }
     	        

@@ -555,7 +555,7 @@ public abstract class AbstractTextParser implements TextSource {
 		StringBuilder sb = new StringBuilder(String.valueOf(bookId));
 		sb.append("cover");
 		String path = StorageUtil.toFileName(sb.toString());
-		path = StorageUtil.getStoragePath() + path;
+		path = StorageUtil.getRootPath() + path;
 		Logger.info(logTag, "oover path = " + path);
 		return path;
 	}

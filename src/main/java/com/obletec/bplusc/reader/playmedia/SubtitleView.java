@@ -90,7 +90,7 @@ public class SubtitleView
 
             ret = true;
 
-            Logger.d(TAG, "Create");
+            Logger.debug(TAG, "Create");
         }
         return ret;
     }
@@ -118,7 +118,7 @@ public class SubtitleView
                 textView = null;
                 layoutParams = null;
                 stringBuilder = null;
-                Logger.d(TAG, "SubtitleView Destroy");
+                Logger.debug(TAG, "SubtitleView Destroy");
             }
         }
     }

@@ -54,7 +54,7 @@ public final class BookMarkHelper {
         this.handler = mhandler;
         if(!(NetState.getInstance().isConnected()))
         {
-        	 Logger.d(logTag, "isNetWorkConnected is false");
+        	 Logger.debug(logTag, "isNetWorkConnected is false");
         }
         else
         {
@@ -77,7 +77,7 @@ public final class BookMarkHelper {
      */
     public final void requestBookmarks() {
         if (!(NetState.getInstance().isConnected())) {
-            Logger.d(logTag, "isNetWorkConnected is false");
+            Logger.debug(logTag, "isNetWorkConnected is false");
         } else {
             Bundle bundle = new Bundle();
             GetContentBookmarkPresenter presenter = new GetContentBookmarkPresenter(this.handler);
@@ -102,7 +102,7 @@ public final class BookMarkHelper {
             return null;
         
         ArrayList BookmarkList = response.getElementList("Response.GetContentBookmarkRsp.BookmarkList.Bookmark");
-        Logger.d("xr","[BookMark] GetContentBookmarkRsp bookmark = "+"Response.GetContentBookmarkRsp.BookmarkList.Bookmark");
+        Logger.debug("xr","[BookMark] GetContentBookmarkRsp bookmark = "+"Response.GetContentBookmarkRsp.BookmarkList.Bookmark");
         if(null==BookmarkList || "".equals(BookmarkList))
         	return null;
 
@@ -148,7 +148,7 @@ public final class BookMarkHelper {
             if (bookmark.getChildList("isSteal") != null) {
                 XmlElement isSteal = ((XmlElement) bookmark.getChildList("isSteal").get(0));
                 bookmarkParams.put("isSteal", isSteal.getText());
-                Logger.d("xr","[BookMark] GetContentBookmarkRsp isSteal = "+isSteal.getText());
+                Logger.debug("xr","[BookMark] GetContentBookmarkRsp isSteal = "+isSteal.getText());
             }
 
             bookmarks.add(bookmarkParams);
@@ -163,7 +163,7 @@ public final class BookMarkHelper {
      */
     public final int getTotalRecordCount() {
     	if (responseDoc == null) {
-			Logger.d(logTag, "doc is null");
+			Logger.debug(logTag, "doc is null");
 			return 0;
 		}
         ArrayList totalRecordCount = responseDoc.getElementList("Response.GetContentBookmarkRsp.totalRecordCount");

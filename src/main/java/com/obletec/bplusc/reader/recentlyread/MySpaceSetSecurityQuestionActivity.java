@@ -166,7 +166,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
 		titleBar = (CMTitleBar)completeView.findViewById(R.id._title_bar);
 		titleBar.setTitle(R.string.set_security_question);
 		setTitleBarText(getString(R.string.set_security_question));		
-		Logger.d("Koval", "setTitle : "+getClass());
+		Logger.debug("Koval", "setTitle : "+getClass());
 		setSecurityLayout = (LinearLayout)this.findViewById(R.id.set_security_layout);
 		questionLayout = (LinearLayout)this.findViewById(R.id.mysecurityquestion_layout);
 		questionLayout.setOnClickListener(new SecurityQuestionPopupClickListener(this));
@@ -378,7 +378,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
 	final boolean hideSoftKeyboard() {
 		boolean handle = false;
 
-		Logger.i("softStatus", "pre:" + prevSoftKeyVisible + ", current:"
+		Logger.info("softStatus", "pre:" + prevSoftKeyVisible + ", current:"
 				+ softKeyVisible);
 		// If the keyboard is up, it is hidden and the event counts as handled.
 		if (softKeyVisible) {
@@ -386,7 +386,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			View view = getCurrentFocus();
 			if (view != null) {
-				Logger.d("CMActivity", "Current focus is " + view);
+				Logger.debug("CMActivity", "Current focus is " + view);
 				view.clearFocus();
 				imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
@@ -398,7 +398,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
 			// such press be absorbed.
 			if (prevSoftKeyVisible) {
 				long divideTime = System.currentTimeMillis() - softKeyTime;
-				Logger.i("divideTime", "" + divideTime);
+				Logger.info("divideTime", "" + divideTime);
 				if (divideTime < 500) {
 					prevSoftKeyVisible = false;
 					handle = true;
@@ -410,7 +410,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
 	}
 	@Override
 	public final void onKeyboardVisibilityChanged(boolean visible) {
-		Logger.d("CMActivity", "onSoftKeyBoardVisible = " + visible);
+		Logger.debug("CMActivity", "onSoftKeyBoardVisible = " + visible);
 		// The time and the previous state feed the 500 ms check in hideSoftKeyboard.
 		softKeyTime = System.currentTimeMillis();
 		prevSoftKeyVisible = softKeyVisible;

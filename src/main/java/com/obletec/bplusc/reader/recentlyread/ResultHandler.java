@@ -18,7 +18,7 @@ final class ResultHandler extends Handler {
         activity.dismissProgressDialog();
         // Built from arg1 by String.valueOf, so it is never null here.
         String statusCode = String.valueOf(msg.arg1);
-        Logger.d("CMActivity", "mHandleResultHandler status = " + statusCode);
+        Logger.debug("CMActivity", "mHandleResultHandler status = " + statusCode);
 
         int what = msg.what;
         // 142: result of the weak-password check

@@ -155,7 +155,7 @@ public class WlanModifyPassword extends SupportActivity {
             String userAccount = this.getIntent().getStringExtra("name");
             this.accountEditText.setText(userAccount);
         } catch (NullPointerException e) {
-            Logger.e(logTag, "we met NullPointerException when we get 'name' from other page, so the text on the view probably be blank!");
+            Logger.error(logTag, "we met NullPointerException when we get 'name' from other page, so the text on the view probably be blank!");
         }
         
         // The account is shown but cannot be edited.
@@ -301,7 +301,7 @@ public class WlanModifyPassword extends SupportActivity {
         
         if (passwordRequest != null) {
             String resultCode = passwordRequest.resultCode;
-            Logger.d(logTag, "handleResultCheckWeakPassword, resultCode = " + resultCode + ", resultMsg = " + passwordRequest.resultMsg);
+            Logger.debug(logTag, "handleResultCheckWeakPassword, resultCode = " + resultCode + ", resultMsg = " + passwordRequest.resultMsg);
 
             // The old and new passwords are read from the fields again and encrypted. They are
             // sent with the identity, pass and session values from LoginPrefs.
@@ -322,7 +322,7 @@ public class WlanModifyPassword extends SupportActivity {
             } else if (resultCode.equals("340093")) {
                 this.showAlertDialog(this, "", this.getResources().getString(R.string.toast_input_new_password));
                 newPasswordView.getPasswordEdit().requestFocus();
-                Logger.e(logTag, "impossible return code");
+                Logger.error(logTag, "impossible return code");
             } else if (resultCode.equals("22920")) {
                 this.showAlertDialog(this, "", this.getString(R.string.password_length_invalid));
                 newPasswordView.getPasswordEdit().requestFocus();

@@ -752,9 +752,9 @@ public class ShareWeiboActivity extends SupportActivity {
         this.pendingShareUrl = true;
         if (imageUrl != null && imageUrl.startsWith("http://")) {
             Bundle option = new Bundle();
-            String fileName = StorageUtil.getFileName(imageUrl);
+            String fileName = StorageUtil.toFileName(imageUrl);
             if (fileName != null) {
-                this.bigLogoUrl = StorageUtil.getImageCachePath() + fileName;
+                this.bigLogoUrl = StorageUtil.getImageCacheDir() + fileName;
                 if (!FileUtils.fileExists(this.bigLogoUrl)
                     && HttpServiceManager.getInstance().isConnected()) {
                     this.pendingShareUrl = false;

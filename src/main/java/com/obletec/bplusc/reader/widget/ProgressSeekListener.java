@@ -34,13 +34,13 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
             if (this.bar.scrollListener != null) {
                 this.bar.scrollListener.onPageSelected(progress);
             }
-            Logger.e("ComicReader", "page in change is " + this.bar.currentPage);
+            Logger.error("ComicReader", "page in change is " + this.bar.currentPage);
         }
     }
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        Logger.e("ComicReader", "into ScrollableIndicatorBar onStartTrackingTouch() ");
+        Logger.error("ComicReader", "into ScrollableIndicatorBar onStartTrackingTouch() ");
         // Types "3" and "2" pick the magazine and comic event names; null or other types report
         // nothing.
         if (this.bar.indicatorType != null && this.bar.indicatorType.equalsIgnoreCase("3")) {
@@ -52,7 +52,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        Logger.e("ComicReader", "into ScrollableIndicatorBar onStopTrackingTouch() ");
+        Logger.error("ComicReader", "into ScrollableIndicatorBar onStopTrackingTouch() ");
         // On release the bar settles on the page computed during the drag.
         this.bar.updateProgress(this.bar.currentPage);
         this.bar.updatePopup();

@@ -15,7 +15,7 @@ import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.BottomBar;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.util.AppConfig;
-import com.obletec.bplusc.util.EventTracker;
+import com.obletec.bplusc.util.CMTrack;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.SeekbarPlus;
@@ -132,8 +132,8 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
     }
 
     static void reportEvent(ScrollableIndicatorBar bar, String key, String value) {
-        EventTracker.getInstance();
-        EventTracker.onEvent(bar.context, key, value);
+        CMTrack.getInstance();
+        CMTrack.trackEvent(bar.context, key, value);
     }
 
     /**

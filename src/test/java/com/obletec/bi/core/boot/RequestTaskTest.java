@@ -22,6 +22,8 @@ public class RequestTaskTest
 {
     private Message received;
 
+    private Message failed;
+
     @Test
     public void answerReachesTheHandlerUnderTheTaskId() throws Exception
     {
@@ -33,17 +35,26 @@ public class RequestTaskTest
             out.write(answer);
             out.close();
         });
+        server.createContext("/missing", exchange -> {
+            exchange.sendResponseHeaders(404, 2);
+            exchange.getResponseBody().write("no".getBytes("UTF-8"));
+            exchange.close();
+        });
         server.start();
         try
         {
             Handler handler = new Handler(Looper.getMainLooper()) {
                 @Override
-                public void handleMessage(Message msg) { received = Message.obtain(msg); }
+                public void handleMessage(Message msg) {
+                    if (msg.what == 7079) received = Message.obtain(msg); else failed = Message.obtain(msg);
+                }
             };
             RequestManager.init(RuntimeEnvironment.getApplication());
             RequestManager.getInstance().addRequest(new RequestTask(7079,
                     "http://127.0.0.1:" + server.getAddress().getPort() + "/ads", handler));
-            for (int i = 0; i < 100 && received == null; i++)
+            RequestManager.getInstance().addRequest(new RequestTask(7080,
+                    "http://127.0.0.1:" + server.getAddress().getPort() + "/missing", handler));
+            for (int i = 0; i < 100 && (received == null || failed == null); i++)
             {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +65,10 @@ public class RequestTaskTest
             server.stop(0);
         }
         assertEquals(7079, received.what);
-        assertEquals(200, received.arg1);
+        // the handlers (web search, WeChat share) read arg1 0 as success
+        assertEquals(0, received.arg1);
         assertEquals("{\"Adsrc\":\"3\"}", new String((byte[]) received.obj, "UTF-8"));
+        assertEquals(404, failed.arg1);
+        assertEquals(null, failed.obj);
     }
 }

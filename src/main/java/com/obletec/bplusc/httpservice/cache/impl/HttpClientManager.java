@@ -15,7 +15,7 @@ import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.AppConstants;
 import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.Logger;
-import com.obletec.bplusc.util.RequestSummary;
+import com.obletec.bplusc.util.ActionInfo;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.util.TrackLogger;
 
@@ -447,7 +447,7 @@ public final class HttpClientManager {
                     if (lastAction != null && lastRequestUri != null && lastStatusLine != null) {
                         TrackLogger trackLogger = TrackLogger.getInstance();
                         HttpUtils.getContext();
-                        trackLogger.logError(new ErrorInfo("Service", mEC), new RequestSummary(lastAction, lastRequestUri, lastStatusLine), e);
+                        trackLogger.logError(new ErrorInfo("Service", mEC), new ActionInfo(lastAction, lastRequestUri, lastStatusLine), e);
                     }
                     retry = true;
                 } else {
@@ -461,7 +461,7 @@ public final class HttpClientManager {
                     if (lastAction != null && lastRequestUri != null && lastStatusLine != null) {
                         TrackLogger trackLogger = TrackLogger.getInstance();
                         HttpUtils.getContext();
-                        trackLogger.logError(new ErrorInfo("Service", mEC), new RequestSummary(lastAction, lastRequestUri, lastStatusLine), e);
+                        trackLogger.logError(new ErrorInfo("Service", mEC), new ActionInfo(lastAction, lastRequestUri, lastStatusLine), e);
                     }
                     retry = true;
                 } else {
@@ -532,7 +532,7 @@ public final class HttpClientManager {
                     {
                         TrackLogger trackLogger = TrackLogger.getInstance();
                         HttpUtils.getContext();
-                        trackLogger.logError(new ErrorInfo("Service", mEC), new RequestSummary(lastAction, lastRequestUri, lastStatusLine), e);
+                        trackLogger.logError(new ErrorInfo("Service", mEC), new ActionInfo(lastAction, lastRequestUri, lastStatusLine), e);
                     }
                     retry = true;
                 } else {
@@ -547,7 +547,7 @@ public final class HttpClientManager {
                     {
                         TrackLogger trackLogger = TrackLogger.getInstance();
                         HttpUtils.getContext();
-                        trackLogger.logError(new ErrorInfo("Service", mEC), new RequestSummary(lastAction, lastRequestUri, lastStatusLine), e);
+                        trackLogger.logError(new ErrorInfo("Service", mEC), new ActionInfo(lastAction, lastRequestUri, lastStatusLine), e);
                     }
                     retry = true;
                 } else {

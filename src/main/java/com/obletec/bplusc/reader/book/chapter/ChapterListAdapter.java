@@ -187,7 +187,7 @@ final class ChapterListAdapter extends BaseAdapter {
             }
             default: {
             	// Unknown types return the given convertView unchanged, which may be null.
-            	Logger.log("", "zxc chapter null");
+            	Logger.info("", "zxc chapter null");
                 break;
             }
         }

@@ -241,7 +241,7 @@ final class ChapterListAdapter2 extends BaseAdapter {
                 break;
             // An unknown type is only logged, and the convert view is returned unchanged.
             default:
-                Logger.log("", "zxc chapter null");
+                Logger.info("", "zxc chapter null");
             } // end of switch
         } // end of if
 
@@ -355,7 +355,7 @@ final class ChapterListAdapter2 extends BaseAdapter {
                 String name = ((ChapterListRsp_ChapterInfo)this.items.get(paramInt)).getName();
                 String title = ((ChapterListRsp_ChapterInfo)this.items.get(paramInt)).getTitle();
                 name = name.replace("\ue003", "");
-                name = StringUtils.formatText(StringUtils.filterText(name));
+                name = StringUtils.nullToEmpty(StringUtils.stripTags(name));
                 name = name
                         .replaceAll("&nbsp;", " ")
                         .replaceAll("&mdash;", " ")
@@ -411,7 +411,7 @@ final class ChapterListAdapter2 extends BaseAdapter {
                 // formatting.
                 text = text.replaceAll("\ue003", "  ");
 
-                text = StringUtils.formatText(StringUtils.filterText(text));
+                text = StringUtils.nullToEmpty(StringUtils.stripTags(text));
 
                 // Entities that remain become a plain space, e.g. "Ch&nbsp;1" becomes "Ch 1".
                 text = text

@@ -22,7 +22,7 @@ public final class ChapterListCache {
      * isInternalStorage() picks which is checked first; reads fall back to the other.
      */
     private static ChapterListCache instance;
-    private final static String sdChapterListDir = StorageUtil.getSdCardRoot()
+    private final static String sdChapterListDir = StorageUtil.getRootPath()
             + "com.taltato.prein/Online/Chapterlist/";
 
     private static String appChapterListDir = "/data/data/com.taltato.prein/com.taltato.prein/Online/Chapterlist/";

@@ -42,7 +42,7 @@ final class ChapterListLoadThread extends Thread {
      */
     @Override
     public final void run() {
-    	Logger.log("", "zxc read from meb start!");
+    	Logger.info("", "zxc read from meb start!");
         // 从 MEB 文件读取目录。
         ChapterListRsp mebChapterListRsp = null;
         try {
@@ -106,7 +106,7 @@ final class ChapterListLoadThread extends Thread {
         loader.chapterList = mebChapterListRsp;
         // 发送结果。
         if (loader.chapterList != null) {
-        	Logger.log("", "zxc read from meb success!");
+        	Logger.info("", "zxc read from meb success!");
             loader.listLoaded = true;
             loader.cancel();
             // loadedIndex and totalCount both equal the chapter count. This lets a later save or

@@ -190,7 +190,7 @@ public final class ChapterListLoader implements ChapterListState {
     }
 
     void sendRefreshChapterList2(int start, int count) {
-        Logger.log("", "zxc sendRefreshChapterList() mContentId = " + contentId);
+        Logger.info("", "zxc sendRefreshChapterList() mContentId = " + contentId);
         request = new GetChapterListPresenter(refreshHandler, contentId);
         Bundle bParam = new Bundle();
         bParam.putString("contentId", contentId);
@@ -200,7 +200,7 @@ public final class ChapterListLoader implements ChapterListState {
     }
 
     final void sendRemainChapterList(int start, int count) {
-        Logger.log("", "zxc sendGetRemainChapterList()");
+        Logger.info("", "zxc sendGetRemainChapterList()");
         loadingRemain = true;
         remainFinished = false;
         request = new GetChapterListPresenter(remainHandler, contentId);
@@ -219,7 +219,7 @@ public final class ChapterListLoader implements ChapterListState {
      */
     static void joinChapterList2(ChapterListRsp sourceList, ChapterListRsp addlist) {
         if (sourceList != null && addlist != null) {
-            Logger.log("", "zxc joinChapterList()");
+            Logger.info("", "zxc joinChapterList()");
             sourceList.setTotalCount(addlist.getTotalCount());
             sourceList.setLatestChapter(addlist.getLatestChapter());
             ArrayList<ChapterListRsp_VolumnInfo> dstVol = sourceList.getVolumes();
@@ -229,7 +229,7 @@ public final class ChapterListLoader implements ChapterListState {
                 String oldLastVolumeName = oldLastVolume.getName();
                 ChapterListRsp_VolumnInfo volume = srcVol.get(0);
                 String volumeName = volume.getName();
-                Logger.log("", "zxc joinChapterList() oldLastVolumeName = " + oldLastVolumeName + " volumeName = " + volumeName);
+                Logger.info("", "zxc joinChapterList() oldLastVolumeName = " + oldLastVolumeName + " volumeName = " + volumeName);
                 if (volumeName != null && volumeName.equals(oldLastVolumeName)) {
                     oldLastVolume.getChapters().addAll(volume.getChapters());
                     srcVol.remove(volume);
@@ -273,7 +273,7 @@ public final class ChapterListLoader implements ChapterListState {
 
     @Override
     public final void release() {
-        Logger.log("", "zxc refresh chapterlist!");
+        Logger.info("", "zxc refresh chapterlist!");
         if (refreshing) {
             refreshing = false;
             loadingRemain = false;
@@ -286,7 +286,7 @@ public final class ChapterListLoader implements ChapterListState {
             }            
         }
         if (NetState.getInstance().isConnected()) {
-            Logger.log("", "zxc sendGetChapterListRequest() mContentId = " + contentId);
+            Logger.info("", "zxc sendGetChapterListRequest() mContentId = " + contentId);
             refreshList = null;
             refreshCount = 0;
             refreshIndex = 0;

@@ -26,7 +26,7 @@ final class GetChapterListHandler extends Handler {
             // The presenter puts the status code in arg1; "0" is success.
             String status = String.valueOf(msg.arg1);
             int param = msg.what;
-            Logger.log("", "zxc processGetChapterList status = " + status);
+            Logger.info("", "zxc processGetChapterList status = " + status);
             try {
                 if (status != null && status.equals("0")) {
                     ChapterListRsp resp = (ChapterListRsp) msg.obj;

@@ -18,10 +18,10 @@ final class GetRetryListener implements LoginCallback {
 
     @Override
     public final void resendRequest(boolean isConnected) {
-        Logger.log("", "zxc ErrorDialog isConnected = " + isConnected);
+        Logger.info("", "zxc ErrorDialog isConnected = " + isConnected);
         if (isConnected) {
             if (owner.chapterList == null) {
-                Logger.log("", "zxc sendGetChapterListRequest() mContentId = " + owner.contentId);
+                Logger.info("", "zxc sendGetChapterListRequest() mContentId = " + owner.contentId);
                 owner.loading = true;
                 owner.loaded = false;
                 owner.request = new GetChapterListPresenter(owner.getHandler, owner.contentId);
@@ -37,7 +37,7 @@ final class GetRetryListener implements LoginCallback {
                 // from 101 with count 300; GetChapterListHandler appends the result.
                 int start = owner.loadedIndex + 1;
                 int count = owner.chapterCount - owner.loadedIndex;
-                Logger.log("", "zxc sendGetChapterListRequest() mContentId = " + owner.contentId);
+                Logger.info("", "zxc sendGetChapterListRequest() mContentId = " + owner.contentId);
                 owner.loading = true;
                 owner.loaded = false;
                 owner.request = new GetChapterListPresenter(owner.getHandler, owner.contentId);
@@ -53,7 +53,7 @@ final class GetRetryListener implements LoginCallback {
             owner.loaded = false;
             owner.chapterList = null;
             owner.sendMessage(2, 4, null);
-            Logger.log("", "zxc ErrorDialog isConnected false processGetChapterList failed");
+            Logger.info("", "zxc ErrorDialog isConnected false processGetChapterList failed");
         }
     }
 

@@ -19,7 +19,7 @@ final class ReadChapterCacheThread extends Thread {
 
     @Override
     public final void run() {
-        Logger.log("", "zxc read from cache start!");
+        Logger.info("", "zxc read from cache start!");
         owner.chapterList = ChapterListCache.getInstance().loadChapterList(owner.contentId);
         int count = 0;
         int pageno = 0;
@@ -37,7 +37,7 @@ final class ReadChapterCacheThread extends Thread {
             }
         }
         if (owner.chapterList != null) {
-            Logger.log("", "zxc read from cache success!");
+            Logger.info("", "zxc read from cache success!");
             owner.loaded = true;
             owner.loading = false;
             owner.chapterCount = count;
@@ -48,9 +48,9 @@ final class ReadChapterCacheThread extends Thread {
                 owner.setRefreshing(false);
             }
         } else {
-            Logger.log("", "zxc read from cache failed!");
+            Logger.info("", "zxc read from cache failed!");
             if (NetState.getInstance().isConnected()) {
-                Logger.log("", "zxc sendGetChapterListRequest() mContentId = " + owner.contentId);
+                Logger.info("", "zxc sendGetChapterListRequest() mContentId = " + owner.contentId);
                 owner.loading = true;
                 owner.loaded = false;
                 owner.request = new GetChapterListPresenter(owner.getHandler, owner.contentId);

@@ -31,7 +31,7 @@ final class RefreshChapterListHandler extends Handler {
                 owner.refreshCount = 0;
                 owner.refreshIndex = 0;
             } else {
-                Logger.log("", "zxc processRefreshChapterList status = " + status);
+                Logger.info("", "zxc processRefreshChapterList status = " + status);
                 try {
                     if (status != null && status.equals("0")) {
                         ChapterListRsp resp = (ChapterListRsp) msg.obj;

@@ -33,7 +33,7 @@ final class RemainChapterListHandler extends Handler {
                 owner.remainList = null;
                 owner.remainLoaded = 0;
             } else {
-                Logger.log("", "zxc processRemainChapterList()");
+                Logger.info("", "zxc processRemainChapterList()");
                 try {
                     if (status != null && status.equals("0")) {
                         ChapterListRsp resp = (ChapterListRsp) msg.obj;

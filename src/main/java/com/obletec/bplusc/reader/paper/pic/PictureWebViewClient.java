@@ -57,7 +57,7 @@ public final class PictureWebViewClient extends WebViewClient
 		
 		// Any resource with a valid URL hides the indicator, so it can disappear before
 		// onPageFinished runs.
-		if (StringUtils.isValid(url)
+		if (StringUtils.isPageResourceUrl(url)
 				&& MnPaperPicture.getInstance() != null) {
 			MnPaperPicture.getInstance().dismissLoading();
 		}

@@ -483,7 +483,7 @@ public class PDFGallery extends Gallery
 	 		{
 		 		if (nextView.getScale() != mainActivity.getZoomScale())
 		 		{
-		 			Logger.v("Chw", "PDFGallery OnScroll " + mainActivity.getZoomScale());
+		 			Logger.verbose("Chw", "PDFGallery OnScroll " + mainActivity.getZoomScale());
 		 			nextView.zoomTo(mainActivity.getZoomScale());
 		 		}	
 	 		}	
@@ -565,7 +565,7 @@ public class PDFGallery extends Gallery
         }
 		else
 		{
-			Logger.e("PDFGallery", "This page view is NOT PDFImageView");
+			Logger.error("PDFGallery", "This page view is NOT PDFImageView");
 		}
     }
     

@@ -193,7 +193,7 @@ public final class PDFPageAdapter extends BaseAdapter
 							pageBitmap = renderPageBitmap(position);
 						}
 					}
-					Logger.d("PDFGallery", "new PDFImageView pos:" + position);
+					Logger.debug("PDFGallery", "new PDFImageView pos:" + position);
 				} 
 				catch(OutOfMemoryError e) 
 				{
@@ -204,7 +204,7 @@ public final class PDFPageAdapter extends BaseAdapter
 							pageBitmap.recycle();
 						}
 					}
-					Logger.i("", "OutOfMemoryError");
+					Logger.info("", "OutOfMemoryError");
 					pageBitmap = null;
 				}
 
@@ -232,11 +232,11 @@ public final class PDFPageAdapter extends BaseAdapter
 								pageBitmap.getHeight());
 					}
 				}
-		        Logger.i("", "addImageToCache() position = " + position);
+		        Logger.info("", "addImageToCache() position = " + position);
 				if (!viewCache.containsKey(position)) {
 					viewCache.put(position, pageImage);
 				}
-				Logger.d("PDFGallery", "new PDFImageView pos:" + position);
+				Logger.debug("PDFGallery", "new PDFImageView pos:" + position);
 				pageImage.setDocument(document);
 				pageImage.setId(position);
 				pageImage.setLayoutParams(new Gallery.LayoutParams(

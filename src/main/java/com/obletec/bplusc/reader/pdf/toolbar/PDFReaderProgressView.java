@@ -134,7 +134,7 @@ public class PDFReaderProgressView extends RelativeLayout {
 
     static void recordEvent(PDFReaderProgressView view, String first, String second) {
         CMTrack.getInstance();
-        CMTrack.record(view.context, first, second);
+        CMTrack.trackEvent(view.context, first, second);
     }
 
     /**

@@ -84,7 +84,7 @@ public final class AttentionProTask extends AsyncTask
 
         } catch (Exception e)
         {
-            Logger.e("xr", "[AttentionProTask] doInBackground Exception = " + e.toString());
+            Logger.error("xr", "[AttentionProTask] doInBackground Exception = " + e.toString());
             return 1;
         }
 
@@ -98,7 +98,7 @@ public final class AttentionProTask extends AsyncTask
 
         } catch (JSONException e)
         {
-            Logger.e("xr", "[AttentionProTask] doInBackground JSONException = " + e.toString());
+            Logger.error("xr", "[AttentionProTask] doInBackground JSONException = " + e.toString());
             return 2;
         }
 

@@ -119,7 +119,7 @@ public final class BookDetailTask extends AsyncTask
             isBookShelfLoaded = true;
         } catch (JSONException e1)
         {
-            Logger.e("xr", "[OthersBookDetailTask] doInBackground bookshelf json Exception:" + e1.toString());
+            Logger.error("xr", "[OthersBookDetailTask] doInBackground bookshelf json Exception:" + e1.toString());
             // Not a book detail response: try to read the steal description instead
             JSONObject json;
             try
@@ -130,7 +130,7 @@ public final class BookDetailTask extends AsyncTask
                 return 3;
             } catch (JSONException e)
             {
-                Logger.e("xr", "[OthersBookDetailTask] doInBackground stealbook json Exception:" + e.toString());
+                Logger.error("xr", "[OthersBookDetailTask] doInBackground stealbook json Exception:" + e.toString());
                 e.printStackTrace();
                 return 2;
             }

@@ -173,7 +173,7 @@ public final class BookShelfTask extends AsyncTask
             bookIds.clear();
         } catch (JSONException e1)
         {
-            Logger.e("shelftask", "bookshelf json Exception:" + e1.toString());
+            Logger.error("shelftask", "bookshelf json Exception:" + e1.toString());
             e1.printStackTrace();
             return 2;
         }

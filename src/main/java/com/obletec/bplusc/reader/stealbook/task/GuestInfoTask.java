@@ -183,7 +183,7 @@ public final class GuestInfoTask extends AsyncTask
     		}
     		
     	} catch (JSONException e) {
-    		Logger.e("xr", "[GuestInfoActionTask] doInBackground json Exception:" + e.toString());
+    		Logger.error("xr", "[GuestInfoActionTask] doInBackground json Exception:" + e.toString());
     		e.printStackTrace();
     		return 2;
     	}

@@ -88,7 +88,7 @@ public final class StealBookTask extends AsyncTask
 
         } catch (IOException e)
         {
-            Logger.e("xr", "[StealBookActionTask] doInBackground IOException = " + e.toString());
+            Logger.error("xr", "[StealBookActionTask] doInBackground IOException = " + e.toString());
             return 1;
         }
 
@@ -106,7 +106,7 @@ public final class StealBookTask extends AsyncTask
             }
         } catch (JSONException e1)
         {
-            Logger.e("xr", "[StealBookActionTask] doInBackground JSONException = " + e1.toString());
+            Logger.error("xr", "[StealBookActionTask] doInBackground JSONException = " + e1.toString());
             return 2;
         }
         return 0;

@@ -41,7 +41,7 @@ public final class BankCardInfoTask extends AsyncTask{
 	
 	@Override
 	protected final void onPreExecute() {
-		Logger.e("BankCardTask", "开始执行 ----------------->>>       Start");
+		Logger.error("BankCardTask", "开始执行 ----------------->>>       Start");
 		super.onPreExecute();
 	}
 	
@@ -53,7 +53,7 @@ public final class BankCardInfoTask extends AsyncTask{
 				"http://wap.reader.example/rbc/p/getBindBankCardInfo.jsp?vt=9&cm=%1$s",
 				terminalId);
 		bankCardUrl = AppConfig.appendAuthParam(bankCardUrl);
-		Logger.e("BankCardTask", "Url: --->>  " + bankCardUrl);
+		Logger.error("BankCardTask", "Url: --->>  " + bankCardUrl);
 		
 		try {
 			HttpPost otHttpPost = new HttpPost(bankCardUrl);

@@ -28,7 +28,7 @@ final class ChannelNavigateListener implements OnTabChangeListener {
         } else {
             activity.webPage.showProgressBar();
         }
-        Logger.log("alex", "onNavigate..." + url);
+        Logger.info("alex", "onNavigate..." + url);
         ChannelMainActivity.updateTitleTabs(activity, ChannelMainActivity.channelTag, url, activity.webPage.getTopTitle());
         arguments.put("TOP_NAVIGATION_VIEW", activity.bottomNavigationView.getTabUrl(url));
         activity.showPage(arguments);

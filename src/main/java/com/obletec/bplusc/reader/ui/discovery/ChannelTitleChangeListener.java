@@ -17,7 +17,7 @@ final class ChannelTitleChangeListener implements OnTabChangeListener {
 
     @Override
     public final void onNavigate(final String url) {
-        Logger.log("alex", "mTitleBarChangeListener..." + url);
+        Logger.info("alex", "mTitleBarChangeListener..." + url);
         // 频道"3"时不需要更新标题
         if (!"3".equals(ChannelMainActivity.channelTag)) {
             ChannelMainActivity.updateTitleTabs(activity, ChannelMainActivity.channelTag, url, activity.webPage.getTopTitle());

@@ -52,7 +52,7 @@ public final class DiscoveryImageLoader {
             } else {
                 // The file name derived from the URL is searched for in the cache directory. A
                 // file that fails to load also leads to a download.
-                String name = StorageUtil.getCacheFileName(url);
+                String name = StorageUtil.toFileName(url);
         
                 File dir = new File(cacheDir);
                 File[] caches = dir.listFiles();

@@ -56,7 +56,7 @@ final class ImageSaveThread extends Thread {
 
             // The file name is appended directly, so cacheDir must already end with a path
             // separator.
-            final File imgFile = new File(cache.cacheDir + StorageUtil.getFileName(imageUrl));
+            final File imgFile = new File(cache.cacheDir + StorageUtil.toFileName(imageUrl));
             if (!imgFile.exists()) {
                 // 文件不存在，则创建
                 try {

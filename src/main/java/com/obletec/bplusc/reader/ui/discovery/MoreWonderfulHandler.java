@@ -57,7 +57,7 @@ final class MoreWonderfulHandler extends Handler {
 		activity.setRefreshEnabled(true); //重新允许下拉刷新
 		//添加页面载入时间的统计埋点
 		if(activity.context != null) {
-			StatisticsHelper.stopTimerWithRange(activity.context, "time_dicoveryPageLoad");
+			StatisticsHelper.stopTimer(activity.context, "time_dicoveryPageLoad");
 		}
 	}
 }

@@ -226,7 +226,7 @@ public class BottomNavigationView extends LinearLayout implements FocusTabHolder
                     view.reportEvent(view.eventTag, view.eventValue);
                     break;
                 }
-                Logger.d(TAG, "startEvent case1 else");
+                Logger.debug(TAG, "startEvent case1 else");
                 break;
             case 2:
                 if ("TAB_TAG_RECOMMEND".equalsIgnoreCase(tag))
@@ -264,7 +264,7 @@ public class BottomNavigationView extends LinearLayout implements FocusTabHolder
                     view.reportEvent(view.eventTag, view.eventValue);
                     break;
                 }
-                Logger.d(TAG, "startEvent case3 else");
+                Logger.debug(TAG, "startEvent case3 else");
                 break;
             case 3:
                 if ("TAB_TAG_MAGAZINE_FOCUS".equalsIgnoreCase(tag))
@@ -302,7 +302,7 @@ public class BottomNavigationView extends LinearLayout implements FocusTabHolder
                     view.reportEvent(view.eventTag, view.eventValue);
                     break;
                 }
-                Logger.d(TAG, "startEvent case2 else");
+                Logger.debug(TAG, "startEvent case2 else");
                 break;
             case 5:
                 if ("TAB_TAG_RECOMMEND".equalsIgnoreCase(tag))
@@ -340,7 +340,7 @@ public class BottomNavigationView extends LinearLayout implements FocusTabHolder
                     view.reportEvent(view.eventTag, view.eventValue);
                     break;
                 }
-                Logger.d(TAG, "startEvent case4 else");
+                Logger.debug(TAG, "startEvent case4 else");
                 break;
             case 6:
                 if ("TAB_TAG_RECOMMEND".equalsIgnoreCase(tag))
@@ -371,7 +371,7 @@ public class BottomNavigationView extends LinearLayout implements FocusTabHolder
                     view.reportEvent(view.eventTag, view.eventValue);
                     break;
                 }
-                Logger.d(TAG, "startEvent case6 else");
+                Logger.debug(TAG, "startEvent case6 else");
                 break;
             case 7:
                 if ("pub_foci_catalog_id".equalsIgnoreCase(tag))
@@ -402,7 +402,7 @@ public class BottomNavigationView extends LinearLayout implements FocusTabHolder
                     view.reportEvent(view.eventTag, view.eventValue);
                     break;
                 }
-                Logger.d(TAG, "startEvent case5 else");
+                Logger.debug(TAG, "startEvent case5 else");
                 break;
             default:
                 break;

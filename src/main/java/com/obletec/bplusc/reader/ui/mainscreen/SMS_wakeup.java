@@ -49,7 +49,7 @@ public class SMS_wakeup extends CMActivity {
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		Logger.b("xr", "[SMS_wakeup] onCreate 1 isCanStart = " + canStart);
+		Logger.debug("xr", "[SMS_wakeup] onCreate 1 isCanStart = " + canStart);
 		
 		if (!canStart) {
 			finish();
@@ -61,10 +61,10 @@ public class SMS_wakeup extends CMActivity {
 		new Handler().postDelayed(new WakeupStartRunnable(this), 5000);
 		
 		getWindow().setBackgroundDrawableResource(R.color.white);
-		Logger.b("zh.d", "[SMS_wakeup] onCreate() 1");
+		Logger.debug("zh.d", "[SMS_wakeup] onCreate() 1");
 		Intent targetIntent = null;
 		Intent intent = getIntent();
-		Logger.b("zh.d", "[SMS_wakeup] onCreate() 0");
+		Logger.debug("zh.d", "[SMS_wakeup] onCreate() 0");
 		
 		fromSmsWakeup = false;
 		
@@ -332,7 +332,7 @@ public class SMS_wakeup extends CMActivity {
 		}
 		else if(intent.getBooleanExtra("jump_detailed_information", false))
 		{
-			Logger.b("xr", "[SMS_wakeup] getSMS_wakeupIntent() JUMP_DETAILED_INFORMATION");
+			Logger.debug("xr", "[SMS_wakeup] getSMS_wakeupIntent() JUMP_DETAILED_INFORMATION");
 
 			targetIntent = new Intent(getApplicationContext(), CommonWebPage.class);
 			targetIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -364,7 +364,7 @@ public class SMS_wakeup extends CMActivity {
 		}
 		else if(intent.getBooleanExtra("is_from_single_book", false))
 		{
-			Logger.c("lin.tao", "SMS_wakeup from single book SMS_wakeup");
+			Logger.info("lin.tao", "SMS_wakeup from single book SMS_wakeup");
 			
 			targetIntent = new Intent(getApplicationContext(),
 					LocalMainActivity.class);
@@ -373,7 +373,7 @@ public class SMS_wakeup extends CMActivity {
 			targetIntent.putExtra("is_from_single_book", true);
 		}
 		else if (Intent.ACTION_VIEW.equals(action)) {
-			Logger.b("zh.d", "[SMS_wakeup] onCreate() 2");
+			Logger.debug("zh.d", "[SMS_wakeup] onCreate() 2");
 			Uri returnUri = intent.getData();
 			String uriString = intent.getDataString();
 			
@@ -383,42 +383,42 @@ public class SMS_wakeup extends CMActivity {
 				String bookId = returnUri.getQueryParameter("bid");
 				if(bookId != null && type != null && !bookId.equalsIgnoreCase(""))
 				{
-					Logger.b("zh.d", "[SMS_wakeup] onCreate() 3");
+					Logger.debug("zh.d", "[SMS_wakeup] onCreate() 3");
 					targetIntent = new Intent(getApplicationContext(), CommonWebPage.class);
 					targetIntent.putExtra("URL", bookUrlPrefix + bookId);
 					targetIntent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
 				}
 				else
 				{
-					Logger.b("zh.d", "[SMS_wakeup] onCreate() 4");
+					Logger.debug("zh.d", "[SMS_wakeup] onCreate() 4");
 					targetIntent = createLocalMainIntent();
 				}
 			}
 			else if(uriString != null && (uriString.contains("huodong.a") || uriString.contains("n.a")))
 			{
-				Logger.b("zh.d", "[SMS_wakeup] onCreate() 5");
+				Logger.debug("zh.d", "[SMS_wakeup] onCreate() 5");
 				targetIntent = createWebPageIntent(uriString, false);
 			}
 			else if(uriString != null && uriString.contains(".a") && !uriString.contains("viewbook.a") && !uriString.contains("huodong.a") && !uriString.contains("n.a"))
 			{
-				Logger.b("zh.d", "[SMS_wakeup] onCreate() 6");
+				Logger.debug("zh.d", "[SMS_wakeup] onCreate() 6");
 				targetIntent = createLocalMainIntent();
 			}
 			else if("obletec".equals(returnUri.getScheme()))
 			{
-				Logger.b("zh.d", "[SMS_wakeup] onCreate() 7");
+				Logger.debug("zh.d", "[SMS_wakeup] onCreate() 7");
 				
 				String bid = returnUri.getQueryParameter("CONTENT_ID_TAG");
 				String url = "";
 				if(bid != null)
 				{
 					url = "http://wap.reader.example/rbc/" + bid + "/index.htm?vt=3" ;
-					Logger.b("zh.d", "[SMS_wakeup] onCreate() 8");
+					Logger.debug("zh.d", "[SMS_wakeup] onCreate() 8");
 					targetIntent = createWebPageIntent(url, true);
 				}
 				else 
 				{
-					Logger.b("zh.d", "[SMS_wakeup] onCreate() 9");
+					Logger.debug("zh.d", "[SMS_wakeup] onCreate() 9");
 					url = returnUri.getQueryParameter("url");	
 					if(url != null) 
 					{
@@ -439,12 +439,12 @@ public class SMS_wakeup extends CMActivity {
 						bigLogo = logo;
 						bookName = name;
 
-						Logger.b("preq1480", "[SMS_wakeup] uri=" + returnUri);
-						Logger.b("preq1480", "[SMS_wakeup] contentType=" + contentType);
-						Logger.b("preq1480", "[SMS_wakeup] contentId=" + contentId);
-						Logger.b("preq1480", "[SMS_wakeup] chapterId=" + this.chapterId);
-						Logger.b("preq1480", "[SMS_wakeup] bigLogo=" + bigLogo);
-						Logger.b("preq1480", "[SMS_wakeup] bookName=" + bookName);
+						Logger.debug("preq1480", "[SMS_wakeup] uri=" + returnUri);
+						Logger.debug("preq1480", "[SMS_wakeup] contentType=" + contentType);
+						Logger.debug("preq1480", "[SMS_wakeup] contentId=" + contentId);
+						Logger.debug("preq1480", "[SMS_wakeup] chapterId=" + this.chapterId);
+						Logger.debug("preq1480", "[SMS_wakeup] bigLogo=" + bigLogo);
+						Logger.debug("preq1480", "[SMS_wakeup] bookName=" + bookName);
 
 						if (contentId == null || contentType == null || this.chapterId == null || bigLogo == null || bookName == null) {
 							targetIntent = new Intent(getApplicationContext(), CommonWebPage.class);
@@ -475,7 +475,7 @@ public class SMS_wakeup extends CMActivity {
 				// 如果已经开启了主界面，那么直接关闭自己。
 				if( LocalMainActivity.getInstance() == null )
 				{
-					Logger.b("zh.d", "[SMS_wakeup] onCreate() 10");
+					Logger.debug("zh.d", "[SMS_wakeup] onCreate() 10");
 					targetIntent = createLocalMainIntent();
 				}
 			}
@@ -485,7 +485,7 @@ public class SMS_wakeup extends CMActivity {
             // 如果已经开启了主界面，那么直接关闭自己。
             if( LocalMainActivity.getInstance() == null )
             {
-            	Logger.b("zh.d", "[SMS_wakeup] onCreate() 11");
+            	Logger.debug("zh.d", "[SMS_wakeup] onCreate() 11");
                 targetIntent = createLocalMainIntent();
             }
 		}
@@ -497,14 +497,14 @@ public class SMS_wakeup extends CMActivity {
 			if (clearFromNotification)
 			{
 				// 如果是从recentapp打开的应用，则调整标记
-				Logger.b("SMS_wakeup", "Clear IS_FROM_NOTIFICATION flag when app was open from recent app.");
+				Logger.debug("SMS_wakeup", "Clear IS_FROM_NOTIFICATION flag when app was open from recent app.");
 				targetIntent.putExtra("is_from_notification", false);
 			}
 			
 			// 实际的跳转逻辑
 			if( LocalMainActivity.getInstance() == null || AppPreferences.isOffline())
 			{
-				Logger.b("zh.d", "[SMS_wakeup] onCreate() 13");
+				Logger.debug("zh.d", "[SMS_wakeup] onCreate() 13");
 				Intent temp = new Intent(getApplicationContext(), LocalMainActivity.class);
 				temp.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				if( targetIntent != null )
@@ -530,7 +530,7 @@ public class SMS_wakeup extends CMActivity {
 			{
 				if(targetIntent != null)
 				{
-					Logger.b("zh.d", "[SMS_wakeup] onCreate() 12");
+					Logger.debug("zh.d", "[SMS_wakeup] onCreate() 12");
 					startActivity(targetIntent);
 				}
 			}

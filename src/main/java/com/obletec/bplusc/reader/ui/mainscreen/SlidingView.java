@@ -230,12 +230,12 @@ public class SlidingView extends ViewGroup
                                 // or not the snap ends on another page.
                                 if (currentScreen == 0)
                                     { //bookshelf -->> bookstore
-                                      StatisticsHelper.onEvent(ContextUtil.getAppContext(), "bookshelf_slideToBookstore");
+                                      StatisticsHelper.onEvent(ContextUtil.getContext(), "bookshelf_slideToBookstore");
                                       com.neusoft.track.g.c.b("animDebug", "snap to bookStore");
                                     }
                                 else if (1 == currentScreen)
                                     {//bookstore -->> bookshelf
-                                    StatisticsHelper.onEvent(ContextUtil.getAppContext(), "bookstore_slideToBookshelf");
+                                    StatisticsHelper.onEvent(ContextUtil.getContext(), "bookstore_slideToBookshelf");
                                     LocalMainActivity.getInstance().getBookStoreView()
                                             .onSlideOut();
                                     }

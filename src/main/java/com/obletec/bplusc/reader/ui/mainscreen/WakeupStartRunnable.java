@@ -16,7 +16,7 @@ final class WakeupStartRunnable implements Runnable
 	{
 		// Sets a static flag shared by all SMS_wakeup instances; the wakeup field is never read.
 		SMS_wakeup.canStart = true;
-		Logger.log("xr", "[SMS_wakeup] onCreate 2 Handler isCanStart = true");
+		Logger.info("xr", "[SMS_wakeup] onCreate 2 Handler isCanStart = true");
 	}
 	
 }

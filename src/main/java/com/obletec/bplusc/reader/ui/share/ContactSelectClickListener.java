@@ -83,7 +83,7 @@ final class ContactSelectClickListener implements AdapterView.OnItemClickListene
                         // before the new contact is added.
                         if (activity.selectedContacts.size() > 0)
                         {
-                            Logger.e("ShareContacts", "temp   "
+                            Logger.error("ShareContacts", "temp   "
                                     + (activity.selectAllBox != null && activity.selectAllBox.isChecked())
                                     + "  checked --- >>  " + holder.checkBox.isChecked());
                             if (activity.selectAllBox != null)
