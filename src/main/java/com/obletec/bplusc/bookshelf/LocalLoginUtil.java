@@ -907,11 +907,11 @@ public final class LocalLoginUtil
 		// While connected, the result makes no difference: a non-empty start URL leads to the
 		// bookshelf or bookstore. Offline, bookstore mode falls back to the bookshelf.
 		if (NetState.getInstance().isConnected() && result == 0) {
-			if (!"".equals(AppConfig.getStartUrl())) {
+			if (!"".equals(AppConfig.getPortalApi())) {
 				LocalMainActivity.getInstance().showBookShelfOrBookStore();
 			}
 		} else if (NetState.getInstance().isConnected()) {
-			if (!"".equals(AppConfig.getStartUrl())) {
+			if (!"".equals(AppConfig.getPortalApi())) {
 				LocalMainActivity.getInstance().showBookShelfOrBookStore();
 			}
 		} else if (LocalMainActivity.getInstance().isBookStoreMode()) {
@@ -962,7 +962,7 @@ public final class LocalLoginUtil
 	}
 
 	public final void requestPersonalData() {
-		String url = AppConfig.processUrl("http://wap.reader.example/rbc/p/personaldata.jsp?vt=9&cm="
+		String url = AppConfig.appendAuthParam("http://wap.reader.example/rbc/p/personaldata.jsp?vt=9&cm="
 				+ HttpUtils.getTerminalId());
 		// Request code 200 is the message.what value that handlePersonalData accepts.
 		com.obletec.bi.core.boot.RequestTask request = new com.obletec.bi.core.boot.RequestTask(200, url, personalDataHandler);

@@ -12,6 +12,7 @@ import com.obletec.bplusc.presenter.SaveAOITokenPresenter;
 import com.obletec.bplusc.util.AppConstants;
 import com.obletec.bplusc.util.ErrorInfo;
 import com.obletec.bplusc.util.StringUtils;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.util.TrackLogger;
 
 /**
@@ -64,7 +65,7 @@ public final class GexinManager
         SaveAOITokenPresenter saveAOITokenPresenter = new SaveAOITokenPresenter(callbackHandler);
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
-        bundle.putString("msisdn",TrackLogger.getInstance().getMsisdn());
+        bundle.putString("msisdn",LoginModel.getMsisdn());
         saveAOITokenPresenter.send(bundle);
         Looper.loop();
     }

@@ -74,7 +74,7 @@ public final class PushUploader
         }
         
         String channel = AppPreferences.getChannelId(); 
-        String confirmId = AppConfig.getConfirmId();
+        String confirmId = AppPreferences.getDeviceId();
         // Last login type 4 gives 1, -1 gives 0, and any other value gives 2; for example, type 2
         // gives 2.
         int fetchType = (AppPreferences.getLastLoginType() != -1 && AppPreferences.getLastLoginType() != 4)? 2 

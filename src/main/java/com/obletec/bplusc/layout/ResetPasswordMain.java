@@ -25,7 +25,7 @@ import com.obletec.bplusc.presenter.parser.ReaderUserInfoParser;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.presenter.xml.XmlElement;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
-import com.obletec.bplusc.util.ErrorCodeUtil;
+import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.RegisterEditTextWithDel;
@@ -251,7 +251,7 @@ public class ResetPasswordMain extends CMAccountActivity {
                 showErrorDialog("", getString(R.string.server_response_7119));
                 accountNameEdit.requestFocus();
             } else {
-                showErrorDialog("", ErrorCodeUtil.getMessage(resultCode));
+                showErrorDialog("", AppConfig.getServerResponseMessage(resultCode));
             }
             return true;
         } else {
@@ -263,7 +263,7 @@ public class ResetPasswordMain extends CMAccountActivity {
                 showErrorDialog("", getString(R.string.server_response_7119));
                 accountNameEdit.requestFocus();
             } else {
-                showErrorDialog("", ErrorCodeUtil.getMessage(resultCode));
+                showErrorDialog("", AppConfig.getServerResponseMessage(resultCode));
             }
             return true;
         }
@@ -387,7 +387,7 @@ public class ResetPasswordMain extends CMAccountActivity {
                 showErrorDialog("", this.getString(R.string.network_error_hint));
                 return false;
             } else if (resultCode.equals("-2")) {
-                showErrorDialog("", ErrorCodeUtil.getMessage(resultCode));
+                showErrorDialog("", AppConfig.getServerResponseMessage(resultCode));
                 return true;
             }
 
@@ -430,7 +430,7 @@ public class ResetPasswordMain extends CMAccountActivity {
                     return true;
                 } else {
                     if ("7099".equals(resultCode)) {
-                        Toast.makeText(activeInstance, ErrorCodeUtil.getMessage(resultCode), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activeInstance, AppConfig.getServerResponseMessage(resultCode), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

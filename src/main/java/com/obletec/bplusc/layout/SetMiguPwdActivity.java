@@ -20,7 +20,7 @@ import com.obletec.bplusc.preferences.LoginPrefs;
 import com.obletec.bplusc.presenter.CheckWeakPwdPresenter;
 import com.obletec.bplusc.presenter.QueryMiguPresenter;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
-import com.obletec.bplusc.util.ErrorCodeUtil;
+import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.LoadingDialog;
@@ -228,7 +228,7 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
                     }
                 }
             } else {
-                showErrorDialog(this, "", ErrorCodeUtil.getMessage(resultCode));
+                showErrorDialog(this, "", AppConfig.getServerResponseMessage(resultCode));
             }
             return true;
         }

@@ -60,8 +60,8 @@ import com.obletec.bplusc.reader.ui.SimpleAlert;
 import com.obletec.bplusc.reader.ui.ThemeUtil;
 import com.obletec.bplusc.settings.AccountState;
 import com.obletec.bplusc.settings.UserPreferences;
-import com.obletec.bplusc.util.ErrorMessages;
-import com.obletec.bplusc.util.CMTrack;
+import com.obletec.bplusc.util.AppConfig;
+import com.obletec.bplusc.util.StatisticsHelper;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.util.PathUtil;
 import com.obletec.bplusc.view.LoadingDialog;
@@ -359,7 +359,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         loadPageHtml();
 
         if (AccountState.isGuest()) {
-            CMTrack.onEvent(ChapterProductRichInfo.this, "visitor_enterCharge");
+            StatisticsHelper.onEvent(ChapterProductRichInfo.this, "visitor_enterCharge");
         }
     }
 
@@ -1086,7 +1086,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
             }
 
             if (!NetworkMonitor.getInstance().isConnected()) {
-                Toast.makeText(this, ErrorMessages.getMessage(""),
+                Toast.makeText(this, AppConfig.getServerResponseMessage(""),
                         Toast.LENGTH_SHORT).show();
                 setResult(3);
                 finish();
@@ -1142,7 +1142,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
             }
 
             if (!NetworkMonitor.getInstance().isConnected()) {
-                Toast.makeText(this, ErrorMessages.getMessage(""),
+                Toast.makeText(this, AppConfig.getServerResponseMessage(""),
                         Toast.LENGTH_SHORT).show();
                 setResult(3);
                 finish();
@@ -1439,7 +1439,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
      */
     private void handlePrepay(boolean isRecharge) {
         if (!NetworkMonitor.getInstance().isConnected()) {
-            Toast.makeText(this, ErrorMessages.getMessage(""),
+            Toast.makeText(this, AppConfig.getServerResponseMessage(""),
                     Toast.LENGTH_SHORT).show();
             setResult(3);
             finish();
@@ -1694,7 +1694,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 TicketRelogin.relogin(this, loginCallback);
                 return true;
             } else if (status.equals("-1") || status.equals("-2")) {
-                Toast.makeText(this, ErrorMessages.getMessage(status), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, AppConfig.getServerResponseMessage(status), Toast.LENGTH_SHORT).show();
                 setResult(3);
                 finish();
                 return true;
@@ -1713,7 +1713,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 }
             } else {
 
-                String message = ErrorMessages.getMessage(status);
+                String message = AppConfig.getServerResponseMessage(status);
 
                 if (message != null && !"".equals(message.trim())
                         && !"null".equalsIgnoreCase(message)) {
@@ -1766,7 +1766,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 }
             } else {
 
-                String message = ErrorMessages.getMessage(status);
+                String message = AppConfig.getServerResponseMessage(status);
 
                 if (message != null && !"".equals(message.trim())
                         && !"null".equalsIgnoreCase(message)) {
@@ -2228,12 +2228,12 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 c_2.a(logTag, "handleBtnClicked, btnId = " + btnId);
 
                 if (!NetworkMonitor.getInstance().isConnected()) {
-                    Toast.makeText(this, ErrorMessages.getMessage(""),
+                    Toast.makeText(this, AppConfig.getServerResponseMessage(""),
                             Toast.LENGTH_SHORT).show();
                     setResult(3);
                     finish();
                 } else if (btnId == null) {
-                    Toast.makeText(this, ErrorMessages.getMessage(""),
+                    Toast.makeText(this, AppConfig.getServerResponseMessage(""),
                             Toast.LENGTH_SHORT).show();
                     setResult(3);
                     finish();

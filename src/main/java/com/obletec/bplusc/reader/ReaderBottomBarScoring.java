@@ -22,7 +22,7 @@ import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.presenter.ScoreSubmitPresenter;
 import com.obletec.bplusc.presenter.callback.ScoreCallback;
 import com.obletec.bplusc.reader.ui.ReaderAlertDialog;
-import com.obletec.bplusc.util.ErrorMessages;
+import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.view.LoadingDialogs;
 
 /**
@@ -170,7 +170,7 @@ public class ReaderBottomBarScoring extends d implements OnRatingBarChangeListen
 			
 		} else if(errorCode.equals("-2")) {
 			dismissLoadingDialog();
-			Toast.makeText(context, ErrorMessages.getMessage(errorCode), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, AppConfig.getServerResponseMessage(errorCode), Toast.LENGTH_SHORT).show();
 			b();
 		} else if(what == 65) {
 			dismissLoadingDialog();
@@ -198,7 +198,7 @@ public class ReaderBottomBarScoring extends d implements OnRatingBarChangeListen
 			}
 			else {
 				// Other failure codes keep the dialog open so the user can try again.
-				Toast.makeText(context, ErrorMessages.getMessage(errorCode), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, AppConfig.getServerResponseMessage(errorCode), Toast.LENGTH_SHORT).show();
 			}
 		}
 		return true;

@@ -22,7 +22,7 @@ import com.obletec.bplusc.httpservice.network.PhoneStateManager;
 import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
-import com.obletec.bplusc.reader.overlay.ReaderOverlayHolder;
+import com.obletec.bplusc.reader.overlay.EyeProtectionManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -972,7 +972,7 @@ public final class AppConfig {
 
     public static void installApk(Context context, String apkPath) {
         // The reader overlay is hidden before the installer activity is launched.
-        ReaderOverlayHolder.getInstance().hide();
+        EyeProtectionManager.getInstance().hide();
         File file = new File(apkPath);
         Uri uri = Uri.fromFile(file);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -1010,7 +1010,6 @@ public final class AppConfig {
                     Toast.LENGTH_SHORT).show();
         }
     }
-
 
     /**
      * Builds a string shaped like "CMREADBC_Android_<res>_V5.86(<res>;<brand>;<model>;Android
@@ -1127,7 +1126,6 @@ public final class AppConfig {
         }
         return jsonString;
     }
-
 
     /**
      * 取得标记上报的app信息
@@ -1412,65 +1410,7 @@ public final class AppConfig {
         return instance;
     }
 
-    public static Context getContext() {
-        return getAppContext();
-    }
-
-    public static String getErrorMessage(String resultCode) {
-        return getServerResponseMessage(resultCode);
-    }
-
-    public static boolean getFirstStart() {
-        return isFirstStart();
-    }
-
-    public static String getClientVersion() {
-        return getAppVersion();
-    }
-
-    public static String getVersion() {
-        return getAppVersion();
-    }
-
-    public static String buildUrl(String url) {
-        return appendAuthParam(url);
-    }
-
-    public static String processUrl(String url) {
-        return appendAuthParam(url);
-    }
-
-    public static void saveCookie(String cookie) {
-        saveCookies(cookie);
-    }
-
     public static void setMiguEnabled(boolean enabled) {
         miguEnabled = enabled;
-    }
-
-    /**
-     * The page the app opens on: the portal of this build.
-     */
-    public static String getStartUrl() {
-        return getPortalApi();
-    }
-
-    /**
-     * The id that confirms this device in the push uploads.
-     */
-    public static String getConfirmId() {
-        return AppPreferences.getDeviceId();
-    }
-
-    public static String getTimestamp() {
-        return getTimeStamp();
-    }
-
-    public static String getCookie() {
-        return getCookieString();
-    }
-
-    public static String getMessage(String resultCode) {
-        return getServerResponseMessage(resultCode);
     }
 }

@@ -15,7 +15,7 @@ import com.obletec.bplusc.bookshelf.ShelfItem;
 import com.obletec.bplusc.bookshelf.BookshelfManager;
 import com.obletec.bplusc.bookshelf.LocalFileUtil;
 import com.obletec.bplusc.preferences.AppPreferences;
-import com.obletec.bplusc.reader.book.BookOpenView;
+import com.obletec.bplusc.reader.book.BookCoverView;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
@@ -27,7 +27,7 @@ import com.obletec.bplusc.reader.mag.MagazineReader;
  */
 public class BookOpenAnimation extends Activity {
 
-    private BookOpenView openView;
+    private BookCoverView openView;
 
     Handler handler = new OpenHandler(this);
 
@@ -69,7 +69,7 @@ public class BookOpenAnimation extends Activity {
         float startX = location[0];
         float startY = location[1];
         startY -= AppPreferences.getStatusBarHeight();
-        openView = new BookOpenView(this, (int)startX, (int)startY, displayMetrics.widthPixels, displayMetrics.heightPixels, this.imagePath, fileType, handler);
+        openView = new BookCoverView(this, (int)startX, (int)startY, displayMetrics.widthPixels, displayMetrics.heightPixels, this.imagePath, fileType, handler);
         ViewGroup.LayoutParams param = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         addContentView(openView, param);
     }
@@ -146,11 +146,11 @@ public class BookOpenAnimation extends Activity {
             Point p = new Point();
             p.x = specifiedItem.getLocationX();
             p.y = specifiedItem.getLocationY();
-            openView.playClose(p.x, p.y);
+            openView.moveTo(p.x, p.y);
         } else {
             BookshelfManager theMgr = BookshelfManager.getInstance();
             ShelfItem.dirty = true;
-            openView.playClose();
+            openView.restartAnimation();
         }
     }
 
@@ -158,7 +158,7 @@ public class BookOpenAnimation extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if(openView != null){
-            openView.recycle();
+            openView.release();
             openView.destroyDrawingCache();
             openView = null;
         }

@@ -119,10 +119,6 @@ public class CMTrack extends TrackBase {
         }
     }
 
-    public static void onEvent(Context context, String key, String value){
-        trackEvent(context, key, value);
-    }
-
     public static void trackResume(Context context) {
         if (!enabled || null == context) {
             return;
@@ -145,25 +141,5 @@ public class CMTrack extends TrackBase {
             Logger.debug("CMTrack", "onPause exception");
             e.printStackTrace();
         }
-    }
-
-    public static CMTrack init(){
-        return getInstance();
-    }
-
-    public static void track(Context context, String key, String value){
-        trackEvent(context, key, value);
-    }
-
-    public static void record(Context context, String key, String value){
-        trackEvent(context, key, value);
-    }
-
-    public static void logEvent(Context context, String key, String value){
-        trackEvent(context, key, value);
-    }
-
-    public static void onResultEvent(Context context){
-        trackKVEvent(context);
     }
 }

@@ -118,35 +118,12 @@ public final class TrackLogger extends EventTracker {
         super.sendErrorLog("3", messageId, errorText, moduleId, actionPara, dimension1, dimension2);
     }
 
-    public final void report(ErrorInfo errorData, ActionInfo targetData, Throwable throwable) {
-        logError(errorData, targetData, throwable);
-    }
-
-    public final void report(ErrorInfo errorData, ActionInfo targetData, String errorText) {
-        logError(errorData, targetData, errorText);
-    }
-
     /**
      * An error log with its action and two dimensions given as text.
      */
     public final void logTextWithExtras(String messageId, String errorText, String action, String dimension1,
             String dimension2) {
         logError(new ErrorInfo(null, messageId), new ActionInfo(action, dimension1, dimension2), errorText);
-    }
-
-    public final void recordError(String messageId, String errorText) {
-        logText(messageId, errorText);
-    }
-
-    /**
-     * The number of the logged-in user, that the logs of this device belong to.
-     */
-    public final String getMsisdn() {
-        return LoginModel.getMsisdn();
-    }
-
-    public final void onEvent(Context context, String key, String value) {
-        CMTrack.trackEvent(context, key, value);
     }
 
     public final void logInfo(ErrorInfo errorData, String infoLog) {
@@ -167,7 +144,7 @@ public final class TrackLogger extends EventTracker {
         }
 
         if (null != messageId && messageId.equals("0230008")) {
-            com.neusoft.track.log.LogUtil.debug("alice_0230008",
+            com.neusoft.track.log.TrackLogger.debug("alice_0230008",
                     "CMTrack get imei  success cmtrackLog infoLog , CurrentTime : "+System.currentTimeMillis() + "messageId= " + messageId);
         }
         String actionPara = null;
@@ -304,9 +281,5 @@ public final class TrackLogger extends EventTracker {
 
     public final void flush() {
         flushLogs();
-    }
-
-    public final void upload(ErrorInfo errorData, ActionInfo targetData, String errorText) {
-        logError(errorData, targetData, errorText);
     }
 }

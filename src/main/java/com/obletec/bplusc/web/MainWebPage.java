@@ -1062,7 +1062,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
             {
                 String cookie = CookieManager.getInstance().getCookie(url);
                 Logger.info("MainWebPageTrace", "mainwebpage Cookies saved");
-                AppConfig.saveCookie(cookie);
+                AppConfig.saveCookies(cookie);
             }
             if (!mHasCanceled)
             {

@@ -199,7 +199,7 @@ public class TheThirdPartLoginWebPage extends SupportActivity {
 		// Example:
 		// CMREADBC_Android_<screen>_<version>(<screen>;<brand>;<model>;Android<release>;login_type:1;cn;);
 		// with the default login type.
-		String userAgent = "CMREADBC_Android_" + screenType +"_" + AppConfig.getClientVersion()
+		String userAgent = "CMREADBC_Android_" + screenType +"_" + AppConfig.getAppVersion()
 				+ "(" + screenType + ";" + strBrand + ";" + strModel
 				+ ";Android" + androidVersion + ";login_type:" + mLoginType + ";cn;);";
 

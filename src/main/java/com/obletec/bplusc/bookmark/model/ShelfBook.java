@@ -12,7 +12,7 @@ import java.util.List;
  * database keep it; chapters holds its DownloadRecord chapters. Several fields carry another
  * column than their name says: BookCacheManager and DatabaseUpgrader give the mapping.
  */
-public class ShelfBook implements Serializable {
+public class ShelfBook implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -35,7 +35,7 @@ public class ShelfBook implements Serializable {
     public List chapterList = new ArrayList();
     public String chapterName;
     public int chapterNum;
-    public List chapters = new ArrayList();
+    public List<DownloadRecord> chapters = new ArrayList<DownloadRecord>();
     public int chargeMode;
     public String contentId;
     public String contentKey;
@@ -122,6 +122,14 @@ public class ShelfBook implements Serializable {
     public int type;
     public long updateTime;
     public String version;
+
+    /**
+     * A field-by-field copy; the lists are shared with this book.
+     */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
 
     /**
      * The stored book with this id, with its chapters, or null when the shelf has none.

@@ -40,7 +40,7 @@ final class LotteryTouchListener implements View.OnTouchListener {
 
 			// lotteryPage goes through AppConfig.buildUrl and is passed to SimpleWebPage under the
 			// "URL" key.
-			intent.putExtra("URL", AppConfig.buildUrl(SignInfo.getInstance().lotteryPage));
+			intent.putExtra("URL", AppConfig.appendAuthParam(SignInfo.getInstance().lotteryPage));
 
 			dialog.context.startActivity(intent);
 

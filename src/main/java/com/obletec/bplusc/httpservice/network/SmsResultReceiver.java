@@ -43,7 +43,7 @@ final class SmsResultReceiver extends BroadcastReceiver
                 // "0" marks success, while sendAuthSms uses "9" for an exception before sending.
                 SmsLoginManager.getInstance().getSmsInfo().setSendExtra("0");
                 Logger.error("PhoneState", "send message OK!");
-                TrackLogger.getInstance().onEvent(AppConfig.getAppContext(), "rate_messDL_sendMeS", "");
+                StatisticsHelper.onEventWithValue(AppConfig.getAppContext(), "rate_messDL_sendMeS", "");
                 TrackLogger.getInstance().logInfo(
                         new ErrorInfo("Service", String.valueOf(AppConstants.logModule) + (AppConstants.smsLogCode + 8)),
                         "send message Success,info, to :" + intent.getStringExtra("to")

@@ -120,7 +120,7 @@ public final class ComicPlayerProgressHandler extends Handler{
             String errorCode = String.valueOf(AppConstants.errorPrefix)
                     + (AppConstants.errorBase + 5);
             Context context = playerView.context;
-            TrackLogger.getInstance().report(new ErrorInfo("Service",
+            TrackLogger.getInstance().logError(new ErrorInfo("Service",
                     errorCode), null,
                     "ComicReader.handleMessage() entered: comic lib OOM");
 
@@ -139,7 +139,7 @@ public final class ComicPlayerProgressHandler extends Handler{
             String errorCode = String.valueOf(AppConstants.errorPrefix)
                     + (AppConstants.errorBase + 4);
             Context context = playerView.context;
-            TrackLogger.getInstance().report(new ErrorInfo("Service",
+            TrackLogger.getInstance().logError(new ErrorInfo("Service",
                     errorCode), null, 
                             "ComicReader.handleMessage() entered: comic load error");
 

@@ -27,7 +27,7 @@ final class ComicStartTask extends LoginCallback2 {
                 }
             } else if (reader.contentInfo == null) {
                 if (reader.readerView != null) {
-                    reader.readerView.showMessage(AppConfig.getErrorMessage("3103"),
+                    reader.readerView.showMessage(AppConfig.getServerResponseMessage("3103"),
                             Toast.LENGTH_SHORT);
                 }
             }

@@ -506,7 +506,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout {
                 block.downloadChapter();
                 break;
             default:
-                Toast.makeText(block.context, AppConfig.getErrorMessage(resultCode), 0).show();
+                Toast.makeText(block.context, AppConfig.getServerResponseMessage(resultCode), 0).show();
                 break;
         }
         return true;

@@ -105,7 +105,7 @@ public class PlayerService extends Service {
 			headsetReceiver = new HeadsetReceiver(this);
 			registerReceiver(headsetReceiver, filter);
 		}
-		ListeningBookManager.getInstance().setContext(AppConfig.getContext());
+		ListeningBookManager.getInstance().setContext(AppConfig.getAppContext());
 		ListeningBookManager2.getInstance().init(ContextUtil.getContext());
 		ListeningBookManager2.getInstance().setListener(serviceCallback);
 		player = new PlayerEngineImpl();
@@ -151,12 +151,12 @@ public class PlayerService extends Service {
 	}
 
 	static boolean requestAudioFocus(boolean flag) {
-		return AudioFocusManager.getInstance(AppConfig.getContext()).setPauseOnFocusLoss(flag);
+		return AudioFocusManager.getInstance(AppConfig.getAppContext()).setPauseOnFocusLoss(flag);
 	}
 
 	/** 音频焦点观察者 **/
 	private static void registerListener(FocusObserver focusObserver) {
-		AudioFocusManager.getInstance(AppConfig.getContext()).setFocusGainObserver(focusObserver);
+		AudioFocusManager.getInstance(AppConfig.getAppContext()).setFocusGainObserver(focusObserver);
 	}
 
 	@Override

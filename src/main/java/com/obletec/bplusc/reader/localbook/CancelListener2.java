@@ -7,19 +7,15 @@ import com.obletec.bplusc.view.Cancellable;
  *
  */
 final class CancelListener2 implements Cancellable {
-    final LocalBookChapterListPage reader;
+    final LocalBookChapterList reader;
 
-    CancelListener2(LocalBookChapterListPage localBookChapterListPage) {
+    CancelListener2(LocalBookChapterList localBookChapterListPage) {
         this.reader = localBookChapterListPage;
     }
 
     @Override
     public final void cancel() {
-        // Cancel reloads the page between the two page calls; access$1900 also runs after
-        // ChapterMessageHandler builds the list.
-        LocalBookChapterListPage.access$1100(this.reader);
+        // Cancel asks the reader for the chapter list again.
         this.reader.reload();
-
-        LocalBookChapterListPage.access$1900(this.reader);
     }
 }

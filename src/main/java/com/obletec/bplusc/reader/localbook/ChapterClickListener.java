@@ -6,9 +6,9 @@ import com.obletec.bplusc.reader.parser.Chapter;
  * 章节监听器 点击事件
  */
 final class ChapterClickListener implements ChapterSelectListener {
-    final LocalBookChapterListPage reader;
+    final LocalBookChapterList reader;
 
-    ChapterClickListener(LocalBookChapterListPage localBookChapterListPage) {
+    ChapterClickListener(LocalBookChapterList localBookChapterListPage) {
         super();
 
         this.reader = localBookChapterListPage;
@@ -20,6 +20,6 @@ final class ChapterClickListener implements ChapterSelectListener {
     @Override
     public final void onChapterSelected(Chapter chapter) {
         // Passes the chapter chosen in the list block on to the page, which handles it.
-        LocalBookChapterListPage.access$2000(this.reader, chapter);
+        this.reader.startLocalBookReader(chapter);
     }
 }

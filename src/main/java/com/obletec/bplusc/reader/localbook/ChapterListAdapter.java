@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.preferences.AppPreferences;
-import com.obletec.bplusc.reader.book.IconResources;
+import com.obletec.bplusc.reader.book.ReaderThemeColors;
 import com.obletec.bplusc.reader.parser.Chapter;
 
 /**
@@ -90,7 +90,7 @@ public final class ChapterListAdapter extends BaseAdapter {
             if (isSelected) {
                 // An out-of-range theme index is caught here, and the row keeps the normal colour.
                 try {
-                    holder.title.setTextColor(IconResources.highlightColors[theme]);
+                    holder.title.setTextColor(ReaderThemeColors.highlightColors[theme]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -98,7 +98,7 @@ public final class ChapterListAdapter extends BaseAdapter {
         }
 
         // 如果是首页章节
-        if (this.block.isFirstPage && (title == null || title.length() == 0)) {
+        if (this.block.showName && (title == null || title.length() == 0)) {
             title = this.block.context.getString(R.string.chapter_first_page);
         }
         holder.title.setText(title);

@@ -17,10 +17,10 @@ final class ChapterMessageHandler extends Handler {
     /**
      * The chapter list page whose fields and views this handler updates when messages arrive.
      */
-    final LocalBookChapterListPage owner;
+    final LocalBookChapterList owner;
 
     ChapterMessageHandler(
-            LocalBookChapterListPage localBookChapterListPage) {
+            LocalBookChapterList localBookChapterListPage) {
         super();
 
         this.owner = localBookChapterListPage;
@@ -35,29 +35,28 @@ final class ChapterMessageHandler extends Handler {
         // loading has not already finished.
         switch (msg.what) {
         case 0:
-            LocalBookChapterListPage.access$1800(this.owner);
+            this.owner.reset();
             break;
         case 1:
-            if (!this.owner.loadFinished) {
-                this.owner.plainMode = false;
+            if (!this.owner.pendingSelection) {
+                this.owner.hideChapterTitles = false;
                 this.owner.pageLayout.removeAllViews();
-                this.owner.pageLayout.addView(this.owner.chapterListBlock);
-                this.owner.titleView.setVisibility(View.VISIBLE);
-                if (this.owner.chapterItems == null) {
-                    this.owner.chapterItems = new ArrayList<Chapter>();
+                this.owner.pageLayout.addView(this.owner.mBlock);
+                this.owner.titleText.setVisibility(View.VISIBLE);
+                if (this.owner.chapters == null) {
+                    this.owner.chapters = new ArrayList<Chapter>();
                 }
                 // With no chapters, plain mode is set and a single first-page entry at offset 0 is
                 // added, so the list is never empty.
-                if (this.owner.chapterItems.size() == 0) {
-                    this.owner.plainMode = true;
-                    this.owner.chapterItems
+                if (this.owner.chapters.size() == 0) {
+                    this.owner.hideChapterTitles = true;
+                    this.owner.chapters
                             .add(new Chapter(
                                     this.owner.context
                                             .getString(R.string.chapter_first_page),
                                     0L));
                 }
 
-                LocalBookChapterListPage.access$1900(this.owner);
                 this.owner.updatePage();
             }
 

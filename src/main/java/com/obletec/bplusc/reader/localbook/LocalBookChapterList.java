@@ -16,12 +16,11 @@ import android.widget.TextView;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.app.MenuDialog;
-import com.obletec.bplusc.g.AppSettings;
-import com.obletec.bplusc.reader.a.ChapterPager;
-import com.obletec.bplusc.reader.b.a.ChapterLoader;
-import com.obletec.bplusc.reader.b.a.TocEntry;
-import com.obletec.bplusc.reader.book.ReaderThemes;
-import com.obletec.bplusc.reader.widget.PageChangeListener;
+import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.reader.panel.SeekControlPanel;
+import com.obletec.bplusc.reader.parser.Chapter;
+import com.obletec.bplusc.reader.book.ReaderThemeColors;
+import com.obletec.bplusc.reader.widget.TrackingCallback;
 import com.obletec.bplusc.util.Logger;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ public class LocalBookChapterList extends RelativeLayout
     
     private final int PAGE_SIZE = 200;
 
-    private PageChangeListener pageChangeListener;
+    private TrackingCallback pageChangeListener;
 
     private View.OnClickListener backClickListener;
 
@@ -61,7 +60,7 @@ public class LocalBookChapterList extends RelativeLayout
 
     LocalBookChapterListBlock mBlock;
 
-    private ChapterPager mPager;
+    private SeekControlPanel mPager;
 
     /**
      * chapter begin count in one page when multipage
@@ -92,9 +91,8 @@ public class LocalBookChapterList extends RelativeLayout
      */
     private final int startPage = 1;
 
-    List<TocEntry> chapters;
+    List<Chapter> chapters;
 
-    private ChapterLoader chapterLoader;
 
     private Handler handler;
 
@@ -133,14 +131,14 @@ public class LocalBookChapterList extends RelativeLayout
      */
     public int themeIndex;
 
-    private BlockListener blockListener;
+    private ChapterSelectListener blockListener;
 
     public LocalBookChapterList(Context context)
     {
         super(context);
-        this.handler = new ChapterHandler(this);
-        this.pageChangeListener = new PageChangeListenerImpl(this);
-        this.blockListener = new BlockListenerImpl(this);
+        this.handler = new ChapterMessageHandler(this);
+        this.pageChangeListener = new ReaderEventListener(this);
+        this.blockListener = new ChapterClickListener(this);
         this.backClickListener = new BackClickListener(this);
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -157,34 +155,34 @@ public class LocalBookChapterList extends RelativeLayout
         underLineTitle = (TextView) findViewById(R.id.title_under_line);
         bottomText = (TextView)findViewById(R.id.localbook_chapterlist_page_bottom);
         
-        this.nightMode = AppSettings.isNightMode();
+        this.nightMode = AppPreferences.isNightTheme();
         // Night mode always uses theme 5, the same index setTheme() checks for the night line
         // color.
         if (nightMode){
             this.themeIndex = 5;
         }else{
-            this.themeIndex = AppSettings.getThemeIndex();
+            this.themeIndex = AppPreferences.getReaderTheme();
         }
-        this.backgroundColor = ReaderThemes.backgroundColors[this.themeIndex];
-        this.textColor = ReaderThemes.textColors[this.themeIndex];
+        this.backgroundColor = ReaderThemeColors.panelColors[this.themeIndex];
+        this.textColor = ReaderThemeColors.textColors[this.themeIndex];
         
         this.mBlock = new LocalBookChapterListBlock(this.context);
         this.mBlock.setTextColor(textColor);
-        this.mBlock.setBlockListener(blockListener);
+        this.mBlock.setChapterSelectListener(blockListener);
 
-        this.underLineTitle.setBackgroundColor(ReaderThemes.lineColors[this.themeIndex]);
+        this.underLineTitle.setBackgroundColor(ReaderThemeColors.dividerColors[this.themeIndex]);
 
-        this.mPager = new ChapterPager(this.context, pageChangeListener);
-        this.mPager.setInputEnabled(false);
-        this.mPager.setPageText("1");
+        this.mPager = new SeekControlPanel(this.context, pageChangeListener);
+        this.mPager.setPreviewOnly(true);
+        this.mPager.setCurrentPage(1);
         final LayoutParams layoutParams = new LayoutParams(mPager.getLayoutParams());
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mainPage.addView(mPager, layoutParams);
         int mOrientation = this.context.getResources().getConfiguration().orientation;
-        this.mPager.initViews();
+        this.mPager.showButtons();
         int w = this.displayMetrics.widthPixels;
         float density = this.displayMetrics.density;
-        this.mPager.setScreenWidth(w);
+        this.mPager.setPanelWidth(w);
         this.mPager.setVisibility(View.INVISIBLE);
 
         this.titleBar = (RelativeLayout) findViewById(R.id.title_bar_layout);
@@ -215,7 +213,7 @@ public class LocalBookChapterList extends RelativeLayout
      * setChapters
      * @param chapters the chapter list
      */
-    public final void setChapters(List<TocEntry> chapters) {
+    public final void setChapters(List<Chapter> chapters) {
 
         if(this.loadingText != null){
             this.loadingText.setVisibility(View.GONE);
@@ -223,7 +221,7 @@ public class LocalBookChapterList extends RelativeLayout
         
         // A fresh copy is always made, so later changes to the caller's list do not reach the
         // panel; a null argument leaves an empty list, not null.
-        this.chapters = new ArrayList<TocEntry>();
+        this.chapters = new ArrayList<Chapter>();
         
         if(null != chapters){
           this.chapters.addAll(chapters);
@@ -299,7 +297,7 @@ public class LocalBookChapterList extends RelativeLayout
             this.chapterStart = (this.currentPage - 1)*this.PAGE_SIZE;
             this.chapterEnd = ((this.chapterStart + this.PAGE_SIZE) < this.chapters.size()) ?
                     (this.chapterStart + this.PAGE_SIZE) : this.chapters.size();
-            List<TocEntry> books = null;
+            List<Chapter> books = null;
             books = chapters;
 
             boolean needShowName = false;
@@ -358,7 +356,7 @@ public class LocalBookChapterList extends RelativeLayout
      * Opens the given chapter in the local book reader.
      * @param tocEntry the chapter to open
      */
-    void startLocalBookReader(TocEntry tocEntry) {
+    void startLocalBookReader(Chapter tocEntry) {
         // With hideChapterTitles set, the title is blanked on the entry itself, so the change also
         // stays in the list held by this panel.
         if (this.hideChapterTitles) {
@@ -366,31 +364,29 @@ public class LocalBookChapterList extends RelativeLayout
         }
         Intent intent = new Intent(this.context, LocalBookReader.class);
         intent.putExtra(LocalBookReader.EXTRA_FROM, "LocalBookChapterListBlock");
-        intent.putExtra(LocalBookReader.EXTRA_HREF, tocEntry.href);
+        intent.putExtra(LocalBookReader.EXTRA_HREF, tocEntry.url);
         intent.putExtra(LocalBookReader.EXTRA_CHAPTER_OFFSET, (int) tocEntry.chapterOffset);
         intent.putExtra(LocalBookReader.EXTRA_CHAPTER_TITLE, tocEntry.title);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        Logger.debug(TAG, "LocalBookChapterList startLocalBookReader mTocEntry.href=" + tocEntry.href);
-        Logger.debug(TAG, "LocalBookChapterList startLocalBookReader mTocEntry.chapterOffset=" + tocEntry.chapterOffset);
+        Logger.debug(TAG, "LocalBookChapterList startLocalBookReader mChapter.href=" + tocEntry.url);
+        Logger.debug(TAG, "LocalBookChapterList startLocalBookReader mChapter.chapterOffset=" + tocEntry.chapterOffset);
         ((LocalBookReader) this.context).hideChapterList();
         ((LocalBookReader) this.context).openChapter(intent);
         Logger.debug(TAG, " startLocalBookReader");
     }
     
     /**
-     * Reloads through the chapter loader, if there is one.
+     * Reloads the chapter list from the reader.
      */
     public final void reloadPager(){
-        if(this.chapterLoader != null){
-            this.chapterLoader.reload();
-        }
+        reload();
     }
     
     /**
      * Selects the given chapter and shows the first page.
-     * @param chapter the TocEntry 
+     * @param chapter the Chapter 
      */
-    public final void selectChapter(TocEntry chapter) {
+    public final void selectChapter(Chapter chapter) {
         if(this.mBlock != null){
             if(this.chapters != null){
                 // chapterStart is overwritten by goToPage() on the next line whenever the page
@@ -403,6 +399,21 @@ public class LocalBookChapterList extends RelativeLayout
                 this.mBlock.setSelectedChapter(chapter);
             }
         }
+    }
+
+    /**
+     * Asks the reader for its chapter list again.
+     */
+    final void reload() {
+        reset();
+        ((LocalBookReader) this.context).onLoadFinished();
+    }
+
+    /**
+     * Sets the background of the button back to the page.
+     */
+    final void setBackButtonResource(int resId) {
+        this.backButton.setBackgroundResource(resId);
     }
 
     /**
@@ -435,10 +446,10 @@ public class LocalBookChapterList extends RelativeLayout
      */
     public final void setTheme(final int backgroundIndex) {
         Logger.debug(TAG, "setBackGround()");
-        final Integer[] themeBackground = ReaderThemes.backgrounds;
+        final Integer[] themeBackground = ReaderThemeColors.bgImagesNoFrame;
         this.themeIndex = backgroundIndex;
-        this.backgroundColor = ReaderThemes.backgroundColors[this.themeIndex];
-        this.textColor = ReaderThemes.textColors[this.themeIndex];
+        this.backgroundColor = ReaderThemeColors.panelColors[this.themeIndex];
+        this.textColor = ReaderThemeColors.textColors[this.themeIndex];
         this.mainPage.setBackgroundColor(this.backgroundColor);
         this.titleBar.setBackgroundColor(Color.TRANSPARENT);
         this.pageLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -451,7 +462,7 @@ public class LocalBookChapterList extends RelativeLayout
         {
             belowLine.setBackgroundColor(this.context.getResources().getColor(R.color.booklist_title_click_color));
         }
-        this.underLineTitle.setBackgroundColor(ReaderThemes.lineColors[this.themeIndex]);
+        this.underLineTitle.setBackgroundColor(ReaderThemeColors.dividerColors[this.themeIndex]);
         
         if (this.mBlock != null) {
             this.mBlock.setTextColor(this.textColor);

@@ -549,12 +549,14 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         if (pageManager == null || chapters == null) {
             return;
         }
-        String title = in.getStringExtra(EXTRA_CHAPTER_TITLE);
+        String href = in.getStringExtra(EXTRA_HREF);
         long offset = in.getIntExtra(EXTRA_CHAPTER_OFFSET, 0);
         for (Object o : chapters) {
             Chapter c = (Chapter) o;
-            if (c.chapterOffset == offset && (title == null || title.equals(c.title))) {
+            // As the list marks the chapter read: by its href where it has one, else by its offset.
+            if (href != null && href.length() > 0 ? href.equals(c.url) : c.chapterOffset == offset) {
                 showPage(pageManager.openChapter(c, true));
+                catalogController.selectChapter(c);
                 return;
             }
         }

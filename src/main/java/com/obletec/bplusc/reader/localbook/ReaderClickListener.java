@@ -6,14 +6,14 @@ import android.view.View;
  * Retries loading. The page's context must be a LocalBookReader, or the cast throws.
  */
 final class ReaderClickListener implements View.OnClickListener {
-    final LocalBookChapterListPage reader;
+    final LocalBookChapterList reader;
 
-    ReaderClickListener(LocalBookChapterListPage localBookChapterListPage) {
+    ReaderClickListener(LocalBookChapterList localBookChapterListPage) {
         this.reader = localBookChapterListPage;
     }
 
     @Override
     public final void onClick(View view) {
-        ((LocalBookReader) this.reader.context).retryHandler.retry();
+        this.reader.reload();
     }
 }

@@ -7,21 +7,21 @@ import com.obletec.bplusc.reader.widget.TrackingCallback;
  *
  */
 final class ReaderEventListener implements TrackingCallback {
-    final LocalBookChapterListPage reader;
+    final LocalBookChapterList reader;
 
-    ReaderEventListener(LocalBookChapterListPage localBookChapterListPage) {
+    ReaderEventListener(LocalBookChapterList localBookChapterListPage) {
         this.reader = localBookChapterListPage;
     }
 
     @Override
     public final void onTrackingStop() {
-        // Tracking start and stop are both handed to the page.
-        LocalBookChapterListPage.access$1500(this.reader);
+        // When tracking stops the page is shown again.
+        this.reader.updatePage();
     }
 
     @Override
     public final void onTrackingStart() {
-        LocalBookChapterListPage.access$1400(this.reader);
+        // Nothing changes until tracking stops.
     }
 
     /**

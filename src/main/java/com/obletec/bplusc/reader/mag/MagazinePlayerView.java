@@ -18,7 +18,8 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.drm.Base64Util;
 import com.obletec.bplusc.drm.CryptoHelper;
 import com.obletec.bplusc.drm.DrmCertManager;
-import com.obletec.bplusc.httpservice.HttpServiceManager;
+import com.obletec.bplusc.httpservice.network.NetState;
+import com.obletec.bplusc.httpservice.network.PhoneStateManager;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.plugin.PluginManager;
 import com.obletec.bplusc.presenter.AdapterTerminalMediaCapacityPresenter;
@@ -369,7 +370,7 @@ public final class MagazinePlayerView extends LinearLayout implements
 		    // 可能下载数据失败，收到服务器错误码
 		    String errorId = String.valueOf(AppConstants.ERROR_CODE_PREFIX)
 			    + String.valueOf(AppConstants.READER_ERROR_BASE + 12);
-		    TrackLogger.getInstance().recordError(errorId, "request data failed in Magazine Reader");
+		    TrackLogger.getInstance().logText(errorId, "request data failed in Magazine Reader");
 		    waitTime = 0;
 		    if (stateHandler != null) {
 			stateHandler.sendEmptyMessage(stateThree);
@@ -400,11 +401,10 @@ public final class MagazinePlayerView extends LinearLayout implements
 		    rtnRequestContent = ContentManager.RESULT_BUSY;
 		    if (online) {
 			// 如果在线状态，判断网络状态正确才下载
-			if (HttpServiceManager.NetState.getInstance()
+			if (NetState.getInstance()
 				.isConnected()) {
 			    // 如果网络切换没有得到用户允许，退出。
-			    if (!HttpServiceManager.PhoneStateManager
-				    .getInstance().isNetworkSwitchAllowed()) {
+			    if (!PhoneStateManager.isNetworkSwitchAllowed()) {
 				if (!ErrorDialogManager
 					.dismissDialogs(this.context)) {
 				    Intent errIntent = new Intent(
@@ -468,7 +468,7 @@ public final class MagazinePlayerView extends LinearLayout implements
 			if (retryCount > 3) {
 			    String errorId = String.valueOf(AppConstants.ERROR_CODE_PREFIX)
 				    + String.valueOf(AppConstants.READER_ERROR_BASE + 12);
-			    TrackLogger.getInstance().recordError(
+			    TrackLogger.getInstance().logText(
 				    errorId,
 				    "request data failed in Magazine Reader");
 			    retryCount = 0;
@@ -1145,8 +1145,8 @@ public final class MagazinePlayerView extends LinearLayout implements
 		DownloadConfirmDialog newFragment = new DownloadConfirmDialog();
 		Bundle data = new Bundle();
 		data.putString("plugid", "0202");
-		newFragment.putArguments(data);
-		newFragment.showDialog(((CMActivity) context).getSupportFragmentManager(),
+		newFragment.setArguments(data);
+		newFragment.show(((CMActivity) context).getSupportFragmentManager(),
 			"dialog");
 
 		if (MagazineReader.getInstance() != null) {

@@ -1,21 +1,22 @@
 package com.obletec.bplusc.reader.mag;
 
 /**
- * Holds four edges exactly as given, with no ordering check.
+ * One queued data request of the magazine engine: the engine's state code and page type for the
+ * reply, and the byte range (offset and size) of the magazine file.
  */
 final class ReaderRegion {
 	
     final MagazinePlayerView owner;
-    public int left;
-    public int top;
-    public int right;
-    public int bottom;
+    public int state;
+    public int pageType;
+    public int offset;
+    public int size;
 
-    public ReaderRegion(MagazinePlayerView view, int left, int top, int right, int bottom) {
+    public ReaderRegion(MagazinePlayerView view, int state, int pageType, int offset, int size) {
         owner = view;
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+        this.state = state;
+        this.pageType = pageType;
+        this.offset = offset;
+        this.size = size;
     }
 }

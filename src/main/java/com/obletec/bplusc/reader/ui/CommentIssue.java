@@ -24,7 +24,7 @@ import com.obletec.bplusc.presenter.ShareContentWiboPresenter;
 import com.obletec.bplusc.presenter.SubmitCommentPresenter;
 import com.obletec.bplusc.reader.book.booknote.AdjustResizedLayout;
 import com.obletec.bplusc.reader.book.booknote.KeyboardStateListener;
-import com.obletec.bplusc.util.ClientInfo;
+import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.neusoft.track.logging.TrackLogger;
 
@@ -359,7 +359,7 @@ public class CommentIssue extends SupportActivity implements KeyboardStateListen
             issue.feedbackPresenter = new FeedbackPresenter(issue.handler);
             Bundle bundle = new Bundle();
             bundle.putString("content",
-                    String.valueOf(issue.commentText) + "(" + ClientInfo.getDescription() + ")");
+                    String.valueOf(issue.commentText) + "(" + AppConfig.getUserAgent() + ")");
             issue.feedbackPresenter.send(bundle);
         }
         else if (issue.isPhyBook)

@@ -397,7 +397,7 @@ public class ShareWeiboActivity extends SupportActivity {
             linkPresenter.send(options);
         } else {
             Toast.makeText(activeInstance,
-                AppConfig.getErrorMessage("-1"),
+                AppConfig.getServerResponseMessage("-1"),
                 Toast.LENGTH_SHORT).show();
         }
     }
@@ -577,7 +577,7 @@ public class ShareWeiboActivity extends SupportActivity {
 
     final void sendWeibo() {
         if (!HttpServiceManager.getInstance().isConnected()) {
-            Toast.makeText(activeInstance, AppConfig.getErrorMessage("-1"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activeInstance, AppConfig.getServerResponseMessage("-1"), Toast.LENGTH_SHORT).show();
         } else {
             showProgressDialog();
             // Fallback image is the app icon, decoded with argument 2 on screens narrower than 480

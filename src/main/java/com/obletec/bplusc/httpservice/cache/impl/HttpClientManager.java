@@ -86,11 +86,11 @@ public final class HttpClientManager {
             } else {
                 HttpConnectionParams.setSoTimeout(httpParams, 12000);
             }
-            AssetManager am = AppConfig.getContext().getAssets();
+            AssetManager am = AppConfig.getAppContext().getAssets();
             InputStream inputStream = am.open("CLIENT_SD_CA.crt");
             CertificateFactory cetificateFactory = CertificateFactory.getInstance("X.509");
             Certificate certificate = cetificateFactory.generateCertificate(inputStream);
-            am = AppConfig.getContext().getAssets();
+            am = AppConfig.getAppContext().getAssets();
             InputStream inputStream2 = am.open("CLIENT_BJ_CA.crt");
             CertificateFactory cetificateFactory2 = CertificateFactory.getInstance("X.509");
             Certificate certificate2 = cetificateFactory2.generateCertificate(inputStream2);

@@ -26,7 +26,7 @@ import com.obletec.bplusc.reader.ui.ResourceHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.BottomNavigationView;
 import com.obletec.bplusc.reader.ui.mainscreen.OnTabChangeListener;
 import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
-import com.obletec.bplusc.util.ClientInfo;
+import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.web.MainWebPage;
@@ -294,20 +294,20 @@ public class ChannelMainActivity extends SuperAbstractActivity implements Discov
         activity.setTitleBarWeatherImage(null);
         String url = activity.weatherJsonUrl;
         String requestUrl;
-        if (ClientInfo.getTokenId() != null && !ClientInfo.getTokenId().equalsIgnoreCase("")) {
+        if (AppConfig.getTokenId() != null && !AppConfig.getTokenId().equalsIgnoreCase("")) {
             if (!activity.weatherJsonUrl.contains("?")) {
                 url = activity.weatherJsonUrl + "?";
             } else if (!activity.weatherJsonUrl.endsWith("?")) {
                 url = activity.weatherJsonUrl + "&";
             }
-            requestUrl = url + "tokenid=" + ClientInfo.getTokenId();
+            requestUrl = url + "tokenid=" + AppConfig.getTokenId();
         } else {
             if (!activity.weatherJsonUrl.contains("?")) {
                 url = activity.weatherJsonUrl + "?";
             } else if (!activity.weatherJsonUrl.endsWith("?")) {
                 url = activity.weatherJsonUrl + "&";
             }
-            requestUrl = url + "timestamp=" + ClientInfo.getTimestamp();
+            requestUrl = url + "timestamp=" + AppConfig.getTimeStamp();
         }
         activity.weatherRequestUrl = requestUrl;
         if (activity.presenter != null) {
@@ -319,14 +319,14 @@ public class ChannelMainActivity extends SuperAbstractActivity implements Discov
         Bundle bundle = new Bundle();
         bundle.putString("url", activity.weatherRequestUrl);
         CookieSyncManager.createInstance(activity);
-        String cookie = ClientInfo.getCookie();
+        String cookie = AppConfig.getCookieString();
         HashMap<String, String> headers = new HashMap<String, String>();
         if (cookie != null && !cookie.equals("")) {
-            headers.put("User-Agent", ClientInfo.getUserAgent());
-            headers.put("client_version", ClientInfo.getClientVersion());
+            headers.put("User-Agent", AppConfig.getUserAgent());
+            headers.put("client_version", AppConfig.getAppVersion());
             TerminalManager.getInstance();
             headers.put("terminalUniqueId", TerminalManager.getTerminalUniqueId());
-            headers.put("cookie", ClientInfo.getCookie());
+            headers.put("cookie", AppConfig.getCookieString());
             String random = String.valueOf((int) (Math.random() * 9000.0) + 1000);
             if (!StringUtils.isEmpty(ClientToken.create(random))) {
                 headers.put("cltk", ClientToken.create(random));
