@@ -748,7 +748,7 @@ public final class BookCacheManager {
 			downloadBook.setTag( book.lastChapter );
 			// remark is always taken from the bookmark content for imageUrl. The category read
 			// into ShelfBook from remark is therefore never written back.
-			downloadBook.setRemark( FileHelper.getInstance().getBookMarkContentString( book.imageUrl ) );
+			downloadBook.setRemark( FileHelper.getSortKey( book.imageUrl ) );
 			downloadBook.setCategory( book.bookPath );
 			downloadBook.setExtra1( book.orderNo );
 			downloadBook.setFlag( String.valueOf( book.sortOrder ) );
@@ -840,7 +840,7 @@ public final class BookCacheManager {
 			downloadBook.setFormat( book.bookName2 );
 			downloadBook.setProgress( Long.valueOf( book.progress ) );
 			downloadBook.setTag( book.lastChapter );
-			downloadBook.setRemark( FileHelper.getInstance().getBookMarkContentString( book.imageUrl ) );
+			downloadBook.setRemark( FileHelper.getSortKey( book.imageUrl ) );
 			downloadBook.setCategory( book.bookPath );
 			downloadBook.setExtra1( book.orderNo );
 			downloadBook.setFlag( String.valueOf( book.sortOrder ) );
@@ -971,7 +971,7 @@ public final class BookCacheManager {
 				downloadBook.setFormat( book.bookName2 );
 				downloadBook.setProgress( Long.valueOf( book.progress ) );
 				downloadBook.setTag( book.lastChapter );
-				downloadBook.setRemark( FileHelper.getInstance().getBookMarkContentString( book.imageUrl ) );
+				downloadBook.setRemark( FileHelper.getSortKey( book.imageUrl ) );
 				downloadBook.setCategory( book.bookPath );
 				// extra2 (productId) is not written here, so the stored product id survives an
 				// update.
@@ -1062,7 +1062,7 @@ public final class BookCacheManager {
 				downloadBook.setFormat( book.bookName2 );
 				downloadBook.setProgress( Long.valueOf( book.progress ) );
 				downloadBook.setTag( book.lastChapter );
-				downloadBook.setRemark( FileHelper.getInstance().getBookMarkContentString( book.imageUrl ) );
+				downloadBook.setRemark( FileHelper.getSortKey( book.imageUrl ) );
 				downloadBook.setCategory( book.bookPath );
 				downloadBook.setExtra1( book.orderNo );
 				downloadBook.setFlag( String.valueOf( book.sortOrder ) );

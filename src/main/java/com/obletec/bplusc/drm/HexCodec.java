@@ -28,10 +28,6 @@ public final class HexCodec {
         return new String(out);
     }
 
-    public static String toHexString(byte[] data, int length) {
-        return encode(data, length);
-    }
-
     public static byte[] decode(String hex) throws IOException {
         return decode(hex, hex.length());
     }

@@ -228,12 +228,12 @@ public class HelpAbout extends SupportActivity
 	}
 
 	/**
-	 * Does nothing while UpgradeDialog.isShowing, so repeated taps do not stack dialogs.
+	 * Does nothing while UpgradeDialog.instanceActive, so repeated taps do not stack dialogs.
 	 */
 	static void startUpgradeDialog(HelpAbout about, int upgradeType) {
-		if (!UpgradeDialog.isShowing) {
+		if (!UpgradeDialog.instanceActive) {
 			Intent intent = new Intent(about, UpgradeDialog.class);
-			intent.putExtra(UpgradeDialog.EXTRA_UPGRADE_TYPE, upgradeType);
+			intent.putExtra(UpgradeDialog.dialogTypeKey, upgradeType);
 			intent.putExtra("update_url", about.updateUrl);
 			about.startActivity(intent);
 		}

@@ -113,11 +113,11 @@ final class ErrorDialogHandler extends Handler {
         case 2:
         {
             Intent intent = new Intent(dialog.context, UpgradeDialog.class);
-            intent.putExtra(UpgradeDialog.EXTRA_UPGRADE_TYPE, 1);
+            intent.putExtra(UpgradeDialog.dialogTypeKey, 1);
             intent.addFlags(0x10000000);
-            // UpgradeDialog.isShowing stops a second upgrade screen being stacked on one already
+            // UpgradeDialog.instanceActive stops a second upgrade screen being stacked on one already
             // open.
-            if (dialog.context != null && !UpgradeDialog.isShowing)
+            if (dialog.context != null && !UpgradeDialog.instanceActive)
             {
                 dialog.context.startActivity(intent);
             }

@@ -372,10 +372,10 @@ public final class ErrorDialogManager
     void showUpgradeDialog( int upgradeType, String updateUrl )
     {
         // Skipped while an upgrade dialog is already showing, so repeated errors open only one.
-        if ( !UpgradeDialog.isShowing )
+        if ( !UpgradeDialog.instanceActive )
         {
             Intent intent = new Intent( context, UpgradeDialog.class );
-            intent.putExtra( UpgradeDialog.EXTRA_UPGRADE_TYPE, upgradeType );
+            intent.putExtra( UpgradeDialog.dialogTypeKey, upgradeType );
             intent.putExtra( "update_url", updateUrl );
             context.startActivity( intent );
         }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.obletec.bplusc.httpservice.crypto.AesCipherUtil;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
-import com.sina.weibo.sdk.a.b_2;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 /**
  * Static access to the "CMReader" preferences file. Before init, prefs and editor are null.
@@ -1472,25 +1472,25 @@ public final class AppPreferences
     /**
      * Requires init. Missing entries come back as "", "" and 0.
      */
-    public static b_2 getWeiboToken()
+    public static Oauth2AccessToken getWeiboToken()
     {
-    	b_2 authInfo = new b_2();
-    	authInfo.a(prefs.getString("uid", ""));
-    	authInfo.b(prefs.getString("access_token", ""));
-    	authInfo.a(prefs.getLong("expires_in", 0));
+    	Oauth2AccessToken authInfo = new Oauth2AccessToken();
+    	authInfo.setUid(prefs.getString("uid", ""));
+    	authInfo.setToken(prefs.getString("access_token", ""));
+    	authInfo.setExpiresTime(prefs.getLong("expires_in", 0));
     	return authInfo;
     }
     
     /**
      * A null authinfo clears all three entries. Only stages the change, and requires init.
      */
-    public static void setWeiboToken(b_2 authinfo)
+    public static void setWeiboToken(Oauth2AccessToken authinfo)
     {
     	if (null != authinfo)
     	{
-    		editor.putString("uid", authinfo.b());
-        	editor.putString("access_token", authinfo.c());
-        	editor.putLong("expires_in", authinfo.d());
+    		editor.putString("uid", authinfo.getUid());
+        	editor.putString("access_token", authinfo.getToken());
+        	editor.putLong("expires_in", authinfo.getExpiresTime());
     	}
     	else
     	{

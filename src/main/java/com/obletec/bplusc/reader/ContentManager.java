@@ -83,7 +83,7 @@ public final class ContentManager {
             int status = response.getStatusLine().getStatusCode();
             HttpEntity entity = response.getEntity();
             if ((status != 200 && status != 206) || entity == null) {
-                Logger.e(TAG, "range answer " + status);
+                Logger.error(TAG, "range answer " + status);
                 return null;
             }
             InputStream in = entity.getContent();
@@ -96,7 +96,7 @@ public final class ContentManager {
             in.close();
             return out.toByteArray();
         } catch (Exception e) {
-            Logger.e(TAG, "range fetch failed: " + e);
+            Logger.error(TAG, "range fetch failed: " + e);
             return null;
         }
     }

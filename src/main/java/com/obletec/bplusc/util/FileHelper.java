@@ -33,10 +33,6 @@ public final class FileHelper {
         return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
     }
 
-    public String getBookMarkContentString(String name) {
-        return getSortKey(name);
-    }
-
     /**
      * The last part of a path, or the path itself when it has no "/"; null stays null.
      */

@@ -38,7 +38,7 @@ import com.obletec.bplusc.reader.overlay.NightModeController;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout;
-import com.obletec.bplusc.util.AssetUtil;
+import com.obletec.bplusc.util.FileUtils;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.SmsUtil;
 import com.obletec.bplusc.util.StringUtils;
@@ -129,7 +129,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
             } else if (!url.contains("tel:")) {
                 if (url.contains("http://m.portal.example")) {
                     view.loadDataWithBaseURL("file:///android_asset/error.html",
-                            AssetUtil.readAssetFile(RechargeWebPage.this, "error.html"), "text/html", "utf-8", null);
+                            FileUtils.readAssetFile(RechargeWebPage.this, "error.html"), "text/html", "utf-8", null);
                 } else {
                     loadUrl(url, false);
                 }
@@ -196,7 +196,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
             }
 
             view.loadDataWithBaseURL("file:///android_asset/error.html",
-                    AssetUtil.readAssetFile(RechargeWebPage.this, "error.html"), "text/html", "utf-8", null);
+                    FileUtils.readAssetFile(RechargeWebPage.this, "error.html"), "text/html", "utf-8", null);
             view.setBackgroundColor(getResources().getColor(R.color.background_color_oct));
 
             // 页面加载出错，隐藏“正在加载数据”提示界面
@@ -217,7 +217,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
             }
 
             view.loadDataWithBaseURL("file:///android_asset/error.html",
-                    AssetUtil.readAssetFile(RechargeWebPage.this, "error.html"), "text/html", "utf-8", null);
+                    FileUtils.readAssetFile(RechargeWebPage.this, "error.html"), "text/html", "utf-8", null);
             view.setBackgroundColor(getResources().getColor(R.color.background_color_oct));
 
             // 页面加载出错，隐藏“正在加载数据”提示界面

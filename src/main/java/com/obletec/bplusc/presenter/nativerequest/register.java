@@ -93,7 +93,7 @@ public class register extends NativeRequest
 		{
 			Logger.error(TAG, e.toString());
 		}
-		String clientHash = HexCodec.toHexString(bytes, bytes.length);
+		String clientHash = HexCodec.encode(bytes, bytes.length);
 		StringBuilder xml = new StringBuilder(2000);
 		xml.append("<Request>");
 		xml.append("<RegisterReq>");

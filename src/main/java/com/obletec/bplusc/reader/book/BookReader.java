@@ -338,6 +338,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         toolsBar = new ReaderToolsBar(this);
         toolsBar.setVisibility(View.GONE);
         toolsBar.setStateListener(new ReaderControlHandler(this));
+        progressListener = new ReaderWidgetListener(this);
         contentView.setContentListener(new SelectionActionListener(this));
         pageFlipWidget.setTouchInterceptor(new PageFlipViewFilter(this));
         rootView.addView(toolsBar, new RelativeLayout.LayoutParams(

@@ -1,9 +1,9 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.reader.ReadingProgressHelper;
-import com.obletec.bplusc.reader.widget.PageSeekListener;
+import com.obletec.bplusc.reader.ReaderMenuItem;
+import com.obletec.bplusc.reader.widget.IndicatorListener;
 
-final class ReaderWidgetListener implements PageSeekListener {
+final class ReaderWidgetListener implements IndicatorListener {
     final BookReader reader;
 
     ReaderWidgetListener(BookReader bookreader) {
@@ -16,15 +16,16 @@ final class ReaderWidgetListener implements PageSeekListener {
     }
 
     @Override
-    public final void onReaderChanged(ReadingProgressHelper progressHelper) {
+    public final void onReaderChanged(ReaderMenuItem item) {
     }
 
     /**
-     * Only the second argument j is passed on and i is ignored. onSeekFinished runs after it.
+     * The brightness panel's bar: only the second argument j, the level, is passed on and i is
+     * ignored. onSeekFinished runs after it.
      */
     @Override
     public final void onSeekTo(int i, int j) {
-        reader.gotoGlobalProgress(j);
+        reader.setBrightness(j);
         BookReader.onSeekFinished(reader);
     }
 }

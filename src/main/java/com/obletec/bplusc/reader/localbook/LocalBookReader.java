@@ -31,7 +31,9 @@ import com.obletec.bplusc.reader.ToolbarListener;
 import com.obletec.bplusc.reader.TtsControlPanel;
 import com.obletec.bplusc.reader.TtsNotification;
 import com.obletec.bplusc.reader.VoiceItemView;
+import com.obletec.bplusc.plugin.FontManagement;
 import com.obletec.bplusc.reader.book.ContentDisplayView;
+import com.obletec.bplusc.reader.book.LocalFontManager;
 import com.obletec.bplusc.reader.book.ReaderActionListener;
 import com.obletec.bplusc.reader.book.ReaderActionListener2;
 import com.obletec.bplusc.reader.book.ReaderDisplaySettingView;
@@ -525,6 +527,22 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         contentView.setParagraphSpace(paragraph);
         contentView.setVerticalSpace(vertical);
         contentView.setHorizontalSpace(horizontal);
+        redrawPage();
+    }
+
+    /** A font picked in the font panel: the page is laid out in it, or the font is fetched first. */
+    final void selectFont(ReaderMenuItem item) {
+        String fontName = item == ReaderMenuItem.FONTSONGDYNASTY ? "\u6c49\u4eea\u4e66\u5b8b\u4e8cK Regular"
+                : item == ReaderMenuItem.FONTPRINTED ? "\u6c49\u4eea\u6977\u4f53K Regular"
+                : item == ReaderMenuItem.FONTGROUP ? "\u7fbf\u521b\u4f18\u5706K Regular"
+                : item == ReaderMenuItem.FONTBLACK ? "\u6c49\u4eea\u65d7\u9ed1-40K UltraLight" : "normal";
+        if (!"normal".equals(fontName) && !LocalFontManager.getInstance().isFontLoaded(fontName)) {
+            startActivity(new Intent(this, FontManagement.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+            return;
+        }
+        AppPreferences.setDefaultFont(fontName);
+        AppPreferences.commit();
+        contentView.setFontName(fontName);
         redrawPage();
     }
 

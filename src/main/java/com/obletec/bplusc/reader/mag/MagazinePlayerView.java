@@ -1242,7 +1242,7 @@ public final class MagazinePlayerView extends LinearLayout implements
 	    params.putSerializable("adapterTerminalMediaCapacity",
 		    (Serializable) mAdapterTerminalMediaCapacity);
 	    params.putSerializable("defaultRate", (Serializable) mDefaultRate);
-	    presenter.loadData(params);
+	    presenter.send(params);
 	}
     }
 

@@ -444,7 +444,7 @@ final class ChapterListAdapter2 extends BaseAdapter {
                 // Runs on every bind of a locked row, so one chapter can be added more than once
                 // while scrolling.
                 if (((ChapterListRsp_ChapterInfo) items.get(paramInt)).isLocked() && layout.listener != null) {
-                    this.layout.listener.addChapterRequest(chapterTagRequest);
+                    this.layout.listener.onAdded(chapterTagRequest);
                 }
                 // Index 0 shows the theme's free icon. Otherwise the icon is hidden and its width
                 // goes back to the title: list width 600 plus contentWidth 40 gives 640.

@@ -38,15 +38,15 @@ final class ChapterListCheckListener implements View.OnClickListener {
         if (position < layout.displayItems.size()) {
             ChapterListRsp_ChapterInfo chapterInfo
                     = (ChapterListRsp_ChapterInfo) layout.displayItems.get(position);
-            // The request is built the same way for check and uncheck, so removeChapter receives
-            // the same fields addChapter did.
+            // The request is built the same way for check and uncheck, so onRemoved receives
+            // the same fields onAdded did.
             ChapterRequest request = new ChapterRequest();
-            request.url = chapterInfo.getUrl2();
+            request.title = chapterInfo.getUrl2();
             request.markFetched();
             request.disable();
             request.setPageId(layout.authorName);
             request.setBlockId(layout.bigLogo);
-            request.chapterId = chapterInfo.getTitle();
+            request.contentId2 = chapterInfo.getTitle();
             request.setContentId(chapterInfo.getUrl());
             request.setChapterName(layout.contentType);
             // checkedItems is keyed by row position and holds only checked rows.
@@ -66,16 +66,16 @@ final class ChapterListCheckListener implements View.OnClickListener {
             } else {
                 request.setOffset(layout.sourceId);
             }
-            request.setFilename(layout.filename);
-            request.setChannelName(layout.channelName);
+            request.setChapterId(layout.contentId);
+            request.setCatalogId(layout.bookName);
             request.setContentType("");
             request.setCallback(DownloadStatus.STATUS_NONE);
             if (isChecked) {
                 // 加入下载。
-                layout.listener.addChapter(request);
+                layout.listener.onAdded(request);
             } else {
                 // 取消下载。
-                layout.listener.removeChapter(request);
+                layout.listener.onRemoved(request);
             }
         }
     }

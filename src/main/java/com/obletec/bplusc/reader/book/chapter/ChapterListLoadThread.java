@@ -108,7 +108,7 @@ final class ChapterListLoadThread extends Thread {
         if (loader.chapterList != null) {
         	Logger.info("", "zxc read from meb success!");
             loader.listLoaded = true;
-            loader.cancel();
+            loader.loading = false;
             // loadedIndex and totalCount both equal the chapter count. This lets a later save or
             // cancel thread that compares the count with loadedIndex keep the cache.
             loader.loadedIndex = loader.countChapters(loader.chapterList);

@@ -41,9 +41,9 @@ final class ChapterListLoginListener implements LoginCallback {
         } else {
             // Declining drops the remaining list, sends the failed and user-cancelled messages,
             // then posts failure with arg1 5.
-            loader.removeRemainChapterList();
-            loader.sendFailedMessage();
-            loader.sendUserCanceledMessage();
+            loader.remainChapterList = null;
+            loader.loadingRemain = false;
+            loader.remainLoaded = false;
             // 发送消息。
             Message msg = new Message();
             msg.what = 2;

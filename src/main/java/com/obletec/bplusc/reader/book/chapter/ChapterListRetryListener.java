@@ -34,15 +34,15 @@ final class ChapterListRetryListener implements LoginCallback {
             // start 51 and count 70.
             if (loader.chapterList == null) {
                 // 重新加载目录。
-                loader.loadChapterList(-1, 20000);
+                loader.sendChapterListRequest(-1, 20000);
             } else {
                 // 重新加载目录的一部分内容。
-                loader.loadChapterList(loader.loadedIndex + 1,
+                loader.sendChapterListRequest(loader.loadedIndex + 1,
                         loader.totalCount - loader.loadedIndex);
             }
         } else {
             // Declining clears the loaded state before reporting failure with arg1 4.
-            loader.cancel();
+            loader.loading = false;
             loader.listLoaded = false;
             loader.chapterList = null;
             // 发送消息。

@@ -335,7 +335,7 @@ public class ChannelMainActivity extends SuperAbstractActivity implements Discov
             }
         }
         bundle.putSerializable("headers", headers);
-        activity.presenter.request(bundle);
+        activity.presenter.send(bundle);
     }
     
     // 解析下载的天气页面，div 标签内为天气 JSON
@@ -364,7 +364,7 @@ public class ChannelMainActivity extends SuperAbstractActivity implements Discov
                                         DownloadAction.DOWNLOAD_IMAGE_HTTP);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("url", activity.baseUrl + object.getString("image"));
-                                activity.presenter.request(bundle);
+                                activity.presenter.send(bundle);
                                 activity.weatherClickUrl = activity.baseUrl + object.getString("URL");
                             } catch (JSONException e) {
                                 e.printStackTrace();
