@@ -292,7 +292,7 @@ public class ResetPasswordMain extends CMAccountActivity {
 
             ReaderUserInfoParser parser = new ReaderUserInfoParser();
             ArrayList<ReaderUserInfo> readerUserInfos = ReaderUserInfoParser
-                    .parse(xmlDoc);
+                    .parseReaderUserInfoList(xmlDoc);
 
             if (readerUserInfos.size() == 1) {
                 ReaderUserInfo info = readerUserInfos.get(0);

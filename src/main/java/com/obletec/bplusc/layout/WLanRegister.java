@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.crypto.AesCipherUtil;
-import com.obletec.bplusc.httpservice.file.FileUtil;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.AbsPresenter;
@@ -41,8 +41,8 @@ import com.obletec.bplusc.presenter.RegisterPresenter;
 import com.obletec.bplusc.presenter.ResetPasswordPresenter;
 import com.obletec.bplusc.presenter.SmsVerifyCodePresenter;
 import com.obletec.bplusc.presenter.model.ReaderUserInfo;
-import com.obletec.bplusc.presenter.parser.ReaderUserParser;
-import com.obletec.bplusc.presenter.xml.XmlNode;
+import com.obletec.bplusc.presenter.parser.ReaderUserInfoParser;
+import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.util.AppConfig;
@@ -1114,19 +1114,19 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 					{
 						if (resultCode.equals("0"))
 						{
-							XmlNode response = (XmlNode) data;
+							XmlDocument response = (XmlDocument) data;
 							if (response == null)
 							{
 								showErrorDialog(getString(R.string.network_error_hint));
 								break;
 							}
-							ArrayList userList = new ReaderUserParser().parse(response);
+							ArrayList userList = ReaderUserInfoParser.parseReaderUserInfoList(response);
 							String userStatus;
 							if (userList.size() == 1)
 							{
 								ReaderUserInfo info = (ReaderUserInfo) userList.get(0);
-								userStatus = info.getStatus();
-								Logger.info(logTag, "Check reader user " + info.getMsisdn() + " " + userStatus);
+								userStatus = info.getUserName();
+								Logger.info(logTag, "Check reader user " + info.getUserId() + " " + userStatus);
 							}
 							else
 							{
@@ -1194,7 +1194,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 						if (fileName != null && Uri.parse(fileName) != null)
 						{
 							verifyImageView.setBackgroundDrawable(Drawable.createFromPath(fileName));
-							FileUtil.deleteFile(fileName);
+							HttpUtils.deleteFile(fileName);
 						}
 						trackEvent(20, "handleGetVerifications Get verification image success.", 4);
 						break;

@@ -426,7 +426,7 @@ public class MonthlyWebPage extends SupportActivity implements
             if (params.get("contentID") != null && ((String)params.get("contentID")).length() > 0) {
                 mCanDragRight = true;
                 if (readerScrawl  != null) {
-                    readerScrawl.setOnAnimationEndListener(new OnAnimationEndListener() {
+                    readerScrawl.runAfterGuide(new OnAnimationEndListener() {
                         @Override
                         public void onAnimationEnd() {
                             new ReaderGuideLayout(MonthlyWebPage.this).showReadingGuide();

@@ -47,6 +47,8 @@ import com.obletec.bplusc.reader.ItemSelectedCallback;
 import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.reader.TtsControlPanel;
+import com.obletec.bplusc.reader.listeningbook.AudioFocusManager;
+import com.obletec.bplusc.reader.listeningbook.TickTimer;
 import com.obletec.bplusc.reader.VoiceItemView;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteLoader;
@@ -1008,6 +1010,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             speechController.setBookTtsListener(new TtsProgressListener(this));
             speechController.setTimerListener(new TtsActionHandler(this));
         }
+        AudioFocusManager focus = AudioFocusManager.getInstance(getApplicationContext());
+        focus.setFocusLossObserver(new ListeningStateHandler(this));
+        focus.requestAudioFocus();
         speaking = true;
         speechPaused = false;
         ttsPaused = false;
@@ -1124,20 +1129,22 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
                 : item == ReaderMenuItem.TIMER90 ? 90 : item == ReaderMenuItem.TIMER120 ? 120 : 0;
         speechSleepMinutes = minutes;
         if (minutes > 0) {
-            uiHandler.postDelayed(sleepTimer, minutes * 60000L);
+            if (sleepTimer == null) {
+                sleepTimer = new TickTimer();
+                sleepTimer.setListener(new ListeningBookListener(this));
+            }
+            sleepTimer.start(minutes * 60000L);
         }
     }
 
-    private final Runnable sleepTimer = new Runnable() {
-        @Override
-        public void run() {
-            stopSpeaking2();
-        }
-    };
+    /** Counts the sleep time down on the voice panel, then stops reading. */
+    private TickTimer sleepTimer;
 
     public final void stopSleepTimer() {
         speechSleepMinutes = 0;
-        uiHandler.removeCallbacks(sleepTimer);
+        if (sleepTimer != null) {
+            sleepTimer.stop();
+        }
     }
 
     public final void scheduleTtsAutoHide() {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.obletec.bplusc.preferences.AppPreferences;
-import com.obletec.bplusc.presenter.ChapterAdPresenter;
+import com.obletec.bplusc.presenter.GetChapterShowADPresenter;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public final class ChapterAdController{
         	com.neusoft.track.g.c.b("", message);
         	// Set only when a network query is sent, not when exposure is logged.
         	lastQueryTime = System.currentTimeMillis();
-            ChapterAdPresenter mComposedChapterShowAD = new ChapterAdPresenter(handler, contentID, chapterID, chapterInfo);
+            GetChapterShowADPresenter mComposedChapterShowAD = new GetChapterShowADPresenter(handler, contentID, chapterID, chapterInfo);
             Bundle arguments = new Bundle();
             arguments.putString("contentID", contentID);
             arguments.putString("chapterID", chapterID);

@@ -19,11 +19,11 @@ final class FontDownloadHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        // Only what == 11 is handled. It starts downloadMissingPlugins and then clears the handler
+        // Only what == 11 is handled. It starts resumeFontDownloads and then clears the handler
         // registered with NetState.
         if (message.what == 11) {
             Logger.info("dev", "BookReader handle message stop download font");
-            fontDownloader.downloadMissingPlugins();
+            fontDownloader.resumeFontDownloads();
             NetState.getInstance().setHandler((Handler) null);
         }
     }

@@ -1,10 +1,10 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.reader.SpeechController;
-import com.obletec.bplusc.reader.listeningbook.ListeningProgressListener;
-import com.obletec.bplusc.reader.listeningbook.PlaybackEvent;
+import com.obletec.bplusc.reader.TtsControlPanel;
+import com.obletec.bplusc.reader.listeningbook.PositionListener;
+import com.obletec.bplusc.reader.listeningbook.TickTimer;
 
-final class ListeningBookListener implements ListeningProgressListener {
+final class ListeningBookListener implements PositionListener {
     final BookReader reader;
 
     ListeningBookListener(BookReader bookreader) {
@@ -13,10 +13,10 @@ final class ListeningBookListener implements ListeningProgressListener {
     }
 
     /**
-     * Every playback info event stops speech and the sleep timer, whatever the event holds.
+     * The end of the sleep timer stops speech and the sleep timer, whatever the event holds.
      */
     @Override
-    public final void onPlaybackInfo(PlaybackEvent event) {
+    public final void onPlaybackInfo(TickTimer timer) {
         reader.stopSpeaking2();
         reader.stopSleepTimer();
     }
@@ -25,7 +25,7 @@ final class ListeningBookListener implements ListeningProgressListener {
     public final void onPositionChanged(long l) {
         // Without a speechController the position is dropped.
         if (reader.speechController != null) {
-            SpeechController controller = reader.speechController;
+            TtsControlPanel controller = reader.speechController;
             controller.showTimerText(l);
         }
     }

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.cache.BookmarkManager;
+import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.file.listener.MebEventListener;
 import com.obletec.bplusc.file.meta.MebBookInfo;
 import com.obletec.bplusc.httpservice.network.NetState;
@@ -33,7 +33,7 @@ final class MebObserver implements MebEventListener {
             bookReader.receivePageCountUpdate();
 
             // 在线阅读时判断书签是否存在
-            if ( BookmarkManager.getInstance().hasOnlineBookmark( bookReader.contentId ) ||
+            if ( ShelfBookmarkManager.getInstance().hasBookmark( bookReader.contentId ) ||
                  (bookReader.annotationList != null && bookReader.contentId != null && 
                   bookReader.annotationList.contains( bookReader.contentId)))
             {

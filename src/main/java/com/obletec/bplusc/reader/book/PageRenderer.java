@@ -25,7 +25,6 @@ import com.obletec.bplusc.util.TrackLogger;
 import com.neusoft.html.LayoutView;
 import com.neusoft.html.elements.support.attributes.PageType;
 import com.neusoft.html.layout.nodes.MebPageEntry;
-import com.neusoft.track.log.TrackLog;
 
 /**
  * Draws one reader page onto a canvas. Image pages are letterboxed on black. Interactive pages get
@@ -1116,7 +1115,7 @@ public final class PageRenderer
         if (config != null)
         {
             String path = config.getImagePath();
-            TrackLog.debug("", "zxc getRemoteImage imagePath = " + path);
+            com.neusoft.track.log.TrackLogger.debug("", "zxc getRemoteImage imagePath = " + path);
             if (path != null && path.length() > 0)
             {
                 page = new InteractivePage(config, path);

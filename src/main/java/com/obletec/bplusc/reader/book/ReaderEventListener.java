@@ -15,8 +15,8 @@ final class ReaderEventListener implements OnPageChangeListener {
         // Only codes 1, 3 and 4 act; any other value is ignored.
         switch (i) {
             case 1:
-                if (reader.toolsBar != null && reader.toolsBar.showSelectModeReminder()) {
-                    reader.toolsBar.showDefaultModeReminder();
+                if (reader.toolsBar != null && !reader.toolsBar.isToolsHidden()) {
+                    reader.toolsBar.hide();
                 }
                 break;
             case 3:
@@ -35,9 +35,9 @@ final class ReaderEventListener implements OnPageChangeListener {
                 }
                 break;
             case 4:
-                // The panel is shown only when clearBusy returns false.
-                if (reader.toolsBar != null && !reader.toolsBar.clearBusy()) {
-                    reader.toolsBar.showPanel();
+                // The tools are shown only when no panel is showing.
+                if (reader.toolsBar != null && !reader.toolsBar.isPanelShowing()) {
+                    reader.toolsBar.show();
                 }
                 if (reader.bookmarkView != null) {
                     reader.bookmarkView.requestLayout();

@@ -43,7 +43,7 @@ final class ReaderMessageHandler extends Handler
                 if (reader.loadingDialog2 != null) {
                     reader.loadingDialog2.dismiss2();
                 }
-                if (reader.useOnlineTts && PluginManager.hasFontPackage()) {
+                if (reader.useOnlineTts && PluginManager.isTtsResourceAvailable()) {
                     reader.chapterLoader.onSelected(ReaderMenuItem.TTS_LOCAL);
                 }
             }

@@ -225,7 +225,7 @@ public final class TtsContentManager {
 				}
 				else contentBlocks.add(chunk);
 
-				if (!chunk.preloaded && isPreloaded) chunk.startPreload();
+				if (!chunk.isDone() && isPreloaded) chunk.markDone();
 				// The next block starts where this one ended.
 				pos = chunk.endIndex;
 				chunk = null;
@@ -397,8 +397,8 @@ public final class TtsContentManager {
 				}
 				else contentBlocks.add(chunk);
 
-				// Unlike splitIntoBlocks, every block is preloaded.
-				if (!chunk.preloaded) chunk.startPreload();
+				// Unlike splitIntoBlocks, every block is marked done.
+				if (!chunk.isDone()) chunk.markDone();
 				pos = chunk.endIndex;
 				chunk = null;
 				count = 0;

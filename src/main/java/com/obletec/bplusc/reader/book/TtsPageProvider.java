@@ -6,6 +6,8 @@ import com.obletec.bplusc.util.Logger;
 final class TtsPageProvider implements ChapterSource
 {
     final BookReader reader;
+    /** The page handed out last, after which the next one is taken. */
+    private PageItem targetPage;
 
     TtsPageProvider(BookReader reader)
     {
@@ -14,8 +16,8 @@ final class TtsPageProvider implements ChapterSource
 
 
     /**
-     * Returns the next page to speak, taken after the bookmark target if one is set, else after
-     * the current page. Returns null when chargeState is null or when it moves to the next chapter
+     * Returns the next page to speak, taken after the page handed out last if there is one, else
+     * after the current page. Returns null when chargeState is null or when it moves to the next chapter
      * instead.
      */
     @Override
@@ -24,8 +26,8 @@ final class TtsPageProvider implements ChapterSource
         PageItem tempPage = null;
         PageItem nextPage = null;
         if (reader.chargeState != null) {
-            if (reader.bookmarkHelper.targetPage != null) {
-                tempPage = reader.chargeState.getNextPageAfter(reader.bookmarkHelper.targetPage);
+            if (targetPage != null) {
+                tempPage = reader.chargeState.getNextPageAfter(targetPage);
             } else if (reader.currentPage != null) {
                 tempPage = reader.chargeState.getNextPageAfter(reader.currentPage);
             }
@@ -40,6 +42,9 @@ final class TtsPageProvider implements ChapterSource
             } else {
                 nextPage = tempPage;
             }
+        }
+        if (nextPage != null) {
+            targetPage = nextPage;
         }
         return nextPage;
     }

@@ -96,7 +96,7 @@ final class TtsSynthListener implements SynthesizerListener {
 
                 TrackLogger.getInstance().logText(hint, tips);
 
-                if (PluginManager.hasFontPackage()) {
+                if (PluginManager.isTtsResourceAvailable()) {
                     Toast.makeText(owner,
                             R.string.tts_turn_to_local_text,
                             Toast.LENGTH_SHORT).show();

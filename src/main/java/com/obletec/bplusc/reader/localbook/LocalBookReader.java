@@ -12,6 +12,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -140,6 +141,9 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
     /** A tap in the middle of the page opens the tool bar. */
     public Rect centerArea;
     private GestureDetector tapDetector;
+    private LocalBookPageFlipListener flipListener;
+    private float touchDownX;
+    private float touchDownY;
     /** The page turner under the name the flip listener uses. */
     public PageDataProvider pageController;
 
@@ -281,7 +285,8 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         rootView = new RelativeLayout(this);
         contentView = new ContentDisplayView(this);
         pageFlipWidget = new PageFlipWidget(this);
-        pageFlipWidget.setPageChangeListener(new LocalBookPageFlipListener(this));
+        flipListener = new LocalBookPageFlipListener(this);
+        pageFlipWidget.setPageChangeListener(flipListener);
         pageFlipWidget.setTouchInterceptor(new LocalBookTouchFilter(this));
         rootView.addView(contentView, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -330,14 +335,26 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         contentId = path;
         bookName = new java.io.File(path).getName();
         authorName = bookName;
+        // The position is a chapter (its offset in the file, or its href in an epub) and an offset in it.
         initOffset = in.getIntExtra(EXTRA_OFFSET, -1);
+        long chapterOffset = in.getIntExtra(EXTRA_CHAPTER_OFFSET, 0);
+        String href = in.getStringExtra(EXTRA_HREF);
         if (initOffset < 0) {
             BookmarkEntity mark = BookmarkCache.getInstance().findByKey(contentId);
-            initOffset = mark == null || mark.getFileSize() == null ? 0 : mark.getFileSize().intValue();
+            initOffset = 0;
+            if (mark != null && mark.getFileSize() != null && mark.getFileSize() >= 0) {
+                initOffset = mark.getFileSize().intValue();
+                try {
+                    chapterOffset = Long.parseLong(mark.getFormat());
+                } catch (NumberFormatException e) {
+                    chapterOffset = 0;
+                }
+                href = mark.getStatus() == null || mark.getStatus().length() == 0 ? null : mark.getStatus();
+            }
         }
         Chapter chapter = new Chapter(in.getStringExtra(EXTRA_CHAPTER_TITLE) == null ? bookName
-                : in.getStringExtra(EXTRA_CHAPTER_TITLE), (long) in.getIntExtra(EXTRA_CHAPTER_OFFSET, 0));
-        chapter.url = in.getStringExtra(EXTRA_HREF);
+                : in.getStringExtra(EXTRA_CHAPTER_TITLE), chapterOffset);
+        chapter.url = href;
         if (pageManager != null) {
             pageManager.release();
         }
@@ -592,10 +609,12 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
             mark = new BookmarkEntity();
             mark.setBookName(contentId);
         }
+        Chapter chapter = currentPage.textSpan;
         mark.setAuthor(bookName);
-        mark.setChapterId(currentPage.textSpan == null ? bookName : currentPage.textSpan.title);
-        mark.setFileSize((long) (currentPage.startOffset
-                + (currentPage.textSpan == null ? 0 : (int) currentPage.textSpan.endOffset)));
+        mark.setChapterId(chapter == null ? bookName : chapter.title);
+        mark.setFormat(String.valueOf(chapter == null ? 0 : chapter.chapterOffset));
+        mark.setStatus(chapter == null || chapter.url == null ? "" : chapter.url);
+        mark.setFileSize((long) currentPage.startOffset);
         mark.setCreateTime(System.currentTimeMillis());
         BookmarkCache.getInstance().saveBookmark(mark);
     }
@@ -813,14 +832,38 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
 
     // The tool bar and its panels
 
-    /** A tap in the middle of the page opens the tool bar; other touches turn pages. */
+    /**
+     * A tap in the middle of the page opens the tool bar (see LocalBookGestureListener); a tap on
+     * the left or right third turns the page back or on.
+     */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (toolbar.getVisibility() != View.VISIBLE && catalogLayout.getVisibility() != View.VISIBLE
-                && tapDetector.onTouchEvent(ev)) {
-            return true;
+        boolean handled = tapDetector.onTouchEvent(ev) && ev.getActionMasked() == MotionEvent.ACTION_UP;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchDownX = ev.getX();
+            touchDownY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && !handled && toolbar.isToolsHidden()
+                && catalogLayout.getVisibility() != View.VISIBLE) {
+            int slop = ViewConfiguration.get(this).getScaledTouchSlop();
+            int width = getResources().getDisplayMetrics().widthPixels;
+            if (Math.abs(ev.getX() - touchDownX) < slop && Math.abs(ev.getY() - touchDownY) < slop) {
+                if (ev.getX() < width / 3f) {
+                    turnPage(PageType2.PRE_PAGE);
+                } else if (ev.getX() > width * 2 / 3f) {
+                    turnPage(PageType2.NEXT_PAGE);
+                }
+            }
         }
-        return super.dispatchTouchEvent(ev);
+        return super.dispatchTouchEvent(ev) || handled;
+    }
+
+    /** Turns a page as a finished flip does: refused at either end of the book, with a note. */
+    public final boolean turnPage(PageType2 type) {
+        if (!flipListener.onFlipRequested(type)) {
+            return false;
+        }
+        flipListener.onFlipCommitted(type);
+        return true;
     }
 
     /** The progress bar is locked while reading aloud. */
@@ -975,15 +1018,14 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // The volume keys turn pages while reading.
-        if (event.getAction() == KeyEvent.ACTION_DOWN && !visibleRect) {
-            if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                loadNextPage();
-                return true;
-            } else if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
-                loadPrePage();
-                return true;
+        // The volume keys turn pages when the setting says so, except while reading aloud.
+        int code = event.getKeyCode();
+        if ((code == KeyEvent.KEYCODE_VOLUME_DOWN || code == KeyEvent.KEYCODE_VOLUME_UP)
+                && AppPreferences.isSoundButtonFlipPage() && !visibleRect) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                turnPage(code == KeyEvent.KEYCODE_VOLUME_DOWN ? PageType2.NEXT_PAGE : PageType2.PRE_PAGE);
             }
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }

@@ -14,7 +14,7 @@ import com.obletec.bplusc.reader.book.ReaderThemeColors;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.listeningbook.TimeFormatUtil;
-import com.obletec.bplusc.reader.ui.ThemeResources;
+import com.obletec.bplusc.reader.ui.ResourceHelper;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -92,7 +92,7 @@ public final class BookmarkAdapter extends BaseAdapter {
 					.get("chapterName"));
 		}
 		
-		view.titleView.setTextColor(ThemeResources.getColor(R.color.booklist_title_unclick_color));
+		view.titleView.setTextColor(ResourceHelper.getColor(R.color.booklist_title_unclick_color));
 
 		if (context instanceof BookReader) {
 			boolean isNight = AppPreferences.isNightTheme();

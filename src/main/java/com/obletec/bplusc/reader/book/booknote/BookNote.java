@@ -188,6 +188,44 @@ public class BookNote implements Parcelable {
         
     }
 
+    /*
+     * The notes list of the reading space reads the same values under the names of the notes
+     * reply (see BookNoteLoader for where each one is stored).
+     */
+    public final String getContentId() {
+        return bookId;
+    }
+
+    public final String getChapterId() {
+        return chapterTitle;
+    }
+
+    public final String getNoteId() {
+        return content;
+    }
+
+    public final int getStartPosition() {
+        return startIndex;
+    }
+
+    public final int getEndPosition() {
+        return endIndex;
+    }
+
+    public final String getClientVerType() {
+        return createTime;
+    }
+
+    /** The reading space stores the book's name as chapterName. */
+    public final String getBookName() {
+        return chapterName;
+    }
+
+    /** The note's own text, the share text when there is no quote. */
+    public final String getText() {
+        return digest;
+    }
+
     public final List getItems() {
         return items;
     }
