@@ -51,7 +51,7 @@ public final class WXAPIFactory {
 
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            if (intent == null || handler == null || !intent.hasExtra("wx_resp_type")) {
+            if (!appInstalled || intent == null || handler == null || !intent.hasExtra("wx_resp_type")) {
                 return false;
             }
             int type = intent.getIntExtra("wx_resp_type", 0);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.dragview.SupportActivity;
-import com.obletec.bplusc.httpservice.HttpServiceManager;
+import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
@@ -95,7 +95,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
         // A missing response or an empty status is shown as the unbound layout. Clicking the
         // button then only shows the network hint.
         if ((null == signStatusRsp) || ("".equals(signStatusRsp.getStatus()))) {
-            com.neusoft.track.g.c.c(TAG, "operaType error");
+            com.neusoft.track.g.c.b(TAG, "operaType error");
             bindContent.setVisibility(View.GONE);
             unbindContent.setVisibility(View.VISIBLE);
             operaButton.setText(getResources().getString(R.string.to_bind_text));
@@ -177,7 +177,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
      * */
     public final void startUnbind() {
         // When offline nothing is sent and unbinding stays false, so back keeps working.
-        if (!HttpServiceManager.NetState.getInstance().isConnected()) {
+        if (!NetState.getInstance().isConnected()) {
             showToast(getResources().getString(R.string.network_error_hint));
             return;
         }

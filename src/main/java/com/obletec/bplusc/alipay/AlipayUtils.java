@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.taltato.prein.R;
-import com.obletec.bplusc.httpservice.HttpServiceManager;
+import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.preferences.LoginPrefs;
 import com.obletec.bplusc.presenter.QuerySignStatusPresenter;
 import com.obletec.bplusc.presenter.SecuritySignForClientPresenter;
@@ -133,7 +133,7 @@ public final class AlipayUtils {
      * */
     public static boolean checkNetwork(Context context, LoadingDialog loadingDialog) {
         // When offline, this hides the loading dialog, shows a long toast and returns false.
-        if (!HttpServiceManager.NetState.getInstance().isConnected()) {
+        if (!NetState.getInstance().isConnected()) {
             hideLoading(loadingDialog);
             Toast.makeText(context, context.getString(R.string.network_error_hint),
                     Toast.LENGTH_LONG).show();

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.alipay;
 
 import com.taltato.prein.R;
-import com.obletec.bplusc.httpservice.HttpServiceManager;
+import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.login.LoginCallback2;
 
 /**
@@ -18,7 +18,7 @@ final class OperaLoginCallback extends LoginCallback2 {
 
     @Override
     public final void execute() {
-        if (!HttpServiceManager.NetState.getInstance().isConnected()) {
+        if (!NetState.getInstance().isConnected()) {
             activity.showToast(activity.getResources().getString(
                     R.string.network_error_hint));
         }

@@ -39,7 +39,6 @@ import com.obletec.bplusc.presenter.model.MiguAlipaySignRsp;
 import com.obletec.bplusc.presenter.model.QuerySignStatusRsp;
 import com.obletec.bplusc.presenter.model.SecuritySignForClientRsp;
 import com.obletec.bplusc.presenter.parser.AlipayAccountParser;
-import com.obletec.bplusc.presenter.parser.AlipaySignParser;
 import com.obletec.bplusc.presenter.parser.AlipayVerifyCodeParser;
 import com.obletec.bplusc.presenter.parser.SecuritySignParser;
 import com.obletec.bplusc.presenter.parser.SignStatusParser;
@@ -503,7 +502,12 @@ public class QuerySignStatusActivity extends SupportActivity implements View.OnC
                 break;
             case 135:
                 if (code.equalsIgnoreCase("0") && !TextUtils.isEmpty(responseMessage)) {
-                    miguSignRsp = new AlipaySignParser().parseSignRsp(responseMessage);
+                    // The sign reply has the tags that SecuritySignParser reads: resultCode, and
+                    // signResult with the detail.
+                    SecuritySignForClientRsp signReply = new SecuritySignParser().parseSignResult(responseMessage);
+                    miguSignRsp = new MiguAlipaySignRsp();
+                    miguSignRsp.setSignStr(signReply.getSignature());
+                    miguSignRsp.setSignUrl(signReply.getNonce());
                     if (miguSignRsp != null && !TextUtils.isEmpty(miguSignRsp.getSignStr())) {
                         // On "200", a status re-query is scheduled through case 138 instead of
                         // reporting success directly.

@@ -30,7 +30,7 @@ import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.OfflineDownloadAlert;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.BindPaymentNumber;
-import com.obletec.bplusc.reader.ProductChargeActivity;
+import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.book.ReaderSettingMoreActivity;
 import com.obletec.bplusc.reader.comic.ComicReader;
@@ -430,7 +430,7 @@ public abstract class CMActivity extends FragmentActivity implements BackClickab
             if (activity == null) {
                 continue;
             }
-            if (activity instanceof ProductChargeActivity) {
+            if (activity instanceof ChapterProductRichInfo) {
                 return true;
             }
         }

@@ -447,11 +447,11 @@ public class LocalBookShelfFascicleList extends CMActivity {
 		textView.setText(getResources().getString(
 		R.string.subscribe_Content_booktoken_not_enough_confirm_to_pay));
 		btnLayout.setVisibility(View.GONE);
-		boutiqueRechargeDialog.setCustomView(localView)
-		.setPositiveButton(
+		boutiqueRechargeDialog.setContentLayout(localView)
+		.setConfirmButton(
 		R.string.subscribe_Content_booktoken_not_enough_immediately_to_pay,
 				new DismissAndRefreshClickListener(this, boutiqueRechargeDialog))
-		.setNegativeButton(
+		.setCancelButton(
 		R.string.boutique_reserve_cancel,
 		new DismissDialogClickListener(this,boutiqueRechargeDialog));
 

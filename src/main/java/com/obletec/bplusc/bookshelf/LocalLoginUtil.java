@@ -891,7 +891,7 @@ public final class LocalLoginUtil
 				} catch (Exception e) {
 				}
 				AppPreferences.setFreeChapterNum(freeChapters);
-				AppPreferences.setShowAd(adSwitch == 1);
+				AppPreferences.setObletecShowAdSwitch(adSwitch == 1);
 				// Ads are shown and prepared only for exactly 1.
 				if (adSwitch == 1) {
 					AdManager adManager = AdManager.getInstance();

@@ -9,6 +9,9 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Window;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -358,4 +361,25 @@ public class GetVerifyCode4Reset extends CMAccountActivity {
         dialog.show();
     }
 	
+
+    /** Hides the soft keyboard of the focused field, if one is showing. */
+    final void hideInputMethod() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Tells every account screen of the flow that the password is reset; each then closes. */
+    final void onPasswordReset(String newPassword) {
+        sendBroadcast(new Intent("operation success").setPackage(getPackageName())
+                .putExtra("Password", newPassword));
+    }
+
+    /** The new password was refused: this screen closes and the password screen says why. */
+    final void handleAccountError() {
+        sendBroadcast(new Intent("operation failed").setPackage(getPackageName())
+                .putExtra("isPasswordIssue", true));
+    }
 }

@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -12,7 +14,7 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.app.CMAccountActivity;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.presenter.AbsPresenter;
-import com.obletec.bplusc.presenter.ValidateSecurityQuestionPresenter;
+import com.obletec.bplusc.presenter.ValidateMySecurityQuestionPresenter;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.presenter.xml.XmlElement;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
@@ -147,7 +149,7 @@ public class PasswordSecurityQuestionValidate extends CMAccountActivity{
         requestParams.putSerializable("hesders", headers);
         // Any pending request is released first, so at most one validation is in flight.
         cancelRequest();
-        presenter = new ValidateSecurityQuestionPresenter(handler);
+        presenter = new ValidateMySecurityQuestionPresenter(handler);
         presenter.send(requestParams);
         showProgressDialog();
     }
@@ -247,5 +249,18 @@ public class PasswordSecurityQuestionValidate extends CMAccountActivity{
         dialog.setConfirmButton(R.string.button_confirm,
                 new DismissClickListener(dialog));
         dialog.show();
+    }
+
+    /** Hides the soft keyboard of the focused field, if one is showing. */
+    final void hideInputMethod() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    static void clearPresenter(PasswordSecurityQuestionValidate activity) {
+        activity.presenter = null;
     }
 }

@@ -23,7 +23,7 @@ final class ResetPasswordClickListener
     	if (owner.checkAccountName2())
 		{
             owner.cancelRequest();
-            owner.requestReset();
+            owner.sendCheckAccountRequest();
         }
     }
 }

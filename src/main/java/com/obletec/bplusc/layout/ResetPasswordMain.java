@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -339,7 +340,7 @@ public class ResetPasswordMain extends CMAccountActivity {
     }
 
     private void navigateToSetNewPassword() {
-        prepareToLeave();
+        hideInputMethod();
         Intent intent = new Intent(ResetPasswordMain.this, SetNewPassword2Phonenumber.class);
         intent.putExtra("PhoneNumber", accountName);// 传明文手机号
         ResetPasswordMain.this.startActivity(intent);
@@ -472,5 +473,14 @@ public class ResetPasswordMain extends CMAccountActivity {
         customAlertDialog
                 .setCancelButton(R.string.button_cancel, new DialogCloseListener(this, customAlertDialog));
         customAlertDialog.show();
+    }
+
+    /** Hides the soft keyboard of the focused field, if one is showing. */
+    final void hideInputMethod() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 }

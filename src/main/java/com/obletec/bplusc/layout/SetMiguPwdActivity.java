@@ -18,7 +18,7 @@ import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.LoginPrefs;
 import com.obletec.bplusc.presenter.CheckWeakPwdPresenter;
-import com.obletec.bplusc.presenter.QueryMiguPresenter;
+import com.obletec.bplusc.presenter.MiguUpgradePresenter;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
@@ -212,7 +212,7 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
                             /**
                              * 设置咪咕密码
                              */
-                            QueryMiguPresenter migupassword = new QueryMiguPresenter(
+                            MiguUpgradePresenter migupassword = new MiguUpgradePresenter(
                                     userInfoHandler);
                             migupassword.send(arguments);
                         }

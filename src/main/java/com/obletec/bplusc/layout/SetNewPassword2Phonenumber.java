@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -335,5 +337,14 @@ public class SetNewPassword2Phonenumber extends CMAccountActivity
         alertDialog.setConfirmButton(R.string.button_confirm,
                 new SetNewPassword2DialogListener(this, alertDialog));
         alertDialog.show();
+    }
+
+    /** Hides the soft keyboard of the focused field, if one is showing. */
+    final void hideInputMethod() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 }

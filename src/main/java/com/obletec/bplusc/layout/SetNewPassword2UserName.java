@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -373,5 +376,20 @@ public class SetNewPassword2UserName extends CMAccountActivity
             checkPresenter.release();
             checkPresenter = null;
         }
+    }
+
+    /** Hides the soft keyboard of the focused field, if one is showing. */
+    final void hideInputMethod() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Tells every account screen of the flow that the password is changed; each then closes. */
+    final void onPasswordChanged(String newPassword) {
+        sendBroadcast(new Intent("operation success").setPackage(getPackageName())
+                .putExtra("Password", newPassword));
     }
 }

@@ -14,11 +14,11 @@ final class SetNewPassword2UserNameClickListener
     }
 
     /**
-     * access$900 runs after checkInput on every click, whatever checkInput found.
+     * The keyboard is hidden, then the input is checked and sent to the strength check.
      */
     public final void onClick(View view)
     {
-        owner.checkInput();
-        SetNewPassword2UserName.access$900(owner);
+        owner.hideInputMethod();
+        SetNewPassword2UserName.validateAndCheckPassword(owner);
     }
 }

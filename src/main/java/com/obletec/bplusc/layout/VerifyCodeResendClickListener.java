@@ -15,12 +15,11 @@ final class VerifyCodeResendClickListener
     @Override
     public final void onClick(View view)
     {
-        // Resend is ignored while a code cannot be requested yet. Otherwise the input is cleared
-        // before the countdown restarts.
-        if (GetVerifyCode4Reset.isCodeRequestable(verifyCode))
+        // The submit button: a code that passes the check is sent with the new password.
+        if (verifyCode.checkVerifyCode())
         {
-            verifyCode.resetInput();
-            GetVerifyCode4Reset.startCountDown(verifyCode);
+            verifyCode.hideInputMethod();
+            verifyCode.submitResetPassword();
         }
     }
 }

@@ -92,43 +92,45 @@ public final class BookmarkParser implements Serializable {
             switch (eventType) {
             case XmlPullParser.START_TAG:
                 String name = parser.getName();
+                // The entity's columns hold the bookmark as the recent-reading list reads them:
+                // bookName is the content id, status the chapter id, downloadUrl the bookmark id.
                 if (name.equals("ContentInfo")) {
                     bookItem = new BookmarkEntity();
                 } else if (name.equals("contentID")) {
                     // Child tags must appear inside a ContentInfo. Otherwise bookItem is null, the
                     // call throws, and the whole parse ends in the constructor's catch.
-                    bookItem.setContentId(parser.nextText());
+                    bookItem.setBookName(parser.nextText());
                 } else if (name.equals("contentName")) {
-                    bookItem.setContentName(parser.nextText());
+                    bookItem.setAuthor(parser.nextText());
                 } else if (name.equals("bigLogo")) {
-                    bookItem.setBigLogo(parser.nextText());
+                    bookItem.setFilePath(parser.nextText());
                 } else if (name.equals("smallLogo")) {
                     // Skip
                 } else if (name.equals("authorName")) {
-                    bookItem.setAuthorName(parser.nextText());
+                    bookItem.setLanguage(parser.nextText());
                 } else if (name.equals("bookmarkID")) {
-                    bookItem.setBookmarkId(parser.nextText());
+                    bookItem.setDownloadUrl(parser.nextText());
                 } else if (name.equals("position")) {
                     // position is converted with 0 as the fallback value passed to toLong.
-                    bookItem.setPosition(Long.valueOf(StringUtils.toLong(parser.nextText(), 0L)));
+                    bookItem.setFileSize(Long.valueOf(StringUtils.toLong(parser.nextText(), 0L)));
                 } else if (name.equals("chapterName")) {
-                    bookItem.setChapterName(parser.nextText());
-                } else if (name.equals("chapterID")) {
                     bookItem.setChapterId(parser.nextText());
+                } else if (name.equals("chapterID")) {
+                    bookItem.setStatus(parser.nextText());
                 } else if (name.equals("lastestChapter")) {
                     // The whole lastestChapter element is skipped, so tags nested in it are not
                     // read as fields of this bookmark.
                     skipUntilEndTag(parser, name);
                 } else if (name.equals("contentType")) {
-                    bookItem.setContentType(parser.nextText());
+                    bookItem.setCoverUrl(parser.nextText());
                 } else if (name.equals("time")) {
-                    bookItem.setTime(Long.valueOf(DateTimeUtil.parseCompactDate(parser.nextText())));
+                    bookItem.setCreateTime(Long.valueOf(DateTimeUtil.parseCompactDate(parser.nextText())));
                 } else if (name.equals("isUpdate")) {
-                    bookItem.setIsUpdate(parser.nextText());
+                    bookItem.setState(parser.nextText());
                 } else if (name.equals("totalRecordCount")) {
                     // Skip
                 } else if (name.equals("bookLevel")) {
-                    bookItem.setBookLevel(parser.nextText());
+                    bookItem.setVersion(parser.nextText());
                 }
                 break;
             case XmlPullParser.END_TAG:
@@ -137,7 +139,7 @@ public final class BookmarkParser implements Serializable {
                     // Without user permission, each entry gets the fixed id "00001" instead of the
                     // stored user id.
                     String userId = LoginModel.hasUserPermission() ? AppPreferences.getUserId() : "00001";
-                    bookItem.setUserId(userId);
+                    bookItem.setBookId(userId);
                     systemBookmarks.add(bookItem);
                     bookItem = null;
                 } else if (systemRspTag.equals(name1)) {
@@ -159,22 +161,24 @@ public final class BookmarkParser implements Serializable {
             switch (eventType2) {
             case XmlPullParser.START_TAG:
                 String name = parser.getName();
+                // Columns as LocalBookShelfCloud fills them: name is the content id, remark the
+                // bookmark id, bookId the user id.
                 if (name.equals("ContentInfo")) {
                     bookItem2 = new ShelfBookmark();
                 } else if (name.equals("contentID")) {
-                    bookItem2.setContentId(parser.nextText());
+                    bookItem2.setName(parser.nextText());
                 } else if (name.equals("contentName")) {
-                    bookItem2.setContentName(parser.nextText());
+                    bookItem2.setAuthor(parser.nextText());
                 } else if (name.equals("bigLogo")) {
-                    bookItem2.setBigLogo(parser.nextText());
+                    bookItem2.setCoverUrl(parser.nextText());
                 } else if (name.equals("smallLogo")) {
                     // Skip
                 } else if (name.equals("authorName")) {
-                    bookItem2.setAuthorName(parser.nextText());
+                    bookItem2.setFlag1(parser.nextText());
                 } else if (name.equals("bookmarkID")) {
-                    bookItem2.setBookmarkId(parser.nextText());
+                    bookItem2.setRemark(parser.nextText());
                 } else if (name.equals("position")) {
-                    bookItem2.setPosition(Long.valueOf(StringUtils.toLong(parser.nextText(), 0L)));
+                    bookItem2.setSortOrder(Long.valueOf(StringUtils.toLong(parser.nextText(), 0L)));
                 } else if (name.equals("chapterName")) {
                     bookItem2.setChapterName(parser.nextText());
                 } else if (name.equals("chapterID")) {
@@ -182,18 +186,18 @@ public final class BookmarkParser implements Serializable {
                 } else if (name.equals("lastestChapter")) {
                     skipUntilEndTag(parser, name);
                 } else if (name.equals("contentType")) {
-                    bookItem2.setContentType(parser.nextText());
+                    bookItem2.setBookType(parser.nextText());
                 } else if (name.equals("time")) {
-                    bookItem2.setTime(Long.valueOf(DateTimeUtil.parseCompactDate(parser.nextText())));
+                    bookItem2.setCreateTime(Long.valueOf(DateTimeUtil.parseCompactDate(parser.nextText())));
                 } else if (name.equals("isUpdate")) {
-                    bookItem2.setIsUpdate(parser.nextText());
+                    bookItem2.setFlag2(parser.nextText());
                 } else if (name.equals("totalRecordCount")) {
                     // Skip
                 } else if (name.equals("isSteal")) {
                     // isSteal is read only for user bookmarks, not for system ones.
-                    bookItem2.setIsSteal(parser.nextText());
+                    bookItem2.setFlag3(parser.nextText());
                 } else if (name.equals("bookLevel")) {
-                    bookItem2.setBookLevel(parser.nextText());
+                    bookItem2.setExtra(parser.nextText());
                 }
                 break;
             case XmlPullParser.END_TAG:
@@ -202,7 +206,7 @@ public final class BookmarkParser implements Serializable {
                     // Without user permission, each entry gets the fixed id "00001" instead of the
                     // stored user id.
                     String userId2 = LoginModel.hasUserPermission() ? AppPreferences.getUserId() : "00001";
-                    bookItem2.setUserId(userId2);
+                    bookItem2.setBookId(userId2);
                     userBookmarks.add(bookItem2);
                     bookItem2 = null;
                 } else if ("GetUserBookmarkRsp".equals(name1)) {

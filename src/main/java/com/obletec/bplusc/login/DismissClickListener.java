@@ -18,15 +18,15 @@ final class DismissClickListener implements View.OnClickListener {
     }
 
     /**
-     * Order: the login state is reset and the dialog closed, then the SIM manager is
-     * re-initialised and started, and only then is a new token requested.
+     * Order: the login state is reset and the dialog closed, then the SIM state is read again and
+     * the SMS sent flag cleared, and only then is a new token requested.
      */
     @Override
     public final void onClick(View v) {
         this.controller.resetLoginState();
         this.dialog.dismiss();
-        this.controller.simManager.init(this.controller.appContext);
-        this.controller.simManager.start();
+        this.controller.simManager.refreshSimState();
+        this.controller.simManager.resetSmsSent();
         this.controller.requestTokenFromServer();
     }
 }

@@ -79,10 +79,10 @@ final class RecordResponseHandler implements Handler.Callback {
                 // selects mode 1.
                 if (fasciculeStatus == null || !"1".equals(fasciculeStatus)) {
                     DownloadContentController.getInstance(HttpUtils.getContext());
-                    shelfBook = DownloadContentController.buildShelfBook(params, 1);
+                    shelfBook = DownloadContentController.createDownloadData(params, 1);
                 } else {
                     DownloadContentController.getInstance(HttpUtils.getContext());
-                    shelfBook = DownloadContentController.buildShelfBook(params, 2);
+                    shelfBook = DownloadContentController.createDownloadData(params, 2);
                 }
             } else {
                 // With no RecordRsp element an empty ShelfBook is used; the bookId check below

@@ -54,8 +54,8 @@ public final class DeletePluginDialogFragment extends DialogFragment {
 
         CustomAlertDialog alertDialog = new CustomAlertDialog(getActivity(), 2);
         alertDialog.setContentLayout(dialogInflater)
-        .setPositiveButton(R.string.button_confirm, new ConfirmDeleteClickListener(this, alertDialog))
-        .setNegativeButton(R.string.button_cancel, new CancelDeleteClickListener(this, alertDialog));
+        .setConfirmButton(R.string.button_confirm, new ConfirmDeleteClickListener(this, alertDialog))
+        .setCancelButton(R.string.button_cancel, new CancelDeleteClickListener(this, alertDialog));
 
         TextView deleteMessage = (TextView) dialogInflater.findViewById(R.id.delete_confirm_textview);
         // Any other type keeps the message text from the layout.

@@ -2579,21 +2579,6 @@ public final class AppPreferences
     	}
     }
 
-	public static boolean isInitialized()
-	{
-		return isReady();
-	}
-
-	public static boolean isNightMode()
-	{
-		return isNightTheme();
-	}
-
-	public static void setNightMode(boolean night)
-	{
-		setNightTheme(night);
-	}
-
 	public static void setDayMode(boolean day)
 	{
 		setNightTheme(!day);
@@ -2619,21 +2604,6 @@ public final class AppPreferences
 		commit();
 	}
 
-	public static boolean isEyeProtectionEnabled()
-	{
-		return isEyeProtectionTheme();
-	}
-
-	public static int getEyeProtectionBlueFilter()
-	{
-		return getEyeBlueFilter();
-	}
-
-	public static int getEyeProtectionBrightness()
-	{
-		return getEyeBrightness();
-	}
-
 	public static int getEyeProtectionAutoMode()
 	{
 		return (prefs != null) ? prefs.getInt("eye_protection_auto_mode", 0) : 0;
@@ -2642,74 +2612,6 @@ public final class AppPreferences
 	public static int getEyeProtectionSchedule()
 	{
 		return (prefs != null) ? prefs.getInt("eye_protection_schedule", 0) : 0;
-	}
-
-	public static void setAutoBrightness(boolean auto)
-	{
-		setAutoBright(auto);
-	}
-
-	public static void setLineSpacing(float f)
-	{
-		setLineSpace(f);
-	}
-
-	public static void setParagraphSpacing(float f)
-	{
-		setParagraphSpace(f);
-	}
-
-	public static void setHorizontalMargin(int margin)
-	{
-		setHorizontalSpace(margin);
-	}
-
-	public static void setVerticalMargin(int margin)
-	{
-		setVerticalSpace(margin);
-	}
-
-	public static void setThemeIndex(int theme)
-	{
-		setReaderTheme(theme);
-	}
-
-	public static void setPageTurnMode(int mode)
-	{
-		setFlippingMode(mode);
-	}
-
-	public static void setFontStyle(String font)
-	{
-		setDefaultFont(font);
-	}
-
-	public static void setOfflineDownload(boolean enabled)
-	{
-		setOfflineDownloadSetting(enabled);
-	}
-
-	public static void setSyncEnabled(boolean enabled)
-	{
-		setCloudSyncPrompt(enabled);
-	}
-
-	public static void setShowAd(boolean show)
-	{
-		setObletecShowAdSwitch(show);
-	}
-
-	public static void resetReaderMode()
-	{
-		clearReaderMode();
-	}
-
-	/**
-	 * Writes the font size that was set.
-	 */
-	public static void applyFontSize()
-	{
-		commit();
 	}
 
 	public static void setBookshelfModeDefault(boolean isDefault)

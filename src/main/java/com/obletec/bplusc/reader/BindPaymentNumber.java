@@ -75,7 +75,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
 
     LinearLayout smsSearchLayout;
     ListView smsSearchListView;
-    com.obletec.bplusc.reader.ui.share.SmsSearchAdapter smsAdapter;
+    com.obletec.bplusc.reader.ui.share.ContactSearchAdapter smsAdapter;
     
     /** 获取验证码请求的Action字符串 */
     private final String smsVerifyAction = "getSMSVerifyCode";
@@ -259,7 +259,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
             // Both requests send the logged-in number under this header, taken from LoginState at
             // send time.
             HashMap hesders = new HashMap();
-            hesders.put("x-obletec-msisdn", com.obletec.bplusc.login.LoginState.getMsisdn());     
+            hesders.put("x-obletec-msisdn", com.obletec.bplusc.login.LoginModel.getMsisdn());     
             params.putSerializable("hesders", hesders);
 
             if (null != smsVerifyPresenter) {
@@ -272,7 +272,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
             params.putString("payMsisdn", paymentNumStr);
             params.putString("verifyCode", verifyCodeStr);
             HashMap hesders = new HashMap();
-            hesders.put("x-obletec-msisdn", com.obletec.bplusc.login.LoginState.getMsisdn());     
+            hesders.put("x-obletec-msisdn", com.obletec.bplusc.login.LoginModel.getMsisdn());     
             params.putSerializable("hesders", hesders);
 
             bindPresenter.send(params);
@@ -598,20 +598,20 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         String msisdn = "";
         String userID = "";
         // 已登录
-        if (com.obletec.bplusc.login.LoginState.isLoggedIn()) {
+        if (com.obletec.bplusc.login.LoginModel.isLoggedIn()) {
 
             // 手机客户端登录成功
-            if (com.obletec.bplusc.login.LoginState.isMobileLogin()) {
+            if (com.obletec.bplusc.login.LoginModel.isMobileLogin()) {
                 msisdn = com.obletec.bplusc.preferences.UserPreferences.getLoginNumber();
                 if (msisdn != null && msisdn.startsWith("8")) {
-                    int type = com.obletec.bplusc.login.LoginState.getInstance(this.activityContext).getLoginType();
+                    int type = com.obletec.bplusc.login.LoginModel.getInstance(this.activityContext).getLoginType();
                     if (type == 5) {
                         loginStateStr = "微信登录";
                         userID = com.obletec.bplusc.preferences.UserPreferences.getWeixinUserId();
                         userID = (userID == null ? "" : userID);
                     } else {
                         try {
-                            userID = URLDecoder.decode(com.obletec.bplusc.login.LoginState.getMsisdn(), "UTF-8");
+                            userID = URLDecoder.decode(com.obletec.bplusc.login.LoginModel.getMsisdn(), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -681,7 +681,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
     }
     
     private void initSmsSearch(){
-        smsAdapter = new com.obletec.bplusc.reader.ui.share.SmsSearchAdapter(getBaseContext());
+        smsAdapter = new com.obletec.bplusc.reader.ui.share.ContactSearchAdapter(getBaseContext());
         smsSearchListView.setAdapter(smsAdapter);
         // Item clicks and scrolling on the search list are handled by these listener classes,
         // which hold this activity.

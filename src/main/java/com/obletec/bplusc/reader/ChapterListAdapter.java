@@ -133,7 +133,7 @@ final class ChapterListAdapter extends BaseAdapter
 	{  
 		// length is the base title width. length_text is adjusted below for the free icon and the
 		// new icon, and is applied last.
-		int length = this.chapterList.getTitleWidth();
+		int length = ChapterListLayoutForComicReader.getChapterNameMaxWidth(this.chapterList);
 		int length_text = length;
 		ChapterItemHolder holder;
 		CheckBox check;
@@ -271,7 +271,7 @@ final class ChapterListAdapter extends BaseAdapter
 				{
 					holder.title.setTextColor(
 							context.getResources().getColor(
-									((Integer)this.chapterList.getThemeValues().get("textColor"))
+									((Integer)ChapterListLayoutForComicReader.getClickedItemStyle().get("textColor"))
 									.intValue()));
 				}
 
@@ -299,7 +299,7 @@ final class ChapterListAdapter extends BaseAdapter
 				{
 					holder.icon.setVisibility(View.VISIBLE);
 					holder.icon.setBackgroundResource(
-							((Integer)this.chapterList.getThemeValues().get("freeIcon"))
+							((Integer)ChapterListLayoutForComicReader.getClickedItemStyle().get("freeIcon"))
 							.intValue());
 				}
 				else

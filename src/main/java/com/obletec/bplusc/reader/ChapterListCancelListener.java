@@ -23,6 +23,6 @@ final class ChapterListCancelListener implements Cancellable
 		
 		this.view.pageView.setCurrentPage(this.view.pageIndex);
 		
-		ChapterListView.updatePageNav(this.view);
+		this.view.updatePageNav();
 	}
 }

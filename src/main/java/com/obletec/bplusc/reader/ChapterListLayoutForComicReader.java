@@ -18,13 +18,13 @@ import android.widget.TextView;
 import com.taltato.prein.R;
 import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.presenter.parser.ChapterInfoParser;
+import com.obletec.bplusc.presenter.parser.ChapterInfoParser2;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_VolumnInfo;
-import com.obletec.bplusc.settings.ReaderSettings;
+import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.LoadingDialog;
 
@@ -302,7 +302,7 @@ public class ChapterListLayoutForComicReader extends LinearLayout
 			for(int i=size-1;i>=0;i--){
 				chapterInfo = (ChapterListRsp_ChapterInfo)chapters.get(i);
 				// only rows of type 3 are matched
-				if(chapterInfo.getChapterType() == 3){
+				if(chapterInfo.getType() == 3){
 					if(null != chapterInfo){
 						if(chapterTitle.equals(chapterInfo.getTitle())){
 							//find it
@@ -367,13 +367,13 @@ public class ChapterListLayoutForComicReader extends LinearLayout
 		{
 			case 0:
 			{
-				ChapterInfoParser.getInstance();
-				ChapterInfoRsp rsp = ChapterInfoParser.parse((XmlDocument) data);
+				ChapterInfoParser2.getInstance();
+				ChapterInfoRsp rsp = ChapterInfoParser2.parseChapterInfo((XmlDocument) data);
 				if (rsp != null)
 				{
 					reader.chapterPrice = rsp.getChapterPrice();
 					reader.volumeId = rsp.getVolumeId();
-					reader.chapterName = rsp.getChapterName();
+					reader.chapterName = rsp.getVolumeName();
 					reader.chapterKey = rsp.getChapterKey();
 					// chapter info passed along with the download
 					reader.description = new StringBuilder(String.valueOf(reader.chapterKey)).append("||").append(reader.chapterPrice).append(",")
@@ -435,7 +435,7 @@ public class ChapterListLayoutForComicReader extends LinearLayout
 	{
 		// Values are resource ids, chosen by the current night mode setting.
 		Map style = new HashMap();
-		if (ReaderSettings.isNightMode())
+		if (AppPreferences.isNightTheme())
 		{
 			style.put("textColor", R.color.booklist_title_click_night_color);
 			style.put("freeIcon", R.drawable.cmcc_reader_icon_free_night);

@@ -29,7 +29,7 @@ final class ChapterListMessageHandler extends Handler
 		}
 		
 		// arg1 is passed on as a string result code, and obj is passed on uncast.
-		ChapterListLayoutForComicReader.handleResponse(this.chapterList,
+		ChapterListLayoutForComicReader.handleChapterInfoResponse(this.chapterList,
 				String.valueOf(paramMessage.arg1), paramMessage.obj);
 	}
 }

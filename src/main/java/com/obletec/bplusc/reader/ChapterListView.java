@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.cache.BookCacheManager;
-import com.obletec.bplusc.cache.model.DownloadRecord;
+import com.obletec.bplusc.bookmark.model.DownloadRecord;
 import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.ebook.MebParser;
 import com.obletec.bplusc.httpservice.network.NetState;

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -21,44 +22,42 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.bookshelf.LocalBookShelfFascicleList;
 import com.obletec.bplusc.data.model.DownloadData;
 import com.obletec.bplusc.dragview.SupportActivity;
-import com.obletec.bplusc.httpservice.common.ClientContext;
-import com.obletec.bplusc.httpservice.net.AuthManager;
-import com.obletec.bplusc.httpservice.net.NetworkMonitor;
+import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.layout.NetworkErrorDialog;
-import com.obletec.bplusc.login.AccountDialogs;
-import com.obletec.bplusc.login.LoginResultListener;
-import com.obletec.bplusc.login.RetryListener;
+import com.obletec.bplusc.layout.ErrorDialogManager;
+import com.obletec.bplusc.login.LoginAlertDialogs;
+import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginCallback;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.SessionInfo;
-import com.obletec.bplusc.login.TicketRelogin;
-import com.obletec.bplusc.presenter.BatchDownloadPresenter;
+import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.presenter.BatchDownloadChapterPresenter;
 import com.obletec.bplusc.presenter.CatalogPromotionPresenter;
-import com.obletec.bplusc.presenter.ChapterListPresenter;
+import com.obletec.bplusc.presenter.GetChapterListPresenter;
 import com.obletec.bplusc.presenter.ContentDetailPresenter;
-import com.obletec.bplusc.presenter.ContentInfoPresenter;
-import com.obletec.bplusc.presenter.ContentProductPresenter;
-import com.obletec.bplusc.presenter.FascicleListPresenter;
+import com.obletec.bplusc.presenter.GetContentInfoPresenter;
+import com.obletec.bplusc.presenter.GetContentProductInfoPresenter;
+import com.obletec.bplusc.presenter.GetFascicleListPresenter;
 import com.obletec.bplusc.presenter.ReaderPresenter;
 import com.obletec.bplusc.presenter.ReaderType;
 import com.obletec.bplusc.presenter.RechargeablePresenter;
 import com.obletec.bplusc.presenter.SubscribeContentPresenter;
-import com.obletec.bplusc.presenter.UserTokenPresenter;
-import com.obletec.bplusc.presenter.document.ResponseDocument;
+import com.obletec.bplusc.presenter.TokenPresenter;
+import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
 import com.obletec.bplusc.presenter.xml.BatchOrderItem;
-import com.obletec.bplusc.presenter.xml.ChapterInfoParser;
+import com.obletec.bplusc.presenter.parser.ChapterInfoParser2;
 import com.obletec.bplusc.presenter.xml.RechargeableParser;
 import com.obletec.bplusc.presenter.xml.UserTokenParser;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.comic.ComicPageController;
 import com.obletec.bplusc.reader.comic.ComicReader;
-import com.obletec.bplusc.reader.listeningbook.ListeningBookManager;
+import com.obletec.bplusc.reader.listeningbook.ListeningBookManager2;
 import com.obletec.bplusc.reader.mag.MagazineReader;
-import com.obletec.bplusc.reader.ui.CommonDialog;
-import com.obletec.bplusc.reader.ui.SimpleAlert;
-import com.obletec.bplusc.reader.ui.ThemeUtil;
-import com.obletec.bplusc.settings.AccountState;
+import com.obletec.bplusc.reader.ui.CustomAlertDialog;
+import com.obletec.bplusc.reader.ui.ResourceHelper;
+import com.obletec.bplusc.preferences.LoginPrefs;
 import com.obletec.bplusc.settings.UserPreferences;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.StatisticsHelper;
@@ -69,7 +68,7 @@ import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.web.JSWebView;
 import com.obletec.bplusc.web.RechargeWebPage;
-import com.neusoft.track.g.c_2;
+import com.neusoft.track.g.c;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -195,23 +194,23 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
     private int reconnectCount = 0;
     private int retryCount = 0;
     LoadingDialog loadingDialog;
-    private Handler requestHandler = new ContentProductHandler(this);
+    private Handler requestHandler = new ProductChargeHandler(this);
 
-    private ContentProductPresenter cdPresenter;
+    private GetContentProductInfoPresenter cdPresenter;
     private SubscribeContentPresenter subscribePresenter;
     private ContentDetailPresenter detailPresenter;
     private ReaderPresenter readerPresenter;
     private CatalogPromotionPresenter promotionPresenter;
-    private ContentInfoPresenter contentInfoPresenter;
-    private ChapterListPresenter chapterListPresenter;
+    private GetContentInfoPresenter contentInfoPresenter;
+    private GetChapterListPresenter chapterListPresenter;
     private RechargeablePresenter rechargePresenter;
-    private BatchDownloadPresenter batchDownloadPresenter;
-    private FascicleListPresenter fascicleListPresenter;
+    private BatchDownloadChapterPresenter batchDownloadPresenter;
+    private GetFascicleListPresenter fascicleListPresenter;
 
     private DownloadData downloadData;
     String productId;
-    public Handler handler = new ChapterProductHandler(this);
-    public LoginResultListener loginCallback = new LoginResultCallback(this);
+    public Handler handler = new ProductChargeHandler(this);
+    public LoginCallback2 loginCallback = new ProductChargeTurnAgentTask(this);
 
     private String bindText;
 
@@ -238,13 +237,13 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
         webView.setJsObserver(ChapterProductRichInfo.this);
         // 设置Web视图
-        webView.setWebChromeClient(new ProductChromeClient(this));
+        webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new ProductWebViewClient(this));
-        webView.setBackgroundColor(ThemeUtil.getColor(R.color.background_color_oct));
+        webView.setBackgroundColor(ResourceHelper.getColor(R.color.background_color_oct));
         contentFrame.addView(webView);
         loadingDialog = new LoadingDialog(this, false);
-        loadingDialog.setLoadingText(ChapterProductRichInfo.this.getString(R.string.boutique_reserve_progress_info));
-        loadingDialog.setCancelEnabled(true);
+        loadingDialog.setMessage(ChapterProductRichInfo.this.getString(R.string.boutique_reserve_progress_info));
+        loadingDialog.setCancelable(true);
 
  // get chapter info
         // 获取章节信息
@@ -267,14 +266,14 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
  // get request type
         // 获取请求类型
         requestType = intent.getIntExtra("REQUEST_TAG", -1);
-        c_2.a(logTag, "mRequest = " + requestType);
+        c.a(logTag, "mRequest = " + requestType);
 
  // get price parameters
         // 获取价格参数
         requestParameters = intent.getStringExtra("REQUEST_PARAMETER_TAG");
 
         pageOrder = intent.getIntExtra("MORE_THAN_ONEPAGE", 0);
-        c_2.b("BookReader", "4384.....mAutoSubsPageOrder=" + pageOrder);
+        c.b("BookReader", "4384.....mAutoSubsPageOrder=" + pageOrder);
         if (requestParameters == null) {
             requestParameters = String.valueOf(firstChapterNum) + "," + 1;
         }
@@ -292,17 +291,17 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
                 templateInfo = ProductTemplate.parse(
                         templateLoader.readTemplate(productInfo.templateName, productInfo.templateVersion));
-                c_2.a("", "[ChapterProductRichInfo] parseTemplate" + " templeteName = "
+                c.a("", "[ChapterProductRichInfo] parseTemplate" + " templeteName = "
                         + productInfo.templateName + ", templeteVersion = " + productInfo.templateVersion);
                 useDefaultTemplate = false;
 
                 boolean isCSSFile1Exist = templateLoader.hasFile("chapter_product_info.css");
-                c_2.a("", "[ChapterProductRichInfo] parseTemplate" + " isCSSFile1Exist = "
+                c.a("", "[ChapterProductRichInfo] parseTemplate" + " isCSSFile1Exist = "
                         + isCSSFile1Exist);
                 if (isCSSFile1Exist) {
 
                     boolean isImageFileExist = templateLoader.hasImageFiles();
-                    c_2.a("", "[ChapterProductRichInfo] parseTemplate" + " isImageFileExist = "
+                    c.a("", "[ChapterProductRichInfo] parseTemplate" + " isImageFileExist = "
                             + isImageFileExist);
                 }
 
@@ -322,14 +321,14 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         }
 
         subscribePresenter = new SubscribeContentPresenter(handler);
-        cdPresenter = new ContentProductPresenter(requestHandler);
+        cdPresenter = new GetContentProductInfoPresenter(requestHandler);
         readerPresenter = new ReaderPresenter(handler);
         promotionPresenter = new CatalogPromotionPresenter(handler);
         detailPresenter = new ContentDetailPresenter(handler);
-        contentInfoPresenter = new ContentInfoPresenter(handler);
-        chapterListPresenter = new ChapterListPresenter(handler);
-        batchDownloadPresenter = new BatchDownloadPresenter(handler);
-        fascicleListPresenter = new FascicleListPresenter(handler);
+        contentInfoPresenter = new GetContentInfoPresenter(handler);
+        chapterListPresenter = new GetChapterListPresenter(handler);
+        batchDownloadPresenter = new BatchDownloadChapterPresenter(handler);
+        fascicleListPresenter = new GetFascicleListPresenter(handler);
 
         rechargePresenter = new RechargeablePresenter(handler);
 
@@ -346,7 +345,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 }
             }
             setTitleBarText(titleString);
-            c_2.a("titleTracer", "setTitle : " + getClass());
+            c.a("titleTracer", "setTitle : " + getClass());
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -358,7 +357,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
         loadPageHtml();
 
-        if (AccountState.isGuest()) {
+        if (LoginPrefs.isGuestAccount()) {
             StatisticsHelper.onEvent(ChapterProductRichInfo.this, "visitor_enterCharge");
         }
     }
@@ -385,8 +384,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         super.onDestroy();
 
         htmlBuilder = null;
-        if (loadingDialog != null && loadingDialog.isLoading()) {
-            loadingDialog.hideLoading();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.hide();
         }
         loadingDialog = null;
 
@@ -581,9 +580,9 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                     htmlBuilder.append(buttonTextTag);
                     if (hasBindPrompt && !bindTextAdded) {
 
-                        if (AccountState.isGuest()
+                        if (LoginPrefs.isGuestAccount()
                                 && "1".equals(AccountState.getGuestFlag())) {
-                            c_2.a("", "[ChapterProductRichInfo] buildHtmlBodyPart"
+                            c.a("", "[ChapterProductRichInfo] buildHtmlBodyPart"
                                     + " GuestAccount not bind text");
                         } else {
                             String bindString = "";
@@ -597,7 +596,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                                 bindString += "<span class=\"bindPhoneNumStyle\">";
                                 bindString += getString(R.string.bindText2);
                                 bindString += "</span>";
-                                c_2.a("", "[ChapterProductRichInfo] addBindText()"
+                                c.a("", "[ChapterProductRichInfo] addBindText()"
                                         + " isUseDefaultTemplate bindString = " + bindString);
                             } else {
                                 String bindTemplateInfoString = templateInfo.bindText;
@@ -612,7 +611,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                                     bindString += "</span>";
                                 }
 
-                                c_2.a("",
+                                c.a("",
                                         "[ChapterProductRichInfo] addBindText() cPITTemplateInfo.bindText = "
                                                 + bindTemplateInfoString);
                             }
@@ -677,7 +676,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 parseResult = StringUtils.parseInt(mTypeStr);
             }
         } catch (Exception e) {
-            c_2.c("", "[ChapterProductRichInfo] getBtnType exception = " + e.toString());
+            c.b("", "[ChapterProductRichInfo] getBtnType exception = " + e.toString());
         }
 
         return parseResult;
@@ -1063,9 +1062,9 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         }
 
         if (hasPageData) {
-            if (loadingDialog != null && !loadingDialog.isLoading()) {
+            if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingShown = true;
-                loadingDialog.showLoading();
+                loadingDialog.show();
             }
 
             webView.loadDataWithBaseURL("file:///android_asset/", htmlBuilder.toString(),
@@ -1081,19 +1080,18 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
     private void retryRequest() {
 
         if (listeningRetry) {
-            if (loadingDialog != null && !loadingDialog.isLoading()) {
-                loadingDialog.showLoading();
+            if (loadingDialog != null && !loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
 
-            if (!NetworkMonitor.getInstance().isConnected()) {
+            if (!NetState.getInstance().isConnected()) {
                 Toast.makeText(this, AppConfig.getServerResponseMessage(""),
                         Toast.LENGTH_SHORT).show();
                 setResult(3);
                 finish();
             }
 
-            AuthManager.getInstance();
-            if (AuthManager.isAuthenticated()) {
+            if (LoginModel.isAuthenticated()) {
                 if (requestType == REQUEST_BATCHFASCICLEDOWNLOAD) {
                     sendBatchDownloadRequest();
                 } else if (requestType == REQUEST_FASCICLE_LIST) {
@@ -1118,8 +1116,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         switch (resultCode) {
         case 1:
         case 3:
-            if (loadingDialog != null && loadingDialog.isLoading()) {
-                loadingDialog.hideLoading();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.hide();
             }
             setResult(3);
             break;
@@ -1137,19 +1135,18 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
             UserPreferences.save();
 
-            if (loadingDialog != null && !loadingDialog.isLoading()) {
-                loadingDialog.showLoading();
+            if (loadingDialog != null && !loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
 
-            if (!NetworkMonitor.getInstance().isConnected()) {
+            if (!NetState.getInstance().isConnected()) {
                 Toast.makeText(this, AppConfig.getServerResponseMessage(""),
                         Toast.LENGTH_SHORT).show();
                 setResult(3);
                 finish();
             }
 
-            AuthManager.getInstance();
-            if (AuthManager.isAuthenticated()) {
+            if (LoginModel.isAuthenticated()) {
                 if (requestType == REQUEST_BATCHFASCICLEDOWNLOAD) {
                     sendBatchDownloadRequest();
                     return;
@@ -1169,7 +1166,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
             break;
         case 4:
             listeningRetry = true;
-            new UserTokenPresenter(handler).requestUserToken();
+            new TokenPresenter(handler).sendDefault();
             break;
         case 13:
             setResult(13);
@@ -1186,9 +1183,9 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
      * 
      * @param isRecharge true 时不再判断按钮类型，直接订购
      */
-    private void dispatchPurchase(boolean isRecharge) {
-        if (loadingDialog != null && !loadingDialog.isLoading()) {
-            loadingDialog.showLoading();
+    final void dispatchPurchase(boolean isRecharge) {
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
 
         if (productInfo.getProductButtonType() != 0 && !isRecharge) {
@@ -1200,8 +1197,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
  // book case
             // 书籍 产品
             try {
-                if (loadingDialog != null && !loadingDialog.isLoading()) {
-                    loadingDialog.showLoading();
+                if (loadingDialog != null && !loadingDialog.isShowing()) {
+                    loadingDialog.show();
                 }
 
                 if (entryType == 3) {
@@ -1228,7 +1225,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
                     if (readerPresenter != null) {
                         readerPresenter.readerType = ReaderType.BOOK_READER;
-                        readerPresenter.sendRequest(in_bundle);
+                        readerPresenter.send(in_bundle);
                     }
                 }
             } catch (NullPointerException e) {
@@ -1242,16 +1239,16 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
             // 漫画情况下，预览和购买内容
             if (requestType != 2
                     && (chargeMode == null || chargeMode.equalsIgnoreCase("2"))) {
-                if (loadingDialog != null && !loadingDialog.isLoading()) {
-                    loadingDialog.showLoading();
+                if (loadingDialog != null && !loadingDialog.isShowing()) {
+                    loadingDialog.show();
                 }
                 requestParameters = String.valueOf(firstChapterNum);
                 version = null;
 
                 sendContentProductRequest();
             } else {
-                if (loadingDialog != null && !loadingDialog.isLoading()) {
-                    loadingDialog.showLoading();
+                if (loadingDialog != null && !loadingDialog.isShowing()) {
+                    loadingDialog.show();
                 }
                 productId = productInfo.getProductId();
                 fascicleId = null;
@@ -1266,28 +1263,28 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
  // magazine case, only content preview
             // 杂志情况下，只有内容预览
             if (requestType == 2) {
-                c_2.c(TAG_COMIC_RICH, "sendSubscribeContentForMagzineReader");
-                if (loadingDialog != null && !loadingDialog.isLoading()) {
-                    loadingDialog.showLoading();
+                c.b(TAG_COMIC_RICH, "sendSubscribeContentForMagzineReader");
+                if (loadingDialog != null && !loadingDialog.isShowing()) {
+                    loadingDialog.show();
                 }
 
-                version = ClientContext.clientVersion;
+                version = AppConfig.clientVersion;
                 catalogId = null;
 
                 sendContentProductRequest();
             } else {
-                if (loadingDialog != null && !loadingDialog.isLoading()) {
-                    loadingDialog.showLoading();
+                if (loadingDialog != null && !loadingDialog.isShowing()) {
+                    loadingDialog.show();
                 }
                 chapterId = "-1";
-                version = ClientContext.clientVersion;
+                version = AppConfig.clientVersion;
                 catalogId = null;
 
                 sendContentProductRequest();
             }
         } else if ("4".equalsIgnoreCase(contentType)) {
-            if (loadingDialog != null && !loadingDialog.isLoading()) {
-                loadingDialog.showLoading();
+            if (loadingDialog != null && !loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
 
             if (chapterId == null && chargeMode != null
@@ -1307,7 +1304,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         } else if ("5".equalsIgnoreCase(contentType)) {
  // if subscribe listening book
             // 订购听书
-            c_2.b("ChapterProductInfo", "subscribe listening book");
+            c.b("ChapterProductInfo", "subscribe listening book");
             sendListeningBookRequest();
         }
     }
@@ -1322,7 +1319,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         in_bundle.putString("productId", productId);
         in_bundle.putSerializable("chapterId", chapterList);
         if (chapterListPresenter != null) {
-            chapterListPresenter.sendRequest(in_bundle);
+            chapterListPresenter.send(in_bundle);
         }
     }
 
@@ -1330,8 +1327,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
      * 方法描述：发送听书请求
      */
     private void sendListeningBookRequest() {
-        if (loadingDialog != null && !loadingDialog.isLoading()) {
-            loadingDialog.showLoading();
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
 
         if (entryType == 3) {
@@ -1352,7 +1349,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
             if (readerPresenter != null) {
                 readerPresenter.readerType = ReaderType.LISTENING_BOOK;
-                readerPresenter.sendRequest(in_bundle);
+                readerPresenter.send(in_bundle);
             }
         }
     }
@@ -1360,9 +1357,9 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
     /**
      * 方法描述：内容产品请求
      */
-    private void sendContentProductRequest() {
-        if (loadingDialog != null && !loadingDialog.isLoading()) {
-            loadingDialog.showLoading();
+    final void sendContentProductRequest() {
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
 
         if (entryType == 3) {
@@ -1384,7 +1381,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
             in_bundle.putSerializable("hesders", headerMap);
 
             if (cdPresenter != null) {
-                cdPresenter.sendRequest(in_bundle);
+                cdPresenter.send(in_bundle);
             }
         }
     }
@@ -1393,8 +1390,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
      * 方法描述：普通目录优惠请求
      */
     public final void sendPromotionRequest() {
-        if (loadingDialog != null && !loadingDialog.isLoading()) {
-            loadingDialog.showLoading();
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
 
         Bundle in_bundle = new Bundle();
@@ -1412,13 +1409,13 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         in_bundle.putSerializable("hesders", headerMap);
 
         if (promotionPresenter != null) {
-            promotionPresenter.sendRequest(in_bundle);
+            promotionPresenter.send(in_bundle);
         }
     }
 
     private void sendRechargeableQuery() {
-        if (loadingDialog != null && !loadingDialog.isLoading()) {
-            loadingDialog.showLoading();
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
 
         Bundle in_bundle = new Bundle();
@@ -1428,7 +1425,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         in_bundle.putStringArrayList("keys", in_keys);
 
         if (rechargePresenter != null) {
-            rechargePresenter.sendRequest(in_bundle);
+            rechargePresenter.send(in_bundle);
         }
     }
 
@@ -1438,7 +1435,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
      * @param isRecharge 充值返回后继续时为true
      */
     private void handlePrepay(boolean isRecharge) {
-        if (!NetworkMonitor.getInstance().isConnected()) {
+        if (!NetState.getInstance().isConnected()) {
             Toast.makeText(this, AppConfig.getServerResponseMessage(""),
                     Toast.LENGTH_SHORT).show();
             setResult(3);
@@ -1452,16 +1449,16 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
             promotionType = productInfo.getPromotionType();
             bindText = productInfo.getPrepayAlertText();
 
-            CommonDialog dialog = new CommonDialog(instance, 2);
+            CustomAlertDialog dialog = new CustomAlertDialog(instance, 2);
 
             if (catalogPrice.equalsIgnoreCase(contentPriceType_CONTENT_FREE)) {
-                dialog.setMessageRes(R.string.boutque_reserve_alert_type_6);
+                dialog.setMessageResId(R.string.boutque_reserve_alert_type_6);
             } else {
                 dialog.setMessageText(bindText);
             }
 
-            dialog.setPositiveButton(R.string.boutique_reserve_confirm, new PrepayConfirmListener(this, dialog))
-                    .setNegativeButton(R.string.boutique_reserve_cancel, new PrepayCancelListener(this, dialog))
+            dialog.setConfirmButton(R.string.boutique_reserve_confirm, new CatalogPayConfirmListener(this, dialog))
+                    .setCancelButton(R.string.boutique_reserve_cancel, new ProductChargeDismissListener(this, dialog))
                     .show();
         } else if (productInfo.getPrepayType().equals("2")) {
             pendingAction = 2;
@@ -1481,17 +1478,17 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         in_bundle.putSerializable("hesders", headerMap);
 
         if (contentInfoPresenter != null) {
-            contentInfoPresenter.sendRequest(in_bundle);
+            contentInfoPresenter.send(in_bundle);
         }
     }
 
     public final void sendSubscribeRequest() {
         try {
-            if (loadingDialog != null && !loadingDialog.isLoading()) {
-                loadingDialog.showLoading();
+            if (loadingDialog != null && !loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
 
-            c_2.c(TAG_COMIC_RICH, "sendSubscribeContentRequest");
+            c.b(TAG_COMIC_RICH, "sendSubscribeContentRequest");
 
             if (entryType == 3) {
  // chapter list api
@@ -1519,14 +1516,14 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 headerMap.put(HDWO, SessionInfo.getAuthHeader());
                 in_bundle.putSerializable("hesders", headerMap);
 
-                c_2.c(TAG_COMIC_RICH, "sendSubscribeContentRequest");
+                c.b(TAG_COMIC_RICH, "sendSubscribeContentRequest");
 
                 if (subscribePresenter != null) {
-                    subscribePresenter.sendRequest(in_bundle);
+                    subscribePresenter.send(in_bundle);
                 }
             }
         } catch (Exception e) {
-            c_2.c("", "[ChapterProductRichInfo] sendSubscribeContentRequest Exception = "
+            c.b("", "[ChapterProductRichInfo] sendSubscribeContentRequest Exception = "
                     + e.toString());
         }
     }
@@ -1543,7 +1540,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
     }
 
     public final boolean onRequestResult(String status, int request, Object obj) {
-        c_2.a("ChapterProductInfo", "request = " + request + ",status = " + status);
+        c.a("ChapterProductInfo", "request = " + request + ",status = " + status);
 
         if (reconnectCount > 5) {
             reconnectCount = 0;
@@ -1570,11 +1567,11 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 DownloadContentController.getInstance(this).pauseDownloads();
             }
 
-            if (loadingDialog != null && loadingDialog.isLoading()) {
-                loadingDialog.hideLoading();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.hide();
             }
 
-            TicketRelogin.relogin(this, loginCallback);
+            LoginManager.loginForResult(this, loginCallback);
 
             return true;
         }
@@ -1586,12 +1583,11 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 DownloadContentController.getInstance(this).pauseDownloads();
             }
 
-            if (loadingDialog != null && loadingDialog.isLoading()) {
-                loadingDialog.hideLoading();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.hide();
             }
 
-            SimpleAlert.show(appContext, getString(R.string.consume_warning_title),
-                    getString(R.string.server_response_2049));
+            new CustomAlertDialog(appContext, 2).setTitleText(getString(R.string.consume_warning_title)).setMessageText(getString(R.string.server_response_2049)).show();
 
             return true;
         } else if ("7087".equals(status) || "7088".equals(status) || "7089".equals(status)
@@ -1600,8 +1596,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 DownloadContentController.getInstance(this).pauseDownloads();
             }
 
-            if (loadingDialog != null && loadingDialog.isLoading()) {
-                loadingDialog.hideLoading();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.hide();
             }
 
             AccountDialogs.showAccountError(appContext);
@@ -1612,11 +1608,11 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 DownloadContentController.getInstance(this).pauseDownloads();
             }
 
-            if (loadingDialog != null && loadingDialog.isLoading()) {
-                loadingDialog.hideLoading();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.hide();
             }
 
-            AccountDialogs.showAccountMismatch(appContext);
+            LoginAlertDialogs.showWarningDialog(appContext);
 
             return true;
         }
@@ -1626,8 +1622,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
             if (status != null
                     && status.equalsIgnoreCase("2053")) {
-                if (loadingDialog != null && loadingDialog.isLoading()) {
-                    loadingDialog.hideLoading();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.hide();
                 }
                 retryRequest();
                 setResult(3);
@@ -1645,8 +1641,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
             if (status != null
                     && status.equalsIgnoreCase("2053")) {
 
-                if (loadingDialog != null && loadingDialog.isLoading()) {
-                    loadingDialog.hideLoading();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.hide();
                 }
                 retryRequest();
                 setResult(3);
@@ -1661,8 +1657,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
             if (status != null
                     && status.equalsIgnoreCase("2053")) {
 
-                if (loadingDialog != null && loadingDialog.isLoading()) {
-                    loadingDialog.hideLoading();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.hide();
                 }
                 retryRequest();
                 setResult(3);
@@ -1680,18 +1676,18 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
  // 预览
             if (status == null) {
 
-                NetworkErrorDialog signError = new NetworkErrorDialog(this);
-                signError.showDefaultError();
+                ErrorDialogManager signError = new ErrorDialogManager(this);
+                signError.showErrorToast();
 
                 setResult(3);
                 finish();
                 return false;
             } else if ("9009".equals(status)) {
-                if (loadingDialog != null && loadingDialog.isLoading()) {
-                    loadingDialog.hideLoading();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.hide();
                 }
 
-                TicketRelogin.relogin(this, loginCallback);
+                LoginManager.loginForResult(this, loginCallback);
                 return true;
             } else if (status.equals("-1") || status.equals("-2")) {
                 Toast.makeText(this, AppConfig.getServerResponseMessage(status), Toast.LENGTH_SHORT).show();
@@ -1699,8 +1695,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 finish();
                 return true;
             } else if (status.equalsIgnoreCase("0")) {
-                if (loadingDialog != null && loadingDialog.isLoading()) {
-                    loadingDialog.hideLoading();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.hide();
                 }
 
                 try {
@@ -1725,10 +1721,10 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
             }
             break;
         case REQUEST_REQUESTRECHARGEABLE:
-            ResponseDocument sign = (ResponseDocument) obj;
+            XmlDocument sign = (XmlDocument) obj;
 
-            if (loadingDialog != null && loadingDialog.isLoading()) {
-                loadingDialog.hideLoading();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.hide();
             }
             if (status.equals("0")) {
                 new RechargeableParser();
@@ -1743,14 +1739,14 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         case REQUEST_BATCHFASCICLEDOWNLOAD:
  // 刊物列表
         case REQUEST_FASCICLE_LIST:
-            if (loadingDialog != null && loadingDialog.isLoading()) {
-                loadingDialog.hideLoading();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.hide();
             }
 
             if (status == null) {
 
-                NetworkErrorDialog signError = new NetworkErrorDialog(this);
-                signError.showDefaultError();
+                ErrorDialogManager signError = new ErrorDialogManager(this);
+                signError.showErrorToast();
 
                 setResult(3);
                 finish();
@@ -1781,8 +1777,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
             if (status != null
                     && status.equalsIgnoreCase("2053")) {
-                if (loadingDialog != null && loadingDialog.isLoading()) {
-                    loadingDialog.hideLoading();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.hide();
                 }
                 retryRequest();
                 setResult(3);
@@ -1797,8 +1793,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
             if (status != null
                     && status.equalsIgnoreCase("2053")) {
-                if (loadingDialog != null && loadingDialog.isLoading()) {
-                    loadingDialog.hideLoading();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.hide();
                 }
                 retryRequest();
                 setResult(3);
@@ -1814,7 +1810,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 String htmStr = String.valueOf(obj);
                 if (htmStr != null) {
                     UserTokenInfo info = UserTokenParser.parse(htmStr);
-                    ClientContext.setUserTokenXml(htmStr);
+                    AppConfig.setUserTokenXml(htmStr);
                     if (info != null)
                         UserPreferences.setPaymentNumberBound(info.paymentNumberBound);
                 }
@@ -1841,6 +1837,15 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         return true;
     }
 
+    /** A reply that carries a bundle (comic and magazine orders) goes to onRequestResultBundle. */
+    final void onRequestResult(String status, int request, Object obj, Bundle data) {
+        if (data != null) {
+            onRequestResultBundle(status, request, data);
+        } else {
+            onRequestResult(status, request, obj);
+        }
+    }
+
     public final void onRequestResultBundle(String status, int request, Bundle in_bundle) {
 
         if (reconnectCount <= 5) {
@@ -1859,29 +1864,28 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
         if ("2049".equals(status)) {
 
-            if (loadingDialog != null && loadingDialog.isLoading()) {
-                loadingDialog.hideLoading();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.hide();
             }
 
-            SimpleAlert.show(appContext, getString(R.string.consume_warning_title),
-                    getString(R.string.server_response_2049));
+            new CustomAlertDialog(appContext, 2).setTitleText(getString(R.string.consume_warning_title)).setMessageText(getString(R.string.server_response_2049)).show();
             return;
         } else if ("7087".equals(status) || "7088".equals(status) || "7089".equals(status)
                 || "7090".equals(status)) {
 
-            if (loadingDialog != null && loadingDialog.isLoading()) {
-                loadingDialog.hideLoading();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.hide();
             }
 
             AccountDialogs.showAccountError(appContext);
             return;
         } else if ("7187".equals(status)) {
 
-            if (loadingDialog != null && loadingDialog.isLoading()) {
-                loadingDialog.hideLoading();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.hide();
             }
 
-            AccountDialogs.showAccountMismatch(appContext);
+            LoginAlertDialogs.showWarningDialog(appContext);
             return;
         }
 
@@ -1894,8 +1898,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
  // user money are not enough
                 // 用户金额不足
-                if (loadingDialog != null && loadingDialog.isLoading()) {
-                    loadingDialog.hideLoading();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.hide();
                 }
                 retryRequest();
                 setResult(3);
@@ -1907,8 +1911,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 setResult(2, resultIntent);
 
                 if (!status.equalsIgnoreCase("0") && !status.equalsIgnoreCase("2017")) {
-                    if (loadingDialog != null && loadingDialog.isLoading()) {
-                        loadingDialog.hideLoading();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.hide();
                     }
 
                     forwardToComicOrMagazine(status, request, in_bundle);
@@ -1917,8 +1921,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 } else if (magReturnForm <= 0) {
                     forwardToComicOrMagazine(status, request, in_bundle);
                 } else {
-                    if (loadingDialog != null && loadingDialog.isLoading()) {
-                        loadingDialog.hideLoading();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.hide();
                     }
 
                     forwardToComicOrMagazine(status, request, in_bundle);
@@ -1930,7 +1934,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
     }
 
     private void showTokenNotEnoughDialog() {
-        CommonDialog reserveDialog = new CommonDialog(getParent() != null ? getParent() : this, 2);
+        CustomAlertDialog reserveDialog = new CustomAlertDialog(getParent() != null ? getParent() : this, 2);
 
         String checkText = "";
         View dialogView = LayoutInflater.from(instance).inflate(
@@ -1941,7 +1945,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         titleText.setVisibility(View.GONE);
 
         TextView dialogText = (TextView) dialogView.findViewById(R.id.DialogText);
-        dialogText.setTextColor(ThemeUtil.getColor(R.color.content_text_color));
+        dialogText.setTextColor(ResourceHelper.getColor(R.color.content_text_color));
         LinearLayout lineLayout = (LinearLayout) dialogView
                 .findViewById(R.id.line_layout);
         lineLayout.setVisibility(View.GONE);
@@ -1956,10 +1960,10 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         checkLayout.setVisibility(View.GONE);
 
         reserveDialog
-                .setDialogView(dialogView)
-                .setPositiveButton(R.string.subscribe_Content_booktoken_not_enough_immediately_to_pay,
-                        new TokenPayListener(this, reserveDialog))
-                .setNegativeButton(R.string.boutique_reserve_cancel, new TokenCancelListener(this, reserveDialog));
+                .setContentLayout(dialogView)
+                .setConfirmButton(R.string.subscribe_Content_booktoken_not_enough_immediately_to_pay,
+                        new ProductChargeConfirmListener(this, reserveDialog))
+                .setCancelButton(R.string.boutique_reserve_cancel, new ProductChargeDismissListener(this, reserveDialog));
 
         reserveDialog.show();
     }
@@ -1988,9 +1992,9 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
             Bundle bundle = new Bundle();
 
             if ((downloadType != null) && (downloadType.equals("5"))) {
-                ChapterInfoParser.getInstance();
+                ChapterInfoParser2.getInstance();
 
-                ChapterInfoRsp chapterParsed = ChapterInfoParser.parse((ResponseDocument) obj);
+                ChapterInfoRsp chapterParsed = ChapterInfoParser2.parseChapterInfo((XmlDocument) obj);
                 if (chapterParsed != null) {
                     String soundTimeStr = chapterParsed.getSoundTime();
                     String wordCountStr = chapterParsed.getWordCount();
@@ -2003,14 +2007,14 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 }
             }
 
-            bundle.putSerializable("doc", (ResponseDocument) obj);
+            bundle.putSerializable("doc", (XmlDocument) obj);
             message.setData(bundle);
 
-            DownloadContentController.getInstance(ClientContext.getAppContext())
+            DownloadContentController.getInstance(AppConfig.getAppContext())
                     .getHandler().sendMessage(message);
         } else if (contentType.equalsIgnoreCase("5")) {
-            ListeningBookManager.getInstance().onRequestResult(status, request, obj);
-            ListeningBookManager.getInstance().setSubscribed(true);
+            ListeningBookManager2.getInstance().handleResult(status, request, obj);
+            ListeningBookManager2.getInstance().setSubscribed(true);
         }
         finish();
     }
@@ -2035,8 +2039,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
     }
 
     public final void sendPreviewRequest() {
-        if (loadingDialog != null && !loadingDialog.isLoading()) {
-            loadingDialog.showLoading();
+        if (loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
 
         Bundle in_bundle = new Bundle();
@@ -2054,11 +2058,11 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         in_bundle.putSerializable("hesders", headerMap);
 
         if (detailPresenter != null) {
-            detailPresenter.sendRequest(in_bundle);
+            detailPresenter.send(in_bundle);
         }
     }
 
-    private void sendBatchDownloadRequest() {
+    final void sendBatchDownloadRequest() {
         downloadData = new DownloadData();
 
         downloadData.contentId = contentId;
@@ -2074,7 +2078,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         in_bundle.putString("contentId", copyDownLoadData.contentId);
         in_bundle.putSerializable("downloadData", copyDownLoadData);
         if (batchDownloadPresenter != null) {
-            batchDownloadPresenter.sendRequest(in_bundle);
+            batchDownloadPresenter.send(in_bundle);
         }
     }
 
@@ -2085,7 +2089,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         in_bundle.putSerializable("chapterId", chapterList);
 
         if (fascicleListPresenter != null) {
-            fascicleListPresenter.sendRequest(in_bundle);
+            fascicleListPresenter.send(in_bundle);
         }
     }
 
@@ -2134,10 +2138,10 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
      * @param requestType
      */
     final void showDisconnectDialog2(String requestType) {
-        c_2.a("ChapterProductInfo", "showDisconnectDialog() enter");
-        if (!NetworkErrorDialog.isDialogShowing(this)) {
-            NetworkErrorDialog dialog = new NetworkErrorDialog(this);
-            dialog.showError("-1", new DisconnectRetryListener(this, requestType));
+        c.a("ChapterProductInfo", "showDisconnectDialog() enter");
+        if (!ErrorDialogManager.isShowing(this)) {
+            ErrorDialogManager dialog = new ErrorDialogManager(this);
+            dialog.showError("-1", new ProductChargeResendListener(this, requestType));
         }
     }
 
@@ -2147,10 +2151,10 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
      * @param infoId request failed result value
      */
     private void showRetryDisconnect(int infoId) {
-        if (!NetworkErrorDialog.isDialogShowing(appContext)) {
+        if (!ErrorDialogManager.isShowing(appContext)) {
             reconnectCount++;
 
-            NetworkErrorDialog dialog = new NetworkErrorDialog(appContext);
+            ErrorDialogManager dialog = new ErrorDialogManager(appContext);
             dialog.showError(String.valueOf(infoId), disconnectCallback);
         }
     }
@@ -2158,7 +2162,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
     /**
      * 方法说明：相关联网失败的回调
      */
-    RetryListener disconnectCallback = new RetryConnectCallback(this);
+    LoginCallback disconnectCallback = new ProductChargeRetryListener(this);
 
     /**
      * 根据最后一次请求重试
@@ -2225,9 +2229,9 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
                 String btnId = in_bundle.getString("btn_id");
 
-                c_2.a(logTag, "handleBtnClicked, btnId = " + btnId);
+                c.a(logTag, "handleBtnClicked, btnId = " + btnId);
 
-                if (!NetworkMonitor.getInstance().isConnected()) {
+                if (!NetState.getInstance().isConnected()) {
                     Toast.makeText(this, AppConfig.getServerResponseMessage(""),
                             Toast.LENGTH_SHORT).show();
                     setResult(3);
@@ -2259,8 +2263,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                         break;
                     }
                     pendingAction = 0;
-                    AuthManager.getInstance();
-                    if (AuthManager.isAuthenticated()) {
+                    if (LoginModel.isAuthenticated()) {
                         dispatchPurchase(false);
                     } else {
                         showDisconnectDialog2(fromProductKey);
@@ -2273,7 +2276,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                     pendingAction = 1;
 
                     String catalogPrice = productInfo.getChargeType();
-                    CommonDialog dialog = new CommonDialog(instance, 2);
+                    CustomAlertDialog dialog = new CustomAlertDialog(instance, 2);
                     View dialogView = LayoutInflater.from(appContext).inflate(
                             R.layout.bookstore_dialog, null);
                     LinearLayout lineLayout = (LinearLayout) dialogView
@@ -2284,7 +2287,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                     titleText.setText(R.string.book_reader_exit_remind);
                     titleText.setVisibility(View.GONE);
                     TextView dialogText = (TextView) dialogView.findViewById(R.id.DialogText);
-                    dialogText.setTextColor(ThemeUtil.getColor(R.color.content_text_color));
+                    dialogText.setTextColor(ResourceHelper.getColor(R.color.content_text_color));
                     dialogText.setGravity(Gravity.CENTER_VERTICAL);
 
                     RelativeLayout checkLayout = (RelativeLayout) dialogView
@@ -2296,9 +2299,9 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                     } else {
                         dialogText.setText(R.string.boutique_sale_reserve_confirm_sale);
                     }
-                    dialog.setDialogView(dialogView);
-                    dialog.setPositiveButton(R.string.boutique_reserve_confirm, new CatalogPayConfirmListener(this, dialog))
-                            .setNegativeButton(R.string.boutique_reserve_cancel, new CatalogPayCancelListener(this, dialog));
+                    dialog.setContentLayout(dialogView);
+                    dialog.setConfirmButton(R.string.boutique_reserve_confirm, new CatalogPayConfirmListener(this, dialog))
+                            .setCancelButton(R.string.boutique_reserve_cancel, new ProductChargeDismissListener(this, dialog));
                     dialog.show();
                 } else if (btnId.equalsIgnoreCase("btn_catalog_recharge")) {
                     if (1 == productInfo.getBindAccountFlag()) {
@@ -2326,8 +2329,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                         startBindAccount();
                         break;
                     }
-                    AuthManager.getInstance();
-                    if (AuthManager.isAuthenticated()) {
+                    if (LoginModel.isAuthenticated()) {
                         setResult(2, resultIntent);
 
                         if (contentType.equalsIgnoreCase("4")) {
@@ -2353,8 +2355,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                             int index = StringUtils.parseInt(statusString);
                             ArrayList batchOrders = productInfo.getBatchOrders();
                             if (index >= 0 && index < batchOrders.size()) {
-                                if (loadingDialog != null && !loadingDialog.isLoading()) {
-                                    loadingDialog.showLoading();
+                                if (loadingDialog != null && !loadingDialog.isShowing()) {
+                                    loadingDialog.show();
                                 }
 
                                 if (entryType == 3) {
@@ -2374,7 +2376,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                                     in_bundle1.putSerializable("hesders", headerMap);
 
                                     if (subscribePresenter != null) {
-                                        subscribePresenter.sendRequest(in_bundle1);
+                                        subscribePresenter.send(in_bundle1);
                                     }
                                 }
                             }
@@ -2398,11 +2400,10 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                         startBindAccount();
                         break;
                     }
-                    AuthManager.getInstance();
-                    if (AuthManager.isAuthenticated()) {
+                    if (LoginModel.isAuthenticated()) {
                         if (productInfo.getBatchFascicleButtonType() == 0) {
-                            if (loadingDialog != null && !loadingDialog.isLoading()) {
-                                loadingDialog.showLoading();
+                            if (loadingDialog != null && !loadingDialog.isShowing()) {
+                                loadingDialog.show();
                                 Toast.makeText(
                                         appContext,
                                         this.getResources().getString(R.string.waiting_text),

@@ -49,8 +49,8 @@ final class ContactSearchHandler extends Handler {
                     }
                     // The adapter is refreshed even for a null or empty result. This method only
                     // ever makes the layout visible, never hides it.
-                    owner.smsAdapter.contacts = contacts;
-                    owner.smsAdapter.keyword = owner.pendingNumber;
+                    owner.smsAdapter.items = contacts;
+                    owner.smsAdapter.highlightText = owner.pendingNumber;
                     owner.smsAdapter.notifyDataSetChanged();
                     owner.smsSearchListView.setAdapter(owner.smsAdapter);
                     owner.smsSearchListView.invalidate();

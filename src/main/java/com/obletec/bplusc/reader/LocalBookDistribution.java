@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.plugin.PluginChecker;
 import com.obletec.bplusc.plugin.PluginInfo;
+import com.obletec.bplusc.plugin.PluginManager;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.pdf.PDFMainActivity;
@@ -92,7 +92,7 @@ public class LocalBookDistribution extends CMActivity
             // "PDF" takes the non-PDF branch.
             if (path.endsWith("pdf"))
             {
-                if (PluginChecker.isPdfPluginReady())
+                if (PluginManager.isPdfPluginInstalled())
                 {
                     distribution.startActivity(distribution.getIntent().setClass(distribution, PDFMainActivity.class));
                 }

@@ -13,7 +13,7 @@ final class LocalDistributionHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        LocalBookDistribution.onDistributionDone(this.localBookDistribution);
+        LocalBookDistribution.openLocalBook(this.localBookDistribution);
         localBookDistribution.finish();
     }
 }

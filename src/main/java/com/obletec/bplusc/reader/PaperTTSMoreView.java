@@ -238,8 +238,8 @@ public class PaperTTSMoreView extends RelativeLayout {
      * voiceTypeLayout is dereferenced.
      */
     public final void setVoiceType(ReaderMenuItem type) {
-        if ((type == ReaderMenuItem.LOC_VOICE_FEMALE && !PluginManager.hasFontPackageE())
-                || (type == ReaderMenuItem.LOC_VOICE_MALE && !PluginManager.hasFontPackageD())) {
+        if ((type == ReaderMenuItem.LOC_VOICE_FEMALE && !PluginManager.isFemaleTtsResourceAvailable())
+                || (type == ReaderMenuItem.LOC_VOICE_MALE && !PluginManager.isMaleTtsResourceAvailable())) {
             return;
         }
         voiceType = type;

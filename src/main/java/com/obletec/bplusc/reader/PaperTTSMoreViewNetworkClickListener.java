@@ -18,7 +18,7 @@ final class PaperTTSMoreViewNetworkClickListener implements View.OnClickListener
     public final void onClick(View clickedView) {
         // Blocked only when there is neither a connection nor a font package; either one lets the
         // download request through.
-        if (!NetState.getInstance().isConnected() && !PluginManager.hasFontPackage()) {
+        if (!NetState.getInstance().isConnected() && !PluginManager.isTtsResourceAvailable()) {
             // Duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.view.context, R.string.network_error_hint, 1).show();
         } else if (this.view.ttsListener != null) {

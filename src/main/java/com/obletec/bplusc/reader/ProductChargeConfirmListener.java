@@ -5,10 +5,10 @@ import android.view.View;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 
 final class ProductChargeConfirmListener implements View.OnClickListener {
-    final ProductChargeActivity activity;
+    final ChapterProductRichInfo activity;
     private final CustomAlertDialog dialog;
 
-    ProductChargeConfirmListener(ProductChargeActivity productChargeActivity, CustomAlertDialog customAlertDialog) {
+    ProductChargeConfirmListener(ChapterProductRichInfo productChargeActivity, CustomAlertDialog customAlertDialog) {
         super();
         this.activity = productChargeActivity;
         this.dialog = customAlertDialog;
@@ -20,7 +20,7 @@ final class ProductChargeConfirmListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.dialog.dismiss();
-        this.activity.openRecharge();
+        this.activity.requestRecharge();
     }
 
 }

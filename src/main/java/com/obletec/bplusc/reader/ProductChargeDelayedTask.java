@@ -4,9 +4,9 @@ package com.obletec.bplusc.reader;
  * Holds no state; running it only calls access$1000 on the activity.
  */
 final class ProductChargeDelayedTask implements Runnable {
-    final ProductChargeActivity activity;
+    final ChapterProductRichInfo activity;
 
-    ProductChargeDelayedTask(ProductChargeActivity productChargeActivity) {
+    ProductChargeDelayedTask(ChapterProductRichInfo productChargeActivity) {
         super();
         this.activity = productChargeActivity;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 
 final class ProductChargeDismissListener implements View.OnClickListener {
-    final ProductChargeActivity activity;
+    final ChapterProductRichInfo activity;
     private final CustomAlertDialog dialog;
 
-    ProductChargeDismissListener(ProductChargeActivity productChargeActivity, CustomAlertDialog customAlertDialog) {
+    ProductChargeDismissListener(ChapterProductRichInfo productChargeActivity, CustomAlertDialog customAlertDialog) {
         super();
         this.activity = productChargeActivity;
         this.dialog = customAlertDialog;

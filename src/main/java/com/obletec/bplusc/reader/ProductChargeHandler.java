@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 final class ProductChargeHandler extends Handler {
-    final ProductChargeActivity activity;
+    final ChapterProductRichInfo activity;
 
-    ProductChargeHandler(ProductChargeActivity productChargeActivity) {
+    ProductChargeHandler(ChapterProductRichInfo productChargeActivity) {
         super();
         this.activity = productChargeActivity;
     }
@@ -17,9 +17,9 @@ final class ProductChargeHandler extends Handler {
         // Message 94 carries its result code in arg2; every other message carries it in arg1.
         // Either is passed on as a string.
         if(msg.what == 94){
-            ProductChargeActivity.access$600(this.activity , String.valueOf(msg.arg2), msg.what, msg.obj, msg.getData());
+            this.activity.onRequestResult(String.valueOf(msg.arg2), msg.what, msg.obj, msg.peekData());
         } else {
-            ProductChargeActivity.access$600(this.activity , String.valueOf(msg.arg1), msg.what, msg.obj, msg.getData());
+            this.activity.onRequestResult(String.valueOf(msg.arg1), msg.what, msg.obj, msg.peekData());
         }
     }
 }

@@ -3,10 +3,10 @@ package com.obletec.bplusc.reader;
 import com.obletec.bplusc.login.LoginCallback;
 
 final class ProductChargeResendListener implements LoginCallback {
-    final ProductChargeActivity activity;
+    final ChapterProductRichInfo activity;
     private final String requestType;
 
-    ProductChargeResendListener(ProductChargeActivity productChargeActivity, String str) {
+    ProductChargeResendListener(ChapterProductRichInfo productChargeActivity, String str) {
         super();
         this.activity = productChargeActivity;
         this.requestType = str;
@@ -21,11 +21,11 @@ final class ProductChargeResendListener implements LoginCallback {
         if (isResend) {
             // requestType must not be null, since equals is called on it directly.
             if (this.requestType.equals("requestIsGetContentProductInfo")) {
-                activity.sendChapterInfoRequest();
+                activity.sendContentProductRequest();
             }else if (this.requestType.equals("requestIsBatchFascicleDownload")) {
-                activity.sendContentOrderRequest();
+                activity.sendBatchDownloadRequest();
             }else {
-                activity.startPayFlow();
+                activity.dispatchPurchase(false);
             }
         }else {
             activity.setResult(1);

@@ -3,9 +3,9 @@ package com.obletec.bplusc.reader;
 import com.obletec.bplusc.login.LoginCallback;
 
 final class ProductChargeRetryListener implements LoginCallback {
-    final ProductChargeActivity activity;
+    final ChapterProductRichInfo activity;
 
-    ProductChargeRetryListener(ProductChargeActivity productChargeActivity) {
+    ProductChargeRetryListener(ChapterProductRichInfo productChargeActivity) {
         super();
         this.activity = productChargeActivity;
     }
@@ -15,7 +15,7 @@ final class ProductChargeRetryListener implements LoginCallback {
      */
     public final void resendRequest(boolean flag) {
         if(flag) {
-            this.activity.retryByPendingRequest();
+            this.activity.retryByStatus();
         }
     }
 

@@ -13,9 +13,9 @@ import com.neusoft.track.g.c;
  * onCancel ends the activity with result 3.
  */
 final class ProductChargeTurnAgentTask extends LoginCallback2 {
-    final ProductChargeActivity activity;
+    final ChapterProductRichInfo activity;
 
-    ProductChargeTurnAgentTask(ProductChargeActivity productChargeActivity) {
+    ProductChargeTurnAgentTask(ChapterProductRichInfo productChargeActivity) {
         super();
         this.activity = productChargeActivity;
     }
@@ -34,7 +34,7 @@ final class ProductChargeTurnAgentTask extends LoginCallback2 {
         // The pending request is retried only when a network switch is allowed; otherwise the
         // disconnect dialog is keyed by "requestIsGetContentProductInfo".
         if(PhoneStateManager.getInstance().isNetworkSwitchAllowed()) {
-            activity.retryByPendingRequest();
+            activity.retryByStatus();
         } else {
             activity.showDisconnectDialog2("requestIsGetContentProductInfo");
         }

@@ -26,6 +26,7 @@ import com.obletec.bplusc.presenter.RecommendedContentPresenter;
 import com.obletec.bplusc.presenter.RecommendedServicePresenter;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.reader.ui.ShareWeiboActivity;
+import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.view.EditTextWithDel;
@@ -318,7 +319,7 @@ public class RecommendBook extends CMActivity
                         // Alert exit dialog.
                         CustomAlertDialog dialog = new CustomAlertDialog(this,
                                 2);
-                        dialog.setCustomView(dialogContent)
+                        dialog.setContentLayout(dialogContent)
                             .setConfirmButton(R.string.button_confirm,
                                     new RecommendDismissFinishListener(this, dialog))
                             .setCancelButton(R.string.button_cancel,
@@ -735,5 +736,41 @@ public class RecommendBook extends CMActivity
 	public final Handler getResultHandler() 
 	{
 		return resultHandler;
+	}
+
+	/** The user-info reply that the web pages request is handed here as well. */
+	public final Handler getHandler()
+	{
+		return resultHandler;
+	}
+
+	/** Send is offered once a number is typed or picked. */
+	final void updateSendButton()
+	{
+		sendButton.setEnabled(msisdn != null && msisdn.trim().length() > 0);
+	}
+
+	/** The platforms bound for sharing, as the share screen stored them ("" when none). */
+	final void loadShareContent()
+	{
+		String bound = AppPreferences.getPrefs() == null ? null
+				: AppPreferences.getPrefs().getString("bind_weibo_list", "");
+		shareContent = bound == null ? "" : bound;
+	}
+
+	/** A bind on the web page changed the platforms: they are read again. */
+	final void processLoadResult()
+	{
+		loadShareContent();
+	}
+
+	/** Brings the inputs and the send button in line with the picked contacts and number. */
+	final void refreshViews()
+	{
+		if (selectedContacts != null && !selectedContacts.isEmpty())
+		{
+			showSelectedContacts(this);
+		}
+		updateSendButton();
 	}
 }

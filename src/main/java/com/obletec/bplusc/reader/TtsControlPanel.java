@@ -266,9 +266,9 @@ public final class TtsControlPanel extends RelativeLayout {
     public final void selectVoice(ReaderMenuItem voiceType) {
         // A local voice whose plugin package is missing is ignored. The current voiceType and the
         // list selection then stay as they were.
-        if ((voiceType == ReaderMenuItem.LOC_VOICE_FEMALE && !PluginManager.hasFontPackageE())
+        if ((voiceType == ReaderMenuItem.LOC_VOICE_FEMALE && !PluginManager.isFemaleTtsResourceAvailable())
                 || (voiceType == ReaderMenuItem.LOC_VOICE_MALE && !PluginManager
-                        .hasFontPackageD())) {
+                        .isMaleTtsResourceAvailable())) {
             return;
         }
 

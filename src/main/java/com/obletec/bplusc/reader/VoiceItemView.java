@@ -188,10 +188,10 @@ public final class VoiceItemView extends RelativeLayout {
 	 */
 	public final void setVoiceSelected(boolean isSelected) {
 		// Tags are compared by identity, so the tag must be the ReaderMenuItem constant itself.
-		// For local voices, the badge depends on PluginManager.hasFontPackageD or hasFontPackageE.
+		// For local voices, the badge depends on PluginManager.isMaleTtsResourceAvailable or isFemaleTtsResourceAvailable.
 		if (ReaderMenuItem.LOC_VOICE_MALE == getTag()) {
 			showLocalNameOnly();
-			if (PluginManager.hasFontPackageD()) {
+			if (PluginManager.isMaleTtsResourceAvailable()) {
 				downloadImage.setVisibility(View.VISIBLE);
 				downloadImage.setBackgroundResource(R.drawable.local_voice_downloaded);
 			} else {
@@ -200,7 +200,7 @@ public final class VoiceItemView extends RelativeLayout {
 			}
 		} else if (ReaderMenuItem.LOC_VOICE_FEMALE == getTag()) {
 			showLocalNameOnly();
-			if (PluginManager.hasFontPackageE()) {
+			if (PluginManager.isFemaleTtsResourceAvailable()) {
 				downloadImage.setVisibility(View.VISIBLE);
 				downloadImage.setBackgroundResource(R.drawable.local_voice_downloaded);
 			} else {
@@ -288,7 +288,7 @@ public final class VoiceItemView extends RelativeLayout {
 		unselectedNameView.setVisibility(View.GONE);
 		coverImage.setVisibility(View.GONE);
 		if (this.getTag() == ReaderMenuItem.LOC_VOICE_MALE) {
-			if (PluginManager.hasFontPackageD()) {
+			if (PluginManager.isMaleTtsResourceAvailable()) {
 				downloadImage.setVisibility(View.VISIBLE);
 				downloadImage.setBackgroundResource(R.drawable.local_voice_downloaded);
 			} else {
@@ -296,7 +296,7 @@ public final class VoiceItemView extends RelativeLayout {
 				downloadImage.setBackgroundResource(R.drawable.tts_download_tag_image);
 			}
 		} else if (this.getTag() == ReaderMenuItem.LOC_VOICE_FEMALE) {
-			if (PluginManager.hasFontPackageE()) {
+			if (PluginManager.isFemaleTtsResourceAvailable()) {
 				downloadImage.setVisibility(View.VISIBLE);
 				downloadImage.setBackgroundResource(R.drawable.local_voice_downloaded);
 			} else {

@@ -69,11 +69,11 @@ public class EyeProtectionSettingPage extends SupportActivity{
 		setContentView(R.layout.eye_protection_setting);
 
 		// 初始化属性值
-		enabled = AppPreferences.isEyeProtectionEnabled();
+		enabled = AppPreferences.isEyeProtectionTheme();
 		autoMode = AppPreferences.getEyeProtectionAutoMode();
 		schedule = AppPreferences.getEyeProtectionSchedule();
-		blueFilterPercent  = AppPreferences.getEyeProtectionBlueFilter();
-		brightnessPercent = AppPreferences.getEyeProtectionBrightness();
+		blueFilterPercent  = AppPreferences.getEyeBlueFilter();
+		brightnessPercent = AppPreferences.getEyeBrightness();
 		// 记录当前原始值
 		originalEnabled = enabled;
 		originalAutoMode = autoMode;

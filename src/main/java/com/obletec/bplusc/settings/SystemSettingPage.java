@@ -930,18 +930,18 @@ public class SystemSettingPage extends SupportActivity{
         } else {
             AppPreferences.setFontSize(19);
         }
-        AppPreferences.applyFontSize();
-        AppPreferences.setLineSpacing(1.34F);
-        AppPreferences.setParagraphSpacing(0.4F);
+        AppPreferences.commit();
+        AppPreferences.setLineSpace(1.34F);
+        AppPreferences.setParagraphSpace(0.4F);
         AppPreferences.setWordSpacing(-1.0F);
         AppPreferences.setTextColor(-1);
         AppPreferences.setBackgroundColor(-1);
         AppPreferences.setHighlightColor(-1);
         AppPreferences.setLinkColor(-1);
         AppPreferences.setBrightness(-1.0F);
-        AppPreferences.setThemeIndex(-1);
-        AppPreferences.setPageTurnMode(2);
-        AppPreferences.setFontStyle("normal");
+        AppPreferences.setReaderTheme(-1);
+        AppPreferences.setFlippingMode(2);
+        AppPreferences.setDefaultFont("normal");
         AppPreferences.setLayoutMode(0);
         AppPreferences.resetFontSettings();
         CMTrack.needRefresh = true;
@@ -949,13 +949,13 @@ public class SystemSettingPage extends SupportActivity{
         AppPreferences.setShowStatusBar(false);
         AppPreferences.setUnderlineColor(1291845632);
         AppPreferences.setSelectionColor(452931584);
-        AppPreferences.setHorizontalMargin(40);
-        AppPreferences.setVerticalMargin(30);
+        AppPreferences.setHorizontalSpace(40);
+        AppPreferences.setVerticalSpace(30);
         EyeProtectionManager.getInstance().applyMode();
         page.refreshTheme();
-        AppPreferences.setAutoBrightness(true);
+        AppPreferences.setAutoBright(true);
         AppPreferences.setBrightnessLevel(120);
-        AppPreferences.resetReaderMode();
+        AppPreferences.clearReaderMode();
         page.readerMode = false;
         AppPreferences.resetTheme();
         AppPreferences.resetLayout();
@@ -995,9 +995,9 @@ public class SystemSettingPage extends SupportActivity{
             AppPreferences.setStorePosition("phone");
             page.storePosition = "phone";
         }
-        AppPreferences.setSyncEnabled(false);
+        AppPreferences.setCloudSyncPrompt(false);
         AppPreferences.setWifiOnly(false);
-        AppPreferences.setOfflineDownload(true);
+        AppPreferences.setOfflineDownloadSetting(true);
         page.offlineDownload = true;
         AppPreferences.resetDownloadSettings();
         AppPreferences.setSoundButtonFlipPage(true);

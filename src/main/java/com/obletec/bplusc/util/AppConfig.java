@@ -1011,6 +1011,7 @@ public final class AppConfig {
         }
     }
 
+
     /**
      * Builds a string shaped like "CMREADBC_Android_<res>_V5.86(<res>;<brand>;<model>;Android
      * <release>;cn;);". The resolution appears twice. The version comes from getVersionName, not
@@ -1126,6 +1127,7 @@ public final class AppConfig {
         }
         return jsonString;
     }
+
 
     /**
      * 取得标记上报的app信息

@@ -380,7 +380,7 @@ public class JSWebView extends BPlusCWebView {
         box.setText(R.string.not_prompt);
         dialog.setTitleResId(R.string.wlan_registering);
         dialog.setMessageResId(R.string.tts_first_read_dialog_text);
-        dialog.setContent(box);
+        dialog.setContentLayout(box);
         box.setOnClickListener(new CheckToggle(box));
         dialog.setConfirmButton(R.string.wlan_error_dialog_confirm_button, new DownloadConfirm(bundle, box, dialog));
         dialog.setCancelButton(R.string.button_cancel, new DownloadCancel(box, dialog));
@@ -396,7 +396,7 @@ public class JSWebView extends BPlusCWebView {
         }
         CustomAlertDialog dialog = new CustomAlertDialog(mContext);
         dialog.setTitleResId(R.string.wlan_registering);
-        dialog.setMessage(book.bookName);
+        dialog.setMessageText(book.bookName);
         dialog.setConfirmButton(R.string.wlan_error_dialog_confirm_button, new OpenLocalPaper(book, dialog));
         dialog.setCancelButton(R.string.button_cancel, new DismissOnClick(dialog));
         mDialog = dialog;
@@ -407,7 +407,7 @@ public class JSWebView extends BPlusCWebView {
     final void showConfirmDialog(HashMap params) {
         CustomAlertDialog builder = new CustomAlertDialog(mContext);
         builder.setTitleText((String) params.get("title"));
-        builder.setMessage((String) params.get("message"));
+        builder.setMessageText((String) params.get("message"));
         builder.setConfirmButton(R.string.wlan_error_dialog_confirm_button, new ConfirmAction(builder, params));
         builder.setCancelButton(R.string.button_cancel, new DismissOnClick(builder));
         mDialog = builder;

@@ -28,8 +28,8 @@ import com.obletec.bplusc.bookshelf.FullWidthBottomDialog;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.common.AppInfoContext;
 import com.obletec.bplusc.httpservice.common.NetworkStatus;
-import com.obletec.bplusc.layout.ErrorDialog;
-import com.obletec.bplusc.login.ResendRequestCallback;
+import com.obletec.bplusc.layout.ErrorDialogManager;
+import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.GetDescriptionsPresenter;
 import com.obletec.bplusc.presenter.model.ResponseData;
@@ -339,7 +339,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
                 break;
             case 46: {
                 // 切换日间/夜间模式
-                boolean isNightMode = AppPreferences.isNightMode();
+                boolean isNightMode = AppPreferences.isNightTheme();
                 if (CMTrack.enabled) {
                     if (!isNightMode) {
                         startTrackOnEvent("my_menu_night", "");
@@ -350,11 +350,11 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
                 mMenuDialog.dismiss();
                 if (!isNightMode) {
                     NightModeController.getInstance().enableNightMode();
-                    AppPreferences.setNightMode(true);
+                    AppPreferences.setNightTheme(true);
                     break;
                 }
                 NightModeController.getInstance().disableNightMode();
-                AppPreferences.setNightMode(false);
+                AppPreferences.setNightTheme(false);
                 break;
             }
             default:
@@ -759,7 +759,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
         }
     };
     
-    ResendRequestCallback _callBack = new ResendRequestCallback() {
+    LoginCallback _callBack = new LoginCallback() {
         
         @Override
         public void resendRequest(boolean isCommit) {
@@ -788,11 +788,11 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
                 finish();
             }
         } else if("7071".equals(key)) {
-            if(ErrorDialog.dismissDialogs(RechargeWebPage.this)) {
+            if(ErrorDialogManager.dismissDialogs(RechargeWebPage.this)) {
                 return;
             }
             
-            ErrorDialog _cb = new ErrorDialog(RechargeWebPage.this);
+            ErrorDialogManager _cb = new ErrorDialogManager(RechargeWebPage.this);
             _cb.showError("7071", _callBack);
         } else {
             Toast.makeText(RechargeWebPage.this, getString(R.string.webview_get_url_fail), Toast.LENGTH_LONG).show();

@@ -97,7 +97,7 @@ public final class DownloadContentController
         if (!NetState.getInstance().isConnected())
         {
             dialog = new CustomAlertDialog(appContext).setMessageResId(R.string.network_error_hint)
-                .setPositiveButton(R.string.button_confirm, new DismissClickListener(this));
+                .setConfirmButton(R.string.button_confirm, new DismissClickListener(this));
             dialog.show();
             return;
         }

@@ -13,15 +13,15 @@ final class AutoPlayCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The log reads bb.d(), so bb must be non-null before any click.
-        Logger.debug("ComicReader", "mCloseAutoPlayListener mDisplayView.getAutoPlayButtonState() = " + reader.bb.d());
+        // The log reads the setting, so displayView must be non-null before any click.
+        Logger.debug("ComicReader", "mCloseAutoPlayListener mDisplayView.getAutoPlayButtonState() = " + reader.displayView.isAutoPlaySettingShown());
 
-        // Acts only while bb.d() is false. Otherwise the click just logs.
-        if (!reader.bb.d()) {
-            reader.az = false;
-            reader.c_3.d();
-            reader.bb.a(Boolean.valueOf(false));
-            reader.aa();
+        // Acts only while the setting is not shown. Otherwise the click just logs.
+        if (!reader.displayView.isAutoPlaySettingShown()) {
+            reader.autoPlaying = false;
+            reader.comicView.stopPlayback();
+            reader.displayView.setAutoPlaySettingShown(Boolean.valueOf(false));
+            reader.updateMenuState();
         }
     }
 }

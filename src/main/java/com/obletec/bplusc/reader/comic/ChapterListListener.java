@@ -13,8 +13,8 @@ final class ChapterListListener implements FavoriteBooksCallback {
 
     @Override
     public void onResult(List list) {
-        // The list is stored before ai() runs, so ai() is called with bt already replaced.
-        reader.bt = list;
-        reader.ai();
+        // The list is stored before ai() runs, so the state is refreshed from the new list.
+        reader.favoriteList = list;
+        reader.refreshFavoriteState();
     }
 }

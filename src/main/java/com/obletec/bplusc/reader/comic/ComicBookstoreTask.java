@@ -20,7 +20,7 @@ final class ComicBookstoreTask extends LoginCallback2 {
     @Override
     public final void execute() {
         if (!NetState.getInstance().isConnected())
-            reader.readerView.showMessage(reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
+            reader.comicView.showToast(reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         else {
             // The intent is built from the static appContext, not reader.context, but is started
             // through the reader. The URL comes from PaperUtils for type 7 and this contentId.

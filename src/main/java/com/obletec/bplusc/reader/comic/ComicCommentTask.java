@@ -19,7 +19,7 @@ final class ComicCommentTask extends LoginCallback2 {
     @Override
     public final void execute() {
         if (!NetState.getInstance().isConnected())
-            reader.readerView.showMessage(reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
+            reader.comicView.showToast(reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         else {
             // Opens CommentIssue for this content, passing contentId under the key "CONTENTID".
             // With no connection only the network hint is shown.

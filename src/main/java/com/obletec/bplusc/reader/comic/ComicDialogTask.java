@@ -19,7 +19,7 @@ final class ComicDialogTask extends LoginCallback2 {
     @Override
     public final void execute() {
         if (!NetState.getInstance().isConnected())
-            reader.readerView.showMessage(reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
+            reader.comicView.showToast(reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         else {
             // Builds the scoring dialog for this content and adds it with the tag "dialog". The
             // transaction runs only when the fragment is not added yet, and with no connection no

@@ -21,8 +21,8 @@ final class ComicLoginClickListener implements View.OnClickListener{
         // Otherwise the panel is dismissed before login starts.
         if (NetState.getInstance().isConnected()) {
             reader.loginPanel.dismiss();
-            LoginManager.login(reader.context, this.reader.loginCallback);
+            LoginManager.loginForResult(reader.context, this.reader.loginCallback);
         } else
-            reader.readerView.showMessage(reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
+            reader.comicView.showToast(reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
     }
 }

@@ -19,7 +19,7 @@ public final class ComicP2fAdapter extends ComicPageView implements PlayerListen
     public ComicP2fAdapter(int displayMode, int displayDensity, Activity context, ComicPlayerView host, boolean startPage, boolean supportODR) {
         super(displayMode, host);
         // If construction throws, the error is only printed and player stays null. Of the later
-        // methods, only progress() checks for that.
+        // methods, only onProgress() checks for that.
         try {
             // startPage true passes 0 and false passes 1. supportODR is passed as 1 or 0.
             player = new P2fPlayer(context, displayMode, displayDensity, startPage ? 0 : 1, this, supportODR ? 1 : 0);
@@ -31,10 +31,9 @@ public final class ComicP2fAdapter extends ComicPageView implements PlayerListen
     }
 
     @Override
-    public void prePage() {
+    public void onLoad() {
         Logger.info("ComicReader", "ComicP2fPlayer.prePage() called");
-        // This resumes the player rather than stepping back a page. Failures are logged and
-        // swallowed.
+        // P2fPlayer.resume() shows the previous page. Failures are logged and swallowed.
         try {
             player.resume();
         } catch (Exception e) {
@@ -44,10 +43,9 @@ public final class ComicP2fAdapter extends ComicPageView implements PlayerListen
     }
 
     @Override
-    public void nextPage() {
+    public void onRelease() {
         Logger.info("ComicReader", "ComicP2fPlayer.nextPage() called");
-        // This pauses the player rather than stepping forward a page. Failures are logged and
-        // swallowed.
+        // P2fPlayer.pause() shows the next page. Failures are logged and swallowed.
         try {
             player.pause();
         } catch (Exception e) {
@@ -57,7 +55,7 @@ public final class ComicP2fAdapter extends ComicPageView implements PlayerListen
     }
 
     @Override
-    public int getTotalPages() {
+    public int getPageCount() {
         return player.getTotalPages();
     }
 
@@ -67,13 +65,13 @@ public final class ComicP2fAdapter extends ComicPageView implements PlayerListen
     }
 
     @Override
-    public int setCurrentPage(int pageNo) {
+    public int mapPosition(int pageNo) {
         player.setProgress(pageNo);
         return pageNo;
     }
 
     @Override
-    public void setData(byte[] data) {
+    public void onData(byte[] data) {
         if (data != null) {
             Logger.info("ComicReader", "ComicP2fPlayer.setData(), calling p2fDataDoWithProcess() to set data, len=" + data.length);
             player.onData(data);
@@ -93,13 +91,13 @@ public final class ComicP2fAdapter extends ComicPageView implements PlayerListen
     }
 
     @Override
-    public void notifyState(int state) {
+    public void setLoading(int state) {
         Logger.info("ComicReader", "ComicP2fPlayer.notifyState(state=" + state + "), 1-requesting 2-requested 3-end 4-start");
         // 3 stops drawing, 1 asks the host for data, 2 resumes the host, and 0 re-enables drawing.
         // Any other value is ignored.
         switch (state) {
             case 3:
-                host.disableDrawing();
+                host.drawEnabled = false;
                 break;
 
             case 1:
@@ -112,9 +110,9 @@ public final class ComicP2fAdapter extends ComicPageView implements PlayerListen
 
             case 0:
                 host.enableDrawing();
-                // The extra resume happens only when H equals "2", ignoring case. Any null along
+                // The extra resume happens only when the read mode is "2" (a downloaded file), ignoring case. Any null along
                 // the chain skips it.
-                if (ComicReader.n() != null && ComicReader.n().H != null && ComicReader.n().H.equalsIgnoreCase("2")) {
+                if (ComicReader.getInstance() != null && ComicReader.getInstance().readMode != null && ComicReader.getInstance().readMode.equalsIgnoreCase("2")) {
                     host.resume();
                 }
                 break;
@@ -125,11 +123,10 @@ public final class ComicP2fAdapter extends ComicPageView implements PlayerListen
     }
 
     @Override
-    public void onMemoryLow() {
+    public void onOutOfMemory() {
         host.notifyException(-2);
     }
 
-    @Override
     public final void setReadMode() {
     	Logger.debug("ComicReader", "comicP2fNS setReadMode mode = 1");
         player.setLevel(1);
@@ -141,12 +138,12 @@ public final class ComicP2fAdapter extends ComicPageView implements PlayerListen
     }
 
     @Override
-    public void updateUI(int start, int end) {
+    public void loadRange(int start, int end) {
         ComicPlayerView.updateProgress(start, end);
     }
 
     @Override
-    public void stop() {
+    public void onAttach() {
         // The player is released before its view is detached. removeAllViews also drops every
         // other child of the host.
         player.release();
@@ -154,7 +151,7 @@ public final class ComicP2fAdapter extends ComicPageView implements PlayerListen
     }
 
     @Override
-    public void refresh() {
+    public void onDetach() {
     }
 
     @Override
@@ -162,14 +159,14 @@ public final class ComicP2fAdapter extends ComicPageView implements PlayerListen
     }
 
     @Override
-    public void progress(int page) {
+    public void onProgress(int page) {
         if (player != null) {
             player.seek(page);
         }
     }
 
     @Override
-    public void jump(int page) {
+    public void onPageSelected(int page) {
         // Zero or negative pages rewind instead of setting a page.
         if (page > 0) {
             player.setCurrentPage(page);

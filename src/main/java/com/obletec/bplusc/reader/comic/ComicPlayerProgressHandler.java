@@ -43,10 +43,10 @@ public final class ComicPlayerProgressHandler extends Handler{
             // the next code 0 restarts playback. This is skipped while isP2f is set.
             if (playerView.requestedOffset >= 0 &&  !playerView.isP2f) {
                 if (playerView.player != null) {
-                    playerView.player.seekTo(playerView.requestedOffset);
+                    playerView.player.mapPosition(playerView.requestedOffset);
                 }
                 playerView.seeked = true;
-                playerView.restartProgressUpdate();
+                playerView.restartLoading();
             }
 
             if (ComicReader.getInstance() != null) {
@@ -65,7 +65,7 @@ public final class ComicPlayerProgressHandler extends Handler{
             if (playerView.player != null) {
                 // Code 2 caches the position in lastPosition, so later reads don't touch the
                 // player.
-                playerView.lastPosition = playerView.player.getCurrentPosition();
+                playerView.lastPosition = playerView.player.getCurrentPage();
             }
             break;
 
@@ -73,7 +73,7 @@ public final class ComicPlayerProgressHandler extends Handler{
             Logger.error("ComicReader", "TIMEOUT");
             // On timeout the timer is cancelled and waitTime zeroed even when no reader exists.
             // Only the toast depends on the reader.
-            playerView.cancelTimeout();
+            playerView.waiting = false;
             playerView.waitTime = 0;
             if (ComicReader.getInstance() != null) {
                 ComicReader.getInstance().setLoadingVisible(false);

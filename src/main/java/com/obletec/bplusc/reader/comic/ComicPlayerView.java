@@ -209,8 +209,8 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 						+ ", not find file Path =" + this.path);
 				e.printStackTrace();
 				showToast(context.getString(R.string.comic_local_path_not_found), Toast.LENGTH_LONG);
-				if (ComicReader.getActivity() != null) {
-					ComicReader.getActivity().finish();
+				if (ComicReader.getInstance() != null) {
+					ComicReader.getInstance().finish();
 				}
 			}
 		}
@@ -232,8 +232,8 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 			Logger.error(logTag, "ComicPlayerView.start(), local file start exception, Path =" + this.path);
 			e.printStackTrace();
 			showToast(context.getString(R.string.comic_local_path_not_found), Toast.LENGTH_LONG);
-			if (ComicReader.getActivity() != null) {
-				ComicReader.getActivity().finish();
+			if (ComicReader.getInstance() != null) {
+				ComicReader.getInstance().finish();
 			}
 		}
 
@@ -311,12 +311,12 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 						handler.removeMessages(MSG_TIMEOUT);
 						handler.sendEmptyMessage(MSG_TIMEOUT);
 					} else {
-						if (ComicReader.getActivity() != null) {
-							if (ComicReader.getActivity().statsEnabled) {
+						if (ComicReader.getInstance() != null) {
+							if (ComicReader.getInstance().isOnlineReading) {
 								StatisticsHelper.onEventWithValue(context, "successRate_comic_online",
 										"bad_network");
 							}
-							ComicReader.getActivity().finish();
+							ComicReader.getInstance().finish();
 						}
 					}
 					return null;
@@ -381,8 +381,8 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 			Logger.error(logTag, "ComicPlayerView.fetchData() Exception");
 			showToast(context.getString(R.string.file_input_faild), Toast.LENGTH_LONG);
 			e.printStackTrace();
-			if (ComicReader.getActivity() != null) {
-				ComicReader.getActivity().finish();
+			if (ComicReader.getInstance() != null) {
+				ComicReader.getInstance().finish();
 			}
 		}
 		// Reached after a request has been sent, or when fetching is disabled.
@@ -407,6 +407,11 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 		try {
 			fis = new FileInputStream(path);
 			dis = new DataInputStream(fis);
+			if (offset < 0) {
+				// NO_VALUE asks for the whole file
+				offset = 0;
+				length = (int) new File(path).length();
+			}
 			if (offset > 0) {
 				dis.skip(offset);
 			}
@@ -493,7 +498,7 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 		String chapterId = getQueryParam(reqUrl, "chapterId");
 		// Replies for another chapter are dropped. If the activity has no chapterId, every reply
 		// is accepted.
-		if (ComicReader.getActivity().chapterId != null && !ComicReader.getActivity().chapterId.equals(chapterId)) {
+		if (ComicReader.getInstance().chapterId != null && !ComicReader.getInstance().chapterId.equals(chapterId)) {
 			return;
 		}
 
@@ -682,15 +687,15 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 		startWaitTimer();
 
 		// MSG_PAGE_READY is only sent for online comics, and not while the activity is reloading.
-		if (ComicReader.getActivity() != null && !ComicReader.getActivity().isReloading() && online && handler != null) {
+		if (ComicReader.getInstance() != null && !ComicReader.getInstance().isReloading() && online && handler != null) {
 			handler.sendEmptyMessage(MSG_PAGE_READY);
 		}
 	}
 
 	public final void enableDrawing() {
 		drawEnabled = true;
-		if (ComicReader.getActivity() != null) {
-			ComicReader.getActivity().onDataReady();
+		if (ComicReader.getInstance() != null) {
+			ComicReader.getInstance().onDataReady();
 		}
 		// A successful load re-arms the three 401 retries in onProgress.
 		drmRetryCount = 0;
@@ -743,10 +748,10 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 		} else if (errorCode == 401 && drmRetryCount < 3) {
 			drmRetryCount++;
 
-			if (ComicReader.getActivity() != null) {
+			if (ComicReader.getInstance() != null) {
 				DrmCertManager.getInstance().getTicket(String.valueOf(comicId), this, false, false);
 			}
-		} else if (ComicReader.getActivity() != null && !ComicReader.drmMissing
+		} else if (ComicReader.getInstance() != null && !ComicReader.drmMissing
 				&& NetState.getInstance().isConnected()) {
 			String errorId = AppConstants.errorCodePrefix
 					+ (AppConstants.errorCodeBase + 7);
@@ -756,7 +761,7 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 
 			ComicReader.drmMissing = true;
 			release();
-			ComicReader.getActivity().showLoginDialog();
+			ComicReader.getInstance().showLoginDialog();
 		} else {
 			String error_id = AppConstants.errorCodePrefix + (AppConstants.errorCodeBase + 8);
 			String error_info = "ComicReader.handleError() entered: errorCode = "
@@ -780,7 +785,7 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 		// id.
 		this.comicId = (int) contentId;
 		String key = null;
-		if (ComicReader.getActivity() != null) {
+		if (ComicReader.getInstance() != null) {
 			key = DrmCertManager.getInstance().getTicket(String.valueOf(comicId), this, false, false);
 		}
 		Logger.info(logTag, "key = " + key);
@@ -832,8 +837,8 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 	}
 
 	public static void updateProgress(int progress, int size) {
-		if (ComicReader.getActivity() != null) {
-			ComicReader.getActivity().updateProgress(progress, size);
+		if (ComicReader.getInstance() != null) {
+			ComicReader.getInstance().updateProgress(progress, size);
 		}
 	}
 

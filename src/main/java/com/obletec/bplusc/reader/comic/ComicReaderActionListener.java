@@ -13,18 +13,18 @@ final class ComicReaderActionListener implements IndicatorListener {
 
     @Override
     public void onSeekTo(int progress, final int chapterId) {
-        if (reader.c_3 != null) {
-            reader.az = false;
-            reader.ab();
+        if (reader.comicView != null) {
+            reader.autoPlaying = false;
+            reader.stopAutoPlay();
             Logger.debug("ComicReader", "notifyScrollChange() jumPage = " + (progress - 1));
-            reader.c_3.c(progress - 1);
+            reader.comicView.jumpToPage(progress - 1);
             // c_3 is checked again, so c() is skipped if it became null during the jump.
-            if (reader.c_3 != null) {
-                reader.c(progress, reader.c_3.f());
+            if (reader.comicView != null) {
+                reader.updateProgress(progress, reader.totalPages());
             }
         }
-        if (reader.I != null) {
-            reader.I.g();
+        if (reader.readerMenu != null) {
+            reader.readerMenu.hide();
         }
     }
 
@@ -34,27 +34,18 @@ final class ComicReaderActionListener implements IndicatorListener {
             case PREBUTTON:
                 ComicReader.goToPreviousChapter(reader);
 
-                if (reader.I != null) {
-                    reader.I.g();
+                if (reader.readerMenu != null) {
+                    reader.readerMenu.hide();
                 }
                 break;
 
             case NEXTBUTTON:
-                // A non-null j() that is not the text "null" in any case leads to W() instead of
-                // the next chapter.
-                if (reader.p != null && reader.p.j() != null && !reader.p.j().equalsIgnoreCase("null")) {
-                    reader.W();
-                } else {
-                    if (reader.a(reader.ai)) {
-                        ComicReader.goToNextChapter(reader);
-                    }
-                }
+                ComicReader.goToNextChapter(reader);
 
-                if (reader.I != null) {
-                    reader.I.g();
+                if (reader.readerMenu != null) {
+                    reader.readerMenu.hide();
                 }
-                reader.I.a(reader.ad_2, ReaderMenuItem.PROGRESSBUTTON);
-                reader.I.a.a(ReaderMenuItem.PROGRESSBUTTON);
+                reader.readerMenu.show();
                 break;
 
             default:
@@ -65,8 +56,8 @@ final class ComicReaderActionListener implements IndicatorListener {
 
     @Override
     public void onPageSelected(int position) {
-        if (reader.I != null) {
-            reader.I.g();
+        if (reader.readerMenu != null) {
+            reader.readerMenu.hide();
         }
     }
 }

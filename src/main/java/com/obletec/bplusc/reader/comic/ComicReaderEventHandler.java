@@ -21,7 +21,7 @@ final class ComicReaderEventHandler extends Handler{
             String type = String.valueOf(msg.arg1);
             int status = msg.what;
 
-            reader.handleEvent(type, status, msg.obj);
+            reader.onRequestResult(type, status, msg.obj);
         }
     }
 }

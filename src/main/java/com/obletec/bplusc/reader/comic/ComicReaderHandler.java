@@ -42,7 +42,7 @@ public final class ComicReaderHandler extends Handler
 		    		reader.comicView.setVisibility(View.VISIBLE);
 		    		// Load success is tracked and reported only when trackLoadRate is set. The
 		    		// timing event ends on every load that has a loading view.
-		    		if (reader.trackLoadRate) {
+		    		if (reader.isOnlineReading) {
 		    			reader.startTrackOnEvent("rate_loadComicReadS", "");
 		    			reader.reportLoadSuccess();
 		    		}

@@ -20,7 +20,7 @@ final class ComicReaderMessageHandler extends Handler{
         // After the reader is destroyed, messages are dropped and lastMessageArg keeps its old
         // value. arg1 is passed on as a decimal string.
         if (!this.reader.destroyed) {
-            this.reader.handleResponse(String.valueOf(msg.arg1), msg.what, msg.getData(), msg.obj);
+            this.reader.onBundleResult(String.valueOf(msg.arg1), msg.what, msg.getData(), msg.obj);
             this.reader.lastMessageArg = msg.arg1;
             return;
         }

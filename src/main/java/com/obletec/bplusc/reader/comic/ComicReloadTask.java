@@ -17,7 +17,7 @@ final class ComicReloadTask extends LoginCallback2 {
     @Override
     public final void execute() {
         if (!NetState.getInstance().isConnected()) {
-            reader.readerView.showMessage(reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
+            reader.comicView.showToast(reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         } else {
             // The reader is reset before the content is reloaded. With no network neither step
             // happens.

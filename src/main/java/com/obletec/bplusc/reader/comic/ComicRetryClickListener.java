@@ -21,7 +21,7 @@ final class ComicRetryClickListener implements View.OnClickListener{
         if (NetState.getInstance().isConnected() || ComicReader.offlineMode) {
             reader.retry();
         } else {
-            reader.readerView.showMessage(reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
+            reader.comicView.showToast(reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG);
         }
     }
 }

@@ -38,7 +38,7 @@ final class ComicScoreClickListener implements View.OnClickListener
         }
         else
         {
-            this.reader.comicView.showTip(this.reader.getString(R.string.network_error_hint), 1);
+            this.reader.comicView.showToast(this.reader.getString(R.string.network_error_hint), 1);
         }
     }
 }

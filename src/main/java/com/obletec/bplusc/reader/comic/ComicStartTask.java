@@ -21,21 +21,21 @@ final class ComicStartTask extends LoginCallback2 {
         // contentInfo, then the login panel.
         if (!reader.destroyed) {
             if (!NetState.getInstance().isConnected()) {
-                if (reader.readerView != null) {
-                    reader.readerView.showMessage(reader.getString(R.string.network_error_hint),
+                if (reader.comicView != null) {
+                    reader.comicView.showToast(reader.getString(R.string.network_error_hint),
                             Toast.LENGTH_LONG);
                 }
             } else if (reader.contentInfo == null) {
-                if (reader.readerView != null) {
-                    reader.readerView.showMessage(AppConfig.getServerResponseMessage("3103"),
+                if (reader.comicView != null) {
+                    reader.comicView.showToast(AppConfig.getServerResponseMessage("3103"),
                             Toast.LENGTH_SHORT);
                 }
             }
-            else if ((reader.loginPanel != null) && (reader.loginPanel.isReady())) {
-                if (reader.readerView != null) {
+            else if ((reader.loginPanel != null) && (reader.loginPanel.isShowing())) {
+                if (reader.comicView != null) {
                     // The page is read before resetReader runs. With no view, currentPage keeps
                     // its earlier value.
-                    reader.currentPage = reader.readerView.getCurrentPage();
+                    reader.currentPage = reader.comicView.getPageCount();
                 }
                 reader.resetReader();
                 reader.startReading();

@@ -11,8 +11,8 @@ final class ExitDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Exits the reader first, then dismisses the dialog held in y_2.
+        // Exits the reader first, then dismisses the dialog held in endDialog.
         ComicReader.exitReader(reader);
-        reader.y_2.dismiss();
+        reader.endDialog.dismiss();
     }
 }

@@ -14,15 +14,13 @@ final class NetworkRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Offline, only the network error hint is shown. Online, I.b() always runs, and be.f() is
-        // skipped when be is null.
+        // Offline, only the network error hint is shown. Online, the menu closes and the chapter is
+        // opened again.
         if (NetState.getInstance().isConnected()) {
-            reader.I.b();
-            if (reader.be != null) {
-                reader.be.f();
-            }
+            reader.readerMenu.hide();
+            reader.retry();
         } else {
-            reader.c_3.a(reader.getString(R.string.network_error_hint), 1);
+            reader.comicView.showToast(reader.getString(R.string.network_error_hint), 1);
         }
     }
 }

@@ -12,12 +12,12 @@ final class ReplayDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         reader.startTrackOnEvent("comi_endDia_reaAgai", "");
-        if (reader.c_3 != null) {
-            reader.c_3.c(0);
+        if (reader.comicView != null) {
+            reader.comicView.jumpToPage(0);
         }
-        if (reader.bb != null && reader.bb.d()) {
-            reader.ab();
+        if (reader.displayView != null && reader.displayView.isAutoPlaySettingShown()) {
+            reader.stopAutoPlay();
         }
-        reader.y_2.dismiss();
+        reader.endDialog.dismiss();
     }
 }

@@ -40,12 +40,12 @@ final class ScreenUpdater implements Runnable {
 			Logger.error("ComicReader", "ComicPlayerView.run() Exception");
 			e.printStackTrace();
 			cv.showToast(cv.context.getString(R.string.logical_uadate_error), Toast.LENGTH_LONG);
-			if (ComicReader.getActivity() != null) {
-				if (ComicReader.getActivity().statsEnabled) {
+			if (ComicReader.getInstance() != null) {
+				if (ComicReader.getInstance().isOnlineReading) {
 					StatisticsHelper.onEventWithValue(cv.context, "successRate_comic_online",
 							"others");
 				}
-				ComicReader.getActivity().finish();
+				ComicReader.getInstance().finish();
 			}
 		}
 		cv.mainHandler.postDelayed(this, 0);

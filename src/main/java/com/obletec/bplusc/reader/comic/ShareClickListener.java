@@ -18,10 +18,10 @@ final class ShareClickListener implements View.OnClickListener {
         // Sharing needs a connection. Offline, only the network error hint is shown. The event is
         // tracked in both cases.
         if (NetState.getInstance().isConnected()) {
-            reader.I.b();
+            reader.readerMenu.hide();
             ComicReader.shareComic(reader);
         } else {
-            reader.c_3.a(reader.getString(R.string.network_error_hint), 1);
+            reader.comicView.showToast(reader.getString(R.string.network_error_hint), 1);
         }
     }
 }

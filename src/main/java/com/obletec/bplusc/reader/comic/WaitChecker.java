@@ -34,12 +34,12 @@ final class WaitChecker implements Runnable {
 					// Cancels the repost made at the top of this run.
 					cv.waitHandler.removeCallbacks(cv.waitTask);
 					cv.showToast(cv.context.getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
-					if (ComicReader.getActivity() != null) {
-						if (ComicReader.getActivity().statsEnabled) {
+					if (ComicReader.getInstance() != null) {
+						if (ComicReader.getInstance().isOnlineReading) {
 							StatisticsHelper.onEventWithValue(cv.context, "successRate_comic_online",
 									"bad_network");
 						}
-						ComicReader.getActivity().finish();
+						ComicReader.getInstance().finish();
 					}
 				}
 			} else {

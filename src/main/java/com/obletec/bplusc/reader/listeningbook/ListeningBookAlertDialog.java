@@ -216,10 +216,10 @@ public final class ListeningBookAlertDialog extends android.support.v4.app.Dialo
                 // cancelling the dialog, so keys go through BackKeyListener.
                 readAgainDialog = new CustomAlertDialog(getActivity());
                 readAgainDialog
-                        .setContent(textEntryView)
-                        .setPositiveButton(R.string.listen_read_again_button_yes,
+                        .setContentLayout(textEntryView)
+                        .setConfirmButton(R.string.listen_read_again_button_yes,
                                 new DismissClickListener2(this, activity))
-                        .setNegativeButton(R.string.listen_read_again_button_no,
+                        .setCancelButton(R.string.listen_read_again_button_no,
                                 new CloseClickListener(this, activity))
                         .setOnKeyListener(new BackKeyListener(this));
 
@@ -233,10 +233,10 @@ public final class ListeningBookAlertDialog extends android.support.v4.app.Dialo
                 // shows the "no" text and the negative shows "yes".
                 readAgainQuestionDialog = new CustomAlertDialog(getActivity());
                 readAgainQuestionDialog
-                        .setMessageRes(R.string.listen_read_again_question)
-                        .setPositiveButton(R.string.listen_read_again_button_no,
+                        .setMessageResId(R.string.listen_read_again_question)
+                        .setConfirmButton(R.string.listen_read_again_button_no,
                                 new FirstActionClickListener(this, activity))
-                        .setNegativeButton(R.string.listen_read_again_button_yes,
+                        .setCancelButton(R.string.listen_read_again_button_yes,
                                 new SecondActionClickListener(this, activity))
                         .setOnKeyListener(new SearchKeyListener(this));
 

@@ -609,7 +609,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout {
         Map map = new HashMap();
         // The values are resource ids, not resolved colors or drawables. Night mode is read on
         // each call, so a theme switch shows up the next time this is called.
-        if (AppPreferences.isNightMode()) {
+        if (AppPreferences.isNightTheme()) {
             map.put("textColor", R.color.booklist_title_click_night_color);
             map.put("freeIcon", R.drawable.cmcc_reader_icon_free_night);
         } else {

@@ -27,7 +27,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
-import com.obletec.bplusc.reader.ProductChargeActivity;
+import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.paper.MnPaperReader;
 import com.obletec.bplusc.util.AppConfig;
@@ -277,7 +277,7 @@ public class PlayerService extends Service {
 		if (ListeningBookManager2.getInstance().isPlaying()) {
 			ListeningBookManager2.getInstance().setSubscribePending(true);
 		}
-		Intent intent = new Intent(service.context, ProductChargeActivity.class);
+		Intent intent = new Intent(service.context, ChapterProductRichInfo.class);
 		ListeningBookManager2.getInstance().setPlaying(false);
 		// A Service is not an Activity context, so starting an activity from it needs
 		// FLAG_ACTIVITY_NEW_TASK.

@@ -118,7 +118,7 @@ final class LocalBookActionHandler implements ToolbarListener
 				        	
                             TtsDisconnectDialog mView = new TtsDisconnectDialog(reader);
                             reader.ttsDialog = new CustomAlertDialog(reader, 2);
-                            reader.ttsDialog.setContent(mView).setPositiveButton(R.string.button_retry, new RetryClickListener(this)).setNegativeButton(R.string.button_cancel, new CancelClickListener(this));
+                            reader.ttsDialog.setContentLayout(mView).setConfirmButton(R.string.button_retry, new RetryClickListener(this)).setCancelButton(R.string.button_cancel, new CancelClickListener(this));
                             reader.ttsDialog.setCancelable(true);
                             reader.ttsDialog.show();
 				        }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.neusoft.html.HtmlViewer;
+import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageFlipWidget;
 import com.neusoft.reader.ui.pageflip.PageType2;
 import com.obletec.bplusc.app.CMActivity;
@@ -314,6 +315,9 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         setContentView(rootView);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         centerArea = new Rect(dm.widthPixels / 3, dm.heightPixels / 3, dm.widthPixels * 2 / 3, dm.heightPixels * 2 / 3);
+        // Pages are laid out for the screen.
+        PageBitmapManager.getInstance().resize(dm.widthPixels, dm.heightPixels);
+        contentView.setLayoutSize(dm.widthPixels, dm.heightPixels);
         new HeadSetPlugListenner(this, new LocalBookEventListener(this));
     }
 
@@ -643,7 +647,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         focus.requestAudioFocus();
         ttsPaused = false;
         pageIndex = false;
-        speakText(currentPage.getDisplayText());
+        speakText(pageText(currentPage));
     }
 
     public final void startTtsReading() {
@@ -668,10 +672,16 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         speechSynthesizer.startSpeaking(text, speechListener);
     }
 
+    /** The text laid out on a page, which is what is read aloud. */
+    static String pageText(PageItem page) {
+        return page == null || page.getPageEntry() == null ? null : page.getPageEntry().getPageCharacterContent();
+    }
+
     /** The text after the page shown, which is read next; the page is turned to it. */
     final String nextSpeechText() {
+        PageItem before = currentPage;
         loadNextPage();
-        return currentPage == null ? null : currentPage.getDisplayText();
+        return currentPage == before ? null : pageText(currentPage);
     }
 
     public final void pauseSpeech() {
@@ -733,7 +743,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
 
     public final void startDataFetching() {
         if (visibleRect && currentPage != null) {
-            speakText(currentPage.getDisplayText());
+            speakText(pageText(currentPage));
         }
     }
 

@@ -322,9 +322,9 @@ public final class PageDataProvider {
      */
     public final boolean isAtStart() {
         return paginated && currentPage != null && !currentPage.isEndOfChapter()
-                && currentPage.getPageIndex() == 0
+                && currentPage.startOffset == 0
                 || !paginated && bookType.equalsIgnoreCase("txt")
-                && currentPage != null && currentPage.getPageIndex() == 0
+                && currentPage != null && currentPage.startOffset == 0
                 && currentPage.getParagraphIndex() == 0;
     }
 
@@ -805,7 +805,7 @@ public final class PageDataProvider {
             currentChapter.endOffset = 0;
         }
 
-        page.setPageIndex(index);
+        page.startOffset = index;
         page.setEndOffset(endOffset);
 
         page.textSpan = chapter;

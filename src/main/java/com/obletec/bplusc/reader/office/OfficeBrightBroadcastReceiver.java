@@ -25,7 +25,7 @@ public class OfficeBrightBroadcastReceiver extends BroadcastReceiver {
         if (null != action && action.equals("office_bright_broadcast_receiver")) {
             // Preferences are initialized on demand, since this receiver may run before they are
             // set up.
-            if (!AppPreferences.isInitialized()) {
+            if (!AppPreferences.isReady()) {
                 AppPreferences.init(context);
             }
             // Exceptions while saving are caught and ignored; the broadcast then has no effect.
@@ -37,7 +37,7 @@ public class OfficeBrightBroadcastReceiver extends BroadcastReceiver {
                     AppPreferences.setFirstInReader(isFirstInReader);
                 }
                 if (intent.hasExtra("ISAUTOBRIGHT")) {
-                    AppPreferences.setAutoBrightness(isAutoBright);
+                    AppPreferences.setAutoBright(isAutoBright);
                 }
                 AppPreferences.commit();
             } catch (Exception e) {

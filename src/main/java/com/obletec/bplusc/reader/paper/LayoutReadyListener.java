@@ -10,7 +10,7 @@ final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListen
     @Override
     public final void onGlobalLayout() {
         if (reader.pendingReload && !reader.flipHidden) {
-            reader.flipLayout.refresh();
+            reader.flipLayout.resetAndShow();
         }
 
         // Unregisters itself, so this runs only on the first layout pass after registration.

@@ -26,9 +26,9 @@ final class LoginRetryCallback implements LoginCallback
         if (isSuccess)
         {
         	handler.reader.showTipPopup();
-            if (handler.reader.BackToReaderClickListener != null)
+            if (handler.reader.videoParams != null)
             {
-            	handler.reader.retryRequest(handler.reader.BackToReaderClickListener);
+            	handler.reader.onVideoSelected(handler.reader.videoParams);
             }
         }
         else

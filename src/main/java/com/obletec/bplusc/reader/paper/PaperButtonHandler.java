@@ -45,7 +45,7 @@ final class PaperButtonHandler implements ToolsListener {
             
             // Font level and brightness values are reloaded only when the bar is not already
             // showing for this item.
-            if (!(reader.toolsBar.isShowing() && reader.toolsBar.getSelectedItem() == item)) {
+            if (!(reader.toolsBar.isPopupShowing() && reader.toolsBar.getCurrentItem() == item)) {
                 reader.updateFontLevel();
                 // A night setting of 30 or less shows as zero progress; for example, 25 shows 0
                 // and 60 shows 60.
@@ -59,7 +59,7 @@ final class PaperButtonHandler implements ToolsListener {
                     }
                 }
             }
-            reader.toolsBar.showItem(reader.brightnessBar, item);
+            reader.toolsBar.showPopup(reader.brightnessBar, item);
 			break;
 		case TTSBUTTON:
             // Speech pauses when another app takes audio focus.
@@ -73,7 +73,7 @@ final class PaperButtonHandler implements ToolsListener {
                     reader.showTtsMenu();
                 } else {
                     // Without the font package the toolbar is hidden while the prompt is shown.
-                    reader.toolsBar.hide();
+                    reader.toolsBar.setToolsShown(false);
                     TtsFirstReadDialog ttsDialog = new TtsFirstReadDialog(reader);
                     CustomAlertDialog dialog = new CustomAlertDialog(
                             reader, 2);
@@ -93,7 +93,7 @@ final class PaperButtonHandler implements ToolsListener {
         case SHAREBUTTON:
             // Share and comment select the item with no panel, and act only when linkBean is set
             // and the network is up.
-            reader.toolsBar.showItem(null, item);
+            reader.toolsBar.showPopup(null, item);
             if (reader.linkBean != null) {
                 if (PaperUtils.isNetworkAvailable(MnPaperReader.instance)) {
                     reader.loadContent();
@@ -103,7 +103,7 @@ final class PaperButtonHandler implements ToolsListener {
             }
             break;
         case COMMENTBUTTON:
-            reader.toolsBar.showItem(null, item);
+            reader.toolsBar.showPopup(null, item);
             if (reader.linkBean != null) {
                 if (PaperUtils.isNetworkAvailable(MnPaperReader.instance)) {
                     // Commenting goes through login; the result is delivered to the reader's login

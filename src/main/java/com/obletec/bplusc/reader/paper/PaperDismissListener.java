@@ -14,7 +14,7 @@ final class PaperDismissListener implements DialogInterface.OnDismissListener {
         // Runs after either button or a back press; the toolbar returns only when ttsAutoStart is
         // set.
         if (owner.reader.toolsBar != null && owner.reader.ttsAutoStart) {
-            owner.reader.toolsBar.show();
+            owner.reader.toolsBar.setToolsShown(true);
         }
     }
 }

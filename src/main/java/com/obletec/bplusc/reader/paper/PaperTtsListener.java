@@ -104,12 +104,12 @@ final class PaperTtsListener implements PaperTTSItemListener {
                 this.reader.stopTtsPlayback();
                 // When the tools bar popup is open, it is shown again with the text-to-speech view
                 // for this item.
-                if (this.reader.toolsBar != null && this.reader.toolsBar.popup != null && this.reader.toolsBar.popup.isShowing()) {
-                    this.reader.toolsBar.show(this.reader.ttsMoreView, item);
+                if (this.reader.toolsBar != null && this.reader.toolsBar.popupWindow != null && this.reader.toolsBar.popupWindow.isShowing()) {
+                    this.reader.toolsBar.showPopup(this.reader.ttsMoreView, item);
                 }
                 // A tools bar that reports itself as not visible still gets hide() called on it.
-                if (this.reader.toolsBar != null && !this.reader.toolsBar.isVisible()) {
-                    this.reader.toolsBar.hide();
+                if (this.reader.toolsBar != null && this.reader.toolsBar.isHidden()) {
+                    this.reader.toolsBar.setToolsShown(false);
                     break;
                 }
                 break;

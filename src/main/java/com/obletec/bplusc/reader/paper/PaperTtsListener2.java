@@ -98,7 +98,7 @@ final class PaperTtsListener2 implements SynthesizerListener {
 					reader.overlayPopup.show();
 					MnPaperReader.handleTtsError(reader, error.getErrorCode());
 				} else {
-					reader.overlayPopup.dismissOffline();
+					reader.overlayPopup.dismiss2();
 				}
 			} catch (Resources.NotFoundException e) {
 				e.printStackTrace();
@@ -123,7 +123,7 @@ final class PaperTtsListener2 implements SynthesizerListener {
 			// from WiFi.
 			if (reader.onlineVoice && reader.voiceChanged) {
 				reader.voiceChanged = false;
-				reader.toolsBar.showMobileNetworkTip();
+				reader.toolsBar.showTtsTip();
 			}
 		}
 	}
@@ -146,8 +146,8 @@ final class PaperTtsListener2 implements SynthesizerListener {
 					reader.ttsMoreView.setPlaying(true, reader.ttsStarted);
 				}	
 			}
-			if (reader.ttsTextSource != null) {
-				int index = reader.ttsTextSource.getIndexAt(null, percent, beginPos, false);
+			if (reader.ttsTexts != null) {
+				int index = reader.ttsPosition;
 				// A changed index or a pending toolbar flag updates the stored index and clears
 				// the flag.
 				if (reader.ttsIndex != index || reader.showToolbar) {

@@ -20,7 +20,7 @@ final class PaperTtsOkListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         owner.reader.readMnFontPackage(false);
-        owner.reader.toolsBar.reset();
+        owner.reader.toolsBar.refreshBottomBar();
         owner.reader.onTtsPromptClosed();
         dialog.dismiss();
     }

@@ -12,7 +12,7 @@ final class PlaybackListener implements PositionListener {
     public final void onPositionChanged(long l) {
         if (reader.ttsMoreView != null) {
             // Each position update refreshes the TTS panel's timer display, if that panel exists.
-            reader.ttsMoreView.updateTimer(reader.timerOption, l);
+            reader.ttsMoreView.setTimerText(reader.timerOption, l);
         }
     }
 

@@ -20,7 +20,7 @@ final class ReaderControlHandler implements IndicatorListener {
 		switch (menuItem) {
 		case DECREASEBUTTON:
 		case INCREASEBUTTON:
-			MnPaperReader.access$8100(this.reader, menuItem);
+			MnPaperReader.changeFontLevel(this.reader, menuItem);
 			break;
 		default:
 			break;
@@ -30,7 +30,7 @@ final class ReaderControlHandler implements IndicatorListener {
 	@Override
 	public final void onSeekTo(int id, int position) {
 		// The id argument is dropped; only the position reaches the reader.
-		MnPaperReader.access$8200(this.reader, position);
+		MnPaperReader.setBrightness(this.reader, position);
 	}
 
 	final MnPaperReader reader;

@@ -13,9 +13,9 @@ final class RefreshHandler extends Handler {
         // Acts only if the flip layout is on screen and a reader instance exists; help shows only
         // for non-notice, online opens.
         if (reader.flipLayout != null && reader.flipLayout.isShown() && MnPaperReader.instance != null) {
-            reader.flipLayout.setLoaded(true);
+            reader.flipLayout.setHidden(true);
             if (!reader.fromNotice && !reader.offlineMode) {
-                reader.helpOverlay.show();
+                reader.helpOverlay.showReadingGuide();
             }
         }
     }

@@ -123,13 +123,13 @@ public class PlayVideo
                     .findViewById(R.id.DialogLinearLayout_checkbox);
             check_layout.setVisibility(View.GONE);
             final CustomAlertDialog dialog = new CustomAlertDialog(mContext, 2);
-            dialog.setCustomView(dialog_view).setLeftButton(R.string.btn_back_text, new View.OnClickListener()
+            dialog.setContentLayout(dialog_view).setCancelButton(R.string.btn_back_text, new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
                     dialog.dismiss();
                 }
-            }).setRightButton(R.string.mn_videoplayer_confirm, new View.OnClickListener()
+            }).setConfirmButton(R.string.mn_videoplayer_confirm, new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
@@ -226,7 +226,7 @@ public class PlayVideo
         {
             final CustomAlertDialog disclaimerDialog = new CustomAlertDialog(
                     p_context, 1);
-            disclaimerDialog.setMessageText(R.string.network_error_hint).setLeftButton(R.string.setting_alert_ok,
+            disclaimerDialog.setMessageResId(R.string.network_error_hint).setCancelButton(R.string.setting_alert_ok,
                     new View.OnClickListener()
                     {
                         @Override
@@ -273,13 +273,13 @@ public class PlayVideo
                     .findViewById(R.id.DialogLinearLayout_checkbox);
             check_layout.setVisibility(View.GONE);
             final CustomAlertDialog dialog = new CustomAlertDialog(p_context, 2);
-            dialog.setCustomView(dialog_view).setLeftButton(R.string.btn_back_text, new View.OnClickListener()
+            dialog.setContentLayout(dialog_view).setCancelButton(R.string.btn_back_text, new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
                     dialog.dismiss();
                 }
-            }).setRightButton(R.string.mn_videoplayer_confirm, new View.OnClickListener()
+            }).setConfirmButton(R.string.mn_videoplayer_confirm, new View.OnClickListener()
             {
                 public void onClick(View v)
                 {

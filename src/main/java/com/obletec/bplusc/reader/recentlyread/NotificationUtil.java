@@ -1,10 +1,17 @@
 package com.obletec.bplusc.reader.recentlyread;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 
+import com.taltato.prein.R;
 import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.daoframework.Download;
+import com.obletec.bplusc.util.AppConfig;
+
+import java.util.List;
 
 public final class NotificationUtil {
 
@@ -12,10 +19,106 @@ public final class NotificationUtil {
     
     public static String defaultValue;
 
-    public static synchronized void reset() {
+    /** Book id of the download the status bar shows; null when none shows. */
+    public static String currentContentId;
+
+    private static final String CHANNEL_ID = "download";
+
+    private static final NotificationUtil instance = new NotificationUtil();
+
+    private NotificationUtil() {
     }
 
+    public static NotificationUtil getInstance() {
+        return instance;
+    }
+
+    /**
+     * A plug-in download started or ended: its notice is taken down.
+     */
+    public static synchronized void reset() {
+        Context context = AppConfig.getAppContext();
+        if (context != null) {
+            cancelNotification(context, NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN.ordinal());
+        }
+    }
+
+    /**
+     * Shows the download notice again from the records, whatever was shown before.
+     */
     public static synchronized void flush() {
+        currentContentId = null;
+        updateNotification();
+    }
+
+    /**
+     * Shows the first unfinished download of DownloadCache with its percentage, or takes the notice
+     * down when every download is finished.
+     */
+    public static synchronized void updateNotification() {
+        Context context = AppConfig.getAppContext();
+        if (context == null) {
+            return;
+        }
+        List downloads = unfinishedDownloads();
+        if (downloads.isEmpty()) {
+            currentContentId = null;
+            cancelNotification(context, NotificationType.NOTIFICATION_DOWNLOAD.ordinal());
+            return;
+        }
+        Download download = (Download) downloads.get(0);
+        currentContentId = download.getBookId();
+        long size = download.getSize() == null ? 0 : download.getSize().longValue();
+        long done = download.getDownloadedSize() == null ? 0 : download.getDownloadedSize().longValue();
+        int percent = size > 0 ? (int) (done * 100 / size) : 0;
+        show(context, download.getBookName(),
+                context.getString(R.string.download_manage_tab_downloading) + " " + percent + "%");
+    }
+
+    /**
+     * A group of books was queued: the notice counts the unfinished downloads.
+     */
+    public static synchronized void updateGroupNotate() {
+        Context context = AppConfig.getAppContext();
+        if (context == null) {
+            return;
+        }
+        List downloads = unfinishedDownloads();
+        if (downloads.isEmpty()) {
+            updateNotification();
+            return;
+        }
+        currentContentId = ((Download) downloads.get(0)).getBookId();
+        show(context, context.getString(R.string.download_manage_title),
+                context.getString(R.string.download_manage_tab_downloading) + " " + downloads.size());
+    }
+
+    private static List unfinishedDownloads() {
+        List result = new java.util.ArrayList();
+        for (Object item : DownloadCache.getInstance().listDownloads()) {
+            Download download = (Download) item;
+            Long size = download.getSize();
+            Long done = download.getDownloadedSize();
+            if (size == null || done == null || done.longValue() < size.longValue()) {
+                result.add(download);
+            }
+        }
+        return result;
+    }
+
+    private static void show(Context context, String title, String text) {
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.download_manage_title), NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        builder.setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(title)
+                .setContentText(text).setOngoing(true);
+        notificationManager.notify(NotificationType.NOTIFICATION_DOWNLOAD.ordinal(), builder.build());
     }
 
     /**

@@ -26,7 +26,7 @@ import com.obletec.bplusc.reader.book.booknote.AdjustResizedLayout;
 import com.obletec.bplusc.reader.book.booknote.KeyboardStateListener;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.view.LoadingDialog;
-import com.neusoft.track.logging.TrackLogger;
+import com.neusoft.track.log.TrackLogger;
 
 //评论发表/用户反馈界面
 public class CommentIssue extends SupportActivity implements KeyboardStateListener

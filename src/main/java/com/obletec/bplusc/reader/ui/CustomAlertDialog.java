@@ -248,15 +248,7 @@ public class CustomAlertDialog extends Dialog
         return this;
     }
         
-    public final CustomAlertDialog setContent(View contentLayout)
-    {
-        return this.setContentLayout(contentLayout);
-    }
 
-    public final CustomAlertDialog setCustomView(View contentLayout)
-    {
-        return this.setContentLayout(contentLayout);
-    }
 
     public final CustomAlertDialog hideTitle()
     {
@@ -279,10 +271,6 @@ public class CustomAlertDialog extends Dialog
         return this;
     }
     
-    public final CustomAlertDialog setMessage(String message)
-    {
-        return this.setMessageText(message);
-    }
 
     public final CustomAlertDialog setMessageWithHeight(String message, int height)
     {
@@ -302,15 +290,7 @@ public class CustomAlertDialog extends Dialog
         return this;
     }
     
-    public final CustomAlertDialog setMessageText(int messageId)
-    {
-        return this.setMessageResId(messageId);
-    }
 
-    public final CustomAlertDialog setMessageRes(int messageId)
-    {
-        return this.setMessageResId(messageId);
-    }
 
     public final CustomAlertDialog setMessageLineSpacing()
     {
@@ -468,29 +448,9 @@ public class CustomAlertDialog extends Dialog
         return this;
     }
     
-    /**
-     * The two-button row has cancel on the left and confirm on the right, so the positional and
-     * positive/negative setters are the confirm and cancel setters.
-     */
-    public final CustomAlertDialog setLeftButton(int textId, View.OnClickListener listener)
-    {
-        return this.setCancelButton(textId, listener);
-    }
 
-    public final CustomAlertDialog setRightButton(int textId, View.OnClickListener listener)
-    {
-        return this.setConfirmButton(textId, listener);
-    }
 
-    public final CustomAlertDialog setPositiveButton(int textId, View.OnClickListener listener)
-    {
-        return this.setConfirmButton(textId, listener);
-    }
 
-    public final CustomAlertDialog setNegativeButton(int textId, View.OnClickListener listener)
-    {
-        return this.setCancelButton(textId, listener);
-    }
 
     public final Button getConfirmButton()
     {

@@ -360,8 +360,8 @@ public class PayAccountManagerActivity extends SupportActivity {
      */
     final void requestUnbindPhone() {
         recentlyReadLoader = new AccountBindManager(this);
-        recentlyReadLoader.setOnUnbindListener(recentlyReadListener);
-        recentlyReadLoader.start();
+        recentlyReadLoader.setListener(recentlyReadListener);
+        recentlyReadLoader.bind();
     }
     
     /**

@@ -23,8 +23,8 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.presenter.PresentBookInfoPresenter;
-import com.obletec.bplusc.presenter.xml.XmlNode;
-import com.obletec.bplusc.presenter.xml.XmlResponse;
+import com.obletec.bplusc.presenter.xml.XmlElement;
+import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.reader.ui.share.ContactSearchAdapter;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.obletec.bplusc.view.NewEditTextWithDel;
@@ -260,13 +260,13 @@ public class PresentBook extends SupportActivity{
      * Shows only the first description node. A null response, an absent node list or any exception
      * leaves the description text null.
      */
-    static void showBookDescription(PresentBook book, XmlResponse response) {
+    static void showBookDescription(PresentBook book, XmlDocument response) {
         String description;
         if (response != null) {
             try {
-                ArrayList list = response.getNodes("Response.GetPresentBookInfoRsp.description");
+                ArrayList list = response.getElementList("Response.GetPresentBookInfoRsp.description");
                 if (list != null) {
-                    description = ((XmlNode) list.get(0)).getValue();
+                    description = ((XmlElement) list.get(0)).getText();
                 } else {
                     description = null;
                 }
@@ -283,19 +283,19 @@ public class PresentBook extends SupportActivity{
     /**
      * The response must not be null. Only the first description node is read.
      */
-    static String getPresentDescription(XmlResponse response) {
-        ArrayList list = response.getNodes("Response.PresentBookReqRsp.description");
-        return list != null ? ((XmlNode) list.get(0)).getValue() : null;
+    static String getPresentDescription(XmlDocument response) {
+        ArrayList list = response.getElementList("Response.PresentBookReqRsp.description");
+        return list != null ? ((XmlElement) list.get(0)).getText() : null;
     }
 
     // Returns the result code of the last entry in the result list
-    static String getPresentResultCode(XmlResponse response) {
+    static String getPresentResultCode(XmlDocument response) {
         String resultCode = null;
-        ArrayList list = response.getNodes("Response.PresentBookReqRsp.ResultList.Result");
+        ArrayList list = response.getElementList("Response.PresentBookReqRsp.ResultList.Result");
         // Returns null when there are no result entries. Every entry must have a resultCode child.
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                resultCode = ((XmlNode) ((XmlNode) list.get(i)).getChildren("resultCode").get(0)).getValue();
+                resultCode = ((XmlElement) ((XmlElement) list.get(i)).getChildList("resultCode").get(0)).getText();
             }
             return resultCode;
         }

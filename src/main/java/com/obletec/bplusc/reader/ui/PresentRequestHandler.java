@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.ui;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.presenter.xml.XmlResponse;
+import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.util.AppConfig;
 
 /**
@@ -27,7 +27,7 @@ final class PresentRequestHandler extends Handler {
         }
         book.loadingDialog.dismiss2();
         String code = String.valueOf(msg.arg1);
-        XmlResponse response = (XmlResponse) msg.obj;
+        XmlDocument response = (XmlDocument) msg.obj;
         if ("0".equals(code) && response != null) {
             book.message = PresentBook.getPresentDescription(response);
             book.statusText = PresentBook.getPresentResultCode(response);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.obletec.bplusc.presenter.xml.XmlResponse;
+import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.util.AppConfig;
 
 /**
@@ -29,7 +29,7 @@ final class PresentResultHandler extends Handler {
         book.loadingDialog.dismiss2();
         String code = String.valueOf(msg.arg1);
         if ("0".equals(code)) {
-            PresentBook.showBookDescription(book, (XmlResponse) msg.obj);
+            PresentBook.showBookDescription(book, (XmlDocument) msg.obj);
         } else {
             Toast.makeText(book, AppConfig.getServerResponseMessage(code), Toast.LENGTH_SHORT).show();
         }

@@ -111,9 +111,9 @@ final class ShareResultHandler extends Handler {
 				String message = activity.getString(R.string.platform_bind_affirm1);
 				String plNameString = ShareWeiboActivity.getPlatformName(ShareWeiboActivity.activeInstance, activity.platformId);
 				String bindMessageString = activity.getString(R.string.platform_bind_affirm2);
-				alert.setMessage(message + plNameString + bindMessageString)
-					.setPositiveButton(R.string.button_confirm, new ContinueShareClickListener(this, alert))
-					.setNegativeButton(R.string.button_cancel, new DismissDialogClickListener(this, alert));
+				alert.setMessageText(message + plNameString + bindMessageString)
+					.setConfirmButton(R.string.button_confirm, new ContinueShareClickListener(this, alert))
+					.setCancelButton(R.string.button_cancel, new DismissDialogClickListener(this, alert));
 				alert.show();
 			} else if (responseMsg.equalsIgnoreCase("26926")) {
 				// This code toasts and returns, so the share screen stays open.

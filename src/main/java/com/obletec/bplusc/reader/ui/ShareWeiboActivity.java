@@ -24,7 +24,7 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.bookshelf.cover.BookCoverHelper;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
-import com.obletec.bplusc.httpservice.network.HttpServiceManager;
+import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
@@ -377,7 +377,7 @@ public class ShareWeiboActivity extends SupportActivity {
      * is sent.
      */
     final void sendShareRequest() {
-        if (HttpServiceManager.getInstance().isConnected()) {
+        if (NetState.getInstance().isConnected()) {
             showProgressDialog();
             ShareLinkPresenter linkPresenter = new ShareLinkPresenter(
                 handler);
@@ -576,7 +576,7 @@ public class ShareWeiboActivity extends SupportActivity {
     }
 
     final void sendWeibo() {
-        if (!HttpServiceManager.getInstance().isConnected()) {
+        if (!NetState.getInstance().isConnected()) {
             Toast.makeText(activeInstance, AppConfig.getServerResponseMessage("-1"), Toast.LENGTH_SHORT).show();
         } else {
             showProgressDialog();
@@ -584,9 +584,9 @@ public class ShareWeiboActivity extends SupportActivity {
             // px and 1 otherwise.
             if (shareBitmap == null) {
                 if (AppConfig.getScreenWidth() < 480) {
-                    shareBitmap = BitmapUtil.decodeResource(R.drawable.cmcc_mainmenu_mobilereader, 2);
+                    shareBitmap = BitmapUtil.decodeResourceCompressed(R.drawable.cmcc_mainmenu_mobilereader, 2);
                 } else {
-                    shareBitmap = BitmapUtil.decodeResource(R.drawable.cmcc_mainmenu_mobilereader, 1);
+                    shareBitmap = BitmapUtil.decodeResourceCompressed(R.drawable.cmcc_mainmenu_mobilereader, 1);
                 }
             }
             // Without a share URL nothing is posted: the failure toast is shown and the screen
@@ -598,9 +598,9 @@ public class ShareWeiboActivity extends SupportActivity {
                     Bitmap cover = loadBitmap(bigLogoUrl);
                     if (cover == null) {
                         if (AppConfig.getScreenWidth() < 480) {
-                            cover = BitmapUtil.decodeResource(R.drawable.cmcc_bookshelf_defaultbook, 2);
+                            cover = BitmapUtil.decodeResourceCompressed(R.drawable.cmcc_bookshelf_defaultbook, 2);
                         } else {
-                            cover = BitmapUtil.decodeResource(R.drawable.cmcc_bookshelf_defaultbook, 1);
+                            cover = BitmapUtil.decodeResourceCompressed(R.drawable.cmcc_bookshelf_defaultbook, 1);
                         }
                     }
                     // 将分享内容渲染为图片作为配图
@@ -756,7 +756,7 @@ public class ShareWeiboActivity extends SupportActivity {
             if (fileName != null) {
                 this.bigLogoUrl = StorageUtil.getImageCacheDir() + fileName;
                 if (!FileUtils.fileExists(this.bigLogoUrl)
-                    && HttpServiceManager.getInstance().isConnected()) {
+                    && NetState.getInstance().isConnected()) {
                     this.pendingShareUrl = false;
                     showProgressDialog();
                     AbsPresenter downloadContentPresenter = new DownloadContentPresenter(
