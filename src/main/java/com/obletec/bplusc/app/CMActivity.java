@@ -928,7 +928,7 @@ public abstract class CMActivity extends FragmentActivity implements BackClickab
         if (!(this instanceof OfflineDownloadAlert) && !isAppOnForeground()) {
             Logger.debug(TAG, "zxc sendTrack()");
             if (TrackLogger.getInstance() != null)
-                TrackLogger.getInstance().logError();
+                TrackLogger.getInstance().upload();
         }
     }
 

@@ -286,7 +286,7 @@ public final class BookAddHelper {
          } else {
             // The type's digits are followed by base + 2. For example, type 4 and base 100 give
             // "4102".
-            String errorCode = String.valueOf(AppConstants.localFileErrorType) + (AppConstants.errorCodeBase + 2);
+            String errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 2);
             TrackLogger.getInstance().logText(errorCode, "LocalFile not exists");
             Toast.makeText(this.context, this.context.getString(R.string.toast_file_exception), 0).show();
          }

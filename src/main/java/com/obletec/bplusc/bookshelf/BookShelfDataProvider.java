@@ -295,7 +295,7 @@ public final class BookShelfDataProvider
         ShelfBookmarkTrackLogTask trackLogTask = new ShelfBookmarkTrackLogTask(list);
         // The parentheses make requestIdBase + 11 an integer sum before it is appended. Without
         // them, with requestIdBase 100 the URL would end "10011" instead of "111".
-        trackLogTask.execute(AppConstants.baseUrl + ""
+        trackLogTask.execute(AppConstants.CODE_PREFIX + ""
                 + (AppConstants.requestIdBase + 11));
 
         int pos = 0, len = books.size();

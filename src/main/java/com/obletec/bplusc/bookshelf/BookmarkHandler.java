@@ -130,7 +130,7 @@ final class BookmarkHandler extends Handler {
                         helper.context.getString(R.string.abstract_deleteshelfbookmark_from_bs_successed), 0).show();
             } else {
                 String errorMessage = "errorCode : " + s + " , bookmarkId : " + message.obj;
-                s3 = new StringBuilder(String.valueOf(AppConstants.serviceErrorPrefix)).append(
+                s3 = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(
                         AppConstants.bookshelfErrorBase + 25).toString();
                 TrackLogger gzlog = TrackLogger.getInstance();
                 Context context1 = helper.context;
@@ -166,7 +166,7 @@ final class BookmarkHandler extends Handler {
                         arrayinfo.append("bookmarkId " + ii + " :" + obj.get(ii) + "\n");
                     }
                 }
-                s3 = new StringBuilder(String.valueOf(AppConstants.serviceErrorPrefix)).append(
+                s3 = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(
                         AppConstants.bookshelfErrorBase + 26).toString();
                 TrackLogger gzlog = TrackLogger.getInstance();
                 Context context1 = helper.context;

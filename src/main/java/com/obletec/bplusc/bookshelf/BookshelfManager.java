@@ -161,7 +161,7 @@ public final class BookshelfManager {
             // Receives every row read, including those dropped as duplicates.
             DownloadTrackLogTask task = new DownloadTrackLogTask(dbList);
             // The parentheses evaluate trackBaseCode + 12 before it is joined to the prefix text.
-            String fullCode = String.valueOf(AppConstants.trackPrefix) + (AppConstants.trackBaseCode + 12);
+            String fullCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.trackBaseCode + 12);
             task.execute(fullCode);
         }
         return retList;

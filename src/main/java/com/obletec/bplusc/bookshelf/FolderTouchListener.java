@@ -39,7 +39,7 @@ final class FolderTouchListener implements View.OnTouchListener {
                this.activity.folderArrow.setVisibility(0);
             }
          } else {
-            String errorCode = String.valueOf(AppConstants.sdcardErrorType) + (AppConstants.errorCodeBase + 2);
+            String errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 2);
             TrackLogger.getInstance().logText(errorCode, "sdcard is not accessable!");
             Toast.makeText(this.activity.context, this.activity.getString(R.string.toast_no_sdcard), 1).show();
          }

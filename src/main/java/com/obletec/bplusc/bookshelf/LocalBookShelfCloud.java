@@ -422,11 +422,11 @@ public final class LocalBookShelfCloud {
 
                     // 云备份异常数据上报
                     String errorCode = new StringBuilder(
-                            String.valueOf(AppConstants.SERVICE_ERROR_PREFIX))
+                            String.valueOf(AppConstants.CODE_PREFIX))
                             .append(AppConstants.BACKUP_ERROR_OFFSET + 3).toString();
                     TrackLogger
                             .getInstance()
-                            .report(new ErrorInfo("Service", errorCode),
+                            .logError(new ErrorInfo("Service", errorCode),
                                     null,
                                     e);
                     break;
@@ -450,11 +450,11 @@ public final class LocalBookShelfCloud {
 
                     // 云备份异常数据上报
                     String errorCode = new StringBuilder(
-                            String.valueOf(AppConstants.SERVICE_ERROR_PREFIX))
+                            String.valueOf(AppConstants.CODE_PREFIX))
                             .append(AppConstants.BACKUP_ERROR_OFFSET + 4).toString();
                     TrackLogger
                             .getInstance()
-                            .report(new ErrorInfo("Service", errorCode),
+                            .logError(new ErrorInfo("Service", errorCode),
                                     null,
                                     e);
                     break;

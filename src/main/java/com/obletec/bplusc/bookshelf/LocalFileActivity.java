@@ -688,12 +688,12 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
-			// The error code is AppConstants.BOOKSHELF_PREFIX followed by BOOKSHELF + 6; removeAll reports
+			// The error code is AppConstants.CODE_PREFIX followed by BOOKSHELF + 6; removeAll reports
 			// BOOKSHELF + 7.
-			String errorCode = new StringBuilder(String.valueOf(AppConstants.BOOKSHELF_PREFIX))
+			String errorCode = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))
 					.append(AppConstants.BOOKSHELF + 6).toString();
 			TrackLogger reporter = TrackLogger.getInstance();
-			reporter.report(new ErrorInfo("System", errorCode), null, e);
+			reporter.logError(new ErrorInfo("System", errorCode), null, e);
 		}
 	}
 
@@ -718,10 +718,10 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
-			String errorCode = new StringBuilder(String.valueOf(AppConstants.BOOKSHELF_PREFIX))
+			String errorCode = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))
 					.append(AppConstants.BOOKSHELF + 7).toString();
 			TrackLogger reporter = TrackLogger.getInstance();
-			reporter.report(new ErrorInfo("System", errorCode), null, e);
+			reporter.logError(new ErrorInfo("System", errorCode), null, e);
 		}
 	}
 

@@ -173,7 +173,7 @@ public final class LocalFileUtil {
             } catch (Exception e) {
                 e.printStackTrace();
                 // 统计数据上报
-                String errorLog = String.valueOf(AppConstants.ERROR_CODE_PREFIX) + (AppConstants.LOCAL_BOOK_ERROR_BASE + 8);
+                String errorLog = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.LOCAL_BOOK_ERROR_BASE + 8);
                 ErrorInfo errorinfo = new ErrorInfo("System", errorLog);
                 TrackLogger.getInstance().logError(errorinfo, null, e);
             }

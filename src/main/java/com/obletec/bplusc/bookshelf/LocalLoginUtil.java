@@ -239,7 +239,7 @@ public final class LocalLoginUtil
 			dismissLoginDialog();
 			if (CMActivity.getCurrentActivity() != null) {
 				Logger.error("login_trace", "AlertDialogForLogin.PROGRESS_FINISH_FIALED  04");
-				LoginAlertDialogs.showLoginFailedDialog(LocalMainActivity.getInstance(),
+				LoginAlertDialogs.showLoginFailedAlert(LocalMainActivity.getInstance(),
 						resultCode, loginHandler);
 			}
 		} else {
@@ -650,8 +650,8 @@ public final class LocalLoginUtil
 			
 			presenter.send(info);
 			// cid cannot be empty here, so tracking depends only on the reader account.
-			if(!StringUtils.isEmpty(cid)&&!TextUtils.isEmpty(LoginModel.getReaderAccount())){
-				String contentDesc = AppConstants.CODE_PREFIX_PUSH+""+(AppConstants.CODE_OFFSET_EVENT+1);
+			if(!StringUtils.isEmpty(cid)&&!TextUtils.isEmpty(LoginModel.getUserId())){
+				String contentDesc = AppConstants.CODE_PREFIX+""+(AppConstants.CODE_OFFSET_EVENT+1);
 				String eventParameter = "Type =2 UID = " + AppPreferences.getUserId()
 						+ " CID = " + AppPreferences.getGexinCid();
 				ErrorInfo errorInfo = new ErrorInfo("Service",
@@ -673,7 +673,7 @@ public final class LocalLoginUtil
 			// 0 is logged as success with offset +5, -1 with offset +6, and any other code with
 			// offset +7.
 			if (result == 0) {
-				String contentDesc = String.valueOf(AppConstants.CODE_PREFIX_TERMINAL)
+				String contentDesc = String.valueOf(AppConstants.CODE_PREFIX)
 						+ (AppConstants.CODE_OFFSET_UPLOAD + 5);
 				String eventParameter = "UploadTerminalInfo success " + result;
 				TrackLogger trackLogger = TrackLogger.getInstance();
@@ -695,14 +695,14 @@ public final class LocalLoginUtil
 					}
 				}
 			} else if (-1 == result) {
-				String contentDesc = String.valueOf(AppConstants.CODE_PREFIX_TERMINAL)
+				String contentDesc = String.valueOf(AppConstants.CODE_PREFIX)
 						+ (AppConstants.CODE_OFFSET_UPLOAD + 6);
 				String eventParameter = "UploadTerminalInfo failed result:" + result;
 				TrackLogger trackLogger = TrackLogger.getInstance();
 				AppConfig.getAppContext();
 				trackLogger.logInfo(new ErrorInfo("Service", contentDesc), eventParameter);
 			} else {
-				String contentDesc = String.valueOf(AppConstants.CODE_PREFIX_TERMINAL)
+				String contentDesc = String.valueOf(AppConstants.CODE_PREFIX)
 						+ (AppConstants.CODE_OFFSET_UPLOAD + 7);
 				String eventParameter = "UploadTerminalInfo failed result:" + result;
 				TrackLogger trackLogger = TrackLogger.getInstance();
@@ -763,7 +763,7 @@ public final class LocalLoginUtil
         if (context == null) {
             context = CMActivity.getCurrentActivity();
         }
-        String errorNumber = String.valueOf(AppConstants.CODE_PREFIX_PROMPT)
+        String errorNumber = String.valueOf(AppConstants.CODE_PREFIX)
                 + (AppConstants.CODE_OFFSET_EVENT + 24);
         TrackLogger
                 .getInstance()

@@ -20,7 +20,7 @@ final class LoginHandlerAnimationListener implements OnAnimationEndListener
         // Marked as shown before notifying, so it is recorded even when no main handler exists.
         LoginPrefs.markBookShelfScrawlShowEnd();
 
-        Handler handler = LoginModel.getInstanceOrCreate().getMainHandler();
+        Handler handler = LoginModel.getInstance().getMainHandler();
         if (handler != null)
         {
             handler.sendEmptyMessage(141);

@@ -27,7 +27,7 @@ final class RescanTouchListener implements View.OnTouchListener {
             // started.
             if (!LocalFileUtil.isSdCardMounted()) {
 					int id =AppConstants.errorCodeBase;
-					TrackLogger.getInstance().logText(String.valueOf(AppConstants.errorCodePrefix)+(2+id), "sdcard is not accessable!");
+					TrackLogger.getInstance().logText(String.valueOf(AppConstants.CODE_PREFIX)+(2+id), "sdcard is not accessable!");
 					Toast.makeText(this.activity.context, this.activity.getString(R.string.toast_no_sdcard),Toast.LENGTH_LONG)
 							.show();
             } else {

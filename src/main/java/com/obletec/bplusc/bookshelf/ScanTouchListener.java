@@ -27,7 +27,7 @@ final class ScanTouchListener implements View.OnTouchListener {
 					// With no mounted SD card, this logs the code errorCodePrefix followed by
 					// errorCodeBase+2 and shows a toast. No scan is started.
 					int id =AppConstants.errorCodeBase ;
-					TrackLogger.getInstance().logText(String.valueOf(AppConstants.errorCodePrefix)+(2+id), "sdcard is not accessable!");
+					TrackLogger.getInstance().logText(String.valueOf(AppConstants.CODE_PREFIX)+(2+id), "sdcard is not accessable!");
 					Toast.makeText(this.activity.context, this.activity.getString(R.string.toast_no_sdcard),Toast.LENGTH_LONG)
 							.show();
             } else {

@@ -51,7 +51,7 @@ final class SyncResultHandler extends Handler
                     owner.sendResultBroadcast(false, -1);
                     // Error code is errorCodePrefix followed by bookmarkErrorCode + 2, e.g. prefix
                     // "E" with code 100 gives "E102".
-                    String s3 = (new StringBuilder(String.valueOf(AppConstants.errorCodePrefix))).append(AppConstants.bookmarkErrorCode + 2).toString();
+                    String s3 = (new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))).append(AppConstants.bookmarkErrorCode + 2).toString();
                     TrackLogger.getInstance().logError(new ErrorInfo("System", s3), null, exception);
                 }
                 return;
@@ -65,7 +65,7 @@ final class SyncResultHandler extends Handler
             }
             owner.sendResultBroadcast(false, -1);
             // Service failures use bookmarkErrorCode + 1, and arg1 is logged with them.
-            s = (new StringBuilder(String.valueOf(AppConstants.errorCodePrefix))).append(AppConstants.bookmarkErrorCode + 1).toString();
+            s = (new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))).append(AppConstants.bookmarkErrorCode + 1).toString();
             context = owner.context;
             TrackLogger.getInstance().logEvent(new ErrorInfo("Service", s), null, String.valueOf(message.arg1));
             return;

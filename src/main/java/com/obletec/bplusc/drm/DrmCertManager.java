@@ -124,7 +124,7 @@ public final class DrmCertManager {
                 }
                 key = hashRegCode(regcode);
                 
-                String errorCode = String.valueOf(AppConstants.ERROR_CODE_PREFIX)
+                String errorCode = String.valueOf(AppConstants.CODE_PREFIX)
                         + (AppConstants.ERROR_CODE_DRM_BASE + 5);
                 String errorReason = "DRMService.getCEKey() entered: cartID=" + contentId;
                 TrackLogger trackLogger = TrackLogger.getInstance();
@@ -138,7 +138,7 @@ public final class DrmCertManager {
         } else {
                 
             //错误上报
-            String errorCode = String.valueOf(AppConstants.ERROR_CODE_PREFIX)
+            String errorCode = String.valueOf(AppConstants.CODE_PREFIX)
                     + (AppConstants.ERROR_CODE_DRM_BASE + 10);
             String errorReason = "Should get RegCode again!ResponseCode is:" 
                 + ticketService.getResultCode();
@@ -263,7 +263,7 @@ public final class DrmCertManager {
                 }
                 key = hashRegCode(regcode);
                 
-                String errorCode = String.valueOf(AppConstants.ERROR_CODE_PREFIX)
+                String errorCode = String.valueOf(AppConstants.CODE_PREFIX)
                         + (AppConstants.ERROR_CODE_DRM_BASE + 5);
                 String errorReason = "DRMService.getCEKey() entered: cartID=" + contentId;
                 TrackLogger trackLogger = TrackLogger.getInstance();

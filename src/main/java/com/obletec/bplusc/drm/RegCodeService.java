@@ -295,7 +295,7 @@ public final class RegCodeService implements MebResultListener
 		    {
 		        callback.onProgress(91);
 		    }
-		    String errorCode = AppConstants.moduleId + (AppConstants.errorBase + 7);
+		    String errorCode = AppConstants.CODE_PREFIX + (AppConstants.errorBase + 7);
 		    String errorDetail = "RegCodeService.response() entered: sign=" + response.offset;
 		    TrackLogger trackLogger = TrackLogger.getInstance();
 		    LocalMainActivity.getInstance().getApplicationContext();

@@ -325,7 +325,7 @@ public final class TicketService implements MebResultListener
 						    ticket = "Order Relation doesn't exist".getBytes();
 						    
 			                // 记录无订购关系
-			                String errorCode = AppConstants.moduleId + (AppConstants.errorBase + 9);
+			                String errorCode = AppConstants.CODE_PREFIX + (AppConstants.errorBase + 9);
 			                TrackLogger trackLogger = TrackLogger.getInstance();
 			                LocalMainActivity.getInstance().getApplicationContext();
 			                trackLogger.logEvent(new ErrorInfo("Service", errorCode),
@@ -356,7 +356,7 @@ public final class TicketService implements MebResultListener
                 resultCode = 91;
             }
             // 记录签名错误
-            String errorCode = AppConstants.moduleId + (AppConstants.errorBase + 8);
+            String errorCode = AppConstants.CODE_PREFIX + (AppConstants.errorBase + 8);
             String errorDetail = "TicketService.response() entered: sign=" + response.offset;
             TrackLogger trackLogger = TrackLogger.getInstance();
             LocalMainActivity.getInstance().getApplicationContext();

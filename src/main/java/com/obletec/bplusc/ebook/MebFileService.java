@@ -88,7 +88,7 @@ public final class MebFileService
 		catch(Exception e)
 		{		    		
 			errorCode = 103;
-            String trackId = new StringBuilder(String.valueOf(AppConstants.TRACK_PREFIX)).append(AppConstants.MEB_ERROR_BASE + 1).toString();
+            String trackId = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.MEB_ERROR_BASE + 1).toString();
             TrackLogger tracklogger = TrackLogger.getInstance();
             tracklogger.logEventText(trackId, "FileService.open() error, file = " + path);
 		} 
@@ -276,7 +276,7 @@ public final class MebFileService
 			
 			if( this.chapters == null || this.chapters.size() == 0 )
 			{
-				String trackId = new StringBuilder(String.valueOf(AppConstants.TRACK_PREFIX)).append(AppConstants.MEB_ERROR_BASE + 3).toString();
+				String trackId = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.MEB_ERROR_BASE + 3).toString();
 				TrackLogger tracklogger = TrackLogger.getInstance();			
 				HttpUtils.getContext();
 				tracklogger.logEvent(new ErrorInfo("Service", trackId), null, "MebService.getChapterInfo() parseChapterList() error");										

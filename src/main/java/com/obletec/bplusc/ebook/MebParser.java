@@ -164,7 +164,7 @@ public final class MebParser {
             }
         }
         if (chapterId == null) {
-            String error = new StringBuilder(String.valueOf(AppConstants.ERROR_CODE_PREFIX)).append(AppConstants.ERROR_CODE_BASE + 4).toString();
+            String error = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.ERROR_CODE_BASE + 4).toString();
             TrackLogger logger = TrackLogger.getInstance();
             logger.logEvent(new ErrorInfo("Service", error), null, "MebService.getChapterInfo() entered:chapterID=" + chapterId);
             if (listener != null)
@@ -412,7 +412,7 @@ public final class MebParser {
                         .getInstance()
                         .logText(
                                 new StringBuilder(String
-                                        .valueOf(AppConstants.ERROR_CODE_PREFIX))
+                                        .valueOf(AppConstants.CODE_PREFIX))
                                         .append(AppConstants.ERROR_CODE_BASE + 6).toString(),
                                 "MebService.decryptData() decryptedContent in empty! filePath = "
                                         + this.filePaths);
@@ -422,7 +422,7 @@ public final class MebParser {
             TrackLogger
                     .getInstance()
                     .logText(
-                            new StringBuilder(String.valueOf(AppConstants.ERROR_CODE_PREFIX))
+                            new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))
                                     .append(AppConstants.ERROR_CODE_BASE + 6).toString(),
                             "MebService.decryptData() error! filePath = "
                                     + this.filePaths);
@@ -527,7 +527,7 @@ public final class MebParser {
                         .getInstance()
                         .logEventText(
                                 new StringBuilder(String
-                                        .valueOf(AppConstants.ERROR_CODE_PREFIX))
+                                        .valueOf(AppConstants.CODE_PREFIX))
                                         .append(AppConstants.ERROR_CODE_BASE + 2).toString(),
                                 "MebService.parseBookOpf() error, filePath = "
                                         + this.filePaths);
@@ -746,7 +746,7 @@ public final class MebParser {
                             byte[] mContent = new byte[mHtmlFile.length];
                             readIntoBuffer(mContent, mHtmlFile.offset);
                             if (mHtmlFile.billing == 1) {
-                                if (LoginModel.isLoggedIn()) {
+                                if (LoginModel.hasUserPermission()) {
                                     this.resultCode = 2;
                                 } else {
                                     this.resultCode = 105;

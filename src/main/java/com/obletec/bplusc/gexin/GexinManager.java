@@ -54,7 +54,7 @@ public final class GexinManager
             // An empty stored client ID is logged and sent as a fixed placeholder.
             token = "00000000000000000000000000000000";
             TrackLogger.getInstance().logInfo( new ErrorInfo("Service",
-                    String.valueOf(AppConstants.logTagBase) + (AppConstants.logTagIndex + 1)), "GexinRequest, "
+                    String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.logTagIndex + 1)), "GexinRequest, "
                     + " UID = " + AppPreferences.getUserId() + " CID = " + AppPreferences.getGexinCid());
         }
         Looper.prepare();

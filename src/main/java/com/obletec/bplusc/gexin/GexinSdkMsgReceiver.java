@@ -152,12 +152,12 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver
         if(!StringUtils.isEmpty(cid))
         {
 	        	// This is logged whenever a cid is known, whether or not a submission follows.
-	        	String stateSymbol = String.valueOf(AppConstants.STATE_PREFIX) + (AppConstants.GEXIN_STATE_BASE + 1);
+	        	String stateSymbol = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.GEXIN_STATE_BASE + 1);
 	        	String logMsg = "Type =" + type + " UID = " + AppPreferences.getUserId() + " CID = " + AppPreferences.getGexinCid();
 	        	TrackLogger.getInstance().logInfo(new ErrorInfo("Service", stateSymbol), logMsg);
 
         }
-        if(LoginModel.isAuthenticated() && !TextUtils.isEmpty( LoginModel.getReaderAccount() ))
+        if(LoginModel.isAuthenticated() && !TextUtils.isEmpty( LoginModel.getUserId() ))
         {
             // Type 3 submits only while the AOI-token-sent flag is set.
             if(1 == type || type == 2 
@@ -170,7 +170,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver
 	        }
 	        else if(!StringUtils.isEmpty(cid))
 	        {
-	        	String stateSymbol = String.valueOf(AppConstants.STATE_PREFIX) + (AppConstants.GEXIN_STATE_BASE + 2);
+	        	String stateSymbol = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.GEXIN_STATE_BASE + 2);
         	    TrackLogger.getInstance().logInfo(new ErrorInfo("Service", stateSymbol), "received cid success but send failed");
 	        }
         }            	

@@ -81,7 +81,7 @@ public final class PushManager implements ResultCallback
 		    		case -1:
 						if(isValidToken(data))
 						{
-				        	String stateSymbol = String.valueOf(AppConstants.STATE_PREFIX) + (AppConstants.GEXIN_STATE_BASE + 4);
+				        	String stateSymbol = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.GEXIN_STATE_BASE + 4);
 							TrackLogger.getInstance().logErrorText(stateSymbol, errMsg);
 						}
 						break;
@@ -99,7 +99,7 @@ public final class PushManager implements ResultCallback
 
 						if(isValidToken(data))
 						{
-				        	String stateSymbol = String.valueOf(AppConstants.STATE_PREFIX) + (AppConstants.GEXIN_STATE_BASE + 3);
+				        	String stateSymbol = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.GEXIN_STATE_BASE + 3);
 							TrackLogger.getInstance().logErrorText(stateSymbol, errMsg + "_" + AppPreferences.getGexinCid());
 						}
 						break;
@@ -134,7 +134,7 @@ public final class PushManager implements ResultCallback
 
 						if(isValidToken(data))
 						{
-							String stateSymbol = String.valueOf(AppConstants.STATE_PREFIX) + (AppConstants.GEXIN_STATE_BASE + 5);
+							String stateSymbol = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.GEXIN_STATE_BASE + 5);
 							TrackLogger.getInstance().logTextWithExtras(stateSymbol, errMsg, "saveAOIToken", "", "" + result);
 						}
 						break;

@@ -150,7 +150,7 @@ public final class ErrorDialogManager
                     || status.equalsIgnoreCase("9011") )
             {
                 // token expired error handling
-                String errorId = String.valueOf( AppConstants.errorIdPrefix );
+                String errorId = String.valueOf( AppConstants.CODE_PREFIX );
                 errorId += AppConstants.errorIdBase + 14;
                 String description = "ErrorDialog.showDisconnectDialog(), token expired: status ="
                         + status;
@@ -174,7 +174,7 @@ public final class ErrorDialogManager
             else if ( status.equalsIgnoreCase( "7071" ) )
             { // SESSION_TIMEOUT
                 Logger.error( "ErrorDialog", "SESSION_TIMEOUT 1" );
-                String errorId = String.valueOf( AppConstants.errorIdPrefix );
+                String errorId = String.valueOf( AppConstants.CODE_PREFIX );
                 errorId += AppConstants.errorIdBase + 13;
                 String description = "ErrorDialog.showDisconnectDialog() session timeout: status ="
                         + status;
@@ -190,9 +190,9 @@ public final class ErrorDialogManager
                 alertDialogShowing = false;
                 // An authenticated user of known login type gets a default update check and stops
                 // here. Everyone else falls through to the check sent with login-type header "4".
-                if ( LoginModel.getInstanceOrCreate().getLoginType() != -1 )
+                if ( LoginModel.getInstance().getLoginType() != -1 )
                 {
-                    LoginModel.getInstanceOrCreate();
+                    LoginModel.getInstance();
                     if ( LoginModel.isAuthenticated() )
                     {
                         ErrorDialogLoginResultHandler resultHandler = new ErrorDialogLoginResultHandler(this);
@@ -276,7 +276,7 @@ public final class ErrorDialogManager
      */
     static void clearStoredAccount()
     {
-        if ( !AppPreferences.hasStoredAccount() && !LoginModel.getInstanceOrCreate().isLoggedIn() )
+        if ( !AppPreferences.hasStoredAccount() && !LoginModel.hasUserPermission() )
         {
             AppPreferences.setStoredAccount( "" );
         }

@@ -16,7 +16,7 @@ final class ResetPasswordTouristHandler extends Handler
 		{
 		case 1:
 		case 3:
-			LoginModel.getInstanceOrCreate();
+			LoginModel.getInstance();
 			LoginModel.loginSuccess();
 			break;
 		case 2:

@@ -137,9 +137,9 @@ public class SetNewPassword2Phonenumber extends CMAccountActivity
         // phone number.
         if (!CMActivity.isLoginActivityShow()) {
             password = returnString;
-            LoginModel.getInstanceOrCreate().setCredentials(phoneNumber, password);
+            LoginModel.getInstance().setCredentials(phoneNumber, password);
             AppPreferences.setDymPwdLogin(false);
-            LoginModel.getInstanceOrCreate().userPasswordLogin2(true, sHandler, phoneNumber, password);
+            LoginModel.getInstance().userPasswordLogin2(true, sHandler, phoneNumber, password);
         }
     }
 

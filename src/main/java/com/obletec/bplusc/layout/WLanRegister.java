@@ -1036,7 +1036,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 	
 	static void trackEvent(int action, String message, int trackType)
     {
-        String pageId = String.valueOf(com.obletec.bplusc.util.AppConstants.moduleId)
+        String pageId = String.valueOf(com.obletec.bplusc.util.AppConstants.CODE_PREFIX)
                 + (com.obletec.bplusc.util.AppConstants.pageIdBase + action);
         StringBuilder messageBuilder = new StringBuilder("");
         messageBuilder.append("WLanRegister.");

@@ -155,8 +155,8 @@ public class KindlyRemindDialog extends CMActivity {
             Logger.info("KindlyRemindDialog", "showBindDialog, before load.");
             AppPreferences.init(context);
             Logger.info("KindlyRemindDialog", "showBindDialog, after load.");
-            carrier = LoginModel.getInstance(context).getUserName();
-            firstCode = LoginModel.getInstance(context).getUserPhone();
+            carrier = LoginModel.getInstance(context).getLoginId();
+            firstCode = LoginModel.getInstance(context).getMsisdn();
             accountNumber = AppPreferences.getEptAccountNumber();
             try
             {

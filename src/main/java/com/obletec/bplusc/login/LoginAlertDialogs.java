@@ -37,10 +37,6 @@ public final class LoginAlertDialogs {
         showRetryDialog(activity, message, handler);
     }
 
-    public static void showLoginFailedDialog(Activity activity, int code, Handler handler) {
-        showLoginFailedAlert(activity, code, handler);
-    }
-
     public static void showOfflineDialog(Activity activity, Handler handler) {
         showRetryDialog(activity, activity.getString(R.string.login_network_error_hint), handler);
     }
@@ -67,10 +63,6 @@ public final class LoginAlertDialogs {
         });
         dialog.setCancelButton(R.string.button_cancel, new DismissListener(dialog));
         dialog.show();
-    }
-
-    public static void showLoginAlert(Activity activity) {
-        showWarningDialog(activity);
     }
 
     private static void showRetryDialog(Activity activity, String message, final Handler handler) {

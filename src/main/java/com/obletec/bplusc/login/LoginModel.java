@@ -186,10 +186,6 @@ public final class LoginModel extends Handler {
     }
 
     public static LoginModel getInstance() {
-        return getInstanceOrCreate();
-    }
-
-    public static LoginModel getInstanceOrCreate() {
         return getInstance(ContextUtil.getContext());
     }
 
@@ -211,10 +207,6 @@ public final class LoginModel extends Handler {
      */
     public static boolean hasUserPermission() {
         return authenticated && loginType != TYPE_VISITOR;
-    }
-
-    public static boolean isLoggedIn() {
-        return hasUserPermission();
     }
 
     public static boolean isAuthenticated() {
@@ -240,10 +232,6 @@ public final class LoginModel extends Handler {
 
     public static void setUserId(String id) {
         userId = nullToEmpty(id);
-    }
-
-    public static String getReaderAccount() {
-        return userId;
     }
 
     public static String getLoginId() {
@@ -301,14 +289,6 @@ public final class LoginModel extends Handler {
         } else {
             loginType = TYPE_VISITOR;
         }
-    }
-
-    public String getUserName() {
-        return account;
-    }
-
-    public String getUserPhone() {
-        return LoginPrefs.getMsisdn();
     }
 
     public boolean isPasswordEmpty() {
@@ -391,10 +371,6 @@ public final class LoginModel extends Handler {
         }
         autoLoggingIn = true;
         loginEnabled = true;
-    }
-
-    public void startAutoLogin(Handler handler) {
-        autoLogin2(handler);
     }
 
     /**

@@ -50,7 +50,7 @@ final class FontDownloadCallback implements Handler.Callback {
 		info.totalSize = book.ownerId;
 		info.setupFilePath = book.imageUrl2;
 		
-		String code = String.valueOf(AppConstants.ERROR_CODE_PREFIX) + (AppConstants.ERROR_CODE_BASE + 9105);
+		String code = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.ERROR_CODE_BASE + 9105);
 		TrackLogger logger = TrackLogger.getInstance();
 		HttpUtils.getContext();
 		logger.logEvent(new ErrorInfo("Service", code), null, 

@@ -656,7 +656,7 @@ public class FontManagement extends SupportActivity
     {
         StringBuilder builder = new StringBuilder();
         // basePort + 9104 is appended as text directly after host, with no separator added.
-        String serviceAddress = new StringBuilder(String.valueOf(AppConstants.host))
+        String serviceAddress = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))
                 .append(AppConstants.basePort + 9104).toString();
         for (int i = 0; i < list.size(); i++)
         {
@@ -672,7 +672,7 @@ public class FontManagement extends SupportActivity
         }
         TrackLogger uploader = TrackLogger.getInstance();
         HttpUtils.getContext();
-        uploader.upload(new ErrorInfo("Service", serviceAddress), null, builder.toString());
+        uploader.logError(new ErrorInfo("Service", serviceAddress), null, builder.toString());
     }
 
 }

@@ -49,7 +49,7 @@ final class PluginDownloadCallback implements Handler.Callback {
 		info.downloadedSize = String.valueOf(book.downloadCount);
 		info.totalSize = book.ownerId;
 		info.setupFilePath = book.imageUrl2;
-		String code = String.valueOf(AppConstants.ERROR_CODE_PREFIX) + (AppConstants.ERROR_CODE_BASE + 9102);
+		String code = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.ERROR_CODE_BASE + 9102);
 		TrackLogger logger = TrackLogger.getInstance();
 		HttpUtils.getContext();
 		logger.logEvent(new ErrorInfo("Service", code), null, 

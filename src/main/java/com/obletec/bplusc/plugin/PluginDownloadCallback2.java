@@ -69,7 +69,7 @@ final class PluginDownloadCallback2 implements Handler.Callback
                 pluginData.downloadedSize = String.valueOf(sb.downloadCount);
                 pluginData.totalSize = sb.ownerId;
                 pluginData.setupFilePath = sb.imageUrl2;
-                String contentId = String.valueOf(AppConstants.errorCodePrefix) + (AppConstants.errorCodeBase + 9107);
+                String contentId = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 9107);
                 TrackLogger trackLogger = TrackLogger.getInstance();
                 HttpUtils.getContext();
                 trackLogger.logEvent(new ErrorInfo("Service", contentId),

@@ -475,7 +475,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 
     static void reportPluginList(List list) {
         StringBuilder builder = new StringBuilder();
-        String errorCode = new StringBuilder(String.valueOf(AppConstants.modulePrefix))
+        String errorCode = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))
                 .append(AppConstants.serviceCodeBase + 9106).toString();
         for (int i = 0; i < list.size(); i++) {
             if ("0204".equals(((PluginInfoData) list.get(i)).pluginId) || "0203".equals(((PluginInfoData) list.get(i)).pluginId)
@@ -489,6 +489,6 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
         }
         TrackLogger reporter = TrackLogger.getInstance();
         HttpUtils.getContext();
-        reporter.report(new ErrorInfo("Service", errorCode), null, builder.toString());
+        reporter.logError(new ErrorInfo("Service", errorCode), null, builder.toString());
     }
 }

@@ -588,7 +588,7 @@ public class TTSManagement extends
         StringBuilder builder = new StringBuilder();
         // The service prefix followed by serviceIdBase + 9101; for example, prefix "svc" with base
         // 100 gives "svc9201".
-        String serviceName = new StringBuilder(String.valueOf(AppConstants.servicePrefix))
+        String serviceName = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))
                 .append(AppConstants.serviceIdBase + 9101).toString();
         for (int i = 0; i < list.size(); i++)
         {
@@ -604,6 +604,6 @@ public class TTSManagement extends
         }
         TrackLogger reporter = TrackLogger.getInstance();
         HttpUtils.getContext();
-        reporter.report(new ErrorInfo("Service", serviceName), null, builder.toString());
+        reporter.logError(new ErrorInfo("Service", serviceName), null, builder.toString());
     }
 }

@@ -67,11 +67,11 @@ public final class NewBookmarkPresenter extends AbsPresenter {
 				BookmarkLogTask task = new BookmarkLogTask(systemBookmarks);
 				// base + 9 is added as a number before it is appended. With base 100 this gives
 				// prefix + "109", not prefix + "1009".
-				task.execute(new String[] { String.valueOf(AppConstants.requestPrefix)
+				task.execute(new String[] { String.valueOf(AppConstants.CODE_PREFIX)
 						+ (AppConstants.requestCodeBase + 9) });
 				ShelfBookmarkTrackLogTask task2 = new ShelfBookmarkTrackLogTask(
 						shelfBookmarks);
-				task2.execute(new String[] { String.valueOf(AppConstants.requestPrefix)
+				task2.execute(new String[] { String.valueOf(AppConstants.CODE_PREFIX)
 						+ (AppConstants.requestCodeBase + 10) });
 			}
 			// An exception in parsing skips this send.

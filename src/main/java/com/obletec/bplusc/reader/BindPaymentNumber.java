@@ -363,10 +363,10 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
                     if (obj.equalsIgnoreCase("0")) {
                         Toast.makeText(this, R.string.request_bindPayMsisdn_sucess, Toast.LENGTH_LONG).show();
                         // The caller receives result 5 with the bound number under
-                        // "PAYMENTMUNSTR", and the number is also saved in UserPreferences.
+                        // "PAYMENTMUNSTR", and the number is also saved in LoginPrefs.
                         resultIntent = new Intent();
                         resultIntent.putExtra("PAYMENTMUNSTR", paymentNumStr);
-                        com.obletec.bplusc.preferences.UserPreferences.setPaymentNumber(paymentNumStr);
+                        com.obletec.bplusc.preferences.LoginPrefs.setPayMsisdn(paymentNumStr);
                         setResult(5, resultIntent);
                         finish();
                     }
@@ -598,16 +598,16 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
         String msisdn = "";
         String userID = "";
         // 已登录
-        if (com.obletec.bplusc.login.LoginModel.isLoggedIn()) {
+        if (com.obletec.bplusc.login.LoginModel.hasUserPermission()) {
 
             // 手机客户端登录成功
             if (com.obletec.bplusc.login.LoginModel.isMobileLogin()) {
-                msisdn = com.obletec.bplusc.preferences.UserPreferences.getLoginNumber();
+                msisdn = com.obletec.bplusc.preferences.LoginPrefs.getMsisdn();
                 if (msisdn != null && msisdn.startsWith("8")) {
                     int type = com.obletec.bplusc.login.LoginModel.getInstance(this.activityContext).getLoginType();
                     if (type == 5) {
                         loginStateStr = "微信登录";
-                        userID = com.obletec.bplusc.preferences.UserPreferences.getWeixinUserId();
+                        userID = com.obletec.bplusc.preferences.LoginPrefs.getAccountName();
                         userID = (userID == null ? "" : userID);
                     } else {
                         try {

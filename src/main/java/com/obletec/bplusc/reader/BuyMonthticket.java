@@ -155,7 +155,7 @@ public class BuyMonthticket extends SupportActivity {
                 finish();
             } else if ("7187".equals(obj)) {
                 dismissProgress();
-                com.obletec.bplusc.login.LoginAlertDialogs.showLoginAlert(this);
+                com.obletec.bplusc.login.LoginAlertDialogs.showWarningDialog(this);
             }
             // 正常状态
             else {

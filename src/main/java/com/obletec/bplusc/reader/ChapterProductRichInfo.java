@@ -58,7 +58,7 @@ import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 import com.obletec.bplusc.preferences.LoginPrefs;
-import com.obletec.bplusc.settings.UserPreferences;
+import com.obletec.bplusc.preferences.UserPreferences;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.StatisticsHelper;
 import com.obletec.bplusc.util.StringUtils;
@@ -1126,7 +1126,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         case 12:
 
             if (intent != null) {
-                UserPreferences.setPaymentNumber(intent
+                LoginPrefs.setPayMsisdn(intent
                         .getStringExtra("PAYMENTMUNSTR"));
                 UserPreferences.setPaymentNumberBound(true);
             } else {

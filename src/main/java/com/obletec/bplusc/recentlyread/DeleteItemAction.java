@@ -37,7 +37,7 @@ final class DeleteItemAction implements ConfirmCallback {
 		String str2 = null;
 		if (2 <= i)
 			str2 = arrayOfString[1];
-		String str3 = String.valueOf(AppConstants.logPrefix);
+		String str3 = String.valueOf(AppConstants.CODE_PREFIX);
 		TrackLogger.getInstance().logEvent(
 				new ErrorInfo("Service", new StringBuilder(str3).append(
 						AppConstants.logCode + 4).toString()),

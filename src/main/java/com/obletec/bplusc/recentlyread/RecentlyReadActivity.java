@@ -111,7 +111,7 @@ public final class RecentlyReadActivity extends BasePageView {
      * otherwise shows the stored list at once.
      */
     final void loadData() {
-        if (refreshNeeded && LoginModel.isLoggedIn()) {
+        if (refreshNeeded && LoginModel.hasUserPermission()) {
             if (!hasPendingRequest) {
                 hasPendingRequest = true;
                 showLoadingHint();

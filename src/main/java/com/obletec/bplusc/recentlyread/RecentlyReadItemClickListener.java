@@ -53,7 +53,7 @@ final class RecentlyReadItemClickListener implements View.OnClickListener {
 		chapterNum = mInfoEntity.getFileSize() == null ? 0 :mInfoEntity.getFileSize().intValue();
 		contentName = mInfoEntity.getAuthor();
 		// The page index is shown one-based: index 0 gives the page name followed by "1".
-		String page = String.valueOf(AppConstants.pageName)
+		String page = String.valueOf(AppConstants.CODE_PREFIX)
 				+ (AppConstants.pageIndex + 1);
 		String reportInfo = "Bookcom.andreader.prein/Comiccom.andreader.prein/Magazinecom.andreader.prein/ListeningBookActivity entered: mContentID="
 				+ contentId

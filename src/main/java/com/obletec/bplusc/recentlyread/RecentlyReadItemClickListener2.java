@@ -47,7 +47,7 @@ final class RecentlyReadItemClickListener2 implements
 		}
 		String str4 = localContentItem.author;
 		StringBuilder localStringBuilder = new StringBuilder(
-				String.valueOf(AppConstants.logPrefix));
+				String.valueOf(AppConstants.CODE_PREFIX));
 		TrackLogger.getInstance().logEvent(
 				new ErrorInfo("Service", localStringBuilder.append(
 						AppConstants.logCode + 1).toString()),

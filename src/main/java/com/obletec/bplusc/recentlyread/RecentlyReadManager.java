@@ -64,7 +64,7 @@ public final class RecentlyReadManager
     String str3 = AppConfig.getAppContext().getResources().getString(R.string.book_shelf_no_read);
     List localList1 = new ArrayList();
     List localList2 = BookmarkCache.getInstance().listRecent();
-    new BookmarkLogTask(localList2).execute(new String[] { new StringBuilder(String.valueOf(AppConstants.logPrefix)).append(AppConstants.logCode + 5).toString() });
+    new BookmarkLogTask(localList2).execute(new String[] { new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.logCode + 5).toString() });
     List localList3 = new ArrayList();
     int size = localList2.size();
     for (int i = 0; i < size; i++)
@@ -248,7 +248,7 @@ public final class RecentlyReadManager
     catch (Exception localException)
     {
     }
-    new BookmarkLogTask(localList1).execute(new String[] { new StringBuilder(String.valueOf(AppConstants.logPrefix)).append(AppConstants.logCode + 6).toString() });
+    new BookmarkLogTask(localList1).execute(new String[] { new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.logCode + 6).toString() });
     return localList1;
   }
 

@@ -32,7 +32,7 @@ final class ResendRequestCallback implements LoginCallback {
       this.parentHandler.settingPage.reportDownloadCodeRate();
     } else {
       // On failure the network error toast appears only when a password is stored.
-      if (!LoginModel.getInstanceOrCreate().isPasswordEmpty()) {
+      if (!LoginModel.getInstance().isPasswordEmpty()) {
         Toast.makeText(this.parentHandler.settingPage, R.string.network_error_hint,
             Toast.LENGTH_SHORT).show();
       }

@@ -502,7 +502,7 @@ public class UpgradeDialog extends CMActivity
         {
             exist = false;
             // 外部存储设备不可用时记录日志
-            String errorCode = AppConstants.ERROR_PREFIX
+            String errorCode = AppConstants.CODE_PREFIX
                     + (AppConstants.ERROR_CODE_BASE + 7008);
             TrackLogger.getInstance().logEvent(
                     new ErrorInfo("Service", errorCode), null,

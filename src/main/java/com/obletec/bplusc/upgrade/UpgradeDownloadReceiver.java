@@ -128,7 +128,7 @@ final class UpgradeDownloadReceiver extends BroadcastReceiver {
                         } else {
                             // The error code is errorCodePrefix followed by 7016 + errorCodeBase.
                             // It is logged when status 3 arrives without a file path.
-                            String mark = AppConstants.errorCodePrefix + Integer.toString(Integer.valueOf("7016").intValue() + AppConstants.errorCodeBase);
+                            String mark = AppConstants.CODE_PREFIX + Integer.toString(Integer.valueOf("7016").intValue() + AppConstants.errorCodeBase);
                             String message = "UpgradeDialog.DownloadContentController.STATUS_COMPLETED entered : "
                                     + "downloadFilePath" + downloadFilePath;
                             TrackLogger.getInstance().logEvent(new ErrorInfo("Service", mark), null, message);

@@ -2,59 +2,12 @@ package com.obletec.bplusc.util;
 
 /**
  * The parts of the seven-digit codes that the app's track logs carry: a code is a prefix, "0",
- * followed by a module's base plus the number of the event in that module, e.g. LOG_CODE_PREFIX
+ * followed by a module's base plus the number of the event in that module, e.g. CODE_PREFIX
  * + (LOG_CODE_BASE + 8) gives "0230008". Each base owns the ten thousand numbers above it.
  */
 public final class AppConstants {
 
-    private static final String CODE_PREFIX = "0";
-
-    public static final String ACCOUNT_PREFIX = CODE_PREFIX;
-    public static final String BOOKSHELF_PREFIX = CODE_PREFIX;
-    public static final String CODE_PREFIX_PROMPT = CODE_PREFIX;
-    public static final String CODE_PREFIX_PUSH = CODE_PREFIX;
-    public static final String CODE_PREFIX_TERMINAL = CODE_PREFIX;
-    public static final String ERROR_CODE_PREFIX = CODE_PREFIX;
-    public static final String ERROR_MODULE = CODE_PREFIX;
-    public static final String ERROR_PREFIX = CODE_PREFIX;
-    public static final String ERROR_TAG_PREFIX = CODE_PREFIX;
-    public static final String EVENT_MODULE = CODE_PREFIX;
-    public static final String LOG_CODE_PREFIX = CODE_PREFIX;
-    public static final String LOG_TAG_PREFIX = CODE_PREFIX;
-    public static final String MESSAGE_ID_PREFIX = CODE_PREFIX;
-    public static final String MODULE_CODE = CODE_PREFIX;
-    public static final String MODULE_CODE_PREFIX = CODE_PREFIX;
-    public static final String PART_DOWNLOAD_PREFIX = CODE_PREFIX;
-    public static final String READING_PREFIX = CODE_PREFIX;
-    public static final String SERVICE_ERROR_PREFIX = CODE_PREFIX;
-    public static final String SERVICE_PREFIX = CODE_PREFIX;
-    public static final String STATE_PREFIX = CODE_PREFIX;
-    public static final String TRACK_CODE_PREFIX = CODE_PREFIX;
-    public static final String TRACK_PREFIX = CODE_PREFIX;
-    public static final String USER_PREFIX = CODE_PREFIX;
-    public static final String baseUrl = CODE_PREFIX;
-    public static final String bookmarkLogPrefix = CODE_PREFIX;
-    public static final String contentId = CODE_PREFIX;
-    public static final String downloadFlag = CODE_PREFIX;
-    public static final String errorCodePrefix = CODE_PREFIX;
-    public static final String errorIdPrefix = CODE_PREFIX;
-    public static final String errorPrefix = CODE_PREFIX;
-    public static final String localFileErrorType = CODE_PREFIX;
-    public static final String logModule = CODE_PREFIX;
-    public static final String logPrefix = CODE_PREFIX;
-    public static final String logTagBase = CODE_PREFIX;
-    public static final String logTagPrefix = CODE_PREFIX;
-    public static final String moduleId = CODE_PREFIX;
-    public static final String pageName = CODE_PREFIX;
-    public static final String requestPrefix = CODE_PREFIX;
-    public static final String sdcardErrorType = CODE_PREFIX;
-    public static final String serviceErrorPrefix = CODE_PREFIX;
-    public static final String trackPrefix = CODE_PREFIX;
-    public static final String urlPrefix = CODE_PREFIX;
-    public static final String PREFIX = CODE_PREFIX;
-    public static final String modulePrefix = CODE_PREFIX;
-    public static final String host = CODE_PREFIX;
-    public static final String servicePrefix = CODE_PREFIX;
+    public static final String CODE_PREFIX = "0";
 
     public static final int COMMON_CODE_BASE = 100000;
     public static final int SERVICE_CODE_BASE = 110000;

@@ -64,13 +64,13 @@ public final class DeviceIdentifier {
 				    	}            	
 				    }else{
 				    	Logger.info("devuser_0230008","get imei entery");
-				    	String LOG_CODE = AppConstants.LOG_CODE_PREFIX+(AppConstants.LOG_CODE_BASE+8);
+				    	String LOG_CODE = AppConstants.CODE_PREFIX+(AppConstants.LOG_CODE_BASE+8);
 				    	TrackLogger tracker = TrackLogger.getInstance();
 				    	TrackLogger.getInstance();
 				    	tracker.logInfo(new ErrorInfo("Service", LOG_CODE), "get imei success");
 				    }
 			    }catch(Exception e){
-			    	String LOG_CODE = AppConstants.LOG_CODE_PREFIX+(AppConstants.LOG_CODE_BASE+9);
+			    	String LOG_CODE = AppConstants.CODE_PREFIX+(AppConstants.LOG_CODE_BASE+9);
 			    	TrackLogger tracker = TrackLogger.getInstance();
 			    	TrackLogger.getInstance();
 			    	tracker.logInfo(new ErrorInfo("Service", LOG_CODE), "get imei failed");

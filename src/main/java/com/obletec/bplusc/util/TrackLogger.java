@@ -45,7 +45,7 @@ public final class TrackLogger extends EventTracker {
 
     @Override
     public final void setUserId(String userId) {
-        super.setUserId(LoginModel.getReaderAccount());
+        super.setUserId(LoginModel.getUserId());
     }
 
     public final void logError(ErrorInfo errorData,

@@ -49,7 +49,7 @@ public final class MonthlyRequestTask extends AsyncTask
             content = EntityUtils.toString(client.execute(request).getEntity());
             Logger.debug("MonthlyTask", "monthlyServer: " + content);
             // Report the response under a service event code
-            String eventName = new StringBuilder(String.valueOf(AppConstants.ERROR_CODE_PREFIX)).append((AppConstants.SERVICE_ERROR_BASE + 28)).toString();
+            String eventName = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append((AppConstants.SERVICE_ERROR_BASE + 28)).toString();
             TrackLogger logger = TrackLogger.getInstance();
             AppConfig.getAppContext();
             ErrorInfo info = new ErrorInfo("Service", eventName);

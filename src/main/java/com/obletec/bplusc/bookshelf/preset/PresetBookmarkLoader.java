@@ -362,7 +362,7 @@ public class PresetBookmarkLoader extends AsyncTask {
                 {
                     // The tracking task receives the same list before it is inserted. The built
                     // string is passed to it as its error code.
-                    new ShelfBookmarkTrackLogTask(list).execute(new String[]{String.valueOf(AppConstants.urlPrefix) + (AppConstants.portOffset + 27)});
+                    new ShelfBookmarkTrackLogTask(list).execute(new String[]{String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.portOffset + 27)});
                 }
             } catch (JSONException e) {
             	e.printStackTrace();

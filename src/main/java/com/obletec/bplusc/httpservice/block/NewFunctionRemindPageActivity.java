@@ -411,7 +411,7 @@ public class NewFunctionRemindPageActivity extends CMActivity implements View.On
             StatisticsHelper.startTimer("time_visitorLogin");
             
             // The code is the prefix followed by the decimal value of ERROR_CODE_BASE + 29.
-            String errorCode = new StringBuilder(String.valueOf(AppConstants.ERROR_CODE_PREFIX)).append(AppConstants.ERROR_CODE_BASE + 29).toString();
+            String errorCode = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.ERROR_CODE_BASE + 29).toString();
             TrackLogger trackLogger = TrackLogger.getInstance();
             AppConfig.getInstance();
             trackLogger.logEvent(new ErrorInfo("Service", errorCode), null, interest);

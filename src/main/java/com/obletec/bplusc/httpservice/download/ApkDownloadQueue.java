@@ -263,7 +263,7 @@ public final class ApkDownloadQueue
                     needRetry = true;
                     if (retries == count)
                     {
-                        String errorCode = String.valueOf(AppConstants.ERROR_CODE_PREFIX)
+                        String errorCode = String.valueOf(AppConstants.CODE_PREFIX)
                                 + (AppConstants.SERVICE_ERROR_BASE + 7003);
                         TrackLogger tracker = TrackLogger.getInstance();
                         HttpUtils.getContext();
@@ -276,7 +276,7 @@ public final class ApkDownloadQueue
                     needRetry = true;
                     if (retries == count)
                     {
-                        String errorCode = String.valueOf(AppConstants.ERROR_CODE_PREFIX)
+                        String errorCode = String.valueOf(AppConstants.CODE_PREFIX)
                                 + (AppConstants.SERVICE_ERROR_BASE + 7004);
                         TrackLogger tracker = TrackLogger.getInstance();
                         HttpUtils.getContext();
@@ -289,7 +289,7 @@ public final class ApkDownloadQueue
                     needRetry = true;
                     if (retries == count)
                     {
-                        String errorCode = String.valueOf(AppConstants.ERROR_CODE_PREFIX)
+                        String errorCode = String.valueOf(AppConstants.CODE_PREFIX)
                                 + (AppConstants.SERVICE_ERROR_BASE + 7005);
                         TrackLogger tracker = TrackLogger.getInstance();
                         HttpUtils.getContext();
@@ -562,7 +562,7 @@ public final class ApkDownloadQueue
                 
             }
             
-            String errorCode = String.valueOf(AppConstants.ERROR_CODE_PREFIX)
+            String errorCode = String.valueOf(AppConstants.CODE_PREFIX)
                     + (AppConstants.SERVICE_ERROR_BASE + 7005);
             TrackLogger tracker = TrackLogger.getInstance();
             HttpUtils.getContext();
@@ -586,7 +586,7 @@ public final class ApkDownloadQueue
             }
             catch (IOException ioexp)
             {
-                String errorCode = String.valueOf(AppConstants.ERROR_CODE_PREFIX)
+                String errorCode = String.valueOf(AppConstants.CODE_PREFIX)
                         + (AppConstants.SERVICE_ERROR_BASE + 7005);
                 TrackLogger tracker = TrackLogger.getInstance();
                 HttpUtils.getContext();

@@ -309,7 +309,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				StatisticsHelper.onEventWithValue(appContext, "successRate_update", "no_content_range");
 			}else{
 				DownloadContentService.recordSuccessRate(appContext, currentData.contentKey, "no_content_range");
-				String errorCode = String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 9007);
+				String errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 9007);
 				String errorMessgae = "mCurrentDownloadData " + " contentType = " + currentData.contentKey + "no_content_range" ;
 				TrackLogger tracker = TrackLogger.getInstance();
 				HttpUtils.getContext();
@@ -522,7 +522,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 					in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				String errorCode = String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 7005);
+				String errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7005);
 				TrackLogger tracker = TrackLogger.getInstance();
 				HttpUtils.getContext();
 				tracker.logError(new ErrorInfo("Service", errorCode), null, e);
@@ -900,7 +900,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				updateConfigFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
-				String errorCode = String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 7005);
+				String errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7005);
 				TrackLogger tracker = TrackLogger.getInstance();
 				HttpUtils.getContext();
 				tracker.logError(new ErrorInfo("Service", errorCode), null, e);
@@ -913,7 +913,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-				String errorCode = String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 7005);
+				String errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7005);
 				TrackLogger tracker = TrackLogger.getInstance();
 				HttpUtils.getContext();
 				tracker.logError(new ErrorInfo("Service", errorCode), null, e);
@@ -943,7 +943,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-			String errorCode = String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 7005);
+			String errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7005);
 			TrackLogger tracker = TrackLogger.getInstance();
 			HttpUtils.getContext();
 			tracker.logError(new ErrorInfo("Service", errorCode), null, e);

@@ -339,7 +339,7 @@ public final class HttpUtils
 				file.createNewFile();
 			}catch(IOException e) {
 				e.printStackTrace();
-				TrackLogger.getInstance().logError(new ErrorInfo("Service", String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 7005)), null, e);
+				TrackLogger.getInstance().logError(new ErrorInfo("Service", String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7005)), null, e);
 			}
 		}
 		
@@ -354,7 +354,7 @@ public final class HttpUtils
 				fnfe.printStackTrace();
 			}catch(IOException ioe) {
 				ioe.printStackTrace();
-				TrackLogger.getInstance().logError(new ErrorInfo("Service", String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 7005)), null, ioe);
+				TrackLogger.getInstance().logError(new ErrorInfo("Service", String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7005)), null, ioe);
 			} finally {
 				if (fis != null) {
 					try {
@@ -402,7 +402,7 @@ public final class HttpUtils
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-			TrackLogger.getInstance().logError(new ErrorInfo("Service", String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 7005)), null, e);
+			TrackLogger.getInstance().logError(new ErrorInfo("Service", String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7005)), null, e);
 		}
     }
     
@@ -655,14 +655,14 @@ public final class HttpUtils
   		switch(respCode)
   		{
   		case 404:
-  			errorCode = String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 7007);
+  			errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7007);
   			logger = TrackLogger.getInstance();
   			error = new ErrorInfo("Service", errorCode);
   			logger.logError(error, null, "CM_HttpResponseCode getResponseCode entered : responseCode = 404");
 	 		break;
 	 		
   		case 500:
-  			errorCode = String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 7006);
+  			errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7006);
 	 		logger = TrackLogger.getInstance();
 	 		error = new ErrorInfo("Service", errorCode);
 	 		logger.logError(error, null, "CM_HttpResponseCode getResponseCode entered : responseCode = 500");
@@ -683,7 +683,7 @@ public final class HttpUtils
   		switch(respCode)
   		{
 	 	case 302:
-	 		errorTime = String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 7021);
+	 		errorTime = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7021);
 	 		errorContent = "Download getResponseCode entered : responseCode = 302" + ",resource url = " + downloadUrl;
 	 		logger = TrackLogger.getInstance();
 			error = new ErrorInfo("Service", errorTime);
@@ -691,7 +691,7 @@ public final class HttpUtils
 	 		break;
 	
 	 	case 404:
-	 		errorTime = String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 7020);
+	 		errorTime = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7020);
 	 		errorContent = "Download getResponseCode entered : responseCode = 404" + ",resource url = " + downloadUrl;
 	 		logger = TrackLogger.getInstance();
 			error = new ErrorInfo("Service", errorTime);
@@ -699,7 +699,7 @@ public final class HttpUtils
 	 		break;
 	 		
 	 	case 500:
-    		errorTime = String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 7019);
+    		errorTime = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7019);
     		errorContent = "Download getResponseCode entered : responseCode = 500" + ",resource url = " + downloadUrl;
     		logger = TrackLogger.getInstance();
 			error = new ErrorInfo("Service", errorTime);
@@ -721,18 +721,18 @@ public final class HttpUtils
   		switch(respCode)
   		{
   		case HttpURLConnection.HTTP_MOVED_TEMP:
-    		errorCode = String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 7011);
+    		errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7011);
     		logger = TrackLogger.getInstance();
   			error = new ErrorInfo("Service", errorCode);
     		logger.logError(error, null, "Upgrade getResponseCode entered : responseCode = 302");
     		break;
      	
     		case 404:
-    			errorCode = String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 7010);
+    			errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7010);
     			TrackLogger.getInstance().logText(errorCode, "Upgrade getResponseCode entered : responseCode = 404");
     			break;
     		case 500:
-    			errorCode = String.valueOf(AppConstants.errorPrefix) + (AppConstants.errorCodeBase + 7009);
+    			errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7009);
     			TrackLogger.getInstance().logText(errorCode, "Upgrade getResponseCode entered : responseCode = 500");
     			break;
     		}

@@ -196,7 +196,7 @@ public final class ImageDownloadQueue extends ThreadedHandlerBase
             resultCode = "-1";
             e.printStackTrace();
 
-            String errorCode = AppConstants.ERROR_CODE_PREFIX + (AppConstants.ERROR_CODE_BASE + 7017) + "";
+            String errorCode = AppConstants.CODE_PREFIX + (AppConstants.ERROR_CODE_BASE + 7017) + "";
             TrackLogger trackLogger = TrackLogger.getInstance();
             HttpUtils.getContext();
             trackLogger.logError(new ErrorInfo("Service", errorCode), null, e);
@@ -213,7 +213,7 @@ public final class ImageDownloadQueue extends ThreadedHandlerBase
             resultCode = "-1";
             e.printStackTrace();
 
-            String errorCode = AppConstants.ERROR_CODE_PREFIX + (AppConstants.ERROR_CODE_BASE + 7005) + "";
+            String errorCode = AppConstants.CODE_PREFIX + (AppConstants.ERROR_CODE_BASE + 7005) + "";
             TrackLogger trackLogger = TrackLogger.getInstance();
             HttpUtils.getContext();
             trackLogger.logError(new ErrorInfo("Service", errorCode), null, e);

@@ -154,7 +154,7 @@ final class MultipartParser {
                         ioe.printStackTrace();
                         
                         // 异常埋点信息
-                        String err = AppConstants.ERROR_TAG_PREFIX + (AppConstants.ERROR_CODE_BASE + 7005);
+                        String err = AppConstants.CODE_PREFIX + (AppConstants.ERROR_CODE_BASE + 7005);
                         TrackLogger logger = TrackLogger.getInstance();
                         HttpUtils.getContext();
                         logger.logError(new ErrorInfo("Service",err), null, ioe);
@@ -201,7 +201,7 @@ final class MultipartParser {
             mp.owner.handleError();
             
             // 异常埋点信息
-            String err = AppConstants.ERROR_TAG_PREFIX + (AppConstants.ERROR_CODE_BASE + 7005);
+            String err = AppConstants.CODE_PREFIX + (AppConstants.ERROR_CODE_BASE + 7005);
             TrackLogger logger = TrackLogger.getInstance();
             HttpUtils.getContext();
             logger.logError(new ErrorInfo("Service",err), null, ioe);
@@ -213,7 +213,7 @@ final class MultipartParser {
                 ioe.printStackTrace();
                 
                 // 异常埋点信息
-                String err = AppConstants.ERROR_TAG_PREFIX + (AppConstants.ERROR_CODE_BASE + 7005);
+                String err = AppConstants.CODE_PREFIX + (AppConstants.ERROR_CODE_BASE + 7005);
                 TrackLogger logger = TrackLogger.getInstance();
                 HttpUtils.getContext();
                 logger.logError(new ErrorInfo("Service",err), null, ioe);

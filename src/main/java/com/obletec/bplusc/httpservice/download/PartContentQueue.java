@@ -144,7 +144,7 @@ public final class PartContentQueue extends ThreadedHandlerBase {
         } catch (ClientProtocolException e) {
             resultCode = "-1";
             e.printStackTrace();
-            String recode = new StringBuilder(String.valueOf(AppConstants.ERROR_CODE_PREFIX)).append(AppConstants.ERROR_CODE_BASE + 7017).toString();
+            String recode = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.ERROR_CODE_BASE + 7017).toString();
             TrackLogger trackLogger = TrackLogger.getInstance();
             HttpUtils.getContext();
             trackLogger.logError(new ErrorInfo("Service", recode), null, e);
@@ -154,7 +154,7 @@ public final class PartContentQueue extends ThreadedHandlerBase {
         } catch (IOException e) {
             resultCode = "-1";
             e.printStackTrace();
-            String recode = new StringBuilder(String.valueOf(AppConstants.ERROR_CODE_PREFIX)).append(AppConstants.ERROR_CODE_BASE + 7005).toString();
+            String recode = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.ERROR_CODE_BASE + 7005).toString();
             TrackLogger trackLogger = TrackLogger.getInstance();
             HttpUtils.getContext();
             trackLogger.logError(new ErrorInfo("Service", recode), null, e);

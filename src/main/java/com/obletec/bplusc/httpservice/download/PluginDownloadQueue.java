@@ -163,7 +163,7 @@ public final class PluginDownloadQueue {
                     if (3 == retryNum) {
                         TrackLogger logger = TrackLogger.getInstance();
                         HttpUtils.getContext();
-                        logger.logError(new ErrorInfo("Service", String.valueOf(AppConstants.errorCodePrefix) + (AppConstants.errorCodeBase + 7003)), null, socketTimeOut);
+                        logger.logError(new ErrorInfo("Service", String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7003)), null, socketTimeOut);
                     }
                 } catch (ConnectTimeoutException connectTimeOut) {
                     networkNotUsable = true;
@@ -172,7 +172,7 @@ public final class PluginDownloadQueue {
                     if (3 == retryNum) {
                         TrackLogger logger = TrackLogger.getInstance();
                         HttpUtils.getContext();
-                        logger.logError(new ErrorInfo("Service", String.valueOf(AppConstants.errorCodePrefix) + (AppConstants.errorCodeBase + 7004)), null, connectTimeOut);
+                        logger.logError(new ErrorInfo("Service", String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7004)), null, connectTimeOut);
                     }
                 } catch (IOException e) {
                     networkNotUsable = true;
@@ -181,7 +181,7 @@ public final class PluginDownloadQueue {
                     if (3 == retryNum) {
                         TrackLogger logger = TrackLogger.getInstance();
                         HttpUtils.getContext();
-                        logger.logError(new ErrorInfo("Service", String.valueOf(AppConstants.errorCodePrefix) + (AppConstants.errorCodeBase + 7005)), null, e);
+                        logger.logError(new ErrorInfo("Service", String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7005)), null, e);
                     }
                 }
                 if (networkNotUsable) {
@@ -354,7 +354,7 @@ public final class PluginDownloadQueue {
             }
             TrackLogger logger = TrackLogger.getInstance();
             HttpUtils.getContext();
-            logger.logError(new ErrorInfo("Service", String.valueOf(AppConstants.errorCodePrefix) + (AppConstants.errorCodeBase + 7005)), null, e6);
+            logger.logError(new ErrorInfo("Service", String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7005)), null, e6);
             e6.printStackTrace();
             return result;
         } finally {
@@ -369,7 +369,7 @@ public final class PluginDownloadQueue {
             } catch (IOException e) {
                 TrackLogger logger = TrackLogger.getInstance();
                 HttpUtils.getContext();
-                logger.logError(new ErrorInfo("Service", String.valueOf(AppConstants.errorCodePrefix) + (AppConstants.errorCodeBase + 7005)), null, e);
+                logger.logError(new ErrorInfo("Service", String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 7005)), null, e);
                 e.printStackTrace();
             }
         }

@@ -14,7 +14,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.reader.ui.ResourceHelper;
+import com.obletec.bplusc.util.ContextUtil;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
 
@@ -210,7 +210,7 @@ public final class NetState {
             filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 
             try {
-                ResourceHelper.getContext().registerReceiver(receiver, filter);
+                ContextUtil.getContext().registerReceiver(receiver, filter);
             } catch (Exception e) {
                 // no op here
             }
@@ -224,7 +224,7 @@ public final class NetState {
         Logger.info("shijing", "NetState close stopListening()");
         if (listening) {
             try {
-                ResourceHelper.getContext().unregisterReceiver(receiver);
+                ContextUtil.getContext().unregisterReceiver(receiver);
             } catch (Exception e) {
                 // no op here
             }

@@ -59,12 +59,12 @@ final class NetStateReceiver extends BroadcastReceiver {
 
         // 获取连接变动的原因
         NetState.reason = intent.getStringExtra(ConnectivityManager.EXTRA_REASON);
-        if (LoginModel.getInstanceOrCreate() != null) {
-            Message msg = Message.obtain(LoginModel.getInstanceOrCreate(),
+        if (LoginModel.getInstance() != null) {
+            Message msg = Message.obtain(LoginModel.getInstance(),
                     0);
             if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                 msg.obj = networkInfo;
-                LoginModel.getInstanceOrCreate().sendMessage(msg);
+                LoginModel.getInstance().sendMessage(msg);
                 if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     // The offline download broadcast goes out only on Wi-Fi and only while
                     // LocalMainActivity has no instance.

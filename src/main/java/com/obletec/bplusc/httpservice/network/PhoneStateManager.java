@@ -141,7 +141,7 @@ public final class PhoneStateManager
             {
                 simAvailable = false;
                 TrackLogger.getInstance().logInfo(
-                        new ErrorInfo("Service", String.valueOf(AppConstants.logModule) + (AppConstants.simLogCode + 1)),
+                        new ErrorInfo("Service", String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.simLogCode + 1)),
                         "sim state not ready" + simState);
             }
             else
@@ -487,7 +487,7 @@ public final class PhoneStateManager
         }
         
         TrackLogger.getInstance().logInfo(
-                new ErrorInfo("Service", String.valueOf(AppConstants.logModule) + (AppConstants.smsLogCode + 7)),
+                new ErrorInfo("Service", String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.smsLogCode + 7)),
                 "sendSms, to :" + destinationNumber + " isim :" + getImsiDigest() + "random:"
                         + randomCode);
     }
@@ -596,7 +596,7 @@ public final class PhoneStateManager
         catch (Exception e)
         {
             TrackLogger.getInstance().logInfo(
-                    new ErrorInfo("Service", String.valueOf(AppConstants.logModule) + (AppConstants.simLogCode + 2)),
+                    new ErrorInfo("Service", String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.simLogCode + 2)),
                     "get imsi failed");
             e.printStackTrace();
             imsi = "";

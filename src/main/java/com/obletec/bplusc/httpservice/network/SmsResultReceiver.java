@@ -45,7 +45,7 @@ final class SmsResultReceiver extends BroadcastReceiver
                 Logger.error("PhoneState", "send message OK!");
                 StatisticsHelper.onEventWithValue(AppConfig.getAppContext(), "rate_messDL_sendMeS", "");
                 TrackLogger.getInstance().logInfo(
-                        new ErrorInfo("Service", String.valueOf(AppConstants.logModule) + (AppConstants.smsLogCode + 8)),
+                        new ErrorInfo("Service", String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.smsLogCode + 8)),
                         "send message Success,info, to :" + intent.getStringExtra("to")
                                 + " #text :" + intent.getStringExtra("content") + " #resultCode"
                                 + getResultCode());
@@ -92,7 +92,7 @@ final class SmsResultReceiver extends BroadcastReceiver
                 // sending is cleared only on failure. The success path leaves it as it was.
                 owner.sending = false;
                 TrackLogger.getInstance().logInfo(
-                        new ErrorInfo("Service", String.valueOf(AppConstants.logModule) + (AppConstants.smsLogCode + 9)),
+                        new ErrorInfo("Service", String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.smsLogCode + 9)),
                         "send message Failure,info, to :" + intent.getStringExtra("to")
                                 + " #text :" + intent.getStringExtra("content") + " #resultCode"
                                 + getResultCode());

@@ -361,7 +361,7 @@ public class DownloadContentService extends Service {
                 }
             }
             int errorInt = AppConstants.ERROR_CODE_BASE + 6001;
-            String errorCode = new StringBuilder().append(AppConstants.ERROR_CODE_PREFIX).append(errorInt).toString();
+            String errorCode = new StringBuilder().append(AppConstants.CODE_PREFIX).append(errorInt).toString();
             String errorMessage = "download Success, "
                     + "isFascicle : " + isFascicle + "; "
                     + "ContentName : " + currentDownload.bookId2 + "; "

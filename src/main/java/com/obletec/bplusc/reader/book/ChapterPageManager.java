@@ -125,7 +125,7 @@ public final class ChapterPageManager {
 			String tempContent = chapter.getContent();
 			if (tempContent == null) {
 				StringBuilder sbStatus = new StringBuilder();
-				sbStatus.append(AppConstants.ERROR_MODULE);
+				sbStatus.append(AppConstants.CODE_PREFIX);
 				sbStatus.append(AppConstants.ERROR_CODE_BASE + 4);
 	            String strEvent = "MebAndOnlinePageDataProvider.setChapterPageData() entered: content=" + tempContent;
 				TrackLogger.getInstance().logEvent(new ErrorInfo("Service", sbStatus.toString()), null, strEvent);

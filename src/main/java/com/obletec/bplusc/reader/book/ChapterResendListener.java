@@ -35,7 +35,7 @@ final class ChapterResendListener implements LoginCallback {
 			// ignoring case.
 			if (reader.chapterReserved != reader.chapterReservedNext) reader.chapterReserved = reader.chapterReservedNext;
 			TrackLogger.getInstance().logSimple(
-			        AppConstants.logPrefix + (AppConstants.logCode + 33),
+			        AppConstants.CODE_PREFIX + (AppConstants.logCode + 33),
 			        "BookReader.processSubscribeContent2Result() entered: requestChapterID="
 			                + chapterId + "contentId = " + reader.contentId + " bookName = "
 			                + reader.bookName + " status = " + status + " resend is not connected!");

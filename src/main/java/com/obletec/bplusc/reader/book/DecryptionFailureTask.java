@@ -21,7 +21,7 @@ final class DecryptionFailureTask implements Runnable
 	public final void run()
     {
         TrackLogger instance = TrackLogger.getInstance();
-        StringBuilder sb = new StringBuilder(String.valueOf(AppConstants.logTagPrefix));
+        StringBuilder sb = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX));
         instance.logText(sb.append(AppConstants.logCodeBase + 4).toString(), "decryption failed, " + "please get secret key again contentId = " + this.reader.bookReader.contentId + " bookName = " + this.reader.bookReader.bookName + " mebReturnCode = " + this.reader.bookReader.loadingState);
         ErrorToaster.getInstance(this.reader.bookReader.getApplicationContext()).showError(this.reader.bookReader.loadingState);
         // finish comes last, so the log and the error read reader fields first.

@@ -35,7 +35,7 @@ final class LoginCheckResendListener implements LoginCallback {
 			reader.dismissProgressDialogs();
 			// The toast is skipped when isPasswordEmpty() is true, but without chapter data the
 			// reader still closes.
-			if (!LoginModel.getInstanceOrCreate().isPasswordEmpty()) Toast.makeText(reader,
+			if (!LoginModel.getInstance().isPasswordEmpty()) Toast.makeText(reader,
 			                                                                        reader.getString(R.string.network_error_hint),
 			                                                                        Toast.LENGTH_SHORT).show();
 			if (reader.chapterData == null) reader.finish();

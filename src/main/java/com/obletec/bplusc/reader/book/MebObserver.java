@@ -52,7 +52,7 @@ final class MebObserver implements MebEventListener {
         }
 
         TrackLogger.getInstance().logSimple(
-                String.valueOf(AppConstants.LOG_TAG_PREFIX)
+                String.valueOf(AppConstants.CODE_PREFIX)
                         + (AppConstants.LOG_CODE_BASE + 11),
                 "MebObserver.handleError() resultCode = " + resultCode
                         + " type = " + type + " chapterId = " + chapterId);
@@ -94,7 +94,7 @@ final class MebObserver implements MebEventListener {
             bookReader.saveBookshelfProgress();
             Logger.error(bookReader.logTag, "turn to online read");
             TrackLogger.getInstance().logSimple(
-                    String.valueOf(AppConstants.LOG_TAG_PREFIX)
+                    String.valueOf(AppConstants.CODE_PREFIX)
                             + (AppConstants.LOG_CODE_BASE + 29),
                     "MebObserver.handleError() resultCode = " + resultCode
                             + " type = " + type + " chapterId = " + chapterId

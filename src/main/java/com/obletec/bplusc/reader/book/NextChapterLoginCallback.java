@@ -24,7 +24,7 @@ final class NextChapterLoginCallback implements LoginCallback {
             handler.reader.queryNextChapterId();
         } else {
             // The toast needs both the chapter end reached and a stored password.
-            if (handler.reader.chapterEndReached && !LoginModel.getInstanceOrCreate().isPasswordEmpty()) {
+            if (handler.reader.chapterEndReached && !LoginModel.getInstance().isPasswordEmpty()) {
                 Toast.makeText(handler.reader.context, handler.reader.context.getResources().getString(R.string.network_error_hint), 0).show();
             }
             handler.reader.chapterEndReached = false;

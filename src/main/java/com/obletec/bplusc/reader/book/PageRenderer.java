@@ -405,7 +405,7 @@ public final class PageRenderer
                     }
                     catch (OutOfMemoryError e)
                     {
-                        String logTag = String.valueOf(AppConstants.logModule)
+                        String logTag = String.valueOf(AppConstants.CODE_PREFIX)
                                 + (AppConstants.oomErrorBase + 3);
                         TrackLogger.getInstance().logText(logTag,
                                 "Pic is OutOfMemory Error");
@@ -532,7 +532,7 @@ public final class PageRenderer
                     }
                     catch (OutOfMemoryError e)
                     {
-                        String logTag = String.valueOf(AppConstants.logModule)
+                        String logTag = String.valueOf(AppConstants.CODE_PREFIX)
                                 + (AppConstants.oomErrorBase + 3);
                         TrackLogger.getInstance().logText(logTag,
                                 "Pic is OutOfMemory Error");
@@ -1061,7 +1061,7 @@ public final class PageRenderer
             }
             catch (OutOfMemoryError e)
             {
-                String logTag = String.valueOf(AppConstants.logModule)
+                String logTag = String.valueOf(AppConstants.CODE_PREFIX)
                         + (AppConstants.oomErrorBase + 3);
                 TrackLogger.getInstance().logText(logTag,
                         "Pic is OutOfMemory Error");

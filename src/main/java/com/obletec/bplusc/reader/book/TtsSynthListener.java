@@ -83,7 +83,7 @@ final class TtsSynthListener implements SynthesizerListener {
             case 10108:
             case 20002:
                 String hint = new StringBuilder()
-                        .append(AppConstants.TRACK_CODE_PREFIX)
+                        .append(AppConstants.CODE_PREFIX)
                         .append(AppConstants.TRACK_CODE_BASE + 3)
                         .toString();
 

@@ -117,7 +117,7 @@ public final class ComicPlayerProgressHandler extends Handler{
         case 7: {
             // The code is the prefix text followed by the number errorBase + 5. Case 8 uses
             // errorBase + 4, so the two reports stay distinct.
-            String errorCode = String.valueOf(AppConstants.errorPrefix)
+            String errorCode = String.valueOf(AppConstants.CODE_PREFIX)
                     + (AppConstants.errorBase + 5);
             Context context = playerView.context;
             TrackLogger.getInstance().logError(new ErrorInfo("Service",
@@ -136,7 +136,7 @@ public final class ComicPlayerProgressHandler extends Handler{
         }
 
         case 8: {
-            String errorCode = String.valueOf(AppConstants.errorPrefix)
+            String errorCode = String.valueOf(AppConstants.CODE_PREFIX)
                     + (AppConstants.errorBase + 4);
             Context context = playerView.context;
             TrackLogger.getInstance().logError(new ErrorInfo("Service",

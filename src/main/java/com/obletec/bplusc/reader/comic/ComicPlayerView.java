@@ -201,7 +201,7 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 				// new File only throws for a null path. A missing file is not detected here.
 				localFile = new File(this.path);
 			} catch (Exception e) {
-				String errorCode = AppConstants.errorCodePrefix
+				String errorCode = AppConstants.CODE_PREFIX
 						+ (AppConstants.errorCodeBase + 2);
 				TrackLogger.getInstance().logError(new ErrorInfo("Service", errorCode),
 						null, e);
@@ -287,7 +287,7 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 	 */
 	public final byte[] fetchData2(int offset, int length) {
 		if (path == null) {
-			String errorCode = AppConstants.errorCodePrefix + (AppConstants.errorCodeBase + 6);
+			String errorCode = AppConstants.CODE_PREFIX + (AppConstants.errorCodeBase + 6);
 			TrackLogger.getInstance().logEvent(new ErrorInfo("Service", errorCode), null,
 					"ComicReader.fetchData() entered: mPath == null");
 			return null;
@@ -753,7 +753,7 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 			}
 		} else if (ComicReader.getInstance() != null && !ComicReader.drmMissing
 				&& NetState.getInstance().isConnected()) {
-			String errorId = AppConstants.errorCodePrefix
+			String errorId = AppConstants.CODE_PREFIX
 					+ (AppConstants.errorCodeBase + 7);
 			TrackLogger.getInstance().logEvent(new ErrorInfo("Service", errorId),
 					null,
@@ -763,7 +763,7 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 			release();
 			ComicReader.getInstance().showLoginDialog();
 		} else {
-			String error_id = AppConstants.errorCodePrefix + (AppConstants.errorCodeBase + 8);
+			String error_id = AppConstants.CODE_PREFIX + (AppConstants.errorCodeBase + 8);
 			String error_info = "ComicReader.handleError() entered: errorCode = "
 					+ errorCode + " and DRM_RETRYNUM = "
 					+ drmRetryCount;

@@ -458,9 +458,9 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
             StatisticsHelper.onEventWithValue(this, "successRate_comic_online", "data_error");
         }
         endDialog = new CustomAlertDialog(this);
-        endDialog.setMessageText(R.string.network_error_hint);
-        endDialog.setPositiveButton(R.string.button_confirm, new ComicRetryClickListener(this));
-        endDialog.setNegativeButton(R.string.button_quit, new ExitDialogClickListener(this));
+        endDialog.setMessageResId(R.string.network_error_hint);
+        endDialog.setConfirmButton(R.string.button_confirm, new ComicRetryClickListener(this));
+        endDialog.setCancelButton(R.string.button_quit, new ExitDialogClickListener(this));
         endDialog.show();
     }
 
@@ -568,9 +568,11 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
                 moreView.setButtonVisibility(ReaderMenuItem.DOWNLOAD, View.GONE);
                 moreView.setButtonVisibility(ReaderMenuItem.PRESENTBUTTON, View.GONE);
             }
-            CustomAlertDialog dialog = new CustomAlertDialog(this);
-            dialog.setContentLayout(moreView);
-            dialog.show();
+            if (moreDialog == null) {
+                moreDialog = new CustomAlertDialog(this);
+                moreDialog.setContentLayout(moreView);
+            }
+            moreDialog.show();
         }
     }
 

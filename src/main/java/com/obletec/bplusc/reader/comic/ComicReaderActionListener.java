@@ -18,7 +18,7 @@ final class ComicReaderActionListener implements IndicatorListener {
             reader.stopAutoPlay();
             Logger.debug("ComicReader", "notifyScrollChange() jumPage = " + (progress - 1));
             reader.comicView.jumpToPage(progress - 1);
-            // c_3 is checked again, so c() is skipped if it became null during the jump.
+            // comicView is checked again, so the progress update is skipped if it became null during the jump.
             if (reader.comicView != null) {
                 reader.updateProgress(progress, reader.totalPages());
             }

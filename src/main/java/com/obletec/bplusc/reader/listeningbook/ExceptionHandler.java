@@ -27,7 +27,7 @@ final class ExceptionHandler extends Handler
 
 	public final void handleMessage(Message paramMessage)
 	{
-		String errorInfo = new StringBuilder(String.valueOf(AppConstants.downloadFlag)).append(AppConstants.errorCodeBase + 7).toString();
+		String errorInfo = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.errorCodeBase + 7).toString();
 		
 		// Chapter fields are read for every message, so chapter must be non-null whenever a
 		// message arrives.

@@ -501,7 +501,7 @@ public class ListeningBookManager2 {
                 Toast.makeText(context,
                         R.string.network_error_hint, Toast.LENGTH_SHORT).show();
             }
-            String errorCode = String.valueOf(AppConstants.MODULE_CODE) + (AppConstants.LISTENING_ERROR_BASE + 2);
+            String errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.LISTENING_ERROR_BASE + 2);
             String errorLog = "FetchListeninBookChapterInfo.handleGetChapterInfoRes() entered: GetChapterInfo doc error"
                 + ",ContentId = " + currentChapter.getFileUrl();
             TrackLogger.getInstance().logEvent(new ErrorInfo("Service", errorCode), null, errorLog);
@@ -745,7 +745,7 @@ public class ListeningBookManager2 {
 
     	// The early return happens only when getFileUrl() is null.
     	if (chapterInfo.getFileUrl() == null || chapterId == null) {
-    		String errorCode = String.valueOf(AppConstants.MODULE_CODE) + (AppConstants.LISTENING_ERROR_BASE + 1);
+    		String errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.LISTENING_ERROR_BASE + 1);
             if (chapterInfo.getFileUrl() == null) {
                 String errorLog = "FetchListeninBookChapterInfo.queryFormDB() entered: local chapterId is null ";
                 errorLog += "tempChapterInfo.getmContentID() is null ";
@@ -803,7 +803,7 @@ public class ListeningBookManager2 {
 		  recordLocalBookmark(chapterInfo, this.context);
     	
         if (chapterInfo.getFileUrl() == null || chapterId == null) {
-            String errorCode = String.valueOf(AppConstants.MODULE_CODE) + (AppConstants.LISTENING_ERROR_BASE + 1);
+            String errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.LISTENING_ERROR_BASE + 1);
             String errorLog = "FetchListeninBookChapterInfo.queryFormDB() entered:  local chapterId is null";
             if (chapterInfo.getFileUrl() == null) {
                 errorLog += "tempChapterInfo.getmContentID() is null ";
@@ -1238,7 +1238,7 @@ public class ListeningBookManager2 {
     // Distribute all requests.
     public final void handleResult(String status, int what, Object obj) {
         Logger.debug(logTag, "handleResult = " + String.valueOf(what));
-        String errorCode = String.valueOf(AppConstants.MODULE_CODE) + (AppConstants.LISTENING_ERROR_BASE + 3);
+        String errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.LISTENING_ERROR_BASE + 3);
         String errorLog;
         if ("FetchListeninBookChapterInfo.handleResult() entered: request = " + what + " status = " + status
                 + ",ContentId = " + currentChapter.getFileUrl() == null) {
@@ -1310,7 +1310,7 @@ public class ListeningBookManager2 {
                 Logger.debug(logTag, logPrefix + "onResponseForGetChapterInfo enter, status=" + status);
                 // Logged for every chapter-info reply, successful or not, under
                 // LISTENING_ERROR_BASE + 4.
-                String chapterInfoErrorCode = String.valueOf(AppConstants.MODULE_CODE) + (AppConstants.LISTENING_ERROR_BASE + 4);
+                String chapterInfoErrorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.LISTENING_ERROR_BASE + 4);
                 errorLog = "FetchListeninBookChapterInfo.onResponseForGetChapterInfo() entered: status=" + status 
                     + ",ContentId = " + currentChapter.getFileUrl();
                 TrackLogger.getInstance().logEvent(new ErrorInfo("Service", chapterInfoErrorCode), null, errorLog);
@@ -1583,7 +1583,7 @@ public class ListeningBookManager2 {
                     BookmarkEntity entity = new BookmarkEntity();
                     // A logged-out session is stored as "00001"; a logged-in one uses the user id.
                     String sesValue = "00001";
-                    if (LoginModel.isLoggedIn()) {
+                    if (LoginModel.hasUserPermission()) {
                         sesValue = AppPreferences.getUserId();
                     }
 
@@ -1651,7 +1651,7 @@ public class ListeningBookManager2 {
                     // Only add shelf book progress for online playing.
                     if (current.getContentName() != null && current.isFinished()) {
                         if (NetState.getInstance().isConnected() &&
-                                LoginModel.isLoggedIn()) {
+                                LoginModel.hasUserPermission()) {
                         	new ShelfBookmarkHelper(context.getApplicationContext())
                             .addBookmark(current.getFileUrl(), playOffset, current.getChapterId(), false);
                         }

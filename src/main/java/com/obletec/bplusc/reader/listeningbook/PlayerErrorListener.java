@@ -24,7 +24,7 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener
 
     public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
 	{
-		String errorInfo = new StringBuilder(String.valueOf(AppConstants.downloadFlag)).append(AppConstants.errorCodeBase + 8).toString();
+		String errorInfo = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.errorCodeBase + 8).toString();
 		
 		String orderIdLogStr = "StreamingMediaPlayer.errorlistener.onError() entered: errorcode = " + paramInt1 + ",BookName = " + this.owner.chapter.getContentName() + ",ChapterName = " + this.owner.chapter.getChapterName();
 		 TrackLogger.getInstance().logEvent(new ErrorInfo("Service", errorInfo), null, orderIdLogStr);

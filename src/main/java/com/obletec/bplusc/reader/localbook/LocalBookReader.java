@@ -23,9 +23,9 @@ import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageFlipWidget;
 import com.neusoft.reader.ui.pageflip.PageType2;
 import com.obletec.bplusc.app.CMActivity;
-import com.obletec.bplusc.bookshelf.LocalFileUtil;
 import com.obletec.bplusc.cache.BookmarkCache;
 import com.obletec.bplusc.daoframework.BookmarkEntity;
+import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.HeadSetPlugListenner;
 import com.obletec.bplusc.reader.ReaderMenuItem;
@@ -49,7 +49,7 @@ import com.obletec.bplusc.reader.listeningbook.AudioFocusManager;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.reader.widget.IndicatorListener;
 import com.obletec.bplusc.reader.widget.ReaderGuideLayout;
-import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.settings.ScreenUtils;
 import com.obletec.bplusc.view.LoadingDialog;
 import com.taltato.prein.R;
 
@@ -169,10 +169,11 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
     public int savedProgress;
     public boolean progressInfo;
 
-    // Display settings
-    public int displayFontSize;
+    // Display settings: the panel's format (-1: found from the line spacing), line spacing and page colour
+    public int displayFontSize = -1;
     public float displayLineSpace;
     public int displayLayoutMode;
+    public int fontSize;
     public int lineSpaceProgress;
     public int paragraphSpaceProgress;
     public int verticalSpaceProgress;
@@ -252,11 +253,14 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         exitRequested = this;
         currentContext = this;
         sContext = this;
-        displayFontSize = AppPreferences.getFontSize();
+        fontSize = AppPreferences.getFontSize();
         lineSpaceProgress = AppPreferences.getReaderLinePercent();
         paragraphSpaceProgress = AppPreferences.getReaderParagraphPercent();
         verticalSpaceProgress = AppPreferences.getReaderVerticalPercent();
         horizontalSpaceProgress = AppPreferences.getReaderHorizontalPercent();
+        lineSpace = UserDefinedFormatView.getSpaceValue(this, 0, lineSpaceProgress);
+        displayLineSpace = lineSpace;
+        displayLayoutMode = AppPreferences.getReaderTheme();
         bookCoverUrl = AppPreferences.getVoiceSpeed();
         onlineVoice = AppPreferences.isVoiceOnline();
         onlineTts = onlineVoice;
@@ -269,6 +273,23 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         ttsToolsListener = actions;
         fetchedBookmarks = actions;
         speechListener = new SpeechListener(this);
+        // The brightness bar of the light panel.
+        lightSettingListener = new IndicatorListener() {
+            @Override
+            public void onPageSelected(int i) {
+            }
+
+            @Override
+            public void onReaderChanged(ReaderMenuItem item) {
+            }
+
+            @Override
+            public void onSeekTo(int i, int level) {
+                AppPreferences.setAutoBright(false);
+                AppPreferences.setNightSetting(Math.max(0, Math.min(255, level)));
+                ScreenUtils.applyBrightnessMode(LocalBookReader.this, false);
+            }
+        };
         initView();
         receiver = new ReaderBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter();
@@ -511,10 +532,10 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
     /** Font size buttons: one step smaller or larger, then the page is laid out again. */
     public final void handleButton(ReaderMenuItem item) {
         if (item == ReaderMenuItem.DECREASEBUTTON || item == ReaderMenuItem.INCREASEBUTTON) {
-            displayFontSize = Math.max(12, displayFontSize + (item == ReaderMenuItem.INCREASEBUTTON ? 2 : -2));
-            AppPreferences.setFontSize(displayFontSize);
+            fontSize = Math.max(12, fontSize + (item == ReaderMenuItem.INCREASEBUTTON ? 2 : -2));
+            AppPreferences.setFontSize(fontSize);
             AppPreferences.commit();
-            contentView.setFontSize(displayFontSize);
+            contentView.setFontSize(fontSize);
             redrawPage();
         }
     }
@@ -641,6 +662,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
             return;
         }
         visibleRect = true;
+        isTtsMode = true;
         ttsRunning = true;
         AudioFocusManager focus = AudioFocusManager.getInstance(getApplicationContext());
         focus.setFocusLossObserver(new ListeningPauseListener(this));
@@ -706,6 +728,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
 
     public final void stopTts() {
         visibleRect = false;
+        isTtsMode = false;
         ttsRunning = false;
         ttsPaused = false;
         ttsSuspended = false;
@@ -736,6 +759,12 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
 
     /** After a synthesis error: retried through the handler, up to five times in a row. */
     final void onTtsError(int code) {
+        if (onlineVoice && !NetState.getInstance().isConnected()) {
+            // The online voice goes on when the network is back (ReaderBroadcastReceiver).
+            waitingForNetwork = true;
+            networkLoadFailed = true;
+            return;
+        }
         Message msg = ttsHandler.obtainMessage(1);
         msg.getData().putInt("errorCode", code);
         ttsHandler.sendMessageDelayed(msg, 1000L);
@@ -901,6 +930,8 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
 
     final void onDisplaySettingShown() {
         activeButton = ReaderMenuItem.FONTSIZE;
+        displayLineSpace = lineSpace;
+        displayLayoutMode = AppPreferences.getReaderTheme();
         displaySettingView.setDisplayState(displayFontSize, displayLineSpace, displayLayoutMode);
     }
 
@@ -988,6 +1019,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
     /** The network is back after a failed online reading: reading goes on. */
     final void retryAfterNetworkRestored() {
         retrying = true;
+        waitingForNetwork = false;
         networkLoadFailed = false;
         retryTts();
         retrying = false;

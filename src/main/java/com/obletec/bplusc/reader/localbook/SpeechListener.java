@@ -202,7 +202,7 @@ final class SpeechListener implements SynthesizerListener
                         || error.getErrorCode() == 10205
                         || error.getErrorCode() == 10108 || error.getErrorCode() == 20002)
                 {
-                    String contentID = AppConstants.contentId;
+                    String contentID = AppConstants.CODE_PREFIX;
                     int appType = AppConstants.appType;
                     // The tag is contentId followed by appType + 3. For example, "123" with
                     // appType 1 gives "1234".

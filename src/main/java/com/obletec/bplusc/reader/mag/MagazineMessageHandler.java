@@ -47,7 +47,7 @@ public final class MagazineMessageHandler extends Handler {
             
             // Track codes offset TRACK_CODE_BASE: timeout +13, vmag error +14, no space +15. They
             // are logged even without a reader.
-            String trackCode = String.valueOf(AppConstants.TRACK_CODE_PREFIX) + (AppConstants.TRACK_CODE_BASE + 13);
+            String trackCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.TRACK_CODE_BASE + 13);
             TrackLogger.getInstance().logText(trackCode, "request timeout in Magazine Reader");
             break;
         case 5:
@@ -62,7 +62,7 @@ public final class MagazineMessageHandler extends Handler {
 	            MagazineReader.getInstance().finish();
             }
             
-            trackCode = String.valueOf(AppConstants.TRACK_CODE_PREFIX) + (AppConstants.TRACK_CODE_BASE + 14);
+            trackCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.TRACK_CODE_BASE + 14);
             TrackLogger.getInstance().logText(trackCode, "VmagError in Magazine Reader");
             break;
         case 6:
@@ -77,7 +77,7 @@ public final class MagazineMessageHandler extends Handler {
 	            MagazineReader.getInstance().finish();
             }
 
-            trackCode = String.valueOf(AppConstants.TRACK_CODE_PREFIX) + (AppConstants.TRACK_CODE_BASE + 15);
+            trackCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.TRACK_CODE_BASE + 15);
             TrackLogger.getInstance().logText(trackCode, "no enough space in Magazine Reader");
             break;
         default:

@@ -368,7 +368,7 @@ public final class MagazinePlayerView extends LinearLayout implements
 		// Last request is processing, check timeout.
 		if (waitTime > requestTimeout) {
 		    // 可能下载数据失败，收到服务器错误码
-		    String errorId = String.valueOf(AppConstants.ERROR_CODE_PREFIX)
+		    String errorId = String.valueOf(AppConstants.CODE_PREFIX)
 			    + String.valueOf(AppConstants.READER_ERROR_BASE + 12);
 		    TrackLogger.getInstance().logText(errorId, "request data failed in Magazine Reader");
 		    waitTime = 0;
@@ -466,7 +466,7 @@ public final class MagazinePlayerView extends LinearLayout implements
 			    e.printStackTrace();
 			}
 			if (retryCount > 3) {
-			    String errorId = String.valueOf(AppConstants.ERROR_CODE_PREFIX)
+			    String errorId = String.valueOf(AppConstants.CODE_PREFIX)
 				    + String.valueOf(AppConstants.READER_ERROR_BASE + 12);
 			    TrackLogger.getInstance().logText(
 				    errorId,

@@ -21,7 +21,7 @@ final class ResendRequestCallback implements LoginCallback {
             handler.owner.showLoading();
             handler.owner.parsedVideoJson = MagazinePlayerView.inflateString(handler.owner.videoUrl);
             handler.owner.showVideoRates(handler.owner.parsedVideoJson);
-        } else if (!(LoginModel.getInstanceOrCreate().isPasswordEmpty()))
+        } else if (!(LoginModel.getInstance().isPasswordEmpty()))
             Toast.makeText(handler.owner.context, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
     }
 }

@@ -33,7 +33,7 @@ final class LoginRetryCallback implements LoginCallback
         }
         else
         {
-            if (!LoginModel.getInstanceOrCreate().isPasswordEmpty())
+            if (!LoginModel.getInstance().isPasswordEmpty())
             {
                 Toast.makeText(handler.reader.appContext, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
             }

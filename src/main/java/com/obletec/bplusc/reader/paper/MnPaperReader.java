@@ -243,8 +243,7 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
         super.onResume();
         instance = this;
         if (pendingReload && !offlineMode && url != null) {
-            webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            loadPage(this, appendFontLevel(url), linkBean);
+            webView.refreshView();
         }
     }
 
@@ -373,9 +372,10 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
         reader.webView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
     }
 
-    /** The contents of the downloaded issue, once every article is read. */
+    /** The contents of the downloaded issue, once every article is read; a left swipe opens the first. */
     static void showCachedPages(MnPaperReader reader, ArrayList list, String baseUrl) {
         reader.pageLoading = false;
+        reader.pageIndex = -1;
         String html = new PaperListHtmlBuilder(list, reader.bookName).buildHtml();
         reader.setTtsText(html);
         reader.webView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
@@ -449,7 +449,9 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
         if ("WEB_VIEW_REFRESH_ACTIONcom.andreader.prein".equals(intent.getAction()) && !reader.offlineMode) {
             reader.pendingReload = true;
             reader.flipLayout.resetAndShow();
-            reader.webView.refreshView();
+            if (CMActivity.getCurrentActivity() == reader) {
+                reader.webView.refreshView();
+            }
         }
     }
 
@@ -558,7 +560,6 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
     /** Reads from the paragraph at the current position. */
     final void playTts() {
         if (ttsTexts.isEmpty()) {
-            Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
             return;
         }
         createTtsView();

@@ -60,7 +60,7 @@ final class PaperTtsListener2 implements SynthesizerListener {
 				case 10108:
 				case 20002:
 				{
-					StringBuilder sb = new StringBuilder(String.valueOf(AppConstants.EVENT_MODULE));
+					StringBuilder sb = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX));
 					sb.append(AppConstants.EVENT_BASE + 3);
 					String eventId = sb.toString();
 					StringBuilder str = new StringBuilder();

@@ -210,7 +210,7 @@ public class PayAccountManagerActivity extends SupportActivity {
                 "qm.t",
                 "[UserInfoManagement] initView() LocalMainActivity.instance111() = "
                         + LocalMainActivity.getInstance());
-        String userName = LoginModel.getInstance(this).getUserName();
+        String userName = LoginModel.getInstance(this).getLoginId();
         // The own-phone row stays clickable only with user permission and a user name of exactly
         // "0". Guests qualify only when userType is 3; otherwise the row is hidden.
         boolean isUserNameValid = !StringUtils.isEmpty(userName) && "0".equals(userName);

@@ -25,7 +25,7 @@ public final class ResourceHelper
     {
     }
 
-    public static Context getContext()
+    private static Context getContext()
     {
         return ContextUtil.getContext();
     }

@@ -206,7 +206,7 @@ public class UserInfoManagement extends SupportActivity
         
         // Makes sure a LoginModel instance exists before the account name is read for the status
         // text.
-        LoginModel.getInstanceOrCreate();
+        LoginModel.getInstance();
         accountNameStatus.setText(LoginModel.getAccountName());
         
         passwordModifyLayout = (RelativeLayout) findViewById(R.id.password_modify_layout);
@@ -217,7 +217,7 @@ public class UserInfoManagement extends SupportActivity
         passwordModifyLayout.setOnClickListener(passwordModifyListener);
         // 如果是登陆用户，但是没有开通动态密码登陆
         if (LoginModel.isAuthenticated()
-                && LoginModel.getInstanceOrCreate().getLoginType() == 3
+                && LoginModel.getInstance().getLoginType() == 3
                 && !AppPreferences.isDymPwdLogin()) {
             passwordModifyText.setTextColor(ResourceHelper.getColor(R.color.center_item_text_color));
             passwordModifyLayout.setVisibility(View.VISIBLE);

@@ -443,7 +443,7 @@ public final class HttpClientManager {
                 e.printStackTrace();
                 if (count - 1 == i) {
                     Logger.error("CM_ClientManager", "sendGetRequest method exception message is " + e.toString());
-                    String mEC = String.valueOf(AppConstants.SERVICE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 7017);
+                    String mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 7017);
                     if (lastAction != null && lastRequestUri != null && lastStatusLine != null) {
                         TrackLogger trackLogger = TrackLogger.getInstance();
                         HttpUtils.getContext();
@@ -457,7 +457,7 @@ public final class HttpClientManager {
                 e.printStackTrace();
                 if (count - 1 == i) {
                     Logger.error("CM_ClientManager", "sendGetRequest method exception message is " + e.toString());
-                    String mEC = String.valueOf(AppConstants.SERVICE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 7005);
+                    String mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 7005);
                     if (lastAction != null && lastRequestUri != null && lastStatusLine != null) {
                         TrackLogger trackLogger = TrackLogger.getInstance();
                         HttpUtils.getContext();
@@ -527,7 +527,7 @@ public final class HttpClientManager {
                 e.printStackTrace();
                 if (count - 1 == i) {
                     Logger.error("CM_ClientManager", "sendPostRequest method exception message is " + e.toString());
-                    String mEC = String.valueOf(AppConstants.SERVICE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 7017);
+                    String mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 7017);
                     if (lastAction != null && lastRequestUri != null && lastStatusLine != null)
                     {
                         TrackLogger trackLogger = TrackLogger.getInstance();
@@ -542,7 +542,7 @@ public final class HttpClientManager {
                 e.printStackTrace();
                 if (count - 1 == i) {
                     Logger.error("CM_ClientManager", "sendPostRequest method exception message is " + e.toString());
-                    String mEC = String.valueOf(AppConstants.SERVICE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 7005);
+                    String mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 7005);
                     if (lastAction != null && lastRequestUri != null && lastStatusLine != null)
                     {
                         TrackLogger trackLogger = TrackLogger.getInstance();
@@ -579,72 +579,72 @@ public final class HttpClientManager {
     private void reportAction(String action, boolean hasRequestEntity) {
         String mEC = "";
         if ("register".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.ACCOUNT_PREFIX) + (AppConstants.COMMON_CODE_BASE + 22);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.COMMON_CODE_BASE + 22);
         } else if ("modifyPassword".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.ACCOUNT_PREFIX) + (AppConstants.COMMON_CODE_BASE + 23);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.COMMON_CODE_BASE + 23);
         } else if ("resetPassword".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.ACCOUNT_PREFIX) + (AppConstants.COMMON_CODE_BASE + 24);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.COMMON_CODE_BASE + 24);
         } else if ("validateMySecurityQuestion".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.ACCOUNT_PREFIX) + (AppConstants.COMMON_CODE_BASE + 25);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.COMMON_CODE_BASE + 25);
         } else if ("setMySecurityQuestion".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.ACCOUNT_PREFIX) + (AppConstants.COMMON_CODE_BASE + 26);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.COMMON_CODE_BASE + 26);
         } else if ("checkReaderUser".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.ACCOUNT_PREFIX) + (AppConstants.COMMON_CODE_BASE + 27);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.COMMON_CODE_BASE + 27);
         } else if ("chkAccountInUse".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.ACCOUNT_PREFIX) + (AppConstants.COMMON_CODE_BASE + 28);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.COMMON_CODE_BASE + 28);
         } else if ("getVerifications".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.ACCOUNT_PREFIX) + (AppConstants.COMMON_CODE_BASE + 29);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.COMMON_CODE_BASE + 29);
         } else if ("getSMSVerifyCode".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.ACCOUNT_PREFIX) + (AppConstants.COMMON_CODE_BASE + 30);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.COMMON_CODE_BASE + 30);
         } else if ("getMySecurityQuestion".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.ACCOUNT_PREFIX) + (AppConstants.COMMON_CODE_BASE + 31);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.COMMON_CODE_BASE + 31);
         } else if ("getToken".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.USER_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 10);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 10);
         } else if ("authenticate4".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.USER_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 11);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 11);
         } else if ("regUserByThirdParty".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.USER_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 12);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 12);
         } else if ("getDescriptions".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.USER_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 13);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 13);
         } else if ("getNewBookMark".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.BOOKSHELF_PREFIX) + (AppConstants.COMMON_CODE_BASE + 21);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.COMMON_CODE_BASE + 21);
         } else if ("getChapterInfo2".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.READING_PREFIX) + (AppConstants.READING_CODE_BASE + 5);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.READING_CODE_BASE + 5);
         } else if ("addSystemBookMark".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.READING_PREFIX) + (AppConstants.READING_CODE_BASE + 6);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.READING_CODE_BASE + 6);
         } else if ("getReloadChapterInfo".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.READING_PREFIX) + (AppConstants.READING_CODE_BASE + 7);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.READING_CODE_BASE + 7);
         } else if ("subscribeContent2".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.READING_PREFIX) + (AppConstants.READING_CODE_BASE + 8);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.READING_CODE_BASE + 8);
         } else if ("getChapterList".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.READING_PREFIX) + (AppConstants.READING_CODE_BASE + 9);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.READING_CODE_BASE + 9);
         } else if ("getContentBookmark".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.READING_PREFIX) + (AppConstants.READING_CODE_BASE + 10);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.READING_CODE_BASE + 10);
         } else if ("getContentNotes".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.READING_PREFIX) + (AppConstants.READING_CODE_BASE + 11);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.READING_CODE_BASE + 11);
         } else if ("addUserBookmark".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.READING_PREFIX) + (AppConstants.READING_CODE_BASE + 12);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.READING_CODE_BASE + 12);
         } else if ("addUserNotes".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.READING_PREFIX) + (AppConstants.READING_CODE_BASE + 13);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.READING_CODE_BASE + 13);
         }
         else if ("downloadContent".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.SERVICE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 9001);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 9001);
         } else if ("batchDownloadChapter".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.SERVICE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 9002);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 9002);
         } else if ("batchDownloadFascicle".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.SERVICE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 9003);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 9003);
         } else if ("getPluginList".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.SERVICE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 9100);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 9100);
         } else if ("PartDownloadContent".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.PART_DOWNLOAD_PREFIX) + (AppConstants.COMMON_CODE_BASE + 9);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.COMMON_CODE_BASE + 9);
         } else if ("bakCloudBookShelf".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.BOOKSHELF_PREFIX) + (AppConstants.COMMON_CODE_BASE + 30);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.COMMON_CODE_BASE + 30);
         } else if ("syncCloudBookShelf".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.BOOKSHELF_PREFIX) + (AppConstants.COMMON_CODE_BASE + 31);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.COMMON_CODE_BASE + 31);
         } else if ("getUserInfo".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.USER_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 17);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 17);
         } else if ("modifyUserInfo".equalsIgnoreCase(action)) {
-            mEC = String.valueOf(AppConstants.USER_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 18);
+            mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 18);
         }
         if (!mEC.equals("")) {
             if (hasRequestEntity && requestEntity != null) {
@@ -694,7 +694,7 @@ public final class HttpClientManager {
                 stream = response.getEntity().getContent();
             } catch (IllegalStateException e) {
             } catch (IOException e) {
-                String mEC = String.valueOf(AppConstants.SERVICE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 7005);
+                String mEC = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.SERVICE_CODE_BASE + 7005);
                 TrackLogger trackLogger = TrackLogger.getInstance();
                 HttpUtils.getContext();
                 trackLogger.logError(new ErrorInfo("Service", mEC), null, e);

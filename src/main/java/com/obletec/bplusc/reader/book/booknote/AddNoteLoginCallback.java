@@ -24,7 +24,7 @@ final class AddNoteLoginCallback implements LoginCallback {
             this.activity.sendAddNoteRequest();
         } else {
             this.activity.hideLoadingDialog();
-            if (!LoginModel.getInstanceOrCreate().isPasswordEmpty()) {
+            if (!LoginModel.getInstance().isPasswordEmpty()) {
                 Toast.makeText(this.activity.context, this.activity.getString(R.string.network_error_hint), 0).show();
             }
         }

@@ -24,7 +24,7 @@ final class SendNoteLoginCallback implements LoginCallback {
             return;
         }
         this.activity.hideLoadingDialog();
-        if (!LoginModel.getInstanceOrCreate().isPasswordEmpty())
+        if (!LoginModel.getInstance().isPasswordEmpty())
             Toast.makeText(this.activity.context, this.activity.getString(R.string.network_error_hint), 0).show();
     }
 }

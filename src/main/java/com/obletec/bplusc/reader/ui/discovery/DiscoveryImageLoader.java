@@ -36,7 +36,7 @@ public final class DiscoveryImageLoader {
         Bitmap picBitmap = null;
         
         if (!url.toLowerCase().startsWith("http://")) {
-            String logEvent = new StringBuilder(String.valueOf(AppConstants.LOG_CODE_PREFIX))
+            String logEvent = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))
             .append(AppConstants.LOG_CODE_BASE + 3).toString();
         TrackLogger.getInstance().logEventText(logEvent, "the url of picture doesn't start with 'http'");
             

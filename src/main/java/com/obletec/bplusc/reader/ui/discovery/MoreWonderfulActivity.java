@@ -448,7 +448,7 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			String messageID = AppConstants.MESSAGE_ID_PREFIX + (AppConstants.MESSAGE_ID_BASE + 5);
+			String messageID = AppConstants.CODE_PREFIX + (AppConstants.MESSAGE_ID_BASE + 5);
 			TrackLogger.getInstance().logText(messageID, "write discovery cache data failed");
 		}
 		

@@ -22,7 +22,7 @@ final class TimeoutHandler extends Handler
 		// and logs under module code base plus 4.
 		activity.refreshOnConnectivity(false);
 		//统计请求等待超时
-		String moudleCode = String.valueOf(AppConstants.MODULE_CODE_PREFIX)
+		String moudleCode = String.valueOf(AppConstants.CODE_PREFIX)
 		        + (AppConstants.MODULE_CODE_BASE + 4); // 模块统计码
 		TrackLogger.getInstance().logText(moudleCode,
 		        "Getting discovery data timeout");

@@ -59,7 +59,7 @@ final class QRCodeRetryCallback implements LoginCallback {
                         handler.activity.qrImageView.setBackgroundDrawable(new BitmapDrawable(qrBitmap));
                     }
                     else {
-                        LoginModel loginModule = LoginModel.getInstanceOrCreate();
+                        LoginModel loginModule = LoginModel.getInstance();
                         // With an empty stored password the network toast is skipped, but the
                         // activity still finishes.
                         if (!loginModule.isPasswordEmpty()) {
