@@ -65,7 +65,6 @@ public class ShelfBook implements Serializable, Cloneable {
     public boolean firstStartSkipped;
     public String flag2;
     public String flag3;
-    public String flag4;
     public String groupId;
     public boolean hasUpdate;
     public int id;
