@@ -580,8 +580,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                     htmlBuilder.append(buttonTextTag);
                     if (hasBindPrompt && !bindTextAdded) {
 
-                        if (LoginPrefs.isGuestAccount()
-                                && "1".equals(AccountState.getGuestFlag())) {
+                        if (LoginPrefs.isGuestAccount()) {
                             c.a("", "[ChapterProductRichInfo] buildHtmlBodyPart"
                                     + " GuestAccount not bind text");
                         } else {
@@ -1268,7 +1267,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                     loadingDialog.show();
                 }
 
-                version = AppConfig.clientVersion;
+                version = AppConfig.getAppVersion();
                 catalogId = null;
 
                 sendContentProductRequest();
@@ -1277,7 +1276,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                     loadingDialog.show();
                 }
                 chapterId = "-1";
-                version = AppConfig.clientVersion;
+                version = AppConfig.getAppVersion();
                 catalogId = null;
 
                 sendContentProductRequest();

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,14 +17,20 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaoSessionTest {
+    private SQLiteDatabase db;
     private DaoSession session;
 
     @Before
     public void openDatabase() {
-        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db = SQLiteDatabase.create(null);
         DaoMaster.createAllTables(db, false);
         // No identity scope, so every read comes from the table rather than from cached entities.
         session = new DaoMaster(db).newSession(IdentityScopeType.None);
+    }
+
+    @After
+    public void closeDatabase() {
+        db.close();
     }
 
     @Test
