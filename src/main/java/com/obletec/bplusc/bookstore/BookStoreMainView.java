@@ -181,6 +181,35 @@ public class BookStoreMainView
 	}
 
 	/**
+	 * 书城页切到前台时复位底部菜单的再次点击标志（同changeContent）
+	 */
+	public final void setActive(boolean active)
+	{
+		if (this.bottomNavigation != null)
+		{
+			this.bottomNavigation.active = active;
+		}
+	}
+
+	/**
+	 * 书城页滑出屏幕：签到不再显示，已显示的收起
+	 */
+	public final void onSlideOut()
+	{
+		this.resumed = false;
+		hideSignView();
+	}
+
+	/**
+	 * 书城引导动画播放完毕：书城在前台，满足规则即显示签到
+	 */
+	public final void onScrawlShown()
+	{
+		this.resumed = true;
+		showSignIfNeeded();
+	}
+
+	/**
 	 * 获取Handler对象
 	 */
 	public final Handler getHandler()
@@ -239,7 +268,7 @@ public class BookStoreMainView
 		this.searchButton = (ImageButton) this.contentView.findViewById(R.id.btn_search); // 搜索按钮
 		this.searchButton.setOnClickListener(new SearchClickListener(this));// 跳转到搜索
 		this.recommendModeGroup.setOnCheckedChangeListener(new TabCheckedListener(this)); // 精选、原创切换监听器
-		this.interestPreference = ((LocalMainActivity)this.activity).getUserId(); // 获取兴趣分类
+		this.interestPreference = AppPreferences.getInterestSelection(); // 获取兴趣分类
 		// 未设置兴趣分类
 		if (this.interestPreference.equals("")) 
 		{

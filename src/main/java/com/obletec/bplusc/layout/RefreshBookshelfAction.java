@@ -16,7 +16,7 @@ final class RefreshBookshelfAction extends LoginCallback2
 	public final void execute()
 	{
 		// Switches to the bookstore tab only when its view is ready; otherwise does nothing.
-		if (LocalMainActivity.getInstance().getBookStoreView().isReady())
+		if (LocalMainActivity.getInstance().isBookStoreMode())
 		{
 			LocalMainActivity.getInstance().showBookStoreTab();
 		}

@@ -26,7 +26,7 @@ final class BookshelfRefreshTask extends LoginCallback2 {
     // view exists and reports itself active.
     if ((LocalMainActivity.getInstance() != null)
         && (LocalMainActivity.getInstance().getBookStoreView() != null)
-        && (LocalMainActivity.getInstance().getBookStoreView().isActive())) {
+        && (LocalMainActivity.getInstance().isBookStoreMode())) {
       LocalMainActivity.getInstance().showBookStoreTab();
     }
   }

@@ -1228,7 +1228,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
             {
                 LocalMainActivity.getInstance().showBookStoreTab();
             }
-            else if (!LocalMainActivity.getInstance().getBookStoreView().isBookShelfTab())
+            else if (LocalMainActivity.getInstance().isBookStoreMode())
             {
                 refresh();
             }

@@ -20,7 +20,10 @@ import android.widget.Toast;
 
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechSynthesizer;
+import com.neusoft.html.HtmlDocumentRsp;
 import com.neusoft.html.HtmlViewer;
+import com.neusoft.html.layout.nodes.MebPageEntry;
+import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.neusoft.reader.model.PageLocation;
 import com.neusoft.reader.ui.pageflip.PageFlipWidget;
 import com.neusoft.reader.ui.pageflip.PageType2;
@@ -465,11 +468,34 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         if (page == null) {
             return;
         }
+        addNoteAnnotations(page);
         if (contentView != null) {
             contentView.setPage(page);
         }
         charOffset = page.getPageIndex();
         refreshBookmarkState();
+    }
+
+    /**
+     * Underlines, once per laid-out page, the notes of its chapter; a note with text of its own
+     * (kept as its author, see BookNoteLoader) also gets a badge.
+     */
+    private void addNoteAnnotations(PageItem page) {
+        MebPageEntry entry = page.getPageEntry();
+        if (entry == null || entry.hasFillExtraAnt() || !(page.document instanceof HtmlDocumentRsp)) {
+            return;
+        }
+        HtmlDocumentRsp document = (HtmlDocumentRsp) page.document;
+        String chapter = currentChapterId == null ? chapterId : currentChapterId;
+        for (Object o : chapterList) {
+            BookNote note = (BookNote) o;
+            if (chapter != null && chapter.equals(note.getChapterTitle())) {
+                String text = note.getAuthor();
+                entry.addExtraAnnotion(new BookNoteAnnotation(document.transformOffset(note.getStartIndex(), false),
+                        document.transformOffset(note.getEndIndex(), false), text == null || text.length() == 0, note));
+            }
+        }
+        entry.setHasFillExtraAnt(true);
     }
 
     public final void goToNextPage() {
@@ -738,6 +764,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     public final void refreshNotes() {
+        if (chargeState != null) {
+            chargeState.clearExtraAnnotations();
+        }
         refreshPage();
     }
 

@@ -6,6 +6,7 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.reader.ToolsListener;
 import com.obletec.bplusc.reader.overlay.EyeProtectionManager;
@@ -31,13 +32,13 @@ final class ButtonListener implements ToolsListener {
 		 	 // toggle will close it.
 		 	 if (!reader.menuController.isPanelShowing() || reader.menuController.getCurrentItem() != item) {
                  // Back is enabled only when the current page differs from startPage.
-                 if (reader.startPage == reader.magazineView.getCurrentPage()) {
-                     reader.progressPanel.setBackEnabled(false);
+                 if (reader.startPage == reader.playerView.getCurPage()) {
+                     reader.pageIndicator.setBackEnabled(false);
                  } else {
-                     reader.progressPanel.setBackEnabled(true);
+                     reader.pageIndicator.setBackEnabled(true);
                  }
              }
-		 	 reader.menuController.togglePanel(reader.progressPanel, item);
+		 	 reader.menuController.togglePanel(reader.pageIndicator, item);
 			 break;
 		 /**字体设置按钮**/
 		 case FONTSIZE:
@@ -45,17 +46,17 @@ final class ButtonListener implements ToolsListener {
                  reader.initFontPanel();
                  // Stored positions of 30 or less give level 0; larger values pass through
                  // unchanged, so 45 gives level 45.
-                 if (AppPreferences.getStorePosition() <= 30) {
+                 if (StringUtils.parseInt(AppPreferences.getStorePosition(), 0) <= 30) {
                      reader.fontPanel.setLevel(0);
                  } else {
-                     reader.fontPanel.setLevel(AppPreferences.getStorePosition());
+                     reader.fontPanel.setLevel(StringUtils.parseInt(AppPreferences.getStorePosition(), 0));
                  }
              }
 		 		reader.menuController.togglePanel(reader.fontPanel, item);
 			 break;
 		 /**目录按钮**/
 		 case CONTENTSBUTTON:
-             reader.magazineView.readerCore.showCatalog();
+             reader.playerView.vmag.showCatalog();
              reader.updateViews(true);
 			 break;
 		 /**昼夜模式按钮**/
@@ -99,7 +100,7 @@ final class ButtonListener implements ToolsListener {
 		 /**目录书签入口按钮**/
 		 case CHAPTERANDBOOKMARK:
        		reader.startTrackOnEvent("magz_click_listIcon", "");
-       		reader.magazineView.readerCore.showCatalog();
+       		reader.playerView.vmag.showCatalog();
 		  	reader.updateViews(true);
 			break;
 		 case SHAREBUTTON:

@@ -32,7 +32,7 @@ final class LayoutChangeListener implements ViewTreeObserver.OnGlobalLayoutListe
             }
         }
         // The menu is relaid out on every pass, even when rootView is null.
-        reader.menuController.menuView.relayout();
+        reader.menuController.relayout();
 	}
 
 }

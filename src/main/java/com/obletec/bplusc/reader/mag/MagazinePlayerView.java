@@ -310,7 +310,7 @@ public final class MagazinePlayerView extends LinearLayout implements
 	    vmag.setCatalogFreeImage(R.drawable.cmcc_reader_icon_free, iconWidth, iconHeight);
 	    vmag.setCatalogItemLine(1, getResources().getColor(
 		    R.color.magazine_catalog_item_background_selected));
-	    vmag.setTitleText(MagazineReader.getInstance().magazineName);
+	    vmag.setTitleText(MagazineReader.getInstance().magazineTitle);
 	    vmag.setTitleText2(catalogTitle);
 	    if(MagazineReader.getInstance() != null) {
 		MagazineReader.getInstance().refresh();
@@ -1150,8 +1150,8 @@ public final class MagazinePlayerView extends LinearLayout implements
 			"dialog");
 
 		if (MagazineReader.getInstance() != null) {
-		    savedKey = MagazineReader.getInstance().contentKey;
-		    savedTitle = MagazineReader.getInstance().contentTitle;
+		    savedKey = MagazineReader.getInstance().contentId;
+		    savedTitle = MagazineReader.getInstance().magazineTitle;
 		}
 	    } else {
 		installed = true;

@@ -27,9 +27,9 @@ public final class PagingHandler extends Handler {
 
                     // The splash is hidden and its load-complete events are sent only when the
                     // splash view exists. The rest of the setup runs either way.
-                    if (reader.readerLayout != null && reader.readerLayout.splashView != null) {
-                    	reader.readerLayout.splashView.setVisibility(View.GONE);
-                    	reader.readerLayout.splashView.setLoadCompleted(true);
+                    if (reader.menuController != null && reader.menuController.splashView != null) {
+                    	reader.menuController.splashView.setVisibility(View.GONE);
+                    	reader.menuController.splashView.setLoadCompleted(true);
                         reader.onSplashDismissed();
                         Logger.info(reader.logTag, "dismiss MIGU, magazine loading completed");
                         // 加载杂志阅读UI完成

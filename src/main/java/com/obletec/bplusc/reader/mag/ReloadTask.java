@@ -26,9 +26,9 @@ final class ReloadTask extends LoginCallback2 {
 			// Loaded content keeps the current page (when the view exists) before progress is
 			// restored and the page reloaded; otherwise content is requested again.
 			if (reader.menuController.isContentLoaded()) {
-                if (reader.magazineView != null) {
+                if (reader.playerView != null) {
                     //保存阅读进度
-                    reader.savedPage = reader.magazineView.getCurrentPage();
+                    reader.savedPage = reader.playerView.getCurPage();
                 }
             	reader.restoreProgress();
             	reader.reloadPage();

@@ -18,7 +18,7 @@ final class RetryClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // A retry needs a connection. When offline only a toast appears and the menu stays open.
         if (NetState.getInstance().isConnected()) {
-              reader.readerLayout.hideMenu();
+              reader.menuController.hideMenu();
               reader.retry();
         } else {
             Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();

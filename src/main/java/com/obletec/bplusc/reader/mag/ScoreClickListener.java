@@ -20,7 +20,7 @@ final class ScoreClickListener implements View.OnClickListener {
     	// through scoreLoginCallback after login. When offline only a toast appears.
     	reader.startTrackOnEvent("magz_more_score", "");
         if (NetState.getInstance().isConnected()) {
-            reader.readerLayout.hideMenu();
+            reader.menuController.hideMenu();
             LoginManager.loginForResult(reader.context, reader.scoreLoginCallback);
         } else {
             Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();

@@ -19,7 +19,7 @@ final class ShareClickListener implements View.OnClickListener {
     	// only a toast appears.
     	reader.startTrackOnEvent("magz_more_share", "");
         if (NetState.getInstance().isConnected()) {
-            reader.readerLayout.hideMenu();
+            reader.menuController.hideMenu();
             reader.share();
         } else {
             Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();

@@ -20,7 +20,7 @@ final class VoteClickListener implements View.OnClickListener {
     	// through voteLoginCallback after login. When offline only a toast appears.
     	reader.startTrackOnEvent("magz_more_submtVote", "");
         if (NetState.getInstance().isConnected()) {
-            reader.readerLayout.hideMenu();
+            reader.menuController.hideMenu();
             LoginManager.loginForResult(reader.context, reader.voteLoginCallback);
         } else {
             Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();

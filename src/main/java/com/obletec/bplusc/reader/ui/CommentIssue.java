@@ -312,7 +312,7 @@ public class CommentIssue extends SupportActivity implements KeyboardStateListen
                 // its bookstore view is active.
                 if (null != LocalMainActivity.getInstance())
                 {
-                    if (LocalMainActivity.getInstance().getBookStoreView().isActive())
+                    if (LocalMainActivity.getInstance().isBookStoreMode())
                     {
                         LocalMainActivity.getInstance().showBookStoreTab();
                     }
@@ -438,7 +438,7 @@ public class CommentIssue extends SupportActivity implements KeyboardStateListen
             super.onBackClickListener();
             if (null != LocalMainActivity.getInstance())
             {
-                if (LocalMainActivity.getInstance().getBookStoreView().isActive())
+                if (LocalMainActivity.getInstance().isBookStoreMode())
                 {
                     LocalMainActivity.getInstance().showBookStoreTab();
                 }

@@ -14,7 +14,7 @@ final class ExitCommentListener implements View.OnClickListener {
 		this.dialog.dismiss();
 		// Switches to the bookstore tab only when LocalMainActivity exists and its bookstore view
 		// is showing. The page is always finished afterwards.
-		if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView().isShowing()) {
+		if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().isBookStoreMode()) {
 			LocalMainActivity.getInstance().showBookStoreTab();
 		}
 		this.issue.finish();
