@@ -238,7 +238,7 @@ public class ExternalWebPage extends SupportActivity implements PullRefreshListe
 					type = hr.getType();
 				}
 			} catch (Exception e) {
-				c.c("", "[ExternalWebPage] shouldOverrideUrlLoading Exception = " + e.toString());				
+				c.b("", "[ExternalWebPage] shouldOverrideUrlLoading Exception = " + e.toString());				
 			}
 			
 			if (url.contains("weixin://wap/pay")) {

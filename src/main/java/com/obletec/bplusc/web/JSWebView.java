@@ -193,6 +193,12 @@ public class JSWebView extends BPlusCWebView {
         super.loadUrl(url);
     }
 
+    /** Loads the url bypassing the cache when clearCache is set, else from the cache first (as the pages do). */
+    public final void loadUrl(String url, boolean clearCache) {
+        getSettings().setCacheMode(clearCache ? WebSettings.LOAD_NO_CACHE : WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        loadUrl(url);
+    }
+
     /**
      * Acts on a page's call, then hands it with its parameters to the observer.
      */

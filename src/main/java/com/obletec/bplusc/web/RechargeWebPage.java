@@ -26,15 +26,15 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.bookshelf.FullWidthBottomDialog;
 import com.obletec.bplusc.dragview.SupportActivity;
-import com.obletec.bplusc.httpservice.common.AppInfoContext;
-import com.obletec.bplusc.httpservice.common.NetworkStatus;
+import com.obletec.bplusc.httpservice.network.NetState;
+import com.obletec.bplusc.httpservice.network.PhoneStateManager;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.GetDescriptionsPresenter;
-import com.obletec.bplusc.presenter.model.ResponseData;
-import com.obletec.bplusc.presenter.parser.DescriptionsParser;
-import com.obletec.bplusc.reader.overlay.NightModeController;
+import com.obletec.bplusc.presenter.xml.XmlDocument;
+import com.obletec.bplusc.presenter.parser.DescriptionParser;
+import com.obletec.bplusc.reader.overlay.EyeProtectionManager;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshListener;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout;
@@ -297,8 +297,8 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
                     String identifyingCode = "";
 
                     if (null == callingNum) {
-                        AppInfoContext.getInstance();
-                        if (1 == AppInfoContext.getOperatorType()) {
+                        PhoneStateManager.getInstance();
+                        if (1 == PhoneStateManager.getOperatorType()) {
                             callingNum = MOBILE_NUM;
                         } else {
                             callingNum = UNICOM_NUM;
@@ -349,11 +349,11 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
                 }
                 mMenuDialog.dismiss();
                 if (!isNightMode) {
-                    NightModeController.getInstance().enableNightMode();
+                    EyeProtectionManager.getInstance().applyNonNightMode();
                     AppPreferences.setNightTheme(true);
                     break;
                 }
-                NightModeController.getInstance().disableNightMode();
+                EyeProtectionManager.getInstance().applyMode();
                 AppPreferences.setNightTheme(false);
                 break;
             }
@@ -403,7 +403,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
 
         // 未传入URL时，先取充值页地址，仍为空则请求充值页id
         if (StringUtils.isEmpty(mUrl)) {
-            mUrl = DescriptionsParser.getRechargeableBcId();
+            mUrl = DescriptionParser.getRechargeableBcId();
             if (StringUtils.isEmpty(mUrl)) {
                 sendGetDescriptions();
                 return;
@@ -473,7 +473,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
             mHasAlipay = false;
             finish();
         } else {
-            if (!NetworkStatus.getInstance().isConnected()) {
+            if (!NetState.getInstance().isConnected()) {
                 finish();
             }
             if (!mHasEverSucceeded) {
@@ -627,7 +627,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (mIsKeyDown) {
                 mIsKeyDown = false;
-                if (!NetworkStatus.getInstance().isConnected()) {
+                if (!NetState.getInstance().isConnected()) {
                     finish();
                 }
                 if (!mHasEverSucceeded) {
@@ -770,10 +770,10 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
     };
     
     public void handleResult(String key, int what, Object retObj) {
-        ResponseData resm = (ResponseData) retObj;
+        XmlDocument resm = (XmlDocument) retObj;
         if ("0".equals(key)) {
-            new DescriptionsParser();
-            mUrl = (String) DescriptionsParser.parseDescriptions(resm).get("pub_rechargeable_bc_id");
+            new DescriptionParser();
+            mUrl = (String) DescriptionParser.parseDescriptions(resm).get("pub_rechargeable_bc_id");
             if (mUrl != null && !mUrl.contains("fsrc=")) {// 充值URL后需传fsrc = 3
                 if (!mUrl.contains("?")) {
                     mUrl += "?fsrc=3";

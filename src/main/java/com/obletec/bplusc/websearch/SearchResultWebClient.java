@@ -236,7 +236,7 @@ final class SearchResultWebClient extends WebViewClient {
 	        	}
                 // Runs even when reloadOnResume skipped the block above.
                 if (page.fromNotice) {
-                    PushManager.getInstance(page).dispatchWakeup(page.itemData);
+                    PushManager.getInstance(page).sendItem(page.itemData);
                     page.handleNotice();
                 }
 	        }

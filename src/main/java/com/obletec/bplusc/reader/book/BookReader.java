@@ -50,6 +50,7 @@ import com.obletec.bplusc.reader.ItemSelectedCallback;
 import com.obletec.bplusc.reader.MoreView;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.reader.TtsControlPanel;
+import com.obletec.bplusc.reader.TtsNotification;
 import com.obletec.bplusc.reader.listeningbook.AudioFocusManager;
 import com.obletec.bplusc.reader.listeningbook.TickTimer;
 import com.obletec.bplusc.reader.VoiceItemView;
@@ -171,6 +172,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public BookBottomMrc bottomMenu;
     public CustomAlertDialog loadingDialog;
     public com.obletec.bplusc.view.LoadingDialog loadingDialog2;
+    com.obletec.bplusc.view.LoadingDialog chapterLoadingView;
     public Dialog menuDialog;
     public Dialog exitDialog;
     public boolean menuDialogShowing = false;
@@ -323,6 +325,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         filter.addAction("PLAY_MEDIAPLAYERcom.andreader.prein");
         registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         headsetListener = new HeadSetPlugListenner(this, new ReaderEventListener2(this));
+        TtsNotification.getInstance(this).addListener(new TtsGestureHandler(this));
         readIntent(getIntent());
         openBook();
     }
@@ -402,7 +405,18 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         reader.charOffset = charOffset;
         reader.loadState = LoadState.EWaitingData;
         reader.chapterInfoLoaded = false;
+        reader.showChapterLoading();
         reader.requestOnlineContent();
+    }
+
+    /** The loading view over a chapter being fetched; cancelling it, or a timeout, stops the load. */
+    final void showChapterLoading() {
+        if (chapterLoadingView == null) {
+            chapterLoadingView = new com.obletec.bplusc.view.LoadingDialog(this);
+            chapterLoadingView.setCancelCallback(new LoadingCancelListener(this));
+            chapterLoadingView.setTimeoutListener(new LoadingTimeoutListener(this));
+        }
+        chapterLoadingView.show();
     }
 
     /**
@@ -435,6 +449,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             return;
         }
         loadState = LoadState.EStop;
+        if (chapterLoadingView != null) {
+            chapterLoadingView.dismiss2();
+        }
         chapterData = chapter;
         chapterInfoLoaded = true;
         chapterLoaded = true;
@@ -709,6 +726,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         if (!"0".equals(status)) {
             Logger.info(logTag, "request " + what + " failed, status = " + status);
             if (what == 14) {
+                if (chapterLoadingView != null) {
+                    chapterLoadingView.dismiss2();
+                }
                 // A chapter that could not be had: the error is shown, with a new try after login.
                 new ErrorDialogManager(this).showError(status, new ChapterResendListener(this, currentChapterId, status));
             }
@@ -972,6 +992,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public final void dismissProgressDialogs() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
+        }
+        if (chapterLoadingView != null) {
+            chapterLoadingView.dismiss2();
         }
     }
 
@@ -1686,6 +1709,11 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     protected void onDestroy() {
         finishing = true;
         stopSpeaking2();
+        if (chapterLoadingView != null) {
+            chapterLoadingView.dismiss2();
+            chapterLoadingView.release();
+            chapterLoadingView = null;
+        }
         if (speechSynthesizer != null) {
             speechSynthesizer.destroy();
             speechSynthesizer = null;

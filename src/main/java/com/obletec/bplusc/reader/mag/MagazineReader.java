@@ -31,7 +31,11 @@ import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.AddFavoritePresenter;
 import com.obletec.bplusc.presenter.GetChapterInfo2Presenter;
+import com.obletec.bplusc.presenter.SubmitMonthlyTicketPresenter;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
+import com.obletec.bplusc.presenter.parser.MonthlyTicketParser;
+import com.obletec.bplusc.presenter.xml.XmlDocument;
+import com.obletec.bplusc.reader.ChapterInfo;
 import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.obletec.bplusc.reader.FavoriteBooksLoader;
 import com.obletec.bplusc.reader.NeedBuyMonthTicketDialog;
@@ -147,8 +151,8 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
         eventHandler = new MagazineMessageHandler2(this);
         openCallback = new ReaderLoginCallback(this);
         loadDataTask = new LoadDataTask(this);
-        nextChapterLoginCallback = new ChapterTask(this, true);
-        preChapterLoginCallback = new ChapterTask(this, false);
+        nextChapterLoginCallback = new NextChapterLoadTask(this);
+        preChapterLoginCallback = new PreChapterLoadTask(this);
         scoreLoginCallback = new ShowDialogTask(this);
         voteLoginCallback = new VoteTask(this);
         bookmarkCallback = new UpdateTask(this);
@@ -167,6 +171,16 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
         }
         onKVEventStart("time_magzineReader", "tmr_magzineReader");
         open();
+    }
+
+    /** Another magazine asked for while the reader is open: it replaces this one after the login. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        savePosition();
+        readIntent(intent);
+        LoginManager.loginForResult(this, loadDataTask);
     }
 
     private void readIntent(Intent in) {
@@ -284,12 +298,9 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
         }
     }
 
+    /** Reloads after the login: the page shown stays, or the issue is asked for again. */
     final void retry() {
-        if (isOnline && chapterInfo == null) {
-            requestContent();
-        } else {
-            reloadPage();
-        }
+        LoginManager.loginForResult(context, new ReloadTask(this));
     }
 
     final void retryOpenChapter() {
@@ -359,6 +370,20 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
     final void onMessage(String status, int what, Object obj) {
         if ("0".equals(status)) {
             Toast.makeText(context, R.string.add_book_success, Toast.LENGTH_SHORT).show();
+        } else if (what == 15 && "7107".equals(status) && obj instanceof XmlDocument) {
+            // no month ticket to vote with: the portal names the ticket to buy and its price
+            ChapterInfo ticket = MonthlyTicketParser.parseMonthlyTicketDetail((XmlDocument) obj);
+            if (ticket != null) {
+                NeedBuyMonthTicketDialog dialog = new NeedBuyMonthTicketDialog(this);
+                dialog.setTitleText(magazineTitle);
+                dialog.setMessage(ticket.getAnchor());
+                dialog.setPayListener(new MagazineBuyTicketCallback(this, ticket.getBookmarkText(),
+                        ticket.getAnchor(), dialog));
+                dialog.show();
+            }
+        } else if (what == 6) {
+            // adding to the bookshelf failed: after the error dialog's login it is tried again
+            new ErrorDialogManager(this).showError(status, new MagazineLoginRetryCallback(this, 15));
         } else {
             new ReaderRunnable(this, what).run();
         }
@@ -874,27 +899,19 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
         }
     }
 
-    /** Previous or next issue, once the login is through. */
-    static final class ChapterTask extends LoginCallback2 {
+    /** The previous issue, once the login is through (NextChapterLoadTask is the next one). */
+    static final class PreChapterLoadTask extends LoginCallback2 {
         final MagazineReader reader;
-        final boolean next;
 
-        ChapterTask(MagazineReader reader, boolean next) {
+        PreChapterLoadTask(MagazineReader reader) {
             this.reader = reader;
-            this.next = next;
         }
 
         @Override
         public void execute() {
-            if (reader.chapterInfo == null) {
-                return;
-            }
-            reader.bookInfo = next
-                    ? new BookInfo(reader.chapterInfo.getNextContentId(), reader.chapterInfo.getNextChapterId())
-                    : new BookInfo(reader.chapterInfo.getPreContentId(), reader.chapterInfo.getPreChapterId());
-            reader.savedPage = 1;
-            reader.startPage = 1;
-            reader.loadDataTask.execute();
+            reader.contentId = reader.chapterInfo.getPreContentId();
+            reader.chapterId = reader.chapterInfo.getPreChapterId();
+            loadChapter(reader);
         }
     }
 
@@ -908,10 +925,10 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
 
         @Override
         public void execute() {
-            NeedBuyMonthTicketDialog dialog = new NeedBuyMonthTicketDialog(reader);
-            dialog.setTitleText(reader.magazineTitle);
-            dialog.setPayListener(new MagazineBuyTicketCallback(reader, "1", "", dialog));
-            dialog.show();
+            Bundle b = new Bundle();
+            b.putString("contentId", reader.contentId);
+            b.putInt("type", 1);
+            new SubmitMonthlyTicketPresenter(reader.eventHandler).send(b);
         }
     }
 

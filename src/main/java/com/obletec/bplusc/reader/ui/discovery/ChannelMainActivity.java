@@ -16,10 +16,10 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.taltato.prein.R;
-import com.obletec.bplusc.auth.ClientToken;
-import com.obletec.bplusc.auth.UserInfo;
+import com.obletec.bplusc.preferences.LoginPrefs;
+import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
-import com.obletec.bplusc.httpservice.terminal.TerminalManager;
+import com.obletec.bplusc.httpservice.network.PhoneStateManager;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 import com.obletec.bplusc.reader.listeningbook.MiniPlayerView;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
@@ -324,14 +324,14 @@ public class ChannelMainActivity extends SuperAbstractActivity implements Discov
         if (cookie != null && !cookie.equals("")) {
             headers.put("User-Agent", AppConfig.getUserAgent());
             headers.put("client_version", AppConfig.getAppVersion());
-            TerminalManager.getInstance();
-            headers.put("terminalUniqueId", TerminalManager.getTerminalUniqueId());
+            PhoneStateManager.getInstance();
+            headers.put("terminalUniqueId", PhoneStateManager.getCachedImsi());
             headers.put("cookie", AppConfig.getCookieString());
             String random = String.valueOf((int) (Math.random() * 9000.0) + 1000);
-            if (!StringUtils.isEmpty(ClientToken.create(random))) {
-                headers.put("cltk", ClientToken.create(random));
+            if (!StringUtils.isEmpty(LoginPrefs.getDecryptedLongToken(random))) {
+                headers.put("cltk", LoginPrefs.getDecryptedLongToken(random));
                 headers.put("x-random", random);
-                headers.put("x-user-id", UserInfo.getUserId());
+                headers.put("x-user-id", AppPreferences.getUserId());
             }
         }
         bundle.putSerializable("headers", headers);
