@@ -181,10 +181,11 @@ public class BookStoreMainView
 	}
 
 	/**
-	 * 书城页切到前台时复位底部菜单的再次点击标志（同changeContent）
+	 * 书城页切到前台（页面切换消息111、slideTo）：此后可显示签到；active为底部菜单的再次点击标志
 	 */
 	public final void setActive(boolean active)
 	{
+		this.resumed = true;
 		if (this.bottomNavigation != null)
 		{
 			this.bottomNavigation.active = active;
@@ -201,11 +202,10 @@ public class BookStoreMainView
 	}
 
 	/**
-	 * 书城引导动画播放完毕：书城在前台，满足规则即显示签到
+	 * 书城引导动画播放完毕：满足规则即显示签到
 	 */
 	public final void onScrawlShown()
 	{
-		this.resumed = true;
 		showSignIfNeeded();
 	}
 

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
+import com.obletec.bplusc.presenter.nativerequest.getChapterInfo2;
 import com.obletec.bplusc.presenter.parser.ChapterInfoParser;
 import com.obletec.bplusc.presenter.parser.ProductInfoParser;
 
@@ -84,6 +85,7 @@ public class GetChapterInfo2Presenter extends AbsPresenter
                     	// Only a non-null parse result gets the stored ad value, and obj may
                     	// itself be null.
                     	rsp.chapterUrl = freeWithAd;
+                    	rsp.contentId = ((getChapterInfo2) request).contentId;
                     }
                 }
                 else if(2016 == msg.arg1)

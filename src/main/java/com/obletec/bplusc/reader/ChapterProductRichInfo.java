@@ -1599,7 +1599,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 loadingDialog.hide();
             }
 
-            AccountDialogs.showAccountError(appContext);
+            LoginAlertDialogs.showLoginFailedAlert(this, StringUtils.parseInt(status), null);
 
             return true;
         } else if ("7187".equals(status)) {
@@ -1876,7 +1876,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 loadingDialog.hide();
             }
 
-            AccountDialogs.showAccountError(appContext);
+            LoginAlertDialogs.showLoginFailedAlert(this, StringUtils.parseInt(status), null);
             return;
         } else if ("7187".equals(status)) {
 

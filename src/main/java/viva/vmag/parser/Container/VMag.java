@@ -3,9 +3,15 @@ package viva.vmag.parser.Container;
 import com.solnorix.mag.Vmag;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.NodeList;
 
 import viva.vmag.enter.Vmag2;
 import viva.vmag.parser.ByteArrayReader;
@@ -397,5 +403,87 @@ public class VMag extends Container {
 		}
 
 		mPages.clear();
+	}
+
+	/** The whole file at path; null when it cannot be read. */
+	public static byte[] FileToBytes(String path) {
+		File file = new File(path);
+		if (!file.isFile()) {
+			return null;
+		}
+		byte[] bytes = new byte[(int) file.length()];
+		try {
+			FileInputStream in = new FileInputStream(file);
+			try {
+				int read = 0;
+				while (read < bytes.length) {
+					int n = in.read(bytes, read, bytes.length - read);
+					if (n < 0) {
+						return null;
+					}
+					read += n;
+				}
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
+		return bytes;
+	}
+
+	/** The page files that the metadata file lists (its page elements), under Vmag.VMAG_PATH. */
+	public static ArrayList getFileListByXMLPath(String xmlPath) {
+		ArrayList files = new ArrayList();
+		byte[] xml = FileToBytes(xmlPath);
+		if (xml == null) {
+			return files;
+		}
+		try {
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			NodeList pages = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(xml))
+					.getDocumentElement().getElementsByTagName("page");
+			for (int i = 0; i < pages.getLength(); i++) {
+				files.add(Vmag.VMAG_PATH + pages.item(i).getTextContent().trim());
+			}
+		} catch (Exception e) {
+			files.clear();
+		}
+		return files;
+	}
+
+	/** How many of the files are there (the listed pages are complete when all are). */
+	public static int CheckData(ArrayList files) {
+		int count = 0;
+		for (int i = 0; i < files.size(); i++) {
+			if (new File((String) files.get(i)).isFile()) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * Fills the page ids ("article/page"), the article ids in order of first appearance and, per
+	 * article, its pictures (Vmag.VMAG_PATH + "images/" + page) from the page files' paths.
+	 */
+	public static void getPageListContent(ArrayList files, ArrayList pages, ArrayList articleIds,
+			ArrayList imageList) {
+		for (int i = 0; i < files.size(); i++) {
+			String pageId = ((String) files.get(i)).substring(Vmag.VMAG_PATH.length());
+			int slash = pageId.indexOf('/');
+			if (slash < 0) {
+				continue;
+			}
+			String articleId = pageId.substring(0, slash);
+			int article = articleIds.indexOf(articleId);
+			if (article < 0) {
+				articleIds.add(articleId);
+				imageList.add(new ArrayList());
+				article = articleIds.size() - 1;
+			}
+			((ArrayList) imageList.get(article)).add(Vmag.VMAG_PATH + "images/" + pageId.substring(slash + 1));
+			pages.add(pageId);
+		}
 	}
 }

@@ -28,6 +28,7 @@ public class PageView extends WebView {
 	VMag mVmag;
 	Vmag2 mVmag2;
 	public String pageId = "";
+	private int mLoadStatus = LOAD_UNLOAD;
 	public WebViewAdapter.WebChromeClientHandler webChromeClientHandler = null;
 
 	public PageView(Context context, VMag vmag, Vmag2 vmag2) {
@@ -77,6 +78,14 @@ public class PageView extends WebView {
 			return false;
 		}
 		return super.onTouchEvent(event);
+	}
+
+	public int getLoadStatus() {
+		return mLoadStatus;
+	}
+
+	public void setLoadStatus(int status) {
+		mLoadStatus = status;
 	}
 
 	public String getPageId() {

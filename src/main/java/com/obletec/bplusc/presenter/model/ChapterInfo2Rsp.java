@@ -17,6 +17,8 @@ public class ChapterInfo2Rsp {
     public String chapterUrl;
     public String chapterVersion;
     public String chargeOrAd;
+    /** The content the chapter was asked for; the answer names no other content for its neighbours. */
+    public String contentId;
     public String contentChargeMode;
     public String description;
     public String downloadAttribute;
@@ -103,6 +105,15 @@ public class ChapterInfo2Rsp {
         return nextFascicleId;
     }
 
+    /** The next chapter's charge mode: "0" is free. */
+    public String getNextStatus() {
+        return nextChargeMode;
+    }
+
+    public String getNextContentId() {
+        return contentId;
+    }
+
     public ArrayList<ChapterInfo2Rsp_PageInfo> getPageInfoList() {
         return pageInfoList;
     }
@@ -117,6 +128,15 @@ public class ChapterInfo2Rsp {
 
     public String getPrevChapterId() {
         return prevChapterId;
+    }
+
+    /** The previous chapter's charge mode: "0" is free. */
+    public String getPreStatus() {
+        return prevChargeMode;
+    }
+
+    public String getPreContentId() {
+        return contentId;
     }
 
     public String getPrevChapterName() {

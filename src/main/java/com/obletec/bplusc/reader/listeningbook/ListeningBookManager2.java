@@ -1612,13 +1612,13 @@ public class ListeningBookManager2 {
                     entity.setVersion("5");
                     entity.setState("0");
                     entity.setFileSize(Long.valueOf(playOffset));
-                    entity.setProgressLabel(bookmarkLabel);
+                    entity.setPublisher(bookmarkLabel);
                     if (current.getSelectedChapter() != null) {
                         entity.setFormat(current.getSelectedChapter());
                     }
                     entity.setCreateTime(Long.valueOf(System.currentTimeMillis()));
 
-                    entity.setSession(sesValue);
+                    entity.setBookId(sesValue);
                     BookmarkCache.getInstance().saveBookmark(entity);
                 }
 

@@ -487,17 +487,11 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout {
                 ChapterInfoParser2.getInstance();
                 ChapterInfoRsp rsp = ChapterInfoParser2.parseChapterInfo((XmlDocument) data);
                 if (rsp != null) {
-                    block.chargeDescription = rsp.getChargeDescription();
-                    block.chargeAmount = rsp.getChargeAmount();
-                    block.chapterName = rsp.getChapterName();
-                    block.fullChapterId = rsp.getFullChapterId();
-                    // The format is
-                    // fullChapterId||chargeDescription,chargeAmount,price,feeType,chapterName.
-                    // Null parts appear as "null". Example: "c1||desc,5,5,1,Chapter 1".
-                    block.description = new StringBuilder(String.valueOf(block.fullChapterId)).append("||")
-                            .append(block.chargeDescription).append(",").append(block.chargeAmount).append(",")
-                            .append(rsp.getPrice()).append(",").append(rsp.getFeeType()).append(",")
-                            .append(block.chapterName).toString();
+                    block.chapterName = rsp.getVolumeName();
+                    block.fullChapterId = rsp.getVolumeId();
+                    // The format is fullChapterId||chapterName; the chapter info answer carries no
+                    // charge or price. Example: "c1||Chapter 1".
+                    block.description = block.fullChapterId + "||" + block.chapterName;
                     block.downloadChapter();
                 }
                 break;

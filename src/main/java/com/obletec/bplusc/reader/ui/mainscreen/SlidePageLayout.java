@@ -630,7 +630,7 @@ public final class SlidePageLayout extends ViewGroup
             StatisticsHelper.onEvent(ContextUtil.getContext(), "bookstore_slideToBookshelf");
             if(LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView() != null)
             {
-                LocalMainActivity.getInstance().getBookStoreView().onSlideOut();
+                LocalMainActivity.getInstance().getBookStoreView().setActive(false);
             }
         }
 
