@@ -42,4 +42,43 @@ public interface DataObserver {
     void onTouchEvent_Vmag(boolean flag);
 
     void playVideo(String url);
+
+    // The calls below come from the 2012 engine (viva.vmag.enter.Vmag2). A host written for 2002
+    // magazines only (MagazinePlayerView) gets them mapped onto the calls it has.
+
+    /** Fetches the metadata file of an online 2012 magazine to path; false when it cannot. */
+    default boolean GetContentMateData(String path) {
+        return false;
+    }
+
+    /** Asks for the part of an online 2012 magazine holding that article (and page of it). */
+    default void GetPageContent(int articleNum, int pageNum) {
+        vmagParseMessage(1);
+    }
+
+    default void InitProgressDialog_Vmag(String title, String message) {
+        isloading(true);
+    }
+
+    default void KillProgressDialog_Vmag() {
+        isloading(false);
+    }
+
+    /** Shows or hides the reader's bars (hidden is full screen, as onTouchEvent_Vmag(true)). */
+    default void ShowBottomBar_Vmag(boolean show) {
+        onTouchEvent_Vmag(!show);
+    }
+
+    /** Whether the host shows a forum over the magazine. */
+    default boolean getIsForumOpen() {
+        return false;
+    }
+
+    /** Shows the picture at url (under the magazine folder) full size; a host without a picture viewer shows none. */
+    default void PopupBigPicture(String url) {
+    }
+
+    /** Closes the picture that PopupBigPicture showed. */
+    default void KillBigPicture() {
+    }
 }

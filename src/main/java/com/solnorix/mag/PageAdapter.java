@@ -107,10 +107,9 @@ public class PageAdapter extends BaseAdapter{
 				if(iNoncePage != -1)
 					getItem().stopFling();
 				iNoncePage = position;
-				if(controlMain.mMsgHandler != null)
-					controlMain.mMsgHandler.sendEmptyMessage(DataOperator.SHOW_TOOL);
-				if(position != 0 && vmag.pageControlO != null)
-					vmag.pageControlO.page_Control(iNoncePage);// 更新页面
+				vmag.vmag.changeFullScreen(false);
+				if(position != 0)
+					vmag.dataO.isJump(true);// 更新页面
 				
 				try {
 					F.println("getSV(showPage).xScroll====="	+ getSV(showPage).xScroll);
@@ -125,10 +124,7 @@ public class PageAdapter extends BaseAdapter{
 					}else{
 						currentP = showPage+1;
 					}
-					if (vmag.seekBarUtils != null){
-						vmag.seekBarUtils.setProgressText(1,currentP
-								+ "/" + (vmag.getCount() - 1));
-					}
+					F.println("page " + currentP + "/" + (vmag.getCount() - 1));
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 
@@ -146,11 +142,11 @@ public class PageAdapter extends BaseAdapter{
 				if(getSV(iNoncePage) != null)
 					getSV(iNoncePage).playAudio();
 				
-				if(vmag.isMoveNext) {
+				if(vmag.scroll) {
 					vmag.isLoading = false;
 					vmag.dataO.isloading(vmag.isLoading);
 				}
-				vmag.isMoveNext = false;
+				vmag.scroll = false;
 			}
 
 			@Override

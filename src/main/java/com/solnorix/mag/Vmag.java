@@ -51,6 +51,8 @@ public class Vmag extends RelativeLayout {
     /** 对应接口 */
     public static DataObserver data = null;
     public static String VMAG_PATH = null;
+    /** The 2012 magazine's metadata file (its page list), in VMAG_PATH. */
+    public static String META_INFO = null;
 
     private static final int XDISTANCE_MIN = -150;
     private static final int YMOVE_DISTANCE = 50;
@@ -117,6 +119,7 @@ public class Vmag extends RelativeLayout {
         } else {
             VMAG_PATH = vmagPath + "vmag/";
         }
+        META_INFO = VMAG_PATH + "metadata.xml";
         isFullScreen=true;
 
         // 初始化
@@ -980,6 +983,14 @@ public class Vmag extends RelativeLayout {
 	public void hiddenLoadingText(){
 		loadingLayout.setVisibility(GONE);
 		loadingLayout.stop();
+	}
+	/** Vmag2's loading state: shows the loading layer while a page it turns to is loading. */
+	public void showLoadingLayout(boolean show){
+		if(show){
+			showLoadingText();
+		}else if(loadingLayout!=null){
+			hiddenLoadingText();
+		}
 	}
 	public int getloadingLayoutVisibility(){
 		return loadingLayout==null?GONE:loadingLayout.getVisibility();

@@ -300,7 +300,7 @@ public class Vmag1 extends VmagGallery {
 		adapterIndex = -1;
 		setOnItemSelectedListener(null);
 		loadedPages.clear();
-		MagHelper.log2("cleanData=pa=" + pa);
+		F.log2("cleanData=pa=" + pa);
 		if (pa != null) {
 			pa.cleanData();
 			pa.clearPageAdapter();

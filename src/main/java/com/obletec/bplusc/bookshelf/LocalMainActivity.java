@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.taltato.prein.R;
@@ -27,18 +28,21 @@ import com.obletec.bplusc.reader.listeningbook.PlaybackListener;
 import com.obletec.bplusc.reader.listeningbook.PlayerEngine;
 import com.obletec.bplusc.reader.ui.mainscreen.MainPageBottomNavigationView;
 import com.obletec.bplusc.reader.ui.mainscreen.SlidePageLayout;
+import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.BookOpenLauncher;
 import com.obletec.bplusc.util.DismissListener;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
 
+import java.util.HashMap;
+
 /**
  * The launcher: the main screen, whose slide layout holds the bookshelf (page 0) and the
  * bookstore (page 1). It opens the welcome page on start, sets the shelf up while that page
  * shows, and runs the deferred start (upgrade prompt, hints) once another screen takes over.
  */
-public class LocalMainActivity extends CMActivity {
+public class LocalMainActivity extends SuperAbstractActivity {
 
     /** Messages of uiHandler: welcome ad exposure reports, the ad click report, shelf set-up. */
     public static final int modeBookShelf = 130;
@@ -504,6 +508,32 @@ public class LocalMainActivity extends CMActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         contentManager.onUpgradeDialogResult(resultCode);
+    }
+
+    /** The two pages sit in the slide layout; no page is loaded by key. */
+    @Override
+    protected void loadPage(HashMap key) {
+    }
+
+    /** The bookstore's web pages show their loading and error overlays here. */
+    @Override
+    protected ViewGroup getContentContainer() {
+        return (ViewGroup) findViewById(R.id.main_screen_container);
+    }
+
+    /** The launcher is not closed by a swipe. */
+    @Override
+    protected boolean animExit() {
+        return false;
+    }
+
+    /** On the store, back goes to onKeyDown (back to the shelf) rather than finishing. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && currentTab == 1) {
+            return event.getAction() != KeyEvent.ACTION_DOWN || onKeyDown(event.getKeyCode(), event);
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     @Override

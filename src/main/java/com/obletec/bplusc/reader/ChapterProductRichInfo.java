@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.bookshelf.LocalBookShelfFascicleList;
-import com.obletec.bplusc.data.model.DownloadData;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
@@ -29,29 +29,27 @@ import com.obletec.bplusc.login.LoginAlertDialogs;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginModel;
-import com.obletec.bplusc.login.SessionInfo;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.presenter.BatchDownloadChapterPresenter;
-import com.obletec.bplusc.presenter.CatalogPromotionPresenter;
 import com.obletec.bplusc.presenter.GetChapterListPresenter;
-import com.obletec.bplusc.presenter.ContentDetailPresenter;
+import com.obletec.bplusc.presenter.GetDescriptionsPresenter;
 import com.obletec.bplusc.presenter.GetContentInfoPresenter;
 import com.obletec.bplusc.presenter.GetContentProductInfoPresenter;
 import com.obletec.bplusc.presenter.GetFascicleListPresenter;
-import com.obletec.bplusc.presenter.ReaderPresenter;
 import com.obletec.bplusc.presenter.ReaderType;
-import com.obletec.bplusc.presenter.RechargeablePresenter;
+import com.obletec.bplusc.presenter.SubscribeCatalogPresenter;
+import com.obletec.bplusc.presenter.SubscribeContent2Presenter;
 import com.obletec.bplusc.presenter.SubscribeContentPresenter;
-import com.obletec.bplusc.presenter.TokenPresenter;
+import com.obletec.bplusc.presenter.UserTicketInfoPresenter;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
 import com.obletec.bplusc.presenter.xml.BatchOrderItem;
 import com.obletec.bplusc.presenter.parser.ChapterInfoParser2;
-import com.obletec.bplusc.presenter.xml.RechargeableParser;
+import com.obletec.bplusc.presenter.parser.DescriptionParser;
+import com.obletec.bplusc.presenter.xml.UserTokenInfo;
 import com.obletec.bplusc.presenter.xml.UserTokenParser;
 import com.obletec.bplusc.reader.book.BookReader;
-import com.obletec.bplusc.reader.comic.ComicPageController;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookManager2;
 import com.obletec.bplusc.reader.mag.MagazineReader;
@@ -198,16 +196,16 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
     private GetContentProductInfoPresenter cdPresenter;
     private SubscribeContentPresenter subscribePresenter;
-    private ContentDetailPresenter detailPresenter;
-    private ReaderPresenter readerPresenter;
-    private CatalogPromotionPresenter promotionPresenter;
+    private GetContentProductInfoPresenter detailPresenter;
+    private SubscribeContent2Presenter readerPresenter;
+    private SubscribeCatalogPresenter promotionPresenter;
     private GetContentInfoPresenter contentInfoPresenter;
     private GetChapterListPresenter chapterListPresenter;
-    private RechargeablePresenter rechargePresenter;
+    private GetDescriptionsPresenter rechargePresenter;
     private BatchDownloadChapterPresenter batchDownloadPresenter;
     private GetFascicleListPresenter fascicleListPresenter;
 
-    private DownloadData downloadData;
+    private ShelfBook downloadData;
     String productId;
     public Handler handler = new ProductChargeHandler(this);
     public LoginCallback2 loginCallback = new ProductChargeTurnAgentTask(this);
@@ -322,15 +320,15 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
         subscribePresenter = new SubscribeContentPresenter(handler);
         cdPresenter = new GetContentProductInfoPresenter(requestHandler);
-        readerPresenter = new ReaderPresenter(handler);
-        promotionPresenter = new CatalogPromotionPresenter(handler);
-        detailPresenter = new ContentDetailPresenter(handler);
+        readerPresenter = new SubscribeContent2Presenter(handler);
+        promotionPresenter = new SubscribeCatalogPresenter(handler);
+        detailPresenter = new GetContentProductInfoPresenter(handler);
         contentInfoPresenter = new GetContentInfoPresenter(handler);
         chapterListPresenter = new GetChapterListPresenter(handler);
         batchDownloadPresenter = new BatchDownloadChapterPresenter(handler);
         fascicleListPresenter = new GetFascicleListPresenter(handler);
 
-        rechargePresenter = new RechargeablePresenter(handler);
+        rechargePresenter = new GetDescriptionsPresenter(handler);
 
         try {
             String titleString = getString(R.string.chapter_product_info_title);
@@ -1165,7 +1163,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
             break;
         case 4:
             listeningRetry = true;
-            new TokenPresenter(handler).sendDefault();
+            new UserTicketInfoPresenter(handler).sendDefault();
             break;
         case 13:
             setResult(13);
@@ -1256,7 +1254,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
             if (ComicReader.getInstance() != null) {
                 ComicReader.getInstance().resetSubscribeState();
-                ComicPageController.resetPages();
+                ComicReader.getInstance().reloadContent();
             }
         } else if ("3".equalsIgnoreCase(contentType)) {
  // magazine case, only content preview
@@ -1376,7 +1374,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
             in_bundle.putString("catalogId", catalogId);
 
             HashMap<String, String> headerMap = new HashMap<String, String>();
-            headerMap.put(HDWO, SessionInfo.getAuthHeader());
+            headerMap.put(HDWO, LoginModel.getDymPwdKey());
             in_bundle.putSerializable("hesders", headerMap);
 
             if (cdPresenter != null) {
@@ -1404,7 +1402,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         }
 
         HashMap<String, String> headerMap = new HashMap<String, String>();
-        headerMap.put(HDWO, SessionInfo.getAuthHeader());
+        headerMap.put(HDWO, LoginModel.getDymPwdKey());
         in_bundle.putSerializable("hesders", headerMap);
 
         if (promotionPresenter != null) {
@@ -1473,7 +1471,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         in_bundle.putString("contentId", contentId);
 
         HashMap<String, String> headerMap = new HashMap<String, String>();
-        headerMap.put(HDWO, SessionInfo.getAuthHeader());
+        headerMap.put(HDWO, LoginModel.getDymPwdKey());
         in_bundle.putSerializable("hesders", headerMap);
 
         if (contentInfoPresenter != null) {
@@ -1512,7 +1510,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 in_bundle.putString("catalogId", catalogId);
 
                 HashMap<String, String> headerMap = new HashMap<String, String>();
-                headerMap.put(HDWO, SessionInfo.getAuthHeader());
+                headerMap.put(HDWO, LoginModel.getDymPwdKey());
                 in_bundle.putSerializable("hesders", headerMap);
 
                 c.b(TAG_COMIC_RICH, "sendSubscribeContentRequest");
@@ -1726,8 +1724,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 loadingDialog.hide();
             }
             if (status.equals("0")) {
-                new RechargeableParser();
-                rechargeUrl = (String) RechargeableParser.parse(sign).get("pub_rechargeable_bc_id");
+                rechargeUrl = (String) DescriptionParser.parseDescriptions(sign).get("pub_rechargeable_bc_id");
                 openRechargePage(rechargeUrl);
             } else
                 Toast.makeText(this, getString(R.string.webview_get_url_fail), Toast.LENGTH_LONG)
@@ -1995,14 +1992,12 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
                 ChapterInfoRsp chapterParsed = ChapterInfoParser2.parseChapterInfo((XmlDocument) obj);
                 if (chapterParsed != null) {
-                    String soundTimeStr = chapterParsed.getSoundTime();
-                    String wordCountStr = chapterParsed.getWordCount();
-                    String proKeyStart = chapterParsed.getProKeyStart();
-                    String chapterTitle = chapterParsed.getChapterTitle();
+                    // the chapter answer carries its name (chapterName) and total time
+                    // (chapterTotalTime) only
+                    String soundTimeStr = String.valueOf(chapterParsed.endIndex);
+                    String chapterTitle = chapterParsed.getVolumeName();
 
-                    bundle.putString("description", chapterTitle + "||" + soundTimeStr + ","
-                            + wordCountStr + "," + chapterParsed.getChapterSize() + ","
-                            + chapterParsed.getChapterPrice() + "," + proKeyStart);
+                    bundle.putString("description", chapterTitle + "||" + soundTimeStr);
                 }
             }
 
@@ -2013,7 +2008,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                     .getHandler().sendMessage(message);
         } else if (contentType.equalsIgnoreCase("5")) {
             ListeningBookManager2.getInstance().handleResult(status, request, obj);
-            ListeningBookManager2.getInstance().setSubscribed(true);
+            ListeningBookManager2.getInstance().setSubscribePending(true);
         }
         finish();
     }
@@ -2053,7 +2048,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         }
 
         HashMap<String, String> headerMap = new HashMap<String, String>();
-        headerMap.put(HDWO, SessionInfo.getAuthHeader());
+        headerMap.put(HDWO, LoginModel.getDymPwdKey());
         in_bundle.putSerializable("hesders", headerMap);
 
         if (detailPresenter != null) {
@@ -2062,15 +2057,15 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
     }
 
     final void sendBatchDownloadRequest() {
-        downloadData = new DownloadData();
+        downloadData = new ShelfBook();
 
         downloadData.contentId = contentId;
 
         Bundle in_bundle = new Bundle();
 
-        DownloadData copyDownLoadData = null;
+        ShelfBook copyDownLoadData = null;
         try {
-            copyDownLoadData = (DownloadData) downloadData.clone();
+            copyDownLoadData = (ShelfBook) downloadData.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -2094,7 +2089,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
     final void requestRecharge() {
         if (rechargeUrl == null) {
-            rechargeUrl = RechargeableParser.getCachedUrl();
+            rechargeUrl = DescriptionParser.getRechargeableBcId();
         }
 
         if (rechargeUrl != null) {
@@ -2371,7 +2366,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                                     in_bundle1.putString("catalogId", catalogId);
 
                                     HashMap<String, String> headerMap = new HashMap<String, String>();
-                                    headerMap.put(HDWO, SessionInfo.getAuthHeader());
+                                    headerMap.put(HDWO, LoginModel.getDymPwdKey());
                                     in_bundle1.putSerializable("hesders", headerMap);
 
                                     if (subscribePresenter != null) {

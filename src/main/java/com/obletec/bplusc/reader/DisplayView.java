@@ -71,7 +71,7 @@ public class DisplayView extends RelativeLayout
     /**
      * 回调
      */
-    DisplayCallback callback;
+    ItemSelectedCallback callback;
     
     private final boolean defaultOn = true;
     private final boolean defaultOff = false;
@@ -226,7 +226,7 @@ public class DisplayView extends RelativeLayout
     /**
      * 设置回调
      */
-    public final void setCallback(DisplayCallback callback)
+    public final void setCallback(ItemSelectedCallback callback)
     {
         this.callback = callback;
 

@@ -1055,6 +1055,13 @@ public final class AppConfig {
         return tokenId;
     }
 
+    /** The user ticket answer last read by the order page (the file of getUserTicketInfo). */
+    private static String userTokenXml = null;
+
+    public static void setUserTokenXml(String xml) {
+        userTokenXml = xml;
+    }
+
     /**
      * 更新时间戳
      */

@@ -1,5 +1,7 @@
 package viva.vmag.parser.Container;
 
+import android.util.Xml;
+
 import com.solnorix.mag.Vmag;
 
 import java.io.ByteArrayInputStream;
@@ -9,9 +11,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.NodeList;
+import org.xmlpull.v1.XmlPullParser;
 
 import viva.vmag.enter.Vmag2;
 import viva.vmag.parser.ByteArrayReader;
@@ -440,11 +440,12 @@ public class VMag extends Container {
 			return files;
 		}
 		try {
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			NodeList pages = dbf.newDocumentBuilder().parse(new ByteArrayInputStream(xml))
-					.getDocumentElement().getElementsByTagName("page");
-			for (int i = 0; i < pages.getLength(); i++) {
-				files.add(Vmag.VMAG_PATH + pages.item(i).getTextContent().trim());
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(new ByteArrayInputStream(xml), null);
+			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+				if (event == XmlPullParser.START_TAG && "page".equals(parser.getName())) {
+					files.add(Vmag.VMAG_PATH + parser.nextText().trim());
+				}
 			}
 		} catch (Exception e) {
 			files.clear();

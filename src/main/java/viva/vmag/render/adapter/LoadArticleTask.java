@@ -18,13 +18,11 @@ public class LoadArticleTask extends AsyncTask<Void, Void, String> {
 
     private final String mId;
     private final PageView mPage;
-    private final VMag mVmag;
     private final Vmag2 mVmag2;
 
     public LoadArticleTask(String id, PageView page, VMag vmag, Vmag2 vmag2) {
         mId = id;
         mPage = page;
-        mVmag = vmag;
         mVmag2 = vmag2;
     }
 

@@ -240,6 +240,12 @@ public final class DownloadContentController
         loadingDialog = null;
     }
 
+    /** The handler that takes the answers of the controller's requests (what = request type). */
+    public final Handler getHandler()
+    {
+        return handler;
+    }
+
     /** 暂停全部下载 */
     public final void pauseDownloads()
     {

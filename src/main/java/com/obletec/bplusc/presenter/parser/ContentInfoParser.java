@@ -201,7 +201,7 @@ public final class ContentInfoParser
                                     // The null check only skips a missing text. Text that is
                                     // present is handed to StringUtils.parseInt together with 0 as
                                     // the second argument.
-                                    bookInfo.setMarkUsersCount(StringUtils.parseInt(markUsersCount, 0));
+                                    bookInfo.setPageCount(StringUtils.parseInt(markUsersCount, 0));
                                 }
                             }
                             
@@ -564,7 +564,7 @@ public final class ContentInfoParser
                                 String chapterCountText = catalogIDElementList.get(0).getText();
                                 if (chapterCountText != null)
                                 {
-                                    bookInfo.setChapterCountText(chapterCountText);
+                                    bookInfo.setRemark(chapterCountText);
                                 }
                             }
                             
@@ -574,7 +574,7 @@ public final class ContentInfoParser
                                 String catalogType = catalogTypeIDElementList.get(0).getText();
                                 if (catalogType != null)
                                 {
-                                    bookInfo.setCatalogType(catalogType);
+                                    bookInfo.setFileName(catalogType);
                                 }
                             }
                             

@@ -3,6 +3,7 @@ package com.obletec.bplusc.presenter.parser;
 import android.util.Xml;
 
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
+import com.obletec.bplusc.presenter.xml.BatchOrderItem;
 import com.obletec.bplusc.reader.PayType;
 import com.obletec.bplusc.util.StringUtils;
 
@@ -54,6 +55,11 @@ public final class ProductInfoParser {
 							parseFeeConfig(parser,cInfo);
 						} else if (tag.equals("touristBindButton")) {
 							cInfo.touristBindButton = StringUtils.nullToEmpty(parser.nextText());
+						} else if (tag.equals("batchOrder")) {
+							parseBatchOrder(parser, cInfo);
+						} else if (ContentProductInfo.VALUE_TAGS.contains(tag)) {
+							// the order page's offers: html, button and line of each block
+							cInfo.setValue(tag, parser.nextText());
 						}
 					}
 					break;
@@ -187,6 +193,30 @@ public final class ProductInfoParser {
 		}
 	}
 	
+	/**
+	 * One batch offer (lines and html of its block on the order page), added to the batch orders;
+	 * returns at the batchOrder end tag.
+	 */
+	private static void parseBatchOrder(XmlPullParser parser, ContentProductInfo cInfo) throws IOException, XmlPullParserException {
+		BatchOrderItem item = new BatchOrderItem();
+		int eventType = parser.next();
+		while (eventType != XmlPullParser.END_DOCUMENT
+				&& !(eventType == XmlPullParser.END_TAG && parser.getName().equals("batchOrder"))) {
+			if (eventType == XmlPullParser.START_TAG) {
+				if (parser.getName().equals("lines")) {
+					item.lines = StringUtils.parseInt(parser.nextText(), 0);
+				} else if (parser.getName().equals("html")) {
+					item.html = parser.nextText();
+				}
+			}
+			eventType = parser.next();
+		}
+		if (cInfo.getBatchOrders() == null) {
+			cInfo.setBatchOrders(new ArrayList());
+		}
+		cInfo.getBatchOrders().add(item);
+	}
+
 	/**
 	 * Same pattern as parseFeeInfo for feeConfig children. Tag names are matched exactly and
 	 * case-sensitively.

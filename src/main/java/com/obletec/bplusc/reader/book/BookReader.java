@@ -142,6 +142,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public boolean chapterEndReached = false;
     public boolean chapterReserved = false;
     public boolean chapterReservedNext = false;
+    /** Set by the order page once a chapter of this book was ordered. */
+    public boolean subscribeChanged = false;
     public boolean bookmarkLoading = false;
     public boolean bookmarkListLoaded = false;
     public boolean isCoverShown = false;

@@ -1,9 +1,12 @@
 package com.obletec.bplusc.presenter.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import com.obletec.bplusc.login.MemberInfo;
+import com.obletec.bplusc.presenter.xml.UserTokenParser;
 import com.obletec.bplusc.reader.ReaderInfo;
 
 import java.io.ByteArrayInputStream;
@@ -35,6 +38,20 @@ public class AccountAnswerParsersTest
         Files.write(answer.toPath(), "<Response><GetUserTicketInfoRsp/></Response>".getBytes("UTF-8"));
         assertNull(TicketInfoParser.parseTicketInfo(answer.getPath()));
         assertNull(TicketInfoParser.parseTicketInfo(new File(folder.getRoot(), "gone.xml").getPath()));
+    }
+
+    @Test
+    public void ticketAnswerTellsWhetherAPaymentNumberIsBound() throws Exception
+    {
+        File answer = folder.newFile("token.xml");
+        Files.write(answer.toPath(), "<Response><GetUserTicketInfoRsp><payMsisdn>13800000000</payMsisdn></GetUserTicketInfoRsp></Response>"
+                .getBytes("UTF-8"));
+        assertTrue(UserTokenParser.parse(answer.getPath()).paymentNumberBound);
+
+        Files.write(answer.toPath(), "<Response><GetUserTicketInfoRsp><payMsisdn> </payMsisdn></GetUserTicketInfoRsp></Response>"
+                .getBytes("UTF-8"));
+        assertFalse(UserTokenParser.parse(answer.getPath()).paymentNumberBound);
+        assertNull(UserTokenParser.parse(new File(folder.getRoot(), "gone.xml").getPath()));
     }
 
     @Test

@@ -110,6 +110,10 @@ public final class BookInfo {
 		intro = s;
 	}
 
+	public final String getDescription() {
+		return intro;
+	}
+
 	public final void setTags(String s) {
 		tags = s;
 	}
