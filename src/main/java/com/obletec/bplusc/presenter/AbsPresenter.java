@@ -12,6 +12,7 @@ import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.presenter.xml.XmlParser;
+import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
 
@@ -251,7 +252,7 @@ public abstract class AbsPresenter
         // The name is <request simple class name>_<id>[_<suffix>].xml, e.g. id 123 with no suffix
         // gives downloadContent_123.xml. String.valueOf of a long is never empty, so the id part
         // is always added.
-        StringBuilder rtn = new StringBuilder("/data/data/com.taltato.prein/cache/response/");
+        StringBuilder rtn = new StringBuilder(AppConfig.getAppContext().getCacheDir() + "/response/");
         rtn.append(this.request.getClass().getSimpleName());
         String reqId = String.valueOf(this.request.getmReq_Id());
         if (!StringUtils.isEmpty(reqId))

@@ -9,6 +9,7 @@ import com.obletec.bplusc.httpservice.cache.impl.CacheDelegate;
 import com.obletec.bplusc.httpservice.request.HttpMethod;
 import com.obletec.bplusc.httpservice.request.RequestCache;
 import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
+import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StringUtils;
 
@@ -23,7 +24,11 @@ import java.io.InputStream;
  */
 final class HttpQueueCallback implements Handler.Callback
 {
-    private static final String RESPONSE_DIR = "/data/data/com.taltato.prein/cache/response/";
+    // The app's cache dir, as AbsPresenter.getCachePath reads it back.
+    private static String responseDir()
+    {
+        return AppConfig.getAppContext().getCacheDir() + "/response/";
+    }
 
     private final RequestCache httpClient = new CacheDelegate();
 
@@ -142,14 +147,14 @@ final class HttpQueueCallback implements Handler.Callback
         {
             return;
         }
-        StringBuilder name = new StringBuilder(RESPONSE_DIR);
+        StringBuilder name = new StringBuilder(responseDir());
         name.append(request.getClass().getSimpleName()).append("_").append(request.getmReq_Id());
         if (!StringUtils.isEmpty(request.getCustomSuffix()))
         {
             name.append("_").append(request.getCustomSuffix());
         }
         name.append(".xml");
-        new File(RESPONSE_DIR).mkdirs();
+        new File(responseDir()).mkdirs();
         FileOutputStream out = new FileOutputStream(name.toString(), false);
         try
         {

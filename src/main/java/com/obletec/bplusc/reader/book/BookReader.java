@@ -951,6 +951,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public final void setBrightness(int level) {
         AppPreferences.setAutoBright(false);
         AppPreferences.setNightSetting(Math.max(0, Math.min(255, level)));
+        AppPreferences.commit();
         ScreenUtils.applyBrightnessMode(this, false);
     }
 

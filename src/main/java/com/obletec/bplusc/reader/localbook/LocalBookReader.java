@@ -287,6 +287,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
             public void onSeekTo(int i, int level) {
                 AppPreferences.setAutoBright(false);
                 AppPreferences.setNightSetting(Math.max(0, Math.min(255, level)));
+                AppPreferences.commit();
                 ScreenUtils.applyBrightnessMode(LocalBookReader.this, false);
             }
         };

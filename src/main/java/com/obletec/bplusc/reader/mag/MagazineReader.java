@@ -775,8 +775,9 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
             return contentLoaded;
         }
 
+        /** Marks the bar for the next layout pass; a request here would start another pass at once. */
         void relayout() {
-            bottomBar.requestLayout();
+            bottomBar.forceLayout();
         }
     }
 

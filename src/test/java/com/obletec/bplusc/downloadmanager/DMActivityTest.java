@@ -1,0 +1,40 @@
+package com.obletec.bplusc.downloadmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.obletec.bplusc.cache.DownloadCache;
+import com.obletec.bplusc.daoframework.Download;
+import com.obletec.bplusc.httpservice.crypto.DownloadState;
+import com.obletec.bplusc.util.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DMActivityTest {
+
+    private static void saveNewspaper(String id, DownloadState state) {
+        Download download = new Download();
+        download.setCoverUrl(id);
+        download.setFascicleId("7");
+        download.setBookName(String.valueOf(state.ordinal()));
+        DownloadCache.getInstance().saveDownload(download);
+    }
+
+    @Test
+    public void finishedNewspapersGoToTheCompletedTab() {
+        AppConfig.setAppContext(RuntimeEnvironment.getApplication());
+        saveNewspaper("paper1", DownloadState.DOWNLOAD_FINISH);
+        saveNewspaper("paper2", DownloadState.DOWNLOAD_PAUSE);
+
+        DMActivity activity = Robolectric.buildActivity(DMActivity.class).setup().get();
+
+        assertEquals(1, activity.completedAdapter.getCount());
+        assertEquals(1, activity.startAdapter.getCount());
+        assertSame(activity.completedListView, activity.contentLayout.getChildAt(0));
+    }
+}

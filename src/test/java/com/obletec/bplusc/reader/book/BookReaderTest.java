@@ -1,0 +1,171 @@
+package com.obletec.bplusc.reader.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+
+import com.neusoft.html.view.annotion.BookNoteAnnotation;
+import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
+import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp_PageInfo;
+import com.obletec.bplusc.reader.ReaderMenuItem;
+import com.obletec.bplusc.reader.book.booknote.BookNote;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The reader's jobs on a chapter as the portal hands it in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BookReaderTest
+{
+    /**
+     * A chapter as GetChapterInfo2Presenter hands it to the reader. The portal itself can't be
+     * reached here: HttpClientManager has no client without its CA certificate assets.
+     */
+    private static ChapterInfo2Rsp chapter()
+    {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            text.append("<p>Paragraph ").append(i).append(" of a chapter that is long enough to fill pages.</p>");
+        }
+        ChapterInfo2Rsp rsp = new ChapterInfo2Rsp();
+        rsp.setChapterId("c1");
+        rsp.setNextChapterId("c2");
+        rsp.setContent(text.toString());
+        ChapterInfo2Rsp_PageInfo part = new ChapterInfo2Rsp_PageInfo();
+        part.setLength(text.length());
+        ArrayList<ChapterInfo2Rsp_PageInfo> parts = new ArrayList<ChapterInfo2Rsp_PageInfo>();
+        parts.add(part);
+        rsp.setPageInfoList(parts);
+        rsp.setTotalPage(1);
+        rsp.setTotalCount(text.length());
+        return rsp;
+    }
+
+    private static BookReader open(int offset)
+    {
+        // Answers of the reader's own requests, left over from other tests' portals, are dropped.
+        AbsPresenter.setActive(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
+        intent.putExtra("CONTENT_ID_TAG", "book1");
+        intent.putExtra("CHAPTER_ID_TAG", "c1");
+        intent.putExtra("CHAPTER_NUM_TAG", offset);
+        BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+        Message.obtain(reader.bookmarkHandler, 14, 0, 0, chapter()).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the chapter was not laid out", reader.currentPage);
+        return reader;
+    }
+
+    @Test
+    public void opensAtChapterAndPosition()
+    {
+        BookReader reader = open(3000);
+        assertEquals("c1", reader.chapterId);
+        assertTrue(reader.currentPage.getPageIndex() > 0);
+        assertTrue(reader.currentPage.getPageIndex() <= 3000);
+        assertTrue(reader.currentPage.getEndOffset() > 3000);
+    }
+
+    @Test
+    public void turnsToNextAndPreviousPage()
+    {
+        BookReader reader = open(0);
+        int first = reader.currentPage.getPageIndex();
+        reader.goToNextPage();
+        assertTrue(reader.currentPage.getPageIndex() > first);
+        reader.goToPreviousPage();
+        assertEquals(first, reader.currentPage.getPageIndex());
+    }
+
+    @Test
+    public void bookmarkIsAddedAndRemoved()
+    {
+        BookReader reader = open(0);
+        BookReader.continuePurchaseCheck(reader);
+        assertTrue(reader.isBookmarked());
+        reader.goToNextPage();
+        assertFalse(reader.isBookmarked());
+        reader.goToPreviousPage();
+        assertTrue(reader.isBookmarked());
+        BookReader.continueTurnPage(reader);
+        assertFalse(reader.isBookmarked());
+    }
+
+    @Test
+    public void notesOfTheChapterAreUnderlinedOnThePage()
+    {
+        BookReader reader = open(0);
+        BookNote note = new BookNote();
+        note.setChapterTitle("c1");
+        note.setStartIndex(reader.currentPage.getPageIndex() + 10);
+        note.setEndIndex(reader.currentPage.getPageIndex() + 20);
+        note.setAuthor("my note");
+        reader.addBookNote(note);
+        List annotations = reader.currentPage.getPageEntry().getExtraAnnotations();
+        assertEquals(1, annotations.size());
+        assertFalse(((BookNoteAnnotation) annotations.get(0)).isEmptyNote());
+        assertEquals(note, ((BookNoteAnnotation) annotations.get(0)).getRelatedData());
+    }
+
+    @Test
+    public void fontSizeStaysInRange()
+    {
+        BookReader reader = open(0);
+        AppPreferences.setFontSize(39);
+        reader.changeFontSize(true);
+        reader.changeFontSize(true);
+        assertEquals(BookReader.MAX_FONT_SIZE, AppPreferences.getFontSize());
+    }
+
+    @Test
+    public void brightnessBarSetsManualBrightnessWithAFloor()
+    {
+        BookReader reader = open(0);
+        reader.progressListener.onSeekTo(0, 128);
+        assertEquals(128 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+        reader.setBrightness(10);
+        assertEquals(30 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    /** The timer reads the wall clock, which Robolectric moves with the looper in instrumented packages. */
+    @Test
+    @Config(instrumentedPackages = "com.obletec.bplusc.reader.listeningbook")
+    public void sleepTimerStopsReading()
+    {
+        BookReader reader = open(0);
+        reader.speaking = true;
+        reader.startSleepTimer(ReaderMenuItem.TIMER10);
+        ShadowLooper.idleMainLooper(9, TimeUnit.MINUTES);
+        assertTrue(reader.speaking);
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        assertFalse(reader.speaking);
+    }
+
+    @Test
+    public void nightThemeIsKept()
+    {
+        BookReader reader = open(0);
+        reader.setNightTheme(true);
+        assertTrue(AppPreferences.isNightTheme());
+        assertTrue(BookReader.isNightMode);
+    }
+}

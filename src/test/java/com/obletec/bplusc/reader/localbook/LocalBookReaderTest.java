@@ -1,0 +1,120 @@
+package com.obletec.bplusc.reader.localbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obletec.bplusc.cache.BookmarkCache;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LocalBookReaderTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File book() throws Exception {
+        File f = folder.newFile("book.txt");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 400; i++) {
+            text.append("Line ").append(i).append(" of a book that is long enough to fill several pages.\n");
+        }
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(text.toString().getBytes("GBK"));
+        out.close();
+        return f;
+    }
+
+    /** The parser runs on its own threads and reports through the main looper. */
+    private static void waitForPage(LocalBookReader reader) throws Exception {
+        for (int i = 0; i < 200 && reader.currentPage == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no page was laid out", reader.currentPage);
+    }
+
+    private static ActivityController<LocalBookReader> open(File f) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class);
+        intent.putExtra(LocalBookReader.EXTRA_PATH, f.getAbsolutePath());
+        return Robolectric.buildActivity(LocalBookReader.class, intent).setup();
+    }
+
+    @Test
+    public void opensTurnsAPageAndReopensWhereItWasLeft() throws Exception {
+        File f = book();
+        ActivityController<LocalBookReader> controller = open(f);
+        LocalBookReader reader = controller.get();
+        waitForPage(reader);
+        assertEquals(0, reader.currentPage.startOffset);
+
+        reader.loadNextPage();
+        int second = reader.currentPage.startOffset;
+        assertTrue(second > 0);
+        reader.loadPrePage();
+        assertEquals(0, reader.currentPage.startOffset);
+        reader.loadNextPage();
+        assertEquals(second, reader.currentPage.startOffset);
+
+        // Leaving keeps the page as the book's bookmark ...
+        controller.pause().stop().destroy();
+        assertEquals(second, BookmarkCache.getInstance().findByKey(f.getAbsolutePath()).getFileSize().intValue());
+
+        // ... and the book opens there next time.
+        LocalBookReader again = open(f).get();
+        waitForPage(again);
+        assertEquals(second, again.currentPage.startOffset);
+    }
+
+    @Test
+    public void readsAloudPageAfterPageUntilPaused() throws Exception {
+        LocalBookReader reader = open(book()).get();
+        waitForPage(reader);
+        reader.startTts();
+        assertTrue(reader.getTtsEnabled());
+        // The stand-in speaks 200 ms a character; when the page is read the next one is turned to.
+        for (int i = 0; i < 100 && reader.currentPage.startOffset == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        assertTrue(reader.currentPage.startOffset > 0);
+        assertEquals("2", reader.speechSynthesizer.getParameter("tts_play_state"));
+
+        reader.pauseSpeech();
+        assertEquals("3", reader.speechSynthesizer.getParameter("tts_play_state"));
+        int page = reader.currentPage.startOffset;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(page, reader.currentPage.startOffset);
+    }
+
+    @Test
+    public void brightnessBarSetsTheWindowBrightness() throws Exception {
+        LocalBookReader reader = open(book()).get();
+        reader.lightSettingListener.onSeekTo(0, 128);
+        assertEquals(128 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
+    @Test
+    public void aMissingFileClosesTheReader() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class);
+        intent.putExtra(LocalBookReader.EXTRA_PATH, new File(folder.getRoot(), "none.txt").getAbsolutePath());
+        LocalBookReader reader = Robolectric.buildActivity(LocalBookReader.class, intent).setup().get();
+        assertTrue(reader.isFinishing());
+    }
+}
