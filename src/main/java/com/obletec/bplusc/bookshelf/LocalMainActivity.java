@@ -1,5 +1,8 @@
 package com.obletec.bplusc.bookshelf;
 
+import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bplusc.util.TrackLogger;
+
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -109,6 +112,9 @@ public class LocalMainActivity extends SuperAbstractActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         appContext = getApplicationContext();
+        // The event logger and the request queue that the screens and requests report through.
+        new TrackLogger(appContext);
+        RequestManager.init(appContext);
         uiHandler = new LocalMainActivityHandler(this);
         contentManager = LocalLoginUtil.getInstance();
         // A new version (or the very first launch) counts as a first start.
