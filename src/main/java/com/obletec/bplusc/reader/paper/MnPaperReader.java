@@ -519,6 +519,7 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
     static void setBrightness(MnPaperReader reader, int level) {
         AppPreferences.setAutoBright(false);
         AppPreferences.setNightSetting(Math.max(0, Math.min(255, level)));
+        AppPreferences.commit();
         ScreenUtils.applyBrightnessMode(reader, false);
     }
 
