@@ -28,7 +28,7 @@ import com.obletec.bplusc.downloadmanager.DownloadCallback;
 import com.obletec.bplusc.downloadmanager.DownloadUtils;
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
-import com.obletec.bplusc.util.FileHelper;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
@@ -281,7 +281,7 @@ public final class FascicleListView extends FrameLayout implements DownloadCallb
         // Read before removal so its file, record and running task can still be cleaned up.
         ShelfBook item = adapter.getChapter(position);
         adapter.removeItem(position);
-        FileHelper.deleteFile(item.imageUrl2);
+        HttpUtils.deleteFile(item.imageUrl2);
         int recordId = item.recordId;
         DownloadCache.getInstance().deleteById(Long.valueOf(recordId));
         // Only starting or waiting chapters have a task to delete in the downloader.

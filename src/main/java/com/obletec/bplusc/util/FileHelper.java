@@ -2,10 +2,9 @@ package com.obletec.bplusc.util;
 
 import android.icu.text.Transliterator;
 
-import java.io.File;
 
 /**
- * File names of paths, file removal, and the sort key of a book on the shelf: the first letter of
+ * File names of paths and the sort key of a book on the shelf: the first letter of
  * its name, with Chinese names read as pinyin, or "#" when the name starts with no letter.
  */
 public final class FileHelper {
@@ -41,17 +40,6 @@ public final class FileHelper {
             return null;
         }
         return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    /**
-     * Deletes the file at path; true when it is gone afterwards.
-     */
-    public static boolean deleteFile(String path) {
-        if (path == null) {
-            return false;
-        }
-        File file = new File(path);
-        return !file.exists() || file.delete();
     }
 
     private static synchronized Transliterator latin() {
