@@ -23,6 +23,7 @@ import com.obletec.bplusc.daoframework.Radio;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.preferences.LoginPrefs;
+import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.reader.ScrawlDialog;
 import com.obletec.bplusc.reader.fm.RadioProgramListener;
 import com.obletec.bplusc.reader.listeningbook.ChapterInfo;
@@ -112,9 +113,11 @@ public class LocalMainActivity extends SuperAbstractActivity {
         super.onCreate(savedInstanceState);
         instance = this;
         appContext = getApplicationContext();
-        // The event logger and the request queue that the screens and requests report through.
+        // The event logger, the request queue and the portal service that the screens and
+        // requests report through.
         new TrackLogger(appContext);
         RequestManager.init(appContext);
+        AbsPresenter.initService(appContext);
         uiHandler = new LocalMainActivityHandler(this);
         contentManager = LocalLoginUtil.getInstance();
         // A new version (or the very first launch) counts as a first start.

@@ -31,7 +31,7 @@ import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.presenter.BatchDownloadChapterPresenter;
-import com.obletec.bplusc.presenter.GetChapterListPresenter;
+import com.obletec.bplusc.presenter.BatchSubscribeChapterPresenter;
 import com.obletec.bplusc.presenter.GetDescriptionsPresenter;
 import com.obletec.bplusc.presenter.GetContentInfoPresenter;
 import com.obletec.bplusc.presenter.GetContentProductInfoPresenter;
@@ -200,7 +200,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
     private SubscribeContent2Presenter readerPresenter;
     private SubscribeCatalogPresenter promotionPresenter;
     private GetContentInfoPresenter contentInfoPresenter;
-    private GetChapterListPresenter chapterListPresenter;
+    private BatchSubscribeChapterPresenter chapterListPresenter;
     private GetDescriptionsPresenter rechargePresenter;
     private BatchDownloadChapterPresenter batchDownloadPresenter;
     private GetFascicleListPresenter fascicleListPresenter;
@@ -324,7 +324,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         promotionPresenter = new SubscribeCatalogPresenter(handler);
         detailPresenter = new GetContentProductInfoPresenter(handler);
         contentInfoPresenter = new GetContentInfoPresenter(handler);
-        chapterListPresenter = new GetChapterListPresenter(handler);
+        chapterListPresenter = new BatchSubscribeChapterPresenter(handler);
         batchDownloadPresenter = new BatchDownloadChapterPresenter(handler);
         fascicleListPresenter = new GetFascicleListPresenter(handler);
 

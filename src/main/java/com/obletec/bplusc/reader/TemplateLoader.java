@@ -8,9 +8,11 @@ import java.io.InputStream;
 
 import android.content.Context;
 
+import com.obletec.bplusc.util.PathUtil;
+
 /**
- * The charge page's templates, kept under the app's files folder as template/NAME_VERSION.xml
- * beside the style sheet and an images folder that the template's page uses.
+ * The charge page's templates, kept in PathUtil.getTemplatePath() as NAME_VERSION.xml beside the
+ * style sheet that the page links and an images folder that the template's page uses.
  */
 public final class TemplateLoader
 {
@@ -18,7 +20,7 @@ public final class TemplateLoader
 
     public TemplateLoader(Context context)
     {
-        dir = new File(context.getFilesDir(), "template");
+        dir = new File(PathUtil.getTemplatePath());
     }
 
     private File templateFile(String name, String version)

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.bookshelf.ShelfItem;
+import com.obletec.bplusc.bookshelf.BookshelfView;
 import com.obletec.bplusc.bookshelf.BookshelfManager;
 import com.obletec.bplusc.bookshelf.LocalFileUtil;
 import com.obletec.bplusc.preferences.AppPreferences;
@@ -137,19 +137,17 @@ public class BookOpenAnimation extends Activity {
             openView.playOpen();
         } else if (needUpdateShelf) {
             BookshelfManager theMgr = BookshelfManager.getInstance();
-            // Assumes LocalMainActivity is alive and has an opened item; the item is laid out
-            // again first, so the close animation ends at its current position.
-            ShelfItem specifiedItem = LocalMainActivity.getInstance().bookshelf.getOpenedItem();
-            specifiedItem.refresh();
-            ShelfItem.dirty = true;
-            specifiedItem.layoutItem();
+            // Assumes LocalMainActivity is alive; the opened item is redrawn first, and the close
+            // animation ends where the open one started.
+            BookshelfView shelf = LocalMainActivity.getInstance().bookshelf;
+            shelf.refreshItem();
             Point p = new Point();
-            p.x = specifiedItem.getLocationX();
-            p.y = specifiedItem.getLocationY();
+            p.x = shelf.getAnimStartX();
+            p.y = shelf.getAnimStartY();
             openView.moveTo(p.x, p.y);
         } else {
             BookshelfManager theMgr = BookshelfManager.getInstance();
-            ShelfItem.dirty = true;
+            LocalMainActivity.getInstance().bookshelf.refreshItem();
             openView.restartAnimation();
         }
     }

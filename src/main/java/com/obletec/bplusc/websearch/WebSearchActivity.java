@@ -49,7 +49,7 @@ public class WebSearchActivity extends SupportActivity {
 
     /** Query parameters are appended with a leading "&", as on the result title. */
     private static final String SEARCH_URL = "http://wap.obletec.com/rbc/p/t_search.jsp?";
-    private static final String SUGGESTION_URL = "http://search.obletec.com:80/suggestion?p=read&t=1&q=";
+    static String SUGGESTION_URL = "http://search.obletec.com:80/suggestion?p=read&t=1&q=";
     private static final String HOT_WORD_URL = "http://wap.obletec.com/rbc/p/hotword.jsp?vt=3";
     private static final String CACHE_FILE = "search_hot_words";
 

@@ -21,7 +21,7 @@ import java.net.URLEncoder;
  */
 public final class IsbnSearchTask extends AsyncTask<Void, Void, Object> {
 
-    static final String ISBN_URL = "http://wap.reader.example/rbc/p/isbnSearch.jsp?vt=3&isbn=";
+    static String ISBN_URL = "http://wap.reader.example/rbc/p/isbnSearch.jsp?vt=3&isbn=";
 
     private final CommonWebPage page;
     private final String isbn;

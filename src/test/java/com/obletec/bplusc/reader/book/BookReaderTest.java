@@ -36,10 +36,7 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookReaderTest
 {
-    /**
-     * A chapter as GetChapterInfo2Presenter hands it to the reader. The portal itself can't be
-     * reached here: HttpClientManager has no client without its CA certificate assets.
-     */
+    /** A chapter as GetChapterInfo2Presenter hands it to the reader. */
     private static ChapterInfo2Rsp chapter()
     {
         StringBuilder text = new StringBuilder();

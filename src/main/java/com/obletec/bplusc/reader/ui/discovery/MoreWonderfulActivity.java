@@ -124,7 +124,7 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
 	
 	private final int PAGE_SIZE = 10;
 	
-	private final String DISCOVERY_URL = "http://wap.bookportal.example/rbc/p/Contentdatafound.jsp?vt=9";
+	static String DISCOVERY_URL = "http://wap.bookportal.example/rbc/p/Contentdatafound.jsp?vt=9";
     
     /**
      * The timer task runs once, refreshIntervalMs (45 000 ms) after each loadData call. It does
@@ -415,7 +415,7 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
 			/* 发现频道数据持久化 */
 			File fileDir = new File(fileName);
             if (!fileDir.exists()) {
-                fileDir.mkdir();
+                fileDir.mkdirs();
             } else {
                 //is a file, quere out the cached files
                 if (!fileDir.isDirectory()) {

@@ -1,0 +1,96 @@
+package com.obletec.bplusc.bookstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookstore.sign.LotteryDialog;
+import com.obletec.bplusc.bookstore.sign.SignFailureDialog;
+import com.obletec.bplusc.bookstore.sign.SignSuccessDialog;
+import com.obletec.bplusc.web.SimpleWebPage;
+import com.sun.net.httpserver.HttpServer;
+import com.taltato.prein.R;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignTaskTest {
+
+    private static final String LOTTERY = "http://wap.reader.example/rbc/p/lottery.jsp?vt=3";
+
+    private String method;
+
+    private static String answer(String url, String status, boolean draw) {
+        return "{\"hasCheckIn\":\"true\",\"alreadyCheckedDays\":\"3\",\"lotteryNeedCheckDays\":\"7\","
+                + "\"getBookToken\":\"\",\"checkInPrompt\":\"Sign today\",\"checkInUrl\":\"" + url + "\","
+                + "\"checkInStatus\":\"" + status + "\",\"hasDraw\":\"" + draw + "\",\"lotteryPage\":\"" + LOTTERY
+                + "\",\"prize\":\"5 tokens\"}";
+    }
+
+    private static Dialog signAndWait(SignView sign, Class<?> expected) throws InterruptedException {
+        sign.show();
+        sign.findViewById(R.id.checkin_btn).performClick();
+        for (int i = 0; i < 100 && !expected.isInstance(ShadowDialog.getLatestDialog()); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void signButtonPostsToTheCheckInUrlAndShowsThePrizeTheLotteryOrTheFailure() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", exchange -> {
+            method = exchange.getRequestMethod();
+            byte[] body = answer(base + "/sign?vt=3", "0", exchange.getRequestURI().getPath().equals("/draw")).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.createContext("/broken", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            SignView sign = main.getBookStoreView().getSignView();
+            // The sign-in info answer names the address the sign button posts to.
+            assertEquals(0, SignInfo.getInstance().parseResponse(answer(base + "/sign?vt=3", "", false)));
+            Dialog done = signAndWait(sign, SignSuccessDialog.class);
+            assertTrue(done instanceof SignSuccessDialog);
+            assertEquals("POST", method);
+            assertEquals("5 tokens", ((TextView) done.findViewById(R.id.tv_reward)).getText().toString());
+
+            // A sign that earns a draw offers the lottery, whose button opens the lottery page.
+            SignInfo.getInstance().checkInUrl = base + "/draw?vt=3";
+            Dialog draw = signAndWait(sign, LotteryDialog.class);
+            draw.findViewById(R.id.btn_lottery).dispatchTouchEvent(
+                    MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            Intent page = Shadows.shadowOf(main).getNextStartedActivity();
+            assertEquals(SimpleWebPage.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("URL").startsWith(LOTTERY));
+
+            SignInfo.getInstance().checkInUrl = base + "/broken?vt=3";
+            assertTrue(signAndWait(sign, SignFailureDialog.class) instanceof SignFailureDialog);
+        } finally {
+            server.stop(0);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.obletec.bplusc.reader;
+
+// Job: binding a payment number asks the portal for a code for an 11-digit number, then binds it with the code;
+// the screen refuses a short number or a missing code before any request, and reports "not bound" (6) until a
+// bind succeeds.
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.taltato.prein.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BindPaymentNumberTest {
+
+    @Test
+    public void refusesShortNumberAndMissingCode() {
+        BindPaymentNumber screen = Robolectric.buildActivity(BindPaymentNumber.class).setup().get();
+        TextView number = (TextView) screen.findViewById(R.id.payout_number_value);
+
+        number.setText("1380000");
+        screen.findViewById(R.id.get_verification_code).performClick();
+        assertEquals(screen.getString(R.string.no_phonenumber), ShadowToast.getTextOfLatestToast());
+
+        number.setText("13800000000");
+        screen.findViewById(R.id.bind_now).performClick();
+        assertEquals(screen.getString(R.string.no_verifycode), ShadowToast.getTextOfLatestToast());
+        assertEquals(6, shadowOf(screen).getResultCode());
+    }
+}

@@ -1,0 +1,70 @@
+package com.obletec.bplusc.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonWebPageTest {
+
+    private static final String URL = "http://wap.reader.example/rbc/p/v.jsp?bid=7";
+
+    @Test
+    public void pageLoadsItsUrlAndAPageCallReachesIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebPage.class).putExtra("URL", URL);
+        CommonWebPage page = Robolectric.buildActivity(CommonWebPage.class, intent).setup().get();
+        WebView view = page.getWebView();
+        ShadowWebView shadow = Shadows.shadowOf(view);
+        assertEquals(URL, shadow.getLastLoadedUrl());
+
+        // The page asks for a refresh through the script bridge: the url is loaded again, bypassing the cache.
+        view.loadUrl("javascript:void(0)");
+        ((BPlusCWebView.ClientCallback) shadow.getJavascriptInterface("obletec")).callBackClient("viewRefresh", "{}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(URL, shadow.getLastLoadedUrl());
+        assertEquals(WebSettings.LOAD_NO_CACHE, view.getSettings().getCacheMode());
+
+        // goBack with no history closes the page.
+        ((BPlusCWebView.ClientCallback) shadow.getJavascriptInterface("obletec")).callBackClient("goBack", "{}");
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void timedOutLoadShowsTheErrorPageAndIsRetriedOnReturn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebPage.class).putExtra("URL", URL);
+        ActivityController<CommonWebPage> controller = Robolectric.buildActivity(CommonWebPage.class, intent).setup();
+        CommonWebPage page = controller.get();
+        ShadowWebView shadow = Shadows.shadowOf(page.getWebView());
+        new CommonWebPage.TimeoutTask(page).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals("file:///android_asset/error.html", shadow.getLastLoadDataWithBaseURL().baseUrl);
+        assertEquals(View.VISIBLE, page.getWebView().getVisibility());
+        page.getWebView().loadUrl("javascript:void(0)");
+        controller.pause().resume();
+        assertEquals(URL, shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPageOffThePortalIsNotLoaded() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebPage.class)
+                .putExtra("URL", "http://elsewhere.example/reader.example/p.jsp");
+        CommonWebPage page = Robolectric.buildActivity(CommonWebPage.class, intent).setup().get();
+        assertNull(Shadows.shadowOf(page.getWebView()).getLastLoadedUrl());
+    }
+}

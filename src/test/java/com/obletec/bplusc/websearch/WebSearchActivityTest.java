@@ -1,0 +1,75 @@
+package com.obletec.bplusc.websearch;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.obletec.bi.core.boot.RequestManager;
+import com.sun.net.httpserver.HttpServer;
+import com.taltato.prein.R;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebSearchActivityTest {
+
+    private String query;
+
+    private static void await(WebSearchActivity page, boolean toast) throws InterruptedException {
+        for (int i = 0; i < 100 && (toast ? ShadowToast.shownToastCount() == 0 : page.tipCount == 0); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void typedKeywordIsAskedOfTheServerAndItsSuggestionsListedOrAFailureToasted() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/suggestion", exchange -> {
+            query = exchange.getRequestURI().getQuery();
+            byte[] answer = "[\"dune\",\"dune messiah\"]".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, answer.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(answer);
+            out.close();
+        });
+        server.createContext("/broken", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            RequestManager.init(RuntimeEnvironment.getApplication());
+            WebSearchActivity.SUGGESTION_URL = base + "/suggestion?p=read&q=";
+            WebSearchActivity page = Robolectric.buildActivity(WebSearchActivity.class,
+                    new Intent().putExtra("channel", "2")).setup().get();
+            page.searchEdit.setText("dune");
+            await(page, false);
+            assertEquals("p=read&q=dune", query);
+            assertEquals(2, page.tipListView.getAdapter().getCount());
+            TextView row = (TextView) page.tipListView.getAdapter().getView(1, null, page.tipListView)
+                    .findViewById(R.id.smart_tips_text);
+            assertEquals("dune messiah", row.getText().toString());
+
+            // A failed answer leaves the list and says that nothing was found.
+            WebSearchActivity.SUGGESTION_URL = base + "/broken?q=";
+            page.searchEdit.setText("dunes");
+            await(page, true);
+            assertEquals(page.getString(R.string.no_tips), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
