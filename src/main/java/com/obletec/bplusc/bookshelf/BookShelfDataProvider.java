@@ -295,8 +295,8 @@ public final class BookShelfDataProvider
         ShelfBookmarkTrackLogTask trackLogTask = new ShelfBookmarkTrackLogTask(list);
         // The parentheses make requestIdBase + 11 an integer sum before it is appended. Without
         // them, with requestIdBase 100 the URL would end "10011" instead of "111".
-        trackLogTask.execute(AppConstants.CODE_PREFIX + ""
-                + (AppConstants.requestIdBase + 11));
+        trackLogTask.execute(new String[] {AppConstants.CODE_PREFIX + ""
+                + (AppConstants.requestIdBase + 11)});
 
         int pos = 0, len = books.size();
 
@@ -357,7 +357,7 @@ public final class BookShelfDataProvider
             else
             {
                 bookShelfItem.scanMode = 3;
-                if (book.downloadState == DownloadState.DOWNLOAD_FINISH.ordinal())
+                if (book.readState == DownloadState.DOWNLOAD_FINISH.ordinal())
                 {
                     finishedDownloads.add(bookShelfItem);
                 }

@@ -162,7 +162,7 @@ public final class BookshelfManager {
             DownloadTrackLogTask task = new DownloadTrackLogTask(dbList);
             // The parentheses evaluate trackBaseCode + 12 before it is joined to the prefix text.
             String fullCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.trackBaseCode + 12);
-            task.execute(fullCode);
+            task.execute(new String[] {fullCode});
         }
         return retList;
     }

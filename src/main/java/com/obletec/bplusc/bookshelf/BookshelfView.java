@@ -22,6 +22,7 @@ import com.obletec.bplusc.bookshelf.folder.FolderRefreshListener;
 import com.obletec.bplusc.bookshelf.folder.FolderSelectDialog;
 import com.obletec.bplusc.bookshelf.monthly.MonthlyPopupWindow;
 import com.obletec.bplusc.downloadmanager.DownloadUtils;
+import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
@@ -254,11 +255,8 @@ public final class BookshelfView implements ItemSelectionCallback {
             dialog.show();
         } else if (item.scanMode == 3 && ("2".equals(book.contentKey) || "5".equals(book.contentKey)
                 || "6".equals(book.contentKey))) {
-            Intent intent = new Intent(activity, LocalBookShelfFascicleList.class);
-            intent.putExtra("CONTENT_ID_TAG", book.bookId);
-            intent.putExtra("BOOKNAME_TAG", book.bookId2);
-            intent.putExtra("NAME_TAG", book.bookId2);
-            intent.putExtra("CONTENT_TYPE_TAG", book.contentKey);
+            Intent intent = new Intent(activity, FascicleActivity.class);
+            intent.putExtra("DownloadData", book);
             activity.startActivity(intent);
         } else if (item.scanMode == 3) {
             if (opener.openDownloadedBook(book) == -1) {

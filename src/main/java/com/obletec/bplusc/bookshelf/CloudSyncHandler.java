@@ -5,8 +5,6 @@ import android.os.Message;
 
 import com.obletec.bplusc.presenter.xml.XmlDocument;
 
-import java.util.Map;
-
 /**
  * Replies of the cloud shelf requests: 102 for a backup page, 103 for a sync page; arg1 0 is
  * success. Replies that come after a cancel (batch id 0) are dropped.
@@ -28,8 +26,9 @@ final class CloudSyncHandler extends Handler {
                 owner.onBackupFailed();
                 return;
             }
-            Map sent = (Map) msg.getData().getSerializable("bakCloudBookShelfData");
-            if (sent != null && Boolean.TRUE.equals(sent.get("isfinish"))) {
+            // The page marked last went out: the last download page, or the last online page
+            // when no download page follows (the reply does not carry the sent data back).
+            if (owner.pageIndex >= owner.pageCount && (owner.pageMode == 2 || !owner.hasDownloadItems())) {
                 owner.onBackupSucceeded();
                 return;
             }

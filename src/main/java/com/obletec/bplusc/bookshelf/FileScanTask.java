@@ -41,7 +41,7 @@ final class FileScanTask extends AsyncTask {
 
     @Override
 	protected final void onPostExecute(Object result) {
-        this.activity.updateImportButtons();
+        LocalFileActivity.onScanFinished(this.activity);
         super.onPostExecute((File) result);
     }
 

@@ -114,10 +114,11 @@ public class LocalMainActivity extends SuperAbstractActivity {
         instance = this;
         appContext = getApplicationContext();
         // The event logger, the request queue and the portal service that the screens and
-        // requests report through.
+        // requests report through; from now on presenters hand the portal's answers on.
         new TrackLogger(appContext);
         RequestManager.init(appContext);
         AbsPresenter.initService(appContext);
+        AbsPresenter.setActive(true);
         uiHandler = new LocalMainActivityHandler(this);
         contentManager = LocalLoginUtil.getInstance();
         // A new version (or the very first launch) counts as a first start.

@@ -38,7 +38,7 @@ public final class ImageLoader
 		super();
 		
 		// an eighth of the maximum heap
-		int maxMemory = (int) Runtime.getRuntime().maxMemory() / 8;
+		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 8);
 		// maxMemory is in bytes, the same unit BitmapLruCache.b uses. E.g. a 64 MiB heap gives
 		// 8,388,608.
 		memoryCache = new BitmapLruCache(this, maxMemory);

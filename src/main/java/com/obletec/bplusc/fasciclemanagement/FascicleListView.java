@@ -282,7 +282,7 @@ public final class FascicleListView extends FrameLayout implements DownloadCallb
         ShelfBook item = adapter.getChapter(position);
         adapter.removeItem(position);
         HttpUtils.deleteFile(item.imageUrl2);
-        int recordId = item.recordId;
+        int recordId = item.sortIndex;
         DownloadCache.getInstance().deleteById(Long.valueOf(recordId));
         // Only starting or waiting chapters have a task to delete in the downloader.
         if (item.readState == DownloadState.DOWNLOAD_STARTING.ordinal()

@@ -1,51 +1,122 @@
 package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Handler;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 
+import com.obletec.bplusc.cache.ShelfBookmarkManager;
+import com.obletec.bplusc.daoframework.ShelfBookmark;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.httpservice.service.MainService;
+import com.obletec.bplusc.presenter.AbsPresenter;
+import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncDialogTest
 {
-    private final StringBuilder choices = new StringBuilder();
+    private final StringBuilder requests = new StringBuilder();
+    private HttpServer server;
+    private String portal;
 
-    private CloudSyncDialog show(Activity activity)
+    /** Starts the launcher with its requests going to a portal on 127.0.0.1 that keeps one book for the shelf. */
+    private LocalMainActivity shelfWithPortal() throws Exception
     {
-        CloudSyncDialog dialog = new CloudSyncDialog(activity);
-        dialog.setHandler(new Handler(Looper.getMainLooper())
-        {
-            @Override
-            public void handleMessage(Message msg)
-            {
-                choices.append(msg.what).append(' ');
-            }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/portalapi", exchange -> {
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            requests.append(exchange.getRequestHeaders().getFirst("Action")).append(' ').append(query).append(' ')
+                    .append(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            String list = !query.contains("onlineOrDownload=0") ? "" : "<ContentInfoList><ContentInfo><contentID>6006</contentID>"
+                    + "<contentName>Cloud Book</contentName><contentType>1</contentType><chargeMode>0</chargeMode><bigLogo>b</bigLogo>"
+                    + "<smallLogo>s</smallLogo><BookmarkList><Bookmark><timeStamp>500</timeStamp></Bookmark></BookmarkList>"
+                    + "</ContentInfo></ContentInfoList>";
+            byte[] body = ("<Response><SyncCloudBookShelfRsp><onlineOrdownload>" + (list.isEmpty() ? 1 : 0)
+                    + "</onlineOrdownload><totalRecordCount>" + (list.isEmpty() ? 0 : 1) + "</totalRecordCount>" + list
+                    + "</SyncCloudBookShelfRsp></Response>").getBytes("UTF-8");
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
         });
-        dialog.show();
-        return dialog;
+        server.start();
+        portal = HttpUtils.portalApiUrl;
+        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        // Robolectric hands the app's bind to the service only when told which service answers it.
+        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
+        MainService mainService = Robolectric.buildService(MainService.class, bind).create().get();
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(main, MainService.class), mainService.onBind(bind));
+        AbsPresenter.initService(main.getApplication());
+        AbsPresenter.setActive(true);
+        return main;
+    }
+
+    private void waitForToast(String text) throws Exception
+    {
+        for (int i = 0; i < 250 && !text.equals(ShadowToast.getTextOfLatestToast()); i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    @After
+    public void stopThePortal() throws Exception
+    {
+        if (server != null)
+        {
+            // The presenters' service is static: the next test binds its own.
+            Field service = AbsPresenter.class.getDeclaredField("nativeService");
+            service.setAccessible(true);
+            service.set(null, null);
+            AbsPresenter.setActive(false);
+            HttpUtils.portalApiUrl = portal;
+            server.stop(0);
+        }
     }
 
     @Test
-    public void backupSendsTwoAndSyncSendsThree()
+    public void theShelfMenuBacksTheShelfUpToThePortal() throws Exception
     {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CloudSyncDialog dialog = show(activity);
-        dialog.findViewById(R.id.cloud_bak_layout).performClick();
-        assertFalse(dialog.isShowing());
-        dialog = show(activity);
-        dialog.findViewById(R.id.cloud_sync_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("2 3 ", choices.toString());
+        LocalMainActivity main = shelfWithPortal();
+        ShelfBookmark bookmark = new ShelfBookmark();
+        bookmark.setName("4004");
+        bookmark.setCreateTime(1L);
+        ShelfBookmarkManager.getInstance().insertBookmark(bookmark);
+
+        main.shelfPresenter.showCloudMenu();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cloud_bak_layout).performClick();
+        waitForToast(main.getString(R.string.local_bookshelf_bak_success));
+        assertTrue(requests.toString(), requests.toString().startsWith("bakCloudBookShelf ") && requests.indexOf("4004") > 0);
+    }
+
+    @Test
+    public void theShelfMenuSyncPutsTheCloudsBooksOnTheShelf() throws Exception
+    {
+        LocalMainActivity main = shelfWithPortal();
+        main.shelfPresenter.showCloudMenu();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout).performClick();
+        waitForToast(main.getString(R.string.local_bookshelf_sync_success));
+        assertEquals("Cloud Book", ShelfBookmarkManager.getInstance().findBookmark("6006").getAuthor());
+        assertNotNull(LocalMainActivityTest.onShelf(main, "6006"));
     }
 }

@@ -2,21 +2,68 @@ package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 
+import com.obletec.bplusc.bookmark.model.ShelfBook;
+import com.obletec.bplusc.bookshelf.folder.BookshelfFolder;
+import com.obletec.bplusc.cache.DownloadCache;
+import com.obletec.bplusc.cache.FolderCache;
+import com.obletec.bplusc.daoframework.Download;
+import com.obletec.bplusc.daoframework.Folder;
+import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
+import com.obletec.bplusc.httpservice.crypto.DownloadState;
+import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.presenter.AbsPresenter;
 import com.taltato.prein.R;
 
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalMainActivityTest
 {
+    /** The database outlives each test (the cache opens it once per process): leave no download behind. */
+    @After
+    public void removeTheDownloads()
+    {
+        DownloadCache.getInstance().deleteWhere("1 = 1");
+    }
+
+    /** A finished download on the shelf, as the download service stores one (the state in the name column). */
+    static void saveDownload(String bookId, String name, String contentKey, String folderId)
+    {
+        Download download = new Download();
+        download.setCoverUrl(bookId);
+        download.setFilePath(name);
+        download.setFascicleId(contentKey);
+        download.setExtra2(folderId);
+        download.setBookName(String.valueOf(DownloadState.DOWNLOAD_FINISH.ordinal()));
+        DownloadCache.getInstance().saveDownload(download);
+    }
+
+    static ScanConfig onShelf(LocalMainActivity activity, String bookId)
+    {
+        for (Object item : activity.bookshelf.books)
+        {
+            if (item instanceof ScanConfig && bookId.equals(((ScanConfig) item).scanConfig.bookId))
+            {
+                return (ScanConfig) item;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void launcherShowsTheShelfAndOpensTheWelcomePage()
     {
@@ -31,5 +78,89 @@ public class LocalMainActivityTest
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WelcomePageActivity.class.getName(), next.getComponent().getClassName());
+        // The portal service is bound and the presenters hand its answers on.
+        assertEquals("com.taltato.prein.httpservice.aidl.NativeService",
+                shadowOf(activity.getApplication()).getNextStartedService().getAction());
+        assertTrue(AbsPresenter.active);
+    }
+
+    @Test
+    public void shelfShowsThreeCoversARowOrOneBookARow()
+    {
+        LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        for (String id : new String[] {"m1", "m2", "m3", "m4"})
+        {
+            saveDownload(id, id, "1", null);
+        }
+        activity.bookshelf.refreshData();
+        int items = activity.bookshelf.books.size();
+        // The list has the recently-read block as its header.
+        ListAdapter rows = activity.bookshelf.listView.getAdapter();
+        assertEquals((items + 2) / 3 + 1, rows.getCount());
+
+        AppPreferences.setCoverMode(false);
+        activity.refreshShelfView();
+        rows = activity.bookshelf.listView.getAdapter();
+        assertEquals(items + 1, rows.getCount());
+        assertTrue(rows.getView(1, null, activity.bookshelf.listView) instanceof BookItemListModeLayout);
+    }
+
+    @Test
+    public void searchOnTheShelfFindsAFinishedDownloadByName()
+    {
+        LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        saveDownload("s1", "Moon River", "1", null);
+        saveDownload("s2", "Sun Valley", "1", null);
+        activity.bookshelf.refreshData();
+
+        activity.onSearchClickListener();
+        LocalSearchBarPopup search = (LocalSearchBarPopup) StatusBarPopupWindow.getOpenPanel();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        search.searchText.setText("moon");
+        assertEquals(View.VISIBLE, search.gridView.getVisibility());
+        assertEquals(1, search.resultCount);
+        assertEquals("s1", ((ScanConfig) search.displayList.get(0)).scanConfig.bookId);
+
+        search.searchText.setText("star");
+        assertEquals(View.VISIBLE, search.notSearchLayout.getVisibility());
+        search.onDismissed();
+    }
+
+    @Test
+    public void aFolderOpensWithItsBooksAndTakesANewName()
+    {
+        LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        FolderCache.getInstance().saveFolder(new Folder("f7", "Novels", 1L));
+        saveDownload("d7", "Dune", "1", "f7");
+        activity.bookshelf.refreshData();
+        BookshelfFolder folder = null;
+        for (Object item : activity.bookshelf.books)
+        {
+            if (item instanceof BookshelfFolder && "f7".equals(((BookshelfFolder) item).info.getName()))
+            {
+                folder = (BookshelfFolder) item;
+            }
+        }
+        activity.bookshelf.checkItem(folder, 1);
+        LocalFolderPopupWindow panel = (LocalFolderPopupWindow) StatusBarPopupWindow.getOpenPanel();
+        assertEquals(1, panel.arranger.books.size());
+
+        panel.nameEdit.setText("Poems");
+        panel.finishEditingName();
+        assertEquals("Poems", FolderCache.getInstance().findByKey("f7").getPath());
+    }
+
+    @Test
+    public void aFinishedSeriesOpensItsVolumeList()
+    {
+        LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        shadowOf(activity).getNextStartedActivity();
+        saveDownload("9009", "Comic", "2", null);
+        activity.bookshelf.refreshData();
+
+        activity.bookshelf.checkItem(onShelf(activity, "9009"), 1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FascicleActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("9009", ((ShelfBook) next.getSerializableExtra("DownloadData")).bookId);
     }
 }

@@ -837,10 +837,11 @@ public class RadioFMService extends Service {
 
     public final boolean hasNextProgram() {
         boolean ret = false;
-        String currentProgramId = currentProgram.getCoverUrl();
+        // No programme yet (the radio just opened): nothing has a next.
+        String currentProgramId = currentProgram == null ? null : currentProgram.getCoverUrl();
         if (programList != null && programList.size() > 0) {
             // The loop stops before the last index, so the last entry never has a next. A list of
-            // one program always gives false. currentProgram must be non-null.
+            // one program always gives false.
             for (int i = 0; i < programList.size() - 1; i++) {
                 Radio program = (Radio) programList.get(i);
                 if (currentProgramId == null || !currentProgramId.equals(program.getCoverUrl())) {

@@ -23,10 +23,6 @@ final class DiskRedrawTask implements Runnable
 		Canvas canvas = diskView.getHolder().lockCanvas();
 		try
 		{
-			if(canvas == null)
-			{
-				diskView.handler.postDelayed(this, 0);
-			}
 			if(canvas != null)
 			{						
 				canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);

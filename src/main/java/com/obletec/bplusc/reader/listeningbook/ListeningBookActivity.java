@@ -606,6 +606,16 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
     @Override
     public void onTrackProgress(int position, ChapterInfo chapter)
     {
+        // The bar counts milliseconds, so its end is the chapter's duration (finished chapters stream).
+        PlayerEngine player = ListeningBookManager.getInstance().getController();
+        long duration = chapter != null && chapter.isFinished() && player.getOnlinePlayer() != null
+                ? player.getOnlinePlayer().totalDuration
+                : player.getLocalPlayer() == null ? -1 : player.getLocalPlayer().getDuration();
+        if (duration > 0)
+        {
+            progressBar.setMax((int) duration);
+            totalTimeView.setText(TimeFormatUtil.formatClock(duration / 1000));
+        }
         if (!pageScrolling)
         {
             progressBar.setProgress(position);

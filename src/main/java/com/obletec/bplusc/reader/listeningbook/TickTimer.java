@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.listeningbook;
 
 import android.os.Handler;
+import android.os.SystemClock;
 
 /**
  * Ticks once a second on the Handler's thread until endTime passes, then reports completion once.
@@ -25,7 +26,7 @@ public final class TickTimer implements Runnable {
     }
 
     public final void start(long duration) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         running = true;
         endTime = now + duration;
         // The scheduled flag stops repeated start calls from posting duplicate callbacks. A
@@ -45,7 +46,7 @@ public final class TickTimer implements Runnable {
     public final void run() {
         scheduled = false;
         if (endTime != 0) {
-            long now = System.currentTimeMillis();
+            long now = SystemClock.elapsedRealtime();
             // Example: start(3500) gives ticks with about 2500, 1500 and 500 ms remaining, then
             // completion on the next tick.
             remaining = endTime - now;

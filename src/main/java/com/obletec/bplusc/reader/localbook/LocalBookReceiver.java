@@ -21,6 +21,6 @@ final class LocalBookReceiver extends BroadcastReceiver {
 	 */
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		reader.handleBroadcast(intent);
+		reader.receiver.onReceive(context, intent);
 	}
 }

@@ -31,7 +31,7 @@ public class OfficeBrightBroadcastReceiver extends BroadcastReceiver {
             // Exceptions while saving are caught and ignored; the broadcast then has no effect.
             try {
                 if (intent.hasExtra("BRIGHTNESS")) {
-                    AppPreferences.setBrightness(brightness);
+                    AppPreferences.setNightSetting(brightness);
                 }
                 if (intent.hasExtra("FIRSTINREADER")) {
                     AppPreferences.setFirstInReader(isFirstInReader);

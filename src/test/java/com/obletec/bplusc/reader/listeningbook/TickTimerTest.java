@@ -35,7 +35,7 @@ public class TickTimerTest
     }
 
     @Test
-    public void ticksEachSecondUntilTheTimeIsUpThenEndsOnce() throws InterruptedException
+    public void ticksEachSecondUntilTheTimeIsUpThenEndsOnce()
     {
         TickTimer timer = new TickTimer();
         Recorder recorder = new Recorder();
@@ -46,15 +46,14 @@ public class TickTimerTest
         assertTrue(recorder.ticks.get(0) > 0 && recorder.ticks.get(0) <= 1200);
         assertEquals(0, recorder.ends);
 
-        // The end is wall-clock time: once it has passed, the next tick reports the end.
-        Thread.sleep(1300);
+        // Once the time has passed, the next tick reports the end.
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(1, recorder.ticks.size());
         assertEquals(1, recorder.ends);
     }
 
     @Test
-    public void stoppedTimerNeverEnds() throws InterruptedException
+    public void stoppedTimerNeverEnds()
     {
         TickTimer timer = new TickTimer();
         Recorder recorder = new Recorder();
@@ -62,7 +61,6 @@ public class TickTimerTest
         timer.start(1200);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         timer.stop();
-        Thread.sleep(1300);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(1, recorder.ticks.size());
         assertEquals(0, recorder.ends);

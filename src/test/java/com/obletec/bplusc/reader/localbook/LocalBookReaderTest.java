@@ -104,6 +104,19 @@ public class LocalBookReaderTest {
     }
 
     @Test
+    public void aVideoStartingPausesTheReadingAloud() throws Exception {
+        LocalBookReader reader = open(book()).get();
+        waitForPage(reader);
+        reader.startTts();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", reader.speechSynthesizer.getParameter("tts_play_state"));
+        // What the video player (playmedia/PlayVideo) sends before it starts playing.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("PLAY_MEDIAPLAYERcom.andreader.prein"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", reader.speechSynthesizer.getParameter("tts_play_state"));
+    }
+
+    @Test
     public void brightnessBarSetsTheWindowBrightness() throws Exception {
         LocalBookReader reader = open(book()).get();
         reader.lightSettingListener.onSeekTo(0, 128);

@@ -27,7 +27,7 @@ public final class ImageLoader {
 	 * 增加LRUCache缓存功能
 	 */
 	ImageLoader() {
-		int cacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
+		int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
 		cache = new BitmapLruCache(this,cacheSize);
 		pendingRequests = new HashMap();
 	}

@@ -109,7 +109,7 @@ public final class ProgramListTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return requestPrograms((String[]) params);
+		return requestPrograms(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -1,0 +1,123 @@
+package com.obletec.bplusc.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.util.ContextUtil;
+import com.obletec.bplusc.util.StorageUtil;
+import com.taltato.prein.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginManagementTest {
+
+    static final String PDF_DIR = "/data/data/com.taltato.prein/Plugins/pdf/";
+
+    /** A plug-in package as the download leaves it: the zip file and its finished download record. */
+    static File downloaded(String pluginId, String entry, byte[] content) throws Exception {
+        File zip = new File(StorageUtil.getDownloadDir(), pluginId + ".zip");
+        zip.getParentFile().mkdirs();
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry(entry));
+        out.write(content);
+        out.close();
+        Map<String, String> record = new HashMap<String, String>();
+        record.put("totalSize", String.valueOf(zip.length()));
+        record.put("downloadSize", String.valueOf(zip.length()));
+        record.put("localPath", zip.getPath());
+        record.put("status", "3");
+        HttpUtils.saveConfig(pluginId, record);
+        return zip;
+    }
+
+    /** Storage as a fresh start of the app finds it (no context left from an earlier test). */
+    static void freshStorage() {
+        ContextUtil.init(RuntimeEnvironment.getApplication());
+        new File(StorageUtil.getDownloadDir()).mkdirs();
+    }
+
+    static String text(Activity activity, View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void awaitUnzip(File target) throws InterruptedException {
+        for (int i = 0; i < 100 && !target.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void listedPdfPluginInstallsFromItsDownloadAndUninstalls() throws Exception {
+        PluginManager.deletePluginFiles(PDF_DIR);
+        freshStorage();
+        ActivityController<PluginManagement> controller = Robolectric.buildActivity(PluginManagement.class,
+                new Intent(RuntimeEnvironment.getApplication(), PluginManagement.class)).setup();
+        PluginManagement management = controller.get();
+        ViewGroup list = (ViewGroup) management.findViewById(R.id.plugin_manage_layout);
+        int[] names = {R.string.fonts_manage_title, R.string.plug_in_name_pdf, R.string.tts_manage_title,
+                R.string.plug_in_name_office, R.string.plug_in_name_video};
+        assertEquals(names.length, list.getChildCount());
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(management.getString(names[i]), text(management, list.getChildAt(i), R.id.plugin_item_name));
+        }
+        View pdfRow = list.getChildAt(1);
+        assertEquals(management.getString(R.string.plug_in_manage_status_uninstalled),
+                text(management, pdfRow, R.id.plugin_item_status));
+
+        File zip = downloaded("0203", "pdf/libfpdfembedsdk.so", new byte[] {1});
+        pdfRow.performClick();
+        Intent next = shadowOf(management).getNextStartedActivity();
+        assertEquals("0203", next.getStringExtra("PLUGIN_ID_TAG"));
+        ActivityController<PluginInfo> screen = Robolectric.buildActivity(PluginInfo.class, next).setup();
+        PluginInfo info = screen.get();
+        Button button = (Button) info.findViewById(R.id.plugin_info_uninstall);
+        assertEquals(info.getString(R.string.plug_in_manage_status_install), button.getText().toString());
+
+        button.performClick();
+        awaitUnzip(new File(PDF_DIR + "libfpdfembedsdk.so"));
+        assertTrue(PluginManager.isPdfPluginInstalled());
+        assertFalse(zip.exists());
+        assertEquals(info.getString(R.string.plug_in_manage_status_using), text(info, info.getWindow().getDecorView(), R.id.plugin_item_status));
+        controller.pause().resume();
+        assertEquals(management.getString(R.string.plug_in_manage_status_installed),
+                text(management, pdfRow, R.id.plugin_item_status));
+
+        // uninstall asks first, then removes the unpacked files
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeletePluginDialogFragment dialog = (DeletePluginDialogFragment) info.getSupportFragmentManager().findFragmentByTag("dialog");
+        dialog.getDialog().findViewById(R.id.button_ok).performClick();
+        assertFalse(PluginManager.isPdfPluginInstalled());
+        assertEquals(info.getString(R.string.plug_in_manage_status_download), button.getText().toString());
+        screen.pause().stop().destroy();
+    }
+}

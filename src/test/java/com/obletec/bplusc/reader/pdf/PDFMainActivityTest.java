@@ -1,0 +1,99 @@
+package com.obletec.bplusc.reader.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.obletec.bplusc.reader.pdf.gallery.PdfImageView;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** The PDF reader screen as LocalFileUtil.openPdfFile starts it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PDFMainActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Robolectric's own switch: selecting a page calls the gallery's listener with the page view, as Android does. */
+    @Before
+    public void realGallerySelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void shadowGallerySelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    private static PDFMainActivity open(File pdf) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFMainActivity.class);
+        intent.putExtra("PATH", pdf.getPath());
+        PDFMainActivity activity = Robolectric.buildActivity(PDFMainActivity.class, intent).setup().get();
+        // The document opens in an AsyncTask after the first layout.
+        for (int i = 0; i < 200 && activity.galleryAdapter == null && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    private static void tap(PDFMainActivity activity, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        activity.gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void showsThePagesTurnsOnATapAndReopensWhereItWasLeft() throws Exception {
+        File file = folder.newFile("three.pdf");
+        try (PDDocument pdf = new PDDocument()) {
+            for (int i = 0; i < 3; i++) {
+                pdf.addPage(new PDPage());
+            }
+            pdf.save(file);
+        }
+        PDFMainActivity activity = open(file);
+        assertEquals(3, activity.gallery.getCount());
+        assertEquals(0, activity.getCurrentPage());
+        assertNotNull(((PdfImageView) activity.gallery.getSelectedView()).getDrawable());
+
+        // The right column turns to the next page, the middle brings up the tool bar.
+        int w = PDFMainActivity.screenWidth, h = PDFMainActivity.screenHeight;
+        tap(activity, w * 5 / 6, h / 2);
+        assertEquals(1, activity.getCurrentPage());
+        tap(activity, w / 2, h / 2);
+        assertTrue(activity.toolsBar.isShowing());
+
+        // Leaving through the title bar's back button keeps the page.
+        activity.toolsBar.titleBar.getChildAt(0).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, open(file).getCurrentPage());
+    }
+
+    @Test
+    public void aFileThatIsNoPdfClosesTheReader() throws Exception {
+        File file = folder.newFile("broken.pdf");
+        assertTrue(open(file).isFinishing());
+    }
+}

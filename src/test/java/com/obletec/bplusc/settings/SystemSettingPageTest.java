@@ -1,0 +1,121 @@
+package com.obletec.bplusc.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.preferences.AppPreferences;
+import com.taltato.prein.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemSettingPageTest {
+
+    private static ActivityController<SystemSettingPage> open() {
+        Application app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(SystemSettingPage.class, new Intent(app, SystemSettingPage.class)).setup();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void chosenScreenTimeoutIsStoredAndAppliedByTheLauncher() throws Exception {
+        SystemSettingPage page = open().get();
+        page.findViewById(R.id.screen_off_timeout_tip).performClick();
+        page.screenTimeoutThreeMinutesLayout.performClick();
+        assertEquals(180000, AppPreferences.getScreenOffTimeoutMs());
+        assertEquals(page.getString(R.string.settingpref_screenOffTimeout_item3),
+                text(page.getWindow().getDecorView(), R.id.setting_screenresult));
+
+        // the user's own timeout is changed elsewhere; the launcher puts the chosen one back
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15000);
+        Robolectric.buildActivity(LocalMainActivity.class).setup();
+        assertEquals(180000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+    }
+
+    @Test
+    public void downloadQualityAsksForSignInFirst() {
+        SystemSettingPage page = open().get();
+        int quality = AppPreferences.getListenbookDownloadQuality();
+        page.findViewById(R.id.listen_book_download_quility_tip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("loading"));
+        assertNull(page.optionDialog);
+        assertEquals(quality, AppPreferences.getListenbookDownloadQuality());
+    }
+
+    @Test
+    public void restoringDefaultsStoresTheRecommendedSettings() {
+        AppPreferences.init(RuntimeEnvironment.getApplication());
+        AppPreferences.setListenbookDownloadQuality(128);
+        AppPreferences.setScreenOffTimeoutMs(600000);
+        AppPreferences.setSoundButtonFlipPage(false);
+        AppPreferences.commit();
+        SystemSettingPage page = open().get();
+        assertEquals(page.getString(R.string.settingqulity_download_item3), text(page.getWindow().getDecorView(), R.id.setting_quilityresult));
+
+        page.findViewById(R.id.default_Setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        assertEquals(32, AppPreferences.getListenbookDownloadQuality());
+        assertEquals(60000, AppPreferences.getScreenOffTimeoutMs());
+        assertTrue(AppPreferences.isSoundButtonFlipPage());
+        assertEquals(page.getString(R.string.settingpref_screenOffTimeout_item2), text(page.getWindow().getDecorView(), R.id.setting_screenresult));
+    }
+
+    private static int overlays() {
+        Object wm = RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        int count = 0;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_PHONE) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void eyeProtectionIsStoredAndShownOverTheScreen() {
+        ActivityController<SystemSettingPage> settings = open();
+        SystemSettingPage page = settings.get();
+        page.findViewById(R.id.eye_protection).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        EyeProtectionSettingPage eye = Robolectric.buildActivity(EyeProtectionSettingPage.class, next).setup().get();
+        assertEquals(0, overlays());
+
+        eye.findViewById(R.id.eye_protection_status).performClick();
+        assertTrue(AppPreferences.isEyeProtectionTheme());
+        assertEquals(2, overlays());
+        settings.pause().resume();
+        assertEquals(page.getString(R.string.settingpref_eye_protection_start),
+                text(page.getWindow().getDecorView(), R.id.eye_protection_status));
+
+        eye.findViewById(R.id.eye_protection_status).performClick();
+        assertFalse(AppPreferences.isEyeProtectionTheme());
+        assertEquals(0, overlays());
+    }
+}
