@@ -334,7 +334,7 @@ public final class BookshelfDeleteHelper
                     for(int i=0;i<books.size();i++){
                         ShelfBook taskB = books.get(i);
                         Logger.debug("devtag1", "delete book , chaptername is "+ taskB.bookName2+"  contentName is "+ taskB.bookId2+"   status"+taskB.downloadStatus);
-                        if(taskB.downloadStatus == DownloadState.DOWNLOAD_STARTING.ordinal()||taskB.downloadStatus ==DownloadState.DOWNLOAD_WAIT.ordinal())deleteDownloadTask(taskB);//如果书对应的有任务 应该处理掉任务
+                        if(taskB.readState == DownloadState.DOWNLOAD_STARTING.ordinal()||taskB.readState ==DownloadState.DOWNLOAD_WAIT.ordinal())deleteDownloadTask(taskB);//如果书对应的有任务 应该处理掉任务
                         BookshelfManager bManager2 = BookshelfManagerHolder.instance;
                         bManager2.deleteItem(taskB);
                     }
@@ -345,10 +345,10 @@ public final class BookshelfDeleteHelper
                 // waiting ones.
                 BookshelfManager bookshelfManager_ = BookshelfManagerHolder.instance;
                 bookshelfManager_.deleteItem(item.scanConfig);
-                if (item.scanConfig.downloadStatus == DownloadState.DOWNLOAD_STARTING.ordinal()
-                        || item.scanConfig.downloadStatus == DownloadState.DOWNLOAD_WAIT.ordinal()
-                        || item.scanConfig.downloadStatus == DownloadState.DOWNLOAD_PAUSE.ordinal()
-                        || item.scanConfig.downloadStatus == DownloadState.DOWNLOAD_FAIL.ordinal())
+                if (item.scanConfig.readState == DownloadState.DOWNLOAD_STARTING.ordinal()
+                        || item.scanConfig.readState == DownloadState.DOWNLOAD_WAIT.ordinal()
+                        || item.scanConfig.readState == DownloadState.DOWNLOAD_PAUSE.ordinal()
+                        || item.scanConfig.readState == DownloadState.DOWNLOAD_FAIL.ordinal())
                 {  // cancel the pending download task
                     deleteDownloadTask(item.scanConfig);
                 }

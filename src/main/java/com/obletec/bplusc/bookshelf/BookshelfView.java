@@ -391,7 +391,7 @@ public final class BookshelfView implements ItemSelectionCallback {
             return;
         }
         syncProgress = new BookmarkSyncManager(activity);
-        syncProgress.startSync(0);
+        syncProgress.startSync(2);
         loading = new LoadingDialog(activity);
         loading.setCancelCallback(new DialogCancelCallback(this));
         loading.show();

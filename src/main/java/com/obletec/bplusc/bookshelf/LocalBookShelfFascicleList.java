@@ -34,8 +34,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows the fascicles of one book from the "fascicleInfos" extra and lets the user subscribe to
- * one; a successful subscription stores the fascicle and starts its download.
+ * Shows the fascicles of one book from the "fascicleInfos" extra, else as the portal lists them,
+ * and lets the user subscribe to one; a successful subscription stores the fascicle and starts its download.
  */
 public class LocalBookShelfFascicleList extends CMActivity {
 	
@@ -147,6 +147,13 @@ public class LocalBookShelfFascicleList extends CMActivity {
 		// Result 10 is the default for the caller; a successful subscription changes it to 2.
 		setResult(resultOk);
 		refreshFascicleViews();
+		// Opened without the volumes (from the product page), the list asks the portal for them.
+		progressDialog = new com.obletec.bplusc.view.LoadingDialog(this);
+		if (fascicleList == null) {
+			fascicleList = new ArrayList();
+			progressDialog.show();
+			loadFascicleList();
+		}
 		
 	}
 	

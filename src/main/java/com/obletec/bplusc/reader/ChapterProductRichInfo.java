@@ -33,9 +33,9 @@ import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.presenter.BatchDownloadChapterPresenter;
 import com.obletec.bplusc.presenter.BatchSubscribeChapterPresenter;
 import com.obletec.bplusc.presenter.GetDescriptionsPresenter;
-import com.obletec.bplusc.presenter.GetContentInfoPresenter;
+import com.obletec.bplusc.presenter.BatchSubscribeFasciclePresenter;
 import com.obletec.bplusc.presenter.GetContentProductInfoPresenter;
-import com.obletec.bplusc.presenter.GetFascicleListPresenter;
+import com.obletec.bplusc.presenter.BatchDownloadFasciclePresenter;
 import com.obletec.bplusc.presenter.ReaderType;
 import com.obletec.bplusc.presenter.SubscribeCatalogPresenter;
 import com.obletec.bplusc.presenter.SubscribeContent2Presenter;
@@ -199,11 +199,11 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
     private GetContentProductInfoPresenter detailPresenter;
     private SubscribeContent2Presenter readerPresenter;
     private SubscribeCatalogPresenter promotionPresenter;
-    private GetContentInfoPresenter contentInfoPresenter;
+    private BatchSubscribeFasciclePresenter contentInfoPresenter;
     private BatchSubscribeChapterPresenter chapterListPresenter;
     private GetDescriptionsPresenter rechargePresenter;
-    private BatchDownloadChapterPresenter batchDownloadPresenter;
-    private GetFascicleListPresenter fascicleListPresenter;
+    private BatchDownloadFasciclePresenter batchDownloadPresenter;
+    private BatchDownloadChapterPresenter fascicleListPresenter;
 
     private ShelfBook downloadData;
     String productId;
@@ -323,10 +323,10 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         readerPresenter = new SubscribeContent2Presenter(handler);
         promotionPresenter = new SubscribeCatalogPresenter(handler);
         detailPresenter = new GetContentProductInfoPresenter(handler);
-        contentInfoPresenter = new GetContentInfoPresenter(handler);
+        contentInfoPresenter = new BatchSubscribeFasciclePresenter(handler);
         chapterListPresenter = new BatchSubscribeChapterPresenter(handler);
-        batchDownloadPresenter = new BatchDownloadChapterPresenter(handler);
-        fascicleListPresenter = new GetFascicleListPresenter(handler);
+        batchDownloadPresenter = new BatchDownloadFasciclePresenter(handler);
+        fascicleListPresenter = new BatchDownloadChapterPresenter(handler);
 
         rechargePresenter = new GetDescriptionsPresenter(handler);
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -18,9 +20,17 @@ import com.obletec.bplusc.daoframework.Folder;
 import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.presenter.nativerequest.DeleteDownloadContent;
+import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
+import com.taltato.prein.httpservice.aidl.ICallBack;
+import com.taltato.prein.httpservice.aidl.NativeService;
 import com.taltato.prein.R;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -28,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +46,27 @@ public class LocalMainActivityTest
 {
     /** The database outlives each test (the cache opens it once per process): leave no download behind. */
     @After
-    public void removeTheDownloads()
+    public void removeTheDownloads() throws Exception
     {
         DownloadCache.getInstance().deleteWhere("1 = 1");
+        // The presenters' service is static: the next test binds its own.
+        Field service = AbsPresenter.class.getDeclaredField("nativeService");
+        service.setAccessible(true);
+        service.set(null, null);
+    }
+
+    /** The portal service as the presenters reach it, keeping the requests it is handed. */
+    static final class SentRequests extends Binder implements NativeService
+    {
+        final List<NativeRequest> sent = new CopyOnWriteArrayList<NativeRequest>();
+        public void sendRequest(NativeRequest request, ICallBack callback) { sent.add(request); }
+        public void sendRequestAsync(NativeRequest request, ICallBack callback) { sent.add(request); }
+        public boolean isReady() { return true; }
+        public void release() { }
     }
 
     /** A finished download on the shelf, as the download service stores one (the state in the name column). */
-    static void saveDownload(String bookId, String name, String contentKey, String folderId)
+    static Download saveDownload(String bookId, String name, String contentKey, String folderId)
     {
         Download download = new Download();
         download.setCoverUrl(bookId);
@@ -50,6 +75,7 @@ public class LocalMainActivityTest
         download.setExtra2(folderId);
         download.setBookName(String.valueOf(DownloadState.DOWNLOAD_FINISH.ordinal()));
         DownloadCache.getInstance().saveDownload(download);
+        return download;
     }
 
     static ScanConfig onShelf(LocalMainActivity activity, String bookId)
@@ -162,5 +188,36 @@ public class LocalMainActivityTest
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FascicleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9009", ((ShelfBook) next.getSerializableExtra("DownloadData")).bookId);
+    }
+
+    @Test
+    public void deletingABookCancelsItsDownloadOnlyWhileItIsUnfinished() throws Exception
+    {
+        SentRequests service = new SentRequests();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MainService.class), service);
+        LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        saveDownload("done", "Done", "1", null);
+        Download waiting = saveDownload("wait", "Waiting", "1", null);
+        waiting.setBookName(String.valueOf(DownloadState.DOWNLOAD_WAIT.ordinal()));
+        DownloadCache.getInstance().saveDownload(waiting);
+        activity.bookshelf.refreshData();
+
+        int cancels = 0;
+        for (String id : new String[] {"done", "wait"})
+        {
+            new BookshelfDeleteHelper(activity, null).deleteSingleItem(onShelf(activity, id), false);
+            for (int i = 0; i < 100 && BookshelfDeleteHelper.isProgressShowing(); i++)
+            {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            for (NativeRequest request : service.sent)
+            {
+                cancels += request instanceof DeleteDownloadContent ? 1 : 0;
+            }
+            service.sent.clear();
+            assertEquals(id, "wait".equals(id) ? 1 : 0, cancels);
+        }
     }
 }

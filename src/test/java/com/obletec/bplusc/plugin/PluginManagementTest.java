@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,19 +19,28 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.httpservice.service.MainService;
+import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.util.ContextUtil;
 import com.obletec.bplusc.util.StorageUtil;
+import com.obletec.bplusc.util.TrackLogger;
+import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -75,6 +89,76 @@ public class PluginManagementTest {
         }
     }
 
+    private final String portal = HttpUtils.portalApiUrl;
+    private HttpServer server;
+
+    @After
+    public void unbind() {
+        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(null);
+        }
+        AbsPresenter.setActive(false);
+        HttpUtils.portalApiUrl = portal;
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** Starts the portal on 127.0.0.1 offering one plug-in at version 2.0, its package served at the URL it gives. */
+    String portalOffers(String pluginId, byte[] pkg) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/package";
+        server.createContext("/portalapi", exchange -> {
+            byte[] body = ("<Response><PluginInfoList><PluginInfo><plugId>" + pluginId + "</plugId><updateVersion>2.0"
+                    + "</updateVersion><updateURL>" + url + "</updateURL></PluginInfo></PluginInfoList></Response>").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.createContext("/package", exchange -> {
+            exchange.getResponseHeaders().add("Content-Range", "bytes 0-" + (pkg.length - 1) + "/" + pkg.length);
+            exchange.sendResponseHeaders(206, pkg.length);
+            exchange.getResponseBody().write(pkg);
+            exchange.close();
+        });
+        server.start();
+        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
+        Application app = RuntimeEnvironment.getApplication();
+        new TrackLogger(app); // as the launcher starts it
+        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
+        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(bind));
+        AbsPresenter.initService(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsPresenter.setActive(true);
+        return url;
+    }
+
+    static ActivityController<PluginInfo> infoScreenWithList(String pluginId) throws InterruptedException {
+        ActivityController<PluginInfo> screen = Robolectric.buildActivity(PluginInfo.class,
+                new Intent(RuntimeEnvironment.getApplication(), PluginInfo.class).putExtra("PLUGIN_ID_TAG", pluginId)).setup();
+        for (int i = 0; i < 200 && screen.get().pluginList == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return screen;
+    }
+
+    @Test
+    public void portalOffersNewerOfficePluginAndTheScreenOffersTheUpdate() throws Exception {
+        PackageInfo office = new PackageInfo();
+        office.packageName = "com.ophone.reader.office";
+        office.versionName = "1.0";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(office);
+        String url = portalOffers("0204", new byte[0]);
+        ActivityController<PluginInfo> screen = infoScreenWithList("0204");
+        PluginInfo info = screen.get();
+        assertEquals(info.getString(R.string.plug_in_manage_status_update),
+                ((Button) info.findViewById(R.id.plugin_info_uninstall)).getText().toString());
+        assertEquals(url, info.pluginData.updateUrl);
+        screen.pause().stop().destroy();
+    }
+
     @Test
     public void listedPdfPluginInstallsFromItsDownloadAndUninstalls() throws Exception {
         PluginManager.deletePluginFiles(PDF_DIR);
@@ -118,6 +202,26 @@ public class PluginManagementTest {
         dialog.getDialog().findViewById(R.id.button_ok).performClick();
         assertFalse(PluginManager.isPdfPluginInstalled());
         assertEquals(info.getString(R.string.plug_in_manage_status_download), button.getText().toString());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void pdfPluginDownloadsFromThePortalsUrlAndInstalls() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(StorageUtil.getRootPath(), 10000, 10000, 10000);
+        PluginManager.deletePluginFiles(PDF_DIR);
+        freshStorage();
+        File zip = downloaded("0203", "pdf/libfpdfembedsdk.so", new byte[] {7});
+        HttpUtils.removeConfig("0203");
+        String url = portalOffers("0203", Files.readAllBytes(zip.toPath()));
+        zip.delete();
+        ActivityController<PluginInfo> screen = infoScreenWithList("0203");
+        PluginInfo info = screen.get();
+        assertEquals(url, info.pluginData.updateUrl);
+        info.findViewById(R.id.plugin_info_uninstall).performClick();
+        awaitUnzip(new File(PDF_DIR + "libfpdfembedsdk.so"));
+        assertTrue(PluginManager.isPdfPluginInstalled());
+        assertEquals(info.getString(R.string.plug_in_manage_status_using), text(info, info.getWindow().getDecorView(), R.id.plugin_item_status));
         screen.pause().stop().destroy();
     }
 }

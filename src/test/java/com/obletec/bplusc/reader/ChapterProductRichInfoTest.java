@@ -2,20 +2,40 @@ package com.obletec.bplusc.reader;
 
 // Job: a charge request from the listening-book player (PlayerService's intent) opens this screen; a reader
 // without REQUEST_TAG is finished at once; the product answer names a template, kept in PathUtil.getTemplatePath()
-// where the page links its style sheet, and the page takes its title and block order from it.
+// where the page links its style sheet, and the page takes its title and block order from it; ordering the
+// audiobook goes to the portal (here on 127.0.0.1) as subscribeContent2, and a balance too low (2053) asks to pay.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.httpservice.service.MainService;
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.presenter.model.ContentProductInfo;
 import com.obletec.bplusc.presenter.parser.ProductInfoParser;
 import com.obletec.bplusc.util.PathUtil;
+import com.obletec.bplusc.util.TrackLogger;
+import com.obletec.bplusc.web.BPlusCWebView;
+import com.obletec.bplusc.web.JSWebView;
+import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,5 +80,75 @@ public class ChapterProductRichInfoTest {
         assertEquals("Month offer", ((TextView) screen.findViewById(R.id.titlebar_text)).getText().toString());
         // an answer without any offer leaves nothing to order: the page closes
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void audiobookOrderWithTooLowBalanceAsksToPay() throws Exception {
+        final String[] action = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/portalapi", exchange -> {
+            action[0] = exchange.getRequestHeaders().getFirst("Action");
+            exchange.getResponseHeaders().add("result-code", "2053");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        String portal = HttpUtils.portalApiUrl;
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
+            new TrackLogger(app); // as the launcher starts it
+            Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
+            MainService service = Robolectric.buildService(MainService.class, bind).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, MainService.class), service.onBind(bind));
+            AbsPresenter.initService(app);
+            shadowOf(Looper.getMainLooper()).idle();
+            AbsPresenter.setActive(true);
+            LoginModel.loginSuccess();
+
+            write(new File(PathUtil.getTemplatePath(), "chapters_1.xml"),
+                    "<template><title>Chapters</title><blockOrder>1</blockOrder></template>");
+            ContentProductInfo info = new ContentProductInfo();
+            info.setValue("templateName", "chapters");
+            info.setValue("templateVersion", "1");
+            info.productId = "p1";
+            // the block's own html names its block, as appendBlockHtml looks for it
+            info.setValue("productHtml", "<div class=\"block_1\">The whole audiobook</div>");
+            Intent intent = new Intent(app, ChapterProductRichInfo.class);
+            intent.putExtra("CONTENT_TYPE_TAG", "5"); // as PlayerService opens it
+            intent.putExtra("REQUEST_TAG", 14);
+            intent.putExtra("CONTENT_ID_TAG", "b1");
+            intent.putExtra("CHAPTER_ID_TAG", "c1");
+            intent.putExtra("CONTENT_PRODUCT_INFO", info);
+            ChapterProductRichInfo screen = Robolectric.buildActivity(ChapterProductRichInfo.class, intent)
+                    .setup().get();
+            JSWebView page = (JSWebView) ((ViewGroup) screen.findViewById(R.id.simple_page_content_frameLayout))
+                    .getChildAt(0);
+            HashMap<String, String> click = new HashMap<String, String>();
+            click.put("btn_id", "btn_product_pay");
+            page.onCallBack(BPlusCWebView.Actions.chapterProductInfoClicked, click);
+
+            String ask = screen.getString(R.string.subscribe_Content_booktoken_not_enough_confirm_to_pay);
+            for (int i = 0; i < 200 && !shows(ShadowDialog.getLatestDialog(), ask); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("subscribeContent2", action[0]);
+            assertTrue(shows(ShadowDialog.getLatestDialog(), ask));
+        } finally {
+            for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+                connection.onServiceDisconnected(null);
+            }
+            AbsPresenter.setActive(false);
+            LoginModel.getInstance(app).reset();
+            HttpUtils.portalApiUrl = portal;
+            server.stop(0);
+        }
+    }
+
+    private static boolean shows(android.app.Dialog dialog, String text) {
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.DialogText);
+        return message != null && text.equals(message.getText().toString());
     }
 }

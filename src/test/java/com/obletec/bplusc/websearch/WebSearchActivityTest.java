@@ -13,6 +13,7 @@ import com.taltato.prein.R;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebSearchActivityTest {
+
+    private final String suggestion = WebSearchActivity.SUGGESTION_URL;
+
+    @After
+    public void restoreAddress() {
+        WebSearchActivity.SUGGESTION_URL = suggestion;
+    }
 
     private String query;
 

@@ -81,7 +81,7 @@ final class PlugInDownloadQueueHandler implements Handler.Callback {
                         e.printStackTrace();
                     }
                 }
-                queue.url = queue.downloadData.downloadUrl;
+                queue.url = queue.downloadData.key;
 
                 while (attempt < 2) {
                     String network = NetState.getNetworkGeneration();

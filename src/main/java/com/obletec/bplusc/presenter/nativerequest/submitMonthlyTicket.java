@@ -50,9 +50,7 @@ public class submitMonthlyTicket extends NativeRequest {
 		// getInt returns 0 when "type" is missing.
 		type = bundle.getInt("type");
 		ticketCode = bundle.getString("ticketCode");
-		// verifyCode is read from the bundle key "nerifyCode", so callers must store it under that
-		// key.
-		verifyCode = bundle.getString("nerifyCode");
+		verifyCode = bundle.getString("verifyCode");
 		needSubVC = bundle.getString("needSubVC");
 	}
 

@@ -742,7 +742,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             // The bookmarks of this book kept on the server.
             bookmarkListLoaded = true;
             pageBookmarks.clear();
-            for (Object o : BookmarkParser.parseContentBookmarks((XmlDocument) obj)) {
+            List marks = BookmarkParser.parseContentBookmarks((XmlDocument) obj);
+            // A book without bookmarks on the server has no list in the answer.
+            for (Object o : marks == null ? new ArrayList() : marks) {
                 ItemInfo item = (ItemInfo) o;
                 String key = item.getUrl() + ":" + item.getCount();
                 pageBookmarks.add(key);
@@ -1596,18 +1598,19 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             BookNote note = (BookNote) o;
             if (note.getStartIndex() == start && note.getEndIndex() == end
                     && (chapter == null || chapter.equals(note.getChapterTitle()))) {
-                return note.getCreateTime();
+                return note.getContent();
             }
         }
         return null;
     }
 
+    /** BookNoteLoader keeps a note's id as its content, its quote as modifyTime and its text as author. */
     public final void updateBookNote(String noteId, String digest, String content) {
         for (Object o : chapterList) {
             BookNote note = (BookNote) o;
-            if (noteId != null && noteId.equals(note.getCreateTime())) {
-                note.setDigest(digest);
-                note.setContent(content);
+            if (noteId != null && noteId.equals(note.getContent())) {
+                note.setModifyTime(digest);
+                note.setAuthor(content);
             }
         }
         refreshNotes();

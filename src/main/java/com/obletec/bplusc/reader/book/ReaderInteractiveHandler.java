@@ -122,7 +122,7 @@ public final class ReaderInteractiveHandler implements ClientInteractive {
 		if ((notePopup != null) && notePopup.isShowing()) {
 			notePopup.dismiss();
 		}
-		notePopup = new BookNoteTextDialog(context);
+		notePopup = new BookNoteTextDialog(context, noteListener);
 		notePopup.showAt((BookNote) note.getRelatedData(),r);
 		return true;
 	}

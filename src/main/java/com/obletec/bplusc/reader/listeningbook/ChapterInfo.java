@@ -406,15 +406,12 @@ public final class ChapterInfo implements Serializable, Cloneable {
 
     // Playback details that ListeningBookManager2 fills in and PlayerService reads.
     private String filePath;
-    private String fileName;
     private String pageId;
     private String blockId;
     private String localPath;
     private String columnId;
     private String contentUrl;
     private String bitrateText;
-    private String nextUrl;
-    private String nextFileName;
     private String nextChapterId;
     private String prevChapterId;
     private String nextChapterName;
@@ -435,12 +432,14 @@ public final class ChapterInfo implements Serializable, Cloneable {
         this.filePath = filePath;
     }
 
+    // The chapter's cache name, next stream address and next cache name are the ones the streaming
+    // player and its download helper read: getCacheKey, getExtra and getCacheValue.
     public final String getFileName() {
-        return fileName;
+        return cacheKey;
     }
 
     public final void setFileName(String fileName) {
-        this.fileName = fileName;
+        this.cacheKey = fileName;
     }
 
     public final String getPageId() {
@@ -484,11 +483,11 @@ public final class ChapterInfo implements Serializable, Cloneable {
     }
 
     public final void setNextUrl(String nextUrl) {
-        this.nextUrl = nextUrl;
+        this.extra = nextUrl;
     }
 
     public final void setNextFileName(String nextFileName) {
-        this.nextFileName = nextFileName;
+        this.cacheValue = nextFileName;
     }
 
     public final String getNextChapterId() {

@@ -238,8 +238,7 @@ final class DownloadHandler extends Handler {
 						} else {
 							return;
 						}
-					}
-				} else {
+					} else {
 					// Pre-download stops once downloadAudioIncrement has seen the size threshold.
 					if (owner.preDownloadDone
 						&& !owner.playingUrl.equals(owner.currentUrl)) {
@@ -259,6 +258,7 @@ final class DownloadHandler extends Handler {
 							owner.networkAvailable = false;
 						}
 					}
+				}
 				}
 			}
 			super.handleMessage(msg);

@@ -60,6 +60,10 @@ final class PlayerEngineImpl implements PlayerEngine, Runnable
             {
                 localPlayer.play(chapter.getFilePath(), chapter.getPosition());
             }
+            if (onlinePlayer != null && onlinePlayer.chapter != chapter)
+            {
+                onlinePlayer.startStreaming2(chapter.getReadProgress(), chapter.getPosition(), chapter);
+            }
             if (listener != null)
             {
                 listener.onTrackChanged(chapter);

@@ -944,7 +944,7 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
         @Override
         public void execute() {
             Bundle b = new Bundle();
-            b.putString("contentId", reader.contentId);
+            b.putString("contentID", reader.contentId);
             new AddFavoritePresenter(reader.eventHandler).send(b);
         }
     }

@@ -1,16 +1,33 @@
 package com.obletec.bplusc.reader.comic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Looper;
+
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.httpservice.service.MainService;
+import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.util.TrackLogger;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -96,5 +113,81 @@ public class ComicReaderTest {
         // no page is given this time: the reader goes on where it was left
         ComicReader again = open(comic).get();
         assertEquals(1, again.currentPage);
+    }
+
+    private HttpServer server;
+    private final String portal = HttpUtils.portalApiUrl;
+    private final StringBuilder asked = new StringBuilder();
+
+    /** A portal on 127.0.0.1: the chapter info (HTTP status given) for requests with an action, else the file. */
+    private ComicReader openOnline(int status, byte[] file) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/portalapi", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            asked.append(action != null ? action : exchange.getRequestURI().getQuery()).append(';');
+            byte[] body = action == null ? file : ("<Response><ChapterInfo><chapterID>ch1</chapterID>"
+                    + "<chapterName>First</chapterName></ChapterInfo></Response>").getBytes("UTF-8");
+            exchange.sendResponseHeaders(action == null ? 200 : status, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
+        Application app = RuntimeEnvironment.getApplication();
+        new TrackLogger(app); // as the launcher starts it
+        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
+        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MainService.class), service.onBind(bind));
+        AbsPresenter.initService(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsPresenter.setActive(true);
+
+        Intent intent = new Intent(app, ComicReader.class);
+        intent.putExtra("CONTENT_ID_TAG", "c9");
+        intent.putExtra("CHAPTER_ID_TAG", "ch1");
+        intent.putExtra("BOOKNAME_TAG", "A Comic");
+        ComicReader reader = Robolectric.buildActivity(ComicReader.class, intent).setup().get();
+        for (int i = 0; i < 200 && reader.totalPages() == 0 && reader.endDialog == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return reader;
+    }
+
+    @After
+    public void unbind() {
+        if (server != null) {
+            for (ServiceConnection c : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+                c.onServiceDisconnected(null);
+            }
+            AbsPresenter.setActive(false);
+            HttpUtils.portalApiUrl = portal;
+            server.stop(0);
+        }
+    }
+
+    /** An online chapter: the chapter info from the portal, then the chapter file it names, shown from page one. */
+    @Test
+    public void opensOnlineChapterThroughThePortal() throws Exception {
+        ComicReader reader = openOnline(200, Files.readAllBytes(twoPageComic().toPath()));
+        assertTrue(asked.toString(), asked.toString().startsWith("getChapterInfo2;catalogId=&contentId=c9&chapterId=ch1"));
+        assertEquals("First", reader.readerMenu.titleText.getText().toString());
+        assertEquals(2, reader.totalPages());
+        assertEquals(0, reader.comicView.player.getCurrentPage());
+    }
+
+    /** A failed chapter info offers to try again, which asks the portal once more. */
+    @Test
+    public void failedChapterInfoOffersRetry() throws Exception {
+        ComicReader reader = openOnline(500, new byte[0]);
+        assertTrue(reader.endDialog.isShowing());
+        new ComicRetryClickListener(reader).onClick(null);
+        for (int i = 0; i < 100 && !asked.toString().equals("getChapterInfo2;getChapterInfo2;"); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("getChapterInfo2;getChapterInfo2;", asked.toString());
+        assertFalse(reader.endDialog.isShowing());
     }
 }

@@ -6,15 +6,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Looper;
+
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.httpservice.service.MainService;
+import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.util.TrackLogger;
+import com.sun.net.httpserver.HttpServer;
 
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.reader.NeedBuyMonthTicketDialog;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MagazineReaderTest {
@@ -93,5 +111,97 @@ public class MagazineReaderTest {
         assertEquals(ReaderMenuItem.PROGRESSBUTTON, r.menuController.getCurrentItem());
         l.onVoiceSelected(ReaderMenuItem.PROGRESSBUTTON);
         assertFalse(r.menuController.isPanelShowing());
+    }
+
+    private HttpServer server;
+    private final String portal = HttpUtils.portalApiUrl;
+    private final StringBuilder asked = new StringBuilder();
+    private String resultCode = "0";
+
+    /** A portal on 127.0.0.1 that notes each request (action, query) and answers with body. */
+    private void portal(String body) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/portalapi", exchange -> {
+            asked.append(exchange.getRequestHeaders().getFirst("Action")).append(exchange.getRequestURI().getQuery());
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.getResponseHeaders().add("result-code", resultCode);
+            exchange.sendResponseHeaders(200, bytes.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(bytes);
+            out.close();
+        });
+        server.start();
+        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
+        Application app = RuntimeEnvironment.getApplication();
+        new TrackLogger(app); // as the launcher starts it
+        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
+        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MainService.class), service.onBind(bind));
+        AbsPresenter.initService(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsPresenter.setActive(true);
+    }
+
+    @After
+    public void unbind() {
+        if (server != null) {
+            for (ServiceConnection c : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+                c.onServiceDisconnected(null);
+            }
+            AbsPresenter.setActive(false);
+            HttpUtils.portalApiUrl = portal;
+            server.stop(0);
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** An online issue: the portal's chapter info is asked for, then the player reads the issue it names online. */
+    @Test
+    public void opensOnlineIssueThroughThePortal() throws Exception {
+        portal("<Response><ChapterInfo><chapterID>c7</chapterID><chapterName>May</chapterName></ChapterInfo></Response>");
+        MagazineReader r = open("m6", null).get();
+        assertTrue(r.isOnline);
+        LoginManager.getPendingCallback().execute(); // what LoginActivity does on success
+        waitFor(() -> r.playerView.path != null);
+        assertTrue(asked.toString(), asked.toString().startsWith("getChapterInfo2contentId=m6&chapterId=c1"));
+        assertEquals("c7", r.chapterId);
+        assertEquals("http://" + HttpUtils.portalApiUrl + "?catalogId=&contentId=m6&chapterId=c7&formatType=4",
+                r.playerView.path);
+    }
+
+    /** Add to shelf (after login) asks the portal to add this magazine to the favourites, and says so. */
+    @Test
+    public void addToShelfSendsTheMagazineToThePortal() throws Exception {
+        portal("<Response/>");
+        MagazineReader r = open("m7", localIssue()).get();
+        new ButtonListener(r).onVoiceClicked(ReaderMenuItem.ADDTOBOOKSHELF, false);
+        LoginManager.getPendingCallback().execute();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("addFavoritecontentId=m7", asked.toString());
+        assertEquals(r.getString(com.taltato.prein.R.string.add_book_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A vote without a month ticket (7107): the portal names the ticket's price and a buy dialog offers it. */
+    @Test
+    public void voteWithoutTicketOffersToBuyOne() throws Exception {
+        resultCode = "7107";
+        portal("<Response><SubmitMonthlyTicketRsp><contentId>m8</contentId><ticketCode>t1</ticketCode>"
+                + "<priceDesc>2 yuan</priceDesc></SubmitMonthlyTicketRsp></Response>");
+        MagazineReader r = open("m8", localIssue()).get();
+        new VoteClickListener(r).onClick(null);
+        LoginManager.getPendingCallback().execute();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NeedBuyMonthTicketDialog);
+        assertEquals("submitMonthlyTicket", asked.toString().substring(0, 19));
+        NeedBuyMonthTicketDialog d = (NeedBuyMonthTicketDialog) ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals("2 yuan", ((android.widget.TextView) d.findViewById(com.taltato.prein.R.id.monthticket_message))
+                .getText().toString());
     }
 }

@@ -1,27 +1,113 @@
 package com.obletec.bplusc.reader.recentlyread;
 
 // Job: after registering, the security-question screen shows the new account and takes a question and answer;
-// an empty answer is not submitted: the screen asks for one.
+// an empty answer is not submitted: the screen asks for one. Opened from My Space (no new account), it asks the
+// portal (here on 127.0.0.1) for the reader's question and closes when one is set. Unbinding the payment number
+// (AccountBindManager, as the pay account screen runs it) clears the bound number.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.httpservice.service.MainService;
+import com.obletec.bplusc.preferences.LoginPrefs;
+import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.util.TrackLogger;
+import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
 
+import java.net.InetSocketAddress;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MySpaceSetSecurityQuestionActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String portal = HttpUtils.portalApiUrl;
+    private HttpServer server;
+    private String action;
+
+    /** A portal on 127.0.0.1 that answers every request with the given result code, bound as the launcher binds it. */
+    private void portalAnswers(String resultCode) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/portalapi", exchange -> {
+            action = exchange.getRequestHeaders().getFirst("Action");
+            exchange.getResponseHeaders().add("result-code", resultCode);
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
+        new TrackLogger(app);
+        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
+        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MainService.class), service.onBind(bind));
+        AbsPresenter.initService(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsPresenter.setActive(true);
+    }
+
+    private void awaitToast(String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    @After
+    public void unbind() {
+        if (server != null) {
+            for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+                connection.onServiceDisconnected(null);
+            }
+            AbsPresenter.setActive(false);
+            HttpUtils.portalApiUrl = portal;
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void questionAlreadySetOnThePortalClosesTheScreen() throws Exception {
+        portalAnswers("0");
+        MySpaceSetSecurityQuestionActivity screen = Robolectric.buildActivity(
+                MySpaceSetSecurityQuestionActivity.class, new Intent(app, MySpaceSetSecurityQuestionActivity.class))
+                .setup().get();
+        awaitToast(screen.getString(R.string.already_set_security_question));
+        assertEquals("getMySecurityQuestion", action);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void unbindingThePaymentNumberClearsIt() throws Exception {
+        portalAnswers("0");
+        LoginPrefs.initialize(app);
+        LoginPrefs.setPayMsisdn("13800000000");
+        new AccountBindManager(app).bind();
+        awaitToast(app.getString(R.string.unbind_success));
+        assertEquals("unbindPayMsisdn", action);
+        assertEquals("", LoginPrefs.getPayMsisdn());
+    }
 
     @Test
     public void emptyAnswerIsAskedFor() {

@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,13 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class IsbnSearchTaskTest {
+
+    private final String isbn = IsbnSearchTask.ISBN_URL;
+
+    @After
+    public void restoreAddress() {
+        IsbnSearchTask.ISBN_URL = isbn;
+    }
 
     private static ShadowWebView scanResultPage(String isbn) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebPage.class).putExtra("result", isbn);

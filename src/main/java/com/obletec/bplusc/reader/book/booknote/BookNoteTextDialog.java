@@ -51,14 +51,14 @@ public final class BookNoteTextDialog extends Dialog {
 	 * 构造方法
 	 * @param context 当前应用程序上下文
 	 **/
-	public BookNoteTextDialog(Context context) {
+	public BookNoteTextDialog(Context context, BookNoteListener callback) {
 		// The context must be an Activity, because the cast below throws otherwise. Metrics are
 		// read once here, so showAt keeps using these sizes afterwards.
 		super(context, R.style.booknote_text_dialog);
 		this.context = context;
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		callback = null;
+		this.callback = callback;
 
 		// 计算对话框 - 尺寸
 		metrics = new DisplayMetrics();

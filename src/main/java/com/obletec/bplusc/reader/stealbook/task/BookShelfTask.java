@@ -27,6 +27,8 @@ import org.json.JSONObject;
 
 public final class BookShelfTask extends AsyncTask
 {
+    public static String host = "http://reading.example";
+
     private String responseJson;
 
     private OthersBookShelfActivity activity;
@@ -79,7 +81,7 @@ public final class BookShelfTask extends AsyncTask
     {
 
         String token = param[0];
-        String serverUrl = String.format("http://reading.example" + StealBookUrls.bookActionUrl, token);
+        String serverUrl = String.format(host + StealBookUrls.bookActionUrl, token);
 
         serverUrl = AppConfig.removeNullTokenId(serverUrl);
 

@@ -3,25 +3,41 @@ package com.obletec.bplusc.reader.ui.discovery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.presenter.AbsPresenter;
 import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreWonderfulActivityTest {
+
+    private final String discovery = MoreWonderfulActivity.DISCOVERY_URL;
+
+    @After
+    public void restoreAddress() {
+        MoreWonderfulActivity.DISCOVERY_URL = discovery;
+        // The launcher binds the portal service and activates presenters.
+        for (ServiceConnection connection : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(null);
+        }
+        AbsPresenter.setActive(false);
+    }
 
     private String query;
 

@@ -1,0 +1,139 @@
+package com.obletec.bplusc.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obletec.bplusc.cache.ShelfBookmarkManager;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.httpservice.service.MainService;
+import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.util.TrackLogger;
+import com.sun.net.httpserver.HttpServer;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shelf screens asking the portal (here on 127.0.0.1) for what they show. */
+@RunWith(RobolectricTestRunner.class)
+public class ShelfPortalTest
+{
+    private final StringBuilder requests = new StringBuilder();
+    private HttpServer server;
+    private String portal;
+
+    @Before
+    public void bindToLocalPortal() throws Exception
+    {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/portalapi", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            requests.append(action).append(' ').append(exchange.getRequestURI().getQuery()).append('\n');
+            byte[] body = ("getFascicleList".equals(action) ? "<Response><GetFascicleListRsp><totalRecordCount>2</totalRecordCount>"
+                    + "<FascicleInfoList><FascicleInfo><fascicleID>f1</fascicleID><productID>p1</productID><feeDescription>2 yuan"
+                    + "</feeDescription><isOrdered>true</isOrdered><fascicleName>Volume One</fascicleName></FascicleInfo>"
+                    + "<FascicleInfo><fascicleID>f2</fascicleID><productID>p2</productID><feeDescription>3 yuan</feeDescription>"
+                    + "<isOrdered>false</isOrdered><fascicleName>Volume Two</fascicleName></FascicleInfo></FascicleInfoList>"
+                    + "</GetFascicleListRsp></Response>"
+                    : "getNewBookmark".equals(action) ? "<Response><GetUserBookmarkRsp><ContentInfo><contentID>7007</contentID>"
+                    + "<contentName>Synced Book</contentName><contentType>1</contentType><time>20260101120000</time>"
+                    + "</ContentInfo></GetUserBookmarkRsp></Response>" : "<Response/>").getBytes("UTF-8");
+            exchange.getResponseHeaders().add("result-code", "0");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        portal = HttpUtils.portalApiUrl;
+        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
+        Application app = RuntimeEnvironment.getApplication();
+        new TrackLogger(app); // as the launcher starts it
+        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
+        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(bind));
+    }
+
+    @After
+    public void unbind() throws Exception
+    {
+        Field service = AbsPresenter.class.getDeclaredField("nativeService");
+        service.setAccessible(true);
+        service.set(null, null);
+        AbsPresenter.setActive(false);
+        HttpUtils.portalApiUrl = portal;
+        server.stop(0);
+    }
+
+    private static boolean shows(View view, String text)
+    {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+        {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            if (shows(((ViewGroup) view).getChildAt(i), text))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theVolumeListShowsTheVolumesThePortalSends() throws Exception
+    {
+        AbsPresenter.initService(RuntimeEnvironment.getApplication());
+        AbsPresenter.setActive(true);
+        // As the product page's "more volumes" button opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookShelfFascicleList.class);
+        intent.putExtra("CONTENT_ID_TAG", "8008");
+        intent.putExtra("CONTENT_TYPE_TAG", "2");
+        intent.putExtra("FROM_PRODUCT_INFO_TAG", true);
+        intent.putExtra("BOOKNAME_TAG", "Series");
+        LocalBookShelfFascicleList screen = Robolectric.buildActivity(LocalBookShelfFascicleList.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 200 && !shows(root, "Volume Two"); i++)
+        {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(requests.toString(), requests.toString().contains("getFascicleList contentId=8008&start=1&count=9999"));
+        assertTrue(shows(root, "Volume One"));
+        assertTrue(shows(root, "Volume Two  3 yuan"));
+    }
+
+    @Test
+    public void theShelfFetchesTheAccountsBookmarksAndShowsThem() throws Exception
+    {
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        // What setupBookShelf does once a process, after the welcome page.
+        main.shelfPresenter.load();
+        for (int i = 0; i < 200 && LocalMainActivityTest.onShelf(main, "7007") == null; i++)
+        {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(requests.toString(), requests.toString().contains("getNewBookmark markType=3&isGetAll=1"));
+        assertEquals("Synced Book", ShelfBookmarkManager.getInstance().findBookmark("7007").getAuthor());
+        // The sync's end was told to the shelf, which closed its loading dialog.
+        assertNull(main.bookshelf.syncProgress);
+    }
+}

@@ -1,0 +1,171 @@
+package com.obletec.bplusc.reader.book;
+
+// Jobs: the online reader fetches its chapters and the user's notes from the portal (here on 127.0.0.1).
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.neusoft.html.view.annotion.BookNoteAnnotation;
+import com.neusoft.html.view.region.Rectangle;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.httpservice.service.MainService;
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.reader.book.booknote.BookNote;
+import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
+import com.obletec.bplusc.util.TrackLogger;
+import com.sun.net.httpserver.HttpServer;
+import com.taltato.prein.R;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OnlineBookReaderTest {
+
+    private HttpServer server;
+    private final String portal = HttpUtils.portalApiUrl;
+    /** Each request as "Action?query" or "Action body". */
+    private final List<String> requests = new CopyOnWriteArrayList<String>();
+
+    private static String chapter(String id, String next, String text) {
+        String content = "&lt;p&gt;" + text + "&lt;/p&gt;";
+        return "<Response><ChapterInfo><chapterID>" + id + "</chapterID><chapterName>" + text + "</chapterName>"
+                + "<totalCount>" + content.length() + "</totalCount><totalPage>1</totalPage><PageList><PageInfo>"
+                + "<order>1</order><offset>0</offset><count>200</count></PageInfo></PageList>"
+                + "<NextChapter><chapterID>" + next + "</chapterID></NextChapter><pageOrder>1</pageOrder>"
+                + "<content>" + content + "</content></ChapterInfo></Response>";
+    }
+
+    @Before
+    public void bindToLocalPortal() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/portalapi", exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            String query = exchange.getRequestURI().getQuery();
+            requests.add(action + (query != null ? "?" + query
+                    : " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
+            String answer = "<Response/>";
+            if ("getChapterInfo2".equals(action)) {
+                answer = query.contains("chapterId=c2") ? chapter("c2", "", "The second chapter.")
+                        : chapter("c1", "c2", "The first chapter.");
+            } else if ("getContentNotes".equals(action)) {
+                answer = "<Response><GetUserNotesRsp><totalCount>1</totalCount><NoteInfoList><NoteInfo>"
+                        + "<noteId>n1</noteId><quote>first</quote><content>my note</content>"
+                        + "<startPosition>4</startPosition><endPosition>9</endPosition><chapterId>c1</chapterId>"
+                        + "<clientVerType>0</clientVerType></NoteInfo></NoteInfoList></GetUserNotesRsp></Response>";
+            }
+            byte[] body = answer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
+        Application app = RuntimeEnvironment.getApplication();
+        new TrackLogger(app); // as the launcher starts it
+        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
+        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MainService.class), service.onBind(bind));
+        AbsPresenter.initService(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsPresenter.setActive(true);
+    }
+
+    @After
+    public void unbind() {
+        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            connection.onServiceDisconnected(null);
+        }
+        LoginModel.getInstance().reset();
+        AbsPresenter.setActive(false);
+        HttpUtils.portalApiUrl = portal;
+        server.stop(0);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The reader as the shelf opens an online book. */
+    private static BookReader open() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
+        intent.putExtra("CONTENT_ID_TAG", "book1");
+        intent.putExtra("BOOKNAME_TAG", "A Book");
+        intent.putExtra("CHAPTER_ID_TAG", "c1");
+        intent.putExtra("CHAPTER_NAME_TAG", "The first chapter.");
+        intent.putExtra("CHAPTER_NUM_TAG", 0);
+        intent.putExtra("CONTENT_TYPE_TAG", 1);
+        BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+        await(() -> reader.currentPage != null);
+        return reader;
+    }
+
+    @Test
+    public void showsTheChapterThePortalSendsAndAsksForTheNext() throws Exception {
+        BookReader reader = open();
+        assertTrue(requests.get(0), requests.get(0).startsWith("getChapterInfo2?contentId=book1&chapterId=c1"));
+        assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("The first chapter."));
+
+        reader.goToNextPage();
+        await(() -> "c2".equals(reader.chapterId));
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("getChapterInfo2?contentId=book1&chapterId=c2")));
+        assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("The second chapter."));
+    }
+
+    @Test
+    public void notesLoadFromThePortalAndAnEditIsSaved() throws Exception {
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        BookReader reader = open();
+        await(() -> reader.chapterList.size() == 1);
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("getContentNotes?contentId=book1")));
+        List annotations = reader.currentPage.getPageEntry().getExtraAnnotations();
+        assertEquals(1, annotations.size());
+
+        // A tap on the note's badge shows its text; a tap on the text opens the note editor.
+        new ReaderInteractiveHandler(reader, reader.rootView, reader.rootView, reader.contentView)
+                .addNoteAt((BookNoteAnnotation) annotations.get(0), new Rectangle(10, 10, 40, 30));
+        ShadowDialog.getLatestDialog().findViewById(R.id.booknote_text_dialog_text).performClick();
+        Intent edit = shadowOf(reader).getNextStartedActivity();
+        assertNotNull(edit);
+        BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
+        ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText("changed note");
+        editor.findViewById(R.id.booknote_edit_save_button).performClick();
+        await(editor::isFinishing);
+
+        String update = requests.stream().filter(r -> r.startsWith("updateUserNote")).findFirst().get();
+        assertTrue(update, update.contains("<noteId>n1</noteId>") && update.contains("<content>changed note</content>"));
+        assertEquals("changed note", ((BookNote) reader.chapterList.get(0)).getAuthor());
+    }
+}
