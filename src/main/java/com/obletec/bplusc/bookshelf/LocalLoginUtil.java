@@ -376,7 +376,7 @@ public final class LocalLoginUtil
                 // A pending intent marked as needing user permission is not started; the login for
                 // result runs instead and the intent stays pending.
                 if (pendingIntent.getBooleanExtra(needUserPermissionKey, false)) {
-                    LoginManager.loginForResult(null, loginListener);
+                    LoginManager.loginForResult(CMActivity.getCurrentActivity() != null ? CMActivity.getCurrentActivity() : LocalMainActivity.getInstance(), loginListener);
                     return;
                 }
                 final String clsName = pendingIntent.getComponent().getClassName();
@@ -411,7 +411,7 @@ public final class LocalLoginUtil
 		// later success can still deliver it.
 		if (loginCallback != null) {
 		    if (!LoginModel.hasUserPermission()) {
-		        LoginManager.loginForResult(null, loginListener);
+		        LoginManager.loginForResult(CMActivity.getCurrentActivity() != null ? CMActivity.getCurrentActivity() : LocalMainActivity.getInstance(), loginListener);
 		    } else {
 		        loginCallback.loginSuccess();
 		        loginCallback = null;

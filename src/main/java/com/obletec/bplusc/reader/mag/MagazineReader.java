@@ -31,6 +31,7 @@ import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.AddFavoritePresenter;
 import com.obletec.bplusc.presenter.GetChapterInfo2Presenter;
+import com.obletec.bplusc.presenter.PartContentPresenter;
 import com.obletec.bplusc.presenter.SubmitMonthlyTicketPresenter;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.parser.MonthlyTicketParser;
@@ -311,8 +312,16 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
         requestContentOrder();
     }
 
-    /** The page asked for is not ordered: the purchase screen for this issue is opened. */
+    /** The page the engine asks for comes from the portal as a part of the issue (what 3). */
     final void requestContentOrder() {
+        Bundle bundle = new Bundle();
+        bundle.putString("contentId", contentId);
+        bundle.putString("chapterId", chapterId);
+        new PartContentPresenter(requestHandler).send(bundle);
+    }
+
+    /** The page asked for is not ordered (2016): the purchase screen for this issue is opened. */
+    final void openPurchase() {
         Intent intent = new Intent(this, ChapterProductRichInfo.class);
         intent.putExtra("CONTENT_ID_TAG", contentId);
         intent.putExtra("CHAPTER_ID_TAG", chapterId);
@@ -364,7 +373,13 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
     }
 
     final void handleResult(String status, int what, Bundle data, Object obj) {
-        onRequestResult(status, what, obj);
+        if (what == 3 && "0".equals(status)) {
+            playerView.deliverCachedPage(data.getString("filename"), pendingOrderPage);
+        } else if (what == 3 && "2016".equals(status)) {
+            openPurchase();
+        } else {
+            onRequestResult(status, what, obj);
+        }
     }
 
     final void onMessage(String status, int what, Object obj) {

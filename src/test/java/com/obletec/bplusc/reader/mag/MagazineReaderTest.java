@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.mag;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.login.LoginManager;
+import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.obletec.bplusc.reader.NeedBuyMonthTicketDialog;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 
@@ -117,13 +119,15 @@ public class MagazineReaderTest {
     private final String portal = HttpUtils.portalApiUrl;
     private final StringBuilder asked = new StringBuilder();
     private String resultCode = "0";
+    private byte[] part;
 
     /** A portal on 127.0.0.1 that notes each request (action, query) and answers with body. */
     private void portal(String body) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/portalapi", exchange -> {
-            asked.append(exchange.getRequestHeaders().getFirst("Action")).append(exchange.getRequestURI().getQuery());
-            byte[] bytes = body.getBytes("UTF-8");
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            asked.append(action).append(exchange.getRequestURI().getQuery());
+            byte[] bytes = "getPartContent".equals(action) ? part : body.getBytes("UTF-8");
             exchange.getResponseHeaders().add("result-code", resultCode);
             exchange.sendResponseHeaders(200, bytes.length);
             OutputStream out = exchange.getResponseBody();
@@ -162,9 +166,13 @@ public class MagazineReaderTest {
         }
     }
 
-    /** An online issue: the portal's chapter info is asked for, then the player reads the issue it names online. */
+    /**
+     * An online issue: the portal's chapter info is asked for, the player reads the issue it names online, and
+     * the first page the engine asks for comes from the portal as a part of the issue and is laid out.
+     */
     @Test
     public void opensOnlineIssueThroughThePortal() throws Exception {
+        part = new byte[] {(byte) 0xE8, 3, 0, 0}; // a 2012 issue's part (little-endian 1000)
         portal("<Response><ChapterInfo><chapterID>c7</chapterID><chapterName>May</chapterName></ChapterInfo></Response>");
         MagazineReader r = open("m6", null).get();
         assertTrue(r.isOnline);
@@ -174,6 +182,26 @@ public class MagazineReaderTest {
         assertEquals("c7", r.chapterId);
         assertEquals("http://" + HttpUtils.portalApiUrl + "?catalogId=&contentId=m6&chapterId=c7&formatType=4",
                 r.playerView.path);
+        waitFor(() -> r.playerView.vmag.getChildCount() > 0);
+        assertTrue(asked.toString(), asked.toString().endsWith("getPartContentcontentId=m6&chapterId=c7"));
+        assertArrayEquals(part, com.solnorix.mag.Vmag.getPartContentData);
+        assertTrue(r.playerView.vmag.getChildCount() > 0);
+    }
+
+    /** A page that the portal refuses as not ordered (2016) opens the purchase screen of the issue. */
+    @Test
+    public void pageNotOrderedOpensPurchase() throws Exception {
+        resultCode = "2016";
+        part = new byte[0];
+        portal("");
+        MagazineReader r = open("m9", localIssue()).get();
+        shadowOf(r).getNextStartedActivity(); // the login
+        r.playerView.pageData(99, "1,1", -1, 0); // as the engine asks for an online page
+        waitFor(() -> shadowOf(r).peekNextStartedActivity() != null);
+        Intent buy = shadowOf(r).getNextStartedActivity();
+        assertEquals(ChapterProductRichInfo.class.getName(), buy.getComponent().getClassName());
+        assertEquals("m9", buy.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("getPartContentcontentId=m9&chapterId=c1", asked.toString());
     }
 
     /** Add to shelf (after login) asks the portal to add this magazine to the favourites, and says so. */
