@@ -5,20 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.daoframework.ShelfBookmark;
-import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.service.MainService;
-import com.obletec.bplusc.presenter.AbsPresenter;
-import com.sun.net.httpserver.HttpServer;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.taltato.prein.R;
 
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,14 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 public class CloudSyncDialogTest
 {
     private final StringBuilder requests = new StringBuilder();
-    private HttpServer server;
-    private String portal;
+    private LocalPortal portal;
 
     /** Starts the launcher with its requests going to a portal on 127.0.0.1 that keeps one book for the shelf. */
     private LocalMainActivity shelfWithPortal() throws Exception
     {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/portalapi", exchange -> {
+        portal = new LocalPortal(exchange -> {
             String query = String.valueOf(exchange.getRequestURI().getQuery());
             requests.append(exchange.getRequestHeaders().getFirst("Action")).append(' ').append(query).append(' ')
                     .append(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
@@ -47,26 +38,12 @@ public class CloudSyncDialogTest
                     + "<contentName>Cloud Book</contentName><contentType>1</contentType><chargeMode>0</chargeMode><bigLogo>b</bigLogo>"
                     + "<smallLogo>s</smallLogo><BookmarkList><Bookmark><timeStamp>500</timeStamp></Bookmark></BookmarkList>"
                     + "</ContentInfo></ContentInfoList>";
-            byte[] body = ("<Response><SyncCloudBookShelfRsp><onlineOrdownload>" + (list.isEmpty() ? 1 : 0)
-                    + "</onlineOrdownload><totalRecordCount>" + (list.isEmpty() ? 0 : 1) + "</totalRecordCount>" + list
-                    + "</SyncCloudBookShelfRsp></Response>").getBytes("UTF-8");
             exchange.getResponseHeaders().add("result-code", "0");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            LocalPortal.answer(exchange, "<Response><SyncCloudBookShelfRsp><onlineOrdownload>" + (list.isEmpty() ? 1 : 0)
+                    + "</onlineOrdownload><totalRecordCount>" + (list.isEmpty() ? 0 : 1) + "</totalRecordCount>" + list
+                    + "</SyncCloudBookShelfRsp></Response>");
         });
-        server.start();
-        portal = HttpUtils.portalApiUrl;
-        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
-        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
-        // Robolectric hands the app's bind to the service only when told which service answers it.
-        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
-        MainService mainService = Robolectric.buildService(MainService.class, bind).create().get();
-        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(main, MainService.class), mainService.onBind(bind));
-        AbsPresenter.initService(main.getApplication());
-        AbsPresenter.setActive(true);
-        return main;
+        return Robolectric.buildActivity(LocalMainActivity.class).setup().get();
     }
 
     private void waitForToast(String text) throws Exception
@@ -82,15 +59,9 @@ public class CloudSyncDialogTest
     @After
     public void stopThePortal() throws Exception
     {
-        if (server != null)
+        if (portal != null)
         {
-            // The presenters' service is static: the next test binds its own.
-            Field service = AbsPresenter.class.getDeclaredField("nativeService");
-            service.setAccessible(true);
-            service.set(null, null);
-            AbsPresenter.setActive(false);
-            HttpUtils.portalApiUrl = portal;
-            server.stop(0);
+            portal.close();
         }
     }
 

@@ -6,26 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Looper;
 
-import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
-import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.settings.SystemSettingPage;
-import com.obletec.bplusc.util.TrackLogger;
-import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
 
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,26 +31,12 @@ public class GuestLoginTest {
 
     @Test
     public void guestTappingASettingThatNeedsTheUserOpensTheLoginPage() throws Exception {
-        List<String> actions = new CopyOnWriteArrayList<String>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/portalapi", exchange -> {
-            String action = exchange.getRequestHeaders().getFirst("Action");
-            actions.add(action);
-            byte[] body = ("getTouristInfo".equals(action) ? "<Response><AccountInfoList><AccountInfo><accountName>guest7"
-                    + "</accountName><accountType>1</accountType></AccountInfo></AccountInfoList><aesPassword>pw7</aesPassword>"
-                    + "</Response>" : "<Response/>").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        String portal = HttpUtils.portalApiUrl;
-        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
+        LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, "getTouristInfo".equals(
+                exchange.getRequestHeaders().getFirst("Action")) ? "<Response><AccountInfoList><AccountInfo><accountName>guest7"
+                + "</accountName><accountType>1</accountType></AccountInfo></AccountInfoList><aesPassword>pw7</aesPassword>"
+                + "</Response>" : "<Response/>"));
         Application app = RuntimeEnvironment.getApplication();
-        new TrackLogger(app); // as the launcher starts it
-        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
-        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(bind));
+        List<String> actions = portal.actions;
         try {
             Robolectric.buildActivity(LocalMainActivity.class).setup(); // the app as it starts
             SystemSettingPage page = Robolectric.buildActivity(SystemSettingPage.class,
@@ -81,13 +59,8 @@ public class GuestLoginTest {
             assertEquals(quality, AppPreferences.getListenbookDownloadQuality());
             assertFalse(actions.contains("modifyUserInfo"));
         } finally {
-            for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-                connection.onServiceDisconnected(null);
-            }
-            AbsPresenter.setActive(false);
             LocalLoginUtil.getInstance().reset();
-            HttpUtils.portalApiUrl = portal;
-            server.stop(0);
+            portal.close();
         }
     }
 }

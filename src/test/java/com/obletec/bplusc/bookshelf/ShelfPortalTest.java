@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,14 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
-import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.service.MainService;
-import com.obletec.bplusc.presenter.AbsPresenter;
-import com.obletec.bplusc.util.TrackLogger;
-import com.sun.net.httpserver.HttpServer;
+import com.obletec.bplusc.presenter.LocalPortal;
 
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,17 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 public class ShelfPortalTest
 {
     private final StringBuilder requests = new StringBuilder();
-    private HttpServer server;
-    private String portal;
+    private LocalPortal portal;
 
     @Before
     public void bindToLocalPortal() throws Exception
     {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/portalapi", exchange -> {
+        portal = new LocalPortal(exchange -> {
             String action = exchange.getRequestHeaders().getFirst("Action");
             requests.append(action).append(' ').append(exchange.getRequestURI().getQuery()).append('\n');
-            byte[] body = ("getFascicleList".equals(action) ? "<Response><GetFascicleListRsp><totalRecordCount>2</totalRecordCount>"
+            exchange.getResponseHeaders().add("result-code", "0");
+            LocalPortal.answer(exchange, "getFascicleList".equals(action) ? "<Response><GetFascicleListRsp><totalRecordCount>2</totalRecordCount>"
                     + "<FascicleInfoList><FascicleInfo><fascicleID>f1</fascicleID><productID>p1</productID><feeDescription>2 yuan"
                     + "</feeDescription><isOrdered>true</isOrdered><fascicleName>Volume One</fascicleName></FascicleInfo>"
                     + "<FascicleInfo><fascicleID>f2</fascicleID><productID>p2</productID><feeDescription>3 yuan</feeDescription>"
@@ -54,31 +45,14 @@ public class ShelfPortalTest
                     + "</GetFascicleListRsp></Response>"
                     : "getNewBookmark".equals(action) ? "<Response><GetUserBookmarkRsp><ContentInfo><contentID>7007</contentID>"
                     + "<contentName>Synced Book</contentName><contentType>1</contentType><time>20260101120000</time>"
-                    + "</ContentInfo></GetUserBookmarkRsp></Response>" : "<Response/>").getBytes("UTF-8");
-            exchange.getResponseHeaders().add("result-code", "0");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+                    + "</ContentInfo></GetUserBookmarkRsp></Response>" : "<Response/>");
         });
-        server.start();
-        portal = HttpUtils.portalApiUrl;
-        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
-        Application app = RuntimeEnvironment.getApplication();
-        new TrackLogger(app); // as the launcher starts it
-        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
-        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(bind));
     }
 
     @After
-    public void unbind() throws Exception
+    public void unbind()
     {
-        Field service = AbsPresenter.class.getDeclaredField("nativeService");
-        service.setAccessible(true);
-        service.set(null, null);
-        AbsPresenter.setActive(false);
-        HttpUtils.portalApiUrl = portal;
-        server.stop(0);
+        portal.close();
     }
 
     private static boolean shows(View view, String text)
@@ -100,8 +74,6 @@ public class ShelfPortalTest
     @Test
     public void theVolumeListShowsTheVolumesThePortalSends() throws Exception
     {
-        AbsPresenter.initService(RuntimeEnvironment.getApplication());
-        AbsPresenter.setActive(true);
         // As the product page's "more volumes" button opens it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookShelfFascicleList.class);
         intent.putExtra("CONTENT_ID_TAG", "8008");

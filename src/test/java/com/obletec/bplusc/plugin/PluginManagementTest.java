@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,12 +16,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.service.MainService;
-import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.util.ContextUtil;
 import com.obletec.bplusc.util.StorageUtil;
-import com.obletec.bplusc.util.TrackLogger;
-import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
 
 import org.junit.After;
@@ -39,7 +33,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,49 +82,27 @@ public class PluginManagementTest {
         }
     }
 
-    private final String portal = HttpUtils.portalApiUrl;
-    private HttpServer server;
+    private LocalPortal portal;
 
     @After
     public void unbind() {
-        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
-            connection.onServiceDisconnected(null);
-        }
-        AbsPresenter.setActive(false);
-        HttpUtils.portalApiUrl = portal;
-        if (server != null) {
-            server.stop(0);
+        if (portal != null) {
+            portal.close();
         }
     }
 
     /** Starts the portal on 127.0.0.1 offering one plug-in at version 2.0, its package served at the URL it gives. */
     String portalOffers(String pluginId, byte[] pkg) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/package";
-        server.createContext("/portalapi", exchange -> {
-            byte[] body = ("<Response><PluginInfoList><PluginInfo><plugId>" + pluginId + "</plugId><updateVersion>2.0"
-                    + "</updateVersion><updateURL>" + url + "</updateURL></PluginInfo></PluginInfoList></Response>").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.createContext("/package", exchange -> {
+        portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, "<Response><PluginInfoList><PluginInfo><plugId>"
+                + pluginId + "</plugId><updateVersion>2.0</updateVersion><updateURL>http://127.0.0.1:" + portal.port()
+                + "/package</updateURL></PluginInfo></PluginInfoList></Response>"));
+        portal.server.createContext("/package", exchange -> {
             exchange.getResponseHeaders().add("Content-Range", "bytes 0-" + (pkg.length - 1) + "/" + pkg.length);
             exchange.sendResponseHeaders(206, pkg.length);
             exchange.getResponseBody().write(pkg);
             exchange.close();
         });
-        server.start();
-        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
-        Application app = RuntimeEnvironment.getApplication();
-        new TrackLogger(app); // as the launcher starts it
-        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
-        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(bind));
-        AbsPresenter.initService(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        AbsPresenter.setActive(true);
-        return url;
+        return "http://127.0.0.1:" + portal.port() + "/package";
     }
 
     static ActivityController<PluginInfo> infoScreenWithList(String pluginId) throws InterruptedException {

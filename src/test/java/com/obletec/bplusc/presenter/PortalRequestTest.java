@@ -5,24 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.presenter.xml.XmlElement;
-import com.obletec.bplusc.util.TrackLogger;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.HashMap;
 
@@ -30,17 +22,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A presenter's request as the app sends it, through MainService to a portal on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalRequestTest
 {
-    private HttpServer server;
-    private String portal;
-    private String action;
+    private LocalPortal portal;
     private Message answer;
     private int status = 200;
     private String resultCode;
@@ -48,39 +36,18 @@ public class PortalRequestTest
     @Before
     public void bindToLocalPortal() throws Exception
     {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/portalapi", exchange -> {
-            action = exchange.getRequestHeaders().getFirst("Action");
-            byte[] body = "<Response><UserInfo><nickName>Reader</nickName></UserInfo></Response>".getBytes("UTF-8");
+        portal = new LocalPortal(exchange -> {
             if (resultCode != null) {
                 exchange.getResponseHeaders().add("result-code", resultCode);
             }
-            exchange.sendResponseHeaders(status, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalPortal.answer(exchange, status, "<Response><UserInfo><nickName>Reader</nickName></UserInfo></Response>".getBytes("UTF-8"));
         });
-        server.start();
-        portal = HttpUtils.portalApiUrl;
-        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
-
-        Application app = RuntimeEnvironment.getApplication();
-        new TrackLogger(app); // as the launcher starts it
-        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
-        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), service.onBind(bind));
-        AbsPresenter.initService(app);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void unbind()
     {
-        AbsPresenter.nativeService = null;
-        AbsPresenter.setActive(false);
-        HttpUtils.portalApiUrl = portal;
-        server.stop(0);
+        portal.close();
     }
 
     private Message request() throws InterruptedException
@@ -104,7 +71,7 @@ public class PortalRequestTest
     public void userInfoAnswerReachesTheHandler() throws Exception
     {
         Message msg = request();
-        assertEquals("getUserInfo", action);
+        assertEquals("getUserInfo", portal.action());
         assertEquals(17, msg.what);
         assertEquals(0, msg.arg1);
         XmlElement user = (XmlElement) ((XmlDocument) msg.obj).getElementList("Response.UserInfo").get(0);

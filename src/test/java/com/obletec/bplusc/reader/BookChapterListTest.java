@@ -7,22 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.service.MainService;
-import com.obletec.bplusc.presenter.AbsPresenter;
-import com.obletec.bplusc.util.TrackLogger;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import com.obletec.bplusc.presenter.LocalPortal;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,18 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BookChapterListTest {
 
-    private HttpServer server;
-    private final String portal = HttpUtils.portalApiUrl;
-    private String action;
+    private LocalPortal portal;
 
     @After
     public void unbind() {
-        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
-            connection.onServiceDisconnected(null);
-        }
-        AbsPresenter.setActive(false);
-        HttpUtils.portalApiUrl = portal;
-        server.stop(0);
+        portal.close();
     }
 
     private static boolean shows(View view, String text) {
@@ -62,30 +46,12 @@ public class BookChapterListTest {
 
     @Test
     public void listsTheChaptersThePortalSends() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/portalapi", exchange -> {
-            action = exchange.getRequestHeaders().getFirst("Action");
-            byte[] body = ("<Response><totalRecordCount>2</totalRecordCount><VolumnInfoList><VolumnInfo>"
-                    + "<volumnName>Part One</volumnName><ChapterInfoList>"
-                    + "<ChapterInfo><chapterID>c1</chapterID><chapterName>Chapter One</chapterName><type>0</type></ChapterInfo>"
-                    + "<ChapterInfo><chapterID>c2</chapterID><chapterName>Chapter Two</chapterName><type>0</type></ChapterInfo>"
-                    + "</ChapterInfoList></VolumnInfo></VolumnInfoList></Response>").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        });
-        server.start();
-        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
+        portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, "<Response><totalRecordCount>2</totalRecordCount><VolumnInfoList><VolumnInfo>"
+                + "<volumnName>Part One</volumnName><ChapterInfoList>"
+                + "<ChapterInfo><chapterID>c1</chapterID><chapterName>Chapter One</chapterName><type>0</type></ChapterInfo>"
+                + "<ChapterInfo><chapterID>c2</chapterID><chapterName>Chapter Two</chapterName><type>0</type></ChapterInfo>"
+                + "</ChapterInfoList></VolumnInfo></VolumnInfoList></Response>"));
         Application app = RuntimeEnvironment.getApplication();
-        new TrackLogger(app); // as the launcher starts it
-        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
-        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), service.onBind(bind));
-        AbsPresenter.initService(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        AbsPresenter.setActive(true);
 
         Intent intent = new Intent(app, BookChapterList.class);
         intent.putExtra("CONTENT_ID_TAG", "book1");
@@ -97,7 +63,7 @@ public class BookChapterListTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("getChapterList", action);
+        assertEquals("getChapterList", portal.action());
         assertTrue(shows(root, "Chapter One"));
         assertTrue(shows(root, "Chapter Two"));
     }

@@ -10,29 +10,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.login.LoginModel;
-import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
 import com.obletec.bplusc.presenter.parser.ProductInfoParser;
 import com.obletec.bplusc.util.PathUtil;
-import com.obletec.bplusc.util.TrackLogger;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.JSWebView;
-import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -84,27 +77,12 @@ public class ChapterProductRichInfoTest {
 
     @Test
     public void audiobookOrderWithTooLowBalanceAsksToPay() throws Exception {
-        final String[] action = new String[1];
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/portalapi", exchange -> {
-            action[0] = exchange.getRequestHeaders().getFirst("Action");
+        LocalPortal portal = new LocalPortal(exchange -> {
             exchange.getResponseHeaders().add("result-code", "2053");
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
+            LocalPortal.answer(exchange, 200, null);
         });
-        server.start();
-        String portal = HttpUtils.portalApiUrl;
         Application app = RuntimeEnvironment.getApplication();
         try {
-            HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
-            new TrackLogger(app); // as the launcher starts it
-            Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
-            MainService service = Robolectric.buildService(MainService.class, bind).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName(app, MainService.class), service.onBind(bind));
-            AbsPresenter.initService(app);
-            shadowOf(Looper.getMainLooper()).idle();
-            AbsPresenter.setActive(true);
             LoginModel.loginSuccess();
 
             write(new File(PathUtil.getTemplatePath(), "chapters_1.xml"),
@@ -134,16 +112,11 @@ public class ChapterProductRichInfoTest {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertEquals("subscribeContent2", action[0]);
+            assertEquals("subscribeContent2", portal.action());
             assertTrue(shows(ShadowDialog.getLatestDialog(), ask));
         } finally {
-            for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-                connection.onServiceDisconnected(null);
-            }
-            AbsPresenter.setActive(false);
             LoginModel.getInstance(app).reset();
-            HttpUtils.portalApiUrl = portal;
-            server.stop(0);
+            portal.close();
         }
     }
 

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.ServiceConnection;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -20,20 +18,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
-import com.obletec.bplusc.presenter.AbsPresenter;
-import com.obletec.bplusc.util.TrackLogger;
-import com.sun.net.httpserver.HttpServer;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.taltato.prein.R;
 
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -94,22 +85,8 @@ public class SystemSettingPageTest {
 
     @Test
     public void signedInAgainstThePortalTheChosenQualityIsSavedThere() throws Exception {
-        List<String> actions = new ArrayList<String>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/portalapi", exchange -> {
-            actions.add(exchange.getRequestHeaders().getFirst("Action"));
-            exchange.sendResponseHeaders(200, 11);
-            exchange.getResponseBody().write("<Response/>".getBytes("UTF-8"));
-            exchange.close();
-        });
-        server.start();
-        String portal = HttpUtils.portalApiUrl;
-        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
+        LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, "<Response/>"));
         Application app = RuntimeEnvironment.getApplication();
-        new TrackLogger(app); // as the launcher starts it
-        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
-        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(bind));
         try {
             Robolectric.buildActivity(LocalMainActivity.class).setup(); // the app as it starts
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -117,23 +94,18 @@ public class SystemSettingPageTest {
             ((EditText) login.findViewById(R.id.login_password)).setText("secret77");
             login.findViewById(R.id.login_button).performClick();
             await(LoginModel::hasUserPermission);
-            assertEquals(Arrays.asList("authenticate4"), actions);
+            assertEquals(Arrays.asList("authenticate4"), portal.actions);
 
             SystemSettingPage page = open().get();
             page.findViewById(R.id.listen_book_download_quility_tip).performClick();
             await(() -> page.optionDialog != null);
             page.clearQualityLayout.performClick();
             await(() -> AppPreferences.getListenbookDownloadQuality() == 64);
-            assertEquals(Arrays.asList("authenticate4", "modifyUserInfo"), actions);
+            assertEquals(Arrays.asList("authenticate4", "modifyUserInfo"), portal.actions);
             assertEquals(page.getString(R.string.settingqulity_download_item2), text(page.getWindow().getDecorView(), R.id.setting_quilityresult));
         } finally {
-            for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-                connection.onServiceDisconnected(null);
-            }
-            AbsPresenter.setActive(false);
             LoginModel.getInstance(app).reset();
-            HttpUtils.portalApiUrl = portal;
-            server.stop(0);
+            portal.close();
         }
     }
 

@@ -7,19 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Looper;
 
-import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.service.MainService;
-import com.obletec.bplusc.presenter.AbsPresenter;
-import com.obletec.bplusc.util.TrackLogger;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import com.obletec.bplusc.presenter.LocalPortal;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,43 +23,22 @@ import org.robolectric.RuntimeEnvironment;
 public class BSViewTest {
 
     private static final String LINK = "http://wap.reader.example/hbc/p/bindWeibo.jsp?vt=3";
-    private HttpServer server;
-    private final String portal = HttpUtils.portalApiUrl;
+    private LocalPortal portal;
     private String request;
 
     @After
     public void unbind() {
-        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
-            connection.onServiceDisconnected(null);
-        }
-        AbsPresenter.setActive(false);
-        HttpUtils.portalApiUrl = portal;
-        server.stop(0);
+        portal.close();
     }
 
     @Test
     public void shareBindingAsksThePortalForTheLinkAndLoadsIt() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/portalapi", exchange -> {
+        portal = new LocalPortal(exchange -> {
             request = exchange.getRequestHeaders().getFirst("Action") + " " + exchange.getRequestURI().getQuery();
-            byte[] body = ("<Response><BindWeiboResponse><tokenUrl>" + LINK.replace("&", "&amp;")
-                    + "</tokenUrl></BindWeiboResponse></Response>").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalPortal.answer(exchange, "<Response><BindWeiboResponse><tokenUrl>" + LINK.replace("&", "&amp;")
+                    + "</tokenUrl></BindWeiboResponse></Response>");
         });
-        server.start();
-        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
         Application app = RuntimeEnvironment.getApplication();
-        new TrackLogger(app); // as the launcher starts it
-        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
-        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), service.onBind(bind));
-        AbsPresenter.initService(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        AbsPresenter.setActive(true);
 
         // The extras ContinueShareClickListener puts.
         Intent intent = new Intent(app, BSView.class)

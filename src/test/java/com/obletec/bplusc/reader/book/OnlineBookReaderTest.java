@@ -7,28 +7,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.neusoft.html.view.region.Rectangle;
-import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
-import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
-import com.obletec.bplusc.util.TrackLogger;
-import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -47,8 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineBookReaderTest {
 
-    private HttpServer server;
-    private final String portal = HttpUtils.portalApiUrl;
+    private LocalPortal portal;
     /** Each request as "Action?query" or "Action body". */
     private final List<String> requests = new CopyOnWriteArrayList<String>();
 
@@ -63,8 +53,7 @@ public class OnlineBookReaderTest {
 
     @Before
     public void bindToLocalPortal() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/portalapi", exchange -> {
+        portal = new LocalPortal(exchange -> {
             String action = exchange.getRequestHeaders().getFirst("Action");
             String query = exchange.getRequestURI().getQuery();
             requests.add(action + (query != null ? "?" + query
@@ -79,34 +68,14 @@ public class OnlineBookReaderTest {
                         + "<startPosition>4</startPosition><endPosition>9</endPosition><chapterId>c1</chapterId>"
                         + "<clientVerType>0</clientVerType></NoteInfo></NoteInfoList></GetUserNotesRsp></Response>";
             }
-            byte[] body = answer.getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalPortal.answer(exchange, answer);
         });
-        server.start();
-        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
-        Application app = RuntimeEnvironment.getApplication();
-        new TrackLogger(app); // as the launcher starts it
-        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
-        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), service.onBind(bind));
-        AbsPresenter.initService(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        AbsPresenter.setActive(true);
     }
 
     @After
     public void unbind() {
-        for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
-            connection.onServiceDisconnected(null);
-        }
         LoginModel.getInstance().reset();
-        AbsPresenter.setActive(false);
-        HttpUtils.portalApiUrl = portal;
-        server.stop(0);
+        portal.close();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

@@ -4,25 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.Looper;
 
-import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.service.MainService;
-import com.obletec.bplusc.presenter.AbsPresenter;
-import com.obletec.bplusc.util.TrackLogger;
-import com.sun.net.httpserver.HttpServer;
+import com.obletec.bplusc.presenter.LocalPortal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -115,34 +104,18 @@ public class ComicReaderTest {
         assertEquals(1, again.currentPage);
     }
 
-    private HttpServer server;
-    private final String portal = HttpUtils.portalApiUrl;
+    private LocalPortal portal;
     private final StringBuilder asked = new StringBuilder();
 
     /** A portal on 127.0.0.1: the chapter info (HTTP status given) for requests with an action, else the file. */
     private ComicReader openOnline(int status, byte[] file) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/portalapi", exchange -> {
+        portal = new LocalPortal(exchange -> {
             String action = exchange.getRequestHeaders().getFirst("Action");
             asked.append(action != null ? action : exchange.getRequestURI().getQuery()).append(';');
-            byte[] body = action == null ? file : ("<Response><ChapterInfo><chapterID>ch1</chapterID>"
-                    + "<chapterName>First</chapterName></ChapterInfo></Response>").getBytes("UTF-8");
-            exchange.sendResponseHeaders(action == null ? 200 : status, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            LocalPortal.answer(exchange, action == null ? 200 : status, action == null ? file : ("<Response><ChapterInfo>"
+                    + "<chapterID>ch1</chapterID><chapterName>First</chapterName></ChapterInfo></Response>").getBytes("UTF-8"));
         });
-        server.start();
-        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
         Application app = RuntimeEnvironment.getApplication();
-        new TrackLogger(app); // as the launcher starts it
-        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
-        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), service.onBind(bind));
-        AbsPresenter.initService(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        AbsPresenter.setActive(true);
 
         Intent intent = new Intent(app, ComicReader.class);
         intent.putExtra("CONTENT_ID_TAG", "c9");
@@ -158,13 +131,8 @@ public class ComicReaderTest {
 
     @After
     public void unbind() {
-        if (server != null) {
-            for (ServiceConnection c : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
-                c.onServiceDisconnected(null);
-            }
-            AbsPresenter.setActive(false);
-            HttpUtils.portalApiUrl = portal;
-            server.stop(0);
+        if (portal != null) {
+            portal.close();
         }
     }
 

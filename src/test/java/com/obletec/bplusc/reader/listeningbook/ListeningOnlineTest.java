@@ -6,25 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.service.MainService;
-import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.util.AppConfig;
-import com.obletec.bplusc.util.TrackLogger;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -46,10 +39,9 @@ import org.robolectric.shadows.util.DataSource;
 public class ListeningOnlineTest
 {
     final Application app = RuntimeEnvironment.getApplication();
-    final String portal = HttpUtils.portalApiUrl;
     final List<String> requests = new CopyOnWriteArrayList<String>();
     final byte[] audio = new byte[100000];
-    HttpServer server;
+    LocalPortal portal;
     String base;
     ActivityController<ListeningBookActivity> screen;
     ServiceController<PlayerService> service;
@@ -57,9 +49,8 @@ public class ListeningOnlineTest
     @Before
     public void bindToLocalPortal() throws Exception
     {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        base = "127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/portalapi", exchange -> {
+        AppConfig.setAppContext(app);
+        portal = new LocalPortal(exchange -> {
             String action = exchange.getRequestHeaders().getFirst("Action");
             requests.add(action + exchange.getRequestURI().getQuery());
             String body = "<Response/>";
@@ -78,7 +69,8 @@ public class ListeningOnlineTest
             }
             answer(exchange, 200, null, body.getBytes("UTF-8"));
         });
-        server.createContext("/audio", exchange -> {
+        base = "127.0.0.1:" + portal.port();
+        portal.server.createContext("/audio", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
             requests.add("audio " + range);
             String[] ends = range.substring(6).split("-");
@@ -88,16 +80,6 @@ public class ListeningOnlineTest
             System.arraycopy(audio, from, part, 0, part.length);
             answer(exchange, 206, "bytes " + from + "-" + to + "/" + audio.length, part);
         });
-        server.start();
-        HttpUtils.portalApiUrl = base + "/portalapi";
-        AppConfig.setAppContext(app);
-        new TrackLogger(app); // as the launcher starts it
-        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
-        MainService main = Robolectric.buildService(MainService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), main.onBind(bind));
-        AbsPresenter.initService(app);
-        idle();
-        AbsPresenter.setActive(true);
     }
 
     static void answer(HttpExchange exchange, int status, String contentRange, byte[] body) throws java.io.IOException
@@ -123,13 +105,7 @@ public class ListeningOnlineTest
         {
             screen.destroy();
         }
-        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections())
-        {
-            connection.onServiceDisconnected(null);
-        }
-        AbsPresenter.setActive(false);
-        HttpUtils.portalApiUrl = portal;
-        server.stop(0);
+        portal.close();
     }
 
     @Test

@@ -9,17 +9,11 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Looper;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.service.MainService;
-import com.obletec.bplusc.presenter.AbsPresenter;
-import com.obletec.bplusc.util.TrackLogger;
-import com.sun.net.httpserver.HttpServer;
+import com.obletec.bplusc.presenter.LocalPortal;
 
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.login.LoginManager;
@@ -29,8 +23,6 @@ import com.obletec.bplusc.reader.ReaderMenuItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Test;
@@ -115,47 +107,26 @@ public class MagazineReaderTest {
         assertFalse(r.menuController.isPanelShowing());
     }
 
-    private HttpServer server;
-    private final String portal = HttpUtils.portalApiUrl;
+    private LocalPortal portal;
     private final StringBuilder asked = new StringBuilder();
     private String resultCode = "0";
     private byte[] part;
 
     /** A portal on 127.0.0.1 that notes each request (action, query) and answers with body. */
     private void portal(String body) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/portalapi", exchange -> {
+        portal = new LocalPortal(exchange -> {
             String action = exchange.getRequestHeaders().getFirst("Action");
             asked.append(action).append(exchange.getRequestURI().getQuery());
             byte[] bytes = "getPartContent".equals(action) ? part : body.getBytes("UTF-8");
             exchange.getResponseHeaders().add("result-code", resultCode);
-            exchange.sendResponseHeaders(200, bytes.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
+            LocalPortal.answer(exchange, 200, bytes);
         });
-        server.start();
-        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
-        Application app = RuntimeEnvironment.getApplication();
-        new TrackLogger(app); // as the launcher starts it
-        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
-        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), service.onBind(bind));
-        AbsPresenter.initService(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        AbsPresenter.setActive(true);
     }
 
     @After
     public void unbind() {
-        if (server != null) {
-            for (ServiceConnection c : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
-                c.onServiceDisconnected(null);
-            }
-            AbsPresenter.setActive(false);
-            HttpUtils.portalApiUrl = portal;
-            server.stop(0);
+        if (portal != null) {
+            portal.close();
         }
     }
 

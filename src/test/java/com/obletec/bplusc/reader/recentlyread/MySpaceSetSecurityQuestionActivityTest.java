@@ -12,22 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.preferences.LoginPrefs;
-import com.obletec.bplusc.presenter.AbsPresenter;
-import com.obletec.bplusc.util.TrackLogger;
-import com.sun.net.httpserver.HttpServer;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.taltato.prein.R;
 
-import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,29 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 public class MySpaceSetSecurityQuestionActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final String portal = HttpUtils.portalApiUrl;
-    private HttpServer server;
-    private String action;
+    private LocalPortal portal;
 
     /** A portal on 127.0.0.1 that answers every request with the given result code, bound as the launcher binds it. */
     private void portalAnswers(String resultCode) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/portalapi", exchange -> {
-            action = exchange.getRequestHeaders().getFirst("Action");
+        portal = new LocalPortal(exchange -> {
             exchange.getResponseHeaders().add("result-code", resultCode);
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
+            LocalPortal.answer(exchange, 200, null);
         });
-        server.start();
-        HttpUtils.portalApiUrl = "127.0.0.1:" + server.getAddress().getPort() + "/portalapi";
-        new TrackLogger(app);
-        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
-        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MainService.class), service.onBind(bind));
-        AbsPresenter.initService(app);
-        shadowOf(Looper.getMainLooper()).idle();
-        AbsPresenter.setActive(true);
     }
 
     private void awaitToast(String text) throws InterruptedException {
@@ -77,13 +55,8 @@ public class MySpaceSetSecurityQuestionActivityTest {
 
     @After
     public void unbind() {
-        if (server != null) {
-            for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
-                connection.onServiceDisconnected(null);
-            }
-            AbsPresenter.setActive(false);
-            HttpUtils.portalApiUrl = portal;
-            server.stop(0);
+        if (portal != null) {
+            portal.close();
         }
     }
 
@@ -94,7 +67,7 @@ public class MySpaceSetSecurityQuestionActivityTest {
                 MySpaceSetSecurityQuestionActivity.class, new Intent(app, MySpaceSetSecurityQuestionActivity.class))
                 .setup().get();
         awaitToast(screen.getString(R.string.already_set_security_question));
-        assertEquals("getMySecurityQuestion", action);
+        assertEquals("getMySecurityQuestion", portal.action());
         assertTrue(screen.isFinishing());
     }
 
@@ -105,7 +78,7 @@ public class MySpaceSetSecurityQuestionActivityTest {
         LoginPrefs.setPayMsisdn("13800000000");
         new AccountBindManager(app).bind();
         awaitToast(app.getString(R.string.unbind_success));
-        assertEquals("unbindPayMsisdn", action);
+        assertEquals("unbindPayMsisdn", portal.action());
         assertEquals("", LoginPrefs.getPayMsisdn());
     }
 

@@ -1,0 +1,86 @@
+package com.obletec.bplusc.presenter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.httpservice.service.MainService;
+import com.obletec.bplusc.util.TrackLogger;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** For tests: a portal on 127.0.0.1 the app's MainService is bound to as the launcher binds it; close() restores. */
+public class LocalPortal
+{
+    public final HttpServer server;
+    /** The Action of each request, in order. */
+    public final List<String> actions = new CopyOnWriteArrayList<String>();
+    private final String portal = HttpUtils.portalApiUrl;
+
+    public LocalPortal(HttpHandler handler) throws IOException
+    {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/portalapi", exchange -> {
+            actions.add(String.valueOf(exchange.getRequestHeaders().getFirst("Action")));
+            handler.handle(exchange);
+        });
+        server.start();
+        HttpUtils.portalApiUrl = "127.0.0.1:" + port() + "/portalapi";
+        Application app = RuntimeEnvironment.getApplication();
+        new TrackLogger(app); // as the launcher starts it
+        Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
+        MainService service = Robolectric.buildService(MainService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(bind));
+        AbsPresenter.initService(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsPresenter.setActive(true);
+    }
+
+    public int port()
+    {
+        return server.getAddress().getPort();
+    }
+
+    /** The last request's Action. */
+    public String action()
+    {
+        return actions.isEmpty() ? null : actions.get(actions.size() - 1);
+    }
+
+    /** Answers with status and body (none when null). */
+    public static void answer(HttpExchange exchange, int status, byte[] body) throws IOException
+    {
+        exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
+        if (body != null)
+        {
+            exchange.getResponseBody().write(body);
+        }
+        exchange.close();
+    }
+
+    public static void answer(HttpExchange exchange, String body) throws IOException
+    {
+        answer(exchange, 200, body.getBytes("UTF-8"));
+    }
+
+    public void close()
+    {
+        AbsPresenter.nativeService = null;
+        AbsPresenter.setActive(false);
+        HttpUtils.portalApiUrl = portal;
+        server.stop(0);
+    }
+}
