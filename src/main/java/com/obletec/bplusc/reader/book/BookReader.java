@@ -285,10 +285,6 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         return instance;
     }
 
-    public static BookReader getCurrentReader() {
-        return instance;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -26,8 +26,8 @@ final class PluginDialogConfirmClickListener implements View.OnClickListener {
 		// The online reader is tried first. The local reader is used only if the online reader is
 		// absent or its TTS is enabled, and a voice is selected only while that reader's TTS is
 		// off.
-		if (BookReader.getCurrentReader() != null && !BookReader.getCurrentReader().getTtsEnabled()) {
-			BookReader.getCurrentReader().selectVoice(this.pluginId);
+		if (BookReader.getInstance() != null && !BookReader.getInstance().getTtsEnabled()) {
+			BookReader.getInstance().selectVoice(this.pluginId);
 		} else if (LocalBookReader.getInstance() != null && !LocalBookReader.getInstance().getTtsEnabled()) {
 			LocalBookReader.getInstance().selectVoice(this.pluginId);
 		}

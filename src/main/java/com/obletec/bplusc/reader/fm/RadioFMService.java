@@ -567,8 +567,8 @@ public class RadioFMService extends Service {
         if (BookReader.getInstance() != null) {
 			BookReader.getInstance().pauseSpeech();
 		}
-        if (LocalBookReader.getReader() != null) {
-            LocalBookReader.getReader().pauseSpeech();
+        if (LocalBookReader.getInstance() != null) {
+            LocalBookReader.getInstance().pauseSpeech();
         }
 
     }

@@ -28,7 +28,7 @@ final class BottomBarListener implements ToolsListener {
             switch (item) {
                 case PROGRESSBUTTON: {
                     if (this.reader.progressView == null) {
-                        this.reader.progressView = new ReaderProgressView(this.reader.readerContext);
+                        this.reader.progressView = new ReaderProgressView(this.reader.context);
                         ReaderProgressView.onStaticInit();
                         this.reader.progressView.setCallback(this.reader.progressListener);
                         this.reader.toolbar.setProgressView(this.reader.progressView);
@@ -47,7 +47,7 @@ final class BottomBarListener implements ToolsListener {
                 }
                 case FONTSIZE: {
                     if (this.reader.displaySettingView == null) {
-                        this.reader.displaySettingView = new ReaderDisplaySettingView(this.reader.readerContext);
+                        this.reader.displaySettingView = new ReaderDisplaySettingView(this.reader.context);
                         this.reader.displaySettingView.setDisplayState(this.reader.displayFontSize, this.reader.displayLineSpace, this.reader.displayLayoutMode);
                         this.reader.displaySettingView.setListener(this.reader.displaySettingListener);
                     }
@@ -62,7 +62,7 @@ final class BottomBarListener implements ToolsListener {
                 }
                 case BRIGHTBUTTON: {
                     if (this.reader.lightSettingView == null) {
-                        this.reader.lightSettingView = new ReaderLightSettingView(this.reader.readerContext);
+                        this.reader.lightSettingView = new ReaderLightSettingView(this.reader.context);
                         this.reader.lightSettingView.setSettingListener(this.reader.lightSettingListener);
                     }
 
@@ -97,13 +97,13 @@ final class BottomBarListener implements ToolsListener {
                             if (this.reader.ttsControlPanel != null) {
                                 this.reader.ttsControlPanel.setLoadingState(true, false);
                             }
-                            TtsNotification.getInstance(this.reader.readerContext).showPauseButton();
+                            TtsNotification.getInstance(this.reader.context).showPauseButton();
                             this.reader.setTtsPlaying(true);
                         } 
                         else if (state.equals("4")) {
                             this.reader.restartTtsEngine();
                             this.reader.startTtsReading();
-                            TtsNotification.getInstance(this.reader.readerContext).showPauseButton();
+                            TtsNotification.getInstance(this.reader.context).showPauseButton();
                             this.reader.setTtsPlaying(true);
                         }
                     } else {

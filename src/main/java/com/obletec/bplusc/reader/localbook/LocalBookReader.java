@@ -91,8 +91,6 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
     static Context sContext;
 
     public Context context;
-    public Context readerContext;
-    public Context exitRequested;
     public Handler handler = new Handler();
 
     // The book
@@ -240,17 +238,11 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         return instance;
     }
 
-    public static LocalBookReader getReader() {
-        return instance;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
         context = this;
-        readerContext = this;
-        exitRequested = this;
         currentContext = this;
         sContext = this;
         fontSize = AppPreferences.getFontSize();

@@ -44,7 +44,7 @@ final class TimerButtonListener implements TtsSelectionListener
                 reader.pauseSpeech();
                 break;
             case TIMER0:
-                StatisticsHelper.onEvent( reader.exitRequested, "bookReader_CloseTTSTimer" );
+                StatisticsHelper.onEvent( reader.context, "bookReader_CloseTTSTimer" );
                 if (reader.lastTouchY == true)
                 {
                     // Cleared before exiting, so a repeated TIMER0 does not run the exit path a
