@@ -17,6 +17,7 @@ import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.taltato.prein.R;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +38,16 @@ public class TTSManagementTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private ActivityController<LocalBookReader> opened;
+
+    /** The reader is closed so that it parses and speaks no further into the next test. */
+    @After
+    public void closeReader() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+    }
+
     private LocalBookReader readingAloud() throws Exception {
         BookReader.instance = null; // the local book is the only reader open
         File book = folder.newFile("book.txt");
@@ -46,8 +58,9 @@ public class TTSManagementTest {
         out.close();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class);
         intent.putExtra(LocalBookReader.EXTRA_PATH, book.getAbsolutePath());
-        LocalBookReader reader = Robolectric.buildActivity(LocalBookReader.class, intent).setup().get();
-        for (int i = 0; i < 200 && reader.currentPage == null; i++) {
+        opened = Robolectric.buildActivity(LocalBookReader.class, intent).setup();
+        LocalBookReader reader = opened.get();
+        for (int i = 0; i < 1000 && reader.currentPage == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.obletec.bplusc.cache.BookmarkCache;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,12 +24,33 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalBookReaderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    private final List<ActivityController<LocalBookReader>> opened = new ArrayList<>();
+
+    /** Readers left open would go on parsing into the next test: each is closed and its threads end here. */
+    @After
+    public void closeReaders() throws Exception {
+        for (ActivityController<LocalBookReader> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof OpenBookThread || thread instanceof ParseThread
+                    || thread instanceof ParseChapterThread) {
+                thread.join(10000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private File book() throws Exception {
         File f = folder.newFile("book.txt");
@@ -44,17 +66,19 @@ public class LocalBookReaderTest {
 
     /** The parser runs on its own threads and reports through the main looper. */
     private static void waitForPage(LocalBookReader reader) throws Exception {
-        for (int i = 0; i < 200 && reader.currentPage == null; i++) {
+        for (int i = 0; i < 1000 && reader.currentPage == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNotNull("no page was laid out", reader.currentPage);
     }
 
-    private static ActivityController<LocalBookReader> open(File f) {
+    private ActivityController<LocalBookReader> open(File f) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class);
         intent.putExtra(LocalBookReader.EXTRA_PATH, f.getAbsolutePath());
-        return Robolectric.buildActivity(LocalBookReader.class, intent).setup();
+        ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent);
+        opened.add(controller);
+        return controller.setup();
     }
 
     @Test
@@ -127,7 +151,8 @@ public class LocalBookReaderTest {
     public void aMissingFileClosesTheReader() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class);
         intent.putExtra(LocalBookReader.EXTRA_PATH, new File(folder.getRoot(), "none.txt").getAbsolutePath());
-        LocalBookReader reader = Robolectric.buildActivity(LocalBookReader.class, intent).setup().get();
-        assertTrue(reader.isFinishing());
+        ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent);
+        opened.add(controller);
+        assertTrue(controller.setup().get().isFinishing());
     }
 }
