@@ -54,6 +54,7 @@ public class CommonWebPageTest {
         new CommonWebPage.TimeoutTask(page).run();
         ShadowLooper.idleMainLooper();
         assertEquals("file:///android_asset/error.html", shadow.getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("callBackClient('viewRefresh'"));
         assertEquals(View.VISIBLE, page.getWebView().getVisibility());
         page.getWebView().loadUrl("javascript:void(0)");
         controller.pause().resume();
