@@ -996,7 +996,7 @@ public class Vmag extends RelativeLayout {
 		return loadingLayout==null?GONE:loadingLayout.getVisibility();
 	}
 
-    private void getResource(final String[] filesArray,final String parentpath) {
+    public void getResource(final String[] filesArray,final String parentpath) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         // Creates the target folders first so that FileOutputStream can create files in them.

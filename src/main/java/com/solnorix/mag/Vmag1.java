@@ -1721,6 +1721,10 @@ public class Vmag1 extends VmagGallery {
 	}
 
 	public void setCatalogBgImg(int catalogBgImg) {
+		this.catalogBgImg = ImageEngine.getDrawable(cont, catalogBgImg);
+		if (pa1 != null) {
+			pa1.setCatalogBgColor();
+		}
 	}
 
 	/**

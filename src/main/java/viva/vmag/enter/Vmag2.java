@@ -1265,6 +1265,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
 
     private void getResource(final String[] fileNames,final String path)
     {
+        mVag.getResource(fileNames, path);
     }
 
     int mCurPostion = 0;

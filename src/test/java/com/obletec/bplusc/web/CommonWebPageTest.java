@@ -1,10 +1,12 @@
 package com.obletec.bplusc.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -59,6 +61,19 @@ public class CommonWebPageTest {
         page.getWebView().loadUrl("javascript:void(0)");
         controller.pause().resume();
         assertEquals(URL, shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void backOnALoadedPageIsHandedToThePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebPage.class).putExtra("URL", URL);
+        CommonWebPage page = Robolectric.buildActivity(CommonWebPage.class, intent).setup().get();
+        page.mHasEverSucceeded = true;
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // c2b_pressGoBack.js asks the client to go back, which the goBack call above does
+        assertEquals("javascript:obletec.callBackClient('goBack', '');",
+                Shadows.shadowOf(page.getWebView()).getLastLoadedUrl());
+        assertFalse(page.isFinishing());
     }
 
     @Test

@@ -157,6 +157,10 @@ public class MagazineReaderTest {
         assertTrue(asked.toString(), asked.toString().endsWith("getPartContentcontentId=m6&chapterId=c7"));
         assertArrayEquals(part, com.solnorix.mag.Vmag.getPartContentData);
         assertTrue(r.playerView.vmag.getChildCount() > 0);
+        for (String js : new String[] {"/js/swipe.js", "/js/viva_X1_action.js"}) { // its pages' scripts, beside them
+            r.getAssets().open(js.substring(1)).close();
+            assertTrue(js, new File(com.solnorix.mag.Vmag.VMAG_PATH + js).exists());
+        }
     }
 
     /** A page that the portal refuses as not ordered (2016) opens the purchase screen of the issue. */

@@ -37,11 +37,15 @@ public class PaperPageTest {
     }
 
     @Test
-    public void pictureGroupNumbersEachImageOfTheDeclaredCount() {
+    public void pictureGroupNumbersEachImageOfTheDeclaredCount() throws Exception {
         ImgGroupBlock group = PaperXmlParser.getInstance().parseImagePaer(
                 "<div class=\"read_groupimg\"><img src=\"g.jpg\" alt=\"G\"><xml><groupimgnum>5</groupimgnum>"
                 + "<groupimg><img src=\"g1.jpg\"/></groupimg><groupimg><img src=\"g2.jpg\"/></groupimg></xml></img></div>");
         String html = new PicViewerHtmlBuilder(group).buildHtml();
         assertTrue(html.contains("<span> 2/5</span>"));
+        for (String js : new String[] {"js/jquery-1.8.2.min.js", "js/js_all_paper.js"}) { // the scripts it loads ship
+            assertTrue(html.contains("file:///android_asset/" + js));
+            RuntimeEnvironment.getApplication().getAssets().open(js).close();
+        }
     }
 }
