@@ -1,6 +1,7 @@
 package com.obletec.bplusc.websearch.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -57,8 +58,9 @@ public class IsbnSearchTaskTest {
             IsbnSearchTask.ISBN_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/isbn?vt=3&isbn=";
             assertEquals("http://wap.reader.example/rbc/l/v.jsp?vt=3&bid=42",
                     scanResultPage("9787536692930").getLastLoadedUrl());
-            assertEquals("file:///android_asset/error.html",
-                    scanResultPage("0000000000").getLastLoadDataWithBaseURL().baseUrl);
+            ShadowWebView.LoadDataWithBaseURL noResult = scanResultPage("0000000000").getLastLoadDataWithBaseURL();
+            assertEquals("file:///android_asset/error.html", noResult.baseUrl);
+            assertTrue(noResult.data.contains("setClientValue")); // noISBNResult.html, where the isbn is shown
         } finally {
             server.stop(0);
         }
