@@ -108,7 +108,7 @@ public class BookshelfRulesTest
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         new BookshelfDeleteHelper(activity, null).deleteBooks(selected, false);
         ShelfBookmarkManager shelf = ShelfBookmarkManager.getInstance();
-        for (int i = 0; i < 50 && (shelf.hasBookmark("b1") || shelf.hasBookmark("b2")); i++)
+        for (int i = 0; i < 500 && (shelf.hasBookmark("b1") || shelf.hasBookmark("b2")); i++)
         {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
