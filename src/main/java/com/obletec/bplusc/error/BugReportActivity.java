@@ -8,8 +8,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 /**
- * Shows the stack trace that CrashHandler passes in "fbreader.stacktrace", with a button that
- * closes the screen.
+ * Shows the version of the app and the stack trace that CrashHandler passes in
+ * "fbreader.stacktrace", with a button that closes the screen.
  */
 public final class BugReportActivity extends Activity {
 
@@ -17,7 +17,8 @@ public final class BugReportActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView traceView = new TextView(this);
-        traceView.setText(getIntent().getStringExtra("fbreader.stacktrace"));
+        traceView.setText(new AppVersionHelper(this).getVersionName() + "\n\n"
+                + getIntent().getStringExtra("fbreader.stacktrace"));
         ScrollView scrollView = new ScrollView(this);
         scrollView.addView(traceView);
         Button closeButton = new Button(this);

@@ -44,7 +44,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 
     static String TAG = "PluginInfo";
 
-    public static Handler handler = new Handler(new PluginDownloadCallback());
+    public static Handler handler = new Handler(new PluginDownloadCallback2());
 
     static LinearLayout pluginLayout = null;
 

@@ -195,4 +195,24 @@ public class PluginManagementTest {
         assertEquals(info.getString(R.string.plug_in_manage_status_using), text(info, info.getWindow().getDecorView(), R.id.plugin_item_status));
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void officePluginScreenShowsHowFarItsDownloadHasGot() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(StorageUtil.getRootPath(), 10000, 10000, 10000);
+        freshStorage();
+        HttpUtils.removeConfig("0204");
+        portalOffers("0204", new byte[300000]);
+        ActivityController<PluginInfo> screen = infoScreenWithList("0204");
+        PluginInfo info = screen.get();
+        View root = info.getWindow().getDecorView();
+        info.findViewById(R.id.plugin_info_uninstall).performClick();
+        for (int i = 0; i < 200 && !text(info, root, R.id.plugin_item_status).endsWith("%"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String progress = text(info, root, R.id.plugin_item_status);
+        screen.pause().stop().destroy();
+        assertTrue(progress, progress.matches("\\d+\\.\\d\\d%"));
+    }
 }

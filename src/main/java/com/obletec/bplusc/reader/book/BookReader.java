@@ -291,6 +291,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         instance = this;
         context = this;
         isNightMode = AppPreferences.isNightTheme();
+        // The page engine's drawables, fonts and base sizes, and its media background by theme.
+        ReaderResources.getInstance();
+        ReaderResources.setMediaBackgroundNight(isNightMode);
         displayMetrics = getResources().getDisplayMetrics();
         bookmarkHandler = new BookReaderHandler(this);
         cacheHandler = new BookReaderHandler2(this);
@@ -729,6 +732,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
                 }
                 // A chapter that could not be had: the error is shown, with a new try after login.
                 new ErrorDialogManager(this).showError(status, new ChapterResendListener(this, currentChapterId, status));
+            } else if (what == 68) {
+                // The bookmarks of the book could not be had: after a new login they are asked for again.
+                new ErrorDialogManager(this).showError(status, new ResendRetryListener(this));
             }
             return;
         }
@@ -894,6 +900,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public final void setNightTheme(boolean night) {
         AppPreferences.setNightTheme(night);
         isNightMode = night;
+        ReaderResources.setMediaBackgroundNight(night);
         if (chargeState != null) {
             if (night) {
                 chargeState.enableReverseColor();

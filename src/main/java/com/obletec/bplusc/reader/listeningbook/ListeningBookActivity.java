@@ -664,12 +664,15 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
     public void onLocalPlay(ChapterInfo chapter)
     {
         currentSource = chapter.getBitrateText();
+        // A downloaded chapter has only its own sound quality: the quality button names it.
+        hqButton.setOnClickListener(new SourceQualityClickListener(this));
         handleChapterInfo(this, chapter);
     }
 
     @Override
     public void onOnlinePlay()
     {
+        hqButton.setOnClickListener(new MobileDataConfirmListener(this));
         refreshViews();
     }
 

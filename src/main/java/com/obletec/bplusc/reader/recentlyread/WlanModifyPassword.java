@@ -391,7 +391,7 @@ public class WlanModifyPassword extends SupportActivity {
     }
     
     /**
-     * Shows a one-button alert. The confirm button is handled by DialogDismissListener, which is
+     * Shows a one-button alert. The confirm button is handled by SecurityCancelListener, which is
      * given the dialog.
      */
     final void showAlertDialog(final Context context, String title, String msg) {
@@ -399,7 +399,7 @@ public class WlanModifyPassword extends SupportActivity {
         alert.setTitleText(title);
         alert.setMessageText(msg);
         alert.setMessageLineSpacing();
-        alert.setConfirmButton(R.string.button_confirm, new DialogDismissListener(this, alert));
+        alert.setConfirmButton(R.string.button_confirm, new SecurityCancelListener(this, alert));
         alert.show();
     }
 }

@@ -22,6 +22,7 @@ import com.taltato.prein.R;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,6 +42,8 @@ public class OnlineBookReaderTest {
     private LocalPortal portal;
     /** Each request as "Action?query" or "Action body". */
     private final List<String> requests = new CopyOnWriteArrayList<String>();
+    /** How many bookmark requests are answered with a session timeout before the bookmarks are sent. */
+    private final AtomicInteger bookmarkTimeouts = new AtomicInteger();
 
     private static String chapter(String id, String next, String text) {
         String content = "&lt;p&gt;" + text + "&lt;/p&gt;";
@@ -59,7 +62,12 @@ public class OnlineBookReaderTest {
             requests.add(action + (query != null ? "?" + query
                     : " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
             String answer = "<Response/>";
-            if ("getChapterInfo2".equals(action)) {
+            if ("getContentBookmark".equals(action) && bookmarkTimeouts.getAndDecrement() > 0) {
+                exchange.getResponseHeaders().add("result-code", "7071");
+            } else if ("getContentBookmark".equals(action)) {
+                answer = "<Response><GetContentBookmarkRsp><BookmarkList><Bookmark><bookmarkID>b1</bookmarkID>"
+                        + "<chapterID>c1</chapterID><position>0</position></Bookmark></BookmarkList></GetContentBookmarkRsp></Response>";
+            } else if ("getChapterInfo2".equals(action)) {
                 answer = query.contains("chapterId=c2") ? chapter("c2", "", "The second chapter.")
                         : chapter("c1", "c2", "The first chapter.");
             } else if ("getContentNotes".equals(action)) {
@@ -74,6 +82,7 @@ public class OnlineBookReaderTest {
 
     @After
     public void unbind() {
+        LoginModel.setCredentials("", "");
         LoginModel.getInstance().reset();
         portal.close();
     }
@@ -136,5 +145,18 @@ public class OnlineBookReaderTest {
         String update = requests.stream().filter(r -> r.startsWith("updateUserNote")).findFirst().get();
         assertTrue(update, update.contains("<noteId>n1</noteId>") && update.contains("<content>changed note</content>"));
         assertEquals("changed note", ((BookNote) reader.chapterList.get(0)).getAuthor());
+    }
+
+    @Test
+    public void bookmarksAreAskedForAgainAfterTheSessionTimedOut() throws Exception {
+        // A user of an account, whose session has timed out by the time the bookmarks are asked for.
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.setCredentials("reader1", "secret");
+        LoginModel.loginSuccess();
+        bookmarkTimeouts.set(1);
+        BookReader reader = open();
+        await(() -> reader.bookmarkListLoaded);
+        assertEquals(2, requests.stream().filter(r -> r.startsWith("getContentBookmark")).count());
+        assertTrue(reader.isBookmarked());
     }
 }

@@ -129,6 +129,16 @@ public class ListeningBookActivityTest
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void qualityButtonOfADownloadedChapterNamesItsStoredQuality() throws Exception
+    {
+        ListeningBookActivity activity = open(60000);
+        activity.findViewById(R.id.listening_quality).performClick();
+        assertEquals(app.getString(R.string.listening_notmalvsource) + "32" + app.getString(R.string.listening_notmalvquility),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.ratePopup.isShowing());
+    }
+
     /** Opens a stored chapter of the given length in ms (-1: a file the player cannot read). */
     ListeningBookActivity open(final int duration) throws Exception
     {
