@@ -104,7 +104,7 @@ public final class BookmarkMerger {
 		// 最近阅读
 		List<BookmarkEntity> recentList = BookmarkCache.getInstance().listRecent();
 		// Logs the recent list as it was read, before any merge changes it.
-		new BookmarkLogTask(recentList).execute(String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.bookmarkLogCode + 5));
+		new BookmarkLogTask(recentList).execute(new String[] { String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.bookmarkLogCode + 5) });
 		BookmarkEntity remoteEntity;
 		BookmarkEntity localEntity;
 		String name;

@@ -965,7 +965,7 @@ public final class LocalBookShelfCloud {
                         if (hasNewChapter) {
                             downloads.add(download);
                         } else if (isTimestampNewer(record.timeStamp, local.timeStamp)) {
-                            download.setBookName(String.valueOf(local.downloadState));
+                            download.setBookName(String.valueOf(local.readState));
                             if (local.hasUpdate) {
                                 download.setExtra3("1");
                             } else {
@@ -985,7 +985,7 @@ public final class LocalBookShelfCloud {
                         ShelfBook book = dataManager.getBookByKeys(download.getCoverUrl(), download.getChapterId());
                         if (book != null) {
                             local = new BookshelfRecord();
-                            local.hasUpdate = book.hasUpdate;
+                            local.hasUpdate = book.isTop;
                             local.timeStamp = String.valueOf(book.updateTime);
                         }
                     }

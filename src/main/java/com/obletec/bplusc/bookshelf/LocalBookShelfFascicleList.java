@@ -132,6 +132,7 @@ public class LocalBookShelfFascicleList extends CMActivity {
 		// refreshFascicleViews allows for.
 		fascicleList= (List) bundle.getSerializable("fascicleInfos");
 		contentId = intent.getStringExtra("CONTENT_ID_TAG");
+		catalogId = intent.getStringExtra(catalogIdTag);
 		bookName = intent.getStringExtra("BOOKNAME_TAG");
 		contentType = intent.getStringExtra("CONTENT_TYPE_TAG");
 		fromBookReader = intent.getBooleanExtra(comeFromBookReaderTag, false);
@@ -363,6 +364,7 @@ public class LocalBookShelfFascicleList extends CMActivity {
 							if(((ItemData)this.fascicleList.get(i)).title.equals(fascilceTitle))
 							{
 								((ItemData)this.fascicleList.get(i)).selected =true;
+								fascicleName = ((ItemData)this.fascicleList.get(i)).path;
 								break;
 							}
 						}

@@ -88,18 +88,18 @@ public class LocalSearchResultFascicleActivity extends SupportActivity {
         if (intent != null) {
             intent.putExtra("CONTENT_ID_TAG", book.bookId);
             // Here author carries the chapter id, and an empty string means no chapter is passed.
-            // A chapterNum of -1 plays the same role for the chapter number.
+            // A progress of -1 plays the same role for the chapter number.
             if (!"".equals(book.author)) {
                 intent.putExtra("CHAPTER_ID_TAG", book.author);
             }
-            if (book.chapterNum != -1) {
-                intent.putExtra("CHAPTER_NUM_TAG", book.chapterNum);
+            if (book.progress != -1) {
+                intent.putExtra("CHAPTER_NUM_TAG", book.progress);
             }
             if (!"".equals(book.bookId2)) {
                 intent.putExtra("BOOKNAME_TAG", book.bookId2);
             }
-            if (book.bigLogo != null) {
-                intent.putExtra("BIG_LOGO_TAG", book.bigLogo);
+            if (book.title != null) {
+                intent.putExtra("BIG_LOGO_TAG", book.title);
             }
             intent.putExtra("TAG_FROM_BOOKSHELF_FROTRACK", true);
         }

@@ -292,46 +292,46 @@ public final class DownloadUtils {
 	 */
 	public static Download toDownloadTask(BookshelfRecord bookshelf){
 		Download download = new Download();
-		download.setLanguage(bookshelf.language);
+		download.setLanguage(bookshelf.bigLogo);
 		
 		StringBuilder stringBuilder = new StringBuilder();
-		// The id is name, plus suffix for types 2, 5 and 6 when the suffix is non-empty, plus
-		// "(extraInfo)" when that is non-empty. For example, "abc" with type "2", suffix "x" and
+		// The id is contentName, plus chapterName for types 2, 5 and 6 when that is non-empty, plus
+		// "(extraInfo)" when that is non-empty. For example, "abc" with type "2", chapter "x" and
 		// extraInfo "2" gives "abcx(2)".
-		stringBuilder.append(bookshelf.name);
-		if (("2".equals(bookshelf.type) 
-				|| "5".equals(bookshelf.type) 
-				|| "6".equals(bookshelf.type)) 
-				&& bookshelf.suffix != null && !bookshelf.suffix.equals("")) {
-			stringBuilder.append(bookshelf.suffix);
+		stringBuilder.append(bookshelf.contentName);
+		if (("2".equals(bookshelf.contentType) 
+				|| "5".equals(bookshelf.contentType) 
+				|| "6".equals(bookshelf.contentType)) 
+				&& bookshelf.chapterName != null && !bookshelf.chapterName.equals("")) {
+			stringBuilder.append(bookshelf.chapterName);
 		}
 		if (bookshelf.extraInfo != null && !bookshelf.extraInfo.equals("")) {
 			stringBuilder.append("(").append(bookshelf.extraInfo).append(")");
 		}
 		download.setBookId(stringBuilder.toString());
-		download.setFascicleName(bookshelf.fascicleName);
-		download.setFormat(bookshelf.suffix);
-		download.setChapterName(bookshelf.chapterName);
-		download.setCoverUrl(bookshelf.bookName);
-		download.setFilePath(bookshelf.name);
-		download.setFascicleId(bookshelf.type);
+		download.setFascicleName(bookshelf.chapterId);
+		download.setFormat(bookshelf.chapterName);
+		download.setChapterName(bookshelf.chargeMode);
+		download.setCoverUrl(bookshelf.bookId);
+		download.setFilePath(bookshelf.contentName);
+		download.setFascicleId(bookshelf.contentType);
 		// Tag is copied only for types other than 2 and 5.
-		if (!"2".equals(bookshelf.type) 
-				&& !"5".equals(bookshelf.type)) {
-			download.setTag(bookshelf.tag);
+		if (!"2".equals(bookshelf.contentType) 
+				&& !"5".equals(bookshelf.contentType)) {
+			download.setTag(bookshelf.description);
 		}
 		//Defaults
 		download.setBookName(String.valueOf(DownloadState.DOWNLOAD_PAUSE.ordinal()));//默认状态是暂停
 		download.setEnabled("0");
 		download.setExtra3("0");
 		//Extra
-		download.setExtra(bookshelf.extra);
+		download.setExtra(bookshelf.readSchedule);
 		download.setFlag(bookshelf.flag);
-		// A blank updateTime falls back to the current time. A non-numeric one is only logged, so
+		// A blank timeStamp falls back to the current time. A non-numeric one is only logged, so
 		// the version stays unset.
-		if(!StringUtils.isEmpty(bookshelf.updateTime)){
+		if(!StringUtils.isEmpty(bookshelf.timeStamp)){
 			try {
-				download.setVersion(Long.valueOf(bookshelf.updateTime));
+				download.setVersion(Long.valueOf(bookshelf.timeStamp));
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
@@ -339,7 +339,7 @@ public final class DownloadUtils {
 		else{
 			download.setVersion(System.currentTimeMillis());
 		}
-		download.setExtra2(bookshelf.remark);
+		download.setExtra2(bookshelf.folderId);
 		return download;
 	}
 	

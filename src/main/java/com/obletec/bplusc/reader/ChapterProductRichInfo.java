@@ -2059,7 +2059,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
     final void sendBatchDownloadRequest() {
         downloadData = new ShelfBook();
 
-        downloadData.contentId = contentId;
+        downloadData.bookId = downloadData.contentId = contentId;
 
         Bundle in_bundle = new Bundle();
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.obletec.bplusc.bookmark.model.ShelfBook;
+import com.obletec.bplusc.cache.BookCacheManager;
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.daoframework.ShelfBookmark;
 import com.obletec.bplusc.presenter.LocalPortal;
@@ -89,5 +91,29 @@ public class CloudSyncDialogTest
         waitForToast(main.getString(R.string.local_bookshelf_sync_success));
         assertEquals("Cloud Book", ShelfBookmarkManager.getInstance().findBookmark("6006").getAuthor());
         assertNotNull(LocalMainActivityTest.onShelf(main, "6006"));
+    }
+
+    @Test
+    public void theShelfMenuSyncKeepsTheCloudsDownloadsWithTheirIdNameAndType() throws Exception
+    {
+        portal = new LocalPortal(exchange -> {
+            boolean downloads = String.valueOf(exchange.getRequestURI().getQuery()).contains("onlineOrDownload=1");
+            String list = !downloads ? "" : "<ContentInfoList><ContentInfo><contentID>7117</contentID>"
+                    + "<contentName>Kept Book</contentName><contentType>1</contentType><chargeMode>0</chargeMode><bigLogo>b</bigLogo>"
+                    + "<smallLogo>s</smallLogo><BookmarkList><Bookmark><timeStamp>600</timeStamp></Bookmark></BookmarkList>"
+                    + "</ContentInfo></ContentInfoList>";
+            exchange.getResponseHeaders().add("result-code", "0");
+            LocalPortal.answer(exchange, "<Response><SyncCloudBookShelfRsp><onlineOrdownload>" + (downloads ? 1 : 0)
+                    + "</onlineOrdownload><totalRecordCount>" + (list.isEmpty() ? 0 : 1) + "</totalRecordCount>" + list
+                    + "</SyncCloudBookShelfRsp></Response>");
+        });
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        main.shelfPresenter.showCloudMenu();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout).performClick();
+        waitForToast(main.getString(R.string.local_bookshelf_sync_success));
+        ShelfBook kept = BookCacheManager.getInstance().getBook("7117");
+        assertNotNull(kept);
+        assertEquals("Kept Book", kept.imageUrl);
+        assertEquals("1", kept.contentKey);
     }
 }

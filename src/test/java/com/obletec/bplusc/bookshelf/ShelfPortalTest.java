@@ -43,6 +43,8 @@ public class ShelfPortalTest
                     + "<FascicleInfo><fascicleID>f2</fascicleID><productID>p2</productID><feeDescription>3 yuan</feeDescription>"
                     + "<isOrdered>false</isOrdered><fascicleName>Volume Two</fascicleName></FascicleInfo></FascicleInfoList>"
                     + "</GetFascicleListRsp></Response>"
+                    : "subscribeFascicle".equals(action) ? "<Response><SubscribeFascicleRsp><fascicleName>Volume Two</fascicleName>"
+                    + "</SubscribeFascicleRsp></Response>"
                     : "getNewBookmark".equals(action) ? "<Response><GetUserBookmarkRsp><ContentInfo><contentID>7007</contentID>"
                     + "<contentName>Synced Book</contentName><contentType>1</contentType><time>20260101120000</time>"
                     + "</ContentInfo></GetUserBookmarkRsp></Response>" : "<Response/>");
@@ -71,12 +73,12 @@ public class ShelfPortalTest
         return false;
     }
 
-    @Test
-    public void theVolumeListShowsTheVolumesThePortalSends() throws Exception
+    /** The volume list as the product page's "more volumes" button opens it, once the portal's volumes show. */
+    private static View openVolumeList() throws Exception
     {
-        // As the product page's "more volumes" button opens it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookShelfFascicleList.class);
         intent.putExtra("CONTENT_ID_TAG", "8008");
+        intent.putExtra("CATALOG_ID_TAG", "c9");
         intent.putExtra("CONTENT_TYPE_TAG", "2");
         intent.putExtra("FROM_PRODUCT_INFO_TAG", true);
         intent.putExtra("BOOKNAME_TAG", "Series");
@@ -87,9 +89,37 @@ public class ShelfPortalTest
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return root;
+    }
+
+    @Test
+    public void theVolumeListShowsTheVolumesThePortalSends() throws Exception
+    {
+        View root = openVolumeList();
         assertTrue(requests.toString(), requests.toString().contains("getFascicleList contentId=8008&start=1&count=9999"));
         assertTrue(shows(root, "Volume One"));
         assertTrue(shows(root, "Volume Two  3 yuan"));
+    }
+
+    @Test
+    public void orderingAVolumeSendsItsIdsAndMarksItOrdered() throws Exception
+    {
+        View root = openVolumeList();
+        String order = RuntimeEnvironment.getApplication().getString(com.taltato.prein.R.string.boutique_reserve_confirm);
+        java.util.List<View> buttons = new java.util.ArrayList<View>();
+        root.findViewsWithText((java.util.ArrayList<View>) buttons, order, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, buttons.size());
+        buttons.get(0).performClick();
+        for (int i = 0; i < 200 && !org.robolectric.shadows.ShadowToast.showedToast(
+                RuntimeEnvironment.getApplication().getString(com.taltato.prein.R.string.boutique_reserve_success)); i++)
+        {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(requests.toString(), requests.toString().contains("subscribeFascicle contentId=8008&catalogId=c9&fascicleId=f2&productId=p2"));
+        buttons.clear();
+        root.findViewsWithText((java.util.ArrayList<View>) buttons, order, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0, buttons.size());
     }
 
     @Test

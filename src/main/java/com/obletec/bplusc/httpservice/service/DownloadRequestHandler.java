@@ -136,7 +136,7 @@ final class DownloadRequestHandler implements Handler.Callback {
                         _data1 = service.downloadDao.getBookByKeys(_data.contentId, _data.chapterId);
                     if(_data1 != null)
                     {
-                        String _fileName = _data1.localPath;
+                        String _fileName = _data1.imageUrl2;
                         if(_fileName != null)
                         {
                             java.io.File _file = new File(_fileName);
@@ -144,7 +144,7 @@ final class DownloadRequestHandler implements Handler.Callback {
                             // existing record is re-dispatched as DOWNLOAD_START whatever action
                             // was requested. The method returns here, so the request never reaches
                             // the queue.
-                            if(_file.exists() && _data1.downloadStatus == DownloadState.DOWNLOAD_FINISH.ordinal())
+                            if(_file.exists() && _data1.readState == DownloadState.DOWNLOAD_FINISH.ordinal())
                             {
                                 Bundle _bundle = new Bundle();
                                 _data1.inDownloadList = true;

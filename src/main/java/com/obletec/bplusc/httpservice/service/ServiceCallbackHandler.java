@@ -205,15 +205,15 @@ final class ServiceCallbackHandler implements Handler.Callback {
             // update, the pending list and the dispatch below.
             case 5: // '\005'
             	DownloadFascicleCache.getInstance().removeDownloadAndFascicle(Long.valueOf(service.currentDownload.id), service.currentDownload.contentId);
-                HttpUtils.deleteFile(service.currentDownload.localPath);
-                Logger.error("rk.m", (new StringBuilder("[DownloadContentService] _data.localPath = ")).append(service.currentDownload.localPath).toString());
-                Logger.error("jdoe_6", (new StringBuilder("downloadService delete local db and file, localPath is ")).append(service.currentDownload.localPath).toString());
+                HttpUtils.deleteFile(service.currentDownload.imageUrl2);
+                Logger.error("rk.m", (new StringBuilder("[DownloadContentService] _data.localPath = ")).append(service.currentDownload.imageUrl2).toString());
+                Logger.error("jdoe_6", (new StringBuilder("downloadService delete local db and file, localPath is ")).append(service.currentDownload.imageUrl2).toString());
                 Logger.error("jdoe_6", (new StringBuilder("downloadService delete local db and file, data id is ")).append(service.currentDownload.id).toString());
                 service.handleDownloadState(service, _actionType, _downloadState);
                 return true;
             // Plugin delete only removes the file; no state handling or dispatch follows.
             case 16: // '\020'
-            	HttpUtils.deleteFile(service.currentDownload.localPath);
+            	HttpUtils.deleteFile(service.currentDownload.imageUrl2);
                 return true;
             case 11: // '\013'
                 _bundle.putSerializable("downloadData", service.currentDownload);

@@ -367,6 +367,10 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             return;
         }
         String id = in.getStringExtra("CONTENT_ID_TAG");
+        // The book's charge mode as its page hands it on; a chapter picked in the panel keeps it.
+        if (in.hasExtra("CHARGEMODE") || (id != null && !id.equals(contentId))) {
+            chargeMode = in.getStringExtra("CHARGEMODE");
+        }
         if (id != null) {
             contentId = id;
         }

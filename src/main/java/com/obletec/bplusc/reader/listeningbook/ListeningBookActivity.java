@@ -184,6 +184,13 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
         chapterName = intent.getStringExtra("CHAPTER_NAME_TAG");
         bookTitle = intent.getStringExtra("BOOKNAME_TAG");
         chapterNum = intent.getIntExtra("CHAPTER_NUM_TAG", 0);
+        // The shelf, the recently-read list and the download notices hand the book's description
+        // under BOOK_DESC_TAG; a chapter picked in the catalogue keeps the one already shown.
+        if (intent.getStringExtra("BOOK_DESC_TAG") != null)
+        {
+            description = intent.getStringExtra("BOOK_DESC_TAG");
+            refreshSideViews();
+        }
         ChapterInfo playingChapter = ListeningBookManager.getInstance().getController().getPlayInfo();
         if (playingChapter != null && chapterId != null && chapterId.equals(playingChapter.getChapterId()))
         {

@@ -350,7 +350,11 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
             return;
         }
         filePath = path;
-        contentId = path;
+        // A book from the shelf carries its content id (its bookmark's key and the id a preset
+        // book's deletion names); a file alone is known by its path.
+        String id = in.getStringExtra("CONTENT_ID_TAG");
+        contentId = id == null || id.length() == 0 ? path : id;
+        isPresetBook = in.getBooleanExtra("IS_PRESET", false);
         bookName = new java.io.File(path).getName();
         authorName = bookName;
         // The position is a chapter (its offset in the file, or its href in an epub) and an offset in it.

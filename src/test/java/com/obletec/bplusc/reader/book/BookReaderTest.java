@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.obletec.bplusc.preferences.AppPreferences;
@@ -17,6 +18,7 @@ import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp_PageInfo;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
+import com.taltato.prein.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +61,20 @@ public class BookReaderTest
 
     private static BookReader open(int offset)
     {
+        return open(offset, null);
+    }
+
+    private static BookReader open(int offset, String chargeMode)
+    {
         // Answers of the reader's own requests, left over from other tests' portals, are dropped.
         AbsPresenter.setActive(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
         intent.putExtra("CONTENT_ID_TAG", "book1");
         intent.putExtra("CHAPTER_ID_TAG", "c1");
         intent.putExtra("CHAPTER_NUM_TAG", offset);
+        if (chargeMode != null) {
+            intent.putExtra("CHARGEMODE", chargeMode);
+        }
         BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
         Message.obtain(reader.bookmarkHandler, 14, 0, 0, chapter()).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
@@ -164,5 +174,15 @@ public class BookReaderTest
         reader.setNightTheme(true);
         assertTrue(AppPreferences.isNightTheme());
         assertTrue(BookReader.isNightMode);
+    }
+
+    /** The book's page hands on charge mode 1 (CommonWebPage): the More menu then offers the book as a present. */
+    @Test
+    public void moreMenuOffersPresentForChargeModeOne()
+    {
+        BookReader reader = open(0, "1");
+        reader.showToolsBar();
+        reader.toolsBar.findViewById(R.id.more_layout).performClick();
+        assertEquals(View.VISIBLE, reader.moreView.presentBookButton.getVisibility());
     }
 }

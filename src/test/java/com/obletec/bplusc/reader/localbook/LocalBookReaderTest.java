@@ -141,6 +141,24 @@ public class LocalBookReaderTest {
     }
 
     @Test
+    public void deletingTheOpenPresetBookClosesTheReader() throws Exception {
+        // As the shelf (BookAddHelper) opens a preset txt book.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class);
+        intent.putExtra(LocalBookReader.EXTRA_PATH, book().getAbsolutePath());
+        intent.putExtra("CONTENT_ID_TAG", "100200");
+        intent.putExtra("IS_PRESET", true);
+        ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent);
+        opened.add(controller);
+        LocalBookReader reader = controller.setup().get();
+        // What ContentDeleteCallback sends once the preset book is deleted.
+        Intent deleted = new Intent("action_preset_book_delcom.andreader.prein");
+        deleted.putExtra("CONTENT_ID_TAG", "100200");
+        RuntimeEnvironment.getApplication().sendBroadcast(deleted);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.isFinishing());
+    }
+
+    @Test
     public void brightnessBarSetsTheWindowBrightness() throws Exception {
         LocalBookReader reader = open(book()).get();
         reader.lightSettingListener.onSeekTo(0, 128);

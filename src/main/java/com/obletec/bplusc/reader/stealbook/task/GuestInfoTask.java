@@ -26,6 +26,9 @@ import org.json.JSONObject;
 
 public final class GuestInfoTask extends AsyncTask
 {
+    /** The shelf server; tests point it at this machine. */
+    public static String host = "http://reading.example";
+
     private String responseJson;
 
     private GuestListActivity activity;
@@ -128,7 +131,7 @@ public final class GuestInfoTask extends AsyncTask
     		e.printStackTrace();
     	}
 
-        String guestUrl = String.format("http://reading.example" + "/hbc/p/fangkejilu.jsp?vt=9&tokenid=%s&page=%s",token,perPageCount);
+        String guestUrl = String.format(host + "/hbc/p/fangkejilu.jsp?vt=9&tokenid=%s&page=%s",token,perPageCount);
         guestUrl = AppConfig.removeNullTokenId(guestUrl);
         
         try

@@ -126,9 +126,9 @@ public class GuestListActivity extends SupportActivity
 		initialLoad = true;
 		fetchTask = new GuestInfoTask(GuestListActivity.this);
 		// Pre-increment sends page 1 first; afterwards pageIndex holds the last page requested.
-		fetchTask.execute(AppConfig.getTokenId(),
+		fetchTask.execute(new String[] { AppConfig.getTokenId(),
                 String.valueOf(++pageIndex),
-                String.valueOf(modeDefault));
+                String.valueOf(modeDefault) });
 	}
 
 	private void bindAdapter() {
@@ -261,18 +261,18 @@ public class GuestListActivity extends SupportActivity
 		// Resetting to 0 makes the pre-increment ask for page 1 again.
 		pageIndex = 0;
 		fetchTask = new GuestInfoTask(GuestListActivity.this);
-		fetchTask.execute(AppConfig.getTokenId(),
+		fetchTask.execute(new String[] { AppConfig.getTokenId(),
                 String.valueOf(++pageIndex),
-                String.valueOf(modePull));
+                String.valueOf(modePull) });
 	}
 
 	@Override
 	public final void onLoadMore() {
 		// No reset here: each load more asks for the page after the last one requested.
 		fetchTask = new GuestInfoTask(GuestListActivity.this);
-		fetchTask.execute(AppConfig.getTokenId(),
+		fetchTask.execute(new String[] { AppConfig.getTokenId(),
                 String.valueOf(++pageIndex),
-                String.valueOf(modeMore));
+                String.valueOf(modeMore) });
 
 	}
 
@@ -310,9 +310,9 @@ public class GuestListActivity extends SupportActivity
 		showLoadingDialog();
 		initialLoad = false;
 		fetchTask = new GuestInfoTask(GuestListActivity.this);
-		fetchTask.execute(AppConfig.getTokenId(),
+		fetchTask.execute(new String[] { AppConfig.getTokenId(),
                 String.valueOf(++pageIndex),
-                String.valueOf(modePull));
+                String.valueOf(modePull) });
 	}
 
 	/**

@@ -204,20 +204,20 @@ public class SMS_wakeup extends CMActivity {
 					BookCacheManager cacheManager = BookCacheManager.getInstance();
 					ShelfBook book = cacheManager.getBook(intent.getStringExtra("CONTENT_ID_TAG"));
 					// A zipped download is stored under its unpacked path
-					if (book != null && book.path != null && book.path.endsWith(".zip"))
+					if (book != null && book.imageUrl2 != null && book.imageUrl2.endsWith(".zip"))
 					{
-						book.path = BookAddHelper.unzipFile(book.path);
+						book.imageUrl2 = BookAddHelper.unzipFile(book.imageUrl2);
 						cacheManager.updateBook(book);
 					}
 					switch (contentType)
 					{
 					case 1:
 					{
-						if (book != null && LocalFileUtil.getExtension(book.path).equalsIgnoreCase("txt"))
+						if (book != null && LocalFileUtil.getExtension(book.imageUrl2).equalsIgnoreCase("txt"))
 						{
 							targetIntent = new Intent(getApplicationContext(), LocalBookReader.class);
 							targetIntent.putExtra(LocalBookReader.OPEN_MODE, LocalBookReader.OPEN_MODE_DOWNLOADED);
-							targetIntent.putExtra(LocalBookReader.FILE_PATH, book.path);
+							targetIntent.putExtra(LocalBookReader.FILE_PATH, book.imageUrl2);
 						}
 						else
 						{
@@ -231,8 +231,8 @@ public class SMS_wakeup extends CMActivity {
 						targetIntent.putExtra("PATH", intent.getStringExtra("PATH"));
 						if (book != null)
 						{
-							targetIntent.putExtra("CHAPTER_NUM_TAG", book.chapterNum);
-							targetIntent.putExtra("CHAPTER_ID_TAG", book.chapterId);
+							targetIntent.putExtra("CHAPTER_NUM_TAG", book.progress);
+							targetIntent.putExtra("CHAPTER_ID_TAG", book.author);
 						}
 						else
 						{
@@ -249,7 +249,7 @@ public class SMS_wakeup extends CMActivity {
 						targetIntent.putExtra("BIG_LOGO_TAG",
 								intent.getStringExtra("BIG_LOGO_TAG"));
 						targetIntent.putExtra("COME_FROM_OFFLINE", true);
-						if (book != null && book.params != null && book.params.contains("isPreSetBook=1"))
+						if (book != null && book.key != null && book.key.contains("isPreSetBook=1"))
 						{
 							targetIntent.putExtra("IS_PRESET", true);
 							targetIntent.putExtra("BOOK_DESC_TAG", book);

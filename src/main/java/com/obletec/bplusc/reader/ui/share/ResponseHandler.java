@@ -111,7 +111,7 @@ final class ResponseHandler extends Handler {
                     // Each page replaces syncHandler with a new task, and the next page is
                     // requested without waiting for this one to finish.
                     activity.syncHandler = new ContactsTask(activity, (byte) 0);
-                    activity.syncHandler.execute(xmlDoc);
+                    activity.syncHandler.execute(new XmlDocument[] { xmlDoc });
                     // if the page start is less than the size of all contacts
                     // then fetch next page.
                     Logger.info("carol", "CHECKREADERUSER...success");
