@@ -982,7 +982,7 @@ public final class LocalBookShelfCloud {
                     // chapter. A hit is treated as an existing record with its updateTime as the
                     // timestamp.
                     if (("5".equals(record.contentType) || "2".equals(record.contentType)) && local == null) {
-                        ShelfBook book = dataManager.getBookByKeys(download.getCoverUrl(), download.getChapterId());
+                        ShelfBook book = dataManager.getBookByKeys(download.getCoverUrl(), download.getFascicleName());
                         if (book != null) {
                             local = new BookshelfRecord();
                             local.hasUpdate = book.isTop;
@@ -1088,7 +1088,7 @@ public final class LocalBookShelfCloud {
             for (int i = 0; i < size; i++) {
                 BookshelfRecord item = (BookshelfRecord) list.get(i);
                 if (contentId == Integer.valueOf(item.bookId).intValue()) {
-                    if (item.downloadState == DownloadState.DOWNLOAD_FINISH.ordinal()) {
+                    if (item.readState == DownloadState.DOWNLOAD_FINISH.ordinal()) {
                         return item;
                     }
                     return null;

@@ -183,7 +183,7 @@ final class DownloadRequestHandler implements Handler.Callback {
                         _data.inDownloadList = true;
                         Logger.debug("asmith", (new StringBuilder("download insert db   contentname is :")).append(_data.contentName).append("   chapter name is :").append(_data.chapterName).toString());
                         // The long row id returned by the insert is narrowed to int.
-                        _data.id = (int)service.downloadDao.insertBook(_data);
+                        _data.sortIndex = (int)service.downloadDao.insertBook(_data);
                         Bundle _bundle = new Bundle();
                         _bundle.putInt("db_type", 1);
                         _bundle.putSerializable("downloadData", _data);
@@ -205,7 +205,7 @@ final class DownloadRequestHandler implements Handler.Callback {
                             _data1.inDownloadList = true;
                             service.downloadDao.updateBook(_data1);
                         }
-                        _data.id = _data1.id;
+                        _data.sortIndex = _data1.sortIndex;
                     }
                     // Ordinal 0 replaces the STARTING status set above; this is the status the
                     // queue receives.
@@ -307,7 +307,7 @@ final class DownloadRequestHandler implements Handler.Callback {
                             _data.startTime = System.currentTimeMillis();
                         _data.downloadKey = DownloadContentService.buildKey(_data);
                         _data.inDownloadList = true;
-                        _data.id = ((int)(long)service.downloadDao.insertBookWithChapters(_data));
+                        _data.sortIndex = ((int)(long)service.downloadDao.insertBookWithChapters(_data));
                         ((downloadContent) (_content)).setmDownloadData(_data);
                         Bundle _bundle1 = new Bundle();
                         _bundle1.putInt("db_type", 1);

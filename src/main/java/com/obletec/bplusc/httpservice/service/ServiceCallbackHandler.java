@@ -131,9 +131,9 @@ final class ServiceCallbackHandler implements Handler.Callback {
                 return false;
             service.currentDownload.inDownloadList = true;
             DownloadAction _actionType = content.getRequestMsgType();
-            // downloadStatus must be a valid DownloadState ordinal, or this lookup throws
-            // ArrayIndexOutOfBoundsException.
-            DownloadState _downloadState = DownloadState.values()[service.currentDownload.downloadStatus];
+            // readState, the state the queue sets, must be a valid DownloadState ordinal, or this
+            // lookup throws ArrayIndexOutOfBoundsException.
+            DownloadState _downloadState = DownloadState.values()[service.currentDownload.readState];
             // Labels with no body only break, leaving the bundle without "downloadData" for those
             // actions.
             switch(requestTypeOrdinals()[_actionType.ordinal()])
@@ -168,7 +168,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
                     ShelfBook _containerBook = service.downloadDao.getBookByKeys(service.currentDownload.contentId, service.currentDownload.chapterId);
                     if(_containerBook != null)
                     {
-                        service.currentDownload.id = _containerBook.id;
+                        service.currentDownload.sortIndex = _containerBook.sortIndex;
                         Logger.error("jdoe_3", "update download fascicle ID");
                     }
                     service.currentDownload.inDownloadList = true;
@@ -190,7 +190,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
                         ShelfBook _containerBook = service.downloadDao.getBookByKeys(service.currentDownload.contentId, service.currentDownload.chapterId);
                         if(_containerBook != null)
                         {
-                            service.currentDownload.id = _containerBook.id;
+                            service.currentDownload.sortIndex = _containerBook.sortIndex;
                             Logger.error("jdoe_3", "update download fascicle ID");
                         }
                         service.currentDownload.inDownloadList = true;
@@ -204,11 +204,11 @@ final class ServiceCallbackHandler implements Handler.Callback {
             // Delete removes the cache entries and the file, then returns early. It skips the DB
             // update, the pending list and the dispatch below.
             case 5: // '\005'
-            	DownloadFascicleCache.getInstance().removeDownloadAndFascicle(Long.valueOf(service.currentDownload.id), service.currentDownload.contentId);
+            	DownloadFascicleCache.getInstance().removeDownloadAndFascicle(Long.valueOf(service.currentDownload.sortIndex), service.currentDownload.bookId);
                 HttpUtils.deleteFile(service.currentDownload.imageUrl2);
                 Logger.error("rk.m", (new StringBuilder("[DownloadContentService] _data.localPath = ")).append(service.currentDownload.imageUrl2).toString());
                 Logger.error("jdoe_6", (new StringBuilder("downloadService delete local db and file, localPath is ")).append(service.currentDownload.imageUrl2).toString());
-                Logger.error("jdoe_6", (new StringBuilder("downloadService delete local db and file, data id is ")).append(service.currentDownload.id).toString());
+                Logger.error("jdoe_6", (new StringBuilder("downloadService delete local db and file, data id is ")).append(service.currentDownload.sortIndex).toString());
                 service.handleDownloadState(service, _actionType, _downloadState);
                 return true;
             // Plugin delete only removes the file; no state handling or dispatch follows.
@@ -235,7 +235,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
                         ContainerBook = service.downloadDao.getBookByKeys(service.currentDownload.contentId, service.currentDownload.chapterId);
                         if(ContainerBook != null)
                         {
-                            service.currentDownload.id = ContainerBook.id;
+                            service.currentDownload.sortIndex = ContainerBook.sortIndex;
                             Logger.error("jdoe_3", "update download fascicle ID");
                         }
                         service.currentDownload.inDownloadList = true;
@@ -254,7 +254,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
                                 ContainerBook.sortOrder = "1";
                         }
                         if(ContainerBook != null)
-                            service.currentDownload.id = ContainerBook.id;
+                            service.currentDownload.sortIndex = ContainerBook.sortIndex;
                         service.currentDownload.inDownloadList = true;
                         if(service.currentDownload.contentKey != null && service.currentDownload.contentId != null)
                             service.downloadDao.updateBook(service.currentDownload);
@@ -290,7 +290,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
             // already received the original action.
             if("7".equals(service.currentDownload.contentKey))
                 _actionType = DownloadAction.DOWNLOAD_START_NEWSPAPER;
-            Logger.error("jdoe_8", (new StringBuilder("download status is ")).append(service.currentDownload.downloadStatus).append(" download chapterName is ").append(service.currentDownload.chapterName).toString());
+            Logger.error("jdoe_8", (new StringBuilder("download status is ")).append(service.currentDownload.readState).append(" download chapterName is ").append(service.currentDownload.chapterName).toString());
             // When canDownload is false, the record is parked in pendingDownloads with no
             // dispatch, and the flag is reset to true. The next dispatch carries the whole parked
             // list under "downloadDataList".

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.httpservice.service;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,16 @@ public class DownloadContentServiceTest
         DownloadUtils.startDownloadAction(listed, DownloadAction.DOWNLOAD_DELETE);
         deliverUntil(() -> !file.exists());
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void deletingADownloadRemovesItsRow() throws Exception
+    {
+        stored("9011", DownloadState.DOWNLOAD_PAUSE);
+        ShelfBook listed = BookCacheManager.getInstance().getBook("9011");
+        DownloadUtils.startDownloadAction(listed, DownloadAction.DOWNLOAD_DELETE);
+        deliverUntil(() -> BookCacheManager.getInstance().getBook("9011") == null);
+        assertNull(BookCacheManager.getInstance().getBook("9011"));
     }
 
     @Test
