@@ -52,6 +52,8 @@ public class DownloadContentServiceTest
     @After
     public void stop()
     {
+        // The service's threads end with it, so none goes on into the next test.
+        service.destroy();
         portal.close();
     }
 
