@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.presenter.LocalPortal;
+import com.taltato.prein.R;
+
+import java.util.ArrayList;
 
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Shelf screens asking the portal (here on 127.0.0.1) for what they show. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,20 +109,20 @@ public class ShelfPortalTest
     public void orderingAVolumeSendsItsIdsAndMarksItOrdered() throws Exception
     {
         View root = openVolumeList();
-        String order = RuntimeEnvironment.getApplication().getString(com.taltato.prein.R.string.boutique_reserve_confirm);
-        java.util.List<View> buttons = new java.util.ArrayList<View>();
-        root.findViewsWithText((java.util.ArrayList<View>) buttons, order, View.FIND_VIEWS_WITH_TEXT);
+        String order = RuntimeEnvironment.getApplication().getString(R.string.boutique_reserve_confirm);
+        ArrayList<View> buttons = new ArrayList<View>();
+        root.findViewsWithText(buttons, order, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, buttons.size());
         buttons.get(0).performClick();
-        for (int i = 0; i < 200 && !org.robolectric.shadows.ShadowToast.showedToast(
-                RuntimeEnvironment.getApplication().getString(com.taltato.prein.R.string.boutique_reserve_success)); i++)
+        for (int i = 0; i < 200 && !ShadowToast.showedToast(
+                RuntimeEnvironment.getApplication().getString(R.string.boutique_reserve_success)); i++)
         {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(requests.toString(), requests.toString().contains("subscribeFascicle contentId=8008&catalogId=c9&fascicleId=f2&productId=p2"));
         buttons.clear();
-        root.findViewsWithText((java.util.ArrayList<View>) buttons, order, View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText(buttons, order, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(0, buttons.size());
     }
 

@@ -14,7 +14,6 @@ public class BookshelfRecord implements Serializable {
     public String bigLogo;
     public String bookId;
     public String bookLevel;
-    public String bookName;
     public String bookmarkId;
     public String bookmarkType;
     public String chapterId;
@@ -23,11 +22,8 @@ public class BookshelfRecord implements Serializable {
     public String contentName;
     public String contentType;
     public String description;
-    public int downloadState;
-    public String extra;
     public String extraInfo;
     public String fascicleId;
-    public String fascicleName;
     public String flag;
     public String folderId;
     public String folderLastTime;
@@ -38,22 +34,16 @@ public class BookshelfRecord implements Serializable {
     public boolean isSerial;
     public String isUpdate;
     public boolean isVisible;
-    public String language;
     public String latestChapterId;
     public String latestChapterName;
-    public String name;
     public int onlineOrDownload;
     public int position;
     public String readSchedule;
     public int readState;
     public int recordType;
-    public String remark;
     public String smallLogo;
     public String speaker;
     public String speakerId;
-    public String suffix;
-    public String tag;
     public String timeStamp;
-    public String type;
     public String updateTime;
 }

@@ -19,7 +19,6 @@ public class ShelfBook implements Serializable, Cloneable {
     public String activeId;
     public long addTime;
     public String author;
-    public String bigLogo;
     public String bookId;
     public String bookId2;
     public String bookName;
@@ -34,7 +33,6 @@ public class ShelfBook implements Serializable, Cloneable {
     public String chapterId;
     public List chapterList = new ArrayList();
     public String chapterName;
-    public int chapterNum;
     public List<DownloadRecord> chapters = new ArrayList<DownloadRecord>();
     public int chargeMode;
     public String contentId;
@@ -50,7 +48,6 @@ public class ShelfBook implements Serializable, Cloneable {
     public DownloadAction downloadInfo;
     public String downloadKey;
     public String downloadSpeed;
-    public int downloadState;
     public int downloadStatus;
     public DownloadAction downloadType;
     public String downloadUrl;
@@ -66,7 +63,6 @@ public class ShelfBook implements Serializable, Cloneable {
     public String flag2;
     public String flag3;
     public String groupId;
-    public boolean hasUpdate;
     public int id;
     public String imageUri;
     public String imageUrl;
@@ -89,19 +85,15 @@ public class ShelfBook implements Serializable, Cloneable {
     public String lastReadProgress;
     public long lastReadTime;
     public String lastReadTime2;
-    public String localPath;
     public String orderNo;
     public String ownerId;
     public long pageCount;
-    public String params;
-    public String path;
     public boolean pausedAll;
     public String position;
     public String productId;
     public int progress;
     public String publisher;
     public int readState;
-    public int recordId;
     public String remark;
     public String shelfId;
     public int sortIndex;

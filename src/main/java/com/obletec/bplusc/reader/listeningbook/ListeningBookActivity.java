@@ -186,9 +186,10 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
         chapterNum = intent.getIntExtra("CHAPTER_NUM_TAG", 0);
         // The shelf, the recently-read list and the download notices hand the book's description
         // under BOOK_DESC_TAG; a chapter picked in the catalogue keeps the one already shown.
-        if (intent.getStringExtra("BOOK_DESC_TAG") != null)
+        String bookDescription = intent.getStringExtra("BOOK_DESC_TAG");
+        if (bookDescription != null)
         {
-            description = intent.getStringExtra("BOOK_DESC_TAG");
+            description = bookDescription;
             refreshSideViews();
         }
         ChapterInfo playingChapter = ListeningBookManager.getInstance().getController().getPlayInfo();
