@@ -33,11 +33,12 @@ public class DownloadCacheTest {
         DownloadCache.getInstance().deleteByKey("book7");
         assertFalse(DownloadCache.getInstance().existsByKey("book7"));
 
+        long bookmarks = ShelfBookmarkManager.getInstance().countBookmarks();
         ShelfBookmark bookmark = new ShelfBookmark();
         bookmark.setName("book7");
         ShelfBookmarkManager.getInstance().insertBookmark(bookmark);
         assertTrue(ShelfBookmarkManager.getInstance().hasBookmark("book7"));
         ShelfBookmarkManager.getInstance().removeBookmark("book7");
-        assertEquals(0, ShelfBookmarkManager.getInstance().countBookmarks());
+        assertEquals(bookmarks, ShelfBookmarkManager.getInstance().countBookmarks());
     }
 }

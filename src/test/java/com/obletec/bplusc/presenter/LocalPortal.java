@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
@@ -18,6 +20,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +84,24 @@ public class LocalPortal
     {
         AbsPresenter.nativeService = null;
         AbsPresenter.setActive(false);
+        // Requests already in the app's HTTP queue reach this portal before it goes: one sent to a
+        // closed port is retried for seconds and holds up the queue for the tests that follow.
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+        {
+            if (thread instanceof HandlerThread && "HTTP_QUEUE".equals(thread.getName()))
+            {
+                CountDownLatch served = new CountDownLatch(1);
+                new Handler(((HandlerThread) thread).getLooper()).post(served::countDown);
+                try
+                {
+                    served.await(30, TimeUnit.SECONDS);
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         HttpUtils.portalApiUrl = portal;
         server.stop(0);
     }
