@@ -427,8 +427,8 @@ public final class BookCacheManager {
 	}
 
 	/**
-	 * Produces lightweight records with recordType 1 and only id, bookId, author, updateTime,
-	 * visibility and readState.
+	 * Produces lightweight records with recordType 1 and only id, bookId, author, updateTime (also as the
+	 * timeStamp that the shelf sync compares), visibility and readState.
 	 */
 	public synchronized ArrayList listBookshelf() {
 		ArrayList booksrecords = new ArrayList();
@@ -446,6 +446,7 @@ public final class BookCacheManager {
 				if( TextUtils.isEmpty( bookItem.updateTime ) ) {
 					bookItem.updateTime = "0";
 				}
+				bookItem.timeStamp = bookItem.updateTime;
 				try {
 					bookItem.readState = Integer.valueOf( ( (Download)bookList.get( i ) ).getBookName() );
 				} catch ( Exception e ) {

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.obletec.bplusc.bookmark.model.BookshelfRecord;
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.cache.BookCacheManager;
+import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.daoframework.ShelfBookmark;
 import com.obletec.bplusc.presenter.LocalPortal;
@@ -93,14 +95,14 @@ public class CloudSyncDialogTest
         assertNotNull(LocalMainActivityTest.onShelf(main, "6006"));
     }
 
-    @Test
-    public void theShelfMenuSyncKeepsTheCloudsDownloadsWithTheirIdNameAndType() throws Exception
+    /** Runs the shelf menu's sync against a portal whose download list holds one book. */
+    private void syncWithCloudDownload(String contentId, String name, long timeStamp) throws Exception
     {
         portal = new LocalPortal(exchange -> {
             boolean downloads = String.valueOf(exchange.getRequestURI().getQuery()).contains("onlineOrDownload=1");
-            String list = !downloads ? "" : "<ContentInfoList><ContentInfo><contentID>7117</contentID>"
-                    + "<contentName>Kept Book</contentName><contentType>1</contentType><chargeMode>0</chargeMode><bigLogo>b</bigLogo>"
-                    + "<smallLogo>s</smallLogo><BookmarkList><Bookmark><timeStamp>600</timeStamp></Bookmark></BookmarkList>"
+            String list = !downloads ? "" : "<ContentInfoList><ContentInfo><contentID>" + contentId + "</contentID>"
+                    + "<contentName>" + name + "</contentName><contentType>1</contentType><chargeMode>0</chargeMode><bigLogo>b</bigLogo>"
+                    + "<smallLogo>s</smallLogo><BookmarkList><Bookmark><timeStamp>" + timeStamp + "</timeStamp></Bookmark></BookmarkList>"
                     + "</ContentInfo></ContentInfoList>";
             exchange.getResponseHeaders().add("result-code", "0");
             LocalPortal.answer(exchange, "<Response><SyncCloudBookShelfRsp><onlineOrdownload>" + (downloads ? 1 : 0)
@@ -111,9 +113,38 @@ public class CloudSyncDialogTest
         main.shelfPresenter.showCloudMenu();
         ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout).performClick();
         waitForToast(main.getString(R.string.local_bookshelf_sync_success));
+    }
+
+    @Test
+    public void theShelfMenuSyncKeepsTheCloudsDownloadsWithTheirIdNameAndType() throws Exception
+    {
+        syncWithCloudDownload("7117", "Kept Book", 600);
         ShelfBook kept = BookCacheManager.getInstance().getBook("7117");
         assertNotNull(kept);
         assertEquals("Kept Book", kept.imageUrl);
         assertEquals("1", kept.contentKey);
+    }
+
+    @Test
+    public void theShelfMenuSyncLeavesADownloadThatIsNewerHereThanInTheCloud() throws Exception
+    {
+        // A shelf with this one download: the sync matches stored downloads by their numeric content ids.
+        for (Object record : BookCacheManager.getInstance().listBookshelf())
+        {
+            DownloadCache.getInstance().deleteByKey(((BookshelfRecord) record).bookId);
+        }
+        ShelfBook local = new ShelfBook();
+        local.bookId = "8118";
+        local.imageUrl = "Local Book";
+        local.contentKey = "1";
+        local.updateTime = 900;
+        BookCacheManager.getInstance().insertBook(local);
+        syncWithCloudDownload("8118", "Cloud Book", 600);
+        int copies = 0;
+        for (Object record : BookCacheManager.getInstance().listBookshelf())
+        {
+            copies += "8118".equals(((BookshelfRecord) record).bookId) ? 1 : 0;
+        }
+        assertEquals(1, copies);
     }
 }
