@@ -427,8 +427,8 @@ public final class BookCacheManager {
 	}
 
 	/**
-	 * Produces lightweight records with recordType 1 and only id, bookId, author, updateTime (also as the
-	 * timeStamp that the shelf sync compares), visibility and readState.
+	 * Produces lightweight records with recordType 1 and only id, bookId, author, updateTime,
+	 * visibility and readState. updateTime is also given as timeStamp, which the shelf sync compares.
 	 */
 	public synchronized ArrayList listBookshelf() {
 		ArrayList booksrecords = new ArrayList();
