@@ -15,6 +15,7 @@ import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.bookshelf.folder.BookshelfFolder;
 import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.cache.FolderCache;
+import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.daoframework.Download;
 import com.obletec.bplusc.daoframework.Folder;
 import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
@@ -22,6 +23,7 @@ import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.presenter.AbsPresenter;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.presenter.nativerequest.DeleteDownloadContent;
 import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
 import com.taltato.prein.httpservice.aidl.ICallBack;
@@ -90,24 +92,44 @@ public class LocalMainActivityTest
         return null;
     }
 
+    /** The start as README gives it: the launcher with the portal's stand-in serving; the shelf syncs from it. */
     @Test
-    public void launcherShowsTheShelfAndOpensTheWelcomePage()
+    public void launcherShowsTheShelfAndOpensTheWelcomePage() throws Exception
     {
-        LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
-        assertSame(activity, LocalMainActivity.getInstance());
+        LocalPortal portal = new LocalPortal();
+        try
+        {
+            LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            assertSame(activity, LocalMainActivity.getInstance());
 
-        View list = activity.findViewById(R.id.bookshelf_list);
-        assertEquals(View.VISIBLE, list.getVisibility());
-        // An empty shelf still ends with its footer item.
-        ShelfItem last = (ShelfItem) activity.bookshelf.books.get(activity.bookshelf.books.size() - 1);
-        assertEquals(3, last.type);
+            View list = activity.findViewById(R.id.bookshelf_list);
+            assertEquals(View.VISIBLE, list.getVisibility());
+            // The shelf ends with its footer item.
+            ShelfItem last = (ShelfItem) activity.bookshelf.books.get(activity.bookshelf.books.size() - 1);
+            assertEquals(3, last.type);
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WelcomePageActivity.class.getName(), next.getComponent().getClassName());
-        // The portal service is bound and the presenters hand its answers on.
-        assertEquals("com.taltato.prein.httpservice.aidl.NativeService",
-                shadowOf(activity.getApplication()).getNextStartedService().getAction());
-        assertTrue(AbsPresenter.active);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WelcomePageActivity.class.getName(), next.getComponent().getClassName());
+            // The portal service is bound and the presenters hand its answers on.
+            assertEquals("com.taltato.prein.httpservice.aidl.NativeService",
+                    shadowOf(activity.getApplication()).getNextStartedService().getAction());
+            assertTrue(AbsPresenter.active);
+
+            // The welcome page has the shelf set up, which syncs the visitor's shelf from the portal.
+            Robolectric.buildActivity(WelcomePageActivity.class, next).setup();
+            for (int i = 0; i < 200 && onShelf(activity, "1001") == null; i++)
+            {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            assertTrue(portal.actions.toString(), portal.actions.contains("getNewBookmark"));
+            assertEquals("Night Train", ShelfBookmarkManager.getInstance().findBookmark("1001").getAuthor());
+            assertTrue(onShelf(activity, "1001") != null);
+        }
+        finally
+        {
+            portal.close();
+        }
     }
 
     @Test

@@ -11,11 +11,14 @@ import android.os.Looper;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.service.MainService;
+import com.obletec.bplusc.reader.stealbook.task.BookShelfTask;
+import com.obletec.bplusc.reader.stealbook.task.GuestInfoTask;
 import com.obletec.bplusc.util.TrackLogger;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -26,22 +29,51 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** For tests: a portal on 127.0.0.1 the app's MainService is bound to as the launcher binds it; close() restores. */
+import portal.PortalServer;
+
+/**
+ * For tests: a portal on 127.0.0.1 the app's MainService is bound to as the launcher binds it; close() restores.
+ * new LocalPortal() serves the stand-in of stubs/portal with its data; new LocalPortal(handler) a test's own answers.
+ */
 public class LocalPortal
 {
     public final HttpServer server;
     /** The Action of each request, in order. */
-    public final List<String> actions = new CopyOnWriteArrayList<String>();
+    public final List<String> actions;
+    /** The stand-in, when this portal is it. */
+    public final PortalServer standIn;
     private final String portal = HttpUtils.portalApiUrl;
+    private final String shelves = BookShelfTask.host;
+    private final String visitors = GuestInfoTask.host;
+
+    /** The stand-in portal, also serving the visiting-shelves and the radio programme addresses. */
+    public LocalPortal() throws IOException
+    {
+        standIn = PortalServer.start(new File("stubs/portal/data"));
+        server = standIn.server;
+        actions = standIn.actions;
+        BookShelfTask.host = "http://" + standIn.address();
+        GuestInfoTask.host = "http://" + standIn.address();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port()));
+        bind();
+    }
 
     public LocalPortal(HttpHandler handler) throws IOException
     {
+        standIn = null;
+        actions = new CopyOnWriteArrayList<String>();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/portalapi", exchange -> {
             actions.add(String.valueOf(exchange.getRequestHeaders().getFirst("Action")));
             handler.handle(exchange);
         });
         server.start();
+        bind();
+    }
+
+    private void bind()
+    {
         HttpUtils.portalApiUrl = "127.0.0.1:" + port() + "/portalapi";
         Application app = RuntimeEnvironment.getApplication();
         new TrackLogger(app); // as the launcher starts it
@@ -103,6 +135,10 @@ public class LocalPortal
             }
         }
         HttpUtils.portalApiUrl = portal;
+        BookShelfTask.host = shelves;
+        GuestInfoTask.host = visitors;
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         server.stop(0);
     }
 }

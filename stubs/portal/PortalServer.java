@@ -1,0 +1,710 @@
+/*
+ * Stand-in for the portal server (HttpUtils.portalApiUrl), the visiting-shelves server
+ * (BookShelfTask.host, GuestInfoTask.host) and the radio programme server that reader/fm names,
+ * none of which can be had here. A server on 127.0.0.1 answers the actions that the app's jobs
+ * send, in the tags that its parsers read, from the data folder beside this file (stubs/portal/data,
+ * see README) and from what the app sent it: shelf bookmarks and reading places, the shelf's backup,
+ * notes, comments, the security question and account details, kept per user while it runs.
+ * Sign-in is a plain stand-in: the data's accounts log in with their password, a wrong one is refused
+ * with 2006, a visitor gets an account of its own. Billing answers unpaid: an order is taken and
+ * never marked paid. An action that no job sends gets no answer (status 404).
+ */
+package portal;
+
+import com.obletec.bplusc.httpservice.crypto.AesCipherUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class PortalServer
+{
+    /** What the portal keeps of one user: the data's account, or a visitor's, and what the app sent. */
+    static final class User
+    {
+        final String name;
+        String password;
+        final Properties details = new Properties();
+        /** Bookmark id to {contentId, chapterId, position, markType, time}; markType 0 is the reading place. */
+        final Map<String, String[]> bookmarks = new LinkedHashMap<String, String[]>();
+        /** Note id to {contentId, chapterId, startPosition, endPosition, quote, content, time}. */
+        final Map<String, String[]> notes = new LinkedHashMap<String, String[]>();
+        /** The shelf's last backup: batch of each kind (0 online, 1 downloads) to its bookmarks. */
+        final Map<String, List<Map<String, String>>> backup = new HashMap<String, List<Map<String, String>>>();
+        final List<String> comments = new ArrayList<String>();
+        final List<String> orders = new ArrayList<String>();
+        final Map<String, String> device = new HashMap<String, String>();
+        String question;
+        String answer;
+
+        User(String name, String password)
+        {
+            this.name = name;
+            this.password = password;
+        }
+    }
+
+    public final HttpServer server;
+    /** The Action of each portal request, in order. */
+    public final List<String> actions = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    private final File data;
+    private final Map<String, User> users = new HashMap<String, User>();
+    private final AtomicInteger ids = new AtomicInteger(100);
+
+    private PortalServer(File data) throws IOException
+    {
+        this.data = data;
+        Properties accounts = load("accounts.properties");
+        for (String key : accounts.stringPropertyNames())
+        {
+            if (key.endsWith(".password"))
+            {
+                String name = key.substring(0, key.length() - ".password".length());
+                User user = new User(name, accounts.getProperty(key));
+                user.details.setProperty("nickName", accounts.getProperty(name + ".nickName", name));
+                shelve(user, accounts.getProperty(name + ".shelf", ""));
+                users.put(name, user);
+            }
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/portalapi", exchange -> serve(exchange, portal(exchange)));
+        server.createContext("/files/", exchange -> serveFile(exchange));
+        server.createContext("/hbc/p/", exchange -> serve(exchange, visitors(exchange)));
+        server.createContext("/v6/media/", exchange -> serve(exchange, radio(exchange)));
+    }
+
+    /** Starts the stand-in on a free port of 127.0.0.1 with the data folder given. */
+    public static PortalServer start(File data) throws IOException
+    {
+        PortalServer portal = new PortalServer(data);
+        portal.server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        portal.server.start();
+        return portal;
+    }
+
+    /** host:port, as HttpUtils.portalApiUrl and the proxy setting take it. */
+    public String address()
+    {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop()
+    {
+        server.stop(0);
+    }
+
+    /** The user that the portal knows under this name, or null. */
+    public synchronized User user(String name)
+    {
+        return users.get(name);
+    }
+
+    // ---- the portal's actions
+
+    private synchronized String portal(HttpExchange exchange) throws IOException
+    {
+        String action = String.valueOf(exchange.getRequestHeaders().getFirst("Action"));
+        actions.add(action);
+        Map<String, String> q = query(exchange);
+        String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+        User user = users.get(String.valueOf(exchange.getRequestHeaders().getFirst("user-id")));
+        switch (action)
+        {
+            case "getTouristInfo":
+                return touristInfo(visitor(exchange));
+            case "authenticate4":
+                return authenticate(exchange, body);
+            case "checkUpdate":
+                return clientInfo("<Response>", "</Response>");
+            default:
+                break;
+        }
+        // A device that has not signed in is served as its visitor account.
+        user = user == null ? visitor(exchange) : user;
+        switch (action)
+        {
+            case "getNewBookmark":
+                return newBookmarks(user);
+            case "addSystemBookmark":
+            case "addUserBookmark":
+                return addBookmark(user, body, "addSystemBookmark".equals(action) ? "0" : tag(body, "markType"));
+            case "getContentBookmark":
+                return contentBookmarks(user, q.get("contentId"));
+            case "deleteBookmark":
+                return user.bookmarks.remove(q.get("bookmarkId")) == null ? refuse(exchange, "2010") : "<Response/>";
+            case "getContentInfo":
+                return contentInfo(exchange, q.get("contentId"));
+            case "getChapterList":
+                return chapterList(exchange, q.get("contentId"));
+            case "getChapterInfo":
+            case "getChapterInfo2":
+                return chapterInfo(exchange, user, q.get("contentId"), q.get("chapterId"));
+            case "subscribeContent":
+            case "subscribeContent2":
+                // The order is taken and never marked paid: the chapter stays to be ordered.
+                user.orders.add(q.get("contentId") + "/" + q.get("chapterId"));
+                return chapterInfo(exchange, user, q.get("contentId"), q.get("chapterId"));
+            case "addUserNotes":
+            case "updateUserNote":
+                return saveNote(user, body, "addUserNotes".equals(action) ? nextId("n") : tag(body, "noteId"));
+            case "deleteUserNotes":
+                return user.notes.remove(tag(body, "noteId")) == null ? refuse(exchange, "2010") : "<Response/>";
+            case "getContentNotes":
+                return notes(user, q.get("contentId"), "<GetUserNotesRsp>", "</GetUserNotesRsp>");
+            case "getUserNotes":
+                return notes(user, null, "<GetUserNotesRsp>", "</GetUserNotesRsp>");
+            case "submitComment":
+                user.comments.add(tag(body, "contentID") + ": " + tag(body, "comment"));
+                return "<Response/>";
+            case "setMySecurityQuestion":
+                user.question = tag(body, "question");
+                user.answer = tag(body, "answer");
+                return "<Response/>";
+            case "getMySecurityQuestion":
+                return user.question == null ? "<Response/>"
+                        : "<Response><question>" + escape(user.question) + "</question></Response>";
+            case "validateMySecurityQuestion":
+                return tag(body, "answer").equals(user.answer) ? "<Response/>" : refuse(exchange, "2006");
+            case "getUserInfo":
+                return userInfo(user);
+            case "modifyUserInfo":
+                Matcher parameter = Pattern.compile("<name>(.*?)</name><value>(.*?)</value>").matcher(body);
+                while (parameter.find())
+                {
+                    user.details.setProperty(unescape(parameter.group(1)), unescape(parameter.group(2)));
+                }
+                return userInfo(user);
+            case "bakCloudBookShelf":
+                return backup(user, body);
+            case "syncCloudBookShelf":
+                return cloudShelf(user, q.get("onlineOrDownload"));
+            case "getPluginList":
+                return plugins(exchange);
+            case "uploadTerminalInfo":
+            case "saveAOIToken":
+                // What the device tells of itself (terminal, push token) is kept with its user.
+                user.device.put(action, body);
+                return "<Response/>";
+            default:
+                exchange.sendResponseHeaders(404, -1);
+                return null;
+        }
+    }
+
+    /**
+     * The visitor account of the device that sent this (its visit id, which a visitor's login also
+     * sends as its number); a new one has the data's visitor shelf.
+     */
+    private User visitor(HttpExchange exchange) throws IOException
+    {
+        String device = String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-visit-ft-id"));
+        User visitor = users.get(device);
+        if (visitor == null)
+        {
+            visitor = new User(nextId("guest"), Long.toHexString(Double.doubleToLongBits(Math.random())));
+            visitor.details.setProperty("nickName", visitor.name);
+            shelve(visitor, load("accounts.properties").getProperty("visitor.shelf", ""));
+            users.put(device, visitor);
+            users.put(visitor.name, visitor);
+        }
+        return visitor;
+    }
+
+    private void shelve(User user, String books) throws IOException
+    {
+        for (String book : books.split(","))
+        {
+            if (book.length() > 0)
+            {
+                user.bookmarks.put(nextId("bm"), new String[] {book, firstChapter(book), "0", "3", now()});
+            }
+        }
+    }
+
+    private String touristInfo(User visitor)
+    {
+        return "<Response><AccountInfoList><AccountInfo><accountName>" + visitor.name + "</accountName><accountType>1"
+                + "</accountType></AccountInfo></AccountInfoList><aesPassword>" + AesCipherUtil.encrypt(visitor.password, "")
+                + "</aesPassword></Response>";
+    }
+
+    private String authenticate(HttpExchange exchange, String body) throws IOException
+    {
+        User user = users.get(String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-msisdn")));
+        if (user == null || !user.password.equals(unescape(tag(body, "password"))))
+        {
+            return refuse(exchange, "2006");
+        }
+        return clientInfo("<Response><UserInfo><userID>" + user.name + "</userID><msisdn>" + user.name + "</msisdn>"
+                + "<nickName>" + escape(user.details.getProperty("nickName")) + "</nickName></UserInfo>", "</Response>");
+    }
+
+    /** A newer version, when the data names one, as the login and the update check read it. */
+    private String clientInfo(String head, String tail) throws IOException
+    {
+        Properties version = load("version.properties");
+        if (version.getProperty("version") == null)
+        {
+            return head + tail;
+        }
+        return head + "<ClientInfo><updateVersion>" + version.getProperty("version") + "</updateVersion><updateURL>"
+                + "http://" + address() + "/files/" + version.getProperty("file") + "</updateURL><mustUpdate>false"
+                + "</mustUpdate><updateMessage>" + escape(version.getProperty("message", "")) + "</updateMessage></ClientInfo>" + tail;
+    }
+
+    private String userInfo(User user)
+    {
+        StringBuilder out = new StringBuilder("<Response><UserInfo><userID>" + user.name + "</userID><ParameterList>");
+        for (String name : user.details.stringPropertyNames())
+        {
+            out.append("<Parameter><name>").append(escape(name)).append("</name><value>")
+                    .append(escape(user.details.getProperty(name))).append("</value></Parameter>");
+        }
+        return out.append("</ParameterList>").append(tagged("nickName", user.details.getProperty("nickName")))
+                .append("</UserInfo></Response>").toString();
+    }
+
+    private String newBookmarks(User user) throws IOException
+    {
+        StringBuilder system = new StringBuilder("<GetSystemBookmarkRsp>");
+        StringBuilder shelf = new StringBuilder("<GetUserBookmarkRsp>");
+        for (Map.Entry<String, String[]> mark : user.bookmarks.entrySet())
+        {
+            String[] b = mark.getValue();
+            Properties book = book(b[0]);
+            (("0".equals(b[3])) ? system : shelf).append("<ContentInfo>").append(tagged("contentID", b[0]))
+                    .append(tagged("contentName", book.getProperty("name"))).append(tagged("authorName", book.getProperty("author")))
+                    .append(tagged("contentType", book.getProperty("type"))).append(tagged("bookmarkID", mark.getKey()))
+                    .append(tagged("chapterID", b[1])).append(tagged("chapterName", book.getProperty(b[1])))
+                    .append(tagged("position", b[2])).append(tagged("time", b[4])).append("</ContentInfo>");
+        }
+        return "<Response>" + system + "</GetSystemBookmarkRsp>" + shelf + "</GetUserBookmarkRsp></Response>";
+    }
+
+    private String addBookmark(User user, String body, String markType)
+    {
+        String contentId = tag(body, "contentID");
+        String id = null;
+        for (Map.Entry<String, String[]> mark : user.bookmarks.entrySet())
+        {
+            // One reading place a book: a new one moves it.
+            if ("0".equals(markType) && "0".equals(mark.getValue()[3]) && contentId.equals(mark.getValue()[0]))
+            {
+                id = mark.getKey();
+            }
+        }
+        id = id == null ? nextId("bm") : id;
+        user.bookmarks.put(id, new String[] {contentId, tag(body, "chapterID"), tag(body, "position"), markType, now()});
+        String rsp = "0".equals(markType) ? "AddSystemBookmarkRsp" : "AddUserBookmarkRsp";
+        return "<Response><" + rsp + "><BookmarkList><Bookmark><bookmarkID>" + id + "</bookmarkID></Bookmark></BookmarkList></"
+                + rsp + "></Response>";
+    }
+
+    private String contentBookmarks(User user, String contentId)
+    {
+        StringBuilder out = new StringBuilder("<Response><GetContentBookmarkRsp><BookmarkList>");
+        for (Map.Entry<String, String[]> mark : user.bookmarks.entrySet())
+        {
+            String[] b = mark.getValue();
+            if (b[0].equals(contentId) && !"0".equals(b[3]))
+            {
+                out.append("<Bookmark>").append(tagged("bookmarkID", mark.getKey())).append(tagged("chapterID", b[1]))
+                        .append(tagged("position", b[2])).append(tagged("time", b[4])).append("</Bookmark>");
+            }
+        }
+        return out.append("</BookmarkList></GetContentBookmarkRsp></Response>").toString();
+    }
+
+    private String contentInfo(HttpExchange exchange, String contentId) throws IOException
+    {
+        Properties book = book(contentId);
+        if (book.isEmpty())
+        {
+            return refuse(exchange, "2013");
+        }
+        return "<Response><ContentInfo>" + tagged("contentID", contentId) + tagged("contentName", book.getProperty("name"))
+                + tagged("authorName", book.getProperty("author")) + tagged("contentType", book.getProperty("type"))
+                + tagged("description", book.getProperty("description")) + tagged("chargeMode", book.getProperty("chargeMode", "1"))
+                + tagged("isFinished", "true") + tagged("serialContentCount", String.valueOf(chapters(book).length))
+                + "</ContentInfo></Response>";
+    }
+
+    private String chapterList(HttpExchange exchange, String contentId) throws IOException
+    {
+        Properties book = book(contentId);
+        String[] chapters = chapters(book);
+        if (chapters.length == 0)
+        {
+            return refuse(exchange, "2013");
+        }
+        StringBuilder out = new StringBuilder("<Response><totalRecordCount>" + chapters.length + "</totalRecordCount>"
+                + "<VolumnInfoList><VolumnInfo>" + tagged("volumnName", book.getProperty("name")) + "<ChapterInfoList>");
+        for (String chapter : chapters)
+        {
+            out.append("<ChapterInfo>").append(tagged("chapterID", chapter)).append(tagged("chapterName", book.getProperty(chapter)))
+                    .append(tagged("type", charged(book, chapter) ? "1" : "0")).append("</ChapterInfo>");
+        }
+        return out.append("</ChapterInfoList></VolumnInfo></VolumnInfoList></Response>").toString();
+    }
+
+    /**
+     * A chapter's text and its neighbours; one that is charged and not ordered answers 2016 with what
+     * ordering it costs (nothing is ever paid here, so it stays so).
+     */
+    private String chapterInfo(HttpExchange exchange, User user, String contentId, String chapterId) throws IOException
+    {
+        Properties book = book(contentId);
+        List<String> chapters = java.util.Arrays.asList(chapters(book));
+        int at = chapters.indexOf(chapterId == null || chapterId.isEmpty() ? firstChapter(contentId) : chapterId);
+        if (at < 0)
+        {
+            return refuse(exchange, "2013");
+        }
+        String chapter = chapters.get(at);
+        if (charged(book, chapter))
+        {
+            exchange.getResponseHeaders().add("result-code", "2016");
+            return "<Response><isOrdered>false</isOrdered><chargeMode>" + book.getProperty("chargeMode", "2") + "</chargeMode>"
+                    + "<feeInfo><productID>" + contentId + "-" + chapter + "</productID><fee>" + book.getProperty("price", "0")
+                    + "</fee><ticketEnough>false</ticketEnough></feeInfo></Response>";
+        }
+        File text = new File(data, "books/" + contentId + "/" + chapter + ".txt");
+        String content = text.exists() ? escape("<p>" + new String(Files.readAllBytes(text.toPath()), "UTF-8").trim()
+                .replace("\n", "</p><p>") + "</p>") : "";
+        String link = "http://" + address() + "/files/books/" + contentId + "/" + chapter;
+        return "<Response><GetChapterInfoRsp><ChapterInfo>" + tagged("chapterID", chapter) + tagged("chapterName", book.getProperty(chapter))
+                + "<totalCount>" + content.length() + "</totalCount><totalPage>1</totalPage><PageList><PageInfo><order>1</order>"
+                + "<offset>0</offset><count>" + content.length() + "</count></PageInfo></PageList><pageOrder>1</pageOrder>"
+                + "<PrevChapter>" + tagged("chapterID", at > 0 ? chapters.get(at - 1) : "") + "</PrevChapter>"
+                + "<NextChapter>" + tagged("chapterID", at + 1 < chapters.size() ? chapters.get(at + 1) : "") + "</NextChapter>"
+                + tagged("content", content) + tagged("summaryUrl", link) + "</ChapterInfo></GetChapterInfoRsp></Response>";
+    }
+
+    private String saveNote(User user, String body, String id)
+    {
+        user.notes.put(id, new String[] {tag(body, "contentId"), tag(body, "chapterId"), tag(body, "startPosition"),
+                tag(body, "endPosition"), unescape(tag(body, "quote")), unescape(tag(body, "content")), now()});
+        return "<Response><AddUserNoteRsp><noteId>" + id + "</noteId></AddUserNoteRsp></Response>";
+    }
+
+    /** The user's notes, of one book or of all books grouped by book. */
+    private String notes(User user, String contentId, String head, String tail) throws IOException
+    {
+        Map<String, StringBuilder> byBook = new LinkedHashMap<String, StringBuilder>();
+        for (Map.Entry<String, String[]> note : user.notes.entrySet())
+        {
+            String[] n = note.getValue();
+            if (contentId == null || contentId.equals(n[0]))
+            {
+                StringBuilder list = byBook.get(n[0]);
+                if (list == null)
+                {
+                    byBook.put(n[0], list = new StringBuilder());
+                }
+                list.append("<NoteInfo>").append(tagged("noteId", note.getKey())).append(tagged("chapterId", n[1]))
+                        .append(tagged("startPosition", n[2])).append(tagged("endPosition", n[3])).append(tagged("quote", n[4]))
+                        .append(tagged("content", n[5])).append(tagged("noteContent", n[5])).append(tagged("createTime", n[6]))
+                        .append(tagged("clientVerType", "0")).append("</NoteInfo>");
+            }
+        }
+        StringBuilder out = new StringBuilder("<Response>" + head + "<totalCount>" + byBook.size() + "</totalCount>");
+        if (contentId != null)
+        {
+            out.append("<NoteInfoList>").append(byBook.containsKey(contentId) ? byBook.get(contentId) : "").append("</NoteInfoList>");
+        }
+        else
+        {
+            out.append("<ContentNoteInfoList>");
+            for (Map.Entry<String, StringBuilder> book : byBook.entrySet())
+            {
+                out.append("<ContentNoteInfo>").append(tagged("contentId", book.getKey()))
+                        .append(tagged("contentName", book(book.getKey()).getProperty("name")))
+                        .append("<NoteInfoList>").append(book.getValue()).append("</NoteInfoList></ContentNoteInfo>");
+            }
+            out.append("</ContentNoteInfoList>");
+        }
+        return out.append(tail).append("</Response>").toString();
+    }
+
+    /** Keeps the shelf's backup: each kind (online books, downloads) is replaced by its latest batch. */
+    private String backup(User user, String body)
+    {
+        String kind = tag(body, "onlineOrdownload");
+        List<Map<String, String>> marks = new ArrayList<Map<String, String>>();
+        Matcher bookmark = Pattern.compile("<Bookmark>(.*?)</Bookmark>", Pattern.DOTALL).matcher(body);
+        while (bookmark.find())
+        {
+            Map<String, String> fields = new LinkedHashMap<String, String>();
+            Matcher field = Pattern.compile("<(\\w+)>(.*?)</\\1>", Pattern.DOTALL).matcher(bookmark.group(1));
+            while (field.find())
+            {
+                fields.put(field.group(1), field.group(2));
+            }
+            marks.add(fields);
+        }
+        user.backup.put(kind, marks);
+        return "<Response><BakCloudBookShelfRsp><totalRecordCount>" + marks.size() + "</totalRecordCount></BakCloudBookShelfRsp></Response>";
+    }
+
+    /** The backed-up shelf of one kind, each book with what the data tells of it. */
+    private String cloudShelf(User user, String kind) throws IOException
+    {
+        List<Map<String, String>> marks = user.backup.containsKey(kind) ? user.backup.get(kind) : new ArrayList<Map<String, String>>();
+        StringBuilder out = new StringBuilder("<Response><SyncCloudBookShelfRsp>" + tagged("onlineOrdownload", kind)
+                + tagged("totalRecordCount", String.valueOf(marks.size())) + "<ContentInfoList>");
+        for (Map<String, String> mark : marks)
+        {
+            Properties book = book(mark.get("contentID"));
+            out.append("<ContentInfo>").append(tagged("contentID", mark.get("contentID")))
+                    .append(tagged("contentName", book.getProperty("name"))).append(tagged("contentType", book.getProperty("type")))
+                    .append(tagged("chargeMode", book.getProperty("chargeMode", "1"))).append("<BookmarkList><Bookmark>");
+            for (Map.Entry<String, String> field : mark.entrySet())
+            {
+                out.append("<").append(field.getKey()).append(">").append(field.getValue()).append("</").append(field.getKey()).append(">");
+            }
+            out.append("</Bookmark></BookmarkList></ContentInfo>");
+        }
+        return out.append("</ContentInfoList></SyncCloudBookShelfRsp></Response>").toString();
+    }
+
+    /** The data's plug-ins (the font among them), each with the address of its package. */
+    private String plugins(HttpExchange exchange) throws IOException
+    {
+        Properties plugins = load("plugins.properties");
+        StringBuilder out = new StringBuilder("<Response><PluginInfoList>");
+        for (String id : plugins.getProperty("plugins", "").split(","))
+        {
+            out.append("<PluginInfo>").append(tagged("plugId", id)).append(tagged("plugName", plugins.getProperty(id + ".name")))
+                    .append(tagged("updateVersion", plugins.getProperty(id + ".version")))
+                    .append(tagged("updateURL", "http://" + address() + "/files/plugins/" + plugins.getProperty(id + ".file")))
+                    .append("</PluginInfo>");
+        }
+        return out.append("</PluginInfoList></Response>").toString();
+    }
+
+    // ---- the visiting-shelves server
+
+    /** The signed-in user's visitors (fangkejilu) and a visitor's shelf (tarenshujiaye), as JSON. */
+    private synchronized String visitors(HttpExchange exchange) throws IOException
+    {
+        Properties visitors = load("visitors.properties");
+        Map<String, String> q = query(exchange);
+        String[] names = visitors.getProperty("visitors", "").split(",");
+        if (exchange.getRequestURI().getPath().endsWith("fangkejilu.jsp"))
+        {
+            StringBuilder out = new StringBuilder("{\"totalGuests\":\"" + names.length + "\",\"start\":\"1\",\"count\":\""
+                    + names.length + "\",\"guestList\":[");
+            for (int i = 0; i < names.length; i++)
+            {
+                String[] shelf = visitors.getProperty(names[i] + ".shelf", "").split(",");
+                out.append(i > 0 ? "," : "").append("{\"msisdn\":\"").append(names[i]).append("\",\"accountName\":\"")
+                        .append(names[i]).append("\",\"nickName\":\"").append(visitors.getProperty(names[i] + ".nickName", ""))
+                        .append("\",\"sex\":\"").append(visitors.getProperty(names[i] + ".sex", "1"))
+                        .append("\",\"userHeadImgUrl\":\"\",\"distance\":\"0\",\"isSteal\":\"0\",\"contentID\":\"").append(shelf[0])
+                        .append("\",\"contentName\":\"").append(book(shelf[0]).getProperty("name", ""))
+                        .append("\",\"time\":\"").append(visitors.getProperty(names[i] + ".time", "")).append("\"}");
+            }
+            return out.append("]}").toString();
+        }
+        String name = q.get("msisdn");
+        if (visitors.getProperty(name + ".shelf") == null)
+        {
+            exchange.sendResponseHeaders(404, -1);
+            return null;
+        }
+        String[] shelf = visitors.getProperty(name + ".shelf").split(",");
+        StringBuilder out = new StringBuilder("{\"bookShelfVisible\":\"1\",\"spaceVisible\":\"1\",\"attentionRelation\":\"0\","
+                + "\"attentionUrl\":\"\",\"enterSpaceURL\":\"\",\"recentlyReadBook\":{\"recentlyReadBookID\":\"" + shelf[0]
+                + "\",\"recentlyReadBookName\":\"" + book(shelf[0]).getProperty("name", "") + "\",\"recentlyReadBookURL\":\"\"},"
+                + "\"bookMarkList\":[");
+        for (int i = 0; i < shelf.length; i++)
+        {
+            out.append(i > 0 ? "," : "").append("{\"contentID\":\"").append(shelf[i]).append("\",\"contentName\":\"")
+                    .append(book(shelf[i]).getProperty("name", "")).append("\",\"bigLogo\":\"\"}");
+        }
+        return out.append("]}").toString();
+    }
+
+    // ---- the radio programme server
+
+    /** A station's programmes of one day of the week (channellives), as the data's radio.properties lists them. */
+    private String radio(HttpExchange exchange) throws IOException
+    {
+        Matcher live = Pattern.compile("/v6/media/channellives/(\\w+)/programs/day/(\\d)").matcher(exchange.getRequestURI().getPath());
+        Properties radio = load("radio.properties");
+        if (!live.find() || radio.getProperty(live.group(1) + ".name") == null)
+        {
+            exchange.sendResponseHeaders(404, -1);
+            return null;
+        }
+        StringBuilder out = new StringBuilder("{\"data\":{\"" + live.group(2) + "\":[");
+        String[] programmes = radio.getProperty(live.group(1) + ".day" + live.group(2), "").split(";");
+        for (int i = 0; i < programmes.length; i++)
+        {
+            String[] p = programmes[i].split(",");
+            out.append(i > 0 ? "," : "").append("{\"channel_id\":\"").append(live.group(1)).append("\",\"title\":\"").append(p[2])
+                    .append("\",\"start_time\":\"").append(p[0]).append("\",\"end_time\":\"").append(p[1])
+                    .append("\",\"duration\":\"3600\",\"mediainfo\":{\"id\":\"").append(live.group(1)).append("\"}}");
+        }
+        return out.append("]}}").toString();
+    }
+
+    // ---- the data and helpers
+
+    private Properties load(String name) throws IOException
+    {
+        Properties properties = new Properties();
+        File file = new File(data, name);
+        if (file.exists())
+        {
+            InputStream in = new FileInputStream(file);
+            try
+            {
+                properties.load(new InputStreamReader(in, "UTF-8"));
+            }
+            finally
+            {
+                in.close();
+            }
+        }
+        return properties;
+    }
+
+    private Properties book(String contentId) throws IOException
+    {
+        return contentId == null || !contentId.matches("\\w+") ? new Properties() : load("books/" + contentId + ".properties");
+    }
+
+    private static String[] chapters(Properties book)
+    {
+        String chapters = book.getProperty("chapters", "");
+        return chapters.isEmpty() ? new String[0] : chapters.split(",");
+    }
+
+    private String firstChapter(String contentId) throws IOException
+    {
+        String[] chapters = chapters(book(contentId));
+        return chapters.length > 0 ? chapters[0] : "";
+    }
+
+    private static boolean charged(Properties book, String chapter)
+    {
+        return java.util.Arrays.asList(book.getProperty("charged", "").split(",")).contains(chapter);
+    }
+
+    private void serve(HttpExchange exchange, String answer) throws IOException
+    {
+        if (answer != null)
+        {
+            byte[] bytes = answer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        }
+        exchange.close();
+    }
+
+    /** A file of the data folder (a chapter's pages or sound, a plug-in, the new version), by range when asked. */
+    private void serveFile(HttpExchange exchange) throws IOException
+    {
+        String path = exchange.getRequestURI().getPath().substring("/files/".length());
+        File file = new File(data, path);
+        if (path.contains("..") || !file.isFile())
+        {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        int from = 0;
+        int to = bytes.length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
+        if (m != null && m.find())
+        {
+            from = Math.min(Integer.parseInt(m.group(1)), bytes.length);
+            to = m.group(2).isEmpty() ? to : Math.min(Integer.parseInt(m.group(2)), to);
+            exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        }
+        exchange.sendResponseHeaders(m != null ? 206 : 200, Math.max(0, to - from + 1));
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes, from, Math.max(0, to - from + 1));
+        exchange.close();
+    }
+
+    private static String refuse(HttpExchange exchange, String code)
+    {
+        exchange.getResponseHeaders().add("result-code", code);
+        return "<Response/>";
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) throws IOException
+    {
+        Map<String, String> q = new HashMap<String, String>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&"))
+        {
+            int eq = pair.indexOf('=');
+            if (eq > 0)
+            {
+                q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return q;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException
+    {
+        return in.readAllBytes();
+    }
+
+    /** The text of the first element of this name in a request body, "" when there is none. */
+    private static String tag(String body, String name)
+    {
+        Matcher m = Pattern.compile("<" + name + ">(.*?)</" + name + ">", Pattern.DOTALL).matcher(body);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static String tagged(String name, String value)
+    {
+        return value == null ? "" : "<" + name + ">" + escape(value) + "</" + name + ">";
+    }
+
+    private static String escape(String text)
+    {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String unescape(String text)
+    {
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+    }
+
+    private String nextId(String prefix)
+    {
+        return prefix + ids.incrementAndGet();
+    }
+
+    private static String now()
+    {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+    }
+}
