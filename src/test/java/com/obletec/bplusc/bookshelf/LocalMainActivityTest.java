@@ -22,6 +22,7 @@ import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.httpservice.service.MainService;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.presenter.nativerequest.DeleteDownloadContent;
@@ -128,6 +129,9 @@ public class LocalMainActivityTest
         }
         finally
         {
+            // The start signed the device in as a visitor: the tests after this one start signed out.
+            LocalLoginUtil.getInstance().reset();
+            LoginModel.getInstance().reset();
             portal.close();
         }
     }
