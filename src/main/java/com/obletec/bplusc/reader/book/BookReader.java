@@ -25,6 +25,7 @@ import com.neusoft.html.HtmlViewer;
 import com.neusoft.html.layout.nodes.MebPageEntry;
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.neusoft.reader.model.PageLocation;
+import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageFlipWidget;
 import com.neusoft.reader.ui.pageflip.PageType2;
 import com.obletec.bplusc.app.CMActivity;
@@ -493,6 +494,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         addNoteAnnotations(page);
         if (contentView != null) {
             contentView.setPage(page);
+            contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE));
         }
         charOffset = page.getPageIndex();
         refreshBookmarkState();
@@ -1032,10 +1034,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     public final void share() {
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_TEXT, bookName == null ? "" : bookName);
-        startActivity(Intent.createChooser(send, bookName));
+        new ShareDialog(this, bookName, bookName, authorName, "1", contentId, chapterId,
+                currentChapter == null ? null : currentChapter.getChapterName(), "1").show();
     }
 
     public final void goHome() {

@@ -429,6 +429,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         }
         currentPage = page;
         contentView.setPage(page);
+        contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE));
         pageChanged = false;
     }
 
