@@ -3,21 +3,29 @@ package com.obletec.bplusc.reader.book;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
+import com.neusoft.reader.ui.pageflip.PageBitmapManager;
+import com.neusoft.reader.ui.pageflip.PageType2;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp_PageInfo;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
+import com.obletec.bplusc.share.ShareRequest;
+import com.obletec.bplusc.share.TencentQQShareActivity;
 import com.taltato.prein.R;
 
 import org.junit.Test;
@@ -27,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -82,6 +91,23 @@ public class BookReaderTest
         return reader;
     }
 
+    /** A tap in the middle of the page, which brings up the reader's bars. */
+    private static void tapMiddle(BookReader reader)
+    {
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, reader.toolsBar.getVisibility());
+    }
+
+    /** The page the reader is on is the one drawn in the bitmap that the page view shows. */
+    private static void assertShown(BookReader reader)
+    {
+        assertSame(reader.currentPage, PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getTag());
+    }
+
     @Test
     public void opensAtChapterAndPosition()
     {
@@ -97,10 +123,13 @@ public class BookReaderTest
     {
         BookReader reader = open(0);
         int first = reader.currentPage.getPageIndex();
+        assertShown(reader);
         reader.goToNextPage();
         assertTrue(reader.currentPage.getPageIndex() > first);
+        assertShown(reader);
         reader.goToPreviousPage();
         assertEquals(first, reader.currentPage.getPageIndex());
+        assertShown(reader);
     }
 
     @Test
@@ -138,16 +167,24 @@ public class BookReaderTest
     {
         BookReader reader = open(0);
         AppPreferences.setFontSize(39);
-        reader.changeFontSize(true);
-        reader.changeFontSize(true);
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.buttom_fontsize_layout).performClick();
+        View larger = reader.displaySettingView.findViewById(R.id.reader_increase_font);
+        larger.performClick();
+        larger.performClick();
         assertEquals(BookReader.MAX_FONT_SIZE, AppPreferences.getFontSize());
+        assertFalse(larger.isEnabled());
     }
 
     @Test
     public void brightnessBarSetsManualBrightnessWithAFloor()
     {
         BookReader reader = open(0);
-        reader.progressListener.onSeekTo(0, 128);
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.buttom_light_layout).performClick();
+        SeekBar bar = (SeekBar) reader.lightSettingView.findViewById(R.id.light_control_seekbar);
+        // A drag of the bar to 98 of its 225 steps above the lowest brightness, 30.
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 98, true);
         assertEquals(128 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
         reader.setBrightness(10);
         assertEquals(30 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
@@ -184,5 +221,22 @@ public class BookReaderTest
         reader.showToolsBar();
         reader.toolsBar.findViewById(R.id.more_layout).performClick();
         assertEquals(View.VISIBLE, reader.moreView.presentBookButton.getVisibility());
+    }
+
+    /** Share in the title bar opens the share sheet; its QQ-zone row hands the book to the QQ share. */
+    @Test
+    public void shareSheetSendsTheBookToQqZone()
+    {
+        BookReader reader = open(0);
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.share_layout).performClick();
+        ShareDialog sheet = (ShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.llt_first).performClick();
+        Intent share = shadowOf(reader).getNextStartedActivity();
+        assertEquals(TencentQQShareActivity.class.getName(), share.getComponent().getClassName());
+        ShareRequest request = (ShareRequest) share.getSerializableExtra(ShareRequest.class.getName());
+        assertEquals("book1", request.bookId);
+        assertEquals("6", request.shareType);
     }
 }

@@ -2,13 +2,23 @@ package com.obletec.bplusc.reader.localbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.neusoft.reader.ui.pageflip.PageBitmapManager;
+import com.neusoft.reader.ui.pageflip.PageType2;
 import com.obletec.bplusc.cache.BookmarkCache;
+import com.obletec.bplusc.reader.parser.Chapter;
+import com.taltato.prein.R;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -26,6 +36,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +84,27 @@ public class LocalBookReaderTest {
         assertNotNull("no page was laid out", reader.currentPage);
     }
 
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
     private ActivityController<LocalBookReader> open(File f) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class);
         intent.putExtra(LocalBookReader.EXTRA_PATH, f.getAbsolutePath());
@@ -88,6 +120,8 @@ public class LocalBookReaderTest {
         LocalBookReader reader = controller.get();
         waitForPage(reader);
         assertEquals(0, reader.currentPage.startOffset);
+        // The page is the one drawn in the bitmap that the page view shows.
+        assertSame(reader.currentPage, PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getTag());
 
         reader.loadNextPage();
         int second = reader.currentPage.startOffset;
@@ -172,5 +206,45 @@ public class LocalBookReaderTest {
         ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent);
         opened.add(controller);
         assertTrue(controller.setup().get().isFinishing());
+    }
+
+    /** As the shelf opens an imported book (BookAddHelper.openLocalBook): a tap, Contents, a chapter picked. */
+    @Test
+    public void theChapterListOpensTheChapterPicked() throws Exception {
+        File f = folder.newFile("chapters.txt");
+        StringBuilder text = new StringBuilder();
+        for (int c = 1; c <= 3; c++) {
+            text.append("\u7b2c").append(c).append("\u7ae0 Part\n");
+            for (int i = 0; i < 60; i++) {
+                text.append("Line ").append(i).append(" of chapter ").append(c).append(", long enough to fill pages.\n");
+            }
+        }
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(text.toString().getBytes("GBK"));
+        out.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class);
+        intent.putExtra(LocalBookReader.EXTRA_OPERATION, "OfflineOperation");
+        intent.putExtra(LocalBookReader.EXTRA_PATH, f.getAbsolutePath());
+        intent.putExtra(LocalBookReader.EXTRA_OFFSET, 0);
+        ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent);
+        opened.add(controller);
+        LocalBookReader reader = controller.setup().get();
+        waitForPage(reader);
+
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        await(() -> reader.toolbar.getVisibility() == View.VISIBLE);
+        reader.toolbar.findViewById(R.id.buttom_contents_layout).performClick();
+        assertEquals(View.VISIBLE, reader.catalogLayout.getVisibility());
+
+        ListView list = listIn(reader.catalogLayout);
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals("\u7b2c2\u7ae0 Part", ((Chapter) list.getAdapter().getItem(1)).title.trim());
+        list.performItemClick(null, 1, 1);
+        await(() -> reader.currentPage.getPageEntry().getPageCharacterContent().contains("of chapter 2,"));
+        assertEquals(View.GONE, reader.catalogLayout.getVisibility());
+        assertSame(reader.currentPage, PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getTag());
     }
 }
