@@ -103,8 +103,10 @@ public class ChapterListRsp_ChapterInfo extends ChapterItemBase {
 		return chapterId;
 	}
 
+	/** The chapter list reads the id as the item's title too (ChapterListItemClickListener). */
 	public final void setChapterId(String chapterId) {
 		this.chapterId = chapterId;
+		this.title2 = chapterId;
 	}
 
 	public final void setChapterSize(String chapterSize) {

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
@@ -70,6 +74,11 @@ public class OnlineBookReaderTest {
             } else if ("getChapterInfo2".equals(action)) {
                 answer = query.contains("chapterId=c2") ? chapter("c2", "", "The second chapter.")
                         : chapter("c1", "c2", "The first chapter.");
+            } else if ("getChapterList".equals(action)) {
+                answer = "<Response><totalRecordCount>2</totalRecordCount><VolumnInfoList><VolumnInfo><volumnName>Part One</volumnName>"
+                        + "<ChapterInfoList><ChapterInfo><chapterID>c1</chapterID><chapterName>The first chapter.</chapterName><type>0</type></ChapterInfo>"
+                        + "<ChapterInfo><chapterID>c2</chapterID><chapterName>The second chapter.</chapterName><type>0</type></ChapterInfo>"
+                        + "</ChapterInfoList></VolumnInfo></VolumnInfoList></Response>";
             } else if ("getContentNotes".equals(action)) {
                 answer = "<Response><GetUserNotesRsp><totalCount>1</totalCount><NoteInfoList><NoteInfo>"
                         + "<noteId>n1</noteId><quote>first</quote><content>my note</content>"
@@ -107,6 +116,37 @@ public class OnlineBookReaderTest {
         BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
         await(() -> reader.currentPage != null);
         return reader;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A tap in the middle of the page brings the title bar to the top and the bottom bar to the bottom. */
+    private static void tapMiddle(BookReader reader) {
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        int[] top = new int[2];
+        int[] bottom = new int[2];
+        reader.toolsBar.findViewById(R.id.reader_topbar).getLocationInWindow(top);
+        View bottomBar = reader.toolsBar.findViewById(R.id.reader_bottombar);
+        bottomBar.getLocationInWindow(bottom);
+        assertTrue(top[1] < screen.getHeight() / 4);
+        int[] root = new int[2];
+        reader.rootView.getLocationInWindow(root);
+        assertEquals(root[1] + reader.rootView.getHeight(), bottom[1] + bottomBar.getHeight());
     }
 
     @Test
@@ -158,5 +198,24 @@ public class OnlineBookReaderTest {
         await(() -> reader.bookmarkListLoaded);
         assertEquals(2, requests.stream().filter(r -> r.startsWith("getContentBookmark")).count());
         assertTrue(reader.isBookmarked());
+    }
+
+    /** Contents in the bottom bar lists the book's chapters from the portal; a chapter picked is read. */
+    @Test
+    public void theChapterPanelOpensTheChapterPicked() throws Exception {
+        BookReader reader = open();
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.buttom_contents_layout).performClick();
+        assertTrue(reader.chapterListView.isShowing());
+        await(() -> find(reader.chapterListView, "The second chapter.") != null);
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("getChapterList?contentId=book1")));
+        View row = find(reader.chapterListView, "The second chapter.");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        await(() -> reader.currentPage.getPageEntry().getPageCharacterContent().contains("The second chapter."));
+        assertEquals("c2", reader.chapterId);
+        assertTrue(reader.chapterListView.isHidden());
     }
 }

@@ -64,7 +64,8 @@ public class ChapterListLayout extends LinearLayout implements ChapterListCallba
         this.selectedChapter = selectedChapter;
         if (contentId != null && !contentId.equals(this.contentId)) {
             this.contentId = contentId;
-            new ChapterListLoader(context, contentId, this).refresh();
+            // The loader's release() sends the request for the whole list; its refresh() lets it go.
+            new ChapterListLoader(context, contentId, this).release();
         } else {
             adapter.notifyDataSetChanged();
         }
