@@ -980,6 +980,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
         // Taps in the middle third open and close the tool bar; taps at the sides turn pages.
         visibleRect = new Rect(screenWidth / 3, 0, screenWidth * 2 / 3, screenHeight);
+        // The tool bar's content rect, which a long press on the page reads, follows the size.
+        updateLayout();
     }
 
     // ---- Tool bars ----
@@ -1080,7 +1082,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         speaking = true;
         speechPaused = false;
         ttsPaused = false;
-        speakText(currentPage.getDisplayText());
+        speakText(pageText(currentPage));
         if (speechController != null) {
             speechController.setLoadingState(true, false);
         }
@@ -1544,7 +1546,12 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     /** The text of the page after the one shown, which is spoken next. */
     String nextSpeechText() {
         PageItem next = chargeState == null || currentPage == null ? null : chargeState.getNextPageAfter(currentPage);
-        return next == null ? null : next.getDisplayText();
+        return pageText(next);
+    }
+
+    /** The text laid out on a page, which is what is read aloud. */
+    static String pageText(PageItem page) {
+        return page == null || page.getPageEntry() == null ? null : page.getPageEntry().getPageCharacterContent();
     }
 
     public final void appendNextBlock() {

@@ -239,4 +239,17 @@ public class BookReaderTest
         assertEquals("book1", request.bookId);
         assertEquals("6", request.shareType);
     }
+
+    /** Read aloud in the bottom bar speaks the text of the page shown. */
+    @Test
+    public void readAloudSpeaksThePage()
+    {
+        BookReader reader = open(0);
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.buttom_voice_layout).performClick();
+        assertTrue(reader.speaking);
+        assertNotNull(reader.speechSynthesizer);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("2", reader.speechSynthesizer.getParameter("tts_play_state"));
+    }
 }
