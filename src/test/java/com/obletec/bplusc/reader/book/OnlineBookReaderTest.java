@@ -22,6 +22,7 @@ import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
+import com.obletec.bplusc.web.CommonWebPage;
 import com.taltato.prein.R;
 
 import java.util.List;
@@ -217,5 +218,18 @@ public class OnlineBookReaderTest {
         await(() -> reader.currentPage.getPageEntry().getPageCharacterContent().contains("The second chapter."));
         assertEquals("c2", reader.chapterId);
         assertTrue(reader.chapterListView.isHidden());
+    }
+
+    /** A signed-in user's comment button in the title bar opens the book's comment page. */
+    @Test
+    public void theTitleBarCommentButtonOpensTheCommentPage() throws Exception {
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        BookReader reader = open();
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.bookmark_layout).performClick();
+        Intent page = shadowOf(reader).getNextStartedActivity();
+        assertEquals(CommonWebPage.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("plmore.jsp"));
     }
 }
