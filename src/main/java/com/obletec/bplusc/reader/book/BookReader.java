@@ -42,9 +42,11 @@ import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
 import com.obletec.bplusc.presenter.DownloadImagePresenter;
 import com.obletec.bplusc.presenter.GetContentBookmarkPresenter;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
+import com.obletec.bplusc.presenter.model.ContentProductInfo;
 import com.obletec.bplusc.presenter.parser.ItemInfo;
 import com.obletec.bplusc.presenter.parser.BookmarkParser;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
+import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.obletec.bplusc.reader.FavoriteBooksLoader;
 import com.obletec.bplusc.reader.HeadSetPlugListenner;
 import com.obletec.bplusc.reader.ItemSelectedCallback;
@@ -736,6 +738,20 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             if (what == 14) {
                 if (chapterLoadingView != null) {
                     chapterLoadingView.dismiss2();
+                }
+                if ("2016".equals(status)) {
+                    // A chapter not ordered: the portal sends its product, which the order page offers.
+                    Intent order = new Intent(this, ChapterProductRichInfo.class);
+                    order.putExtra("CONTENT_ID_TAG", contentId);
+                    order.putExtra("CHAPTER_ID_TAG", currentChapterId);
+                    order.putExtra("CONTENT_TYPE_TAG", "1");
+                    order.putExtra("REQUEST_TAG", 14);
+                    order.putExtra("BOOKNAME_TAG", bookName);
+                    order.putExtra("BIG_LOGO_TAG", bigLogoUrl);
+                    order.putExtra("CHARGEMODE", chargeMode);
+                    order.putExtra("CONTENT_PRODUCT_INFO", (ContentProductInfo) obj);
+                    startActivity(order);
+                    return;
                 }
                 // A chapter that could not be had: the error is shown, with a new try after login.
                 new ErrorDialogManager(this).showError(status, new ChapterResendListener(this, currentChapterId, status));

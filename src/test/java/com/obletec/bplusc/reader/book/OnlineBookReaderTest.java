@@ -23,6 +23,7 @@ import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
 import com.obletec.bplusc.web.CommonWebPage;
+import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.taltato.prein.R;
 
 import java.util.List;
@@ -72,6 +73,9 @@ public class OnlineBookReaderTest {
             } else if ("getContentBookmark".equals(action)) {
                 answer = "<Response><GetContentBookmarkRsp><BookmarkList><Bookmark><bookmarkID>b1</bookmarkID>"
                         + "<chapterID>c1</chapterID><position>0</position></Bookmark></BookmarkList></GetContentBookmarkRsp></Response>";
+            } else if ("getChapterInfo2".equals(action) && query.contains("chapterId=c9")) {
+                exchange.getResponseHeaders().add("result-code", "2016");
+                answer = "<Response><ContentProductInfo><isOrdered>0</isOrdered><chargeMode>2</chargeMode></ContentProductInfo></Response>";
             } else if ("getChapterInfo2".equals(action)) {
                 answer = query.contains("chapterId=c2") ? chapter("c2", "", "The second chapter.")
                         : chapter("c1", "c2", "The first chapter.");
@@ -231,5 +235,20 @@ public class OnlineBookReaderTest {
         Intent page = shadowOf(reader).getNextStartedActivity();
         assertEquals(CommonWebPage.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("plmore.jsp"));
+    }
+
+    /** A chapter that is not ordered (2016) opens the order page with the product the portal sent. */
+    @Test
+    public void aChapterNotOrderedOpensTheOrderPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
+        intent.putExtra("CONTENT_ID_TAG", "book1");
+        intent.putExtra("CHAPTER_ID_TAG", "c9");
+        intent.putExtra("CONTENT_TYPE_TAG", 1);
+        BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+        await(() -> shadowOf(reader).peekNextStartedActivity() != null);
+        Intent order = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ChapterProductRichInfo.class.getName(), order.getComponent().getClassName());
+        assertEquals("c9", order.getStringExtra("CHAPTER_ID_TAG"));
+        assertNotNull(order.getSerializableExtra("CONTENT_PRODUCT_INFO"));
     }
 }
