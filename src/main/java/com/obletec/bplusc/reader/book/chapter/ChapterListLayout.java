@@ -52,6 +52,8 @@ public class ChapterListLayout extends LinearLayout implements ChapterListCallba
         this.context = context;
         inflater = LayoutInflater.from(context);
         setOrientation(VERTICAL);
+        // The panel covers the page it is opened over.
+        setBackgroundColor(0xFFFFFFFF);
         listView = new ListView(context);
         listView.setAdapter(adapter);
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
