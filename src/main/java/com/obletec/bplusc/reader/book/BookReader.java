@@ -25,6 +25,7 @@ import com.neusoft.html.HtmlViewer;
 import com.neusoft.html.layout.nodes.MebPageEntry;
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.neusoft.reader.model.PageLocation;
+import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageFlipWidget;
 import com.neusoft.reader.ui.pageflip.PageType2;
 import com.obletec.bplusc.app.CMActivity;
@@ -41,9 +42,11 @@ import com.obletec.bplusc.presenter.DeleteBookmarkPresenter;
 import com.obletec.bplusc.presenter.DownloadImagePresenter;
 import com.obletec.bplusc.presenter.GetContentBookmarkPresenter;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
+import com.obletec.bplusc.presenter.model.ContentProductInfo;
 import com.obletec.bplusc.presenter.parser.ItemInfo;
 import com.obletec.bplusc.presenter.parser.BookmarkParser;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
+import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.obletec.bplusc.reader.FavoriteBooksLoader;
 import com.obletec.bplusc.reader.HeadSetPlugListenner;
 import com.obletec.bplusc.reader.ItemSelectedCallback;
@@ -307,10 +310,11 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         pageTurnListener = new ReaderStyleListener(this);
         loadHandler = new NextChapterHandler(this);
         sizeHandler = new ChapterImageHandler(this);
-        // What each menu action goes on with once the user is logged in.
-        successCallback = new RewardWebTask(this);
-        errorCallback = new MonthlyTicketWebTask(this);
-        refreshCallback = new CommentWebTask(this);
+        // What each menu action goes on with once the user is logged in, by the page each task
+        // opens (PaperUtils.getPaperUrl): reward 6, monthly ticket 5, the title bar's comment 2.
+        successCallback = new CommentWebTask(this);
+        errorCallback = new RewardWebTask(this);
+        refreshCallback = new MonthlyTicketWebTask(this);
         refreshCallback2 = new NoteEditTask(this);
         orderCallback = new ScoringDialogTask(this);
         cancelCallback = new PresentBookTask(this);
@@ -493,6 +497,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         addNoteAnnotations(page);
         if (contentView != null) {
             contentView.setPage(page);
+            contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE));
         }
         charOffset = page.getPageIndex();
         refreshBookmarkState();
@@ -733,6 +738,20 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             if (what == 14) {
                 if (chapterLoadingView != null) {
                     chapterLoadingView.dismiss2();
+                }
+                if ("2016".equals(status)) {
+                    // A chapter not ordered: the portal sends its product, which the order page offers.
+                    Intent order = new Intent(this, ChapterProductRichInfo.class);
+                    order.putExtra("CONTENT_ID_TAG", contentId);
+                    order.putExtra("CHAPTER_ID_TAG", currentChapterId);
+                    order.putExtra("CONTENT_TYPE_TAG", "1");
+                    order.putExtra("REQUEST_TAG", 14);
+                    order.putExtra("BOOKNAME_TAG", bookName);
+                    order.putExtra("BIG_LOGO_TAG", bigLogoUrl);
+                    order.putExtra("CHARGEMODE", chargeMode);
+                    order.putExtra("CONTENT_PRODUCT_INFO", (ContentProductInfo) obj);
+                    startActivity(order);
+                    return;
                 }
                 // A chapter that could not be had: the error is shown, with a new try after login.
                 new ErrorDialogManager(this).showError(status, new ChapterResendListener(this, currentChapterId, status));
@@ -978,6 +997,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
         // Taps in the middle third open and close the tool bar; taps at the sides turn pages.
         visibleRect = new Rect(screenWidth / 3, 0, screenWidth * 2 / 3, screenHeight);
+        // The tool bar's content rect, which a long press on the page reads, follows the size.
+        updateLayout();
     }
 
     // ---- Tool bars ----
@@ -1032,10 +1053,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     public final void share() {
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_TEXT, bookName == null ? "" : bookName);
-        startActivity(Intent.createChooser(send, bookName));
+        new ShareDialog(this, bookName, bookName, authorName, "1", contentId, chapterId,
+                currentChapter == null ? null : currentChapter.getChapterName(), "1").show();
     }
 
     public final void goHome() {
@@ -1080,7 +1099,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         speaking = true;
         speechPaused = false;
         ttsPaused = false;
-        speakText(currentPage.getDisplayText());
+        speakText(pageText(currentPage));
         if (speechController != null) {
             speechController.setLoadingState(true, false);
         }
@@ -1544,7 +1563,12 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     /** The text of the page after the one shown, which is spoken next. */
     String nextSpeechText() {
         PageItem next = chargeState == null || currentPage == null ? null : chargeState.getNextPageAfter(currentPage);
-        return next == null ? null : next.getDisplayText();
+        return pageText(next);
+    }
+
+    /** The text laid out on a page, which is what is read aloud. */
+    static String pageText(PageItem page) {
+        return page == null || page.getPageEntry() == null ? null : page.getPageEntry().getPageCharacterContent();
     }
 
     public final void appendNextBlock() {

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
@@ -18,6 +22,8 @@ import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
+import com.obletec.bplusc.web.CommonWebPage;
+import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.taltato.prein.R;
 
 import java.util.List;
@@ -67,9 +73,17 @@ public class OnlineBookReaderTest {
             } else if ("getContentBookmark".equals(action)) {
                 answer = "<Response><GetContentBookmarkRsp><BookmarkList><Bookmark><bookmarkID>b1</bookmarkID>"
                         + "<chapterID>c1</chapterID><position>0</position></Bookmark></BookmarkList></GetContentBookmarkRsp></Response>";
+            } else if ("getChapterInfo2".equals(action) && query.contains("chapterId=c9")) {
+                exchange.getResponseHeaders().add("result-code", "2016");
+                answer = "<Response><ContentProductInfo><isOrdered>0</isOrdered><chargeMode>2</chargeMode></ContentProductInfo></Response>";
             } else if ("getChapterInfo2".equals(action)) {
                 answer = query.contains("chapterId=c2") ? chapter("c2", "", "The second chapter.")
                         : chapter("c1", "c2", "The first chapter.");
+            } else if ("getChapterList".equals(action)) {
+                answer = "<Response><totalRecordCount>2</totalRecordCount><VolumnInfoList><VolumnInfo><volumnName>Part One</volumnName>"
+                        + "<ChapterInfoList><ChapterInfo><chapterID>c1</chapterID><chapterName>The first chapter.</chapterName><type>0</type></ChapterInfo>"
+                        + "<ChapterInfo><chapterID>c2</chapterID><chapterName>The second chapter.</chapterName><type>0</type></ChapterInfo>"
+                        + "</ChapterInfoList></VolumnInfo></VolumnInfoList></Response>";
             } else if ("getContentNotes".equals(action)) {
                 answer = "<Response><GetUserNotesRsp><totalCount>1</totalCount><NoteInfoList><NoteInfo>"
                         + "<noteId>n1</noteId><quote>first</quote><content>my note</content>"
@@ -107,6 +121,37 @@ public class OnlineBookReaderTest {
         BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
         await(() -> reader.currentPage != null);
         return reader;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A tap in the middle of the page brings the title bar to the top and the bottom bar to the bottom. */
+    private static void tapMiddle(BookReader reader) {
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        int[] top = new int[2];
+        int[] bottom = new int[2];
+        reader.toolsBar.findViewById(R.id.reader_topbar).getLocationInWindow(top);
+        View bottomBar = reader.toolsBar.findViewById(R.id.reader_bottombar);
+        bottomBar.getLocationInWindow(bottom);
+        assertTrue(top[1] < screen.getHeight() / 4);
+        int[] root = new int[2];
+        reader.rootView.getLocationInWindow(root);
+        assertEquals(root[1] + reader.rootView.getHeight(), bottom[1] + bottomBar.getHeight());
     }
 
     @Test
@@ -158,5 +203,52 @@ public class OnlineBookReaderTest {
         await(() -> reader.bookmarkListLoaded);
         assertEquals(2, requests.stream().filter(r -> r.startsWith("getContentBookmark")).count());
         assertTrue(reader.isBookmarked());
+    }
+
+    /** Contents in the bottom bar lists the book's chapters from the portal; a chapter picked is read. */
+    @Test
+    public void theChapterPanelOpensTheChapterPicked() throws Exception {
+        BookReader reader = open();
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.buttom_contents_layout).performClick();
+        assertTrue(reader.chapterListView.isShowing());
+        await(() -> find(reader.chapterListView, "The second chapter.") != null);
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("getChapterList?contentId=book1")));
+        View row = find(reader.chapterListView, "The second chapter.");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        await(() -> reader.currentPage.getPageEntry().getPageCharacterContent().contains("The second chapter."));
+        assertEquals("c2", reader.chapterId);
+        assertTrue(reader.chapterListView.isHidden());
+    }
+
+    /** A signed-in user's comment button in the title bar opens the book's comment page. */
+    @Test
+    public void theTitleBarCommentButtonOpensTheCommentPage() throws Exception {
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        BookReader reader = open();
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.bookmark_layout).performClick();
+        Intent page = shadowOf(reader).getNextStartedActivity();
+        assertEquals(CommonWebPage.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("plmore.jsp"));
+    }
+
+    /** A chapter that is not ordered (2016) opens the order page with the product the portal sent. */
+    @Test
+    public void aChapterNotOrderedOpensTheOrderPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
+        intent.putExtra("CONTENT_ID_TAG", "book1");
+        intent.putExtra("CHAPTER_ID_TAG", "c9");
+        intent.putExtra("CONTENT_TYPE_TAG", 1);
+        BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+        await(() -> shadowOf(reader).peekNextStartedActivity() != null);
+        Intent order = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ChapterProductRichInfo.class.getName(), order.getComponent().getClassName());
+        assertEquals("c9", order.getStringExtra("CHAPTER_ID_TAG"));
+        assertNotNull(order.getSerializableExtra("CONTENT_PRODUCT_INFO"));
     }
 }

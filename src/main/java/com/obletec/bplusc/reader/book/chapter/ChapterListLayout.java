@@ -52,6 +52,8 @@ public class ChapterListLayout extends LinearLayout implements ChapterListCallba
         this.context = context;
         inflater = LayoutInflater.from(context);
         setOrientation(VERTICAL);
+        // The panel covers the page it is opened over.
+        setBackgroundColor(0xFFFFFFFF);
         listView = new ListView(context);
         listView.setAdapter(adapter);
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -64,7 +66,8 @@ public class ChapterListLayout extends LinearLayout implements ChapterListCallba
         this.selectedChapter = selectedChapter;
         if (contentId != null && !contentId.equals(this.contentId)) {
             this.contentId = contentId;
-            new ChapterListLoader(context, contentId, this).refresh();
+            // The loader's release() sends the request for the whole list; its refresh() lets it go.
+            new ChapterListLoader(context, contentId, this).release();
         } else {
             adapter.notifyDataSetChanged();
         }
