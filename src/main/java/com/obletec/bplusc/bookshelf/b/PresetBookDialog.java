@@ -43,7 +43,7 @@ public final class PresetBookDialog extends DialogFragment {
         authorName.setText(book.groupId);
         authorName.setTextColor(ResourceHelper.getColor(R.color.Unite_hint_text));
         TextView content = (TextView) layout.findViewById(R.id.description);
-        String chapter = book.lastChapter;
+        String chapter = book.description;
         SpannableStringBuilder ssb = new SpannableStringBuilder(
                 getString(R.string.listening_introduce));
         // Colors only characters 0 to 2, so listening_introduce must be at least three characters
@@ -51,7 +51,7 @@ public final class PresetBookDialog extends DialogFragment {
         ssb.setSpan(
                 new ForegroundColorSpan(ResourceHelper.getColor(R.color.Unite_title_text)),
                 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // Appended after an exclusive span, so lastChapter keeps the view's hint color.
+        // Appended after an exclusive span, so the description keeps the view's hint color.
         ssb.append(chapter);
         content.setTextColor(ResourceHelper.getColor(R.color.Unite_hint_text));
         content.setText(ssb);

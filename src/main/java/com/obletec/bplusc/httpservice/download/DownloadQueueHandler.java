@@ -106,14 +106,15 @@ final class DownloadQueueHandler implements Handler.Callback {
             queue.requestType = queue.currentRequest.getRequestMsgType();
             queue.currentData = queue.currentRequest.getmDownloadData();
             // The size source depends on the type. Update reads UPDATE_FILE_TOTAL_SIZE from config
-            // and uses 0 when it is empty. Fascicle ignores fileSize. Other types parse fileSize.
+            // and uses 0 when it is empty. Fascicle ignores the size. Other types parse the size,
+            // which the download data keeps in ownerId.
             if (queue.requestType != DownloadAction.DOWNLOAD_UPDATE) {
-                if ((queue.currentData.fileSize != null)
-                        && (!"".equals(queue.currentData.fileSize))
+                if ((queue.currentData.ownerId != null)
+                        && (!"".equals(queue.currentData.ownerId))
                         && queue.requestType != DownloadAction.DOWNLOAD_START_FASCICLE) {
                     try {
                         queue.totalSize = Long
-                                .parseLong(queue.currentData.fileSize);
+                                .parseLong(queue.currentData.ownerId);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -136,13 +137,14 @@ final class DownloadQueueHandler implements Handler.Callback {
 
             Logger.info("handler", "downloadqueue contentid "
                     + queue.currentData.contentId);
-            // Fascicle requests fetch their URL and write it back into downloadUrl on currentData.
+            // Fascicle requests fetch their URL and write it back into key on currentData, where
+            // the download data keeps its address.
             if (queue.requestType == DownloadAction.DOWNLOAD_START_FASCICLE) {
                 queue.currentUrl = queue
                         .fetchFascicleUrl(queue.currentData);
-                queue.currentData.downloadUrl = queue.currentUrl;
+                queue.currentData.key = queue.currentUrl;
             } else {
-                queue.currentUrl = queue.currentData.downloadUrl;
+                queue.currentUrl = queue.currentData.key;
             }
             if (queue.currentData.readState != DownloadState.DOWNLOAD_STARTING
                     .ordinal()) {

@@ -72,11 +72,11 @@ final class PlugInDownloadQueueHandler implements Handler.Callback {
 
                 // A parse failure only skips totalSize. url is still taken from downloadData
                 // below.
-                if ((queue.downloadData.fileSize != null)
-                        && (!"".equals(queue.downloadData.fileSize))) {
+                if ((queue.downloadData.ownerId != null)
+                        && (!"".equals(queue.downloadData.ownerId))) {
                     try {
                         queue.totalSize = Long
-                                .parseLong(queue.downloadData.fileSize);
+                                .parseLong(queue.downloadData.ownerId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

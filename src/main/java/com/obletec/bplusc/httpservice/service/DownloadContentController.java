@@ -262,14 +262,14 @@ public final class DownloadContentController
 
     /**
      * 由书籍参数建立下载数据。书籍ID和章节ID既写入bookId/author（下载队列所用），
-     * 也写入contentId/chapterId（下载服务和数据库所用）
+     * 也写入contentId/chapterId（下载服务和数据库所用）；书名也写入书架和数据库所读的bookId2/imageUrl
      */
     public static ShelfBook createDownloadData(Map params, int type)
     {
         ShelfBook book = new ShelfBook();
         book.bookId = book.contentId = (String) params.get("contentID");
         book.author = book.chapterId = (String) params.get("chapterID");
-        book.bookName = book.contentName = (String) params.get("contentName");
+        book.bookName = book.contentName = book.bookId2 = book.imageUrl = (String) params.get("contentName");
         book.chapterName = (String) params.get("chapterName");
         book.catalogId = (String) params.get("catalogId");
         book.coverUrl = book.title = (String) params.get("bigLogo");
@@ -294,7 +294,8 @@ public final class DownloadContentController
         info.setFascicleId(result.contentType);
         info.setFileUrl(result.transactionId);
         info.setFileName(book.bookId);
-        info.setFilePath(book.author);
+        // BatchDownloadTask matches by String.valueOf(bookId) + author, so a book without a chapter id matches "null"
+        info.setFilePath(String.valueOf(book.author));
         return info;
     }
 }

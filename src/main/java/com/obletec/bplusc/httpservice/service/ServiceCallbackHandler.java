@@ -180,10 +180,10 @@ final class ServiceCallbackHandler implements Handler.Callback {
 
             case 4: // '\004'
                 // In this branch the action is DOWNLOAD_ALL_PAUSE, so this test always passes. A
-                // record without downloadUrl ends handling here.
+                // record without an address (kept in key) ends handling here.
                 if(_actionType != DownloadAction.DOWNLOAD_UPDATE)
                 {
-                    if(service.currentDownload.downloadUrl == null)
+                    if(service.currentDownload.key == null)
                         return false;
                     if(service.currentDownload.fascicleList != null && service.currentDownload.fascicleList.size() > 0)
                     {

@@ -1,0 +1,206 @@
+package com.obletec.bplusc.httpservice.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.obletec.bplusc.bookmark.model.ShelfBook;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.b.PresetBookStore;
+import com.obletec.bplusc.cache.BookCacheManager;
+import com.obletec.bplusc.cache.DownloadCache;
+import com.obletec.bplusc.httpservice.crypto.DownloadState;
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.presenter.model.GetPreSetBooks;
+import com.obletec.bplusc.util.StorageUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.taltato.prein.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Downloads from the launcher through the app's own routes: the portal gives the address, a file
+ * server that the test starts on 127.0.0.1 serves the bytes, and the download service fetches them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest
+{
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final byte[] bytes = new byte[40000];
+    private final StringBuilder requests = new StringBuilder();
+    private LocalPortal portal;
+    private ServiceController<DownloadContentService> service;
+
+    @Before
+    public void start() throws Exception
+    {
+        for (int i = 0; i < bytes.length; i++)
+        {
+            bytes[i] = (byte) (i * 7);
+        }
+        portal = new LocalPortal(exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            requests.append(action).append(' ').append(exchange.getRequestURI().getQuery()).append('\n');
+            exchange.getResponseHeaders().add("result-code", "0");
+            LocalPortal.answer(exchange, "downloadContent".equals(action)
+                    ? "<Response><DownloadContentRsp><DownloadInfo><url>http://127.0.0.1:" + portal.port()
+                    + "/files/book.meb</url><size>" + bytes.length + "</size><contentType>1</contentType>"
+                    + "</DownloadInfo></DownloadContentRsp></Response>" : "<Response/>");
+        });
+        portal.server.createContext("/files", this::serveFile);
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        // The device's free space, which the download checks first.
+        ShadowStatFs.registerStats(StorageUtil.getRootPath(), 100000, 100000, 100000);
+    }
+
+    @After
+    public void stop()
+    {
+        if (service != null)
+        {
+            service.destroy();
+        }
+        portal.close();
+        LoginModel.getInstance().reset();
+        DownloadCache.getInstance().deleteWhere("1 = 1");
+    }
+
+    /** The file, from the requested range on, as a download server answers. */
+    private void serveFile(HttpExchange exchange) throws java.io.IOException
+    {
+        requests.append("GET ").append(exchange.getRequestURI().getPath()).append('\n');
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+        exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+        exchange.getResponseHeaders().add("Content-disposition", "attachment; filename=book.meb");
+        byte[] rest = java.util.Arrays.copyOfRange(bytes, from, bytes.length);
+        LocalPortal.answer(exchange, from == 0 ? 200 : 206, rest);
+    }
+
+    /** Runs the main looper and hands the download service what the app starts it with. */
+    private void runUntil(Callable<Boolean> done) throws Exception
+    {
+        for (int i = 0; i < 400 && !done.call(); i++)
+        {
+            ShadowLooper.idleMainLooper();
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null)
+            {
+                if (started.getComponent() != null
+                        && DownloadContentService.class.getName().equals(started.getComponent().getClassName()))
+                {
+                    if (service == null)
+                    {
+                        service = Robolectric.buildService(DownloadContentService.class).create();
+                    }
+                    service.withIntent(started).startCommand(0, 1);
+                }
+            }
+            Thread.sleep(25);
+        }
+    }
+
+    static View withText(View view, String text)
+    {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+        {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shelf row view that shows the text. */
+    private static View shelfRowWith(LocalMainActivity main, String text)
+    {
+        android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.bookshelf_list);
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++)
+        {
+            View row = rows.getView(i, null, list);
+            if (withText(row, text) != null)
+            {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The shelf item view (the one the user taps) that shows the text. */
+    private static View shelfItemWith(LocalMainActivity main, String text)
+    {
+        View view = withText(shelfRowWith(main, text), text);
+        while (view != null && !(view instanceof com.obletec.bplusc.bookshelf.BookItemLayout))
+        {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void aPresetBookDownloadsFromItsDialogToTheShelf() throws Exception
+    {
+        GetPreSetBooks preset = new GetPreSetBooks();
+        preset.contentId = "p100";
+        preset.contentName = "Preset Tale";
+        preset.authorName = "Anon";
+        preset.description = "A short tale.";
+        ArrayList<GetPreSetBooks> presets = new ArrayList<GetPreSetBooks>();
+        presets.add(preset);
+        PresetBookStore.saveBooks(app, presets);
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        main.bookshelf.refreshData();
+
+        shelfItemWith(main, "Preset Tale").performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        withText(dialog.getWindow().getDecorView(), app.getString(R.string.btn_download_preset_book)).performClick();
+
+        Callable<Boolean> finished = () -> {
+            ShelfBook stored = BookCacheManager.getInstance().getBook("p100");
+            return stored != null && stored.readState == DownloadState.DOWNLOAD_FINISH.ordinal();
+        };
+        runUntil(finished);
+        assertTrue(requests.toString(), requests.toString().contains("downloadContent catalogId=&contentId=p100"));
+        assertTrue(requests.toString(), finished.call());
+        ShelfBook stored = BookCacheManager.getInstance().getBook("p100");
+        assertArrayEquals(bytes, Files.readAllBytes(new File(stored.imageUrl2).toPath()));
+        main.bookshelf.refreshData();
+        assertNotNull(shelfItemWith(main, "Preset Tale"));
+    }
+}
