@@ -248,7 +248,12 @@ public class JSWebView extends BPlusCWebView {
             if (params.get("packageName") != null) {
                 productIdMap.put((String) params.get("packageName"), (String) params.get("productID"));
             }
-            showDownloadPrompt(toBundle(params));
+            // The page's parameters (contentID, contentName, contentType, chapterID, ...) are one book's,
+            // as the download controller reads them under "DownloadParams".
+            Bundle download = new Bundle();
+            download.putSerializable("DownloadParams", params);
+            download.putInt("DownloadType", 1);
+            showDownloadPrompt(download);
             break;
         case openLocalPaper:
             showLocalPaperDialog((String) params.get("contentID"));
@@ -385,7 +390,7 @@ public class JSWebView extends BPlusCWebView {
         CheckBox box = new CheckBox(mContext);
         box.setText(R.string.not_prompt);
         dialog.setTitleResId(R.string.wlan_registering);
-        dialog.setMessageResId(R.string.tts_first_read_dialog_text);
+        dialog.setMessageResId(R.string.download_mobile_network_prompt);
         dialog.setContentLayout(box);
         box.setOnClickListener(new CheckToggle(box));
         dialog.setConfirmButton(R.string.wlan_error_dialog_confirm_button, new DownloadConfirm(bundle, box, dialog));

@@ -25,12 +25,15 @@ import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.presenter.model.GetPreSetBooks;
 import com.obletec.bplusc.util.StorageUtil;
+import com.obletec.bplusc.web.BPlusCWebView;
+import com.obletec.bplusc.web.JSWebView;
 import com.sun.net.httpserver.HttpExchange;
 import com.taltato.prein.R;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -202,5 +205,36 @@ public class DownloadJobsTest
         assertArrayEquals(bytes, Files.readAllBytes(new File(stored.imageUrl2).toPath()));
         main.bookshelf.refreshData();
         assertNotNull(shelfItemWith(main, "Preset Tale"));
+    }
+
+    @Test
+    public void theStorePagesDownloadCallBringsTheBookToTheShelf() throws Exception
+    {
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        main.showBookStore(false);
+        JSWebView page = (JSWebView) main.getBookStoreView().getWebView();
+        // What the page hands over: every member of its json object as a string.
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("contentID", "s200");
+        params.put("contentName", "Store Tale");
+        params.put("contentType", "1");
+        params.put("chargeMode", "0");
+        page.onCallBack(BPlusCWebView.Actions.downloadContent, params);
+        ShadowLooper.idleMainLooper();
+        // On a mobile network the page's download asks first.
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(withText(prompt, app.getString(R.string.download_mobile_network_prompt)));
+        withText(prompt, app.getString(R.string.wlan_error_dialog_confirm_button)).performClick();
+
+        Callable<Boolean> finished = () -> {
+            ShelfBook stored = BookCacheManager.getInstance().getBook("s200");
+            return stored != null && stored.readState == DownloadState.DOWNLOAD_FINISH.ordinal();
+        };
+        runUntil(finished);
+        assertTrue(requests.toString(), finished.call());
+        assertTrue(requests.toString(), requests.toString().contains("downloadContent catalogId=&contentId=s200"));
+        assertArrayEquals(bytes, Files.readAllBytes(new File(BookCacheManager.getInstance().getBook("s200").imageUrl2).toPath()));
+        main.bookshelf.refreshData();
+        assertNotNull(shelfItemWith(main, "Store Tale"));
     }
 }
