@@ -400,11 +400,11 @@ public class LocalBookShelfFascicleList extends CMActivity {
                         // chargeMode is converted with StringUtils.parseInt to give the shelf book
                         // type.
                         book.bookType = com.obletec.bplusc.util.StringUtils.parseInt(chargeMode);
-                        book.bookId = contentId;
+                        book.bookId = book.contentId = contentId;
                         book.bookId2 = bookName;
                         book.imageUrl = contentName;
                         book.sourceUrl = fascicleName;
-                        book.subtitle = fascicleName;
+                        book.subtitle = book.bookName2 = fascicleName;
                         book.contentKey = contentType;
                         book.chapters.add(record);
                         DownloadContentController.getInstance(this).download(book);

@@ -221,13 +221,14 @@ final class DownloadRequestHandler implements Handler.Callback {
                     // for its content id first.
                     if(!_data.inDownloadList)
                         FascicleCache.getInstance().deleteByKey(_data.contentId);
-                    // With a stored container book, incoming fascicles are merged into its list by
-                    // chapterId instead of inserting a new book.
+                    // With a stored container book, incoming fascicles are merged into its chapters by
+                    // fascicle id (kept in fileName, as the cache fills the fields) instead of
+                    // inserting a new book.
                     ShelfBook _containerBook = service.downloadDao.getBookWithChapters(_data.contentId);
                     if(_containerBook != null)
                     {
-                        List _fascicleList = _data.fascicleList;
-                        List _cacheFascicleList = _containerBook.fascicleList;
+                        List _fascicleList = _data.chapters;
+                        List _cacheFascicleList = _containerBook.chapters;
                         Iterator _iterator = _fascicleList.iterator();
                         do
                         {
@@ -235,46 +236,46 @@ final class DownloadRequestHandler implements Handler.Callback {
                                 break;
                             DownloadRecord _fascicle = (DownloadRecord)_iterator.next();
                             boolean _isContained = false;
-                            String id = _fascicle.chapterId;
+                            String id = _fascicle.fileName;
                             Iterator _iterator1 = _cacheFascicleList.iterator();
                             do
                             {
                                 if(!_iterator1.hasNext())
                                     break;
                                 DownloadRecord _cFascicle = (DownloadRecord)_iterator1.next();
-                                if(_cFascicle.chapterId.equals(id))
+                                if(_cFascicle.fileName.equals(id))
                                 {
                                     _isContained = true;
                                     // Only cached entries without content are filled in and
                                     // mirrored into FascicleCache. Entries that already have
                                     // content keep their own title and sort index.
-                                    if(_cFascicle.content == null)
+                                    if(_cFascicle.downloadUrl == null)
                                     {
-                                        _cFascicle.content = _fascicle.content;
-                                        _cFascicle.title = _fascicle.title;
-                                        _cFascicle.sortIndex = _fascicle.sortIndex;
+                                        _cFascicle.downloadUrl = _fascicle.downloadUrl;
+                                        _cFascicle.filePath = _fascicle.filePath;
+                                        _cFascicle.errorMessage = _fascicle.errorMessage;
                                         Fascicle _fascicle1 = new Fascicle();
                                         _fascicle1.setBookId(_cFascicle.bookId);
-                                        _fascicle1.setChapterId(_cFascicle.chapterId);
-                                        _fascicle1.setTitle(_cFascicle.title);
-                                        _fascicle1.setSubtitle(_cFascicle.subtitle);
-                                        _fascicle1.setContent(_cFascicle.content);
-                                        _fascicle1.setId(Long.valueOf(_cFascicle.id));
+                                        _fascicle1.setChapterId(_cFascicle.fileName);
+                                        _fascicle1.setTitle(_cFascicle.filePath);
+                                        _fascicle1.setSubtitle(_cFascicle.fileSize);
+                                        _fascicle1.setContent(_cFascicle.downloadUrl);
+                                        _fascicle1.setId(Long.valueOf(_cFascicle.downloadedBytes));
                                         // A non-numeric sortIndex is logged and left unset; the
                                         // fascicle is still saved.
-                                        if(!StringUtils.isEmpty(_cFascicle.sortIndex))
+                                        if(!StringUtils.isEmpty(_cFascicle.errorMessage))
                                             try
                                             {
-                                                String sortIndex = _cFascicle.sortIndex;
+                                                String sortIndex = _cFascicle.errorMessage;
                                                 _fascicle1.setSortIndex(Long.valueOf(sortIndex));
                                             }
                                             catch(Exception _e)
                                             {
                                                 _e.printStackTrace();
                                             }
-                                        _fascicle1.setFileSize(Long.valueOf(_cFascicle.fileSize));
-                                        _fascicle1.setRemark(String.valueOf(_cFascicle.remark));
-                                        _fascicle1.setExtra(_cFascicle.extra);
+                                        _fascicle1.setFileSize(Long.valueOf(_cFascicle.retryCount));
+                                        _fascicle1.setRemark(String.valueOf(_cFascicle.downloadState));
+                                        _fascicle1.setExtra(_cFascicle.taskId);
                                         FascicleCache.getInstance().saveFascicle(_fascicle1);
                                     }
                                     // only the first matching cached fascicle is taken
@@ -294,7 +295,7 @@ final class DownloadRequestHandler implements Handler.Callback {
                         } while(true);
                         // The request now carries the container book with the merged list. Only
                         // size and chapter fields are copied from the incoming data.
-                        _containerBook.fascicleList = _cacheFascicleList;
+                        _containerBook.chapters = _cacheFascicleList;
                         _containerBook.totalSize = _data.totalSize;
                         _containerBook.chapterId = _data.chapterId;
                         _containerBook.chapterName = _data.chapterName;

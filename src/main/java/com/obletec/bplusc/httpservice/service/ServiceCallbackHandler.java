@@ -163,7 +163,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
             	Logger.error("jdoe_11", (new StringBuilder("at ServiceCallback data total is ")).append(service.currentDownload.totalSize).toString());
                 // For fascicle books, the stored row's id is copied first so the update writes to
                 // the existing row.
-                if(service.currentDownload.fascicleList != null && service.currentDownload.fascicleList.size() > 0)
+                if(service.currentDownload.chapters != null && service.currentDownload.chapters.size() > 0)
                 {
                     ShelfBook _containerBook = service.downloadDao.getBookByKeys(service.currentDownload.contentId, service.currentDownload.chapterId);
                     if(_containerBook != null)
@@ -185,7 +185,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
                 {
                     if(service.currentDownload.key == null)
                         return false;
-                    if(service.currentDownload.fascicleList != null && service.currentDownload.fascicleList.size() > 0)
+                    if(service.currentDownload.chapters != null && service.currentDownload.chapters.size() > 0)
                     {
                         ShelfBook _containerBook = service.downloadDao.getBookByKeys(service.currentDownload.contentId, service.currentDownload.chapterId);
                         if(_containerBook != null)

@@ -19,12 +19,16 @@ import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.b.PresetBookStore;
 import com.obletec.bplusc.cache.BookCacheManager;
 import com.obletec.bplusc.cache.DownloadCache;
+import com.obletec.bplusc.cache.FascicleCache;
+import com.obletec.bplusc.bookshelf.LocalBookShelfFascicleList;
+import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
+import com.obletec.bplusc.util.AppConfig;
+import android.widget.ListView;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.presenter.model.GetPreSetBooks;
-import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.JSWebView;
 import com.sun.net.httpserver.HttpExchange;
@@ -32,6 +36,7 @@ import com.taltato.prein.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -72,7 +77,15 @@ public class DownloadJobsTest
             String action = exchange.getRequestHeaders().getFirst("Action");
             requests.append(action).append(' ').append(exchange.getRequestURI().getQuery()).append('\n');
             exchange.getResponseHeaders().add("result-code", "0");
-            LocalPortal.answer(exchange, "downloadContent".equals(action)
+            LocalPortal.answer(exchange, "getFascicleList".equals(action)
+                    ? "<Response><GetFascicleListRsp><totalRecordCount>1</totalRecordCount><FascicleInfoList><FascicleInfo>"
+                    + "<fascicleID>f2</fascicleID><productID>p2</productID><feeDescription>3 yuan</feeDescription>"
+                    + "<isOrdered>false</isOrdered><fascicleName>Volume Two</fascicleName></FascicleInfo></FascicleInfoList>"
+                    + "</GetFascicleListRsp></Response>"
+                    : "subscribeFascicle".equals(action) ? "<Response><SubscribeFascicleRsp><fascicleName>Volume Two</fascicleName>"
+                    + "<mebUrl>http://127.0.0.1:" + portal.port() + "/files/volume.meb</mebUrl><size>" + bytes.length
+                    + "</size></SubscribeFascicleRsp></Response>"
+                    : "downloadContent".equals(action)
                     ? "<Response><DownloadContentRsp><DownloadInfo><url>http://127.0.0.1:" + portal.port()
                     + "/files/book.meb</url><size>" + bytes.length + "</size><contentType>1</contentType>"
                     + "</DownloadInfo></DownloadContentRsp></Response>" : "<Response/>");
@@ -80,8 +93,8 @@ public class DownloadJobsTest
         portal.server.createContext("/files", this::serveFile);
         AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
         LoginModel.loginSuccess();
-        // The device's free space, which the download checks first.
-        ShadowStatFs.registerStats(StorageUtil.getRootPath(), 100000, 100000, 100000);
+        // The device's free space, which the download checks first (the app keeps the first test's root path).
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
     }
 
     @After
@@ -94,6 +107,7 @@ public class DownloadJobsTest
         portal.close();
         LoginModel.getInstance().reset();
         DownloadCache.getInstance().deleteWhere("1 = 1");
+        FascicleCache.getInstance().deleteByKey("8008");
     }
 
     /** The file, from the requested range on, as a download server answers. */
@@ -111,7 +125,7 @@ public class DownloadJobsTest
     /** Runs the main looper and hands the download service what the app starts it with. */
     private void runUntil(Callable<Boolean> done) throws Exception
     {
-        for (int i = 0; i < 400 && !done.call(); i++)
+        for (int i = 0; i < 1200 && !done.call(); i++)
         {
             ShadowLooper.idleMainLooper();
             Intent started;
@@ -185,8 +199,9 @@ public class DownloadJobsTest
         preset.description = "A short tale.";
         ArrayList<GetPreSetBooks> presets = new ArrayList<GetPreSetBooks>();
         presets.add(preset);
-        PresetBookStore.saveBooks(app, presets);
         LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        // Where the shelf reads the presets from.
+        PresetBookStore.saveBooks(AppConfig.getAppContext(), presets);
         main.bookshelf.refreshData();
 
         shelfItemWith(main, "Preset Tale").performClick();
@@ -236,5 +251,42 @@ public class DownloadJobsTest
         assertArrayEquals(bytes, Files.readAllBytes(new File(BookCacheManager.getInstance().getBook("s200").imageUrl2).toPath()));
         main.bookshelf.refreshData();
         assertNotNull(shelfItemWith(main, "Store Tale"));
+    }
+
+    @Test
+    public void anOrderedVolumeIsStoredOnceUnderItsName() throws Exception
+    {
+        // The volume's DRM ticket comes from the download host, here this machine, which has none to give.
+        AppConfig.initConfig();
+        Field host = AppConfig.class.getDeclaredField("downloadHost");
+        host.setAccessible(true);
+        host.set(null, "127.0.0.1:" + portal.port());
+        portal.server.createContext("/drmc", exchange -> {
+            requests.append("ticket\n");
+            exchange.getResponseHeaders().add("result-code", "2");
+            LocalPortal.answer(exchange, 200, new byte[0]);
+        });
+        Robolectric.buildActivity(LocalMainActivity.class).setup();
+        // The product page's "more volumes" opens the volume list so.
+        Intent intent = new Intent(app, LocalBookShelfFascicleList.class);
+        intent.putExtra("CONTENT_ID_TAG", "8008");
+        intent.putExtra("CATALOG_ID_TAG", "c9");
+        intent.putExtra("CONTENT_TYPE_TAG", "2");
+        intent.putExtra("BOOKNAME_TAG", "Series");
+        LocalBookShelfFascicleList list = Robolectric.buildActivity(LocalBookShelfFascicleList.class, intent).setup().get();
+        View root = list.getWindow().getDecorView();
+        runUntil(() -> withText(root, app.getString(R.string.boutique_reserve_confirm)) != null);
+        withText(root, app.getString(R.string.boutique_reserve_confirm)).performClick();
+        // Without a ticket the volume's download ends as failed, which the service reports.
+        runUntil(() -> requests.toString().contains("ticket") && requests.toString().contains("downloadContentAck"));
+        host.set(null, null);
+        assertTrue(requests.toString(), requests.toString().contains("subscribeFascicle contentId=8008&catalogId=c9&fascicleId=f2"));
+        assertEquals(1, FascicleCache.getInstance().listByKey("8008").size());
+
+        ShelfBook series = BookCacheManager.getInstance().getBookWithChapters("8008");
+        Intent volumes = new Intent(app, FascicleActivity.class).putExtra("DownloadData", series);
+        FascicleActivity activity = Robolectric.buildActivity(FascicleActivity.class, volumes).setup().get();
+        ListView rows = (ListView) activity.findViewById(R.id.fascicle_list);
+        assertNotNull(withText(rows.getAdapter().getView(0, null, rows), "Volume Two(Series)"));
     }
 }
