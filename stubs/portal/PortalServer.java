@@ -1,7 +1,9 @@
 /*
  * Stand-in for the portal server (HttpUtils.portalApiUrl), the visiting-shelves server
- * (BookShelfTask.host, GuestInfoTask.host) and the radio programme server that reader/fm names,
- * none of which can be had here. A server on 127.0.0.1 answers the actions that the app's jobs
+ * (BookShelfTask.host, GuestInfoTask.host), the radio programme server that reader/fm names and the
+ * monthly packages server of the shelf, none of which can be had here. Chapter files (a comic's p2f,
+ * a magazine issue's part, an audiobook's sound) and plug-in packages are made from the data; a SOCKS
+ * relay brings the clients that take no HTTP proxy here. A server on 127.0.0.1 answers the actions that the app's jobs
  * send, in the tags that its parsers read, from the data folder beside this file (stubs/portal/data,
  * see README) and from what the app sent it: shelf bookmarks and reading places, the shelf's backup,
  * notes, comments, the security question and account details, kept per user while it runs.
@@ -86,10 +88,22 @@ public final class PortalServer
             }
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/portalapi", exchange -> serve(exchange, portal(exchange)));
+        server.createContext("/portalapi", exchange -> {
+            String action = String.valueOf(exchange.getRequestHeaders().getFirst("Action"));
+            // The readers' and the download's reads of a chapter's file send no action, or these.
+            if ("null".equals(action) || "getPartContent".equals(action) || "downloadContent".equals(action))
+            {
+                content(exchange, action);
+            }
+            else
+            {
+                serve(exchange, portal(exchange));
+            }
+        });
         server.createContext("/files/", exchange -> serveFile(exchange));
         server.createContext("/hbc/p/", exchange -> serve(exchange, visitors(exchange)));
         server.createContext("/v6/media/", exchange -> serve(exchange, radio(exchange)));
+        server.createContext("/rbc/p/UserMonthListDataPage.jsp", exchange -> serve(exchange, monthly(exchange)));
     }
 
     /** Starts the stand-in on a free port of 127.0.0.1 with the data folder given. */
@@ -109,6 +123,17 @@ public final class PortalServer
 
     public void stop()
     {
+        for (java.net.ServerSocket relay : relays)
+        {
+            try
+            {
+                relay.close();
+            }
+            catch (IOException e)
+            {
+                // already closed
+            }
+        }
         server.stop(0);
     }
 
@@ -390,6 +415,11 @@ public final class PortalServer
         File text = new File(data, "books/" + contentId + "/" + chapter + ".txt");
         String content = text.exists() ? escape("<p>" + new String(Files.readAllBytes(text.toPath()), "UTF-8").trim()
                 .replace("\n", "</p><p>") + "</p>") : "";
+        if ("5".equals(book.getProperty("type")))
+        {
+            // An audiobook chapter's content is where its sound is streamed from.
+            content = "http://" + address() + "/files/books/" + contentId + "/" + chapter + ".wav";
+        }
         String link = "http://" + address() + "/files/books/" + contentId + "/" + chapter;
         return "<Response><GetChapterInfoRsp><ChapterInfo>" + tagged("chapterID", chapter) + tagged("chapterName", book.getProperty(chapter))
                 + "<totalCount>" + content.length() + "</totalCount><totalPage>1</totalPage><PageList><PageInfo><order>1</order>"
@@ -501,6 +531,168 @@ public final class PortalServer
         return out.append("</PluginInfoList></Response>").toString();
     }
 
+    // ---- a chapter's file
+
+    /**
+     * A chapter's file as the comic and magazine readers and the download read it, by range when asked:
+     * a comic chapter's pages as a p2f file, a magazine issue as its part (which getPartContent asks
+     * for whole), an audiobook chapter's sound, a book's free chapters as text. A charged chapter that
+     * is not ordered answers 2016 with its fee; an unknown one 2013.
+     */
+    private void content(HttpExchange exchange, String action) throws IOException
+    {
+        actions.add(action);
+        Map<String, String> q = query(exchange);
+        String contentId = q.get("contentId");
+        Properties book = book(contentId);
+        String chapter = q.get("chapterId");
+        chapter = chapter == null || chapter.isEmpty() || "null".equals(chapter) ? firstChapter(contentId) : chapter;
+        if (!java.util.Arrays.asList(chapters(book)).contains(chapter) || charged(book, chapter))
+        {
+            User user = users.get(String.valueOf(exchange.getRequestHeaders().getFirst("user-id")));
+            serve(exchange, chapterInfo(exchange, user, contentId, chapter));
+            return;
+        }
+        File dir = new File(data, "books/" + contentId + "/" + chapter);
+        String type = book.getProperty("type", "1");
+        byte[] file;
+        String ext;
+        if ("2".equals(type))
+        {
+            file = comic(files(dir, ".png"));
+            ext = ".p2f";
+        }
+        else if ("3".equals(type))
+        {
+            file = issue(chapter, files(dir, ".html"));
+            ext = ".vmag";
+        }
+        else if ("5".equals(type))
+        {
+            file = Files.readAllBytes(new File(data, "books/" + contentId + "/" + chapter + ".wav").toPath());
+            ext = ".wav";
+        }
+        else
+        {
+            StringBuilder text = new StringBuilder(book.getProperty("name", "")).append("\n");
+            for (String c : chapters(book))
+            {
+                File t = new File(data, "books/" + contentId + "/" + c + ".txt");
+                if (!charged(book, c) && t.exists())
+                {
+                    text.append("\n").append(book.getProperty(c, c)).append("\n").append(new String(Files.readAllBytes(t.toPath()), "UTF-8"));
+                }
+            }
+            file = text.toString().getBytes("UTF-8");
+            ext = ".txt";
+        }
+        exchange.getResponseHeaders().add("result-code", "0");
+        exchange.getResponseHeaders().add("Content-disposition", "attachment; filename=" + contentId + "_" + chapter + ext);
+        send(exchange, file);
+    }
+
+    private static File[] files(File dir, final String ext)
+    {
+        File[] files = dir.listFiles((d, name) -> name.endsWith(ext));
+        files = files == null ? new File[0] : files;
+        java.util.Arrays.sort(files);
+        return files;
+    }
+
+    /**
+     * A p2f comic in page mode, unencrypted (flag 0): the header (render mode at 9, the entry count at
+     * 36), the entries (name, offset, length; the header first, then each page), the page list as JSON,
+     * the first page's length, then the pages' images. Numbers are little-endian.
+     */
+    private static byte[] comic(File[] pages) throws IOException
+    {
+        StringBuilder json = new StringBuilder("{\"header\":{\"pageNum\":" + pages.length
+                + "},\"pageGroup\":{\"groupNum\":0,\"group\":[]},\"page\":[");
+        int head = 40 + 12 + 4 + 4 + 4;
+        int size = 0;
+        for (int i = 0; i < pages.length; i++)
+        {
+            json.append(i > 0 ? "," : "").append("{\"frameNum\":0,\"desc\":\"\",\"fileName\":\"").append(pages[i].getName())
+                    .append("\",\"frame\":[]}");
+            head += 12 + pages[i].getName().length();
+            size += pages[i].length();
+        }
+        byte[] list = json.append("]}").toString().getBytes("UTF-8");
+        head += list.length;
+        java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(head + size).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        out.putInt(9, 0).putInt(36, pages.length + 1).position(40);
+        out.putInt(4).put("head".getBytes("UTF-8")).putInt(0).putInt(head);
+        int at = head;
+        for (File page : pages)
+        {
+            out.putInt(page.getName().length()).put(page.getName().getBytes("UTF-8")).putInt(at).putInt((int) page.length());
+            at += page.length();
+        }
+        out.putInt(list.length).put(list).putInt(pages.length > 0 ? (int) pages[0].length() : 0);
+        for (File page : pages)
+        {
+            out.put(Files.readAllBytes(page.toPath()));
+        }
+        return out.array();
+    }
+
+    /**
+     * A 2012 magazine issue: an 18-byte header (1000 little-endian at 0, the length of what follows at
+     * 14), then the index: a count and, per page "issue/page", its record (id, type 1001, offset, length)
+     * and the page itself, a container of the page file and its picture "images/page". Big-endian.
+     */
+    private static byte[] issue(String issue, File[] pages) throws IOException
+    {
+        java.io.ByteArrayOutputStream index = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(index);
+        out.writeShort(pages.length);
+        for (File html : pages)
+        {
+            String name = html.getName().substring(0, html.getName().length() - ".html".length());
+            byte[] page = container(new String[] {issue + "/" + name, "images/" + name}, new File[] {html,
+                    new File(html.getParentFile(), name + ".png")});
+            out.writeInt((issue + "/" + name).length());
+            out.writeBytes(issue + "/" + name);
+            out.writeShort(1001);
+            out.writeInt(18 + index.size() + 8);
+            out.writeInt(page.length);
+            out.write(page);
+        }
+        java.nio.ByteBuffer file = java.nio.ByteBuffer.allocate(18 + index.size());
+        file.put(0, (byte) 0xE8).put(1, (byte) 3).putInt(14, index.size()).position(18);
+        return file.put(index.toByteArray()).array();
+    }
+
+    /** A container of files: 14 bytes, the table's length, the table (id, type, offset, length), the files. */
+    private static byte[] container(String[] ids, File[] files) throws IOException
+    {
+        int table = 2;
+        for (String id : ids)
+        {
+            table += 4 + id.length() + 10;
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.write(new byte[14]);
+        out.writeInt(table);
+        out.writeShort(ids.length);
+        int at = 18 + table;
+        for (int i = 0; i < ids.length; i++)
+        {
+            out.writeInt(ids[i].length());
+            out.writeBytes(ids[i]);
+            out.writeShort(i == 0 ? 1 : 2);
+            out.writeInt(at);
+            out.writeInt((int) files[i].length());
+            at += files[i].length();
+        }
+        for (File file : files)
+        {
+            out.write(Files.readAllBytes(file.toPath()));
+        }
+        return bytes.toByteArray();
+    }
+
     // ---- the visiting-shelves server
 
     /** The signed-in user's visitors (fangkejilu) and a visitor's shelf (tarenshujiaye), as JSON. */
@@ -550,7 +742,14 @@ public final class PortalServer
     private String radio(HttpExchange exchange) throws IOException
     {
         Matcher live = Pattern.compile("/v6/media/channellives/(\\w+)/programs/day/(\\d)").matcher(exchange.getRequestURI().getPath());
+        Matcher onDemand = Pattern.compile("/v6/media/channelondemands/(\\w+)/programs/curpage/(\\d+)/pagesize/(\\d+)")
+                .matcher(exchange.getRequestURI().getPath());
         Properties radio = load("radio.properties");
+        if (onDemand.find() && radio.getProperty(onDemand.group(1) + ".ondemand") != null)
+        {
+            return onDemand(radio.getProperty(onDemand.group(1) + ".ondemand").split(";"),
+                    Math.max(1, Integer.parseInt(onDemand.group(2))), Integer.parseInt(onDemand.group(3)));
+        }
         if (!live.find() || radio.getProperty(live.group(1) + ".name") == null)
         {
             exchange.sendResponseHeaders(404, -1);
@@ -566,6 +765,107 @@ public final class PortalServer
                     .append("\",\"duration\":\"3600\",\"mediainfo\":{\"id\":\"").append(live.group(1)).append("\"}}");
         }
         return out.append("]}}").toString();
+    }
+
+    /** One page (from 1) of a channel's on-demand programmes, each title,seconds,file of the data. */
+    private static String onDemand(String[] programmes, int page, int size)
+    {
+        StringBuilder out = new StringBuilder("{\"total\":\"" + programmes.length + "\",\"data\":[");
+        for (int i = (page - 1) * size; i < Math.min(programmes.length, page * size); i++)
+        {
+            String[] p = programmes[i].split(",");
+            out.append(i > (page - 1) * size ? "," : "").append("{\"id\":\"").append(i + 1).append("\",\"title\":\"").append(p[0])
+                    .append("\",\"duration\":\"").append(p[1]).append("\",\"mediainfo\":{\"duration\":\"").append(p[1])
+                    .append("\",\"bitrates_url\":[{\"file_path\":\"").append(p[2]).append("\"}]}}");
+        }
+        return out.append("]}").toString();
+    }
+
+    // ---- the monthly packages server
+
+    /** The monthly packages the asking device's user has paid for: billing never marks one paid, so none. */
+    private String monthly(HttpExchange exchange)
+    {
+        return "{\"vipUserMonthList\":[]}";
+    }
+
+    // ---- the relay for clients that take no HTTP proxy
+
+    /**
+     * A SOCKS (4 and 5) relay on 127.0.0.1 for the clients that ignore the JVM's HTTP proxy but not its
+     * SOCKS one (socksProxyHost): whatever address they name, the connection reaches this stand-in.
+     */
+    public int relay() throws IOException
+    {
+        final java.net.ServerSocket relay = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!relay.isClosed())
+            {
+                try
+                {
+                    java.net.Socket client = relay.accept();
+                    new Thread(() -> pipe(client), "portal-relay").start();
+                }
+                catch (IOException e)
+                {
+                    return;
+                }
+            }
+        }, "portal-relay");
+        accept.setDaemon(true);
+        accept.start();
+        relays.add(relay);
+        return relay.getLocalPort();
+    }
+
+    private final List<java.net.ServerSocket> relays = new java.util.concurrent.CopyOnWriteArrayList<java.net.ServerSocket>();
+
+    private void pipe(java.net.Socket client)
+    {
+        try (java.net.Socket socket = client; java.net.Socket portal = new java.net.Socket("127.0.0.1", server.getAddress().getPort()))
+        {
+            java.io.DataInputStream in = new java.io.DataInputStream(client.getInputStream());
+            OutputStream out = client.getOutputStream();
+            if (in.readUnsignedByte() == 4)
+            {
+                in.readFully(new byte[7]); // command, port, address
+                while (in.readUnsignedByte() != 0)
+                {
+                    // the user id
+                }
+                out.write(new byte[] {0, 0x5A, 0, 0, 0, 0, 0, 0});
+            }
+            else
+            {
+                in.readFully(new byte[in.readUnsignedByte()]); // the methods offered: none is asked
+                out.write(new byte[] {5, 0});
+                in.readFully(new byte[3]);
+                int type = in.readUnsignedByte();
+                in.readFully(new byte[(type == 1 ? 4 : type == 4 ? 16 : in.readUnsignedByte()) + 2]);
+                out.write(new byte[] {5, 0, 0, 1, 127, 0, 0, 1, 0, 0});
+            }
+            Thread back = new Thread(() -> copy(portal, client), "portal-relay");
+            back.start();
+            copy(client, portal);
+            back.join();
+        }
+        catch (IOException | InterruptedException e)
+        {
+            // the client or the stand-in has closed
+        }
+    }
+
+    private static void copy(java.net.Socket from, java.net.Socket to)
+    {
+        try
+        {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        }
+        catch (IOException e)
+        {
+            // closed
+        }
     }
 
     // ---- the data and helpers
@@ -622,28 +922,53 @@ public final class PortalServer
         exchange.close();
     }
 
-    /** A file of the data folder (a chapter's pages or sound, a plug-in, the new version), by range when asked. */
+    /**
+     * A file of the data folder (a chapter's sound, a plug-in, the new version), by range when asked;
+     * name.zip of a folder name is that folder's files zipped, as a plug-in's package.
+     */
     private void serveFile(HttpExchange exchange) throws IOException
     {
         String path = exchange.getRequestURI().getPath().substring("/files/".length());
         File file = new File(data, path);
-        if (path.contains("..") || !file.isFile())
+        File folder = new File(data, path.replaceFirst("\\.zip$", ""));
+        if (path.contains("..") || !file.isFile() && !(path.endsWith(".zip") && folder.isDirectory()))
         {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
-        byte[] bytes = Files.readAllBytes(file.toPath());
+        send(exchange, file.isFile() ? Files.readAllBytes(file.toPath()) : zip(folder));
+    }
+
+    private static byte[] zip(File folder) throws IOException
+    {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+        for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) Files.walk(folder.toPath()).sorted()::iterator)
+        {
+            if (Files.isRegularFile(file))
+            {
+                zip.putNextEntry(new java.util.zip.ZipEntry(folder.toPath().relativize(file).toString().replace('\\', '/')));
+                zip.write(Files.readAllBytes(file));
+            }
+        }
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    /** Answers with the bytes, or the range of them asked for; Content-Range tells the whole length. */
+    private static void send(HttpExchange exchange, byte[] bytes) throws IOException
+    {
         int from = 0;
         int to = bytes.length - 1;
         String range = exchange.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
         if (m != null && m.find())
         {
-            from = Math.min(Integer.parseInt(m.group(1)), bytes.length);
-            to = m.group(2).isEmpty() ? to : Math.min(Integer.parseInt(m.group(2)), to);
-            exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            from = (int) Math.min(Long.parseLong(m.group(1)), bytes.length);
+            to = m.group(2).isEmpty() ? to : (int) Math.min(Long.parseLong(m.group(2)), to);
         }
+        exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
         exchange.sendResponseHeaders(m != null ? 206 : 200, Math.max(0, to - from + 1));
         OutputStream out = exchange.getResponseBody();
         out.write(bytes, from, Math.max(0, to - from + 1));
