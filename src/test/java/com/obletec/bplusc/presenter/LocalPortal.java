@@ -56,6 +56,10 @@ public class LocalPortal
         GuestInfoTask.host = "http://" + standIn.address();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        // The Apache clients of the on-demand radio list and the monthly list take no HTTP proxy but the
+        // SOCKS one; their hosts resolve to 127.0.0.1 by the hosts file that the build gives the JVM.
+        System.setProperty("socksProxyHost", "127.0.0.1");
+        System.setProperty("socksProxyPort", String.valueOf(standIn.relay()));
         bind();
     }
 
@@ -139,6 +143,12 @@ public class LocalPortal
         GuestInfoTask.host = visitors;
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("socksProxyHost");
+        System.clearProperty("socksProxyPort");
+        if (standIn != null)
+        {
+            standIn.stop();
+        }
         server.stop(0);
     }
 }
