@@ -148,7 +148,7 @@ public class LoginActivity extends CMActivity implements View.OnClickListener {
         if (id == R.id.login_button) {
             startLoginFlow(this);
         } else if (id == R.id.login_register) {
-            startActivity(new Intent(this, WLanRegister.class));
+            startActivityForResult(new Intent(this, WLanRegister.class), 101);
         } else if (id == R.id.login_forgot_password) {
             showForgotPasswordDialog();
         } else if (id == R.id.login_weibo) {
@@ -184,7 +184,7 @@ public class LoginActivity extends CMActivity implements View.OnClickListener {
 
     /** Asks before opening the reset by account name (ResetPasswordMain). */
     private void showForgotPasswordDialog() {
-        CustomAlertDialog dialog = new CustomAlertDialog(this, 0);
+        CustomAlertDialog dialog = new CustomAlertDialog(this, 2);
         dialog.setTitleText(getString(R.string.reset_password_main_title));
         dialog.setConfirmButton(R.string.button_reset_password, new ForgotPasswordClickListener(this, dialog));
         dialog.setCancelButton(R.string.button_cancel, new DialogCancelClickListener(this, dialog));
@@ -315,7 +315,8 @@ public class LoginActivity extends CMActivity implements View.OnClickListener {
         if (weiboLoginModel != null) {
             weiboLoginModel.authorizeCallBack(requestCode, resultCode, data);
         }
-        // 101: back from ResetPasswordMain, with the account (and on success the new password).
+        // 101: back from ResetPasswordMain or WLanRegister, with the account (and on success the
+        // new password).
         if (requestCode == 101 && data != null) {
             String account = data.getStringExtra("AccountName");
             if (account != null) {

@@ -9,6 +9,21 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 
+import static com.obletec.bplusc.settings.LauncherPath.await;
+import static com.obletec.bplusc.settings.LauncherPath.next;
+import static com.obletec.bplusc.settings.LauncherPath.tap;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.settings.LauncherPath;
+import com.obletec.bplusc.view.PasswordEditCombinationView;
+
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,9 +32,99 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The input checks of the login and password-reset forms. */
+/**
+ * Registering and resetting a password from the login page that the launcher's settings open, against a
+ * portal on 127.0.0.1, and the input checks of the login and password-reset forms.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFormsTest {
+
+    /** The settings' login button opens the login page; the given view on it is tapped. */
+    private static LoginActivity loginPageTapping(int id) throws Exception {
+        tap(LauncherPath.openSettings(), R.id.login_layout);
+        LoginActivity login = next(LoginActivity.class);
+        login.findViewById(id).performClick();
+        return login;
+    }
+
+    /** The screen that login started for a result, built; returnTo hands its result back. */
+    private static <T extends android.app.Activity> T startedFor(LoginActivity login, Class<T> screen) throws Exception {
+        started = shadowOf(login).peekNextStartedActivityForResult().intent;
+        return next(screen);
+    }
+
+    private static Intent started;
+
+    private static void returnTo(LoginActivity login, android.app.Activity from) {
+        shadowOf(login).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void registeringByPhoneFillsTheNewAccountIntoTheLoginPage() throws Exception {
+        LocalPortal portal = new LocalPortal(exchange -> {
+            exchange.getResponseHeaders().add("result-code", "0"); // "0" to chkAccountInUse: not taken
+            LocalPortal.answer(exchange, "<Response><resultCode>0</resultCode></Response>");
+        });
+        try {
+            LoginActivity login = loginPageTapping(R.id.login_register);
+            WLanRegister register = startedFor(login, WLanRegister.class);
+            ((EditText) register.findViewById(R.id.register_phonenumber)).setText("13800000001");
+            ((PasswordEditCombinationView) register.findViewById(R.id.register_password)).getPasswordEdit().setText("secret99");
+            ((CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
+            register.findViewById(R.id.register_button).performClick();
+            await(() -> register.findViewById(R.id.finish_register_button) != null);
+            assertEquals("+86 13800000001", text(register, R.id.verify_number));
+            ((EditText) register.findViewById(R.id.register_phonenumber)).setText("123456"); // now the code field
+            register.findViewById(R.id.finish_register_button).performClick();
+            await(register::isFinishing);
+            assertEquals(Arrays.asList("checkWeakPwd", "chkAccountInUse", "getSMSVerifyCode", "register"), portal.actions);
+
+            returnTo(login, register);
+            assertEquals("13800000001", text(login, R.id.login_username));
+            assertEquals("secret99", text(login, R.id.login_password));
+        } finally {
+            portal.close();
+        }
+    }
+
+    @Test
+    public void resettingByAccountNameAsksTheSecurityQuestionAndFillsTheLoginPage() throws Exception {
+        LocalPortal portal = new LocalPortal(exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            exchange.getResponseHeaders().add("result-code", "chkAccountInUse".equals(action) ? "7072" : "0"); // 7072: taken
+            LocalPortal.answer(exchange, "<Response><GetMySecurityQuestionRsp><question>First pet?</question>"
+                    + "</GetMySecurityQuestionRsp><resultCode>0</resultCode></Response>");
+        });
+        try {
+            LoginActivity login = loginPageTapping(R.id.login_forgot_password);
+            android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ask.findViewById(R.id.button_ok).performClick();
+            ResetPasswordMain reset = startedFor(login, ResetPasswordMain.class);
+            ((EditText) reset.findViewById(R.id.account_name_edittext)).setText("reader01");
+            reset.findViewById(R.id.confirm_button).performClick();
+            PasswordSecurityQuestionValidate question = next(PasswordSecurityQuestionValidate.class);
+            assertEquals("First pet?", text(question, R.id.question));
+            ((EditText) question.findViewById(R.id.answer)).setText("Rex");
+            question.findViewById(R.id.next_step).performClick();
+            SetNewPassword2UserName newPassword = next(SetNewPassword2UserName.class);
+            ((PasswordEditCombinationView) newPassword.findViewById(R.id.new_code_edittext)).getPasswordEdit().setText("newpass1");
+            newPassword.findViewById(R.id.confirm_button).performClick();
+            await(reset::isFinishing);
+            assertTrue(question.isFinishing());
+            assertEquals(Arrays.asList("chkAccountInUse", "getMySecurityQuestion", "validateMySecurityQuestion",
+                    "checkWeakPwd", "modifyPassword"), portal.actions);
+
+            returnTo(login, reset);
+            assertEquals("reader01", text(login, R.id.login_username));
+            assertEquals("newpass1", text(login, R.id.login_password));
+        } finally {
+            portal.close();
+        }
+    }
 
     @Test
     public void loginFormChecksAccountAndPasswordLength() {

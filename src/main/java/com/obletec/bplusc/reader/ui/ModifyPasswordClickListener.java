@@ -33,13 +33,14 @@ final class ModifyPasswordClickListener implements View.OnClickListener {
 		}
 		Intent modifyIntent;
 		// With accountEnabled, the phone-number page opens with the account name as "PhoneNumber".
-		// Otherwise the WLAN password page opens with no extras.
+		// Otherwise the WLAN password page opens with the account name as "name".
 		if (this.management.accountEnabled) {
 			modifyIntent = new Intent(this.management, SetNewPassword2Phonenumber.class);
 			modifyIntent.putExtra("PhoneNumber", LoginModel.getAccountName());
 		} else {
 			modifyIntent = new Intent(this.management,
 					WlanModifyPassword.class);
+			modifyIntent.putExtra("name", LoginModel.getAccountName());
 		}
 
 		this.management.startActivity(modifyIntent);

@@ -2,8 +2,7 @@ package com.obletec.bplusc.reader.recentlyread;
 
 // Job: after registering, the security-question screen shows the new account and takes a question and answer;
 // an empty answer is not submitted: the screen asks for one. Opened from My Space (no new account), it asks the
-// portal (here on 127.0.0.1) for the reader's question and closes when one is set. Unbinding the payment number
-// (AccountBindManager, as the pay account screen runs it) clears the bound number.
+// portal (here on 127.0.0.1) for the reader's question and closes when one is set.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obletec.bplusc.preferences.LoginPrefs;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.taltato.prein.R;
 
@@ -69,17 +67,6 @@ public class MySpaceSetSecurityQuestionActivityTest {
         awaitToast(screen.getString(R.string.already_set_security_question));
         assertEquals("getMySecurityQuestion", portal.action());
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void unbindingThePaymentNumberClearsIt() throws Exception {
-        portalAnswers("0");
-        LoginPrefs.initialize(app);
-        LoginPrefs.setPayMsisdn("13800000000");
-        new AccountBindManager(app).bind();
-        awaitToast(app.getString(R.string.unbind_success));
-        assertEquals("unbindPayMsisdn", portal.action());
-        assertEquals("", LoginPrefs.getPayMsisdn());
     }
 
     @Test

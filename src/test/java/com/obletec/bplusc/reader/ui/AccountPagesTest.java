@@ -1,0 +1,113 @@
+package com.obletec.bplusc.reader.ui;
+
+// Jobs: from the launcher's settings, the account row signs the reader in and shows the account,
+// whose password is changed on the portal (here on 127.0.0.1); the payment row binds a payment
+// number with a code the portal sends and unbinds it again.
+
+import static com.obletec.bplusc.settings.LauncherPath.await;
+import static com.obletec.bplusc.settings.LauncherPath.next;
+import static com.obletec.bplusc.settings.LauncherPath.signIn;
+import static com.obletec.bplusc.settings.LauncherPath.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.reader.BindPaymentNumber;
+import com.obletec.bplusc.reader.recentlyread.WlanModifyPassword;
+import com.obletec.bplusc.settings.LauncherPath;
+import com.obletec.bplusc.settings.SettingCustomer;
+import com.obletec.bplusc.view.PasswordEditCombinationView;
+import com.taltato.prein.R;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountPagesTest {
+
+    private LocalPortal portal;
+
+    @Before
+    public void portalAgrees() throws Exception {
+        portal = new LocalPortal(exchange -> {
+            exchange.getResponseHeaders().add("result-code", "0");
+            LocalPortal.answer(exchange, "<Response><resultCode>0</resultCode></Response>");
+        });
+    }
+
+    @After
+    public void signOut() {
+        LoginModel.getInstance(RuntimeEnvironment.getApplication()).reset();
+        portal.close();
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void type(WlanModifyPassword screen, int id, String text) {
+        ((PasswordEditCombinationView) screen.findViewById(id)).getPasswordEdit().setText(text);
+    }
+
+    @Test
+    public void accountRowSignsInAndChangesThePassword() throws Exception {
+        SettingCustomer settings = LauncherPath.openSettings();
+        tap(settings, R.id.userinfo_layout);
+        signIn("reader7", "secret77");
+        UserInfoManagement account = next(UserInfoManagement.class);
+        assertEquals("reader7", text(account, R.id.account_name_status));
+
+        tap(account, R.id.password_modify_layout);
+        WlanModifyPassword change = next(WlanModifyPassword.class);
+        assertEquals("reader7", text(change, R.id.loginNoET));
+        type(change, R.id.oldPasswordET, "secret77");
+        type(change, R.id.newPasswordET, "secret88");
+        type(change, R.id.againPasswordET, "secret88");
+        change.findViewById(R.id.savePasswordBut).performClick();
+        await(change::isFinishing);
+        assertEquals(change.getString(R.string.personal_modify_password_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("authenticate4", "checkWeakPwd", "modifyPassword"), portal.actions);
+    }
+
+    @Test
+    public void paymentRowBindsAndUnbindsThePaymentNumber() throws Exception {
+        SettingCustomer settings = LauncherPath.openSettings();
+        tap(settings, R.id.payment_account_layout);
+        signIn("reader7", "secret77");
+        PayAccountManagerActivity payment = next(PayAccountManagerActivity.class);
+        assertEquals(payment.getString(R.string.to_bind_text), text(payment, R.id.bind_phone_status));
+
+        tap(payment, R.id.bind_phone_layout);
+        Intent bindIntent = shadowOf(payment).peekNextStartedActivityForResult().intent;
+        BindPaymentNumber bind = next(BindPaymentNumber.class);
+        ((TextView) bind.findViewById(R.id.payout_number_value)).setText("13800000000");
+        bind.findViewById(R.id.get_verification_code).performClick();
+        await(() -> portal.actions.contains("getSMSVerifyCode"));
+        ((TextView) bind.findViewById(R.id.verification_code_value)).setText("123456");
+        bind.findViewById(R.id.bind_now).performClick();
+        await(bind::isFinishing);
+        shadowOf(payment).receiveResult(bindIntent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+        assertEquals("138****0000", text(payment, R.id.bind_phone_status));
+        assertEquals(payment.getString(R.string.unbind_pay_phone), text(payment, R.id.bind_phone_txt));
+
+        tap(payment, R.id.bind_phone_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        await(() -> portal.actions.contains("unbindPayMsisdn"));
+        await(() -> text(payment, R.id.bind_phone_status).equals(payment.getString(R.string.to_bind_text)));
+        assertEquals(payment.getString(R.string.to_bind_text), text(payment, R.id.bind_phone_status));
+        assertTrue(portal.actions.containsAll(Arrays.asList("getSMSVerifyCode", "bindPayMsisdn", "unbindPayMsisdn")));
+    }
+}
