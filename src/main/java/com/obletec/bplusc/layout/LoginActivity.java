@@ -218,7 +218,8 @@ public class LoginActivity extends CMActivity implements View.OnClickListener {
 
     /** Shows the login progress; its end reaches alertHandler. */
     final void showLoading() {
-        if (resultReceiver != null) {
+        // A failed attempt has already taken its progress down.
+        if (resultReceiver != null && resultReceiver.isAdded()) {
             resultReceiver.cancelLoading();
         }
         lastStatus = -100;

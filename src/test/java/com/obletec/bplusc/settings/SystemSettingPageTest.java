@@ -51,8 +51,17 @@ public class SystemSettingPageTest {
 
     @Test
     public void chosenScreenTimeoutIsStoredAndAppliedByTheLauncher() throws Exception {
-        SystemSettingPage page = open().get();
+        LauncherPath.tap(LauncherPath.openSettings(), R.id.system_setting_layout);
+        SystemSettingPage page = LauncherPath.next(SystemSettingPage.class);
+        // the default, one minute, is shown; each choice names what it stores
+        assertEquals(page.getString(R.string.settingpref_screenOffTimeout_item2),
+                text(page.getWindow().getDecorView(), R.id.setting_screenresult));
         page.findViewById(R.id.screen_off_timeout_tip).performClick();
+        assertEquals("1分钟", ((TextView) page.screenTimeoutOneMinuteLayout.getChildAt(0)).getText().toString());
+        page.screenTimeoutOneMinuteLayout.performClick();
+        assertEquals(60000, AppPreferences.getScreenOffTimeoutMs());
+        page.findViewById(R.id.screen_off_timeout_tip).performClick();
+        assertEquals("3分钟", ((TextView) page.screenTimeoutThreeMinutesLayout.getChildAt(0)).getText().toString());
         page.screenTimeoutThreeMinutesLayout.performClick();
         assertEquals(180000, AppPreferences.getScreenOffTimeoutMs());
         assertEquals(page.getString(R.string.settingpref_screenOffTimeout_item3),

@@ -1,0 +1,71 @@
+package com.obletec.bplusc.login;
+
+// Job: from the launcher's settings the login page signs the reader in against the portal (here on 127.0.0.1):
+// a wrong password shows the portal's message and a second try goes through; the reminder that follows says what
+// binding a payment number is for; the account is stored for the next start, and the login page closes.
+
+import static com.obletec.bplusc.settings.LauncherPath.await;
+import static com.obletec.bplusc.settings.LauncherPath.next;
+import static com.obletec.bplusc.settings.LauncherPath.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obletec.bplusc.layout.LoginActivity;
+import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.settings.LauncherPath;
+import com.obletec.bplusc.util.AppConfig;
+import com.taltato.prein.R;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Test
+    public void wrongPasswordThenRightOneSignsInAndKeepsTheAccount() throws Exception {
+        AtomicInteger tries = new AtomicInteger();
+        LocalPortal portal = new LocalPortal(exchange -> {
+            exchange.getResponseHeaders().add("result-code", tries.incrementAndGet() == 1 ? "2006" : "0");
+            LocalPortal.answer(exchange, "<Response/>");
+        });
+        try {
+            tap(LauncherPath.openSettings(), R.id.login_layout);
+            LoginActivity login = next(LoginActivity.class);
+            ((EditText) login.findViewById(R.id.login_username)).setText("reader7");
+            ((EditText) login.findViewById(R.id.login_password)).setText("secret76");
+            login.findViewById(R.id.login_button).performClick();
+            await(() -> tries.get() == 1 && ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(AppConfig.getServerResponseMessage("2006"), ShadowToast.getTextOfLatestToast());
+            assertFalse(LoginModel.hasUserPermission());
+
+            ((EditText) login.findViewById(R.id.login_password)).setText("secret77");
+            login.findViewById(R.id.login_button).performClick();
+            await(LoginModel::hasUserPermission);
+            next(KindlyRemindDialog.class);
+            Dialog remind = ShadowDialog.getLatestDialog();
+            assertEquals(login.getString(R.string.bind_account_pay_notice),
+                    ((TextView) remind.findViewById(R.id.kindly_remind_msg)).getText().toString());
+            remind.findViewById(R.id.button_cancel).performClick();
+            await(login::isFinishing);
+            assertTrue(login.isFinishing());
+            assertEquals("reader7", AppPreferences.getEptAccountNumber());
+            assertEquals("secret77", AppPreferences.getEptPassword());
+        } finally {
+            LoginModel.getInstance(RuntimeEnvironment.getApplication()).reset();
+            portal.close();
+        }
+    }
+}
