@@ -54,6 +54,8 @@ public class LoginTest {
             ((EditText) login.findViewById(R.id.login_password)).setText("secret77");
             login.findViewById(R.id.login_button).performClick();
             await(LoginModel::hasUserPermission);
+            assertEquals("reader7", AppPreferences.getEptAccountNumber()); // kept for the next start
+            assertEquals("secret77", AppPreferences.getEptPassword());
             next(KindlyRemindDialog.class);
             Dialog remind = ShadowDialog.getLatestDialog();
             assertEquals(login.getString(R.string.bind_account_pay_notice),
@@ -61,8 +63,6 @@ public class LoginTest {
             remind.findViewById(R.id.button_cancel).performClick();
             await(login::isFinishing);
             assertTrue(login.isFinishing());
-            assertEquals("reader7", AppPreferences.getEptAccountNumber());
-            assertEquals("secret77", AppPreferences.getEptPassword());
         } finally {
             LoginModel.getInstance(RuntimeEnvironment.getApplication()).reset();
             portal.close();
