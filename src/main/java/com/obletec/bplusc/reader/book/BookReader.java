@@ -1494,7 +1494,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     public final boolean isTextLongClicked(MotionEvent event) {
         return contentView != null && currentPage != null && currentPage.isTextPage()
-                && contentView.hitTestPicker((int) event.getX(), (int) event.getY()) >= 0;
+                && contentView.handleTouchSelect(event);
     }
 
     public final void processSelectedText() {

@@ -224,6 +224,37 @@ public class OnlineBookReaderTest {
         assertTrue(reader.chapterListView.isHidden());
     }
 
+    /** A long press on the page's text selects it; the note button opens the note editor with the text as its digest. */
+    @Test
+    public void aLongPressOnTextOpensTheNoteEditorWithTheSelection() throws Exception {
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        BookReader reader = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y < screen.getHeight() && !reader.selectionMode; y += 10) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() / 4f, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, screen.getWidth() / 4f, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(reader.selectionMode);
+        View note = reader.contentView.findViewById(R.id.note_button);
+        assertTrue(note.isShown());
+        note.performClick();
+        Intent edit = shadowOf(reader).getNextStartedActivity();
+        assertEquals(BookNoteEditActivity.class.getName(), edit.getComponent().getClassName());
+        String digest = edit.getStringExtra("digest");
+        assertTrue(digest, digest.length() > 0 && "The first chapter.".contains(digest));
+        BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
+        ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText("a new note");
+        editor.findViewById(R.id.booknote_edit_save_button).performClick();
+        await(() -> requests.stream().anyMatch(r -> r.startsWith("addUserNotes")));
+        String add = requests.stream().filter(r -> r.startsWith("addUserNotes")).findFirst().get();
+        assertTrue(add, add.contains("a new note") && add.contains(digest));
+    }
+
     /** A signed-in user's comment button in the title bar opens the book's comment page. */
     @Test
     public void theTitleBarCommentButtonOpensTheCommentPage() throws Exception {
