@@ -164,7 +164,7 @@ public class LocalBookChapterList extends RelativeLayout
             this.themeIndex = AppPreferences.getReaderTheme();
         }
         this.backgroundColor = ReaderThemeColors.panelColors[this.themeIndex];
-        this.textColor = ReaderThemeColors.textColors[this.themeIndex];
+        this.textColor = ReaderThemeColors.menuTextColors[this.themeIndex];
         
         this.mBlock = new LocalBookChapterListBlock(this.context);
         this.mBlock.setTextColor(textColor);
@@ -449,7 +449,7 @@ public class LocalBookChapterList extends RelativeLayout
         final Integer[] themeBackground = ReaderThemeColors.bgImagesNoFrame;
         this.themeIndex = backgroundIndex;
         this.backgroundColor = ReaderThemeColors.panelColors[this.themeIndex];
-        this.textColor = ReaderThemeColors.textColors[this.themeIndex];
+        this.textColor = ReaderThemeColors.menuTextColors[this.themeIndex];
         this.mainPage.setBackgroundColor(this.backgroundColor);
         this.titleBar.setBackgroundColor(Color.TRANSPARENT);
         this.pageLayout.setBackgroundColor(Color.TRANSPARENT);
