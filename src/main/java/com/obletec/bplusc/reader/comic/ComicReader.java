@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,9 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
+import com.obletec.bplusc.cache.BookCacheManager;
+import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
@@ -119,6 +123,7 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
     public Handler requestHandler;
     public Handler eventHandler;
     private ComicReaderActionListener indicatorListener;
+    private GestureDetector pageTaps;
     private boolean reloading;
     private ContentManager chapterLoader;
 
@@ -174,6 +179,11 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
         } else {
             currentPage = 0;
         }
+        // the volume list, the chapter list and the notices name a downloaded chapter by its ids only
+        ShelfBook stored = localPath == null ? BookCacheManager.getInstance().getBookByKeys(contentId, chapterId) : null;
+        if (stored != null && stored.readState == DownloadState.DOWNLOAD_FINISH.ordinal()) {
+            localPath = stored.imageUrl2;
+        }
         offlineMode = localPath != null && new File(localPath).exists();
         isOnlineReading = !offlineMode;
         readMode = offlineMode ? "2" : "1";
@@ -189,7 +199,7 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
         comicView.setVisibility(View.INVISIBLE);
         root.addView(comicView, new FrameLayout.LayoutParams(-1, -1));
         // taps: the left third turns back, the right third forward, the middle shows the menu
-        comicView.setOnTouchListener(new PageTapListener(this));
+        pageTaps = new GestureDetector(this, new PageTapListener(this));
         statusBar = new ReaderStatusBar(this);
         pageLoadListener = statusBar;
         root.addView(statusBar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
@@ -604,6 +614,13 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
         indicatorListener.onSeekTo(seekBar.getProgress() + 1, 0);
     }
 
+    /** The engine's pager takes the page's touches, so a tap is told from a swipe before they reach it. */
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+        pageTaps.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -625,6 +642,12 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
         isActive = false;
         if (readRecord != null) {
             readRecord.save(chapterId, currentPageIndex());
+        }
+        // the volume list opens a downloaded chapter at the page its download keeps
+        ShelfBook stored = offlineMode ? BookCacheManager.getInstance().getBookByKeys(contentId, chapterId) : null;
+        if (stored != null) {
+            stored.progress = currentPageIndex();
+            BookCacheManager.getInstance().updateBook(stored);
         }
     }
 
@@ -776,8 +799,8 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
         }
     }
 
-    /** Taps on the page: the left third turns back, the right third forward, the middle toggles the menu. */
-    static final class PageTapListener implements View.OnTouchListener {
+    /** Taps on the page: the left third turns back, the right third forward, the middle shows the menu. */
+    static final class PageTapListener extends GestureDetector.SimpleOnGestureListener {
         final ComicReader reader;
 
         PageTapListener(ComicReader reader) {
@@ -785,13 +808,14 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
         }
 
         @Override
-        public boolean onTouch(View v, android.view.MotionEvent event) {
-            if (event.getAction() != android.view.MotionEvent.ACTION_UP) {
-                return true;
-            }
-            float third = v.getWidth() / 3f;
+        public boolean onSingleTapUp(android.view.MotionEvent event) {
+            float third = reader.comicView.getWidth() / 3f;
             if (reader.readerMenu.isShowing()) {
-                reader.readerMenu.hide();
+                // a tap on the bars is theirs; one on the page between them hides them
+                if (event.getY() > reader.readerMenu.topView.getBottom()
+                        && event.getY() < reader.readerMenu.bottomView.getTop()) {
+                    reader.readerMenu.hide();
+                }
             } else if (event.getX() < third) {
                 reader.previousPage();
             } else if (event.getX() > 2 * third) {

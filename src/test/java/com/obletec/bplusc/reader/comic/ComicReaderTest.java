@@ -3,11 +3,27 @@ package com.obletec.bplusc.reader.comic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obletec.bplusc.bookmark.model.ShelfBook;
+import com.obletec.bplusc.bookshelf.BookAddHelper;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfTap;
+import com.obletec.bplusc.cache.DownloadCache;
+import com.obletec.bplusc.daoframework.Download;
+import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
+import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.presenter.LocalPortal;
+import com.taltato.prein.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,46 +78,81 @@ public class ComicReaderTest {
         return f;
     }
 
-    private static ActivityController<ComicReader> open(File comic) {
+    @After
+    public void removeTheDownloads() {
+        DownloadCache.getInstance().deleteWhere("1 = 1");
+    }
+
+    /** A finished download of chapter ch1 of comic c1, as the download service stores it. */
+    private static void downloaded(File comic) {
+        Download chapter = new Download();
+        chapter.setCoverUrl("1001");
+        chapter.setFascicleName("2001");
+        chapter.setFascicleId("2");
+        chapter.setFilePath("A Comic");
+        chapter.setStatus(comic.getAbsolutePath());
+        chapter.setBookName(String.valueOf(DownloadState.DOWNLOAD_FINISH.ordinal()));
+        DownloadCache.getInstance().saveDownload(chapter);
+    }
+
+    /** The comic's cover on the shelf opens its volume list; a tap on the volume opens the reader. */
+    private static ActivityController<ComicReader> openFromShelf() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicReader.class);
-        intent.putExtra("CONTENT_ID_TAG", "c1");
-        intent.putExtra("CHAPTER_ID_TAG", "ch1");
-        intent.putExtra("PATH", comic.getAbsolutePath());
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        FascicleActivity volumes = Robolectric.buildActivity(FascicleActivity.class, ShelfTap.tap(main, "1001")).setup().get();
+        ListView list = (ListView) volumes.findViewById(R.id.fascicle_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return show(shadowOf(volumes).getNextStartedActivity());
+    }
+
+    private static ActivityController<ComicReader> show(Intent intent) {
         ActivityController<ComicReader> controller = Robolectric.buildActivity(ComicReader.class, intent).setup();
         ShadowLooper.idleMainLooper();
         return controller;
     }
 
+    /** A tap at x (a share of the page's width) half-way down the page, as the screen hands it on. */
+    private static void tap(ComicReader reader, float x) {
+        View page = reader.comicView;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            reader.dispatchTouchEvent(MotionEvent.obtain(t, t, action, page.getWidth() * x, page.getHeight() / 2f, 0));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void opensDownloadedComicAndTurnsPage() throws Exception {
-        ComicReader reader = open(twoPageComic()).get();
+    public void opensDownloadedComicFromTheShelfAndTurnsPagesByTaps() throws Exception {
+        downloaded(twoPageComic());
+        ComicReader reader = openFromShelf().get();
 
         assertEquals(2, reader.totalPages());
         assertEquals(0, reader.comicView.player.getCurrentPage());
         assertEquals(android.view.View.VISIBLE, reader.comicView.getVisibility());
 
-        reader.nextPage();
-        ShadowLooper.idleMainLooper();
+        tap(reader, 0.9f);
         assertEquals(1, reader.comicView.player.getCurrentPage());
+        tap(reader, 0.5f);
+        assertTrue(reader.readerMenu.isShowing());
+        assertEquals("2/2", ((TextView) reader.readerMenu.bottomView.getChildAt(2)).getText().toString());
+        tap(reader, 0.5f);
 
         // past the last page of the last chapter the end dialog offers to read again
-        reader.nextPage();
+        tap(reader, 0.9f);
         assertTrue(reader.endDialog.isShowing());
         reader.endDialog.dismiss();
     }
 
+    /** Closed at its second page, the downloaded chapter opens there again from the shelf. */
     @Test
     public void reopensComicAtLastPageRead() throws Exception {
-        File comic = twoPageComic();
-        ActivityController<ComicReader> first = open(comic);
-        first.get().nextPage();
-        ShadowLooper.idleMainLooper();
+        downloaded(twoPageComic());
+        ActivityController<ComicReader> first = openFromShelf();
+        tap(first.get(), 0.9f);
         first.pause().stop().destroy();
 
-        // no page is given this time: the reader goes on where it was left
-        ComicReader again = open(comic).get();
-        assertEquals(1, again.currentPage);
+        ComicReader again = openFromShelf().get();
+        assertEquals(1, again.comicView.player.getCurrentPage());
     }
 
     private LocalPortal portal;
@@ -115,13 +166,15 @@ public class ComicReaderTest {
             LocalPortal.answer(exchange, action == null ? 200 : status, action == null ? file : ("<Response><ChapterInfo>"
                     + "<chapterID>ch1</chapterID><chapterName>First</chapterName></ChapterInfo></Response>").getBytes("UTF-8"));
         });
-        Application app = RuntimeEnvironment.getApplication();
-
-        Intent intent = new Intent(app, ComicReader.class);
-        intent.putExtra("CONTENT_ID_TAG", "c9");
-        intent.putExtra("CHAPTER_ID_TAG", "ch1");
-        intent.putExtra("BOOKNAME_TAG", "A Comic");
-        ComicReader reader = Robolectric.buildActivity(ComicReader.class, intent).setup().get();
+        // what the shelf hands on for a comic that is not downloaded
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        ShelfBook book = new ShelfBook();
+        book.bookId = "c9";
+        book.bookId2 = "A Comic";
+        book.author = "ch1";
+        book.contentKey = "2";
+        new BookAddHelper(shelf).openOnlineBook(book);
+        ComicReader reader = Robolectric.buildActivity(ComicReader.class, shadowOf(shelf).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 200 && reader.totalPages() == 0 && reader.endDialog == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

@@ -9,9 +9,19 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.obletec.bplusc.bookmark.model.ShelfBook;
+import com.obletec.bplusc.bookshelf.BookAddHelper;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfTap;
+import com.obletec.bplusc.cache.DownloadCache;
+import com.obletec.bplusc.daoframework.Download;
+import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.presenter.LocalPortal;
 
@@ -38,13 +48,36 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MagazineReaderTest {
 
+    @After
+    public void removeTheDownloads() {
+        DownloadCache.getInstance().deleteWhere("1 = 1");
+    }
+
+    /**
+     * A downloaded issue (path given) is tapped on the shelf; one that is not is opened as the shelf opens a book
+     * that it holds no download of.
+     */
     private ActivityController<MagazineReader> open(String contentId, String path) throws Exception {
-        Intent in = new Intent(RuntimeEnvironment.getApplication(), MagazineReader.class);
-        in.putExtra("CONTENT_ID_TAG", contentId);
-        in.putExtra("CHAPTER_ID_TAG", "c1");
-        in.putExtra("BOOKNAME_TAG", "Mag");
+        Intent in;
         if (path != null) {
-            in.putExtra("PATH", path);
+            Download issue = new Download();
+            issue.setCoverUrl(contentId);
+            issue.setFascicleName("c1");
+            issue.setFascicleId("3");
+            issue.setFilePath("Mag");
+            issue.setStatus(path);
+            issue.setBookName(String.valueOf(DownloadState.DOWNLOAD_FINISH.ordinal()));
+            DownloadCache.getInstance().saveDownload(issue);
+            in = ShelfTap.tap(Robolectric.buildActivity(LocalMainActivity.class).setup().get(), contentId);
+        } else {
+            Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+            ShelfBook book = new ShelfBook();
+            book.bookId = contentId;
+            book.bookId2 = "Mag";
+            book.author = "c1";
+            book.contentKey = "3";
+            new BookAddHelper(shelf).openOnlineBook(book);
+            in = shadowOf(shelf).getNextStartedActivity();
         }
         return Robolectric.buildActivity(MagazineReader.class, in).setup();
     }
@@ -61,7 +94,7 @@ public class MagazineReaderTest {
     @Test
     public void opensLocalIssueInPlayer() throws Exception {
         String path = localIssue();
-        MagazineReader r = open("m1", path).get();
+        MagazineReader r = open("3001", path).get();
         assertFalse(r.isOnline);
         assertEquals(LoginActivity.class.getName(),
                 Shadows.shadowOf(r).getNextStartedActivity().getComponent().getClassName());
@@ -71,22 +104,21 @@ public class MagazineReaderTest {
         assertNotNull(MagazineReader.getInstance());
     }
 
-    /** The page read is kept per magazine and the next opening starts there. */
+    /** The page read is kept per magazine and the next opening from the shelf starts there. */
     @Test
     public void keepsLastPagePerMagazine() throws Exception {
-        ActivityController<MagazineReader> c = open("m2", localIssue());
-        c.get().savedPage = 7;
-        c.get().savePosition();
+        ActivityController<MagazineReader> c = open("3002", localIssue());
+        c.get().savedPage = 7; // the page the player last showed
         c.pause().stop().destroy();
-        MagazineReader again = open("m2", localIssue()).get();
-        assertEquals(7, again.startPage);
-        assertEquals(1, open("m3", localIssue()).get().startPage);
+        Intent again = ShelfTap.tap(Robolectric.buildActivity(LocalMainActivity.class).setup().get(), "3002");
+        assertEquals(7, Robolectric.buildActivity(MagazineReader.class, again).setup().get().startPage);
+        assertEquals(1, open("3003", localIssue()).get().startPage);
     }
 
     /** A failure before the first page leaves the reader; after it, reading goes on. */
     @Test
     public void cancelLeavesOnlyBeforeFirstPage() throws Exception {
-        MagazineReader r = open("m4", localIssue()).get();
+        MagazineReader r = open("3004", localIssue()).get();
         r.pagingInitialized = true;
         r.handleCancel();
         assertFalse(r.isFinishing());
@@ -98,13 +130,19 @@ public class MagazineReaderTest {
     /** The progress item opens its panel, the same item again closes it. */
     @Test
     public void progressItemTogglesPanel() throws Exception {
-        MagazineReader r = open("m5", localIssue()).get();
-        ButtonListener l = new ButtonListener(r);
-        l.onVoiceSelected(ReaderMenuItem.PROGRESSBUTTON);
+        MagazineReader r = open("3005", localIssue()).get();
+        r.onVmagTouch(true, r.playerView.vmag); // a tap on the page, as the engine reports it
+        assertTrue(r.menuController.isShowing());
+        menuItem(r, 1).performClick(); // progress
         assertTrue(r.menuController.isPanelShowing());
         assertEquals(ReaderMenuItem.PROGRESSBUTTON, r.menuController.getCurrentItem());
-        l.onVoiceSelected(ReaderMenuItem.PROGRESSBUTTON);
+        menuItem(r, 1).performClick();
         assertFalse(r.menuController.isPanelShowing());
+    }
+
+    /** The menu's items: catalog, progress, font, night, bookmark, shelf, more, back. */
+    private static View menuItem(MagazineReader r, int index) {
+        return ((ViewGroup) r.menuController.bottomBar.getChildAt(1)).getChildAt(index);
     }
 
     private LocalPortal portal;
@@ -145,16 +183,16 @@ public class MagazineReaderTest {
     public void opensOnlineIssueThroughThePortal() throws Exception {
         part = new byte[] {(byte) 0xE8, 3, 0, 0}; // a 2012 issue's part (little-endian 1000)
         portal("<Response><ChapterInfo><chapterID>c7</chapterID><chapterName>May</chapterName></ChapterInfo></Response>");
-        MagazineReader r = open("m6", null).get();
+        MagazineReader r = open("3006", null).get();
         assertTrue(r.isOnline);
         LoginManager.getPendingCallback().execute(); // what LoginActivity does on success
         waitFor(() -> r.playerView.path != null);
-        assertTrue(asked.toString(), asked.toString().startsWith("getChapterInfo2contentId=m6&chapterId=c1"));
+        assertTrue(asked.toString(), asked.toString().startsWith("getChapterInfo2contentId=3006&chapterId=c1"));
         assertEquals("c7", r.chapterId);
-        assertEquals("http://" + HttpUtils.portalApiUrl + "?catalogId=&contentId=m6&chapterId=c7&formatType=4",
+        assertEquals("http://" + HttpUtils.portalApiUrl + "?catalogId=&contentId=3006&chapterId=c7&formatType=4",
                 r.playerView.path);
         waitFor(() -> r.playerView.vmag.getChildCount() > 0);
-        assertTrue(asked.toString(), asked.toString().endsWith("getPartContentcontentId=m6&chapterId=c7"));
+        assertTrue(asked.toString(), asked.toString().endsWith("getPartContentcontentId=3006&chapterId=c7"));
         assertArrayEquals(part, com.solnorix.mag.Vmag.getPartContentData);
         assertTrue(r.playerView.vmag.getChildCount() > 0);
         for (String js : new String[] {"/js/swipe.js", "/js/viva_X1_action.js"}) { // its pages' scripts, beside them
@@ -169,25 +207,26 @@ public class MagazineReaderTest {
         resultCode = "2016";
         part = new byte[0];
         portal("");
-        MagazineReader r = open("m9", localIssue()).get();
+        MagazineReader r = open("3009", localIssue()).get();
         shadowOf(r).getNextStartedActivity(); // the login
         r.playerView.pageData(99, "1,1", -1, 0); // as the engine asks for an online page
         waitFor(() -> shadowOf(r).peekNextStartedActivity() != null);
         Intent buy = shadowOf(r).getNextStartedActivity();
         assertEquals(ChapterProductRichInfo.class.getName(), buy.getComponent().getClassName());
-        assertEquals("m9", buy.getStringExtra("CONTENT_ID_TAG"));
-        assertEquals("getPartContentcontentId=m9&chapterId=c1", asked.toString());
+        assertEquals("3009", buy.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("getPartContentcontentId=3009&chapterId=c1", asked.toString());
     }
 
     /** Add to shelf (after login) asks the portal to add this magazine to the favourites, and says so. */
     @Test
     public void addToShelfSendsTheMagazineToThePortal() throws Exception {
         portal("<Response/>");
-        MagazineReader r = open("m7", localIssue()).get();
-        new ButtonListener(r).onVoiceClicked(ReaderMenuItem.ADDTOBOOKSHELF, false);
+        MagazineReader r = open("3007", localIssue()).get();
+        r.onVmagTouch(true, r.playerView.vmag);
+        r.menuController.addToShelfButton.performClick();
         LoginManager.getPendingCallback().execute();
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("addFavoritecontentId=m7", asked.toString());
+        assertEquals("addFavoritecontentId=3007", asked.toString());
         assertEquals(r.getString(com.taltato.prein.R.string.add_book_success), ShadowToast.getTextOfLatestToast());
     }
 
@@ -195,10 +234,12 @@ public class MagazineReaderTest {
     @Test
     public void voteWithoutTicketOffersToBuyOne() throws Exception {
         resultCode = "7107";
-        portal("<Response><SubmitMonthlyTicketRsp><contentId>m8</contentId><ticketCode>t1</ticketCode>"
+        portal("<Response><SubmitMonthlyTicketRsp><contentId>3008</contentId><ticketCode>t1</ticketCode>"
                 + "<priceDesc>2 yuan</priceDesc></SubmitMonthlyTicketRsp></Response>");
-        MagazineReader r = open("m8", localIssue()).get();
-        new VoteClickListener(r).onClick(null);
+        MagazineReader r = open("3008", localIssue()).get();
+        r.onVmagTouch(true, r.playerView.vmag);
+        menuItem(r, 6).performClick(); // more
+        r.morePanel.getChildAt(3).performClick(); // vote
         LoginManager.getPendingCallback().execute();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof NeedBuyMonthTicketDialog);
         assertEquals("submitMonthlyTicket", asked.toString().substring(0, 19));
