@@ -64,6 +64,7 @@ final class FascicleItemClickListener implements AdapterView.OnItemClickListener
             if (intent != null)
             {
                 intent.putExtra("CONTENT_ID_TAG", currentChapter.bookId);
+                intent.putExtra("PATH", currentChapter.imageUrl2);
                 // Optional extras: an empty author is skipped and progress -1 means none is sent.
                 if (!"".equals(currentChapter.author))
                 {

@@ -24,7 +24,6 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.cache.BookCacheManager;
-import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
@@ -32,6 +31,8 @@ import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.GetChapterInfo2Presenter;
 import com.obletec.bplusc.presenter.SubmitMonthlyTicketPresenter;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
+import com.obletec.bplusc.presenter.model.ContentProductInfo;
+import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.obletec.bplusc.reader.ContentCallback;
 import com.obletec.bplusc.reader.ContentManager;
 import com.obletec.bplusc.reader.ContentRequest;
@@ -178,11 +179,6 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
             currentPage = readRecord.page;
         } else {
             currentPage = 0;
-        }
-        // the volume list, the chapter list and the notices name a downloaded chapter by its ids only
-        ShelfBook stored = localPath == null ? BookCacheManager.getInstance().getBookByKeys(contentId, chapterId) : null;
-        if (stored != null && stored.readState == DownloadState.DOWNLOAD_FINISH.ordinal()) {
-            localPath = stored.imageUrl2;
         }
         offlineMode = localPath != null && new File(localPath).exists();
         isOnlineReading = !offlineMode;
@@ -428,7 +424,17 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
         }
         if (!"0".equals(status)) {
             readerMenu.loadingView.setVisibility(View.GONE);
-            if (what == 14) {
+            if (what == 14 && "2016".equals(status)) {
+                // not ordered: the order page of the chapter, with the product the portal named
+                Intent order = new Intent(this, ChapterProductRichInfo.class);
+                order.putExtra("CONTENT_ID_TAG", contentId);
+                order.putExtra("CHAPTER_ID_TAG", chapterId);
+                order.putExtra("CONTENT_TYPE_TAG", "2");
+                order.putExtra("REQUEST_TAG", 14);
+                order.putExtra("BOOKNAME_TAG", bookName);
+                order.putExtra("CONTENT_PRODUCT_INFO", (ContentProductInfo) obj);
+                startActivity(order);
+            } else if (what == 14) {
                 uiHandler.sendEmptyMessage(2);
             } else {
                 comicView.showToast(getString(R.string.network_error_hint), Toast.LENGTH_SHORT);

@@ -25,7 +25,6 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.cache.BookCacheManager;
 import com.obletec.bplusc.file.listener.MebProgressListener;
-import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback2;
@@ -192,11 +191,6 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
         chapterId = in.getStringExtra("CHAPTER_ID_TAG");
         magazineTitle = in.getStringExtra("BOOKNAME_TAG");
         localPath = in.getStringExtra("PATH");
-        // the recently-read list and the download notice name a downloaded issue by its ids only
-        ShelfBook stored = localPath == null ? BookCacheManager.getInstance().getBookByKeys(contentId, chapterId) : null;
-        if (stored != null && stored.readState == DownloadState.DOWNLOAD_FINISH.ordinal()) {
-            localPath = stored.imageUrl2;
-        }
         isOnline = localPath == null || !new File(localPath).exists();
         savedPage = in.hasExtra("CHAPTER_NUM_TAG") ? Math.max(1, in.getIntExtra("CHAPTER_NUM_TAG", 1))
                 : readRecord.getInt(contentId + ".page", 1);

@@ -23,6 +23,7 @@ import com.obletec.bplusc.daoframework.Download;
 import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.taltato.prein.R;
 
 import java.io.ByteArrayOutputStream;
@@ -157,12 +158,16 @@ public class ComicReaderTest {
 
     private LocalPortal portal;
     private final StringBuilder asked = new StringBuilder();
+    private String resultCode;
 
     /** A portal on 127.0.0.1: the chapter info (HTTP status given) for requests with an action, else the file. */
     private ComicReader openOnline(int status, byte[] file) throws Exception {
         portal = new LocalPortal(exchange -> {
             String action = exchange.getRequestHeaders().getFirst("Action");
             asked.append(action != null ? action : exchange.getRequestURI().getQuery()).append(';');
+            if (resultCode != null) {
+                exchange.getResponseHeaders().add("result-code", resultCode);
+            }
             LocalPortal.answer(exchange, action == null ? 200 : status, action == null ? file : ("<Response><ChapterInfo>"
                     + "<chapterID>ch1</chapterID><chapterName>First</chapterName></ChapterInfo></Response>").getBytes("UTF-8"));
         });
@@ -175,7 +180,8 @@ public class ComicReaderTest {
         book.contentKey = "2";
         new BookAddHelper(shelf).openOnlineBook(book);
         ComicReader reader = Robolectric.buildActivity(ComicReader.class, shadowOf(shelf).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 200 && reader.totalPages() == 0 && reader.endDialog == null; i++) {
+        for (int i = 0; i < 200 && reader.totalPages() == 0 && reader.endDialog == null
+                && shadowOf(reader).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -210,5 +216,18 @@ public class ComicReaderTest {
         }
         assertEquals("getChapterInfo2;getChapterInfo2;", asked.toString());
         assertFalse(reader.endDialog.isShowing());
+    }
+
+    /** A chapter not ordered (2016) opens its order page, and the chapter stays unread. */
+    @Test
+    public void chapterNotOrderedOpensItsOrderPage() throws Exception {
+        resultCode = "2016";
+        ComicReader reader = openOnline(200, new byte[0]);
+        Intent order = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ChapterProductRichInfo.class.getName(), order.getComponent().getClassName());
+        assertEquals("c9", order.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("ch1", order.getStringExtra("CHAPTER_ID_TAG"));
+        assertEquals(0, reader.totalPages());
+        assertEquals("getChapterInfo2;", asked.toString());
     }
 }
