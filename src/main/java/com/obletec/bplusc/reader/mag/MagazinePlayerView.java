@@ -1018,7 +1018,7 @@ public final class MagazinePlayerView extends LinearLayout implements
 
     public final void setTextStyle(int textType, int textSize, int colorId) {
 	if (vmag != null) {
-	    vmag.setTextView(textType, textSize, colorId, 1.5f, false);
+	    vmag.setTextView(textSize, colorId, textType, 1.5f, false);
 	}
     }
 

@@ -115,6 +115,18 @@ public class MagazineReaderTest {
         assertEquals(1, open("3003", localIssue()).get().startPage);
     }
 
+    /** A+ in the font panel makes the pages' text larger, in the reader's text colour. */
+    @Test
+    public void largerTextKeepsTheTextShowing() throws Exception {
+        MagazineReader r = open("3010", localIssue()).get();
+        LoginManager.getPendingCallback().execute();
+        r.onVmagTouch(true, r.playerView.vmag);
+        menuItem(r, 2).performClick(); // font
+        r.fontPanel.getChildAt(2).performClick(); // A+
+        assertEquals(15, com.solnorix.mag.Vmag.textViewTextSize);
+        assertEquals(android.graphics.Color.BLACK, com.solnorix.mag.Vmag.textViewTextColor);
+    }
+
     /** A failure before the first page leaves the reader; after it, reading goes on. */
     @Test
     public void cancelLeavesOnlyBeforeFirstPage() throws Exception {
