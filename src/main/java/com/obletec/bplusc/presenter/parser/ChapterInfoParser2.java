@@ -230,7 +230,7 @@ public final class ChapterInfoParser2
                                         items = child.getChildList("chapterID");
                                         if (items != null && items.size() > 0)
                                         {
-                                            info.setAuthorName(((XmlElement) items.get(0)).getText());
+                                            info.setNextChapterId(((XmlElement) items.get(0)).getText());
                                         }
                                         
                                         items = child.getChildList("chapterName");
@@ -242,7 +242,7 @@ public final class ChapterInfoParser2
                                         items = child.getChildList("chargeMode");
                                         if (items != null && items.size() > 0)
                                         {
-                                            info.setNextChapterId(((XmlElement) items.get(0)).getText());
+                                            info.setAuthorName(((XmlElement) items.get(0)).getText());
                                         }
                                         
                                         items = child.getChildList("type");

@@ -270,12 +270,21 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
 
     final void playNextChapter()
     {
-        switchChapter(currentChapter == null ? null : currentChapter.getNextChapterId());
+        ChapterInfo chapter = playingChapter();
+        switchChapter(chapter == null ? null : chapter.getNextChapterId());
     }
 
     final void playPreviousChapter()
     {
-        switchChapter(currentChapter == null ? null : currentChapter.getPrevChapterId());
+        ChapterInfo chapter = playingChapter();
+        switchChapter(chapter == null ? null : chapter.getPrevChapterId());
+    }
+
+    /** The chapter the player holds knows its neighbours from the portal; the one opened from the intent does not. */
+    private ChapterInfo playingChapter()
+    {
+        ChapterInfo playing = ListeningBookManager.getInstance().getController().getPlayInfo();
+        return playing != null ? playing : currentChapter;
     }
 
     final void onPreChapterClick()

@@ -64,8 +64,10 @@ public class ListeningOnlineTest
             }
             else if ("getChapterInfo".equals(action))
             {
-                body = "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>c1</chapterID><chapterName>Chapter One"
-                        + "</chapterName><content>http://" + base + "/audio</content></ChapterInfo></GetChapterInfoRsp></Response>";
+                String id = exchange.getRequestURI().getQuery().contains("chapterId=c2") ? "c2" : "c1";
+                body = "<Response><GetChapterInfoRsp><ChapterInfo><chapterID>" + id + "</chapterID><chapterName>Chapter"
+                        + "</chapterName><content>http://" + base + "/audio</content>"
+                        + "<NextChapter><chapterID>c2</chapterID></NextChapter></ChapterInfo></GetChapterInfoRsp></Response>";
             }
             answer(exchange, 200, null, body.getBytes("UTF-8"));
         });
@@ -160,6 +162,20 @@ public class ListeningOnlineTest
         // Playback began once the first part was in.
         assertNotNull(player.getOnlinePlayer().mediaPlayer);
         assertTrue(player.isPlaying());
+    }
+
+    /** ">>" on the player page moves on to the chapter after the one playing. */
+    @Test
+    public void nextButtonPlaysTheNextChapter() throws Exception
+    {
+        onlineChapterIsStreamedAndStartsPlaying();
+        screen.get().findViewById(com.taltato.prein.R.id.listening_next).performClick();
+        for (int i = 0; i < 200 && !requests.contains("getChapterInfocontentId=book7&chapterId=c2&formatType=3&isSupportRTF=1"); i++)
+        {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(requests.toString(), requests.contains("getChapterInfocontentId=book7&chapterId=c2&formatType=3&isSupportRTF=1"));
     }
 
     void open(String chapter)
