@@ -52,7 +52,7 @@ public final class ProgramListView extends LinearLayout {
         listView.setOnItemClickListener(itemClickListener);
         listView.setVerticalScrollBarEnabled(false);
         // adapter is always null here, so a new one is always made. It is attached to the list
-        // only in scrollToProgram.
+        // once it has programmes.
         if (adapter == null) {
             adapter = new ProgramAdapter(this.context);
         }
@@ -131,11 +131,11 @@ public final class ProgramListView extends LinearLayout {
      * @param refresh	-刷新标志
      */
     public final void loadPrograms(List programs, boolean refresh) {
-        // A null list is ignored entirely. The adapter is not notified here; rows refresh on the
-        // next scrollToProgram.
+        // A null list is ignored entirely.
         if (programs != null) {
         	Logger.info("onlive", "RadioProgramsView loadingprograms:" + programs);
             adapter.setPrograms(programs);
+            listView.setAdapter(adapter);
             RadioScheduleManager scheduleManagers = RadioScheduleManager.getInstance();
             // 查找当前节目
             Radio radio = scheduleManagers.findCurrentProgram(programs);

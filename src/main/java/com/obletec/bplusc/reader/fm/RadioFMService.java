@@ -714,7 +714,7 @@ public class RadioFMService extends Service {
                 String description = currentProgram.getAnchor();
                 getRadioView().setProgramInfo(coverUrl, description);
             } else if("6".equals(RadioScheduleManager.getInstance().getRadioType())){
-                String title = currentProgram.getCoverUrl();
+                String title = currentProgram.getAnchor();
                 getRadioView().setTitle(title);
             }
         }

@@ -34,6 +34,9 @@ public final class RadioProgramLoader
     /**
      * 收藏相关的url
      */
+    /** The programme-list service of the live and on-demand radio; a setting can point it elsewhere. */
+    public static String apiHost = "http://api.open.qingting.fm";
+
     private final String categoryCollectionUrl = "http://wap.reader.example/rbc/t/radioCollection.jsp?rsi=%s&vt=9&tokenid=";
     //获取收藏列表的url，rst=1
     private final String radioCollectionUrl1  = "http://wap.reader.example/rbc/p/radioCollection.jsp?rsi=%s&rst=1&vt=9&tokenid=";
@@ -49,7 +52,7 @@ public final class RadioProgramLoader
      * 参数：   电台Id，某日"1,2,3,4,5,6,7", access_token
      */
     //开放平台
-    private final String liveProgramsUrl = "http://api.open.qingting.fm/v6/media/channellives/%s/programs/day/%s?access_token=%s";
+    private final String liveProgramsUrl = apiHost + "/v6/media/channellives/%s/programs/day/%s?access_token=%s";
     
     /**
      * 各种播放类型的url的拼接

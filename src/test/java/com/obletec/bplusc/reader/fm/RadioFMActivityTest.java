@@ -9,7 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.daoframework.Radio;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.listeningbook.MiniPlayerView;
 import com.obletec.bplusc.util.AppConfig;
 import com.taltato.prein.R;
@@ -74,12 +79,57 @@ public class RadioFMActivityTest
     {
         ShadowMediaPlayer.addException(DataSource.toDataSource(ADDRESS), new IOException("no such stream"));
         open();
+        // the programme page's failure is reported first, so that the player's error is the last word
+        waitFor(new Callable<Boolean>() { public Boolean call() { return ShadowToast.shownToastCount() > 0; } });
         pick(ADDRESS);
         final String error = app.getString(R.string.service_mediaplayer_error);
         waitFor(new Callable<Boolean>() { public Boolean call() { return error.equals(ShadowToast.getTextOfLatestToast()); } });
         assertEquals(error, ShadowToast.getTextOfLatestToast());
         assertFalse(service.get().isPlaying());
         assertEquals(R.drawable.listenbook_play, playButtonBackground());
+    }
+
+    /**
+     * Live radio opened from the mini player: the day's schedule from the programme service (here on 127.0.0.1)
+     * is listed, and the title names the programme on air.
+     */
+    @Test
+    public void liveRadioListsTheDaysScheduleAndNamesTheProgrammeOnAir() throws Exception
+    {
+        String day = RadioScheduleManager.getDayOfWeek();
+        LocalPortal programmes = new LocalPortal(exchange -> LocalPortal.answer(exchange, ("{\"data\":{\"" + day + "\":["
+                + "{\"channel_id\":\"station9\",\"program_id\":1,\"title\":\"Night Owls\",\"start_time\":\"23:59\",\"end_time\":\"23:59\"},"
+                + "{\"channel_id\":\"station9\",\"program_id\":2,\"title\":\"All Day Long\",\"start_time\":\"00:00\",\"end_time\":\"23:59\","
+                + "\"mediainfo\":{\"id\":\"m2\"}}]}}")));
+        String host = RadioProgramLoader.apiHost;
+        RadioProgramLoader.apiHost = "http://127.0.0.1:" + programmes.port() + "/portalapi";
+        try
+        {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+            Robolectric.buildActivity(LocalMainActivity.class).setup(); // the launcher sets the request queue up
+            miniPlayer = new MiniPlayerView(app);
+            // what the mini player does for a live station it played last
+            RadioScheduleManager.getInstance().setRadioType("6");
+            Intent open = new Intent(app, RadioFMActivity.class).putExtra("FromMini", true)
+                    .putExtra("CONTENT_ID_TAG", "station9").putExtra("BOOKNAME_TAG", "station9");
+            activity = Robolectric.buildActivity(RadioFMActivity.class, open).setup().get();
+            service = Robolectric.buildService(RadioFMService.class).create();
+            final TextView title = (TextView) activity.findViewById(R.id.fm_title_text);
+            waitFor(new Callable<Boolean>() { public Boolean call() { deliver(); return "All Day Long".equals(title.getText().toString()); } });
+            assertEquals("All Day Long", title.getText().toString());
+            ListView schedule = (ListView) ProgramListView.getInstance().findViewById(R.id.fm_program_listview);
+            boolean listed = false;
+            for (int i = 0; i < schedule.getAdapter().getCount(); i++)
+            {
+                listed |= "All Day Long".equals(((Radio) schedule.getAdapter().getItem(i)).getAnchor());
+            }
+            assertTrue(listed);
+        }
+        finally
+        {
+            RadioProgramLoader.apiHost = host;
+            programmes.close();
+        }
     }
 
     void open()

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.obletec.bplusc.httpservice.network.PhoneStateManager;
 import com.obletec.bplusc.reader.fm.AccessToken;
+import com.obletec.bplusc.reader.fm.RadioProgramLoader;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.StringUtils;
 
@@ -67,7 +68,7 @@ public final class ProgramListTask extends AsyncTask {
 			}
 
 			if (!StringUtils.isEmpty(params[3])) {
-				String url = "http://api.open.qingting.fm/v6/media/channelondemands/"
+				String url = RadioProgramLoader.apiHost + "/v6/media/channelondemands/"
 						+ params[0]
 						+ "/programs/curpage/"
 						+ page
