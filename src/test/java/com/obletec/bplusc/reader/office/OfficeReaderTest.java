@@ -10,8 +10,8 @@ import android.os.Looper;
 
 import com.obletec.bplusc.bookshelf.LocalFileUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfTap;
 import com.obletec.bplusc.cache.DownloadCache;
-import com.obletec.bplusc.daoframework.Download;
 import com.obletec.bplusc.plugin.TTSManagement;
 
 import org.junit.Rule;
@@ -38,19 +38,16 @@ public class OfficeReaderTest {
         shadowOf(main.getPackageManager()).installPackage(office);
         File doc = folder.newFile("report.doc");
         Files.write(doc.toPath(), "office".getBytes());
-        Download row = new Download();
-        row.setStatus(doc.getPath());
-        DownloadCache.getInstance().saveDownload(row);
+        LocalFileUtil.saveLocalBook(doc);
 
         main.sendBroadcast(new Intent("office_broadcast_receivercom.andreader.prein")
                 .putExtra("FILEPATH", doc.getPath()).putExtra("PAGENUM", 3).putExtra("OFFICEPAGECOUNT", 8));
         main.sendBroadcast(new Intent("office_bright_broadcast_receiver").putExtra("BRIGHTNESS", 200));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("37.5%", DownloadCache.getInstance().findByIndex(doc.getPath()).getExtra());
+        assertEquals("37.5%", DownloadCache.getInstance().findByIndex(LocalFileUtil.getFilePath(doc)).getExtra());
 
-        shadowOf(main).clearNextStartedActivities();
-        LocalFileUtil.openOfficeFile(main, doc.getPath());
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Thread.sleep(1100); // the shelf takes a second tap on a file within a second as one
+        Intent open = ShelfTap.tap(main, LocalFileUtil.getFilePath(doc));
         assertEquals("com.ophone.reader.office", open.getComponent().getPackageName());
         assertEquals(3, open.getIntExtra("POSITION", 0));
         assertEquals(200, open.getIntExtra("BRIGHT", 0));

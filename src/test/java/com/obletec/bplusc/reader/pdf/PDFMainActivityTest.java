@@ -10,6 +10,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.obletec.bplusc.bookshelf.LocalFileUtil;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfTap;
 import com.obletec.bplusc.reader.pdf.gallery.PdfImageView;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -27,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** The PDF reader screen as LocalFileUtil.openPdfFile starts it. */
+/** The PDF reader screen as a PDF file on the shelf opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PDFMainActivityTest {
@@ -43,11 +46,18 @@ public class PDFMainActivityTest {
     @After
     public void shadowGallerySelection() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        new File("/data/data/com.taltato.prein/Plugins/pdf/libfpdfembedsdk.so").delete(); // other tests start without it
     }
 
+    /** The file imported onto the shelf and tapped there, with the PDF plug-in in place. */
     private static PDFMainActivity open(File pdf) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFMainActivity.class);
-        intent.putExtra("PATH", pdf.getPath());
+        File plugin = new File("/data/data/com.taltato.prein/Plugins/pdf/libfpdfembedsdk.so");
+        plugin.getParentFile().mkdirs();
+        plugin.createNewFile();
+        LocalFileUtil.saveLocalBook(pdf);
+        Thread.sleep(1100); // the shelf takes a second tap on a file within a second as one
+        Intent intent = ShelfTap.tap(Robolectric.buildActivity(LocalMainActivity.class).setup().get(),
+                LocalFileUtil.getFilePath(pdf));
         PDFMainActivity activity = Robolectric.buildActivity(PDFMainActivity.class, intent).setup().get();
         // The document opens in an AsyncTask after the first layout.
         for (int i = 0; i < 200 && activity.galleryAdapter == null && !activity.isFinishing(); i++) {
@@ -94,6 +104,7 @@ public class PDFMainActivityTest {
     @Test
     public void aFileThatIsNoPdfClosesTheReader() throws Exception {
         File file = folder.newFile("broken.pdf");
+        java.nio.file.Files.write(file.toPath(), "no pdf".getBytes());
         assertTrue(open(file).isFinishing());
     }
 }
