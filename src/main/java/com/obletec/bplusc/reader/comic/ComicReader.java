@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,8 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
+import com.obletec.bplusc.cache.BookCacheManager;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginManager;
@@ -28,6 +31,8 @@ import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.GetChapterInfo2Presenter;
 import com.obletec.bplusc.presenter.SubmitMonthlyTicketPresenter;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
+import com.obletec.bplusc.presenter.model.ContentProductInfo;
+import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.obletec.bplusc.reader.ContentCallback;
 import com.obletec.bplusc.reader.ContentManager;
 import com.obletec.bplusc.reader.ContentRequest;
@@ -119,6 +124,7 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
     public Handler requestHandler;
     public Handler eventHandler;
     private ComicReaderActionListener indicatorListener;
+    private GestureDetector pageTaps;
     private boolean reloading;
     private ContentManager chapterLoader;
 
@@ -189,7 +195,7 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
         comicView.setVisibility(View.INVISIBLE);
         root.addView(comicView, new FrameLayout.LayoutParams(-1, -1));
         // taps: the left third turns back, the right third forward, the middle shows the menu
-        comicView.setOnTouchListener(new PageTapListener(this));
+        pageTaps = new GestureDetector(this, new PageTapListener(this));
         statusBar = new ReaderStatusBar(this);
         pageLoadListener = statusBar;
         root.addView(statusBar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
@@ -418,7 +424,17 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
         }
         if (!"0".equals(status)) {
             readerMenu.loadingView.setVisibility(View.GONE);
-            if (what == 14) {
+            if (what == 14 && "2016".equals(status)) {
+                // not ordered: the order page of the chapter, with the product the portal named
+                Intent order = new Intent(this, ChapterProductRichInfo.class);
+                order.putExtra("CONTENT_ID_TAG", contentId);
+                order.putExtra("CHAPTER_ID_TAG", chapterId);
+                order.putExtra("CONTENT_TYPE_TAG", "2");
+                order.putExtra("REQUEST_TAG", 14);
+                order.putExtra("BOOKNAME_TAG", bookName);
+                order.putExtra("CONTENT_PRODUCT_INFO", (ContentProductInfo) obj);
+                startActivity(order);
+            } else if (what == 14) {
                 uiHandler.sendEmptyMessage(2);
             } else {
                 comicView.showToast(getString(R.string.network_error_hint), Toast.LENGTH_SHORT);
@@ -604,6 +620,13 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
         indicatorListener.onSeekTo(seekBar.getProgress() + 1, 0);
     }
 
+    /** The engine's pager takes the page's touches, so a tap is told from a swipe before they reach it. */
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent event) {
+        pageTaps.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -625,6 +648,12 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
         isActive = false;
         if (readRecord != null) {
             readRecord.save(chapterId, currentPageIndex());
+        }
+        // the volume list opens a downloaded chapter at the page its download keeps
+        ShelfBook stored = offlineMode ? BookCacheManager.getInstance().getBookByKeys(contentId, chapterId) : null;
+        if (stored != null) {
+            stored.progress = currentPageIndex();
+            BookCacheManager.getInstance().updateBook(stored);
         }
     }
 
@@ -776,8 +805,8 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
         }
     }
 
-    /** Taps on the page: the left third turns back, the right third forward, the middle toggles the menu. */
-    static final class PageTapListener implements View.OnTouchListener {
+    /** Taps on the page: the left third turns back, the right third forward, the middle shows the menu. */
+    static final class PageTapListener extends GestureDetector.SimpleOnGestureListener {
         final ComicReader reader;
 
         PageTapListener(ComicReader reader) {
@@ -785,13 +814,14 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
         }
 
         @Override
-        public boolean onTouch(View v, android.view.MotionEvent event) {
-            if (event.getAction() != android.view.MotionEvent.ACTION_UP) {
-                return true;
-            }
-            float third = v.getWidth() / 3f;
+        public boolean onSingleTapUp(android.view.MotionEvent event) {
+            float third = reader.comicView.getWidth() / 3f;
             if (reader.readerMenu.isShowing()) {
-                reader.readerMenu.hide();
+                // a tap on the bars is theirs; one on the page between them hides them
+                if (event.getY() > reader.readerMenu.topView.getBottom()
+                        && event.getY() < reader.readerMenu.bottomView.getTop()) {
+                    reader.readerMenu.hide();
+                }
             } else if (event.getX() < third) {
                 reader.previousPage();
             } else if (event.getX() > 2 * third) {

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.bookmark.model.ShelfBook;
+import com.obletec.bplusc.cache.BookCacheManager;
 import com.obletec.bplusc.file.listener.MebProgressListener;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.layout.ErrorDialogManager;
@@ -612,6 +614,12 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
             savedPage = playerView.getCurPage();
         }
         readRecord.edit().putInt(contentId + ".page", savedPage).apply();
+        // the shelf opens a downloaded issue at the page its download keeps
+        ShelfBook stored = isOnline ? null : BookCacheManager.getInstance().getBookByKeys(contentId, chapterId);
+        if (stored != null) {
+            stored.progress = savedPage;
+            BookCacheManager.getInstance().updateBook(stored);
+        }
         positionSaved = true;
     }
 
