@@ -74,6 +74,55 @@ public class SystemSettingPageTest {
         assertEquals(180000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
     }
 
+    private static int shownState(View status) {
+        return shadowOf(status.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void eachSwitchSaysWhatItIsAndIsKeptFromTheLauncher() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        SettingCustomer settings = LauncherPath.openSettings();
+        LauncherPath.tap(settings, R.id.system_setting_layout);
+        SystemSettingPage page = LauncherPath.next(SystemSettingPage.class);
+        View root = page.getWindow().getDecorView();
+        assertEquals("音量键翻页", text(root, R.id.sound_button_txt));
+        assertEquals("漫画显示页码", text(root, R.id.comic_show_page_txt));
+        assertEquals("存储位置", text(root, R.id.store_position_txt));
+        assertEquals("清除缓存", text(root, R.id.clear_webview_cache_txt));
+        assertEquals("恢复默认设置", text(root, R.id.default_Setting_txt));
+        int[] switches = {R.id.offline_download_status, R.id.setting_continue_play, R.id.memory_resident_status};
+        String[] labels = {"离线下载", "听书连续播放", "接收消息"};
+        for (int i = 0; i < switches.length; i++) {
+            View status = page.findViewById(switches[i]);
+            assertEquals(labels[i], ((TextView) ((android.view.ViewGroup) status.getParent()).getChildAt(0)).getText().toString());
+            assertEquals(R.drawable.open_button, shownState(status));
+            status.performClick();
+            assertEquals(R.drawable.offline_close_background, shownState(status));
+        }
+        page.findViewById(R.id.sound_button_off).performClick();
+        page.findViewById(R.id.comic_show_page_off).performClick();
+        assertNull(page.findViewById(R.id.sdMode).getBackground()); // a card: it is chosen first
+        page.findViewById(R.id.phoneMode).performClick();
+        assertEquals(R.drawable.offline_close_background, shownState(page.findViewById(R.id.sound_button_status)));
+        assertFalse(AppPreferences.isSoundButtonFlipPage());
+        assertFalse(AppPreferences.isComicShowPage());
+        assertFalse(AppPreferences.isOfflineDownloadSetting());
+        assertFalse(AppPreferences.isListeningContinuePlay());
+        assertFalse(AppPreferences.isMemoryAlways());
+        assertEquals("phone", AppPreferences.getStorePosition());
+
+        // opened again, the page shows what was kept
+        page.finish();
+        LauncherPath.tap(settings, R.id.system_setting_layout);
+        page = LauncherPath.next(SystemSettingPage.class);
+        for (int id : new int[] {R.id.sound_button_status, R.id.comic_show_page_status, R.id.offline_download_status,
+                R.id.setting_continue_play, R.id.memory_resident_status}) {
+            assertEquals(R.drawable.offline_close_background, shownState(page.findViewById(id)));
+        }
+        assertNull(page.findViewById(R.id.phoneMode).getBackground());
+        assertNotNull(page.findViewById(R.id.sdMode).getBackground());
+    }
+
     @Test
     public void downloadQualityAsksForSignInFirst() {
         SystemSettingPage page = open().get();
