@@ -1,28 +1,56 @@
 package com.obletec.bplusc.error;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.settings.LauncherPath;
+import com.obletec.bplusc.util.Logger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BugReportActivityTest {
 
     @Test
-    public void crashReportNamesTheAppVersionAboveTheTrace() {
-        // The intent as CrashHandler starts the screen with it.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BugReportActivity.class)
-                .putExtra("fbreader.stacktrace", "java.lang.IllegalStateException: broken");
-        BugReportActivity report = Robolectric.buildActivity(BugReportActivity.class, intent).setup().get();
+    @SuppressWarnings("removal")
+    public void aCrashOpensTheReportNamingTheAppVersionAboveTheTrace() throws Exception {
+        Logger.debugEnabled = true; // a build that logs installs the crash handler
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        SecurityManager manager = System.getSecurityManager();
+        try {
+            Robolectric.buildActivity(LocalMainActivity.class).setup();
+            // the app ends its process after the crash; here that exit is refused so the test goes on
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(java.security.Permission permission) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    throw new SecurityException("exit " + status);
+                }
+            });
+            try {
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                        new IllegalStateException("broken"));
+            } catch (SecurityException exit) {
+                assertEquals("exit 10", exit.getMessage());
+            }
+        } finally {
+            System.setSecurityManager(manager);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            Logger.debugEnabled = false;
+        }
+        BugReportActivity report = LauncherPath.next(BugReportActivity.class);
         ViewGroup layout = (ViewGroup) ((ViewGroup) report.findViewById(android.R.id.content)).getChildAt(0);
-        TextView trace = (TextView) ((ViewGroup) layout.getChildAt(0)).getChildAt(0);
-        assertEquals("1.0 (1)\n\njava.lang.IllegalStateException: broken", trace.getText().toString());
+        String trace = ((TextView) ((ViewGroup) layout.getChildAt(0)).getChildAt(0)).getText().toString();
+        assertTrue(trace, trace.startsWith("1.0 (1)\n\njava.lang.IllegalStateException: broken\n\tat "));
     }
 }

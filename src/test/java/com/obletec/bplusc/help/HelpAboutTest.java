@@ -17,6 +17,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.obletec.bplusc.settings.LauncherPath;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.web.SimpleWebPage;
 import com.taltato.prein.R;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +34,8 @@ public class HelpAboutTest {
 
     @Test
     public void aboutShowsTheQrCodeOfItsAddressAndTheVersion() throws Exception {
-        HelpAbout about = Robolectric.buildActivity(HelpAbout.class,
-                new Intent(RuntimeEnvironment.getApplication(), HelpAbout.class)).setup().get();
+        LauncherPath.tap(LauncherPath.openSettings(), R.id.setting_customer_help_about);
+        HelpAbout about = LauncherPath.next(HelpAbout.class);
         Bitmap qr = ((BitmapDrawable) ((ImageView) about.findViewById(R.id.dimensional_2Image)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
@@ -61,10 +61,9 @@ public class HelpAboutTest {
 
     @Test
     public void helpListsItsTopicsAndOpensTheChosenOne() throws Exception {
-        HelpAbout about = Robolectric.buildActivity(HelpAbout.class,
-                new Intent(RuntimeEnvironment.getApplication(), HelpAbout.class)).setup().get();
-        Thread.sleep(600); // taps closer than 500 ms to an earlier one are dropped
-        about.findViewById(R.id.helpLayout).performClick();
+        LauncherPath.tap(LauncherPath.openSettings(), R.id.setting_customer_help_about);
+        HelpAbout about = LauncherPath.next(HelpAbout.class);
+        LauncherPath.tap(about, R.id.helpLayout); // taps closer than 500 ms to an earlier one are dropped
         HelpMainPage help = Robolectric.buildActivity(HelpMainPage.class, shadowOf(about).getNextStartedActivity()).setup().get();
         AdapterView list = (AdapterView) help.findViewById(R.id.list);
         assertEquals(7, list.getAdapter().getCount());

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.settings.LauncherPath;
 import com.taltato.prein.R;
 
 import org.junit.Test;
@@ -49,12 +50,11 @@ public class FontManagementTest {
         PluginManagementTest.freshStorage();
         PluginManager.deletePluginFiles(PluginPaths.fontDirectory);
         AppPreferences.setDefaultFont("normal");
-        ActivityController<PluginManagement> plugins = Robolectric.buildActivity(PluginManagement.class,
-                new Intent(RuntimeEnvironment.getApplication(), PluginManagement.class)).setup();
+        ActivityController<PluginManagement> plugins = PluginManagementTest.fromLauncher();
         PluginManagement management = plugins.get();
         View fontRow = ((ViewGroup) management.findViewById(R.id.plugin_manage_layout)).getChildAt(0);
         fontRow.performClick();
-        Intent next = shadowOf(management).getNextStartedActivity();
+        Intent next = LauncherPath.started(FontManagement.class);
 
         PluginManagementTest.downloaded("0302", "kai0302/HYKaiTiK.ttf", font(KAI));
         FontManagement fonts = Robolectric.buildActivity(FontManagement.class, next).setup().get();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.settings.LauncherPath;
 import com.obletec.bplusc.util.ContextUtil;
 import com.obletec.bplusc.util.StorageUtil;
 import com.taltato.prein.R;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -105,6 +105,12 @@ public class PluginManagementTest {
         return "http://127.0.0.1:" + portal.port() + "/package";
     }
 
+    /** The plug-in screen as the user opens it: the launcher's settings, then its plug-in row. */
+    static ActivityController<PluginManagement> fromLauncher() throws InterruptedException {
+        LauncherPath.tap(LauncherPath.openSettings(), R.id.plugin_layout);
+        return Robolectric.buildActivity(PluginManagement.class, LauncherPath.started(PluginManagement.class)).setup();
+    }
+
     static ActivityController<PluginInfo> infoScreenWithList(String pluginId) throws InterruptedException {
         ActivityController<PluginInfo> screen = Robolectric.buildActivity(PluginInfo.class,
                 new Intent(RuntimeEnvironment.getApplication(), PluginInfo.class).putExtra("PLUGIN_ID_TAG", pluginId)).setup();
@@ -134,8 +140,7 @@ public class PluginManagementTest {
     public void listedPdfPluginInstallsFromItsDownloadAndUninstalls() throws Exception {
         PluginManager.deletePluginFiles(PDF_DIR);
         freshStorage();
-        ActivityController<PluginManagement> controller = Robolectric.buildActivity(PluginManagement.class,
-                new Intent(RuntimeEnvironment.getApplication(), PluginManagement.class)).setup();
+        ActivityController<PluginManagement> controller = fromLauncher();
         PluginManagement management = controller.get();
         ViewGroup list = (ViewGroup) management.findViewById(R.id.plugin_manage_layout);
         int[] names = {R.string.fonts_manage_title, R.string.plug_in_name_pdf, R.string.tts_manage_title,
@@ -182,14 +187,17 @@ public class PluginManagementTest {
         ShadowStatFs.registerStats(StorageUtil.getRootPath(), 10000, 10000, 10000);
         PluginManager.deletePluginFiles(PDF_DIR);
         freshStorage();
-        File zip = downloaded("0203", "pdf/libfpdfembedsdk.so", new byte[] {7});
         HttpUtils.removeConfig("0203");
-        String url = portalOffers("0203", Files.readAllBytes(zip.toPath()));
-        zip.delete();
-        ActivityController<PluginInfo> screen = infoScreenWithList("0203");
+        portal = new LocalPortal();
+        PluginManagement management = fromLauncher().get();
+        ((ViewGroup) management.findViewById(R.id.plugin_manage_layout)).getChildAt(1).performClick();
+        ActivityController<PluginInfo> screen = Robolectric.buildActivity(PluginInfo.class,
+                LauncherPath.started(PluginInfo.class)).setup();
         PluginInfo info = screen.get();
-        assertEquals(url, info.pluginData.updateUrl);
-        info.findViewById(R.id.plugin_info_uninstall).performClick();
+        LauncherPath.await(() -> info.pluginList != null);
+        Button button = (Button) info.findViewById(R.id.plugin_info_uninstall);
+        assertEquals(info.getString(R.string.plug_in_manage_status_download), button.getText().toString());
+        button.performClick();
         awaitUnzip(new File(PDF_DIR + "libfpdfembedsdk.so"));
         assertTrue(PluginManager.isPdfPluginInstalled());
         assertEquals(info.getString(R.string.plug_in_manage_status_using), text(info, info.getWindow().getDecorView(), R.id.plugin_item_status));

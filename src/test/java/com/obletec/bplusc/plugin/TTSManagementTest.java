@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
+import com.obletec.bplusc.settings.LauncherPath;
 import com.taltato.prein.R;
 
 import org.junit.After;
@@ -76,10 +77,9 @@ public class TTSManagementTest {
         LocalBookReader reader = readingAloud();
         assertTrue(reader.onlineVoice);
 
-        PluginManagement management = Robolectric.buildActivity(PluginManagement.class,
-                new Intent(reader, PluginManagement.class)).setup().get();
+        PluginManagement management = PluginManagementTest.fromLauncher().get();
         ((ViewGroup) management.findViewById(R.id.plugin_manage_layout)).getChildAt(2).performClick();
-        Intent next = shadowOf(management).getNextStartedActivity();
+        Intent next = LauncherPath.started(TTSManagement.class);
         PluginManagementTest.downloaded("0401", "Male/Resource_xiaofeng.irf", new byte[] {1, 2, 3});
         TTSManagement tts = Robolectric.buildActivity(TTSManagement.class, next).setup().get();
         View male = (View) TTSManagement.pluginLayouts.get("0401");

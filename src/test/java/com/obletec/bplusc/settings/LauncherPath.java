@@ -42,11 +42,17 @@ public final class LauncherPath
     /** The next screen the app starts, built with the intent it was started with. */
     public static <T extends Activity> T next(Class<T> screen) throws InterruptedException
     {
+        return Robolectric.buildActivity(screen, started(screen)).setup().get();
+    }
+
+    /** The intent the app started the next screen with, which must be the given one. */
+    public static Intent started(Class<? extends Activity> screen) throws InterruptedException
+    {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started[0]).setup().get();
+        return started[0];
     }
 
     /** Taps a view; taps closer than 500 ms to an earlier one are dropped by the settings rows. */
