@@ -22,6 +22,8 @@ import com.obletec.bplusc.bookshelf.folder.FolderRefreshListener;
 import com.obletec.bplusc.bookshelf.folder.FolderSelectDialog;
 import com.obletec.bplusc.bookshelf.monthly.MonthlyPopupWindow;
 import com.obletec.bplusc.downloadmanager.DownloadUtils;
+import com.obletec.bplusc.httpservice.crypto.DownloadAction;
+import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.preferences.AppPreferences;
@@ -258,6 +260,13 @@ public final class BookshelfView implements ItemSelectionCallback {
             Intent intent = new Intent(activity, FascicleActivity.class);
             intent.putExtra("DownloadData", book);
             activity.startActivity(intent);
+        } else if (item.scanMode == 3 && book.readState != DownloadState.DOWNLOAD_FINISH.ordinal()) {
+            // A download under way pauses and a paused or failed one goes on, as the volume rows do.
+            boolean running = book.readState == DownloadState.DOWNLOAD_STARTING.ordinal()
+                    || book.readState == DownloadState.DOWNLOAD_WAIT.ordinal();
+            book.readState = (running ? DownloadState.DOWNLOAD_PAUSE : DownloadState.DOWNLOAD_STARTING).ordinal();
+            DownloadUtils.startDownloadAction(book, running ? DownloadAction.DOWNLOAD_PAUSE : DownloadAction.DOWNLOAD_START);
+            onBookUpdated(book);
         } else if (item.scanMode == 3) {
             if (opener.openDownloadedBook(book) == -1) {
                 Toast.makeText(activity, R.string.download_complete_file_lost_alert_msg,

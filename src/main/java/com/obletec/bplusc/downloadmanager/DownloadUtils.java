@@ -148,6 +148,9 @@ public final class DownloadUtils {
 		Bundle bundle = new Bundle();
 		// A null item still sends a bundle, just without "url" or "downloadData".
 		if (currentItem != null) {
+			// The service reads the ids as contentId and chapterId; the cache keeps them in bookId and author.
+			currentItem.contentId = currentItem.bookId;
+			currentItem.chapterId = currentItem.author;
 			bundle.putString("url", currentItem.key);
 			bundle.putSerializable("downloadData", currentItem);
 		}

@@ -32,14 +32,19 @@ import com.obletec.bplusc.presenter.model.GetPreSetBooks;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.JSWebView;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,11 +69,20 @@ public class DownloadJobsTest
     private final byte[] bytes = new byte[40000];
     private final StringBuilder requests = new StringBuilder();
     private LocalPortal portal;
+    /** The test's file server; while hold is set it stops after the first part of the file until hold is released. */
+    private HttpServer files;
+    private CountDownLatch hold;
+    private volatile boolean partSent;
     private ServiceController<DownloadContentService> service;
 
     @Before
     public void start() throws Exception
     {
+        files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.setExecutor(Executors.newCachedThreadPool());
+        files.createContext("/files", this::serveFile);
+        files.start();
+        int filePort = files.getAddress().getPort();
         for (int i = 0; i < bytes.length; i++)
         {
             bytes[i] = (byte) (i * 7);
@@ -83,14 +97,13 @@ public class DownloadJobsTest
                     + "<isOrdered>false</isOrdered><fascicleName>Volume Two</fascicleName></FascicleInfo></FascicleInfoList>"
                     + "</GetFascicleListRsp></Response>"
                     : "subscribeFascicle".equals(action) ? "<Response><SubscribeFascicleRsp><fascicleName>Volume Two</fascicleName>"
-                    + "<mebUrl>http://127.0.0.1:" + portal.port() + "/files/volume.meb</mebUrl><size>" + bytes.length
+                    + "<mebUrl>http://127.0.0.1:" + filePort + "/files/volume.meb</mebUrl><size>" + bytes.length
                     + "</size></SubscribeFascicleRsp></Response>"
                     : "downloadContent".equals(action)
-                    ? "<Response><DownloadContentRsp><DownloadInfo><url>http://127.0.0.1:" + portal.port()
-                    + "/files/book.meb</url><size>" + bytes.length + "</size><contentType>1</contentType>"
+                    ? "<Response><DownloadContentRsp><DownloadInfo><url>http://127.0.0.1:" + filePort
+                    + "/files/book.meb</url><size>" + bytes.length + "</size>"
                     + "</DownloadInfo></DownloadContentRsp></Response>" : "<Response/>");
         });
-        portal.server.createContext("/files", this::serveFile);
         AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
         LoginModel.loginSuccess();
         // The device's free space, which the download checks first (the app keeps the first test's root path).
@@ -105,6 +118,7 @@ public class DownloadJobsTest
             service.destroy();
         }
         portal.close();
+        files.stop(0);
         LoginModel.getInstance().reset();
         DownloadCache.getInstance().deleteWhere("1 = 1");
         FascicleCache.getInstance().deleteByKey("8008");
@@ -119,7 +133,26 @@ public class DownloadJobsTest
         exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
         exchange.getResponseHeaders().add("Content-disposition", "attachment; filename=book.meb");
         byte[] rest = java.util.Arrays.copyOfRange(bytes, from, bytes.length);
-        LocalPortal.answer(exchange, from == 0 ? 200 : 206, rest);
+        if (hold == null || from > 0)
+        {
+            LocalPortal.answer(exchange, from == 0 ? 200 : 206, rest);
+            return;
+        }
+        exchange.sendResponseHeaders(200, rest.length);
+        OutputStream body = exchange.getResponseBody();
+        body.write(rest, 0, 8192);
+        body.flush();
+        partSent = true;
+        try
+        {
+            hold.await();
+            body.write(rest, 8192, rest.length - 8192);
+        }
+        catch (Exception e)
+        {
+            // the client went away
+        }
+        exchange.close();
     }
 
     /** Runs the main looper and hands the download service what the app starts it with. */
@@ -189,8 +222,8 @@ public class DownloadJobsTest
         return view;
     }
 
-    @Test
-    public void aPresetBookDownloadsFromItsDialogToTheShelf() throws Exception
+    /** Starts the download of a preset book from its dialog on the shelf. */
+    private LocalMainActivity startPresetDownload()
     {
         GetPreSetBooks preset = new GetPreSetBooks();
         preset.contentId = "p100";
@@ -208,7 +241,63 @@ public class DownloadJobsTest
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
         withText(dialog.getWindow().getDecorView(), app.getString(R.string.btn_download_preset_book)).performClick();
+        return main;
+    }
 
+    /** The shelf item that shows the text and is a download (a preset of the same book is not). */
+    private static View downloadItemWith(LocalMainActivity main, String text) throws Exception
+    {
+        android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.bookshelf_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+        {
+            View found = downloadItemIn(list.getAdapter().getView(i, null, list), text);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View downloadItemIn(View view, String text) throws Exception
+    {
+        if (view instanceof com.obletec.bplusc.bookshelf.BookItemLayout && withText(view, text) != null)
+        {
+            Field shown = com.obletec.bplusc.bookshelf.BookItemLayout.class.getDeclaredField("item");
+            shown.setAccessible(true);
+            Object item = shown.get(view);
+            return item instanceof com.obletec.bplusc.bookshelf.ScanConfig
+                    && ((com.obletec.bplusc.bookshelf.ScanConfig) item).scanMode == 3 ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            View found = downloadItemIn(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The state and size texts that a shelf item's download progress draws. */
+    private static String progressText(View item) throws Exception
+    {
+        View icon = item.findViewById(R.id.book_icon);
+        StringBuilder text = new StringBuilder();
+        for (String name : new String[] {"stateText", "valueText"})
+        {
+            Field field = icon.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            text.append(field.get(icon)).append(' ');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void aPresetBookDownloadsFromItsDialogToTheShelf() throws Exception
+    {
+        LocalMainActivity main = startPresetDownload();
         Callable<Boolean> finished = () -> {
             ShelfBook stored = BookCacheManager.getInstance().getBook("p100");
             return stored != null && stored.readState == DownloadState.DOWNLOAD_FINISH.ordinal();
@@ -220,6 +309,40 @@ public class DownloadJobsTest
         assertArrayEquals(bytes, Files.readAllBytes(new File(stored.imageUrl2).toPath()));
         main.bookshelf.refreshData();
         assertNotNull(shelfItemWith(main, "Preset Tale"));
+    }
+
+    @Test
+    public void aBookDownloadPausesAndGoesOnByTappingItOnTheShelf() throws Exception
+    {
+        hold = new CountDownLatch(1);
+        LocalMainActivity main = startPresetDownload();
+        runUntil(() -> partSent);
+        main.bookshelf.refreshData();
+        // The user taps the book while it downloads: it pauses.
+        downloadItemWith(main, "Preset Tale").performClick();
+        Callable<Boolean> paused = () -> {
+            ShelfBook stored = BookCacheManager.getInstance().getBook("p100");
+            return stored.readState == DownloadState.DOWNLOAD_PAUSE.ordinal() && new File(stored.imageUrl2 + "").exists();
+        };
+        int[] passes = {0};
+        runUntil(() -> passes[0]++ == 20);
+        hold.countDown();
+        runUntil(paused);
+        assertTrue(requests.toString(), paused.call());
+        main.bookshelf.refreshData();
+        View item = downloadItemWith(main, "Preset Tale");
+        assertTrue(progressText(item), progressText(item).contains(app.getString(R.string.download_state_pause)));
+        assertTrue(new File(BookCacheManager.getInstance().getBook("p100").imageUrl2).length() < bytes.length);
+
+        // Tapped again it goes on from where it stopped and finishes.
+        item.performClick();
+        Callable<Boolean> finished = () -> BookCacheManager.getInstance().getBook("p100").readState
+                == DownloadState.DOWNLOAD_FINISH.ordinal();
+        runUntil(finished);
+        assertTrue(requests.toString(), finished.call());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(BookCacheManager.getInstance().getBook("p100").imageUrl2).toPath()));
+        main.bookshelf.refreshData();
+        assertTrue(progressText(item), !progressText(downloadItemWith(main, "Preset Tale")).contains(app.getString(R.string.download_state_pause)));
     }
 
     @Test
