@@ -135,6 +135,8 @@ final class BatchDownloadTask extends AsyncTask
                 continue;
             String ss = dc.getChapterId();
             shelfbook.key = ss;
+            // the portal's transactionId, which the download ack sends back
+            shelfbook.shelfId = dc.getFileUrl();
             shelfbook.cover = dc.getChapterName();
             shelfbook.bookPath = dc.getProductId();
             shelfbook.isVisible = hasCallback;

@@ -70,6 +70,10 @@ public class BatchDownloadChapterInfo implements Serializable {
         this.fileUrl = fileUrl;
     }
 
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
     public void setProductId(String productId) {
         this.productId = productId;
     }

@@ -89,7 +89,8 @@ public class DownloadJobsTest
         }
         portal = new LocalPortal(exchange -> {
             String action = exchange.getRequestHeaders().getFirst("Action");
-            requests.append(action).append(' ').append(exchange.getRequestURI().getQuery()).append('\n');
+            requests.append(action).append(' ').append(exchange.getRequestURI().getQuery())
+                    .append(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")).append('\n');
             exchange.getResponseHeaders().add("result-code", "0");
             LocalPortal.answer(exchange, "getFascicleList".equals(action)
                     ? "<Response><GetFascicleListRsp><totalRecordCount>1</totalRecordCount><FascicleInfoList><FascicleInfo>"
@@ -101,7 +102,7 @@ public class DownloadJobsTest
                     + "</size></SubscribeFascicleRsp></Response>"
                     : "downloadContent".equals(action)
                     ? "<Response><DownloadContentRsp><DownloadInfo><url>http://127.0.0.1:" + filePort
-                    + "/files/book.meb</url><size>" + bytes.length + "</size>"
+                    + "/files/book.meb</url><size>" + bytes.length + "</size><transactionId>t7</transactionId>"
                     + "</DownloadInfo></DownloadContentRsp></Response>" : "<Response/>");
         });
         AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
@@ -305,6 +306,7 @@ public class DownloadJobsTest
         runUntil(finished);
         assertTrue(requests.toString(), requests.toString().contains("downloadContent catalogId=&contentId=p100"));
         assertTrue(requests.toString(), finished.call());
+        assertTrue(requests.toString(), requests.toString().contains("<transactionId>t7</transactionId>"));
         ShelfBook stored = BookCacheManager.getInstance().getBook("p100");
         assertArrayEquals(bytes, Files.readAllBytes(new File(stored.imageUrl2).toPath()));
         main.bookshelf.refreshData();
