@@ -276,7 +276,7 @@ public class BookItemLayout extends RelativeLayout implements OnClickListener, O
     	    folderHolder.bindFolder(getContext(), (BookshelfFolder)item);
     	    folderHolder.setVisibility(View.VISIBLE);
 
-            bookName.setText(((BookshelfFolder)item).info.getName());
+            bookName.setText(((BookshelfFolder)item).info.getPath());
             bookName.setVisibility(View.VISIBLE);
             
             downloadIcon.setVisibility(View.GONE);

@@ -508,7 +508,7 @@ public class BookItemListModeLayout extends RelativeLayout implements
 
 			folder = (BookshelfFolder) this.item;
 			nameView.setVisibility(View.VISIBLE);
-			nameView.setText(StringUtils.nullToEmpty(folder.info.getName()));
+			nameView.setText(StringUtils.nullToEmpty(folder.info.getPath()));
 			authorView.setVisibility(View.VISIBLE);
 			authorView.setText(String.format(getResources().getString(
 					R.string.local_bookshelf_folder_size), folder.children

@@ -28,8 +28,9 @@ final class LocalMainActivityHandler extends Handler {
 				"handleMessage SlidingView, msg.what = " + message.what
 						+ ", msg.arg1 = " + message.arg1);
 		// arg1 0 selects the bookshelf tab and any other value selects the bookstore tab. Both
-		// title and bottom bars are reset first.
+		// title and bottom bars are then reset for that tab.
 		if (message.what == 111) {
+			activity.currentTab = message.arg1 == 0 ? 0 : 1;
 			activity.resetTitleBar();
 			activity.resetBottomBar();
 			if (message.arg1 == 0) {

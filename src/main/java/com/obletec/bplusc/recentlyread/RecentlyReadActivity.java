@@ -168,6 +168,7 @@ public final class RecentlyReadActivity extends BasePageView {
     }
 
     final void refreshList() {
+        hideCancelView();
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }

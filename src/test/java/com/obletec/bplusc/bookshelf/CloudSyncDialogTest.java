@@ -78,7 +78,7 @@ public class CloudSyncDialogTest
         bookmark.setCreateTime(1L);
         ShelfBookmarkManager.getInstance().insertBookmark(bookmark);
 
-        main.shelfPresenter.showCloudMenu();
+        main.findViewById(R.id.titlebar_button_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cloud_bak_layout).performClick();
         waitForToast(main.getString(R.string.local_bookshelf_bak_success));
         assertTrue(requests.toString(), requests.toString().startsWith("bakCloudBookShelf ") && requests.indexOf("4004") > 0);
@@ -88,7 +88,7 @@ public class CloudSyncDialogTest
     public void theShelfMenuSyncPutsTheCloudsBooksOnTheShelf() throws Exception
     {
         LocalMainActivity main = shelfWithPortal();
-        main.shelfPresenter.showCloudMenu();
+        main.findViewById(R.id.titlebar_button_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout).performClick();
         waitForToast(main.getString(R.string.local_bookshelf_sync_success));
         assertEquals("Cloud Book", ShelfBookmarkManager.getInstance().findBookmark("6006").getAuthor());
@@ -110,7 +110,7 @@ public class CloudSyncDialogTest
                     + "</SyncCloudBookShelfRsp></Response>");
         });
         LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
-        main.shelfPresenter.showCloudMenu();
+        main.findViewById(R.id.titlebar_button_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout).performClick();
         waitForToast(main.getString(R.string.local_bookshelf_sync_success));
     }

@@ -3,6 +3,7 @@ package com.obletec.bplusc.bookshelf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.SystemClock;
@@ -61,7 +62,12 @@ public class LocalFileActivityTest
         String beta = write(dir, "Beta.txt");
         String picture = write(dir, "cover.jpg");
         LocalFileActivity.resetPaths();
-        LocalFileActivity activity = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
+        // The shelf's catalog button opens the import screen.
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        main.findViewById(R.id.titlebar_button_catalog).performClick();
+        LocalFileActivity activity = Robolectric.buildActivity(LocalFileActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
 
         activity.findViewById(R.id.button_scan).performClick();
         waitFor(activity, activity.importAllButton);
@@ -77,5 +83,7 @@ public class LocalFileActivityTest
         HashMap imported = BookshelfManager.getExistingIdMap();
         assertTrue(imported.containsKey(alpha) && imported.containsKey(beta));
         assertFalse(imported.containsKey(picture));
+        main.bookshelf.refreshData();
+        assertTrue(LocalMainActivityTest.tile(main, "Alpha") != null);
     }
 }

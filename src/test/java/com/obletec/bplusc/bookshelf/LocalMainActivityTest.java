@@ -1,15 +1,23 @@
 package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.bookshelf.folder.BookshelfFolder;
@@ -39,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +99,51 @@ public class LocalMainActivityTest
         return null;
     }
 
+    /** The shelf tile that shows this name, once the list is laid out; null if none does. */
+    static BookItemLayout tile(LocalMainActivity activity, String shown)
+    {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return tile(activity.getWindow().getDecorView(), shown);
+    }
+
+    private static BookItemLayout tile(View view, String shown)
+    {
+        if (view instanceof BookItemLayout
+                && shown.equals(((TextView) view.findViewById(R.id.book_name)).getText().toString()))
+        {
+            return (BookItemLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            BookItemLayout found = tile(((ViewGroup) view).getChildAt(i), shown);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits up to 10 s for the shelf's worker threads, until the tile shows (or is gone). */
+    static BookItemLayout waitForTile(LocalMainActivity activity, String shown, boolean present) throws Exception
+    {
+        BookItemLayout found = tile(activity, shown);
+        for (int i = 0; i < 500 && (found != null) != present; i++)
+        {
+            Thread.sleep(20);
+            found = tile(activity, shown);
+        }
+        return found;
+    }
+
+    private static void noFolders()
+    {
+        for (Object folder : FolderCache.getInstance().listAll())
+        {
+            FolderCache.getInstance().deleteByKey(((Folder) folder).getName());
+        }
+    }
+
     @Test
     public void launcherShowsTheShelfAndOpensTheWelcomePage()
     {
@@ -108,6 +162,31 @@ public class LocalMainActivityTest
         assertEquals("com.taltato.prein.httpservice.aidl.NativeService",
                 shadowOf(activity.getApplication()).getNextStartedService().getAction());
         assertTrue(AbsPresenter.active);
+        // The title bar names the app.
+        assertEquals(activity.getString(R.string.app_name),
+                ((TextView) activity.findViewById(R.id.titlebar_text)).getText().toString());
+    }
+
+    @Test
+    public void theTitleBarOffersTheShelfsButtonsOnlyOnTheShelf()
+    {
+        LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        View menu = activity.findViewById(R.id.titlebar_button_menu);
+        View catalog = activity.findViewById(R.id.titlebar_button_catalog);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+
+        activity.findViewById(R.id.titlebar_button_bookstore).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.isBookStoreMode());
+        assertEquals(View.GONE, menu.getVisibility());
+        assertEquals(View.GONE, catalog.getVisibility());
+
+        // Back on the store returns to the shelf and its buttons.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(!activity.isBookStoreMode());
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(View.VISIBLE, catalog.getVisibility());
     }
 
     @Test
@@ -139,7 +218,7 @@ public class LocalMainActivityTest
         saveDownload("s2", "Sun Valley", "1", null);
         activity.bookshelf.refreshData();
 
-        activity.onSearchClickListener();
+        activity.findViewById(R.id.titlebar_button_search).performClick();
         LocalSearchBarPopup search = (LocalSearchBarPopup) StatusBarPopupWindow.getOpenPanel();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         search.searchText.setText("moon");
@@ -159,21 +238,86 @@ public class LocalMainActivityTest
         FolderCache.getInstance().saveFolder(new Folder("f7", "Novels", 1L));
         saveDownload("d7", "Dune", "1", "f7");
         activity.bookshelf.refreshData();
-        BookshelfFolder folder = null;
-        for (Object item : activity.bookshelf.books)
-        {
-            if (item instanceof BookshelfFolder && "f7".equals(((BookshelfFolder) item).info.getName()))
-            {
-                folder = (BookshelfFolder) item;
-            }
-        }
-        activity.bookshelf.checkItem(folder, 1);
+        // The shelf shows the folder by its name, and its books only inside it.
+        assertNull(tile(activity, "Dune"));
+        tile(activity, "Novels").performClick();
         LocalFolderPopupWindow panel = (LocalFolderPopupWindow) StatusBarPopupWindow.getOpenPanel();
         assertEquals(1, panel.arranger.books.size());
 
         panel.nameEdit.setText("Poems");
         panel.finishEditingName();
         assertEquals("Poems", FolderCache.getInstance().findByKey("f7").getPath());
+        panel.onDismissed();
+        activity.bookshelf.refreshData();
+        assertNotNull(tile(activity, "Poems"));
+    }
+
+    @Test
+    public void aBooksLongPressMenuMovesItIntoANewFolderAndDeletesIt() throws Exception
+    {
+        noFolders();
+        LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        saveDownload("p1", "Odes", "1", null);
+        activity.bookshelf.refreshData();
+
+        tile(activity, "Odes").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.folder_layout).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.folder_name)).setText("Verse");
+        create.findViewById(R.id.button_ok).performClick();
+        assertNotNull(waitForTile(activity, "Verse", true));
+        assertNull(tile(activity, "Odes"));
+
+        // Deleted from inside its folder, the book leaves the shelf and its folder with it.
+        tile(activity, "Verse").performClick();
+        LocalFolderPopupWindow panel = (LocalFolderPopupWindow) StatusBarPopupWindow.getOpenPanel();
+        View content = panel.getContentView();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 720, 1280);
+        tile(content, "Odes").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        for (int i = 0; i < 500 && DownloadCache.getInstance().existsByKey("p1"); i++)
+        {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(!DownloadCache.getInstance().existsByKey("p1"));
+        activity.bookshelf.refreshData();
+        assertNull(tile(activity, "Verse"));
+    }
+
+    @Test
+    public void arrangeModeMovesTheSelectedBookIntoAFolder() throws Exception
+    {
+        LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        noFolders();
+        FolderCache.getInstance().saveFolder(new Folder("f8", "Essays", 1L));
+        saveDownload("e1", "Walden", "1", "f8");
+        saveDownload("e2", "Nature", "1", null);
+        activity.bookshelf.refreshData();
+
+        // A long press on a folder starts arrange mode, with its own bars.
+        tile(activity, "Essays").performLongClick();
+        assertTrue(AppPreferences.isArrangeBookshelfState());
+        assertEquals(View.VISIBLE, activity.bookshelf.bottomBar.getVisibility());
+        tile(activity, "Nature").performClick();
+        activity.findViewById(R.id.arranger_bookshelf_classify).performClick();
+        ListView folders = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.folder_list);
+        folders.performItemClick(null, 0, 0);
+        for (int i = 0; i < 500 && !"f8".equals(DownloadCache.getInstance().listByKey("e2").size() == 0 ? null
+                : ((Download) DownloadCache.getInstance().listByKey("e2").get(0)).getExtra2()); i++)
+        {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(waitForTile(activity, "Nature", false));
+        assertEquals(2, BookShelfDataProviderHolder.instance.getFolderChildren("f8").size());
+        // The move ends arrange mode and the shelf's own bars come back.
+        assertTrue(!AppPreferences.isArrangeBookshelfState());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id._title_bar).getVisibility());
     }
 
     @Test
@@ -184,7 +328,7 @@ public class LocalMainActivityTest
         saveDownload("9009", "Comic", "2", null);
         activity.bookshelf.refreshData();
 
-        activity.bookshelf.checkItem(onShelf(activity, "9009"), 1);
+        tile(activity, "Comic").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FascicleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9009", ((ShelfBook) next.getSerializableExtra("DownloadData")).bookId);
