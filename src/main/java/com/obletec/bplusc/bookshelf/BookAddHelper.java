@@ -249,7 +249,7 @@ public final class BookAddHelper {
          // The time is stored only when a tap is accepted, so taps are dropped for one second
          // after the last accepted one.
          lastOpenTime = System.currentTimeMillis();
-         // A negative saved progress opens the book at the start.
+         // A negative saved progress counts as none.
          if(offset < 0) {
             offset = 0;
          }
@@ -278,7 +278,10 @@ public final class BookAddHelper {
                intent.putExtra(LocalBookReader.EXTRA_OPERATION, "OfflineOperation");
                intent.putExtra(LocalBookReader.EXTRA_PATH, path);
                intent.putExtra(LocalBookReader.EXTRA_CHAPTER_ID, chapterId);
-               intent.putExtra(LocalBookReader.EXTRA_OFFSET, offset);
+               // Without a position of its own the book opens where the reader left it.
+               if(offset > 0) {
+                  intent.putExtra(LocalBookReader.EXTRA_OFFSET, offset);
+               }
                this.context.startActivity(intent);
             }
          } else if ((Environment.getExternalStorageState().equals("shared")) && StorageUtil.isSdCardAvailable()) {

@@ -268,7 +268,12 @@ public final class BookShelfDataProvider
             book.coverUrl = recentBook.getCoverUrl();
             book.bookName = recentBook.getAuthor();
             book.bookId = recentBook.getName();
-            book.author = recentBook.getFlag1();
+            // The shelf reads the name, type, cover, chapter and author from these fields.
+            book.bookId2 = recentBook.getAuthor();
+            book.contentKey = recentBook.getBookType();
+            book.title = recentBook.getCoverUrl();
+            book.author = recentBook.getChapterId();
+            book.bookName2 = recentBook.getChapterName();
             // A null sort order is treated as progress 0.
             book.lastReadProgress = String.valueOf(recentBook.getSortOrder() == null ? 0
                     : recentBook.getSortOrder());
@@ -283,7 +288,7 @@ public final class BookShelfDataProvider
             FileHelper.getInstance();
             book.fileName = FileHelper.getFileName(recentBook.getAuthor());
             book.productId = recentBook.getProgressText();
-            book.groupId = recentBook.getNote();
+            book.groupId = recentBook.getFlag1();
             book.isLocal = true;
             book.flag2 = recentBook.getFlag2();
             book.flag3 = recentBook.getFlag3();
@@ -344,7 +349,7 @@ public final class BookShelfDataProvider
 
             // Supported coverUrl types go to the audio list (kind 4). Everything else is kind 3,
             // split by whether the download has finished.
-            if (LocalFileUtil.isSupportedType(book.coverUrl))
+            if (LocalFileUtil.isSupportedType(book.contentKey))
             {
                 bookShelfItem.scanMode = 4;
                 // An updateTime of exactly 1 is replaced by lastReadTime.

@@ -124,8 +124,14 @@ public final class BookshelfView implements ItemSelectionCallback {
         refreshList();
     }
 
-    /** Lists what the source holds now. */
+    /**
+     * Lists what the source holds now; outside arrange mode the whole shelf is read again first, as
+     * a folder's list is, so a change that was just stored shows.
+     */
     public final void refreshList() {
+        if (source == null && !isArranging()) {
+            BookShelfDataProviderHolder.instance.loadBookShelf();
+        }
         books = source != null ? source.getItems() : BookShelfDataProviderHolder.instance.buildShelfList();
         updateAdapter();
     }

@@ -258,7 +258,7 @@ public class LocalMainActivity extends SuperAbstractActivity {
     }
 
     /**
-     * On the shelf the title bar offers the store, search, cloud menu and import; on the store
+     * On the shelf the title bar offers the store, search, cloud menu, import and settings; on the store
      * the search button follows the tab.
      */
     final void resetTitleBar() {
@@ -268,7 +268,9 @@ public class LocalMainActivity extends SuperAbstractActivity {
             setTitleBarSearchVisibility(View.VISIBLE);
             setTitleBarMenuVisibility(View.VISIBLE);
             setTitleBarCatalogVisibility(View.VISIBLE);
+            setTitleBarSettingVisibility(View.VISIBLE);
         } else {
+            setTitleBarSettingVisibility(View.GONE);
             setTitleBarBookStoreVisibility(View.GONE);
             setTitleBarMenuVisibility(View.GONE);
             setTitleBarCatalogVisibility(View.GONE);

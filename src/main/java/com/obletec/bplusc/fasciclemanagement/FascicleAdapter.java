@@ -219,11 +219,11 @@ public final class FascicleAdapter extends BaseAdapter
      */
     public final void clear()
     {
-        // After clear, items is null until setItems supplies a non-empty list.
+        // After clear, items is empty until setItems supplies a non-empty list.
         if (items != null)
         {
             items.clear();
-            items = null;
+            items = new ArrayList();
         }
     }
     

@@ -17,6 +17,7 @@ import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.NewBookmarkPresenter;
 import com.obletec.bplusc.reader.ui.mainscreen.BasePageView;
 import com.obletec.bplusc.reader.ui.mainscreen.SuperAbstractActivity;
+import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.view.ContentItem;
 
 import java.util.ArrayList;
@@ -144,9 +145,9 @@ public final class RecentlyReadActivity extends BasePageView {
 
     /**
      * Same field pairing as RecentlyReadBlock: bookName is the content id, author the content
-     * name, coverUrl the reader type, status the chapter id, chapterId the chapter name, format the
-     * chapter number, filePath the cover or file path, language the author name, and downloadUrl
-     * the download row id or bookmark id.
+     * name, coverUrl the reader type, status the chapter id, chapterId the chapter name, fileSize
+     * the chapter number, filePath the cover (format the path of a local file, which has no content
+     * id), language the author name, and downloadUrl the download row id or bookmark id.
      */
     private static ContentItem toContentItem(BookmarkEntity entity) {
         ContentItem item = new ContentItem();
@@ -157,8 +158,8 @@ public final class RecentlyReadActivity extends BasePageView {
         item.version = entity.getStatus();
         item.chapterId = entity.getStatus();
         item.title = entity.getChapterId();
-        item.coverPath = entity.getFormat();
-        item.publisher = entity.getFilePath();
+        item.coverPath = String.valueOf(entity.getFileSize());
+        item.publisher = StringUtils.isEmpty(entity.getBookName()) ? entity.getFormat() : entity.getFilePath();
         item.language = entity.getFilePath();
         item.note = entity.getLanguage();
         item.category = entity.getChannel();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.obletec.bplusc.bookmark.model.BookshelfRecord;
@@ -14,6 +15,7 @@ import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.daoframework.ShelfBookmark;
 import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.reader.book.BookReader;
 import com.taltato.prein.R;
 
 
@@ -93,6 +95,13 @@ public class CloudSyncDialogTest
         waitForToast(main.getString(R.string.local_bookshelf_sync_success));
         assertEquals("Cloud Book", ShelfBookmarkManager.getInstance().findBookmark("6006").getAuthor());
         assertNotNull(LocalMainActivityTest.onShelf(main, "6006"));
+
+        // The synced book shows by its name and opens in the book reader.
+        shadowOf(main).getNextStartedActivity();
+        LocalMainActivityTest.tile(main, "Cloud Book").performClick();
+        Intent reader = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals("6006", reader.getStringExtra("CONTENT_ID_TAG"));
     }
 
     /** Runs the shelf menu's sync against a portal whose download list holds one book. */

@@ -2,15 +2,23 @@ package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.obletec.bplusc.cache.DownloadCache;
+import com.obletec.bplusc.cache.FolderCache;
+import com.obletec.bplusc.daoframework.Folder;
+import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.taltato.prein.R;
 
 import java.io.File;
@@ -22,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalFileActivityTest
@@ -85,5 +95,58 @@ public class LocalFileActivityTest
         assertFalse(imported.containsKey(picture));
         main.bookshelf.refreshData();
         assertTrue(LocalMainActivityTest.tile(main, "Alpha") != null);
+    }
+
+    /** A shelf with these text files imported, as the import screen stores them. */
+    private static LocalMainActivity shelfWithImported(String... names) throws Exception
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "books");
+        dir.mkdirs();
+        for (String name : names)
+        {
+            write(dir, name + ".txt");
+            LocalFileUtil.saveLocalBook(new File(dir, name + ".txt"));
+        }
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        main.bookshelf.refreshData();
+        return main;
+    }
+
+    @Test
+    public void anImportedBookOpensInTheLocalReaderAndAMissingFileIsSaid() throws Exception
+    {
+        LocalMainActivity main = shelfWithImported("Delta", "Omega");
+        LocalMainActivityTest.tile(main, "Delta").performClick();
+        ShadowLooper.idleMainLooper();
+        Intent reader = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalBookReader.class.getName(), reader.getComponent().getClassName());
+        assertTrue(reader.getStringExtra(LocalBookReader.EXTRA_PATH).endsWith("Delta.txt"));
+        // No position of the shelf's own: the reader opens where it left the book.
+        assertFalse(reader.hasExtra(LocalBookReader.EXTRA_OFFSET));
+
+        new File(new File(Environment.getExternalStorageDirectory(), "books"), "Omega.txt").delete();
+        Thread.sleep(1100); // a second tap within a second is not taken
+        LocalMainActivityTest.tile(main, "Omega").performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.toast_file_exception), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anImportedBookGoesIntoANewFolder() throws Exception
+    {
+        for (Object folder : FolderCache.getInstance().listAll())
+        {
+            FolderCache.getInstance().deleteByKey(((Folder) folder).getName());
+        }
+        LocalMainActivity main = shelfWithImported("Kappa");
+        LocalMainActivityTest.tile(main, "Kappa").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.folder_layout).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.folder_name)).setText("Local");
+        create.findViewById(R.id.button_ok).performClick();
+        assertNotNull(LocalMainActivityTest.waitForTile(main, "Local", true));
+        assertNull(LocalMainActivityTest.tile(main, "Kappa"));
     }
 }

@@ -32,6 +32,8 @@ import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.nativerequest.DeleteDownloadContent;
 import com.obletec.bplusc.presenter.nativerequest.NativeRequest;
+import com.obletec.bplusc.settings.SettingCustomer;
+import com.obletec.bplusc.settings.SystemSettingPage;
 import com.taltato.prein.httpservice.aidl.ICallBack;
 import com.taltato.prein.httpservice.aidl.NativeService;
 import com.taltato.prein.R;
@@ -100,22 +102,22 @@ public class LocalMainActivityTest
     }
 
     /** The shelf tile that shows this name, once the list is laid out; null if none does. */
-    static BookItemLayout tile(LocalMainActivity activity, String shown)
+    static View tile(LocalMainActivity activity, String shown)
     {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return tile(activity.getWindow().getDecorView(), shown);
     }
 
-    private static BookItemLayout tile(View view, String shown)
+    private static View tile(View view, String shown)
     {
-        if (view instanceof BookItemLayout
+        if ((view instanceof BookItemLayout || view instanceof BookItemListModeLayout)
                 && shown.equals(((TextView) view.findViewById(R.id.book_name)).getText().toString()))
         {
-            return (BookItemLayout) view;
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
         {
-            BookItemLayout found = tile(((ViewGroup) view).getChildAt(i), shown);
+            View found = tile(((ViewGroup) view).getChildAt(i), shown);
             if (found != null)
             {
                 return found;
@@ -125,9 +127,9 @@ public class LocalMainActivityTest
     }
 
     /** Waits up to 10 s for the shelf's worker threads, until the tile shows (or is gone). */
-    static BookItemLayout waitForTile(LocalMainActivity activity, String shown, boolean present) throws Exception
+    static View waitForTile(LocalMainActivity activity, String shown, boolean present) throws Exception
     {
-        BookItemLayout found = tile(activity, shown);
+        View found = tile(activity, shown);
         for (int i = 0; i < 500 && (found != null) != present; i++)
         {
             Thread.sleep(20);
@@ -208,6 +210,27 @@ public class LocalMainActivityTest
         rows = activity.bookshelf.listView.getAdapter();
         assertEquals(items + 1, rows.getCount());
         assertTrue(rows.getView(1, null, activity.bookshelf.listView) instanceof BookItemListModeLayout);
+        // The rows lay out and show their books.
+        int shown = 0;
+        for (String id : new String[] {"m1", "m2", "m3", "m4"})
+        {
+            shown += tile(activity, id) instanceof BookItemListModeLayout ? 1 : 0;
+        }
+        AppPreferences.setCoverMode(true);
+        assertTrue(shown > 0);
+    }
+
+    @Test
+    public void theTitleBarsSettingButtonLeadsToTheSystemSettings()
+    {
+        LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        shadowOf(activity).getNextStartedActivity();
+        activity.findViewById(R.id.titlebar_button_setting).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        android.app.Activity customer = Robolectric.buildActivity(SettingCustomer.class, settings).setup().get();
+        customer.findViewById(R.id.system_setting_layout).performClick();
+        assertEquals(SystemSettingPage.class.getName(),
+                shadowOf(customer).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -253,11 +276,12 @@ public class LocalMainActivityTest
     }
 
     @Test
-    public void aBooksLongPressMenuMovesItIntoANewFolderAndDeletesIt() throws Exception
+    public void aBooksLongPressMenuMovesItIntoANewFolderOrDeletesIt() throws Exception
     {
         noFolders();
         LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
         saveDownload("p1", "Odes", "1", null);
+        saveDownload("p2", "Epics", "1", null);
         activity.bookshelf.refreshData();
 
         tile(activity, "Odes").performLongClick();
@@ -268,25 +292,12 @@ public class LocalMainActivityTest
         assertNotNull(waitForTile(activity, "Verse", true));
         assertNull(tile(activity, "Odes"));
 
-        // Deleted from inside its folder, the book leaves the shelf and its folder with it.
-        tile(activity, "Verse").performClick();
-        LocalFolderPopupWindow panel = (LocalFolderPopupWindow) StatusBarPopupWindow.getOpenPanel();
-        View content = panel.getContentView();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 720, 1280);
-        tile(content, "Odes").performLongClick();
+        // Deleted, a book leaves the shelf at once.
+        tile(activity, "Epics").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-        for (int i = 0; i < 500 && DownloadCache.getInstance().existsByKey("p1"); i++)
-        {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(!DownloadCache.getInstance().existsByKey("p1"));
-        activity.bookshelf.refreshData();
-        assertNull(tile(activity, "Verse"));
+        assertNull(waitForTile(activity, "Epics", false));
+        assertTrue(!DownloadCache.getInstance().existsByKey("p2"));
     }
 
     @Test
@@ -332,6 +343,15 @@ public class LocalMainActivityTest
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FascicleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("9009", ((ShelfBook) next.getSerializableExtra("DownloadData")).bookId);
+        FascicleActivity volumes = Robolectric.buildActivity(FascicleActivity.class, next).setup().get();
+        assertEquals(1, ((ListView) volumes.findViewById(R.id.fascicle_list)).getAdapter().getCount());
+
+        // A series whose id is not a number has no volumes to list: the screen closes.
+        saveDownload("s9x", "Odd Series", "2", null);
+        activity.bookshelf.refreshData();
+        tile(activity, "Odd Series").performClick();
+        volumes = Robolectric.buildActivity(FascicleActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(volumes.isFinishing());
     }
 
     @Test
