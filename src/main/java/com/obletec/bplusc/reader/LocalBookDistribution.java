@@ -135,8 +135,9 @@ public class LocalBookDistribution extends CMActivity
             else
             {
                 // setClass retargets the intent this activity was started with and keeps its data
-                // and extras.
-                distribution.startActivity(distribution.getIntent().setClass(distribution, LocalBookReader.class));
+                // and extras; the reader takes the file from its path extra.
+                distribution.startActivity(distribution.getIntent().setClass(distribution, LocalBookReader.class)
+                        .putExtra(LocalBookReader.EXTRA_PATH, path));
             }
         }
     }

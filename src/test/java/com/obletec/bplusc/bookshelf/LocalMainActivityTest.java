@@ -255,6 +255,27 @@ public class LocalMainActivityTest
     }
 
     @Test
+    public void aSeriesFoundBySearchOpensItsVolumes()
+    {
+        LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        shadowOf(activity).getNextStartedActivity();
+        saveDownload("9010", "Saga", "2", null);
+        activity.bookshelf.refreshData();
+
+        activity.findViewById(R.id.titlebar_button_search).performClick();
+        LocalSearchBarPopup search = (LocalSearchBarPopup) StatusBarPopupWindow.getOpenPanel();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        search.searchText.setText("saga");
+        search.gridView.performItemClick(search.gridAdapter.getView(0, null, search.gridView), 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        search.onDismissed();
+        assertEquals(LocalSearchResultFascicleActivity.class.getName(), next.getComponent().getClassName());
+        LocalSearchResultFascicleActivity volumes = Robolectric.buildActivity(LocalSearchResultFascicleActivity.class,
+                next).setup().get();
+        assertEquals(1, ((ListView) volumes.findViewById(R.id.fascicle_list)).getAdapter().getCount());
+    }
+
+    @Test
     public void aFolderOpensWithItsBooksAndTakesANewName()
     {
         LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
@@ -329,6 +350,31 @@ public class LocalMainActivityTest
         // The move ends arrange mode and the shelf's own bars come back.
         assertTrue(!AppPreferences.isArrangeBookshelfState());
         assertEquals(View.VISIBLE, activity.findViewById(R.id._title_bar).getVisibility());
+    }
+
+    @Test
+    public void arrangeModeInsideAFolderCountsTheBooksSelectedThere()
+    {
+        LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        noFolders();
+        FolderCache.getInstance().saveFolder(new Folder("f9", "Box", 1L));
+        saveDownload("a1", "Ulysses", "1", "f9");
+        saveDownload("a2", "Dubliners", "1", "f9");
+        activity.bookshelf.refreshData();
+        // Opened and closed once, then arranged.
+        tile(activity, "Box").performClick();
+        StatusBarPopupWindow.getOpenPanel().onDismissed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tile(activity, "Box").performLongClick();
+        tile(activity, "Box").performClick();
+        View content = StatusBarPopupWindow.getOpenPanel().getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 720, 1280);
+        tile(content, "Ulysses").performClick();
+        assertEquals(String.format(activity.getString(R.string.arranger_bookshelf_delete), 1),
+                ((TextView) activity.findViewById(R.id.arranger_bookshelf_delete)).getText().toString());
+        AppPreferences.setArrangeBookshelfState(false);
     }
 
     @Test
