@@ -211,10 +211,11 @@ public class LocalMainActivityTest
         assertEquals(items + 1, rows.getCount());
         assertTrue(rows.getView(1, null, activity.bookshelf.listView) instanceof BookItemListModeLayout);
         // The rows lay out and show their books.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         int shown = 0;
-        for (String id : new String[] {"m1", "m2", "m3", "m4"})
+        for (int i = 0; i < activity.bookshelf.listView.getChildCount(); i++)
         {
-            shown += tile(activity, id) instanceof BookItemListModeLayout ? 1 : 0;
+            shown += activity.bookshelf.listView.getChildAt(i) instanceof BookItemListModeLayout ? 1 : 0;
         }
         AppPreferences.setCoverMode(true);
         assertTrue(shown > 0);
@@ -273,6 +274,7 @@ public class LocalMainActivityTest
         LocalSearchResultFascicleActivity volumes = Robolectric.buildActivity(LocalSearchResultFascicleActivity.class,
                 next).setup().get();
         assertEquals(1, ((ListView) volumes.findViewById(R.id.fascicle_list)).getAdapter().getCount());
+        assertEquals("Saga", ((TextView) volumes.findViewById(R.id.titlebar_text)).getText().toString());
     }
 
     @Test
