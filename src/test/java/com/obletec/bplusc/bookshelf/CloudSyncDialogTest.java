@@ -62,6 +62,7 @@ public class CloudSyncDialogTest
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
+    /** The database outlives each test: the synced books (whose covers a later shelf would fetch) go. */
     @After
     public void stopThePortal() throws Exception
     {
@@ -69,6 +70,11 @@ public class CloudSyncDialogTest
         {
             portal.close();
         }
+        for (String id : new String[] {"4004", "6006"})
+        {
+            ShelfBookmarkManager.getInstance().removeBookmark(id);
+        }
+        DownloadCache.getInstance().deleteWhere("1 = 1");
     }
 
     @Test
