@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.obletec.bplusc.bookmark.model.BookshelfRecord;
@@ -14,6 +15,7 @@ import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.daoframework.ShelfBookmark;
 import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.reader.book.BookReader;
 import com.taltato.prein.R;
 
 
@@ -60,6 +62,7 @@ public class CloudSyncDialogTest
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
+    /** The database outlives each test: the synced books (whose covers a later shelf would fetch) go. */
     @After
     public void stopThePortal() throws Exception
     {
@@ -67,6 +70,11 @@ public class CloudSyncDialogTest
         {
             portal.close();
         }
+        for (String id : new String[] {"4004", "6006"})
+        {
+            ShelfBookmarkManager.getInstance().removeBookmark(id);
+        }
+        DownloadCache.getInstance().deleteWhere("1 = 1");
     }
 
     @Test
@@ -78,7 +86,7 @@ public class CloudSyncDialogTest
         bookmark.setCreateTime(1L);
         ShelfBookmarkManager.getInstance().insertBookmark(bookmark);
 
-        main.shelfPresenter.showCloudMenu();
+        main.findViewById(R.id.titlebar_button_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cloud_bak_layout).performClick();
         waitForToast(main.getString(R.string.local_bookshelf_bak_success));
         assertTrue(requests.toString(), requests.toString().startsWith("bakCloudBookShelf ") && requests.indexOf("4004") > 0);
@@ -88,11 +96,18 @@ public class CloudSyncDialogTest
     public void theShelfMenuSyncPutsTheCloudsBooksOnTheShelf() throws Exception
     {
         LocalMainActivity main = shelfWithPortal();
-        main.shelfPresenter.showCloudMenu();
+        main.findViewById(R.id.titlebar_button_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout).performClick();
         waitForToast(main.getString(R.string.local_bookshelf_sync_success));
         assertEquals("Cloud Book", ShelfBookmarkManager.getInstance().findBookmark("6006").getAuthor());
         assertNotNull(LocalMainActivityTest.onShelf(main, "6006"));
+
+        // The synced book shows by its name and opens in the book reader.
+        shadowOf(main).getNextStartedActivity();
+        LocalMainActivityTest.tile(main, "Cloud Book").performClick();
+        Intent reader = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals("6006", reader.getStringExtra("CONTENT_ID_TAG"));
     }
 
     /** Runs the shelf menu's sync against a portal whose download list holds one book. */
@@ -110,7 +125,7 @@ public class CloudSyncDialogTest
                     + "</SyncCloudBookShelfRsp></Response>");
         });
         LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
-        main.shelfPresenter.showCloudMenu();
+        main.findViewById(R.id.titlebar_button_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout).performClick();
         waitForToast(main.getString(R.string.local_bookshelf_sync_success));
     }
