@@ -27,10 +27,9 @@ final class LocalMainActivityHandler extends Handler {
 		Logger.debug("LocalMainActivity",
 				"handleMessage SlidingView, msg.what = " + message.what
 						+ ", msg.arg1 = " + message.arg1);
-		// arg1 0 selects the bookshelf tab and any other value selects the bookstore tab. Both
-		// title and bottom bars are reset first.
+		// arg1 0 selects the bookshelf tab and any other value selects the bookstore tab. The
+		// bottom bar is reset first, the title bar once the tab is set.
 		if (message.what == 111) {
-			activity.resetTitleBar();
 			activity.resetBottomBar();
 			if (message.arg1 == 0) {
 				activity.currentTab = 0;
@@ -67,6 +66,7 @@ final class LocalMainActivityHandler extends Handler {
 					this.activity.showBookStoreScrawl();
 				}
 			}
+			activity.resetTitleBar();
 		} else if (message.what == LocalMainActivity.modeBookShelf) {
 			String monitorCode = AppPreferences.getAdGroupMonitorCode();
 			Logger.debug("AdReport",

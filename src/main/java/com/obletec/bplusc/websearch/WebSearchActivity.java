@@ -48,7 +48,7 @@ import java.util.List;
 public class WebSearchActivity extends SupportActivity {
 
     /** Query parameters are appended with a leading "&", as on the result title. */
-    private static final String SEARCH_URL = "http://wap.obletec.com/rbc/p/t_search.jsp?";
+    private static final String SEARCH_URL = "http://wap.reader.example/rbc/p/t_search.jsp?";
     static String SUGGESTION_URL = "http://search.obletec.com:80/suggestion?p=read&t=1&q=";
     private static final String HOT_WORD_URL = "http://wap.obletec.com/rbc/p/hotword.jsp?vt=3";
     private static final String CACHE_FILE = "search_hot_words";

@@ -42,7 +42,7 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 	/**
 	 * Query parameters are appended with a leading "&", so the request begins "?&kw=".
 	 */
-	private final String baseSearchUrl = "http://wap.obletec.com/rbc/p/t_search.jsp?";
+	private final String baseSearchUrl = "http://wap.reader.example/rbc/p/t_search.jsp?";
 	
 	String suggestionUrl = "http://search.obletec.com:80/suggestion?p=read&t=1&q=";
 	private WebSearchResultPage resultPage;

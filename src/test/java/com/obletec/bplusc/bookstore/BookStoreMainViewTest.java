@@ -9,6 +9,9 @@ import android.webkit.WebSettings;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.web.JSWebView;
+import com.taltato.prein.R;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreMainViewTest {
@@ -30,13 +34,35 @@ public class BookStoreMainViewTest {
         assertEquals(View.GONE, store.getSignView().getVisibility());
     }
 
+    /** The page the store's web view shows after the tab with this tag is tapped. */
+    private static String tap(LocalMainActivity main, String tab) {
+        main.getBottomNavigation().findViewWithTag(tab).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(tab, main.getBottomNavigation().getFocusTab());
+        return Shadows.shadowOf(main.getBookStoreView().getWebView()).getLastLoadedUrl();
+    }
+
     @Test
-    public void onlyTheStorePageCountsAsShowing() {
+    public void titleBarButtonTurnsToTheStoreWhoseTabsLoadTheirPagesAndItsShelfButtonTurnsBack() {
         LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
         assertFalse(main.isBookStoreMode());
-        main.getUiHandler().obtainMessage(111, 1, 0).sendToTarget();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.titlebar_button_bookstore).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(main.isBookStoreMode());
+        // On the store the title bar no longer offers the store.
+        assertEquals(View.GONE, main.findViewById(R.id.titlebar_button_bookstore).getVisibility());
+        assertEquals("http://wap.reader.example/rbc/p/zonghesy.jsp?vt=3&ftl_edition_id=3",
+                Shadows.shadowOf(main.getBookStoreView().getWebView()).getLastLoadedUrl());
+
+        assertEquals("http://wap.reader.example/rbc/p/tsfl.jsp?vt=3", tap(main, "TAB_TAG_CLASSIFICATION"));
+        assertEquals("http://wap.reader.example/rbc/p/sort.jsp?vt=3", tap(main, "TAB_TAG_RANK"));
+        assertEquals("http://wap.reader.example/rbc/p/faxiansy.jsp?vt=3", tap(main, "TAB_TAG_FIND"));
+        assertEquals("http://wap.reader.example/rbc/p/zonghesy.jsp?vt=3&ftl_edition_id=3", tap(main, "TAB_TAG_RECOMMEND"));
+
+        main.findViewById(R.id.btn_book_shelf).performClick();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertFalse(main.isBookStoreMode());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.titlebar_button_bookstore).getVisibility());
     }
 
     @Test

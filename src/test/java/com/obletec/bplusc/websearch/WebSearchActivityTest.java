@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +81,30 @@ public class WebSearchActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void storeSearchButtonOpensSearchWhoseKeywordOpensItsResultPageAndAnEmptyOneTheScanner() {
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        Shadows.shadowOf(main).getNextStartedActivity(); // the welcome page
+        main.findViewById(R.id.titlebar_button_bookstore).performClick();
+        ShadowLooper.idleMainLooper();
+        main.getBookStoreView().getContentView().findViewById(R.id.btn_search).performClick();
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(WebSearchActivity.class.getName(), open.getComponent().getClassName());
+
+        WebSearchActivity search = Robolectric.buildActivity(WebSearchActivity.class, open).setup().get();
+        search.findViewById(R.id.web_search_action_icon).performClick();
+        assertEquals(MipcaActivityCapture.class.getName(),
+                Shadows.shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        search.searchEdit.setText("dune");
+        search.findViewById(R.id.web_search_action_icon).performClick();
+        Intent results = Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(WebSearchResultPage.class.getName(), results.getComponent().getClassName());
+
+        WebSearchResultPage page = Robolectric.buildActivity(WebSearchResultPage.class, results).setup().get();
+        assertEquals(WebSearchActivity.searchUrl("dune", "1", "6"),
+                Shadows.shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals("dune", ((TextView) page.findViewById(R.id.etSearch)).getText().toString());
     }
 }
