@@ -274,6 +274,16 @@ public class JSWebView extends BPlusCWebView {
         case getNewsContent:
             getNewsContentCallback((String) params.get("contentID"));
             break;
+        case setActivityParams:
+            // A book's page names the book that a drag to the right opens in its reader.
+            if (mContext instanceof CommonWebPage) {
+                ((CommonWebPage) mContext).setActivityParams(params);
+            } else if (mContext instanceof SimpleWebPage) {
+                ((SimpleWebPage) mContext).setActivityParams(params);
+            } else if (mContext instanceof MonthlyWebPage) {
+                ((MonthlyWebPage) mContext).setActivityParams(params);
+            }
+            break;
         default:
             break;
         }

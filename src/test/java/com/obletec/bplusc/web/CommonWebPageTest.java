@@ -7,9 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.dragview.LoadingActivity;
+import com.obletec.bplusc.reader.book.BookReader;
+import com.taltato.prein.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +88,42 @@ public class CommonWebPageTest {
                 .putExtra("URL", "http://elsewhere.example/reader.example/p.jsp");
         CommonWebPage page = Robolectric.buildActivity(CommonWebPage.class, intent).setup().get();
         assertNull(Shadows.shadowOf(page.getWebView()).getLastLoadedUrl());
+    }
+
+    private static void touch(View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, 200, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aStoreLinkOpensItsPageWhoseBookADragFromTheRightEdgeOpensInTheReader() {
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        Shadows.shadowOf(main).getNextStartedActivity(); // the welcome page
+        main.findViewById(R.id.titlebar_button_bookstore).performClick();
+        ShadowLooper.idleMainLooper();
+        WebView store = main.getBookStoreView().getWebView();
+        Shadows.shadowOf(store).getWebViewClient().shouldOverrideUrlLoading(store, URL);
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(CommonWebPage.class.getName(), open.getComponent().getClassName());
+
+        CommonWebPage page = Robolectric.buildActivity(CommonWebPage.class, open).setup().get();
+        assertEquals(URL, Shadows.shadowOf(page.getWebView()).getLastLoadedUrl());
+        ((BPlusCWebView.ClientCallback) Shadows.shadowOf(page.getWebView()).getJavascriptInterface("obletec"))
+                .callBackClient("setActivityParams", "{\"contentID\":\"7\",\"contentType\":\"1\",\"contentName\":\"Dune\"}");
+        ShadowLooper.idleMainLooper();
+        View screen = page.getWindow().getDecorView();
+        int width = screen.getWidth();
+        touch(screen, MotionEvent.ACTION_DOWN, width - 2);
+        for (int x = width - 30; x > 0; x -= 30) {
+            touch(screen, MotionEvent.ACTION_MOVE, x);
+        }
+        touch(screen, MotionEvent.ACTION_UP, 10);
+        Intent loading = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
+        Intent reader = loading.getParcelableExtra("loadingIntent");
+        assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());
+        assertEquals("7", reader.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("Dune", reader.getStringExtra("BOOKNAME_TAG"));
     }
 }
