@@ -1,0 +1,87 @@
+package com.obletec.bplusc.reader.ui.share;
+
+// Job: a long press on a shelf book offers sharing; the share sheet opens the SMS share with the book's text,
+// and the QR share with the book's code.
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.obletec.bplusc.bookshelf.BookItemLayout;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.cache.DownloadCache;
+import com.obletec.bplusc.daoframework.Download;
+import com.obletec.bplusc.httpservice.crypto.DownloadState;
+import com.obletec.bplusc.reader.book.ShareDialog;
+import com.taltato.prein.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareFromShelfTest {
+
+    @After
+    public void removeTheBook() {
+        DownloadCache.getInstance().deleteWhere("1 = 1");
+    }
+
+    private static BookItemLayout bookIn(View view) {
+        if (view instanceof BookItemLayout) {
+            return (BookItemLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            BookItemLayout found = bookIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the shelf's book and taps share: the share sheet that opens. */
+    private static Dialog shareSheet(LocalMainActivity main) {
+        bookIn(main.findViewById(R.id.bookshelf_list)).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void shelfBookSharesBySmsAndByQrCode() {
+        Download download = new Download();
+        download.setCoverUrl("b42");
+        download.setFilePath("Sea Tales");
+        download.setFascicleId("1");
+        download.setBookName(String.valueOf(DownloadState.DOWNLOAD_FINISH.ordinal()));
+        DownloadCache.getInstance().saveDownload(download);
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        Shadows.shadowOf(main).getNextStartedActivity(); // the welcome page
+        main.refresh();
+        ShadowLooper.idleMainLooper();
+
+        Dialog sheet = shareSheet(main);
+        assertTrue(sheet instanceof ShareDialog);
+        sheet.findViewById(R.id.recomm_to_friend_area).performClick();
+        Intent sms = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareSMSActivity.class.getName(), sms.getComponent().getClassName());
+        ShareSMSActivity smsPage = Robolectric.buildActivity(ShareSMSActivity.class, sms).setup().get();
+        assertTrue(((EditText) smsPage.findViewById(R.id.content_edittext)).getText().toString().contains("Sea Tales"));
+
+        shareSheet(main).findViewById(R.id.share_qr_layout_area).performClick();
+        Intent qr = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareQRCodeActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals("b42", qr.getStringExtra("contentID"));
+    }
+}
