@@ -7,6 +7,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
@@ -51,6 +54,19 @@ public class SignTaskTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    private static WebView webViewIn(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void signButtonPostsToTheCheckInUrlAndShowsThePrizeTheLotteryOrTheFailure() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -86,6 +102,8 @@ public class SignTaskTest {
             Intent page = Shadows.shadowOf(main).getNextStartedActivity();
             assertEquals(SimpleWebPage.class.getName(), page.getComponent().getClassName());
             assertTrue(page.getStringExtra("URL").startsWith(LOTTERY));
+            SimpleWebPage lottery = Robolectric.buildActivity(SimpleWebPage.class, page).setup().get();
+            assertEquals(page.getStringExtra("URL"), Shadows.shadowOf(webViewIn(lottery.getWindow().getDecorView())).getLastLoadedUrl());
 
             SignInfo.getInstance().checkInUrl = base + "/broken?vt=3";
             assertTrue(signAndWait(sign, SignFailureDialog.class) instanceof SignFailureDialog);
