@@ -9,6 +9,14 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebViewClient;
 
+import com.obletec.bplusc.bookshelf.LocalLoginUtil;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.web.BPlusCWebView;
+import com.taltato.prein.R;
+
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -26,9 +34,30 @@ public class ShakelotteryActivityTest {
 
     private static final String PRIZE = "http://wap.reader.example/rbc/p/lottery.jsp?vt=3";
 
+    /** A signed-in reader's store page asks for the shake lottery, which opens the shake screen. */
+    private static Intent shakeFromTheStore() {
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        try {
+            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            Shadows.shadowOf(main).getNextStartedActivity(); // the welcome page
+            main.findViewById(R.id.titlebar_button_bookstore).performClick();
+            ShadowLooper.idleMainLooper();
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("URL", PRIZE);
+            ((BPlusCWebView) main.getBookStoreView().getWebView()).onCallBack(BPlusCWebView.Actions.shakeLottery, params);
+            ShadowLooper.idleMainLooper();
+            return Shadows.shadowOf(main).getNextStartedActivity();
+        } finally {
+            LocalLoginUtil.getInstance().reset();
+        }
+    }
+
     @Test
-    public void tapShakesThenOpensTheResultPageWhichShowsOnceLoaded() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ShakelotteryActivity.class).putExtra("URL", PRIZE);
+    public void storePageOpensTheShakeWhoseTapOpensTheResultPageWhichShowsOnceLoaded() {
+        Intent start = shakeFromTheStore();
+        assertEquals(ShakelotteryActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals(PRIZE, start.getStringExtra("URL"));
         ShakelotteryActivity shake = Robolectric.buildActivity(ShakelotteryActivity.class, start).setup().get();
         shake.abstractImage.performClick();
         assertFalse(shake.abstractImage.isClickable());
