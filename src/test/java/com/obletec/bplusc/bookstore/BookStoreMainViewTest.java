@@ -8,6 +8,8 @@ import android.view.View;
 import android.webkit.WebSettings;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.web.JSWebView;
 import com.taltato.prein.R;
 
@@ -58,6 +60,15 @@ public class BookStoreMainViewTest {
         assertEquals("http://wap.reader.example/rbc/p/sort.jsp?vt=3", tap(main, "TAB_TAG_RANK"));
         assertEquals("http://wap.reader.example/rbc/p/faxiansy.jsp?vt=3", tap(main, "TAB_TAG_FIND"));
         assertEquals("http://wap.reader.example/rbc/p/zonghesy.jsp?vt=3&ftl_edition_id=3", tap(main, "TAB_TAG_RECOMMEND"));
+        // The personal page is a signed-in reader's own, named with the way they signed in.
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        try {
+            assertEquals("http://wap.reader.example/hbc/p/MyPHomepage.jsp?vt=3&ftl_loginType="
+                    + LoginModel.getInstance().getLoginType(), tap(main, "TAB_TAG_PERSONAL"));
+        } finally {
+            LoginModel.getInstance().reset();
+        }
 
         main.findViewById(R.id.btn_book_shelf).performClick();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);

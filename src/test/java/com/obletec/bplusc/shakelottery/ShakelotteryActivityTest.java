@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebViewClient;
 
-import com.obletec.bplusc.bookshelf.LocalLoginUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
@@ -49,7 +48,7 @@ public class ShakelotteryActivityTest {
             ShadowLooper.idleMainLooper();
             return Shadows.shadowOf(main).getNextStartedActivity();
         } finally {
-            LocalLoginUtil.getInstance().reset();
+            LoginModel.getInstance().reset();
         }
     }
 
