@@ -2,8 +2,13 @@ package com.obletec.bplusc.websearch;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
 import android.widget.TextView;
 
 import com.obletec.bi.core.boot.RequestManager;
@@ -13,6 +18,8 @@ import com.taltato.prein.R;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +93,7 @@ public class WebSearchActivityTest {
     }
 
     @Test
-    public void storeSearchButtonOpensSearchWhoseKeywordOpensItsResultPageAndAnEmptyOneTheScanner() {
+    public void storeSearchButtonOpensSearchWhoseTypedOrSpokenKeywordOpensItsResultPageAndAnEmptyOneTheScanner() {
         LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
         Shadows.shadowOf(main).getNextStartedActivity(); // the welcome page
         main.findViewById(R.id.titlebar_button_bookstore).performClick();
@@ -106,5 +115,18 @@ public class WebSearchActivityTest {
         assertEquals(WebSearchActivity.searchUrl("dune", "1", "6"),
                 Shadows.shadowOf(page.webView).getLastLoadedUrl());
         assertEquals("dune", ((TextView) page.findViewById(R.id.etSearch)).getText().toString());
+
+        // A spoken keyword opens its own result page (a speech recogniser is installed).
+        ComponentName recognizer = new ComponentName("org.example.speech", "org.example.speech.Recognizer");
+        ShadowPackageManager packages = Shadows.shadowOf(page.getPackageManager());
+        packages.addServiceIfNotPresent(recognizer);
+        packages.addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        page.findViewById(R.id.btn_voice).performClick();
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("sand")));
+        Shadows.shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        Intent spoken = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(WebSearchResultPage.class.getName(), spoken.getComponent().getClassName());
+        assertEquals(WebSearchActivity.searchUrl("sand", "1", "6"), spoken.getStringExtra("URL"));
     }
 }
