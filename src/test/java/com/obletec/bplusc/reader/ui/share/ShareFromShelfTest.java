@@ -1,13 +1,14 @@
 package com.obletec.bplusc.reader.ui.share;
 
-// Job: a long press on a shelf book offers sharing; the share sheet opens the SMS share with the book's text,
-// and the QR share with the book's code.
+// Job: a long press on a shelf book offers sharing; the share sheet opens the SMS share, which texts the book's
+// text and short link to a number, and the QR share with the book's code.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.daoframework.Download;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.book.ShareDialog;
 import com.taltato.prein.R;
 
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareFromShelfTest {
@@ -59,7 +62,7 @@ public class ShareFromShelfTest {
     }
 
     @Test
-    public void shelfBookSharesBySmsAndByQrCode() {
+    public void shelfBookSharesBySmsAndByQrCode() throws Exception {
         Download download = new Download();
         download.setCoverUrl("b42");
         download.setFilePath("Sea Tales");
@@ -78,6 +81,32 @@ public class ShareFromShelfTest {
         assertEquals(ShareSMSActivity.class.getName(), sms.getComponent().getClassName());
         ShareSMSActivity smsPage = Robolectric.buildActivity(ShareSMSActivity.class, sms).setup().get();
         assertTrue(((EditText) smsPage.findViewById(R.id.content_edittext)).getText().toString().contains("Sea Tales"));
+
+        // Sending asks the portal for the book's short link and texts it to the number typed.
+        LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange,
+                "<Response><GetShareLinkRsp><shareShortUrl>http://s.example/b42</shareShortUrl></GetShareLinkRsp></Response>"));
+        Intent send = null;
+        try {
+            EditText number = (EditText) smsPage.findViewById(R.id.contact_edittext);
+            Shadows.shadowOf(smsPage).setCurrentFocus(number); // the field the user typed in
+            number.setText("13800002222");
+            smsPage.findViewById(R.id.share_sms_send).performClick();
+            for (int i = 0; i < 200 && send == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                send = Shadows.shadowOf(smsPage).getNextStartedService();
+                while (send != null && (send.getComponent() == null
+                        || !SendSMSService.class.getName().equals(send.getComponent().getClassName()))) {
+                    send = Shadows.shadowOf(smsPage).getNextStartedService();
+                }
+            }
+        } finally {
+            portal.close();
+        }
+        Robolectric.buildService(SendSMSService.class, send).create().startCommand(0, 1);
+        ShadowSmsManager.TextSmsParams texted = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("13800002222", texted.getDestinationAddress());
+        assertTrue(texted.getText(), texted.getText().contains("Sea Tales") && texted.getText().endsWith("http://s.example/b42"));
 
         shareSheet(main).findViewById(R.id.share_qr_layout_area).performClick();
         Intent qr = Shadows.shadowOf(main).getNextStartedActivity();
