@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import com.taltato.prein.R;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.MissionRewardView;
+import com.obletec.bplusc.constants.SignInLinks;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
@@ -185,6 +186,11 @@ public class BookStoreMainView
 	 */
 	public final void setActive(boolean active)
 	{
+		// A signed-in reader's sign-in state is asked for each time the store comes to the front.
+		if (!this.resumed && LoginModel.hasUserPermission())
+		{
+			new SignTask(SignRequestType.INFO).execute(new String[] { SignInLinks.signinUrl });
+		}
 		this.resumed = true;
 		if (this.bottomNavigation != null)
 		{

@@ -12,7 +12,7 @@ public final class SignInLinks
     /**
      * 签到链接Url
      */
-    public static final String signinUrl = "http://wap.bookstore.example/hbc/p/signinInfo.jsp?vt=9&cm="
+    public static String signinUrl = "http://wap.bookstore.example/hbc/p/signinInfo.jsp?vt=9&cm="
             + HttpUtils.getTerminalId();
 
 }

@@ -15,6 +15,7 @@ import com.taltato.prein.R;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreMainViewTest {
+
+    /** A reader that an earlier test signed in is signed out: on the store a reader's sign-in state is fetched. */
+    @Before
+    public void signOut() {
+        LoginModel.getInstance().reset();
+    }
 
     @Test
     public void leavingTheStoreTakesTheSignViewDown() {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,22 +16,29 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.WelcomePageActivity;
 import com.obletec.bplusc.bookstore.sign.LotteryDialog;
 import com.obletec.bplusc.bookstore.sign.SignFailureDialog;
 import com.obletec.bplusc.bookstore.sign.SignSuccessDialog;
+import com.obletec.bplusc.constants.SignInLinks;
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.web.SimpleWebPage;
 import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignTaskTest {
@@ -47,6 +57,10 @@ public class SignTaskTest {
     private static Dialog signAndWait(SignView sign, Class<?> expected) throws InterruptedException {
         sign.show();
         sign.findViewById(R.id.checkin_btn).performClick();
+        return await(expected);
+    }
+
+    private static Dialog await(Class<?> expected) throws InterruptedException {
         for (int i = 0; i < 100 && !expected.isInstance(ShadowDialog.getLatestDialog()); i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -68,7 +82,7 @@ public class SignTaskTest {
     }
 
     @Test
-    public void signButtonPostsToTheCheckInUrlAndShowsThePrizeTheLotteryOrTheFailure() throws Exception {
+    public void storeShowsASignedInReaderTheSignViewWhoseButtonPostsToTheCheckInUrlAndShowsThePrizeTheLotteryOrTheFailure() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", exchange -> {
@@ -83,13 +97,42 @@ public class SignTaskTest {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         });
+        server.createContext("/info", exchange -> {
+            byte[] body = answer(base + "/sign?vt=3", "", false).getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.start();
+        String info = SignInLinks.signinUrl;
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
         try {
+            // The start runs offline, so it asks no server for monthly packages or a login; the
+            // welcome page hands on and the launcher's deferred start runs.
+            Shadows.shadowOf(network).setActiveNetworkInfo(null);
             LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            Robolectric.buildActivity(WelcomePageActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            Shadows.shadowOf(network).setActiveNetworkInfo(online);
+
+            // A signed-in reader turns to the store, which asks for the sign-in state; once its page
+            // has loaded, the sign view comes up.
+            SignInLinks.signinUrl = base + "/info?vt=9";
+            AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+            LoginModel.loginSuccess();
+            main.findViewById(R.id.titlebar_button_bookstore).performClick();
+            for (int i = 0; i < 100 && !"true".equals(SignInfo.getInstance().hasCheckIn); i++) {
+                Thread.sleep(50);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            WebView store = main.getBookStoreView().getWebView();
+            Shadows.shadowOf(store).getWebViewClient().onPageFinished(store, Shadows.shadowOf(store).getLastLoadedUrl());
             SignView sign = main.getBookStoreView().getSignView();
-            // The sign-in info answer names the address the sign button posts to.
-            assertEquals(0, SignInfo.getInstance().parseResponse(answer(base + "/sign?vt=3", "", false)));
-            Dialog done = signAndWait(sign, SignSuccessDialog.class);
+            assertEquals(View.VISIBLE, sign.getVisibility());
+            sign.findViewById(R.id.checkin_btn).performClick();
+            Dialog done = await(SignSuccessDialog.class);
             assertTrue(done instanceof SignSuccessDialog);
             assertEquals("POST", method);
             assertEquals("5 tokens", ((TextView) done.findViewById(R.id.tv_reward)).getText().toString());
@@ -108,6 +151,9 @@ public class SignTaskTest {
             SignInfo.getInstance().checkInUrl = base + "/broken?vt=3";
             assertTrue(signAndWait(sign, SignFailureDialog.class) instanceof SignFailureDialog);
         } finally {
+            LoginModel.getInstance().reset();
+            SignInLinks.signinUrl = info;
+            Shadows.shadowOf(network).setActiveNetworkInfo(online);
             server.stop(0);
         }
     }

@@ -35,13 +35,13 @@ public class ShakelotteryActivityTest {
 
     /** A signed-in reader's store page asks for the shake lottery, which opens the shake screen. */
     private static Intent shakeFromTheStore() {
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        Shadows.shadowOf(main).getNextStartedActivity(); // the welcome page
+        main.findViewById(R.id.titlebar_button_bookstore).performClick();
+        ShadowLooper.idleMainLooper();
         AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
         LoginModel.loginSuccess();
         try {
-            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
-            Shadows.shadowOf(main).getNextStartedActivity(); // the welcome page
-            main.findViewById(R.id.titlebar_button_bookstore).performClick();
-            ShadowLooper.idleMainLooper();
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("URL", PRIZE);
             ((BPlusCWebView) main.getBookStoreView().getWebView()).onCallBack(BPlusCWebView.Actions.shakeLottery, params);

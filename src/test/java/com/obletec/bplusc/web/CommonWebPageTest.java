@@ -14,9 +14,11 @@ import android.webkit.WebView;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.dragview.LoadingActivity;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.taltato.prein.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,12 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonWebPageTest {
+
+    /** A reader that an earlier test signed in is signed out: on the store a reader's sign-in state is fetched. */
+    @Before
+    public void signOut() {
+        LoginModel.getInstance().reset();
+    }
 
     private static final String URL = "http://wap.reader.example/rbc/p/v.jsp?bid=7";
 

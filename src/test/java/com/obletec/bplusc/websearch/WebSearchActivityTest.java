@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obletec.bi.core.boot.RequestManager;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.login.LoginModel;
 import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
 
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebSearchActivityTest {
+
+    /** A reader that an earlier test signed in is signed out: on the store a reader's sign-in state is fetched. */
+    @Before
+    public void signOut() {
+        LoginModel.getInstance().reset();
+    }
 
     private final String suggestion = WebSearchActivity.SUGGESTION_URL;
 
