@@ -398,9 +398,10 @@ public class LocalMainActivity extends SuperAbstractActivity {
         }
     }
 
+    /** The login that the store's personal tab asked for has ended: the store shows that tab. */
     public final void showBookStoreBottom() {
         showBookStore(false);
-        getBottomNavigation().selectTab("TAB_TAG_RECOMMEND");
+        bookStoreView.switchToPersonalTab();
     }
 
     public final void showBookStoreFromSearch() {

@@ -21,8 +21,8 @@ final class SearchActivityItemClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
         StatisticsHelper.startTimer("time_searchResult_load");
         // Positions past the end of suggestions do not search.
-        if (n < this.activity.suggestions.size()) {
-            this.activity.keyword = (String)this.activity.suggestions.get(n);
+        if (n < this.activity.tipList.size()) {
+            this.activity.keyword = (String)this.activity.tipList.get(n);
             this.activity.search(this.activity.keyword);
         }
     }

@@ -72,7 +72,7 @@ public class WebSearchActivity extends SupportActivity {
     List tipList = new ArrayList();
     int tipCount;
     BaseAdapter tipAdapter;
-    List suggestions = new ArrayList();
+    List hotWords = new ArrayList();
     List<HashMap<String, String>> searchUrls = new ArrayList<HashMap<String, String>>();
     List<HashMap<String, String>> searchEntries = new ArrayList<HashMap<String, String>>();
     Dialog choiceDialog;
@@ -235,14 +235,14 @@ public class WebSearchActivity extends SupportActivity {
     final void handleResponse(String reply) throws org.json.JSONException {
         JSONObject object = new JSONObject(reply);
         JSONArray words = object.optJSONArray("hotWords");
-        suggestions = new ArrayList();
+        hotWords = new ArrayList();
         for (int i = 0; words != null && i < words.length(); i++) {
-            suggestions.add(words.getString(i));
+            hotWords.add(words.getString(i));
         }
         extraUrl = object.optString("extraUrl", null);
         for (int i = 0; i < hotWordButtons.length; i++) {
-            if (i < suggestions.size()) {
-                hotWordButtons[i].setText((String) suggestions.get(i));
+            if (i < hotWords.size()) {
+                hotWordButtons[i].setText((String) hotWords.get(i));
                 hotWordButtons[i].setVisibility(View.VISIBLE);
             } else {
                 hotWordButtons[i].setVisibility(View.GONE);

@@ -14,6 +14,9 @@ import android.webkit.WebView;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.web.SimpleWebPage;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +45,18 @@ public class PushWakeupTest
             }
         }
         return null;
+    }
+
+    /** The push singletons keep the first context they were given: an earlier test's application is dropped. */
+    @Before
+    public void forgetEarlierApplications() throws Exception
+    {
+        for (Class<?> type : new Class<?>[] {PushManager.class, PushRouter.class})
+        {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Test

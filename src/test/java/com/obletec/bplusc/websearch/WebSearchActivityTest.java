@@ -61,7 +61,7 @@ public class WebSearchActivityTest {
     }
 
     @Test
-    public void typedKeywordIsAskedOfTheServerAndItsSuggestionsListedOrAFailureToasted() throws Exception {
+    public void typedKeywordIsAskedOfTheServerAndItsSuggestionsListedForATapOrAFailureToasted() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/suggestion", exchange -> {
             query = exchange.getRequestURI().getQuery();
@@ -89,6 +89,11 @@ public class WebSearchActivityTest {
             TextView row = (TextView) page.tipListView.getAdapter().getView(1, null, page.tipListView)
                     .findViewById(R.id.smart_tips_text);
             assertEquals("dune messiah", row.getText().toString());
+            // A tapped suggestion is searched.
+            page.tipListView.performItemClick(null, 1, 1);
+            Intent results = Shadows.shadowOf(page).getNextStartedActivity();
+            assertEquals(WebSearchResultPage.class.getName(), results.getComponent().getClassName());
+            assertEquals("dune messiah", results.getStringExtra("Keyword"));
 
             // A failed answer leaves the list and says that nothing was found.
             WebSearchActivity.SUGGESTION_URL = base + "/broken?q=";
