@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.webkit.WebSettings;
 
+import com.obletec.bplusc.bookshelf.LocalLoginUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.web.JSWebView;
 import com.taltato.prein.R;
 
@@ -81,6 +83,30 @@ public class BookStoreMainViewTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertFalse(main.isBookStoreMode());
         assertEquals(View.VISIBLE, main.findViewById(R.id.titlebar_button_bookstore).getVisibility());
+    }
+
+    @Test
+    public void aGuestTappingThePersonalTabIsSignedInAsAGuestAndShownThePersonalTabsSignInView() throws Exception {
+        LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, "getTouristInfo".equals(
+                exchange.getRequestHeaders().getFirst("Action")) ? "<Response><AccountInfoList><AccountInfo><accountName>guest7"
+                + "</accountName><accountType>1</accountType></AccountInfo></AccountInfoList><aesPassword>pw7</aesPassword>"
+                + "</Response>" : "<Response/>"));
+        try {
+            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            main.findViewById(R.id.titlebar_button_bookstore).performClick();
+            ShadowLooper.idleMainLooper();
+            main.getBottomNavigation().findViewWithTag("TAB_TAG_PERSONAL").performClick();
+            for (int i = 0; i < 200 && !"TAB_TAG_PERSONAL".equals(main.getBottomNavigation().getFocusTab()); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(LoginModel.isAuthenticated());
+            assertEquals("TAB_TAG_PERSONAL", main.getBottomNavigation().getFocusTab());
+            assertTrue(main.getBookStoreView().webPage.isPersonalUnLogin());
+        } finally {
+            LocalLoginUtil.getInstance().reset();
+            portal.close();
+        }
     }
 
     @Test
