@@ -78,7 +78,7 @@ public final class BookDetailTask extends AsyncTask
         String bookId = (String) params[0];
         String token = (String) params[1];
         String msisdn = (String) params[2];
-        String bookDetailUrl = String.format("http://reading.example" + "/hbc/p/toushuye.jsp?vt=9&bid=%s&tokenid=%s&stolenmsisdn=%s", bookId, token, msisdn);
+        String bookDetailUrl = String.format(BookShelfTask.host + "/hbc/p/toushuye.jsp?vt=9&bid=%s&tokenid=%s&stolenmsisdn=%s", bookId, token, msisdn);
         bookDetailUrl = AppConfig.removeNullTokenId(bookDetailUrl);
 
         try {

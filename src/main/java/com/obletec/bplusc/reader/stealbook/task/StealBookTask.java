@@ -66,7 +66,7 @@ public final class StealBookTask extends AsyncTask
         String bookId = param[0];
         String token = param[1];
         String msisdn = param[2];
-        String stealUrl = String.format("http://reading.example" + "/hbc/a/stealBookAction?vt=9&bid=%s&tokenid=%s&stolenmsisdn=%s", bookId, token, msisdn);
+        String stealUrl = String.format(BookShelfTask.host + "/hbc/a/stealBookAction?vt=9&bid=%s&tokenid=%s&stolenmsisdn=%s", bookId, token, msisdn);
         stealUrl = AppConfig.removeNullTokenId(stealUrl);
 
         try
