@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.obletec.bplusc.bookshelf.BookItemLayout;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -112,5 +115,62 @@ public class ShareFromShelfTest {
         Intent qr = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ShareQRCodeActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("b42", qr.getStringExtra("contentID"));
+    }
+
+    @Test
+    public void smsShareGoesToTheContactsPickedFromThePhoneBook() throws Exception {
+        Robolectric.setupContentProvider(ContactFinderTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        Download download = new Download();
+        download.setCoverUrl("b42");
+        download.setFilePath("Sea Tales");
+        download.setFascicleId("1");
+        download.setBookName(String.valueOf(DownloadState.DOWNLOAD_FINISH.ordinal()));
+        DownloadCache.getInstance().saveDownload(download);
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        Shadows.shadowOf(main).getNextStartedActivity(); // the welcome page
+        main.refresh();
+        ShadowLooper.idleMainLooper();
+        shareSheet(main).findViewById(R.id.recomm_to_friend_area).performClick();
+        ShareSMSActivity smsPage = Robolectric.buildActivity(ShareSMSActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+
+        LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, exchange.getRequestHeaders()
+                .getFirst("Action").equals("getShareLink") ? "<Response><GetShareLinkRsp><shareShortUrl>http://s.example/b42"
+                + "</shareShortUrl></GetShareLinkRsp></Response>" : "<Response/>"));
+        Intent send = null;
+        try {
+            // The contacts button opens the phone book, where a contact is ticked and confirmed.
+            smsPage.findViewById(R.id.select_contact).performClick();
+            ShadowActivity.IntentForResult pick = Shadows.shadowOf(smsPage).getNextStartedActivityForResult();
+            ContactsActivity book = Robolectric.buildActivity(ContactsActivity.class, pick.intent).setup().get();
+            ListView contacts = (ListView) book.findViewById(R.id.contacts_listview);
+            for (int i = 0; i < 200 && (contacts.getAdapter() == null || contacts.getAdapter().getCount() < 3); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            View row = contacts.getAdapter().getView(2, null, contacts);
+            contacts.performItemClick(row, 2, 2);
+            book.findViewById(R.id.picker_button_confirm).performClick();
+            Shadows.shadowOf(smsPage).receiveResult(pick.intent, Shadows.shadowOf(book).getResultCode(),
+                    Shadows.shadowOf(book).getResultIntent());
+
+            Shadows.shadowOf(smsPage).setCurrentFocus(smsPage.findViewById(R.id.content_edittext));
+            smsPage.findViewById(R.id.share_sms_send).performClick();
+            for (int i = 0; i < 200 && send == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                send = Shadows.shadowOf(smsPage).getNextStartedService();
+                while (send != null && (send.getComponent() == null
+                        || !SendSMSService.class.getName().equals(send.getComponent().getClassName()))) {
+                    send = Shadows.shadowOf(smsPage).getNextStartedService();
+                }
+            }
+        } finally {
+            portal.close();
+        }
+        Robolectric.buildService(SendSMSService.class, send).create().startCommand(0, 1);
+        ShadowSmsManager.TextSmsParams texted = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertTrue(texted.getDestinationAddress(), texted.getDestinationAddress().replace(" ", "").endsWith("13900001111")); // Li Lei
+        assertTrue(texted.getText(), texted.getText().endsWith("http://s.example/b42"));
     }
 }
