@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
@@ -15,6 +17,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.obletec.bplusc.bookshelf.BookItemLayout;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.cache.DownloadCache;
@@ -111,10 +117,26 @@ public class ShareFromShelfTest {
         assertEquals("13800002222", texted.getDestinationAddress());
         assertTrue(texted.getText(), texted.getText().contains("Sea Tales") && texted.getText().endsWith("http://s.example/b42"));
 
+        // The QR share asks the portal for the book's link and shows it as a code.
         shareSheet(main).findViewById(R.id.share_qr_layout_area).performClick();
         Intent qr = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ShareQRCodeActivity.class.getName(), qr.getComponent().getClassName());
-        assertEquals("b42", qr.getStringExtra("contentID"));
+        portal = new LocalPortal(exchange -> LocalPortal.answer(exchange,
+                "<Response><GetShareLinkRsp><shareShortUrl>http://s.example/q42</shareShortUrl></GetShareLinkRsp></Response>"));
+        try {
+            ShareQRCodeActivity qrPage = Robolectric.buildActivity(ShareQRCodeActivity.class, qr).setup().get();
+            for (int i = 0; i < 200 && !(qrPage.qrImageView.getBackground() instanceof BitmapDrawable); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            Bitmap code = ((BitmapDrawable) qrPage.qrImageView.getBackground()).getBitmap();
+            int[] pixels = new int[code.getWidth() * code.getHeight()];
+            code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+            assertEquals("http://s.example/q42", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+        } finally {
+            portal.close();
+        }
     }
 
     @Test
