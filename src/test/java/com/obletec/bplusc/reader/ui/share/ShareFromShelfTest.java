@@ -6,6 +6,7 @@ package com.obletec.bplusc.reader.ui.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +29,8 @@ import com.obletec.bplusc.daoframework.Download;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.book.ShareDialog;
+import com.obletec.bplusc.share.TencentQQShareActivity;
+import com.taltato.prein.wxapi.WXEntryActivity;
 import com.taltato.prein.R;
 
 import org.junit.After;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareFromShelfTest {
@@ -70,8 +74,8 @@ public class ShareFromShelfTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    @Test
-    public void shelfBookSharesBySmsAndByQrCode() throws Exception {
+    /** The launcher, with a downloaded book on its shelf. */
+    private static LocalMainActivity shelfWithABook() {
         Download download = new Download();
         download.setCoverUrl("b42");
         download.setFilePath("Sea Tales");
@@ -82,6 +86,12 @@ public class ShareFromShelfTest {
         Shadows.shadowOf(main).getNextStartedActivity(); // the welcome page
         main.refresh();
         ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    @Test
+    public void shelfBookSharesBySmsAndByQrCode() throws Exception {
+        LocalMainActivity main = shelfWithABook();
 
         Dialog sheet = shareSheet(main);
         assertTrue(sheet instanceof ShareDialog);
@@ -142,16 +152,7 @@ public class ShareFromShelfTest {
     @Test
     public void smsShareGoesToTheContactsPickedFromThePhoneBook() throws Exception {
         Robolectric.setupContentProvider(ContactFinderTest.PhoneBook.class, ContactsContract.AUTHORITY);
-        Download download = new Download();
-        download.setCoverUrl("b42");
-        download.setFilePath("Sea Tales");
-        download.setFascicleId("1");
-        download.setBookName(String.valueOf(DownloadState.DOWNLOAD_FINISH.ordinal()));
-        DownloadCache.getInstance().saveDownload(download);
-        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
-        Shadows.shadowOf(main).getNextStartedActivity(); // the welcome page
-        main.refresh();
-        ShadowLooper.idleMainLooper();
+        LocalMainActivity main = shelfWithABook();
         shareSheet(main).findViewById(R.id.recomm_to_friend_area).performClick();
         ShareSMSActivity smsPage = Robolectric.buildActivity(ShareSMSActivity.class,
                 Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
@@ -194,5 +195,24 @@ public class ShareFromShelfTest {
         ShadowSmsManager.TextSmsParams texted = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertTrue(texted.getDestinationAddress(), texted.getDestinationAddress().replace(" ", "").endsWith("13900001111")); // Li Lei
         assertTrue(texted.getText(), texted.getText().endsWith("http://s.example/b42"));
+    }
+
+    @Test
+    public void sharesThroughOtherAppsSayThatTheAppIsNotThere() {
+        LocalMainActivity main = shelfWithABook();
+        // WeChat (friends and moments) and QQ are not installed here: each share screen says so and closes.
+        int[] areas = {R.id.share_to_wx_area, R.id.share_to_crowd_area, R.id.share_qq_layout_area};
+        int[] words = {R.string.wx_start_fail, R.string.wx_start_fail, R.string.install_qq};
+        for (int i = 0; i < areas.length; i++) {
+            ShadowToast.reset();
+            shareSheet(main).findViewById(areas[i]).performClick();
+            Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+            Class<? extends Activity> type = next.getComponent().getClassName().endsWith("WXEntryActivity")
+                    ? WXEntryActivity.class : TencentQQShareActivity.class;
+            Activity screen = Robolectric.buildActivity(type, next).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals(main.getString(words[i]), ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.isFinishing());
+        }
     }
 }
