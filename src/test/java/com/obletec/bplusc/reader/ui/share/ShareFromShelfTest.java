@@ -1,7 +1,8 @@
 package com.obletec.bplusc.reader.ui.share;
 
 // Job: a long press on a shelf book offers sharing; the share sheet opens the SMS share, which texts the book's
-// text and short link to a number, and the QR share with the book's code.
+// text and short link to a typed number or to contacts picked from the phone book, the QR share with the book's
+// link as a code, and the shares through other apps, which say that the app is not there.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
