@@ -1,0 +1,219 @@
+package com.obletec.bplusc.reader.ui.share;
+
+// Job: a long press on a shelf book offers sharing; the share sheet opens the SMS share, which texts the book's
+// text and short link to a typed number or to contacts picked from the phone book, the QR share with the book's
+// link as a code, and the shares through other apps, which say that the app is not there.
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.obletec.bplusc.bookshelf.BookItemLayout;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.cache.DownloadCache;
+import com.obletec.bplusc.daoframework.Download;
+import com.obletec.bplusc.httpservice.crypto.DownloadState;
+import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.reader.book.ShareDialog;
+import com.obletec.bplusc.share.TencentQQShareActivity;
+import com.taltato.prein.wxapi.WXEntryActivity;
+import com.taltato.prein.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareFromShelfTest {
+
+    @After
+    public void removeTheBook() {
+        DownloadCache.getInstance().deleteWhere("1 = 1");
+    }
+
+    private static BookItemLayout bookIn(View view) {
+        if (view instanceof BookItemLayout) {
+            return (BookItemLayout) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            BookItemLayout found = bookIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the shelf's book and taps share: the share sheet that opens. */
+    private static Dialog shareSheet(LocalMainActivity main) {
+        bookIn(main.findViewById(R.id.bookshelf_list)).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The launcher, with a downloaded book on its shelf. */
+    private static LocalMainActivity shelfWithABook() {
+        Download download = new Download();
+        download.setCoverUrl("b42");
+        download.setFilePath("Sea Tales");
+        download.setFascicleId("1");
+        download.setBookName(String.valueOf(DownloadState.DOWNLOAD_FINISH.ordinal()));
+        DownloadCache.getInstance().saveDownload(download);
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        Shadows.shadowOf(main).getNextStartedActivity(); // the welcome page
+        main.refresh();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    @Test
+    public void shelfBookSharesBySmsAndByQrCode() throws Exception {
+        LocalMainActivity main = shelfWithABook();
+
+        Dialog sheet = shareSheet(main);
+        assertTrue(sheet instanceof ShareDialog);
+        sheet.findViewById(R.id.recomm_to_friend_area).performClick();
+        Intent sms = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareSMSActivity.class.getName(), sms.getComponent().getClassName());
+        ShareSMSActivity smsPage = Robolectric.buildActivity(ShareSMSActivity.class, sms).setup().get();
+        assertTrue(((EditText) smsPage.findViewById(R.id.content_edittext)).getText().toString().contains("Sea Tales"));
+
+        // Sending asks the portal for the book's short link and texts it to the number typed.
+        LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange,
+                "<Response><GetShareLinkRsp><shareShortUrl>http://s.example/b42</shareShortUrl></GetShareLinkRsp></Response>"));
+        Intent send = null;
+        try {
+            EditText number = (EditText) smsPage.findViewById(R.id.contact_edittext);
+            Shadows.shadowOf(smsPage).setCurrentFocus(number); // the field the user typed in
+            number.setText("13800002222");
+            smsPage.findViewById(R.id.share_sms_send).performClick();
+            for (int i = 0; i < 200 && send == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                send = Shadows.shadowOf(smsPage).getNextStartedService();
+                while (send != null && (send.getComponent() == null
+                        || !SendSMSService.class.getName().equals(send.getComponent().getClassName()))) {
+                    send = Shadows.shadowOf(smsPage).getNextStartedService();
+                }
+            }
+        } finally {
+            portal.close();
+        }
+        Robolectric.buildService(SendSMSService.class, send).create().startCommand(0, 1);
+        ShadowSmsManager.TextSmsParams texted = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("13800002222", texted.getDestinationAddress());
+        assertTrue(texted.getText(), texted.getText().contains("Sea Tales") && texted.getText().endsWith("http://s.example/b42"));
+
+        // The QR share asks the portal for the book's link and shows it as a code.
+        shareSheet(main).findViewById(R.id.share_qr_layout_area).performClick();
+        Intent qr = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareQRCodeActivity.class.getName(), qr.getComponent().getClassName());
+        portal = new LocalPortal(exchange -> LocalPortal.answer(exchange,
+                "<Response><GetShareLinkRsp><shareShortUrl>http://s.example/q42</shareShortUrl></GetShareLinkRsp></Response>"));
+        try {
+            ShareQRCodeActivity qrPage = Robolectric.buildActivity(ShareQRCodeActivity.class, qr).setup().get();
+            for (int i = 0; i < 200 && !(qrPage.qrImageView.getBackground() instanceof BitmapDrawable); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            Bitmap code = ((BitmapDrawable) qrPage.qrImageView.getBackground()).getBitmap();
+            int[] pixels = new int[code.getWidth() * code.getHeight()];
+            code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+            assertEquals("http://s.example/q42", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+        } finally {
+            portal.close();
+        }
+    }
+
+    @Test
+    public void smsShareGoesToTheContactsPickedFromThePhoneBook() throws Exception {
+        Robolectric.setupContentProvider(ContactFinderTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        LocalMainActivity main = shelfWithABook();
+        shareSheet(main).findViewById(R.id.recomm_to_friend_area).performClick();
+        ShareSMSActivity smsPage = Robolectric.buildActivity(ShareSMSActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+
+        LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, exchange.getRequestHeaders()
+                .getFirst("Action").equals("getShareLink") ? "<Response><GetShareLinkRsp><shareShortUrl>http://s.example/b42"
+                + "</shareShortUrl></GetShareLinkRsp></Response>" : "<Response/>"));
+        Intent send = null;
+        try {
+            // The contacts button opens the phone book, where a contact is ticked and confirmed.
+            smsPage.findViewById(R.id.select_contact).performClick();
+            ShadowActivity.IntentForResult pick = Shadows.shadowOf(smsPage).getNextStartedActivityForResult();
+            ContactsActivity book = Robolectric.buildActivity(ContactsActivity.class, pick.intent).setup().get();
+            ListView contacts = (ListView) book.findViewById(R.id.contacts_listview);
+            for (int i = 0; i < 200 && (contacts.getAdapter() == null || contacts.getAdapter().getCount() < 3); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            View row = contacts.getAdapter().getView(2, null, contacts);
+            contacts.performItemClick(row, 2, 2);
+            book.findViewById(R.id.picker_button_confirm).performClick();
+            Shadows.shadowOf(smsPage).receiveResult(pick.intent, Shadows.shadowOf(book).getResultCode(),
+                    Shadows.shadowOf(book).getResultIntent());
+
+            Shadows.shadowOf(smsPage).setCurrentFocus(smsPage.findViewById(R.id.content_edittext));
+            smsPage.findViewById(R.id.share_sms_send).performClick();
+            for (int i = 0; i < 200 && send == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                send = Shadows.shadowOf(smsPage).getNextStartedService();
+                while (send != null && (send.getComponent() == null
+                        || !SendSMSService.class.getName().equals(send.getComponent().getClassName()))) {
+                    send = Shadows.shadowOf(smsPage).getNextStartedService();
+                }
+            }
+        } finally {
+            portal.close();
+        }
+        Robolectric.buildService(SendSMSService.class, send).create().startCommand(0, 1);
+        ShadowSmsManager.TextSmsParams texted = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertTrue(texted.getDestinationAddress(), texted.getDestinationAddress().replace(" ", "").endsWith("13900001111")); // Li Lei
+        assertTrue(texted.getText(), texted.getText().endsWith("http://s.example/b42"));
+    }
+
+    @Test
+    public void sharesThroughOtherAppsSayThatTheAppIsNotThere() {
+        LocalMainActivity main = shelfWithABook();
+        // WeChat (friends and moments) and QQ are not installed here: each share screen says so and closes.
+        int[] areas = {R.id.share_to_wx_area, R.id.share_to_crowd_area, R.id.share_qq_layout_area};
+        int[] words = {R.string.wx_start_fail, R.string.wx_start_fail, R.string.install_qq};
+        for (int i = 0; i < areas.length; i++) {
+            ShadowToast.reset();
+            shareSheet(main).findViewById(areas[i]).performClick();
+            Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+            Class<? extends Activity> type = next.getComponent().getClassName().endsWith("WXEntryActivity")
+                    ? WXEntryActivity.class : TencentQQShareActivity.class;
+            Activity screen = Robolectric.buildActivity(type, next).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals(main.getString(words[i]), ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.isFinishing());
+        }
+    }
+}
