@@ -163,6 +163,7 @@ public final class LocalFileUtil {
                 // The file is already on disk, so it is stored in the finished download state.
                 sb.readState = DownloadState.DOWNLOAD_FINISH.ordinal();
                 sb.contentKey = getFileExtension(file);//文件类型
+                sb.progress = -1;//未读
                 sb.updateTime = System.currentTimeMillis();//文件保存操作时间
                 sb.lastReadTime = System.currentTimeMillis(); //导入操作时间
                 sb.subtitle =  PageDataProvider.readBookInfo(sb.imageUrl2);//封面图像地址

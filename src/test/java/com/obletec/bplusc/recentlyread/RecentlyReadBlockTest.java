@@ -1,11 +1,14 @@
 package com.obletec.bplusc.recentlyread;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +16,8 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalFileUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.WelcomePageActivity;
+import com.obletec.bplusc.bookshelf.BookItemLayout;
 import com.obletec.bplusc.cache.BookmarkCache;
 import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.daoframework.BookmarkEntity;
@@ -23,6 +28,8 @@ import com.taltato.prein.R;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -30,16 +37,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentlyReadBlockTest
 {
+    private final List<ActivityController<LocalBookReader>> readers = new ArrayList<>();
+
     @After
-    public void removeTheDownloads()
+    public void removeTheBooks() throws Exception
     {
+        for (ActivityController<LocalBookReader> reader : readers)
+        {
+            if (!reader.get().isDestroyed())
+            {
+                reader.pause().stop().destroy();
+            }
+        }
+        Thread.sleep(500); // the reader's parsing threads end
+        ShadowLooper.idleMainLooper();
         DownloadCache.getInstance().deleteWhere("1 = 1");
+        BookmarkCache.getInstance().deleteByKey("r1");
     }
 
     private static ListView findList(View view)
@@ -59,48 +79,130 @@ public class RecentlyReadBlockTest
         return null;
     }
 
-    @Test
-    public void theShelfsBlockOpensTheLatestBookAndItsListOpensALocalFile() throws Exception
+    /** The shelf's tile that shows this name. */
+    private static View tile(View view, String shown)
     {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File file = new File(Environment.getExternalStorageDirectory(), "Sigma.txt");
+        if (view instanceof BookItemLayout && shown.equals(((TextView) view.findViewById(R.id.book_name)).getText().toString()))
+        {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            View found = tile(((ViewGroup) view).getChildAt(i), shown);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static File importText(String name) throws Exception
+    {
+        File file = new File(Environment.getExternalStorageDirectory(), name + ".txt");
         FileWriter out = new FileWriter(file);
-        out.write("Chapter 1\nText.\n");
+        for (int i = 0; i < 400; i++)
+        {
+            out.write("Line " + i + " of a book that is long enough to fill several pages.\n");
+        }
         out.close();
         LocalFileUtil.saveLocalBook(file);
+        return file;
+    }
+
+    private LocalBookReader read(Intent intent) throws Exception
+    {
+        assertEquals(LocalBookReader.class.getName(), intent.getComponent().getClassName());
+        ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent);
+        readers.add(controller);
+        LocalBookReader reader = controller.setup().get();
+        for (int i = 0; i < 1000 && reader.currentPage == null; i++)
+        {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no page was laid out", reader.currentPage);
+        return reader;
+    }
+
+    /** The rows of the list that the block's entry opens, by the names they show. */
+    private static List<String> listed(RecentlyReadMoreActivity more)
+    {
+        ListView list = findList(more.getWindow().getDecorView());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+        {
+            names.add(((ContentItem) list.getAdapter().getItem(i)).author);
+        }
+        return names;
+    }
+
+    @Test
+    public void aLocalBookReadFromTheShelfShowsInTheBlockAndItsListAndOpensWhereItWasLeft() throws Exception
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File sigma = importText("Sigma");
+        importText("Tau");
         BookmarkEntity online = new BookmarkEntity();
         online.setBookName("r1");
         online.setAuthor("Latest Book");
         online.setCoverUrl("1");
-        online.setCreateTime(System.currentTimeMillis() + 1000);
+        online.setCreateTime(System.currentTimeMillis() - 60000);
         BookmarkCache.getInstance().saveBookmark(online);
 
-        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
-        shadowOf(main).getNextStartedActivity();
+        ActivityController<LocalMainActivity> shelf = Robolectric.buildActivity(LocalMainActivity.class).setup();
+        LocalMainActivity main = shelf.get();
+        // The welcome page sets the shelf up.
+        Robolectric.buildActivity(WelcomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // Imported books not opened yet are not recently read: the block shows the online book.
         main.getShelfPresenter().getRecentlyReadBlock().refresh();
-        assertEquals("Latest Book",
-                ((TextView) main.findViewById(R.id.recently_read_block_content_name)).getText().toString());
+        TextView name = (TextView) main.findViewById(R.id.recently_read_block_content_name);
+        assertEquals("Latest Book", name.getText().toString());
         main.findViewById(R.id.recently_read_block_layout_left).performClick();
         Intent book = shadowOf(main).getNextStartedActivity();
         assertEquals(BookReader.class.getName(), book.getComponent().getClassName());
         assertEquals("r1", book.getStringExtra("CONTENT_ID_TAG"));
-
         main.findViewById(R.id.recently_read_block_entry_layout).performClick();
-        RecentlyReadMoreActivity more = Robolectric.buildActivity(RecentlyReadMoreActivity.class,
+        Intent more = shadowOf(main).getNextStartedActivity();
+        List<String> rows = listed(Robolectric.buildActivity(RecentlyReadMoreActivity.class, more).setup().get());
+        assertFalse(rows.contains("Sigma") || rows.contains("Tau"));
+
+        // Sigma is opened from its tile and read to its second page.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tile(main.getWindow().getDecorView(), "Sigma").performClick();
+        ShadowLooper.idleMainLooper();
+        shelf.pause().stop();
+        LocalBookReader reader = read(shadowOf(main).getNextStartedActivity());
+        reader.loadNextPage();
+        int second = reader.currentPage.startOffset;
+        assertTrue(second > 0);
+        readers.get(0).pause().stop().destroy();
+        shelf.restart().start().resume();
+
+        // Back on the shelf the block shows it, and a tap opens it in the local reader where it was left.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Sigma", name.getText().toString());
+        Thread.sleep(1100); // the shelf takes one tap a second
+        main.findViewById(R.id.recently_read_block_layout_left).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent again = shadowOf(main).getNextStartedActivity();
+        assertEquals(LocalFileUtil.getFilePath(sigma), again.getStringExtra(LocalBookReader.EXTRA_PATH));
+        assertEquals(second, read(again).currentPage.startOffset);
+
+        // Its list shows it first, Tau still not, and a tap opens it in the local reader.
+        main.findViewById(R.id.recently_read_block_entry_layout).performClick();
+        RecentlyReadMoreActivity list = Robolectric.buildActivity(RecentlyReadMoreActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(View.GONE, more.findViewById(R.id.loading_data_cancel_button).getVisibility());
-        ListView list = findList(more.getWindow().getDecorView());
-        int local = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-        {
-            local = "Sigma".equals(((ContentItem) list.getAdapter().getItem(i)).author) ? i : local;
-        }
-        assertTrue(local >= 0);
-        Thread.sleep(1100); // the shelf takes one tap a second
-        list.performItemClick(null, local, local);
-        Intent reader = shadowOf(more).getNextStartedActivity();
-        assertEquals(LocalBookReader.class.getName(), reader.getComponent().getClassName());
-        assertEquals(LocalFileUtil.getFilePath(file), reader.getStringExtra(LocalBookReader.EXTRA_PATH));
+        assertEquals(View.GONE, list.findViewById(R.id.loading_data_cancel_button).getVisibility());
+        rows = listed(list);
+        assertEquals("Sigma", rows.get(0));
+        assertFalse(rows.contains("Tau"));
+        Thread.sleep(1100);
+        findList(list.getWindow().getDecorView()).performItemClick(null, 0, 0);
+        Intent reopened = shadowOf(list).getNextStartedActivity();
+        assertEquals(LocalFileUtil.getFilePath(sigma), reopened.getStringExtra(LocalBookReader.EXTRA_PATH));
+        assertEquals(second, read(reopened).currentPage.startOffset);
     }
 }

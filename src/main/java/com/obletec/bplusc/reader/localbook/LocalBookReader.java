@@ -23,7 +23,9 @@ import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageFlipWidget;
 import com.neusoft.reader.ui.pageflip.PageType2;
 import com.obletec.bplusc.app.CMActivity;
+import com.obletec.bplusc.bookshelf.BookshelfManager;
 import com.obletec.bplusc.cache.BookmarkCache;
+import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.daoframework.BookmarkEntity;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.preferences.AppPreferences;
@@ -361,6 +363,15 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         initOffset = in.getIntExtra(EXTRA_OFFSET, -1);
         long chapterOffset = in.getIntExtra(EXTRA_CHAPTER_OFFSET, 0);
         String href = in.getStringExtra(EXTRA_HREF);
+        // A file on the shelf is handed its chapter (its offset, or its href) from the shelf's record.
+        String chapterKey = contentId.equals(path) ? in.getStringExtra(EXTRA_CHAPTER_ID) : null;
+        if (chapterKey != null && chapterKey.length() > 0) {
+            try {
+                chapterOffset = Long.parseLong(chapterKey);
+            } catch (NumberFormatException e) {
+                href = chapterKey;
+            }
+        }
         if (initOffset < 0) {
             BookmarkEntity mark = BookmarkCache.getInstance().findByKey(contentId);
             initOffset = 0;
@@ -632,12 +643,19 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         if (contentId == null || currentPage == null) {
             return;
         }
+        Chapter chapter = currentPage.textSpan;
+        // A file on the shelf keeps its place in the shelf's record, which the recently-read list shows.
+        if (contentId.equals(filePath) && DownloadCache.getInstance().findByIndex(filePath) != null) {
+            BookshelfManager.updateRecentRead(filePath, chapter == null ? "0" : chapter.url != null ? chapter.url
+                    : String.valueOf(chapter.chapterOffset), chapter == null ? bookName : chapter.title,
+                    String.valueOf(currentPage.startOffset), null);
+            return;
+        }
         BookmarkEntity mark = BookmarkCache.getInstance().findByKey(contentId);
         if (mark == null) {
             mark = new BookmarkEntity();
             mark.setBookName(contentId);
         }
-        Chapter chapter = currentPage.textSpan;
         mark.setAuthor(bookName);
         mark.setChapterId(chapter == null ? bookName : chapter.title);
         mark.setFormat(String.valueOf(chapter == null ? 0 : chapter.chapterOffset));
