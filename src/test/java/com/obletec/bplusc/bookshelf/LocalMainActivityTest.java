@@ -14,6 +14,7 @@ import android.os.Binder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -130,6 +131,16 @@ public class LocalMainActivityTest
     }
 
     /** Waits up to 10 s for the shelf's worker threads, until the tile shows (or is gone). */
+    private static int shownButtons(View view)
+    {
+        int count = view instanceof Button && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            count += shownButtons(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
     static View waitForTile(LocalMainActivity activity, String shown, boolean present) throws Exception
     {
         View found = tile(activity, shown);
@@ -344,6 +355,8 @@ public class LocalMainActivityTest
         // Deleted, a book leaves the shelf at once.
         tile(activity, "Epics").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_layout).performClick();
+        // The confirmation offers its two buttons only.
+        assertEquals(2, shownButtons(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         assertNull(waitForTile(activity, "Epics", false));
         assertTrue(!DownloadCache.getInstance().existsByKey("p2"));
