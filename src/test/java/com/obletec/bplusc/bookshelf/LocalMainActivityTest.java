@@ -164,6 +164,9 @@ public class LocalMainActivityTest
     @Test
     public void launcherShowsTheShelfAndOpensTheWelcomePage() throws Exception
     {
+        // A reader that an earlier test signed in is signed out first: the start signs in as a visitor.
+        LocalLoginUtil.getInstance().reset();
+        LoginModel.getInstance().reset();
         LocalPortal portal = new LocalPortal();
         try
         {

@@ -38,6 +38,8 @@ public class PortalLoginTest
     @Before
     public void startThePortal() throws Exception
     {
+        // A reader that an earlier test signed in is signed out first.
+        LoginModel.getInstance().reset();
         portal = new LocalPortal();
     }
 

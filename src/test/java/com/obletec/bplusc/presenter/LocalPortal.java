@@ -11,8 +11,11 @@ import android.os.Looper;
 
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.service.MainService;
+import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.preferences.LoginPrefs;
 import com.obletec.bplusc.reader.stealbook.task.BookShelfTask;
 import com.obletec.bplusc.reader.stealbook.task.GuestInfoTask;
+import com.obletec.bplusc.util.ContextUtil;
 import com.obletec.bplusc.util.TrackLogger;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -80,6 +83,10 @@ public class LocalPortal
     {
         HttpUtils.portalApiUrl = "127.0.0.1:" + port() + "/portalapi";
         Application app = RuntimeEnvironment.getApplication();
+        // The app's static context and preferences are set once a process: point them at this test's app.
+        ContextUtil.init(app);
+        AppPreferences.init(app);
+        LoginPrefs.initialize(app);
         new TrackLogger(app); // as the launcher starts it
         Intent bind = new Intent("com.taltato.prein.httpservice.aidl.NativeService");
         MainService service = Robolectric.buildService(MainService.class, bind).create().get();

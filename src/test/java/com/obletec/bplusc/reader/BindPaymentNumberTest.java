@@ -16,9 +16,11 @@ import android.widget.TextView;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.taltato.prein.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,9 +28,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BindPaymentNumberTest {
 
+    /** The screen keeps its instance until it is destroyed; a later sign-in asks for binding only without one. */
+    private ActivityController<BindPaymentNumber> bind;
+
+    @After
+    public void closeTheScreen() {
+        bind.pause().stop().destroy();
+    }
+
     @Test
     public void refusesShortNumberAndMissingCode() {
-        BindPaymentNumber screen = Robolectric.buildActivity(BindPaymentNumber.class).setup().get();
+        BindPaymentNumber screen = (bind = Robolectric.buildActivity(BindPaymentNumber.class).setup()).get();
         TextView number = (TextView) screen.findViewById(R.id.payout_number_value);
 
         number.setText("1380000");
@@ -43,7 +53,7 @@ public class BindPaymentNumberTest {
 
     @Test
     public void givingUpTheLoginAReplyAsksForClosesTheScreen() {
-        BindPaymentNumber screen = Robolectric.buildActivity(BindPaymentNumber.class).setup().get();
+        BindPaymentNumber screen = (bind = Robolectric.buildActivity(BindPaymentNumber.class).setup()).get();
 
         // The code request (33) is answered with 9009: the reader must log in again.
         screen.presenterHandler.sendMessage(screen.presenterHandler.obtainMessage(33, 9009, 0));
