@@ -678,6 +678,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         Bundle bundle = new Bundle();
         bundle.putString("bookmarkId", reader.bookmarkIds.remove(key));
         new DeleteBookmarkPresenter(reader.bookmarkHandler).send(bundle);
+        // Also where a login asked for by the pull goes on: the view then shows the page's state.
+        reader.refreshBookmarkState();
     }
 
     /** Adds a bookmark at the page shown: the pull on the bookmark view released on an unmarked page. */
@@ -692,6 +694,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         bundle.putInt("position", reader.currentPage.getPageIndex());
         bundle.putInt("markType", 0);
         new AddUserBookmarkPresenter(reader.bookmarkHandler).send(bundle);
+        reader.refreshBookmarkState();
     }
 
     /** Shows on the bookmark view whether the page shown carries a bookmark. */

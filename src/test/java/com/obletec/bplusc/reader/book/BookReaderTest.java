@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -18,6 +20,7 @@ import android.widget.SeekBar;
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageType2;
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
@@ -132,18 +135,61 @@ public class BookReaderTest
         assertShown(reader);
     }
 
+    /** A pull down the page, from near its top to the bottom of the screen, and its release. */
+    static void pullDown(BookReader reader)
+    {
+        View screen = reader.getWindow().getDecorView();
+        int[] page = new int[2];
+        reader.bookmarkView.getLocationInWindow(page);
+        long t = SystemClock.uptimeMillis();
+        float x = screen.getWidth() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, page[1] + 10, 0));
+        for (int y = page[1] + 30; y < screen.getHeight(); y += 20) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, screen.getHeight() - 1, 0));
+        frames(reader);
+    }
+
+    /** Half a second of frames drawn, over which the page springs back or ends its turn. */
+    static void frames(BookReader reader)
+    {
+        View screen = reader.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            screen.draw(new Canvas(frame));
+        }
+    }
+
+    /** Whether the page shows the bookmark's icon. */
+    static boolean showsBookmark(BookReader reader)
+    {
+        return reader.bookmarkView.findViewById(R.id.elastic_bookmark_added).isShown();
+    }
+
     @Test
     public void bookmarkIsAddedAndRemoved()
     {
-        BookReader reader = open(0);
-        BookReader.continuePurchaseCheck(reader);
-        assertTrue(reader.isBookmarked());
-        reader.goToNextPage();
-        assertFalse(reader.isBookmarked());
-        reader.goToPreviousPage();
-        assertTrue(reader.isBookmarked());
-        BookReader.continueTurnPage(reader);
-        assertFalse(reader.isBookmarked());
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        try {
+            BookReader reader = open(0);
+            pullDown(reader);
+            assertTrue(reader.isBookmarked());
+            assertTrue(showsBookmark(reader));
+            reader.goToNextPage();
+            frames(reader);
+            assertFalse(showsBookmark(reader));
+            reader.goToPreviousPage();
+            frames(reader);
+            assertTrue(showsBookmark(reader));
+            pullDown(reader);
+            assertFalse(reader.isBookmarked());
+            assertFalse(showsBookmark(reader));
+        } finally {
+            LoginModel.getInstance().reset();
+        }
     }
 
     @Test

@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.neusoft.html.view.region.Rectangle;
+import com.obletec.bplusc.layout.LoginActivity;
+import com.obletec.bplusc.login.KindlyRemindDialog;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
@@ -26,6 +28,7 @@ import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.taltato.prein.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -84,6 +87,8 @@ public class OnlineBookReaderTest {
                         + "<ChapterInfoList><ChapterInfo><chapterID>c1</chapterID><chapterName>The first chapter.</chapterName><type>0</type></ChapterInfo>"
                         + "<ChapterInfo><chapterID>c2</chapterID><chapterName>The second chapter.</chapterName><type>0</type></ChapterInfo>"
                         + "</ChapterInfoList></VolumnInfo></VolumnInfoList></Response>";
+            } else if ("authenticate4".equals(action)) {
+                answer = "<Response><UserInfo><userID>reader1</userID><msisdn>13800000001</msisdn></UserInfo></Response>";
             } else if ("getContentNotes".equals(action)) {
                 answer = "<Response><GetUserNotesRsp><totalCount>1</totalCount><NoteInfoList><NoteInfo>"
                         + "<noteId>n1</noteId><quote>first</quote><content>my note</content>"
@@ -203,6 +208,33 @@ public class OnlineBookReaderTest {
         await(() -> reader.bookmarkListLoaded);
         assertEquals(2, requests.stream().filter(r -> r.startsWith("getContentBookmark")).count());
         assertTrue(reader.isBookmarked());
+    }
+
+    /** A signed-out user's pull on the page asks for a login; once signed in, the page shows its new bookmark. */
+    @Test
+    public void aPullThatAskedForALoginShowsTheBookmarkAfterIt() throws Exception {
+        BookReader reader = open();
+        BookReaderTest.pullDown(reader);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        ((TextView) login.findViewById(R.id.login_username)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.login_password)).setText("reader1");
+        login.findViewById(R.id.login_button).performClick();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return shadowOf(login).peekNextStartedActivity() != null;
+        });
+        // Signed in, the page asks whether to bind a payment number; the user declines.
+        Robolectric.buildActivity(KindlyRemindDialog.class, shadowOf(login).getNextStartedActivity()).setup();
+        ArrayList<View> cancel = new ArrayList<View>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(cancel, login.getString(R.string.button_cancel), View.FIND_VIEWS_WITH_TEXT);
+        cancel.removeIf(view -> !view.hasOnClickListeners());
+        cancel.get(0).performClick();
+        await(() -> requests.stream().anyMatch(r -> r.startsWith("addUserBookmark")));
+        BookReaderTest.frames(reader);
+        assertTrue(BookReaderTest.showsBookmark(reader));
     }
 
     /** Contents in the bottom bar lists the book's chapters from the portal; a chapter picked is read. */
