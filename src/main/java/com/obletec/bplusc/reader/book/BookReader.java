@@ -1095,6 +1095,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             speechController.setToolbarListener(new ReaderTtsListener(this));
             speechController.setBookTtsListener(new TtsProgressListener(this));
             speechController.setTimerListener(new TtsActionHandler(this));
+            // The panel starts from the stored voice and speed, which each of its actions saves again.
+            speechController.voiceForIndex(AppPreferences.getVoiceType());
+            brightnessLevel = AppPreferences.getVoiceSpeed();
         }
         AudioFocusManager focus = AudioFocusManager.getInstance(getApplicationContext());
         focus.setFocusLossObserver(new ListeningStateHandler(this));
@@ -1190,9 +1193,13 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         AppPreferences.setVoiceSpeed(rate);
     }
 
+    /** The voice the panel marked as chosen is kept under the index the panel reads it back by. */
     public final void setTtsPlayer(VoiceItemView item) {
-        if (speechController != null) {
-            speechController.selectVoice((ReaderMenuItem) item.getTag());
+        for (int i = 0; speechController != null && i < 12; i++) {
+            if (speechController.voiceForIndex(i) == item.getTag()) {
+                AppPreferences.setVoiceType(i);
+                break;
+            }
         }
     }
 
@@ -1205,6 +1212,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     public final void saveVoiceSettings() {
         AppPreferences.setVoiceSpeed(brightnessLevel);
+        AppPreferences.commit();
     }
 
     /** A sleep timer stops reading after the chosen minutes. */
@@ -1605,6 +1613,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public final void handleViewOnClicked(View view) {
         if (speechController != null && view == speechController) {
             scheduleTtsAutoHide();
+        } else if (speechController != null && view instanceof VoiceItemView) {
+            // A voice tapped in the panel: the panel marks it and hands it back to setTtsPlayer.
+            speechController.selectVoice((ReaderMenuItem) view.getTag());
         }
     }
 

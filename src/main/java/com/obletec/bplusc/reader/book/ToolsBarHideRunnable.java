@@ -1,7 +1,7 @@
 package com.obletec.bplusc.reader.book;
 
 /**
- * 隐藏工具条
+ * 一条工具条的动画结束：两条都结束后工具条进入新状态
  */
 final class ToolsBarHideRunnable implements Runnable {
 	final ToolsBarAnimationListener listener;
@@ -13,6 +13,6 @@ final class ToolsBarHideRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs through the bar's post, on the bar's message queue.
-		this.listener.bar.hide();
+		ReaderToolsBar.onAnimationFinished(this.listener.bar);
 	}
 }

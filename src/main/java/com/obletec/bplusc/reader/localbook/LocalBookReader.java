@@ -812,9 +812,13 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         AppPreferences.setVoiceSpeed(rate);
     }
 
+    /** The voice the panel marked as chosen is kept under the index the panel reads it back by. */
     public final void setTtsPlayer(VoiceItemView item) {
-        if (ttsControlPanel != null) {
-            ttsControlPanel.selectVoice((ReaderMenuItem) item.getTag());
+        for (int i = 0; ttsControlPanel != null && i < 12; i++) {
+            if (ttsControlPanel.voiceForIndex(i) == item.getTag()) {
+                AppPreferences.setVoiceType(i);
+                break;
+            }
         }
     }
 
@@ -984,6 +988,9 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
     final void onMenuViewClick(View view) {
         if (view == ttsControlPanel) {
             scheduleTtsAutoHide();
+        } else if (ttsControlPanel != null && view instanceof VoiceItemView) {
+            // A voice tapped in the panel: the panel marks it and hands it back to setTtsPlayer.
+            ttsControlPanel.selectVoice((ReaderMenuItem) view.getTag());
         }
     }
 

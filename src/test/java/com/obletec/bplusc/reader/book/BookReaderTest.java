@@ -15,6 +15,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,6 +160,8 @@ public class BookReaderTest
         Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            // The frame's time, which the bars' slide animations read, as the window sets it before it draws.
+            ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             screen.draw(new Canvas(frame));
         }
     }
@@ -297,5 +301,47 @@ public class BookReaderTest
         assertNotNull(reader.speechSynthesizer);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("2", reader.speechSynthesizer.getParameter("tts_play_state"));
+    }
+
+    /** A tap in the middle of the page, and the frames after it. */
+    private static void tap(BookReader reader)
+    {
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        frames(reader);
+    }
+
+    /** The read-aloud panel, brought by a tap while reading aloud, keeps the voice tapped and the speed dragged on its bar. */
+    @Test
+    public void readAloudPanelKeepsTheVoiceAndTheSpeed()
+    {
+        BookReader reader = open(0);
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.buttom_voice_layout).performClick();
+        frames(reader);
+        tap(reader);
+        assertTrue(reader.toolsBar.isToolsHidden());
+        tap(reader);
+        assertTrue(reader.speechController.isShown());
+
+        View female = ((ViewGroup) reader.speechController.findViewById(R.id.reader_layout_voice_type)).getChildAt(3);
+        female.performClick();
+        assertTrue(female.findViewById(R.id.tts_voice_name).isShown());
+        assertEquals(1, AppPreferences.getVoiceType());
+        assertEquals(5, AppPreferences.getVoiceSpeed());
+
+        SeekBar bar = (SeekBar) reader.speechController.findViewById(R.id.seek_control_panel_seekbar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        float y = at[1] + bar.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 2, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, at[0] + bar.getWidth() - 2, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, at[0] + bar.getWidth() - 2, y, 0));
+        assertEquals(8, bar.getProgress());
+        assertEquals(9, AppPreferences.getVoiceSpeed());
     }
 }

@@ -275,7 +275,7 @@ public class OnlineBookReaderTest {
         View note = reader.contentView.findViewById(R.id.note_button);
         assertTrue(note.isShown());
         note.performClick();
-        Intent edit = shadowOf(reader).getNextStartedActivity();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BookNoteEditActivity.class.getName(), edit.getComponent().getClassName());
         String digest = edit.getStringExtra("digest");
         assertTrue(digest, digest.length() > 0 && "The first chapter.".contains(digest));
