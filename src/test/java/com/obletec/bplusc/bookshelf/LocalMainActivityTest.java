@@ -191,7 +191,7 @@ public class LocalMainActivityTest
 
             // The welcome page has the shelf set up, which syncs the visitor's shelf from the portal.
             Robolectric.buildActivity(WelcomePageActivity.class, next).setup();
-            for (int i = 0; i < 200 && onShelf(activity, "1001") == null; i++)
+            for (int i = 0; i < 400 && onShelf(activity, "1001") == null; i++)
             {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

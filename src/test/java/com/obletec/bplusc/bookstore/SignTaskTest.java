@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -108,11 +109,12 @@ public class SignTaskTest {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
+        ActivityController<LocalMainActivity> launcher = Robolectric.buildActivity(LocalMainActivity.class);
         try {
             // The start runs offline, so it asks no server for monthly packages or a login; the
             // welcome page hands on and the launcher's deferred start runs.
             Shadows.shadowOf(network).setActiveNetworkInfo(null);
-            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            LocalMainActivity main = launcher.setup().get();
             Robolectric.buildActivity(WelcomePageActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             Shadows.shadowOf(network).setActiveNetworkInfo(online);
@@ -151,6 +153,8 @@ public class SignTaskTest {
             SignInfo.getInstance().checkInUrl = base + "/broken?vt=3";
             assertTrue(signAndWait(sign, SignFailureDialog.class) instanceof SignFailureDialog);
         } finally {
+            // The launcher's start runs once a process: closing it lets a later test's start run.
+            launcher.pause().stop().destroy();
             LoginModel.getInstance().reset();
             SignInLinks.signinUrl = info;
             Shadows.shadowOf(network).setActiveNetworkInfo(online);

@@ -81,6 +81,8 @@ public class LocalPortal
 
     private void bind()
     {
+        // What an earlier test left in the queue (retried against an address no longer served) goes first.
+        drainHttpQueue();
         HttpUtils.portalApiUrl = "127.0.0.1:" + port() + "/portalapi";
         Application app = RuntimeEnvironment.getApplication();
         // The app's static context and preferences are set once a process: point them at this test's app.
@@ -94,6 +96,27 @@ public class LocalPortal
         AbsPresenter.initService(app);
         shadowOf(Looper.getMainLooper()).idle();
         AbsPresenter.setActive(true);
+    }
+
+    /** Waits until the app's HTTP queue has served what it already holds. */
+    private static void drainHttpQueue()
+    {
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+        {
+            if (thread instanceof HandlerThread && "HTTP_QUEUE".equals(thread.getName()))
+            {
+                CountDownLatch served = new CountDownLatch(1);
+                new Handler(((HandlerThread) thread).getLooper()).post(served::countDown);
+                try
+                {
+                    served.await(30, TimeUnit.SECONDS);
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
     }
 
     public int port()
@@ -129,22 +152,7 @@ public class LocalPortal
         AbsPresenter.setActive(false);
         // Requests already in the app's HTTP queue reach this portal before it goes: one sent to a
         // closed port is retried for seconds and holds up the queue for the tests that follow.
-        for (Thread thread : Thread.getAllStackTraces().keySet())
-        {
-            if (thread instanceof HandlerThread && "HTTP_QUEUE".equals(thread.getName()))
-            {
-                CountDownLatch served = new CountDownLatch(1);
-                new Handler(((HandlerThread) thread).getLooper()).post(served::countDown);
-                try
-                {
-                    served.await(30, TimeUnit.SECONDS);
-                }
-                catch (InterruptedException e)
-                {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }
+        drainHttpQueue();
         HttpUtils.portalApiUrl = portal;
         BookShelfTask.host = shelves;
         GuestInfoTask.host = visitors;
