@@ -306,6 +306,8 @@ public class DownloadJobsTest
         runUntil(finished);
         assertTrue(requests.toString(), requests.toString().contains("downloadContent catalogId=&contentId=p100"));
         assertTrue(requests.toString(), finished.call());
+        // the download's ack follows its finish
+        runUntil(() -> requests.toString().contains("<transactionId>t7</transactionId>"));
         assertTrue(requests.toString(), requests.toString().contains("<transactionId>t7</transactionId>"));
         ShelfBook stored = BookCacheManager.getInstance().getBook("p100");
         assertArrayEquals(bytes, Files.readAllBytes(new File(stored.imageUrl2).toPath()));
