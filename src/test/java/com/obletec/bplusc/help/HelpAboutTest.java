@@ -36,6 +36,8 @@ public class HelpAboutTest {
     public void aboutShowsTheQrCodeOfItsAddressAndTheVersion() throws Exception {
         LauncherPath.tap(LauncherPath.openSettings(), R.id.setting_customer_help_about);
         HelpAbout about = LauncherPath.next(HelpAbout.class);
+        assertEquals(about.getString(R.string.about_obletec),
+                ((TextView) about.findViewById(R.id.titlebar_text)).getText().toString());
         Bitmap qr = ((BitmapDrawable) ((ImageView) about.findViewById(R.id.dimensional_2Image)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
