@@ -229,6 +229,10 @@ public final class PortalServer
                 // What the device tells of itself (terminal, push token) is kept with its user.
                 user.device.put(action, body);
                 return "<Response/>";
+            case "getFascicleList":
+                return fascicles(exchange, user, q.get("contentId"));
+            case "subscribeFascicle":
+                return subscribeFascicle(exchange, user, q.get("contentId"), q.get("fascicleId"));
             default:
                 exchange.sendResponseHeaders(404, -1);
                 return null;
@@ -427,6 +431,50 @@ public final class PortalServer
                 + "<PrevChapter>" + tagged("chapterID", at > 0 ? chapters.get(at - 1) : "") + "</PrevChapter>"
                 + "<NextChapter>" + tagged("chapterID", at + 1 < chapters.size() ? chapters.get(at + 1) : "") + "</NextChapter>"
                 + tagged("content", content) + tagged("summaryUrl", link) + "</ChapterInfo></GetChapterInfoRsp></Response>";
+    }
+
+    /** A series' volumes (the book's chapters), each with its fee and whether the user has it. */
+    private String fascicles(HttpExchange exchange, User user, String contentId) throws IOException
+    {
+        Properties book = book(contentId);
+        String[] volumes = chapters(book);
+        if (volumes.length == 0)
+        {
+            return refuse(exchange, "2013");
+        }
+        StringBuilder out = new StringBuilder("<Response><GetFascicleListRsp>" + tagged("totalRecordCount",
+                String.valueOf(volumes.length)) + "<FascicleInfoList>");
+        for (String volume : volumes)
+        {
+            boolean charged = charged(book, volume);
+            out.append("<FascicleInfo>").append(tagged("fascicleID", volume)).append(tagged("productID", contentId + "-" + volume))
+                    .append(tagged("feeDescription", charged ? book.getProperty("price", "0") : ""))
+                    .append(tagged("isOrdered", String.valueOf(!charged && user.orders.contains(contentId + "/" + volume))))
+                    .append(tagged("fascicleName", book.getProperty(volume))).append("</FascicleInfo>");
+        }
+        return out.append("</FascicleInfoList></GetFascicleListRsp></Response>").toString();
+    }
+
+    /**
+     * Orders a volume: the order is kept; a free one answers where its file is (the volume's pages
+     * as the chapter read answers them) and its size, a charged one 2016, as it is never paid.
+     */
+    private String subscribeFascicle(HttpExchange exchange, User user, String contentId, String volume) throws IOException
+    {
+        Properties book = book(contentId);
+        if (!java.util.Arrays.asList(chapters(book)).contains(volume))
+        {
+            return refuse(exchange, "2013");
+        }
+        user.orders.add(contentId + "/" + volume);
+        if (charged(book, volume))
+        {
+            return refuse(exchange, "2016");
+        }
+        return "<Response><SubscribeFascicleRsp>" + tagged("fascicleName", book.getProperty(volume))
+                + tagged("mebUrl", "http://" + address() + "/portalapi?contentId=" + contentId + "&chapterId=" + volume)
+                + tagged("size", String.valueOf(comic(files(new File(data, "books/" + contentId + "/" + volume), ".png")).length))
+                + "</SubscribeFascicleRsp></Response>";
     }
 
     private String saveNote(User user, String body, String id)

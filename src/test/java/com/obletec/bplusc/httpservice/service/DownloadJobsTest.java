@@ -381,39 +381,54 @@ public class DownloadJobsTest
     }
 
     @Test
-    public void anOrderedVolumeIsStoredOnceUnderItsName() throws Exception
+    public void aVolumeOrderedFromTheOrderPageReachesTheShelfAndStopsAtItsRefusedTicket() throws Exception
     {
-        // The volume's DRM ticket comes from the download host, here this machine, which has none to give.
-        AppConfig.initConfig();
-        Field host = AppConfig.class.getDeclaredField("downloadHost");
-        host.setAccessible(true);
-        host.set(null, "127.0.0.1:" + portal.port());
-        portal.server.createContext("/drmc", exchange -> {
-            requests.append("ticket\n");
-            exchange.getResponseHeaders().add("result-code", "2");
-            LocalPortal.answer(exchange, 200, new byte[0]);
-        });
-        Robolectric.buildActivity(LocalMainActivity.class).setup();
-        // The product page's "more volumes" opens the volume list so.
-        Intent intent = new Intent(app, LocalBookShelfFascicleList.class);
-        intent.putExtra("CONTENT_ID_TAG", "8008");
-        intent.putExtra("CATALOG_ID_TAG", "c9");
-        intent.putExtra("CONTENT_TYPE_TAG", "2");
-        intent.putExtra("BOOKNAME_TAG", "Series");
-        LocalBookShelfFascicleList list = Robolectric.buildActivity(LocalBookShelfFascicleList.class, intent).setup().get();
+        // The portal's stand-in lists the series' volumes and takes the order; the volume's DRM ticket
+        // is refused (its host is not served here), so no byte of it is fetched.
+        portal.close();
+        portal = new LocalPortal();
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        File template = new File(com.obletec.bplusc.util.PathUtil.getTemplatePath(), "chapters_1.xml");
+        template.getParentFile().mkdirs();
+        Files.write(template.toPath(), "<template><title>Order</title><blockOrder>1</blockOrder></template>".getBytes("UTF-8"));
+        com.obletec.bplusc.presenter.model.ContentProductInfo info = new com.obletec.bplusc.presenter.model.ContentProductInfo();
+        info.setValue("templateName", "chapters");
+        info.setValue("templateVersion", "1");
+        info.setValue("productHtml", "<div class=\"block_1\"><button id=\"btn_more_fascicale\">More volumes</button></div>");
+        // The order page as the comic reader opens it for a chapter not ordered.
+        Intent order = new Intent(app, com.obletec.bplusc.reader.ChapterProductRichInfo.class).putExtra("CONTENT_ID_TAG", "2002")
+                .putExtra("CHAPTER_ID_TAG", "v1").putExtra("CONTENT_TYPE_TAG", "2").putExtra("REQUEST_TAG", 14)
+                .putExtra("BOOKNAME_TAG", "Lantern Comics").putExtra("CONTENT_PRODUCT_INFO", info);
+        com.obletec.bplusc.reader.ChapterProductRichInfo page = Robolectric.buildActivity(
+                com.obletec.bplusc.reader.ChapterProductRichInfo.class, order).setup().get();
+        HashMap<String, String> click = new HashMap<String, String>();
+        click.put("btn_id", "btn_more_fascicale");
+        ((JSWebView) ((ViewGroup) page.findViewById(R.id.simple_page_content_frameLayout)).getChildAt(0))
+                .onCallBack(BPlusCWebView.Actions.chapterProductInfoClicked, click);
+        Intent more = shadowOf(page).getNextStartedActivity();
+        LocalBookShelfFascicleList list = Robolectric.buildActivity(LocalBookShelfFascicleList.class, more).setup().get();
         View root = list.getWindow().getDecorView();
-        runUntil(() -> withText(root, app.getString(R.string.boutique_reserve_confirm)) != null);
-        withText(root, app.getString(R.string.boutique_reserve_confirm)).performClick();
-        // Without a ticket the volume's download ends as failed, which the service reports.
-        runUntil(() -> requests.toString().contains("ticket") && requests.toString().contains("downloadContentAck"));
-        host.set(null, null);
-        assertTrue(requests.toString(), requests.toString().contains("subscribeFascicle contentId=8008&catalogId=c9&fascicleId=f2"));
-        assertEquals(1, FascicleCache.getInstance().listByKey("8008").size());
+        runUntil(() -> withText(root, "Lantern Comics Vol. 2") != null);
+        assertNotNull(withText(root, "Lantern Comics Vol. 1"));
+        withText((View) withText(root, "Lantern Comics Vol. 1").getParent(), app.getString(R.string.boutique_reserve_confirm)).performClick();
+        Callable<Boolean> refused = () -> {
+            ShelfBook series = BookCacheManager.getInstance().getBook("2002");
+            return series != null && series.readState == DownloadState.DOWNLOAD_FAIL.ordinal();
+        };
+        runUntil(refused);
+        assertTrue(portal.actions.toString(), portal.actions.contains("subscribeFascicle"));
+        assertTrue(refused.call());
+        assertEquals(1, FascicleCache.getInstance().listByKey("2002").size());
 
-        ShelfBook series = BookCacheManager.getInstance().getBookWithChapters("8008");
-        Intent volumes = new Intent(app, FascicleActivity.class).putExtra("DownloadData", series);
+        // The series stands on the shelf; tapped, its volume screen shows the volume to start again.
+        main.bookshelf.refreshData();
+        shelfItemWith(main, "Lantern Comics").performClick();
+        Intent volumes = shadowOf(main).getNextStartedActivity();
         FascicleActivity activity = Robolectric.buildActivity(FascicleActivity.class, volumes).setup().get();
         ListView rows = (ListView) activity.findViewById(R.id.fascicle_list);
-        assertNotNull(withText(rows.getAdapter().getView(0, null, rows), "Volume Two(Series)"));
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertNotNull(withText(row, "Lantern Comics Vol. 1(Lantern Comics)"));
+        assertNotNull(withText(row, app.getString(R.string.download_manage_status_start)));
+        FascicleCache.getInstance().deleteByKey("2002");
     }
 }
