@@ -3,12 +3,15 @@ package com.obletec.bplusc.reader.recentlyread;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.daoframework.Download;
+import com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup;
 import com.obletec.bplusc.util.AppConfig;
 
 import java.util.List;
@@ -71,8 +74,8 @@ public final class NotificationUtil {
         long size = download.getSize() == null ? 0 : download.getSize().longValue();
         long done = download.getDownloadedSize() == null ? 0 : download.getDownloadedSize().longValue();
         int percent = size > 0 ? (int) (done * 100 / size) : 0;
-        show(context, download.getBookName(),
-                context.getString(R.string.download_manage_tab_downloading) + " " + percent + "%");
+        show(context, download.getFilePath(),
+                context.getString(R.string.download_manage_tab_downloading) + " " + percent + "%", download.getFascicleId());
     }
 
     /**
@@ -90,7 +93,7 @@ public final class NotificationUtil {
         }
         currentContentId = ((Download) downloads.get(0)).getBookId();
         show(context, context.getString(R.string.download_manage_title),
-                context.getString(R.string.download_manage_tab_downloading) + " " + downloads.size());
+                context.getString(R.string.download_manage_tab_downloading) + " " + downloads.size(), null);
     }
 
     private static List unfinishedDownloads() {
@@ -106,7 +109,8 @@ public final class NotificationUtil {
         return result;
     }
 
-    private static void show(Context context, String title, String text) {
+    /** A tap on the notice opens it through SMS_wakeup: a newspaper's in the download manager, others on the shelf. */
+    private static void show(Context context, String title, String text, String contentType) {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
@@ -117,7 +121,10 @@ public final class NotificationUtil {
             builder = new Notification.Builder(context);
         }
         builder.setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(title)
-                .setContentText(text).setOngoing(true);
+                .setContentText(text).setOngoing(true).setContentIntent(PendingIntent.getActivity(context, 0,
+                new Intent(context, SMS_wakeup.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("7".equals(contentType) ? "jump_newspaper" : "jump_loading", true),
+                PendingIntent.FLAG_UPDATE_CURRENT));
         notificationManager.notify(NotificationType.NOTIFICATION_DOWNLOAD.ordinal(), builder.build());
     }
 

@@ -321,6 +321,17 @@ public class DownloadJobsTest
         hold = new CountDownLatch(1);
         LocalMainActivity main = startPresetDownload();
         runUntil(() -> partSent);
+        // The download's notice names the book; tapped, it leads back to the shelf.
+        android.app.Notification notice = shadowOf((android.app.NotificationManager) app.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE)).getNotification(
+                com.obletec.bplusc.reader.recentlyread.NotificationType.NOTIFICATION_DOWNLOAD.ordinal());
+        assertEquals("Preset Tale", String.valueOf(shadowOf(notice).getContentTitle()));
+        Intent wakeup = shadowOf(notice.contentIntent).getSavedIntent();
+        com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup opened = Robolectric.buildActivity(
+                com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup.class, wakeup).create().get();
+        Intent shelf = shadowOf(opened).getNextStartedActivity();
+        assertEquals(LocalMainActivity.class.getName(), shelf.getComponent().getClassName());
+        assertTrue(shelf.getBooleanExtra("return_local_bookshelf", false));
         main.bookshelf.refreshData();
         // The user taps the book while it downloads: it pauses.
         downloadItemWith(main, "Preset Tale").performClick();

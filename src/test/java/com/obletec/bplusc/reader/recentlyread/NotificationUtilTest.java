@@ -36,7 +36,7 @@ public class NotificationUtilTest {
     public void unfinishedDownloadIsShownAndFinishedOneTakesTheNoticeDown() {
         Download d = new Download();
         d.setBookId("b1");
-        d.setBookName("Book");
+        d.setFilePath("Book");
         d.setSize(200L);
         d.setDownloadedSize(50L);
         DownloadCache.getInstance().saveDownload(d);
