@@ -322,16 +322,10 @@ public class DownloadJobsTest
         LocalMainActivity main = startPresetDownload();
         runUntil(() -> partSent);
         // The download's notice names the book; tapped, it leads back to the shelf.
-        android.app.Notification notice = shadowOf((android.app.NotificationManager) app.getSystemService(
-                android.content.Context.NOTIFICATION_SERVICE)).getNotification(
-                com.obletec.bplusc.reader.recentlyread.NotificationType.NOTIFICATION_DOWNLOAD.ordinal());
-        assertEquals("Preset Tale", String.valueOf(shadowOf(notice).getContentTitle()));
-        Intent wakeup = shadowOf(notice.contentIntent).getSavedIntent();
-        com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup opened = Robolectric.buildActivity(
-                com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup.class, wakeup).create().get();
-        Intent shelf = shadowOf(opened).getNextStartedActivity();
-        assertEquals(LocalMainActivity.class.getName(), shelf.getComponent().getClassName());
-        assertTrue(shelf.getBooleanExtra("return_local_bookshelf", false));
+        Intent[] opened = new Intent[1];
+        assertEquals("Preset Tale", noticeTitleAndTap(opened));
+        assertEquals(LocalMainActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertTrue(opened[0].getBooleanExtra("return_local_bookshelf", false));
         main.bookshelf.refreshData();
         // The user taps the book while it downloads: it pauses.
         downloadItemWith(main, "Preset Tale").performClick();
@@ -389,6 +383,42 @@ public class DownloadJobsTest
         assertArrayEquals(bytes, Files.readAllBytes(new File(BookCacheManager.getInstance().getBook("s200").imageUrl2).toPath()));
         main.bookshelf.refreshData();
         assertNotNull(shelfItemWith(main, "Store Tale"));
+    }
+
+    /** The download's notice: its title, and the screen that a tap on it opens (through SMS_wakeup). */
+    private String noticeTitleAndTap(Intent[] opened)
+    {
+        android.app.Notification notice = shadowOf((android.app.NotificationManager) app.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE)).getNotification(
+                com.obletec.bplusc.reader.recentlyread.NotificationType.NOTIFICATION_DOWNLOAD.ordinal());
+        com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup.canStart = true; // as in a fresh process
+        opened[0] = shadowOf(Robolectric.buildActivity(com.obletec.bplusc.reader.ui.mainscreen.SMS_wakeup.class,
+                shadowOf(notice.contentIntent).getSavedIntent()).create().get()).getNextStartedActivity();
+        return String.valueOf(shadowOf(notice).getContentTitle());
+    }
+
+    @Test
+    public void aNewspaperDownloadsNoticeOpensTheDownloadManagerThatListsIt() throws Exception
+    {
+        hold = new CountDownLatch(1);
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        main.showBookStore(false);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("contentID", "n300");
+        params.put("contentName", "Morning Paper");
+        params.put("contentType", "7");
+        params.put("chargeMode", "0");
+        ((JSWebView) main.getBookStoreView().getWebView()).onCallBack(BPlusCWebView.Actions.downloadContent, params);
+        ShadowLooper.idleMainLooper();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.wlan_error_dialog_confirm_button)).performClick();
+        runUntil(() -> partSent);
+        Intent[] opened = new Intent[1];
+        assertEquals("Morning Paper", noticeTitleAndTap(opened));
+        com.obletec.bplusc.downloadmanager.DMActivity manager = Robolectric.buildActivity(
+                com.obletec.bplusc.downloadmanager.DMActivity.class, opened[0]).setup().get();
+        assertNotNull(withText(manager.getWindow().getDecorView(), "Morning Paper"));
+        hold.countDown();
     }
 
     @Test
