@@ -418,7 +418,12 @@ public class DownloadJobsTest
         com.obletec.bplusc.downloadmanager.DMActivity manager = Robolectric.buildActivity(
                 com.obletec.bplusc.downloadmanager.DMActivity.class, opened[0]).setup().get();
         assertNotNull(withText(manager.getWindow().getDecorView(), "Morning Paper"));
+        // Let go, it finishes and its notice goes (no download is left running for a later test).
         hold.countDown();
+        android.app.NotificationManager notices = (android.app.NotificationManager) app.getSystemService(
+                android.content.Context.NOTIFICATION_SERVICE);
+        runUntil(() -> shadowOf(notices).size() == 0);
+        assertEquals(0, shadowOf(notices).size());
     }
 
     @Test
