@@ -1,17 +1,18 @@
 /*
  * Stand-in for the Weibo SDK (com.sina.weibo.sdk), a sign-in and share service that is not rebuilt
- * here. No Weibo client is taken as installed, so authorize reports a WeiboException at once and
- * nobody signs in; authorizeCallBack hands a sign-in result that reaches the activity (extras uid,
- * access_token, expires_in) to the listener, as completed with RESULT_OK and cancelled otherwise.
+ * here. No Weibo client or sign-in page is there, so authorize answers at once as a refused sign-in
+ * (no token, error code access_denied), which the callers show as a failed binding;
+ * authorizeCallBack hands a sign-in result that reaches the activity (extras uid, access_token,
+ * expires_in) to the listener, as completed with RESULT_OK and cancelled otherwise.
  */
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
-import com.sina.weibo.sdk.exception.WeiboException;
 
 public class SsoHandler {
     private final Activity activity;
@@ -26,7 +27,9 @@ public class SsoHandler {
     public void authorize(WeiboAuthListener listener) {
         this.listener = listener;
         if (listener != null) {
-            listener.onWeiboException(new WeiboException("Weibo client is not installed"));
+            Bundle refused = new Bundle();
+            refused.putString("code", "access_denied");
+            listener.onComplete(refused);
         }
     }
 

@@ -18,15 +18,15 @@ public final class ShareLinkParser {
 	}
 
 	/**
-	 * Returns null for a null document or a null first element. Otherwise it returns the text of
-	 * the first shareShortUrl.
+	 * Returns null for a null document, an answer without shareShortUrl or a null first element.
+	 * Otherwise it returns the text of the first shareShortUrl.
 	 */
 	public static String parseShareUrl(XmlDocument doc)
 	{
 	    if (null != doc)
 	    {
 	        ArrayList<XmlElement> ddList = doc.getElementList("Response.GetShareLinkRsp.shareShortUrl");
-	        XmlElement ddElement = ddList.get(0);
+	        XmlElement ddElement = ddList == null ? null : ddList.get(0);
 	        if (ddElement != null)
 	        {
 	            return ddElement.getText();

@@ -2,7 +2,8 @@ package com.obletec.bplusc.reader.ui.share;
 
 // Job: a long press on a shelf book offers sharing; the share sheet opens the SMS share, which texts the book's
 // text and short link to a typed number or to contacts picked from the phone book, the QR share with the book's
-// link as a code, and the shares through other apps, which say that the app is not there.
+// link as a code, and the shares through other apps, which say that the app is not there or, for Weibo, that
+// the sign-in failed.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import com.obletec.bplusc.daoframework.Download;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.book.ShareDialog;
+import com.obletec.bplusc.reader.ui.ShareWeiboActivity;
 import com.obletec.bplusc.share.TencentQQShareActivity;
 import com.taltato.prein.wxapi.WXEntryActivity;
 import com.taltato.prein.R;
@@ -215,5 +217,40 @@ public class ShareFromShelfTest {
             assertEquals(main.getString(words[i]), ShadowToast.getTextOfLatestToast());
             assertTrue(screen.isFinishing());
         }
+    }
+
+    /** The Weibo share screen, opened from the shelf's share sheet, with the short link the portal answers. */
+    private static ShareWeiboActivity weiboPage(LocalMainActivity main, String answer) throws Exception {
+        shareSheet(main).findViewById(R.id.share_sina_layout_area).performClick();
+        Intent weibo = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareWeiboActivity.class.getName(), weibo.getComponent().getClassName());
+        LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, answer));
+        try {
+            ShareWeiboActivity page = Robolectric.buildActivity(ShareWeiboActivity.class, weibo).setup().get();
+            for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) { // the wait for the link
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            return page;
+        } finally {
+            portal.close();
+        }
+    }
+
+    @Test
+    public void weiboShareSaysThatTheSignInFailed() throws Exception {
+        LocalMainActivity main = shelfWithABook();
+        ShareWeiboActivity page = weiboPage(main,
+                "<Response><GetShareLinkRsp><shareShortUrl>http://s.example/w42</shareShortUrl></GetShareLinkRsp></Response>");
+        assertTrue(((EditText) page.findViewById(R.id.share_wibo_content)).getText().length() > 0);
+        ShadowToast.reset();
+        page.findViewById(R.id.share_wibo_send).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(R.string.bindweibo_fail), ShadowToast.getTextOfLatestToast());
+
+        // A portal answer without a link leaves the screen open with the text to share.
+        page = weiboPage(main, "<Response/>");
+        assertTrue(((EditText) page.findViewById(R.id.share_wibo_content)).getText().length() > 0);
+        assertTrue(!page.isFinishing());
     }
 }
