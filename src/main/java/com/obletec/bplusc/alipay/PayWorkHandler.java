@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Takes the Alipay result (what 140) and hands it back to the caller as a result_url extra: the
- * caller's URL with "&retCode=0" when resultStatus is "9000" (paid) and "&retCode=1" otherwise,
- * plus iscancle "2" when the user left the payment (6001). Then the screen closes.
+ * Takes the Alipay result (what 140) and hands it back to the recharge page as its payback extra:
+ * the caller's URL with "&retCode=0" when resultStatus is "9000" (paid), "noshow" when the user
+ * left the payment (6001) and "&retCode=1" otherwise. Then the screen closes.
  */
 final class PayWorkHandler extends Handler {
     final PayActivity activity;
@@ -27,12 +27,11 @@ final class PayWorkHandler extends Handler {
         String status = new AlipayAuthResult((String) msg.obj).getResultStatus();
         Intent intent = new Intent();
         if ("9000".equals(status)) {
-            intent.putExtra("result_url", activity.resultUrl + "&retCode=0");
+            intent.putExtra("payback", activity.resultUrl + "&retCode=0");
+        } else if ("6001".equals(status)) {
+            intent.putExtra("payback", "noshow");
         } else {
-            intent.putExtra("result_url", activity.resultUrl + "&retCode=1");
-            if ("6001".equals(status)) {
-                intent.putExtra("iscancle", "2");
-            }
+            intent.putExtra("payback", activity.resultUrl + "&retCode=1");
         }
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
