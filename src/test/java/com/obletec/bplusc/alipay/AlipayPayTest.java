@@ -1,7 +1,6 @@
 package com.obletec.bplusc.alipay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,12 +33,13 @@ public class AlipayPayTest {
     public void onlyStatus9000CountsAsPaid() {
         ShadowActivity paid = answered("resultStatus={9000};memo={};result={}");
         assertEquals(Activity.RESULT_OK, paid.getResultCode());
-        assertEquals("http://pay.example/r?id=5&retCode=0", paid.getResultIntent().getStringExtra("result_url"));
-        assertNull(paid.getResultIntent().getStringExtra("iscancle"));
+        assertEquals("http://pay.example/r?id=5&retCode=0", paid.getResultIntent().getStringExtra("payback"));
 
-        // The stand-in's own answer: the user left the payment.
+        // The stand-in's own answer: the user left the payment, and the recharge page is to show nothing new.
         ShadowActivity left = answered(new com.alipay.sdk.app.a_2(new Activity()).a("order"));
-        assertEquals("http://pay.example/r?id=5&retCode=1", left.getResultIntent().getStringExtra("result_url"));
-        assertEquals("2", left.getResultIntent().getStringExtra("iscancle"));
+        assertEquals("noshow", left.getResultIntent().getStringExtra("payback"));
+
+        ShadowActivity failed = answered("resultStatus={4000};memo={};result={}");
+        assertEquals("http://pay.example/r?id=5&retCode=1", failed.getResultIntent().getStringExtra("payback"));
     }
 }
