@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import com.taltato.prein.R;
-import com.obletec.bplusc.alipay.PayActivity;
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.bookshelf.LocalLoginUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
@@ -42,7 +41,6 @@ import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.view.Cancellable;
 import com.obletec.bplusc.view.LoadingDialog;
-import com.taltato.prein.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -289,19 +287,6 @@ public class JSWebView extends BPlusCWebView {
                 ((SimpleWebPage) mContext).setActivityParams(params);
             } else if (mContext instanceof MonthlyWebPage) {
                 ((MonthlyWebPage) mContext).setActivityParams(params);
-            }
-            break;
-        case alipay:
-        case wxpay:
-            // The recharge page hands its order (the pay screen's extras) to the Alipay or WeChat pay screen and
-            // reads the answer in its onActivityResult under that screen's request code.
-            if (mContext instanceof RechargeWebPage) {
-                Intent pay = new Intent(mContext, action == Actions.alipay ? PayActivity.class : WXPayEntryActivity.class);
-                for (Object key : params.keySet()) {
-                    pay.putExtra(String.valueOf(key), (String) params.get(key));
-                }
-                ((RechargeWebPage) mContext).startActivityForResult(pay,
-                        action == Actions.alipay ? 322 : RechargeWebPage.REQUEST_WECHAT_PAY);
             }
             break;
         default:
