@@ -1362,6 +1362,9 @@ public class Vmag1 extends VmagGallery {
 							setOnItemSelectedListener(pa.itemSL);
 							setAdapter(pa);
 							adapterIndex = 0;
+							if (!isOnline) {
+								pa.requestPage1(pageN);
+							}
 						}
 					}
 

@@ -12,8 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.bookshelf.BookAddHelper;
@@ -30,9 +35,13 @@ import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.obletec.bplusc.reader.NeedBuyMonthTicketDialog;
 import com.obletec.bplusc.reader.ReaderMenuItem;
+import com.solnorix.mag.Vmag1;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,10 +100,16 @@ public class MagazineReaderTest {
         return f.getAbsolutePath();
     }
 
-    /** A downloaded issue opens from its file in the player, offline, once the login has ended. */
+    /**
+     * A downloaded issue (the portal's issue in the 2002 engine's file) opens from its file in the player, offline,
+     * once the login has ended: page 1 shows its picture, and a swipe to the left turns to page 2.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opensLocalIssueInPlayer() throws Exception {
-        String path = localIssue();
+        File issue = File.createTempFile("issue", ".vmag");
+        Files.copy(Paths.get("stubs/portal/data/books/3001/i1.vmag"), issue.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        String path = issue.getAbsolutePath();
         MagazineReader r = open("3001", path).get();
         assertFalse(r.isOnline);
         assertEquals(LoginActivity.class.getName(),
@@ -102,6 +118,47 @@ public class MagazineReaderTest {
         LoginManager.getPendingCallback().execute(); // what LoginActivity does on success
         assertEquals(path, r.playerView.offlineFilePath);
         assertNotNull(MagazineReader.getInstance());
+        waitFor(() -> find(r.playerView.vmag, Vmag1.class) != null && shown(find(r.playerView.vmag, Vmag1.class)) != null);
+        Vmag1 pages = find(r.playerView.vmag, Vmag1.class);
+        assertEquals(0, pages.getSelectedItemPosition());
+        assertEquals(pixel("p1"), shown(pages).getPixel(60, 20));
+        View screen = r.getWindow().getDecorView();
+        int w = screen.getWidth();
+        int h = screen.getHeight();
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, h / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w * 0.5f, h / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 0.2f, h / 2f, 0));
+        waitFor(() -> pages.getSelectedItemPosition() == 1 && shown(pages) != null);
+        assertEquals(1, pages.getSelectedItemPosition());
+        assertEquals(pixel("p2"), shown(pages).getPixel(60, 20));
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The picture that the selected page shows. */
+    private static Bitmap shown(Vmag1 pages) {
+        if (pages.getSelectedView() == null) {
+            return null;
+        }
+        ImageView image = find(pages.getSelectedView(), ImageView.class);
+        return image.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) image.getDrawable()).getBitmap() : null;
+    }
+
+    private static int pixel(String page) throws java.io.IOException {
+        byte[] png = Files.readAllBytes(Paths.get("stubs/portal/data/books/3001/i1/" + page + ".png"));
+        return BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(60, 20);
     }
 
     /** The page read is kept per magazine and the next opening from the shelf starts there. */
