@@ -1363,7 +1363,7 @@ public class Vmag1 extends VmagGallery {
 							setAdapter(pa);
 							adapterIndex = 0;
 							if (!isOnline) {
-								pa.requestPage1(pageN);
+								jumpPage2(pageN);
 							}
 						}
 					}

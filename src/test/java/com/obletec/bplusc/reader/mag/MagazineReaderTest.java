@@ -122,6 +122,7 @@ public class MagazineReaderTest {
         Vmag1 pages = find(r.playerView.vmag, Vmag1.class);
         assertEquals(0, pages.getSelectedItemPosition());
         assertEquals(pixel("p1"), shown(pages).getPixel(60, 20));
+        assertEquals(View.GONE, r.menuController.splashView.getVisibility()); // the grey splash is gone
         View screen = r.getWindow().getDecorView();
         int w = screen.getWidth();
         int h = screen.getHeight();
