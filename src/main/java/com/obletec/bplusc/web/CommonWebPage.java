@@ -40,6 +40,7 @@ import com.obletec.bplusc.reader.OnAnimationEndListener;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.comic.ComicReader;
 import com.obletec.bplusc.reader.fm.RadioFMActivity;
+import com.obletec.bplusc.reader.fm.RadioScheduleManager;
 import com.obletec.bplusc.reader.listeningbook.ListeningBookActivity;
 import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
@@ -886,6 +887,7 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
                             Toast.makeText(this, getResources().getString(R.string.radio_fm_low_version_unsupport), Toast.LENGTH_SHORT).show();
                             return;
                         }else{
+                            RadioScheduleManager.getInstance().setRadioType("6");
                             readerIntent = new Intent(this, RadioFMActivity.class);
                         }
                         break;

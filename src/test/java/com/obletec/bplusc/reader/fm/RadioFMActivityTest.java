@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import com.obletec.bplusc.daoframework.Radio;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.listeningbook.MiniPlayerView;
 import com.obletec.bplusc.util.AppConfig;
+import com.obletec.bplusc.web.CommonWebPage;
 import com.taltato.prein.R;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -133,6 +137,79 @@ public class RadioFMActivityTest
         {
             programmes.close();
         }
+    }
+
+    /**
+     * A station's store page names the station (the page action setActivityParams, contentType 6); dragging the
+     * page to the right opens the live radio, which shows the station's name and the day's schedule that the
+     * programme server (the portal's stand-in) gives for it.
+     */
+    @Test
+    public void aStationsStorePageDraggedRightOpensTheLiveRadioWithItsSchedule() throws Exception
+    {
+        LocalPortal portal = new LocalPortal();
+        try
+        {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            shadowOf(main).getNextStartedActivity(); // the welcome page
+            main.findViewById(R.id.titlebar_button_bookstore).performClick();
+            ShadowLooper.idleMainLooper();
+            WebView store = main.getBookStoreView().getWebView();
+            shadowOf(store).getWebViewClient().shouldOverrideUrlLoading(store, "http://wap.reader.example/rbc/p/v.jsp?bid=s386");
+            CommonWebPage page = Robolectric.buildActivity(CommonWebPage.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            // what the page's script calls (obletec.callBackClient)
+            Object bridge = shadowOf(page.getWebView()).getJavascriptInterface("obletec");
+            java.lang.reflect.Method call = bridge.getClass().getMethod("callBackClient", String.class, String.class);
+            call.setAccessible(true);
+            call.invoke(bridge, "setActivityParams", "{\"contentID\":\"s386\",\"contentType\":\"6\",\"contentName\":\"City Radio\"}");
+            ShadowLooper.idleMainLooper();
+            View screen = page.getWindow().getDecorView();
+            drag(screen, MotionEvent.ACTION_DOWN, screen.getWidth() - 2);
+            for (int x = screen.getWidth() - 30; x > 0; x -= 30)
+            {
+                drag(screen, MotionEvent.ACTION_MOVE, x);
+            }
+            drag(screen, MotionEvent.ACTION_UP, 10);
+            Intent open = shadowOf(page).getNextStartedActivity().getParcelableExtra("loadingIntent");
+            miniPlayer = new MiniPlayerView(app);
+            activity = Robolectric.buildActivity(RadioFMActivity.class, open).setup().get();
+            service = Robolectric.buildService(RadioFMService.class).create();
+            final View shown = activity.getWindow().getDecorView();
+            String day = RadioScheduleManager.getDayOfWeek();
+            java.util.Properties radio = new java.util.Properties();
+            radio.load(new java.io.FileInputStream("stubs/portal/data/radio.properties"));
+            final String[] programmes = radio.getProperty("s386.day" + day).split(";");
+            waitFor(new Callable<Boolean>() { public Boolean call() { deliver(); return !rows(shown, programmes[0].split(",")[2]).isEmpty(); } });
+            for (String programme : programmes)
+            {
+                assertEquals(programme, 1, rows(shown, programme.split(",")[2]).size());
+            }
+            // the title names the station until a programme of its schedule is on air
+            Radio onAir = RadioScheduleManager.findCurrentProgram(service.get().programList);
+            assertEquals(onAir == null ? "City Radio" : onAir.getAnchor(),
+                    ((TextView) activity.findViewById(R.id.fm_title_text)).getText().toString());
+        }
+        finally
+        {
+            portal.close();
+        }
+    }
+
+    /** The schedule's rows that name a programme. */
+    static java.util.ArrayList<View> rows(View screen, String programme)
+    {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        screen.findViewsWithText(found, programme, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> v.getId() != R.id.fm_program_name);
+        return found;
+    }
+
+    static void drag(View view, int action, float x)
+    {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, 200, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     void open()
