@@ -362,6 +362,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(rootView);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
+        // After the first layout: page sizes, the tool bar's content rect and the chapter's source.
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new InitLayoutListener(this));
         updateScreenSize();
     }
 
@@ -393,7 +395,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         bookTitle = bookName;
     }
 
-    /** Starts loading the chapter named by the intent; the page shows once its content is laid out. */
+    /** Prepares the chapter's layout; the first layout (InitLayoutListener) chooses its source and loads it. */
     private void openBook() {
         chargeState = new ChapterPageManager(HtmlViewer.getIntance(), this);
         chargeState.setSource(readMode, null);
@@ -401,7 +403,6 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         if (AppPreferences.isNightTheme()) {
             chargeState.enableReverseColor();
         }
-        loadChapterAt(this, currentChapterId, pageIndex, charOffset);
     }
 
     /**
@@ -1332,6 +1333,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             setChapter(BookChapterCache.readChapterCache2(contentId, id));
         } else {
             readMode = ReadMode.ONLINE;
+            loadChapterAt(this, id, pageIndex, charOffset);
         }
     }
 
@@ -1710,6 +1712,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         if (id != null && !id.equals(contentId)) {
             readIntent(newIntent);
             openBook();
+            selectDataSource();
         }
     }
 

@@ -51,7 +51,7 @@ final class InitLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         }
         reader.updateLayout();
         reader.notifyWidgetContentChanged(reader.chapterIndex);
-        // Removing the listener keeps this setup to one run; pageFlipWidget must be non-null here.
-        reader.pageFlipWidget.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        // Removing the listener keeps this setup to one run.
+        reader.rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

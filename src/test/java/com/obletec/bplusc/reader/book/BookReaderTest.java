@@ -32,6 +32,8 @@ import com.obletec.bplusc.share.ShareRequest;
 import com.obletec.bplusc.share.TencentQQShareActivity;
 import com.taltato.prein.R;
 
+import com.obletec.bi.core.boot.RequestManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +84,8 @@ public class BookReaderTest
     {
         // Answers of the reader's own requests, left over from other tests' portals, are dropped.
         AbsPresenter.setActive(false);
+        // The request queue that the launcher creates at the start.
+        RequestManager.init(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
         intent.putExtra("CONTENT_ID_TAG", "book1");
         intent.putExtra("CHAPTER_ID_TAG", "c1");

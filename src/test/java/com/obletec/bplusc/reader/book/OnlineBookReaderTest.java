@@ -4,10 +4,13 @@ package com.obletec.bplusc.reader.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +20,9 @@ import android.widget.TextView;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.neusoft.html.view.region.Rectangle;
+import com.neusoft.reader.ui.pageflip.PageBitmapManager;
+import com.neusoft.reader.ui.pageflip.PageType2;
+import com.obletec.bi.core.boot.RequestManager;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.login.KindlyRemindDialog;
 import com.obletec.bplusc.login.LoginModel;
@@ -116,6 +122,8 @@ public class OnlineBookReaderTest {
 
     /** The reader as the shelf opens an online book. */
     private static BookReader open() throws InterruptedException {
+        // The request queue that the launcher creates at the start.
+        RequestManager.init(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
         intent.putExtra("CONTENT_ID_TAG", "book1");
         intent.putExtra("BOOKNAME_TAG", "A Book");
@@ -126,6 +134,17 @@ public class OnlineBookReaderTest {
         BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
         await(() -> reader.currentPage != null);
         return reader;
+    }
+
+    private static boolean inkIn(Bitmap page) {
+        for (int y = 0; y < page.getHeight(); y += 2) {
+            for (int x = 0; x < page.getWidth(); x += 2) {
+                if (Color.luminance(page.getPixel(x, y)) < 0.3f) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static View find(View view, String text) {
@@ -163,7 +182,13 @@ public class OnlineBookReaderTest {
     public void showsTheChapterThePortalSendsAndAsksForTheNext() throws Exception {
         BookReader reader = open();
         assertTrue(requests.get(0), requests.get(0).startsWith("getChapterInfo2?contentId=book1&chapterId=c1"));
+        // The chapter is asked for once, after the first layout has sized the pages.
+        assertEquals(1, requests.stream().filter(r -> r.startsWith("getChapterInfo2?contentId=book1&chapterId=c1")).count());
         assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("The first chapter."));
+        // The page shown holds the text's ink.
+        Bitmap page = PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getBitmap();
+        assertSame(reader.currentPage, PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getTag());
+        assertTrue(inkIn(page));
 
         reader.goToNextPage();
         await(() -> "c2".equals(reader.chapterId));
