@@ -52,7 +52,7 @@ public class PaperToolsBar extends RelativeLayout {
 	// The animation counter.
 	int animationCounter;
 	// Number of animation ends that finish one toggle.
-	private final int hideTimes = 2;
+	private final int hideTimes = 1;
 	// The duration of the animation in milliseconds.
 	private final int animationDuration = 200;
 	// The height of top toolbar.
@@ -372,6 +372,8 @@ public class PaperToolsBar extends RelativeLayout {
 	 */
 	public final void setToolsShown(boolean shown) {
 
+		// The menu key's toggle starts from the state set here.
+		toolsVisible = shown;
 		if (shown) {
 			setVisibility(VISIBLE);
 			bottomBar.setVisibility(VISIBLE);

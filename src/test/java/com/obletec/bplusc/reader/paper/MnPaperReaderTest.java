@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.obletec.bplusc.file.meta.MebBookInfo;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.web.BPlusCWebView;
+import com.taltato.prein.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +59,33 @@ public class MnPaperReaderTest {
         reader.webView.onCallBack(BPlusCWebView.Actions.next, next);
         assertEquals("http://127.0.0.1/paper.jsp?bid=7&pg=2&fontLevel=3", web.getLastLoadedUrl());
         assertEquals("http://127.0.0.1/paper.jsp?bid=7&pg=2&fontLevel=3", reader.getLinkBean().getUrl());
+    }
+
+    private void pressMenu() {
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The menu key brings the tool bar, its buttons in a row at the bottom of the screen, and takes it away. */
+    @Test
+    public void menuKeyShowsAndHidesTheToolBar() {
+        assertFalse(reader.toolsBar.isShown());
+        pressMenu();
+        assertTrue(reader.toolsBar.isShown());
+        View root = reader.findViewById(R.id.mn_paper_root);
+        int[] at = new int[2];
+        int[] font = new int[2];
+        int[] voice = new int[2];
+        reader.toolsBar.getLocationInWindow(at);
+        reader.toolsBar.findViewById(R.id.button_fontsize).getLocationInWindow(font);
+        reader.toolsBar.findViewById(R.id.button_voice).getLocationInWindow(voice);
+        assertEquals(root.getHeight(), at[1] + reader.toolsBar.getHeight());
+        assertEquals(font[1], voice[1]);
+        assertTrue(voice[0] > font[0]);
+        assertTrue(reader.findViewById(R.id.mn_paper_content).getHeight() > root.getHeight() / 2);
+        pressMenu();
+        assertFalse(reader.toolsBar.isShown());
     }
 
     @Test
