@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obletec.bplusc.presenter.LocalPortal;
+import com.taltato.prein.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,5 +67,7 @@ public class BookChapterListTest {
         assertEquals("getChapterList", portal.action());
         assertTrue(shows(root, "Chapter One"));
         assertTrue(shows(root, "Chapter Two"));
+        // The title bar names the screen.
+        assertTrue(shows(root, screen.getString(R.string.abstract_contentlist)));
     }
 }

@@ -47,7 +47,7 @@ public class NoteBookActivityTest {
         portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, "<Response><GetUserNotesRsp><totalCount>1</totalCount><ContentNoteInfoList><ContentNoteInfo>"
                 + "<contentId>b1</contentId><contentName>Night Train</contentName><NoteInfoList><NoteInfo>"
                 + "<noteId>n1</noteId><noteContent>Well said</noteContent><quote>A line</quote>"
-                + "<chapterId>c1</chapterId><createTime>2026-12-01 10:00:00</createTime></NoteInfo></NoteInfoList>"
+                + "<chapterId>c1</chapterId><createTime>20261201100000</createTime></NoteInfo></NoteInfoList>"
                 + "</ContentNoteInfo></ContentNoteInfoList></GetUserNotesRsp></Response>"));
         NoteBookActivity screen = Robolectric.buildActivity(NoteBookActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
