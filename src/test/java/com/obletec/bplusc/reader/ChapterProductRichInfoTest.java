@@ -3,7 +3,8 @@ package com.obletec.bplusc.reader;
 // Job: a charge request from the listening-book player (PlayerService's intent) opens this screen; a reader
 // without REQUEST_TAG is finished at once; the product answer names a template, kept in PathUtil.getTemplatePath()
 // where the page links its style sheet, and the page takes its title and block order from it; ordering the
-// audiobook goes to the portal (here on 127.0.0.1) as subscribeContent2, and a balance too low (2053) asks to pay.
+// audiobook goes to the portal (here on 127.0.0.1) as subscribeContent2, and a balance too low (2053) asks to pay;
+// its recharge button asks the portal for the recharge page's address and opens that page.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obletec.bplusc.login.LoginModel;
@@ -22,12 +24,14 @@ import com.obletec.bplusc.presenter.parser.ProductInfoParser;
 import com.obletec.bplusc.util.PathUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.JSWebView;
+import com.obletec.bplusc.web.RechargeWebPage;
 import com.taltato.prein.R;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.HashMap;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.robolectric.RuntimeEnvironment;
@@ -85,24 +89,8 @@ public class ChapterProductRichInfoTest {
         try {
             LoginModel.loginSuccess();
 
-            write(new File(PathUtil.getTemplatePath(), "chapters_1.xml"),
-                    "<template><title>Chapters</title><blockOrder>1</blockOrder></template>");
-            ContentProductInfo info = new ContentProductInfo();
-            info.setValue("templateName", "chapters");
-            info.setValue("templateVersion", "1");
-            info.productId = "p1";
-            // the block's own html names its block, as appendBlockHtml looks for it
-            info.setValue("productHtml", "<div class=\"block_1\">The whole audiobook</div>");
-            Intent intent = new Intent(app, ChapterProductRichInfo.class);
-            intent.putExtra("CONTENT_TYPE_TAG", "5"); // as PlayerService opens it
-            intent.putExtra("REQUEST_TAG", 14);
-            intent.putExtra("CONTENT_ID_TAG", "b1");
-            intent.putExtra("CHAPTER_ID_TAG", "c1");
-            intent.putExtra("CONTENT_PRODUCT_INFO", info);
-            ChapterProductRichInfo screen = Robolectric.buildActivity(ChapterProductRichInfo.class, intent)
-                    .setup().get();
-            JSWebView page = (JSWebView) ((ViewGroup) screen.findViewById(R.id.simple_page_content_frameLayout))
-                    .getChildAt(0);
+            ChapterProductRichInfo screen = audiobookOrderPage(app);
+            JSWebView page = pageOf(screen);
             HashMap<String, String> click = new HashMap<String, String>();
             click.put("btn_id", "btn_product_pay");
             page.onCallBack(BPlusCWebView.Actions.chapterProductInfoClicked, click);
@@ -114,6 +102,69 @@ public class ChapterProductRichInfoTest {
             }
             assertEquals("subscribeContent2", portal.action());
             assertTrue(shows(ShadowDialog.getLatestDialog(), ask));
+        } finally {
+            LoginModel.getInstance(app).reset();
+            portal.close();
+        }
+    }
+
+    /** The order page of an audiobook, as the player opens it (PlayerService's intent). */
+    private static ChapterProductRichInfo audiobookOrderPage(Application app) throws Exception {
+        write(new File(PathUtil.getTemplatePath(), "chapters_1.xml"),
+                "<template><title>Chapters</title><blockOrder>1</blockOrder></template>");
+        ContentProductInfo info = new ContentProductInfo();
+        info.setValue("templateName", "chapters");
+        info.setValue("templateVersion", "1");
+        info.productId = "p1";
+        // the block's own html names its block, as appendBlockHtml looks for it
+        info.setValue("productHtml", "<div class=\"block_1\">The whole audiobook</div>");
+        Intent intent = new Intent(app, ChapterProductRichInfo.class);
+        intent.putExtra("CONTENT_TYPE_TAG", "5");
+        intent.putExtra("REQUEST_TAG", 14);
+        intent.putExtra("CONTENT_ID_TAG", "b1");
+        intent.putExtra("CHAPTER_ID_TAG", "c1");
+        intent.putExtra("CONTENT_PRODUCT_INFO", info);
+        return Robolectric.buildActivity(ChapterProductRichInfo.class, intent).setup().get();
+    }
+
+    private static JSWebView pageOf(android.app.Activity screen) {
+        return (JSWebView) ((ViewGroup) screen.findViewById(R.id.simple_page_content_frameLayout)).getChildAt(0);
+    }
+
+    private static WebView webViewIn(android.view.View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void rechargeButtonOpensTheRechargePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange,
+                "<Response><GetDescriptionsRsp><ParameterList><Parameter><key>pub_rechargeable_bc_id</key>"
+                        + "<value>http://wap.reader.example/rbc/p/recharge.jsp</value></Parameter></ParameterList>"
+                        + "</GetDescriptionsRsp></Response>"));
+        try {
+            LoginModel.loginSuccess();
+            ChapterProductRichInfo screen = audiobookOrderPage(app);
+            pageOf(screen).onCallBack(BPlusCWebView.Actions.rechargebtnclick, new HashMap<String, String>());
+            ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
+            for (int i = 0; i < 200 && (opened[0] = shadowOf(screen).getNextStartedActivityForResult()) == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("getDescriptions", portal.action());
+            assertEquals(RechargeWebPage.class.getName(), opened[0].intent.getComponent().getClassName());
+            RechargeWebPage recharge = Robolectric.buildActivity(RechargeWebPage.class, opened[0].intent).setup().get();
+            WebView shown = webViewIn(recharge.getWindow().getDecorView());
+            assertTrue(shadowOf(shown).getLastLoadedUrl().startsWith("http://wap.reader.example/rbc/p/recharge.jsp"));
         } finally {
             LoginModel.getInstance(app).reset();
             portal.close();
