@@ -413,8 +413,9 @@ public final class PortalServer
                     + "</fee><ticketEnough>false</ticketEnough></feeInfo></Response>";
         }
         File text = new File(data, "books/" + contentId + "/" + chapter + ".txt");
-        String content = text.exists() ? escape("<p>" + new String(Files.readAllBytes(text.toPath()), "UTF-8").trim()
-                .replace("\n", "</p><p>") + "</p>") : "";
+        // The chapter's HTML, which the answer escapes once as the parser reads it (nextText).
+        String content = text.exists() ? "<p>" + escape(new String(Files.readAllBytes(text.toPath()), "UTF-8").trim())
+                .replace("\n", "</p><p>") + "</p>" : "";
         if ("5".equals(book.getProperty("type")))
         {
             // An audiobook chapter's content is where its sound is streamed from.

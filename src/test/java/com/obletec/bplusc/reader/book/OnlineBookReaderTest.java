@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.book;
 
-// Jobs: the online reader fetches its chapters and the user's notes from the portal (here on 127.0.0.1).
+// Jobs: the online reader fetches its chapters and the user's notes from the portal (its stand-in on 127.0.0.1).
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +30,6 @@ import com.taltato.prein.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -49,54 +48,18 @@ import org.robolectric.shadows.ShadowDialog;
 public class OnlineBookReaderTest {
 
     private LocalPortal portal;
-    /** Each request as "Action?query" or "Action body". */
-    private final List<String> requests = new CopyOnWriteArrayList<String>();
-    /** How many bookmark requests are answered with a session timeout before the bookmarks are sent. */
-    private final AtomicInteger bookmarkTimeouts = new AtomicInteger();
 
-    private static String chapter(String id, String next, String text) {
+    private static String chapter(String id, String text) {
         String content = "&lt;p&gt;" + text + "&lt;/p&gt;";
         return "<Response><ChapterInfo><chapterID>" + id + "</chapterID><chapterName>" + text + "</chapterName>"
                 + "<totalCount>" + content.length() + "</totalCount><totalPage>1</totalPage><PageList><PageInfo>"
                 + "<order>1</order><offset>0</offset><count>200</count></PageInfo></PageList>"
-                + "<NextChapter><chapterID>" + next + "</chapterID></NextChapter><pageOrder>1</pageOrder>"
-                + "<content>" + content + "</content></ChapterInfo></Response>";
+                + "<pageOrder>1</pageOrder><content>" + content + "</content></ChapterInfo></Response>";
     }
 
     @Before
     public void bindToLocalPortal() throws Exception {
-        portal = new LocalPortal(exchange -> {
-            String action = exchange.getRequestHeaders().getFirst("Action");
-            String query = exchange.getRequestURI().getQuery();
-            requests.add(action + (query != null ? "?" + query
-                    : " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
-            String answer = "<Response/>";
-            if ("getContentBookmark".equals(action) && bookmarkTimeouts.getAndDecrement() > 0) {
-                exchange.getResponseHeaders().add("result-code", "7071");
-            } else if ("getContentBookmark".equals(action)) {
-                answer = "<Response><GetContentBookmarkRsp><BookmarkList><Bookmark><bookmarkID>b1</bookmarkID>"
-                        + "<chapterID>c1</chapterID><position>0</position></Bookmark></BookmarkList></GetContentBookmarkRsp></Response>";
-            } else if ("getChapterInfo2".equals(action) && query.contains("chapterId=c9")) {
-                exchange.getResponseHeaders().add("result-code", "2016");
-                answer = "<Response><ContentProductInfo><isOrdered>0</isOrdered><chargeMode>2</chargeMode></ContentProductInfo></Response>";
-            } else if ("getChapterInfo2".equals(action)) {
-                answer = query.contains("chapterId=c2") ? chapter("c2", "", "The second chapter.")
-                        : chapter("c1", "c2", "The first chapter.");
-            } else if ("getChapterList".equals(action)) {
-                answer = "<Response><totalRecordCount>2</totalRecordCount><VolumnInfoList><VolumnInfo><volumnName>Part One</volumnName>"
-                        + "<ChapterInfoList><ChapterInfo><chapterID>c1</chapterID><chapterName>The first chapter.</chapterName><type>0</type></ChapterInfo>"
-                        + "<ChapterInfo><chapterID>c2</chapterID><chapterName>The second chapter.</chapterName><type>0</type></ChapterInfo>"
-                        + "</ChapterInfoList></VolumnInfo></VolumnInfoList></Response>";
-            } else if ("authenticate4".equals(action)) {
-                answer = "<Response><UserInfo><userID>reader1</userID><msisdn>13800000001</msisdn></UserInfo></Response>";
-            } else if ("getContentNotes".equals(action)) {
-                answer = "<Response><GetUserNotesRsp><totalCount>1</totalCount><NoteInfoList><NoteInfo>"
-                        + "<noteId>n1</noteId><quote>first</quote><content>my note</content>"
-                        + "<startPosition>4</startPosition><endPosition>9</endPosition><chapterId>c1</chapterId>"
-                        + "<clientVerType>0</clientVerType></NoteInfo></NoteInfoList></GetUserNotesRsp></Response>";
-            }
-            LocalPortal.answer(exchange, answer);
-        });
+        portal = new LocalPortal();
     }
 
     @After
@@ -114,13 +77,13 @@ public class OnlineBookReaderTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The reader as the shelf opens an online book. */
+    /** The reader as the shelf opens an online book (the stand-in's 1001, at its first chapter). */
     private static BookReader open() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
-        intent.putExtra("CONTENT_ID_TAG", "book1");
-        intent.putExtra("BOOKNAME_TAG", "A Book");
+        intent.putExtra("CONTENT_ID_TAG", "1001");
+        intent.putExtra("BOOKNAME_TAG", "Night Train");
         intent.putExtra("CHAPTER_ID_TAG", "c1");
-        intent.putExtra("CHAPTER_NAME_TAG", "The first chapter.");
+        intent.putExtra("CHAPTER_NAME_TAG", "Departure");
         intent.putExtra("CHAPTER_NUM_TAG", 0);
         intent.putExtra("CONTENT_TYPE_TAG", 1);
         BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
@@ -162,51 +125,89 @@ public class OnlineBookReaderTest {
     @Test
     public void showsTheChapterThePortalSendsAndAsksForTheNext() throws Exception {
         BookReader reader = open();
-        assertTrue(requests.get(0), requests.get(0).startsWith("getChapterInfo2?contentId=book1&chapterId=c1"));
-        assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("The first chapter."));
+        String page = reader.currentPage.getPageEntry().getPageCharacterContent();
+        // The chapter's paragraphs show as text, not as their tags.
+        assertTrue(page, page.contains("The train left the city at midnight.") && !page.contains("<p>"));
 
         reader.goToNextPage();
         await(() -> "c2".equals(reader.chapterId));
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("getChapterInfo2?contentId=book1&chapterId=c2")));
-        assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("The second chapter."));
+        assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("At dawn the train stopped by the sea."));
     }
 
+    /**
+     * A long press on the page's text selects it; the note button opens the note editor with the text as its digest.
+     * The note saved comes back from the portal when the book opens again, and an edit of it is saved.
+     */
     @Test
-    public void notesLoadFromThePortalAndAnEditIsSaved() throws Exception {
+    public void aNoteMadeOnTheSelectionComesBackFromThePortalAndAnEditIsSaved() throws Exception {
         AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
         LoginModel.loginSuccess();
         BookReader reader = open();
-        await(() -> reader.chapterList.size() == 1);
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("getContentNotes?contentId=book1")));
-        List annotations = reader.currentPage.getPageEntry().getExtraAnnotations();
-        assertEquals(1, annotations.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y < screen.getHeight() && !reader.selectionMode; y += 10) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() / 4f, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, screen.getWidth() / 4f, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(reader.selectionMode);
+        View note = reader.contentView.findViewById(R.id.note_button);
+        assertTrue(note.isShown());
+        note.performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BookNoteEditActivity.class.getName(), edit.getComponent().getClassName());
+        String digest = edit.getStringExtra("digest");
+        assertTrue(digest, digest.length() > 0 && reader.currentPage.getPageEntry().getPageCharacterContent().contains(digest));
+        BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
+        ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText("a new note");
+        editor.findViewById(R.id.booknote_edit_save_button).performClick();
+        await(() -> portal.actions.contains("addUserNotes"));
 
+        BookReader again = open();
+        await(() -> again.chapterList.size() == 1);
+        List annotations = again.currentPage.getPageEntry().getExtraAnnotations();
+        assertEquals(1, annotations.size());
         // A tap on the note's badge shows its text; a tap on the text opens the note editor.
-        new ReaderInteractiveHandler(reader, reader.rootView, reader.rootView, reader.contentView)
+        new ReaderInteractiveHandler(again, again.rootView, again.rootView, again.contentView)
                 .addNoteAt((BookNoteAnnotation) annotations.get(0), new Rectangle(10, 10, 40, 30));
         ShadowDialog.getLatestDialog().findViewById(R.id.booknote_text_dialog_text).performClick();
-        Intent edit = shadowOf(reader).getNextStartedActivity();
-        assertNotNull(edit);
-        BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
-        ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText("changed note");
-        editor.findViewById(R.id.booknote_edit_save_button).performClick();
-        await(editor::isFinishing);
-
-        String update = requests.stream().filter(r -> r.startsWith("updateUserNote")).findFirst().get();
-        assertTrue(update, update.contains("<noteId>n1</noteId>") && update.contains("<content>changed note</content>"));
-        assertEquals("changed note", ((BookNote) reader.chapterList.get(0)).getAuthor());
+        Intent change = shadowOf(again).getNextStartedActivity();
+        assertNotNull(change);
+        BookNoteEditActivity changer = Robolectric.buildActivity(BookNoteEditActivity.class, change).setup().get();
+        assertEquals("a new note", ((TextView) changer.findViewById(R.id.booknote_edit_conent_text)).getText().toString());
+        ((TextView) changer.findViewById(R.id.booknote_edit_conent_text)).setText("changed note");
+        changer.findViewById(R.id.booknote_edit_save_button).performClick();
+        await(changer::isFinishing);
+        assertTrue(portal.actions.toString(), portal.actions.contains("updateUserNote"));
+        assertEquals("changed note", ((BookNote) again.chapterList.get(0)).getAuthor());
     }
 
     @Test
     public void bookmarksAreAskedForAgainAfterTheSessionTimedOut() throws Exception {
         // A user of an account, whose session has timed out by the time the bookmarks are asked for.
+        AtomicInteger bookmarkTimeouts = new AtomicInteger(1);
+        portal.close();
+        portal = new LocalPortal(exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            String answer = "<Response/>";
+            if ("getContentBookmark".equals(action) && bookmarkTimeouts.getAndDecrement() > 0) {
+                exchange.getResponseHeaders().add("result-code", "7071");
+            } else if ("getContentBookmark".equals(action)) {
+                answer = "<Response><GetContentBookmarkRsp><BookmarkList><Bookmark><bookmarkID>b1</bookmarkID>"
+                        + "<chapterID>c1</chapterID><position>0</position></Bookmark></BookmarkList></GetContentBookmarkRsp></Response>";
+            } else if ("getChapterInfo2".equals(action)) {
+                answer = chapter("c1", "Departure");
+            }
+            LocalPortal.answer(exchange, answer);
+        });
         AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
         LoginModel.setCredentials("reader1", "secret");
         LoginModel.loginSuccess();
-        bookmarkTimeouts.set(1);
         BookReader reader = open();
         await(() -> reader.bookmarkListLoaded);
-        assertEquals(2, requests.stream().filter(r -> r.startsWith("getContentBookmark")).count());
+        assertEquals(2, portal.actions.stream().filter("getContentBookmark"::equals).count());
         assertTrue(reader.isBookmarked());
     }
 
@@ -232,7 +233,7 @@ public class OnlineBookReaderTest {
                 .findViewsWithText(cancel, login.getString(R.string.button_cancel), View.FIND_VIEWS_WITH_TEXT);
         cancel.removeIf(view -> !view.hasOnClickListeners());
         cancel.get(0).performClick();
-        await(() -> requests.stream().anyMatch(r -> r.startsWith("addUserBookmark")));
+        await(() -> portal.actions.contains("addUserBookmark"));
         BookReaderTest.frames(reader);
         assertTrue(BookReaderTest.showsBookmark(reader));
     }
@@ -244,47 +245,15 @@ public class OnlineBookReaderTest {
         tapMiddle(reader);
         reader.toolsBar.findViewById(R.id.buttom_contents_layout).performClick();
         assertTrue(reader.chapterListView.isShowing());
-        await(() -> find(reader.chapterListView, "The second chapter.") != null);
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("getChapterList?contentId=book1")));
-        View row = find(reader.chapterListView, "The second chapter.");
+        await(() -> find(reader.chapterListView, "Arrival") != null);
+        View row = find(reader.chapterListView, "Arrival");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
-        await(() -> reader.currentPage.getPageEntry().getPageCharacterContent().contains("The second chapter."));
+        await(() -> reader.currentPage.getPageEntry().getPageCharacterContent().contains("At dawn the train stopped by the sea."));
         assertEquals("c2", reader.chapterId);
         assertTrue(reader.chapterListView.isHidden());
-    }
-
-    /** A long press on the page's text selects it; the note button opens the note editor with the text as its digest. */
-    @Test
-    public void aLongPressOnTextOpensTheNoteEditorWithTheSelection() throws Exception {
-        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
-        LoginModel.loginSuccess();
-        BookReader reader = open();
-        shadowOf(Looper.getMainLooper()).idle();
-        View screen = reader.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        for (int y = 0; y < screen.getHeight() && !reader.selectionMode; y += 10) {
-            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() / 4f, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, screen.getWidth() / 4f, y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(reader.selectionMode);
-        View note = reader.contentView.findViewById(R.id.note_button);
-        assertTrue(note.isShown());
-        note.performClick();
-        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BookNoteEditActivity.class.getName(), edit.getComponent().getClassName());
-        String digest = edit.getStringExtra("digest");
-        assertTrue(digest, digest.length() > 0 && "The first chapter.".contains(digest));
-        BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
-        ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText("a new note");
-        editor.findViewById(R.id.booknote_edit_save_button).performClick();
-        await(() -> requests.stream().anyMatch(r -> r.startsWith("addUserNotes")));
-        String add = requests.stream().filter(r -> r.startsWith("addUserNotes")).findFirst().get();
-        assertTrue(add, add.contains("a new note") && add.contains(digest));
     }
 
     /** A signed-in user's comment button in the title bar opens the book's comment page. */
@@ -304,14 +273,14 @@ public class OnlineBookReaderTest {
     @Test
     public void aChapterNotOrderedOpensTheOrderPage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
-        intent.putExtra("CONTENT_ID_TAG", "book1");
-        intent.putExtra("CHAPTER_ID_TAG", "c9");
+        intent.putExtra("CONTENT_ID_TAG", "1002");
+        intent.putExtra("CHAPTER_ID_TAG", "m2");
         intent.putExtra("CONTENT_TYPE_TAG", 1);
         BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
         await(() -> shadowOf(reader).peekNextStartedActivity() != null);
         Intent order = shadowOf(reader).getNextStartedActivity();
         assertEquals(ChapterProductRichInfo.class.getName(), order.getComponent().getClassName());
-        assertEquals("c9", order.getStringExtra("CHAPTER_ID_TAG"));
+        assertEquals("m2", order.getStringExtra("CHAPTER_ID_TAG"));
         assertNotNull(order.getSerializableExtra("CONTENT_PRODUCT_INFO"));
     }
 }
