@@ -538,7 +538,8 @@ public final class PortalServer
      * A chapter's file as the comic and magazine readers and the download read it, by range when asked:
      * a comic chapter's pages as a p2f file, a magazine issue as its part (which getPartContent asks
      * for whole), an audiobook chapter's sound, a book's free chapters as text. A charged chapter that
-     * is not ordered answers 2016 with its fee; an unknown one 2013.
+     * is not ordered answers 2016 with its fee; an unknown one 2013. downloadContent answers where the
+     * download then fetches the file from.
      */
     private void content(HttpExchange exchange, String action) throws IOException
     {
@@ -588,6 +589,14 @@ public final class PortalServer
             ext = ".txt";
         }
         exchange.getResponseHeaders().add("result-code", "0");
+        if ("downloadContent".equals(action))
+        {
+            // The download's answer: where the chapter's file is fetched from (this file, asked with no action).
+            serve(exchange, "<Response><DownloadContentRsp><DownloadInfo>" + tagged("url", "http://" + address()
+                    + "/portalapi?contentId=" + contentId + "&chapterId=" + chapter) + tagged("size", String.valueOf(file.length))
+                    + tagged("transactionId", nextId("t")) + "</DownloadInfo></DownloadContentRsp></Response>");
+            return;
+        }
         exchange.getResponseHeaders().add("Content-disposition", "attachment; filename=" + contentId + "_" + chapter + ext);
         send(exchange, file);
     }

@@ -223,11 +223,24 @@ public class DownloadJobsTest
         return view;
     }
 
+    /** The portal's stand-in in place of the test's own answers: it gives the address of the book's file and serves it. */
+    private void standIn() throws Exception
+    {
+        portal.close();
+        portal = new LocalPortal();
+    }
+
+    /** The stand-in's book as the download stored it: its name and its chapters' text. */
+    private static String storedText(String contentId) throws Exception
+    {
+        return new String(Files.readAllBytes(new File(BookCacheManager.getInstance().getBook(contentId).imageUrl2).toPath()), "UTF-8");
+    }
+
     /** Starts the download of a preset book from its dialog on the shelf. */
-    private LocalMainActivity startPresetDownload()
+    private LocalMainActivity startPresetDownload(String contentId)
     {
         GetPreSetBooks preset = new GetPreSetBooks();
-        preset.contentId = "p100";
+        preset.contentId = contentId;
         preset.contentName = "Preset Tale";
         preset.authorName = "Anon";
         preset.description = "A short tale.";
@@ -298,19 +311,19 @@ public class DownloadJobsTest
     @Test
     public void aPresetBookDownloadsFromItsDialogToTheShelf() throws Exception
     {
-        LocalMainActivity main = startPresetDownload();
+        standIn();
+        LocalMainActivity main = startPresetDownload("1001");
         Callable<Boolean> finished = () -> {
-            ShelfBook stored = BookCacheManager.getInstance().getBook("p100");
+            ShelfBook stored = BookCacheManager.getInstance().getBook("1001");
             return stored != null && stored.readState == DownloadState.DOWNLOAD_FINISH.ordinal();
         };
         runUntil(finished);
-        assertTrue(requests.toString(), requests.toString().contains("downloadContent catalogId=&contentId=p100"));
-        assertTrue(requests.toString(), finished.call());
+        assertTrue(portal.actions.toString(), finished.call());
         // the download's ack follows its finish
-        runUntil(() -> requests.toString().contains("<transactionId>t7</transactionId>"));
-        assertTrue(requests.toString(), requests.toString().contains("<transactionId>t7</transactionId>"));
-        ShelfBook stored = BookCacheManager.getInstance().getBook("p100");
-        assertArrayEquals(bytes, Files.readAllBytes(new File(stored.imageUrl2).toPath()));
+        runUntil(() -> portal.actions.contains("downloadContentAck"));
+        assertTrue(portal.actions.toString(), portal.actions.contains("downloadContentAck"));
+        String text = storedText("1001");
+        assertTrue(text, text.startsWith("Night Train") && text.contains("At dawn the train stopped by the sea."));
         main.bookshelf.refreshData();
         assertNotNull(shelfItemWith(main, "Preset Tale"));
     }
@@ -319,7 +332,7 @@ public class DownloadJobsTest
     public void aBookDownloadPausesAndGoesOnByTappingItOnTheShelf() throws Exception
     {
         hold = new CountDownLatch(1);
-        LocalMainActivity main = startPresetDownload();
+        LocalMainActivity main = startPresetDownload("p100");
         runUntil(() -> partSent);
         main.bookshelf.refreshData();
         // The user taps the book while it downloads: it pauses.
@@ -352,13 +365,14 @@ public class DownloadJobsTest
     @Test
     public void theStorePagesDownloadCallBringsTheBookToTheShelf() throws Exception
     {
+        standIn();
         LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
         main.showBookStore(false);
         JSWebView page = (JSWebView) main.getBookStoreView().getWebView();
         // What the page hands over: every member of its json object as a string.
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("contentID", "s200");
-        params.put("contentName", "Store Tale");
+        params.put("contentID", "1002");
+        params.put("contentName", "Mountain Letters");
         params.put("contentType", "1");
         params.put("chargeMode", "0");
         page.onCallBack(BPlusCWebView.Actions.downloadContent, params);
@@ -369,15 +383,16 @@ public class DownloadJobsTest
         withText(prompt, app.getString(R.string.wlan_error_dialog_confirm_button)).performClick();
 
         Callable<Boolean> finished = () -> {
-            ShelfBook stored = BookCacheManager.getInstance().getBook("s200");
+            ShelfBook stored = BookCacheManager.getInstance().getBook("1002");
             return stored != null && stored.readState == DownloadState.DOWNLOAD_FINISH.ordinal();
         };
         runUntil(finished);
-        assertTrue(requests.toString(), finished.call());
-        assertTrue(requests.toString(), requests.toString().contains("downloadContent catalogId=&contentId=s200"));
-        assertArrayEquals(bytes, Files.readAllBytes(new File(BookCacheManager.getInstance().getBook("s200").imageUrl2).toPath()));
+        assertTrue(portal.actions.toString(), finished.call());
+        // Its free chapter only: the charged one is not ordered.
+        String text = storedText("1002");
+        assertTrue(text, text.contains("The First Letter") && !text.contains("The Second Letter"));
         main.bookshelf.refreshData();
-        assertNotNull(shelfItemWith(main, "Store Tale"));
+        assertNotNull(shelfItemWith(main, "Mountain Letters"));
     }
 
     @Test
