@@ -25,16 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A guest (visitor) sign-in through LocalLoginUtil, against a portal on 127.0.0.1. */
+/** A guest (visitor) sign-in through LocalLoginUtil, against the portal's stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
 
     @Test
     public void guestTappingASettingThatNeedsTheUserOpensTheLoginPage() throws Exception {
-        LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, "getTouristInfo".equals(
-                exchange.getRequestHeaders().getFirst("Action")) ? "<Response><AccountInfoList><AccountInfo><accountName>guest7"
-                + "</accountName><accountType>1</accountType></AccountInfo></AccountInfoList><aesPassword>pw7</aesPassword>"
-                + "</Response>" : "<Response/>"));
+        LocalPortal portal = new LocalPortal();
         Application app = RuntimeEnvironment.getApplication();
         List<String> actions = portal.actions;
         try {

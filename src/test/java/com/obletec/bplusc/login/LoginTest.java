@@ -1,6 +1,6 @@
 package com.obletec.bplusc.login;
 
-// Job: from the launcher's settings the login page signs the reader in against the portal (here on 127.0.0.1):
+// Job: from the launcher's settings the login page signs the reader in against the portal (its stand-in on 127.0.0.1):
 // a wrong password shows the portal's message and a second try goes through; the reminder that follows says what
 // binding a payment number is for; the account is stored for the next start, and the login page closes.
 
@@ -22,8 +22,6 @@ import com.obletec.bplusc.settings.LauncherPath;
 import com.obletec.bplusc.util.AppConfig;
 import com.taltato.prein.R;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,26 +34,22 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordThenRightOneSignsInAndKeepsTheAccount() throws Exception {
-        AtomicInteger tries = new AtomicInteger();
-        LocalPortal portal = new LocalPortal(exchange -> {
-            exchange.getResponseHeaders().add("result-code", tries.incrementAndGet() == 1 ? "2006" : "0");
-            LocalPortal.answer(exchange, "<Response/>");
-        });
+        LocalPortal portal = new LocalPortal();
         try {
             tap(LauncherPath.openSettings(), R.id.login_layout);
             LoginActivity login = next(LoginActivity.class);
-            ((EditText) login.findViewById(R.id.login_username)).setText("reader7");
-            ((EditText) login.findViewById(R.id.login_password)).setText("secret76");
+            ((EditText) login.findViewById(R.id.login_username)).setText("13800000002");
+            ((EditText) login.findViewById(R.id.login_password)).setText("reader1");
             login.findViewById(R.id.login_button).performClick();
-            await(() -> tries.get() == 1 && ShadowToast.getTextOfLatestToast() != null);
+            await(() -> portal.actions.contains("authenticate4") && ShadowToast.getTextOfLatestToast() != null);
             assertEquals(AppConfig.getServerResponseMessage("2006"), ShadowToast.getTextOfLatestToast());
             assertFalse(LoginModel.hasUserPermission());
 
-            ((EditText) login.findViewById(R.id.login_password)).setText("secret77");
+            ((EditText) login.findViewById(R.id.login_password)).setText("reader2");
             login.findViewById(R.id.login_button).performClick();
             await(LoginModel::hasUserPermission);
-            assertEquals("reader7", AppPreferences.getEptAccountNumber()); // kept for the next start
-            assertEquals("secret77", AppPreferences.getEptPassword());
+            assertEquals("13800000002", AppPreferences.getEptAccountNumber()); // kept for the next start
+            assertEquals("reader2", AppPreferences.getEptPassword());
             next(KindlyRemindDialog.class);
             Dialog remind = ShadowDialog.getLatestDialog();
             assertEquals(login.getString(R.string.bind_account_pay_notice),

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader;
 
-// Job: the chapter list asks the portal (here on 127.0.0.1) for a book's chapters and lists them by volume.
+// Job: the chapter list asks the portal (its stand-in on 127.0.0.1) for a book's chapters and lists them by volume.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,25 +46,21 @@ public class BookChapterListTest {
 
     @Test
     public void listsTheChaptersThePortalSends() throws Exception {
-        portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, "<Response><totalRecordCount>2</totalRecordCount><VolumnInfoList><VolumnInfo>"
-                + "<volumnName>Part One</volumnName><ChapterInfoList>"
-                + "<ChapterInfo><chapterID>c1</chapterID><chapterName>Chapter One</chapterName><type>0</type></ChapterInfo>"
-                + "<ChapterInfo><chapterID>c2</chapterID><chapterName>Chapter Two</chapterName><type>0</type></ChapterInfo>"
-                + "</ChapterInfoList></VolumnInfo></VolumnInfoList></Response>"));
+        portal = new LocalPortal();
         Application app = RuntimeEnvironment.getApplication();
 
         Intent intent = new Intent(app, BookChapterList.class);
-        intent.putExtra("CONTENT_ID_TAG", "book1");
-        intent.putExtra("BOOK_NAME_TAG", "A Book");
+        intent.putExtra("CONTENT_ID_TAG", "1001");
+        intent.putExtra("BOOK_NAME_TAG", "Night Train");
         intent.putExtra("CONTENT_TYPE_TAG", "1");
         BookChapterList screen = Robolectric.buildActivity(BookChapterList.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 200 && !shows(root, "Chapter Two"); i++) {
+        for (int i = 0; i < 200 && !shows(root, "Arrival"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("getChapterList", portal.action());
-        assertTrue(shows(root, "Chapter One"));
-        assertTrue(shows(root, "Chapter Two"));
+        assertTrue(shows(root, "Departure"));
+        assertTrue(shows(root, "Arrival"));
     }
 }
