@@ -159,7 +159,7 @@ public final class PortalServer
             case "authenticate4":
                 return authenticate(exchange, body);
             case "checkUpdate":
-                return clientInfo("<Response>", "</Response>");
+                return clientInfo("<Response><CheckUpdateRsp>", "</CheckUpdateRsp></Response>");
             default:
                 break;
         }

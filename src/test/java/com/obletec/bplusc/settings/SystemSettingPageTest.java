@@ -143,13 +143,13 @@ public class SystemSettingPageTest {
 
     @Test
     public void signedInAgainstThePortalTheChosenQualityIsSavedThere() throws Exception {
-        LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, "<Response/>"));
+        LocalPortal portal = new LocalPortal();
         Application app = RuntimeEnvironment.getApplication();
         try {
             Robolectric.buildActivity(LocalMainActivity.class).setup(); // the app as it starts
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((EditText) login.findViewById(R.id.login_username)).setText("reader7");
-            ((EditText) login.findViewById(R.id.login_password)).setText("secret77");
+            ((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
+            ((EditText) login.findViewById(R.id.login_password)).setText("reader1");
             login.findViewById(R.id.login_button).performClick();
             await(LoginModel::hasUserPermission);
             assertEquals(Arrays.asList("authenticate4"), portal.actions);

@@ -34,12 +34,7 @@ public class UpgradeDialogTest
     @Test
     public void checkingForAnUpdateOffersItAndShowsItsDownload() throws Exception
     {
-        LocalPortal portal = new LocalPortal(exchange -> {
-            exchange.getResponseHeaders().add("result-code", "0");
-            LocalPortal.answer(exchange, "<Response><CheckUpdateRsp><ClientInfo><updateVersion>9.9</updateVersion>"
-                    + "<updateURL>http://127.0.0.1/new.apk</updateURL><mustUpdate>false</mustUpdate>"
-                    + "<updateMessage>Faster pages</updateMessage></ClientInfo></CheckUpdateRsp></Response>");
-        });
+        LocalPortal portal = new LocalPortal();
         try
         {
             tap(LauncherPath.openSettings(), R.id.setting_customer_help_about);
@@ -47,7 +42,7 @@ public class UpgradeDialogTest
             tap(about, R.id.checkForUpdateLayout);
             next(UpgradeDialog.class);
             Dialog offer = ShadowDialog.getLatestDialog();
-            assertEquals("Faster pages\n", ((TextView) offer.findViewById(R.id.dialog_text)).getText().toString());
+            assertEquals("A newer version is ready.\n", ((TextView) offer.findViewById(R.id.dialog_text)).getText().toString());
             assertEquals(Arrays.asList("checkUpdate"), portal.actions);
 
             // a device with a card that has room for the download
