@@ -205,7 +205,8 @@ public final class PortalServer
                 user.answer = tag(body, "answer");
                 return "<Response/>";
             case "getMySecurityQuestion":
-                return user.question == null ? "<Response/>"
+                // None set yet is 7155, on which the app asks for one.
+                return user.question == null ? refuse(exchange, "7155")
                         : "<Response><question>" + escape(user.question) + "</question></Response>";
             case "validateMySecurityQuestion":
                 return tag(body, "answer").equals(user.answer) ? "<Response/>" : refuse(exchange, "2006");

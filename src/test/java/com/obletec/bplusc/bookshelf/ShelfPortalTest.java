@@ -48,10 +48,7 @@ public class ShelfPortalTest
                     + "<isOrdered>false</isOrdered><fascicleName>Volume Two</fascicleName></FascicleInfo></FascicleInfoList>"
                     + "</GetFascicleListRsp></Response>"
                     : "subscribeFascicle".equals(action) ? "<Response><SubscribeFascicleRsp><fascicleName>Volume Two</fascicleName>"
-                    + "</SubscribeFascicleRsp></Response>"
-                    : "getNewBookmark".equals(action) ? "<Response><GetUserBookmarkRsp><ContentInfo><contentID>7007</contentID>"
-                    + "<contentName>Synced Book</contentName><contentType>1</contentType><time>20260101120000</time>"
-                    + "</ContentInfo></GetUserBookmarkRsp></Response>" : "<Response/>");
+                    + "</SubscribeFascicleRsp></Response>" : "<Response/>");
         });
     }
 
@@ -129,16 +126,18 @@ public class ShelfPortalTest
     @Test
     public void theShelfFetchesTheAccountsBookmarksAndShowsThem() throws Exception
     {
+        portal.close();
+        portal = new LocalPortal(); // the stand-in: this device's visitor account has its book 1001 on the shelf
         LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
         // What setupBookShelf does once a process, after the welcome page.
         main.shelfPresenter.load();
-        for (int i = 0; i < 200 && LocalMainActivityTest.onShelf(main, "7007") == null; i++)
+        for (int i = 0; i < 200 && LocalMainActivityTest.onShelf(main, "1001") == null; i++)
         {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(requests.toString(), requests.toString().contains("getNewBookmark markType=3&isGetAll=1"));
-        assertEquals("Synced Book", ShelfBookmarkManager.getInstance().findBookmark("7007").getAuthor());
+        assertTrue(portal.actions.toString(), portal.actions.contains("getNewBookmark"));
+        assertEquals("Night Train", ShelfBookmarkManager.getInstance().findBookmark("1001").getAuthor());
         // The sync's end was told to the shelf, which closed its loading dialog.
         assertNull(main.bookshelf.syncProgress);
     }

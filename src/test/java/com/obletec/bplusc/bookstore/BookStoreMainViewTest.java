@@ -87,10 +87,7 @@ public class BookStoreMainViewTest {
 
     @Test
     public void aGuestTappingThePersonalTabIsSignedInAsAGuestAndShownThePersonalTabsSignInView() throws Exception {
-        LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, "getTouristInfo".equals(
-                exchange.getRequestHeaders().getFirst("Action")) ? "<Response><AccountInfoList><AccountInfo><accountName>guest7"
-                + "</accountName><accountType>1</accountType></AccountInfo></AccountInfoList><aesPassword>pw7</aesPassword>"
-                + "</Response>" : "<Response/>"));
+        LocalPortal portal = new LocalPortal();
         try {
             LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
             main.findViewById(R.id.titlebar_button_bookstore).performClick();

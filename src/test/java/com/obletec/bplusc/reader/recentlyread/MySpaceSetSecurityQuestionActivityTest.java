@@ -35,14 +35,6 @@ public class MySpaceSetSecurityQuestionActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private LocalPortal portal;
 
-    /** A portal on 127.0.0.1 that answers every request with the given result code, bound as the launcher binds it. */
-    private void portalAnswers(String resultCode) throws Exception {
-        portal = new LocalPortal(exchange -> {
-            exchange.getResponseHeaders().add("result-code", resultCode);
-            LocalPortal.answer(exchange, 200, null);
-        });
-    }
-
     private void awaitToast(String text) throws InterruptedException {
         for (int i = 0; i < 200 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
@@ -58,15 +50,32 @@ public class MySpaceSetSecurityQuestionActivityTest {
         }
     }
 
+    /** With none on the portal the screen asks for a question; the one answered is kept there, and the screen then says so. */
     @Test
-    public void questionAlreadySetOnThePortalClosesTheScreen() throws Exception {
-        portalAnswers("0");
+    public void aQuestionAnsweredIsKeptOnThePortalAndTheScreenThenClosesSayingSo() throws Exception {
+        portal = new LocalPortal();
         MySpaceSetSecurityQuestionActivity screen = Robolectric.buildActivity(
                 MySpaceSetSecurityQuestionActivity.class, new Intent(app, MySpaceSetSecurityQuestionActivity.class))
                 .setup().get();
-        awaitToast(screen.getString(R.string.already_set_security_question));
-        assertEquals("getMySecurityQuestion", portal.action());
-        assertTrue(screen.isFinishing());
+        for (int i = 0; i < 200 && !screen.findViewById(R.id.set_security_layout).isShown(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(screen.findViewById(R.id.set_security_layout).isShown());
+        ((TextView) screen.findViewById(R.id.answer)).setText("Blue");
+        screen.findViewById(R.id.submit).performClick();
+        for (int i = 0; i < 200 && !screen.completeView.isShown(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(screen.getString(R.string.answer_with_colon) + "Blue",
+                ((TextView) screen.completeView.findViewById(R.id.answer)).getText().toString());
+
+        MySpaceSetSecurityQuestionActivity again = Robolectric.buildActivity(
+                MySpaceSetSecurityQuestionActivity.class, new Intent(app, MySpaceSetSecurityQuestionActivity.class))
+                .setup().get();
+        awaitToast(again.getString(R.string.already_set_security_question));
+        assertTrue(again.isFinishing());
     }
 
     @Test
