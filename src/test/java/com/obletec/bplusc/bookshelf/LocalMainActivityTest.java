@@ -106,7 +106,7 @@ public class LocalMainActivityTest
     }
 
     /** The shelf tile that shows this name, once the list is laid out; null if none does. */
-    static View tile(LocalMainActivity activity, String shown)
+    public static View tile(LocalMainActivity activity, String shown)
     {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return tile(activity.getWindow().getDecorView(), shown);

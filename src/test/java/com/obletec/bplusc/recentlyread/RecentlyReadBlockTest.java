@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalFileUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.LocalMainActivityTest;
 import com.obletec.bplusc.bookshelf.WelcomePageActivity;
-import com.obletec.bplusc.bookshelf.BookItemLayout;
 import com.obletec.bplusc.cache.BookmarkCache;
 import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.daoframework.BookmarkEntity;
@@ -71,24 +71,6 @@ public class RecentlyReadBlockTest
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
         {
             ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null)
-            {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The shelf's tile that shows this name. */
-    private static View tile(View view, String shown)
-    {
-        if (view instanceof BookItemLayout && shown.equals(((TextView) view.findViewById(R.id.book_name)).getText().toString()))
-        {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-        {
-            View found = tile(((ViewGroup) view).getChildAt(i), shown);
             if (found != null)
             {
                 return found;
@@ -169,8 +151,7 @@ public class RecentlyReadBlockTest
         assertFalse(rows.contains("Sigma") || rows.contains("Tau"));
 
         // Sigma is opened from its tile and read to its second page.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        tile(main.getWindow().getDecorView(), "Sigma").performClick();
+        LocalMainActivityTest.tile(main, "Sigma").performClick();
         ShadowLooper.idleMainLooper();
         shelf.pause().stop();
         LocalBookReader reader = read(shadowOf(main).getNextStartedActivity());

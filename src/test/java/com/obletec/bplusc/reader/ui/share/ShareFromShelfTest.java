@@ -90,8 +90,10 @@ public class ShareFromShelfTest {
         return main;
     }
 
+    /** The SMS share goes to the contact picked from the phone book with the book's short link; the QR share shows the link. */
     @Test
     public void shelfBookSharesBySmsAndByQrCode() throws Exception {
+        Robolectric.setupContentProvider(ContactFinderTest.PhoneBook.class, ContactsContract.AUTHORITY);
         LocalMainActivity main = shelfWithABook();
 
         Dialog sheet = shareSheet(main);
@@ -102,62 +104,7 @@ public class ShareFromShelfTest {
         ShareSMSActivity smsPage = Robolectric.buildActivity(ShareSMSActivity.class, sms).setup().get();
         assertTrue(((EditText) smsPage.findViewById(R.id.content_edittext)).getText().toString().contains("Sea Tales"));
 
-        // Sending asks the portal for the book's short link and texts it to the number typed.
-        LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange,
-                "<Response><GetShareLinkRsp><shareShortUrl>http://s.example/b42</shareShortUrl></GetShareLinkRsp></Response>"));
-        Intent send = null;
-        try {
-            EditText number = (EditText) smsPage.findViewById(R.id.contact_edittext);
-            Shadows.shadowOf(smsPage).setCurrentFocus(number); // the field the user typed in
-            number.setText("13800002222");
-            smsPage.findViewById(R.id.share_sms_send).performClick();
-            for (int i = 0; i < 200 && send == null; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-                send = Shadows.shadowOf(smsPage).getNextStartedService();
-                while (send != null && (send.getComponent() == null
-                        || !SendSMSService.class.getName().equals(send.getComponent().getClassName()))) {
-                    send = Shadows.shadowOf(smsPage).getNextStartedService();
-                }
-            }
-        } finally {
-            portal.close();
-        }
-        Robolectric.buildService(SendSMSService.class, send).create().startCommand(0, 1);
-        ShadowSmsManager.TextSmsParams texted = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertEquals("13800002222", texted.getDestinationAddress());
-        assertTrue(texted.getText(), texted.getText().contains("Sea Tales") && texted.getText().endsWith("http://s.example/b42"));
-
-        // The QR share asks the portal for the book's link and shows it as a code.
-        shareSheet(main).findViewById(R.id.share_qr_layout_area).performClick();
-        Intent qr = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(ShareQRCodeActivity.class.getName(), qr.getComponent().getClassName());
-        portal = new LocalPortal(exchange -> LocalPortal.answer(exchange,
-                "<Response><GetShareLinkRsp><shareShortUrl>http://s.example/q42</shareShortUrl></GetShareLinkRsp></Response>"));
-        try {
-            ShareQRCodeActivity qrPage = Robolectric.buildActivity(ShareQRCodeActivity.class, qr).setup().get();
-            for (int i = 0; i < 200 && !(qrPage.qrImageView.getBackground() instanceof BitmapDrawable); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            Bitmap code = ((BitmapDrawable) qrPage.qrImageView.getBackground()).getBitmap();
-            int[] pixels = new int[code.getWidth() * code.getHeight()];
-            code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-            assertEquals("http://s.example/q42", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
-        } finally {
-            portal.close();
-        }
-    }
-
-    @Test
-    public void smsShareGoesToTheContactsPickedFromThePhoneBook() throws Exception {
-        Robolectric.setupContentProvider(ContactFinderTest.PhoneBook.class, ContactsContract.AUTHORITY);
-        LocalMainActivity main = shelfWithABook();
-        shareSheet(main).findViewById(R.id.recomm_to_friend_area).performClick();
-        ShareSMSActivity smsPage = Robolectric.buildActivity(ShareSMSActivity.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-
+        // Sending asks the portal for the book's short link and texts it to the contact picked.
         LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, exchange.getRequestHeaders()
                 .getFirst("Action").equals("getShareLink") ? "<Response><GetShareLinkRsp><shareShortUrl>http://s.example/b42"
                 + "</shareShortUrl></GetShareLinkRsp></Response>" : "<Response/>"));
@@ -195,7 +142,28 @@ public class ShareFromShelfTest {
         Robolectric.buildService(SendSMSService.class, send).create().startCommand(0, 1);
         ShadowSmsManager.TextSmsParams texted = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertTrue(texted.getDestinationAddress(), texted.getDestinationAddress().replace(" ", "").endsWith("13900001111")); // Li Lei
-        assertTrue(texted.getText(), texted.getText().endsWith("http://s.example/b42"));
+        assertTrue(texted.getText(), texted.getText().contains("Sea Tales") && texted.getText().endsWith("http://s.example/b42"));
+
+        // The QR share asks the portal for the book's link and shows it as a code.
+        shareSheet(main).findViewById(R.id.share_qr_layout_area).performClick();
+        Intent qr = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ShareQRCodeActivity.class.getName(), qr.getComponent().getClassName());
+        portal = new LocalPortal(exchange -> LocalPortal.answer(exchange,
+                "<Response><GetShareLinkRsp><shareShortUrl>http://s.example/q42</shareShortUrl></GetShareLinkRsp></Response>"));
+        try {
+            ShareQRCodeActivity qrPage = Robolectric.buildActivity(ShareQRCodeActivity.class, qr).setup().get();
+            for (int i = 0; i < 200 && !(qrPage.qrImageView.getBackground() instanceof BitmapDrawable); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            Bitmap code = ((BitmapDrawable) qrPage.qrImageView.getBackground()).getBitmap();
+            int[] pixels = new int[code.getWidth() * code.getHeight()];
+            code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+            assertEquals("http://s.example/q42", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+        } finally {
+            portal.close();
+        }
     }
 
     @Test
