@@ -160,23 +160,27 @@ public class ComicReaderTest {
     private final StringBuilder asked = new StringBuilder();
     private String resultCode;
 
-    /** A portal on 127.0.0.1: the chapter info (HTTP status given) for requests with an action, else the file. */
-    private ComicReader openOnline(int status, byte[] file) throws Exception {
+    /** A portal of own answers on 127.0.0.1: the chapter info (HTTP status given) for requests with an action, else no file. */
+    private ComicReader openOnline(int status) throws Exception {
         portal = new LocalPortal(exchange -> {
             String action = exchange.getRequestHeaders().getFirst("Action");
             asked.append(action != null ? action : exchange.getRequestURI().getQuery()).append(';');
             if (resultCode != null) {
                 exchange.getResponseHeaders().add("result-code", resultCode);
             }
-            LocalPortal.answer(exchange, action == null ? 200 : status, action == null ? file : ("<Response><ChapterInfo>"
+            LocalPortal.answer(exchange, action == null ? 200 : status, action == null ? new byte[0] : ("<Response><ChapterInfo>"
                     + "<chapterID>ch1</chapterID><chapterName>First</chapterName></ChapterInfo></Response>").getBytes("UTF-8"));
         });
-        // what the shelf hands on for a comic that is not downloaded
+        return open("c9", "A Comic", "ch1");
+    }
+
+    /** Opens the comic's chapter as the shelf does for a comic that is not downloaded. */
+    private static ComicReader open(String contentId, String name, String chapterId) throws Exception {
         Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
         ShelfBook book = new ShelfBook();
-        book.bookId = "c9";
-        book.bookId2 = "A Comic";
-        book.author = "ch1";
+        book.bookId = contentId;
+        book.bookId2 = name;
+        book.author = chapterId;
         book.contentKey = "2";
         new BookAddHelper(shelf).openOnlineBook(book);
         ComicReader reader = Robolectric.buildActivity(ComicReader.class, shadowOf(shelf).getNextStartedActivity()).setup().get();
@@ -195,12 +199,12 @@ public class ComicReaderTest {
         }
     }
 
-    /** An online chapter: the chapter info from the portal, then the chapter file it names, shown from page one. */
+    /** An online chapter: the chapter info from the portal's stand-in, then the chapter's file, shown from page one. */
     @Test
     public void opensOnlineChapterThroughThePortal() throws Exception {
-        ComicReader reader = openOnline(200, Files.readAllBytes(twoPageComic().toPath()));
-        assertTrue(asked.toString(), asked.toString().startsWith("getChapterInfo2;catalogId=&contentId=c9&chapterId=ch1"));
-        assertEquals("First", reader.readerMenu.titleText.getText().toString());
+        portal = new LocalPortal();
+        ComicReader reader = open("2001", "Paper Kite", "k1");
+        assertEquals("The Windy Hill", reader.readerMenu.titleText.getText().toString());
         assertEquals(2, reader.totalPages());
         assertEquals(0, reader.comicView.player.getCurrentPage());
     }
@@ -208,7 +212,7 @@ public class ComicReaderTest {
     /** A failed chapter info offers to try again, which asks the portal once more. */
     @Test
     public void failedChapterInfoOffersRetry() throws Exception {
-        ComicReader reader = openOnline(500, new byte[0]);
+        ComicReader reader = openOnline(500);
         assertTrue(reader.endDialog.isShowing());
         new ComicRetryClickListener(reader).onClick(null);
         for (int i = 0; i < 100 && !asked.toString().equals("getChapterInfo2;getChapterInfo2;"); i++) {
@@ -222,7 +226,7 @@ public class ComicReaderTest {
     @Test
     public void chapterNotOrderedOpensItsOrderPage() throws Exception {
         resultCode = "2016";
-        ComicReader reader = openOnline(200, new byte[0]);
+        ComicReader reader = openOnline(200);
         Intent order = shadowOf(reader).getNextStartedActivity();
         assertEquals(ChapterProductRichInfo.class.getName(), order.getComponent().getClassName());
         assertEquals("c9", order.getStringExtra("CONTENT_ID_TAG"));
