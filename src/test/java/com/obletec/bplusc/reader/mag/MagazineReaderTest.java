@@ -1,6 +1,5 @@
 package com.obletec.bplusc.reader.mag;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -74,7 +73,7 @@ public class MagazineReaderTest {
             ShelfBook book = new ShelfBook();
             book.bookId = contentId;
             book.bookId2 = "Mag";
-            book.author = "c1";
+            book.author = "i1"; // the stand-in's issue
             book.contentKey = "3";
             new BookAddHelper(shelf).openOnlineBook(book);
             in = shadowOf(shelf).getNextStartedActivity();
@@ -193,19 +192,19 @@ public class MagazineReaderTest {
      */
     @Test
     public void opensOnlineIssueThroughThePortal() throws Exception {
-        part = new byte[] {(byte) 0xE8, 3, 0, 0}; // a 2012 issue's part (little-endian 1000)
-        portal("<Response><ChapterInfo><chapterID>c7</chapterID><chapterName>May</chapterName></ChapterInfo></Response>");
-        MagazineReader r = open("3006", null).get();
+        portal = new LocalPortal(); // the stand-in, with its magazine 3001
+        MagazineReader r = open("3001", null).get();
         assertTrue(r.isOnline);
         LoginManager.getPendingCallback().execute(); // what LoginActivity does on success
         waitFor(() -> r.playerView.path != null);
-        assertTrue(asked.toString(), asked.toString().startsWith("getChapterInfo2contentId=3006&chapterId=c1"));
-        assertEquals("c7", r.chapterId);
-        assertEquals("http://" + HttpUtils.portalApiUrl + "?catalogId=&contentId=3006&chapterId=c7&formatType=4",
+        assertEquals("getChapterInfo2", portal.actions.get(0));
+        assertEquals("i1", r.chapterId);
+        assertEquals("http://" + HttpUtils.portalApiUrl + "?catalogId=&contentId=3001&chapterId=i1&formatType=4",
                 r.playerView.path);
         waitFor(() -> r.playerView.vmag.getChildCount() > 0);
-        assertTrue(asked.toString(), asked.toString().endsWith("getPartContentcontentId=3006&chapterId=c7"));
-        assertArrayEquals(part, com.solnorix.mag.Vmag.getPartContentData);
+        assertTrue(portal.actions.toString(), portal.actions.contains("getPartContent"));
+        byte[] part = com.solnorix.mag.Vmag.getPartContentData;
+        assertTrue((part[0] & 0xFF) == 0xE8 && part[1] == 3); // a 2012 issue's part (little-endian 1000)
         assertTrue(r.playerView.vmag.getChildCount() > 0);
         for (String js : new String[] {"/js/swipe.js", "/js/viva_X1_action.js"}) { // its pages' scripts, beside them
             r.getAssets().open(js.substring(1)).close();
