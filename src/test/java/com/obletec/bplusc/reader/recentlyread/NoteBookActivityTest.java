@@ -1,23 +1,29 @@
 package com.obletec.bplusc.reader.recentlyread;
 
-// Job: the notebook asks the portal (here on 127.0.0.1) for the reader's notes and lists them by book.
+// Job: the notebook asks the portal (its stand-in on 127.0.0.1) for the reader's notes and lists them by book.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
+import com.taltato.prein.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteBookActivityTest {
@@ -27,6 +33,7 @@ public class NoteBookActivityTest {
 
     @After
     public void unbind() {
+        LoginModel.getInstance().reset();
         portal.close();
     }
 
@@ -42,13 +49,22 @@ public class NoteBookActivityTest {
         return false;
     }
 
+    /** A note saved in the note editor (as a reader's selection opens it) is kept on the portal; the notebook lists it by book. */
     @Test
-    public void listsTheNotesThePortalSends() throws Exception {
-        portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, "<Response><GetUserNotesRsp><totalCount>1</totalCount><ContentNoteInfoList><ContentNoteInfo>"
-                + "<contentId>b1</contentId><contentName>Night Train</contentName><NoteInfoList><NoteInfo>"
-                + "<noteId>n1</noteId><noteContent>Well said</noteContent><quote>A line</quote>"
-                + "<chapterId>c1</chapterId><createTime>2026-12-01 10:00:00</createTime></NoteInfo></NoteInfoList>"
-                + "</ContentNoteInfo></ContentNoteInfoList></GetUserNotesRsp></Response>"));
+    public void listsTheNotesThePortalKeeps() throws Exception {
+        portal = new LocalPortal();
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), BookNoteEditActivity.class)
+                .putExtra("CONTENT_ID_TAG", "1001").putExtra("CHAPTER_ID_TAG", "c1").putExtra("startPosition", 4)
+                .putExtra("endPosition", 9).putExtra("digest", "train").putExtra("operate", "add").putExtra("clientVerType", "0");
+        BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
+        ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText("Well said");
+        editor.findViewById(R.id.booknote_edit_save_button).performClick();
+        for (int i = 0; i < 200 && !portal.actions.contains("addUserNotes"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         NoteBookActivity screen = Robolectric.buildActivity(NoteBookActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
         for (int i = 0; i < 200 && !shows(root, BOOK); i++) {
