@@ -508,7 +508,8 @@ public final class PortalServer
             Properties book = book(mark.get("contentID"));
             out.append("<ContentInfo>").append(tagged("contentID", mark.get("contentID")))
                     .append(tagged("contentName", book.getProperty("name"))).append(tagged("contentType", book.getProperty("type")))
-                    .append(tagged("chargeMode", book.getProperty("chargeMode", "1"))).append("<BookmarkList><Bookmark>");
+                    .append(tagged("chargeMode", book.getProperty("chargeMode", "1"))).append(tagged("bigLogo", ""))
+                    .append(tagged("smallLogo", "")).append("<BookmarkList><Bookmark>");
             for (Map.Entry<String, String> field : mark.entrySet())
             {
                 out.append("<").append(field.getKey()).append(">").append(field.getValue()).append("</").append(field.getKey()).append(">");

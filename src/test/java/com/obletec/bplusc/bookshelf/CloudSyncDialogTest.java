@@ -30,27 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncDialogTest
 {
-    private final StringBuilder requests = new StringBuilder();
     private LocalPortal portal;
-
-    /** Starts the launcher with its requests going to a portal on 127.0.0.1 that keeps one book for the shelf. */
-    private LocalMainActivity shelfWithPortal() throws Exception
-    {
-        portal = new LocalPortal(exchange -> {
-            String query = String.valueOf(exchange.getRequestURI().getQuery());
-            requests.append(exchange.getRequestHeaders().getFirst("Action")).append(' ').append(query).append(' ')
-                    .append(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-            String list = !query.contains("onlineOrDownload=0") ? "" : "<ContentInfoList><ContentInfo><contentID>6006</contentID>"
-                    + "<contentName>Cloud Book</contentName><contentType>1</contentType><chargeMode>0</chargeMode><bigLogo>b</bigLogo>"
-                    + "<smallLogo>s</smallLogo><BookmarkList><Bookmark><timeStamp>500</timeStamp></Bookmark></BookmarkList>"
-                    + "</ContentInfo></ContentInfoList>";
-            exchange.getResponseHeaders().add("result-code", "0");
-            LocalPortal.answer(exchange, "<Response><SyncCloudBookShelfRsp><onlineOrdownload>" + (list.isEmpty() ? 1 : 0)
-                    + "</onlineOrdownload><totalRecordCount>" + (list.isEmpty() ? 0 : 1) + "</totalRecordCount>" + list
-                    + "</SyncCloudBookShelfRsp></Response>");
-        });
-        return Robolectric.buildActivity(LocalMainActivity.class).setup().get();
-    }
 
     private void waitForToast(String text) throws Exception
     {
@@ -70,44 +50,41 @@ public class CloudSyncDialogTest
         {
             portal.close();
         }
-        for (String id : new String[] {"4004", "6006"})
+        for (String id : new String[] {"1001"})
         {
             ShelfBookmarkManager.getInstance().removeBookmark(id);
         }
         DownloadCache.getInstance().deleteWhere("1 = 1");
     }
 
+    /** The shelf menu backs the shelf up to the portal's stand-in; its sync brings the book back to a shelf without it. */
     @Test
-    public void theShelfMenuBacksTheShelfUpToThePortal() throws Exception
+    public void theShelfMenuBacksTheShelfUpAndItsSyncPutsTheBooksBackOnTheShelf() throws Exception
     {
-        LocalMainActivity main = shelfWithPortal();
+        portal = new LocalPortal();
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
         ShelfBookmark bookmark = new ShelfBookmark();
-        bookmark.setName("4004");
+        bookmark.setName("1001");
         bookmark.setCreateTime(1L);
         ShelfBookmarkManager.getInstance().insertBookmark(bookmark);
-
         main.findViewById(R.id.titlebar_button_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cloud_bak_layout).performClick();
         waitForToast(main.getString(R.string.local_bookshelf_bak_success));
-        assertTrue(requests.toString(), requests.toString().startsWith("bakCloudBookShelf ") && requests.indexOf("4004") > 0);
-    }
+        assertTrue(portal.actions.toString(), portal.actions.contains("bakCloudBookShelf"));
 
-    @Test
-    public void theShelfMenuSyncPutsTheCloudsBooksOnTheShelf() throws Exception
-    {
-        LocalMainActivity main = shelfWithPortal();
+        ShelfBookmarkManager.getInstance().removeBookmark("1001");
         main.findViewById(R.id.titlebar_button_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cloud_sync_layout).performClick();
         waitForToast(main.getString(R.string.local_bookshelf_sync_success));
-        assertEquals("Cloud Book", ShelfBookmarkManager.getInstance().findBookmark("6006").getAuthor());
-        assertNotNull(LocalMainActivityTest.onShelf(main, "6006"));
+        assertEquals("Night Train", ShelfBookmarkManager.getInstance().findBookmark("1001").getAuthor());
+        assertNotNull(LocalMainActivityTest.onShelf(main, "1001"));
 
         // The synced book shows by its name and opens in the book reader.
         shadowOf(main).getNextStartedActivity();
-        LocalMainActivityTest.tile(main, "Cloud Book").performClick();
+        LocalMainActivityTest.tile(main, "Night Train").performClick();
         Intent reader = shadowOf(main).getNextStartedActivity();
         assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());
-        assertEquals("6006", reader.getStringExtra("CONTENT_ID_TAG"));
+        assertEquals("1001", reader.getStringExtra("CONTENT_ID_TAG"));
     }
 
     /** Runs the shelf menu's sync against a portal whose download list holds one book. */
