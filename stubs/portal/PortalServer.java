@@ -207,7 +207,8 @@ public final class PortalServer
             case "getMySecurityQuestion":
                 // None set yet is 7155, on which the app asks for one.
                 return user.question == null ? refuse(exchange, "7155")
-                        : "<Response><question>" + escape(user.question) + "</question></Response>";
+                        : "<Response><GetMySecurityQuestionRsp><question>" + escape(user.question)
+                        + "</question></GetMySecurityQuestionRsp></Response>";
             case "validateMySecurityQuestion":
                 return tag(body, "answer").equals(user.answer) ? "<Response/>" : refuse(exchange, "2006");
             case "getUserInfo":
