@@ -2,6 +2,7 @@ package com.obletec.bplusc.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,12 +71,16 @@ public class PortalRequestTest
     @Test
     public void userInfoAnswerReachesTheHandler() throws Exception
     {
+        portal.close();
+        portal = new LocalPortal(); // the stand-in: a device not signed in is its visitor account, named as its nickname
         Message msg = request();
         assertEquals("getUserInfo", portal.action());
         assertEquals(17, msg.what);
         assertEquals(0, msg.arg1);
         XmlElement user = (XmlElement) ((XmlDocument) msg.obj).getElementList("Response.UserInfo").get(0);
-        assertEquals("Reader", ((XmlElement) user.getChildList("nickName").get(0)).getText());
+        String name = ((XmlElement) user.getChildList("userID").get(0)).getText();
+        assertTrue(name, name.startsWith("guest"));
+        assertEquals(name, ((XmlElement) user.getChildList("nickName").get(0)).getText());
     }
 
     @Test
