@@ -213,6 +213,22 @@ public final class PortalServer
                 return tag(body, "answer").equals(user.answer) ? "<Response/>" : refuse(exchange, "2006");
             case "getUserInfo":
                 return userInfo(user);
+            case "checkWeakPwd":
+                // The app sends the password's MD5: one of the common weak passwords is refused (340093).
+                boolean weak = false;
+                for (String common : new String[] {"123456", "12345678", "111111", "000000", "password"})
+                {
+                    weak |= md5(common).equalsIgnoreCase(tag(body, "password"));
+                }
+                return "<Response><resultCode>" + (weak ? "340093" : "0") + "</resultCode></Response>";
+            case "modifyPassword":
+                // The app sends the passwords' MD5; a wrong old one is 7074. The new one is kept as its MD5.
+                if (!md5(user.password).equalsIgnoreCase(tag(body, "oldPassword")) && !user.password.equalsIgnoreCase(tag(body, "oldPassword")))
+                {
+                    return refuse(exchange, "7074");
+                }
+                user.password = tag(body, "newPassword");
+                return "<Response/>";
             case "modifyUserInfo":
                 Matcher parameter = Pattern.compile("<name>(.*?)</name><value>(.*?)</value>").matcher(body);
                 while (parameter.find())
@@ -277,7 +293,8 @@ public final class PortalServer
     private String authenticate(HttpExchange exchange, String body) throws IOException
     {
         User user = users.get(String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-msisdn")));
-        if (user == null || !user.password.equals(unescape(tag(body, "password"))))
+        String password = unescape(tag(body, "password"));
+        if (user == null || !user.password.equals(password) && !user.password.equalsIgnoreCase(md5(password)))
         {
             return refuse(exchange, "2006");
         }
@@ -1034,6 +1051,18 @@ public final class PortalServer
     private static String unescape(String text)
     {
         return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+    }
+
+    private static String md5(String text)
+    {
+        try
+        {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String nextId(String prefix)

@@ -58,6 +58,7 @@ public class LoginTest {
             await(login::isFinishing);
             assertTrue(login.isFinishing());
         } finally {
+            LoginModel.setCredentials("", ""); // kept for the next start, which would sign in with them
             LoginModel.getInstance(RuntimeEnvironment.getApplication()).reset();
             portal.close();
         }

@@ -50,6 +50,7 @@ public class AccountPagesTest {
 
     @After
     public void signOut() {
+        LoginModel.setCredentials("", ""); // kept for the next start, which would sign in with them
         LoginModel.getInstance(RuntimeEnvironment.getApplication()).reset();
         portal.close();
     }
@@ -64,22 +65,24 @@ public class AccountPagesTest {
 
     @Test
     public void accountRowSignsInAndChangesThePassword() throws Exception {
+        portal.close();
+        portal = new LocalPortal(); // the stand-in, with its accounts
         SettingCustomer settings = LauncherPath.openSettings();
         tap(settings, R.id.userinfo_layout);
-        signIn("reader7", "secret77");
+        signIn("13800000002", "reader2");
         UserInfoManagement account = next(UserInfoManagement.class);
-        assertEquals("reader7", text(account, R.id.account_name_status));
+        assertEquals("13800000002", text(account, R.id.account_name_status));
 
         tap(account, R.id.password_modify_layout);
         WlanModifyPassword change = next(WlanModifyPassword.class);
-        assertEquals("reader7", text(change, R.id.loginNoET));
-        type(change, R.id.oldPasswordET, "secret77");
-        type(change, R.id.newPasswordET, "secret88");
-        type(change, R.id.againPasswordET, "secret88");
+        assertEquals("13800000002", text(change, R.id.loginNoET));
+        type(change, R.id.oldPasswordET, "reader2");
+        type(change, R.id.newPasswordET, "reader22");
+        type(change, R.id.againPasswordET, "reader22");
         change.findViewById(R.id.savePasswordBut).performClick();
         await(change::isFinishing);
-        assertEquals(change.getString(R.string.personal_modify_password_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("authenticate4", "checkWeakPwd", "modifyPassword"), portal.actions);
+        assertEquals(change.getString(R.string.personal_modify_password_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
