@@ -83,6 +83,8 @@ public final class PortalServer
                 String name = key.substring(0, key.length() - ".password".length());
                 User user = new User(name, accounts.getProperty(key));
                 user.details.setProperty("nickName", accounts.getProperty(name + ".nickName", name));
+                user.question = accounts.getProperty(name + ".question");
+                user.answer = accounts.getProperty(name + ".answer");
                 shelve(user, accounts.getProperty(name + ".shelf", ""));
                 users.put(name, user);
             }
@@ -163,8 +165,9 @@ public final class PortalServer
             default:
                 break;
         }
-        // A device that has not signed in is served as its visitor account.
-        user = user == null ? visitor(exchange) : user;
+        // The password reset names its account (x-obletec-msisdn); a device that has not signed in is its visitor account.
+        User named = users.get(String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-msisdn")));
+        user = user != null ? user : named != null ? named : visitor(exchange);
         switch (action)
         {
             case "getNewBookmark":
@@ -213,6 +216,9 @@ public final class PortalServer
                 return tag(body, "answer").equals(user.answer) ? "<Response/>" : refuse(exchange, "2006");
             case "getUserInfo":
                 return userInfo(user);
+            case "chkAccountInUse":
+                // An account the portal holds is in use (7072).
+                return users.containsKey(unescape(tag(body, "accountName"))) ? refuse(exchange, "7072") : "<Response/>";
             case "checkWeakPwd":
                 // The app sends the password's MD5: one of the common weak passwords is refused (340093).
                 boolean weak = false;
@@ -222,8 +228,10 @@ public final class PortalServer
                 }
                 return "<Response><resultCode>" + (weak ? "340093" : "0") + "</resultCode></Response>";
             case "modifyPassword":
-                // The app sends the passwords' MD5; a wrong old one is 7074. The new one is kept as its MD5.
-                if (!md5(user.password).equalsIgnoreCase(tag(body, "oldPassword")) && !user.password.equalsIgnoreCase(tag(body, "oldPassword")))
+                // The app sends the passwords' MD5; a wrong old one is 7074, as is a wrong security answer of a
+                // reset (type 2). The new one is kept as its MD5.
+                if ("2".equals(tag(body, "type")) ? !unescape(tag(body, "answer")).equals(user.answer)
+                        : !md5(user.password).equalsIgnoreCase(tag(body, "oldPassword")) && !user.password.equalsIgnoreCase(tag(body, "oldPassword")))
                 {
                     return refuse(exchange, "7074");
                 }

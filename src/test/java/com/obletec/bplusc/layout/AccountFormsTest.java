@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.settings.LauncherPath;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
@@ -93,18 +94,13 @@ public class AccountFormsTest {
 
     @Test
     public void resettingByAccountNameAsksTheSecurityQuestionAndFillsTheLoginPage() throws Exception {
-        LocalPortal portal = new LocalPortal(exchange -> {
-            String action = exchange.getRequestHeaders().getFirst("Action");
-            exchange.getResponseHeaders().add("result-code", "chkAccountInUse".equals(action) ? "7072" : "0"); // 7072: taken
-            LocalPortal.answer(exchange, "<Response><GetMySecurityQuestionRsp><question>First pet?</question>"
-                    + "</GetMySecurityQuestionRsp><resultCode>0</resultCode></Response>");
-        });
+        LocalPortal portal = new LocalPortal(); // the stand-in, whose account reader02 has a security question
         try {
             LoginActivity login = loginPageTapping(R.id.login_forgot_password);
             android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ask.findViewById(R.id.button_ok).performClick();
             ResetPasswordMain reset = startedFor(login, ResetPasswordMain.class);
-            ((EditText) reset.findViewById(R.id.account_name_edittext)).setText("reader01");
+            ((EditText) reset.findViewById(R.id.account_name_edittext)).setText("reader02");
             reset.findViewById(R.id.confirm_button).performClick();
             PasswordSecurityQuestionValidate question = next(PasswordSecurityQuestionValidate.class);
             assertEquals("First pet?", text(question, R.id.question));
@@ -119,9 +115,14 @@ public class AccountFormsTest {
                     "checkWeakPwd", "modifyPassword"), portal.actions);
 
             returnTo(login, reset);
-            assertEquals("reader01", text(login, R.id.login_username));
+            assertEquals("reader02", text(login, R.id.login_username));
             assertEquals("newpass1", text(login, R.id.login_password));
+            // The new password signs in.
+            login.findViewById(R.id.login_button).performClick();
+            await(LoginModel::hasUserPermission);
         } finally {
+            LoginModel.setCredentials("", "");
+            LoginModel.getInstance().reset();
             portal.close();
         }
     }
