@@ -128,10 +128,11 @@ public class ShelfPortalTest
     {
         portal.close();
         portal = new LocalPortal(); // the stand-in: this device's visitor account has its book 1001 on the shelf
+        ShelfBookmarkManager.getInstance().removeBookmark("1001"); // as an earlier test may have left it
         LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
         // What setupBookShelf does once a process, after the welcome page.
         main.shelfPresenter.load();
-        for (int i = 0; i < 200 && LocalMainActivityTest.onShelf(main, "1001") == null; i++)
+        for (int i = 0; i < 200 && (LocalMainActivityTest.onShelf(main, "1001") == null || !portal.actions.contains("getNewBookmark")); i++)
         {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
