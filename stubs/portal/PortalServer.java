@@ -83,6 +83,8 @@ public final class PortalServer
                 String name = key.substring(0, key.length() - ".password".length());
                 User user = new User(name, accounts.getProperty(key));
                 user.details.setProperty("nickName", accounts.getProperty(name + ".nickName", name));
+                user.question = accounts.getProperty(name + ".question");
+                user.answer = accounts.getProperty(name + ".answer");
                 shelve(user, accounts.getProperty(name + ".shelf", ""));
                 users.put(name, user);
             }
@@ -159,12 +161,13 @@ public final class PortalServer
             case "authenticate4":
                 return authenticate(exchange, body);
             case "checkUpdate":
-                return clientInfo("<Response>", "</Response>");
+                return clientInfo("<Response><CheckUpdateRsp>", "</CheckUpdateRsp></Response>");
             default:
                 break;
         }
-        // A device that has not signed in is served as its visitor account.
-        user = user == null ? visitor(exchange) : user;
+        // The password reset names its account (x-obletec-msisdn); a device that has not signed in is its visitor account.
+        User named = users.get(String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-msisdn")));
+        user = user != null ? user : named != null ? named : visitor(exchange);
         switch (action)
         {
             case "getNewBookmark":
@@ -205,12 +208,35 @@ public final class PortalServer
                 user.answer = tag(body, "answer");
                 return "<Response/>";
             case "getMySecurityQuestion":
-                return user.question == null ? "<Response/>"
-                        : "<Response><question>" + escape(user.question) + "</question></Response>";
+                // None set yet is 7155, on which the app asks for one.
+                return user.question == null ? refuse(exchange, "7155")
+                        : "<Response><GetMySecurityQuestionRsp><question>" + escape(user.question)
+                        + "</question></GetMySecurityQuestionRsp></Response>";
             case "validateMySecurityQuestion":
                 return tag(body, "answer").equals(user.answer) ? "<Response/>" : refuse(exchange, "2006");
             case "getUserInfo":
                 return userInfo(user);
+            case "chkAccountInUse":
+                // An account the portal holds is in use (7072).
+                return users.containsKey(unescape(tag(body, "accountName"))) ? refuse(exchange, "7072") : "<Response/>";
+            case "checkWeakPwd":
+                // The app sends the password's MD5: one of the common weak passwords is refused (340093).
+                boolean weak = false;
+                for (String common : new String[] {"123456", "12345678", "111111", "000000", "password"})
+                {
+                    weak |= md5(common).equalsIgnoreCase(tag(body, "password"));
+                }
+                return "<Response><resultCode>" + (weak ? "340093" : "0") + "</resultCode></Response>";
+            case "modifyPassword":
+                // The app sends the passwords' MD5; a wrong old one is 7074, as is a wrong security answer of a
+                // reset (type 2). The new one is kept as its MD5.
+                if ("2".equals(tag(body, "type")) ? !unescape(tag(body, "answer")).equals(user.answer)
+                        : !md5(user.password).equalsIgnoreCase(tag(body, "oldPassword")) && !user.password.equalsIgnoreCase(tag(body, "oldPassword")))
+                {
+                    return refuse(exchange, "7074");
+                }
+                user.password = tag(body, "newPassword");
+                return "<Response/>";
             case "modifyUserInfo":
                 Matcher parameter = Pattern.compile("<name>(.*?)</name><value>(.*?)</value>").matcher(body);
                 while (parameter.find())
@@ -279,7 +305,8 @@ public final class PortalServer
     private String authenticate(HttpExchange exchange, String body) throws IOException
     {
         User user = users.get(String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-msisdn")));
-        if (user == null || !user.password.equals(unescape(tag(body, "password"))))
+        String password = unescape(tag(body, "password"));
+        if (user == null || !user.password.equals(password) && !user.password.equalsIgnoreCase(md5(password)))
         {
             return refuse(exchange, "2006");
         }
@@ -417,8 +444,9 @@ public final class PortalServer
                     + "</fee><ticketEnough>false</ticketEnough></feeInfo></Response>";
         }
         File text = new File(data, "books/" + contentId + "/" + chapter + ".txt");
-        String content = text.exists() ? escape("<p>" + new String(Files.readAllBytes(text.toPath()), "UTF-8").trim()
-                .replace("\n", "</p><p>") + "</p>") : "";
+        // The chapter's HTML, which the answer escapes once as the parser reads it (nextText).
+        String content = text.exists() ? "<p>" + escape(new String(Files.readAllBytes(text.toPath()), "UTF-8").trim())
+                .replace("\n", "</p><p>") + "</p>" : "";
         if ("5".equals(book.getProperty("type")))
         {
             // An audiobook chapter's content is where its sound is streamed from.
@@ -554,7 +582,8 @@ public final class PortalServer
             Properties book = book(mark.get("contentID"));
             out.append("<ContentInfo>").append(tagged("contentID", mark.get("contentID")))
                     .append(tagged("contentName", book.getProperty("name"))).append(tagged("contentType", book.getProperty("type")))
-                    .append(tagged("chargeMode", book.getProperty("chargeMode", "1"))).append("<BookmarkList><Bookmark>");
+                    .append(tagged("chargeMode", book.getProperty("chargeMode", "1"))).append(tagged("bigLogo", ""))
+                    .append(tagged("smallLogo", "")).append("<BookmarkList><Bookmark>");
             for (Map.Entry<String, String> field : mark.entrySet())
             {
                 out.append("<").append(field.getKey()).append(">").append(field.getValue()).append("</").append(field.getKey()).append(">");
@@ -585,7 +614,8 @@ public final class PortalServer
      * A chapter's file as the comic and magazine readers and the download read it, by range when asked:
      * a comic chapter's pages as a p2f file, a magazine issue as its part (which getPartContent asks
      * for whole), an audiobook chapter's sound, a book's free chapters as text. A charged chapter that
-     * is not ordered answers 2016 with its fee; an unknown one 2013.
+     * is not ordered answers 2016 with its fee; an unknown one 2013. downloadContent answers where the
+     * download then fetches the file from.
      */
     private void content(HttpExchange exchange, String action) throws IOException
     {
@@ -635,6 +665,14 @@ public final class PortalServer
             ext = ".txt";
         }
         exchange.getResponseHeaders().add("result-code", "0");
+        if ("downloadContent".equals(action))
+        {
+            // The download's answer: where the chapter's file is fetched from (this file, asked with no action).
+            serve(exchange, "<Response><DownloadContentRsp><DownloadInfo>" + tagged("url", "http://" + address()
+                    + "/portalapi?contentId=" + contentId + "&chapterId=" + chapter) + tagged("size", String.valueOf(file.length))
+                    + tagged("transactionId", nextId("t")) + "</DownloadInfo></DownloadContentRsp></Response>");
+            return;
+        }
         exchange.getResponseHeaders().add("Content-disposition", "attachment; filename=" + contentId + "_" + chapter + ext);
         send(exchange, file);
     }
@@ -1069,6 +1107,18 @@ public final class PortalServer
     private static String unescape(String text)
     {
         return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+    }
+
+    private static String md5(String text)
+    {
+        try
+        {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String nextId(String prefix)
