@@ -725,18 +725,27 @@ public final class PortalServer
     /**
      * A 2012 magazine issue: an 18-byte header (1000 little-endian at 0, the length of what follows at
      * 14), then the index: a count and, per page "issue/page", its record (id, type 1001, offset, length)
-     * and the page itself, a container of the page file and its picture "images/page". Big-endian.
+     * and the page itself, a container of the page file, its picture "images/page" and the issue's page list
+     * "metadata.xml". Big-endian.
      */
     private static byte[] issue(String issue, File[] pages) throws IOException
     {
         java.io.ByteArrayOutputStream index = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(index);
+        StringBuilder meta = new StringBuilder("<metadata>");
+        for (File html : pages)
+        {
+            meta.append("<page>").append(issue).append('/').append(html.getName().replace(".html", "")).append("</page>");
+        }
+        File metadata = File.createTempFile("metadata", ".xml");
+        Files.write(metadata.toPath(), meta.append("</metadata>").toString().getBytes("UTF-8"));
+        metadata.deleteOnExit();
         out.writeShort(pages.length);
         for (File html : pages)
         {
             String name = html.getName().substring(0, html.getName().length() - ".html".length());
-            byte[] page = container(new String[] {issue + "/" + name, "images/" + name}, new File[] {html,
-                    new File(html.getParentFile(), name + ".png")});
+            byte[] page = container(new String[] {issue + "/" + name, "images/" + name, "metadata.xml"}, new File[] {html,
+                    new File(html.getParentFile(), name + ".png"), metadata});
             out.writeInt((issue + "/" + name).length());
             out.writeBytes(issue + "/" + name);
             out.writeShort(1001);

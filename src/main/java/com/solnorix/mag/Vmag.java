@@ -226,6 +226,8 @@ public class Vmag extends RelativeLayout {
         addView(loadingLayout, lp);
         if(!isNewVmag){
         	loadingLayout.setVisibility(GONE);
+        }else{
+        	showLoadingLayout(true);
         }
         loadingLayout.setBackgroundColor(Color.WHITE);
         // The Vmag2 navigation bar is added last so it sits on top of both the content and the
@@ -984,8 +986,9 @@ public class Vmag extends RelativeLayout {
 		loadingLayout.setVisibility(GONE);
 		loadingLayout.stop();
 	}
-	/** Vmag2's loading state: shows the loading layer while a page it turns to is loading. */
+	/** Vmag2's loading state: shows the loading layer while a page it turns to is loading, and tells the host. */
 	public void showLoadingLayout(boolean show){
+		data.isloading(show);
 		if(show){
 			showLoadingText();
 		}else if(loadingLayout!=null){

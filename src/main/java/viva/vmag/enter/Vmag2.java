@@ -1044,9 +1044,12 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
                     }
                 }
                 
+                handler.post(new Runnable() { // views are set on the UI thread
+                public void run() {
                 if (mPagesIdList != null && mPagesIdList.size() > 0)
                 {
-                    setAdapter(new WebViewAdapter(context, vmag,Vmag2.this, mPagesIdList, Vmag2.this, mObserver));
+                    setAdapter(adapter = new WebViewAdapter(context, vmag,Vmag2.this, mPagesIdList, Vmag2.this, mObserver));
+                    targetViewPos = 998;
                 }
                 else
                 {
@@ -1062,6 +1065,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
                     mObserver.KillProgressDialog_Vmag();
                     setSelection(mInitArticleNum, true);
                 }
+                }});
             }
             else
             {
@@ -1098,7 +1102,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
                 else
                 {
                     File f = new File(file_path);
-                    if (f.exists())
+                    if (mObserver.GetContentMateData(file_path) || f.exists())
                     {
                         // 文件已存在，根据文件路径解析文件列表
                         filearray = VMag.getFileListByXMLPath(file_path);
@@ -1118,10 +1122,14 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
                         VMag.getPageListContent(filearray,mPagesIdList,mArticleIdList,mImageList);
                         if (mPagesIdList != null && mPagesIdList.size() > 0)
                         {
-                            setAdapter(new WebViewAdapter(context,vmag, Vmag2.this, mPagesIdList,Vmag2.this, mObserver));
+                            handler.post(new Runnable() { // views are set on the UI thread
+                            public void run() {
+                            setAdapter(adapter = new WebViewAdapter(context,vmag, Vmag2.this, mPagesIdList,Vmag2.this, mObserver));
                             mObserver.KillProgressDialog_Vmag();
-                            setSelection(mInitArticleNum, true);
-
+                            mNextSelectionIndex = getPageNumByArticleNum(mInitArticleNum);
+                            targetViewPos = 998;
+                            setSelection(mNextSelectionIndex, true);
+                            }});
                         }
                     }
                 }

@@ -55,6 +55,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import viva.vmag.parser.Container.VMag;
+
 public final class MagazinePlayerView extends LinearLayout implements
 	ContentCallback, DataObserver, Runnable {
     /**
@@ -812,6 +814,23 @@ public final class MagazinePlayerView extends LinearLayout implements
 		boolean stateFlag = MagazineReader.getInstance().isReady;
 	    }
 	}
+    }
+
+    /**
+     * A 2012 issue's metadata: the issue (online the part received, offline its file) is unpacked
+     * beside it, its page list with its pages.
+     */
+    @Override
+    public final boolean GetContentMateData(String metaPath) {
+	byte[] issue = online ? Vmag.getPartContentData
+		: readOfflineBytes(0, (int) new File(offlineFilePath).length());
+	return VMag.parseGetPartContent(issue) && new File(metaPath).exists();
+    }
+
+    /** The part of an online 2012 issue that holds the article comes as a page not yet had (state 97). */
+    @Override
+    public final void GetPageContent(int articleNum, int pageNum) {
+	pageData(stateSix + 91, articleNum + "," + pageNum, -1, 0);
     }
 
     @Override

@@ -134,6 +134,79 @@ public class MagazineReaderTest {
         assertEquals(pixel("p2"), shown(pages).getPixel(60, 20));
     }
 
+    /**
+     * An issue downloaded through the app (the store page's download call; the portal's stand-in serves it in the
+     * 2012 engine's format) opens from the shelf: the grey splash gives way to the issue's first page, which the
+     * engine loads from the issue, and the loading layer goes once that page has loaded.
+     */
+    @Test
+    public void opensDownloadedIssueInThe2012Engine() throws Exception {
+        portal = new LocalPortal();
+        com.obletec.bplusc.preferences.AppPreferences.setLastLoginType(com.obletec.bplusc.login.LoginModel.TYPE_ACCOUNT);
+        com.obletec.bplusc.login.LoginModel.loginSuccess();
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        main.showBookStore(false);
+        java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
+        params.put("contentID", "3001");
+        params.put("contentName", "Weekend Outdoors");
+        params.put("contentType", "3");
+        params.put("chargeMode", "0");
+        ((com.obletec.bplusc.web.JSWebView) main.getBookStoreView().getWebView())
+                .onCallBack(com.obletec.bplusc.web.BPlusCWebView.Actions.downloadContent, params);
+        shadowOf(Looper.getMainLooper()).idle();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), // on a mobile network the page asks first
+                r(com.taltato.prein.R.string.wlan_error_dialog_confirm_button)).performClick();
+        org.robolectric.android.controller.ServiceController<?>[] service = {null};
+        waitFor(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null && started.getComponent() != null) {
+                if (service[0] == null) {
+                    service[0] = Robolectric.buildService(
+                            com.obletec.bplusc.httpservice.service.DownloadContentService.class).create();
+                }
+                ((org.robolectric.android.controller.ServiceController<?>) service[0]).withIntent(started).startCommand(0, 1);
+            }
+            ShelfBook stored = com.obletec.bplusc.cache.BookCacheManager.getInstance().getBook("3001");
+            return stored != null && stored.readState == DownloadState.DOWNLOAD_FINISH.ordinal();
+        });
+        MagazineReader r = Robolectric.buildActivity(MagazineReader.class, ShelfTap.tap(main, "3001")).setup().get();
+        assertFalse(r.isOnline); // signed in, it opens at once
+        waitFor(() -> find(r.playerView.vmag, viva.vmag.enter.Vmag2.class) != null
+                && find(r.playerView.vmag, viva.vmag.enter.Vmag2.class).getSelectedView() != null
+                && shadowOf((android.webkit.WebView) find(r.playerView.vmag, viva.vmag.enter.Vmag2.class).getSelectedView())
+                        .getLastLoadedUrl() != null);
+        service[0].destroy();
+        viva.vmag.enter.Vmag2 pages = find(r.playerView.vmag, viva.vmag.enter.Vmag2.class);
+        assertEquals(View.GONE, r.menuController.splashView.getVisibility()); // the grey splash is gone
+        android.webkit.WebView page = (android.webkit.WebView) pages.getSelectedView();
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("file://" + com.solnorix.mag.Vmag.VMAG_PATH + "i1/p1?"));
+        assertTrue(new String(Files.readAllBytes(Paths.get(url.substring(7, url.indexOf('?')))), "UTF-8")
+                .contains("Spring Gardens"));
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100); // the page has loaded
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, r.playerView.vmag.getloadingLayoutVisibility());
+        com.obletec.bplusc.login.LoginModel.getInstance().reset();
+    }
+
+    private static String r(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static <T> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
@@ -268,6 +341,16 @@ public class MagazineReaderTest {
             r.getAssets().open(js.substring(1)).close();
             assertTrue(js, new File(com.solnorix.mag.Vmag.VMAG_PATH + js).exists());
         }
+        waitFor(() -> firstPageUrl(r) != null);
+        assertTrue(firstPageUrl(r), firstPageUrl(r).startsWith("file://" + com.solnorix.mag.Vmag.VMAG_PATH + "i1/p1?"));
+        assertEquals(View.GONE, r.menuController.splashView.getVisibility()); // the grey splash is gone
+    }
+
+    /** The address that the 2012 engine's first page has loaded. */
+    private static String firstPageUrl(MagazineReader r) {
+        viva.vmag.enter.Vmag2 pages = find(r.playerView.vmag, viva.vmag.enter.Vmag2.class);
+        return pages == null || pages.getCount() == 0 ? null
+                : shadowOf((android.webkit.WebView) pages.getAdapter().getItem(0)).getLastLoadedUrl();
     }
 
     /** A page that the portal refuses as not ordered (2016) opens the purchase screen of the issue. */
