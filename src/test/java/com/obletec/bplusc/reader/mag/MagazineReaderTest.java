@@ -137,7 +137,7 @@ public class MagazineReaderTest {
     /**
      * An issue downloaded through the app (the store page's download call; the portal's stand-in serves it in the
      * 2012 engine's format) opens from the shelf: the grey splash gives way to the issue's first page, which the
-     * engine loads from the issue, and the loading layer goes once that page has loaded.
+     * engine loads from the issue, and the loading layer goes once that page has loaded; a swipe turns to page 2.
      */
     @Test
     public void opensDownloadedIssueInThe2012Engine() throws Exception {
@@ -187,6 +187,19 @@ public class MagazineReaderTest {
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100); // the page has loaded
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, r.playerView.vmag.getloadingLayoutVisibility());
+        View screen = r.getWindow().getDecorView();
+        int w = screen.getWidth();
+        int h = screen.getHeight();
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, h / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w * 0.5f, h / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 0.2f, h / 2f, 0));
+        android.webkit.WebView next = (android.webkit.WebView) pages.getAdapter().getItem(1);
+        waitFor(() -> shadowOf(next).getLastLoadedUrl() != null);
+        shadowOf(next).getWebChromeClient().onProgressChanged(next, 100);
+        waitFor(() -> pages.getSelectedItemPosition() == 1);
+        assertEquals(1, pages.getSelectedItemPosition()); // a swipe to the left turns to page 2
+        assertTrue(shadowOf(next).getLastLoadedUrl().startsWith("file://" + com.solnorix.mag.Vmag.VMAG_PATH + "i1/p2?"));
         com.obletec.bplusc.login.LoginModel.getInstance().reset();
     }
 
