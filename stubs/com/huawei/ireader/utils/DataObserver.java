@@ -46,7 +46,7 @@ public interface DataObserver {
     // The calls below come from the 2012 engine (viva.vmag.enter.Vmag2). A host written for 2002
     // magazines only (MagazinePlayerView) gets them mapped onto the calls it has.
 
-    /** Fetches the metadata file of an online 2012 magazine to path; false when it cannot. */
+    /** Fetches the metadata file of a 2012 magazine (online, or from its file offline) to path; false when it cannot. */
     default boolean GetContentMateData(String path) {
         return false;
     }
