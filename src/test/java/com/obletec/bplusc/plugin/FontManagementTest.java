@@ -1,6 +1,7 @@
 package com.obletec.bplusc.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,6 +61,7 @@ public class FontManagementTest {
         FontManagement fonts = Robolectric.buildActivity(FontManagement.class, next).setup().get();
         View kai = (View) FontManagement.pluginLayouts.get("0302");
         assertEquals(PluginStatus.CAN_INSTALL, ((PluginInfoData) kai.getTag()).status);
+        assertTrue(kai.findViewById(R.id.plugin_item_click).isShown()); // the row offers to install
         kai.performClick();
         PluginManagementTest.awaitUnzip(new File(PluginPaths.fontDirectory + "kai0302/HYKaiTiK.ttf"));
         assertEquals(PluginStatus.CAN_USE, ((PluginInfoData) kai.getTag()).status);
@@ -67,6 +69,7 @@ public class FontManagementTest {
         kai.performClick();
         assertEquals(KAI, AppPreferences.getDefaultFont());
         assertEquals(PluginStatus.USING, ((PluginInfoData) kai.getTag()).status);
+        assertTrue(kai.findViewById(R.id.plugin_item_click_icon).isShown()); // its check mark shows
         View normal = (View) FontManagement.pluginLayouts.get("normal");
         assertEquals(PluginStatus.CAN_USE, ((PluginInfoData) normal.getTag()).status);
 

@@ -84,6 +84,7 @@ public class TTSManagementTest {
         TTSManagement tts = Robolectric.buildActivity(TTSManagement.class, next).setup().get();
         View male = (View) TTSManagement.pluginLayouts.get("0401");
         assertEquals(PluginStatus.CAN_INSTALL, ((PluginInfoData) male.getTag()).status);
+        assertTrue(male.findViewById(R.id.plugin_item_click).isShown()); // the row offers to install
 
         male.performClick();
         PluginManagementTest.awaitUnzip(new File(PluginPaths.maleTtsResource));
