@@ -11,9 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obletec.bplusc.reader.stealbook.task.GuestInfoTask;
 import com.sun.net.httpserver.HttpServer;
+import com.taltato.prein.R;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -62,6 +64,8 @@ public class GuestListActivityTest {
         try {
             GuestInfoTask.host = "http://127.0.0.1:" + server.getAddress().getPort();
             GuestListActivity screen = Robolectric.buildActivity(GuestListActivity.class).setup().get();
+            assertEquals(screen.getString(R.string.steal_book_title),
+                    ((TextView) screen.findViewById(R.id.titlebar_text)).getText().toString());
             ListView list = listIn(screen.getWindow().getDecorView());
             for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
                 Thread.sleep(50);

@@ -72,6 +72,8 @@ public class MoreWonderfulActivityTest {
             MoreWonderfulActivity.DISCOVERY_URL = base + "/broken?vt=9";
             MoreWonderfulActivity page = Robolectric.buildActivity(MoreWonderfulActivity.class).setup().get();
             await(page, View.VISIBLE);
+            assertEquals(page.getString(R.string.discovery_hot_content),
+                    ((TextView) page.findViewById(R.id.titlebar_text)).getText().toString());
             assertEquals(View.VISIBLE, page.emptyView.getVisibility());
             assertEquals(View.GONE, page.hotContentLayout.getVisibility());
 
