@@ -281,6 +281,20 @@ public class OnlineBookReaderTest {
         assertTrue(reader.chapterListView.isHidden());
     }
 
+    /** The progress panel's next-chapter button, labelled as such, turns to the next chapter. */
+    @Test
+    public void theProgressPanelTurnsToTheNextChapter() throws Exception {
+        BookReader reader = open();
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.buttom_progerss_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View next = find(reader.getWindow().getDecorView(), reader.getString(R.string.reader_progress_next));
+        assertNotNull(next);
+        next.performClick();
+        await(() -> "c2".equals(reader.chapterId) && reader.currentPage.getPageEntry().getPageCharacterContent()
+                .contains("At dawn the train stopped by the sea."));
+    }
+
     /** A signed-in user's comment button in the title bar opens the book's comment page. */
     @Test
     public void theTitleBarCommentButtonOpensTheCommentPage() throws Exception {
