@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalFileUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
@@ -17,6 +18,8 @@ import com.obletec.bplusc.reader.pdf.gallery.PdfImageView;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import com.taltato.prein.R;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -94,6 +97,11 @@ public class PDFMainActivityTest {
         assertEquals(1, activity.getCurrentPage());
         tap(activity, w / 2, h / 2);
         assertTrue(activity.toolsBar.isShowing());
+        // Its progress button opens the progress panel under the document's name.
+        activity.findViewById(R.id.button_progress).performClick();
+        TextView name = (TextView) activity.findViewById(R.id.title_text);
+        assertTrue(name.isShown());
+        assertEquals("three.pdf", name.getText().toString());
 
         // Leaving through the title bar's back button keeps the page.
         activity.toolsBar.titleBar.getChildAt(0).performClick();
