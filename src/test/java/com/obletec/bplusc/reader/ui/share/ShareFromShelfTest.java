@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -72,6 +73,8 @@ public class ShareFromShelfTest {
     /** Long-presses the shelf's book and taps share: the share sheet that opens. */
     private static Dialog shareSheet(LocalMainActivity main) {
         bookIn(main.findViewById(R.id.bookshelf_list)).performLongClick();
+        assertEquals(main.getString(R.string.button_share), // the menu row says what it does
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.share)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.share_layout).performClick();
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();
