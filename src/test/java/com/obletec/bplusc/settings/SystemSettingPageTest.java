@@ -178,6 +178,8 @@ public class SystemSettingPageTest {
         assertEquals(page.getString(R.string.settingqulity_download_item3), text(page.getWindow().getDecorView(), R.id.setting_quilityresult));
 
         page.findViewById(R.id.default_Setting).performClick();
+        assertEquals(page.getString(R.string.setting_restore_default_message), // the dialog asks what it will do
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.defaultSettingMessage));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         assertEquals(32, AppPreferences.getListenbookDownloadQuality());
         assertEquals(60000, AppPreferences.getScreenOffTimeoutMs());
