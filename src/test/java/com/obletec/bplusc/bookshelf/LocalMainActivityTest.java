@@ -1,6 +1,7 @@
 package com.obletec.bplusc.bookshelf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -350,7 +351,13 @@ public class LocalMainActivityTest
         tile(activity, "Odes").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.folder_layout).performClick();
         Dialog create = ShadowDialog.getLatestDialog();
+        // A name of ten characters or more is told to be too long; a shorter one is not.
+        ((EditText) create.findViewById(R.id.folder_name)).setText("Collection");
+        assertEquals(activity.getString(R.string.local_folder_name_max_text),
+                ((TextView) create.findViewById(R.id.show_message)).getText().toString());
+        assertTrue(create.findViewById(R.id.show_message).isShown());
         ((EditText) create.findViewById(R.id.folder_name)).setText("Verse");
+        assertFalse(create.findViewById(R.id.show_message).isShown());
         create.findViewById(R.id.button_ok).performClick();
         assertNotNull(waitForTile(activity, "Verse", true));
         assertNull(tile(activity, "Odes"));
