@@ -40,6 +40,8 @@ public class BindPaymentNumberTest {
     public void refusesShortNumberAndMissingCode() {
         BindPaymentNumber screen = (bind = Robolectric.buildActivity(BindPaymentNumber.class).setup()).get();
         TextView number = (TextView) screen.findViewById(R.id.payout_number_value);
+        assertEquals("手机号", number.getHint().toString()); // the empty fields say what goes in them
+        assertEquals("验证码", ((TextView) screen.findViewById(R.id.verification_code_value)).getHint().toString());
 
         number.setText("1380000");
         screen.findViewById(R.id.get_verification_code).performClick();
