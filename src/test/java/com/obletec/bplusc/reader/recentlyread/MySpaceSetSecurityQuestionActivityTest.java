@@ -94,5 +94,6 @@ public class MySpaceSetSecurityQuestionActivityTest {
         assertTrue(alert.isShowing());
         assertEquals(screen.getString(R.string.set_security_question_alert_answer),
                 ((TextView) alert.findViewById(R.id.message)).getText().toString());
+        assertTrue(alert.findViewById(R.id.message).isShown()); // the message shows above the buttons
     }
 }
