@@ -7,6 +7,7 @@ package com.obletec.bplusc.reader.ui;
 import static com.obletec.bplusc.settings.LauncherPath.await;
 import static com.obletec.bplusc.settings.LauncherPath.next;
 import static com.obletec.bplusc.settings.LauncherPath.signIn;
+import static com.obletec.bplusc.settings.LauncherPath.started;
 import static com.obletec.bplusc.settings.LauncherPath.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,13 +98,16 @@ public class AccountPagesTest {
 
         tap(payment, R.id.bind_phone_layout);
         Intent bindIntent = shadowOf(payment).peekNextStartedActivityForResult().intent;
-        BindPaymentNumber bind = next(BindPaymentNumber.class);
+        ActivityController<BindPaymentNumber> bindScreen = Robolectric.buildActivity(BindPaymentNumber.class, started(BindPaymentNumber.class)).setup();
+        BindPaymentNumber bind = bindScreen.get();
         ((TextView) bind.findViewById(R.id.payout_number_value)).setText("13800000000");
         bind.findViewById(R.id.get_verification_code).performClick();
         await(() -> portal.actions.contains("getSMSVerifyCode"));
         ((TextView) bind.findViewById(R.id.verification_code_value)).setText("123456");
         bind.findViewById(R.id.bind_now).performClick();
         await(bind::isFinishing);
+        // the system destroys the finished screen: its instance kept would stop a later sign-in's binding reminder
+        bindScreen.pause().stop().destroy();
         shadowOf(payment).receiveResult(bindIntent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
         assertEquals("138****0000", text(payment, R.id.bind_phone_status));
         assertEquals(payment.getString(R.string.unbind_pay_phone), text(payment, R.id.bind_phone_txt));
