@@ -1,29 +1,39 @@
 package com.obletec.bplusc.upgrade;
 
 // Job: About's "check for update" asks the portal (here on 127.0.0.1); an optional update is offered with the
-// portal's message, and taking it shows the download's progress.
+// portal's message, and taking it shows the download's progress; the downloaded package goes to the installer.
 
 import static com.obletec.bplusc.settings.LauncherPath.await;
 import static com.obletec.bplusc.settings.LauncherPath.next;
 import static com.obletec.bplusc.settings.LauncherPath.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
 import com.obletec.bplusc.help.HelpAbout;
+import com.obletec.bplusc.httpservice.service.DownloadContentService;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.settings.LauncherPath;
 import com.obletec.bplusc.util.StorageUtil;
 import com.taltato.prein.R;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -31,6 +41,8 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogTest
 {
+    private ServiceController<DownloadContentService> downloads;
+
     @Test
     public void checkingForAnUpdateOffersItAndShowsItsDownload() throws Exception
     {
@@ -51,9 +63,32 @@ public class UpgradeDialogTest
             offer.findViewById(R.id.button_ok_upgrade).performClick();
             await(() -> ShadowDialog.getLatestDialog() != offer);
             assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.progress_update));
+
+            // the download service, started as the system starts it, completes the download; the package goes to the installer
+            Application app = RuntimeEnvironment.getApplication();
+            Intent[] install = new Intent[1];
+            for (int i = 0; i < 10 && install[0] == null; i++)
+            {
+                await(() -> {
+                    for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; )
+                    {
+                        downloads = downloads != null ? downloads : Robolectric.buildService(DownloadContentService.class).create();
+                        downloads.withIntent(started).startCommand(0, 1);
+                    }
+                    return (install[0] = shadowOf(app).getNextStartedActivity()) != null;
+                });
+            }
+            assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/portal/data/update.apk")),
+                    Files.readAllBytes(Paths.get(install[0].getData().getPath())));
         }
         finally
         {
+            if (downloads != null)
+            {
+                downloads.destroy();
+            }
             portal.close();
         }
     }
