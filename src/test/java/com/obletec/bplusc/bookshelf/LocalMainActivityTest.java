@@ -168,6 +168,7 @@ public class LocalMainActivityTest
         LocalLoginUtil.getInstance().reset();
         LoginModel.getInstance().reset();
         LocalPortal portal = new LocalPortal();
+        ShelfBookmarkManager.getInstance().removeBookmark("1001"); // as an earlier test may have left it
         try
         {
             LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
@@ -191,7 +192,7 @@ public class LocalMainActivityTest
 
             // The welcome page has the shelf set up, which syncs the visitor's shelf from the portal.
             Robolectric.buildActivity(WelcomePageActivity.class, next).setup();
-            for (int i = 0; i < 400 && onShelf(activity, "1001") == null; i++)
+            for (int i = 0; i < 400 && (onShelf(activity, "1001") == null || ShelfBookmarkManager.getInstance().findBookmark("1001") == null); i++)
             {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 
+import com.obletec.bi.core.boot.RequestManager;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp;
 import com.obletec.bplusc.presenter.model.ChapterInfo2Rsp_PageInfo;
@@ -41,6 +42,7 @@ public class ReaderResourcesLayoutTest
         rsp.setTotalCount(text.length());
 
         AbsPresenter.setActive(false);
+        RequestManager.init(RuntimeEnvironment.getApplication()); // as the launcher does, once a process
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
         intent.putExtra("CONTENT_ID_TAG", "book1");
         intent.putExtra("CHAPTER_ID_TAG", "c1");

@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,8 +23,8 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.obletec.bplusc.bookshelf.BookItemLayout;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.LocalMainActivityTest;
 import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.daoframework.Download;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
@@ -56,22 +55,9 @@ public class ShareFromShelfTest {
         DownloadCache.getInstance().deleteWhere("1 = 1");
     }
 
-    private static BookItemLayout bookIn(View view) {
-        if (view instanceof BookItemLayout) {
-            return (BookItemLayout) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            BookItemLayout found = bookIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Long-presses the shelf's book and taps share: the share sheet that opens. */
+    /** Long-presses the shelf's book (an earlier test may have left others there) and taps share: the share sheet that opens. */
     private static Dialog shareSheet(LocalMainActivity main) {
-        bookIn(main.findViewById(R.id.bookshelf_list)).performLongClick();
+        LocalMainActivityTest.tile(main, "Sea Tales").performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_layout).performClick();
         ShadowLooper.idleMainLooper();
         return ShadowDialog.getLatestDialog();
