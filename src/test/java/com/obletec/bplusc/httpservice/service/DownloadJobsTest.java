@@ -20,6 +20,7 @@ import com.obletec.bplusc.bookshelf.b.PresetBookStore;
 import com.obletec.bplusc.cache.BookCacheManager;
 import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.cache.FascicleCache;
+import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.bookshelf.LocalBookShelfFascicleList;
 import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.util.AppConfig;
@@ -312,6 +313,7 @@ public class DownloadJobsTest
     public void aPresetBookDownloadsFromItsDialogToTheShelf() throws Exception
     {
         standIn();
+        ShelfBookmarkManager.getInstance().removeBookmark("1001"); // a book on the shelf has no preset: an earlier test may have left it
         LocalMainActivity main = startPresetDownload("1001");
         Callable<Boolean> finished = () -> {
             ShelfBook stored = BookCacheManager.getInstance().getBook("1001");

@@ -24,12 +24,14 @@ public class SmsWakeupTest
     public void bookLinkOpensTheBooksPage()
     {
         Robolectric.buildActivity(LocalMainActivity.class).setup(); // the app is running
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the screens it opened at its start
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("obletec://open?CONTENT_ID_TAG=42"));
         // The system hands the link to the screen that the manifest registers for it.
         Intent wakeup = new Intent(link).setComponent(RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(link, 0).activityInfo.getComponentName());
         assertEquals(SMS_wakeup.class.getName(), wakeup.getComponent().getClassName());
 
+        SMS_wakeup.canStart = true; // as in a fresh process (an earlier wake-up clears it for 5 s)
         SMS_wakeup screen = Robolectric.buildActivity(SMS_wakeup.class, wakeup).create().get();
         Intent page = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(CommonWebPage.class.getName(), page.getComponent().getClassName());
