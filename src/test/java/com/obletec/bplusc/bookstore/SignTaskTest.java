@@ -69,7 +69,8 @@ public class SignTaskTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static WebView webViewIn(View view) {
+    /** The first web view in a view tree. */
+    public static WebView webViewIn(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.obletec.bplusc.bookstore.SignTaskTest;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
@@ -131,19 +132,6 @@ public class ChapterProductRichInfoTest {
         return (JSWebView) ((ViewGroup) screen.findViewById(R.id.simple_page_content_frameLayout)).getChildAt(0);
     }
 
-    private static WebView webViewIn(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void rechargeButtonOpensTheRechargePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -163,7 +151,7 @@ public class ChapterProductRichInfoTest {
             assertEquals("getDescriptions", portal.action());
             assertEquals(RechargeWebPage.class.getName(), opened[0].intent.getComponent().getClassName());
             RechargeWebPage recharge = Robolectric.buildActivity(RechargeWebPage.class, opened[0].intent).setup().get();
-            WebView shown = webViewIn(recharge.getWindow().getDecorView());
+            WebView shown = SignTaskTest.webViewIn(recharge.getWindow().getDecorView());
             assertTrue(shadowOf(shown).getLastLoadedUrl().startsWith("http://wap.reader.example/rbc/p/recharge.jsp"));
         } finally {
             LoginModel.getInstance(app).reset();

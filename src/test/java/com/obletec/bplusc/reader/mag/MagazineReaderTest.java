@@ -122,13 +122,7 @@ public class MagazineReaderTest {
         assertEquals(0, pages.getSelectedItemPosition());
         assertEquals(pixel("p1"), shown(pages).getPixel(60, 20));
         assertEquals(View.GONE, r.menuController.splashView.getVisibility()); // the grey splash is gone
-        View screen = r.getWindow().getDecorView();
-        int w = screen.getWidth();
-        int h = screen.getHeight();
-        long t = android.os.SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, h / 2f, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w * 0.5f, h / 2f, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 0.2f, h / 2f, 0));
+        swipeLeft(r);
         waitFor(() -> pages.getSelectedItemPosition() == 1 && shown(pages) != null);
         assertEquals(1, pages.getSelectedItemPosition());
         assertEquals(pixel("p2"), shown(pages).getPixel(60, 20));
@@ -187,13 +181,7 @@ public class MagazineReaderTest {
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100); // the page has loaded
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, r.playerView.vmag.getloadingLayoutVisibility());
-        View screen = r.getWindow().getDecorView();
-        int w = screen.getWidth();
-        int h = screen.getHeight();
-        long t = android.os.SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, h / 2f, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w * 0.5f, h / 2f, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 0.2f, h / 2f, 0));
+        swipeLeft(r);
         android.webkit.WebView next = (android.webkit.WebView) pages.getAdapter().getItem(1);
         waitFor(() -> shadowOf(next).getLastLoadedUrl() != null);
         shadowOf(next).getWebChromeClient().onProgressChanged(next, 100);
@@ -412,5 +400,16 @@ public class MagazineReaderTest {
         assertTrue(d.isShowing());
         assertEquals("2 yuan", ((android.widget.TextView) d.findViewById(com.taltato.prein.R.id.monthticket_message))
                 .getText().toString());
+    }
+
+    /** A finger swipes across the reader's window from right to left. */
+    private static void swipeLeft(MagazineReader r) {
+        View screen = r.getWindow().getDecorView();
+        int w = screen.getWidth();
+        int h = screen.getHeight();
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, h / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w * 0.5f, h / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w * 0.2f, h / 2f, 0));
     }
 }
