@@ -63,6 +63,11 @@ public class CloudSyncDialogTest
     {
         portal = new LocalPortal();
         LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        // A shelf with this one book: what earlier tests left on it (books the portal has no data of) goes.
+        for (Object left : ShelfBookmarkManager.getInstance().getAllBookmarks())
+        {
+            ShelfBookmarkManager.getInstance().removeBookmark(((ShelfBookmark) left).getName());
+        }
         ShelfBookmark bookmark = new ShelfBookmark();
         bookmark.setName("1001");
         bookmark.setCreateTime(1L);
