@@ -188,7 +188,9 @@ public class OnlineBookReaderTest {
         BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
         ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText("a new note");
         editor.findViewById(R.id.booknote_edit_save_button).performClick();
-        await(() -> portal.actions.contains("addUserNotes"));
+        // The add's answer reaches this reader before the book opens again (a later reader would take it).
+        await(editor::isFinishing);
+        assertTrue(portal.actions.toString(), portal.actions.contains("addUserNotes"));
 
         BookReader again = open();
         await(() -> again.chapterList.size() == 1);
