@@ -425,6 +425,7 @@ public class DownloadJobsTest
         params.put("contentName", "Morning Paper");
         params.put("contentType", "7");
         params.put("chargeMode", "0");
+        params.put("bigLogo", "http://127.0.0.1:" + files.getAddress().getPort() + "/files/paper.png");
         ((JSWebView) main.getBookStoreView().getWebView()).onCallBack(BPlusCWebView.Actions.downloadContent, params);
         ShadowLooper.idleMainLooper();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
@@ -441,6 +442,13 @@ public class DownloadJobsTest
                 android.content.Context.NOTIFICATION_SERVICE);
         runUntil(() -> shadowOf(notices).size() == 0);
         assertEquals(0, shadowOf(notices).size());
+        // The manager takes the download's end: the paper leaves the running tab for the finished one.
+        String none = app.getString(R.string.download_manage_none_content);
+        runUntil(() -> withText(manager.getWindow().getDecorView(), none) != null);
+        assertNotNull(withText(manager.getWindow().getDecorView(), none));
+        manager.findViewById(R.id.download_manage_tab_completed).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(withText(manager.getWindow().getDecorView(), "Morning Paper"));
     }
 
     @Test
