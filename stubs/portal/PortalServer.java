@@ -161,7 +161,9 @@ public final class PortalServer
             case "authenticate4":
                 return authenticate(exchange, body);
             case "checkUpdate":
-                return clientInfo("<Response><CheckUpdateRsp>", "</CheckUpdateRsp></Response>");
+                // No newer version to offer: the client is told it is up to date (7016).
+                return load("version.properties").getProperty("version") == null ? refuse(exchange, "7016")
+                        : clientInfo("<Response><CheckUpdateRsp>", "</CheckUpdateRsp></Response>");
             default:
                 break;
         }

@@ -52,7 +52,13 @@ public class LocalPortal
     /** The stand-in portal, also serving the visiting-shelves and the radio programme addresses. */
     public LocalPortal() throws IOException
     {
-        standIn = PortalServer.start(new File("stubs/portal/data"));
+        this(new File("stubs/portal/data"));
+    }
+
+    /** The stand-in serving the given copy of its data folder. */
+    public LocalPortal(File data) throws IOException
+    {
+        standIn = PortalServer.start(data);
         server = standIn.server;
         actions = standIn.actions;
         BookShelfTask.host = "http://" + standIn.address();

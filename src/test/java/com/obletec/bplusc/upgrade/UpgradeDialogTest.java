@@ -9,12 +9,15 @@ import static com.obletec.bplusc.settings.LauncherPath.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.obletec.bplusc.help.HelpAbout;
@@ -25,10 +28,14 @@ import com.obletec.bplusc.util.StorageUtil;
 import com.taltato.prein.R;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,10 +44,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogTest
 {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private ServiceController<DownloadContentService> downloads;
 
     @Test
@@ -56,6 +67,9 @@ public class UpgradeDialogTest
             Dialog offer = ShadowDialog.getLatestDialog();
             assertEquals("A newer version is ready.\n", ((TextView) offer.findViewById(R.id.dialog_text)).getText().toString());
             assertEquals(Arrays.asList("checkUpdate"), portal.actions);
+            // its buttons stand in full in their row (they were squeezed into the spacer under the text)
+            View take = offer.findViewById(R.id.button_ok_upgrade);
+            assertTrue(take.isShown() && take.getHeight() > 0 && ((View) take.getParent()).getHeight() >= take.getHeight());
 
             // a device with a card that has room for the download
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -89,6 +103,43 @@ public class UpgradeDialogTest
             {
                 downloads.destroy();
             }
+            portal.close();
+        }
+    }
+
+    @Test
+    public void checkingWithNothingNewerSaysTheAppIsUpToDate() throws Exception
+    {
+        // the portal's data with no newer version named
+        Path data = folder.getRoot().toPath();
+        try (Stream<Path> files = Files.walk(Paths.get("stubs/portal/data")))
+        {
+            for (Path file : (Iterable<Path>) files::iterator)
+            {
+                Path copy = data.resolve(Paths.get("stubs/portal/data").relativize(file).toString());
+                if (Files.isDirectory(file))
+                {
+                    Files.createDirectories(copy);
+                }
+                else if (!file.endsWith("version.properties"))
+                {
+                    Files.copy(file, copy);
+                }
+            }
+        }
+        LocalPortal portal = new LocalPortal(data.toFile());
+        try
+        {
+            tap(LauncherPath.openSettings(), R.id.setting_customer_help_about);
+            HelpAbout about = next(HelpAbout.class);
+            tap(about, R.id.checkForUpdateLayout);
+            String upToDate = about.getString(R.string.help_abort_not_have_update);
+            await(() -> upToDate.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(upToDate, ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        }
+        finally
+        {
             portal.close();
         }
     }
