@@ -164,6 +164,8 @@ public final class PortalServer
                 // No newer version to offer: the client is told it is up to date (7016).
                 return load("version.properties").getProperty("version") == null ? refuse(exchange, "7016")
                         : clientInfo("<Response><CheckUpdateRsp>", "</CheckUpdateRsp></Response>");
+            case "getDescriptions":
+                return descriptions(body);
             default:
                 break;
         }
@@ -327,6 +329,23 @@ public final class PortalServer
         return head + "<ClientInfo><updateVersion>" + version.getProperty("version") + "</updateVersion><updateURL>"
                 + "http://" + address() + "/files/" + version.getProperty("file") + "</updateURL><mustUpdate>false"
                 + "</mustUpdate><updateMessage>" + escape(version.getProperty("message", "")) + "</updateMessage></ClientInfo>" + tail;
+    }
+
+    /** The client settings asked for (each key of the request) that the data's descriptions.properties holds. */
+    private String descriptions(String body) throws IOException
+    {
+        Properties values = load("descriptions.properties");
+        StringBuilder out = new StringBuilder("<Response><GetDescriptionsRsp><ParameterList>");
+        Matcher key = Pattern.compile("<key>(.*?)</key>").matcher(body);
+        while (key.find())
+        {
+            if (values.getProperty(key.group(1)) != null)
+            {
+                out.append("<Parameter>").append(tagged("key", key.group(1)))
+                        .append(tagged("value", values.getProperty(key.group(1)))).append("</Parameter>");
+            }
+        }
+        return out.append("</ParameterList></GetDescriptionsRsp></Response>").toString();
     }
 
     private String userInfo(User user)

@@ -357,6 +357,8 @@ public final class LocalLoginUtil
 		loadingStatus = -1;
 
 		if (mLoginSuccessDestinate == LOGIN_SUCCESS_DESTINATE_NEXT_LOGIN) {
+			// The start's sign-in is done: the client settings are asked for (push switch and others).
+			requestDescriptions();
 			if(LocalMainActivity.getInstance() != null){
 				if(NetState.getInstance().isConnected()) {
 					LocalMainActivity.getInstance().showBookShelfOrBookStore();
