@@ -58,11 +58,12 @@ public class CMTitleBar extends RelativeLayout {
     Context context;
 
     /**
-     * A bar built in code gets no onFinishInflate, so its child fields stay null and the setters
-     * below do nothing.
+     * A bar built in code gets no onFinishInflate from an inflater: it looks its children up here,
+     * so that the setters below reach them.
      */
     public CMTitleBar(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public CMTitleBar(Context context, AttributeSet attrs) {
