@@ -108,6 +108,9 @@ final class BatchDownloadRunnable implements Runnable {
                                         DownloadMode.OFFLINE_DOWNLOAD);
                             }
                         } else {
+                            // The service reads the ids as contentId and chapterId; the cache keeps them in bookId and author.
+                            book.contentId = book.bookId;
+                            book.chapterId = book.author;
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("downloadData", book);
                             // Visible books with chapters go to the fascicle presenter, and the

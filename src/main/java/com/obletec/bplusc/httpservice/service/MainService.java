@@ -51,6 +51,8 @@ public class MainService extends Service
         AppPreferences.init(this);
         LoginModel.initialize(getApplicationContext());
         PhoneStateManager.getInstance().registerPhoneStateListener();
+        // Network changes are followed while the service runs (onDestroy stops it).
+        NetState.getInstance().startListening2();
         // One receiver handles both the authentication-success action and connectivity changes.
         IntentFilter intentfilter = new IntentFilter("AUTHENTICATE_SUCCESScom.andreader.prein");
         intentfilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");

@@ -141,6 +141,9 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
                             }
                             else
                             {
+                                // The service reads the ids as contentId and chapterId; the cache keeps them in bookId and author.
+                                item.contentId = item.bookId;
+                                item.chapterId = item.author;
                                 Bundle pramas = new Bundle();
                                 pramas.putSerializable("downloadData", item);
                                 if (item.chapters.size() > 0)

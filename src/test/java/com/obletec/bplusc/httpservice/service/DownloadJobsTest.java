@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +29,9 @@ import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.util.AppConfig;
 import android.widget.ListView;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
+import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.login.OfflineDownloadAlert;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.presenter.model.GetPreSetBooks;
@@ -54,9 +59,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -237,6 +244,9 @@ public class DownloadJobsTest
         return new String(Files.readAllBytes(new File(BookCacheManager.getInstance().getBook(contentId).imageUrl2).toPath()), "UTF-8");
     }
 
+    /** The launcher that startPresetDownload started. */
+    private ActivityController<LocalMainActivity> shelf;
+
     /** Starts the download of a preset book from its dialog on the shelf. */
     private LocalMainActivity startPresetDownload(String contentId)
     {
@@ -247,7 +257,8 @@ public class DownloadJobsTest
         preset.description = "A short tale.";
         ArrayList<GetPreSetBooks> presets = new ArrayList<GetPreSetBooks>();
         presets.add(preset);
-        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        shelf = Robolectric.buildActivity(LocalMainActivity.class).setup();
+        LocalMainActivity main = shelf.get();
         // Where the shelf reads the presets from.
         PresetBookStore.saveBooks(AppConfig.getAppContext(), presets);
         main.bookshelf.refreshData();
@@ -330,6 +341,59 @@ public class DownloadJobsTest
         assertNotNull(shelfItemWith(main, "Preset Tale"));
     }
 
+    /** The user taps the preset book p100 while it downloads: it pauses, part of it on disk. */
+    private void pauseByTap(LocalMainActivity main) throws Exception
+    {
+        main.bookshelf.refreshData();
+        downloadItemWith(main, "Preset Tale").performClick();
+        Callable<Boolean> paused = () -> {
+            ShelfBook stored = BookCacheManager.getInstance().getBook("p100");
+            return stored.readState == DownloadState.DOWNLOAD_PAUSE.ordinal() && new File(stored.imageUrl2 + "").exists();
+        };
+        int[] passes = {0};
+        runUntil(() -> passes[0]++ == 20);
+        hold.countDown();
+        runUntil(paused);
+        assertTrue(requests.toString(), paused.call());
+    }
+
+    @Test
+    public void aDownloadLeftPausedGoesOnWhenTheWlanReturnsAndTheUserSaysSo() throws Exception
+    {
+        hold = new CountDownLatch(1);
+        LocalMainActivity main = startPresetDownload("p100");
+        runUntil(() -> partSent);
+        pauseByTap(main);
+        // The user leaves the app; its portal service runs on and follows the network (as in a fresh process).
+        shelf.pause().stop().destroy();
+        NetState.getInstance().stopListening2();
+        Robolectric.buildService(MainService.class).create();
+        // The WLAN comes back, as the system tells it.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent[] asked = new Intent[1];
+        runUntil(() -> {
+            for (Intent started; asked[0] == null && (started = shadowOf(app).getNextStartedActivity()) != null; )
+            {
+                asked[0] = OfflineDownloadAlert.class.getName().equals(started.getComponent().getClassName()) ? started : null;
+            }
+            return asked[0] != null;
+        });
+        assertNotNull(asked[0]);
+        OfflineDownloadAlert alert = Robolectric.buildActivity(OfflineDownloadAlert.class, asked[0]).setup().get();
+        assertEquals(app.getString(R.string.offline_download_body),
+                ((TextView) alert.findViewById(R.id.offline_download_body)).getText().toString());
+
+        alert.findViewById(R.id.offline_download_remind_confirm).performClick();
+        Callable<Boolean> finished = () -> BookCacheManager.getInstance().getBook("p100").readState
+                == DownloadState.DOWNLOAD_FINISH.ordinal();
+        runUntil(finished);
+        assertTrue(requests.toString(), finished.call());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(BookCacheManager.getInstance().getBook("p100").imageUrl2).toPath()));
+    }
+
     @Test
     public void aBookDownloadPausesAndGoesOnByTappingItOnTheShelf() throws Exception
     {
@@ -341,18 +405,7 @@ public class DownloadJobsTest
         assertEquals("Preset Tale", noticeTitleAndTap(opened));
         assertEquals(LocalMainActivity.class.getName(), opened[0].getComponent().getClassName());
         assertTrue(opened[0].getBooleanExtra("return_local_bookshelf", false));
-        main.bookshelf.refreshData();
-        // The user taps the book while it downloads: it pauses.
-        downloadItemWith(main, "Preset Tale").performClick();
-        Callable<Boolean> paused = () -> {
-            ShelfBook stored = BookCacheManager.getInstance().getBook("p100");
-            return stored.readState == DownloadState.DOWNLOAD_PAUSE.ordinal() && new File(stored.imageUrl2 + "").exists();
-        };
-        int[] passes = {0};
-        runUntil(() -> passes[0]++ == 20);
-        hold.countDown();
-        runUntil(paused);
-        assertTrue(requests.toString(), paused.call());
+        pauseByTap(main);
         main.bookshelf.refreshData();
         View item = downloadItemWith(main, "Preset Tale");
         assertTrue(progressText(item), progressText(item).contains(app.getString(R.string.download_state_pause)));
