@@ -374,6 +374,30 @@ public class LocalMainActivityTest
     }
 
     @Test
+    public void aBookMovedOutOfItsFolderStandsOnTheShelfAndTheEmptiedFolderGoes() throws Exception
+    {
+        noFolders();
+        LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        FolderCache.getInstance().saveFolder(new Folder("f6", "Plays", 1L));
+        saveDownload("o1", "Hamlet", "1", "f6");
+        activity.bookshelf.refreshData();
+
+        tile(activity, "Plays").performClick();
+        View content = StatusBarPopupWindow.getOpenPanel().getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 720, 1280);
+        tile(content, "Hamlet").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.folder_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.folder_content_text_layout).performClick();
+        activity.bookshelf.refreshData();
+        assertNotNull(waitForTile(activity, "Hamlet", true));
+        assertNull(tile(activity, "Plays"));
+        assertEquals("", ((Download) DownloadCache.getInstance().listByKey("o1").get(0)).getExtra2());
+        assertNull(StatusBarPopupWindow.getOpenPanel());
+    }
+
+    @Test
     public void arrangeModeMovesTheSelectedBookIntoAFolder() throws Exception
     {
         LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
