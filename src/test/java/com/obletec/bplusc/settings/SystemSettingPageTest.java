@@ -217,5 +217,13 @@ public class SystemSettingPageTest {
         eye.findViewById(R.id.eye_protection_status).performClick();
         assertFalse(AppPreferences.isEyeProtectionTheme());
         assertEquals(0, overlays());
+
+        // the row that says so puts the filter back to its default
+        ((android.widget.SeekBar) eye.findViewById(R.id.eye_protection_setting_seekbar_blue_filter)).setProgress(70);
+        assertEquals("70%", text(eye.getWindow().getDecorView(), R.id.eye_protection_blue_filter_percent));
+        assertEquals(page.getString(R.string.setting_restore_default), text(eye.getWindow().getDecorView(), R.id.default_Setting_txt));
+        eye.findViewById(R.id.default_Setting).performClick();
+        assertEquals("40%", text(eye.getWindow().getDecorView(), R.id.eye_protection_blue_filter_percent));
+        assertEquals(40, AppPreferences.getEyeBlueFilter());
     }
 }
