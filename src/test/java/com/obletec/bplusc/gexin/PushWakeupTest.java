@@ -119,6 +119,10 @@ public class PushWakeupTest
         ClientConfig.pendingChapterCount = false;
         LocalLoginUtil.getInstance().reset();
         LoginModel.getInstance().reset();
+        // an earlier test's launcher, never destroyed, has set its shelf up already
+        Field setUp = LocalMainActivity.class.getDeclaredField("started");
+        setUp.setAccessible(true);
+        setUp.set(null, false);
         LocalPortal portal = new LocalPortal();
         ServiceController<SdkMainService> client = null;
         try
