@@ -10,6 +10,7 @@ import com.obletec.bplusc.help.HelpAbout;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.plugin.PluginManagement;
+import com.obletec.bplusc.web.CommonWebPage;
 import com.taltato.prein.R;
 
 import org.junit.Test;
@@ -45,6 +46,7 @@ public class SettingCustomerTest {
         assertEquals(SystemSettingPage.class.getName(), open(page, R.id.system_setting_layout));
         assertEquals(PluginManagement.class.getName(), open(page, R.id.plugin_layout));
         assertEquals(HelpAbout.class.getName(), open(page, R.id.setting_customer_help_about));
+        assertEquals(CommonWebPage.class.getName(), open(page, R.id.sharing_layout)); // recommend to friends
         assertEquals(LoginActivity.class.getName(), open(page, R.id.login_layout));
         assertEquals(page.loginStateListener, LoginManager.getPendingCallback());
     }
