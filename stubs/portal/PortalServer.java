@@ -1,8 +1,8 @@
 /*
  * Stand-in for the portal server (HttpUtils.portalApiUrl), the visiting-shelves server
- * (BookShelfTask.host, GuestInfoTask.host), the radio programme server that reader/fm names and the
- * monthly packages server of the shelf, none of which can be had here. Chapter files (a comic's p2f,
- * a magazine issue's part, an audiobook's sound) and plug-in packages are made from the data; a SOCKS
+ * (BookShelfTask.host, GuestInfoTask.host), the radio programme server that reader/fm names, the
+ * monthly packages server of the shelf and the scanner's ISBN search, none of which can be had here.
+ * Chapter files (a comic's p2f, a magazine issue's part, an audiobook's sound) and plug-in packages are made from the data; a SOCKS
  * relay brings the clients that take no HTTP proxy here. A server on 127.0.0.1 answers the actions that the app's jobs
  * send, in the tags that its parsers read, from the data folder beside this file (stubs/portal/data,
  * see README) and from what the app sent it: shelf bookmarks and reading places, the shelf's backup,
@@ -106,6 +106,7 @@ public final class PortalServer
         server.createContext("/hbc/p/", exchange -> serve(exchange, visitors(exchange)));
         server.createContext("/v6/media/", exchange -> serve(exchange, radio(exchange)));
         server.createContext("/rbc/p/UserMonthListDataPage.jsp", exchange -> serve(exchange, monthly(exchange)));
+        server.createContext("/rbc/p/isbnSearch.jsp", exchange -> serve(exchange, isbn(exchange)));
     }
 
     /** Starts the stand-in on a free port of 127.0.0.1 with the data folder given. */
@@ -882,6 +883,24 @@ public final class PortalServer
     private String monthly(HttpExchange exchange)
     {
         return "{\"vipUserMonthList\":[]}";
+    }
+
+    // ---- the ISBN search
+
+    /** The book whose isbn (in its data) a scanned code is, as {"bookId","resultType"}; {} when no book has it. */
+    private String isbn(HttpExchange exchange) throws IOException
+    {
+        String isbn = query(exchange).get("isbn");
+        File[] books = new File(data, "books").listFiles();
+        for (int i = 0; isbn != null && books != null && i < books.length; i++)
+        {
+            String id = books[i].getName().replaceFirst("\\.properties$", "");
+            if (books[i].isFile() && isbn.equals(book(id).getProperty("isbn")))
+            {
+                return "{\"bookId\":\"" + id + "\",\"resultType\":\"" + book(id).getProperty("type", "1") + "\"}";
+            }
+        }
+        return "{}";
     }
 
     // ---- the relay for clients that take no HTTP proxy

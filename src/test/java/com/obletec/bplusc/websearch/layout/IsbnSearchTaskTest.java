@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.web.CommonWebPage;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,13 +19,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class IsbnSearchTaskTest {
-
-    private final String isbn = IsbnSearchTask.ISBN_URL;
-
-    @After
-    public void restoreAddress() {
-        IsbnSearchTask.ISBN_URL = isbn;
-    }
 
     private static ShadowWebView scanResultPage(String isbn) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebPage.class).putExtra("result", isbn);
@@ -44,25 +33,15 @@ public class IsbnSearchTaskTest {
 
     @Test
     public void scannedIsbnOpensTheBookThePortalNamesOrTheNoResultPage() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/isbn", exchange -> {
-            boolean known = exchange.getRequestURI().getQuery().endsWith("isbn=9787536692930");
-            byte[] answer = (known ? "{\"bookId\":\"42\",\"resultType\":\"1\"}" : "{}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, answer.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(answer);
-            out.close();
-        });
-        server.start();
+        LocalPortal portal = new LocalPortal(); // its data gives book 1001 this isbn
         try {
-            IsbnSearchTask.ISBN_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/isbn?vt=3&isbn=";
-            assertEquals("http://wap.reader.example/rbc/l/v.jsp?vt=3&bid=42",
+            assertEquals("http://wap.reader.example/rbc/l/v.jsp?vt=3&bid=1001",
                     scanResultPage("9787536692930").getLastLoadedUrl());
             ShadowWebView.LoadDataWithBaseURL noResult = scanResultPage("0000000000").getLastLoadDataWithBaseURL();
             assertEquals("file:///android_asset/error.html", noResult.baseUrl);
             assertTrue(noResult.data.contains("setClientValue")); // noISBNResult.html, where the isbn is shown
         } finally {
-            server.stop(0);
+            portal.close();
         }
     }
 }
