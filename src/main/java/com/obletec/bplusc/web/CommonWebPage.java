@@ -403,6 +403,11 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
     }
     
     public void refresh() {
+        // A scanned code whose book has not been found yet (its search failed) is searched again.
+        if (fromIsbn && mUrl == null) {
+            new IsbnSearchTask(this, resultString).execute();
+            return;
+        }
         loadUrl(mUrl, true);
         Logger.debug("Alex", "refresh() ------>>  mUrl " + mUrl);
     }

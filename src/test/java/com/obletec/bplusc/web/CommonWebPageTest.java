@@ -15,7 +15,9 @@ import android.webkit.WebView;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.dragview.LoadingActivity;
 import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.book.BookReader;
+import com.obletec.bplusc.util.AppConfig;
 import com.taltato.prein.R;
 
 import org.junit.Before;
@@ -75,6 +77,33 @@ public class CommonWebPageTest {
         page.getWebView().loadUrl("javascript:void(0)");
         controller.pause().resume();
         assertEquals(URL, shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void aScanWhoseSearchFailsShowsTheNoNetworkPageWhoseReloadSearchesAgain() throws Exception {
+        // No portal answers: the search of the scanned code fails.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebPage.class).putExtra("result", "9787536692930");
+        CommonWebPage page = Robolectric.buildActivity(CommonWebPage.class, intent).setup().get();
+        ShadowWebView shadow = Shadows.shadowOf(page.getWebView());
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        new CommonWebPage.TimeoutTask(page).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AppConfig.readAssetFile(page, "noInternet.html"), shadow.getLastLoadDataWithBaseURL().data);
+
+        LocalPortal portal = new LocalPortal();
+        try {
+            ((BPlusCWebView.ClientCallback) shadow.getJavascriptInterface("obletec")).callBackClient("viewRefresh", "");
+            for (int i = 0; i < 100 && shadow.getLastLoadedUrl() == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("http://wap.reader.example/rbc/l/v.jsp?vt=3&bid=1001", shadow.getLastLoadedUrl());
+        } finally {
+            portal.close();
+        }
     }
 
     @Test
