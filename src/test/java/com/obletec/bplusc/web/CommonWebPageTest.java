@@ -12,13 +12,19 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.obletec.bplusc.bookshelf.LocalLoginUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.WelcomePageActivity;
+import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.dragview.LoadingActivity;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.util.AppConfig;
+import com.obletec.bplusc.websearch.WebSearchActivity;
 import com.taltato.prein.R;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +124,65 @@ public class CommonWebPageTest {
         assertEquals("javascript:obletec.callBackClient('goBack', '');",
                 Shadows.shadowOf(page.getWebView()).getLastLoadedUrl());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aBookPageOfTheStoreAddsItsBookToTheReadersShelf() throws Exception {
+        LocalPortal portal = new LocalPortal();
+        ShelfBookmarkManager.getInstance().removeBookmark("1002"); // as an earlier test may have left it
+        ActivityController<LocalMainActivity> launcher = Robolectric.buildActivity(LocalMainActivity.class);
+        try {
+            LocalMainActivity main = launcher.setup().get();
+            // The welcome page signs the device in as a visitor.
+            Robolectric.buildActivity(WelcomePageActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
+            for (int i = 0; i < 200 && !LoginModel.isAuthenticated(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            main.findViewById(R.id.titlebar_button_bookstore).performClick();
+            ShadowLooper.idleMainLooper();
+            WebView store = main.getBookStoreView().getWebView();
+            Shadows.shadowOf(store).getWebViewClient().shouldOverrideUrlLoading(store, "http://wap.reader.example/rbc/p/v.jsp?bid=1002");
+            CommonWebPage page = Robolectric.buildActivity(CommonWebPage.class, Shadows.shadowOf(main).getNextStartedActivity())
+                    .setup().get();
+
+            ((BPlusCWebView.ClientCallback) Shadows.shadowOf(page.getWebView()).getJavascriptInterface("obletec"))
+                    .callBackClient("addToBookshelf", "{\"contentID\":\"1002\",\"chapterID\":\"m1\"}");
+            String added = page.getString(R.string.abstract_addshelfbookmark_from_bs_successed);
+            for (int i = 0; i < 200 && !added.equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(added, ShadowToast.getTextOfLatestToast());
+            assertEquals("addUserBookmark", portal.action());
+        } finally {
+            // The launcher's start runs once a process: closing it lets a later test's start run.
+            launcher.pause().stop().destroy();
+            LocalLoginUtil.getInstance().reset();
+            LoginModel.getInstance().reset();
+            portal.close();
+        }
+    }
+
+    @Test
+    public void aTabLinkOpensASecondPageWhoseTitleBarOpensSearchAndGoesBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebPage.class).putExtra("URL", URL);
+        CommonWebPage page = Robolectric.buildActivity(CommonWebPage.class, intent).setup().get();
+        String tab = URL + "&ftl_isTab=2";
+        Shadows.shadowOf(page.getWebView()).getWebViewClient().shouldOverrideUrlLoading(page.getWebView(), tab);
+        Intent open = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(NewCommonWebPage.class.getName(), open.getComponent().getClassName());
+
+        NewCommonWebPage second = Robolectric.buildActivity(NewCommonWebPage.class, open).setup().get();
+        assertEquals(tab, Shadows.shadowOf(second.getWebView()).getLastLoadedUrl());
+        assertFalse(page.isFinishing()); // the first page stays beneath it
+        second.findViewById(R.id.titlebar_button_search).performClick();
+        assertEquals(WebSearchActivity.class.getName(),
+                Shadows.shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        View back = second.findViewById(R.id.titlebar_level_2_back_button);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick(); // the page has not loaded: back closes it
+        assertTrue(second.isFinishing());
     }
 
     @Test
