@@ -1,7 +1,7 @@
 /*
  * Stand-in for the portal server (HttpUtils.portalApiUrl), the visiting-shelves server
  * (BookShelfTask.host, GuestInfoTask.host), the radio programme server that reader/fm names, the
- * monthly packages server of the shelf and the scanner's ISBN search, none of which can be had here.
+ * monthly packages server of the shelf and the search's (ISBN, hot words, suggestions), none of which can be had here.
  * Chapter files (a comic's p2f, a magazine issue's part, an audiobook's sound) and plug-in packages are made from the data; a SOCKS
  * relay brings the clients that take no HTTP proxy here. A server on 127.0.0.1 answers the actions that the app's jobs
  * send, in the tags that its parsers read, from the data folder beside this file (stubs/portal/data,
@@ -107,6 +107,8 @@ public final class PortalServer
         server.createContext("/v6/media/", exchange -> serve(exchange, radio(exchange)));
         server.createContext("/rbc/p/UserMonthListDataPage.jsp", exchange -> serve(exchange, monthly(exchange)));
         server.createContext("/rbc/p/isbnSearch.jsp", exchange -> serve(exchange, isbn(exchange)));
+        server.createContext("/rbc/p/hotword.jsp", exchange -> serve(exchange, hotWords(exchange)));
+        server.createContext("/suggestion", exchange -> serve(exchange, suggestions(exchange)));
     }
 
     /** Starts the stand-in on a free port of 127.0.0.1 with the data folder given. */
@@ -885,7 +887,7 @@ public final class PortalServer
         return "{\"vipUserMonthList\":[]}";
     }
 
-    // ---- the ISBN search
+    // ---- the search: a scanned ISBN, the hot words and the suggestions
 
     /** The book whose isbn (in its data) a scanned code is, as {"bookId","resultType"}; {} when no book has it. */
     private String isbn(HttpExchange exchange) throws IOException
@@ -901,6 +903,36 @@ public final class PortalServer
             }
         }
         return "{}";
+    }
+
+    /** The search page's hot words: the names of the data's books. */
+    private String hotWords(HttpExchange exchange) throws IOException
+    {
+        return "{\"hotWords\":" + bookNames("") + "}";
+    }
+
+    /** The search box's suggestions for what is typed (q): the names of the data's books that hold it. */
+    private String suggestions(HttpExchange exchange) throws IOException
+    {
+        String typed = query(exchange).get("q");
+        return bookNames(typed == null ? "" : typed.toLowerCase());
+    }
+
+    /** The names of the data's books that hold a text, as a json array. */
+    private String bookNames(String text) throws IOException
+    {
+        StringBuilder out = new StringBuilder("[");
+        File[] books = new File(data, "books").listFiles();
+        java.util.Arrays.sort(books);
+        for (File file : books)
+        {
+            String name = file.isFile() ? book(file.getName().replaceFirst("\\.properties$", "")).getProperty("name", "") : "";
+            if (!name.isEmpty() && name.toLowerCase().contains(text))
+            {
+                out.append(out.length() > 1 ? "," : "").append('"').append(name).append('"');
+            }
+        }
+        return out.append("]").toString();
     }
 
     // ---- the relay for clients that take no HTTP proxy

@@ -5,19 +5,21 @@ import static org.junit.Assert.assertEquals;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obletec.bi.core.boot.RequestManager;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,8 +53,6 @@ public class WebSearchActivityTest {
         WebSearchActivity.SUGGESTION_URL = suggestion;
     }
 
-    private String query;
-
     private static void await(WebSearchActivity page, boolean toast) throws InterruptedException {
         for (int i = 0; i < 100 && (toast ? ShadowToast.shownToastCount() == 0 : page.tipCount == 0); i++) {
             Thread.sleep(50);
@@ -61,47 +61,47 @@ public class WebSearchActivityTest {
     }
 
     @Test
-    public void typedKeywordIsAskedOfTheServerAndItsSuggestionsListedForATapOrAFailureToasted() throws Exception {
+    public void searchShowsThePortalsHotWordsAndSuggestsForTypedTextWhatATapSearchesOrToastsAFailure() throws Exception {
+        LocalPortal portal = new LocalPortal();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/suggestion", exchange -> {
-            query = exchange.getRequestURI().getQuery();
-            byte[] answer = "[\"dune\",\"dune messiah\"]".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, answer.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(answer);
-            out.close();
-        });
         server.createContext("/broken", exchange -> {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         });
         server.start();
         try {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort();
             RequestManager.init(RuntimeEnvironment.getApplication());
-            WebSearchActivity.SUGGESTION_URL = base + "/suggestion?p=read&q=";
             WebSearchActivity page = Robolectric.buildActivity(WebSearchActivity.class,
                     new Intent().putExtra("channel", "2")).setup().get();
-            page.searchEdit.setText("dune");
+            // Once the network is there (the system tells it), the hot words are asked for.
+            page.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            TextView hot = (TextView) ((ViewGroup) page.findViewById(R.id.web_search_hot_words)).getChildAt(0);
+            for (int i = 0; i < 100 && !hot.isShown(); i++) {
+                Thread.sleep(50);
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("Night Train", hot.getText().toString());
+
+            page.searchEdit.setText("tales");
             await(page, false);
-            assertEquals("p=read&q=dune", query);
-            assertEquals(2, page.tipListView.getAdapter().getCount());
-            TextView row = (TextView) page.tipListView.getAdapter().getView(1, null, page.tipListView)
+            assertEquals(1, page.tipListView.getAdapter().getCount());
+            TextView row = (TextView) page.tipListView.getAdapter().getView(0, null, page.tipListView)
                     .findViewById(R.id.smart_tips_text);
-            assertEquals("dune messiah", row.getText().toString());
+            assertEquals("Lighthouse Tales", row.getText().toString());
             // A tapped suggestion is searched.
-            page.tipListView.performItemClick(null, 1, 1);
+            page.tipListView.performItemClick(null, 0, 0);
             Intent results = Shadows.shadowOf(page).getNextStartedActivity();
             assertEquals(WebSearchResultPage.class.getName(), results.getComponent().getClassName());
-            assertEquals("dune messiah", results.getStringExtra("Keyword"));
+            assertEquals("Lighthouse Tales", results.getStringExtra("Keyword"));
 
             // A failed answer leaves the list and says that nothing was found.
-            WebSearchActivity.SUGGESTION_URL = base + "/broken?q=";
+            WebSearchActivity.SUGGESTION_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/broken?q=";
             page.searchEdit.setText("dunes");
             await(page, true);
             assertEquals(page.getString(R.string.no_tips), ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop(0);
+            portal.close();
         }
     }
 
