@@ -1,7 +1,8 @@
 /*
  * Stand-in for the portal server (HttpUtils.portalApiUrl), the visiting-shelves server
  * (BookShelfTask.host, GuestInfoTask.host), the radio programme server that reader/fm names, the
- * monthly packages server of the shelf and the search's (ISBN, hot words, suggestions), none of which can be had here.
+ * monthly packages server of the shelf, the search's (ISBN, hot words, suggestions) and the daily sign-in's,
+ * none of which can be had here.
  * Chapter files (a comic's p2f, a magazine issue's part, an audiobook's sound) and plug-in packages are made from the data; a SOCKS
  * relay brings the clients that take no HTTP proxy here. A server on 127.0.0.1 answers the actions that the app's jobs
  * send, in the tags that its parsers read, from the data folder beside this file (stubs/portal/data,
@@ -71,6 +72,8 @@ public final class PortalServer
     private final File data;
     private final Map<String, User> users = new HashMap<String, User>();
     private final AtomicInteger ids = new AtomicInteger(100);
+    /** Each reader's daily sign-in: the day last signed (yyyyMMdd) and the days signed towards the lottery. */
+    private final Map<String, String[]> signs = new HashMap<String, String[]>();
 
     private PortalServer(File data) throws IOException
     {
@@ -109,6 +112,8 @@ public final class PortalServer
         server.createContext("/rbc/p/isbnSearch.jsp", exchange -> serve(exchange, isbn(exchange)));
         server.createContext("/rbc/p/hotword.jsp", exchange -> serve(exchange, hotWords(exchange)));
         server.createContext("/suggestion", exchange -> serve(exchange, suggestions(exchange)));
+        server.createContext("/hbc/p/signinInfo.jsp", exchange -> serve(exchange, signIn(exchange, false)));
+        server.createContext("/hbc/p/signin.jsp", exchange -> serve(exchange, signIn(exchange, true)));
     }
 
     /** Starts the stand-in on a free port of 127.0.0.1 with the data folder given. */
@@ -933,6 +938,39 @@ public final class PortalServer
             }
         }
         return out.append("]").toString();
+    }
+
+    // ---- the daily sign-in
+
+    /**
+     * A reader's (x-user-id, else the device's terminalUniqueId) sign-in state, or with sign the day's sign: the first
+     * of a day succeeds (status 0, with the prize; the one that completes the lottery's days earns a draw), a second
+     * is refused as done (status 1). The settings are the data's signin.properties.
+     */
+    private synchronized String signIn(HttpExchange exchange, boolean sign) throws IOException
+    {
+        Properties settings = load("signin.properties");
+        int draw = Integer.parseInt(settings.getProperty("lotteryNeedCheckDays", "7"));
+        String reader = exchange.getRequestHeaders().getFirst("x-user-id");
+        reader = reader != null ? reader : String.valueOf(exchange.getRequestHeaders().getFirst("terminalUniqueId"));
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8"); // as the page is served
+        String[] state = signs.computeIfAbsent(reader, name -> new String[] {"", "0"});
+        String status = !sign ? "" : today.equals(state[0]) ? "1" : "0";
+        boolean drawn = false;
+        if ("0".equals(status))
+        {
+            int days = Integer.parseInt(state[1]) + 1;
+            drawn = days == draw;
+            state[0] = today;
+            state[1] = String.valueOf(drawn ? 0 : days);
+        }
+        return "{\"hasCheckIn\":\"" + !today.equals(state[0]) + "\",\"alreadyCheckedDays\":\"" + state[1]
+                + "\",\"lotteryNeedCheckDays\":\"" + draw + "\",\"getBookToken\":\"\",\"checkInPrompt\":\""
+                + settings.getProperty("checkInPrompt", "") + "\",\"checkInUrl\":\"http://"
+                + exchange.getRequestHeaders().getFirst("Host") + "/hbc/p/signin.jsp?vt=9\",\"checkInStatus\":\"" + status
+                + "\",\"hasDraw\":\"" + drawn + "\",\"lotteryPage\":\"" + settings.getProperty("lotteryPage", "")
+                + "\",\"prize\":\"" + ("0".equals(status) ? settings.getProperty("prize", "") : "") + "\"}";
     }
 
     // ---- the relay for clients that take no HTTP proxy

@@ -20,9 +20,9 @@ import com.obletec.bplusc.bookshelf.WelcomePageActivity;
 import com.obletec.bplusc.bookstore.sign.LotteryDialog;
 import com.obletec.bplusc.bookstore.sign.SignFailureDialog;
 import com.obletec.bplusc.bookstore.sign.SignSuccessDialog;
-import com.obletec.bplusc.constants.SignInLinks;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.web.SimpleWebPage;
 import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
@@ -84,12 +84,14 @@ public class SignTaskTest {
     }
 
     @Test
-    public void storeShowsASignedInReaderTheSignViewWhoseButtonPostsToTheCheckInUrlAndShowsThePrizeTheLotteryOrTheFailure() throws Exception {
+    public void storeShowsASignedInReaderTheSignViewWhoseButtonSignsTheDayOnceAndShowsThePrizeTheLotteryOrTheFailure() throws Exception {
+        // The stand-in answers the sign-in state and the day's sign; this server a sign that earns a draw, and a failure.
+        LocalPortal portal = new LocalPortal();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", exchange -> {
+        server.createContext("/draw", exchange -> {
             method = exchange.getRequestMethod();
-            byte[] body = answer(base + "/sign?vt=3", "0", exchange.getRequestURI().getPath().equals("/draw")).getBytes("UTF-8");
+            byte[] body = answer(base + "/draw?vt=3", "0", true).getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
@@ -99,14 +101,7 @@ public class SignTaskTest {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         });
-        server.createContext("/info", exchange -> {
-            byte[] body = answer(base + "/sign?vt=3", "", false).getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
         server.start();
-        String info = SignInLinks.signinUrl;
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
@@ -122,7 +117,6 @@ public class SignTaskTest {
 
             // A signed-in reader turns to the store, which asks for the sign-in state; once its page
             // has loaded, the sign view comes up.
-            SignInLinks.signinUrl = base + "/info?vt=9";
             AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
             LoginModel.loginSuccess();
             main.findViewById(R.id.titlebar_button_bookstore).performClick();
@@ -134,15 +128,20 @@ public class SignTaskTest {
             Shadows.shadowOf(store).getWebViewClient().onPageFinished(store, Shadows.shadowOf(store).getLastLoadedUrl());
             SignView sign = main.getBookStoreView().getSignView();
             assertEquals(View.VISIBLE, sign.getVisibility());
+            assertEquals("  签到领书券\n豪礼送不停", ((TextView) sign.findViewById(R.id.checkin_info_txt)).getText().toString());
             sign.findViewById(R.id.checkin_btn).performClick();
             Dialog done = await(SignSuccessDialog.class);
             assertTrue(done instanceof SignSuccessDialog);
-            assertEquals("POST", method);
-            assertEquals("5 tokens", ((TextView) done.findViewById(R.id.tv_reward)).getText().toString());
+            assertEquals("5书券", ((TextView) done.findViewById(R.id.tv_reward)).getText().toString());
+            // The day is signed once: a second sign is told so.
+            Dialog again = signAndWait(sign, SignFailureDialog.class);
+            assertEquals(R.drawable.signed_bg, Shadows.shadowOf(again.findViewById(R.id.img_background).getBackground())
+                    .getCreatedFromResId());
 
             // A sign that earns a draw offers the lottery, whose button opens the lottery page.
             SignInfo.getInstance().checkInUrl = base + "/draw?vt=3";
             Dialog draw = signAndWait(sign, LotteryDialog.class);
+            assertEquals("POST", method);
             draw.findViewById(R.id.btn_lottery).dispatchTouchEvent(
                     MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             Intent page = Shadows.shadowOf(main).getNextStartedActivity();
@@ -157,9 +156,9 @@ public class SignTaskTest {
             // The launcher's start runs once a process: closing it lets a later test's start run.
             launcher.pause().stop().destroy();
             LoginModel.getInstance().reset();
-            SignInLinks.signinUrl = info;
             Shadows.shadowOf(network).setActiveNetworkInfo(online);
             server.stop(0);
+            portal.close();
         }
     }
 }
