@@ -69,6 +69,10 @@ public class BookStoreMainViewTest {
         assertEquals("http://wap.reader.example/rbc/p/sort.jsp?vt=3", tap(main, "TAB_TAG_RANK"));
         assertEquals("http://wap.reader.example/rbc/p/faxiansy.jsp?vt=3", tap(main, "TAB_TAG_FIND"));
         assertEquals("http://wap.reader.example/rbc/p/zonghesy.jsp?vt=3&ftl_edition_id=3", tap(main, "TAB_TAG_RECOMMEND"));
+        // The recommend page's modes: the original works' page.
+        main.getBookStoreView().getContentView().findViewById(R.id.btn_webtext).performClick();
+        assertEquals("http://wap.reader.example/rbc/p/wwsy.jsp?vt=3&ftl_edition_id=3",
+                Shadows.shadowOf(main.getBookStoreView().getWebView()).getLastLoadedUrl());
         // The personal page is a signed-in reader's own, named with the way they signed in.
         AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
         LoginModel.loginSuccess();
