@@ -21,8 +21,9 @@ import com.obletec.bplusc.bookstore.sign.LotteryDialog;
 import com.obletec.bplusc.bookstore.sign.SignFailureDialog;
 import com.obletec.bplusc.bookstore.sign.SignSuccessDialog;
 import com.obletec.bplusc.login.LoginModel;
-import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.settings.LauncherPath;
+import com.obletec.bplusc.settings.SettingCustomer;
 import com.obletec.bplusc.web.SimpleWebPage;
 import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
@@ -84,7 +85,7 @@ public class SignTaskTest {
     }
 
     @Test
-    public void storeShowsASignedInReaderTheSignViewWhoseButtonSignsTheDayOnceAndShowsThePrizeTheLotteryOrTheFailure() throws Exception {
+    public void storeShowsAReaderSignedInDuringTheSessionTheSignViewWhoseButtonSignsTheDayOnceAndShowsThePrizeTheLotteryOrTheFailure() throws Exception {
         // The stand-in answers the sign-in state and the day's sign; this server a sign that earns a draw, and a failure.
         LocalPortal portal = new LocalPortal();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -115,10 +116,18 @@ public class SignTaskTest {
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             Shadows.shadowOf(network).setActiveNetworkInfo(online);
 
-            // A signed-in reader turns to the store, which asks for the sign-in state; once its page
-            // has loaded, the sign view comes up.
-            AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
-            LoginModel.loginSuccess();
+            // A visitor looks at the store and goes back to the shelf by its button, then signs in from the
+            // settings; turning to the store again, it asks for the sign-in state, and once its page has
+            // loaded the sign view comes up.
+            SignInfo.getInstance().hasCheckIn = ""; // as an earlier test's answer may have left it
+            main.findViewById(R.id.titlebar_button_bookstore).performClick();
+            ShadowLooper.idleMainLooper();
+            main.findViewById(R.id.btn_book_shelf).performClick();
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the start's pages
+            main.findViewById(R.id._title_bar).findViewById(R.id.titlebar_button_setting).performClick();
+            LauncherPath.tap(LauncherPath.next(SettingCustomer.class), R.id.userinfo_layout);
+            LauncherPath.signIn("13800000001", "reader1");
             main.findViewById(R.id.titlebar_button_bookstore).performClick();
             for (int i = 0; i < 100 && !"true".equals(SignInfo.getInstance().hasCheckIn); i++) {
                 Thread.sleep(50);
@@ -155,6 +164,7 @@ public class SignTaskTest {
         } finally {
             // The launcher's start runs once a process: closing it lets a later test's start run.
             launcher.pause().stop().destroy();
+            LoginModel.setCredentials("", ""); // kept for the next start, which would sign in with them
             LoginModel.getInstance().reset();
             Shadows.shadowOf(network).setActiveNetworkInfo(online);
             server.stop(0);

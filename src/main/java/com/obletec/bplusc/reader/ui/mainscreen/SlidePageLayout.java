@@ -201,6 +201,11 @@ public final class SlidePageLayout extends ViewGroup
         }
         else
         {
+            // Off the store (the shelf button or a swipe): it asks for the sign-in state again when it comes back.
+            if (LocalMainActivity.getInstance() != null && LocalMainActivity.getInstance().getBookStoreView() != null)
+            {
+                LocalMainActivity.getInstance().getBookStoreView().onSlideOut();
+            }
             sendPageMessage(0);
         }
     }
