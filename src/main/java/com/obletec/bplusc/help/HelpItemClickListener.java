@@ -1,6 +1,7 @@
 package com.obletec.bplusc.help;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -8,8 +9,8 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.web.SimpleWebPage;
 
 /**
- * Opens the chosen help topic. Four titles open web pages in SimpleWebPage, and every other title
- * opens HelpPage.
+ * Opens the chosen help topic. Four titles open web pages in SimpleWebPage, whose title bar shows the
+ * topic's title (the url's title) until the page gives its own, and every other title opens HelpPage.
  */
 final class HelpItemClickListener implements AdapterView.OnItemClickListener {
     final HelpMainPage page;
@@ -29,22 +30,22 @@ final class HelpItemClickListener implements AdapterView.OnItemClickListener {
 	            // in the list.
 	            if(title.equals(page.context.getResources().getString(R.string.help_copright))) {
                     Intent i = new Intent(page.context, SimpleWebPage.class);
-                    i.putExtra("URL", "http://wap.bookapp.example/rbc/p/bqsm.jsp?vt=3");
+                    i.putExtra("URL", "http://wap.bookapp.example/rbc/p/bqsm.jsp?vt=3&title=" + Uri.encode(title));
                     i.putExtra("isFromHelp", true);
                     page.startActivity(i);
                 } else if(title.equals(page.context.getResources().getString(R.string.help_complain))) {
                     Intent i = new Intent(page.context, SimpleWebPage.class);
-                    i.putExtra("URL", "http://wap.bookapp.example/rbc/p/xjpjh.jsp?vt=3");
+                    i.putExtra("URL", "http://wap.bookapp.example/rbc/p/xjpjh.jsp?vt=3&title=" + Uri.encode(title));
                     i.putExtra("isFromHelp", true);
                     page.startActivity(i);
                 } else if(title.equals(page.context.getResources().getString(R.string.help_protocal))) {
                     Intent i = new Intent(page.context, SimpleWebPage.class);
-                    i.putExtra("URL", "http://wap.bookapp.example/rbc/p/yhfwxy.jsp?vt=3");
+                    i.putExtra("URL", "http://wap.bookapp.example/rbc/p/yhfwxy.jsp?vt=3&title=" + Uri.encode(title));
                     i.putExtra("isFromHelp", true);
                     page.startActivity(i);
                 } else if(title.equals(page.context.getResources().getString(R.string.help_private))) {
                     Intent i = new Intent(page.context, SimpleWebPage.class);
-                    i.putExtra("URL", "http://wap.bookapp.example/rbc/p/yssm.jsp?vt=3");
+                    i.putExtra("URL", "http://wap.bookapp.example/rbc/p/yssm.jsp?vt=3&title=" + Uri.encode(title));
                     i.putExtra("isFromHelp", true);
                     page.startActivity(i);
                 } else {

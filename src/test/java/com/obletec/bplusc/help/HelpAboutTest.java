@@ -76,8 +76,12 @@ public class HelpAboutTest {
         String text = ((TextView) page.findViewById(R.id.help_content)).getText().toString();
         assertTrue(text, text.contains(page.getString(R.string.helppage_text_fee_intrudction)));
 
-        // the copyright topic is a web page
+        // the copyright topic is a web page, whose title bar names the topic
         list.performItemClick(null, 4, 4);
-        assertEquals(SimpleWebPage.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+        Intent web = shadowOf(help).getNextStartedActivity();
+        assertEquals(SimpleWebPage.class.getName(), web.getComponent().getClassName());
+        SimpleWebPage copyright = Robolectric.buildActivity(SimpleWebPage.class, web).setup().get();
+        assertEquals(help.getString(R.string.help_copright),
+                ((TextView) copyright.findViewById(R.id.titlebar_text)).getText().toString());
     }
 }
