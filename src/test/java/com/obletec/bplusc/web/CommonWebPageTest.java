@@ -5,18 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.obletec.bplusc.bookshelf.LocalLoginUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.WelcomePageActivity;
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.dragview.LoadingActivity;
+import com.obletec.bplusc.gexin.GexinWakeup;
+import com.obletec.bplusc.gexin.PushManager;
+import com.obletec.bplusc.gexin.PushRouter;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -24,6 +29,7 @@ import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.websearch.WebSearchActivity;
 import com.taltato.prein.R;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -183,6 +189,44 @@ public class CommonWebPageTest {
         assertEquals(View.VISIBLE, back.getVisibility());
         back.performClick(); // the page has not loaded: back closes it
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void aPushedPageOpensWithItsPageLoadingAndShowsItOnceTheWebViewHasIt() throws Exception {
+        // The push singletons keep the first context they were given: an earlier test's application is dropped.
+        for (Class<?> type : new Class<?>[] {PushManager.class, PushRouter.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        LocalPortal portal = new LocalPortal(); // the page, once shown, reports the push to it
+        try {
+            Robolectric.buildActivity(LocalMainActivity.class).setup();
+            Shadows.shadowOf(app).clearNextStartedActivities(); // the welcome page
+            // What the push client broadcasts for a page push (bType 5).
+            app.sendBroadcast(new Intent("com.igexin.sdk.action.prein").putExtra("action", 10001).putExtra("payload",
+                    ("{\"Title\":\"News\",\"Msg\":\"Today\",\"extra\":{\"bType\":\"5\",\"contentType\":\"" + URL + "\"}}")
+                            .getBytes("UTF-8")));
+            Intent wakeup = null;
+            for (int i = 0; i < 100 && wakeup == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+                wakeup = Shadows.shadowOf(app).getNextStartedActivity();
+            }
+            GexinWakeup hop = Robolectric.buildActivity(GexinWakeup.class, wakeup).create().get();
+            CommonWebPage page = Robolectric.buildActivity(CommonWebPage.class, Shadows.shadowOf(hop).getNextStartedActivity())
+                    .setup().get();
+            WebView view = page.getWebView();
+            assertEquals(URL, Shadows.shadowOf(view).getLastLoadedUrl());
+            assertEquals(View.INVISIBLE, view.getVisibility()); // the loading hint shows until the page is there
+
+            Shadows.shadowOf(view).getWebViewClient().onPageFinished(view, URL);
+            assertEquals(View.VISIBLE, view.getVisibility());
+            assertEquals(view.getTitle(), ((TextView) page.findViewById(R.id.titlebar_text)).getText().toString());
+        } finally {
+            portal.close();
+        }
     }
 
     @Test
