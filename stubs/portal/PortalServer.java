@@ -1,8 +1,9 @@
 /*
  * Stand-in for the portal server (HttpUtils.portalApiUrl), the visiting-shelves server
- * (BookShelfTask.host, GuestInfoTask.host), the radio programme server that reader/fm names and the
- * monthly packages server of the shelf, none of which can be had here. Chapter files (a comic's p2f,
- * a magazine issue's part, an audiobook's sound) and plug-in packages are made from the data; a SOCKS
+ * (BookShelfTask.host, GuestInfoTask.host), the radio programme server that reader/fm names, the
+ * monthly packages server of the shelf, the search's (ISBN, hot words, suggestions) and the daily sign-in's,
+ * none of which can be had here.
+ * Chapter files (a comic's p2f, a magazine issue's part, an audiobook's sound) and plug-in packages are made from the data; a SOCKS
  * relay brings the clients that take no HTTP proxy here. A server on 127.0.0.1 answers the actions that the app's jobs
  * send, in the tags that its parsers read, from the data folder beside this file (stubs/portal/data,
  * see README) and from what the app sent it: shelf bookmarks and reading places, the shelf's backup,
@@ -71,6 +72,8 @@ public final class PortalServer
     private final File data;
     private final Map<String, User> users = new HashMap<String, User>();
     private final AtomicInteger ids = new AtomicInteger(100);
+    /** Each reader's daily sign-in: the day last signed (yyyyMMdd) and the days signed towards the lottery. */
+    private final Map<String, String[]> signs = new HashMap<String, String[]>();
 
     private PortalServer(File data) throws IOException
     {
@@ -106,6 +109,11 @@ public final class PortalServer
         server.createContext("/hbc/p/", exchange -> serve(exchange, visitors(exchange)));
         server.createContext("/v6/media/", exchange -> serve(exchange, radio(exchange)));
         server.createContext("/rbc/p/UserMonthListDataPage.jsp", exchange -> serve(exchange, monthly(exchange)));
+        server.createContext("/rbc/p/isbnSearch.jsp", exchange -> serve(exchange, isbn(exchange)));
+        server.createContext("/rbc/p/hotword.jsp", exchange -> serve(exchange, hotWords(exchange)));
+        server.createContext("/suggestion", exchange -> serve(exchange, suggestions(exchange)));
+        server.createContext("/hbc/p/signinInfo.jsp", exchange -> serve(exchange, signIn(exchange, false)));
+        server.createContext("/hbc/p/signin.jsp", exchange -> serve(exchange, signIn(exchange, true)));
     }
 
     /** Starts the stand-in on a free port of 127.0.0.1 with the data folder given. */
@@ -903,6 +911,87 @@ public final class PortalServer
     private String monthly(HttpExchange exchange)
     {
         return "{\"vipUserMonthList\":[]}";
+    }
+
+    // ---- the search: a scanned ISBN, the hot words and the suggestions
+
+    /** The book whose isbn (in its data) a scanned code is, as {"bookId","resultType"}; {} when no book has it. */
+    private String isbn(HttpExchange exchange) throws IOException
+    {
+        String isbn = query(exchange).get("isbn");
+        File[] books = new File(data, "books").listFiles();
+        for (int i = 0; isbn != null && books != null && i < books.length; i++)
+        {
+            String id = books[i].getName().replaceFirst("\\.properties$", "");
+            if (books[i].isFile() && isbn.equals(book(id).getProperty("isbn")))
+            {
+                return "{\"bookId\":\"" + id + "\",\"resultType\":\"" + book(id).getProperty("type", "1") + "\"}";
+            }
+        }
+        return "{}";
+    }
+
+    /** The search page's hot words: the names of the data's books. */
+    private String hotWords(HttpExchange exchange) throws IOException
+    {
+        return "{\"hotWords\":" + bookNames("") + "}";
+    }
+
+    /** The search box's suggestions for what is typed (q): the names of the data's books that hold it. */
+    private String suggestions(HttpExchange exchange) throws IOException
+    {
+        String typed = query(exchange).get("q");
+        return bookNames(typed == null ? "" : typed.toLowerCase());
+    }
+
+    /** The names of the data's books that hold a text, as a json array. */
+    private String bookNames(String text) throws IOException
+    {
+        StringBuilder out = new StringBuilder("[");
+        File[] books = new File(data, "books").listFiles();
+        java.util.Arrays.sort(books);
+        for (File file : books)
+        {
+            String name = file.isFile() ? book(file.getName().replaceFirst("\\.properties$", "")).getProperty("name", "") : "";
+            if (!name.isEmpty() && name.toLowerCase().contains(text))
+            {
+                out.append(out.length() > 1 ? "," : "").append('"').append(name).append('"');
+            }
+        }
+        return out.append("]").toString();
+    }
+
+    // ---- the daily sign-in
+
+    /**
+     * A reader's (x-user-id, else the device's terminalUniqueId) sign-in state, or with sign the day's sign: the first
+     * of a day succeeds (status 0, with the prize; the one that completes the lottery's days earns a draw), a second
+     * is refused as done (status 1). The settings are the data's signin.properties.
+     */
+    private synchronized String signIn(HttpExchange exchange, boolean sign) throws IOException
+    {
+        Properties settings = load("signin.properties");
+        int draw = Integer.parseInt(settings.getProperty("lotteryNeedCheckDays", "7"));
+        String reader = exchange.getRequestHeaders().getFirst("x-user-id");
+        reader = reader != null ? reader : String.valueOf(exchange.getRequestHeaders().getFirst("terminalUniqueId"));
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8"); // as the page is served
+        String[] state = signs.computeIfAbsent(reader, name -> new String[] {"", "0"});
+        String status = !sign ? "" : today.equals(state[0]) ? "1" : "0";
+        boolean drawn = false;
+        if ("0".equals(status))
+        {
+            int days = Integer.parseInt(state[1]) + 1;
+            drawn = days == draw;
+            state[0] = today;
+            state[1] = String.valueOf(drawn ? 0 : days);
+        }
+        return "{\"hasCheckIn\":\"" + !today.equals(state[0]) + "\",\"alreadyCheckedDays\":\"" + state[1]
+                + "\",\"lotteryNeedCheckDays\":\"" + draw + "\",\"getBookToken\":\"\",\"checkInPrompt\":\""
+                + settings.getProperty("checkInPrompt", "") + "\",\"checkInUrl\":\"http://"
+                + exchange.getRequestHeaders().getFirst("Host") + "/hbc/p/signin.jsp?vt=9\",\"checkInStatus\":\"" + status
+                + "\",\"hasDraw\":\"" + drawn + "\",\"lotteryPage\":\"" + settings.getProperty("lotteryPage", "")
+                + "\",\"prize\":\"" + ("0".equals(status) ? settings.getProperty("prize", "") : "") + "\"}";
     }
 
     // ---- the relay for clients that take no HTTP proxy

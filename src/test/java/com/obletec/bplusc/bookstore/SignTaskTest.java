@@ -20,9 +20,10 @@ import com.obletec.bplusc.bookshelf.WelcomePageActivity;
 import com.obletec.bplusc.bookstore.sign.LotteryDialog;
 import com.obletec.bplusc.bookstore.sign.SignFailureDialog;
 import com.obletec.bplusc.bookstore.sign.SignSuccessDialog;
-import com.obletec.bplusc.constants.SignInLinks;
 import com.obletec.bplusc.login.LoginModel;
-import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.settings.LauncherPath;
+import com.obletec.bplusc.settings.SettingCustomer;
 import com.obletec.bplusc.web.SimpleWebPage;
 import com.sun.net.httpserver.HttpServer;
 import com.taltato.prein.R;
@@ -84,12 +85,14 @@ public class SignTaskTest {
     }
 
     @Test
-    public void storeShowsASignedInReaderTheSignViewWhoseButtonPostsToTheCheckInUrlAndShowsThePrizeTheLotteryOrTheFailure() throws Exception {
+    public void storeShowsAReaderSignedInDuringTheSessionTheSignViewWhoseButtonSignsTheDayOnceAndShowsThePrizeTheLotteryOrTheFailure() throws Exception {
+        // The stand-in answers the sign-in state and the day's sign; this server a sign that earns a draw, and a failure.
+        LocalPortal portal = new LocalPortal();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/", exchange -> {
+        server.createContext("/draw", exchange -> {
             method = exchange.getRequestMethod();
-            byte[] body = answer(base + "/sign?vt=3", "0", exchange.getRequestURI().getPath().equals("/draw")).getBytes("UTF-8");
+            byte[] body = answer(base + "/draw?vt=3", "0", true).getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
@@ -99,14 +102,7 @@ public class SignTaskTest {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         });
-        server.createContext("/info", exchange -> {
-            byte[] body = answer(base + "/sign?vt=3", "", false).getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
         server.start();
-        String info = SignInLinks.signinUrl;
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
@@ -120,11 +116,18 @@ public class SignTaskTest {
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
             Shadows.shadowOf(network).setActiveNetworkInfo(online);
 
-            // A signed-in reader turns to the store, which asks for the sign-in state; once its page
-            // has loaded, the sign view comes up.
-            SignInLinks.signinUrl = base + "/info?vt=9";
-            AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
-            LoginModel.loginSuccess();
+            // A visitor looks at the store and goes back to the shelf by its button, then signs in from the
+            // settings; turning to the store again, it asks for the sign-in state, and once its page has
+            // loaded the sign view comes up.
+            SignInfo.getInstance().hasCheckIn = ""; // as an earlier test's answer may have left it
+            main.findViewById(R.id.titlebar_button_bookstore).performClick();
+            ShadowLooper.idleMainLooper();
+            main.findViewById(R.id.btn_book_shelf).performClick();
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the start's pages
+            main.findViewById(R.id._title_bar).findViewById(R.id.titlebar_button_setting).performClick();
+            LauncherPath.tap(LauncherPath.next(SettingCustomer.class), R.id.userinfo_layout);
+            LauncherPath.signIn("13800000001", "reader1");
             main.findViewById(R.id.titlebar_button_bookstore).performClick();
             for (int i = 0; i < 100 && !"true".equals(SignInfo.getInstance().hasCheckIn); i++) {
                 Thread.sleep(50);
@@ -134,15 +137,20 @@ public class SignTaskTest {
             Shadows.shadowOf(store).getWebViewClient().onPageFinished(store, Shadows.shadowOf(store).getLastLoadedUrl());
             SignView sign = main.getBookStoreView().getSignView();
             assertEquals(View.VISIBLE, sign.getVisibility());
+            assertEquals("  签到领书券\n豪礼送不停", ((TextView) sign.findViewById(R.id.checkin_info_txt)).getText().toString());
             sign.findViewById(R.id.checkin_btn).performClick();
             Dialog done = await(SignSuccessDialog.class);
             assertTrue(done instanceof SignSuccessDialog);
-            assertEquals("POST", method);
-            assertEquals("5 tokens", ((TextView) done.findViewById(R.id.tv_reward)).getText().toString());
+            assertEquals("5书券", ((TextView) done.findViewById(R.id.tv_reward)).getText().toString());
+            // The day is signed once: a second sign is told so.
+            Dialog again = signAndWait(sign, SignFailureDialog.class);
+            assertEquals(R.drawable.signed_bg, Shadows.shadowOf(again.findViewById(R.id.img_background).getBackground())
+                    .getCreatedFromResId());
 
             // A sign that earns a draw offers the lottery, whose button opens the lottery page.
             SignInfo.getInstance().checkInUrl = base + "/draw?vt=3";
             Dialog draw = signAndWait(sign, LotteryDialog.class);
+            assertEquals("POST", method);
             draw.findViewById(R.id.btn_lottery).dispatchTouchEvent(
                     MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             Intent page = Shadows.shadowOf(main).getNextStartedActivity();
@@ -156,10 +164,11 @@ public class SignTaskTest {
         } finally {
             // The launcher's start runs once a process: closing it lets a later test's start run.
             launcher.pause().stop().destroy();
+            LoginModel.setCredentials("", ""); // kept for the next start, which would sign in with them
             LoginModel.getInstance().reset();
-            SignInLinks.signinUrl = info;
             Shadows.shadowOf(network).setActiveNetworkInfo(online);
             server.stop(0);
+            portal.close();
         }
     }
 }
