@@ -30,6 +30,7 @@ import com.obletec.bplusc.daoframework.Download;
 import com.obletec.bplusc.daoframework.Folder;
 import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.login.LoginModel;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -166,13 +168,18 @@ public class LocalMainActivityTest
     public void launcherShowsTheShelfAndOpensTheWelcomePage() throws Exception
     {
         // A reader that an earlier test signed in is signed out first: the start signs in as a visitor.
-        LocalLoginUtil.getInstance().reset();
-        LoginModel.getInstance().reset();
+        if (HttpUtils.getContext() != null)
+        {
+            LocalLoginUtil.getInstance().reset();
+            LoginModel.getInstance().reset();
+        }
         LocalPortal portal = new LocalPortal();
         ShelfBookmarkManager.getInstance().removeBookmark("1001"); // as an earlier test may have left it
+        ActivityController<LocalMainActivity> launcher = null;
         try
         {
-            LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
+            LocalMainActivity activity = launcher.get();
             assertSame(activity, LocalMainActivity.getInstance());
 
             View list = activity.findViewById(R.id.bookshelf_list);
@@ -204,6 +211,11 @@ public class LocalMainActivityTest
         }
         finally
         {
+            // A launcher left open keeps the app's start done for the launchers of later tests.
+            if (launcher != null)
+            {
+                launcher.pause().stop().destroy();
+            }
             // The start signed the device in as a visitor: the tests after this one start signed out.
             LocalLoginUtil.getInstance().reset();
             LoginModel.getInstance().reset();
