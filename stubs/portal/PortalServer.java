@@ -255,6 +255,9 @@ public final class PortalServer
                 // What the device tells of itself (terminal, push token) is kept with its user.
                 user.device.put(action, body);
                 return "<Response/>";
+            case "querySignStatus":
+                // Alipay's payment without password is never signed here (F).
+                return "<Response><resultCode>200</resultCode><isSuccess>F</isSuccess></Response>";
             case "getFascicleList":
                 return fascicles(exchange, user, q.get("contentId"));
             case "subscribeFascicle":

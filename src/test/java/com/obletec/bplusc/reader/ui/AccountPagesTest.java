@@ -2,7 +2,8 @@ package com.obletec.bplusc.reader.ui;
 
 // Jobs: from the launcher's settings, the account row signs the reader in and shows the account,
 // whose password is changed on the portal (here on 127.0.0.1); the payment row binds a payment
-// number with a code the portal sends and unbinds it again.
+// number with a code the portal sends and unbinds it again, and the Alipay row signs the payment without
+// password and unsigns it.
 
 import static com.obletec.bplusc.settings.LauncherPath.await;
 import static com.obletec.bplusc.settings.LauncherPath.next;
@@ -14,8 +15,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.obletec.bplusc.alipay.AlipayOperaActivity;
+import com.obletec.bplusc.alipay.QuerySignStatusActivity;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.BindPaymentNumber;
@@ -118,5 +122,59 @@ public class AccountPagesTest {
         await(() -> text(payment, R.id.bind_phone_status).equals(payment.getString(R.string.to_bind_text)));
         assertEquals(payment.getString(R.string.to_bind_text), text(payment, R.id.bind_phone_status));
         assertTrue(portal.actions.containsAll(Arrays.asList("getSMSVerifyCode", "bindPayMsisdn", "unbindPayMsisdn")));
+    }
+
+    @Test
+    public void alipayRowSignsThePaymentWithoutPasswordAndUnsignsIt() throws Exception {
+        portal.close();
+        portal = new LocalPortal(); // the stand-in: nothing is signed, and no code is sent
+        SettingCustomer settings = LauncherPath.openSettings();
+        tap(settings, R.id.payment_account_layout);
+        signIn("13800000001", "reader1");
+        PayAccountManagerActivity payment = next(PayAccountManagerActivity.class);
+        await(() -> portal.actions.contains("querySignStatus"));
+        assertEquals(payment.getString(R.string.to_bind_text), text(payment, R.id.bind_alipay_status));
+
+        // Not signed: the row opens the form where the Alipay account gets a code and is bound.
+        tap(payment, R.id.bind_alipay_layout);
+        Intent signIntent = shadowOf(payment).peekNextStartedActivityForResult().intent;
+        QuerySignStatusActivity sign = next(QuerySignStatusActivity.class);
+        assertEquals(View.GONE, sign.findViewById(R.id.ll_bind_phone).getVisibility()); // an account by phone number
+        ((TextView) sign.findViewById(R.id.et_bind_account)).setText("13812345678");
+        sign.findViewById(R.id.tv_get_verify_code).performClick();
+        String refused = sign.getString(R.string.get_verify_code_fail);
+        await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+
+        portal.close();
+        boolean[] signed = {false}; // Alipay's side agrees: signed once bound, not once unbound
+        portal = new LocalPortal(exchange -> {
+            String action = exchange.getRequestHeaders().getFirst("Action");
+            signed[0] = "miguAlipaySign".equals(action) || signed[0] && !"alipayAccountUnbind".equals(action);
+            exchange.getResponseHeaders().add("result-code", "0");
+            LocalPortal.answer(exchange, "<Response><resultCode>200</resultCode><applyID>a1</applyID><isSuccess>"
+                    + (signed[0] ? "T" : "F") + "</isSuccess><alipayAccount>13812345678</alipayAccount></Response>");
+        });
+        sign.findViewById(R.id.tv_get_verify_code).performClick();
+        await(() -> portal.actions.contains("getVerifyCode"));
+        ((TextView) sign.findViewById(R.id.et_verify_code)).setText("123456");
+        sign.findViewById(R.id.tv_bind_now).performClick();
+        await(sign::isFinishing); // the status asked again after the binding says signed
+        assertEquals(sign.getString(R.string.bind_alipay_success), ShadowToast.getTextOfLatestToast());
+        shadowOf(payment).receiveResult(signIntent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        assertEquals("138****5678", text(payment, R.id.bind_alipay_status));
+
+        // Signed: the row opens the screen that unbinds the account once asked to.
+        tap(payment, R.id.bind_alipay_layout);
+        Intent unbindIntent = shadowOf(payment).peekNextStartedActivityForResult().intent;
+        AlipayOperaActivity unbind = next(AlipayOperaActivity.class);
+        assertEquals(unbind.getString(R.string.have_bind_alipay_account) + "138****5678",
+                text(unbind, R.id.tv_bind_alipay_account));
+        unbind.findViewById(R.id.tv_opera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        await(unbind::isFinishing);
+        shadowOf(payment).receiveResult(unbindIntent, shadowOf(unbind).getResultCode(), shadowOf(unbind).getResultIntent());
+        assertEquals(payment.getString(R.string.to_bind_text), text(payment, R.id.bind_alipay_status));
+        assertTrue(portal.actions.containsAll(Arrays.asList("getVerifyCode", "miguAlipaySign", "alipayAccountUnbind")));
     }
 }
