@@ -19,6 +19,8 @@ final class OpenResetPasswordListener implements View.OnClickListener
 	{
 		// Started from whatever activity is current, not from loginActivity.
 		Intent intent = new Intent(CMActivity.getCurrentActivity(), SetNewPassword2Phonenumber.class);
+		// The number typed on the login page is the one whose password is reset.
+		intent.putExtra("PhoneNumber", loginActivity.usernameEdit.getText().toString().trim());
 		CMActivity.getCurrentActivity().startActivity(intent);
 	}
 }

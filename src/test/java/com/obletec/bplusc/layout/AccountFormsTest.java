@@ -128,6 +128,35 @@ public class AccountFormsTest {
     }
 
     @Test
+    public void resettingByPhoneSendsACodeToTheNumberTypedOnTheLoginPage() throws Exception {
+        LocalPortal portal = new LocalPortal(exchange -> {
+            exchange.getResponseHeaders().add("result-code", "0"); // a strong password, the code sent, the reset done
+            LocalPortal.answer(exchange, "<Response><resultCode>0</resultCode></Response>");
+        });
+        try {
+            tap(LauncherPath.openSettings(), R.id.login_layout);
+            LoginActivity login = next(LoginActivity.class);
+            ((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
+            login.findViewById(R.id.login_reset_by_phone).performClick();
+            SetNewPassword2Phonenumber newPassword = next(SetNewPassword2Phonenumber.class);
+            assertEquals("13800000001", text(newPassword, R.id.reset_phonenumber));
+            ((PasswordEditCombinationView) newPassword.findViewById(R.id.reset_password)).getPasswordEdit().setText("newpass1");
+            newPassword.findViewById(R.id.get_verify_code_button).performClick();
+            GetVerifyCode4Reset code = next(GetVerifyCode4Reset.class);
+            assertEquals("+86 13800000001", text(code, R.id.verify_number));
+            await(() -> portal.actions.contains("getSMSVerifyCode"));
+            code.codeEditText.setText("123456");
+            code.findViewById(R.id.submit_button).performClick();
+            await(newPassword::isFinishing);
+            assertTrue(code.isFinishing());
+            assertEquals(Arrays.asList("checkWeakPwd", "getSMSVerifyCode", "resetPassword"), portal.actions);
+            assertEquals(code.getString(R.string.toast_password_modify_success), ShadowToast.getTextOfLatestToast());
+        } finally {
+            portal.close();
+        }
+    }
+
+    @Test
     public void loginFormChecksAccountAndPasswordLength() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.usernameEdit.setText("");
