@@ -203,6 +203,10 @@ public final class PortalServer
             case "submitComment":
                 user.comments.add(tag(body, "contentID") + ": " + tag(body, "comment"));
                 return "<Response/>";
+            case "feedback":
+                // The reader's word on the app is kept with the comments.
+                user.comments.add(tag(body, "content"));
+                return "<Response/>";
             case "setMySecurityQuestion":
                 user.question = tag(body, "question");
                 user.answer = tag(body, "answer");
