@@ -18,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactFinderTest {
 
-    /** The phone book: rows in the order the contacts provider sorts them. */
+    /** The phone book: rows in the order the contacts provider sorts them, in the columns asked for. */
     public static class PhoneBook extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -31,11 +33,19 @@ public class ContactFinderTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_ID,
-                    Phone.RAW_CONTACT_ID, Phone.SORT_KEY_PRIMARY});
-            rows.addRow(new Object[] {"Han Meimei", "138 0000 2222", null, 1, "h"});
-            rows.addRow(new Object[] {"Li Lei", "+86 139 0000 1111", null, 2, "l"});
-            rows.addRow(new Object[] {"Li Lei", "+8613900001111", null, 3, "l"});
+            List<String> all = Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_ID, Phone.RAW_CONTACT_ID,
+                    Phone.SORT_KEY_PRIMARY, Phone._ID);
+            Object[][] book = {{"Han Meimei", "138 0000 2222", null, 1, "h", 1}, {"Li Lei", "+86 139 0000 1111", null, 2, "l", 2},
+                    {"Li Lei", "+8613900001111", null, 3, "l", 3}};
+            String[] columns = projection != null ? projection : all.subList(0, 5).toArray(new String[0]);
+            MatrixCursor rows = new MatrixCursor(columns);
+            for (Object[] contact : book) {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    row[i] = contact[all.indexOf(columns[i])];
+                }
+                rows.addRow(row);
+            }
             return rows;
         }
 
