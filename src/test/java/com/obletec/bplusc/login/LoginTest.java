@@ -2,7 +2,8 @@ package com.obletec.bplusc.login;
 
 // Job: from the launcher's settings the login page signs the reader in against the portal (its stand-in on 127.0.0.1):
 // a wrong password shows the portal's message and a second try goes through; the reminder that follows says what
-// binding a payment number is for; the account is stored for the next start, and the login page closes.
+// binding a payment number is for; the account is stored for the next start, and the login page closes. Signed in,
+// the settings' button logs out to the login page, where another account signs in.
 
 import static com.obletec.bplusc.settings.LauncherPath.await;
 import static com.obletec.bplusc.settings.LauncherPath.next;
@@ -19,6 +20,7 @@ import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.settings.LauncherPath;
+import com.obletec.bplusc.settings.SettingCustomer;
 import com.obletec.bplusc.util.AppConfig;
 import com.taltato.prein.R;
 
@@ -59,6 +61,31 @@ public class LoginTest {
             assertTrue(login.isFinishing());
         } finally {
             LoginModel.setCredentials("", ""); // kept for the next start, which would sign in with them
+            LoginModel.getInstance(RuntimeEnvironment.getApplication()).reset();
+            portal.close();
+        }
+    }
+
+    @Test
+    public void signedInTheSettingsButtonLogsOutToTheLoginPageForAnotherAccount() throws Exception {
+        LocalPortal portal = new LocalPortal();
+        try {
+            tap(LauncherPath.openSettings(), R.id.login_layout);
+            LauncherPath.signIn("13800000001", "reader1");
+            SettingCustomer settings = LauncherPath.openSettings();
+            assertEquals(settings.getString(R.string.menu_logout),
+                    ((TextView) settings.findViewById(R.id.login_layout)).getText().toString());
+            tap(settings, R.id.login_layout);
+            LoginActivity login = next(LoginActivity.class);
+            ((EditText) login.findViewById(R.id.login_username)).setText("13800000002");
+            ((EditText) login.findViewById(R.id.login_password)).setText("reader2");
+            login.findViewById(R.id.login_button).performClick();
+            await(login::isFinishing);
+            assertEquals("13800000002", AppPreferences.getEptAccountNumber());
+            await(settings::isFinishing);
+            assertTrue(settings.isFinishing());
+        } finally {
+            LoginModel.setCredentials("", "");
             LoginModel.getInstance(RuntimeEnvironment.getApplication()).reset();
             portal.close();
         }

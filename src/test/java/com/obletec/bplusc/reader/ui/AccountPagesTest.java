@@ -1,7 +1,7 @@
 package com.obletec.bplusc.reader.ui;
 
 // Jobs: from the launcher's settings, the account row signs the reader in and shows the account,
-// whose password is changed on the portal (here on 127.0.0.1); the payment row binds a payment
+// whose Weibo binding is refused (no Weibo client) and whose password is changed on the portal (here on 127.0.0.1); the payment row binds a payment
 // number with a code the portal sends and unbinds it again, and the Alipay row signs the payment without
 // password and unsigns it.
 
@@ -79,6 +79,9 @@ public class AccountPagesTest {
         signIn("13800000002", "reader2");
         UserInfoManagement account = next(UserInfoManagement.class);
         assertEquals("13800000002", text(account, R.id.account_name_status));
+        account.findViewById(R.id.bind_third_number_layout).performClick(); // no Weibo client: the binding is refused
+        assertEquals(account.getString(R.string.bindweibo_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(account.getString(R.string.to_bind_text), text(account, R.id.bind_third_number_status));
 
         tap(account, R.id.password_modify_layout);
         WlanModifyPassword change = next(WlanModifyPassword.class);
