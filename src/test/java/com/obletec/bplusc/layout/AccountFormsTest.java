@@ -73,6 +73,7 @@ public class AccountFormsTest {
         try {
             LoginActivity login = loginPageTapping(R.id.login_register);
             WLanRegister register = startedFor(login, WLanRegister.class);
+            assertEquals(register.getString(R.string.user_register), text(register, R.id.titlebar_text));
             ((EditText) register.findViewById(R.id.register_phonenumber)).setText("13800000001");
             ((PasswordEditCombinationView) register.findViewById(R.id.register_password)).getPasswordEdit().setText("secret99");
             ((CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
