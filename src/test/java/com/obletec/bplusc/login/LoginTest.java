@@ -56,6 +56,7 @@ public class LoginTest {
             Dialog remind = ShadowDialog.getLatestDialog();
             assertEquals(login.getString(R.string.bind_account_pay_notice),
                     ((TextView) remind.findViewById(R.id.kindly_remind_msg)).getText().toString());
+            assertFalse(remind.findViewById(R.id.kindly_remind_bind).isShown()); // the dialog's own buttons answer
             remind.findViewById(R.id.button_cancel).performClick();
             await(login::isFinishing);
             assertTrue(login.isFinishing());
