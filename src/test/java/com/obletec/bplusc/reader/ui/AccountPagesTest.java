@@ -173,6 +173,7 @@ public class AccountPagesTest {
         AlipayOperaActivity unbind = next(AlipayOperaActivity.class);
         assertEquals(unbind.getString(R.string.have_bind_alipay_account) + "138****5678",
                 text(unbind, R.id.tv_bind_alipay_account));
+        assertTrue(unbind.findViewById(R.id.tv_bind_alipay_account).isShown());
         unbind.findViewById(R.id.tv_opera).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         await(unbind::isFinishing);
