@@ -143,6 +143,7 @@ public class ShareFromShelfTest {
                 "<Response><GetShareLinkRsp><shareShortUrl>http://s.example/q42</shareShortUrl></GetShareLinkRsp></Response>"));
         try {
             ShareQRCodeActivity qrPage = Robolectric.buildActivity(ShareQRCodeActivity.class, qr).setup().get();
+            assertEquals(main.getString(R.string.button_share), ((TextView) qrPage.findViewById(R.id.titlebar_text)).getText().toString());
             for (int i = 0; i < 200 && !(qrPage.qrImageView.getBackground() instanceof BitmapDrawable); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
