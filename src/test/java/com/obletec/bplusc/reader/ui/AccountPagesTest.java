@@ -1,7 +1,8 @@
 package com.obletec.bplusc.reader.ui;
 
 // Jobs: from the launcher's settings, the account row signs the reader in and shows the account,
-// whose Weibo binding is refused (no Weibo client) and whose password is changed on the portal (here on 127.0.0.1); the payment row binds a payment
+// whose Weibo binding is refused (no Weibo client) and whose password is changed on the portal (here on 127.0.0.1)
+// once the old one is right; the payment row binds a payment
 // number with a code the portal sends and unbinds it again, and the Alipay row signs the payment without
 // password and unsigns it.
 
@@ -86,12 +87,18 @@ public class AccountPagesTest {
         tap(account, R.id.password_modify_layout);
         WlanModifyPassword change = next(WlanModifyPassword.class);
         assertEquals("13800000002", text(change, R.id.loginNoET));
-        type(change, R.id.oldPasswordET, "reader2");
+        type(change, R.id.oldPasswordET, "reader9"); // a wrong old password is refused, and the screen stays
         type(change, R.id.newPasswordET, "reader22");
         type(change, R.id.againPasswordET, "reader22");
         change.findViewById(R.id.savePasswordBut).performClick();
+        String refused = change.getString(R.string.wlan_error_message_7074_wrong_old_password);
+        await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        type(change, R.id.oldPasswordET, "reader2");
+        change.findViewById(R.id.savePasswordBut).performClick();
         await(change::isFinishing);
-        assertEquals(Arrays.asList("authenticate4", "checkWeakPwd", "modifyPassword"), portal.actions);
+        assertEquals(Arrays.asList("authenticate4", "checkWeakPwd", "modifyPassword", "checkWeakPwd", "modifyPassword"),
+                portal.actions);
         assertEquals(change.getString(R.string.personal_modify_password_success), ShadowToast.getTextOfLatestToast());
     }
 
