@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.reader.ui.UserInfoManagement;
 import com.obletec.bplusc.settings.LauncherPath;
 import com.obletec.bplusc.settings.SettingCustomer;
 import com.obletec.bplusc.util.AppConfig;
@@ -82,9 +83,11 @@ public class LoginTest {
             ((EditText) login.findViewById(R.id.login_password)).setText("reader2");
             login.findViewById(R.id.login_button).performClick();
             await(login::isFinishing);
-            assertEquals("13800000002", AppPreferences.getEptAccountNumber());
             await(settings::isFinishing);
             assertTrue(settings.isFinishing());
+            tap(LauncherPath.openSettings(), R.id.userinfo_layout); // the account page shows the other account
+            assertEquals("13800000002", ((TextView) next(UserInfoManagement.class).findViewById(R.id.account_name_status))
+                    .getText().toString());
         } finally {
             LoginModel.setCredentials("", "");
             LoginModel.getInstance(RuntimeEnvironment.getApplication()).reset();
