@@ -1,12 +1,13 @@
 /*
  * Stand-in for the portal server (HttpUtils.portalApiUrl), the visiting-shelves server
- * (BookShelfTask.host, GuestInfoTask.host), the radio programme server that reader/fm names and the
- * monthly packages server of the shelf, none of which can be had here. Chapter files (a comic's p2f,
- * a magazine issue's part, an audiobook's sound) and plug-in packages are made from the data; a SOCKS
+ * (BookShelfTask.host, GuestInfoTask.host), the radio programme server that reader/fm names, the
+ * monthly packages server of the shelf and the reader's book counts server (getmrc.jsp), none of which
+ * can be had here. Chapter files (a comic's p2f, a magazine issue's part, an audiobook's sound) and plug-in packages are made from the data; a SOCKS
  * relay brings the clients that take no HTTP proxy here. A server on 127.0.0.1 answers the actions that the app's jobs
  * send, in the tags that its parsers read, from the data folder beside this file (stubs/portal/data,
  * see README) and from what the app sent it: shelf bookmarks and reading places, the shelf's backup,
- * notes, comments, the security question and account details, kept per user while it runs.
+ * notes, comments, the security question and account details, kept per user while it runs, and the verify
+ * codes it texts, kept per number (sentCode reads them, as the phone's inbox would).
  * Sign-in is a plain stand-in: the data's accounts log in with their password, a wrong one is refused
  * with 2006, a visitor gets an account of its own. Billing answers unpaid: an order is taken and
  * never marked paid. An action that no job sends gets no answer (status 404).
@@ -57,6 +58,7 @@ public final class PortalServer
         final Map<String, String> device = new HashMap<String, String>();
         String question;
         String answer;
+        String payMsisdn;
 
         User(String name, String password)
         {
@@ -70,6 +72,8 @@ public final class PortalServer
     public final List<String> actions = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private final File data;
     private final Map<String, User> users = new HashMap<String, User>();
+    /** The verify code last sent by SMS to each number, until a request uses it. */
+    private final Map<String, String> codes = new HashMap<String, String>();
     private final AtomicInteger ids = new AtomicInteger(100);
 
     private PortalServer(File data) throws IOException
@@ -106,6 +110,7 @@ public final class PortalServer
         server.createContext("/hbc/p/", exchange -> serve(exchange, visitors(exchange)));
         server.createContext("/v6/media/", exchange -> serve(exchange, radio(exchange)));
         server.createContext("/rbc/p/UserMonthListDataPage.jsp", exchange -> serve(exchange, monthly(exchange)));
+        server.createContext("/rbc/p/getmrc.jsp", exchange -> serve(exchange, mrc(exchange)));
     }
 
     /** Starts the stand-in on a free port of 127.0.0.1 with the data folder given. */
@@ -145,6 +150,12 @@ public final class PortalServer
         return users.get(name);
     }
 
+    /** The verify code that the stand-in last texted to this number and no request has used yet: the phone's inbox. */
+    public synchronized String sentCode(String number)
+    {
+        return codes.get(number);
+    }
+
     // ---- the portal's actions
 
     private synchronized String portal(HttpExchange exchange) throws IOException
@@ -162,6 +173,24 @@ public final class PortalServer
                 return authenticate(exchange, body);
             case "checkUpdate":
                 return clientInfo("<Response><CheckUpdateRsp>", "</CheckUpdateRsp></Response>");
+            case "getSMSVerifyCode":
+                // A new code is texted to the number (kept for sentCode) for the register, reset or binding that follows.
+                codes.put(tag(body, "payMsisdn"), String.format("%06d", new java.util.Random().nextInt(1000000)));
+                return "<Response/>";
+            case "register":
+                return register(exchange, body);
+            case "resetPassword":
+                // A reset by phone: the number's account (7118 if none) takes the new password with the code texted there.
+                User account = users.get(String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-msisdn")));
+                if (account == null)
+                {
+                    return refuse(exchange, "7118");
+                }
+                if (codeSent(exchange, account.name, body))
+                {
+                    account.password = tag(body, "password");
+                }
+                return "<Response/>";
             default:
                 break;
         }
@@ -262,6 +291,23 @@ public final class PortalServer
             case "querySignStatus":
                 // Alipay's payment without password is never signed here (F).
                 return "<Response><resultCode>200</resultCode><isSuccess>F</isSuccess></Response>";
+            case "securitySignForClient":
+                return securitySign(body);
+            case "bindPayMsisdn":
+                // The payment number is bound with the code texted to it (a wrong one 7110).
+                if (codeSent(exchange, tag(body, "payMsisdn"), body))
+                {
+                    user.payMsisdn = tag(body, "payMsisdn");
+                }
+                return "<Response/>";
+            case "unbindPayMsisdn":
+                user.payMsisdn = null;
+                return "<Response/>";
+            case "getShareLink":
+                // A link to what is shared, by its kind, book and chapter, and who shares it (extend).
+                return "<Response><GetShareLinkRsp>" + tagged("shareShortUrl", "http://" + address() + "/share?obj="
+                        + tag(body, "shareObj") + "&bid=" + tag(body, "bid") + "&cid=" + tag(body, "cid") + "&"
+                        + unescape(tag(body, "extend"))) + "</GetShareLinkRsp></Response>";
             case "getFascicleList":
                 return fascicles(exchange, user, q.get("contentId"));
             case "subscribeFascicle":
@@ -300,6 +346,51 @@ public final class PortalServer
                 user.bookmarks.put(nextId("bm"), new String[] {book, firstChapter(book), "0", "3", now()});
             }
         }
+    }
+
+    /**
+     * A new account by the number that the code was texted to (its header), with the password as sent (its MD5),
+     * which then signs in; a number it holds is 7072, a wrong code 7110.
+     */
+    private String register(HttpExchange exchange, String body) throws IOException
+    {
+        String number = String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-msisdn"));
+        if (users.containsKey(number))
+        {
+            return refuse(exchange, "7072");
+        }
+        if (codeSent(exchange, number, body))
+        {
+            User user = new User(number, tag(body, "password"));
+            user.details.setProperty("nickName", number);
+            users.put(number, user);
+        }
+        return "<Response/>";
+    }
+
+    /** Whether the request's verifyCode is the one texted to this number, which it then uses up; if not, it answers 7110. */
+    private boolean codeSent(HttpExchange exchange, String number, String body)
+    {
+        if (codes.containsKey(number) && codes.get(number).equals(tag(body, "verifyCode")))
+        {
+            codes.remove(number);
+            return true;
+        }
+        refuse(exchange, "7110");
+        return false;
+    }
+
+    /**
+     * The sign-in request that the app hands to Alipay's client for the identity that asks, encrypted with that
+     * identity, as the app decrypts it. Alipay's stand-in answers it as not done.
+     */
+    private static String securitySign(String body) throws IOException
+    {
+        String identity = tag(body, "identityId");
+        String auth = "apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get&auth_type=AUTHACCOUNT&target_id="
+                + identity + "&sign_type=" + tag(body, "type") + "&terminal_type=" + tag(body, "terminalType");
+        return "<Response><resultCode>200</resultCode>" + tagged("signResult",
+                AesCipherUtil.encrypt(java.net.URLEncoder.encode(auth, "UTF-8"), identity)) + "</Response>";
     }
 
     private String touristInfo(User visitor)
@@ -889,6 +980,31 @@ public final class PortalServer
     private String monthly(HttpExchange exchange)
     {
         return "{\"vipUserMonthList\":[]}";
+    }
+
+    // ---- the book's counts server
+
+    /**
+     * The counts under a book's chapter end (getmrc.jsp, by bid): its monthly tickets and rewards, none as nothing
+     * is paid here, and the comments that readers sent on it.
+     */
+    private synchronized String mrc(HttpExchange exchange) throws IOException
+    {
+        String bid = query(exchange).get("bid");
+        if (book(bid).isEmpty())
+        {
+            exchange.sendResponseHeaders(404, -1);
+            return null;
+        }
+        int comments = 0;
+        for (User user : new java.util.HashSet<User>(users.values()))
+        {
+            for (String comment : user.comments)
+            {
+                comments += comment.startsWith(bid + ": ") ? 1 : 0;
+            }
+        }
+        return "{\"monthlyTickets\":\"0\",\"rewards\":\"0\",\"comments\":\"" + comments + "\"}";
     }
 
     // ---- the relay for clients that take no HTTP proxy

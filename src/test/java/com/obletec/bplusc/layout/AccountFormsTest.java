@@ -65,30 +65,36 @@ public class AccountFormsTest {
     }
 
     @Test
-    public void registeringByPhoneFillsTheNewAccountIntoTheLoginPage() throws Exception {
-        LocalPortal portal = new LocalPortal(exchange -> {
-            exchange.getResponseHeaders().add("result-code", "0"); // "0" to chkAccountInUse: not taken
-            LocalPortal.answer(exchange, "<Response><resultCode>0</resultCode></Response>");
-        });
+    public void registeringByPhoneFillsTheNewAccountIntoTheLoginPageWhereItSignsIn() throws Exception {
+        LocalPortal portal = new LocalPortal(); // the stand-in, which texts the code and keeps the new account
         try {
             LoginActivity login = loginPageTapping(R.id.login_register);
             WLanRegister register = startedFor(login, WLanRegister.class);
             assertEquals(register.getString(R.string.user_register), text(register, R.id.titlebar_text));
-            ((EditText) register.findViewById(R.id.register_phonenumber)).setText("13800000001");
+            ((EditText) register.findViewById(R.id.register_phonenumber)).setText("13800000009");
             ((PasswordEditCombinationView) register.findViewById(R.id.register_password)).getPasswordEdit().setText("secret99");
             ((CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
             register.findViewById(R.id.register_button).performClick();
             await(() -> register.findViewById(R.id.finish_register_button) != null);
-            assertEquals("+86 13800000001", text(register, R.id.verify_number));
-            ((EditText) register.findViewById(R.id.register_phonenumber)).setText("123456"); // now the code field
+            assertEquals("+86 13800000009", text(register, R.id.verify_number));
+            await(() -> portal.standIn.sentCode("13800000009") != null);
+            // now the code field, where the code texted to the number is typed
+            ((EditText) register.findViewById(R.id.register_phonenumber)).setText(portal.standIn.sentCode("13800000009"));
             register.findViewById(R.id.finish_register_button).performClick();
             await(register::isFinishing);
+            assertEquals(register.getString(R.string.register_success_info), ShadowToast.getTextOfLatestToast());
             assertEquals(Arrays.asList("checkWeakPwd", "chkAccountInUse", "getSMSVerifyCode", "register"), portal.actions);
 
             returnTo(login, register);
-            assertEquals("13800000001", text(login, R.id.login_username));
+            assertEquals("13800000009", text(login, R.id.login_username));
             assertEquals("secret99", text(login, R.id.login_password));
+            // The new account signs in.
+            login.findViewById(R.id.login_button).performClick();
+            await(login::isFinishing); // signed in, the login page closes
+            assertTrue(LoginModel.hasUserPermission());
         } finally {
+            LoginModel.setCredentials("", "");
+            LoginModel.getInstance().reset();
             portal.close();
         }
     }
@@ -130,10 +136,7 @@ public class AccountFormsTest {
 
     @Test
     public void resettingByPhoneSendsACodeToTheNumberTypedOnTheLoginPage() throws Exception {
-        LocalPortal portal = new LocalPortal(exchange -> {
-            exchange.getResponseHeaders().add("result-code", "0"); // a strong password, the code sent, the reset done
-            LocalPortal.answer(exchange, "<Response><resultCode>0</resultCode></Response>");
-        });
+        LocalPortal portal = new LocalPortal(); // the stand-in, which texts the code to the account's number
         try {
             tap(LauncherPath.openSettings(), R.id.login_layout);
             LoginActivity login = next(LoginActivity.class);
@@ -145,8 +148,8 @@ public class AccountFormsTest {
             newPassword.findViewById(R.id.get_verify_code_button).performClick();
             GetVerifyCode4Reset code = next(GetVerifyCode4Reset.class);
             assertEquals("+86 13800000001", text(code, R.id.verify_number));
-            await(() -> portal.actions.contains("getSMSVerifyCode"));
-            code.codeEditText.setText("123456");
+            await(() -> portal.standIn.sentCode("13800000001") != null);
+            code.codeEditText.setText(portal.standIn.sentCode("13800000001"));
             code.findViewById(R.id.submit_button).performClick();
             await(newPassword::isFinishing);
             assertTrue(code.isFinishing());

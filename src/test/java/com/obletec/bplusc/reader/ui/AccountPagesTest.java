@@ -1,10 +1,10 @@
 package com.obletec.bplusc.reader.ui;
 
 // Jobs: from the launcher's settings, the account row signs the reader in and shows the account,
-// whose Weibo binding is refused (no Weibo client) and whose password is changed on the portal (here on 127.0.0.1)
-// once the old one is right; the payment row binds a payment
-// number with a code the portal sends and unbinds it again, and the Alipay row signs the payment without
-// password and unsigns it.
+// whose Weibo binding is refused (no Weibo client) and whose password is changed on the portal (its stand-in on
+// 127.0.0.1) once the old one is right; the payment row binds a payment
+// number with a code the portal texts to it and unbinds it again, and the Alipay row signs the payment without
+// password and unsigns it, or with Alipay's client hands it the portal's signed request, which it does not take.
 
 import static com.obletec.bplusc.settings.LauncherPath.await;
 import static com.obletec.bplusc.settings.LauncherPath.next;
@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,11 +50,8 @@ public class AccountPagesTest {
     private LocalPortal portal;
 
     @Before
-    public void portalAgrees() throws Exception {
-        portal = new LocalPortal(exchange -> {
-            exchange.getResponseHeaders().add("result-code", "0");
-            LocalPortal.answer(exchange, "<Response><resultCode>0</resultCode></Response>");
-        });
+    public void standIn() throws Exception {
+        portal = new LocalPortal(); // the portal's stand-in, with its accounts
     }
 
     @After
@@ -73,8 +71,6 @@ public class AccountPagesTest {
 
     @Test
     public void accountRowSignsInAndChangesThePassword() throws Exception {
-        portal.close();
-        portal = new LocalPortal(); // the stand-in, with its accounts
         SettingCustomer settings = LauncherPath.openSettings();
         tap(settings, R.id.userinfo_layout);
         signIn("13800000002", "reader2");
@@ -106,7 +102,7 @@ public class AccountPagesTest {
     public void paymentRowBindsAndUnbindsThePaymentNumber() throws Exception {
         SettingCustomer settings = LauncherPath.openSettings();
         tap(settings, R.id.payment_account_layout);
-        signIn("reader7", "secret77");
+        signIn("13800000001", "reader1");
         PayAccountManagerActivity payment = next(PayAccountManagerActivity.class);
         assertEquals(payment.getString(R.string.to_bind_text), text(payment, R.id.bind_phone_status));
 
@@ -114,16 +110,16 @@ public class AccountPagesTest {
         Intent bindIntent = shadowOf(payment).peekNextStartedActivityForResult().intent;
         ActivityController<BindPaymentNumber> bindScreen = Robolectric.buildActivity(BindPaymentNumber.class, started(BindPaymentNumber.class)).setup();
         BindPaymentNumber bind = bindScreen.get();
-        ((TextView) bind.findViewById(R.id.payout_number_value)).setText("13800000000");
+        ((TextView) bind.findViewById(R.id.payout_number_value)).setText("13900000000");
         bind.findViewById(R.id.get_verification_code).performClick();
-        await(() -> portal.actions.contains("getSMSVerifyCode"));
-        ((TextView) bind.findViewById(R.id.verification_code_value)).setText("123456");
+        await(() -> portal.standIn.sentCode("13900000000") != null);
+        ((TextView) bind.findViewById(R.id.verification_code_value)).setText(portal.standIn.sentCode("13900000000"));
         bind.findViewById(R.id.bind_now).performClick();
         await(bind::isFinishing);
         // the system destroys the finished screen: its instance kept would stop a later sign-in's binding reminder
         bindScreen.pause().stop().destroy();
         shadowOf(payment).receiveResult(bindIntent, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        assertEquals("138****0000", text(payment, R.id.bind_phone_status));
+        assertEquals("139****0000", text(payment, R.id.bind_phone_status));
         assertEquals(payment.getString(R.string.unbind_pay_phone), text(payment, R.id.bind_phone_txt));
 
         tap(payment, R.id.bind_phone_layout);
@@ -136,8 +132,7 @@ public class AccountPagesTest {
 
     @Test
     public void alipayRowSignsThePaymentWithoutPasswordAndUnsignsIt() throws Exception {
-        portal.close();
-        portal = new LocalPortal(); // the stand-in: nothing is signed, and no code is sent
+        // The stand-in: nothing is signed, and no code is sent.
         SettingCustomer settings = LauncherPath.openSettings();
         tap(settings, R.id.payment_account_layout);
         signIn("13800000001", "reader1");
@@ -187,5 +182,26 @@ public class AccountPagesTest {
         shadowOf(payment).receiveResult(unbindIntent, shadowOf(unbind).getResultCode(), shadowOf(unbind).getResultIntent());
         assertEquals(payment.getString(R.string.to_bind_text), text(payment, R.id.bind_alipay_status));
         assertTrue(portal.actions.containsAll(Arrays.asList("getVerifyCode", "miguAlipaySign", "alipayAccountUnbind")));
+    }
+
+    @Test
+    public void alipayRowHandsAlipaysClientTheSignedRequestWhichItDoesNotTake() throws Exception {
+        PackageInfo alipay = new PackageInfo(); // Alipay's client is on the device
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        alipay.versionCode = 65;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        SettingCustomer settings = LauncherPath.openSettings();
+        tap(settings, R.id.payment_account_layout);
+        signIn("13800000001", "reader1");
+        PayAccountManagerActivity payment = next(PayAccountManagerActivity.class);
+        await(() -> portal.actions.contains("querySignStatus"));
+
+        // Not signed: the portal signs the request for Alipay's client, whose stand-in answers that it was left (6001).
+        tap(payment, R.id.bind_alipay_layout);
+        QuerySignStatusActivity sign = next(QuerySignStatusActivity.class);
+        await(sign::isFinishing);
+        assertEquals(sign.getString(R.string.aliapy_auth_error) + "(6001)", ShadowToast.getTextOfLatestToast());
+        assertTrue(portal.actions.contains("securitySignForClient"));
+        assertEquals(payment.getString(R.string.to_bind_text), text(payment, R.id.bind_alipay_status));
     }
 }

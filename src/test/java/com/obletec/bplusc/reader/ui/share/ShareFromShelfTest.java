@@ -95,10 +95,9 @@ public class ShareFromShelfTest {
         ShareSMSActivity smsPage = Robolectric.buildActivity(ShareSMSActivity.class, sms).setup().get();
         assertTrue(((EditText) smsPage.findViewById(R.id.content_edittext)).getText().toString().contains("Sea Tales"));
 
-        // Sending asks the portal for the book's short link and texts it to the contact picked.
-        LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, exchange.getRequestHeaders()
-                .getFirst("Action").equals("getShareLink") ? "<Response><GetShareLinkRsp><shareShortUrl>http://s.example/b42"
-                + "</shareShortUrl></GetShareLinkRsp></Response>" : "<Response/>"));
+        // Sending asks the portal (its stand-in) for the book's short link and texts it to the contact picked.
+        LocalPortal portal = new LocalPortal();
+        String link = "http://" + portal.standIn.address() + "/share?obj=1&bid=b42&";
         Intent send = null;
         try {
             // The contacts button opens the phone book, where a contact is ticked and confirmed.
@@ -133,14 +132,13 @@ public class ShareFromShelfTest {
         Robolectric.buildService(SendSMSService.class, send).create().startCommand(0, 1);
         ShadowSmsManager.TextSmsParams texted = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertTrue(texted.getDestinationAddress(), texted.getDestinationAddress().replace(" ", "").endsWith("13900001111")); // Li Lei
-        assertTrue(texted.getText(), texted.getText().contains("Sea Tales") && texted.getText().endsWith("http://s.example/b42"));
+        assertTrue(texted.getText(), texted.getText().contains("Sea Tales") && texted.getText().contains(link));
 
         // The QR share asks the portal for the book's link and shows it as a code.
         shareSheet(main).findViewById(R.id.share_qr_layout_area).performClick();
         Intent qr = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ShareQRCodeActivity.class.getName(), qr.getComponent().getClassName());
-        portal = new LocalPortal(exchange -> LocalPortal.answer(exchange,
-                "<Response><GetShareLinkRsp><shareShortUrl>http://s.example/q42</shareShortUrl></GetShareLinkRsp></Response>"));
+        portal = new LocalPortal();
         try {
             ShareQRCodeActivity qrPage = Robolectric.buildActivity(ShareQRCodeActivity.class, qr).setup().get();
             assertEquals(main.getString(R.string.button_share), ((TextView) qrPage.findViewById(R.id.titlebar_text)).getText().toString());
@@ -151,8 +149,9 @@ public class ShareFromShelfTest {
             Bitmap code = ((BitmapDrawable) qrPage.qrImageView.getBackground()).getBitmap();
             int[] pixels = new int[code.getWidth() * code.getHeight()];
             code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-            assertEquals("http://s.example/q42", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+            String shown = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+            assertTrue(shown, shown.startsWith("http://" + portal.standIn.address() + "/share?obj=1&bid=b42&"));
         } finally {
             portal.close();
         }
@@ -177,12 +176,12 @@ public class ShareFromShelfTest {
         }
     }
 
-    /** The Weibo share screen, opened from the shelf's share sheet, with the short link the portal answers. */
+    /** The Weibo share screen, opened from the shelf's share sheet, with the short link the portal (the stand-in, if no answer is given) answers. */
     private static ShareWeiboActivity weiboPage(LocalMainActivity main, String answer) throws Exception {
         shareSheet(main).findViewById(R.id.share_sina_layout_area).performClick();
         Intent weibo = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(ShareWeiboActivity.class.getName(), weibo.getComponent().getClassName());
-        LocalPortal portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, answer));
+        LocalPortal portal = answer == null ? new LocalPortal() : new LocalPortal(exchange -> LocalPortal.answer(exchange, answer));
         try {
             ShareWeiboActivity page = Robolectric.buildActivity(ShareWeiboActivity.class, weibo).setup().get();
             for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) { // the wait for the link
@@ -198,8 +197,7 @@ public class ShareFromShelfTest {
     @Test
     public void weiboShareSaysThatTheSignInFailed() throws Exception {
         LocalMainActivity main = shelfWithABook();
-        ShareWeiboActivity page = weiboPage(main,
-                "<Response><GetShareLinkRsp><shareShortUrl>http://s.example/w42</shareShortUrl></GetShareLinkRsp></Response>");
+        ShareWeiboActivity page = weiboPage(main, null);
         assertTrue(((EditText) page.findViewById(R.id.share_wibo_content)).getText().length() > 0);
         ShadowToast.reset();
         page.findViewById(R.id.share_wibo_send).performClick();
