@@ -18,6 +18,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obletec.bplusc.bookshelf.LocalLoginUtil;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.WelcomePageActivity;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.settings.LauncherPath;
@@ -103,6 +106,13 @@ public class AccountFormsTest {
     public void resettingByAccountNameAsksTheSecurityQuestionAndFillsTheLoginPage() throws Exception {
         LocalPortal portal = new LocalPortal(); // the stand-in, whose account reader02 has a security question
         try {
+            // The launcher's welcome page signs the device in as a visitor, whose id then goes with each request (user-id).
+            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            await(() -> !LoginModel.getUserId().isEmpty() && (welcome.isFinishing() || shadowOf(welcome).peekNextStartedActivity() != null));
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the welcome page's next page
+            portal.actions.clear();
             LoginActivity login = loginPageTapping(R.id.login_forgot_password);
             android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ask.findViewById(R.id.button_ok).performClick();
@@ -129,6 +139,7 @@ public class AccountFormsTest {
             await(LoginModel::hasUserPermission);
         } finally {
             LoginModel.setCredentials("", "");
+            LocalLoginUtil.getInstance().reset();
             LoginModel.getInstance().reset();
             portal.close();
         }
