@@ -1,13 +1,14 @@
 /*
  * Stand-in for the portal server (HttpUtils.portalApiUrl), the visiting-shelves server
  * (BookShelfTask.host, GuestInfoTask.host), the radio programme server that reader/fm names, the
- * monthly packages server of the shelf, the search's (ISBN, hot words, suggestions) and the daily sign-in's,
- * none of which can be had here.
+ * monthly packages server of the shelf, the search's (ISBN, hot words, suggestions), the daily sign-in's and the
+ * reader's book counts server (getmrc.jsp), none of which can be had here.
  * Chapter files (a comic's p2f, a magazine issue's part, an audiobook's sound) and plug-in packages are made from the data; a SOCKS
  * relay brings the clients that take no HTTP proxy here. A server on 127.0.0.1 answers the actions that the app's jobs
  * send, in the tags that its parsers read, from the data folder beside this file (stubs/portal/data,
  * see README) and from what the app sent it: shelf bookmarks and reading places, the shelf's backup,
- * notes, comments, the security question and account details, kept per user while it runs.
+ * notes, comments, the security question and account details, kept per user while it runs, and the verify
+ * codes it texts, kept per number (sentCode reads them, as the phone's inbox would).
  * Sign-in is a plain stand-in: the data's accounts log in with their password, a wrong one is refused
  * with 2006, a visitor gets an account of its own. Billing answers unpaid: an order is taken and
  * never marked paid. An action that no job sends gets no answer (status 404).
@@ -58,6 +59,7 @@ public final class PortalServer
         final Map<String, String> device = new HashMap<String, String>();
         String question;
         String answer;
+        String payMsisdn;
 
         User(String name, String password)
         {
@@ -71,6 +73,8 @@ public final class PortalServer
     public final List<String> actions = new java.util.concurrent.CopyOnWriteArrayList<String>();
     private final File data;
     private final Map<String, User> users = new HashMap<String, User>();
+    /** The verify code last sent by SMS to each number, until a request uses it. */
+    private final Map<String, String> codes = new HashMap<String, String>();
     private final AtomicInteger ids = new AtomicInteger(100);
     /** Each reader's daily sign-in: the day last signed (yyyyMMdd) and the days signed towards the lottery. */
     private final Map<String, String[]> signs = new HashMap<String, String[]>();
@@ -114,6 +118,7 @@ public final class PortalServer
         server.createContext("/suggestion", exchange -> serve(exchange, suggestions(exchange)));
         server.createContext("/hbc/p/signinInfo.jsp", exchange -> serve(exchange, signIn(exchange, false)));
         server.createContext("/hbc/p/signin.jsp", exchange -> serve(exchange, signIn(exchange, true)));
+        server.createContext("/rbc/p/getmrc.jsp", exchange -> serve(exchange, mrc(exchange)));
     }
 
     /** Starts the stand-in on a free port of 127.0.0.1 with the data folder given. */
@@ -153,6 +158,12 @@ public final class PortalServer
         return users.get(name);
     }
 
+    /** The verify code that the stand-in last texted to this number and no request has used yet: the phone's inbox. */
+    public synchronized String sentCode(String number)
+    {
+        return codes.get(number);
+    }
+
     // ---- the portal's actions
 
     private synchronized String portal(HttpExchange exchange) throws IOException
@@ -174,12 +185,33 @@ public final class PortalServer
                         : clientInfo("<Response><CheckUpdateRsp>", "</CheckUpdateRsp></Response>");
             case "getDescriptions":
                 return descriptions(body);
+            case "getSMSVerifyCode":
+                // A new code is texted to the number (kept for sentCode) for the register, reset or binding that follows.
+                codes.put(tag(body, "payMsisdn"), String.format("%06d", new java.util.Random().nextInt(1000000)));
+                return "<Response/>";
+            case "register":
+                return register(exchange, body);
+            case "resetPassword":
+                // A reset by phone: the number's account (7118 if none) takes the new password with the code texted there.
+                User account = users.get(String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-msisdn")));
+                if (account == null)
+                {
+                    return refuse(exchange, "7118");
+                }
+                if (codeSent(exchange, account.name, body))
+                {
+                    account.password = tag(body, "password");
+                }
+                return "<Response/>";
             default:
                 break;
         }
-        // The password reset names its account (x-obletec-msisdn); a device that has not signed in is its visitor account.
+        // The password reset names its account (x-obletec-msisdn), whoever the device is signed in as (a visitor at
+        // least); other actions are the signed-in user's, and a device that has not signed in is its visitor account.
         User named = users.get(String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-msisdn")));
-        user = user != null ? user : named != null ? named : visitor(exchange);
+        boolean reset = "getMySecurityQuestion".equals(action) || "validateMySecurityQuestion".equals(action)
+                || "modifyPassword".equals(action) && "2".equals(tag(body, "type"));
+        user = named != null && (reset || user == null) ? named : user != null ? user : visitor(exchange);
         switch (action)
         {
             case "getNewBookmark":
@@ -214,6 +246,10 @@ public final class PortalServer
                 return notes(user, null, "<GetUserNotesRsp>", "</GetUserNotesRsp>");
             case "submitComment":
                 user.comments.add(tag(body, "contentID") + ": " + tag(body, "comment"));
+                return "<Response/>";
+            case "feedback":
+                // The reader's word on the app is kept with the comments.
+                user.comments.add(tag(body, "content"));
                 return "<Response/>";
             case "setMySecurityQuestion":
                 user.question = tag(body, "question");
@@ -267,6 +303,26 @@ public final class PortalServer
                 // What the device tells of itself (terminal, push token) is kept with its user.
                 user.device.put(action, body);
                 return "<Response/>";
+            case "querySignStatus":
+                // Alipay's payment without password is never signed here (F).
+                return "<Response><resultCode>200</resultCode><isSuccess>F</isSuccess></Response>";
+            case "securitySignForClient":
+                return securitySign(body);
+            case "bindPayMsisdn":
+                // The payment number is bound with the code texted to it (a wrong one 7110).
+                if (codeSent(exchange, tag(body, "payMsisdn"), body))
+                {
+                    user.payMsisdn = tag(body, "payMsisdn");
+                }
+                return "<Response/>";
+            case "unbindPayMsisdn":
+                user.payMsisdn = null;
+                return "<Response/>";
+            case "getShareLink":
+                // A link to what is shared, by its kind, book and chapter, and who shares it (extend).
+                return "<Response><GetShareLinkRsp>" + tagged("shareShortUrl", "http://" + address() + "/share?obj="
+                        + tag(body, "shareObj") + "&bid=" + tag(body, "bid") + "&cid=" + tag(body, "cid") + "&"
+                        + unescape(tag(body, "extend"))) + "</GetShareLinkRsp></Response>";
             case "getFascicleList":
                 return fascicles(exchange, user, q.get("contentId"));
             case "subscribeFascicle":
@@ -305,6 +361,51 @@ public final class PortalServer
                 user.bookmarks.put(nextId("bm"), new String[] {book, firstChapter(book), "0", "3", now()});
             }
         }
+    }
+
+    /**
+     * A new account by the number that the code was texted to (its header), with the password as sent (its MD5),
+     * which then signs in; a number it holds is 7072, a wrong code 7110.
+     */
+    private String register(HttpExchange exchange, String body) throws IOException
+    {
+        String number = String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-msisdn"));
+        if (users.containsKey(number))
+        {
+            return refuse(exchange, "7072");
+        }
+        if (codeSent(exchange, number, body))
+        {
+            User user = new User(number, tag(body, "password"));
+            user.details.setProperty("nickName", number);
+            users.put(number, user);
+        }
+        return "<Response/>";
+    }
+
+    /** Whether the request's verifyCode is the one texted to this number, which it then uses up; if not, it answers 7110. */
+    private boolean codeSent(HttpExchange exchange, String number, String body)
+    {
+        if (codes.containsKey(number) && codes.get(number).equals(tag(body, "verifyCode")))
+        {
+            codes.remove(number);
+            return true;
+        }
+        refuse(exchange, "7110");
+        return false;
+    }
+
+    /**
+     * The sign-in request that the app hands to Alipay's client for the identity that asks, encrypted with that
+     * identity, as the app decrypts it. Alipay's stand-in answers it as not done.
+     */
+    private static String securitySign(String body) throws IOException
+    {
+        String identity = tag(body, "identityId");
+        String auth = "apiname=com.alipay.account.auth&method=alipay.open.auth.sdk.code.get&auth_type=AUTHACCOUNT&target_id="
+                + identity + "&sign_type=" + tag(body, "type") + "&terminal_type=" + tag(body, "terminalType");
+        return "<Response><resultCode>200</resultCode>" + tagged("signResult",
+                AesCipherUtil.encrypt(java.net.URLEncoder.encode(auth, "UTF-8"), identity)) + "</Response>";
     }
 
     private String touristInfo(User visitor)
@@ -992,6 +1093,31 @@ public final class PortalServer
                 + exchange.getRequestHeaders().getFirst("Host") + "/hbc/p/signin.jsp?vt=9\",\"checkInStatus\":\"" + status
                 + "\",\"hasDraw\":\"" + drawn + "\",\"lotteryPage\":\"" + settings.getProperty("lotteryPage", "")
                 + "\",\"prize\":\"" + ("0".equals(status) ? settings.getProperty("prize", "") : "") + "\"}";
+    }
+
+    // ---- the book's counts server
+
+    /**
+     * The counts under a book's chapter end (getmrc.jsp, by bid): its monthly tickets and rewards, none as nothing
+     * is paid here, and the comments that readers sent on it.
+     */
+    private synchronized String mrc(HttpExchange exchange) throws IOException
+    {
+        String bid = query(exchange).get("bid");
+        if (book(bid).isEmpty())
+        {
+            exchange.sendResponseHeaders(404, -1);
+            return null;
+        }
+        int comments = 0;
+        for (User user : new java.util.HashSet<User>(users.values()))
+        {
+            for (String comment : user.comments)
+            {
+                comments += comment.startsWith(bid + ": ") ? 1 : 0;
+            }
+        }
+        return "{\"monthlyTickets\":\"0\",\"rewards\":\"0\",\"comments\":\"" + comments + "\"}";
     }
 
     // ---- the relay for clients that take no HTTP proxy

@@ -18,6 +18,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obletec.bplusc.bookshelf.LocalLoginUtil;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.WelcomePageActivity;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.settings.LauncherPath;
@@ -65,29 +68,36 @@ public class AccountFormsTest {
     }
 
     @Test
-    public void registeringByPhoneFillsTheNewAccountIntoTheLoginPage() throws Exception {
-        LocalPortal portal = new LocalPortal(exchange -> {
-            exchange.getResponseHeaders().add("result-code", "0"); // "0" to chkAccountInUse: not taken
-            LocalPortal.answer(exchange, "<Response><resultCode>0</resultCode></Response>");
-        });
+    public void registeringByPhoneFillsTheNewAccountIntoTheLoginPageWhereItSignsIn() throws Exception {
+        LocalPortal portal = new LocalPortal(); // the stand-in, which texts the code and keeps the new account
         try {
             LoginActivity login = loginPageTapping(R.id.login_register);
             WLanRegister register = startedFor(login, WLanRegister.class);
-            ((EditText) register.findViewById(R.id.register_phonenumber)).setText("13800000001");
+            assertEquals(register.getString(R.string.user_register), text(register, R.id.titlebar_text));
+            ((EditText) register.findViewById(R.id.register_phonenumber)).setText("13800000009");
             ((PasswordEditCombinationView) register.findViewById(R.id.register_password)).getPasswordEdit().setText("secret99");
             ((CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
             register.findViewById(R.id.register_button).performClick();
             await(() -> register.findViewById(R.id.finish_register_button) != null);
-            assertEquals("+86 13800000001", text(register, R.id.verify_number));
-            ((EditText) register.findViewById(R.id.register_phonenumber)).setText("123456"); // now the code field
+            assertEquals("+86 13800000009", text(register, R.id.verify_number));
+            await(() -> portal.standIn.sentCode("13800000009") != null);
+            // now the code field, where the code texted to the number is typed
+            ((EditText) register.findViewById(R.id.register_phonenumber)).setText(portal.standIn.sentCode("13800000009"));
             register.findViewById(R.id.finish_register_button).performClick();
             await(register::isFinishing);
+            assertEquals(register.getString(R.string.register_success_info), ShadowToast.getTextOfLatestToast());
             assertEquals(Arrays.asList("checkWeakPwd", "chkAccountInUse", "getSMSVerifyCode", "register"), portal.actions);
 
             returnTo(login, register);
-            assertEquals("13800000001", text(login, R.id.login_username));
+            assertEquals("13800000009", text(login, R.id.login_username));
             assertEquals("secret99", text(login, R.id.login_password));
+            // The new account signs in.
+            login.findViewById(R.id.login_button).performClick();
+            await(login::isFinishing); // signed in, the login page closes
+            assertTrue(LoginModel.hasUserPermission());
         } finally {
+            LoginModel.setCredentials("", "");
+            LoginModel.getInstance().reset();
             portal.close();
         }
     }
@@ -96,6 +106,13 @@ public class AccountFormsTest {
     public void resettingByAccountNameAsksTheSecurityQuestionAndFillsTheLoginPage() throws Exception {
         LocalPortal portal = new LocalPortal(); // the stand-in, whose account reader02 has a security question
         try {
+            // The launcher's welcome page signs the device in as a visitor, whose id then goes with each request (user-id).
+            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            await(() -> !LoginModel.getUserId().isEmpty() && (welcome.isFinishing() || shadowOf(welcome).peekNextStartedActivity() != null));
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the welcome page's next page
+            portal.actions.clear();
             LoginActivity login = loginPageTapping(R.id.login_forgot_password);
             android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ask.findViewById(R.id.button_ok).performClick();
@@ -122,7 +139,34 @@ public class AccountFormsTest {
             await(LoginModel::hasUserPermission);
         } finally {
             LoginModel.setCredentials("", "");
+            LocalLoginUtil.getInstance().reset();
             LoginModel.getInstance().reset();
+            portal.close();
+        }
+    }
+
+    @Test
+    public void resettingByPhoneSendsACodeToTheNumberTypedOnTheLoginPage() throws Exception {
+        LocalPortal portal = new LocalPortal(); // the stand-in, which texts the code to the account's number
+        try {
+            tap(LauncherPath.openSettings(), R.id.login_layout);
+            LoginActivity login = next(LoginActivity.class);
+            ((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
+            login.findViewById(R.id.login_reset_by_phone).performClick();
+            SetNewPassword2Phonenumber newPassword = next(SetNewPassword2Phonenumber.class);
+            assertEquals("13800000001", text(newPassword, R.id.reset_phonenumber));
+            ((PasswordEditCombinationView) newPassword.findViewById(R.id.reset_password)).getPasswordEdit().setText("newpass1");
+            newPassword.findViewById(R.id.get_verify_code_button).performClick();
+            GetVerifyCode4Reset code = next(GetVerifyCode4Reset.class);
+            assertEquals("+86 13800000001", text(code, R.id.verify_number));
+            await(() -> portal.standIn.sentCode("13800000001") != null);
+            code.codeEditText.setText(portal.standIn.sentCode("13800000001"));
+            code.findViewById(R.id.submit_button).performClick();
+            await(newPassword::isFinishing);
+            assertTrue(code.isFinishing());
+            assertEquals(Arrays.asList("checkWeakPwd", "getSMSVerifyCode", "resetPassword"), portal.actions);
+            assertEquals(code.getString(R.string.toast_password_modify_success), ShadowToast.getTextOfLatestToast());
+        } finally {
             portal.close();
         }
     }

@@ -2,7 +2,8 @@ package com.obletec.bplusc.login;
 
 // Job: from the launcher's settings the login page signs the reader in against the portal (its stand-in on 127.0.0.1):
 // a wrong password shows the portal's message and a second try goes through; the reminder that follows says what
-// binding a payment number is for; the account is stored for the next start, and the login page closes.
+// binding a payment number is for; the account is stored for the next start, and the login page closes. Signed in,
+// the settings' button logs out to the login page, where another account signs in.
 
 import static com.obletec.bplusc.settings.LauncherPath.await;
 import static com.obletec.bplusc.settings.LauncherPath.next;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.reader.ui.UserInfoManagement;
 import com.obletec.bplusc.settings.LauncherPath;
+import com.obletec.bplusc.settings.SettingCustomer;
 import com.obletec.bplusc.util.AppConfig;
 import com.taltato.prein.R;
 
@@ -54,11 +57,39 @@ public class LoginTest {
             Dialog remind = ShadowDialog.getLatestDialog();
             assertEquals(login.getString(R.string.bind_account_pay_notice),
                     ((TextView) remind.findViewById(R.id.kindly_remind_msg)).getText().toString());
+            assertFalse(remind.findViewById(R.id.kindly_remind_bind).isShown()); // the dialog's own buttons answer
             remind.findViewById(R.id.button_cancel).performClick();
             await(login::isFinishing);
             assertTrue(login.isFinishing());
         } finally {
             LoginModel.setCredentials("", ""); // kept for the next start, which would sign in with them
+            LoginModel.getInstance(RuntimeEnvironment.getApplication()).reset();
+            portal.close();
+        }
+    }
+
+    @Test
+    public void signedInTheSettingsButtonLogsOutToTheLoginPageForAnotherAccount() throws Exception {
+        LocalPortal portal = new LocalPortal();
+        try {
+            tap(LauncherPath.openSettings(), R.id.login_layout);
+            LauncherPath.signIn("13800000001", "reader1");
+            SettingCustomer settings = LauncherPath.openSettings();
+            assertEquals(settings.getString(R.string.menu_logout),
+                    ((TextView) settings.findViewById(R.id.login_layout)).getText().toString());
+            tap(settings, R.id.login_layout);
+            LoginActivity login = next(LoginActivity.class);
+            ((EditText) login.findViewById(R.id.login_username)).setText("13800000002");
+            ((EditText) login.findViewById(R.id.login_password)).setText("reader2");
+            login.findViewById(R.id.login_button).performClick();
+            await(login::isFinishing);
+            await(settings::isFinishing);
+            assertTrue(settings.isFinishing());
+            tap(LauncherPath.openSettings(), R.id.userinfo_layout); // the account page shows the other account
+            assertEquals("13800000002", ((TextView) next(UserInfoManagement.class).findViewById(R.id.account_name_status))
+                    .getText().toString());
+        } finally {
+            LoginModel.setCredentials("", "");
             LoginModel.getInstance(RuntimeEnvironment.getApplication()).reset();
             portal.close();
         }
