@@ -31,6 +31,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -105,9 +106,10 @@ public class AccountFormsTest {
     @Test
     public void resettingByAccountNameAsksTheSecurityQuestionAndFillsTheLoginPage() throws Exception {
         LocalPortal portal = new LocalPortal(); // the stand-in, whose account reader02 has a security question
+        ActivityController<LocalMainActivity> launcher = Robolectric.buildActivity(LocalMainActivity.class);
         try {
             // The launcher's welcome page signs the device in as a visitor, whose id then goes with each request (user-id).
-            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            LocalMainActivity main = launcher.setup().get();
             WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
             await(() -> !LoginModel.getUserId().isEmpty() && (welcome.isFinishing() || shadowOf(welcome).peekNextStartedActivity() != null));
@@ -138,6 +140,7 @@ public class AccountFormsTest {
             login.findViewById(R.id.login_button).performClick();
             await(LoginModel::hasUserPermission);
         } finally {
+            launcher.pause().stop().destroy(); // its start done would keep later launchers from starting
             LoginModel.setCredentials("", "");
             LocalLoginUtil.getInstance().reset();
             LoginModel.getInstance().reset();
