@@ -798,9 +798,11 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
             return contentLoaded;
         }
 
-        /** Marks the bar for the next layout pass; a request here would start another pass at once. */
+        /** A panel put in or taken out while the pass ran is laid out in the next one (a hidden bar is not laid out). */
         void relayout() {
-            bottomBar.forceLayout();
+            if (bottomBar.getVisibility() != View.GONE && bottomBar.isLayoutRequested()) {
+                bottomBar.requestLayout();
+            }
         }
     }
 

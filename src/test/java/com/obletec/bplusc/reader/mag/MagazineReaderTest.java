@@ -246,14 +246,18 @@ public class MagazineReaderTest {
         assertEquals(1, open("3003", localIssue()).get().startPage);
     }
 
-    /** A+ in the font panel makes the pages' text larger, in the reader's text colour. */
+    /** The font item shows its panel above the menu; A+ there makes the pages' text larger, in the reader's text colour. */
     @Test
     public void largerTextKeepsTheTextShowing() throws Exception {
         MagazineReader r = open("3010", localIssue()).get();
         LoginManager.getPendingCallback().execute();
         r.onVmagTouch(true, r.playerView.vmag);
+        shadowOf(Looper.getMainLooper()).idle();
         menuItem(r, 2).performClick(); // font
-        r.fontPanel.getChildAt(2).performClick(); // A+
+        shadowOf(Looper.getMainLooper()).idle();
+        View larger = r.fontPanel.getChildAt(2);
+        assertTrue(larger.isShown() && larger.getHeight() > 0); // laid out on screen
+        larger.performClick(); // A+
         assertEquals(15, com.solnorix.mag.Vmag.textViewTextSize);
         assertEquals(android.graphics.Color.BLACK, com.solnorix.mag.Vmag.textViewTextColor);
     }
