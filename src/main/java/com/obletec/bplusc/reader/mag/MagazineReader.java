@@ -216,9 +216,9 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
         morePanel.setBackgroundColor(0xEE333333);
         morePanel.setOnClickListener(new IdleClickListener(this));
         addButton(morePanel, getString(R.string.button_retry), new RetryClickListener(this));
-        addButton(morePanel, "share", new ShareClickListener(this));
-        addButton(morePanel, "score", new ScoreClickListener(this));
-        addButton(morePanel, "vote", new VoteClickListener(this));
+        addButton(morePanel, getString(R.string.button_share), new ShareClickListener(this));
+        addButton(morePanel, "评分", new ScoreClickListener(this));
+        addButton(morePanel, "投票", new VoteClickListener(this));
         root.addView(menuController.bottomBar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         root.addView(menuController.splashView, new FrameLayout.LayoutParams(-1, -1));
         root.addView(menuController.loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
@@ -229,6 +229,10 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
     static Button addButton(LinearLayout bar, String text, View.OnClickListener l) {
         Button b = new Button(bar.getContext());
         b.setText(text);
+        // eight items share the bar: no minimum width or side padding, so each word stays on one line
+        b.setMinWidth(0);
+        b.setMinimumWidth(0);
+        b.setPadding(0, b.getPaddingTop(), 0, b.getPaddingBottom());
         b.setOnClickListener(l);
         bar.addView(b, new LinearLayout.LayoutParams(0, -2, 1));
         return b;
@@ -729,14 +733,14 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
             LinearLayout items = new LinearLayout(c);
             bottomBar.addView(items, new LinearLayout.LayoutParams(-1, -2));
             ButtonListener l = new ButtonListener(reader);
-            addItem(items, "catalog", l, ReaderMenuItem.CONTENTSBUTTON, true);
-            addItem(items, "progress", l, ReaderMenuItem.PROGRESSBUTTON, true);
-            addItem(items, "font", l, ReaderMenuItem.FONTSIZE, true);
-            addItem(items, "night", l, ReaderMenuItem.DAYMODEBUTTON, true);
-            addItem(items, "bookmark", l, ReaderMenuItem.BOOKMARKBUTTON, false);
-            addToShelfButton = addItem(items, "shelf", l, ReaderMenuItem.ADDTOBOOKSHELF, false);
-            addItem(items, "more", l, ReaderMenuItem.MOREBUTTON, false);
-            addItem(items, "back", l, ReaderMenuItem.LEAVEREADERPAGE, false);
+            addItem(items, c.getString(R.string.magzine_content), l, ReaderMenuItem.CONTENTSBUTTON, true);
+            addItem(items, "进度", l, ReaderMenuItem.PROGRESSBUTTON, true);
+            addItem(items, "字号", l, ReaderMenuItem.FONTSIZE, true);
+            addItem(items, "夜间", l, ReaderMenuItem.DAYMODEBUTTON, true);
+            addItem(items, "书签", l, ReaderMenuItem.BOOKMARKBUTTON, false);
+            addToShelfButton = addItem(items, "书架", l, ReaderMenuItem.ADDTOBOOKSHELF, false);
+            addItem(items, "更多", l, ReaderMenuItem.MOREBUTTON, false);
+            addItem(items, c.getString(R.string.btn_back_text), l, ReaderMenuItem.LEAVEREADERPAGE, false);
             splashView = new SplashView(c);
             loadingView = new ProgressBar(c);
             bottomBar.setVisibility(View.GONE);
@@ -833,7 +837,7 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
             seekBar = new SeekBar(reader);
             seekBar.setOnSeekBarChangeListener(this);
             addView(seekBar, new LinearLayout.LayoutParams(0, -2, 1));
-            backButton = addButton(this, "back", new View.OnClickListener() {
+            backButton = addButton(this, reader.getString(R.string.btn_back_text), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onSeekTo(PageIndicator.this.reader.startPage, PageIndicator.this.reader.totalPages);
