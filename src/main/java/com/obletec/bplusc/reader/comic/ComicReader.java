@@ -695,6 +695,9 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
             backButton = button(reader, topView, reader.getString(R.string.btn_back_text));
             titleText = new TextView(reader);
             titleText.setTextColor(Color.WHITE);
+            // the buttons take their room first; the name keeps one line in what is left
+            titleText.setSingleLine(true);
+            titleText.setEllipsize(android.text.TextUtils.TruncateAt.END);
             topView.addView(titleText, new LinearLayout.LayoutParams(0, -2, 1));
             titleBar.loadingIcon = new ProgressBar(reader);
             topView.addView(titleBar.loadingIcon, new LinearLayout.LayoutParams(48, 48));
@@ -727,6 +730,8 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
         private static Button button(ComicReader reader, LinearLayout bar, String text) {
             Button b = new Button(reader);
             b.setText(text);
+            b.setMinWidth(0);
+            b.setMinimumWidth(0);
             b.setOnClickListener(reader);
             bar.addView(b, new LinearLayout.LayoutParams(-2, -2));
             return b;

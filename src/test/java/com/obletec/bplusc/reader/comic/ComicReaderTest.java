@@ -199,7 +199,10 @@ public class ComicReaderTest {
         }
     }
 
-    /** An online chapter: the chapter info from the portal's stand-in, then the chapter's file, shown from page one. */
+    /**
+     * An online chapter: the chapter info from the portal's stand-in, then the chapter's file, shown from page one;
+     * the menu's title bar names the chapter on one line beside its buttons.
+     */
     @Test
     public void opensOnlineChapterThroughThePortal() throws Exception {
         portal = new LocalPortal();
@@ -207,6 +210,9 @@ public class ComicReaderTest {
         assertEquals("The Windy Hill", reader.readerMenu.titleText.getText().toString());
         assertEquals(2, reader.totalPages());
         assertEquals(0, reader.comicView.player.getCurrentPage());
+        tap(reader, 0.5f);
+        TextView title = reader.readerMenu.titleText;
+        assertTrue(title.isShown() && title.getWidth() > 0 && title.getLineCount() == 1);
     }
 
     /** A failed chapter info offers to try again, which asks the portal once more. */
