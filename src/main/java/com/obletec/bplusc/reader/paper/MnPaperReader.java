@@ -209,11 +209,12 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
             List chapters = paperLoader.getChapterList();
             pageList = (List) chapters.get(0);
             pageCount = ((Integer) chapters.get(1)).intValue();
-            // The contents page is built once every article has been read.
+            // The contents page is built once every article has been read: its XML gives the article's title,
+            // summary and picture.
             pageLoading = pageCount > 0;
             cachedList.clear();
             for (int i = 0; i < pageCount; i++) {
-                paperLoader.loadChapter(((MebBookInfo) pageList.get(i)).bookId, 1000);
+                paperLoader.selectChapter(((MebBookInfo) pageList.get(i)).bookId);
             }
         } else {
             contentId = intent.getStringExtra("CONTENT_ID_TAG");
@@ -360,13 +361,19 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
         }
         pageIndex = index;
         stopTtsPlayback();
-        paperLoader.loadChapter(((MebBookInfo) pageList.get(index)).bookId, 1000);
+        paperLoader.selectChapter(((MebBookInfo) pageList.get(index)).bookId);
     }
 
-    /** An article of the downloaded issue, made into a page. */
+    /** An article of the downloaded issue (its XML, the pictures in the cache), made into a page at the font level. */
     static void showParsedPage(MnPaperReader reader, MebBookInfo info, String html, String baseUrl) {
         reader.linkBean = null;
         reader.showTitle(info.title);
+        PaperBean article = PaperXmlParser.getInstance().parsePaper(html);
+        if (article != null) {
+            article.setNewsTitle(info.url);
+            article.setPublisher(info.publisher);
+            html = new PaperHtmlBuilder(article, AppPreferences.getMnpaperFontLevel(), reader).buildHtml();
+        }
         reader.ttsPageSource.refresh();
         reader.setTtsText(html);
         reader.webView.loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
@@ -425,14 +432,15 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
         });
     }
 
-    /** Splits the page text (HTML tags dropped) into the paragraphs that are spoken one by one. */
+    /** Splits the page text (tags, scripts and the page title dropped) into the paragraphs that are spoken one by one. */
     final void setTtsText(String text) {
         ttsTexts.clear();
         ttsPosition = 0;
         if (text == null) {
             return;
         }
-        for (String piece : text.replaceAll("<[^>]*>", "\n").split("\n")) {
+        for (String piece : text.replaceAll("(?s)<(script|title)\\b.*?</\\1>", "").replaceAll("<[^>]*>", "\n")
+                .replace("&nbsp;", "").split("\n")) {
             if (piece.trim().length() > 0 && !"null".equals(piece.trim())) {
                 ttsTexts.add(piece.trim());
             }
@@ -501,7 +509,7 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
         brightnessBar.setButtonEnabled(ReaderMenuItem.INCREASEBUTTON, level < MAX_FONT_LEVEL);
     }
 
-    /** One font level down or up; the page is loaded again with it. */
+    /** One font level down or up; the page (a downloaded issue's article) is loaded again with it. */
     static void changeFontLevel(MnPaperReader reader, ReaderMenuItem item) {
         int level = AppPreferences.getMnpaperFontLevel() + (item == ReaderMenuItem.INCREASEBUTTON ? 1 : -1);
         if (level < MIN_FONT_LEVEL || level > MAX_FONT_LEVEL) {
@@ -512,6 +520,8 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
         reader.updateFontLevel();
         if (!reader.offlineMode && reader.url != null) {
             loadPage(reader, reader.appendFontLevel(reader.url), reader.linkBean);
+        } else if (reader.offlineMode) {
+            reader.showArticle(reader.pageIndex);
         }
     }
 

@@ -231,6 +231,7 @@ public final class PaperImageLoader
 				
 				if (bitmap != null)
 				{
+					file.getParentFile().mkdirs();
 					// The false flag makes this overwrite, not append.
 					fos = new FileOutputStream(file, false);
 					fos.write(bitmap);
