@@ -21,6 +21,11 @@ function changeUrl(id, url) {
     link.attr("href", link.attr("href").replace(/'[^']*'/, "'" + url + "'"));
 }
 
+/* A picture of a downloaded issue's article (its group's markup): the client opens the picture viewer on it. */
+function startLocalPicReader(imageGroup, token, local) {
+    obletec.callBackClient("startLocalPicReader", JSON.stringify({"IMAGE_GROUP": imageGroup, "local": local}));
+}
+
 /* The picture viewer: back, zoom on a tap, and the next or previous picture. */
 function goBack(token) {
     obletec.callBackClient("goBack", "{}");

@@ -1,12 +1,14 @@
 package com.obletec.bplusc.reader.paper;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.obletec.bplusc.reader.paper.pic.MnPaperPicture;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.web.BPlusCWebView.Actions;
 import com.obletec.bplusc.web.JSWebView;
@@ -132,6 +134,13 @@ public class PaperScrollWebView extends JSWebView {
                 pageInfo = new PaperPageInfo(uriStr, shareUrl, picUrl, sr, ids);
                 listener.loadChapter(getUrl(), uriStr, pageInfo);
                 Logger.debug(TAG, "next.=" + pageInfo);
+                break;
+            case startLocalPicReader:
+                // a picture of a downloaded issue's article: the picture viewer opens on its group
+                Intent picture = new Intent(context, MnPaperPicture.class);
+                picture.putExtra("MN_PAPER_FROM_LOCAL_MEB", Boolean.parseBoolean((String) objMap.get("local")));
+                picture.putExtra("IMAGE_GROUP", (String) objMap.get("IMAGE_GROUP"));
+                context.startActivity(picture);
                 break;
             default:
                 break;

@@ -20,6 +20,7 @@ import com.obletec.bplusc.file.meta.MebBookInfo;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.ReaderMenuItem;
+import com.obletec.bplusc.reader.paper.pic.MnPaperPicture;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.taltato.prein.R;
 
@@ -248,6 +249,44 @@ public class MnPaperReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         article = page.getLastLoadDataWithBaseURL().data;
         assertTrue(article, article.contains("The harbour opened at dawn.") && article.contains("setFontLevel('','4')"));
+        paper.finish();
+    }
+
+    /**
+     * The picture of a downloaded article, tapped (the page's link calls startLocalPicReader with the group's
+     * markup): the picture viewer shows the group's two pictures from the cache, a fling to the left asks the
+     * page for the next one, and the page's back closes the viewer.
+     */
+    @Test
+    public void articlePictureOpensThePictureViewer() throws Exception {
+        MnPaperReader paper = openDownloaded();
+        paper.onSwipeLeft();
+        shadowOf(Looper.getMainLooper()).idle();
+        String article = shadowOf(paper.webView).getLastLoadDataWithBaseURL().data;
+        int from = article.indexOf("javascript:startLocalPicReader('") + 32;
+        String group = article.substring(from, article.indexOf("', token, true)", from)).replace("&lt;", "<").replace("&gt;", ">");
+        Object bridge = shadowOf(paper.webView).getJavascriptInterface("obletec");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("callBackClient", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "startLocalPicReader", new org.json.JSONObject().put("IMAGE_GROUP", group).put("local", true).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(paper).getNextStartedActivity();
+        MnPaperPicture viewer = Robolectric.buildActivity(MnPaperPicture.class, open).setup().get();
+        String pictures = shadowOf(viewer.pictureWebView).getLastLoadDataWithBaseURL().data;
+        assertTrue(pictures, pictures.contains("<span> 1/2</span><div class=\"picinfo\">The quay")
+                && pictures.contains("<span> 2/2</span><div class=\"picinfo\">The boats"));
+        java.util.regex.Matcher cached = java.util.regex.Pattern.compile("src=\"file://([^\"]+)\"").matcher(pictures);
+        assertTrue(pictures, cached.find() && new File(cached.group(1)).length() > 0);
+
+        View screen = viewer.pictureWebView;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 300, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, 300, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, 300, 0));
+        assertTrue(shadowOf(viewer.pictureWebView).getLastLoadedUrl().startsWith("javascript:nextPicture("));
+        viewer.pictureWebView.onCallBack(BPlusCWebView.Actions.goBack, new HashMap<String, String>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(viewer.isFinishing());
         paper.finish();
     }
 }
