@@ -259,6 +259,8 @@ public final class PortalServer
                 return fascicles(exchange, user, q.get("contentId"));
             case "subscribeFascicle":
                 return subscribeFascicle(exchange, user, q.get("contentId"), q.get("fascicleId"));
+            case "batchDownloadChapter":
+                return batchDownload(exchange, user, body);
             default:
                 exchange.sendResponseHeaders(404, -1);
                 return null;
@@ -459,6 +461,31 @@ public final class PortalServer
                 + "<PrevChapter>" + tagged("chapterID", at > 0 ? chapters.get(at - 1) : "") + "</PrevChapter>"
                 + "<NextChapter>" + tagged("chapterID", at + 1 < chapters.size() ? chapters.get(at + 1) : "") + "</NextChapter>"
                 + tagged("content", content) + tagged("summaryUrl", link) + "</ChapterInfo></GetChapterInfoRsp></Response>";
+    }
+
+    /**
+     * Where each chapter of a chapter download (bookId, its chapterIds) is fetched from, as downloadContent answers
+     * for one: that chapter's file, asked for with no action. A charged chapter answers as its chapter info (2016).
+     */
+    private String batchDownload(HttpExchange exchange, User user, String body) throws IOException
+    {
+        String contentId = tag(body, "bookId");
+        Properties book = book(contentId);
+        StringBuilder out = new StringBuilder("<Response><BatchDownloadChapterRsp><DownloadContentList>");
+        Matcher chapter = Pattern.compile("<chapterId>(.*?)</chapterId>").matcher(body);
+        while (chapter.find())
+        {
+            if (charged(book, chapter.group(1)) || !java.util.Arrays.asList(chapters(book)).contains(chapter.group(1)))
+            {
+                return chapterInfo(exchange, user, contentId, chapter.group(1));
+            }
+            File sound = new File(data, "books/" + contentId + "/" + chapter.group(1) + ".wav");
+            out.append("<DownloadInfo>").append(tagged("url", "http://" + address() + "/portalapi?contentId=" + contentId
+                    + "&chapterId=" + chapter.group(1))).append(tagged("size", String.valueOf(sound.length())))
+                    .append(tagged("transactionId", nextId("t")))
+                    .append("</DownloadInfo>");
+        }
+        return out.append("</DownloadContentList></BatchDownloadChapterRsp></Response>").toString();
     }
 
     /** A series' volumes (the book's chapters), each with its fee and whether the user has it. */

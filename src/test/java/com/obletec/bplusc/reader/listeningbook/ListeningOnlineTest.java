@@ -128,6 +128,70 @@ public class ListeningOnlineTest
         assertEquals("a2", player.getOnlinePlayer().chapter.getChapterId());
     }
 
+    /**
+     * The catalogue's download button of a chapter: the portal names where its sound is, the download service fetches
+     * it, and the row says it is downloaded.
+     */
+    @Test
+    public void downloadButtonOfAChapterDownloadsItsSound() throws Exception
+    {
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        Robolectric.buildActivity(com.obletec.bplusc.bookshelf.LocalMainActivity.class).setup(); // the app runs from its launcher
+        open(null);
+        View root = screen.get().catalogueView;
+        for (int i = 0; i < 200 && !shows(root, "The Storm"); i++)
+        {
+            Thread.sleep(50);
+            idle();
+        }
+        View row = (View) find(root, "The Storm").getParent();
+        row.findViewById(com.taltato.prein.R.id.buttondownload).performClick();
+        idle();
+        org.robolectric.android.controller.ServiceController<?> downloads = Robolectric.buildService(
+                com.obletec.bplusc.httpservice.service.DownloadContentService.class).create();
+        String done = app.getString(com.taltato.prein.R.string.download_manage_tab_completed);
+        java.util.Set<Object> signedIn = new java.util.HashSet<Object>();
+        for (int i = 0; i < 200 && !shows(row, done); i++)
+        {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null)
+            {
+                if (started.getComponent() != null && started.getComponent().getClassName().endsWith("DownloadContentService"))
+                {
+                    ((org.robolectric.android.controller.ServiceController<?>) downloads).withIntent(started).startCommand(0, 1);
+                }
+            }
+            com.obletec.bplusc.login.LoginCallback2 login = com.obletec.bplusc.login.LoginManager.getPendingCallback();
+            if (login != null && signedIn.add(login))
+            {
+                login.execute(); // what LoginActivity does once its login succeeds
+            }
+            Thread.sleep(50);
+            idle();
+        }
+        downloads.destroy();
+        assertTrue(portal.actions.toString(), portal.actions.contains("batchDownloadChapter"));
+        assertTrue(shows(row, done));
+        com.obletec.bplusc.cache.DownloadCache.getInstance().deleteWhere("1 = 1");
+    }
+
+    static View find(View view, String text)
+    {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+        {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
+    }
+
     void open(String chapter)
     {
         Intent intent = new Intent(app, ListeningBookActivity.class).putExtra("CONTENT_ID_TAG", "5001")
