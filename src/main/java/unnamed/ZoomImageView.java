@@ -92,6 +92,8 @@ final class ZoomImageView extends ImageView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		// two fingers, or one moving a zoomed page, are this page's: the pager around it takes no swipe from them
+		getParent().requestDisallowInterceptTouchEvent(event.getPointerCount() > 1 || scale > 1);
 		scaleDetector.onTouchEvent(event);
 		gestureDetector.onTouchEvent(event);
 		return true;

@@ -144,6 +144,68 @@ public class ComicReaderTest {
         reader.endDialog.dismiss();
     }
 
+    /** The picture that the page on screen shows (the topmost at the screen's left), and the scale it is drawn at. */
+    private static android.widget.ImageView shownPage(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null && at[0] == 0
+                && v.isShown() && v.getWidth() > 0) {
+            return (android.widget.ImageView) v;
+        }
+        for (int i = v instanceof android.view.ViewGroup ? ((android.view.ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            android.widget.ImageView found = shownPage(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static float scale(android.widget.ImageView page) {
+        float[] values = new float[9];
+        page.getImageMatrix().getValues(values);
+        return values[android.graphics.Matrix.MSCALE_X];
+    }
+
+    /** Two fingers on the page, at x0 and x1 half-way down, moved apart to x0 - 50 and x1 + 50. */
+    private static void spread(ComicReader reader, float x0, float x1) {
+        long t = SystemClock.uptimeMillis();
+        float y = reader.comicView.getHeight() / 2f;
+        for (int step = -1; step <= 12; step++) {
+            int count = step < 0 || step == 12 ? 1 : 2;
+            int action = step < 0 ? MotionEvent.ACTION_DOWN : step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : step == 11 ? MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : step == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int moved = Math.max(0, Math.min(10, step)) * 5;
+            MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[count];
+            MotionEvent.PointerCoords[] where = new MotionEvent.PointerCoords[count];
+            for (int i = 0; i < count; i++) {
+                fingers[i] = new MotionEvent.PointerProperties();
+                fingers[i].id = i;
+                fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+                where[i] = new MotionEvent.PointerCoords();
+                where[i].x = i == 0 ? x0 - moved : x1 + moved;
+                where[i].y = y;
+                where[i].pressure = 1;
+                where[i].size = 1;
+            }
+            reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * (step + 1), action, count, fingers, where, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Two fingers spread on a page zoom it in, and the page stays the one read. */
+    @Test
+    public void spreadingTwoFingersZoomsThePage() throws Exception {
+        downloaded(twoPageComic());
+        ComicReader reader = openFromShelf().get();
+        android.widget.ImageView page = shownPage(reader.comicView);
+        float fitted = scale(page);
+        spread(reader, 60, 260);
+        assertEquals(0, reader.comicView.player.getCurrentPage());
+        assertTrue(scale(page) > fitted * 1.2f);
+    }
+
     /** Closed at its second page, the downloaded chapter opens there again from the shelf. */
     @Test
     public void reopensComicAtLastPageRead() throws Exception {
