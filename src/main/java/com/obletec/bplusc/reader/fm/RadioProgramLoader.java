@@ -414,6 +414,9 @@ public final class RadioProgramLoader
 	{
 		String body = readMessageBody(msg);
 		String code = null;
+		// a request that failed brings no body, and no result code
+		if(StringUtils.isEmpty(body))
+			return code;
 		try 
 		{
 			JSONObject output = new JSONObject(body);

@@ -96,7 +96,9 @@ public class RadioFMActivityTest
 
     /**
      * Live radio opened from the mini player: the day's schedule from the programme service (here on 127.0.0.1)
-     * is listed, and the title names the programme on air.
+     * is listed, and the title names the programme on air. Opened again while it plays, the radio shows the same
+     * programme and goes on playing, though the station's favourite state cannot be had (the service answers it
+     * with no result).
      */
     @Test
     public void liveRadioListsTheDaysScheduleAndNamesTheProgrammeOnAir() throws Exception
@@ -132,6 +134,13 @@ public class RadioFMActivityTest
                 listed |= "All Day Long".equals(((Radio) schedule.getAdapter().getItem(i)).getAnchor());
             }
             assertTrue(listed);
+
+            waitFor(new Callable<Boolean>() { public Boolean call() { deliver(); return service.get().isPlaying(); } });
+            activity = Robolectric.buildActivity(RadioFMActivity.class, open).setup().get();
+            deliver();
+            waitFor(new Callable<Boolean>() { public Boolean call() { return false; } }); // the favourite state's answer comes back
+            assertEquals("All Day Long", ((TextView) activity.findViewById(R.id.fm_title_text)).getText().toString());
+            assertTrue(service.get().isPlaying());
         }
         finally
         {
