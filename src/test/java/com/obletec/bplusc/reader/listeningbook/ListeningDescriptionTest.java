@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.bookshelf.BookAddHelper;
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.util.AppConfig;
 import com.taltato.prein.R;
 
@@ -42,6 +44,8 @@ public class ListeningDescriptionTest
     public void bookOpenedFromTheShelfShowsItsDescriptionOnTheDescriptionPage()
     {
         AppConfig.setAppContext(app);
+        // a device before its first sign-in opens a book of the shelf at once (an earlier test may have signed in)
+        AppPreferences.setLastLoginType(LoginModel.TYPE_NONE);
         Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
         ShelfBook book = new ShelfBook();
         book.bookId = "book11";
