@@ -21,6 +21,11 @@ function changeUrl(id, url) {
     link.attr("href", link.attr("href").replace(/'[^']*'/, "'" + url + "'"));
 }
 
+/* An article on a downloaded issue's contents page ("content_id:" and its id): the client opens it. */
+function startNewsReader(contentId) {
+    obletec.callBackClient("startNewsReader", JSON.stringify({"contentID": contentId.replace("content_id:", "")}));
+}
+
 /* A picture of a downloaded issue's article (its group's markup): the client opens the picture viewer on it. */
 function startLocalPicReader(imageGroup, token, local) {
     obletec.callBackClient("startLocalPicReader", JSON.stringify({"IMAGE_GROUP": imageGroup, "local": local}));

@@ -27,7 +27,8 @@ public class BPlusCWebView extends WebView {
         recommendBook, shakeLottery, stealBook, checkImage, downloadContent, openLocalPaper,
         addToBookshelf, showDialog, unBindPay, downloadApp, playVideo, getNewsContent,
         continueTasksAfterCharge, getCatalogPayResult, chapterProductInfoClicked, prev, next,
-        zoom, noZoom, rechargebtnclick, setActivityParams, startLocalPicReader
+        zoom, noZoom, rechargebtnclick, setActivityParams, startLocalPicReader,
+        startNewsReader
     }
 
     private final Handler mCallHandler = new Handler(Looper.getMainLooper());

@@ -354,6 +354,16 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
         }
     }
 
+    /** An article tapped on the downloaded issue's contents page, by its id. */
+    final void openArticle(String articleId) {
+        for (int i = 0; i < pageCount; i++) {
+            if (((MebBookInfo) pageList.get(i)).bookId.equals(articleId)) {
+                showArticle(i);
+                return;
+            }
+        }
+    }
+
     /** Loads article index of the downloaded issue; PageLoadListener shows it. */
     private void showArticle(int index) {
         if (paperLoader == null || index < 0 || index >= pageCount) {

@@ -135,6 +135,10 @@ public class PaperScrollWebView extends JSWebView {
                 listener.loadChapter(getUrl(), uriStr, pageInfo);
                 Logger.debug(TAG, "next.=" + pageInfo);
                 break;
+            case startNewsReader:
+                // an article tapped on a downloaded issue's contents page
+                ((MnPaperReader) context).openArticle((String) objMap.get("contentID"));
+                break;
             case startLocalPicReader:
                 // a picture of a downloaded issue's article: the picture viewer opens on its group
                 Intent picture = new Intent(context, MnPaperPicture.class);

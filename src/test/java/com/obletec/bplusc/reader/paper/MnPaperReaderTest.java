@@ -230,15 +230,32 @@ public class MnPaperReaderTest {
         return paperReader;
     }
 
-    /** A downloaded issue from the download manager: its contents list the articles; a swipe opens the first. */
+    /** What a page's script hands the client (obletec.callBackClient) for an action. */
+    private static void pageCalls(android.webkit.WebView page, String action, org.json.JSONObject params) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("obletec");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("callBackClient", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, action, params.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A downloaded issue from the download manager: its contents list the articles; the second, tapped there (the
+     * contents page calls startNewsReader with its id), opens, a swipe to the right turns to the first, and a larger
+     * font builds that again.
+     */
     @Test
-    public void downloadedIssueListsItsArticlesAndASwipeOpensTheFirst() throws Exception {
+    public void downloadedIssueListsItsArticlesAndOpensTheOneTapped() throws Exception {
         MnPaperReader paper = openDownloaded();
         ShadowWebView page = shadowOf(paper.webView);
         String contents = page.getLastLoadDataWithBaseURL().data;
         assertTrue(contents, contents.contains("Harbour Opens") && contents.contains("Night Market"));
         assertTrue(contents, contents.contains("Ships come back."));
-        paper.onSwipeLeft();
+        int tapped = contents.lastIndexOf("startNewsReader(\"content_id:", contents.indexOf("Night Market")) + 28;
+        pageCalls(paper.webView, "startNewsReader", new org.json.JSONObject().put("contentID",
+                contents.substring(tapped, contents.indexOf('"', tapped))));
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("Stalls open at nine."));
+        paper.onSwipeRight();
         shadowOf(Looper.getMainLooper()).idle();
         String article = page.getLastLoadDataWithBaseURL().data;
         assertTrue(article, article.contains("The harbour opened at dawn.") && !article.contains("Stalls open"));
@@ -265,11 +282,7 @@ public class MnPaperReaderTest {
         String article = shadowOf(paper.webView).getLastLoadDataWithBaseURL().data;
         int from = article.indexOf("javascript:startLocalPicReader('") + 32;
         String group = article.substring(from, article.indexOf("', token, true)", from)).replace("&lt;", "<").replace("&gt;", ">");
-        Object bridge = shadowOf(paper.webView).getJavascriptInterface("obletec");
-        java.lang.reflect.Method call = bridge.getClass().getMethod("callBackClient", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(bridge, "startLocalPicReader", new org.json.JSONObject().put("IMAGE_GROUP", group).put("local", true).toString());
-        shadowOf(Looper.getMainLooper()).idle();
+        pageCalls(paper.webView, "startLocalPicReader", new org.json.JSONObject().put("IMAGE_GROUP", group).put("local", true));
         Intent open = shadowOf(paper).getNextStartedActivity();
         MnPaperPicture viewer = Robolectric.buildActivity(MnPaperPicture.class, open).setup().get();
         String pictures = shadowOf(viewer.pictureWebView).getLastLoadDataWithBaseURL().data;
