@@ -410,11 +410,6 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
             onLoadFinished();
             break;
         case 4:
-            // The chapter thread may have marked the book paginated before its chapter links were
-            // set, leaving the first page unshown: with the links in place it is shown now.
-            if (currentPage == null) {
-                showPage(pageManager.nextPage());
-            }
             onLoadFinished();
             break;
         case -1:

@@ -26,8 +26,9 @@ final class ParseChapterThread extends Thread {
         if (this.parser.msgHandler != null) {
             this.parser.msgHandler.sendEmptyMessage(3);
         }
+        // The book is marked paginated by message 4 on the UI thread, once the chapter links are
+        // set: pages turned or laid out before then go on as one text stream.
         this.parser.chapters = this.parser.bookParser.parseChapters();
-        this.parser.paginated = true;
         // 解析章节标题完成
         if (this.parser.msgHandler != null) {
             this.parser.msgHandler.sendEmptyMessage(4);
