@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.pdf;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.taltato.prein.R;
@@ -22,9 +23,10 @@ final class DocumentOpenHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// The loading indicator ends whether or not the document opened.
+		// The loading indicator ends whether or not the document opened, and leaves the page.
 		if (activity.flipLayout != null) {
 			activity.flipLayout.stopLoading();
+			activity.flipLayout.setVisibility(View.GONE);
 		}
 		// A missing document or a zero handle means loading failed, so the reader shows a message
 		// and closes.

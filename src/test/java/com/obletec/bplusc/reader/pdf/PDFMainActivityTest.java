@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.pdf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,8 @@ public class PDFMainActivityTest {
         assertEquals(3, activity.gallery.getCount());
         assertEquals(0, activity.getCurrentPage());
         assertNotNull(((PdfImageView) activity.gallery.getSelectedView()).getDrawable());
+        // The loading sign leaves the page once the document is open.
+        assertFalse(activity.flipLayout.isShown());
 
         // The right column turns to the next page, the middle brings up the tool bar.
         int w = PDFMainActivity.screenWidth, h = PDFMainActivity.screenHeight;
