@@ -334,6 +334,8 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         // Pages are laid out for the screen.
         PageBitmapManager.getInstance().resize(dm.widthPixels, dm.heightPixels);
         contentView.setLayoutSize(dm.widthPixels, dm.heightPixels);
+        // Pages are drawn on the ground of the theme chosen (the dark one at night).
+        contentView.applyTheme(AppPreferences.isNightTheme() ? 4 : AppPreferences.getReaderTheme());
         new HeadSetPlugListenner(this, new LocalBookEventListener(this));
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -122,12 +123,16 @@ public class LocalBookReaderTest {
         assertEquals(0, reader.currentPage.startOffset);
         // The page is the one drawn in the bitmap that the page view shows.
         assertSame(reader.currentPage, PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getTag());
+        Bitmap shown = PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getBitmap();
+        Bitmap first = shown.copy(shown.getConfig(), false);
 
         reader.loadNextPage();
         int second = reader.currentPage.startOffset;
         assertTrue(second > 0);
         reader.loadPrePage();
         assertEquals(0, reader.currentPage.startOffset);
+        // Each page is drawn on the theme's ground: the first page shows as it did, not over the second.
+        assertTrue(first.sameAs(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getBitmap()));
         reader.loadNextPage();
         assertEquals(second, reader.currentPage.startOffset);
 
