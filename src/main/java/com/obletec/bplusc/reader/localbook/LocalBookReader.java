@@ -310,6 +310,9 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         toolbar = new ReaderToolsBar(this);
         toolbar.setVisibility(View.GONE);
         toolbar.setStateListener(new BottomBarListener(this));
+        // A book from the device has none of the online book's title entries (add to shelf,
+        // comment, share, more): the title bar's catch-all hides them, leaving back.
+        toolbar.setTitleButtonType(ReaderMenuItem.LEAVEREADERPAGE);
         rootView.addView(toolbar, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         catalogController = new LocalBookChapterList(this);

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.localbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -241,6 +242,10 @@ public class LocalBookReaderTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
         await(() -> reader.toolbar.getVisibility() == View.VISIBLE);
+        // The title bar offers back, and none of the online book's entries that would do nothing here.
+        assertTrue(reader.toolbar.findViewById(R.id.back_layout).isShown());
+        assertFalse(reader.toolbar.findViewById(R.id.addtoBookshelf_layout).isShown());
+        assertFalse(reader.toolbar.findViewById(R.id.share_layout).isShown());
         reader.toolbar.findViewById(R.id.buttom_contents_layout).performClick();
         assertEquals(View.VISIBLE, reader.catalogLayout.getVisibility());
 
