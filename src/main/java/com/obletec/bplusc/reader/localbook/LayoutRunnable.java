@@ -1,7 +1,8 @@
 package com.obletec.bplusc.reader.localbook;
 
 /**
- * Posted when the tool bar shows or hides: places the progress bar once the bar is laid out.
+ * Posted when the tool bar shows or hides: once the bar is laid out, it takes the area between
+ * its bars (where a tap closes them) and places the progress bar.
  */
 final class LayoutRunnable implements Runnable {
     final BottomBarListener listener;
@@ -12,6 +13,8 @@ final class LayoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        listener.reader.toolbar.updateProgressPosition();
+        LocalBookReader reader = listener.reader;
+        reader.toolbar.updateBounds(reader.rootView.getWidth(), reader.rootView.getHeight());
+        reader.toolbar.updateProgressPosition();
     }
 }

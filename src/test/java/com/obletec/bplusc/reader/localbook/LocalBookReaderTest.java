@@ -107,6 +107,14 @@ public class LocalBookReaderTest {
         return null;
     }
 
+    /** A tap in the middle of the screen, as the user opens and closes the bars. */
+    private static void tapMiddle(LocalBookReader reader) {
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+    }
+
     private ActivityController<LocalBookReader> open(File f) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class);
         intent.putExtra(LocalBookReader.EXTRA_PATH, f.getAbsolutePath());
@@ -145,6 +153,18 @@ public class LocalBookReaderTest {
         LocalBookReader again = open(f).get();
         waitForPage(again);
         assertEquals(second, again.currentPage.startOffset);
+    }
+
+    @Test
+    public void aTapInTheMiddleOpensTheBarsAndTheNextClosesThem() throws Exception {
+        LocalBookReader reader = open(book()).get();
+        waitForPage(reader);
+        tapMiddle(reader);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(reader.toolbar.isShown());
+        tapMiddle(reader);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(reader.toolbar.isShown());
     }
 
     @Test
@@ -237,10 +257,7 @@ public class LocalBookReaderTest {
         LocalBookReader reader = controller.setup().get();
         waitForPage(reader);
 
-        View screen = reader.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        tapMiddle(reader);
         await(() -> reader.toolbar.getVisibility() == View.VISIBLE);
         // The title bar offers back, and none of the online book's entries that would do nothing here.
         assertTrue(reader.toolbar.findViewById(R.id.back_layout).isShown());
