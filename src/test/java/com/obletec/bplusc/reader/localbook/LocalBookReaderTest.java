@@ -188,6 +188,21 @@ public class LocalBookReaderTest {
     }
 
     @Test
+    public void theBarsReadAloudButtonShowsTheReadingPanelUnderThePage() throws Exception {
+        LocalBookReader reader = open(book()).get();
+        waitForPage(reader);
+        tapMiddle(reader);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reader.toolbar.findViewById(R.id.buttom_voice_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(reader.getTtsEnabled());
+        // The panel stands at the bottom, its timer button in view, and leaves most of the page readable.
+        View timer = reader.ttsControlPanel.findViewById(R.id.tts_timer_icon);
+        assertTrue(timer.isShown() && timer.getHeight() > 0);
+        assertTrue(reader.ttsControlPanel.getTop() > reader.rootView.getHeight() / 2);
+    }
+
+    @Test
     public void aVideoStartingPausesTheReadingAloud() throws Exception {
         LocalBookReader reader = open(book()).get();
         waitForPage(reader);
