@@ -2,12 +2,24 @@ package com.obletec.bplusc.reader.epub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obletec.bplusc.bookshelf.LocalFileUtil;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfTap;
+import com.obletec.bplusc.reader.localbook.LocalBookReader;
 
 import com.obletec.bplusc.reader.parser.Chapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,8 +46,8 @@ public class EpubParserTest {
                 + "</text></navLabel><content src=\"c" + n + ".xhtml\"/></navPoint>";
     }
 
-    @Test
-    public void listsChaptersAndReadsChapterText() throws Exception {
+    /** An epub of two parts, each listed in its table of contents. */
+    private static File book() throws Exception {
         File file = File.createTempFile("book", ".epub");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             put(zip, "mimetype", "application/epub+zip");
@@ -56,7 +68,12 @@ public class EpubParserTest {
             put(zip, "OEBPS/c1.xhtml", page("<p>Alpha &amp; one</p>"));
             put(zip, "OEBPS/c2.xhtml", page("<p>Beta</p>\n<p>two</p>"));
         }
+        return file;
+    }
 
+    @Test
+    public void listsChaptersAndReadsChapterText() throws Exception {
+        File file = book();
         EpubParser parser = new EpubParser(file.getPath());
         List chapters = parser.parseChapters();
         assertEquals(2, chapters.size());
@@ -69,6 +86,27 @@ public class EpubParserTest {
         assertEquals("two\n\n", parser.readLine(5, true).getContent());
         parser.parseRandomChapter((Chapter) chapters.get(0));
         assertEquals("Alpha & one\n\n", parser.readLine(0, true).getContent());
+    }
+
+    /** Imported onto the shelf and tapped there, the book opens in the local reader at its first part and goes on to the second. */
+    @Test
+    public void anEpubOnTheShelfOpensInTheLocalReader() throws Exception {
+        File file = book();
+        LocalFileUtil.saveLocalBook(file);
+        Thread.sleep(1100); // the shelf takes a second tap on a file within a second as one
+        Intent intent = ShelfTap.tap(Robolectric.buildActivity(LocalMainActivity.class).setup().get(),
+                LocalFileUtil.getFilePath(file));
+        ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent).setup();
+        LocalBookReader reader = controller.get();
+        for (int i = 0; i < 500 && (reader.currentPage == null || reader.chapters == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("Alpha & one"));
+        reader.goToNextChapter();
+        assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("Beta"));
+        controller.pause().stop().destroy();
+        LocalFileUtil.deleteLocalBook(file);
     }
 
     @Test

@@ -1,12 +1,24 @@
 package com.obletec.bplusc.reader.umd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.obletec.bplusc.bookshelf.LocalFileUtil;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.ShelfTap;
+import com.obletec.bplusc.reader.localbook.LocalBookReader;
 
 import com.obletec.bplusc.reader.parser.Chapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,8 +53,8 @@ public class UmdParserTest {
         out.write(data, 0, data.length);
     }
 
-    @Test
-    public void readsHeaderChaptersAndChapterText() throws Exception {
+    /** A umd book "Book" by "Ann" of two chapters, "One" and "Two". */
+    private File book() throws Exception {
         String text = "One\u2029first\u2029Two\u2029second\u2029";
         byte[] content = utf16(text);
         int second = utf16("One\u2029first\u2029").length;
@@ -70,7 +82,13 @@ public class UmdParserTest {
         try (FileOutputStream fos = new FileOutputStream(file)) {
             out.writeTo(fos);
         }
+        return file;
+    }
 
+    @Test
+    public void readsHeaderChaptersAndChapterText() throws Exception {
+        File file = book();
+        int second = utf16("One\u2029first\u2029").length;
         UmdParser parser = new UmdParser(file.getPath());
         assertEquals("Book", parser.header.title);
         assertEquals("Ann", parser.header.author);
@@ -83,6 +101,27 @@ public class UmdParserTest {
         parser.parseRandomChapter(two);
         assertEquals("Two\n", parser.readLine(0, true).getContent());
         assertEquals("second\n", parser.readLine(4, true).getContent());
+    }
+
+    /** Imported onto the shelf and tapped there, the book opens in the local reader at its first chapter and goes on to the second. */
+    @Test
+    public void aUmdBookOnTheShelfOpensInTheLocalReader() throws Exception {
+        File file = book();
+        LocalFileUtil.saveLocalBook(file);
+        Thread.sleep(1100); // the shelf takes a second tap on a file within a second as one
+        Intent intent = ShelfTap.tap(Robolectric.buildActivity(LocalMainActivity.class).setup().get(),
+                LocalFileUtil.getFilePath(file));
+        ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent).setup();
+        LocalBookReader reader = controller.get();
+        for (int i = 0; i < 500 && (reader.currentPage == null || reader.chapters == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("first"));
+        reader.goToNextChapter();
+        assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("second"));
+        controller.pause().stop().destroy();
+        LocalFileUtil.deleteLocalBook(file);
     }
 
     @Test
