@@ -3,10 +3,13 @@ package com.obletec.bplusc.reader.pdf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +18,9 @@ import android.widget.TextView;
 import com.obletec.bplusc.bookshelf.LocalFileUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.ShelfTap;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.reader.pdf.gallery.PdfImageView;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -31,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
@@ -110,6 +119,42 @@ public class PDFMainActivityTest {
         activity.toolsBar.titleBar.getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(1, open(file).getCurrentPage());
+    }
+
+    /** Without the plug-in a PDF tapped on the shelf offers it; confirmed, it comes from the portal and the PDF opens. */
+    @Test
+    public void aPdfWithoutThePluginGetsItFromThePortalAndOpens() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(StorageUtil.getRootPath(), 10000, 10000, 10000);
+        File plugin = new File("/data/data/com.taltato.prein/Plugins/pdf/libfpdfembedsdk.so");
+        plugin.delete();
+        File file = folder.newFile("one.pdf");
+        try (PDDocument pdf = new PDDocument()) {
+            pdf.addPage(new PDPage());
+            pdf.save(file);
+        }
+        LocalFileUtil.saveLocalBook(file);
+        LocalPortal portal = new LocalPortal();
+        try {
+            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            Thread.sleep(1100); // the shelf takes a second tap on a file within a second as one
+            assertNull(ShelfTap.tap(main, LocalFileUtil.getFilePath(file)));
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertEquals(main.getString(R.string.plug_in_pdf_download_confirm),
+                    ((TextView) offer.findViewById(R.id.DialogText)).getText().toString());
+            offer.findViewById(R.id.button_ok).performClick();
+            for (int i = 0; i < 200 && !plugin.exists(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(1100);
+            Intent intent = ShelfTap.tap(main, LocalFileUtil.getFilePath(file));
+            assertEquals(PDFMainActivity.class.getName(), intent.getComponent().getClassName());
+        } finally {
+            portal.close();
+            HttpUtils.removeConfig("0203"); // the download's record: other tests start without it
+            LocalFileUtil.deleteLocalBook(file);
+        }
     }
 
     @Test
