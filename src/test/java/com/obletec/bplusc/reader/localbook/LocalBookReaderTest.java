@@ -168,6 +168,27 @@ public class LocalBookReaderTest {
     }
 
     @Test
+    public void theProgressBarJumpsToThePlaceDraggedTo() throws Exception {
+        LocalBookReader reader = open(book()).get();
+        waitForPage(reader);
+        await(() -> reader.chapters != null);
+        tapMiddle(reader);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reader.toolbar.findViewById(R.id.buttom_progerss_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The bar dragged to its middle and let go.
+        View bar = reader.progressView.findViewById(R.id.seek_control_panel_seekbar);
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+        float percent = Float.parseFloat(reader.currentPage.getTextContent().replace("%", ""));
+        assertTrue(percent > 40 && percent < 60);
+        assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("Line 2"));
+    }
+
+    @Test
     public void readsAloudPageAfterPageUntilPaused() throws Exception {
         LocalBookReader reader = open(book()).get();
         waitForPage(reader);
