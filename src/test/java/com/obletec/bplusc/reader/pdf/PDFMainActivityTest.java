@@ -19,6 +19,7 @@ import com.obletec.bplusc.bookshelf.LocalFileUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.ShelfTap;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.plugin.PluginManager;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.reader.pdf.gallery.PdfImageView;
@@ -127,7 +128,7 @@ public class PDFMainActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(StorageUtil.getRootPath(), 10000, 10000, 10000);
         File plugin = new File("/data/data/com.taltato.prein/Plugins/pdf/libfpdfembedsdk.so");
-        plugin.delete();
+        PluginManager.deletePluginFiles(plugin.getParent()); // any file there counts as the plug-in installed
         File file = folder.newFile("one.pdf");
         try (PDDocument pdf = new PDDocument()) {
             pdf.addPage(new PDPage());
@@ -152,7 +153,8 @@ public class PDFMainActivityTest {
             assertEquals(PDFMainActivity.class.getName(), intent.getComponent().getClassName());
         } finally {
             portal.close();
-            HttpUtils.removeConfig("0203"); // the download's record: other tests start without it
+            HttpUtils.removeConfig("0203"); // the download's record and the plug-in: other tests start without them
+            PluginManager.deletePluginFiles(plugin.getParent());
             LocalFileUtil.deleteLocalBook(file);
         }
     }
