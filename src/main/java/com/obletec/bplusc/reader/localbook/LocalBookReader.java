@@ -508,6 +508,8 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
 
     public final void setNightView(boolean night) {
         updateTheme(!night);
+        // At night the page takes the dark theme's colours; by day the theme chosen.
+        contentView.applyTheme(night ? 4 : AppPreferences.getReaderTheme());
         redrawPage();
     }
 

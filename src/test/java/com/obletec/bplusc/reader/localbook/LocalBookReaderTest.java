@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -186,6 +187,28 @@ public class LocalBookReaderTest {
         float percent = Float.parseFloat(reader.currentPage.getTextContent().replace("%", ""));
         assertTrue(percent > 40 && percent < 60);
         assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("Line 2"));
+    }
+
+    /** The night button of the progress panel darkens the page, and a second tap lightens it again. */
+    @Test
+    public void theNightButtonDarkensThePageAndLightensItAgain() throws Exception {
+        LocalBookReader reader = open(book()).get();
+        waitForPage(reader);
+        tapMiddle(reader);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reader.toolbar.findViewById(R.id.buttom_progerss_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View night = reader.progressView.findViewById(R.id.day_to_night);
+        night.performClick();
+        assertTrue(pageGround() < 64);
+        night.performClick();
+        assertTrue(pageGround() > 192);
+    }
+
+    /** The brightness of the page's ground, at its left margin. */
+    private static int pageGround() {
+        Bitmap page = PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getBitmap();
+        return Color.red(page.getPixel(2, page.getHeight() / 2));
     }
 
     @Test
