@@ -49,12 +49,18 @@ public class LocalBookReaderTest {
 
     private final List<ActivityController<LocalBookReader>> opened = new ArrayList<>();
 
-    /** Readers left open would go on parsing into the next test: each is closed and its threads end here. */
+    /**
+     * Readers left open would go on parsing into the next test: each is closed and its threads end here.
+     * The places they kept as bookmarks go too (the shelf's recently-read block would show them).
+     */
     @After
     public void closeReaders() throws Exception {
         for (ActivityController<LocalBookReader> controller : opened) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
+            }
+            if (controller.get().contentId != null) {
+                BookmarkCache.getInstance().deleteByKey(controller.get().contentId);
             }
         }
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -325,8 +331,9 @@ public class LocalBookReaderTest {
         reader.toolbar.findViewById(R.id.buttom_contents_layout).performClick();
         assertEquals(View.VISIBLE, reader.catalogLayout.getVisibility());
 
+        // The list shows once the chapters are parsed (a loading line stands there till then).
+        await(() -> listIn(reader.catalogLayout) != null && listIn(reader.catalogLayout).getAdapter().getCount() == 3);
         ListView list = listIn(reader.catalogLayout);
-        await(() -> list.getAdapter().getCount() == 3);
         assertEquals("\u7b2c2\u7ae0 Part", ((Chapter) list.getAdapter().getItem(1)).title.trim());
         list.performItemClick(null, 1, 1);
         await(() -> reader.currentPage.getPageEntry().getPageCharacterContent().contains("of chapter 2,"));
