@@ -153,7 +153,10 @@ public class RecentlyReadBlockTest
         assertFalse(rows.contains("Sigma") || rows.contains("Tau"));
 
         // Sigma is opened from its tile and read to its second page.
-        LocalMainActivityTest.tile(main, "Sigma").performClick();
+        View sigmaTile = LocalMainActivityTest.tile(main, "Sigma");
+        // What the welcome page opened once its time ran out (the new-function page) is not the tap's.
+        shadowOf(main).clearNextStartedActivities();
+        sigmaTile.performClick();
         ShadowLooper.idleMainLooper();
         shelf.pause().stop();
         LocalBookReader reader = read(shadowOf(main).getNextStartedActivity());
