@@ -125,6 +125,7 @@ public class RecentlyReadBlockTest
     public void aLocalBookReadFromTheShelfShowsInTheBlockAndItsListAndOpensWhereItWasLeft() throws Exception
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BookmarkCache.getInstance().deleteAll(); // places that earlier tests' readers kept would be newer than its own
         File sigma = importText("Sigma");
         importText("Tau");
         BookmarkEntity online = new BookmarkEntity();
