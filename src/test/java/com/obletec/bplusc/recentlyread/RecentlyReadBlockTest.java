@@ -38,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the local reader lays its pages out by the text's real size
 public class RecentlyReadBlockTest
 {
     private final List<ActivityController<LocalBookReader>> readers = new ArrayList<>();
@@ -123,6 +125,7 @@ public class RecentlyReadBlockTest
     public void aLocalBookReadFromTheShelfShowsInTheBlockAndItsListAndOpensWhereItWasLeft() throws Exception
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BookmarkCache.getInstance().deleteAll(); // places that earlier tests' readers kept would be newer than its own
         File sigma = importText("Sigma");
         importText("Tau");
         BookmarkEntity online = new BookmarkEntity();
@@ -151,7 +154,10 @@ public class RecentlyReadBlockTest
         assertFalse(rows.contains("Sigma") || rows.contains("Tau"));
 
         // Sigma is opened from its tile and read to its second page.
-        LocalMainActivityTest.tile(main, "Sigma").performClick();
+        View sigmaTile = LocalMainActivityTest.tile(main, "Sigma");
+        // What the welcome page opened once its time ran out (the new-function page) is not the tap's.
+        shadowOf(main).clearNextStartedActivities();
+        sigmaTile.performClick();
         ShadowLooper.idleMainLooper();
         shelf.pause().stop();
         LocalBookReader reader = read(shadowOf(main).getNextStartedActivity());

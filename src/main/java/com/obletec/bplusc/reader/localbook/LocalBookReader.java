@@ -310,6 +310,9 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         toolbar = new ReaderToolsBar(this);
         toolbar.setVisibility(View.GONE);
         toolbar.setStateListener(new BottomBarListener(this));
+        // A book from the device has none of the online book's title entries (add to shelf,
+        // comment, share, more): the title bar's catch-all hides them, leaving back.
+        toolbar.setTitleButtonType(ReaderMenuItem.LEAVEREADERPAGE);
         rootView.addView(toolbar, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         catalogController = new LocalBookChapterList(this);
@@ -334,6 +337,8 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         // Pages are laid out for the screen.
         PageBitmapManager.getInstance().resize(dm.widthPixels, dm.heightPixels);
         contentView.setLayoutSize(dm.widthPixels, dm.heightPixels);
+        // Pages are drawn on the ground of the theme chosen (the dark one at night).
+        contentView.applyTheme(AppPreferences.isNightTheme() ? 4 : AppPreferences.getReaderTheme());
         new HeadSetPlugListenner(this, new LocalBookEventListener(this));
     }
 
@@ -410,11 +415,6 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
             onLoadFinished();
             break;
         case 4:
-            // The chapter thread may have marked the book paginated before its chapter links were
-            // set, leaving the first page unshown: with the links in place it is shown now.
-            if (currentPage == null) {
-                showPage(pageManager.nextPage());
-            }
             onLoadFinished();
             break;
         case -1:
@@ -508,6 +508,8 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
 
     public final void setNightView(boolean night) {
         updateTheme(!night);
+        // At night the page takes the dark theme's colours; by day the theme chosen.
+        contentView.applyTheme(night ? 4 : AppPreferences.getReaderTheme());
         redrawPage();
     }
 

@@ -1,12 +1,15 @@
 package com.obletec.bplusc.reader.localbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,12 +49,18 @@ public class LocalBookReaderTest {
 
     private final List<ActivityController<LocalBookReader>> opened = new ArrayList<>();
 
-    /** Readers left open would go on parsing into the next test: each is closed and its threads end here. */
+    /**
+     * Readers left open would go on parsing into the next test: each is closed and its threads end here.
+     * The places they kept as bookmarks go too (the shelf's recently-read block would show them).
+     */
     @After
     public void closeReaders() throws Exception {
         for (ActivityController<LocalBookReader> controller : opened) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
+            }
+            if (controller.get().contentId != null) {
+                BookmarkCache.getInstance().deleteByKey(controller.get().contentId);
             }
         }
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -105,6 +114,14 @@ public class LocalBookReaderTest {
         return null;
     }
 
+    /** A tap in the middle of the screen, as the user opens and closes the bars. */
+    private static void tapMiddle(LocalBookReader reader) {
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+    }
+
     private ActivityController<LocalBookReader> open(File f) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalBookReader.class);
         intent.putExtra(LocalBookReader.EXTRA_PATH, f.getAbsolutePath());
@@ -122,12 +139,16 @@ public class LocalBookReaderTest {
         assertEquals(0, reader.currentPage.startOffset);
         // The page is the one drawn in the bitmap that the page view shows.
         assertSame(reader.currentPage, PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getTag());
+        Bitmap shown = PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getBitmap();
+        Bitmap first = shown.copy(shown.getConfig(), false);
 
         reader.loadNextPage();
         int second = reader.currentPage.startOffset;
         assertTrue(second > 0);
         reader.loadPrePage();
         assertEquals(0, reader.currentPage.startOffset);
+        // Each page is drawn on the theme's ground: the first page shows as it did, not over the second.
+        assertTrue(first.sameAs(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getBitmap()));
         reader.loadNextPage();
         assertEquals(second, reader.currentPage.startOffset);
 
@@ -139,6 +160,61 @@ public class LocalBookReaderTest {
         LocalBookReader again = open(f).get();
         waitForPage(again);
         assertEquals(second, again.currentPage.startOffset);
+    }
+
+    @Test
+    public void aTapInTheMiddleOpensTheBarsAndTheNextClosesThem() throws Exception {
+        LocalBookReader reader = open(book()).get();
+        waitForPage(reader);
+        tapMiddle(reader);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(reader.toolbar.isShown());
+        tapMiddle(reader);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(reader.toolbar.isShown());
+    }
+
+    @Test
+    public void theProgressBarJumpsToThePlaceDraggedTo() throws Exception {
+        LocalBookReader reader = open(book()).get();
+        waitForPage(reader);
+        await(() -> reader.chapters != null);
+        tapMiddle(reader);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reader.toolbar.findViewById(R.id.buttom_progerss_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The bar dragged to its middle and let go.
+        View bar = reader.progressView.findViewById(R.id.seek_control_panel_seekbar);
+        long t = SystemClock.uptimeMillis();
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, bar.getWidth() / 2f, y, 0));
+        float percent = Float.parseFloat(reader.currentPage.getTextContent().replace("%", ""));
+        assertTrue(percent > 40 && percent < 60);
+        assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("Line 2"));
+    }
+
+    /** The night button of the progress panel darkens the page, and a second tap lightens it again. */
+    @Test
+    public void theNightButtonDarkensThePageAndLightensItAgain() throws Exception {
+        LocalBookReader reader = open(book()).get();
+        waitForPage(reader);
+        tapMiddle(reader);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reader.toolbar.findViewById(R.id.buttom_progerss_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View night = reader.progressView.findViewById(R.id.day_to_night);
+        night.performClick();
+        assertTrue(pageGround() < 64);
+        night.performClick();
+        assertTrue(pageGround() > 192);
+    }
+
+    /** The brightness of the page's ground, at its left margin. */
+    private static int pageGround() {
+        Bitmap page = PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getBitmap();
+        return Color.red(page.getPixel(2, page.getHeight() / 2));
     }
 
     @Test
@@ -159,6 +235,21 @@ public class LocalBookReaderTest {
         int page = reader.currentPage.startOffset;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(page, reader.currentPage.startOffset);
+    }
+
+    @Test
+    public void theBarsReadAloudButtonShowsTheReadingPanelUnderThePage() throws Exception {
+        LocalBookReader reader = open(book()).get();
+        waitForPage(reader);
+        tapMiddle(reader);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reader.toolbar.findViewById(R.id.buttom_voice_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(reader.getTtsEnabled());
+        // The panel stands at the bottom, its timer button in view, and leaves most of the page readable.
+        View timer = reader.ttsControlPanel.findViewById(R.id.tts_timer_icon);
+        assertTrue(timer.isShown() && timer.getHeight() > 0);
+        assertTrue(reader.ttsControlPanel.getTop() > reader.rootView.getHeight() / 2);
     }
 
     @Test
@@ -231,16 +322,18 @@ public class LocalBookReaderTest {
         LocalBookReader reader = controller.setup().get();
         waitForPage(reader);
 
-        View screen = reader.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.getWidth() / 2f, screen.getHeight() / 2f, 0));
+        tapMiddle(reader);
         await(() -> reader.toolbar.getVisibility() == View.VISIBLE);
+        // The title bar offers back, and none of the online book's entries that would do nothing here.
+        assertTrue(reader.toolbar.findViewById(R.id.back_layout).isShown());
+        assertFalse(reader.toolbar.findViewById(R.id.addtoBookshelf_layout).isShown());
+        assertFalse(reader.toolbar.findViewById(R.id.share_layout).isShown());
         reader.toolbar.findViewById(R.id.buttom_contents_layout).performClick();
         assertEquals(View.VISIBLE, reader.catalogLayout.getVisibility());
 
+        // The list shows once the chapters are parsed (a loading line stands there till then).
+        await(() -> listIn(reader.catalogLayout) != null && listIn(reader.catalogLayout).getAdapter().getCount() == 3);
         ListView list = listIn(reader.catalogLayout);
-        await(() -> list.getAdapter().getCount() == 3);
         assertEquals("\u7b2c2\u7ae0 Part", ((Chapter) list.getAdapter().getItem(1)).title.trim());
         list.performItemClick(null, 1, 1);
         await(() -> reader.currentPage.getPageEntry().getPageCharacterContent().contains("of chapter 2,"));
