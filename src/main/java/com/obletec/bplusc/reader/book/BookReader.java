@@ -351,6 +351,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         toolsBar = new ReaderToolsBar(this);
         toolsBar.setVisibility(View.GONE);
         toolsBar.setStateListener(new ReaderControlHandler(this));
+        // The title bar's bookmark entry, which this reader shows with the comment icon, starts hidden.
+        toolsBar.removeTitleButtonType(ReaderMenuItem.BOOKMARKBUTTON);
         progressListener = new ReaderWidgetListener(this);
         contentView.setContentListener(new SelectionActionListener(this));
         pageFlipWidget.setTouchInterceptor(new PageFlipViewFilter(this));
@@ -1466,9 +1468,6 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     public final void showChooseButton(ReaderMenuItem item) {
         lastProgressButton = item;
-        if (toolsBar != null) {
-            toolsBar.setTitleButtonType(item);
-        }
     }
 
     public final void hideTipIfShown() {

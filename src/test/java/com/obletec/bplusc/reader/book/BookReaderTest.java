@@ -283,6 +283,7 @@ public class BookReaderTest
     {
         BookReader reader = open(0);
         tapMiddle(reader);
+        assertTrue(reader.toolsBar.findViewById(R.id.share_layout).isShown());
         reader.toolsBar.findViewById(R.id.share_layout).performClick();
         ShareDialog sheet = (ShareDialog) ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());

@@ -304,6 +304,7 @@ public class OnlineBookReaderTest {
         LoginModel.loginSuccess();
         BookReader reader = open();
         tapMiddle(reader);
+        assertTrue(reader.toolsBar.findViewById(R.id.bookmark_layout).isShown());
         reader.toolsBar.findViewById(R.id.bookmark_layout).performClick();
         Intent page = shadowOf(reader).getNextStartedActivity();
         assertEquals(CommonWebPage.class.getName(), page.getComponent().getClassName());
