@@ -930,6 +930,10 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         AppPreferences.setNightTheme(night);
         isNightMode = night;
         ReaderResources.setMediaBackgroundNight(night);
+        // At night the page takes the dark theme's colours; by day the theme chosen.
+        if (contentView != null) {
+            contentView.applyTheme(night ? 4 : AppPreferences.getReaderTheme());
+        }
         if (chargeState != null) {
             if (night) {
                 chargeState.enableReverseColor();
@@ -943,6 +947,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     /** The page colours: 0 white, 1 green, 2 sheepskin, 3 pink, 4 dark. */
     public final void setReaderTheme(int index) {
         AppPreferences.setReaderTheme(index);
+        AppPreferences.commit();
         displayMode = index;
         if (contentView != null) {
             contentView.applyTheme(index);
@@ -1290,6 +1295,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
         isNightMode = AppPreferences.isNightTheme();
         displayMode = AppPreferences.getReaderTheme();
+        if (contentView != null) {
+            contentView.applyTheme(isNightMode ? 4 : displayMode);
+        }
         // -1 lets the display settings match the format by the line spacing.
         marginRight = -1;
         lastTouchX = AppPreferences.getLineSpace();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -258,13 +259,48 @@ public class BookReaderTest
         assertFalse(reader.speaking);
     }
 
+    /** The colour of the page shown, at its left margin. */
+    private static int pageColor()
+    {
+        Bitmap page = PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getBitmap();
+        return page.getPixel(1, page.getHeight() / 2);
+    }
+
+    /** The progress panel's night icon shows the page in the dark colours; tapped again, in the day's. */
     @Test
-    public void nightThemeIsKept()
+    public void nightIconDarkensThePage()
     {
         BookReader reader = open(0);
-        reader.setNightTheme(true);
-        assertTrue(AppPreferences.isNightTheme());
-        assertTrue(BookReader.isNightMode);
+        try {
+            tapMiddle(reader);
+            reader.toolsBar.findViewById(R.id.buttom_progerss_layout).performClick();
+            assertTrue(reader.progressView.dayNightImage.isShown());
+            reader.progressView.dayNightImage.performClick();
+            assertShown(reader);
+            assertTrue(Color.luminance(pageColor()) < 0.2f);
+            reader.progressView.dayNightImage.performClick();
+            assertTrue(Color.luminance(pageColor()) > 0.5f);
+        } finally {
+            AppPreferences.setNightTheme(false);
+        }
+    }
+
+    /** A theme picked in the font panel colours the page, and the book opens again in it. */
+    @Test
+    public void themePickedColoursThePageWhenTheBookOpensAgain()
+    {
+        BookReader reader = open(0);
+        try {
+            tapMiddle(reader);
+            reader.toolsBar.findViewById(R.id.buttom_fontsize_layout).performClick();
+            reader.displaySettingView.findViewById(R.id.reader_display_setting_theme_green).performClick();
+            assertEquals((int) ReaderThemeColors.textColors[1], pageColor());
+            open(0);
+            assertEquals((int) ReaderThemeColors.textColors[1], pageColor());
+        } finally {
+            AppPreferences.setReaderTheme(0);
+            AppPreferences.commit();
+        }
     }
 
     /** The book's page hands on charge mode 1 (CommonWebPage): the More menu then offers the book as a present. */
