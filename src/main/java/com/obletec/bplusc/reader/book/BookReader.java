@@ -1324,6 +1324,16 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             case THEMEDARK:
                 setReaderTheme(item.ordinal() - ReaderMenuItem.THEMEWHITE.ordinal());
                 break;
+            case FORMATCOMPACT:
+            case FORMATSTANDARD:
+            case FORMATLOOSE:
+                // The preset's spacing, which the stored format type (compact 1, standard 2, loose 3) gives.
+                AppPreferences.setReaderFormatType(item == ReaderMenuItem.FORMATCOMPACT ? 1
+                        : item == ReaderMenuItem.FORMATSTANDARD ? 2 : 3);
+                ContentDisplayView.resetDefaultLayout(this);
+                applySpacing(AppPreferences.getLineSpace(), AppPreferences.getParagraphSpace(),
+                        AppPreferences.getVerticalSpace(), AppPreferences.getHorizontalSpace());
+                break;
             default:
                 if (chapterLoader2 != null) {
                     chapterLoader2.onAttach(item);

@@ -303,6 +303,25 @@ public class BookReaderTest
         }
     }
 
+    /** The compact layout picked in the font panel fits more of the chapter on the page than the loose one. */
+    @Test
+    public void compactLayoutFitsMoreOnThePageThanLoose()
+    {
+        BookReader reader = open(0);
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.buttom_fontsize_layout).performClick();
+        try {
+            reader.displaySettingView.findViewById(R.id.reader_display_setting_format_loose).performClick();
+            assertShown(reader);
+            int loose = reader.currentPage.getPageEntry().getPageCharacterContent().length();
+            reader.displaySettingView.findViewById(R.id.reader_display_setting_format_compact).performClick();
+            assertShown(reader);
+            assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().length() > loose);
+        } finally {
+            reader.displaySettingView.findViewById(R.id.reader_display_setting_format_standard).performClick();
+        }
+    }
+
     /** The book's page hands on charge mode 1 (CommonWebPage): the More menu then offers the book as a present. */
     @Test
     public void moreMenuOffersPresentForChargeModeOne()
