@@ -14,9 +14,11 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
@@ -319,6 +321,34 @@ public class BookReaderTest
             assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().length() > loose);
         } finally {
             reader.displaySettingView.findViewById(R.id.reader_display_setting_format_standard).performClick();
+        }
+    }
+
+    /** More settings, opened from the font panel, turns off page turning by the volume keys. */
+    @Test
+    public void moreSettingsTurnOffPageTurningByTheVolumeKeys()
+    {
+        BookReader reader = open(0);
+        KeyEvent volumeDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+        try {
+            reader.dispatchKeyEvent(volumeDown);
+            int second = reader.currentPage.getPageIndex();
+            assertTrue(second > 0);
+            tapMiddle(reader);
+            reader.toolsBar.findViewById(R.id.buttom_fontsize_layout).performClick();
+            View more = reader.displaySettingView.findViewById(R.id.reader_display_setting_more_layout);
+            assertTrue(more.isShown());
+            more.performClick();
+            Intent started = shadowOf(reader).getNextStartedActivity();
+            ReaderSettingMoreActivity settings = Robolectric.buildActivity(ReaderSettingMoreActivity.class, started).setup().get();
+            CheckBox volume = (CheckBox) settings.findViewById(R.id.volume_flip_checkbox);
+            assertTrue(volume.isChecked());
+            volume.performClick();
+            assertFalse(volume.isChecked());
+            reader.dispatchKeyEvent(volumeDown);
+            assertEquals(second, reader.currentPage.getPageIndex());
+        } finally {
+            AppPreferences.setSoundButtonFlipPage(true);
         }
     }
 
