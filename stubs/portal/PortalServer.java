@@ -441,7 +441,10 @@ public final class PortalServer
             exchange.getResponseHeaders().add("result-code", "2016");
             return "<Response><isOrdered>false</isOrdered><chargeMode>" + book.getProperty("chargeMode", "2") + "</chargeMode>"
                     + "<feeInfo><productID>" + contentId + "-" + chapter + "</productID><fee>" + book.getProperty("price", "0")
-                    + "</fee><ticketEnough>false</ticketEnough></feeInfo></Response>";
+                    + "</fee><ticketEnough>false</ticketEnough></feeInfo>" + tagged("price", book.getProperty("price", "0"))
+                    // The offer the order page shows: the chapter and its fee in fen.
+                    + tagged("productHtml", "<div>" + book.getProperty(chapter) + ": " + book.getProperty("price", "0") + "</div>")
+                    + "</Response>";
         }
         File text = new File(data, "books/" + contentId + "/" + chapter + ".txt");
         // The chapter's HTML, which the answer escapes once as the parser reads it (nextText).

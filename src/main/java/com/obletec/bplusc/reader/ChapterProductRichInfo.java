@@ -509,7 +509,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
  // add block in setting order
         // 添加设置顺序的块
-        if (blocksPrioritySetString.length > 0) {
+        if (blocksPriorityOrderString.length() > 0) {
             for (int i = 0; i < blocksPrioritySetString.length; i++) {
 
                 int index = Integer.parseInt(blocksPrioritySetString[i]);

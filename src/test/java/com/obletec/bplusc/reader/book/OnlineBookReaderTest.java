@@ -4,6 +4,7 @@ package com.obletec.bplusc.reader.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,11 +31,14 @@ import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
+import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.CommonWebPage;
+import com.obletec.bplusc.web.JSWebView;
 import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.taltato.prein.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -311,9 +315,15 @@ public class OnlineBookReaderTest {
         assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("plmore.jsp"));
     }
 
-    /** A chapter that is not ordered (2016) opens the order page with the product the portal sent. */
+    /**
+     * A chapter not ordered (2016) opens the order page with the chapter the portal offers at its fee; the
+     * order reaches the portal, whose billing leaves it unpaid, so the chapter is not shown.
+     */
     @Test
-    public void aChapterNotOrderedOpensTheOrderPage() throws Exception {
+    public void aChapterNotOrderedOpensTheOrderPageAndStaysUnpaid() throws Exception {
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        RequestManager.init(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
         intent.putExtra("CONTENT_ID_TAG", "1002");
         intent.putExtra("CHAPTER_ID_TAG", "m2");
@@ -323,6 +333,15 @@ public class OnlineBookReaderTest {
         Intent order = shadowOf(reader).getNextStartedActivity();
         assertEquals(ChapterProductRichInfo.class.getName(), order.getComponent().getClassName());
         assertEquals("m2", order.getStringExtra("CHAPTER_ID_TAG"));
-        assertNotNull(order.getSerializableExtra("CONTENT_PRODUCT_INFO"));
+        ChapterProductRichInfo page = Robolectric.buildActivity(ChapterProductRichInfo.class, order).setup().get();
+        JSWebView offer = (JSWebView) ((ViewGroup) page.findViewById(R.id.simple_page_content_frameLayout)).getChildAt(0);
+        String html = shadowOf(offer).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("The Second Letter: 20") && html.contains("btn_product_pay"));
+        HashMap<String, String> click = new HashMap<String, String>();
+        click.put("btn_id", "btn_product_pay");
+        offer.onCallBack(BPlusCWebView.Actions.chapterProductInfoClicked, click);
+        await(page::isFinishing);
+        assertTrue(portal.actions.toString(), portal.actions.contains("subscribeContent2"));
+        assertNull(reader.currentPage);
     }
 }
