@@ -191,6 +191,15 @@ public final class PortalServer
                 // The order is taken and never marked paid: the chapter stays to be ordered.
                 user.orders.add(q.get("contentId") + "/" + q.get("chapterId"));
                 return chapterInfo(exchange, user, q.get("contentId"), q.get("chapterId"));
+            case "getPresentBookInfo":
+                // A present of the book: its name and price (fen).
+                return book(q.get("contentId")).isEmpty() ? refuse(exchange, "2013") : "<Response><GetPresentBookInfoRsp>"
+                        + tagged("description", book(q.get("contentId")).getProperty("name") + ": "
+                                + book(q.get("contentId")).getProperty("price", "0")) + "</GetPresentBookInfoRsp></Response>";
+            case "presentBook":
+                // The present is kept and, like an order, never paid.
+                user.orders.add(tag(body, "contentId") + ">" + tag(body, "msisdn"));
+                return refuse(exchange, "2016");
             case "addUserNotes":
             case "updateUserNote":
                 return saveNote(user, body, "addUserNotes".equals(action) ? nextId("n") : tag(body, "noteId"));

@@ -24,6 +24,7 @@ import com.neusoft.html.view.region.Rectangle;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageType2;
 import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.login.KindlyRemindDialog;
 import com.obletec.bplusc.login.LoginModel;
@@ -35,6 +36,7 @@ import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.web.JSWebView;
 import com.obletec.bplusc.reader.ChapterProductRichInfo;
+import com.obletec.bplusc.reader.ui.PresentBook;
 import com.taltato.prein.R;
 
 import java.util.ArrayList;
@@ -343,5 +345,34 @@ public class OnlineBookReaderTest {
         await(page::isFinishing);
         assertTrue(portal.actions.toString(), portal.actions.contains("subscribeContent2"));
         assertNull(reader.currentPage);
+    }
+    /** The More panel of a book whose page hands on charge mode 1 offers it as a present, which stays unpaid. */
+    @Test
+    public void theMorePanelPresentsTheBookAndThePresentStaysUnpaid() throws Exception {
+        // The launcher, which the login check of the More panel's actions looks for.
+        Robolectric.buildActivity(LocalMainActivity.class).setup();
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
+        intent.putExtra("CONTENT_ID_TAG", "1001");
+        intent.putExtra("CHAPTER_ID_TAG", "c1");
+        intent.putExtra("CONTENT_TYPE_TAG", 1);
+        intent.putExtra("CHARGEMODE", "1");
+        BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
+        await(() -> reader.currentPage != null);
+        tapMiddle(reader);
+        View more = reader.toolsBar.findViewById(R.id.more_layout);
+        assertTrue(more.isShown());
+        more.performClick();
+        assertTrue(reader.moreView.presentBookButton.isShown());
+        reader.moreView.presentBookButton.performClick();
+        PresentBook present = Robolectric.buildActivity(PresentBook.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        TextView description = (TextView) present.findViewById(R.id.present_book_desc);
+        await(() -> "Night Train: 0".equals(description.getText().toString()));
+        ((TextView) present.findViewById(R.id.present_friend_num)).setText("13800000002");
+        present.findViewById(R.id.present_send_btn).performClick();
+        String unpaid = present.getString(R.string.server_response_subscribe_error);
+        await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), unpaid) != null);
+        assertTrue(portal.actions.toString(), portal.actions.contains("presentBook"));
     }
 }
