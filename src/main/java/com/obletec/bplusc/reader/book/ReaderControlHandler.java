@@ -43,6 +43,8 @@ final class ReaderControlHandler implements ToolsListener
             // each opening.
             if(reader.moreView == null)
                 reader.moreView = new MoreView(reader);
+            // The comments open from the title bar; this reader takes no comment item from the panel.
+            reader.moreView.setButtonVisibility(ReaderMenuItem.COMMENTBUTTON, 8);
             reader.moreView.setButtonVisibility(ReaderMenuItem.DETAILBUTTON, 0);
             // The constant is the receiver, so a null chargeMode simply hides the present button.
             // 0 and 8 are View.VISIBLE and View.GONE.

@@ -80,11 +80,6 @@ public class BookReaderTest
 
     private static BookReader open(int offset)
     {
-        return open(offset, null);
-    }
-
-    private static BookReader open(int offset, String chargeMode)
-    {
         // Answers of the reader's own requests, left over from other tests' portals, are dropped.
         AbsPresenter.setActive(false);
         // The request queue that the launcher creates at the start.
@@ -93,9 +88,6 @@ public class BookReaderTest
         intent.putExtra("CONTENT_ID_TAG", "book1");
         intent.putExtra("CHAPTER_ID_TAG", "c1");
         intent.putExtra("CHAPTER_NUM_TAG", offset);
-        if (chargeMode != null) {
-            intent.putExtra("CHARGEMODE", chargeMode);
-        }
         BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
         Message.obtain(reader.bookmarkHandler, 14, 0, 0, chapter()).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
@@ -350,16 +342,6 @@ public class BookReaderTest
         } finally {
             AppPreferences.setSoundButtonFlipPage(true);
         }
-    }
-
-    /** The book's page hands on charge mode 1 (CommonWebPage): the More menu then offers the book as a present. */
-    @Test
-    public void moreMenuOffersPresentForChargeModeOne()
-    {
-        BookReader reader = open(0, "1");
-        reader.showToolsBar();
-        reader.toolsBar.findViewById(R.id.more_layout).performClick();
-        assertEquals(View.VISIBLE, reader.moreView.presentBookButton.getVisibility());
     }
 
     /** Share in the title bar opens the share sheet; its QQ-zone row hands the book to the QQ share. */

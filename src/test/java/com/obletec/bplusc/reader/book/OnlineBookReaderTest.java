@@ -375,4 +375,21 @@ public class OnlineBookReaderTest {
         await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), unpaid) != null);
         assertTrue(portal.actions.toString(), portal.actions.contains("presentBook"));
     }
+    /** The More panel's monthly ticket opens the book's ticket page. */
+    @Test
+    public void theMorePanelsMonthlyTicketOpensTheTicketPage() throws Exception {
+        // The launcher, which the login check of the More panel's actions looks for.
+        Robolectric.buildActivity(LocalMainActivity.class).setup();
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        BookReader reader = open();
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.more_layout).performClick();
+        View ticket = reader.moreView.submitMonthlyTicketButton;
+        assertTrue(ticket.isShown());
+        ticket.performClick();
+        Intent page = shadowOf(reader).getNextStartedActivity();
+        assertEquals(CommonWebPage.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("putMonTicket.jsp") && page.getStringExtra("URL").endsWith("1001"));
+    }
 }
