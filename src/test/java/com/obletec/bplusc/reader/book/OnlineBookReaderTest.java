@@ -165,15 +165,8 @@ public class OnlineBookReaderTest {
         assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("At dawn the train stopped by the sea."));
     }
 
-    /**
-     * A long press on the page's text selects it; the note button opens the note editor with the text as its digest.
-     * The note saved comes back from the portal when the book opens again, and an edit of it is saved.
-     */
-    @Test
-    public void aNoteMadeOnTheSelectionComesBackFromThePortalAndAnEditIsSaved() throws Exception {
-        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
-        LoginModel.loginSuccess();
-        BookReader reader = open();
+    /** A long press down the page, from its top, until it selects text. */
+    private static void selectText(BookReader reader) {
         shadowOf(Looper.getMainLooper()).idle();
         View screen = reader.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
@@ -184,6 +177,18 @@ public class OnlineBookReaderTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(reader.selectionMode);
+    }
+
+    /**
+     * A long press on the page's text selects it; the note button opens the note editor with the text as its digest.
+     * The note saved comes back from the portal when the book opens again, and an edit of it is saved.
+     */
+    @Test
+    public void aNoteMadeOnTheSelectionComesBackFromThePortalAndAnEditIsSaved() throws Exception {
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        BookReader reader = open();
+        selectText(reader);
         View note = reader.contentView.findViewById(R.id.note_button);
         assertTrue(note.isShown());
         note.performClick();
@@ -215,6 +220,32 @@ public class OnlineBookReaderTest {
         await(changer::isFinishing);
         assertTrue(portal.actions.toString(), portal.actions.contains("updateUserNote"));
         assertEquals("changed note", ((BookNote) again.chapterList.get(0)).getAuthor());
+    }
+
+    /**
+     * A note made over a passage noted before (its note back from the portal when the book opens again) replaces
+     * it: the portal deletes the old note and the page holds the new one.
+     */
+    @Test
+    public void aNoteMadeOverANotedPassageReplacesIt() throws Exception {
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        BookReader reader = null;
+        for (String text : new String[] {"first note", "second note"}) {
+            BookReader shown = reader = open();
+            await(() -> shown.chapterList.size() == (text.startsWith("first") ? 0 : 1));
+            selectText(reader);
+            reader.contentView.findViewById(R.id.note_button).performClick();
+            BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText(text);
+            editor.findViewById(R.id.booknote_edit_save_button).performClick();
+            await(editor::isFinishing);
+        }
+        assertTrue(portal.actions.toString(), portal.actions.contains("deleteUserNotes"));
+        List annotations = reader.currentPage.getPageEntry().getExtraAnnotations();
+        assertEquals(1, annotations.size());
+        assertEquals("second note", ((BookNote) ((BookNoteAnnotation) annotations.get(0)).getRelatedData()).getAuthor());
     }
 
     @Test
