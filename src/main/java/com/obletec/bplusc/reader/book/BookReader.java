@@ -33,6 +33,8 @@ import com.obletec.bplusc.file.meta.MebBookInfo;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.cache.ShelfBookmarkManager;
+import com.obletec.bplusc.daoframework.ShelfBookmark;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
@@ -658,6 +660,13 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         bundle.putInt("position", currentPage == null ? charOffset : currentPage.getPageIndex());
         bundle.putInt("isResponse", 0);
         new AddSystemBookmarkPresenter(null).send(bundle);
+        // The shelf's bookmark of the book, which the shelf opens it at, takes the chapter read.
+        ShelfBookmark mark = ShelfBookmarkManager.getInstance().findBookmark(contentId);
+        if (mark != null && currentChapter != null) {
+            mark.setChapterId(chapterId);
+            mark.setChapterName(currentChapter.getChapterName());
+            ShelfBookmarkManager.getInstance().updateBookmark(mark);
+        }
     }
 
     // ---- Bookmarks ----

@@ -24,7 +24,11 @@ import com.neusoft.html.view.region.Rectangle;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageType2;
 import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bplusc.bookshelf.LocalLoginUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.LocalMainActivityTest;
+import com.obletec.bplusc.bookshelf.WelcomePageActivity;
+import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.login.KindlyRemindDialog;
 import com.obletec.bplusc.login.LoginModel;
@@ -422,5 +426,37 @@ public class OnlineBookReaderTest {
         Intent page = shadowOf(reader).getNextStartedActivity();
         assertEquals(CommonWebPage.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("putMonTicket.jsp") && page.getStringExtra("URL").endsWith("1001"));
+    }
+    /** A book left in its second chapter by the title bar's back opens again from its shelf tile at that chapter. */
+    @Test
+    public void theShelfOpensTheBookAgainAtTheChapterLeft() throws Exception {
+        ShelfBookmarkManager.getInstance().removeBookmark("1001");
+        try {
+            // The start: the welcome page signs the device in as a visitor, whose shelf the portal holds.
+            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            Robolectric.buildActivity(WelcomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return ShelfBookmarkManager.getInstance().findBookmark("1001") != null;
+            });
+            main.bookshelf.refreshData();
+            LocalMainActivityTest.tile(main, "Night Train").performClick();
+            BookReader reader = Robolectric.buildActivity(BookReader.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            await(() -> reader.currentPage != null);
+            reader.goToNextPage();
+            await(() -> reader.currentPage.getPageEntry().getPageCharacterContent().contains("At dawn the train stopped by the sea."));
+            tapMiddle(reader);
+            reader.toolsBar.findViewById(R.id.list_go_back).performClick();
+            assertTrue(reader.isFinishing());
+
+            main.bookshelf.refreshData();
+            LocalMainActivityTest.tile(main, "Night Train").performClick();
+            BookReader again = Robolectric.buildActivity(BookReader.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            await(() -> again.currentPage != null);
+            assertTrue(again.currentPage.getPageEntry().getPageCharacterContent().contains("At dawn the train stopped by the sea."));
+        } finally {
+            ShelfBookmarkManager.getInstance().removeBookmark("1001");
+            LocalLoginUtil.getInstance().reset();
+        }
     }
 }
