@@ -30,6 +30,8 @@ public class RecommendBookTest {
         assertEquals(screen.getString(R.string.rcm_book_title),
                 ((TextView) screen.findViewById(R.id.recommend_title)).getText().toString());
 
+        // The empty number field says what goes in it.
+        assertEquals("好友手机号", ((TextView) screen.findViewById(R.id.recommendbook_friendsnum)).getHint().toString());
         screen.findViewById(R.id.recommendbook_send).performClick();
         assertEquals(screen.getString(R.string.rcm_book_send_need_phonenum), ShadowToast.getTextOfLatestToast());
 
