@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * This class routes reader menu selections to actions and reports every selection to statistics
- * under "bookReaderPage_clickMore". Only six items have their own handling; every other item is
+ * under "bookReaderPage_clickMore". Only seven items have their own handling; every other item is
  * recorded as "others".
  */
 final class BookReaderButtonListener implements ItemSelectedCallback
@@ -94,6 +94,18 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 				break;
 			}
 			LoginManager.loginIfNeeded(reader, reader.orderCallback);
+			break;
+
+		// The comment opens the book's comment page, as the title bar's comment does.
+		case 63: // '?'
+			params.put("clickMore", "comment");
+			if (!NetState.getInstance().isConnected())
+			{
+				Toast.makeText(reader.context,
+						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
+				break;
+			}
+			LoginManager.loginForResult(reader, reader.refreshCallback);
 			break;
 
 		case 64: // '@'

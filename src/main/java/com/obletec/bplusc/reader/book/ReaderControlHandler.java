@@ -43,8 +43,6 @@ final class ReaderControlHandler implements ToolsListener
             // each opening.
             if(reader.moreView == null)
                 reader.moreView = new MoreView(reader);
-            // The comments open from the title bar; this reader takes no comment item from the panel.
-            reader.moreView.setButtonVisibility(ReaderMenuItem.COMMENTBUTTON, 8);
             reader.moreView.setButtonVisibility(ReaderMenuItem.DETAILBUTTON, 0);
             // The constant is the receiver, so a null chargeMode simply hides the present button.
             // 0 and 8 are View.VISIBLE and View.GONE.
@@ -328,6 +326,15 @@ final class ReaderControlHandler implements ToolsListener
                 if(reader.toolsBar.isPanelShowing())
                     reader.toolsBar.hide();
                 reader.chapterListView.show();
+                break;
+
+            // The bottom bar's comment and share do what the title bar's comment and share do.
+            case COMMENTBUTTON:
+                onVoiceClicked(ReaderMenuItem.BOOKMARKBUTTON, false);
+                break;
+
+            case SHAREBUTTON:
+                onVoiceClicked(readermenuitem, false);
                 break;
 
             case BRIGHTBUTTON:

@@ -133,8 +133,10 @@ public class ReaderToolsBar extends RelativeLayout {
         titleBar = (TitleBar) this.findViewById(R.id.reader_topbar);
         bottomBar = (BottomBar) this.findViewById(R.id.reader_bottombar);
         bottomBarLayout = (LinearLayout) this.findViewById(R.id.reader_bottombar_layout);
+        // The local reader takes no comment or share of the bottom bar.
         if (context instanceof LocalBookReader) {
-            bottomBar.doNothing();
+            bottomBar.hideCommentButtons();
+            bottomBar.hideShareButtons();
         }
         if (context instanceof BookReader || context instanceof LocalBookReader) {
             bottomBar.setVoiceVisible(true);

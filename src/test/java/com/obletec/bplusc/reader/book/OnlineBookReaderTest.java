@@ -82,6 +82,8 @@ public class OnlineBookReaderTest {
     public void unbind() {
         LoginModel.setCredentials("", "");
         LoginModel.getInstance().reset();
+        ShelfBookmarkManager.getInstance().removeBookmark("1001");
+        LocalLoginUtil.getInstance().reset();
         portal.close();
     }
 
@@ -107,6 +109,41 @@ public class OnlineBookReaderTest {
         BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
         await(() -> reader.currentPage != null);
         return reader;
+    }
+
+    /** The launcher, whose welcome page signs the device in as a visitor; the reader that its shelf tile of 1001 opens. */
+    private static BookReader fromShelf() throws InterruptedException {
+        ShelfBookmarkManager.getInstance().removeBookmark("1001");
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        Robolectric.buildActivity(WelcomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return ShelfBookmarkManager.getInstance().findBookmark("1001") != null;
+        });
+        main.bookshelf.refreshData();
+        LocalMainActivityTest.tile(main, "Night Train").performClick();
+        BookReader reader = Robolectric.buildActivity(BookReader.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> reader.currentPage != null);
+        return reader;
+    }
+
+    /** The login screen that the reader started: the first account signs in and declines to bind a payment number. */
+    private static void signIn(Intent started) throws InterruptedException {
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        ((TextView) login.findViewById(R.id.login_username)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.login_password)).setText("reader1");
+        login.findViewById(R.id.login_button).performClick();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return shadowOf(login).peekNextStartedActivity() != null;
+        });
+        Robolectric.buildActivity(KindlyRemindDialog.class, shadowOf(login).getNextStartedActivity()).setup();
+        ArrayList<View> cancel = new ArrayList<View>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(cancel, login.getString(R.string.button_cancel), View.FIND_VIEWS_WITH_TEXT);
+        cancel.removeIf(view -> !view.hasOnClickListeners());
+        cancel.get(0).performClick();
     }
 
     private static boolean inkIn(Bitmap page) {
@@ -284,23 +321,7 @@ public class OnlineBookReaderTest {
     public void aPullThatAskedForALoginShowsTheBookmarkAfterIt() throws Exception {
         BookReader reader = open();
         BookReaderTest.pullDown(reader);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
-        ((TextView) login.findViewById(R.id.login_username)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.login_password)).setText("reader1");
-        login.findViewById(R.id.login_button).performClick();
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return shadowOf(login).peekNextStartedActivity() != null;
-        });
-        // Signed in, the page asks whether to bind a payment number; the user declines.
-        Robolectric.buildActivity(KindlyRemindDialog.class, shadowOf(login).getNextStartedActivity()).setup();
-        ArrayList<View> cancel = new ArrayList<View>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                .findViewsWithText(cancel, login.getString(R.string.button_cancel), View.FIND_VIEWS_WITH_TEXT);
-        cancel.removeIf(view -> !view.hasOnClickListeners());
-        cancel.get(0).performClick();
+        signIn(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         await(() -> portal.actions.contains("addUserBookmark"));
         BookReaderTest.frames(reader);
         assertTrue(BookReaderTest.showsBookmark(reader));
@@ -348,6 +369,40 @@ public class OnlineBookReaderTest {
         assertTrue(reader.toolsBar.findViewById(R.id.bookmark_layout).isShown());
         reader.toolsBar.findViewById(R.id.bookmark_layout).performClick();
         Intent page = shadowOf(reader).getNextStartedActivity();
+        assertEquals(CommonWebPage.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("plmore.jsp"));
+    }
+
+    /**
+     * The bottom bar's share opens the share sheet; its comment, once signed in, the book's comment page, as the
+     * title bar's do; so does the More panel's comment.
+     */
+    @Test
+    public void theBottomBarsShareAndCommentAndTheMorePanelsCommentWork() throws Exception {
+        BookReader reader = fromShelf();
+        tapMiddle(reader);
+        View share = reader.toolsBar.findViewById(R.id.buttom_share_layout);
+        assertTrue(share.isShown());
+        share.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        View comment = reader.toolsBar.findViewById(R.id.buttom_comment_layout);
+        assertTrue(comment.isShown());
+        comment.performClick();
+        signIn(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return shadowOf(reader).peekNextStartedActivity() != null;
+        });
+        Intent page = shadowOf(reader).getNextStartedActivity();
+        assertEquals(CommonWebPage.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("plmore.jsp"));
+
+        // Back from the page, the bars are still up.
+        reader.toolsBar.findViewById(R.id.more_layout).performClick();
+        assertTrue(reader.moreView.commentButton.isShown());
+        reader.moreView.commentButton.performClick();
+        page = shadowOf(reader).getNextStartedActivity();
         assertEquals(CommonWebPage.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("plmore.jsp"));
     }
