@@ -1475,7 +1475,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         Intent list = new Intent(this, com.obletec.bplusc.reader.BookChapterList.class);
         list.putExtra("CONTENT_ID_TAG", contentId);
         list.putExtra("CHAPTER_ID_TAG", chapterId);
-        list.putExtra("BOOKNAME_TAG", bookName);
+        list.putExtra("BOOK_NAME_TAG", bookName);
+        list.putExtra("CONTENT_TYPE_TAG", "1");
         startActivity(list);
     }
 

@@ -345,6 +345,32 @@ public class OnlineBookReaderTest {
         assertTrue(reader.chapterListView.isHidden());
     }
 
+    /**
+     * The chapter-list screen that the reader opens (as it does when it turns to reading online) lists the book's
+     * chapters; the chapter tapped opens in the reader.
+     */
+    @Test
+    public void theChapterListScreenOpensTheChapterTapped() throws Exception {
+        BookReader reader = fromShelf();
+        reader.sendChapterListIntent();
+        Intent started = shadowOf(reader).getNextStartedActivity();
+        com.obletec.bplusc.reader.BookChapterList list = Robolectric.buildActivity(
+                com.obletec.bplusc.reader.BookChapterList.class, started).setup().get();
+        await(() -> find(list.getWindow().getDecorView(), "Arrival") != null);
+        assertNotNull(find(list.getWindow().getDecorView(), "Departure"));
+        View row = find(list.getWindow().getDecorView(), "Arrival");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView rows = (android.widget.AdapterView) row.getParent();
+        int at = rows.getPositionForView(row);
+        rows.performItemClick(row, at, rows.getItemIdAtPosition(at));
+        BookReader chosen = Robolectric.buildActivity(BookReader.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> chosen.currentPage != null);
+        assertEquals("c2", chosen.chapterId);
+        assertTrue(chosen.currentPage.getPageEntry().getPageCharacterContent().contains("At dawn the train stopped by the sea."));
+    }
+
     /** The progress panel's next-chapter button, labelled as such, turns to the next chapter. */
     @Test
     public void theProgressPanelTurnsToTheNextChapter() throws Exception {
