@@ -30,6 +30,7 @@ import com.obletec.bplusc.daoframework.Download;
 import com.obletec.bplusc.daoframework.Folder;
 import com.obletec.bplusc.fasciclemanagement.FascicleActivity;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.login.LoginModel;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -166,13 +168,18 @@ public class LocalMainActivityTest
     public void launcherShowsTheShelfAndOpensTheWelcomePage() throws Exception
     {
         // A reader that an earlier test signed in is signed out first: the start signs in as a visitor.
-        LocalLoginUtil.getInstance().reset();
-        LoginModel.getInstance().reset();
+        if (HttpUtils.getContext() != null)
+        {
+            LocalLoginUtil.getInstance().reset();
+            LoginModel.getInstance().reset();
+        }
         LocalPortal portal = new LocalPortal();
         ShelfBookmarkManager.getInstance().removeBookmark("1001"); // as an earlier test may have left it
+        ActivityController<LocalMainActivity> launcher = null;
         try
         {
-            LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
+            LocalMainActivity activity = launcher.get();
             assertSame(activity, LocalMainActivity.getInstance());
 
             View list = activity.findViewById(R.id.bookshelf_list);
@@ -204,6 +211,11 @@ public class LocalMainActivityTest
         }
         finally
         {
+            // A launcher left open keeps the app's start done for the launchers of later tests.
+            if (launcher != null)
+            {
+                launcher.pause().stop().destroy();
+            }
             // The start signed the device in as a visitor: the tests after this one start signed out.
             LocalLoginUtil.getInstance().reset();
             LoginModel.getInstance().reset();
@@ -371,6 +383,30 @@ public class LocalMainActivityTest
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         assertNull(waitForTile(activity, "Epics", false));
         assertTrue(!DownloadCache.getInstance().existsByKey("p2"));
+    }
+
+    @Test
+    public void aBookMovedOutOfItsFolderStandsOnTheShelfAndTheEmptiedFolderGoes() throws Exception
+    {
+        noFolders();
+        LocalMainActivity activity = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        FolderCache.getInstance().saveFolder(new Folder("f6", "Plays", 1L));
+        saveDownload("o1", "Hamlet", "1", "f6");
+        activity.bookshelf.refreshData();
+
+        tile(activity, "Plays").performClick();
+        View content = StatusBarPopupWindow.getOpenPanel().getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 720, 1280);
+        tile(content, "Hamlet").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.folder_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.folder_content_text_layout).performClick();
+        activity.bookshelf.refreshData();
+        assertNotNull(waitForTile(activity, "Hamlet", true));
+        assertNull(tile(activity, "Plays"));
+        assertEquals("", ((Download) DownloadCache.getInstance().listByKey("o1").get(0)).getExtra2());
+        assertNull(StatusBarPopupWindow.getOpenPanel());
     }
 
     @Test
