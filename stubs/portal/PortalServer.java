@@ -186,7 +186,9 @@ public final class PortalServer
                 return newBookmarks(user);
             case "addSystemBookmark":
             case "addUserBookmark":
-                return addBookmark(user, body, "addSystemBookmark".equals(action) ? "0" : tag(body, "markType"));
+                // A user's bookmark of the page leaves out its type (the app's 0): "page", apart from the reading place.
+                return addBookmark(user, body, "addSystemBookmark".equals(action) ? "0"
+                        : tag(body, "markType").isEmpty() ? "page" : tag(body, "markType"));
             case "getContentBookmark":
                 return contentBookmarks(user, q.get("contentId"));
             case "deleteBookmark":
@@ -409,8 +411,9 @@ public final class PortalServer
         id = id == null ? nextId("bm") : id;
         user.bookmarks.put(id, new String[] {contentId, tag(body, "chapterID"), tag(body, "position"), markType, now()});
         String rsp = "0".equals(markType) ? "AddSystemBookmarkRsp" : "AddUserBookmarkRsp";
-        return "<Response><" + rsp + "><BookmarkList><Bookmark><bookmarkID>" + id + "</bookmarkID></Bookmark></BookmarkList></"
-                + rsp + "></Response>";
+        // The bookmark's id with its place, by which the app files the id.
+        return "<Response><" + rsp + "><BookmarkList><Bookmark><bookmarkID>" + id + "</bookmarkID>" + tagged("chapterID", tag(body, "chapterID"))
+                + tagged("position", tag(body, "position")) + "</Bookmark></BookmarkList></" + rsp + "></Response>";
     }
 
     private String contentBookmarks(User user, String contentId)
@@ -419,7 +422,8 @@ public final class PortalServer
         for (Map.Entry<String, String[]> mark : user.bookmarks.entrySet())
         {
             String[] b = mark.getValue();
-            if (b[0].equals(contentId) && !"0".equals(b[3]))
+            // The book's bookmarks in its pages: not its reading place (0) nor its place on the shelf (3).
+            if (b[0].equals(contentId) && !"0".equals(b[3]) && !"3".equals(b[3]))
             {
                 out.append("<Bookmark>").append(tagged("bookmarkID", mark.getKey())).append(tagged("chapterID", b[1]))
                         .append(tagged("position", b[2])).append(tagged("time", b[4])).append("</Bookmark>");

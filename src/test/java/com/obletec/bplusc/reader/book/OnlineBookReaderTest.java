@@ -3,6 +3,7 @@ package com.obletec.bplusc.reader.book;
 // Jobs: the online reader fetches its chapters and the user's notes from the portal (its stand-in on 127.0.0.1).
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -56,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,6 +66,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class OnlineBookReaderTest {
 
     private LocalPortal portal;
+    /** The launcher a test started, closed after it: left open, it keeps the app's start done for later launchers. */
+    private ActivityController<LocalMainActivity> launcher;
 
     private static String chapter(String id, String text) {
         String content = "&lt;p&gt;" + text + "&lt;/p&gt;";
@@ -82,6 +86,9 @@ public class OnlineBookReaderTest {
     public void unbind() {
         LoginModel.setCredentials("", "");
         LoginModel.getInstance().reset();
+        if (launcher != null) {
+            launcher.pause().stop().destroy();
+        }
         ShelfBookmarkManager.getInstance().removeBookmark("1001");
         LocalLoginUtil.getInstance().reset();
         portal.close();
@@ -112,9 +119,10 @@ public class OnlineBookReaderTest {
     }
 
     /** The launcher, whose welcome page signs the device in as a visitor; the reader that its shelf tile of 1001 opens. */
-    private static BookReader fromShelf() throws InterruptedException {
+    private BookReader fromShelf() throws InterruptedException {
         ShelfBookmarkManager.getInstance().removeBookmark("1001");
-        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
+        LocalMainActivity main = launcher.get();
         Robolectric.buildActivity(WelcomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -128,8 +136,12 @@ public class OnlineBookReaderTest {
     }
 
     /** The login screen that the reader started: the first account signs in and declines to bind a payment number. */
-    private static void signIn(Intent started) throws InterruptedException {
-        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+    private static void signIn() throws InterruptedException {
+        // The launcher's own screens, started as it goes, are passed over.
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!LoginActivity.class.getName().equals(started.getComponent().getClassName()));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
         ((TextView) login.findViewById(R.id.login_username)).setText("13800000001");
         ((TextView) login.findViewById(R.id.login_password)).setText("reader1");
@@ -316,12 +328,36 @@ public class OnlineBookReaderTest {
         assertTrue(reader.isBookmarked());
     }
 
+    /**
+     * A pull on the page of the shelf's book adds a bookmark (after the login it asks for); a second pull removes it,
+     * from the portal too: the book opened again shows none.
+     */
+    @Test
+    public void aBookmarkPulledOnAndOffIsGoneFromThePortal() throws Exception {
+        BookReader reader = fromShelf();
+        BookReaderTest.pullDown(reader);
+        signIn();
+        // The add's answer, which files the bookmark's id.
+        await(() -> !reader.bookmarkIds.isEmpty());
+        BookReaderTest.frames(reader);
+        assertTrue(BookReaderTest.showsBookmark(reader));
+        BookReaderTest.pullDown(reader);
+        await(() -> portal.actions.contains("deleteBookmark"));
+        assertFalse(BookReaderTest.showsBookmark(reader));
+
+        BookReader again = open();
+        await(() -> again.bookmarkListLoaded);
+        BookReaderTest.frames(again);
+        assertFalse(again.isBookmarked());
+        assertFalse(BookReaderTest.showsBookmark(again));
+    }
+
     /** A signed-out user's pull on the page asks for a login; once signed in, the page shows its new bookmark. */
     @Test
     public void aPullThatAskedForALoginShowsTheBookmarkAfterIt() throws Exception {
         BookReader reader = open();
         BookReaderTest.pullDown(reader);
-        signIn(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        signIn();
         await(() -> portal.actions.contains("addUserBookmark"));
         BookReaderTest.frames(reader);
         assertTrue(BookReaderTest.showsBookmark(reader));
@@ -415,7 +451,7 @@ public class OnlineBookReaderTest {
         View comment = reader.toolsBar.findViewById(R.id.buttom_comment_layout);
         assertTrue(comment.isShown());
         comment.performClick();
-        signIn(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        signIn();
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return shadowOf(reader).peekNextStartedActivity() != null;
@@ -466,7 +502,7 @@ public class OnlineBookReaderTest {
     @Test
     public void theMorePanelPresentsTheBookAndThePresentStaysUnpaid() throws Exception {
         // The launcher, which the login check of the More panel's actions looks for.
-        Robolectric.buildActivity(LocalMainActivity.class).setup();
+        launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
         AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
         LoginModel.loginSuccess();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
@@ -495,7 +531,7 @@ public class OnlineBookReaderTest {
     @Test
     public void theMorePanelsMonthlyTicketOpensTheTicketPage() throws Exception {
         // The launcher, which the login check of the More panel's actions looks for.
-        Robolectric.buildActivity(LocalMainActivity.class).setup();
+        launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
         AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
         LoginModel.loginSuccess();
         BookReader reader = open();
@@ -514,7 +550,8 @@ public class OnlineBookReaderTest {
         ShelfBookmarkManager.getInstance().removeBookmark("1001");
         try {
             // The start: the welcome page signs the device in as a visitor, whose shelf the portal holds.
-            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
+            LocalMainActivity main = launcher.get();
             Robolectric.buildActivity(WelcomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
             await(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
