@@ -1120,6 +1120,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         focus.setFocusLossObserver(new ListeningStateHandler(this));
         focus.requestAudioFocus();
         speaking = true;
+        isAudioServiceRunning = true;
         speechPaused = false;
         ttsPaused = false;
         speakText(pageText(currentPage));
@@ -1159,6 +1160,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     public final void stopSpeaking2() {
         speaking = false;
+        isAudioServiceRunning = false;
         speechPaused = false;
         ttsPaused = false;
         if (speechSynthesizer != null) {
@@ -1761,6 +1763,13 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             }
         }
         return super.dispatchTouchEvent(ev) || handled;
+    }
+
+    /** Back stops reading aloud as the reader closes. */
+    @Override
+    public void onBackPressed() {
+        finishTts();
+        super.onBackPressed();
     }
 
     @Override

@@ -112,13 +112,11 @@ final class ReaderTtsListener implements ToolbarListener {
                                     if (!reader.isFullScreen) {
                                         reader.speechSynthesizer.resumeSpeaking();
                                     } else {
-                                        // In full screen, auto paging is enabled and playback is
-                                        // driven through pauseTts. pauseTts runs while isFocusHeld
-                                        // is false, and the flag is set to true only afterwards,
-                                        // so these lines must stay in this order.
+                                        // In full screen, auto paging is enabled and the reading
+                                        // paused goes on.
                                         reader.enableAutoPaging();
                                         reader.isFocusHeld = false;
-                                        reader.pauseTts();
+                                        reader.resumeTts();
                                         reader.isFocusHeld = true;
                                     }
                                     reader.speaking = true;

@@ -376,7 +376,7 @@ public class BookReaderTest
     }
 
     /** A tap in the middle of the page, and the frames after it. */
-    private static void tap(BookReader reader)
+    static void tap(BookReader reader)
     {
         View screen = reader.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();

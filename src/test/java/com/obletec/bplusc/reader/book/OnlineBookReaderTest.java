@@ -15,9 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
@@ -41,6 +43,7 @@ import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.web.JSWebView;
 import com.obletec.bplusc.reader.ChapterProductRichInfo;
+import com.obletec.bplusc.reader.TtsControlPanel;
 import com.obletec.bplusc.reader.ui.PresentBook;
 import com.taltato.prein.R;
 
@@ -544,6 +547,69 @@ public class OnlineBookReaderTest {
         assertEquals(CommonWebPage.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("putMonTicket.jsp") && page.getStringExtra("URL").endsWith("1001"));
     }
+    /** Read aloud from the bottom bar, and the taps that bring its panel up over the page. */
+    private static TtsControlPanel readAloud(BookReader reader) {
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.buttom_voice_layout).performClick();
+        BookReaderTest.frames(reader);
+        BookReaderTest.tap(reader);
+        BookReaderTest.tap(reader);
+        assertTrue(reader.speechController.isShown());
+        return reader.speechController;
+    }
+
+    /** A tap on the read-aloud panel's speed bar, at this share of its length. */
+    private static void tapSpeed(BookReader reader, float share) {
+        SeekBar bar = (SeekBar) reader.speechController.findViewById(R.id.seek_control_panel_seekbar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * share;
+        float y = at[1] + bar.getHeight() / 2f;
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Read aloud in the shelf's book: the panel's play button pauses it and plays it on, the speed tapped on the
+     * panel's bar is kept (the book opened again shows it), and Back stops the reading as it closes the reader.
+     */
+    @Test
+    public void readAloudPausesAndPlaysOnKeepsTheSpeedAndStopsOnBack() throws Exception {
+        try {
+            BookReader reader = fromShelf();
+            TtsControlPanel panel = readAloud(reader);
+            assertEquals("2", reader.speechSynthesizer.getParameter("tts_play_state"));
+            tapSpeed(reader, 3 / 8f);
+            assertEquals(4, AppPreferences.getVoiceSpeed());
+            tapSpeed(reader, 7 / 8f);
+            TextView play = (TextView) panel.findViewById(R.id.tts_play_status_text);
+            play.performClick();
+            assertEquals("3", reader.speechSynthesizer.getParameter("tts_play_state"));
+            // The pause folds the panel away; a tap brings it back.
+            BookReaderTest.frames(reader);
+            assertFalse(play.isShown());
+            BookReaderTest.tap(reader);
+            assertTrue(play.isShown());
+            play.performClick();
+            assertEquals("2", reader.speechSynthesizer.getParameter("tts_play_state"));
+            assertEquals(reader.getString(R.string.tts_voice_isplaying), play.getText().toString());
+
+            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(reader.isFinishing());
+            assertEquals("0", reader.speechSynthesizer.getParameter("tts_play_state"));
+
+            BookReader again = open();
+            SeekBar bar = (SeekBar) readAloud(again).findViewById(R.id.seek_control_panel_seekbar);
+            assertEquals(7, bar.getProgress());
+        } finally {
+            AppPreferences.setVoiceSpeed(5);
+            AppPreferences.commit();
+        }
+    }
+
     /** A book left in its second chapter by the title bar's back opens again from its shelf tile at that chapter. */
     @Test
     public void theShelfOpensTheBookAgainAtTheChapterLeft() throws Exception {
