@@ -1747,6 +1747,20 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        // The page's engine takes the touch first: a tap on a note's badge opens the note, and the
+        // tap then goes no further.
+        boolean noteOpened = false;
+        if (!selectionMode && currentPage != null && contentView != null) {
+            int[] at = new int[2];
+            contentView.pageContentView.getLocationInWindow(at);
+            MotionEvent onPage = MotionEvent.obtain(ev);
+            onPage.offsetLocation(-at[0], -at[1]);
+            noteOpened = currentPage.handleTouch(onPage);
+            onPage.recycle();
+        }
+        if (noteOpened) {
+            ev.setAction(MotionEvent.ACTION_CANCEL);
+        }
         boolean handled = gestureDetector.onTouchEvent(ev);
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touchDownX = ev.getX();
@@ -1762,7 +1776,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
                 }
             }
         }
-        return super.dispatchTouchEvent(ev) || handled;
+        return super.dispatchTouchEvent(ev) || handled || noteOpened;
     }
 
     /** Back stops reading aloud as the reader closes. */

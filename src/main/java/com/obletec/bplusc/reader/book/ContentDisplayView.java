@@ -563,6 +563,8 @@ public class ContentDisplayView extends RelativeLayout
             pageContentView.setFooterText(context.getString(R.string.share_hint_text));
         }
         selectable = b;
+        // While text is selected, the page takes no turn: its touches move the selection.
+        pageContentView.setTouchLocked(b);
         layoutView.setSelectAble(b);
     }
 
@@ -640,6 +642,11 @@ public class ContentDisplayView extends RelativeLayout
         {
 
             return false;
+        }
+        // A press on a picker drags that end of the selection.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN)
+        {
+            setDragArea(hitTestPicker((int) ev.getRawX(), (int) ev.getRawY()));
         }
         layoutView.touchEvent(ev);
         return true;

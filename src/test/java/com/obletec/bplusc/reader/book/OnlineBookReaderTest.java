@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.neusoft.html.view.region.Rectangle;
+import com.neusoft.html.view.region.TextRegion;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageType2;
 import com.obletec.bi.core.boot.RequestManager;
@@ -138,13 +139,18 @@ public class OnlineBookReaderTest {
         return reader;
     }
 
-    /** The login screen that the reader started: the first account signs in and declines to bind a payment number. */
-    private static void signIn() throws InterruptedException {
-        // The launcher's own screens, started as it goes, are passed over.
+    /** The screen of this class that the app started last; the launcher's own screens, started as it goes, are passed over. */
+    private static Intent started(Class<?> screen) {
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!LoginActivity.class.getName().equals(started.getComponent().getClassName()));
+        } while (!screen.getName().equals(started.getComponent().getClassName()));
+        return started;
+    }
+
+    /** The login screen that the reader started: the first account signs in and declines to bind a payment number. */
+    private static void signIn() throws InterruptedException {
+        Intent started = started(LoginActivity.class);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
         ((TextView) login.findViewById(R.id.login_username)).setText("13800000001");
         ((TextView) login.findViewById(R.id.login_password)).setText("reader1");
@@ -235,46 +241,83 @@ public class OnlineBookReaderTest {
         assertTrue(reader.selectionMode);
     }
 
+    /** A drag of the selection's end handle, from its foot down the page. */
+    private static void dragSelectionEnd(BookReader reader) {
+        View end = reader.contentView.endPicker;
+        int[] at = new int[2];
+        end.getLocationInWindow(at);
+        float x = at[0] + end.getWidth() / 2f;
+        float y = at[1] + end.getHeight() - 5;
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + i * 15, y + i * 4, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x + 150, y + 40, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the screen at this point. */
+    private static void tapAt(BookReader reader, float x, float y) {
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
-     * A long press on the page's text selects it; the note button opens the note editor with the text as its digest.
-     * The note saved comes back from the portal when the book opens again, and an edit of it is saved.
+     * A note in the shelf's book: the long press selects a character, and its end handle, dragged, takes in more
+     * text; the bar over it shows its three buttons. The note saved (after the login it asks for) shows its badge
+     * on the page; a tap on the badge shows it, a tap on its text opens it for an edit, which the portal keeps.
      */
     @Test
-    public void aNoteMadeOnTheSelectionComesBackFromThePortalAndAnEditIsSaved() throws Exception {
-        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
-        LoginModel.loginSuccess();
-        BookReader reader = open();
+    public void aNoteOnADraggedSelectionShowsItsBadgeThatOpensItForAnEdit() throws Exception {
+        BookReader reader = fromShelf();
         selectText(reader);
-        View note = reader.contentView.findViewById(R.id.note_button);
-        assertTrue(note.isShown());
-        note.performClick();
-        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BookNoteEditActivity.class.getName(), edit.getComponent().getClassName());
-        String digest = edit.getStringExtra("digest");
-        assertTrue(digest, digest.length() > 0 && reader.currentPage.getPageEntry().getPageCharacterContent().contains(digest));
+        String first = reader.contentView.getSelectText();
+        dragSelectionEnd(reader);
+        String digest = reader.contentView.getSelectText();
+        assertTrue(digest, digest.length() > first.length() && digest.startsWith(first));
+        for (int id : new int[] {R.id.share_button, R.id.note_button, R.id.copy_button}) {
+            View button = reader.contentView.findViewById(id);
+            assertTrue(button.isShown() && button.getWidth() > 0 && button.getRight() <= reader.contentView.shareToolBar.getWidth());
+        }
+        reader.contentView.findViewById(R.id.note_button).performClick();
+        signIn();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        Intent edit = started(BookNoteEditActivity.class);
+        assertEquals(digest, edit.getStringExtra("digest"));
         BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
         ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText("a new note");
         editor.findViewById(R.id.booknote_edit_save_button).performClick();
-        // The add's answer reaches this reader before the book opens again (a later reader would take it).
         await(editor::isFinishing);
         assertTrue(portal.actions.toString(), portal.actions.contains("addUserNotes"));
 
-        BookReader again = open();
-        await(() -> again.chapterList.size() == 1);
-        List annotations = again.currentPage.getPageEntry().getExtraAnnotations();
-        assertEquals(1, annotations.size());
-        // A tap on the note's badge shows its text; a tap on the text opens the note editor.
-        new ReaderInteractiveHandler(again, again.rootView, again.rootView, again.contentView)
-                .addNoteAt((BookNoteAnnotation) annotations.get(0), new Rectangle(10, 10, 40, 30));
-        ShadowDialog.getLatestDialog().findViewById(R.id.booknote_text_dialog_text).performClick();
-        Intent change = shadowOf(again).getNextStartedActivity();
-        assertNotNull(change);
-        BookNoteEditActivity changer = Robolectric.buildActivity(BookNoteEditActivity.class, change).setup().get();
+        BookReaderTest.frames(reader);
+        List badges = reader.currentPage.getPageEntry().getFrontRegions();
+        assertEquals(1, badges.size());
+        Rectangle badge = ((TextRegion) badges.get(0)).getRects()[0];
+        int[] page = new int[2];
+        reader.contentView.pageContentView.getLocationInWindow(page);
+        tapAt(reader, page[0] + (badge.left + badge.right) / 2f, page[1] + (badge.top + badge.bottom) / 2f);
+        TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.booknote_text_dialog_text);
+        assertTrue(text.isShown());
+        text.performClick();
+        BookNoteEditActivity changer = Robolectric.buildActivity(BookNoteEditActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
         assertEquals("a new note", ((TextView) changer.findViewById(R.id.booknote_edit_conent_text)).getText().toString());
         ((TextView) changer.findViewById(R.id.booknote_edit_conent_text)).setText("changed note");
         changer.findViewById(R.id.booknote_edit_save_button).performClick();
         await(changer::isFinishing);
         assertTrue(portal.actions.toString(), portal.actions.contains("updateUserNote"));
+
+        // The portal holds the note changed: the book opened again shows it.
+        BookReader again = open();
+        await(() -> again.chapterList.size() == 1);
         assertEquals("changed note", ((BookNote) again.chapterList.get(0)).getAuthor());
     }
 

@@ -4,8 +4,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 import com.taltato.prein.R;
 import com.obletec.bplusc.layout.ErrorDialogManager;
+import com.obletec.bplusc.presenter.xml.XmlDocument;
+import com.obletec.bplusc.presenter.xml.XmlElement;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
@@ -92,7 +96,14 @@ final class BookNoteEditHandler extends Handler {
                             if (this.activity.isFromBookReader()) {
                                 // The new reader note is built from the unescaped fields, with "0"
                                 // as its last argument.
-                                BookReader.getInstance().addBookNote(new BookNote(this.activity.contentId, this.activity.chapterId, this.activity.startPosition, this.activity.endPosition, this.activity.digest, this.activity.content, "0"));
+                                BookNote note = new BookNote(this.activity.contentId, this.activity.chapterId, this.activity.startPosition, this.activity.endPosition, this.activity.digest, this.activity.content, "0");
+                                // The note's id from the portal's answer, kept as its content (as
+                                // BookNoteLoader keeps it), by which an edit of it is sent.
+                                ArrayList ids = obj instanceof XmlDocument ? ((XmlDocument) obj).getElementList("Response.AddUserNoteRsp.noteId") : null;
+                                if (ids != null && ids.size() > 0) {
+                                    note.setContent(((XmlElement) ids.get(0)).getText());
+                                }
+                                BookReader.getInstance().addBookNote(note);
                             }
                             this.activity.finish();
                             break;
