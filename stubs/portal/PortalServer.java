@@ -202,9 +202,9 @@ public final class PortalServer
                 return chapterInfo(exchange, user, q.get("contentId"), q.get("chapterId"));
             case "subscribeContent":
             case "subscribeContent2":
-                // The order is taken and never marked paid: the chapter stays to be ordered.
+                // The order is taken and never paid: no balance covers it (2053), so the chapter stays to be ordered.
                 user.orders.add(q.get("contentId") + "/" + q.get("chapterId"));
-                return chapterInfo(exchange, user, q.get("contentId"), q.get("chapterId"));
+                return refuse(exchange, "2053");
             case "getPresentBookInfo":
                 // A present of the book: its name and price (fen).
                 return book(q.get("contentId")).isEmpty() ? refuse(exchange, "2013") : "<Response><GetPresentBookInfoRsp>"

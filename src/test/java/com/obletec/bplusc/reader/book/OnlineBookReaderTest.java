@@ -43,6 +43,7 @@ import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.web.JSWebView;
+import com.obletec.bplusc.web.RechargeWebPage;
 import com.obletec.bplusc.reader.ChapterProductRichInfo;
 import com.obletec.bplusc.reader.TtsControlPanel;
 import com.obletec.bplusc.reader.ui.PresentBook;
@@ -140,12 +141,16 @@ public class OnlineBookReaderTest {
     }
 
     /** The screen of this class that the app started last; the launcher's own screens, started as it goes, are passed over. */
-    private static Intent started(Class<?> screen) {
-        Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!screen.getName().equals(started.getComponent().getClassName()));
-        return started;
+    private static Intent started(Class<?> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The login screen that the reader started: the first account signs in and declines to bind a payment number. */
@@ -286,10 +291,6 @@ public class OnlineBookReaderTest {
         }
         reader.contentView.findViewById(R.id.note_button).performClick();
         signIn();
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-        });
         Intent edit = started(BookNoteEditActivity.class);
         assertEquals(digest, edit.getStringExtra("digest"));
         BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
@@ -516,34 +517,55 @@ public class OnlineBookReaderTest {
     }
 
     /**
-     * A chapter not ordered (2016) opens the order page with the chapter the portal offers at its fee; the
-     * order reaches the portal, whose billing leaves it unpaid, so the chapter is not shown.
+     * A charged chapter of a book on the shelf of an account signed in before opens the order page with the chapter
+     * at its fee, with no template of the portal at hand. Its order reaches the portal, whose billing leaves it
+     * unpaid (no balance covers it), so the page asks to recharge, and its recharge button opens the recharge page;
+     * the chapter stays to be ordered.
      */
     @Test
-    public void aChapterNotOrderedOpensTheOrderPageAndStaysUnpaid() throws Exception {
+    public void aChargedChapterOpensTheOrderPageWhoseUnpaidOrderOffersTheRechargePage() throws Exception {
         AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
-        LoginModel.loginSuccess();
-        RequestManager.init(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
-        intent.putExtra("CONTENT_ID_TAG", "1002");
-        intent.putExtra("CHAPTER_ID_TAG", "m2");
-        intent.putExtra("CONTENT_TYPE_TAG", 1);
-        BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
-        await(() -> shadowOf(reader).peekNextStartedActivity() != null);
-        Intent order = shadowOf(reader).getNextStartedActivity();
-        assertEquals(ChapterProductRichInfo.class.getName(), order.getComponent().getClassName());
-        assertEquals("m2", order.getStringExtra("CHAPTER_ID_TAG"));
-        ChapterProductRichInfo page = Robolectric.buildActivity(ChapterProductRichInfo.class, order).setup().get();
-        JSWebView offer = (JSWebView) ((ViewGroup) page.findViewById(R.id.simple_page_content_frameLayout)).getChildAt(0);
-        String html = shadowOf(offer).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("The Second Letter: 20") && html.contains("btn_product_pay"));
-        HashMap<String, String> click = new HashMap<String, String>();
-        click.put("btn_id", "btn_product_pay");
-        offer.onCallBack(BPlusCWebView.Actions.chapterProductInfoClicked, click);
-        await(page::isFinishing);
-        assertTrue(portal.actions.toString(), portal.actions.contains("subscribeContent2"));
-        assertNull(reader.currentPage);
+        LoginModel.setCredentials("13800000001", "reader1");
+        ShelfBookmarkManager.getInstance().removeBookmark("1002");
+        try {
+            launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
+            LocalMainActivity main = launcher.get();
+            Robolectric.buildActivity(WelcomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return ShelfBookmarkManager.getInstance().findBookmark("1002") != null;
+            });
+            main.bookshelf.refreshData();
+            LocalMainActivityTest.tile(main, "Mountain Letters").performClick();
+            BookReader reader = Robolectric.buildActivity(BookReader.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            await(() -> reader.currentPage != null);
+            String first = reader.currentPage.getPageEntry().getPageCharacterContent();
+            reader.goToNextPage();
+            Intent order = started(ChapterProductRichInfo.class);
+            assertEquals("m2", order.getStringExtra("CHAPTER_ID_TAG"));
+            ChapterProductRichInfo page = Robolectric.buildActivity(ChapterProductRichInfo.class, order).setup().get();
+            JSWebView offer = (JSWebView) ((ViewGroup) page.findViewById(R.id.simple_page_content_frameLayout)).getChildAt(0);
+            String html = shadowOf(offer).getLastLoadDataWithBaseURL().data;
+            assertTrue(html, html.contains("The Second Letter: 20") && html.contains("btn_product_pay"));
+            HashMap<String, String> click = new HashMap<String, String>();
+            click.put("btn_id", "btn_product_pay");
+            offer.onCallBack(BPlusCWebView.Actions.chapterProductInfoClicked, click);
+            String recharge = page.getString(R.string.subscribe_Content_booktoken_not_enough_immediately_to_pay);
+            await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recharge) != null);
+            assertTrue(portal.actions.toString(), portal.actions.contains("subscribeContent2"));
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recharge).performClick();
+            await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+            Intent opened = shadowOf(page).getNextStartedActivityForResult().intent;
+            assertEquals(RechargeWebPage.class.getName(), opened.getComponent().getClassName());
+            assertTrue(opened.getStringExtra("URL"), opened.getStringExtra("URL").startsWith("http://wap.reader.example/rbc/p/recharge.jsp"));
+            Robolectric.buildActivity(RechargeWebPage.class, opened).setup();
+            // The chapter was not ordered: the reader still shows the one before it.
+            assertEquals(first, reader.currentPage.getPageEntry().getPageCharacterContent());
+        } finally {
+            ShelfBookmarkManager.getInstance().removeBookmark("1002");
+        }
     }
+
     /** The More panel of a book whose page hands on charge mode 1 offers it as a present, which stays unpaid. */
     @Test
     public void theMorePanelPresentsTheBookAndThePresentStaysUnpaid() throws Exception {
