@@ -218,7 +218,9 @@ public final class PortalServer
                 return newBookmarks(user);
             case "addSystemBookmark":
             case "addUserBookmark":
-                return addBookmark(user, body, "addSystemBookmark".equals(action) ? "0" : tag(body, "markType"));
+                // A user's bookmark of the page leaves out its type (the app's 0): "page", apart from the reading place.
+                return addBookmark(user, body, "addSystemBookmark".equals(action) ? "0"
+                        : tag(body, "markType").isEmpty() ? "page" : tag(body, "markType"));
             case "getContentBookmark":
                 return contentBookmarks(user, q.get("contentId"));
             case "deleteBookmark":
@@ -232,9 +234,18 @@ public final class PortalServer
                 return chapterInfo(exchange, user, q.get("contentId"), q.get("chapterId"));
             case "subscribeContent":
             case "subscribeContent2":
-                // The order is taken and never marked paid: the chapter stays to be ordered.
+                // The order is taken and never paid: no balance covers it (2053), so the chapter stays to be ordered.
                 user.orders.add(q.get("contentId") + "/" + q.get("chapterId"));
-                return chapterInfo(exchange, user, q.get("contentId"), q.get("chapterId"));
+                return refuse(exchange, "2053");
+            case "getPresentBookInfo":
+                // A present of the book: its name and price (fen).
+                return book(q.get("contentId")).isEmpty() ? refuse(exchange, "2013") : "<Response><GetPresentBookInfoRsp>"
+                        + tagged("description", book(q.get("contentId")).getProperty("name") + ": "
+                                + book(q.get("contentId")).getProperty("price", "0")) + "</GetPresentBookInfoRsp></Response>";
+            case "presentBook":
+                // The present is kept and, like an order, never paid.
+                user.orders.add(tag(body, "contentId") + ">" + tag(body, "msisdn"));
+                return refuse(exchange, "2016");
             case "addUserNotes":
             case "updateUserNote":
                 return saveNote(user, body, "addUserNotes".equals(action) ? nextId("n") : tag(body, "noteId"));
@@ -503,8 +514,9 @@ public final class PortalServer
         id = id == null ? nextId("bm") : id;
         user.bookmarks.put(id, new String[] {contentId, tag(body, "chapterID"), tag(body, "position"), markType, now()});
         String rsp = "0".equals(markType) ? "AddSystemBookmarkRsp" : "AddUserBookmarkRsp";
-        return "<Response><" + rsp + "><BookmarkList><Bookmark><bookmarkID>" + id + "</bookmarkID></Bookmark></BookmarkList></"
-                + rsp + "></Response>";
+        // The bookmark's id with its place, by which the app files the id.
+        return "<Response><" + rsp + "><BookmarkList><Bookmark><bookmarkID>" + id + "</bookmarkID>" + tagged("chapterID", tag(body, "chapterID"))
+                + tagged("position", tag(body, "position")) + "</Bookmark></BookmarkList></" + rsp + "></Response>";
     }
 
     private String contentBookmarks(User user, String contentId)
@@ -513,7 +525,8 @@ public final class PortalServer
         for (Map.Entry<String, String[]> mark : user.bookmarks.entrySet())
         {
             String[] b = mark.getValue();
-            if (b[0].equals(contentId) && !"0".equals(b[3]))
+            // The book's bookmarks in its pages: not its reading place (0) nor its place on the shelf (3).
+            if (b[0].equals(contentId) && !"0".equals(b[3]) && !"3".equals(b[3]))
             {
                 out.append("<Bookmark>").append(tagged("bookmarkID", mark.getKey())).append(tagged("chapterID", b[1]))
                         .append(tagged("position", b[2])).append(tagged("time", b[4])).append("</Bookmark>");
@@ -573,7 +586,10 @@ public final class PortalServer
             exchange.getResponseHeaders().add("result-code", "2016");
             return "<Response><isOrdered>false</isOrdered><chargeMode>" + book.getProperty("chargeMode", "2") + "</chargeMode>"
                     + "<feeInfo><productID>" + contentId + "-" + chapter + "</productID><fee>" + book.getProperty("price", "0")
-                    + "</fee><ticketEnough>false</ticketEnough></feeInfo></Response>";
+                    + "</fee><ticketEnough>false</ticketEnough></feeInfo>" + tagged("price", book.getProperty("price", "0"))
+                    // The offer the order page shows: the chapter and its fee in fen.
+                    + tagged("productHtml", "<div>" + book.getProperty(chapter) + ": " + book.getProperty("price", "0") + "</div>")
+                    + "</Response>";
         }
         File text = new File(data, "books/" + contentId + "/" + chapter + ".txt");
         // The chapter's HTML, which the answer escapes once as the parser reads it (nextText).

@@ -33,6 +33,8 @@ import com.obletec.bplusc.file.meta.MebBookInfo;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.cache.ShelfBookmarkManager;
+import com.obletec.bplusc.daoframework.ShelfBookmark;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.AddSystemBookmarkPresenter;
@@ -351,6 +353,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         toolsBar = new ReaderToolsBar(this);
         toolsBar.setVisibility(View.GONE);
         toolsBar.setStateListener(new ReaderControlHandler(this));
+        // The title bar's bookmark entry, which this reader shows with the comment icon, starts hidden.
+        toolsBar.removeTitleButtonType(ReaderMenuItem.BOOKMARKBUTTON);
         progressListener = new ReaderWidgetListener(this);
         contentView.setContentListener(new SelectionActionListener(this));
         pageFlipWidget.setTouchInterceptor(new PageFlipViewFilter(this));
@@ -656,6 +660,13 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         bundle.putInt("position", currentPage == null ? charOffset : currentPage.getPageIndex());
         bundle.putInt("isResponse", 0);
         new AddSystemBookmarkPresenter(null).send(bundle);
+        // The shelf's bookmark of the book, which the shelf opens it at, takes the chapter read.
+        ShelfBookmark mark = ShelfBookmarkManager.getInstance().findBookmark(contentId);
+        if (mark != null && currentChapter != null) {
+            mark.setChapterId(chapterId);
+            mark.setChapterName(currentChapter.getChapterName());
+            ShelfBookmarkManager.getInstance().updateBookmark(mark);
+        }
     }
 
     // ---- Bookmarks ----
@@ -928,6 +939,10 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         AppPreferences.setNightTheme(night);
         isNightMode = night;
         ReaderResources.setMediaBackgroundNight(night);
+        // At night the page takes the dark theme's colours; by day the theme chosen.
+        if (contentView != null) {
+            contentView.applyTheme(night ? 4 : AppPreferences.getReaderTheme());
+        }
         if (chargeState != null) {
             if (night) {
                 chargeState.enableReverseColor();
@@ -941,6 +956,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     /** The page colours: 0 white, 1 green, 2 sheepskin, 3 pink, 4 dark. */
     public final void setReaderTheme(int index) {
         AppPreferences.setReaderTheme(index);
+        AppPreferences.commit();
         displayMode = index;
         if (contentView != null) {
             contentView.applyTheme(index);
@@ -1104,6 +1120,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         focus.setFocusLossObserver(new ListeningStateHandler(this));
         focus.requestAudioFocus();
         speaking = true;
+        isAudioServiceRunning = true;
         speechPaused = false;
         ttsPaused = false;
         speakText(pageText(currentPage));
@@ -1143,6 +1160,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     public final void stopSpeaking2() {
         speaking = false;
+        isAudioServiceRunning = false;
         speechPaused = false;
         ttsPaused = false;
         if (speechSynthesizer != null) {
@@ -1288,6 +1306,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
         isNightMode = AppPreferences.isNightTheme();
         displayMode = AppPreferences.getReaderTheme();
+        if (contentView != null) {
+            contentView.applyTheme(isNightMode ? 4 : displayMode);
+        }
         // -1 lets the display settings match the format by the line spacing.
         marginRight = -1;
         lastTouchX = AppPreferences.getLineSpace();
@@ -1313,6 +1334,16 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             case THEMEPINK:
             case THEMEDARK:
                 setReaderTheme(item.ordinal() - ReaderMenuItem.THEMEWHITE.ordinal());
+                break;
+            case FORMATCOMPACT:
+            case FORMATSTANDARD:
+            case FORMATLOOSE:
+                // The preset's spacing, which the stored format type (compact 1, standard 2, loose 3) gives.
+                AppPreferences.setReaderFormatType(item == ReaderMenuItem.FORMATCOMPACT ? 1
+                        : item == ReaderMenuItem.FORMATSTANDARD ? 2 : 3);
+                ContentDisplayView.resetDefaultLayout(this);
+                applySpacing(AppPreferences.getLineSpace(), AppPreferences.getParagraphSpace(),
+                        AppPreferences.getVerticalSpace(), AppPreferences.getHorizontalSpace());
                 break;
             default:
                 if (chapterLoader2 != null) {
@@ -1446,7 +1477,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         Intent list = new Intent(this, com.obletec.bplusc.reader.BookChapterList.class);
         list.putExtra("CONTENT_ID_TAG", contentId);
         list.putExtra("CHAPTER_ID_TAG", chapterId);
-        list.putExtra("BOOKNAME_TAG", bookName);
+        list.putExtra("BOOK_NAME_TAG", bookName);
+        list.putExtra("CONTENT_TYPE_TAG", "1");
         startActivity(list);
     }
 
@@ -1466,9 +1498,6 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     public final void showChooseButton(ReaderMenuItem item) {
         lastProgressButton = item;
-        if (toolsBar != null) {
-            toolsBar.setTitleButtonType(item);
-        }
     }
 
     public final void hideTipIfShown() {
@@ -1718,6 +1747,20 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        // The page's engine takes the touch first: a tap on a note's badge opens the note, and the
+        // tap then goes no further.
+        boolean noteOpened = false;
+        if (!selectionMode && currentPage != null && contentView != null) {
+            int[] at = new int[2];
+            contentView.pageContentView.getLocationInWindow(at);
+            MotionEvent onPage = MotionEvent.obtain(ev);
+            onPage.offsetLocation(-at[0], -at[1]);
+            noteOpened = currentPage.handleTouch(onPage);
+            onPage.recycle();
+        }
+        if (noteOpened) {
+            ev.setAction(MotionEvent.ACTION_CANCEL);
+        }
         boolean handled = gestureDetector.onTouchEvent(ev);
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touchDownX = ev.getX();
@@ -1733,7 +1776,14 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
                 }
             }
         }
-        return super.dispatchTouchEvent(ev) || handled;
+        return super.dispatchTouchEvent(ev) || handled || noteOpened;
+    }
+
+    /** Back stops reading aloud as the reader closes. */
+    @Override
+    public void onBackPressed() {
+        finishTts();
+        super.onBackPressed();
     }
 
     @Override

@@ -328,6 +328,15 @@ final class ReaderControlHandler implements ToolsListener
                 reader.chapterListView.show();
                 break;
 
+            // The bottom bar's comment and share do what the title bar's comment and share do.
+            case COMMENTBUTTON:
+                onVoiceClicked(ReaderMenuItem.BOOKMARKBUTTON, false);
+                break;
+
+            case SHAREBUTTON:
+                onVoiceClicked(readermenuitem, false);
+                break;
+
             case BRIGHTBUTTON:
                 if(reader.toolsBar != null && reader.toolsBar.isPanelShowing() && reader.toolsBar.getCurrentType() == ReaderMenuItem.BRIGHTBUTTON)
                 {

@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
@@ -77,11 +80,6 @@ public class BookReaderTest
 
     private static BookReader open(int offset)
     {
-        return open(offset, null);
-    }
-
-    private static BookReader open(int offset, String chargeMode)
-    {
         // Answers of the reader's own requests, left over from other tests' portals, are dropped.
         AbsPresenter.setActive(false);
         // The request queue that the launcher creates at the start.
@@ -90,9 +88,6 @@ public class BookReaderTest
         intent.putExtra("CONTENT_ID_TAG", "book1");
         intent.putExtra("CHAPTER_ID_TAG", "c1");
         intent.putExtra("CHAPTER_NUM_TAG", offset);
-        if (chargeMode != null) {
-            intent.putExtra("CHARGEMODE", chargeMode);
-        }
         BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
         Message.obtain(reader.bookmarkHandler, 14, 0, 0, chapter()).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
@@ -258,23 +253,95 @@ public class BookReaderTest
         assertFalse(reader.speaking);
     }
 
-    @Test
-    public void nightThemeIsKept()
+    /** The colour of the page shown, at its left margin. */
+    private static int pageColor()
     {
-        BookReader reader = open(0);
-        reader.setNightTheme(true);
-        assertTrue(AppPreferences.isNightTheme());
-        assertTrue(BookReader.isNightMode);
+        Bitmap page = PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getBitmap();
+        return page.getPixel(1, page.getHeight() / 2);
     }
 
-    /** The book's page hands on charge mode 1 (CommonWebPage): the More menu then offers the book as a present. */
+    /** The progress panel's night icon shows the page in the dark colours; tapped again, in the day's. */
     @Test
-    public void moreMenuOffersPresentForChargeModeOne()
+    public void nightIconDarkensThePage()
     {
-        BookReader reader = open(0, "1");
-        reader.showToolsBar();
-        reader.toolsBar.findViewById(R.id.more_layout).performClick();
-        assertEquals(View.VISIBLE, reader.moreView.presentBookButton.getVisibility());
+        BookReader reader = open(0);
+        try {
+            tapMiddle(reader);
+            reader.toolsBar.findViewById(R.id.buttom_progerss_layout).performClick();
+            assertTrue(reader.progressView.dayNightImage.isShown());
+            reader.progressView.dayNightImage.performClick();
+            assertShown(reader);
+            assertTrue(Color.luminance(pageColor()) < 0.2f);
+            reader.progressView.dayNightImage.performClick();
+            assertTrue(Color.luminance(pageColor()) > 0.5f);
+        } finally {
+            AppPreferences.setNightTheme(false);
+        }
+    }
+
+    /** A theme picked in the font panel colours the page, and the book opens again in it. */
+    @Test
+    public void themePickedColoursThePageWhenTheBookOpensAgain()
+    {
+        BookReader reader = open(0);
+        try {
+            tapMiddle(reader);
+            reader.toolsBar.findViewById(R.id.buttom_fontsize_layout).performClick();
+            reader.displaySettingView.findViewById(R.id.reader_display_setting_theme_green).performClick();
+            assertEquals((int) ReaderThemeColors.textColors[1], pageColor());
+            open(0);
+            assertEquals((int) ReaderThemeColors.textColors[1], pageColor());
+        } finally {
+            AppPreferences.setReaderTheme(0);
+            AppPreferences.commit();
+        }
+    }
+
+    /** The compact layout picked in the font panel fits more of the chapter on the page than the loose one. */
+    @Test
+    public void compactLayoutFitsMoreOnThePageThanLoose()
+    {
+        BookReader reader = open(0);
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.buttom_fontsize_layout).performClick();
+        try {
+            reader.displaySettingView.findViewById(R.id.reader_display_setting_format_loose).performClick();
+            assertShown(reader);
+            int loose = reader.currentPage.getPageEntry().getPageCharacterContent().length();
+            reader.displaySettingView.findViewById(R.id.reader_display_setting_format_compact).performClick();
+            assertShown(reader);
+            assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().length() > loose);
+        } finally {
+            reader.displaySettingView.findViewById(R.id.reader_display_setting_format_standard).performClick();
+        }
+    }
+
+    /** More settings, opened from the font panel, turns off page turning by the volume keys. */
+    @Test
+    public void moreSettingsTurnOffPageTurningByTheVolumeKeys()
+    {
+        BookReader reader = open(0);
+        KeyEvent volumeDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+        try {
+            reader.dispatchKeyEvent(volumeDown);
+            int second = reader.currentPage.getPageIndex();
+            assertTrue(second > 0);
+            tapMiddle(reader);
+            reader.toolsBar.findViewById(R.id.buttom_fontsize_layout).performClick();
+            View more = reader.displaySettingView.findViewById(R.id.reader_display_setting_more_layout);
+            assertTrue(more.isShown());
+            more.performClick();
+            Intent started = shadowOf(reader).getNextStartedActivity();
+            ReaderSettingMoreActivity settings = Robolectric.buildActivity(ReaderSettingMoreActivity.class, started).setup().get();
+            CheckBox volume = (CheckBox) settings.findViewById(R.id.volume_flip_checkbox);
+            assertTrue(volume.isChecked());
+            volume.performClick();
+            assertFalse(volume.isChecked());
+            reader.dispatchKeyEvent(volumeDown);
+            assertEquals(second, reader.currentPage.getPageIndex());
+        } finally {
+            AppPreferences.setSoundButtonFlipPage(true);
+        }
     }
 
     /** Share in the title bar opens the share sheet; its QQ-zone row hands the book to the QQ share. */
@@ -283,6 +350,7 @@ public class BookReaderTest
     {
         BookReader reader = open(0);
         tapMiddle(reader);
+        assertTrue(reader.toolsBar.findViewById(R.id.share_layout).isShown());
         reader.toolsBar.findViewById(R.id.share_layout).performClick();
         ShareDialog sheet = (ShareDialog) ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
@@ -308,7 +376,7 @@ public class BookReaderTest
     }
 
     /** A tap in the middle of the page, and the frames after it. */
-    private static void tap(BookReader reader)
+    static void tap(BookReader reader)
     {
         View screen = reader.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();

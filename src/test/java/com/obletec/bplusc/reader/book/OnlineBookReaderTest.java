@@ -3,7 +3,9 @@ package com.obletec.bplusc.reader.book;
 // Jobs: the online reader fetches its chapters and the user's notes from the portal (its stand-in on 127.0.0.1).
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,16 +15,24 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.neusoft.html.view.region.Rectangle;
+import com.neusoft.html.view.region.TextRegion;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageType2;
 import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bplusc.bookshelf.LocalLoginUtil;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.LocalMainActivityTest;
+import com.obletec.bplusc.bookshelf.WelcomePageActivity;
+import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.login.KindlyRemindDialog;
 import com.obletec.bplusc.login.LoginModel;
@@ -30,11 +40,17 @@ import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
+import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.CommonWebPage;
+import com.obletec.bplusc.web.JSWebView;
+import com.obletec.bplusc.web.RechargeWebPage;
 import com.obletec.bplusc.reader.ChapterProductRichInfo;
+import com.obletec.bplusc.reader.TtsControlPanel;
+import com.obletec.bplusc.reader.ui.PresentBook;
 import com.taltato.prein.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -46,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,6 +71,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class OnlineBookReaderTest {
 
     private LocalPortal portal;
+    /** The launcher a test started, closed after it: left open, it keeps the app's start done for later launchers. */
+    private ActivityController<LocalMainActivity> launcher;
 
     private static String chapter(String id, String text) {
         String content = "&lt;p&gt;" + text + "&lt;/p&gt;";
@@ -72,6 +91,11 @@ public class OnlineBookReaderTest {
     public void unbind() {
         LoginModel.setCredentials("", "");
         LoginModel.getInstance().reset();
+        if (launcher != null) {
+            launcher.pause().stop().destroy();
+        }
+        ShelfBookmarkManager.getInstance().removeBookmark("1001");
+        LocalLoginUtil.getInstance().reset();
         portal.close();
     }
 
@@ -97,6 +121,55 @@ public class OnlineBookReaderTest {
         BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
         await(() -> reader.currentPage != null);
         return reader;
+    }
+
+    /** The launcher, whose welcome page signs the device in as a visitor; the reader that its shelf tile of 1001 opens. */
+    private BookReader fromShelf() throws InterruptedException {
+        ShelfBookmarkManager.getInstance().removeBookmark("1001");
+        launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
+        LocalMainActivity main = launcher.get();
+        Robolectric.buildActivity(WelcomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return ShelfBookmarkManager.getInstance().findBookmark("1001") != null;
+        });
+        main.bookshelf.refreshData();
+        LocalMainActivityTest.tile(main, "Night Train").performClick();
+        BookReader reader = Robolectric.buildActivity(BookReader.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> reader.currentPage != null);
+        return reader;
+    }
+
+    /** The screen of this class that the app started last; the launcher's own screens, started as it goes, are passed over. */
+    private static Intent started(Class<?> screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = screen.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The login screen that the reader started: the first account signs in and declines to bind a payment number. */
+    private static void signIn() throws InterruptedException {
+        Intent started = started(LoginActivity.class);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        ((TextView) login.findViewById(R.id.login_username)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.login_password)).setText("reader1");
+        login.findViewById(R.id.login_button).performClick();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return shadowOf(login).peekNextStartedActivity() != null;
+        });
+        Robolectric.buildActivity(KindlyRemindDialog.class, shadowOf(login).getNextStartedActivity()).setup();
+        ArrayList<View> cancel = new ArrayList<View>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(cancel, login.getString(R.string.button_cancel), View.FIND_VIEWS_WITH_TEXT);
+        cancel.removeIf(view -> !view.hasOnClickListeners());
+        cancel.get(0).performClick();
     }
 
     private static boolean inkIn(Bitmap page) {
@@ -159,15 +232,8 @@ public class OnlineBookReaderTest {
         assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("At dawn the train stopped by the sea."));
     }
 
-    /**
-     * A long press on the page's text selects it; the note button opens the note editor with the text as its digest.
-     * The note saved comes back from the portal when the book opens again, and an edit of it is saved.
-     */
-    @Test
-    public void aNoteMadeOnTheSelectionComesBackFromThePortalAndAnEditIsSaved() throws Exception {
-        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
-        LoginModel.loginSuccess();
-        BookReader reader = open();
+    /** A long press down the page, from its top, until it selects text. */
+    private static void selectText(BookReader reader) {
         shadowOf(Looper.getMainLooper()).idle();
         View screen = reader.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
@@ -178,37 +244,108 @@ public class OnlineBookReaderTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(reader.selectionMode);
-        View note = reader.contentView.findViewById(R.id.note_button);
-        assertTrue(note.isShown());
-        note.performClick();
-        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BookNoteEditActivity.class.getName(), edit.getComponent().getClassName());
-        String digest = edit.getStringExtra("digest");
-        assertTrue(digest, digest.length() > 0 && reader.currentPage.getPageEntry().getPageCharacterContent().contains(digest));
+    }
+
+    /** A drag of the selection's end handle, from its foot down the page. */
+    private static void dragSelectionEnd(BookReader reader) {
+        View end = reader.contentView.endPicker;
+        int[] at = new int[2];
+        end.getLocationInWindow(at);
+        float x = at[0] + end.getWidth() / 2f;
+        float y = at[1] + end.getHeight() - 5;
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + i * 15, y + i * 4, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x + 150, y + 40, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the screen at this point. */
+    private static void tapAt(BookReader reader, float x, float y) {
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A note in the shelf's book: the long press selects a character, and its end handle, dragged, takes in more
+     * text; the bar over it shows its three buttons. The note saved (after the login it asks for) shows its badge
+     * on the page; a tap on the badge shows it, a tap on its text opens it for an edit, which the portal keeps.
+     */
+    @Test
+    public void aNoteOnADraggedSelectionShowsItsBadgeThatOpensItForAnEdit() throws Exception {
+        BookReader reader = fromShelf();
+        selectText(reader);
+        String first = reader.contentView.getSelectText();
+        dragSelectionEnd(reader);
+        String digest = reader.contentView.getSelectText();
+        assertTrue(digest, digest.length() > first.length() && digest.startsWith(first));
+        for (int id : new int[] {R.id.share_button, R.id.note_button, R.id.copy_button}) {
+            View button = reader.contentView.findViewById(id);
+            assertTrue(button.isShown() && button.getWidth() > 0 && button.getRight() <= reader.contentView.shareToolBar.getWidth());
+        }
+        reader.contentView.findViewById(R.id.note_button).performClick();
+        signIn();
+        Intent edit = started(BookNoteEditActivity.class);
+        assertEquals(digest, edit.getStringExtra("digest"));
         BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class, edit).setup().get();
         ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText("a new note");
         editor.findViewById(R.id.booknote_edit_save_button).performClick();
-        // The add's answer reaches this reader before the book opens again (a later reader would take it).
         await(editor::isFinishing);
         assertTrue(portal.actions.toString(), portal.actions.contains("addUserNotes"));
 
-        BookReader again = open();
-        await(() -> again.chapterList.size() == 1);
-        List annotations = again.currentPage.getPageEntry().getExtraAnnotations();
-        assertEquals(1, annotations.size());
-        // A tap on the note's badge shows its text; a tap on the text opens the note editor.
-        new ReaderInteractiveHandler(again, again.rootView, again.rootView, again.contentView)
-                .addNoteAt((BookNoteAnnotation) annotations.get(0), new Rectangle(10, 10, 40, 30));
-        ShadowDialog.getLatestDialog().findViewById(R.id.booknote_text_dialog_text).performClick();
-        Intent change = shadowOf(again).getNextStartedActivity();
-        assertNotNull(change);
-        BookNoteEditActivity changer = Robolectric.buildActivity(BookNoteEditActivity.class, change).setup().get();
+        BookReaderTest.frames(reader);
+        List badges = reader.currentPage.getPageEntry().getFrontRegions();
+        assertEquals(1, badges.size());
+        Rectangle badge = ((TextRegion) badges.get(0)).getRects()[0];
+        int[] page = new int[2];
+        reader.contentView.pageContentView.getLocationInWindow(page);
+        tapAt(reader, page[0] + (badge.left + badge.right) / 2f, page[1] + (badge.top + badge.bottom) / 2f);
+        TextView text = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.booknote_text_dialog_text);
+        assertTrue(text.isShown());
+        text.performClick();
+        BookNoteEditActivity changer = Robolectric.buildActivity(BookNoteEditActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
         assertEquals("a new note", ((TextView) changer.findViewById(R.id.booknote_edit_conent_text)).getText().toString());
         ((TextView) changer.findViewById(R.id.booknote_edit_conent_text)).setText("changed note");
         changer.findViewById(R.id.booknote_edit_save_button).performClick();
         await(changer::isFinishing);
         assertTrue(portal.actions.toString(), portal.actions.contains("updateUserNote"));
+
+        // The portal holds the note changed: the book opened again shows it.
+        BookReader again = open();
+        await(() -> again.chapterList.size() == 1);
         assertEquals("changed note", ((BookNote) again.chapterList.get(0)).getAuthor());
+    }
+
+    /**
+     * A note made over a passage noted before (its note back from the portal when the book opens again) replaces
+     * it: the portal deletes the old note and the page holds the new one.
+     */
+    @Test
+    public void aNoteMadeOverANotedPassageReplacesIt() throws Exception {
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        BookReader reader = null;
+        for (String text : new String[] {"first note", "second note"}) {
+            BookReader shown = reader = open();
+            await(() -> shown.chapterList.size() == (text.startsWith("first") ? 0 : 1));
+            selectText(reader);
+            reader.contentView.findViewById(R.id.note_button).performClick();
+            BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).setText(text);
+            editor.findViewById(R.id.booknote_edit_save_button).performClick();
+            await(editor::isFinishing);
+        }
+        assertTrue(portal.actions.toString(), portal.actions.contains("deleteUserNotes"));
+        List annotations = reader.currentPage.getPageEntry().getExtraAnnotations();
+        assertEquals(1, annotations.size());
+        assertEquals("second note", ((BookNote) ((BookNoteAnnotation) annotations.get(0)).getRelatedData()).getAuthor());
     }
 
     @Test
@@ -238,28 +375,36 @@ public class OnlineBookReaderTest {
         assertTrue(reader.isBookmarked());
     }
 
+    /**
+     * A pull on the page of the shelf's book adds a bookmark (after the login it asks for); a second pull removes it,
+     * from the portal too: the book opened again shows none.
+     */
+    @Test
+    public void aBookmarkPulledOnAndOffIsGoneFromThePortal() throws Exception {
+        BookReader reader = fromShelf();
+        BookReaderTest.pullDown(reader);
+        signIn();
+        // The add's answer, which files the bookmark's id.
+        await(() -> !reader.bookmarkIds.isEmpty());
+        BookReaderTest.frames(reader);
+        assertTrue(BookReaderTest.showsBookmark(reader));
+        BookReaderTest.pullDown(reader);
+        await(() -> portal.actions.contains("deleteBookmark"));
+        assertFalse(BookReaderTest.showsBookmark(reader));
+
+        BookReader again = open();
+        await(() -> again.bookmarkListLoaded);
+        BookReaderTest.frames(again);
+        assertFalse(again.isBookmarked());
+        assertFalse(BookReaderTest.showsBookmark(again));
+    }
+
     /** A signed-out user's pull on the page asks for a login; once signed in, the page shows its new bookmark. */
     @Test
     public void aPullThatAskedForALoginShowsTheBookmarkAfterIt() throws Exception {
         BookReader reader = open();
         BookReaderTest.pullDown(reader);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
-        ((TextView) login.findViewById(R.id.login_username)).setText("13800000001");
-        ((TextView) login.findViewById(R.id.login_password)).setText("reader1");
-        login.findViewById(R.id.login_button).performClick();
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return shadowOf(login).peekNextStartedActivity() != null;
-        });
-        // Signed in, the page asks whether to bind a payment number; the user declines.
-        Robolectric.buildActivity(KindlyRemindDialog.class, shadowOf(login).getNextStartedActivity()).setup();
-        ArrayList<View> cancel = new ArrayList<View>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView()
-                .findViewsWithText(cancel, login.getString(R.string.button_cancel), View.FIND_VIEWS_WITH_TEXT);
-        cancel.removeIf(view -> !view.hasOnClickListeners());
-        cancel.get(0).performClick();
+        signIn();
         await(() -> portal.actions.contains("addUserBookmark"));
         BookReaderTest.frames(reader);
         assertTrue(BookReaderTest.showsBookmark(reader));
@@ -283,6 +428,32 @@ public class OnlineBookReaderTest {
         assertTrue(reader.chapterListView.isHidden());
     }
 
+    /**
+     * The chapter-list screen that the reader opens (as it does when it turns to reading online) lists the book's
+     * chapters; the chapter tapped opens in the reader.
+     */
+    @Test
+    public void theChapterListScreenOpensTheChapterTapped() throws Exception {
+        BookReader reader = fromShelf();
+        reader.sendChapterListIntent();
+        Intent started = shadowOf(reader).getNextStartedActivity();
+        com.obletec.bplusc.reader.BookChapterList list = Robolectric.buildActivity(
+                com.obletec.bplusc.reader.BookChapterList.class, started).setup().get();
+        await(() -> find(list.getWindow().getDecorView(), "Arrival") != null);
+        assertNotNull(find(list.getWindow().getDecorView(), "Departure"));
+        View row = find(list.getWindow().getDecorView(), "Arrival");
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView rows = (android.widget.AdapterView) row.getParent();
+        int at = rows.getPositionForView(row);
+        rows.performItemClick(row, at, rows.getItemIdAtPosition(at));
+        BookReader chosen = Robolectric.buildActivity(BookReader.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        await(() -> chosen.currentPage != null);
+        assertEquals("c2", chosen.chapterId);
+        assertTrue(chosen.currentPage.getPageEntry().getPageCharacterContent().contains("At dawn the train stopped by the sea."));
+    }
+
     /** The progress panel's next-chapter button, labelled as such, turns to the next chapter. */
     @Test
     public void theProgressPanelTurnsToTheNextChapter() throws Exception {
@@ -304,24 +475,237 @@ public class OnlineBookReaderTest {
         LoginModel.loginSuccess();
         BookReader reader = open();
         tapMiddle(reader);
+        assertTrue(reader.toolsBar.findViewById(R.id.bookmark_layout).isShown());
         reader.toolsBar.findViewById(R.id.bookmark_layout).performClick();
         Intent page = shadowOf(reader).getNextStartedActivity();
         assertEquals(CommonWebPage.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("plmore.jsp"));
     }
 
-    /** A chapter that is not ordered (2016) opens the order page with the product the portal sent. */
+    /**
+     * The bottom bar's share opens the share sheet; its comment, once signed in, the book's comment page, as the
+     * title bar's do; so does the More panel's comment.
+     */
     @Test
-    public void aChapterNotOrderedOpensTheOrderPage() throws Exception {
+    public void theBottomBarsShareAndCommentAndTheMorePanelsCommentWork() throws Exception {
+        BookReader reader = fromShelf();
+        tapMiddle(reader);
+        View share = reader.toolsBar.findViewById(R.id.buttom_share_layout);
+        assertTrue(share.isShown());
+        share.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        View comment = reader.toolsBar.findViewById(R.id.buttom_comment_layout);
+        assertTrue(comment.isShown());
+        comment.performClick();
+        signIn();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return shadowOf(reader).peekNextStartedActivity() != null;
+        });
+        Intent page = shadowOf(reader).getNextStartedActivity();
+        assertEquals(CommonWebPage.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("plmore.jsp"));
+
+        // Back from the page, the bars are still up.
+        reader.toolsBar.findViewById(R.id.more_layout).performClick();
+        assertTrue(reader.moreView.commentButton.isShown());
+        reader.moreView.commentButton.performClick();
+        page = shadowOf(reader).getNextStartedActivity();
+        assertEquals(CommonWebPage.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("plmore.jsp"));
+    }
+
+    /**
+     * A charged chapter of a book on the shelf of an account signed in before opens the order page with the chapter
+     * at its fee, with no template of the portal at hand. Its order reaches the portal, whose billing leaves it
+     * unpaid (no balance covers it), so the page asks to recharge, and its recharge button opens the recharge page;
+     * the chapter stays to be ordered.
+     */
+    @Test
+    public void aChargedChapterOpensTheOrderPageWhoseUnpaidOrderOffersTheRechargePage() throws Exception {
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.setCredentials("13800000001", "reader1");
+        ShelfBookmarkManager.getInstance().removeBookmark("1002");
+        try {
+            launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
+            LocalMainActivity main = launcher.get();
+            Robolectric.buildActivity(WelcomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return ShelfBookmarkManager.getInstance().findBookmark("1002") != null;
+            });
+            main.bookshelf.refreshData();
+            LocalMainActivityTest.tile(main, "Mountain Letters").performClick();
+            BookReader reader = Robolectric.buildActivity(BookReader.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            await(() -> reader.currentPage != null);
+            String first = reader.currentPage.getPageEntry().getPageCharacterContent();
+            reader.goToNextPage();
+            Intent order = started(ChapterProductRichInfo.class);
+            assertEquals("m2", order.getStringExtra("CHAPTER_ID_TAG"));
+            ChapterProductRichInfo page = Robolectric.buildActivity(ChapterProductRichInfo.class, order).setup().get();
+            JSWebView offer = (JSWebView) ((ViewGroup) page.findViewById(R.id.simple_page_content_frameLayout)).getChildAt(0);
+            String html = shadowOf(offer).getLastLoadDataWithBaseURL().data;
+            assertTrue(html, html.contains("The Second Letter: 20") && html.contains("btn_product_pay"));
+            HashMap<String, String> click = new HashMap<String, String>();
+            click.put("btn_id", "btn_product_pay");
+            offer.onCallBack(BPlusCWebView.Actions.chapterProductInfoClicked, click);
+            String recharge = page.getString(R.string.subscribe_Content_booktoken_not_enough_immediately_to_pay);
+            await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recharge) != null);
+            assertTrue(portal.actions.toString(), portal.actions.contains("subscribeContent2"));
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recharge).performClick();
+            await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+            Intent opened = shadowOf(page).getNextStartedActivityForResult().intent;
+            assertEquals(RechargeWebPage.class.getName(), opened.getComponent().getClassName());
+            assertTrue(opened.getStringExtra("URL"), opened.getStringExtra("URL").startsWith("http://wap.reader.example/rbc/p/recharge.jsp"));
+            Robolectric.buildActivity(RechargeWebPage.class, opened).setup();
+            // The chapter was not ordered: the reader still shows the one before it.
+            assertEquals(first, reader.currentPage.getPageEntry().getPageCharacterContent());
+        } finally {
+            ShelfBookmarkManager.getInstance().removeBookmark("1002");
+        }
+    }
+
+    /** The More panel of a book whose page hands on charge mode 1 offers it as a present, which stays unpaid. */
+    @Test
+    public void theMorePanelPresentsTheBookAndThePresentStaysUnpaid() throws Exception {
+        // The launcher, which the login check of the More panel's actions looks for.
+        launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReader.class);
-        intent.putExtra("CONTENT_ID_TAG", "1002");
-        intent.putExtra("CHAPTER_ID_TAG", "m2");
+        intent.putExtra("CONTENT_ID_TAG", "1001");
+        intent.putExtra("CHAPTER_ID_TAG", "c1");
         intent.putExtra("CONTENT_TYPE_TAG", 1);
+        intent.putExtra("CHARGEMODE", "1");
         BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
-        await(() -> shadowOf(reader).peekNextStartedActivity() != null);
-        Intent order = shadowOf(reader).getNextStartedActivity();
-        assertEquals(ChapterProductRichInfo.class.getName(), order.getComponent().getClassName());
-        assertEquals("m2", order.getStringExtra("CHAPTER_ID_TAG"));
-        assertNotNull(order.getSerializableExtra("CONTENT_PRODUCT_INFO"));
+        await(() -> reader.currentPage != null);
+        tapMiddle(reader);
+        View more = reader.toolsBar.findViewById(R.id.more_layout);
+        assertTrue(more.isShown());
+        more.performClick();
+        assertTrue(reader.moreView.presentBookButton.isShown());
+        reader.moreView.presentBookButton.performClick();
+        PresentBook present = Robolectric.buildActivity(PresentBook.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        TextView description = (TextView) present.findViewById(R.id.present_book_desc);
+        await(() -> "Night Train: 0".equals(description.getText().toString()));
+        ((TextView) present.findViewById(R.id.present_friend_num)).setText("13800000002");
+        present.findViewById(R.id.present_send_btn).performClick();
+        String unpaid = present.getString(R.string.server_response_subscribe_error);
+        await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), unpaid) != null);
+        assertTrue(portal.actions.toString(), portal.actions.contains("presentBook"));
+    }
+    /** The More panel's monthly ticket opens the book's ticket page. */
+    @Test
+    public void theMorePanelsMonthlyTicketOpensTheTicketPage() throws Exception {
+        // The launcher, which the login check of the More panel's actions looks for.
+        launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
+        AppPreferences.setLastLoginType(LoginModel.TYPE_ACCOUNT);
+        LoginModel.loginSuccess();
+        BookReader reader = open();
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.more_layout).performClick();
+        View ticket = reader.moreView.submitMonthlyTicketButton;
+        assertTrue(ticket.isShown());
+        ticket.performClick();
+        Intent page = shadowOf(reader).getNextStartedActivity();
+        assertEquals(CommonWebPage.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL"), page.getStringExtra("URL").contains("putMonTicket.jsp") && page.getStringExtra("URL").endsWith("1001"));
+    }
+    /** Read aloud from the bottom bar, and the taps that bring its panel up over the page. */
+    private static TtsControlPanel readAloud(BookReader reader) {
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.buttom_voice_layout).performClick();
+        BookReaderTest.frames(reader);
+        BookReaderTest.tap(reader);
+        BookReaderTest.tap(reader);
+        assertTrue(reader.speechController.isShown());
+        return reader.speechController;
+    }
+
+    /** A tap on the read-aloud panel's speed bar, at this share of its length. */
+    private static void tapSpeed(BookReader reader, float share) {
+        SeekBar bar = (SeekBar) reader.speechController.findViewById(R.id.seek_control_panel_seekbar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * share;
+        float y = at[1] + bar.getHeight() / 2f;
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Read aloud in the shelf's book: the panel's play button pauses it and plays it on, the speed tapped on the
+     * panel's bar is kept (the book opened again shows it), and Back stops the reading as it closes the reader.
+     */
+    @Test
+    public void readAloudPausesAndPlaysOnKeepsTheSpeedAndStopsOnBack() throws Exception {
+        try {
+            BookReader reader = fromShelf();
+            TtsControlPanel panel = readAloud(reader);
+            assertEquals("2", reader.speechSynthesizer.getParameter("tts_play_state"));
+            tapSpeed(reader, 3 / 8f);
+            assertEquals(4, AppPreferences.getVoiceSpeed());
+            tapSpeed(reader, 7 / 8f);
+            TextView play = (TextView) panel.findViewById(R.id.tts_play_status_text);
+            play.performClick();
+            assertEquals("3", reader.speechSynthesizer.getParameter("tts_play_state"));
+            // The pause folds the panel away; a tap brings it back.
+            BookReaderTest.frames(reader);
+            assertFalse(play.isShown());
+            BookReaderTest.tap(reader);
+            assertTrue(play.isShown());
+            play.performClick();
+            assertEquals("2", reader.speechSynthesizer.getParameter("tts_play_state"));
+            assertEquals(reader.getString(R.string.tts_voice_isplaying), play.getText().toString());
+
+            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(reader.isFinishing());
+            assertEquals("0", reader.speechSynthesizer.getParameter("tts_play_state"));
+
+            BookReader again = open();
+            SeekBar bar = (SeekBar) readAloud(again).findViewById(R.id.seek_control_panel_seekbar);
+            assertEquals(7, bar.getProgress());
+        } finally {
+            AppPreferences.setVoiceSpeed(5);
+            AppPreferences.commit();
+        }
+    }
+
+    /** A book left in its second chapter by the title bar's back opens again from its shelf tile at that chapter. */
+    @Test
+    public void theShelfOpensTheBookAgainAtTheChapterLeft() throws Exception {
+        ShelfBookmarkManager.getInstance().removeBookmark("1001");
+        try {
+            // The start: the welcome page signs the device in as a visitor, whose shelf the portal holds.
+            launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
+            LocalMainActivity main = launcher.get();
+            Robolectric.buildActivity(WelcomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return ShelfBookmarkManager.getInstance().findBookmark("1001") != null;
+            });
+            main.bookshelf.refreshData();
+            LocalMainActivityTest.tile(main, "Night Train").performClick();
+            BookReader reader = Robolectric.buildActivity(BookReader.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            await(() -> reader.currentPage != null);
+            reader.goToNextPage();
+            await(() -> reader.currentPage.getPageEntry().getPageCharacterContent().contains("At dawn the train stopped by the sea."));
+            tapMiddle(reader);
+            reader.toolsBar.findViewById(R.id.list_go_back).performClick();
+            assertTrue(reader.isFinishing());
+
+            main.bookshelf.refreshData();
+            LocalMainActivityTest.tile(main, "Night Train").performClick();
+            BookReader again = Robolectric.buildActivity(BookReader.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            await(() -> again.currentPage != null);
+            assertTrue(again.currentPage.getPageEntry().getPageCharacterContent().contains("At dawn the train stopped by the sea."));
+        } finally {
+            ShelfBookmarkManager.getInstance().removeBookmark("1001");
+            LocalLoginUtil.getInstance().reset();
+        }
     }
 }
