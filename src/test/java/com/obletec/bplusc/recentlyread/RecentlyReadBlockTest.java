@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,21 +16,32 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.bookshelf.LocalFileUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivityTest;
 import com.obletec.bplusc.bookshelf.WelcomePageActivity;
+import com.obletec.bplusc.cache.BookCacheManager;
 import com.obletec.bplusc.cache.BookmarkCache;
 import com.obletec.bplusc.cache.DownloadCache;
+import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.daoframework.BookmarkEntity;
+import com.obletec.bplusc.httpservice.crypto.DownloadState;
+import com.obletec.bplusc.httpservice.service.DownloadContentService;
+import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
+import com.obletec.bplusc.settings.LauncherPath;
 import com.obletec.bplusc.view.ContentItem;
+import com.obletec.bplusc.web.BPlusCWebView;
+import com.obletec.bplusc.web.JSWebView;
 import com.taltato.prein.R;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -37,10 +50,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the local reader lays its pages out by the text's real size
@@ -62,6 +79,8 @@ public class RecentlyReadBlockTest
         ShadowLooper.idleMainLooper();
         DownloadCache.getInstance().deleteWhere("1 = 1");
         BookmarkCache.getInstance().deleteByKey("r1");
+        BookmarkCache.getInstance().deleteByKey("1001");
+        ShelfBookmarkManager.getInstance().removeBookmark("1001");
     }
 
     private static ListView findList(View view)
@@ -191,5 +210,84 @@ public class RecentlyReadBlockTest
         Intent reopened = shadowOf(list).getNextStartedActivity();
         assertEquals(LocalFileUtil.getFilePath(sigma), reopened.getStringExtra(LocalBookReader.EXTRA_PATH));
         assertEquals(second, read(reopened).currentPage.startOffset);
+    }
+
+    /**
+     * A book downloaded from the store page (the portal's stand-in, 1001) is tapped on the shelf, read and left:
+     * the block shows it by the name the shelf shows, not by the number its download is filed under.
+     */
+    @Test
+    public void aDownloadedBookReadFromTheShelfShowsInTheBlockByItsName() throws Exception
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000); // the free space the download checks first
+        LocalPortal portal = new LocalPortal();
+        ServiceController<DownloadContentService> service = null;
+        try
+        {
+            ActivityController<LocalMainActivity> shelf = Robolectric.buildActivity(LocalMainActivity.class).setup();
+            LocalMainActivity main = shelf.get();
+            Robolectric.buildActivity(WelcomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // its time runs out
+            main.showBookStore(false);
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("contentID", "1001");
+            params.put("contentName", "Night Train");
+            params.put("contentType", "1");
+            params.put("chargeMode", "0");
+            ((JSWebView) main.getBookStoreView().getWebView()).onCallBack(BPlusCWebView.Actions.downloadContent, params);
+            ShadowLooper.idleMainLooper();
+            shadowOf(main).clearNextStartedActivities();
+            for (Dialog shown : ShadowDialog.getShownDialogs())
+            {
+                if (shown.isShowing() && shown.findViewById(R.id.button_ok) != null)
+                {
+                    shown.findViewById(R.id.button_ok).performClick(); // yes, on the mobile network
+                }
+            }
+            LauncherPath.signIn("13800000001", "reader1"); // a visitor is asked to sign in first
+            for (int i = 0; i < 1200; i++)
+            {
+                ShelfBook stored = BookCacheManager.getInstance().getBook("1001");
+                if (stored != null && stored.readState == DownloadState.DOWNLOAD_FINISH.ordinal())
+                {
+                    break;
+                }
+                ShadowLooper.idleMainLooper();
+                for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+                {
+                    if (new ComponentName(main, DownloadContentService.class).equals(started.getComponent()))
+                    {
+                        service = service != null ? service : Robolectric.buildService(DownloadContentService.class).create();
+                        service.withIntent(started).startCommand(0, 1);
+                    }
+                }
+                Thread.sleep(25);
+            }
+            assertTrue(new File(BookCacheManager.getInstance().getBook("1001").imageUrl2).getName().matches("-?\\d+\\.txt"));
+
+            main.showBookShelf();
+            View tile = LocalMainActivityTest.tile(main, "Night Train");
+            shadowOf(main).clearNextStartedActivities();
+            tile.performClick();
+            ShadowLooper.idleMainLooper();
+            shelf.pause().stop();
+            read(shadowOf(main).getNextStartedActivity()).loadNextPage();
+            readers.get(0).pause().stop().destroy();
+            shelf.restart().start().resume();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals("Night Train",
+                    ((TextView) main.findViewById(R.id.recently_read_block_content_name)).getText().toString());
+        }
+        finally
+        {
+            if (service != null)
+            {
+                service.destroy();
+            }
+            LoginModel.setCredentials("", ""); // kept for the next start, which would sign in with them
+            LoginModel.getInstance(RuntimeEnvironment.getApplication()).reset();
+            portal.close();
+        }
     }
 }

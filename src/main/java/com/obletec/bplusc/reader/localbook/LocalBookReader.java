@@ -362,7 +362,10 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         String id = in.getStringExtra("CONTENT_ID_TAG");
         contentId = id == null || id.length() == 0 ? path : id;
         isPresetBook = in.getBooleanExtra("IS_PRESET", false);
-        bookName = new java.io.File(path).getName();
+        // A book from the shelf (a downloaded one, kept under a file name of numbers) carries the
+        // name the shelf and its download record show; a file alone is known by its file name.
+        String name = in.getStringExtra("BOOKNAME_TAG");
+        bookName = name == null || name.length() == 0 ? new java.io.File(path).getName() : name;
         authorName = bookName;
         // The position is a chapter (its offset in the file, or its href in an epub) and an offset in it.
         initOffset = in.getIntExtra(EXTRA_OFFSET, -1);
