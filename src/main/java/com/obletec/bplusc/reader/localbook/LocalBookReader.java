@@ -1091,6 +1091,13 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         }
     }
 
+    /** Back stops reading aloud as the reader closes. */
+    @Override
+    public void onBackPressed() {
+        stopTts();
+        super.onBackPressed();
+    }
+
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The volume keys turn pages when the setting says so, except while reading aloud.

@@ -21,6 +21,7 @@ final class PageChangeListener implements BatteryLevelListener
     {
         reader.bookCoverUrl = rate;
         reader.setSpeechRate( rate );
+        reader.saveReaderSettings();
         reader.getInstance();
         String state = reader.speechSynthesizer.getParameter( "tts_play_state" );
         if (reader.visibleRect || state.equals( "2" ))

@@ -12,14 +12,22 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageType2;
+import com.obletec.bplusc.bookshelf.LocalFileUtil;
+import com.obletec.bplusc.bookshelf.LocalMainActivity;
+import com.obletec.bplusc.bookshelf.LocalMainActivityTest;
 import com.obletec.bplusc.cache.BookmarkCache;
+import com.obletec.bplusc.cache.DownloadCache;
+import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.parser.Chapter;
 import com.taltato.prein.R;
 
@@ -250,6 +258,76 @@ public class LocalBookReaderTest {
         View timer = reader.ttsControlPanel.findViewById(R.id.tts_timer_icon);
         assertTrue(timer.isShown() && timer.getHeight() > 0);
         assertTrue(reader.ttsControlPanel.getTop() > reader.rootView.getHeight() / 2);
+    }
+
+    /** A tap on the view, at this share of its width (inside its padding), as the user's finger gives it. */
+    private static void touch(LocalBookReader reader, View view, float share) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getPaddingLeft() + (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) * share;
+        float y = at[1] + view.getHeight() / 2f;
+        View screen = reader.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A book on the shelf read aloud: the panel's play button pauses it and plays it on, the speeds tapped on the
+     * panel's bar are kept (the book opened again shows the last), and Back stops the reading as it closes the reader.
+     */
+    @Test
+    public void readAloudPausesPlaysOnKeepsTheSpeedAndStopsOnBack() throws Exception {
+        File f = new File(folder.getRoot(), "Omicron.txt");
+        book().renameTo(f);
+        LocalFileUtil.saveLocalBook(f);
+        try {
+            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            View tile = LocalMainActivityTest.tile(main, "Omicron");
+            shadowOf(main).clearNextStartedActivities();
+            tile.performClick();
+            Intent intent = shadowOf(main).getNextStartedActivity();
+            ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class, intent);
+            opened.add(controller);
+            LocalBookReader reader = controller.setup().get();
+            waitForPage(reader);
+            tapMiddle(reader);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            reader.toolbar.findViewById(R.id.buttom_voice_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TextView play = (TextView) reader.ttsControlPanel.findViewById(R.id.tts_play_status_text);
+            assertTrue(play.isShown());
+            assertEquals("2", reader.speechSynthesizer.getParameter("tts_play_state"));
+
+            touch(reader, play, 0.5f);
+            assertEquals("3", reader.speechSynthesizer.getParameter("tts_play_state"));
+            touch(reader, play, 0.5f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("2", reader.speechSynthesizer.getParameter("tts_play_state"));
+            assertEquals(reader.getString(R.string.tts_voice_isplaying), play.getText().toString());
+
+            View bar = reader.ttsControlPanel.findViewById(R.id.seek_control_panel_seekbar);
+            touch(reader, bar, 3 / 8f);
+            assertEquals(4, AppPreferences.getVoiceSpeed());
+            touch(reader, bar, 7 / 8f);
+            assertEquals(8, AppPreferences.getVoiceSpeed());
+
+            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(reader.isFinishing());
+            assertEquals("0", reader.speechSynthesizer.getParameter("tts_play_state"));
+            assertEquals(reader.getString(R.string.tts_voice_clicktoplay), play.getText().toString());
+            controller.pause().stop().destroy();
+
+            ActivityController<LocalBookReader> again = Robolectric.buildActivity(LocalBookReader.class, intent);
+            opened.add(again);
+            assertEquals(7, ((SeekBar) again.setup().get().ttsControlPanel.findViewById(R.id.seek_control_panel_seekbar)).getProgress());
+        } finally {
+            AppPreferences.setVoiceSpeed(5);
+            AppPreferences.commit();
+            DownloadCache.getInstance().deleteByIndex(LocalFileUtil.getFilePath(f));
+        }
     }
 
     @Test
