@@ -145,6 +145,8 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
     private LocalBookPageFlipListener flipListener;
     private float touchDownX;
     private float touchDownY;
+    /** The touch going on began on the reading-aloud panel. */
+    private boolean touchOnPanel;
     /** The page turner under the name the flip listener uses. */
     public PageDataProvider pageController;
 
@@ -907,6 +909,15 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            int[] at = new int[2];
+            ttsControlPanel.getLocationInWindow(at);
+            touchOnPanel = ttsControlPanel.isShown() && ev.getY() >= at[1];
+        }
+        if (touchOnPanel) {
+            // The reading-aloud panel takes its own touches: they neither open the bars nor turn the page.
+            return super.dispatchTouchEvent(ev);
+        }
         boolean handled = tapDetector.onTouchEvent(ev) && ev.getActionMasked() == MotionEvent.ACTION_UP;
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touchDownX = ev.getX();

@@ -312,6 +312,8 @@ public class LocalBookReaderTest {
             assertEquals(4, AppPreferences.getVoiceSpeed());
             touch(reader, bar, 7 / 8f);
             assertEquals(8, AppPreferences.getVoiceSpeed());
+            // Taps on the panel are its own: they open no bars over the page.
+            assertTrue(reader.toolbar.isToolsHidden());
 
             reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
