@@ -45,6 +45,8 @@ final class SpeechListener implements SynthesizerListener
     public final void onSpeakPaused()
     {
         reader.contentView.clearVoice();
+        // The sentence cut short is marked again when it is read on.
+        reader.bookPageViewBackup = -1;
     }
 
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -273,6 +274,14 @@ public class LocalBookReaderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The page as the screen shows it, above the read-aloud panel. */
+    private static Bitmap pageShown(LocalBookReader reader) {
+        View screen = reader.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), reader.ttsControlPanel.getTop(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        return shot;
+    }
+
     /**
      * A book on the shelf read aloud: the panel's play button pauses it and plays it on, the speeds tapped on the
      * panel's bar are kept (the book opened again shows the last), and Back stops the reading as it closes the reader.
@@ -299,12 +308,15 @@ public class LocalBookReaderTest {
             TextView play = (TextView) reader.ttsControlPanel.findViewById(R.id.tts_play_status_text);
             assertTrue(play.isShown());
             assertEquals("2", reader.speechSynthesizer.getParameter("tts_play_state"));
+            Bitmap reading = pageShown(reader); // its first line marked as it is read
 
             touch(reader, play, 0.5f);
             assertEquals("3", reader.speechSynthesizer.getParameter("tts_play_state"));
+            assertFalse(reading.sameAs(pageShown(reader)));
             touch(reader, play, 0.5f);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals("2", reader.speechSynthesizer.getParameter("tts_play_state"));
+            assertTrue(reading.sameAs(pageShown(reader)));
             assertEquals(reader.getString(R.string.tts_voice_isplaying), play.getText().toString());
 
             View bar = reader.ttsControlPanel.findViewById(R.id.seek_control_panel_seekbar);
