@@ -145,6 +145,8 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
     private LocalBookPageFlipListener flipListener;
     private float touchDownX;
     private float touchDownY;
+    /** The touch going on began on the reading-aloud panel. */
+    private boolean touchOnPanel;
     /** The page turner under the name the flip listener uses. */
     public PageDataProvider pageController;
 
@@ -362,7 +364,10 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         String id = in.getStringExtra("CONTENT_ID_TAG");
         contentId = id == null || id.length() == 0 ? path : id;
         isPresetBook = in.getBooleanExtra("IS_PRESET", false);
-        bookName = new java.io.File(path).getName();
+        // A book from the shelf (a downloaded one, kept under a file name of numbers) carries the
+        // name the shelf and its download record show; a file alone is known by its file name.
+        String name = in.getStringExtra("BOOKNAME_TAG");
+        bookName = name == null || name.length() == 0 ? new java.io.File(path).getName() : name;
         authorName = bookName;
         // The position is a chapter (its offset in the file, or its href in an epub) and an offset in it.
         initOffset = in.getIntExtra(EXTRA_OFFSET, -1);
@@ -904,6 +909,15 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            int[] at = new int[2];
+            ttsControlPanel.getLocationInWindow(at);
+            touchOnPanel = ttsControlPanel.isShown() && ev.getY() >= at[1];
+        }
+        if (touchOnPanel) {
+            // The reading-aloud panel takes its own touches: they neither open the bars nor turn the page.
+            return super.dispatchTouchEvent(ev);
+        }
         boolean handled = tapDetector.onTouchEvent(ev) && ev.getActionMasked() == MotionEvent.ACTION_UP;
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touchDownX = ev.getX();
@@ -1086,6 +1100,13 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
             ttsSynthesizer = null;
             ttsEngine = null;
         }
+    }
+
+    /** Back stops reading aloud as the reader closes. */
+    @Override
+    public void onBackPressed() {
+        stopTts();
+        super.onBackPressed();
     }
 
     @Override
