@@ -107,6 +107,7 @@ public class PageAdapter extends BaseAdapter{
 				if(iNoncePage != -1)
 					getItem().stopFling();
 				iNoncePage = position;
+				currentPage = position; // the page the reader's counter reads
 				vmag.vmag.changeFullScreen(false);
 				if(position != 0)
 					vmag.dataO.isJump(true);// 更新页面

@@ -565,10 +565,13 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
         fontPanel.seekBar.setMax(60);
     }
 
-    /** The font panel's seek bar: the level becomes the text size of the pages. */
+    /**
+     * The font panel's seek bar: the level becomes the text size of the pages, from the 18 that a page shows at level 0
+     * (the engine's own size), on the page's own light ground (with none, the black behind it hid the text).
+     */
     final void making(int level) {
         AppPreferences.setStorePosition(String.valueOf(level));
-        playerView.setTextStyle(0, 14 + level / 4, Color.BLACK);
+        playerView.setTextStyle(Color.rgb(216, 224, 240), 18 + level / 4, Color.BLACK);
     }
 
     /** The font panel's buttons: smaller and larger text. */

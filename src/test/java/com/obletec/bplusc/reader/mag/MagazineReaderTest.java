@@ -60,6 +60,7 @@ public class MagazineReaderTest {
     @After
     public void removeTheDownloads() {
         DownloadCache.getInstance().deleteWhere("1 = 1");
+        com.solnorix.mag.Vmag.textViewTextSize = -999; // a text size chosen stays for the next issue opened
     }
 
     /**
@@ -101,7 +102,8 @@ public class MagazineReaderTest {
 
     /**
      * A downloaded issue (the portal's issue in the 2002 engine's file) opens from its file in the player, offline,
-     * once the login has ended: page 1 shows its picture, and a swipe to the left turns to page 2.
+     * once the login has ended: page 1 shows its picture, and a swipe to the left turns to page 2, where the
+     * progress panel then stands.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,6 +128,10 @@ public class MagazineReaderTest {
         waitFor(() -> pages.getSelectedItemPosition() == 1 && shown(pages) != null);
         assertEquals(1, pages.getSelectedItemPosition());
         assertEquals(pixel("p2"), shown(pages).getPixel(60, 20));
+        r.onVmagTouch(true, r.playerView.vmag);
+        menuItem(r, 1).performClick(); // progress
+        assertTrue(r.pageIndicator.isShown());
+        assertEquals(1, r.pageIndicator.seekBar.getProgress()); // page 2 of 2
     }
 
     /**
@@ -181,13 +187,22 @@ public class MagazineReaderTest {
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100); // the page has loaded
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, r.playerView.vmag.getloadingLayoutVisibility());
+        r.onVmagTouch(true, r.playerView.vmag);
+        menuItem(r, 2).performClick(); // font
+        r.fontPanel.getChildAt(2).performClick(); // A+ twice: the text, 16 as the page opens, grows
+        r.fontPanel.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:changeFontSize('20')", shadowOf(page).getLastLoadedUrl());
+        r.onVmagTouch(true, r.playerView.vmag);
         swipeLeft(r);
         android.webkit.WebView next = (android.webkit.WebView) pages.getAdapter().getItem(1);
         waitFor(() -> shadowOf(next).getLastLoadedUrl() != null);
         shadowOf(next).getWebChromeClient().onProgressChanged(next, 100);
         waitFor(() -> pages.getSelectedItemPosition() == 1);
         assertEquals(1, pages.getSelectedItemPosition()); // a swipe to the left turns to page 2
-        assertTrue(shadowOf(next).getLastLoadedUrl().startsWith("file://" + com.solnorix.mag.Vmag.VMAG_PATH + "i1/p2?"));
+        String url2 = shadowOf(next).getLastLoadedUrl(); // page 2 opens at the new size, or takes it if it was open
+        assertTrue(url2, url2.startsWith("file://" + com.solnorix.mag.Vmag.VMAG_PATH + "i1/p2?fontsize=20")
+                || url2.equals("javascript:changeFontSize('20')"));
         com.obletec.bplusc.login.LoginModel.getInstance().reset();
     }
 
@@ -246,11 +261,21 @@ public class MagazineReaderTest {
         assertEquals(1, open("3003", localIssue()).get().startPage);
     }
 
-    /** The font item shows its panel above the menu; A+ there makes the pages' text larger, in the reader's text colour. */
+    /**
+     * The font item shows its panel above the menu; A+ there makes the text of the downloaded issue's page larger than
+     * the 18 it shows, in the reader's text colour on the page's light ground, and A- smaller again.
+     */
     @Test
     public void largerTextKeepsTheTextShowing() throws Exception {
-        MagazineReader r = open("3010", localIssue()).get();
+        File issue = File.createTempFile("issue", ".vmag");
+        Files.copy(Paths.get("stubs/portal/data/books/3001/i1.vmag"), issue.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        MagazineReader r = open("3001", issue.getAbsolutePath()).get();
         LoginManager.getPendingCallback().execute();
+        waitFor(() -> find(r.playerView.vmag, com.solnorix.mag.PageScrollView.class) != null
+                && find(r.playerView.vmag, com.solnorix.mag.PageScrollView.class).textView.isShown());
+        android.widget.TextView text = find(r.playerView.vmag, com.solnorix.mag.PageScrollView.class).textView;
+        assertEquals("What to plant in May, and where.", text.getText().toString());
+        assertEquals(18f, text.getTextSize(), 0);
         r.onVmagTouch(true, r.playerView.vmag);
         shadowOf(Looper.getMainLooper()).idle();
         menuItem(r, 2).performClick(); // font
@@ -258,8 +283,14 @@ public class MagazineReaderTest {
         View larger = r.fontPanel.getChildAt(2);
         assertTrue(larger.isShown() && larger.getHeight() > 0); // laid out on screen
         larger.performClick(); // A+
-        assertEquals(15, com.solnorix.mag.Vmag.textViewTextSize);
-        assertEquals(android.graphics.Color.BLACK, com.solnorix.mag.Vmag.textViewTextColor);
+        larger.performClick();
+        assertEquals(20f, text.getTextSize(), 0);
+        assertTrue(text.isShown());
+        assertEquals(android.graphics.Color.BLACK, text.getCurrentTextColor());
+        int ground = ((android.graphics.drawable.ColorDrawable) ((View) text.getParent()).getBackground()).getColor();
+        assertEquals(0xFF, ground >>> 24); // not the black behind the page
+        r.fontPanel.getChildAt(0).performClick(); // A-
+        assertEquals(19f, text.getTextSize(), 0);
     }
 
     /** A failure before the first page leaves the reader; after it, reading goes on. */
