@@ -271,13 +271,24 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
     final void playNextChapter()
     {
         ChapterInfo chapter = playingChapter();
-        switchChapter(chapter == null ? null : chapter.getNextChapterId());
+        String next = chapter == null ? null : chapter.getNextChapterId();
+        if (next == null && chapter != null && ListeningChapterListWithOneIconTextBlock.getInstance() != null)
+        {
+            // a downloaded chapter holds no neighbours: the catalogue names the one after it
+            next = ListeningChapterListWithOneIconTextBlock.getInstance().getNextChapterId(chapter.getChapterId());
+        }
+        switchChapter(next);
     }
 
     final void playPreviousChapter()
     {
         ChapterInfo chapter = playingChapter();
-        switchChapter(chapter == null ? null : chapter.getPrevChapterId());
+        String previous = chapter == null ? null : chapter.getPrevChapterId();
+        if (previous == null && chapter != null && ListeningChapterListWithOneIconTextBlock.getInstance() != null)
+        {
+            previous = ListeningChapterListWithOneIconTextBlock.getInstance().getPreviousChapterId(chapter.getChapterId());
+        }
+        switchChapter(previous);
     }
 
     /** The chapter the player holds knows its neighbours from the portal; the one opened from the intent does not. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obletec.bplusc.presenter.LocalPortal;
@@ -129,50 +130,117 @@ public class ListeningOnlineTest
     }
 
     /**
-     * The catalogue's download button of a chapter: the portal names where its sound is, the download service fetches
-     * it, and the row says it is downloaded.
+     * The catalogue's download buttons of both chapters: the portal names where each chapter's sound is, the download
+     * service fetches it, and the row says it is downloaded. The shelf then opens them through the volume list:
+     * ">>" plays the second chapter from its file, "<<" the first again, and a seek moves it on.
      */
     @Test
-    public void downloadButtonOfAChapterDownloadsItsSound() throws Exception
+    public void downloadedChaptersPlayFromTheShelfAndTurnWithTheButtons() throws Exception
     {
         ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        Robolectric.buildActivity(com.obletec.bplusc.bookshelf.LocalMainActivity.class).setup(); // the app runs from its launcher
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider()
+        {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source)
+            {
+                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            }
+        });
+        com.obletec.bplusc.bookshelf.LocalMainActivity main = Robolectric.buildActivity(
+                com.obletec.bplusc.bookshelf.LocalMainActivity.class).setup().get(); // the app runs from its launcher
         open(null);
         View root = screen.get().catalogueView;
-        for (int i = 0; i < 200 && !shows(root, "The Storm"); i++)
+        for (int i = 0; i < 200 && !shows(root, "The Ship"); i++)
         {
             Thread.sleep(50);
             idle();
         }
-        View row = (View) find(root, "The Storm").getParent();
-        row.findViewById(com.taltato.prein.R.id.buttondownload).performClick();
-        idle();
         org.robolectric.android.controller.ServiceController<?> downloads = Robolectric.buildService(
                 com.obletec.bplusc.httpservice.service.DownloadContentService.class).create();
         String done = app.getString(com.taltato.prein.R.string.download_manage_tab_completed);
-        java.util.Set<Object> signedIn = new java.util.HashSet<Object>();
-        for (int i = 0; i < 200 && !shows(row, done); i++)
+        for (String chapter : new String[] {"The Storm", "The Ship"})
+        {
+            View row = (View) find(root, chapter).getParent();
+            row.findViewById(com.taltato.prein.R.id.buttondownload).performClick();
+            idle();
+            java.util.Set<Object> signedIn = new java.util.HashSet<Object>();
+            for (int i = 0; i < 200 && !shows(row, done); i++)
+            {
+                Intent started;
+                while ((started = shadowOf(app).getNextStartedService()) != null)
+                {
+                    if (started.getComponent() != null && started.getComponent().getClassName().endsWith("DownloadContentService"))
+                    {
+                        ((org.robolectric.android.controller.ServiceController<?>) downloads).withIntent(started).startCommand(0, 1);
+                    }
+                }
+                com.obletec.bplusc.login.LoginCallback2 login = com.obletec.bplusc.login.LoginManager.getPendingCallback();
+                if (login != null && signedIn.add(login))
+                {
+                    login.execute(); // what LoginActivity does once its login succeeds
+                }
+                Thread.sleep(50);
+                idle();
+            }
+            assertTrue(chapter, shows(row, done));
+        }
+        downloads.destroy();
+        assertTrue(portal.actions.toString(), portal.actions.contains("batchDownloadChapter"));
+        screen.pause().stop().destroy();
+        while (shadowOf(app).getNextStartedService() != null)
+        {
+            // the catalogue's starts are over
+        }
+
+        com.obletec.bplusc.fasciclemanagement.FascicleActivity volumes = Robolectric.buildActivity(
+                com.obletec.bplusc.fasciclemanagement.FascicleActivity.class,
+                com.obletec.bplusc.bookshelf.ShelfTap.tap(main, "5001")).setup().get();
+        android.widget.ListView list = (android.widget.ListView) volumes.findViewById(com.taltato.prein.R.id.fascicle_list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0); // the first chapter
+        screen = Robolectric.buildActivity(ListeningBookActivity.class, shadowOf(volumes).getNextStartedActivity()).setup();
+        service = Robolectric.buildService(PlayerService.class).create();
+        PlayerEngine player = ListeningBookManager.getInstance().getController();
+        TextView title = (TextView) screen.get().findViewById(com.taltato.prein.R.id.listening_chapter_name);
+        TextView now = (TextView) screen.get().findViewById(com.taltato.prein.R.id.listening_current_time);
+        play(5);
+        assertEquals("a1", player.getPlayInfo().getChapterId());
+        assertTrue(now.getText().toString(), now.getText().toString().matches("00:0[45]")); // its time runs
+
+        screen.get().findViewById(com.taltato.prein.R.id.listening_next).performClick();
+        play(1);
+        assertEquals("a2", player.getPlayInfo().getChapterId());
+        assertEquals("The Ship", title.getText().toString());
+        assertTrue(now.getText().toString(), now.getText().toString().matches("00:0[01]")); // from its start
+        assertTrue(player.isPlaying());
+
+        screen.get().findViewById(com.taltato.prein.R.id.listening_prev).performClick();
+        play(0);
+        assertEquals("The Storm", title.getText().toString());
+        SeekBar bar = (SeekBar) screen.get().findViewById(com.taltato.prein.R.id.listening_progress);
+        bar.setProgress(30000);
+        screen.get().onStopTrackingTouch(bar);
+        play(2);
+        assertTrue(now.getText().toString(), now.getText().toString().matches("00:3[12]"));
+        com.obletec.bplusc.cache.DownloadCache.getInstance().deleteWhere("1 = 1");
+        com.obletec.bplusc.cache.BookmarkCache.getInstance().deleteByKey("5001");
+    }
+
+    /** Hands PlayerService the starts that the app sent, stops the disk's redraw loop, and lets seconds of sound play. */
+    void play(int seconds) throws Exception
+    {
+        for (int i = 0; i < 20; i++)
         {
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null)
             {
-                if (started.getComponent() != null && started.getComponent().getClassName().endsWith("DownloadContentService"))
-                {
-                    ((org.robolectric.android.controller.ServiceController<?>) downloads).withIntent(started).startCommand(0, 1);
-                }
-            }
-            com.obletec.bplusc.login.LoginCallback2 login = com.obletec.bplusc.login.LoginManager.getPendingCallback();
-            if (login != null && signedIn.add(login))
-            {
-                login.execute(); // what LoginActivity does once its login succeeds
+                service.withIntent(started).startCommand(0, 1);
             }
             Thread.sleep(50);
             idle();
         }
-        downloads.destroy();
-        assertTrue(portal.actions.toString(), portal.actions.contains("batchDownloadChapter"));
-        assertTrue(shows(row, done));
-        com.obletec.bplusc.cache.DownloadCache.getInstance().deleteWhere("1 = 1");
+        ((ListeningDiskFragment) screen.get().pagerAdapter.getFragment(1)).stopDisk();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     static View find(View view, String text)
