@@ -1,9 +1,11 @@
 package com.obletec.bplusc.reader.fm;
 
+import radio.signin.RadioSignIn;
+
 /**
  * The access token that the programme-list service of the on-demand and live radio expects, and
- * the last error of a request made with it. The app holds no token of its own (the code names no
- * source for one), so it is empty and that service answers with an error.
+ * the last error of a request made with it. The radio provider's sign-in gives the token the first
+ * time it is asked for, on the threads that ask for programmes (ChapterListTask, RadioRefresher).
  */
 public final class AccessToken {
 
@@ -19,7 +21,10 @@ public final class AccessToken {
         return instance;
     }
 
-    public String getAccessToken() {
+    public synchronized String getAccessToken() {
+        if (accessToken.length() == 0) {
+            accessToken = RadioSignIn.signIn();
+        }
         return accessToken;
     }
 

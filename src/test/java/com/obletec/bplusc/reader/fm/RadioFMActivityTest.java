@@ -61,8 +61,8 @@ public class RadioFMActivityTest
     {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ADDRESS), new ShadowMediaPlayer.MediaInfo(600000, 0));
         open();
-        // The channel's programme page is asked for in the background; with no access token to
-        // ask with, its reply is a failure that the screen reports.
+        // The channel's programme page is asked for in the background; no programme server answers
+        // here, so its reply is a failure that the screen reports.
         waitFor(new Callable<Boolean>() { public Boolean call() { return ShadowToast.shownToastCount() > 0; } });
         assertEquals(app.getString(R.string.network_error_hint), ShadowToast.getTextOfLatestToast());
 
@@ -92,6 +92,48 @@ public class RadioFMActivityTest
         assertEquals(error, ShadowToast.getTextOfLatestToast());
         assertFalse(service.get().isPlaying());
         assertEquals(R.drawable.listenbook_play, playButtonBackground());
+    }
+
+    /**
+     * An on-demand channel opened as the mini player opens it: the radio provider's sign-in gives the access token,
+     * with which the channel's programmes are asked of the programme server (the portal's stand-in), and they are
+     * listed.
+     */
+    @Test
+    public void onDemandChannelListsItsProgrammes() throws Exception
+    {
+        LocalPortal portal = new LocalPortal();
+        try
+        {
+            Robolectric.buildActivity(LocalMainActivity.class).setup(); // the launcher sets the request queue up
+            AppConfig.setAppContext(app);
+            RadioScheduleManager.getInstance().setRadioType("7");
+            miniPlayer = new MiniPlayerView(app);
+            Intent open = new Intent(app, RadioFMActivity.class).putExtra("CONTENT_ID_TAG", "d501")
+                    .putExtra("BOOKNAME_TAG", "Story Corner").putExtra("FromMini", true);
+            activity = Robolectric.buildActivity(RadioFMActivity.class, open).setup().get();
+            service = Robolectric.buildService(RadioFMService.class).create();
+            final View shown = activity.getWindow().getDecorView();
+            final String[] programmes = {"The Old Mill", "Winter Fox", "The Last Bus"};
+            waitFor(new Callable<Boolean>() { public Boolean call() { deliver(); return listed(shown, programmes[2]); } });
+            for (String programme : programmes)
+            {
+                assertTrue(programme, listed(shown, programme));
+            }
+        }
+        finally
+        {
+            portal.close();
+        }
+    }
+
+    /** Whether the on-demand list shows a row that names the programme. */
+    static boolean listed(View screen, String programme)
+    {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        screen.findViewsWithText(found, programme, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> v.getId() != R.id.listening_fm_onedmand_name_tv || !v.isShown());
+        return !found.isEmpty();
     }
 
     /**
