@@ -549,9 +549,19 @@ public final class PortalServer
         for (String chapter : chapters)
         {
             out.append("<ChapterInfo>").append(tagged("chapterID", chapter)).append(tagged("chapterName", book.getProperty(chapter)))
-                    .append(tagged("type", charged(book, chapter) ? "1" : "0")).append("</ChapterInfo>");
+                    .append(tagged("type", charged(book, chapter) ? "1" : "0")).append(chapterSize(contentId, book, chapter))
+                    .append("</ChapterInfo>");
         }
         return out.append("</ChapterInfoList></VolumnInfo></VolumnInfoList></Response>").toString();
+    }
+
+    /** A comic's or an audiobook's chapter names the size of its file in KB (the chapter list downloads by it). */
+    private String chapterSize(String contentId, Properties book, String chapter) throws IOException
+    {
+        String type = book.getProperty("type", "1");
+        long bytes = "2".equals(type) ? comic(files(new File(data, "books/" + contentId + "/" + chapter), ".png")).length
+                : "5".equals(type) ? new File(data, "books/" + contentId + "/" + chapter + ".wav").length() : -1;
+        return bytes < 0 ? "" : tagged("chapterSize", (bytes + 1023) / 1024 + "KB");
     }
 
     /**

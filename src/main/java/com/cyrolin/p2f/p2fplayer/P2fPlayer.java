@@ -450,11 +450,12 @@ public class P2fPlayer extends RelativeLayout {
              player.pageView = new NewsPlayerView(player, player.context,player.width,player.height,player.listener);
              player.addView(player.pageView);
              player.pageView.setMode(0);
+             // the data that comes after the first page is a page fetched ahead, which may come back while it loads
+             player.state = 2;
              // 首次启动加载第一段数据	
              player.pageView.onPageLoaded(imgData, player.currentPage);
  			
  			 player.listener.setLoading(0);
- 			 player.state = 2;
 		} else {
  			player.frameView = new PageFlipView(player,player.context,player.width,player.height,player.listener, player.frameRate);
             player.addView(player.frameView);

@@ -469,7 +469,7 @@ public final class ChapterListParser
                         }
                         else if (name.equals("chapterSize"))
                         {
-                            porChapterInfo.setChapterSize(myParser.nextText());
+                            porChapterInfo.setUrl(myParser.nextText());
                         }
                         break;
                     }

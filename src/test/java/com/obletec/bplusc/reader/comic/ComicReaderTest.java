@@ -302,4 +302,145 @@ public class ComicReaderTest {
         assertEquals(0, reader.totalPages());
         assertEquals("getChapterInfo2;", asked.toString());
     }
+
+    /**
+     * What a comic's store page does with its download call (its page hands the chapter over too), with the portal's
+     * stand-in serving the chapter; the download service runs until the chapter is on the shelf.
+     */
+    private LocalMainActivity downloadFromTheStore(String contentId, String name, String chapterId) throws Exception {
+        portal = new LocalPortal();
+        com.obletec.bplusc.preferences.AppPreferences.setLastLoginType(com.obletec.bplusc.login.LoginModel.TYPE_ACCOUNT);
+        com.obletec.bplusc.login.LoginModel.loginSuccess();
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        main.showBookStore(false);
+        java.util.HashMap<String, String> params = new java.util.HashMap<String, String>();
+        params.put("contentID", contentId);
+        params.put("contentName", name);
+        params.put("contentType", "2");
+        params.put("chargeMode", "0");
+        params.put("chapterID", chapterId);
+        ((com.obletec.bplusc.web.JSWebView) main.getBookStoreView().getWebView())
+                .onCallBack(com.obletec.bplusc.web.BPlusCWebView.Actions.downloadContent, params);
+        ShadowLooper.idleMainLooper();
+        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), // a mobile network asks first
+                main.getString(R.string.wlan_error_dialog_confirm_button)).performClick();
+        downloadUntil(() -> com.obletec.bplusc.cache.BookCacheManager.getInstance().getBookByKeys(contentId, chapterId) != null
+                && com.obletec.bplusc.cache.BookCacheManager.getInstance().getBookByKeys(contentId, chapterId).readState
+                        == DownloadState.DOWNLOAD_FINISH.ordinal());
+        return main;
+    }
+
+    private org.robolectric.android.controller.ServiceController<?> downloads;
+
+    /** Hands the download service the starts that the app sends, until done. */
+    private void downloadUntil(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (started.getComponent() != null && started.getComponent().getClassName().endsWith("DownloadContentService")) {
+                    if (downloads == null) {
+                        downloads = Robolectric.buildService(com.obletec.bplusc.httpservice.service.DownloadContentService.class).create();
+                    }
+                    ((org.robolectric.android.controller.ServiceController<?>) downloads).withIntent(started).startCommand(0, 1);
+                }
+            }
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(portal.actions.toString(), done.getAsBoolean());
+    }
+
+    @After
+    public void signOut() {
+        if (downloads != null) {
+            downloads.destroy();
+            com.obletec.bplusc.login.LoginModel.getInstance().reset();
+        }
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The colour at (60, 20) of the stand-in's page picture. */
+    private static int pixel(String page) throws Exception {
+        byte[] png = Files.readAllBytes(new File("stubs/portal/data/books/2001/k1/" + page + ".png").toPath());
+        return android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(60, 20);
+    }
+
+    /** The colour that the screen shows a quarter across the page and a third down, inside the picture's frame. */
+    private static int shownPixel(ComicReader reader) {
+        View screen = reader.getWindow().getDecorView();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(shot));
+        int[] at = new int[2];
+        reader.comicView.getLocationInWindow(at);
+        return shot.getPixel(at[0] + reader.comicView.getWidth() / 4, at[1] + reader.comicView.getHeight() / 3);
+    }
+
+    /**
+     * The portal's comic downloaded from its store page opens from the shelf through its volume list: at 1/2 the
+     * screen shows the first page's picture, and a tap on the right the second page's.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void downloadedComicShowsEachPagesOwnPicture() throws Exception {
+        LocalMainActivity main = downloadFromTheStore("2001", "Paper Kite", "k1");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        FascicleActivity volumes = Robolectric.buildActivity(FascicleActivity.class, ShelfTap.tap(main, "2001")).setup().get();
+        ListView list = (ListView) volumes.findViewById(R.id.fascicle_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ComicReader reader = show(shadowOf(volumes).getNextStartedActivity()).get();
+        assertEquals(2, reader.totalPages());
+        assertEquals(pixel("p1"), shownPixel(reader));
+        tap(reader, 0.5f);
+        assertEquals("1/2", ((TextView) reader.readerMenu.bottomView.getChildAt(2)).getText().toString());
+        tap(reader, 0.5f);
+
+        tap(reader, 0.9f);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the page slides in
+        assertEquals(1, reader.comicView.player.getCurrentPage());
+        assertEquals(pixel("p2"), shownPixel(reader));
+    }
+
+    /**
+     * A series' volume downloaded from its store page: its volume screen's contents list the series' volumes, the one
+     * on the shelf marked downloaded, the other with its size and a check box; checked and downloaded, it is on the
+     * volume screen too.
+     */
+    @Test
+    public void seriesVolumesDownloadFromTheChapterListByTheirCheckBoxes() throws Exception {
+        LocalMainActivity main = downloadFromTheStore("2002", "Lantern Comics", "v1");
+        FascicleActivity volumes = Robolectric.buildActivity(FascicleActivity.class, ShelfTap.tap(main, "2002")).setup().get();
+        volumes.findViewById(R.id.titlebar_button_catalog).performClick();
+        com.obletec.bplusc.reader.BookChapterList chapters = Robolectric.buildActivity(
+                com.obletec.bplusc.reader.BookChapterList.class, shadowOf(volumes).getNextStartedActivity()).setup().get();
+        View root = chapters.getWindow().getDecorView();
+        downloadUntil(() -> withText(root, "Lantern Comics Vol. 2") != null);
+        String done = main.getString(R.string.download_manage_tab_completed);
+        View first = (View) withText(root, "Lantern Comics Vol. 1").getParent();
+        View second = (View) withText(root, "Lantern Comics Vol. 2").getParent();
+        assertTrue(withText(first, done).isShown());
+        assertTrue(withText(second, " 2KB").isShown());
+        View box = second.findViewById(R.id.chapter_checkbox_download_status);
+        assertTrue(box.isShown());
+
+        box.performClick();
+        chapters.findViewById(R.id.buttondownload).performClick();
+        downloadUntil(() -> withText(second, done) != null && withText(second, done).isShown());
+        ListView list = (ListView) Robolectric.buildActivity(FascicleActivity.class, ShelfTap.tap(main, "2002")).setup().get()
+                .findViewById(R.id.fascicle_list);
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }
