@@ -262,7 +262,7 @@ public final class DownloadContentController
 
     /**
      * 由书籍参数建立下载数据。书籍ID和章节ID既写入bookId/author（下载队列所用），
-     * 也写入contentId/chapterId（下载服务和数据库所用）；书名也写入书架和数据库所读的bookId2/imageUrl
+     * 也写入contentId/chapterId（下载服务和数据库所用）；书名也写入书架和数据库所读的bookId2/imageUrl，章节名也写入其所读的bookName2
      */
     public static ShelfBook createDownloadData(Map params, int type)
     {
@@ -270,7 +270,7 @@ public final class DownloadContentController
         book.bookId = book.contentId = (String) params.get("contentID");
         book.author = book.chapterId = (String) params.get("chapterID");
         book.bookName = book.contentName = book.bookId2 = book.imageUrl = (String) params.get("contentName");
-        book.chapterName = (String) params.get("chapterName");
+        book.chapterName = book.bookName2 = (String) params.get("chapterName");
         book.catalogId = (String) params.get("catalogId");
         // 封面地址也是下载列表辨认同一任务所用的来源地址（sourceUrl，存于下载表）
         book.coverUrl = book.title = book.sourceUrl = (String) params.get("bigLogo");

@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.comic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -307,7 +308,8 @@ public class ComicReaderTest {
      * What a comic's store page does with its download call (its page hands the chapter over too), with the portal's
      * stand-in serving the chapter; the download service runs until the chapter is on the shelf.
      */
-    private LocalMainActivity downloadFromTheStore(String contentId, String name, String chapterId) throws Exception {
+    private LocalMainActivity downloadFromTheStore(String contentId, String name, String chapterId, String chapterName)
+            throws Exception {
         portal = new LocalPortal();
         com.obletec.bplusc.preferences.AppPreferences.setLastLoginType(com.obletec.bplusc.login.LoginModel.TYPE_ACCOUNT);
         com.obletec.bplusc.login.LoginModel.loginSuccess();
@@ -320,6 +322,7 @@ public class ComicReaderTest {
         params.put("contentType", "2");
         params.put("chargeMode", "0");
         params.put("chapterID", chapterId);
+        params.put("chapterName", chapterName);
         ((com.obletec.bplusc.web.JSWebView) main.getBookStoreView().getWebView())
                 .onCallBack(com.obletec.bplusc.web.BPlusCWebView.Actions.downloadContent, params);
         ShadowLooper.idleMainLooper();
@@ -396,7 +399,7 @@ public class ComicReaderTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void downloadedComicShowsEachPagesOwnPicture() throws Exception {
-        LocalMainActivity main = downloadFromTheStore("2001", "Paper Kite", "k1");
+        LocalMainActivity main = downloadFromTheStore("2001", "Paper Kite", "k1", "The Windy Hill");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         FascicleActivity volumes = Robolectric.buildActivity(FascicleActivity.class, ShelfTap.tap(main, "2001")).setup().get();
         ListView list = (ListView) volumes.findViewById(R.id.fascicle_list);
@@ -421,7 +424,7 @@ public class ComicReaderTest {
      */
     @Test
     public void seriesVolumesDownloadFromTheChapterListByTheirCheckBoxes() throws Exception {
-        LocalMainActivity main = downloadFromTheStore("2002", "Lantern Comics", "v1");
+        LocalMainActivity main = downloadFromTheStore("2002", "Lantern Comics", "v1", "Lantern Comics Vol. 1");
         FascicleActivity volumes = Robolectric.buildActivity(FascicleActivity.class, ShelfTap.tap(main, "2002")).setup().get();
         volumes.findViewById(R.id.titlebar_button_catalog).performClick();
         com.obletec.bplusc.reader.BookChapterList chapters = Robolectric.buildActivity(
@@ -439,8 +442,10 @@ public class ComicReaderTest {
         box.performClick();
         chapters.findViewById(R.id.buttondownload).performClick();
         downloadUntil(() -> withText(second, done) != null && withText(second, done).isShown());
-        ListView list = (ListView) Robolectric.buildActivity(FascicleActivity.class, ShelfTap.tap(main, "2002")).setup().get()
-                .findViewById(R.id.fascicle_list);
+        FascicleActivity again = Robolectric.buildActivity(FascicleActivity.class, ShelfTap.tap(main, "2002")).setup().get();
+        ListView list = (ListView) again.findViewById(R.id.fascicle_list);
         assertEquals(2, list.getAdapter().getCount());
+        // Each volume's row names the volume and its series.
+        assertNotNull(withText(list.getAdapter().getView(0, null, list), "Lantern Comics Vol. 1(Lantern Comics)"));
     }
 }
