@@ -161,7 +161,8 @@ public class AccountPagesTest {
                     + (signed[0] ? "T" : "F") + "</isSuccess><alipayAccount>13812345678</alipayAccount></Response>");
         });
         sign.findViewById(R.id.tv_get_verify_code).performClick();
-        await(() -> portal.actions.contains("getVerifyCode"));
+        String sent = sign.getString(R.string.get_verify_code_success).replace("*", "13812345678");
+        await(() -> sent.equals(ShadowToast.getTextOfLatestToast())); // the answer is in: the code can be bound
         ((TextView) sign.findViewById(R.id.et_verify_code)).setText("123456");
         sign.findViewById(R.id.tv_bind_now).performClick();
         await(sign::isFinishing); // the status asked again after the binding says signed
