@@ -13,6 +13,7 @@ import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.service.MainService;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.preferences.LoginPrefs;
+import com.obletec.bplusc.presenter.parser.DescriptionParser;
 import com.obletec.bplusc.reader.stealbook.task.BookShelfTask;
 import com.obletec.bplusc.reader.stealbook.task.GuestInfoTask;
 import com.obletec.bplusc.util.ContextUtil;
@@ -23,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -160,6 +162,7 @@ public class LocalPortal
         // closed port is retried for seconds and holds up the queue for the tests that follow.
         drainHttpQueue();
         HttpUtils.portalApiUrl = portal;
+        forgetRechargeAddress();
         BookShelfTask.host = shelves;
         GuestInfoTask.host = visitors;
         System.clearProperty("http.proxyHost");
@@ -171,5 +174,23 @@ public class LocalPortal
             standIn.stop();
         }
         server.stop(0);
+    }
+
+    /**
+     * Forgets the recharge page's address, which the app keeps for the process once a getDescriptions answer of
+     * this portal (the start's, or the order page's) named it: a later test's order page would not ask for it.
+     */
+    private static void forgetRechargeAddress()
+    {
+        try
+        {
+            Field address = DescriptionParser.class.getDeclaredField("rechargeableBcId");
+            address.setAccessible(true);
+            address.set(null, null);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 }
