@@ -554,7 +554,9 @@ public class OnlineBookReaderTest {
             await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recharge) != null);
             assertTrue(portal.actions.toString(), portal.actions.contains("subscribeContent2"));
             find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), recharge).performClick();
-            await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+            // the page asks the portal for the recharge page's address, then opens it (the latest screen started)
+            await(() -> RechargeWebPage.class.getName().equals(
+                    shadowOf(page).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
             Intent opened = shadowOf(page).getNextStartedActivityForResult().intent;
             assertEquals(RechargeWebPage.class.getName(), opened.getComponent().getClassName());
             assertTrue(opened.getStringExtra("URL"), opened.getStringExtra("URL").startsWith("http://wap.reader.example/rbc/p/recharge.jsp"));
