@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookBottomMrcTest {
@@ -35,9 +36,10 @@ public class BookBottomMrcTest {
         LocalPortal portal = new LocalPortal();
         File cached = new File("/data/data/com.taltato.prein/com.taltato.prein/Online/Mrc/1001"); // where the reader keeps the counts
         cached.delete(); // as an earlier reading of the book left them
+        ActivityController<LocalMainActivity> launcher = Robolectric.buildActivity(LocalMainActivity.class);
         try {
             // The welcome page syncs the visitor's shelf, which holds the stand-in's book 1001.
-            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            LocalMainActivity main = launcher.setup().get();
             Robolectric.buildActivity(WelcomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
             View[] tile = new View[1];
             await(() -> (tile[0] = LocalMainActivityTest.tile(main, "Night Train")) != null);
@@ -55,6 +57,7 @@ public class BookBottomMrcTest {
                 assertEquals("0", count.getText().toString());
             }
         } finally {
+            launcher.pause().stop().destroy(); // its start done would keep later launchers from starting
             LocalLoginUtil.getInstance().reset();
             LoginModel.getInstance().reset();
             ShelfBookmarkManager.getInstance().removeBookmark("1001");
