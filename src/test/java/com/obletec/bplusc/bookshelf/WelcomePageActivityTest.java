@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,7 +31,8 @@ public class WelcomePageActivityTest
         // Offline, so the shelf set-up that the welcome page starts asks no server for monthly packages.
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        ActivityController<LocalMainActivity> launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
+        LocalMainActivity main = launcher.get();
         Intent intent = shadowOf(main).getNextStartedActivity();
         WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class, intent).setup().get();
 
@@ -40,5 +42,6 @@ public class WelcomePageActivityTest
 
         shadowOf(welcome).receiveResult(next.intent, Activity.RESULT_OK, null);
         assertTrue(welcome.isFinishing());
+        launcher.pause().stop().destroy(); // its start done would keep later launchers from starting
     }
 }
