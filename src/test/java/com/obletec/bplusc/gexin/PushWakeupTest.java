@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -125,9 +126,10 @@ public class PushWakeupTest
         setUp.set(null, false);
         LocalPortal portal = new LocalPortal();
         ServiceController<SdkMainService> client = null;
+        ActivityController<LocalMainActivity> launcher = Robolectric.buildActivity(LocalMainActivity.class);
         try
         {
-            LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+            LocalMainActivity main = launcher.setup().get();
             Robolectric.buildActivity(WelcomePageActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
             // the push client is started as the system starts a service the app asks for
             for (int i = 0; i < 400 && PushServer.find(String.valueOf(ClientConfig.getClientId())) == null; i++)
@@ -177,6 +179,7 @@ public class PushWakeupTest
             {
                 client.destroy();
             }
+            launcher.pause().stop().destroy(); // its start done would keep later launchers from starting
             LocalLoginUtil.getInstance().reset();
             LoginModel.getInstance().reset();
             portal.close();
