@@ -8,6 +8,7 @@ import com.obletec.bplusc.daoframework.Download;
 import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.util.AppConfig;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,5 +37,12 @@ public class DMActivityTest {
         assertEquals(1, activity.completedAdapter.getCount());
         assertEquals(1, activity.startAdapter.getCount());
         assertSame(activity.completedListView, activity.contentLayout.getChildAt(0));
+    }
+
+    /** The database outlives the test: its newspapers would stand in a later test's download manager. */
+    @After
+    public void removeTheNewspapers() {
+        DownloadCache.getInstance().deleteByKey("paper1");
+        DownloadCache.getInstance().deleteByKey("paper2");
     }
 }
