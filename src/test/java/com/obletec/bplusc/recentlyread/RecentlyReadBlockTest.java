@@ -191,5 +191,6 @@ public class RecentlyReadBlockTest
         Intent reopened = shadowOf(list).getNextStartedActivity();
         assertEquals(LocalFileUtil.getFilePath(sigma), reopened.getStringExtra(LocalBookReader.EXTRA_PATH));
         assertEquals(second, read(reopened).currentPage.startOffset);
+        shelf.pause().stop().destroy();
     }
 }
