@@ -8,7 +8,8 @@
  * send, in the tags that its parsers read, from the data folder beside this file (stubs/portal/data,
  * see README) and from what the app sent it: shelf bookmarks and reading places, the shelf's backup,
  * notes, comments, the security question and account details, kept per user while it runs, and the verify
- * codes it texts, kept per number (sentCode reads them, as the phone's inbox would).
+ * codes it texts, kept per number (sentCode reads them, as the phone's inbox would), and those its pictures show,
+ * kept per device (pictureCode reads them, as the user reads the screen).
  * Sign-in is a plain stand-in: the data's accounts log in with their password, a wrong one is refused
  * with 2006, a visitor gets an account of its own. Billing answers unpaid: an order is taken and
  * never marked paid. An action that no job sends gets no answer (status 404).
@@ -75,6 +76,8 @@ public final class PortalServer
     private final Map<String, User> users = new HashMap<String, User>();
     /** The verify code last sent by SMS to each number, until a request uses it. */
     private final Map<String, String> codes = new HashMap<String, String>();
+    /** The code of the verification picture last drawn for each device (x-obletec-visit-ft-id), until a register uses it. */
+    private final Map<String, String> pictures = new HashMap<String, String>();
     private final AtomicInteger ids = new AtomicInteger(100);
     /** Each reader's daily sign-in: the day last signed (yyyyMMdd) and the days signed towards the lottery. */
     private final Map<String, String[]> signs = new HashMap<String, String[]>();
@@ -164,6 +167,12 @@ public final class PortalServer
         return codes.get(number);
     }
 
+    /** The code that the verification picture last drawn for this device shows and no register has used yet: the screen. */
+    public synchronized String pictureCode(String device)
+    {
+        return pictures.get(device);
+    }
+
     // ---- the portal's actions
 
     private synchronized String portal(HttpExchange exchange) throws IOException
@@ -189,6 +198,13 @@ public final class PortalServer
                 // A new code is texted to the number (kept for sentCode) for the register, reset or binding that follows.
                 codes.put(tag(body, "payMsisdn"), String.format("%06d", new java.util.Random().nextInt(1000000)));
                 return "<Response/>";
+            case "getVerifications":
+                // A picture of a new code for the device that asks (kept for pictureCode), for the register by name that follows.
+                String shown = String.format("%04d", new java.util.Random().nextInt(10000));
+                pictures.put(String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-visit-ft-id")), shown);
+                exchange.getResponseHeaders().add("Content-Type", "image/png");
+                send(exchange, picture(shown));
+                return null;
             case "register":
                 return register(exchange, body);
             case "resetPassword":
@@ -377,8 +393,9 @@ public final class PortalServer
     }
 
     /**
-     * A new account by the number that the code was texted to (its header), with the password as sent (its MD5),
-     * which then signs in; a number it holds is 7072, a wrong code 7110.
+     * A new account by the number that the code was texted to (its header), or by the name (verifyCodeType 0) with
+     * the code of the picture last drawn for the device, with the password as sent (its MD5), which then signs in; a
+     * number or name it holds is 7072, a wrong code 7110.
      */
     private String register(HttpExchange exchange, String body) throws IOException
     {
@@ -387,7 +404,10 @@ public final class PortalServer
         {
             return refuse(exchange, "7072");
         }
-        if (codeSent(exchange, number, body))
+        // The picture's code is used up by the register that sends it, right or wrong, as the app then asks for a new one.
+        String device = String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-visit-ft-id"));
+        if ("0".equals(tag(body, "verifyCodeType")) && tag(body, "verifyCode").equals(pictures.remove(device))
+                || codeSent(exchange, number, body))
         {
             User user = new User(number, tag(body, "password"));
             user.details.setProperty("nickName", number);
@@ -406,6 +426,22 @@ public final class PortalServer
         }
         refuse(exchange, "7110");
         return false;
+    }
+
+    /** A PNG of the code in dark digits on a light ground, as the register screen draws it. */
+    private static byte[] picture(String code) throws IOException
+    {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xEEEEEE));
+        g.fillRect(0, 0, 120, 48);
+        g.setColor(new java.awt.Color(0x333333));
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 32));
+        g.drawString(code, 12, 36);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /**

@@ -37,9 +37,10 @@ final class ResultHandler extends Handler
         {
             String status = String.valueOf( msg.arg1 );
             Logger.debug( "WLanRegister", "mHandleResultHandler status = " + status );
-            // Only 110, 123, and 119 (when dialogs are enabled) pass msg.obj on.
+            // Only 110, 123, and the phone form's 119 (when dialogs are enabled) pass msg.obj on; the user name
+            // form's 119 goes to handleResponse, which registers.
             if ( 110 == result || 123 == result
-                    || ( 119 == result && AppConfig.getDialogEnabled() ) )
+                    || ( 119 == result && AppConfig.getDialogEnabled() && RegisterMode.PHONE_NUMBER_REGISTER == this.register.registerType ) )
             {
                 this.register.handleCheckResult( status, result, msg.obj );
             }

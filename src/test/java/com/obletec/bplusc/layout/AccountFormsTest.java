@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.Toast;
 
 import com.taltato.prein.R;
@@ -22,6 +23,7 @@ import com.obletec.bplusc.bookshelf.LocalLoginUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.WelcomePageActivity;
 import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.settings.LauncherPath;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +100,47 @@ public class AccountFormsTest {
             await(login::isFinishing); // signed in, the login page closes
             assertTrue(LoginModel.hasUserPermission());
         } finally {
+            LoginModel.setCredentials("", "");
+            LoginModel.getInstance().reset();
+            portal.close();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void registeringByUserNameShowsTheCodePictureAndTheNewAccountSignsIn() throws Exception {
+        LocalPortal portal = new LocalPortal(); // the stand-in, which draws the code's picture and keeps the new account
+        try {
+            LoginActivity login = loginPageTapping(R.id.login_register);
+            WLanRegister register = startedFor(login, WLanRegister.class);
+            register.findViewById(R.id.register_by_username_button).performClick();
+            // The user name form asks for the picture of a code and shows it in place of the refresh icon.
+            android.view.View picture = register.findViewById(R.id.verification_code_imageview);
+            await(() -> ((BitmapDrawable) picture.getBackground()).getBitmap().getWidth() == 120);
+            assertEquals(120, ((BitmapDrawable) picture.getBackground()).getBitmap().getWidth());
+            String code = portal.standIn.pictureCode(AppPreferences.getGuestId()); // what the picture shows, as the user reads it
+            ((EditText) register.findViewById(R.id.register_username)).setText("newreader");
+            ((PasswordEditCombinationView) register.findViewById(R.id.register_password)).getPasswordEdit().setText("secret99");
+            ((EditText) register.findViewById(R.id.register_verification_code_edittext)).setText(code);
+            ((CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
+            register.findViewById(R.id.immediately_register).performClick();
+            await(register::isFinishing);
+            assertEquals(register.getString(R.string.register_success_info), ShadowToast.getTextOfLatestToast());
+            assertEquals(Arrays.asList("getVerifications", "chkAccountInUse", "register"), portal.actions);
+            // The new account's name and password are shown where its security question may be set.
+            com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity question =
+                    next(com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity.class);
+            assertEquals("newreader", text(question, R.id.register_success_username_value));
+            question.finish();
+
+            returnTo(login, register);
+            ((EditText) login.findViewById(R.id.login_username)).setText("newreader");
+            ((EditText) login.findViewById(R.id.login_password)).setText("secret99");
+            login.findViewById(R.id.login_button).performClick();
+            await(login::isFinishing); // signed in, the login page closes
+            assertTrue(LoginModel.hasUserPermission());
+        } finally {
+            WLanRegister.encodedUserName = null; // the name that the form keeps for the process
             LoginModel.setCredentials("", "");
             LoginModel.getInstance().reset();
             portal.close();
