@@ -288,7 +288,8 @@ public final class PortalServer
                         : "<Response><GetMySecurityQuestionRsp><question>" + escape(user.question)
                         + "</question></GetMySecurityQuestionRsp></Response>";
             case "validateMySecurityQuestion":
-                return tag(body, "answer").equals(user.answer) ? "<Response/>" : refuse(exchange, "2006");
+                // A wrong answer is 7116, on which the app says the answer is wrong.
+                return tag(body, "answer").equals(user.answer) ? "<Response/>" : refuse(exchange, "7116");
             case "getUserInfo":
                 return userInfo(user);
             case "chkAccountInUse":

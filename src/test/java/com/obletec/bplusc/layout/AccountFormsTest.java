@@ -167,6 +167,14 @@ public class AccountFormsTest {
             reset.findViewById(R.id.confirm_button).performClick();
             PasswordSecurityQuestionValidate question = next(PasswordSecurityQuestionValidate.class);
             assertEquals("First pet?", text(question, R.id.question));
+            // A wrong answer is told as such and the question stays.
+            ((EditText) question.findViewById(R.id.answer)).setText("Max");
+            question.findViewById(R.id.next_step).performClick();
+            await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+            android.app.Dialog wrong = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertEquals(question.getString(R.string.wrong_security_answer),
+                    ((TextView) wrong.findViewById(R.id.message)).getText().toString());
+            wrong.findViewById(R.id.single_button_match).performClick();
             ((EditText) question.findViewById(R.id.answer)).setText("Rex");
             question.findViewById(R.id.next_step).performClick();
             SetNewPassword2UserName newPassword = next(SetNewPassword2UserName.class);
@@ -175,7 +183,7 @@ public class AccountFormsTest {
             await(reset::isFinishing);
             assertTrue(question.isFinishing());
             assertEquals(Arrays.asList("chkAccountInUse", "getMySecurityQuestion", "validateMySecurityQuestion",
-                    "checkWeakPwd", "modifyPassword"), portal.actions);
+                    "validateMySecurityQuestion", "checkWeakPwd", "modifyPassword"), portal.actions);
 
             returnTo(login, reset);
             assertEquals("reader02", text(login, R.id.login_username));
