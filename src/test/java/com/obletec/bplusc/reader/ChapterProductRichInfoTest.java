@@ -23,17 +23,18 @@ import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
 import com.obletec.bplusc.presenter.parser.ProductInfoParser;
 import com.obletec.bplusc.util.PathUtil;
-import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.JSWebView;
 import com.obletec.bplusc.web.RechargeWebPage;
 import com.taltato.prein.R;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.HashMap;
+import java.io.InputStream;
+import java.lang.reflect.Method;
 
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -91,10 +92,8 @@ public class ChapterProductRichInfoTest {
             LoginModel.loginSuccess();
 
             ChapterProductRichInfo screen = audiobookOrderPage(app);
-            JSWebView page = pageOf(screen);
-            HashMap<String, String> click = new HashMap<String, String>();
-            click.put("btn_id", "btn_product_pay");
-            page.onCallBack(BPlusCWebView.Actions.chapterProductInfoClicked, click);
+            scriptCalls(screen, "chapterProductInfoClicked('btn_product_pay')", "chapterProductInfoClicked",
+                    "{\"btn_id\":\"btn_product_pay\"}");
 
             String ask = screen.getString(R.string.subscribe_Content_booktoken_not_enough_confirm_to_pay);
             for (int i = 0; i < 200 && !shows(ShadowDialog.getLatestDialog(), ask); i++) {
@@ -132,6 +131,26 @@ public class ChapterProductRichInfoTest {
         return (JSWebView) ((ViewGroup) screen.findViewById(R.id.simple_page_content_frameLayout)).getChildAt(0);
     }
 
+    /**
+     * A button of the page calls its script (js/product_rich_info.js, which the page links and the app ships), which
+     * hands the page bridge the action and json: obletec.callBackClient(action, json).
+     */
+    private static void scriptCalls(ChapterProductRichInfo screen, String buttonCall, String action, String json)
+            throws Exception {
+        ShadowWebView page = shadowOf(pageOf(screen));
+        String html = page.getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<script src=\"js/product_rich_info.js\">") && html.contains(buttonCall));
+        InputStream in = screen.getAssets().open("js/product_rich_info.js");
+        String script = new String(in.readAllBytes(), "UTF-8");
+        in.close();
+        assertTrue(script, script.contains("obletec.callBackClient(\"" + action + "\""));
+        Object bridge = page.getJavascriptInterface("obletec");
+        Method call = bridge.getClass().getMethod("callBackClient", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, action, json);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void rechargeButtonOpensTheRechargePage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -142,7 +161,7 @@ public class ChapterProductRichInfoTest {
         try {
             LoginModel.loginSuccess();
             ChapterProductRichInfo screen = audiobookOrderPage(app);
-            pageOf(screen).onCallBack(BPlusCWebView.Actions.rechargebtnclick, new HashMap<String, String>());
+            scriptCalls(screen, "rechargebtnclick()", "rechargebtnclick", "{}");
             ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
             for (int i = 0; i < 200 && (opened[0] = shadowOf(screen).getNextStartedActivityForResult()) == null; i++) {
                 Thread.sleep(50);
