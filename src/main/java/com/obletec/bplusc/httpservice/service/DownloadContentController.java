@@ -272,8 +272,9 @@ public final class DownloadContentController
         book.bookName = book.contentName = book.bookId2 = book.imageUrl = (String) params.get("contentName");
         book.chapterName = book.bookName2 = (String) params.get("chapterName");
         book.catalogId = (String) params.get("catalogId");
-        // 封面地址也是下载列表辨认同一任务所用的来源地址（sourceUrl，存于下载表）
-        book.coverUrl = book.title = book.sourceUrl = (String) params.get("bigLogo");
+        // 封面地址也是下载列表辨认同一任务所用的来源地址（sourceUrl，存于下载表）；没有封面地址时用书名
+        book.coverUrl = book.title = (String) params.get("bigLogo");
+        book.sourceUrl = book.title == null ? book.contentName : book.title;
         book.description = (String) params.get("description");
         book.contentKey = (String) params.get("contentType");
         book.contentType = StringUtils.parseInt(book.contentKey);

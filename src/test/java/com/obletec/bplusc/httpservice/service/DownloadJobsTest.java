@@ -478,7 +478,7 @@ public class DownloadJobsTest
         params.put("contentName", "Morning Paper");
         params.put("contentType", "7");
         params.put("chargeMode", "0");
-        params.put("bigLogo", "http://127.0.0.1:" + files.getAddress().getPort() + "/files/paper.png");
+        // its page gives no cover address (bigLogo): the manager's rows still tell the paper's download apart
         ((JSWebView) main.getBookStoreView().getWebView()).onCallBack(BPlusCWebView.Actions.downloadContent, params);
         ShadowLooper.idleMainLooper();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
