@@ -58,6 +58,7 @@ final class FascicleItemClickListener implements AdapterView.OnItemClickListener
                 intent = new Intent(fascicleView.context, ListeningBookActivity.class);
                 intent.putExtra("fromBookShelf", true);
                 intent.putExtra("isFromFascicle", true);
+                intent.putExtra("CHAPTER_NAME_TAG", currentChapter.bookName2);
                 StatisticsHelper.onEventWithValue(fascicleView.context, "bookshelf_clickBooks_enterReaderPage", "bookshelf_clickBooks_enterReaderPage_listenReader");
             }
 

@@ -907,7 +907,8 @@ public class ListeningBookManager2 {
                 // Uses the chapterId parameter, not the field reassigned above.
                 chapterInfo.setChapterId(chapterId);
                 chapterInfo.setContentUrl(contentUrl);
-                chapterInfo.setChapterName(chapterName);
+                // named by neither the stored details nor the catalogue, the chapter keeps the name it was opened with
+                chapterInfo.setChapterName(TextUtils.isEmpty(chapterName) ? chapterInfo.getChapterName() : chapterName);
                 chapterInfo.setAuthorName(authorName);
                 chapterInfo.setPageId(pageId);
                 chapterInfo.setBlockId(blockId);

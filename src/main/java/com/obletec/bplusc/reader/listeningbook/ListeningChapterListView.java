@@ -53,6 +53,7 @@ final class ListeningChapterListView extends LinearLayout {
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.listening_chapter_list, this);
         chapterBlock = (ListeningChapterListWithOneIconTextBlock) findViewById(R.id.listening_chapter_block);
+        chapterBlock.setBookInfo(bookName, null, bigLogo, null);
         loadingView = findViewById(R.id.listening_chapter_loading);
         ListView bookmarkView = (ListView) findViewById(R.id.listening_bookmark_list);
         loadBookmarks();

@@ -131,8 +131,9 @@ public class ListeningOnlineTest
 
     /**
      * The catalogue's download buttons of both chapters: the portal names where each chapter's sound is, the download
-     * service fetches it, and the row says it is downloaded. The shelf then opens them through the volume list:
-     * ">>" plays the second chapter from its file, "<<" the first again, and a seek moves it on.
+     * service fetches it, and the row says it is downloaded. The shelf then opens them through the volume list, whose
+     * rows name the chapters and their book, as the player does: ">>" plays the second chapter from its file, "<<"
+     * the first again, and a seek moves it on.
      */
     @Test
     public void downloadedChaptersPlayFromTheShelfAndTurnWithTheButtons() throws Exception
@@ -146,8 +147,9 @@ public class ListeningOnlineTest
                 return new ShadowMediaPlayer.MediaInfo(60000, 0);
             }
         });
-        com.obletec.bplusc.bookshelf.LocalMainActivity main = Robolectric.buildActivity(
-                com.obletec.bplusc.bookshelf.LocalMainActivity.class).setup().get(); // the app runs from its launcher
+        ActivityController<com.obletec.bplusc.bookshelf.LocalMainActivity> launcher = Robolectric.buildActivity(
+                com.obletec.bplusc.bookshelf.LocalMainActivity.class).setup(); // the app runs from its launcher
+        com.obletec.bplusc.bookshelf.LocalMainActivity main = launcher.get();
         open(null);
         View root = screen.get().catalogueView;
         for (int i = 0; i < 200 && !shows(root, "The Ship"); i++)
@@ -192,11 +194,13 @@ public class ListeningOnlineTest
             // the catalogue's starts are over
         }
 
-        com.obletec.bplusc.fasciclemanagement.FascicleActivity volumes = Robolectric.buildActivity(
+        ActivityController<com.obletec.bplusc.fasciclemanagement.FascicleActivity> volumeScreen = Robolectric.buildActivity(
                 com.obletec.bplusc.fasciclemanagement.FascicleActivity.class,
-                com.obletec.bplusc.bookshelf.ShelfTap.tap(main, "5001")).setup().get();
+                com.obletec.bplusc.bookshelf.ShelfTap.tap(main, "5001")).setup();
+        com.obletec.bplusc.fasciclemanagement.FascicleActivity volumes = volumeScreen.get();
         android.widget.ListView list = (android.widget.ListView) volumes.findViewById(com.taltato.prein.R.id.fascicle_list);
         assertEquals(2, list.getAdapter().getCount());
+        assertTrue(shows(list.getChildAt(0), "The Storm(Lighthouse Tales)")); // the chapter and its book
         list.performItemClick(list.getChildAt(0), 0, 0); // the first chapter
         screen = Robolectric.buildActivity(ListeningBookActivity.class, shadowOf(volumes).getNextStartedActivity()).setup();
         service = Robolectric.buildService(PlayerService.class).create();
@@ -205,6 +209,11 @@ public class ListeningOnlineTest
         TextView now = (TextView) screen.get().findViewById(com.taltato.prein.R.id.listening_current_time);
         play(5);
         assertEquals("a1", player.getPlayInfo().getChapterId());
+        assertEquals("The Storm", title.getText().toString());
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 320,
+                android.graphics.Bitmap.Config.ARGB_8888));
+        ((DiskView) ((ViewGroup) screen.get().pagerAdapter.getFragment(1).getView()).getChildAt(0)).drawDisk(frame);
+        assertEquals("Lighthouse Tales", shadowOf(frame).getDrawnTextEvent(0).text); // the book's name on the disk
         assertTrue(now.getText().toString(), now.getText().toString().matches("00:0[45]")); // its time runs
 
         screen.get().findViewById(com.taltato.prein.R.id.listening_next).performClick();
@@ -224,6 +233,8 @@ public class ListeningOnlineTest
         assertTrue(now.getText().toString(), now.getText().toString().matches("00:3[12]"));
         com.obletec.bplusc.cache.DownloadCache.getInstance().deleteWhere("1 = 1");
         com.obletec.bplusc.cache.BookmarkCache.getInstance().deleteByKey("5001");
+        volumeScreen.pause().stop().destroy();
+        launcher.pause().stop().destroy();
     }
 
     /** Hands PlayerService the starts that the app sent, stops the disk's redraw loop, and lets seconds of sound play. */
