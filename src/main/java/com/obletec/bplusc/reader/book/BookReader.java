@@ -343,7 +343,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         contentView = new ContentDisplayView(this);
         bottomMenu = (BookBottomMrc) contentView.findViewById(com.taltato.prein.R.id.reader_bottom_mrc);
         bottomMenu.setListener(new ReaderMenuActionListener(this));
-        pageFlipWidget = new PageFlipWidget(this);
+        // The page view of the content is the flip widget on screen.
+        pageFlipWidget = contentView.pageContentView;
         pageFlipWidget.setPageChangeListener(new PageFlipCallback(this));
         bookmarkView = new PullAddBookMarkView(this);
         bookmarkView.addInnerView(contentView);
@@ -502,7 +503,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         addNoteAnnotations(page);
         if (contentView != null) {
             contentView.setPage(page);
-            contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE));
+            // During a flip the page goes into the bitmap that the flip turns to.
+            contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(flipAnimator));
         }
         charOffset = page.getPageIndex();
         refreshBookmarkState();
@@ -1770,9 +1772,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             int slop = ViewConfiguration.get(this).getScaledTouchSlop();
             if (Math.abs(ev.getX() - touchDownX) < slop && Math.abs(ev.getY() - touchDownY) < slop) {
                 if (ev.getX() < screenWidth / 3f) {
-                    goToPreviousPage();
+                    pageFlipWidget.flipToPage(PageType2.PRE_PAGE);
                 } else if (ev.getX() > screenWidth * 2 / 3f) {
-                    goToNextPage();
+                    pageFlipWidget.flipToPage(PageType2.NEXT_PAGE);
                 }
             }
         }
@@ -1801,6 +1803,13 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             return true;
         }
         return super.dispatchKeyEvent(event);
+    }
+
+    /** The page turns as more settings chose, when the reader opens and when it comes back. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        contentView.applyFlipMode();
     }
 
     @Override

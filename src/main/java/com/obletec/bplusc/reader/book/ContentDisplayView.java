@@ -24,6 +24,7 @@ import com.neusoft.html.MebReadPannel;
 import com.neusoft.html.SelectStatusNotify;
 import com.neusoft.html.elements.support.font.FontFactory;
 import com.neusoft.reader.model.PageLocation;
+import com.neusoft.reader.ui.pageflip.AnimType;
 import com.neusoft.reader.ui.pageflip.PageBitmap;
 
 /**
@@ -34,7 +35,7 @@ public class ContentDisplayView extends RelativeLayout
 {
     Context context;
     
-    PageContentView pageContentView;
+    public PageContentView pageContentView;
 
     ReaderCallback contentListener;
 
@@ -386,6 +387,16 @@ public class ContentDisplayView extends RelativeLayout
         layoutView.setLayoutScale(displayMetrics.widthPixels, displayMetrics.heightPixels, horizontalSpace,
                 verticalSpace, horizontalSpace, computeLayoutOffset(verticalSpace));
         return true;
+    }
+
+    /**
+     * The page turns as more settings stored it (flipping_mode): 0 none, 1 simulate, 2 slide, 3
+     * translate.
+     */
+    public final void applyFlipMode()
+    {
+        pageContentView.setAnimationType(new AnimType[] { AnimType.ANIM_NONE, AnimType.ANIM_SIMULATE,
+                AnimType.ANIM_SLIDE, AnimType.ANIM_TRANSLAT }[AppPreferences.getFlippingMode()]);
     }
 
     public final void setContentListener(ReaderCallback param)

@@ -128,6 +128,8 @@ public class PageContentView extends PageFlipWidget
         
         pageRenderer.setLayoutView(this.layoutView);
         pageRenderer.setSize(pageWidth, pageHeight);
+        // The flip animations turn pages of this size.
+        setPageSize(pageWidth, pageHeight);
     }
     
     public final void initAnimation()

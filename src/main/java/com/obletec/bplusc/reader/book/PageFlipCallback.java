@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.book;
 
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.reader.page.PageItem;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageChangeListener;
 import com.neusoft.reader.ui.pageflip.PageType2;
@@ -106,6 +107,7 @@ final class PageFlipCallback implements PageChangeListener {
 			return false;
 		}
 	
+		PageItem shown = reader.currentPage;
 		reader.flipDone = false;
 		// Cleared before the page move, so the check below is true only if the move sets it again.
 		reader.isSpeaking = false;
@@ -125,8 +127,10 @@ final class PageFlipCallback implements PageChangeListener {
 			break;
 		}
 	
-		// A refused flip goes back to the idle state: CUR_PAGE with flipDone set.
-		if ((reader.isSpeaking && reader.flipAnimator != PageType2.CUR_PAGE) || (reader.pageOverlay != null && reader.pageOverlay.isShowing())) {
+		// A refused flip goes back to the idle state: CUR_PAGE with flipDone set. A move that shows no
+		// page and fetches no chapter (at either end of the book) turns nothing.
+		if ((reader.isSpeaking && reader.flipAnimator != PageType2.CUR_PAGE) || (reader.pageOverlay != null && reader.pageOverlay.isShowing())
+				|| (reader.flipAnimator != PageType2.CUR_PAGE && reader.currentPage == shown && reader.loadState != LoadState.EWaitingData)) {
 			reader.pageChanging = false;
 			reader.flipDone = true;
 			reader.flipAnimator = PageType2.CUR_PAGE;

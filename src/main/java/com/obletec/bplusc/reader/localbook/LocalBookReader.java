@@ -303,7 +303,8 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
     private void initView() {
         rootView = new RelativeLayout(this);
         contentView = new ContentDisplayView(this);
-        pageFlipWidget = new PageFlipWidget(this);
+        // The page view of the content is the flip widget on screen.
+        pageFlipWidget = contentView.pageContentView;
         flipListener = new LocalBookPageFlipListener(this);
         pageFlipWidget.setPageChangeListener(flipListener);
         pageFlipWidget.setTouchInterceptor(new LocalBookTouchFilter(this));
@@ -445,7 +446,8 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         }
         currentPage = page;
         contentView.setPage(page);
-        contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE));
+        // During a flip the page goes into the bitmap that the flip turns to.
+        contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(requestedPageType));
         pageChanged = false;
     }
 
@@ -928,9 +930,9 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
             int width = getResources().getDisplayMetrics().widthPixels;
             if (Math.abs(ev.getX() - touchDownX) < slop && Math.abs(ev.getY() - touchDownY) < slop) {
                 if (ev.getX() < width / 3f) {
-                    turnPage(PageType2.PRE_PAGE);
+                    pageFlipWidget.flipToPage(PageType2.PRE_PAGE);
                 } else if (ev.getX() > width * 2 / 3f) {
-                    turnPage(PageType2.NEXT_PAGE);
+                    pageFlipWidget.flipToPage(PageType2.NEXT_PAGE);
                 }
             }
         }
@@ -1121,6 +1123,13 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
             return true;
         }
         return super.dispatchKeyEvent(event);
+    }
+
+    /** The page turns as more settings chose, when the reader opens and when it comes back. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        contentView.applyFlipMode();
     }
 
     @Override

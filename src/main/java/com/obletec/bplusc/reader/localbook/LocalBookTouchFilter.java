@@ -23,7 +23,7 @@ final class LocalBookTouchFilter implements ViewPredicate {
 	@Override
 	public final boolean test(View v) {
 		boolean enablePageFlip = true;
-		if (v == reader.contentView) {
+		if (v == reader.pageFlipWidget) {
 			if ((null != reader.overlayView && reader.overlayView.getVisibility() == View.VISIBLE)
 					|| (null != reader.menuView && reader.menuView.isShown())) {
 				enablePageFlip = false;

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -123,6 +124,9 @@ public class OnlineBookReaderTest {
         return reader;
     }
 
+    /** The reader that fromShelf opened. */
+    private ActivityController<BookReader> reading;
+
     /** The launcher, whose welcome page signs the device in as a visitor; the reader that its shelf tile of 1001 opens. */
     private BookReader fromShelf() throws InterruptedException {
         ShelfBookmarkManager.getInstance().removeBookmark("1001");
@@ -135,7 +139,8 @@ public class OnlineBookReaderTest {
         });
         main.bookshelf.refreshData();
         LocalMainActivityTest.tile(main, "Night Train").performClick();
-        BookReader reader = Robolectric.buildActivity(BookReader.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        reading = Robolectric.buildActivity(BookReader.class, shadowOf(main).getNextStartedActivity()).setup();
+        BookReader reader = reading.get();
         await(() -> reader.currentPage != null);
         return reader;
     }
@@ -674,6 +679,91 @@ public class OnlineBookReaderTest {
         } finally {
             AppPreferences.setVoiceSpeed(5);
             AppPreferences.commit();
+        }
+    }
+
+    /** A tap, or a swipe to the given share of the screen's width, from this share, half way down. */
+    private static void swipe(BookReader reader, float from, float to) {
+        View screen = reader.getWindow().getDecorView();
+        float y = screen.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() * from, y, 0));
+        for (int i = 1; i <= 5 && from != to; i++) {
+            float x = screen.getWidth() * (from + (to - from) * i / 5);
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, screen.getWidth() * to, y, 0));
+    }
+
+    /** The text that the screen shows in its frame now, between the bars at its top and bottom. */
+    private static Bitmap frame(BookReader reader) {
+        View screen = reader.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        return Bitmap.createBitmap(shot, 0, shot.getHeight() / 32, shot.getWidth(), shot.getHeight() * 28 / 32);
+    }
+
+    /** Frames drawn until the page has turned and the chapter is in, and the text the screen then shows. */
+    private static Bitmap turned(BookReader reader, String chapter) throws InterruptedException {
+        for (int i = 0; i < 1000 && !(reader.pageFlipWidget.isIdle() && chapter.equals(reader.chapterId)
+                && reader.loadState == LoadState.EStop); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            frame(reader);
+        }
+        assertEquals(chapter, reader.chapterId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return frame(reader);
+    }
+
+    /**
+     * The shelf's book turned in flip modes checked on the more-settings screen (the font panel's last entry): a
+     * side tap and a swipe turn on and back, the animated modes over frames from the page shown, a tap before the
+     * first page turns nothing, and the screen then shows the page that the reader is at.
+     */
+    @Test
+    public void sideTapsAndSwipesTurnInTheModeSetAndShowThePageReached() throws Exception {
+        try {
+            BookReader reader = fromShelf();
+            for (int mode : new int[] { R.id.reader_display_setting_pagemode_none, R.id.reader_display_setting_pagemode_simulate }) {
+                swipe(reader, 0.5f, 0.5f);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                reader.toolsBar.findViewById(R.id.buttom_fontsize_layout).performClick();
+                reader.displaySettingView.findViewById(R.id.reader_display_setting_more_layout).performClick();
+                reading.pause();
+                ActivityController<ReaderSettingMoreActivity> settings = Robolectric.buildActivity(
+                        ReaderSettingMoreActivity.class, shadowOf(reader).getNextStartedActivity()).setup();
+                settings.get().findViewById(mode).performClick();
+                settings.pause().stop().destroy();
+                reading.resume();
+                swipe(reader, 0.5f, 0.5f);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                boolean animated = mode != R.id.reader_display_setting_pagemode_none;
+
+                // On by a tap at the right, back by a swipe rightwards, on by a swipe leftwards, back by a tap at
+                // the left, and a tap at the left again, before the first chapter.
+                float[][] turns = { { 0.9f, 0.9f }, { 0.2f, 0.8f }, { 0.8f, 0.2f }, { 0.1f, 0.1f }, { 0.1f, 0.1f } };
+                String[] chapters = { "c1", "c2", "c1", "c2", "c1", "c1" };
+                Bitmap[] shown = new Bitmap[turns.length + 1];
+                shown[0] = turned(reader, "c1");
+                for (int i = 1; i <= turns.length; i++) {
+                    swipe(reader, turns[i - 1][0], turns[i - 1][1]);
+                    assertEquals(animated && i < turns.length, !reader.pageFlipWidget.isIdle());
+                    // The tap's turn on starts from the page shown.
+                    assertTrue(!animated || i != 1 || frame(reader).sameAs(shown[0]));
+                    shown[i] = turned(reader, chapters[i]);
+                }
+                assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("The train left the city at midnight."));
+                assertFalse(shown[1].sameAs(shown[0]));
+                assertTrue(shown[2].sameAs(shown[0]) && shown[3].sameAs(shown[1]) && shown[4].sameAs(shown[0])
+                        && shown[5].sameAs(shown[0]));
+            }
+        } finally {
+            AppPreferences.setFlippingMode(2);
+            AppPreferences.commit();
+            if (reading != null) {
+                reading.pause().stop().destroy();
+            }
         }
     }
 

@@ -29,6 +29,7 @@ import com.obletec.bplusc.bookshelf.LocalMainActivityTest;
 import com.obletec.bplusc.cache.BookmarkCache;
 import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.reader.book.ReaderSettingMoreActivity;
 import com.obletec.bplusc.reader.parser.Chapter;
 import com.taltato.prein.R;
 
@@ -340,6 +341,106 @@ public class LocalBookReaderTest {
         } finally {
             AppPreferences.setVoiceSpeed(5);
             AppPreferences.commit();
+            DownloadCache.getInstance().deleteByIndex(LocalFileUtil.getFilePath(f));
+        }
+    }
+
+    /** A tap, or a swipe to the given share of the screen's width, from this share, half way down. */
+    private static void swipe(LocalBookReader reader, float from, float to) {
+        View screen = reader.getWindow().getDecorView();
+        float y = screen.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() * from, y, 0));
+        for (int i = 1; i <= 5 && from != to; i++) {
+            float x = screen.getWidth() * (from + (to - from) * i / 5);
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, screen.getWidth() * to, y, 0));
+    }
+
+    /** The text that the screen shows in its frame now, between the bars at its top and bottom. */
+    private static Bitmap frame(LocalBookReader reader) {
+        View screen = reader.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        return Bitmap.createBitmap(shot, 0, shot.getHeight() / 32, shot.getWidth(), shot.getHeight() * 28 / 32);
+    }
+
+    /** Frames drawn until the page has turned, and the text the screen then shows. */
+    private static Bitmap turned(LocalBookReader reader) {
+        for (int i = 0; i < 200 && !reader.pageFlipWidget.isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            frame(reader);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return frame(reader);
+    }
+
+    /**
+     * A book of two chapters on the shelf, turned in flip modes checked on the more-settings screen (the font
+     * panel's last entry): a side tap and a swipe turn on and back, the animated modes over frames from the page
+     * shown, and the screen then shows the page that the reader is at.
+     */
+    @Test
+    public void sideTapsAndSwipesTurnInTheModeSetAndShowThePageReached() throws Exception {
+        File f = new File(folder.getRoot(), "Sigma.txt");
+        StringBuilder text = new StringBuilder();
+        for (int c = 1; c <= 2; c++) {
+            text.append("\u7b2c").append(c).append("\u7ae0 Part\n");
+            for (int i = 0; i < 60; i++) {
+                text.append("Line ").append(i).append(" of chapter ").append(c).append(", long enough to fill pages.\n");
+            }
+        }
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(text.toString().getBytes("GBK"));
+        out.close();
+        LocalFileUtil.saveLocalBook(f);
+        ActivityController<LocalMainActivity> launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
+        try {
+            LocalMainActivity main = launcher.get();
+            shadowOf(main).clearNextStartedActivities();
+            LocalMainActivityTest.tile(main, "Sigma").performClick();
+            ActivityController<LocalBookReader> controller = Robolectric.buildActivity(LocalBookReader.class,
+                    shadowOf(main).getNextStartedActivity());
+            opened.add(controller);
+            LocalBookReader reader = controller.setup().get();
+            waitForPage(reader);
+            for (int mode : new int[] { R.id.reader_display_setting_pagemode_none, R.id.reader_display_setting_pagemode_simulate }) {
+                tapMiddle(reader);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                reader.toolbar.findViewById(R.id.buttom_fontsize_layout).performClick();
+                reader.displaySettingView.findViewById(R.id.reader_display_setting_more_layout).performClick();
+                controller.pause();
+                ActivityController<ReaderSettingMoreActivity> settings = Robolectric.buildActivity(
+                        ReaderSettingMoreActivity.class, shadowOf(reader).getNextStartedActivity()).setup();
+                settings.get().findViewById(mode).performClick();
+                settings.pause().stop().destroy();
+                controller.resume();
+                tapMiddle(reader);
+                boolean animated = mode != R.id.reader_display_setting_pagemode_none;
+
+                // On by a tap at the right, on by a swipe leftwards, back by a tap at the left, back by a swipe.
+                float[][] turns = { { 0.9f, 0.9f }, { 0.8f, 0.2f }, { 0.1f, 0.1f }, { 0.2f, 0.8f } };
+                Bitmap[] shown = new Bitmap[turns.length + 1];
+                int[] at = new int[turns.length + 1];
+                shown[0] = turned(reader);
+                at[0] = reader.currentPage.startOffset;
+                for (int i = 1; i <= turns.length; i++) {
+                    swipe(reader, turns[i - 1][0], turns[i - 1][1]);
+                    assertEquals(animated, !reader.pageFlipWidget.isIdle());
+                    // The tap's turn on starts from the page shown.
+                    assertTrue(!animated || i != 1 || frame(reader).sameAs(shown[0]));
+                    shown[i] = turned(reader);
+                    at[i] = reader.currentPage.startOffset;
+                }
+                assertTrue(at[0] < at[1] && at[1] < at[2] && at[3] == at[1] && at[4] == at[0]);
+                assertFalse(shown[1].sameAs(shown[0]) || shown[2].sameAs(shown[1]));
+                assertTrue(shown[3].sameAs(shown[1]) && shown[4].sameAs(shown[0]));
+            }
+        } finally {
+            AppPreferences.setFlippingMode(2);
+            AppPreferences.commit();
+            launcher.pause().stop().destroy();
             DownloadCache.getInstance().deleteByIndex(LocalFileUtil.getFilePath(f));
         }
     }
