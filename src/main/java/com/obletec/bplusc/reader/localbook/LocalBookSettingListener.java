@@ -30,7 +30,7 @@ final class LocalBookSettingListener implements ReaderActionListener {
 		reader.updateSettingItem(item);
 		// Night view is reapplied after the update so the change does not undo the night look.
 		if (AppPreferences.isNightTheme()) {
-			reader.setNightView(false);
+			reader.setNightView(true);
 		}
 
 		reader.toolbar.refreshTitleBar();

@@ -205,20 +205,36 @@ public class LocalBookReaderTest {
         assertTrue(reader.currentPage.getPageEntry().getPageCharacterContent().contains("Line 2"));
     }
 
-    /** The night button of the progress panel darkens the page, and a second tap lightens it again. */
+    /**
+     * The night button of the progress panel darkens the page, a larger font picked in the font panel keeps it
+     * dark, and a second tap of the night button lightens it again.
+     */
     @Test
     public void theNightButtonDarkensThePageAndLightensItAgain() throws Exception {
+        int size = AppPreferences.getFontSize();
         LocalBookReader reader = open(book()).get();
-        waitForPage(reader);
-        tapMiddle(reader);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        reader.toolbar.findViewById(R.id.buttom_progerss_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View night = reader.progressView.findViewById(R.id.day_to_night);
-        night.performClick();
-        assertTrue(pageGround() < 64);
-        night.performClick();
-        assertTrue(pageGround() > 192);
+        try {
+            waitForPage(reader);
+            tapMiddle(reader);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            reader.toolbar.findViewById(R.id.buttom_progerss_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View night = reader.progressView.findViewById(R.id.day_to_night);
+            night.performClick();
+            assertTrue(pageGround() < 64);
+            reader.toolbar.findViewById(R.id.buttom_fontsize_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            reader.displaySettingView.findViewById(R.id.reader_increase_font).performClick();
+            assertTrue(pageGround() < 64);
+            reader.toolbar.findViewById(R.id.buttom_progerss_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            night.performClick();
+            assertTrue(pageGround() > 192);
+        } finally {
+            AppPreferences.setFontSize(size);
+            AppPreferences.setNightTheme(false);
+            AppPreferences.commit();
+        }
     }
 
     /** The brightness of the page's ground, at its left margin. */
