@@ -1,8 +1,8 @@
 /*
  * Stand-in for the portal server (HttpUtils.portalApiUrl), the visiting-shelves server
  * (BookShelfTask.host, GuestInfoTask.host), the radio programme server that reader/fm names, the
- * monthly packages server of the shelf, the search's (ISBN, hot words, suggestions), the daily sign-in's and the
- * reader's book counts server (getmrc.jsp), none of which can be had here.
+ * monthly packages server of the shelf, the search's (ISBN, hot words, suggestions), the daily sign-in's, the
+ * reader's book counts server (getmrc.jsp) and the bank card query, none of which can be had here.
  * Chapter files (a comic's p2f, a magazine issue's part, an audiobook's sound) and plug-in packages are made from the data; a SOCKS
  * relay brings the clients that take no HTTP proxy here. A server on 127.0.0.1 answers the actions that the app's jobs
  * send, in the tags that its parsers read, from the data folder beside this file (stubs/portal/data,
@@ -119,6 +119,7 @@ public final class PortalServer
         server.createContext("/hbc/p/signinInfo.jsp", exchange -> serve(exchange, signIn(exchange, false)));
         server.createContext("/hbc/p/signin.jsp", exchange -> serve(exchange, signIn(exchange, true)));
         server.createContext("/rbc/p/getmrc.jsp", exchange -> serve(exchange, mrc(exchange)));
+        server.createContext("/rbc/p/getBindBankCardInfo.jsp", exchange -> serve(exchange, bankCard(exchange)));
     }
 
     /** Starts the stand-in on a free port of 127.0.0.1 with the data folder given. */
@@ -1171,6 +1172,14 @@ public final class PortalServer
             }
         }
         return "{\"monthlyTickets\":\"0\",\"rewards\":\"0\",\"comments\":\"" + comments + "\"}";
+    }
+
+    // ---- the bank card query
+
+    /** The bank card bound to the asking account (getBindBankCardInfo.jsp): billing binds none here, so no card. */
+    private String bankCard(HttpExchange exchange)
+    {
+        return "{\"isBind\":\"false\",\"bankCardNum\":\"\",\"BindURL\":\"\"}";
     }
 
     // ---- the relay for clients that take no HTTP proxy

@@ -540,12 +540,12 @@ public class PayAccountManagerActivity extends SupportActivity {
             break;
         case 1:
             Logger.error("Alder", "Constants.CODE_EXCEPTION_IO");
-            hasPaymentNumber = false;
+            hasBoundCard = false;
             updateBankCardView();
             break;
         case 2:
             Logger.error("Alder", "Constants.CODE_EXCEPTION_JSON");
-            hasPaymentNumber = false;
+            hasBoundCard = false;
             updateBankCardView();
             break;
         default:

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.ui;
 // Jobs: from the launcher's settings, the account row signs the reader in and shows the account,
 // whose Weibo binding is refused (no Weibo client) and whose password is changed on the portal (its stand-in on
 // 127.0.0.1) once the old one is right; the payment row binds a payment
-// number with a code the portal texts to it and unbinds it again, and the Alipay row signs the payment without
+// number with a code the portal texts to it, which the screen opened again unbinds, and the Alipay row signs the payment without
 // password and unsigns it, or with Alipay's client hands it the portal's signed request, which it does not take.
 
 import static com.obletec.bplusc.settings.LauncherPath.await;
@@ -12,6 +12,7 @@ import static com.obletec.bplusc.settings.LauncherPath.signIn;
 import static com.obletec.bplusc.settings.LauncherPath.started;
 import static com.obletec.bplusc.settings.LauncherPath.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,12 +123,24 @@ public class AccountPagesTest {
         assertEquals("139****0000", text(payment, R.id.bind_phone_status));
         assertEquals(payment.getString(R.string.unbind_pay_phone), text(payment, R.id.bind_phone_txt));
 
-        tap(payment, R.id.bind_phone_layout);
+        // Opened again, the screen shows the bound number to unbind, and keeps it once the bank card query has
+        // answered (no card bound).
+        payment.onBackPressed();
+        tap(settings, R.id.payment_account_layout);
+        PayAccountManagerActivity again = next(PayAccountManagerActivity.class);
+        assertEquals("139****0000", text(again, R.id.bind_phone_status));
+        await(() -> again.bindBankTask == null);
+        assertNull(again.bindBankTask); // the query answered
+        assertEquals(again.getString(R.string.to_bind_text), text(again, R.id.bind_bank_card_status));
+        tap(again, R.id.bind_phone_layout);
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         await(() -> portal.actions.contains("unbindPayMsisdn"));
-        await(() -> text(payment, R.id.bind_phone_status).equals(payment.getString(R.string.to_bind_text)));
-        assertEquals(payment.getString(R.string.to_bind_text), text(payment, R.id.bind_phone_status));
+        await(() -> text(again, R.id.bind_phone_status).equals(again.getString(R.string.to_bind_text)));
+        assertEquals(again.getString(R.string.to_bind_text), text(again, R.id.bind_phone_status));
         assertTrue(portal.actions.containsAll(Arrays.asList("getSMSVerifyCode", "bindPayMsisdn", "unbindPayMsisdn")));
+        tap(again, R.id.bind_phone_layout); // unbound, the row binds a number again
+        assertEquals(BindPaymentNumber.class.getName(),
+                shadowOf(again).peekNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
