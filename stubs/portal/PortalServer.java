@@ -2,7 +2,8 @@
  * Stand-in for the portal server (HttpUtils.portalApiUrl), the visiting-shelves server
  * (BookShelfTask.host, GuestInfoTask.host), the radio programme server that reader/fm names, the
  * monthly packages server of the shelf, the search's (ISBN, hot words, suggestions), the daily sign-in's, the
- * reader's book counts server (getmrc.jsp) and the bank card query, none of which can be had here.
+ * reader's book counts server (getmrc.jsp), the bank card query and the video page (video_play.jsp), none of which
+ * can be had here.
  * Chapter files (a comic's p2f, a magazine issue's part, an audiobook's sound) and plug-in packages are made from the data; a SOCKS
  * relay brings the clients that take no HTTP proxy here. A server on 127.0.0.1 answers the actions that the app's jobs
  * send, in the tags that its parsers read, from the data folder beside this file (stubs/portal/data,
@@ -120,6 +121,7 @@ public final class PortalServer
         server.createContext("/hbc/p/signin.jsp", exchange -> serve(exchange, signIn(exchange, true)));
         server.createContext("/rbc/p/getmrc.jsp", exchange -> serve(exchange, mrc(exchange)));
         server.createContext("/rbc/p/getBindBankCardInfo.jsp", exchange -> serve(exchange, bankCard(exchange)));
+        server.createContext("/bbc/p/video_play.jsp", exchange -> serve(exchange, videoPlay(exchange)));
     }
 
     /** Starts the stand-in on a free port of 127.0.0.1 with the data folder given. */
@@ -1174,12 +1176,27 @@ public final class PortalServer
         return "{\"monthlyTickets\":\"0\",\"rewards\":\"0\",\"comments\":\"" + comments + "\"}";
     }
 
-    // ---- the bank card query
+    // ---- the bank card query and the video page
 
     /** The bank card bound to the asking account (getBindBankCardInfo.jsp): billing binds none here, so no card. */
     private String bankCard(HttpExchange exchange)
     {
         return "{\"isBind\":\"false\",\"bankCardNum\":\"\",\"BindURL\":\"\"}";
+    }
+
+    /**
+     * A video's page (video_play.jsp, by ftl_video, the address that a page's video names), as the player reads it:
+     * the stream's address after rstp_url, here that address itself.
+     */
+    private String videoPlay(HttpExchange exchange) throws IOException
+    {
+        String video = query(exchange).get("ftl_video");
+        if (video == null || video.isEmpty())
+        {
+            exchange.sendResponseHeaders(404, -1);
+            return null;
+        }
+        return "{\"rstp_url\":\"" + video + "\"}";
     }
 
     // ---- the relay for clients that take no HTTP proxy

@@ -43,6 +43,7 @@ import java.util.zip.ZipOutputStream;
 public class PluginManagementTest {
 
     static final String PDF_DIR = "/data/data/com.taltato.prein/Plugins/pdf/";
+    static final String VIDEO_DIR = "/data/data/com.taltato.prein/Plugins/video/";
 
     /** A plug-in package as the download leaves it: the zip file and its finished download record. */
     static File downloaded(String pluginId, String entry, byte[] content) throws Exception {
@@ -181,27 +182,40 @@ public class PluginManagementTest {
         screen.pause().stop().destroy();
     }
 
+    /** The PDF plug-in's row, and the video plug-in's (its player's libraries), each download and install. */
     @Test
-    public void pdfPluginDownloadsFromThePortalsUrlAndInstalls() throws Exception {
+    public void pdfAndVideoPluginsDownloadFromThePortalsUrlAndInstall() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(StorageUtil.getRootPath(), 10000, 10000, 10000);
         PluginManager.deletePluginFiles(PDF_DIR);
+        PluginManager.deletePluginFiles(VIDEO_DIR);
         freshStorage();
         HttpUtils.removeConfig("0203");
+        HttpUtils.removeConfig("0202");
         portal = new LocalPortal();
-        PluginManagement management = fromLauncher().get();
-        ((ViewGroup) management.findViewById(R.id.plugin_manage_layout)).getChildAt(1).performClick();
-        ActivityController<PluginInfo> screen = Robolectric.buildActivity(PluginInfo.class,
-                LauncherPath.started(PluginInfo.class)).setup();
-        PluginInfo info = screen.get();
-        LauncherPath.await(() -> info.pluginList != null);
-        Button button = (Button) info.findViewById(R.id.plugin_info_uninstall);
-        assertEquals(info.getString(R.string.plug_in_manage_status_download), button.getText().toString());
-        button.performClick();
-        awaitUnzip(new File(PDF_DIR + "libfpdfembedsdk.so"));
-        assertTrue(PluginManager.isPdfPluginInstalled());
-        assertEquals(info.getString(R.string.plug_in_manage_status_using), text(info, info.getWindow().getDecorView(), R.id.plugin_item_status));
-        screen.pause().stop().destroy();
+        ActivityController<PluginManagement> controller = fromLauncher();
+        PluginManagement management = controller.get();
+        try {
+            for (int row : new int[] {1, 4}) {
+                ((ViewGroup) management.findViewById(R.id.plugin_manage_layout)).getChildAt(row).performClick();
+                ActivityController<PluginInfo> screen = Robolectric.buildActivity(PluginInfo.class,
+                        LauncherPath.started(PluginInfo.class)).setup();
+                PluginInfo info = screen.get();
+                LauncherPath.await(() -> info.pluginList != null);
+                Button button = (Button) info.findViewById(R.id.plugin_info_uninstall);
+                assertEquals(info.getString(R.string.plug_in_manage_status_download), button.getText().toString());
+                button.performClick();
+                awaitUnzip(new File(row == 1 ? PDF_DIR + "libfpdfembedsdk.so" : VIDEO_DIR + "libPE.so"));
+                assertTrue(row == 1 ? PluginManager.isPdfPluginInstalled() : PluginManager.isVideoPluginInstalled());
+                assertEquals(info.getString(R.string.plug_in_manage_status_using), text(info, info.getWindow().getDecorView(), R.id.plugin_item_status));
+                screen.pause().stop().destroy();
+                controller.pause().resume(); // back on the list, whose rows take no second tap within a second
+                Thread.sleep(1000);
+            }
+        } finally {
+            PluginManager.deletePluginFiles(VIDEO_DIR);
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.book;
 
-// Jobs: the online reader fetches its chapters and the user's notes from the portal (its stand-in on 127.0.0.1).
+// Jobs: the online reader fetches its chapters and the user's notes from the portal (its stand-in on 127.0.0.1);
+// a page's video asks for the video plug-in, which the portal offers, and then plays.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -21,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.neusoft.html.view.region.Rectangle;
@@ -33,13 +36,17 @@ import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivityTest;
 import com.obletec.bplusc.bookshelf.WelcomePageActivity;
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
+import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.login.KindlyRemindDialog;
 import com.obletec.bplusc.login.LoginModel;
+import com.obletec.bplusc.plugin.PluginManager;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
+import com.obletec.bplusc.reader.playmedia.PEPlayerActivity;
+import com.obletec.bplusc.util.StorageUtil;
 import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.web.JSWebView;
@@ -49,6 +56,7 @@ import com.obletec.bplusc.reader.TtsControlPanel;
 import com.obletec.bplusc.reader.ui.PresentBook;
 import com.taltato.prein.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -65,10 +73,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineBookReaderTest {
+
+    static final String VIDEO_DIR = "/data/data/com.taltato.prein/Plugins/video/";
 
     private LocalPortal portal;
     /** The launcher a test started, closed after it: left open, it keeps the app's start done for later launchers. */
@@ -674,6 +687,60 @@ public class OnlineBookReaderTest {
         } finally {
             AppPreferences.setVoiceSpeed(5);
             AppPreferences.commit();
+        }
+    }
+
+    /**
+     * A page's video of an .m3u8 address: its play button asks for the video plug-in, which the portal offers and
+     * the app downloads and installs; tapped again, on a mobile network it asks to go on, and the player plays the
+     * stream that the video's page (video_play.jsp) names.
+     */
+    @Test
+    public void aPagesM3u8VideoAsksForTheVideoPlugInAndThenPlaysIt() throws Exception {
+        String video = "http://video.example/harbour.m3u8";
+        PluginManager.deletePluginFiles(VIDEO_DIR);
+        HttpUtils.removeConfig("0202");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(StorageUtil.getRootPath(), 10000, 10000, 10000);
+        new File(StorageUtil.getDownloadDir()).mkdirs();
+        try {
+            portal.close(); // the chapter that holds the video, from a portal of the test's answers
+            String text = "The harbour at night.";
+            String content = "&lt;p&gt;" + text + "&lt;/p&gt;&lt;video src=\"" + video + "\"&gt;&lt;/video&gt;";
+            portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, "getChapterInfo2".equals(
+                    exchange.getRequestHeaders().getFirst("Action")) ? chapter("c1", "Departure").replaceFirst(
+                    "<content>.*</content>", "<content>" + content + "</content>") : "<Response/>"));
+            BookReader reader = open();
+            portal.close();
+            portal = new LocalPortal();
+            // The play button sits on the video's picture, above its row of qualities.
+            Rectangle box = reader.currentPage.getPageEntry().findMaxRectangle(text.length(), text.length() + 1)[0];
+            int[] page = new int[2];
+            reader.contentView.pageContentView.getLocationInWindow(page);
+            float x = page[0] + (box.left + box.right) / 2f;
+            float y = page[1] + box.top + (box.bottom - box.top) * 0.4f;
+            tapAt(reader, x, y);
+            await(() -> reader.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+            android.app.Dialog ask = ShadowDialog.getLatestDialog();
+            assertEquals(reader.getString(R.string.plug_in_video_download_confirm),
+                    ((TextView) ask.findViewById(R.id.DialogText)).getText().toString());
+            ask.findViewById(R.id.button_ok).performClick();
+            await(PluginManager::isVideoPluginInstalled);
+            assertTrue(portal.actions.contains("getPluginList"));
+
+            tapAt(reader, x, y);
+            android.app.Dialog goOn = ShadowDialog.getLatestDialog();
+            assertEquals(reader.getString(R.string.mn_videoplayer_confirm_msg),
+                    ((TextView) goOn.findViewById(R.id.DialogText)).getText().toString());
+            goOn.findViewById(R.id.button_cancel).performClick(); // 继续播放
+            ActivityController<PEPlayerActivity> player = Robolectric.buildActivity(PEPlayerActivity.class,
+                    started(PEPlayerActivity.class)).setup();
+            ShadowVideoView shown = shadowOf((VideoView) player.get().findViewById(R.id.pe_player_video));
+            assertEquals(video, shown.getVideoURIString());
+            assertEquals(ShadowVideoView.START, shown.getCurrentVideoState());
+            player.pause().stop().destroy();
+        } finally {
+            PluginManager.deletePluginFiles(VIDEO_DIR);
         }
     }
 

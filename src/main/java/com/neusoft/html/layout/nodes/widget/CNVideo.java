@@ -63,6 +63,8 @@ public class CNVideo  extends CNView {
 		mOnClickListener = new OnClickListener() {
 			@Override
 			public void onClick(CNView view) {
+				// The play button hands the source shown to the page, whose reader plays it (1: by its own address).
+				mEventCallback.playVideo(CNVideo.this, mMediaUrl, 1);
 			}
 		};
 	}
