@@ -645,6 +645,12 @@ public final class PortalServer
         // The chapter's HTML, which the answer escapes once as the parser reads it (nextText).
         String content = text.exists() ? "<p>" + escape(new String(Files.readAllBytes(text.toPath()), "UTF-8").trim())
                 .replace("\n", "</p><p>") + "</p>" : "";
+        File html = new File(data, "books/" + contentId + "/" + chapter + ".html");
+        if (html.exists())
+        {
+            // A chapter written as HTML (a page with a video, say) is answered as it stands.
+            content = new String(Files.readAllBytes(html.toPath()), "UTF-8").trim();
+        }
         if ("5".equals(book.getProperty("type")))
         {
             // An audiobook chapter's content is where its sound is streamed from.

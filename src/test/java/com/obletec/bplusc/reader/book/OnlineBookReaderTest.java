@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.login.KindlyRemindDialog;
+import com.obletec.bplusc.dragview.LoadingActivity;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.plugin.PluginManager;
 import com.obletec.bplusc.preferences.AppPreferences;
@@ -794,15 +796,41 @@ public class OnlineBookReaderTest {
         ShadowStatFs.registerStats(StorageUtil.getRootPath(), 10000, 10000, 10000);
         new File(StorageUtil.getDownloadDir()).mkdirs();
         try {
-            portal.close(); // the chapter that holds the video, from a portal of the test's answers
+            // The start signs the device in as a visitor; the store's page of the stand-in's book 1003, whose
+            // chapter holds the video, names the book (the page's call), and a drag from its right edge opens it.
+            launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
+            LocalMainActivity main = launcher.get();
+            Robolectric.buildActivity(WelcomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return LoginModel.isAuthenticated();
+            });
+            main.findViewById(R.id.titlebar_button_bookstore).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView store = main.getBookStoreView().getWebView();
+            shadowOf(store).getWebViewClient().shouldOverrideUrlLoading(store, "http://wap.reader.example/rbc/p/v.jsp?bid=1003");
+            ActivityController<CommonWebPage> bookPage = Robolectric.buildActivity(CommonWebPage.class,
+                    started(CommonWebPage.class)).setup();
+            java.util.HashMap<String, String> named = new java.util.HashMap<String, String>();
+            named.put("contentID", "1003");
+            named.put("contentType", "1");
+            named.put("contentName", "Harbour Lights");
+            ((JSWebView) bookPage.get().getWebView()).onCallBack(BPlusCWebView.Actions.setActivityParams, named);
+            View pageScreen = bookPage.get().getWindow().getDecorView();
+            long t = SystemClock.uptimeMillis();
+            pageScreen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pageScreen.getWidth() - 2, 200, 0));
+            for (int x = pageScreen.getWidth() - 30; x > 0; x -= 30) {
+                pageScreen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, 200, 0));
+            }
+            pageScreen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 200, 0));
+            ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class,
+                    started(LoadingActivity.class)).setup();
+            reading = Robolectric.buildActivity(BookReader.class, started(BookReader.class)).setup();
+            loading.pause().stop().destroy();
+            bookPage.pause().stop().destroy();
+            BookReader reader = reading.get();
+            await(() -> reader.currentPage != null);
             String text = "The harbour at night.";
-            String content = "&lt;p&gt;" + text + "&lt;/p&gt;&lt;video src=\"" + video + "\"&gt;&lt;/video&gt;";
-            portal = new LocalPortal(exchange -> LocalPortal.answer(exchange, "getChapterInfo2".equals(
-                    exchange.getRequestHeaders().getFirst("Action")) ? chapter("c1", "Departure").replaceFirst(
-                    "<content>.*</content>", "<content>" + content + "</content>") : "<Response/>"));
-            BookReader reader = open();
-            portal.close();
-            portal = new LocalPortal();
             // The play button sits on the video's picture, above its row of qualities.
             Rectangle box = reader.currentPage.getPageEntry().findMaxRectangle(text.length(), text.length() + 1)[0];
             int[] page = new int[2];
@@ -831,6 +859,9 @@ public class OnlineBookReaderTest {
             player.pause().stop().destroy();
         } finally {
             PluginManager.deletePluginFiles(VIDEO_DIR);
+            if (reading != null) {
+                reading.pause().stop().destroy();
+            }
         }
     }
 
