@@ -225,11 +225,12 @@ public final class PortalServer
             default:
                 break;
         }
-        // The password reset names its account (x-obletec-msisdn), whoever the device is signed in as (a visitor at
-        // least); other actions are the signed-in user's, and a device that has not signed in is its visitor account.
+        // The password reset, and the question set right after registering by name, name their account
+        // (x-obletec-msisdn), whoever the device is signed in as (a visitor at least); other actions are the signed-in
+        // user's, and a device that has not signed in is its visitor account.
         User named = users.get(String.valueOf(exchange.getRequestHeaders().getFirst("x-obletec-msisdn")));
         boolean reset = "getMySecurityQuestion".equals(action) || "validateMySecurityQuestion".equals(action)
-                || "modifyPassword".equals(action) && "2".equals(tag(body, "type"));
+                || "setMySecurityQuestion".equals(action) || "modifyPassword".equals(action) && "2".equals(tag(body, "type"));
         user = named != null && (reset || user == null) ? named : user != null ? user : visitor(exchange);
         switch (action)
         {

@@ -71,6 +71,16 @@ public class AccountFormsTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The launcher's welcome page signs the device in as a visitor, whose id then goes with each request (user-id). */
+    private static void signInAsVisitor(ActivityController<LocalMainActivity> launcher, LocalPortal portal) throws Exception {
+        LocalMainActivity main = launcher.setup().get();
+        WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> !LoginModel.getUserId().isEmpty() && (welcome.isFinishing() || shadowOf(welcome).peekNextStartedActivity() != null));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the welcome page's next page
+        portal.actions.clear();
+    }
+
     @Test
     public void registeringByPhoneFillsTheNewAccountIntoTheLoginPageWhereItSignsIn() throws Exception {
         LocalPortal portal = new LocalPortal(); // the stand-in, which texts the code and keeps the new account
@@ -108,9 +118,11 @@ public class AccountFormsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void registeringByUserNameShowsTheCodePictureAndTheNewAccountSignsIn() throws Exception {
+    public void registeringByUserNameTellsAWrongCodeThenTheNewAccountsQuestionResetsItsPassword() throws Exception {
         LocalPortal portal = new LocalPortal(); // the stand-in, which draws the code's picture and keeps the new account
+        ActivityController<LocalMainActivity> launcher = Robolectric.buildActivity(LocalMainActivity.class);
         try {
+            signInAsVisitor(launcher, portal);
             LoginActivity login = loginPageTapping(R.id.login_register);
             WLanRegister register = startedFor(login, WLanRegister.class);
             register.findViewById(R.id.register_by_username_button).performClick();
@@ -121,27 +133,57 @@ public class AccountFormsTest {
             String code = portal.standIn.pictureCode(AppPreferences.getGuestId()); // what the picture shows, as the user reads it
             ((EditText) register.findViewById(R.id.register_username)).setText("newreader");
             ((PasswordEditCombinationView) register.findViewById(R.id.register_password)).getPasswordEdit().setText("secret99");
-            ((EditText) register.findViewById(R.id.register_verification_code_edittext)).setText(code);
+            ((EditText) register.findViewById(R.id.register_verification_code_edittext)).setText("0000".equals(code) ? "1111" : "0000");
             ((CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(true);
+            register.findViewById(R.id.immediately_register).performClick();
+            // A wrong code is told as such, and a new picture is asked for.
+            await(() -> portal.actions.lastIndexOf("getVerifications") > 0);
+            android.app.Dialog wrong = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertEquals(register.getString(R.string.register_wrong_code),
+                    ((TextView) wrong.findViewById(R.id.message)).getText().toString());
+            wrong.findViewById(R.id.single_button_match).performClick();
+            ((EditText) register.findViewById(R.id.register_verification_code_edittext))
+                    .setText(portal.standIn.pictureCode(AppPreferences.getGuestId()));
             register.findViewById(R.id.immediately_register).performClick();
             await(register::isFinishing);
             assertEquals(register.getString(R.string.register_success_info), ShadowToast.getTextOfLatestToast());
-            assertEquals(Arrays.asList("getVerifications", "chkAccountInUse", "register"), portal.actions);
-            // The new account's name and password are shown where its security question may be set.
+            assertEquals(Arrays.asList("getVerifications", "chkAccountInUse", "register", "getVerifications", "register"),
+                    portal.actions);
+            // The new account's name and password are shown where its security question is set.
             com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity question =
                     next(com.obletec.bplusc.reader.recentlyread.MySpaceSetSecurityQuestionActivity.class);
             assertEquals("newreader", text(question, R.id.register_success_username_value));
-            question.finish();
+            ((TextView) question.findViewById(R.id.answer)).setText("Blue");
+            question.findViewById(R.id.submit).performClick();
+            await(() -> question.findViewById(R.id.complete) != null);
+            question.findViewById(R.id.complete).performClick();
+            assertTrue(question.isFinishing());
 
+            // A reset by question for the new name asks the question set, takes its answer, and the new password signs in.
             returnTo(login, register);
-            ((EditText) login.findViewById(R.id.login_username)).setText("newreader");
-            ((EditText) login.findViewById(R.id.login_password)).setText("secret99");
+            login.findViewById(R.id.login_forgot_password).performClick();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+            ResetPasswordMain reset = startedFor(login, ResetPasswordMain.class);
+            ((EditText) reset.findViewById(R.id.account_name_edittext)).setText("newreader");
+            reset.findViewById(R.id.confirm_button).performClick();
+            PasswordSecurityQuestionValidate validate = next(PasswordSecurityQuestionValidate.class);
+            assertEquals(question.getString(R.string.protect_question2), text(validate, R.id.question));
+            ((EditText) validate.findViewById(R.id.answer)).setText("Blue");
+            validate.findViewById(R.id.next_step).performClick();
+            SetNewPassword2UserName newPassword = next(SetNewPassword2UserName.class);
+            ((PasswordEditCombinationView) newPassword.findViewById(R.id.new_code_edittext)).getPasswordEdit().setText("newpass1");
+            newPassword.findViewById(R.id.confirm_button).performClick();
+            await(reset::isFinishing);
+            returnTo(login, reset);
+            assertEquals("newreader", text(login, R.id.login_username));
             login.findViewById(R.id.login_button).performClick();
             await(login::isFinishing); // signed in, the login page closes
             assertTrue(LoginModel.hasUserPermission());
         } finally {
+            launcher.pause().stop().destroy(); // its start done would keep later launchers from starting
             WLanRegister.encodedUserName = null; // the name that the form keeps for the process
             LoginModel.setCredentials("", "");
+            LocalLoginUtil.getInstance().reset();
             LoginModel.getInstance().reset();
             portal.close();
         }
@@ -152,13 +194,7 @@ public class AccountFormsTest {
         LocalPortal portal = new LocalPortal(); // the stand-in, whose account reader02 has a security question
         ActivityController<LocalMainActivity> launcher = Robolectric.buildActivity(LocalMainActivity.class);
         try {
-            // The launcher's welcome page signs the device in as a visitor, whose id then goes with each request (user-id).
-            LocalMainActivity main = launcher.setup().get();
-            WelcomePageActivity welcome = Robolectric.buildActivity(WelcomePageActivity.class,
-                    shadowOf(main).getNextStartedActivity()).setup().get();
-            await(() -> !LoginModel.getUserId().isEmpty() && (welcome.isFinishing() || shadowOf(welcome).peekNextStartedActivity() != null));
-            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the welcome page's next page
-            portal.actions.clear();
+            signInAsVisitor(launcher, portal);
             LoginActivity login = loginPageTapping(R.id.login_forgot_password);
             android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             ask.findViewById(R.id.button_ok).performClick();
