@@ -330,11 +330,11 @@ public class P2fPlayer extends RelativeLayout {
 		long fileId =  (data[14 + 0] & 0xFF) + 
 	                  ((data[14 + 1] & 0xFF) << 8 )  + 
 	                  ((data[14 + 2] & 0xFF) << 16 ) + 
-	                  ((data[14 + 3] & 0xFF) << 24 ) + 
-	                  ((data[14 + 4] & 0xFF) << 32 ) +
-	                  ((data[14 + 5] & 0xFF) << 40 ) +
-	                  ((data[14 + 6] & 0xFF) << 48 ) +
-	                  ((data[14 + 7] & 0xFF) << 56 ) ;
+	                  ((long)(data[14 + 3] & 0xFF) << 24 ) + 
+	                  ((long)(data[14 + 4] & 0xFF) << 32 ) +
+	                  ((long)(data[14 + 5] & 0xFF) << 40 ) +
+	                  ((long)(data[14 + 6] & 0xFF) << 48 ) +
+	                  ((long)(data[14 + 7] & 0xFF) << 56 ) ;
 		//条目总数
     	this.entryCount = ByteReader.readIntAt(data, 36);
     	if (this.entryCount < 0) {
@@ -562,9 +562,11 @@ public class P2fPlayer extends RelativeLayout {
 			}   
 		  } else if (state == 2){//加载后续数据
 			 if(renderMode == 0) {
-				 pageView.setMode(1);
- 		     	 pageView.onPrefetchLoaded(data);
- 		     } else {
+				 if (pageView != null) {
+					 pageView.setMode(1);
+					 pageView.onPrefetchLoaded(data);
+				 }
+ 		     } else if (this.frameView != null) {
  			   this.frameView.onDataLoaded(data);
  		     }
 		  }
