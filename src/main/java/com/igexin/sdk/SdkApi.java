@@ -119,12 +119,12 @@ public final class SdkApi
 
   /**
    * Returns 0 when sent, 20001 for more than 200 tags, 20002 within one hour (3,600,000 ms) of the
-   * last send, and 20005 when tagging is off. A null array throws.
+   * last send, and 20005 when tagging is off or the service is not running. A null array throws.
    */
   public static final int setTags(Tag2[] paramArrayOfTag2)
   {
     int i = 0;
-    if (ClientConfig.setTag)
+    if ((ClientConfig.setTag) && (SdkMainService.getInstance() != null))
     {
       if (paramArrayOfTag2.length > 200)
       {
