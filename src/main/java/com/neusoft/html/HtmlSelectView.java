@@ -81,6 +81,7 @@ public class HtmlSelectView extends View {
     public Path voicePath;
 
     public List mSentenceList;// 记录句子的
+    private MebPageEntry mSentencePageEntry;// 句子和文字列表所属的页面
     private List mCharacterList = new ArrayList<CustomizeNode>();
 
     public HtmlSelectView(Context context) {
@@ -721,8 +722,12 @@ public class HtmlSelectView extends View {
         // Sentence and character lists are reloaded when the page changed or a cache was cleared.
         // Sentence indices are positions in the character list fetched here, so both must come
         // from the same page entry.
-        if (mPageEntry == null || mPageEntry != mPageView.getCurPagaEntry() || mSentenceList == null || mCharacterList == null) {
-            mPageEntry = mPageView.getCurPagaEntry();
+        MebPageEntry curEntry = mPageView.getCurPagaEntry();
+        if (mSentencePageEntry == null || mSentencePageEntry != curEntry || mSentenceList == null || mCharacterList == null) {
+            mPageEntry = curEntry;
+            mSentencePageEntry = curEntry;
+            if (mPageEntry == null)
+                return;
             mSentenceList = mPageEntry.findSentence();
             // 查询页面所有文字节点
             mCharacterList = mPageEntry.getSequenceCharacters();
