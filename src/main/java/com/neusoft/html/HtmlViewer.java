@@ -392,7 +392,7 @@ public class HtmlViewer extends RelativeLayout {
 							//对这个页面重新进行排版
 							rsp.clearPages();
 							layoutPages(rsp, mHtmlBody, mLayoutList);
-							Page mNewPage = rsp.findPage(mHtmlBody, mLayoutSeq, offsetInData);
+							Page mNewPage = rsp.findPage(mHtmlBody, seq, offsetInData);
 							if(mNewPage!=null){
 								mPageEntry = layoutParagrapList(rsp, mHtmlBody, mLayoutList, mNewPage.mStart, true, false);
 							}
