@@ -203,6 +203,9 @@ public class AttributeHelper {
             else if (color.startsWith("rgb(")) {
                 resultColor = parseAsRGB(color);
             }
+            else {
+                return defaultColor;
+            }
             defaultColor = new FontColor(resultColor, false);
         } catch (Exception e) {
         }
