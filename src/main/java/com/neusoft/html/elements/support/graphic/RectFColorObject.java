@@ -25,6 +25,7 @@ public class RectFColorObject implements GraphicsObject {
 	
 	public RectFColorObject(){
 		mPaint = new Paint();
+		mRectF = new RectF(mLeft, mTop,mRight, mBottom);
 	}
 	
 	public RectFColorObject(float left, float top, float right, float bottom, int color){
