@@ -163,7 +163,7 @@ public class BlockContainer extends AbsCustomizeEntry {
 		if (this.isWidthAttrValide) {
 			layoutWidth = this.width;
 		}
-		float width = layoutWidth - this.mLayoutInfo.mMarginLeft - this.mLayoutInfo.mMarginRight - this.mLayoutInfo.mBorderLeft - this.mLayoutInfo.mBorderLeft;
+		float width = layoutWidth - this.mLayoutInfo.mMarginLeft - this.mLayoutInfo.mMarginRight - this.mLayoutInfo.mBorderLeft - this.mLayoutInfo.mBorderRight;
 
 		float rightX = layoutWidth + this.mLayoutInfo.mPosX;
 		// A child never gets zero or negative width. If the left edge is past the right bound it
