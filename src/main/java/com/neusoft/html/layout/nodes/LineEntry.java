@@ -200,6 +200,7 @@ public class LineEntry extends AbsCustomizeEntry {
 			float yOffset = mLayoutInfo.mPosY + mLayoutInfo.getHeight();
 
 			float rightX = mLayoutInfo.mPosX + mLayoutInfo.mLayoutWidth;
+			boolean placedFloat = false;
 
 			// 找是否能容下
 			Iterator<LayoutableNode> iterator = mFloatingNodes.iterator();
@@ -214,7 +215,7 @@ public class LineEntry extends AbsCustomizeEntry {
 
 				RectF lineContentRect = null;
 				// 判断是否能容下
-				if (mDirtyLeftWidth != 0 || mDirtyRightWidth != 0) {
+				if (mDirtyLeftWidth != 0 || mDirtyRightWidth != 0 || placedFloat) {
 					// 对齐
 					lineContentRect = parentContainer.fixHorizonLayoutArea(
 							offsetX, rightX, yOffset, contentWidth, true);
@@ -249,6 +250,7 @@ public class LineEntry extends AbsCustomizeEntry {
 				}
 				parentContainer.addFloatRect(floatType, customizeNode,
 						childLayoutInfo);
+				placedFloat = true;
 			}
 			// Dropping the list makes a repeated layoutStage1 call skip these floats instead of
 			// placing them twice.
