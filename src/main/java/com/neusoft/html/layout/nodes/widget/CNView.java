@@ -64,6 +64,7 @@ public class CNView extends AbsCustomizeEntry implements Drawable.Callback, KeyE
 	 */
 	protected class ShortClickRunnable implements Runnable {
 		public void run() {
+			mPendingShortClickRunnable = null;
 			mPendingDoubleTap = false;
 			onFingerSingleTap(mPressedX, mPressedY);
 			mPendingPress = false;
