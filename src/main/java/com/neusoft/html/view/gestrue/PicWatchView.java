@@ -463,14 +463,12 @@ public class PicWatchView extends ImageView{
 				
 				animationFinish = false;
 				boolean more = currentMs < 300f;
-				if(!zoomOut){
-					if(more){
-						mHandler.post(this);
-					}else{
-						animationFinish = true;
-					}
-					invalidate();
+				if(more){
+					mHandler.post(this);
+				}else{
+					animationFinish = true;
 				}
+				invalidate();
 			}
 		});
 	}
@@ -606,6 +604,9 @@ public class PicWatchView extends ImageView{
 		boolean handled = true;
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_BACK:
+			if (event.getAction() != KeyEvent.ACTION_UP) {
+				break;
+			}
 			if (Float.compare(fitScreen, mScaled) == 0) {
 				closePic(mScaled ,getValues(matrix, Matrix.MTRANS_X) ,getValues(matrix, Matrix.MTRANS_Y));
 			}else {
