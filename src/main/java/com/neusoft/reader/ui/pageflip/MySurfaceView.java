@@ -41,12 +41,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-
+		running = true;
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-
+		running = false;
 	}
 
 	@Override
