@@ -16,6 +16,9 @@ final class SurfaceDrawTask implements Runnable {
 	public final void run() {
 		if (view.painter != null) {
 			Canvas canvas = view.holder.lockCanvas();
+			if (canvas == null) {
+				return;
+			}
 			view.painter.drawPage(canvas);
 			view.holder.unlockCanvasAndPost(canvas);
 		}
