@@ -24,7 +24,9 @@ final class TimeSyncTask implements Runnable {
 			long netTime = connection.getDate();
 			long localTime = System.currentTimeMillis();
 			Logger.debug("BIMonitor", "netTime is " + netTime + " LocalTime is " + localTime);
-			BIMonitor.timeOffset = netTime - localTime;
+			if (netTime != 0) {
+				BIMonitor.timeOffset = netTime - localTime;
+			}
 			
 			Date netDate = new Date(netTime);
 			Date phoneDate = new Date(localTime);	
