@@ -200,7 +200,7 @@ public final class ActiveInfoStore
     }
     
     /**
-     * Sorts by lastModified, newest first. It then deletes entries in that order until the counted
+     * Sorts by lastModified, oldest first. It then deletes entries in that order until the counted
      * total drops to MAX_LOG_FILE (1). A failed delete still lowers the count.
      */
     private static void trimOldFiles(File folder)
@@ -217,7 +217,7 @@ public final class ActiveInfoStore
                 {
                     for (int j = i + 1, jn = logFiles.length - 1; j <= jn; ++j)
                     {
-                        if (logFiles[i].lastModified() < logFiles[j].lastModified())
+                        if (logFiles[i].lastModified() > logFiles[j].lastModified())
                         {
                             temp_file = logFiles[i];
                             logFiles[i] = logFiles[j];
