@@ -344,6 +344,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         // Drops references to views and responses before the activity is destroyed.
+        handler.removeMessages(133);
         if (null != bindContent) {
             bindContent.removeAllViews();
             bindContent.setBackgroundDrawable(null);

@@ -640,7 +640,9 @@ public class QuerySignStatusActivity extends SupportActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        // The countdown thread is cancelled before the views it may update are released.
+        // The countdown thread and the queued status-query ticks are cancelled before the views
+        // they may update are released.
+        handler.removeMessages(138);
         if (countDownThread != null) {
             countDownThread.cancel();
             countDownThread = null;
