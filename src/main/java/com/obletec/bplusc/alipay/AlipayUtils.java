@@ -71,8 +71,9 @@ public final class AlipayUtils {
                             + "****" + signStatusRsp.getAccount().substring(7);
                 }
             } else if (!TextUtils.isEmpty(signStatusRsp.getCode())) {
-                return signStatusRsp.getCode().substring(0, 3) + "****"
-                        + signStatusRsp.getCode().substring(7);
+                String code = signStatusRsp.getCode();
+                return code.substring(0, Math.min(3, code.length())) + "****"
+                        + code.substring(Math.min(7, code.length()));
             } else if (!TextUtils.isEmpty(signStatusRsp.getMessage())) {
                 // Keeps 3 leading and 4 trailing characters: "abcdefgh" becomes "abc****efgh".
                 return signStatusRsp.getMessage().substring(0, 3) + "****"
