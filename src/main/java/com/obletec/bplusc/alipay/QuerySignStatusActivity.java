@@ -534,6 +534,7 @@ public class QuerySignStatusActivity extends SupportActivity implements View.OnC
                             // For 32010, getSignUrl() holds the detail key looked up in
                             // bindErrorTable.
                             if ("32010".equals(miguSignRsp.getSignStr())) {
+                                AlipayUtils.getInstance().hideLoading(loadingDialog);
                                 showErrorMessage(miguSignRsp.getSignUrl(), miguSignRsp.getSignStr(), bindErrorTable);
                             } else {
                                 showMessage(
