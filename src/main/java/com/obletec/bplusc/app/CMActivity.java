@@ -542,6 +542,9 @@ public abstract class CMActivity extends FragmentActivity implements BackClickab
 
     @Override
     protected void onDestroy() {
+        if (activityList != null) {
+            activityList.remove(this);
+        }
         super.onDestroy();
     }
 

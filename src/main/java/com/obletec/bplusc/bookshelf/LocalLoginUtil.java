@@ -110,7 +110,7 @@ public final class LocalLoginUtil
         // The login model and the shared instance's references are cleared only when an instance
         // exists. Nulling instance makes the next getInstance run the constructor again.
         if (instance != null) {
-            LoginModel.getInstance(CMActivity.getCurrentActivity()).reset();
+            LoginModel.getInstance().reset();
             instance.loginManager = null;
             instance.loginCallback = null;
             instance.authHandler = null;
