@@ -20,8 +20,9 @@ public final class ConfirmDialogHelper {
     protected Context context;
     private CustomAlertDialog shownDialog;
     /**
-     * Shared by every helper in the process. It is cleared only when show() is called on a helper
-     * whose dialog has no window or context.
+     * Shared by every helper in the process. Helpers whose dialog is no longer showing are dropped
+     * on each show(); it is cleared when show() is called on a helper whose dialog has no window
+     * or context.
      */
     public static Queue pendingDialogs = new LinkedList();
     CustomAlertDialog dialog;
@@ -59,6 +60,13 @@ public final class ConfirmDialogHelper {
                                 shownDialog.getContext() == null))) {
             pendingDialogs.clear();
             return;
+        }
+        for (Iterator i = pendingDialogs.iterator(); i.hasNext(); ) {
+            Object o = i.next();
+            if (o == this || (o instanceof ConfirmDialogHelper
+                    && !((ConfirmDialogHelper) o).shownDialog.isShowing())) {
+                i.remove();
+            }
         }
         pendingDialogs.offer(this);
         int nr = 0;
