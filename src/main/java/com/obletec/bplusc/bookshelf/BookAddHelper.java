@@ -321,6 +321,10 @@ public final class BookAddHelper {
             }
             outPath = StorageUtil.getUnzipDir() + entry.getName();
             File outFile = new File(outPath);
+            if(entry.isDirectory()) {
+               outFile.mkdirs();
+               continue;
+            }
             File parentDir = outFile.getParentFile();
             if(!parentDir.exists()) {
                parentDir.mkdirs();
