@@ -33,6 +33,7 @@ public class BookshelfHeaderMemberEntry extends RelativeLayout{
     private OnTouchListener touchListener = new MemberEntryTouchListener(this);
     
     BroadcastReceiver receiver;
+    boolean receiverRegistered;
     
     Context context;
     
@@ -55,12 +56,31 @@ public class BookshelfHeaderMemberEntry extends RelativeLayout{
         IntentFilter filter = new IntentFilter("action_local_member_updatecom.andreader.prein");
         if (receiver != null) {
             context.registerReceiver(receiver, filter);
+            receiverRegistered = true;
         }
         
         vipInfo = UserInfo.getInstance();
         
         monthUrl = "http://wap.bookstore.example/rbc/p/huiyuan.jsp";
         nonmemberMonthInfo = getResources().getString(R.string.bookshelf_header_nonmember_month_info);
+    }
+    
+    @Override
+    protected void onAttachedToWindow(){
+        super.onAttachedToWindow();
+        if (receiver != null && !receiverRegistered) {
+            context.registerReceiver(receiver, new IntentFilter("action_local_member_updatecom.andreader.prein"));
+            receiverRegistered = true;
+        }
+    }
+    
+    @Override
+    protected void onDetachedFromWindow(){
+        if (receiverRegistered) {
+            context.unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
     
     @Override
