@@ -217,6 +217,7 @@ public final class BookshelfManager {
             item.isVisible = "1".equals(((Download) dbList.get(i)).getEnabled());
             item.sortOrder = ((Download) dbList.get(i)).getFlag();
             item.orderNo = ((Download) dbList.get(i)).getExtra1();
+            item.productId = ((Download) dbList.get(i)).getExtra2();
             item.isTop = "1".equals(((Download) dbList.get(i)).getExtra3());
             item.sourceTag = ((Download) dbList.get(i)).getExtra4();
             if (!"".equals(item.sourceUrl) && !"null".equals(item.sourceUrl) && item.sourceUrl != null && item.sourceUrl.contains("http://")) {
