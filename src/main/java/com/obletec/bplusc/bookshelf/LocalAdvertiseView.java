@@ -70,6 +70,8 @@ public class LocalAdvertiseView extends RelativeLayout {
 	boolean hasImageUrl = false;
 	boolean coverShown = false;
 	boolean expanded = false;
+	private boolean receiverRegistered = false;
+	private IntentFilter receiverFilter;
 	
 	private int shrinkHeight, expandHeight, summaryHeight;
 	SoftReference coverRef;
@@ -134,8 +136,28 @@ public class LocalAdvertiseView extends RelativeLayout {
 		filter.addAction("GET_RECOMMENDMSG_CHANGE_TO_NIGHTcom.andreader.prein");
 		if (receiver != null) {
 			context.registerReceiver(receiver, filter);
+			receiverFilter = filter;
+			receiverRegistered = true;
 		}
 		imagePresenter = new DownloadContentPresenter(handler, DownloadAction.DOWNLOAD_IMAGE_HTTP);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (receiver != null && !receiverRegistered) {
+			context.registerReceiver(receiver, receiverFilter);
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (receiver != null && receiverRegistered) {
+			context.unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
@@ -194,12 +216,12 @@ public class LocalAdvertiseView extends RelativeLayout {
 	 * 判断list中是否包含了item
 	 */
 	static boolean containsItem(ArrayList list, RecommendMsg item) {
-		// Duplicates are judged by uesUrl alone. Each listed item's uesUrl is dereferenced, so it
-		// must be non-null; the new item's may be null.
+		// Duplicates are judged by uesUrl alone. Either uesUrl may be null; two null ones count
+		// as the same.
 		String item1Id = item.getUesUrl();
 		for (RecommendMsg item2 : (ArrayList<RecommendMsg>) list) {
 			String item2Id = item2.getUesUrl();
-			if (item2Id.equals(item1Id)) {
+			if (item2Id == null ? item1Id == null : item2Id.equals(item1Id)) {
 				return true;
 			}
 		}
@@ -223,11 +245,11 @@ public class LocalAdvertiseView extends RelativeLayout {
 	 */
 	final void markAndShowCurrent() {
 		if (null != recommendList && !recommendList.isEmpty()) {
-			if (currentIndex < recommendList.size()) {
-				String currentMsgId = ((RecommendMsg) recommendList.get(currentIndex)).getRecommendMsgId();
+			if (displayIndex < recommendList.size()) {
+				String currentMsgId = ((RecommendMsg) recommendList.get(displayIndex)).getRecommendMsgId();
 				// Only state 0, set by addNewPush, marks the stored push read. The click request
 				// below is sent whatever the state.
-				if (((RecommendMsg) recommendList.get(currentIndex)).getMsgState() == 0) {
+				if (((RecommendMsg) recommendList.get(displayIndex)).getMsgState() == 0) {
 					for (Iterator iterator = bookList.iterator(); iterator.hasNext();) {
 						GexinPush push = (GexinPush) iterator.next();
 						// Stops at the first push with the same message id; each push's id must be
@@ -239,7 +261,7 @@ public class LocalAdvertiseView extends RelativeLayout {
 						}
 					}
 				}
-				openRecommendItem((RecommendMsg) recommendList.get(currentIndex));
+				openRecommendItem((RecommendMsg) recommendList.get(displayIndex));
 			}
 		}
 	}
