@@ -432,7 +432,7 @@ public final class LocalBookShelfCloud {
                     break;
                 }
                 // An online page is marked final only when there are no download items to follow.
-                if (hasDownloadItems()) {
+                if (hasDownloadItems() || !isLastBackupPage()) {
                     uploadPage(pageList, false);
                 } else {
                     uploadPage(pageList, true);
@@ -1076,7 +1076,8 @@ public final class LocalBookShelfCloud {
                     if (contentId == Integer.valueOf(item.bookId).intValue()
                             && (record.contentType != null && !record.contentType.equals("2")
                                     && !record.contentType.equals("5") && !record.contentType.equals("6")
-                                    || record.chapterId.equals(item.chapterId))) {
+                                    || (record.chapterId == null ? item.chapterId == null
+                                            : record.chapterId.equals(item.chapterId)))) {
                         return item;
                     }
                 }
