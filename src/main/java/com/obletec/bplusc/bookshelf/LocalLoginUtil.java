@@ -385,6 +385,8 @@ public final class LocalLoginUtil
                 if (clsName.contains("RecentlyReadMoreActivity")) {
                     CMActivity.getCurrentActivity().startActivityForResult(pendingIntent,
                             37);
+                    dismissLoginDialog();
+                    return;
                 }
 				// With "jump_upgrade" set, only the SMS wake-up dialog is closed and the intent is
 				// not started. Either way the return skips the login callback.
