@@ -87,7 +87,12 @@ public final class PresetBookImporter implements MebEventListener
 					}
 					
 					if (!isExist) {
-						copyAssetToFile(path, presetFileNames[i]);
+						try {
+							copyAssetToFile(path, presetFileNames[i]);
+						} catch (IOException e) {
+							e.printStackTrace();
+							continue;
+						}
 						
 						MebParser parser = new MebParser(path, this);
 						
@@ -190,6 +195,7 @@ public final class PresetBookImporter implements MebEventListener
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e.toString());
 		}
 	}
 	
