@@ -88,6 +88,9 @@ public final class PresetCoverLoader {
                 bookId = shelfbookmark.getName();
                 // 已经存在的书籍不再进行添加
                 if (!DownloadCache.getInstance().existsByKey(bookId)) {
+                    imageFileName = null;
+                    imageFormat = null;
+                    imagePath = null;
                     // The asset folder is listed again for each new book.
                     String[] files = {""};
                     files = assets.list(assetDir);
@@ -206,6 +209,14 @@ public final class PresetCoverLoader {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                nextIndex = rest.indexOf("}\r\n");
+                if (nextIndex == -1) {
+                    block = rest;
+                    rest = "";
+                } else {
+                    block = rest.substring(0, nextIndex + 1);
+                    rest = rest.substring(nextIndex + 1);
+                }
             }
         } while (!(block == null || block == "" || !block.contains("{")));
         return localArrayList;
