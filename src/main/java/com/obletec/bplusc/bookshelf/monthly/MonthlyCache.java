@@ -33,17 +33,17 @@ public final class MonthlyCache
         return MonthlyCacheHolder.INSTANCE;
     }
 
-    public final int getCount()
+    public final synchronized int getCount()
     {
         return count;
     }
 
-    public final List getItems()
+    public final synchronized List getItems()
     {
         return items;
     }
 
-    public final void loadData()
+    public final synchronized void loadData()
     {
         if (FileUtils.fileExists("/data/data/com.taltato.prein/monthly"))
         {
@@ -84,7 +84,7 @@ public final class MonthlyCache
                 Logger.error("xr", "[MonthlyCache] initData JSONException");
                 if (items != null)
                 {
-                    items.clear();
+                    items = new ArrayList();
                     count = 0;
                 }
                 e.printStackTrace();
