@@ -38,6 +38,7 @@ public final class MonthlyRequestTask extends AsyncTask
         String url = AppConfig.appendAuthParam(String.format("http://wap.bookservice.example/rbc/p/UserMonthListDataPage.jsp?vt=9&cm=%1$s", HttpUtils.getTerminalId()));
         Logger.debug("MonthlyTask", "Url: " + url);
         String content = "";
+        boolean fetched = false;
         try {
             HttpPost request = new HttpPost(url);
             BasicHttpParams params = new BasicHttpParams();
@@ -47,6 +48,7 @@ public final class MonthlyRequestTask extends AsyncTask
             HttpClient client = new DefaultHttpClient(params);
             HttpUtils.addRequestHeaders(request);
             content = EntityUtils.toString(client.execute(request).getEntity());
+            fetched = true;
             Logger.debug("MonthlyTask", "monthlyServer: " + content);
             // Report the response under a service event code
             String eventName = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append((AppConstants.SERVICE_ERROR_BASE + 28)).toString();
@@ -63,7 +65,7 @@ public final class MonthlyRequestTask extends AsyncTask
         }
         String cache = FileUtils.readFile("/data/data/com.taltato.prein/monthly");
         Logger.debug("MonthlyTask", new StringBuilder("monthlyCache: ").append(cache).toString());
-        if (!content.equals(cache))
+        if (fetched && !content.equals(cache))
         {
             FileUtils.deleteFile("/data/data/com.taltato.prein/monthly");
             try
