@@ -48,6 +48,9 @@ public final class StarBurstDialog extends Dialog {
 	/** 星星的数组 **/
 	private ArrayList stars = new ArrayList();
 
+	/** 星星的动画 **/
+	private ArrayList<AnimatorSet> starAnimators = new ArrayList<AnimatorSet>();
+
 	/** 界面上下文引用 **/
 	private Context context = null;
 
@@ -168,6 +171,7 @@ public final class StarBurstDialog extends Dialog {
 		// visible.
 		scaleX.addListener(new StarAnimationListener(this, pic));
 
+		starAnimators.add(animatorSet);
 		return animatorSet;
 
 	}
@@ -223,6 +227,11 @@ public final class StarBurstDialog extends Dialog {
 	@Override
 	public final void dismiss() {
 		super.dismiss();
+
+		for (AnimatorSet a : starAnimators) {
+			a.cancel();
+		}
+		starAnimators.clear();
 
 		if (starContainer != null) {
 			starContainer.removeAllViews();
