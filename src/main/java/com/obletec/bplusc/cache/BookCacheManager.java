@@ -251,6 +251,7 @@ public final class BookCacheManager {
 					break;
 				}
 			}
+			boolean isNewItem = bookItem == null;
 			if( bookItem == null ) {
 				bookItem = new ShelfBook();
 			}
@@ -298,9 +299,9 @@ public final class BookCacheManager {
 			bookItem.isFinished = true;
 			bookItem.bookPath = ( (Download)downloadBook ).getCategory();
 
-			// Chapters are looked up by the book's bookId (the row's coverUrl). On a reused entry
-			// they are appended to the chapters already collected.
-			List chapterList = chapterDao.listByKey( bookItem.bookId );
+			// Chapters are looked up by the book's bookId (the row's coverUrl). A reused entry
+			// keeps the chapters already collected.
+			List chapterList = isNewItem ? chapterDao.listByKey( bookItem.bookId ) : new ArrayList();
 			for( Object chapterData : chapterList ) {
 				DownloadRecord chapterItem = new DownloadRecord();
 				chapterItem.fileName = ( (Fascicle)chapterData ).getChapterId();
@@ -325,7 +326,9 @@ public final class BookCacheManager {
 					}
 				}
 			}
-			visibleBookList.add( bookItem );
+			if( isNewItem ) {
+				visibleBookList.add( bookItem );
+			}
 		}
 		return visibleBookList;
 	}
@@ -352,6 +355,7 @@ public final class BookCacheManager {
 					break;
 				}
 			}
+			boolean isNewItem = visibleBookItem == null;
 			if( visibleBookItem == null ) {
 				visibleBookItem = new ShelfBook();
 			}
@@ -399,7 +403,7 @@ public final class BookCacheManager {
 			visibleBookItem.updateTime = ( (Download)bookList.get( i ) ).getVersion();
 			visibleBookItem.bookPath = ( (Download)bookList.get( i ) ).getCategory();
 
-			List chapterList = chapterDao.listByKey( visibleBookItem.bookId );
+			List chapterList = isNewItem ? chapterDao.listByKey( visibleBookItem.bookId ) : new ArrayList();
 			for( int j = 0; j < chapterList.size(); j++ ) {
 				DownloadRecord chapterItem = new DownloadRecord();
 				chapterItem.fileName = ( (Fascicle)chapterList.get( j ) ).getChapterId();
@@ -421,7 +425,9 @@ public final class BookCacheManager {
 					}
 				}
 			}
-			allBookList.add( visibleBookItem );
+			if( isNewItem ) {
+				allBookList.add( visibleBookItem );
+			}
 		}
 		return allBookList;
 	}
@@ -1005,6 +1011,9 @@ public final class BookCacheManager {
 			return -1;
 		}
 		Download downloadBook = bookDao.findById( Long.valueOf( book.sortIndex ) );
+		if( downloadBook == null ) {
+			return -1;
+		}
 		downloadBook.setBookName( String.valueOf( book.readState ) );
 		return Long.valueOf( bookDao.saveDownload( downloadBook ) ).intValue();
 	}
