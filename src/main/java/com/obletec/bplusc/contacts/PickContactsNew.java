@@ -324,10 +324,12 @@ public class PickContactsNew extends SupportListActivity implements Runnable{
 
 	// 查询并显示结果
 	@Override
-	public void run() {
+	public synchronized void run() {
 		
 		try {
 			allNames = queryContacts(searchBox.getText().toString());
+			int pending = pendingCheckedIndex;
+			pendingCheckedIndex = -1;
 			
 			// 得到有效电话号码数
 			int counter = 0;
@@ -346,6 +348,9 @@ public class PickContactsNew extends SupportListActivity implements Runnable{
 				if (!(String.valueOf(allNames[i].charAt(allNames[i].length()-1)).equals("N"))) { 
 					if(count < matchedNames.length){
 						matchedNames[count] = allNames[i];
+					}
+					if(i == pending){
+						pendingCheckedIndex = count;
 					}
 					count++;
 				}
