@@ -51,6 +51,8 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable{
 	 * when the filter is cleared.
 	 */
 	private Cursor firstCursor = null;
+	/** Cursor behind the adapter that the list shows now. */
+	private Cursor shownCursor = null;
 	
 	Thread searchThread = null;
 	/** State of the row made last, which is also its tag. */
@@ -155,7 +157,7 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable{
 	 * Query phone numbers whose contact name or number matches the search filter
 	 */
 	@Override
-	public void run() {
+	public synchronized void run() {
 		
 		int msgWhat = -1;
 
@@ -216,9 +218,14 @@ public class PickContactsNew20 extends SupportListActivity implements Runnable{
 		// Expects a non-null cursor. It is only called for message 0, which run() sends only when
 		// the cursor is non-null.
 		cursor.moveToFirst();
+		Cursor previousCursor = shownCursor;
+		shownCursor = cursor;
 		adapter = new ContactsCursorAdapter(this, this, cursor);
 
 		setListAdapter(adapter);
+		if (previousCursor != null && previousCursor != cursor && previousCursor != firstCursor) {
+			previousCursor.close();
+		}
 		
 		// Unless a check is pending, confirm is disabled after each reload.
 		if (pendingCheckedIndex == -1) {
