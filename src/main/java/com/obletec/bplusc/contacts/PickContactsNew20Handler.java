@@ -28,6 +28,9 @@ final class PickContactsNew20Handler extends Handler {
 		switch (msg.what) {
 
 		case 0:
+			if (owner.cursor == null || owner.searchBox == null) {
+				break;
+			}
 			// With zero rows the empty view is shown in place of the list.
 			if (owner.cursor.getCount() == 0) {
 				owner.emptyView.setVisibility(TextView.VISIBLE);
