@@ -33,9 +33,10 @@ final class PickContactsNew20ConfirmClickListener implements OnClickListener {
 			}
 		}
 		
-		// An empty number shows a toast, but RESULT_OK is still returned.
+		// An empty number shows a toast and the picker stays open.
 		if (null != number && number.trim().equals("")) {
 			Toast.makeText(owner, R.string.chosse_toast, Toast.LENGTH_SHORT).show();
+			return;
 		}
 		owner.resultIntent = owner.getIntent();
 		owner.resultIntent.putExtra("PICKER_CONTACT_NUMBER", number);
