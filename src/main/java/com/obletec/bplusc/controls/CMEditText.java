@@ -29,6 +29,7 @@ public class CMEditText extends EditText {
 	 */
 	@Override
 	public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+		super.onCreateInputConnection(outAttrs);
 		inputConnection = new CMInputConnection(this, this);
 		return inputConnection;
 	}
