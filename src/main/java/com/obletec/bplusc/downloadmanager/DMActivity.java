@@ -287,6 +287,19 @@ public class DMActivity extends CMActivity implements DownloadCallback {
         completedAdapter.setTasks(completedItems);
         startAdapter.setTasks(startItems);
         refreshView();
+        if (viewMode == ViewMode.START_VIEW) {
+            if (startItems.size() == 0) {
+                showEmptyView(this);
+            } else {
+                showStartList(this);
+            }
+        } else {
+            if (completedItems.size() == 0) {
+                showEmptyView(this);
+            } else {
+                showCompletedList(this);
+            }
+        }
         registerDownloadReceiver();
         super.onRestart();
     }
