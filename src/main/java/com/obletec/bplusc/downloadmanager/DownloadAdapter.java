@@ -226,6 +226,7 @@ public final class DownloadAdapter extends BaseAdapter {
         // their cover goes to bitmap index 0 to match.
         if (indexOf(task) == -1) {
             tasks.add(0, task);
+            bitmaps.add(0, null);
             loadCover(0, BookCoverHelper.resolveCoverPath(task.subtitle));
         }
     }
@@ -297,9 +298,12 @@ public final class DownloadAdapter extends BaseAdapter {
         int processWidth = width / 20 * 9; // progress width
         int dividerWidh = (int) context.getResources().getDimension(
                 R.dimen.chapters_item_divider);
-        // Rows are built only when there is no view to recycle. The progress bar and state button
-        // are added only if the task at this position is unfinished when the row is built.
-        if (convertView == null) {
+        // Rows are built when there is no view to recycle, or when the recycled row lacks the
+        // state button an unfinished task needs. The progress bar and state button are added only
+        // if the task at this position is unfinished when the row is built.
+        if (convertView == null
+                || (((ViewHolder) convertView.getTag()).state == null
+                        && ((ShelfBook) tasks.get(position)).readState != DownloadState.DOWNLOAD_FINISH.ordinal())) {
             holder = new ViewHolder();
             LinearLayout itemView = new LinearLayout(context);
             // add content view
@@ -439,7 +443,7 @@ public final class DownloadAdapter extends BaseAdapter {
         ShelfBook task = (ShelfBook) tasks.get(position); // get task
         // setting cover
         String pic2Url = BookCoverHelper.resolveCoverPath(task.subtitle);
-        // Each bind decodes the cover file again, and loadCover inserts the result into bitmaps at
+        // Each bind decodes the cover file again, and loadCover stores the result in bitmaps at
         // this position.
         holder.cover.setBackgroundDrawable(loadCover(position, pic2Url));
 
@@ -516,7 +520,11 @@ public final class DownloadAdapter extends BaseAdapter {
         // keep positions aligned, and release skips null entries.
         Bitmap bitmap = BitmapFactory.decodeFile(url);
         BitmapDrawable bmpDraw = new BitmapDrawable(bitmap);
-        bitmaps.add(position, bitmap);
+        if (position < bitmaps.size()) {
+            bitmaps.set(position, bitmap);
+        } else {
+            bitmaps.add(position, bitmap);
+        }
         return bmpDraw;
     }
 
