@@ -27,6 +27,7 @@ import com.obletec.bplusc.util.BitmapUtil;
 import com.obletec.bplusc.util.StringUtils;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,7 +100,7 @@ public final class DownloadUtils {
 		// bytes gives 1.2397766, which becomes "1.23"; 3145728 gives "3.0", which becomes "3"; 0
 		// gives "0".
 		float megabytes = bytes / 1024.0f / 1024.0f;
-		String s = String.valueOf(megabytes);
+		String s = new BigDecimal(String.valueOf(megabytes)).toPlainString();
 		int decimalPointIndex = s.indexOf(".");
 		String decimalPart = s.substring(decimalPointIndex + 1);
 		if (decimalPart.length() > 2) {
