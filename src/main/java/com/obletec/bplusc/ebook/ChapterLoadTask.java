@@ -76,6 +76,7 @@ final class ChapterLoadTask extends AsyncTask {
                                 ((MebResource) chapter.chapters.elementAt(i)).fileName);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        resultCode = 102;
                         return 0L;
                     }
                     if (innerFile == null) {
