@@ -810,13 +810,14 @@ public final class MebParser {
             if (listener != null)
                 listener.onStatus(errorCode,
                         1000, chapterId);
+            return;
         }
         notifyListener(chapter, resultCode, 1000, chapterId);
     }
 
     public final String getVersion() {
         if (this.bookInfo == null) {
-            parseBookOpf();
+            getBookInfo();
         }
         return this.bookInfo != null ? this.bookInfo.weakVersion
                 : null;
