@@ -99,6 +99,10 @@ public final class NcxParser {
 								} else if (parent.equals("navPoint"))
 								{
 									// 进入navpoint的下面一级，属于chapter
+									if (readyForAdd)
+									{
+										chapterList.addElement(currentChapter);
+									}
 									currentChapter = new MebBookInfo();
 									currentChapter.publisher = currentTitle;
 									currentChapter.author = currentGroupId;
