@@ -25,6 +25,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         System.err.println(stringWriter);
         Intent intent = new Intent(this.context, BugReportActivity.class);
         intent.putExtra("fbreader.stacktrace", stringWriter.toString());
+        if (!(this.context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         this.context.startActivity(intent);
         if (this.context instanceof Activity) {
             Activity activity = (Activity) this.context;
