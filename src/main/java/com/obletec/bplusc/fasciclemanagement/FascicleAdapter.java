@@ -539,9 +539,16 @@ public final class FascicleAdapter extends BaseAdapter
             // 获取布局画笔
             TextPaint paint = downdload.getPaint();
             // 下载大小值的像素长度
-            width = (int) (paint.measureText(new StringBuilder()
-                    .append(String.valueOf(DownloadUtils.getInstance().formatMegabytes(Integer.parseInt(book.ownerId)))).append("M")
-                    .toString()));
+            try
+            {
+                width = (int) (paint.measureText(new StringBuilder()
+                        .append(String.valueOf(DownloadUtils.getInstance().formatMegabytes(Integer.parseInt(book.ownerId)))).append("M")
+                        .toString()));
+            }
+            catch (NumberFormatException e)
+            {
+                width = 0;
+            }
             // Bookmark width is the screen width minus five paddings and the measured size label.
             // For example, 720 - 60 - 50 = 610.
             int widthBookMark = (int) (screenWidth - 5.0F
