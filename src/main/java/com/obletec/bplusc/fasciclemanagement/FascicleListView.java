@@ -345,6 +345,8 @@ public final class FascicleListView extends FrameLayout implements DownloadCallb
         // is refilled and reattached.
         items = null;
         items = queryItems();
+        if (items == null)
+            items = new ArrayList();
 
         if (items != null)
         {
