@@ -39,12 +39,12 @@ public final class MebBookInfo implements Comparable{
     }
 
     /**
-     * Orders by sortOrder, smallest first. Equal values, or -1 on either side, give 0. Any
+     * Orders by sortOrder, smallest first. Equal values give 0; -1 is compared like any other value. Any
      * argument that is not a MebBookInfo throws ClassCastException.
      */
     public int compareTo(final Object top) {
         final MebBookInfo info = (MebBookInfo)top;
-        if (sortOrder == info.sortOrder || sortOrder == -1 || info.sortOrder == -1) {
+        if (sortOrder == info.sortOrder) {
             return 0;
         }
         else if (sortOrder > info.sortOrder) {
