@@ -117,7 +117,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver
     // type: 1 = 收到 CID, 2 = 鉴权成功, 3 = 网络变化刷新
     private static void sendCidReport(Context context, int type)
     {
-        boolean isNeedSend = AppPreferences.isAoiTokenSent();
+        boolean isNeedSend = !AppPreferences.isAoiTokenSent();
         String msisdn = AppPreferences.getUserId();
         String cid = AppPreferences.getGexinCid();
         // Reset before deciding. It stays false unless a submit is queued below, and PushUploader
@@ -159,7 +159,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver
         }
         if(LoginModel.isAuthenticated() && !TextUtils.isEmpty( LoginModel.getUserId() ))
         {
-            // Type 3 submits only while the AOI-token-sent flag is set.
+            // Type 3 submits only while the AOI-token-sent flag is clear.
             if(1 == type || type == 2 
 	        		|| (type == 3 && isNeedSend) )
 	        {
