@@ -423,6 +423,10 @@ public final class GexinView extends LinearLayout implements Refreshable
     @Override
     public final void refresh()
     {
+        if (bitmaps == null)
+        {
+            return;
+        }
         for (int i = 0; i < bitmaps.size(); i++)
         {
             Bitmap bitmap = (Bitmap) bitmaps.get(i);
