@@ -109,7 +109,7 @@ public final class PushMessageParser
             item.setTitle(jsonObject.optString(msgKey));
             item.setUrl(jsonObject.optString(urlKey));
 
-            final JSONObject extra = jsonObject.optJSONObject(extraKey);
+            final JSONObject extra = jsonObject.optJSONObject(extraKey) != null ? jsonObject.optJSONObject(extraKey) : new JSONObject();
             item.setSendTime(extra.optString(bTypeKey));
             item.setType(extra.optString(catalogIdKey));
             item.setContent(extra.optString(contentIdKey));
