@@ -172,7 +172,7 @@ public final class HttpClientManager {
     
     private void applyRequestBody(){
         if(requestEntity != null){
-            Logger.error("CM_ClientManager", requestEntity.toString());
+            Logger.error("CM_ClientManager", "request entity length = " + requestEntity.toString().length());
             byte[] b = requestEntity.toString().getBytes();
             ByteArrayEntity entity = null;
             entity = new ByteArrayEntity(b);
@@ -650,7 +650,7 @@ public final class HttpClientManager {
             if (hasRequestEntity && requestEntity != null) {
                 TrackLogger trackLogger = TrackLogger.getInstance();
                 HttpUtils.getContext();
-                trackLogger.logEvent(new ErrorInfo("Service", mEC), null, "Action : " + action + "---" + HttpClientManager.requestLog + "   ---" + HttpClientManager.responseLog + "---  Request Entity : " + requestEntity.toString());
+                trackLogger.logEvent(new ErrorInfo("Service", mEC), null, "Action : " + action + "---" + HttpClientManager.requestLog + "   ---" + HttpClientManager.responseLog + "---  Request Entity length : " + requestEntity.toString().length());
             } else {
                 TrackLogger trackLogger = TrackLogger.getInstance();
                 HttpUtils.getContext();
