@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -104,7 +105,7 @@ public final class ApkDownloadQueue
         workerThread.start();
         looper = workerThread.getLooper();
         handler = new Handler(looper, messageCallback);
-        pendingUrls = new ArrayList();
+        pendingUrls = Collections.synchronizedList(new ArrayList());
     }
     
     /**
