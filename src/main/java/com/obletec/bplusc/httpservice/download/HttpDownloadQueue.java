@@ -182,7 +182,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 					DownloadContentService.recordSuccessRate(appContext, currentData.contentKey, "download_drm_fail");
 					updateStatus(DownloadState.DOWNLOAD_FAIL);
 					return false;
-				} else if(downloadSize == this.totalSize){
+				} else if(targetFile != null && downloadSize == this.totalSize){
 					if(this.requestType != DownloadAction.DOWNLOAD_START_FASCICLE){
 						this.currentData.ownerId = String.valueOf(this.totalSize);
 					}
@@ -231,7 +231,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 							DownloadContentService.recordSuccessRate(appContext, currentData.contentKey, "download_drm_fail");
 							updateStatus(DownloadState.DOWNLOAD_FAIL);
 							return false;
-						} else if (downloadSize == this.totalSize) {
+						} else if (targetFile != null && downloadSize == this.totalSize) {
 							this.currentData.imageUrl2 = StorageUtil.getDownloadDir() + targetFile.getName();
 							updateStatus(DownloadState.DOWNLOAD_FINISH);
 							return false;
@@ -573,7 +573,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 	private boolean onDownloadComplete() {
 		if (requestType == DownloadAction.DOWNLOAD_UPDATE) {
 			updateConfig.clear();
-			HttpUtils.deleteFile("/data/data/com.taltato.prein/cache/books/_update.cfg");
+			HttpUtils.deleteFile(StorageUtil.getRootPath() + "/com.taltato.prein/Books/_update.cfg");
 		}
 		updateStatus(DownloadState.DOWNLOAD_FINISH);
 		if(requestType == DownloadAction.DOWNLOAD_START_FASCICLE){
@@ -758,6 +758,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				if(updateConfig != null) {
 					updateConfig.clear();
 				}
+				HttpUtils.deleteFile(StorageUtil.getRootPath() + "/com.taltato.prein/Books/_update.cfg");
 				updateRequested = true;
 				break;
 			default:

@@ -14,6 +14,7 @@ import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.presenter.nativerequest.downloadContent;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.Logger;
+import com.obletec.bplusc.util.StorageUtil;
 
 import java.util.ArrayList;
 
@@ -283,7 +284,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
             } else
             if(_downloadState == DownloadState.DOWNLOAD_FINISH)
             {
-                HttpUtils.deleteFile("/data/data/com.taltato.prein/cache/books/_update.cfg");
+                HttpUtils.deleteFile(StorageUtil.getRootPath() + "/com.taltato.prein/Books/_update.cfg");
             }
             service.handleDownloadState(service, _actionType, _downloadState);
             // Key "7" is dispatched as DOWNLOAD_START_NEWSPAPER. handleDownloadState above has
