@@ -109,6 +109,7 @@ public final class ImageDownloadQueue extends ThreadedHandlerBase
         bundle.putLong("req_id", request.getmReq_Id());
 
         requestType = request.getRequestMsgType();
+        imageBytes = null;
 
         if (request instanceof downloadContent)
         {
@@ -141,7 +142,7 @@ public final class ImageDownloadQueue extends ThreadedHandlerBase
             String requestUrl = request.getRequestURL();
 
             if(!HttpUtils.isValidUrl(requestUrl))
-                return false;
+                return notifyCallback("-1", bundle, callback);
             
             if (request instanceof ImageDownloadContent)
             {
@@ -171,9 +172,7 @@ public final class ImageDownloadQueue extends ThreadedHandlerBase
                 }
             }
 
-            this.fetchResponse(requestUrl);
-
-            resultCode = "0";
+            resultCode = this.fetchResponse(requestUrl) ? "0" : "-1";
 
             bundle.putString("image_uri", request.getRequestURL());
             bundle.putByteArray("bytes", imageBytes);
@@ -424,12 +423,11 @@ public final class ImageDownloadQueue extends ThreadedHandlerBase
 
         Logger.error(logTag, "image download finish , url :" + url);
 
-        // only keep the file when its size matches the announced length
-        if (null != contentLength && !"".equals(contentLength))
+        // only keep the file when its size matches the announced length, if one is announced
         {
             try
             {
-                if (imageTmp.length() == Long.parseLong(contentLength))
+                if (null == contentLength || "".equals(contentLength) || imageTmp.length() == Long.parseLong(contentLength))
                 {
                     boolean flag = imageTmp.renameTo(new File(StorageUtil.getImageDir() + HttpUtils.buildCacheKey(url, extension)));
                     imageSavePath = StorageUtil.getImageDir() + HttpUtils.buildCacheKey(url, extension);
@@ -451,6 +449,8 @@ public final class ImageDownloadQueue extends ThreadedHandlerBase
                 {
                     imageTmp.delete();
                     Logger.error(logTag, "contentLength != filelength,delete file  , url " + url);
+                    imageSavePath = null;
+                    return false;
                 }
             }
             catch (Exception e)
