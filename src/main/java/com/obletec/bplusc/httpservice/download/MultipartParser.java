@@ -48,14 +48,14 @@ final class MultipartParser {
         case PARSE_HEADS:
             line = line.trim();
             if (line.length() > 0) {
-                String[] ss = line.split(":");
+                String[] ss = line.split(":", 2);
                 
                 StringBuffer sb = new StringBuffer();
                 if(ss.length >= 2){
                     for(int i = 1; i < ss.length; i ++) {
                         sb.append(ss[i]);
                     }
-                    headers.put(ss[0], sb.toString());
+                    headers.put(ss[0].trim(), sb.toString().trim());
                 }
                 return true;
             } else if (line.length() <= 0) {
@@ -74,7 +74,7 @@ final class MultipartParser {
             sb.append(contentUrl);
            
             String extendChar = "";
-            String attachment[] = contentType.split("/");
+            String attachment[] = contentType != null ? contentType.split("/") : null;
             if ((attachment != null) && (attachment.length > 1) && !attachment[1].equalsIgnoreCase("xml")) {
                 extendChar = "." + attachment[1];
             }
@@ -133,13 +133,13 @@ final class MultipartParser {
                     if (lastLength < buflen) {
                         len = input.read(buf, 0, lastLength);// 剩余长度小于缓冲区长度时，只读取剩余部分
                         if (len == -1) {
-                            break;
+                            throw new IOException("Unexpected end of stream");
                         }
                         output.write(buf, 0, len);
                     } else {
                         len = input.read(buf, 0, buf.length);// 否则读取整个缓冲区长度
                         if (len == -1) {
-                            break;
+                            throw new IOException("Unexpected end of stream");
                         }
                         output.write(buf, 0, len);
                     }
