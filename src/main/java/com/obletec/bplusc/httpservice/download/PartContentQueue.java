@@ -78,17 +78,18 @@ public final class PartContentQueue extends ThreadedHandlerBase {
         Bundle bundle = msg.getData();
         // The "reqImage" key must match the one enqueue() stores the request under.
         NativeRequest request = (NativeRequest)bundle.getSerializable("reqImage");
-        // resultBundle is one shared instance, so keys written by an earlier request stay in it
-        // unless this request overwrites them.
+        // resultBundle is made anew for each request, so no key of an earlier request stays in it.
+        resultBundle = new Bundle();
         resultBundle.putLong("req_id", request.getmReq_Id());
+        contentLength = 0;
         this.requestMsgType = request.getRequestMsgType();
         // 听书分段下载时带上请求头（Range）和预期的内容长度
         if (request instanceof downloadContent) {
             downloadContent downloadcontent = (downloadContent) request;
             switch (requestMsgType) {
             
-                // contentLength is only assigned here, so requests of any other type read whatever
-                // value an earlier listen-book request left.
+                // contentLength is reset for each request and only set here, so requests of any
+                // other type use the Content-Length header.
                 case DOWNLOAD_PART_LISTENBOOK:
                 	Map<String, String> header = downloadcontent.getReqHeader();
                 	// The Range value is copied into the result only when the request carries
@@ -111,7 +112,7 @@ public final class PartContentQueue extends ThreadedHandlerBase {
             httpClient.setCapacity(12000);
             httpClient.setTimeout(12000);
             httpClient.fetch(url, HttpMethod.HTTP_GET);
-            savePartContentData2();
+            boolean contentSaved = savePartContentData2();
             // getSize() is read as the response status. 403 and 404 give "-2", any other value
             // gives "0", and an exception gives "-1".
             boolean responseNormal = false;
@@ -125,7 +126,9 @@ public final class PartContentQueue extends ThreadedHandlerBase {
                 Logger.debug(logTag, "url normal resonse code = " + httpClient.getSize());
             }
 
-            if (responseNormal) {
+            if (responseNormal && !contentSaved) {
+                resultCode = "-1";
+            } else if (responseNormal) {
                 Logger.debug(logTag, "sendrequest normal");
                 resultCode = "0";
                 resultBundle.putString("/data/data/com.taltato.prein/cache/images/", request.getRequestURL());
@@ -163,7 +166,7 @@ public final class PartContentQueue extends ThreadedHandlerBase {
             e.printStackTrace();
         }
         // The callback runs exactly once per message, on success and on every caught exception.
-        callBack.notifyResult(resultCode, resultBundle);
+        ((ICallBack) msg.obj).notifyResult(resultCode, resultBundle);
         return true;
     }
 
@@ -194,7 +197,7 @@ public final class PartContentQueue extends ThreadedHandlerBase {
             }else{
             	expected = contentLength;
             }
-            // A negative length throws, but the catch below swallows it, so contentBytes is not
+            // A negative length throws, the catch below returns false, and contentBytes is not
             // replaced.
             if (expected < 0) {
                 throw new IOException("Invalid content length: " + expected);
@@ -214,6 +217,7 @@ public final class PartContentQueue extends ThreadedHandlerBase {
             contentBytes = out.toByteArray();
 
             in.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -230,13 +234,14 @@ public final class PartContentQueue extends ThreadedHandlerBase {
     public boolean enqueue(NativeRequest request, ICallBack downloadCallBack) {
         Logger.error(logTag, "into HttpPartContentQueue");
         boolean ret = false;
-        // The callback field is replaced on every call, even when the request is rejected, and
-        // results go to the most recent callback.
+        // The callback field is replaced on every call, even when the request is rejected; results
+        // go to the callback carried by the message.
         this.callBack = downloadCallBack;
         Message msg = Message.obtain();
         Bundle datas = new Bundle();
         datas.putSerializable("reqImage", request);
         msg.setData(datas);
+        msg.obj = downloadCallBack;
         // Only downloadContent requests are posted. Any other request returns false and is never
         // handled.
         if (request instanceof downloadContent) {
