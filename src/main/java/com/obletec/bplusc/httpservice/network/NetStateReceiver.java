@@ -48,9 +48,14 @@ final class NetStateReceiver extends BroadcastReceiver {
         }
 
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        // With no active network, it returns before refreshing NetState. NetState keeps its old
-        // values, and the airplane-mode pause below is not reached.
+        // With no active network, it refreshes NetState and pauses downloads in airplane mode
+        // before returning.
         if (null == networkInfo) {
+            netState.updateNetworkState();
+            if (NetState.isAirplaneModeEnabled(context)) {
+                new DownloadContentPresenter(null, DownloadAction.DOWNLOAD_ALL_PAUSE)
+                        .send((Bundle) null);
+            }
             return;
         }
 
