@@ -519,8 +519,10 @@ public final class PhoneStateManager
                         manager.sendTextMessage(phoneNumber, null, text, null, null);
                     }
                 }
-
-                sendSmsWithCallback(phoneNumber, smsContent, new SmsComposeCallback(this, context));
+                else
+                {
+                    sendSmsWithCallback(phoneNumber, smsContent, new SmsComposeCallback(this, context));
+                }
             }
         }
         catch (Exception e)
