@@ -138,6 +138,12 @@ public class DownloadContentService extends Service {
         } catch (Exception e) {
         }
         stopSelf();
+        if (downloadHandler != null) {
+            downloadHandler.getLooper().quit();
+        }
+        if (serviceLooper != null) {
+            serviceLooper.quit();
+        }
         super.onDestroy();
         if(shouldReleaseWakeLock){
         	AppConfig.exitApp();
