@@ -37,7 +37,7 @@ final class NativeServiceBinder extends Binder implements NativeService {
      */
     public void sendRequestAsync(NativeRequest r, ICallBack icb)
     {
-        synchronized (this)
+        synchronized (service)
         {
             int size = service.pendingRequests.size();
             for (int i = 0; i < size; i ++)
