@@ -146,7 +146,7 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
                                 item.chapterId = item.author;
                                 Bundle pramas = new Bundle();
                                 pramas.putSerializable("downloadData", item);
-                                if (item.chapters.size() > 0)
+                                if (item.chapters != null && item.chapters.size() > 0)
                                 {
                                     downloadFascicleStartPresenter.send(pramas);
                                 }
