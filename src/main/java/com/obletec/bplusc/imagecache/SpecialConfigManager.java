@@ -300,7 +300,8 @@ public final class SpecialConfigManager
                         adInfo = new TypeThreeTask(type, biExposureUrl,
                                 imageUrl, actionUrl, exposureCode, urls);
                     }
-                    ads.add(adInfo);
+                    if(adInfo != null)
+                        ads.add(adInfo);
                 }
             }
             
