@@ -146,8 +146,8 @@ public final class ErrorDialogManager
     	{
             // Token-expired codes re-login by type: type 2 clears the SIM key and retries SMS
             // login, and type 5 opens the login screen. Other types only log.
-            if ( status.equalsIgnoreCase( "9002" ) || status.equalsIgnoreCase( "9003")
-                    || status.equalsIgnoreCase("9011") )
+            if ( "9002".equalsIgnoreCase( status ) || "9003".equalsIgnoreCase( status )
+                    || "9011".equalsIgnoreCase( status ) )
             {
                 // token expired error handling
                 String errorId = String.valueOf( AppConstants.CODE_PREFIX );
@@ -171,7 +171,7 @@ public final class ErrorDialogManager
 					context.startActivity(intent);
 				}
             }
-            else if ( status.equalsIgnoreCase( "7071" ) )
+            else if ( "7071".equalsIgnoreCase( status ) )
             { // SESSION_TIMEOUT
                 Logger.error( "ErrorDialog", "SESSION_TIMEOUT 1" );
                 String errorId = String.valueOf( AppConstants.CODE_PREFIX );
