@@ -115,7 +115,9 @@ public class GetVerifyCode4Reset extends CMAccountActivity {
 	@Override
 	public void onDestroy() {
 		Logger.info(tag, "onDestroy");
-		currentInstance = null;
+		if (currentInstance == this) {
+			currentInstance = null;
+		}
 		codeEditText = null;
 		submitButton = null;
 		if (presenter != null) {

@@ -162,7 +162,8 @@ public class SetNewPassword2Phonenumber extends CMAccountActivity
 
         // Cleared so the static field never keeps a destroyed activity, and the next onCreate
         // finds no older instance to finish.
-        sInstance = null;
+        if (sInstance == this)
+            sInstance = null;
 
         phoneNumberView = null;
         passwordView = null;

@@ -128,7 +128,8 @@ public class SetNewPassword2UserName extends CMAccountActivity
     {
         Logger.info("SetNewPassword2UserName", "onDestroy");
 
-        sInstance = null;
+        if (sInstance == this)
+            sInstance = null;
         mode = 0;
 
         passwordView = null;
