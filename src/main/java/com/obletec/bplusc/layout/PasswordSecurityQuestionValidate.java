@@ -109,7 +109,9 @@ public class PasswordSecurityQuestionValidate extends CMAccountActivity{
     
     @Override
     public void onDestroy() {
-    	currentInstance = null;
+    	if (currentInstance == this) {
+    		currentInstance = null;
+    	}
     	stage = 0;
     	questionView = null;
     	answerEditText = null;
