@@ -34,7 +34,7 @@ final class ResetPasswordRegisterListener
             ResetPasswordMain.activeInstance.finish();
         }
         // 跳转注册
-        Intent intent = new Intent(ResetPasswordMain.activeInstance,
+        Intent intent = new Intent(owner,
             WLanRegister.class);
         owner.startActivity(intent);
     }
