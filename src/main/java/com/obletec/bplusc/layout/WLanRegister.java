@@ -1774,9 +1774,12 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
     	Logger.info(logTag, "onRestoreInstanceState");
 		super.onRestoreInstanceState(inState);
 		
-		registerType = RegisterMode.values()[inState.getInt("currentViewType")];
-		phoneNumber = inState.getString("strPhoneNumber");
-		verificationCode = inState.getString("strVerificationCode");
+		if(inState.containsKey("currentViewType"))
+		{
+			registerType = RegisterMode.values()[inState.getInt("currentViewType")];
+			phoneNumber = inState.getString("strPhoneNumber");
+			verificationCode = inState.getString("strVerificationCode");
+		}
 		
 		restoringState = true;
 		
