@@ -54,14 +54,15 @@ final class BatchDownloadRunnable implements Runnable {
         DownloadContentService.shouldReleaseWakeLock = true;
 
         if (result != null) {
-            // The first pass counts every paused or failed book. It does not apply the imageUrl2,
+            // The first pass counts every paused or failed book. It applies the same imageUrl2,
             // key and isTop exclusion that the second pass uses.
             Iterator<ShelfBook> ite3 = result.iterator();
             int visibleTotalCnt = 0;
             while (ite3.hasNext()) {
                 ShelfBook b = ite3.next();
-                if ((b.readState == DownloadState.DOWNLOAD_PAUSE.ordinal())
-                        || (b.readState == DownloadState.DOWNLOAD_FAIL.ordinal())) {
+                if (!(b.imageUrl2 == null && b.key == null && b.isTop)
+                        && ((b.readState == DownloadState.DOWNLOAD_PAUSE.ordinal())
+                        || (b.readState == DownloadState.DOWNLOAD_FAIL.ordinal()))) {
                     visibleTotalCnt++;
                 }
             }
@@ -115,7 +116,7 @@ final class BatchDownloadRunnable implements Runnable {
                             bundle.putSerializable("downloadData", book);
                             // Visible books with chapters go to the fascicle presenter, and the
                             // rest go to the full-content presenter.
-                            if (book.chapters.size() > 0) {
+                            if (book.chapters != null && book.chapters.size() > 0) {
                                 downloadFasciclePresenter.send(bundle);
                             } else {
                                 downloadContentPresenter.send(bundle);
