@@ -87,6 +87,8 @@ public class NoContextAlertDialog extends CMActivity {
     @Override
     protected void onDestroy() {
 
+        if(instance == this)
+            instance = null;
         super.onDestroy();
     }
     
