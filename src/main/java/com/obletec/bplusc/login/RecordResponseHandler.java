@@ -51,7 +51,7 @@ final class RecordResponseHandler implements Handler.Callback {
                 ArrayList authorNameList = el.getChildList("authorName");
                 params.put("authorName", authorNameList != null && authorNameList.size() > 0 ? ((XmlElement) authorNameList.get(0)).getText() : null);
                 ArrayList smallLogoList = el.getChildList("smallLogo");
-                params.put("bigLogo", smallLogoList != null && smallLogoList.size() > 0 ? ((XmlElement) smallLogoList.get(0)).getText() : null);
+                params.put("smallLogo", smallLogoList != null && smallLogoList.size() > 0 ? ((XmlElement) smallLogoList.get(0)).getText() : null);
                 ArrayList bigLogoList = el.getChildList("bigLogo");
                 params.put("bigLogo", bigLogoList != null && bigLogoList.size() > 0 ? ((XmlElement) bigLogoList.get(0)).getText() : null);
                 ArrayList chargeModeList = el.getChildList("chargeMode");
@@ -61,7 +61,7 @@ final class RecordResponseHandler implements Handler.Callback {
                 ArrayList fasciculeStatusList = el.getChildList("fasciculeStatus");
                 String fasciculeStatus = (fasciculeStatusList == null || fasciculeStatusList.size() <= 0) ? null : ((XmlElement) fasciculeStatusList.get(0)).getText();
                 params.put("fasciculeStatus", fasciculeStatus);
-                ArrayList isFinishList = el.getChildList("isSerial");
+                ArrayList isFinishList = el.getChildList("isFinish");
                 params.put("isFinish", isFinishList != null && isFinishList.size() > 0 ? ((XmlElement) isFinishList.get(0)).getText() : null);
                 ArrayList recordTypeList = el.getChildList("recordType");
                 params.put("recordType", recordTypeList != null && recordTypeList.size() > 0 ? ((XmlElement) recordTypeList.get(0)).getText() : null);
