@@ -83,6 +83,9 @@ final class TokenTimerHandler extends Handler {
                 try {
                     int sendInterval = Integer.parseInt(SmsLoginManager.currentTimestamp().substring(lenth - 2, lenth))
                             - Integer.parseInt(SmsLoginManager.getInstance().getSmsInfo().getSendTime().substring(lenth - 2, lenth));
+                    if (sendInterval < 0) {
+                        sendInterval += 60;
+                    }
                     Logger.error("LoginModel", "send sms from start timer to end timer:" + sendInterval);
                     if (sendInterval < 16 && sendInterval >= 0) {
                         this.owner.startCancleSendSmsReq_timeout();
