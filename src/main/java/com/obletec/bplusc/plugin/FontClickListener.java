@@ -91,6 +91,7 @@ final class FontClickListener implements View.OnClickListener {
             break;
         case CAN_UPDATE:
             info.status = PluginStatus.DOWNLOADING;
+            FontManagement.startDownload(this.fontManagement, (RelativeLayout) v);
             FontManagement.refreshItemBackgrounds();
             break;
         // Returns early, so the row is not redrawn below for this case.
