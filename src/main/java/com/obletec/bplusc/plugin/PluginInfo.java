@@ -370,12 +370,14 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        pluginId = null;
-        uninstallButton = null;
-        instance = null;
-        if (pluginLayout != null) {
-            pluginLayout.removeAllViews();
-            pluginLayout = null;
+        if (instance == this) {
+            pluginId = null;
+            uninstallButton = null;
+            instance = null;
+            if (pluginLayout != null) {
+                pluginLayout.removeAllViews();
+                pluginLayout = null;
+            }
         }
         if (itemLayout != null) {
             itemLayout.removeAllViews();
