@@ -133,12 +133,19 @@ final class PluginItemClickListener implements View.OnClickListener
                     {
                         if (pluginInfo.pluginData.updateUrl != null)
                         {
+                            String suffix = ".apk";
+                            switch (pluginInfo.pluginData.pluginType)
+                            {
+                            case ZIP_PLUG_IN:
+                                suffix = ".zip";
+                                break;
+                            default:
+                                break;
+                            }
                             // The path is rootPath + "com.taltato.prein/Books/" + hash of the
-                            // URL + ".apk". Once stored, later clicks take the else branch.
+                            // URL + the extension of the plugin type. The install below then uses it.
                             pluginInfo.pluginData.setupFilePath = StorageUtil.rootPath + "com.taltato.prein/Books/"
-                                    + HttpUtils.hashOf(pluginInfo.pluginData.updateUrl) + ".apk";
-                            PluginInfo.installApk(pluginInfo, pluginInfo.pluginData.setupFilePath);
-                            break;
+                                    + HttpUtils.hashOf(pluginInfo.pluginData.updateUrl) + suffix;
                         }
                         else
                         {
@@ -147,7 +154,7 @@ final class PluginItemClickListener implements View.OnClickListener
                             PluginInfo.updateStatusView(PluginStatus.CAN_DOWNLOAD);
                         }
                     }
-                    else
+                    if (pluginInfo.pluginData.setupFilePath != null)
                     // 触发安装插件事件
                     {
                         switch (pluginInfo.pluginData.pluginType)
