@@ -46,9 +46,7 @@ public class Plugin0304 extends AbsPluginBuilder {
 
     @Override
     protected final boolean isInUse() {
-        // Only the first four characters, "汉仪旗黑", are compared, so any font starting with them
-        // counts. A default font shorter than four characters throws
-        // StringIndexOutOfBoundsException.
-        return AppPreferences.getDefaultFont().substring(0, 4).equals("汉仪旗黑-40K UltraLight".substring(0, 4));
+        // The full font name is compared, so only this exact font counts.
+        return "汉仪旗黑-40K UltraLight".equals(AppPreferences.getDefaultFont());
     }
 }
