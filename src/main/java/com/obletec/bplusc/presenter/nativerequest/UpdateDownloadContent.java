@@ -82,7 +82,7 @@ public class UpdateDownloadContent extends downloadContent
 			String tempRange = (String) rangeMap.get("Range");
 			// A Range of "bytes=100-199" gives start 100 (after dropping "bytes=") and end 199, so
 			// length 100; an open-ended range leaves the length unchanged.
-			String[] rangei = tempRange.split("-");
+			String[] rangei = tempRange == null ? new String[0] : tempRange.split("-");
 			if (rangei.length > 1)
 			{
 				String rangeStart = rangei[0].substring(6).trim();
