@@ -79,7 +79,7 @@ public class batchDeleteBookmark extends NativeRequest
         // which matches the order-sensitive equals below.
         final int prime = 31;
         int result = 1;
-        for (int i = 0, size = mBookmarkIds.size(); i < size; i++)
+        for (int i = 0, size = (mBookmarkIds == null) ? 0 : mBookmarkIds.size(); i < size; i++)
         {
             result = prime * result + ((mBookmarkIds.get(i) == null) ? 0 : ((String) mBookmarkIds.get(i)).hashCode());
         }
@@ -106,7 +106,7 @@ public class batchDeleteBookmark extends NativeRequest
             batchDeleteBookmark other = (batchDeleteBookmark) obj;
             // IDs are compared position by position, so the same IDs in a different order are
             // unequal. A null ID equals only a null ID at the same index.
-            if (other.mBookmarkIds == null || other.mBookmarkIds.size() != mBookmarkIds.size())
+            if (mBookmarkIds == null || other.mBookmarkIds == null || other.mBookmarkIds.size() != mBookmarkIds.size())
             {
                 return false;
             }
