@@ -6,8 +6,8 @@ import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.request.HttpMethod;
 
 /**
- * Builds the XML body of a create-order POST. Field values are written into the tags as they came
- * from the Bundle.
+ * Builds the XML body of a create-order POST. Receiver field values are XML-escaped; other field
+ * values are written into the tags as they came from the Bundle.
  */
 public class creatOrder extends NativeRequest {
     private static final long serialVersionUID = 1L;
@@ -149,35 +149,35 @@ public class creatOrder extends NativeRequest {
                    sb.append("<RecepterInfo>");
                    {
                        sb.append("<name>");
-                       sb.append(name);
+                       sb.append(escapeXml(name));
                        sb.append("</name>");
                        
                        sb.append("<phone>");
-                       sb.append(phone);
+                       sb.append(escapeXml(phone));
                        sb.append("</phone>");
                        
                        sb.append("<addrId>");
-                       sb.append(addrId);
+                       sb.append(escapeXml(addrId));
                        sb.append("</addrId>");
                        
                        sb.append("<provinceId>");
-                       sb.append(provinceId);
+                       sb.append(escapeXml(provinceId));
                        sb.append("</provinceId>");
                        
                        sb.append("<cityId>");
-                       sb.append(cityId);
+                       sb.append(escapeXml(cityId));
                        sb.append("</cityId>");
                        
                        sb.append("<areaId>");
-                       sb.append(areaId);
+                       sb.append(escapeXml(areaId));
                        sb.append("</areaId>");
                        
                        sb.append("<address>");
-                       sb.append(address);
+                       sb.append(escapeXml(address));
                        sb.append("</address>");
                        
                        sb.append("<zipCode>");
-                       sb.append(zipCode);
+                       sb.append(escapeXml(zipCode));
                        sb.append("</zipCode>");
                    }
                    sb.append("</RecepterInfo>");
@@ -188,6 +188,11 @@ public class creatOrder extends NativeRequest {
         }
         sb.append("</Request>");
         return sb.toString();
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
@@ -263,5 +268,26 @@ public class creatOrder extends NativeRequest {
             if (other.zipCode != null) return false;
         } else if (!zipCode.equals(other.zipCode)) return false;
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + ((type == null) ? 0 : type.hashCode());
+        result = prime * result + ((contentId == null) ? 0 : contentId.hashCode());
+        result = prime * result + ((contentCntDelta == null) ? 0 : contentCntDelta.hashCode());
+        result = prime * result + ((cpId == null) ? 0 : cpId.hashCode());
+        result = prime * result + ((orderId == null) ? 0 : orderId.hashCode());
+        result = prime * result + ((defaultUserFlag == null) ? 0 : defaultUserFlag.hashCode());
+        result = prime * result + ((name == null) ? 0 : name.hashCode());
+        result = prime * result + ((phone == null) ? 0 : phone.hashCode());
+        result = prime * result + ((addrId == null) ? 0 : addrId.hashCode());
+        result = prime * result + ((provinceId == null) ? 0 : provinceId.hashCode());
+        result = prime * result + ((cityId == null) ? 0 : cityId.hashCode());
+        result = prime * result + ((areaId == null) ? 0 : areaId.hashCode());
+        result = prime * result + ((address == null) ? 0 : address.hashCode());
+        result = prime * result + ((zipCode == null) ? 0 : zipCode.hashCode());
+        return result;
     }
 }
