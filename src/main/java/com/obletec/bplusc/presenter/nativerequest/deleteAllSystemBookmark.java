@@ -57,6 +57,6 @@ public class deleteAllSystemBookmark extends NativeRequest
 	@Override
 	public boolean equals(Object obj)
 	{
-		return true;
+		return obj != null && getClass() == obj.getClass();
 	}
 }
