@@ -56,13 +56,17 @@ public class deleteAllUserBookmark extends NativeRequest
 	{
 		final int prime = 31;
 		int result = 1;
-		result = prime * result;
+		result = prime * result + mBookMarkType;
 		return result;
 	}
 
 	@Override
 	public boolean equals(Object obj)
 	{
-		return true;
+		if (this == obj)
+			return true;
+		if (obj == null || getClass() != obj.getClass())
+			return false;
+		return mBookMarkType == ((deleteAllUserBookmark) obj).mBookMarkType;
 	}
 }
