@@ -96,7 +96,7 @@ public class downloadContent extends NativeRequest implements Cloneable {
 		if (headerMap != null) {
 			this.mHeaders = headerMap;
 			String reStr = (String) headerMap.get("Range");
-			String[] range = reStr.split("-");
+			String[] range = reStr == null ? new String[0] : reStr.split("-");
 			if (range.length > 1) {
 				String reV = "";
 				String re = range[0];
