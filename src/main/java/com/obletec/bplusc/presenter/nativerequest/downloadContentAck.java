@@ -89,8 +89,22 @@ public class downloadContentAck extends NativeRequest {
 
 	@Override
 	public boolean equals(Object obj) {
-		boolean equal = true;
+		if (this == obj) {
+			return true;
+		}
+		if (obj == null || getClass() != obj.getClass()) {
+			return false;
+		}
+		downloadContentAck other = (downloadContentAck) obj;
+		boolean equal = eq(this.isSuccessful, other.isSuccessful) && eq(this.isNormal, other.isNormal)
+				&& this.size == other.size && eq(this.errorCode, other.errorCode) && this.time == other.time
+				&& eq(this.transactionId, other.transactionId) && eq(this.contentId, other.contentId)
+				&& eq(this.chapterId, other.chapterId) && eq(this.fascicleId, other.fascicleId);
 		return equal;
+	}
+
+	private static boolean eq(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	/**
