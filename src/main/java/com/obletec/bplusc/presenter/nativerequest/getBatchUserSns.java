@@ -70,7 +70,14 @@ public class getBatchUserSns extends NativeRequest {
 
 	@Override
 	public boolean equals(Object obj) {
-		boolean equal = true;
+		if (this == obj) {
+			return true;
+		}
+		if (obj == null || getClass() != obj.getClass()) {
+			return false;
+		}
+		getBatchUserSns other = (getBatchUserSns) obj;
+		boolean equal = msisdnList == null ? other.msisdnList == null : msisdnList.equals(other.msisdnList);
 		return equal;
 	}
 
