@@ -49,7 +49,7 @@ public class getRecommendMsgList extends NativeRequest {
     @Override
     public boolean equals(Object obj) {
         if (this == obj) return true;
-        if (!equals(obj)) return false;
+        if (obj == null) return false;
         if (!(obj instanceof getRecommendMsgList)) return false;
         getRecommendMsgList other = (getRecommendMsgList) obj;
         if (recommendType == null) {
