@@ -55,4 +55,9 @@ public class getUserAddressInfo extends NativeRequest{
         } else if (!addressId.equals(other.addressId)) return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return addressId == null ? 0 : addressId.hashCode();
+    }
 }
