@@ -66,4 +66,9 @@ public class getUserAddressList extends NativeRequest{
             return false;
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return cpId == null ? 0 : cpId.hashCode();
+    }
 }
