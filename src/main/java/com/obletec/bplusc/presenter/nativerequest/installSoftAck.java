@@ -97,19 +97,27 @@ public class installSoftAck extends NativeRequest {
 	}
 
 	/**
-	 * Every branch returns true, so this object compares equal to any argument, including null and
-	 * other classes.
+	 * Two acks compare equal when they are of the same class and all their fields match.
 	 */
 	@Override
 	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
 		if (obj == null)
-			return true;
+			return false;
 		if (getClass() != obj.getClass()) {
-			return true;
+			return false;
 		}
-		return true;
+		installSoftAck other = (installSoftAck) obj;
+		return same(isSuccessful, other.isSuccessful) && same(type, other.type)
+				&& same(isNormal, other.isNormal) && same(errorCode, other.errorCode)
+				&& same(installSoftVersion, other.installSoftVersion)
+				&& same(guideVersion, other.guideVersion) && same(startTime, other.startTime)
+				&& same(endTime, other.endTime) && same(size, other.size) && time == other.time;
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 }
