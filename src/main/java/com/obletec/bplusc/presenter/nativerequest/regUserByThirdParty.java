@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.request.HttpMethod;
@@ -52,8 +53,8 @@ public class regUserByThirdParty extends NativeRequest
 		xml.append("<regInfo>");
 		xml.append("<portalType>").append("4").append("</portalType>");
 		xml.append("<userInfo>");
-		xml.append("<accountName>").append(this.accountName).append("</accountName>");
-		xml.append("<nickName>").append(this.nickName).append("</nickName>");
+		xml.append("<accountName>").append(escapeXml(this.accountName)).append("</accountName>");
+		xml.append("<nickName>").append(escapeXml(this.nickName)).append("</nickName>");
 		xml.append("<sex>").append(this.sex).append("</sex>");
 		xml.append("</userInfo>");
 		xml.append("</regInfo>");
@@ -70,6 +71,11 @@ public class regUserByThirdParty extends NativeRequest
 		xml.append("</Request>");
 
 		return xml.toString();
+	}
+
+	private static String escapeXml(String value)
+	{
+		return value == null ? null : TextUtils.htmlEncode(value);
 	}
 
 	@Override
