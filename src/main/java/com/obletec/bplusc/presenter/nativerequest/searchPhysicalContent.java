@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.request.HttpMethod;
@@ -104,7 +105,7 @@ public class searchPhysicalContent extends NativeRequest
 		xml.append("<count>").append(this.count).append("</count>");
 		xml.append("<SearchInfo>");
 		xml.append("<searchType>").append(this.searchType).append("</searchType>");
-		xml.append("<searchContent>").append(this.searchContent).append("</searchContent>");
+		xml.append("<searchContent>").append(this.searchContent == null ? null : TextUtils.htmlEncode(this.searchContent)).append("</searchContent>");
 		xml.append("<catID>").append(this.catID).append("</catID>");
 		xml.append("<cpID>").append(this.cpID).append("</cpID>");
 		xml.append("<available>").append(this.available).append("</available>");
