@@ -61,9 +61,12 @@ public class smsLoginInfoAck extends NativeRequest {
              * 大量消息进行分批发送
              */
             else {
-                // Estimated cut point: 600 plus the first piece plus 39 times the second piece.
-                // For example, 600+300+39*200 = 8700 characters are kept.
-                int sendLength = 600+xmlArr[0].length()+(xmlArr[1].length()*39);       
+                // Cut point: the end of the 40th entry end tag, so every kept entry is whole.
+                // The first 40 pieces are kept, each with its end tag.
+                int sendLength = 0;
+                for (int i = 0; i < 40; i++) {
+                    sendLength += xmlArr[i].length() + "</SmsLoginInfo>".length();
+                }
                 // The remainder must be taken before xmlParam is cut on the next line.
                 String tempString = xmlParam.substring(sendLength, xmlLength);
                 xmlParam = xmlParam.substring(0, sendLength);
