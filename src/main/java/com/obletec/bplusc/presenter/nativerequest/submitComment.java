@@ -139,4 +139,17 @@ public class submitComment extends NativeRequest {
 			return false;
 		return true;
 	}
+
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((contentID == null) ? 0 : contentID.hashCode());
+		result = prime * result + count;
+		result = prime * result + ((comment == null) ? 0 : comment.hashCode());
+		result = prime * result + ((commentType == null) ? 0 : commentType.hashCode());
+		result = prime * result + ((srcCommentID == null) ? 0 : srcCommentID.hashCode());
+		result = prime * result + ((weiboList == null) ? 0 : weiboList.hashCode());
+		return result;
+	}
 }
