@@ -114,8 +114,10 @@ public final class BookmarkParser {
 			childList = bookmark.getChildList("isSteal");
 			if (childList != null) {
 				childList = bookmark.getChildList("msisdn");
-				XmlElement msisdn = (XmlElement) childList.get(0);
-				itemInfo.setNote(msisdn.getText());
+				if (childList != null && childList.size() > 0) {
+					XmlElement msisdn = (XmlElement) childList.get(0);
+					itemInfo.setNote(msisdn.getText());
+				}
 			}
 			content.add(itemInfo);
 		}
