@@ -484,9 +484,9 @@ public final class ChapterInfoParser2
         {
             if (doc != null)
             {
-                // One block is created for each StreamList element matched, so the block count
+                // One block is created for each Block element matched, so the block count
                 // follows that element count.
-                ArrayList staticBlockElementList = doc.getElementList("Response.GetChapterInfoRsp.StreamList");
+                ArrayList staticBlockElementList = doc.getElementList("Response.GetChapterInfoRsp.ChapterInfo.BlockList.Block");
                 
                 if (staticBlockElementList != null)
                 {
