@@ -21,6 +21,6 @@ final class ChapterStreamComparator implements Comparator{
 		ChapterInfoRsp_Stream obj2 = (ChapterInfoRsp_Stream)o2;
 		int prior1 = Integer.valueOf(obj1.getUrl()).intValue();
 		int prior2 = Integer.valueOf(obj2.getUrl()).intValue();
-		return prior1 > prior2 ? 1 : -1;
+		return prior1 > prior2 ? 1 : (prior1 < prior2 ? -1 : 0);
 	}
 }
