@@ -42,7 +42,7 @@ import java.util.HashMap;
 	public final String getAttribute(String name) 
 	{
 		String value = null;
-		if (name != null)
+		if (name != null && this.attributes != null)
 		{
 			value = (String)this.attributes.get(name.toUpperCase());
 		}
