@@ -37,6 +37,7 @@ final class XmlElementHandler extends DefaultHandler
 	{
 		super.startDocument();
 		stack = new Stack();
+		current = null;
 	}
 	// 结束文档时触发此方法
 	@Override
