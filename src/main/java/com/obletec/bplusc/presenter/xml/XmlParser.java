@@ -134,7 +134,7 @@ public final class XmlParser
 		document = new XmlDocument();
 		try
 		{
-			InputSource inputSource = new InputSource(new ByteArrayInputStream(strXml.getBytes()));
+			InputSource inputSource = new InputSource(new ByteArrayInputStream(strXml.getBytes("UTF-8")));
 			inputSource.setEncoding("UTF-8");
 			reader.parse(inputSource);
 		}
@@ -172,11 +172,12 @@ public final class XmlParser
 			{
 				if ((line.trim().length() > 0) && (line.length() > line.indexOf(">") + 1))
 				{
-					// Takes the text after the first '>' and drops as many chars as a closing tag
-					// one longer than the opening tag. For "<a>x&y</a>": '>' at 2, '<' at 0, so
-					// text = substring(3, 10 - 2 - 2) = "x&y".
-					String strUrl = line.substring(line.indexOf(">") + 1, line.length() - 
-							(line.indexOf(">") - line.indexOf("<")) - 2);
+					// Takes the text after the first '>' up to the line's last '<', or to the line end
+					// when the line does not end with '>'. For "<a>x&y</a>": '>' at 2, last '<' at 6,
+					// so text = substring(3, 6) = "x&y"; attributes in the opening tag do not matter.
+					int textStart = line.indexOf(">") + 1;
+					int textEnd = line.endsWith(">") ? Math.max(textStart, line.lastIndexOf("<")) : line.length();
+					String strUrl = line.substring(textStart, textEnd);
 					String strTmp = this.fixCdata(strUrl);
 					
 					// fixCdata keeps the length, so the rest of the line is spliced back
