@@ -728,6 +728,10 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                     if (identityId == null || "".equals(identityId.trim()))
                     {
                         Logger.warn(tag,"sendRequest identityId is empty");
+                        if (this.loadingDialog != null && this.loadingDialog.isShowing())
+                        {
+                            this.loadingDialog.dismiss2();
+                        }
                         Toast.makeText(this, AppConfig.getServerResponseMessage("-1"), Toast.LENGTH_LONG)
                                 .show();
                     }
