@@ -1155,6 +1155,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 		} else if (request == 67 &&
 				!mContentType.equalsIgnoreCase("3")) {
 			if (!status.equalsIgnoreCase("0")) {
+				mPendingRequests.poll();
 				// A failure on the first load leaves nothing to show, so the screen closes.
 				if (mHasNewOrder) {
 					Toast.makeText(this, AppConfig.getServerResponseMessage(status),
