@@ -454,12 +454,12 @@ public class ChapterListLayoutForComicReader extends LinearLayout
 	
 	@SuppressWarnings("unchecked")
 	private void countUndownloaded(){
+		undownloadedCount = 0;
 		for (ChapterListRsp_ChapterInfo chapter: (ArrayList<ChapterListRsp_ChapterInfo>) chapters)
 		{
 			if (!chapter.isLocked())
 			{
-				// Adds to the running total, which nothing here resets, so each bind adds to the
-				// count from earlier binds.
+				// The total is reset at the start of each bind, so each bind counts its own rows.
 				undownloadedCount++;
 			}
 		}
