@@ -931,6 +931,7 @@ public class ChapterListView extends LinearLayout
             if (!response.equalsIgnoreCase("0"))
             {
                 hideProgress();
+                requestQueue.poll();
 
                 if (firstLoad && showErrors)
                 {
