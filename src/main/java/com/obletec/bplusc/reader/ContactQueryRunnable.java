@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.ContactsContract;
@@ -32,9 +33,12 @@ final class ContactQueryRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            owner.owner.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+            Cursor cursor = owner.owner.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
                     null, null, null,
                     null);
+            if (cursor != null) {
+                cursor.close();
+            }
             // 执行检索动作
             ArrayList<AddressInfo> info = ContactFinder.findContacts(
                     owner.owner.getBaseContext(),
