@@ -102,7 +102,6 @@ public final class FavoriteBooksLoader {
                 item = (XmlElement) bookmarkList.get(i);
                 if (item.getChildList("isSteal") != null) {
                     XmlElement cId = (XmlElement) item.getChildList("isSteal").get(0);
-                    list.add(cId.getText());
                     Logger.debug("xr", "[FavoriteBooks] parseBlocksFromXml() 3 isSteal = " + cId.getText());
                 }
             }
