@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader;
 
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 
@@ -10,7 +11,7 @@ import android.widget.AbsListView;
 final class HideKeyboardScrollListener implements AbsListView.OnScrollListener {
     /**
      * onScrollStateChanged hides the keyboard on every scroll state change, including the return
-     * to idle, using the owner's focused view for the window token.
+     * to idle, using the owner's focused view for the window token when a view holds focus.
      */
     final BindPaymentNumber owner;
 
@@ -26,8 +27,12 @@ final class HideKeyboardScrollListener implements AbsListView.OnScrollListener {
     /** {@inheritDoc} */
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        View focus = owner.getCurrentFocus();
+        if (focus == null) {
+            return;
+        }
         ((InputMethodManager) owner.getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(owner.getCurrentFocus().getWindowToken(),
+                .hideSoftInputFromWindow(focus.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
