@@ -19,6 +19,8 @@ import com.obletec.bplusc.reader.pdf.PDFMainActivity;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.BitmapUtil;
 
+import java.util.Locale;
+
 /**
  * 本地书籍打开入口，按文件类型分发到对应阅读器。<BR>
  *
@@ -88,9 +90,9 @@ public class LocalBookDistribution extends CMActivity
         String path = distribution.getIntent().getData().getPath();
         if (path != null && !path.equals(""))
         {
-            // The match is case-sensitive on the path's last three characters, so a path ending in
-            // "PDF" takes the non-PDF branch.
-            if (path.endsWith("pdf"))
+            // The match ignores case on the path's last three characters, so a path ending in
+            // "PDF" also takes the PDF branch.
+            if (path.toLowerCase(Locale.ENGLISH).endsWith("pdf"))
             {
                 if (PluginManager.isPdfPluginInstalled())
                 {
