@@ -192,6 +192,7 @@ public class PaperBottomBar extends RelativeLayout {
         shareDisabled = true;
         if (shareDisabled) {
             shareButton.setClickable(false);
+            shareLayout.setClickable(false);
             shareButton.setBackgroundResource(R.drawable.paper_bottom_bar_share_disable);
         }
     }
