@@ -29,6 +29,7 @@ final class ProductChargeTurnAgentTask extends LoginCallback2 {
             Toast.makeText(activity, AppConfig.getServerResponseMessage("-2"), Toast.LENGTH_SHORT).show();
             activity.setResult(3);
             activity.finish();
+            return;
         }
         
         // The pending request is retried only when a network switch is allowed; otherwise the
