@@ -280,7 +280,7 @@ public class ReaderExitHint extends CMActivity
                             dismissDialog();
                         }
 
-                        if (result.equalsIgnoreCase("0"))
+                        if ("0".equalsIgnoreCase(result))
                         {
                             Toast.makeText(
                                     ReaderExitHint.this,
@@ -336,7 +336,7 @@ public class ReaderExitHint extends CMActivity
                                 }
                     		}
                         }
-                        else if(result.equalsIgnoreCase("7107"))//月票不够
+                        else if("7107".equalsIgnoreCase(result))//月票不够
                         {
                     		// Parsing and dialog building run inside a catch-all, so a failure
                     		// here is only printed and the method still returns true.
