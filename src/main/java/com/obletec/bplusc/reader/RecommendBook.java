@@ -652,13 +652,13 @@ public class RecommendBook extends CMActivity
                     case 64:
                     	dismissProgress();
                         
-                    	if(result.equalsIgnoreCase("0"))
+                    	if(result != null && result.equalsIgnoreCase("0"))
                         {
                     		Toast.makeText(RecommendBook.this, R.string.sharewibo_success,
                                     Toast.LENGTH_SHORT).show();            
                     		finish();
                         }
-                        else if (result.equalsIgnoreCase("9006"))
+                        else if (result != null && result.equalsIgnoreCase("9006"))
                         {
                         	CustomAlertDialog dialog = new CustomAlertDialog(instance,
                         			2);
