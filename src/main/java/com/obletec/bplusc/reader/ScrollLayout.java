@@ -340,7 +340,7 @@ public final class ScrollLayout extends ViewGroup {
                 }
 
                 if (onlyOneWay == 1) {
-                    scroller.startScroll(Math.round(currentOffset), 0, Math.round(deltaX), 0);
+                    scroller.startScroll(Math.round(currentOffset), 0, 0, 0);
                     postInvalidate();
                 }
                 break;
