@@ -1,6 +1,5 @@
 package com.obletec.bplusc.reader;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -122,7 +121,7 @@ public final class TtsNotification {
 		Intent intent = null;
 		// A BookReader context opens BookReader from the notification. Any other context opens
 		// LocalBookReader.
-		if ((Activity)this.context instanceof BookReader) {
+		if (this.context instanceof BookReader) {
 			intent = new Intent(this.context, BookReader.class);
 		} else {
 			intent = new Intent(this.context, LocalBookReader.class);
