@@ -616,7 +616,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             return;
         }
         int index = Math.max(0, Math.min(page, total - 1));
-        loadChapterAt(this, currentChapterId == null ? chapterId : currentChapterId, index, 0);
+        loadChapterAt(this, currentChapterId == null ? chapterId : currentChapterId, index,
+                currentChapter.getPageStartOffset(index));
     }
 
     /** Moves to a position of the current chapter, in percent. */
