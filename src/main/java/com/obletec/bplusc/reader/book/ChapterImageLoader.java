@@ -78,7 +78,9 @@ public final class ChapterImageLoader {
                     String height = img.attr("height");
                     // downloadImage builds the same path with buildImagePath, so it writes exactly
                     // where imagePath points.
-                    downloadImage(cacheDir, chapterId, contentID, src, fromPortal, meb);
+                    if (src != null) {
+                        downloadImage(cacheDir, chapterId, contentID, src, fromPortal, meb);
+                    }
                     // A missing width or height is read from the written file's header without
                     // decoding pixels. If the header cannot be read, BitmapFactory reports -1 and
                     // that value is stored.
@@ -112,7 +114,7 @@ public final class ChapterImageLoader {
                     if (!isFound && ((BookReader) this.context).requestUrl(src)) {
                         Logger.info("", "zxc fetchImageFromPortal() chapterId = + " + chapterId + " imageURL =" + src);
                     }
-                } else {
+                } else if (src != null) {
                     downloadImage(cacheDir, chapterId, contentID, src, fromPortal, meb);
                 }
             }
