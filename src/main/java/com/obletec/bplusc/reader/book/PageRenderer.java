@@ -495,6 +495,7 @@ public final class PageRenderer
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
 
+                BitmapFactory.decodeFile(path, options);
                 int bitmapWidth = options.outWidth;
                 int bitmapHeight = options.outHeight;
 
