@@ -127,6 +127,10 @@ public final class TextChunk {
             }
         }
 
+        if (sentences.isEmpty()) {
+            return "";
+        }
+
         if (sentIdx >= sentences.size() || sentIdx == -1) {
             sentIdx = sentences.size() - 1;
         }
@@ -148,7 +152,7 @@ public final class TextChunk {
             return;
 
         String str = this.text;
-        this.text = new StringBuilder(String.valueOf(str)).append(
+        this.text = new StringBuilder(str == null ? "" : str).append(
                 appeddngChunk.text).toString();
         // endIndex advances by the same amount, so it stays the chapter offset of the end; done
         // follows the appended chunk.
