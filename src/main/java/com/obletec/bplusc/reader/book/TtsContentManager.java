@@ -212,6 +212,14 @@ public final class TtsContentManager {
 					chunk = new TextChunk(this, page, str, pos, s.endIndex, 0 == chunkCount ? true : s.isSentenceEnd);
 				}
 			}
+			else if (chunk2 != null) {
+				// the open block cannot take this sentence: close it and start a new block with it
+				chunk2.markDone();
+				chunk2 = null;
+				count = 0;
+				i--;
+				continue;
+			}
 			else {
 				newCount = count;
 			}
@@ -423,7 +431,7 @@ public final class TtsContentManager {
 	}
 
 	public synchronized void rewind() {
-		currentBlockIndex = 0;
+		currentBlockIndex = noIndex;
 	}
 
 	public final void release() {
