@@ -300,10 +300,16 @@ public class BookNoteEditActivity extends SupportActivity implements KeyboardSta
     void processDeleteNoteResult(String result) {
         // 删除掉主的笔记，
         if (notes != null) {
-            // Runs on each delete reply. The first list entry is always dropped from the list, but
-            // it is removed from the reader only when the status is "0". The next delete is then
-            // sent, or the add request once no note is left.
-            BookNote note = (BookNote) notes.get(0);
+            // Runs on each delete reply. The first entry with content, the one the delete was sent
+            // for, is always dropped from the list, but it is removed from the reader only when the
+            // status is "0". The next delete is then sent, or the add request once no note is left.
+            BookNote note = null;
+            for (Object item : notes) {
+                if ((item != null) && (((BookNote) item).getContent() != null)) {
+                    note = (BookNote) item;
+                    break;
+                }
+            }
             if (note != null) {
                 if (isFromBookReader()) {
                     if ((result != null) && (result.equalsIgnoreCase("0"))) {
