@@ -259,9 +259,9 @@ public final class BookChapterCache {
             xmlStr.append("<chapterID>");
             xmlStr.append(chapter.getChapterId());
             xmlStr.append("</chapterID>");
-            xmlStr.append("<chapterName>");
+            xmlStr.append("<chapterName><![CDATA[");
             xmlStr.append(chapter.getChapterName());
-            xmlStr.append("</chapterName>");
+            xmlStr.append("]]></chapterName>");
             String fascicleId = chapter.getFascicleId();
             if (fascicleId != null) {
                 xmlStr.append("<fascicleID>");

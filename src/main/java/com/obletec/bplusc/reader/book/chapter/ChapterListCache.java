@@ -345,7 +345,8 @@ public final class ChapterListCache {
     private static String toXml(ChapterListRsp chapterList) {
         String result = null;
         try {
-            // Field values are appended as they are. 300 is only the starting capacity.
+            // Field values are appended as they are, except the volume and chapter names and the
+            // volume list's chapter fields, which are escaped. 300 is only the starting capacity.
             StringBuilder message = new StringBuilder(300);
             message.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?> ");
             message.append("<Response>");
@@ -365,14 +366,14 @@ public final class ChapterListCache {
                         tmpStr = lastestChapter.volumnName;
                         if (tmpStr != null) {
                             message.append("<volumnName>");
-                            message.append(tmpStr);
+                            message.append(escapeXml(tmpStr));
                             message.append("</volumnName>");
                         }
                     }
                     tmpStr = lastestChapter.chapterName;
                     if (tmpStr != null) {
                         message.append("<chapterName>");
-                        message.append(tmpStr);
+                        message.append(escapeXml(tmpStr));
                         message.append("</chapterName>");
                     }
                     tmpStr = lastestChapter.chapterSize;
@@ -427,7 +428,7 @@ public final class ChapterListCache {
                 String name = volumn.getName();
                 if (name != null) {
                     message.append("<volumnName>");
-                    message.append(name);
+                    message.append(escapeXml(name));
                     message.append("</volumnName>");
                 }
                 ArrayList<ChapterListRsp_ChapterInfo> chapters = volumn.getChapters();
@@ -438,10 +439,10 @@ public final class ChapterListCache {
                 for (ChapterListRsp_ChapterInfo chapter : chapters) {
                     message.append("<ChapterInfo>");
                     message.append("<chapterID>");
-                    message.append(chapter.getTitle());
+                    message.append(escapeXml(chapter.getTitle()));
                     message.append("</chapterID>");
                     message.append("<chapterName>");
-                    message.append(chapter.getUrl());
+                    message.append(escapeXml(chapter.getUrl()));
                     message.append("</chapterName>");
                     message.append("<type>");
                     message.append(chapter.getIndex());
@@ -453,6 +454,13 @@ public final class ChapterListCache {
             }
         }
         message.append("</VolumnInfoList>");
+    }
+
+    private static String escapeXml(String text) {
+        if (text == null) {
+            return null;
+        }
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
