@@ -300,6 +300,7 @@ public class ChapterListLayoutCommon extends LinearLayout {
 	 */
 	private void countNotDownloaded(){
 		ChapterListRsp_ChapterInfo item;
+		notDownloadedCount = 0;
 		for(int i = 0; i < displayItems.size(); i++){
 			item = (ChapterListRsp_ChapterInfo)displayItems.get(i);
 			if(!item.isLocked()){
