@@ -101,6 +101,7 @@ final class ChapterListLoadThread extends Thread {
         	}
         } catch (Exception e) {
             e.printStackTrace();
+            mebChapterListRsp = null;
         }
         // Assigned before the check, so a failure also clears the manager's list to null.
         loader.chapterList = mebChapterListRsp;
