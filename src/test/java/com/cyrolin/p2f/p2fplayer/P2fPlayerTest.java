@@ -114,4 +114,41 @@ public class P2fPlayerTest {
         assertEquals(1, player.getProgress());
         player.release();
     }
+
+    @Test
+    public void aPageArrivingAfterTheComicClosedIsDropped() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        P2fPlayer player = new P2fPlayer(activity, 480, 800, 0, listener, 1);
+        player.onData(comic());
+        ShadowLooper.idleMainLooper();
+
+        player.release();               // the reader closes while the next page is on its way
+        player.onData(new byte[] {4, 5, 6});
+        assertEquals(2, player.getPageCount());
+    }
+
+    @Test
+    public void anEncryptedComicAsksForTheKeyOfItsWholeEightByteFileId() {
+        final List<Long> asked = new ArrayList<>();
+        PlayerListener keys = new PlayerListener() {
+            @Override public void setRange(int start, int end) { }
+            @Override public void loadRange(int start, int end) { }
+            @Override public void setLoading(int flag) { }
+            @Override public String getKey(long id) { asked.add(id); return null; }
+            @Override public void onOutOfMemory() { }
+        };
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[13], 0, 13); // render mode 0
+        out.write(1);                   // the page info is encrypted
+        byte[] fileId = {0x01, 0, 0, (byte) 0x80, 0x02, 0, 0, 0}; // 0x0280000001, low byte first
+        out.write(fileId, 0, 8);
+        out.write(new byte[14], 0, 14);
+        putInt(out, 0);                 // entries
+        putInt(out, 5);                 // encrypted page info without salt, tag or iv
+        out.write(new byte[5], 0, 5);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new P2fPlayer(activity, 480, 800, 0, keys, 1).onData(out.toByteArray());
+        assertEquals(java.util.Collections.singletonList(0x0280000001L), asked);
+    }
 }
