@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.obletec.bplusc.alipay.AlipayOperaActivity;
 import com.obletec.bplusc.alipay.QuerySignStatusActivity;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.presenter.model.QuerySignStatusRsp;
 import com.obletec.bplusc.reader.BindPaymentNumber;
 import com.obletec.bplusc.reader.recentlyread.WlanModifyPassword;
 import com.obletec.bplusc.settings.LauncherPath;
@@ -32,6 +34,7 @@ import com.obletec.bplusc.settings.SettingCustomer;
 import com.obletec.bplusc.view.PasswordEditCombinationView;
 import com.taltato.prein.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -217,5 +220,32 @@ public class AccountPagesTest {
         assertEquals(sign.getString(R.string.aliapy_auth_error) + "(6001)", ShadowToast.getTextOfLatestToast());
         assertTrue(portal.actions.contains("securitySignForClient"));
         assertEquals(payment.getString(R.string.to_bind_text), text(payment, R.id.bind_alipay_status));
+    }
+
+    @Test
+    public void backDuringTheUnbindCountdownClosesTheAlipayScreenQuietly() throws Exception {
+        portal.close();
+        portal = new LocalPortal(exchange -> {
+            exchange.getResponseHeaders().add("result-code", "0");
+            LocalPortal.answer(exchange, "<Response><resultCode>200</resultCode></Response>");
+        });
+        QuerySignStatusRsp signed = new QuerySignStatusRsp();
+        signed.setStatus("T");
+        signed.setAccount("13812345678");
+        ActivityController<AlipayOperaActivity> screen = Robolectric.buildActivity(AlipayOperaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AlipayOperaActivity.class)
+                        .putExtra("querySignStatusRsp", signed)).setup();
+        AlipayOperaActivity unbind = screen.get();
+        unbind.findViewById(R.id.tv_opera).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        String counting = unbind.getString(R.string.alipay_delay).replace("*", "5");
+        await(() -> counting.equals(text(unbind, R.id.tv_opera)));
+        assertEquals(counting, text(unbind, R.id.tv_opera));
+
+        // Back while the seconds count down: the screen goes, and the ticks left go with it.
+        unbind.onBackPressed();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(unbind.isDestroyed());
     }
 }
