@@ -18,6 +18,10 @@ import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.taltato.prein.R;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,6 +94,49 @@ public class CloudSyncDialogTest
         Intent reader = shadowOf(main).getNextStartedActivity();
         assertEquals(BookReader.class.getName(), reader.getComponent().getClassName());
         assertEquals("1001", reader.getStringExtra("CONTENT_ID_TAG"));
+    }
+
+    /** A shelf of 41 books goes up in two packages, 40 and 1; only the last tells the portal the backup is finished. */
+    @Test
+    public void aBackupInTwoPackagesMarksOnlyTheLastOneFinished() throws Exception
+    {
+        List<String> finished = new CopyOnWriteArrayList<String>();
+        portal = new LocalPortal(exchange -> {
+            String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            if ("bakCloudBookShelf".equals(exchange.getRequestHeaders().getFirst("Action")))
+            {
+                finished.add(body.replaceAll("(?s).*<isfinish>(.*?)</isfinish>.*", "$1"));
+            }
+            exchange.getResponseHeaders().add("result-code", "0");
+            LocalPortal.answer(exchange, "<Response></Response>");
+        });
+        LocalMainActivity main = Robolectric.buildActivity(LocalMainActivity.class).setup().get();
+        for (Object left : ShelfBookmarkManager.getInstance().getAllBookmarks())
+        {
+            ShelfBookmarkManager.getInstance().removeBookmark(((ShelfBookmark) left).getName());
+        }
+        DownloadCache.getInstance().deleteWhere("1 = 1");
+        for (int i = 0; i < 41; i++)
+        {
+            ShelfBookmark bookmark = new ShelfBookmark();
+            bookmark.setName(String.valueOf(2000 + i));
+            bookmark.setCreateTime(1L);
+            ShelfBookmarkManager.getInstance().insertBookmark(bookmark);
+        }
+        try
+        {
+            main.findViewById(R.id.titlebar_button_menu).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.cloud_bak_layout).performClick();
+            waitForToast(main.getString(R.string.local_bookshelf_bak_success));
+            assertEquals(Arrays.asList("false", "true"), finished);
+        }
+        finally
+        {
+            for (int i = 0; i < 41; i++)
+            {
+                ShelfBookmarkManager.getInstance().removeBookmark(String.valueOf(2000 + i));
+            }
+        }
     }
 
     /** Runs the shelf menu's sync against a portal whose download list holds one book. */
