@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DMActivityTest {
@@ -36,6 +37,21 @@ public class DMActivityTest {
 
         assertEquals(1, activity.completedAdapter.getCount());
         assertEquals(1, activity.startAdapter.getCount());
+        assertSame(activity.completedListView, activity.contentLayout.getChildAt(0));
+    }
+
+    @Test
+    public void aNewspaperFinishedWhileAwayShowsOnReturn() {
+        AppConfig.setAppContext(RuntimeEnvironment.getApplication());
+        ActivityController<DMActivity> controller = Robolectric.buildActivity(DMActivity.class).setup();
+        DMActivity activity = controller.get();
+        assertSame(activity.emptyView, activity.contentLayout.getChildAt(0));
+
+        controller.pause().stop();
+        saveNewspaper("paper1", DownloadState.DOWNLOAD_FINISH);
+        controller.restart().start().resume();
+
+        assertEquals(1, activity.completedAdapter.getCount());
         assertSame(activity.completedListView, activity.contentLayout.getChildAt(0));
     }
 
