@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.daoframework.Download;
+import com.obletec.bplusc.daoframework.Fascicle;
 import com.obletec.bplusc.daoframework.ShelfBookmark;
 import com.obletec.bplusc.util.AppConfig;
 
@@ -40,5 +41,33 @@ public class DownloadCacheTest {
         assertTrue(ShelfBookmarkManager.getInstance().hasBookmark("book7"));
         ShelfBookmarkManager.getInstance().removeBookmark("book7");
         assertEquals(bookmarks, ShelfBookmarkManager.getInstance().countBookmarks());
+    }
+
+    @Test
+    public void aBookStoredInTwoRowsListsOnceWithItsChaptersOnce() {
+        AppConfig.setAppContext(RuntimeEnvironment.getApplication());
+        for (String contentType : new String[] { "2", "1" }) {
+            Download download = new Download();
+            download.setCoverUrl("book9");
+            download.setFascicleId(contentType);
+            DownloadCache.getInstance().saveDownload(download);
+        }
+        Fascicle chapter = new Fascicle();
+        chapter.setBookId("book9");
+        chapter.setChapterId("c1");
+        FascicleCache.getInstance().saveFascicle(chapter);
+        try {
+            int entries = 0;
+            for (Object item : BookCacheManager.getInstance().listAllBooks()) {
+                if ("book9".equals(((ShelfBook) item).bookId)) {
+                    entries++;
+                    assertEquals(1, ((ShelfBook) item).chapters.size());
+                }
+            }
+            assertEquals(1, entries);
+        } finally {
+            DownloadCache.getInstance().deleteByKey("book9");
+            FascicleCache.getInstance().deleteByKey("book9");
+        }
     }
 }
