@@ -3,6 +3,9 @@ package com.obletec.bplusc.presenter.xml;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -28,5 +31,16 @@ public class XmlParserTest
         assertEquals("12", ((XmlElement) second.getChildList("chapterID").get(0)).getText());
         XmlElement first = (XmlElement) chapters.get(0);
         assertEquals("One", ((XmlElement) first.getChildList("chapterName").get(0)).getText());
+    }
+
+    @Test
+    public void anAnswerWithABareAmpersandIsReadAgainWhenItsLineHasAttributes() throws Exception
+    {
+        File file = File.createTempFile("answer", ".xml");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "<Response>\n<bookName type=\"1\">Tom & Jerry</bookName>\n</Response>\n".getBytes("UTF-8"));
+        XmlDocument doc = new XmlParser().parseStream(new FileInputStream(file), file.getPath());
+
+        assertEquals("Tom ? Jerry", ((XmlElement) doc.getElementList("Response.bookName").get(0)).getText());
     }
 }
