@@ -37,4 +37,13 @@ public class PushMessageParserTest
         assertEquals("b", ((GexinPush) messages.get(1)).getMessageId());
         assertEquals("2", ((GexinPush) messages.get(1)).getTaskId());
     }
+
+    @Test
+    public void aMessageWithoutExtraKeepsItsTitleWithEmptyExtraFields() throws Exception
+    {
+        LinkedList messages = new PushMessageParser("{\"Title\":\"T\",\"Msg\":\"M\"}").getMessages();
+        assertEquals(1, messages.size());
+        assertEquals("T", ((GexinPush) messages.get(0)).getMessageId());
+        assertEquals("", ((GexinPush) messages.get(0)).getSendTime());
+    }
 }
