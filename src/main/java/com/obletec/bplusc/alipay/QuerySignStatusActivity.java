@@ -534,6 +534,7 @@ public class QuerySignStatusActivity extends SupportActivity implements View.OnC
                             // For 32010, getSignUrl() holds the detail key looked up in
                             // bindErrorTable.
                             if ("32010".equals(miguSignRsp.getSignStr())) {
+                                AlipayUtils.getInstance().hideLoading(loadingDialog);
                                 showErrorMessage(miguSignRsp.getSignUrl(), miguSignRsp.getSignStr(), bindErrorTable);
                             } else {
                                 showMessage(
@@ -640,7 +641,9 @@ public class QuerySignStatusActivity extends SupportActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        // The countdown thread is cancelled before the views it may update are released.
+        // The countdown thread and the queued status-query ticks are cancelled before the views
+        // they may update are released.
+        handler.removeMessages(138);
         if (countDownThread != null) {
             countDownThread.cancel();
             countDownThread = null;

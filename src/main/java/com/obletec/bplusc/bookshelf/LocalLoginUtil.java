@@ -110,7 +110,7 @@ public final class LocalLoginUtil
         // The login model and the shared instance's references are cleared only when an instance
         // exists. Nulling instance makes the next getInstance run the constructor again.
         if (instance != null) {
-            LoginModel.getInstance(CMActivity.getCurrentActivity()).reset();
+            LoginModel.getInstance().reset();
             instance.loginManager = null;
             instance.loginCallback = null;
             instance.authHandler = null;
@@ -385,6 +385,8 @@ public final class LocalLoginUtil
                 if (clsName.contains("RecentlyReadMoreActivity")) {
                     CMActivity.getCurrentActivity().startActivityForResult(pendingIntent,
                             37);
+                    dismissLoginDialog();
+                    return;
                 }
 				// With "jump_upgrade" set, only the SMS wake-up dialog is closed and the intent is
 				// not started. Either way the return skips the login callback.
