@@ -4,10 +4,12 @@ import android.os.Bundle;
 
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.request.HttpMethod;
+import com.obletec.bplusc.util.StringUtils;
 
 /**
- * Builds the XML body of a create-order POST. Receiver field values are XML-escaped; other field
- * values are written into the tags as they came from the Bundle.
+ * Builds the XML body of a create-order POST. Receiver field values go through
+ * StringUtils.escapeXml (a null one is sent empty); other field values are written into the tags
+ * as they came from the Bundle.
  */
 public class creatOrder extends NativeRequest {
     private static final long serialVersionUID = 1L;
@@ -149,35 +151,35 @@ public class creatOrder extends NativeRequest {
                    sb.append("<RecepterInfo>");
                    {
                        sb.append("<name>");
-                       sb.append(escapeXml(name));
+                       sb.append(StringUtils.escapeXml(name));
                        sb.append("</name>");
                        
                        sb.append("<phone>");
-                       sb.append(escapeXml(phone));
+                       sb.append(StringUtils.escapeXml(phone));
                        sb.append("</phone>");
                        
                        sb.append("<addrId>");
-                       sb.append(escapeXml(addrId));
+                       sb.append(StringUtils.escapeXml(addrId));
                        sb.append("</addrId>");
                        
                        sb.append("<provinceId>");
-                       sb.append(escapeXml(provinceId));
+                       sb.append(StringUtils.escapeXml(provinceId));
                        sb.append("</provinceId>");
                        
                        sb.append("<cityId>");
-                       sb.append(escapeXml(cityId));
+                       sb.append(StringUtils.escapeXml(cityId));
                        sb.append("</cityId>");
                        
                        sb.append("<areaId>");
-                       sb.append(escapeXml(areaId));
+                       sb.append(StringUtils.escapeXml(areaId));
                        sb.append("</areaId>");
                        
                        sb.append("<address>");
-                       sb.append(escapeXml(address));
+                       sb.append(StringUtils.escapeXml(address));
                        sb.append("</address>");
                        
                        sb.append("<zipCode>");
-                       sb.append(escapeXml(zipCode));
+                       sb.append(StringUtils.escapeXml(zipCode));
                        sb.append("</zipCode>");
                    }
                    sb.append("</RecepterInfo>");
@@ -188,11 +190,6 @@ public class creatOrder extends NativeRequest {
         }
         sb.append("</Request>");
         return sb.toString();
-    }
-
-    private static String escapeXml(String s) {
-        if (s == null) return null;
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**

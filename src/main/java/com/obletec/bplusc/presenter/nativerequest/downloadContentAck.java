@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.request.HttpMethod;
@@ -96,15 +97,11 @@ public class downloadContentAck extends NativeRequest {
 			return false;
 		}
 		downloadContentAck other = (downloadContentAck) obj;
-		boolean equal = eq(this.isSuccessful, other.isSuccessful) && eq(this.isNormal, other.isNormal)
-				&& this.size == other.size && eq(this.errorCode, other.errorCode) && this.time == other.time
-				&& eq(this.transactionId, other.transactionId) && eq(this.contentId, other.contentId)
-				&& eq(this.chapterId, other.chapterId) && eq(this.fascicleId, other.fascicleId);
+		boolean equal = TextUtils.equals(this.isSuccessful, other.isSuccessful) && TextUtils.equals(this.isNormal, other.isNormal)
+				&& this.size == other.size && TextUtils.equals(this.errorCode, other.errorCode) && this.time == other.time
+				&& TextUtils.equals(this.transactionId, other.transactionId) && TextUtils.equals(this.contentId, other.contentId)
+				&& TextUtils.equals(this.chapterId, other.chapterId) && TextUtils.equals(this.fascicleId, other.fascicleId);
 		return equal;
-	}
-
-	private static boolean eq(String a, String b) {
-		return a == null ? b == null : a.equals(b);
 	}
 
 	/**

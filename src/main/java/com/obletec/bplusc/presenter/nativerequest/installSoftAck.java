@@ -1,6 +1,7 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.request.HttpMethod;
@@ -109,15 +110,11 @@ public class installSoftAck extends NativeRequest {
 			return false;
 		}
 		installSoftAck other = (installSoftAck) obj;
-		return same(isSuccessful, other.isSuccessful) && same(type, other.type)
-				&& same(isNormal, other.isNormal) && same(errorCode, other.errorCode)
-				&& same(installSoftVersion, other.installSoftVersion)
-				&& same(guideVersion, other.guideVersion) && same(startTime, other.startTime)
-				&& same(endTime, other.endTime) && same(size, other.size) && time == other.time;
-	}
-
-	private static boolean same(String a, String b) {
-		return a == null ? b == null : a.equals(b);
+		return TextUtils.equals(isSuccessful, other.isSuccessful) && TextUtils.equals(type, other.type)
+				&& TextUtils.equals(isNormal, other.isNormal) && TextUtils.equals(errorCode, other.errorCode)
+				&& TextUtils.equals(installSoftVersion, other.installSoftVersion)
+				&& TextUtils.equals(guideVersion, other.guideVersion) && TextUtils.equals(startTime, other.startTime)
+				&& TextUtils.equals(endTime, other.endTime) && TextUtils.equals(size, other.size) && time == other.time;
 	}
 
 }
