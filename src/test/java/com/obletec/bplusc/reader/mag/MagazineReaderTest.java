@@ -272,7 +272,8 @@ public class MagazineReaderTest {
         MagazineReader r = open("3001", issue.getAbsolutePath()).get();
         LoginManager.getPendingCallback().execute();
         waitFor(() -> find(r.playerView.vmag, com.solnorix.mag.PageScrollView.class) != null
-                && find(r.playerView.vmag, com.solnorix.mag.PageScrollView.class).textView.isShown());
+                && find(r.playerView.vmag, com.solnorix.mag.PageScrollView.class).textView.isShown()
+                && find(r.playerView.vmag, com.solnorix.mag.PageScrollView.class).textView.length() > 0); // its page has come in
         android.widget.TextView text = find(r.playerView.vmag, com.solnorix.mag.PageScrollView.class).textView;
         assertEquals("What to plant in May, and where.", text.getText().toString());
         assertEquals(18f, text.getTextSize(), 0);
