@@ -116,7 +116,8 @@ public class OnlineBookReaderTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        // up to 30 s: one request that the app retries waits 6 s before each new try
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -557,7 +558,7 @@ public class OnlineBookReaderTest {
             });
             main.bookshelf.refreshData();
             LocalMainActivityTest.tile(main, "Mountain Letters").performClick();
-            BookReader reader = Robolectric.buildActivity(BookReader.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            BookReader reader = Robolectric.buildActivity(BookReader.class, started(BookReader.class)).setup().get();
             await(() -> reader.currentPage != null);
             String first = reader.currentPage.getPageEntry().getPageCharacterContent();
             reader.goToNextPage();
