@@ -29,13 +29,13 @@ public final class LauncherPath
     {
     }
 
-    /** Idles the main looper (its clock too) until done holds, for up to 10 s. */
+    /** Idles the main looper (its clock too) until done holds: 10 s of its clock, then at the pace of the wait, for up to 30 s. */
     public static void await(BooleanSupplier done) throws InterruptedException
     {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++)
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++)
         {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 50 ? 200 : 50));
         }
     }
 

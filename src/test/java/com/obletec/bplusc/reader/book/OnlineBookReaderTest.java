@@ -552,9 +552,10 @@ public class OnlineBookReaderTest {
             launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
             LocalMainActivity main = launcher.get();
             Robolectric.buildActivity(WelcomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            // signed in, and the book on the shelf (a sync of an earlier test may have put it there already)
             await(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-                return ShelfBookmarkManager.getInstance().findBookmark("1002") != null;
+                return LoginModel.isAuthenticated() && ShelfBookmarkManager.getInstance().findBookmark("1002") != null;
             });
             main.bookshelf.refreshData();
             LocalMainActivityTest.tile(main, "Mountain Letters").performClick();
