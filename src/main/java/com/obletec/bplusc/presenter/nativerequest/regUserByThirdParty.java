@@ -1,10 +1,10 @@
 package com.obletec.bplusc.presenter.nativerequest;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
 import com.obletec.bplusc.httpservice.request.HttpMethod;
+import com.obletec.bplusc.util.StringUtils;
 
 /**
  * 第三方用户注册请求
@@ -53,8 +53,8 @@ public class regUserByThirdParty extends NativeRequest
 		xml.append("<regInfo>");
 		xml.append("<portalType>").append("4").append("</portalType>");
 		xml.append("<userInfo>");
-		xml.append("<accountName>").append(escapeXml(this.accountName)).append("</accountName>");
-		xml.append("<nickName>").append(escapeXml(this.nickName)).append("</nickName>");
+		xml.append("<accountName>").append(StringUtils.escapeXml(this.accountName)).append("</accountName>");
+		xml.append("<nickName>").append(StringUtils.escapeXml(this.nickName)).append("</nickName>");
 		xml.append("<sex>").append(this.sex).append("</sex>");
 		xml.append("</userInfo>");
 		xml.append("</regInfo>");
@@ -71,11 +71,6 @@ public class regUserByThirdParty extends NativeRequest
 		xml.append("</Request>");
 
 		return xml.toString();
-	}
-
-	private static String escapeXml(String value)
-	{
-		return value == null ? null : TextUtils.htmlEncode(value);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import com.obletec.bplusc.presenter.model.ChapterListRsp_VolumnInfo;
 import com.obletec.bplusc.presenter.parser.ChapterListParser;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StorageUtil;
+import com.obletec.bplusc.util.StringUtils;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -366,14 +367,14 @@ public final class ChapterListCache {
                         tmpStr = lastestChapter.volumnName;
                         if (tmpStr != null) {
                             message.append("<volumnName>");
-                            message.append(escapeXml(tmpStr));
+                            message.append(StringUtils.escapeXml(tmpStr));
                             message.append("</volumnName>");
                         }
                     }
                     tmpStr = lastestChapter.chapterName;
                     if (tmpStr != null) {
                         message.append("<chapterName>");
-                        message.append(escapeXml(tmpStr));
+                        message.append(StringUtils.escapeXml(tmpStr));
                         message.append("</chapterName>");
                     }
                     tmpStr = lastestChapter.chapterSize;
@@ -428,7 +429,7 @@ public final class ChapterListCache {
                 String name = volumn.getName();
                 if (name != null) {
                     message.append("<volumnName>");
-                    message.append(escapeXml(name));
+                    message.append(StringUtils.escapeXml(name));
                     message.append("</volumnName>");
                 }
                 ArrayList<ChapterListRsp_ChapterInfo> chapters = volumn.getChapters();
@@ -439,10 +440,10 @@ public final class ChapterListCache {
                 for (ChapterListRsp_ChapterInfo chapter : chapters) {
                     message.append("<ChapterInfo>");
                     message.append("<chapterID>");
-                    message.append(escapeXml(chapter.getTitle()));
+                    message.append(StringUtils.escapeXml(chapter.getTitle()));
                     message.append("</chapterID>");
                     message.append("<chapterName>");
-                    message.append(escapeXml(chapter.getUrl()));
+                    message.append(StringUtils.escapeXml(chapter.getUrl()));
                     message.append("</chapterName>");
                     message.append("<type>");
                     message.append(chapter.getIndex());
@@ -454,13 +455,6 @@ public final class ChapterListCache {
             }
         }
         message.append("</VolumnInfoList>");
-    }
-
-    private static String escapeXml(String text) {
-        if (text == null) {
-            return null;
-        }
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
