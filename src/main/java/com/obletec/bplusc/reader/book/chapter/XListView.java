@@ -284,6 +284,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 					// In every other case it goes back to 0.
 					int targetHeight = readyToRefresh && height > refreshThreshold ? refreshThreshold : 0;
 					scrollTarget = 0;
+					scrolling = true;
 					scroller.startScroll(0, height, 0, targetHeight - height, SCROLL_DURATION);
 					invalidate();
 				}
