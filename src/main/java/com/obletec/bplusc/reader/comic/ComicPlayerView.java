@@ -346,14 +346,14 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 						// The same range is never requested twice while a request is in flight. A
 						// repeat call returns null.
 						if (!requested) {
-							pendingRequests.add(request);
 							ContentRequest req;
 							PhoneStateManager.getInstance();
 							if (PhoneStateManager.isNetworkSwitchAllowed()) {
+								pendingRequests.add(request);
 								req = new ContentRequest(path, offset, length);
 								loader.getContent(this, req, "2");
 							} else {
-								// No request is sent, but the range is still recorded as pending.
+								// No request is sent, and the range is not recorded as pending.
 								// waiting=false lets WaitChecker stop.
 								waiting = false;
 								if (!ErrorDialogManager.dismissDialogs(context)) {
@@ -498,12 +498,14 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 		String chapterId = getQueryParam(reqUrl, "chapterId");
 		// Replies for another chapter are dropped. If the activity has no chapterId, every reply
 		// is accepted.
-		if (ComicReader.getInstance().chapterId != null && !ComicReader.getInstance().chapterId.equals(chapterId)) {
+		ComicReader reader = ComicReader.getInstance();
+		if (reader != null && reader.chapterId != null && !reader.chapterId.equals(chapterId)) {
 			return;
 		}
 
 		if (state == ContentManager.RESULT_BUSY) {
-			// A busy reply leaves the range pending and re-enables fetching.
+			// A busy reply clears the pending range and re-enables fetching.
+			pendingRequests.removeElement(request_str);
 			handler.sendEmptyMessage(MSG_PAGE_END);
 			fetchEnabled = true;
 		} else {
