@@ -33,9 +33,7 @@ final class ScreenUpdater implements Runnable {
 				cv.player.onDetach();
 			}
 			cv.postInvalidate();
-			// Sleeps on the handler's thread. Reposting with no delay makes this sleep the only
-			// pacing.
-			Thread.sleep(50);
+			// Pacing comes from the delayed repost below, so the handler's thread is not blocked.
 		} catch (Exception e) {
 			Logger.error("ComicReader", "ComicPlayerView.run() Exception");
 			e.printStackTrace();
@@ -47,7 +45,8 @@ final class ScreenUpdater implements Runnable {
 				}
 				ComicReader.getInstance().finish();
 			}
+			return;
 		}
-		cv.mainHandler.postDelayed(this, 0);
+		cv.mainHandler.postDelayed(this, 50);
 	}
 }
