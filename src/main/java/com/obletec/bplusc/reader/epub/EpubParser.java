@@ -518,7 +518,7 @@ public final class EpubParser extends AbstractTextParser {
 					title = null;
 				}
 				fos.flush();
-				Logger.info("AbstractParser", " cover data length= " + bitmap.length);
+				Logger.info("AbstractParser", " cover data length= " + (bitmap == null ? 0 : bitmap.length));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
