@@ -117,7 +117,7 @@ public final class ProgramListView extends LinearLayout {
                 	// 计算出要居中显示的当前项偏移距离
                     int distance = (int) (listWidth / 2 - context.getResources().
                     		getDimension(R.dimen.radio_program_item_height) / 2.0F);
-                    listView.setSelectionFromTop(index, distance);
+                    listView.setSelectionFromTop(programs.indexOf(radio), distance);
                     adapter.setSelectedId(radio.getRadioId());
                     adapter.notifyDataSetChanged();
                 }
