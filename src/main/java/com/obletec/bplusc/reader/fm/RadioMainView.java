@@ -137,6 +137,9 @@ public final class RadioMainView extends LinearLayout {
         playButton.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);
         timerImage.setOnClickListener(clickListener);
+        // 设置监听器会使按钮重新可点击，这里恢复上一个/下一个按钮的默认不可用状态
+        setPrevEnabled(false);
+        setNextEnabled(false);
         
         // 设置节目单列表的可见高度
         programsView.setListWidth(getRadioListWidth());
