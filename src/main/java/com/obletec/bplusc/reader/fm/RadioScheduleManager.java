@@ -174,10 +174,10 @@ public final class RadioScheduleManager
 				{
 					for(int i = 0; i < list.size(); i ++)
 					{
-						result = (Radio) list.get(i);
-						if(isInTimeSlot(result.getPlayUrl(), result.getCategory()))
+						Radio item = (Radio) list.get(i);
+						if(isInTimeSlot(item.getPlayUrl(), item.getCategory()))
 				    	{
-							return result;
+							return item;
 				    	}
 					}
 				}
