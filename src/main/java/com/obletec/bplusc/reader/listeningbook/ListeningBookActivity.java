@@ -373,7 +373,13 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
         if ("com.taltato.prein.listeningbook.palyedcomplete".equals(action))
         {
             activity.finished = true;
-            String next = activity.currentChapter == null ? null : activity.currentChapter.getNextChapterId();
+            ChapterInfo chapter = activity.playingChapter();
+            String next = chapter == null ? null : chapter.getNextChapterId();
+            if (next == null && chapter != null && ListeningChapterListWithOneIconTextBlock.getInstance() != null)
+            {
+                // a downloaded chapter holds no neighbours: the catalogue names the one after it
+                next = ListeningChapterListWithOneIconTextBlock.getInstance().getNextChapterId(chapter.getChapterId());
+            }
             if (next == null || next.equalsIgnoreCase("null"))
             {
                 // The book has ended: offer to listen again.
