@@ -368,8 +368,7 @@ public class ListeningBookManager2 {
                         }
                         chapterId = chapterInfoRsp.getVolumeId();
                         ChapterInfoRsp_Stream streamInfo = new ChapterInfoRsp_Stream();
-                        // Taken before updateBackupBitrateList replaces bitrateList further down.
-                        int index = findBitrateIndex(bitrate);
+                        int index = findStreamIndex(bitrate);
                         if (index < streamList.size()) {
                             streamInfo = (ChapterInfoRsp_Stream) streamList.get(index);
                         }
@@ -386,7 +385,7 @@ public class ListeningBookManager2 {
                         String nextUrl;
                         if (backupStreamList != null) {
                         	updateBackupBitrateList();
-                            int index2 = findBitrateIndex(bitrate);
+                            int index2 = findBackupStreamIndex(nextBitrate);
                             if (index2 < backupStreamList.size()) {
                                 nextUrl = ((ChapterInfoRsp_Stream) backupStreamList.get(index2)).getFormat();
                                 // Cleared after use so a later reply without streams does not
@@ -554,7 +553,7 @@ public class ListeningBookManager2 {
             	buildBitrateList();
             }
             ChapterInfoRsp_Stream streamInfo = new ChapterInfoRsp_Stream();
-            int index = findBitrateIndex(bitrate);
+            int index = findStreamIndex(bitrate);
             if (index < streamList.size()) {
                 streamInfo = (ChapterInfoRsp_Stream) streamList.get(index);
             }
@@ -573,7 +572,7 @@ public class ListeningBookManager2 {
                 }
                 if (backupStreamList != null) {
                 	updateBackupBitrateList();
-                    int index2 = findBitrateIndex(bitrate);
+                    int index2 = findBackupStreamIndex(nextBitrate);
                     if (index2 < backupStreamList.size()) {
                         ChapterInfoRsp_Stream streamInfo2 = (ChapterInfoRsp_Stream) backupStreamList.get(index2);
                         playbackInfo.setNextUrl(streamInfo2.getFormat());
@@ -869,12 +868,14 @@ public class ListeningBookManager2 {
                             downStrTemp =downStr.split(",");
                         }
                         
-                        if(downStrTemp != null){
+                        if(downStrTemp != null && downStrTemp.length > 1){
                             chapterName = downStrTemp[0];
                             authorName = downStrTemp[1];
                         }
-                        chapterInfo.setContentName(downStrTemp[2].trim());
-                        chapterInfo.setBigLogoUrl(downStrTemp[3].trim());
+                        if (downStrTemp.length > 3) {
+                            chapterInfo.setContentName(downStrTemp[2].trim());
+                            chapterInfo.setBigLogoUrl(downStrTemp[3].trim());
+                        }
                     }
                     
                     if (position > 0 && x > 0) {
@@ -1241,11 +1242,11 @@ public class ListeningBookManager2 {
         Logger.debug(logTag, "handleResult = " + String.valueOf(what));
         String errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.LISTENING_ERROR_BASE + 3);
         String errorLog;
-        if ("FetchListeninBookChapterInfo.handleResult() entered: request = " + what + " status = " + status
-                + ",ContentId = " + currentChapter.getFileUrl() == null) {
+        if (currentChapter == null || currentChapter.getFileUrl() == null) {
             errorLog = "";
         } else {
-            errorLog = currentChapter.getFileUrl();
+            errorLog = "FetchListeninBookChapterInfo.handleResult() entered: request = " + what + " status = " + status
+                + ",ContentId = " + currentChapter.getFileUrl();
         }
         // Checks run in this order: null status (unless what is 5), "-2" (unless what is 1 or 5),
         // the listed codes (unless what is 1 or 5), then "7187". Only after these is what
