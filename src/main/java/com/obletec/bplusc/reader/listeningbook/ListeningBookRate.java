@@ -31,7 +31,10 @@ public class ListeningBookRate extends RelativeLayout {
 
     @Override
     public void onFinishInflate() {
-        initViews();
+        super.onFinishInflate();
+        if (rootView == null) {
+            initViews();
+        }
     }
 
     /**
