@@ -53,7 +53,9 @@ public class ListeningBookScrollableIndicatorBar extends RelativeLayout {
         loadingView = (TextView) findViewById(R.id.loading);
 
         // Progress runs 0..1000, and showTipAt scales by 0.001 to match that range.
-        seekBar.setMax(1000);
+        if (seekBar != null) {
+            seekBar.setMax(1000);
+        }
     }
 
     /**
