@@ -898,7 +898,9 @@ public final class OnlinePlayerSession
 			// With no player, the cache is discarded and streaming restarts at the last play
 			// position.
 			downloader.deleteDownloadFile(chapter.getCacheKey());
-			startStreaming2(chapter.getReadProgress(), playPosition, chapter);
+			long resumeOffset = (offset > 0 ? offset : 0) + playPosition;
+			offset = -1;
+			startStreaming2(chapter.getReadProgress(), resumeOffset, chapter);
 		}
 	}
 
