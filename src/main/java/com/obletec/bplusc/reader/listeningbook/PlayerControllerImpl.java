@@ -60,7 +60,7 @@ final class PlayerControllerImpl implements PlayerEngine
     @Override
     public void resume()
     {
-        // With no playerController, resume sends the service action "next", not a resume action.
+        // With no playerController, resume sends the service action "play".
         Logger.error("ListeningBookApplication", "next");
         if (app.playerController != null)
         {
@@ -68,7 +68,7 @@ final class PlayerControllerImpl implements PlayerEngine
         }
         else
         {
-            sendServiceAction("next");
+            sendServiceAction("play");
         }
     }
 
