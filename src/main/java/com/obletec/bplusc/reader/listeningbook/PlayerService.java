@@ -246,7 +246,7 @@ public class PlayerService extends Service {
 				player.play();
 			} else if (action.equals("next")) {// 下一曲
 				Logger.debug("PlayerService", "ACTION_NEXT");
-				player.resume();
+				playNextChapter(this);
 			} else if (action.equals("prev")) {// 上一曲
 				Logger.debug("PlayerService", "ACTION_PREV");
 				player.playPrevious();
