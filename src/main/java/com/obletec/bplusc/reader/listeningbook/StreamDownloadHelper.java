@@ -223,7 +223,7 @@ public final class StreamDownloadHelper {
 					// headerStr != mRange
 					Logger.debug("StreamDownloadHelper",
 							"Error-------!headerStr.equals(mRange)");
-					deleteDownloadFile(String.valueOf(url.hashCode()));
+					deleteDownloadFile(url);
 				}
 				// The handler checks receivedData for null after this call to choose between
 				// finishing the chapter and requesting another part.
