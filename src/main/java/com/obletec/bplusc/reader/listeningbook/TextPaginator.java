@@ -191,7 +191,7 @@ final class TextPaginator {
     			result = 0;
     		}
     		else if (1 == lines.size()) {
-    			result = (int)(textPaint.measureText(text) + 0.5f);
+    			result = (int)((truncated ? lastLineWidth : textPaint.measureText(text)) + 0.5f);
     		}
     		else {
     			// Returns the wrap width, which is already reduced when the last-line adjustment
