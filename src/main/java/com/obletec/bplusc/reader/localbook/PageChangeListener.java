@@ -13,8 +13,8 @@ final class PageChangeListener implements BatteryLevelListener
 
 
     /**
-     * Stores and applies the new rate. The play-state branches change nothing, so the auto-hide,
-     * pause and resume steps run on every change.
+     * Stores and applies the new rate. The auto-hide runs on every change; the pause and resume
+     * steps run only while speech is playing.
      */
     @Override
     public final void onProgressChanged( final int rate )
@@ -24,17 +24,12 @@ final class PageChangeListener implements BatteryLevelListener
         reader.saveReaderSettings();
         reader.getInstance();
         String state = reader.speechSynthesizer.getParameter( "tts_play_state" );
-        if (reader.visibleRect || state.equals( "2" ))
-        {
-            // nothing to do
-        }
-        else if (state.equals( "0" ))
-        {
-            // nothing to do
-        }
         reader.scheduleTtsAutoHide();
-        reader.pauseSpeech();
-        reader.resumeTts();
+        if (state.equals( "2" ))
+        {
+            reader.pauseSpeech();
+            reader.resumeTts();
+        }
 
     }
 }
