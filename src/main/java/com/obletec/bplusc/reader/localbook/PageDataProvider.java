@@ -235,6 +235,9 @@ public final class PageDataProvider {
             TextPageEntry pageEntry = htmlViewer.layoutParagraph(line, false,
                     htmlLayout, new PrevPageObserver(this));
             currentPage = createPage(currentChapter, pageEntry, offset, false);
+            if (currentPage == null) {
+                return null;
+            }
             // A backward layout that reaches offset 0 can leave the first page underfilled.
             // seekToPercent(0, false) lays it out again forward from 0 so it fills from the top.
             if (currentPage.startOffset == 0) {
@@ -1038,7 +1041,7 @@ public final class PageDataProvider {
         if (!paginated && offset >= bookParser.getTotalLength()) {
             return null;
         }
-        if (paginated && offset >= currentPage.getLineIndex()) {
+        if (paginated && currentPage != null && offset >= currentPage.getLineIndex()) {
             return null;
         }
         
