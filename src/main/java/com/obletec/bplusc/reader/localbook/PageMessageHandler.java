@@ -42,7 +42,9 @@ final class PageMessageHandler extends Handler {
                         provider.parseThread = null;
                     }
                     provider.parseThread = new ParseThread(provider);
-                    provider.progressListener.onParseStatus(0);
+                    if (provider.progressListener != null) {
+                        provider.progressListener.onParseStatus(0);
+                    }
                     provider.parseThread.start();
                 }
                 break;
