@@ -56,7 +56,10 @@ final class TimerButtonListener implements TtsSelectionListener
                         reader.bookmarkView.resetTimerText();
                     }
                 }
-                reader.bookmarkView.hideTimerAndMode(); //隐藏计时关闭键
+                if (reader.bookmarkView != null)
+                {
+                    reader.bookmarkView.hideTimerAndMode(); //隐藏计时关闭键
+                }
                 break;
             default:
                 break;
