@@ -236,7 +236,7 @@ public final class MagazinePlayerView extends LinearLayout implements
 	retryCount = 0;
 
 	// 创建线程
-	if (fetchThread == null) {
+	if (fetchThread == null || !fetchThread.isAlive()) {
 	    fetchThread = new Thread(this, "MagazineThread");
 	    fetchThread.start();
 	} else if (dataFetchStopped) {
@@ -596,10 +596,10 @@ public final class MagazinePlayerView extends LinearLayout implements
     }
 
     /**
-     * Blocks the calling thread until signal() is called.
+     * Blocks the calling thread until signal() is called; returns at once if signal() was called
+     * since the last wait.
      */
     private synchronized void awaitSignal() {
-	waiting = true;
 	while (waiting) {
 	    try {
 		wait();
@@ -607,6 +607,7 @@ public final class MagazinePlayerView extends LinearLayout implements
 		ex.printStackTrace();
 	    }
 	}
+	waiting = true;
     }
 
     /**
