@@ -250,9 +250,11 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
         current = null;
     }
 
-    /** Moves to the issue in contentId/chapterId, from its first page. */
+    /**
+     * Moves to the issue in contentId/chapterId, from its first page. The caller saves the page
+     * shown before it switches the ids.
+     */
     static void loadChapter(MagazineReader reader) {
-        reader.savePosition();
         reader.savedPage = 1;
         reader.startPage = 1;
         reader.bookInfo = new BookInfo(reader.contentId, reader.chapterId);
@@ -311,6 +313,7 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
     }
 
     final void retryOpenChapter() {
+        savePosition();
         loadChapter(this);
     }
 
@@ -942,6 +945,7 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
 
         @Override
         public void execute() {
+            reader.savePosition();
             reader.contentId = reader.chapterInfo.getPreContentId();
             reader.chapterId = reader.chapterInfo.getPreChapterId();
             loadChapter(reader);

@@ -17,6 +17,7 @@ final class NextChapterDialogClickListener implements View.OnClickListener {
        if (reader.chapterInfo == null || !"0".equals(reader.chapterInfo.getNextStatus())) {
            LoginManager.loginForResult(reader.context, reader.nextChapterLoginCallback);
        } else {
+           reader.savePosition();
            reader.contentId = reader.chapterInfo.getNextContentId();
            reader.chapterId = reader.chapterInfo.getNextChapterId();
            MagazineReader.loadChapter(reader);

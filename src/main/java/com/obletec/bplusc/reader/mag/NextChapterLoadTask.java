@@ -11,6 +11,7 @@ final class NextChapterLoadTask extends LoginCallback2 {
     public final void execute() {
         // chapterInfo must be non-null here. The next-chapter ids replace the current ones before
         // loading.
+        reader.savePosition();
         reader.contentId = reader.chapterInfo.getNextContentId();
         reader.chapterId = reader.chapterInfo.getNextChapterId();
         MagazineReader.loadChapter(reader);

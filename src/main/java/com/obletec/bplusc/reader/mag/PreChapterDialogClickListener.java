@@ -17,6 +17,7 @@ final class PreChapterDialogClickListener implements View.OnClickListener {
        if (reader.chapterInfo == null || !"0".equals(reader.chapterInfo.getPreStatus())) {
            LoginManager.loginForResult(reader.context, reader.preChapterLoginCallback);
        } else {
+           reader.savePosition();
            reader.contentId = reader.chapterInfo.getPreContentId();
            reader.chapterId = reader.chapterInfo.getPreChapterId();
            MagazineReader.loadChapter(reader);
