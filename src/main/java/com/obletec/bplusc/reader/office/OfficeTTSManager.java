@@ -30,7 +30,9 @@ public class OfficeTTSManager extends CMActivity{
 		}else{
 			if(fromOfficeNotice){
 				// A notice launch only resumes the existing main screen and forwards no flags.
-				LocalMainActivity.getInstance().onResume();
+				Intent mainIntent = new Intent(OfficeTTSManager.this, LocalMainActivity.class);
+				mainIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(mainIntent);
 				finish();
 				return;
 			}else{
