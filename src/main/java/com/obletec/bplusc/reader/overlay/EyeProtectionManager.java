@@ -136,8 +136,12 @@ public final class EyeProtectionManager {
 		if (shown) {
 			// Cleared before removal, so a repeated hide is a no-op.
 			shown = false;
-			windowManager.removeView(secondaryView);
-			windowManager.removeView(primaryView);
+			if (secondaryView.getParent() != null) {
+				windowManager.removeView(secondaryView);
+			}
+			if (primaryView.getParent() != null) {
+				windowManager.removeView(primaryView);
+			}
 		}
 	}
 	
