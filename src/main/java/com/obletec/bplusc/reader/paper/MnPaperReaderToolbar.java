@@ -165,7 +165,7 @@ public class MnPaperReaderToolbar extends RelativeLayout {
 				commentBar.startAnimation(hideAnimation);
 			} else {
 				commentBar.startAnimation(showAnimation);
-				this.setVisibility(GONE);
+				this.setVisibility(VISIBLE);
 			}
 			animating = true;
 		}
