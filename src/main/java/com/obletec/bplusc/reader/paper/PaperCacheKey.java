@@ -15,7 +15,7 @@ public final class PaperCacheKey {
 	private long createdTime = new Date().getTime();
 
 	public final String getBookId() {
-		return chapterId;
+		return bookId;
 	}
 
 	@Override
