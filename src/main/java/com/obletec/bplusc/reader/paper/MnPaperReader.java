@@ -711,8 +711,9 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
     /** A sleep timer: reading stops after the chosen minutes. */
     final void selectVoice(ReaderMenuItem item) {
         cancelSleepTimer();
-        int minutes = item == ReaderMenuItem.TIMER10 ? 10 : item == ReaderMenuItem.TIMER30 ? 30
-                : item == ReaderMenuItem.TIMER60 ? 60 : item == ReaderMenuItem.TIMER120 ? 120 : 0;
+        int minutes = item == ReaderMenuItem.TIMER10 ? 10 : item == ReaderMenuItem.TIMER20 ? 20
+                : item == ReaderMenuItem.TIMER30 ? 30 : item == ReaderMenuItem.TIMER60 ? 60
+                : item == ReaderMenuItem.TIMER90 ? 90 : item == ReaderMenuItem.TIMER120 ? 120 : 0;
         timerOption = item;
         if (minutes > 0) {
             if (sleepTimer == null) {

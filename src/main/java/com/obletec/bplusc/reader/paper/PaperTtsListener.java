@@ -107,8 +107,8 @@ final class PaperTtsListener implements PaperTTSItemListener {
                 if (this.reader.toolsBar != null && this.reader.toolsBar.popupWindow != null && this.reader.toolsBar.popupWindow.isShowing()) {
                     this.reader.toolsBar.showPopup(this.reader.ttsMoreView, item);
                 }
-                // A tools bar that reports itself as not visible still gets hide() called on it.
-                if (this.reader.toolsBar != null && this.reader.toolsBar.isHidden()) {
+                // A tools bar that is still visible gets hidden.
+                if (this.reader.toolsBar != null && !this.reader.toolsBar.isHidden()) {
                     this.reader.toolsBar.setToolsShown(false);
                     break;
                 }
@@ -120,12 +120,14 @@ final class PaperTtsListener implements PaperTTSItemListener {
                     break;
                 }
                 break;
-            // TIMER10, TIMER30, TIMER60 and TIMER120 map to these codes and go to selectVoice.
-            // TIMER0, TIMER20 and TIMER90 map to 91, 86 and 89, which have no case here.
+            // TIMER0 through TIMER120 map to these codes and go to selectVoice.
             case 85:
+            case 86:
             case 87:
             case 88:
+            case 89:
             case 90:
+            case 91:
                 this.reader.selectVoice(item);
                 break;
         }
