@@ -48,9 +48,10 @@ public final class PaperUtils {
 		if (context != null) {
 			WifiManager wm = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
-			// If Wi-Fi is switched on, the result is true without looking at any connection;
-			// ConnectivityManager is consulted only when Wi-Fi is off.
-			if (wm.isWifiEnabled()) {
+			// If Wi-Fi is switched on and associated with a network, the result is true;
+			// otherwise ConnectivityManager is consulted.
+			if (wm.isWifiEnabled() && wm.getConnectionInfo() != null
+					&& wm.getConnectionInfo().getNetworkId() != -1) {
 				result = true;
 			} else {
 				ConnectivityManager connectivity = (ConnectivityManager) context
