@@ -43,7 +43,11 @@ public final class PaperWebViewClient extends WebViewClient {
             MnPaperReader.getInstance().readerStatus = TtsState.EWaitingData;
             MnPaperReader.getInstance().showTipPopup();
             
-            // Each page start creates a new Timer for its own timeout.
+            // Each page start cancels any previous Timer and creates a new one for its own timeout.
+            if (timer != null) {
+                timer.cancel();
+                timer.purge();
+            }
             timer = new Timer();
             TimerTask task = new PageTimeoutTask(this);    
             timer.schedule(task, timeoutMs);
