@@ -364,7 +364,7 @@ public final class PaperXmlParser {
         }
         ArrayList<XmlElement> gList = iList.get(0).getChildList(
                 "xml.groupimg");
-        for (int j = 0; j < gList.size(); j++) {
+        for (int j = 0; gList != null && j < gList.size(); j++) {
             XmlElement el = gList.get(j);
             ImgBlock subImgBlock = new ImgBlock();
             ArrayList<XmlElement> temIList = el.getChildList("img");
