@@ -135,16 +135,16 @@ public final class PaperHtmlBuilder {
                         + "href=\"javascript:startLocalPicReader('"
                         + imgHtml.replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "\u201d") + "', "
                         + "token, true)\">"
-                        + "<img src=\"" + imgBlock.getSrc() + "\" "
-                        + "alt=\"" + imgBlock.getAlt() + "\" class=\"blockcenter\" /></a></div>");
+                        + "<img src=\"" + PicViewerHtmlBuilder.escapeHtml(imgBlock.getSrc()) + "\" "
+                        + "alt=\"" + PicViewerHtmlBuilder.escapeHtml(imgBlock.getAlt()) + "\" class=\"blockcenter\" /></a></div>");
                break;
             case imggroup:
             	String ImageGroupStr = context.getResources().getString(R.string.img_group);
                 ImgGroupBlock groupBlock = (ImgGroupBlock) block;
                 html.append("<div class=\"read_imggrp\" ><a href=\"javascript:startLocalPicReader('"
                         + buildImgGroupHtml(groupBlock) + "', token, true)\">"
-                        + "<img src=\"" + groupBlock.getSrc() + "\" "
-                                + "alt=\"" + groupBlock.getAlt() + "\" class=\"w330\" />"
+                        + "<img src=\"" + PicViewerHtmlBuilder.escapeHtml(groupBlock.getSrc()) + "\" "
+                                + "alt=\"" + PicViewerHtmlBuilder.escapeHtml(groupBlock.getAlt()) + "\" class=\"w330\" />"
                         + "<span class=\"read_tab01\">" + ImageGroupStr + "</span></a>");
                 closeDiv();
                 break;

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.paper;
 
 import android.os.Build;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 
@@ -23,7 +24,7 @@ public final class PicViewerHtmlBuilder {
                     "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Strict//EN\" " +
                     "\"http://www.w3.org/TR/xhtml1/DTD/xhtml1-strict.dtd\">" +
                     "<html xmlns=\"http://www.w3.org/1999/xhtml\">");
-            html.append("<head><title>" + group.getAlt() + "</title>");
+            html.append("<head><title>" + escapeHtml(group.getAlt()) + "</title>");
             html.append("<meta http-equiv=\"Content-Type\" "
                     + "content=\"text/html; charset=UTF-8\" />"
                     + "<meta http-equiv=\"Cache-control\" content=\"no-cache\" />"
@@ -102,16 +103,16 @@ public final class PicViewerHtmlBuilder {
             		"<table width=\"100%\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\" class=\"tableBox\">" +
             		"<tr>" +
             		"<td align=\"center\" valign=\"center\">" +
-            		"\t<img src=\"" + imgBlock.getSrc() + "\" " +
-            				"alt=\"" + getImageCaption(imgBlock) + "\"\t" +
-            				"class=\"mw95\" data-src=\"" + imgBlock.getSrc() + "\" " +
+            		"\t<img src=\"" + escapeHtml(imgBlock.getSrc()) + "\" " +
+            				"alt=\"" + escapeHtml(getImageCaption(imgBlock)) + "\"\t" +
+            				"class=\"mw95\" data-src=\"" + escapeHtml(imgBlock.getSrc()) + "\" " +
             				"name=\"ImgUrlStr\" " +
             				preventZoomOut +
             				"/>" +
             		"<div class=\"pictitle\">" +
             		"\t<span> " + imgBlock.getPosition() + "</span>" +
             		"<div class=\"picinfo\">");
-            html.append(getImageCaption(imgBlock)); // 优先图注，其次alt
+            html.append(escapeHtml(getImageCaption(imgBlock))); // 优先图注，其次alt
             html.append("</div>" +
             		"</div>" +
             		"</td>" +
@@ -142,5 +143,9 @@ public final class PicViewerHtmlBuilder {
     
     private void closeDiv() {
         html.append("</div>");
+    }
+    
+    static String escapeHtml(String s) {
+        return (s == null) ? null : TextUtils.htmlEncode(s);
     }
 }
