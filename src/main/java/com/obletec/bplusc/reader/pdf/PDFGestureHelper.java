@@ -121,8 +121,8 @@ public final class PDFGestureHelper {
      * 设置翻页区域。
      */
     public final void setPageRects(Rect rectTopLeft, Rect rectBottomLeft, Rect rectTopRight, Rect rectBottomRight) {
-        // The four corner rects are kept by reference. The derived rects below are copied with
-        // set, so they keep these bounds even if the caller later changes its Rects.
+        // The four corner rects are kept by reference. The derived rects below are copied into
+        // their own Rects, so they keep these bounds even if the caller later changes its Rects.
         this.pageRectTopLeft = rectTopLeft;
         this.pageRectTopRight = rectTopRight;
         this.pageRectBottomLeft = rectBottomLeft;
@@ -131,17 +131,17 @@ public final class PDFGestureHelper {
         // and bottomRight (300,400,400,600), this is (100,200,300,400). Rect.set does not sort, so
         // a layout that leaves no gap gives an empty rect that contains nothing.
         middleGapRect.set(pageRectTopLeft.right, pageRectTopLeft.bottom, pageRectTopRight.left, pageRectBottomRight.top);
-        centerRect.set(pageRectTopLeft.left, pageRectTopLeft.top, pageRectTopRight.right, pageRectTopRight.bottom);
-        bottomRect.set(pageRectBottomLeft.left, pageRectBottomLeft.top, pageRectBottomRight.right, pageRectBottomRight.bottom);
-        bottomGapRect.set(pageRectTopLeft.left, pageRectTopLeft.bottom, pageRectBottomRight.right, pageRectBottomRight.bottom);
+        centerRect = new Rect(pageRectTopLeft.left, pageRectTopLeft.top, pageRectTopRight.right, pageRectTopRight.bottom);
+        bottomRect = new Rect(pageRectBottomLeft.left, pageRectBottomLeft.top, pageRectBottomRight.right, pageRectBottomRight.bottom);
+        bottomGapRect = new Rect(pageRectTopLeft.left, pageRectTopLeft.bottom, pageRectBottomRight.right, pageRectBottomRight.bottom);
         // The left column, from topLeft's corner to bottomLeft's opposite corner; nextPageRect is
         // the right column.
-        prevPageRect.set(rectTopLeft.left, rectTopLeft.top, rectBottomLeft.right, rectBottomLeft.bottom);
-        nextPageRect.set(rectTopRight.left, rectTopRight.top, rectBottomRight.right, rectBottomRight.bottom);
+        prevPageRect = new Rect(rectTopLeft.left, rectTopLeft.top, rectBottomLeft.right, rectBottomLeft.bottom);
+        nextPageRect = new Rect(rectTopRight.left, rectTopRight.top, rectBottomRight.right, rectBottomRight.bottom);
         // prevGapRect is the gap in the top row between the two top rects; nextGapRect is the gap
         // in the bottom row.
-        prevGapRect.set(rectTopLeft.right, rectTopLeft.top, rectTopRight.left, rectTopRight.bottom);
-        nextGapRect.set(rectBottomLeft.right, rectBottomLeft.top, rectBottomRight.left, rectBottomRight.bottom);
+        prevGapRect = new Rect(rectTopLeft.right, rectTopLeft.top, rectTopRight.left, rectTopRight.bottom);
+        nextGapRect = new Rect(rectBottomLeft.right, rectBottomLeft.top, rectBottomRight.left, rectBottomRight.bottom);
     }
 
     /**
