@@ -22,9 +22,10 @@ final class ZoomLayoutTask implements Runnable {
 	@Override
 	public final void run() {
 		parent.activity.currentPageView = (PdfImageView) parent.activity.gallery.getSelectedView();
-		if (parent.activity.currentPageView != null) {
-			parent.activity.currentPageView.setCropEnabled(true);
+		if (parent.activity.currentPageView == null) {
+			return;
 		}
+		parent.activity.currentPageView.setCropEnabled(true);
 		// The old crop box is removed first, so only the new one stays attached to the view.
 		if (parent.activity.cropBox != null) {
 			parent.activity.currentPageView.removeCropBox(parent.activity.cropBox);
