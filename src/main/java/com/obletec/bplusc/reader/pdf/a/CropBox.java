@@ -258,11 +258,11 @@ public final class CropBox {
 
 			// A shrink that would drop height below 2 handle heights, or width below 3 handle
 			// widths, cancels the whole call, including the other axis.
-			boolean min_allow = (this.cropRect.bottom - this.cropRect.top - dy < dpToPx(this.cornerTopLeft.getIntrinsicHeight()) * 2);
+			boolean min_allow = (this.cropRect.bottom - this.cropRect.top + 2 * growY < dpToPx(this.cornerTopLeft.getIntrinsicHeight()) * 2);
 			if (min_allow && growY < 0) {
 				return;
 			}
-			min_allow = (this.cropRect.right - this.cropRect.left - dx < dpToPx(this.cornerTopLeft.getIntrinsicWidth()) * 3);
+			min_allow = (this.cropRect.right - this.cropRect.left + 2 * growX < dpToPx(this.cornerTopLeft.getIntrinsicWidth()) * 3);
 			if (min_allow && growX < 0) {
 				return;
 			}
