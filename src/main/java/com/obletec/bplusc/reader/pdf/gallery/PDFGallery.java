@@ -74,11 +74,13 @@ public class PDFGallery extends Gallery
     public PDFGallery(Context context, AttributeSet attrs)
     {
         super(context, attrs);
+        mainActivity = (PDFMainActivity)context;
         init(context); 
     }
 
     public PDFGallery(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		mainActivity = (PDFMainActivity)context;
 		init(context);
 	}
 
