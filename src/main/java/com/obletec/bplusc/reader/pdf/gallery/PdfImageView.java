@@ -457,7 +457,7 @@ public final class PdfImageView extends ImageView {
                 toolbar.addView(btn, lp);
                 btn.setBackgroundResource(crop_buttons[i]);
                 btn.setText(btnStrings[i]);
-                btn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
         }
 
