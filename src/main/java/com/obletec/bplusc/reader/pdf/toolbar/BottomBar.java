@@ -105,14 +105,14 @@ public class BottomBar extends RelativeLayout {
     }
 
     /**
-     * This sets the flag that updateDayButton checks. The day button and its layout are hidden
-     * here, not shown.
+     * This sets the flag that updateDayButton checks. The day button and its layout are shown
+     * here.
      */
     public final void enableNightMode() {
         nightMode = true;
         dayButton.setImageResource(R.drawable.bottom_bar_night);
-        dayButton.setVisibility(android.view.View.GONE);
-        dayLayout.setVisibility(android.view.View.GONE);
+        dayButton.setVisibility(android.view.View.VISIBLE);
+        dayLayout.setVisibility(android.view.View.VISIBLE);
     }
 
     /**
