@@ -30,11 +30,12 @@ final class IndicatorSeekListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	public final void onStartTrackingTouch(SeekBar seekBar) {
-		// Nothing to do here.
+		// Take the bar's current position so a release without moving reports it.
+		onProgressChanged(seekBar, seekBar.getProgress(), true);
 	}
 
 	public final void onStopTrackingTouch(SeekBar seekBar) {
-		// Stays 0 if the user never moved the bar.
+		// Holds the page for the bar's position, even if the user never moved the bar.
 		if (this.indicatorBar.listener != null)
 			this.indicatorBar.listener.onSeekFinished(this.progress, 0);
 	}
