@@ -230,6 +230,9 @@ public class PDFReaderProgressView extends RelativeLayout {
     final public void releaseViews() {
         // The references are cleared so the next showPageHint rebuilds the popup from scratch.
         if (popupWindow != null) {
+            if (popupWindow.isShowing()) {
+                popupWindow.dismiss();
+            }
             popupWindow.setBackgroundDrawable(null);
             popupWindow = null;
         }
