@@ -356,7 +356,10 @@ public class PlayVideo
                     // 播放开始
                     String url = msg.getData().getString("value");
                     // Uses mContext, not the context carried in msg.obj.
-                    sendVideoPlayerIntent(mContext, url);
+                    if (url != null)
+                    {
+                        sendVideoPlayerIntent(mContext, url);
+                    }
                     break;
             }
         }
