@@ -323,10 +323,17 @@ public class SubtitleView
 
     private void SetAlign(CharStyle style)
     {
-        // layoutParams is one object shared by every call, so rules added for an earlier piece
-        // stay set alongside new ones.
+        // layoutParams is one object shared by every call, so rules and margins set for an earlier
+        // piece are cleared before new ones are added.
         if(layoutParams != null)
         {
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+            layoutParams.setMargins(0, 0, 0, 0);
             switch(style.align.horizontal)
             {
                 case 1: // center
