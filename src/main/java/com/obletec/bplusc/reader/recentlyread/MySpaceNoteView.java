@@ -544,6 +544,9 @@ PullRefreshListener {
 		}
 
 		if (responseCode == null) {
+			if (requestCode == 96) {
+				requestInFlight = false;
+			}
 			hideLoadingViews();
 			hideLoadMoreFooter();
 			Toast.makeText(mParent, mParent.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
@@ -569,6 +572,9 @@ PullRefreshListener {
 		}
 
 		if (responseCode.equals("-2") && AppConfig.getServerResponseMessage(responseCode) != null) {
+			if (requestCode == 96) {
+				requestInFlight = false;
+			}
 			hideLoadingViews();
 			hideLoadMoreFooter();
 			if (firstLoad) {
@@ -582,6 +588,9 @@ PullRefreshListener {
 		}
 
 		if (!responseCode.equals("0") && AppConfig.getServerResponseMessage(responseCode) != null) {
+			if (requestCode == 96) {
+				requestInFlight = false;
+			}
 			hideLoadingViews();
 			hideLoadMoreFooter();
 			Toast.makeText(mParent, AppConfig.getServerResponseMessage(responseCode), Toast.LENGTH_SHORT).show();
