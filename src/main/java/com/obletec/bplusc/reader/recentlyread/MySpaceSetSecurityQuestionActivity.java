@@ -157,7 +157,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
 				headers.put("x-obletec-msisdn",LoginModel.getDymPwdKey());
 				bundle.putSerializable("hesders", headers);
 				requestTask = new SecurityQuestionPresenter(handler);
-			requestTask.send((Bundle) null);
+			requestTask.send(bundle);
 			}
 		}
 		layoutInflater = LayoutInflater.from(this);
