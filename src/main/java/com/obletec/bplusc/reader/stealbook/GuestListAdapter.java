@@ -88,6 +88,8 @@ public final class GuestListAdapter extends BaseAdapter {
             } else if (femaleCode.equals(info.sex)) {
                 holder.sexView.setVisibility(View.VISIBLE);
                 holder.sexView.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.guest_female));
+            } else {
+                holder.sexView.setVisibility(View.GONE);
             }
             
             // 信息
@@ -103,6 +105,8 @@ public final class GuestListAdapter extends BaseAdapter {
             if (info.distance != null && !"".equals(info.distance)) {
                 holder.distanceView.setVisibility(View.VISIBLE);
                 holder.distanceView.setText(formatDistance(info.distance));
+            } else {
+                holder.distanceView.setVisibility(View.GONE);
             }
             
             // 时间
