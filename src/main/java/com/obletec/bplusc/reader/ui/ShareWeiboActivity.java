@@ -263,7 +263,7 @@ public class ShareWeiboActivity extends SupportActivity {
             // The topic tag and the @ mention are removed from the text the user edits and from
             // the count. replaceAll treats topicText and atText as regular expressions, so any
             // regex metacharacters in those strings affect matching.
-            String wordToShow = content;
+            String wordToShow = content == null ? "" : content;
             if (wordToShow.contains(topicText)) {
                 wordToShow = wordToShow.replaceAll(topicText, "");
             }
