@@ -26,12 +26,14 @@ final class VideoPlayClickListener implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (activity.sourceUrl != null && activity.sourceUrl.toLowerCase().startsWith("http")) {
             intent.setDataAndType(Uri.parse(activity.sourceUrl), "video/*");
-        } else {
+        } else if (activity.sourceUrl != null) {
             intent.setData(Uri.parse(activity.sourceUrl));
         }
 
         try {
-            activity.startActivity(intent);
+            if (activity.sourceUrl != null) {
+                activity.startActivity(intent);
+            }
         } catch (Exception e) {
             Logger.error("VideoPlayerActivity", "exception:" + e.toString());
             e.printStackTrace();
