@@ -35,7 +35,7 @@ public final class DiscoveryImageLoader {
             final BlockImageBinder binder) {
         Bitmap picBitmap = null;
         
-        if (!url.toLowerCase().startsWith("http://")) {
+        if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
             String logEvent = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))
             .append(AppConstants.LOG_CODE_BASE + 3).toString();
         TrackLogger.getInstance().logEventText(logEvent, "the url of picture doesn't start with 'http'");
