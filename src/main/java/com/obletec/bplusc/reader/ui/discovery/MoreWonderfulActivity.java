@@ -311,6 +311,9 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
 		RequestTask task = new RequestTask(202, url, requestHandler);
 		RequestManager.getInstance().addRequest(task);
         
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
         refreshTimer = new Timer();
         RefreshTimerTask refreshTask = new RefreshTimerTask(this);
         // The task fires once, 45 s after each load.
@@ -325,6 +328,9 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
 	protected void onDestroy() {
 		// Views and references are released before the superclass finishes destroying the
 		// activity.
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
 		clear();
 		super.onDestroy();
 	}
@@ -407,8 +413,7 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
 	 */
 	public final void saveDiscoveryCache(InputStream in) {
 		FileOutputStream fos;
-		// success becomes true only when read returns -1, that is, after the whole stream has been
-		// copied.
+		// success becomes true only after the whole stream has been copied and moved into place.
 		boolean success = false;
 		String fileName = StorageUtil.getDataDirectory();
 		try {
@@ -426,7 +431,7 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
                 }
             }
             fileName += "findData";
-			fos = new FileOutputStream(fileName);
+			fos = new FileOutputStream(fileName + ".tmp");
 			// The stream is copied in 8192-byte chunks. The last chunk may be shorter, so only
 			// readBytes bytes are written.
 			byte[] buf = new byte[8192];
@@ -445,6 +450,7 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
 
 			}
 			fos.close();
+			success = new File(fileName + ".tmp").renameTo(new File(fileName));
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
