@@ -46,6 +46,7 @@ final class MoreWonderfulHandler extends Handler {
 				activity.hotContentLayout.setVisibility(View.VISIBLE);
 			}
 			else {
+				activity.hideLoadingDialog();
 				activity.emptyView.setVisibility(View.VISIBLE);
 				activity.updateTimeLayout.setVisibility(View.GONE);
 				activity.hotContentLayout.setVisibility(View.GONE);
