@@ -494,6 +494,13 @@ public class BottomNavigationView extends LinearLayout implements FocusTabHolder
         		this.tabUrls.put("TAB_TAG_COLLECTION",
         				"http://wap.reader.example/rbc/p/wdsc.jsp?vt=3");
         		break;
+        	case 1:
+        		this.tabTags.add("TAB_TAG_RECOMMEND");
+        		this.tabTags.add("TAB_TAG_MEMBER");
+        		this.tabTags.add("TAB_TAG_CLASSIFICATION");
+        		this.tabTags.add("TAB_TAG_RANK");
+        		this.tabTags.add("TAB_TAG_FREE");
+        		break;
         	case 2:
         		this.tabTags.add("TAB_TAG_RECOMMEND");
         		this.tabTags.add("TAB_TAG_MONTH");
