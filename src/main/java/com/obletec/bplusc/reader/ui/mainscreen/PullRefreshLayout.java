@@ -165,6 +165,7 @@ public final class PullRefreshLayout extends ViewGroup
 		{
 			// 按照刷新后的动画时间隐藏Header
 			smoothScrollTo(0, resetDuration);
+			scrollOffset = 0;
 			// 设置当前下拉刷新为初始化状态
 			header.setState(PullState.STATE_IDLE);
 		}
