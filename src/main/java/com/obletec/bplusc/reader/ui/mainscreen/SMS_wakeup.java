@@ -447,13 +447,17 @@ public class SMS_wakeup extends CMActivity {
 						Logger.debug("preq1480", "[SMS_wakeup] bookName=" + bookName);
 
 						if (contentId == null || contentType == null || this.chapterId == null || bigLogo == null || bookName == null) {
-							targetIntent = new Intent(getApplicationContext(), CommonWebPage.class);
-							targetIntent.putExtra("isFromNotice", false);
-							targetIntent.putExtra("URL", url);
-							targetIntent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
-							targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							targetIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+							if (url.indexOf('\\') >= 0 || !Uri.parse(bookUrlPrefix).getHost().equalsIgnoreCase(uri.getHost())) {
+								targetIntent = createLocalMainIntent();
+							} else {
+								targetIntent = new Intent(getApplicationContext(), CommonWebPage.class);
+								targetIntent.putExtra("isFromNotice", false);
+								targetIntent.putExtra("URL", url);
+								targetIntent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
+								targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								targetIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+							}
 						} else {
 							targetIntent = new Intent(getApplicationContext(), LocalMainActivity.class);
 							targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
