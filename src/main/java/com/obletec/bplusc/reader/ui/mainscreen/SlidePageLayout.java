@@ -392,7 +392,7 @@ public final class SlidePageLayout extends ViewGroup
                     // This method does not move child 1 itself; computeScroll copies the
                     // scroller's x back into currentOffset and lays the child out.
                     this.scroller.startScroll(Math.round(this.currentOffset), 0,
-                            Math.round(xOffset), 0);
+                            0, 0);
                     this.postInvalidate();
                 }
                 break;
