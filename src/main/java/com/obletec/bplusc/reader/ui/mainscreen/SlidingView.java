@@ -304,7 +304,7 @@ public class SlidingView extends ViewGroup
                                         scrollBy(deltaX, 0);
                                     }
                                 else
-                                    if (deltaX > 15 && screenWidth - getScrollX() > 0)
+                                    if (deltaX > 0 && screenWidth - getScrollX() > 0)
                                         {
 
                                             if (currentScreen == 0)
