@@ -214,6 +214,7 @@ public abstract class SuperAbstractActivity extends SupportActivity
                     pendingHintListener.onSlideFinished();
                 }
                 hideLoading();
+                hideLogionLoading();
                 return true;
             }
             else
