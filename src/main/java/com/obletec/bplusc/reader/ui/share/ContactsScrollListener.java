@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 
@@ -29,7 +30,12 @@ final class ContactsScrollListener implements AbsListView.OnScrollListener
     {
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus()
+        View focus = activity.getCurrentFocus();
+        if (focus == null)
+        {
+            return;
+        }
+        imm.hideSoftInputFromWindow(focus
                 .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }
