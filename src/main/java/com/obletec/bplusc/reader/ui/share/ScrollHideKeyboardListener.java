@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 
@@ -34,8 +35,11 @@ final class ScrollHideKeyboardListener implements AbsListView.OnScrollListener {
         InputMethodManager inputMgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // 滚动列表时隐藏软键盘
-        inputMgr.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
-            InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            inputMgr.hideSoftInputFromWindow(focus.getWindowToken(),
+                InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     @Override
