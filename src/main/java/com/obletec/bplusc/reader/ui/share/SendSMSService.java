@@ -90,13 +90,24 @@ public class SendSMSService extends Service {
             }
         }
         SmsManager smsManager = SmsManager.getDefault();
+        // Split as the default SMS subscription encodes the text, as SmsMessage.calculateLength counts it.
+        ArrayList<String> parts = (Build.VERSION.SDK_INT >= 22 ? SmsManager.getSmsManagerForSubscriptionId(
+                SmsManager.getDefaultSmsSubscriptionId()) : smsManager).divideMessage(content);
         for (int i = 0; i < numbers.size(); i++) {
             String number = numbers.get(i);
             Intent sent = new Intent(SMS_SENT_ACTION).setPackage(getPackageName()).putExtra("number", number);
             PendingIntent sentIntent = PendingIntent.getBroadcast(this, i, sent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Logger.debug("SendSMSService", "send sms to " + number);
-            smsManager.sendTextMessage(number, null, content, sentIntent, null);
+            if (parts.size() > 1) {
+                ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
+                for (int p = 0; p < parts.size(); p++) {
+                    sentIntents.add(p == parts.size() - 1 ? sentIntent : null);
+                }
+                smsManager.sendMultipartTextMessage(number, null, parts, sentIntents, null);
+            } else {
+                smsManager.sendTextMessage(number, null, content, sentIntent, null);
+            }
         }
         return START_NOT_STICKY;
     }

@@ -130,9 +130,11 @@ public class ShareFromShelfTest {
             portal.close();
         }
         Robolectric.buildService(SendSMSService.class, send).create().startCommand(0, 1);
-        ShadowSmsManager.TextSmsParams texted = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        // The Chinese text with the link is longer than one SMS part, so it goes in parts.
+        ShadowSmsManager.TextMultipartParams texted = Shadows.shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        String text = String.join("", texted.getParts());
         assertTrue(texted.getDestinationAddress(), texted.getDestinationAddress().replace(" ", "").endsWith("13900001111")); // Li Lei
-        assertTrue(texted.getText(), texted.getText().contains("Sea Tales") && texted.getText().contains(link));
+        assertTrue(text, text.contains("Sea Tales") && text.contains(link));
 
         // The QR share asks the portal for the book's link and shows it as a code.
         shareSheet(main).findViewById(R.id.share_qr_layout_area).performClick();
