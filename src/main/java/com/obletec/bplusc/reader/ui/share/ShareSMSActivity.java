@@ -395,7 +395,7 @@ public class ShareSMSActivity extends SupportActivity implements View.OnClickLis
                 if (null != tempRecentContacts) {
                     this.recentContacts = data.getParcelableArrayListExtra("recent");
                 }
-                if (this.selectedContacts != null && this.selectedContacts.size() > 0) {
+                if (this.selectedContacts != null) {
                     // 选完联系人再次选择联系人则清空布局，本次选中内容显示。防止选中联系人信息重复
                     if (this.selectedContactsLayout != null
                             && this.selectedContactsLayout.getChildCount() > 0) {
