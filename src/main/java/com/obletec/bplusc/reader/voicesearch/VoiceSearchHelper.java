@@ -54,6 +54,7 @@ public final class VoiceSearchHelper implements RecognitionListener {
 
     @Override
     public void onResults(Bundle results) {
+        releaseRecognizer();
         ArrayList texts = results == null ? null
                 : results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (texts == null || texts.isEmpty()) {
@@ -75,6 +76,14 @@ public final class VoiceSearchHelper implements RecognitionListener {
     @Override
     public void onError(int error) {
         Logger.info(tag, "voice search error " + error);
+        releaseRecognizer();
+    }
+
+    private void releaseRecognizer() {
+        if (recognizer != null) {
+            recognizer.destroy();
+            recognizer = null;
+        }
     }
 
     @Override
