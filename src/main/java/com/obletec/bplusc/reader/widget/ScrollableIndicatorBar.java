@@ -282,8 +282,8 @@ public class ScrollableIndicatorBar extends AbsScrollableIndicatorBar {
         // 阅读过程中会执行此处，目的是为了更新当前的页码显示文本
         if (context != null && ComicReader.getInstance() != null) {
             // The context is cast to ComicReader and given a zero-based page index.
-            if (indicatorType.equalsIgnoreCase("2")
-                    || indicatorType.equalsIgnoreCase("6")) {
+            if ("2".equalsIgnoreCase(indicatorType)
+                    || "6".equalsIgnoreCase(indicatorType)) {
                 ((ComicReader) context).updateCurrentAndTotalPageText(curPage - 1, currentAction);
             }
         }
