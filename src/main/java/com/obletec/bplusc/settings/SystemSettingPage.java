@@ -1140,7 +1140,7 @@ public class SystemSettingPage extends SupportActivity{
      */
     private void saveAndExit() {
 
-            // Unlike onKeyUp, this always finishes, even when saveSettings kept the page open.
+            // This always finishes, as saveSettings does too.
             if (hasUnsavedChanges()) {
                 // * 保存并退出
                 saveSettings();
@@ -1198,10 +1198,12 @@ public class SystemSettingPage extends SupportActivity{
      */
     private void saveSettings() {
         // Checks the stored position, not the working copy. With sdcard stored and no mounted
-        // card, only the toast is shown: nothing is applied and the page stays open.
+        // card, phone is stored, the toast is shown and the page closes.
         if("sdcard".equals(AppPreferences.getStorePosition()) && !isSdCardMounted()){// 存储位置为sd卡但sd卡不可用
-
+            AppPreferences.setStorePosition("phone");
+            AppPreferences.commit();
             Toast.makeText(SystemSettingPage.this, getString(R.string.settings_store_discard), Toast.LENGTH_SHORT).show();
+            finish();
         } else{
             // 休眠时间有改变时需要应用
             if(screenTimeoutChanged ) {
