@@ -40,10 +40,10 @@ final class ResultWebViewClient extends WebViewClient {
                 if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && (sendUrl.indexOf("rbc/v.jsp") >= 0 || m1.matches())) {
                     dialog.startTrackOnEvent("rate_visBoOLDetail", "");
                     dialog.onKVEventStart("time_bookOrLisDetai", "tbold_bookOrListenBookDetail");
-                } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && (sendUrl.indexOf("cbc/v.jsp") >= 0 || m2.matches())) {
+                } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && (sendUrl.indexOf("mbc/v.jsp") >= 0 || m2.matches())) {
                     dialog.startTrackOnEvent("rate_visMagDetail", "");
                     dialog.onKVEventStart("time_magzineDetail", "tmd_magzineDetail");
-                } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && (sendUrl.indexOf("mbc/v.jsp") >= 0 || m3.matches())) {
+                } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && (sendUrl.indexOf("cbc/v.jsp") >= 0 || m3.matches())) {
                     dialog.startTrackOnEvent("rate_visComOrImaDe", "");
                     dialog.onKVEventStart("time_comOrImaDetail", "time_comicOrImageDetail");
                 } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && sendUrl.indexOf("http://wap.bookportal.example/rbc/p/mybookmark.jsp") >= 0) {
@@ -81,12 +81,12 @@ final class ResultWebViewClient extends WebViewClient {
                         dialog.startTrackOnEvent("rate_visBoOLDetailS", "");
                         dialog.onKVEventEnd("time_bookOrLisDetai", "tbold_bookOrListenBookDetail");
                     } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl)
-                            && (sendUrl.indexOf("cbc/v.jsp") >= 0 || m2.matches())) {
+                            && (sendUrl.indexOf("mbc/v.jsp") >= 0 || m2.matches())) {
                         dialog.pendingUrl = url;
                         dialog.startTrackOnEvent("rate_visMagDetailS", "");
                         dialog.onKVEventEnd("time_magzineDetail", "tmd_magzineDetail");
                     } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl)
-                            && (sendUrl.indexOf("mbc/v.jsp") >= 0 || m3.matches())) {
+                            && (sendUrl.indexOf("cbc/v.jsp") >= 0 || m3.matches())) {
                         dialog.pendingUrl = url;
                         dialog.startTrackOnEvent("rate_visComOrImaDeS", "");
                         dialog.onKVEventEnd("time_comOrImaDetail", "time_comicOrImageDetail");

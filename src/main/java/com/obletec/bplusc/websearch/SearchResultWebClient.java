@@ -116,13 +116,13 @@ final class SearchResultWebClient extends WebViewClient {
 	            }
 	            else if (!page.pageLoaded
 	                    && !newUrl.equalsIgnoreCase(page.pendingUrl)
-	                    && (newUrl.indexOf("cbc/v.jsp") >= 0 || mbm.matches())) {
+	                    && (newUrl.indexOf("mbc/v.jsp") >= 0 || mbm.matches())) {
 	                page.startTrackOnEvent("rate_visMagDetail", "");
 	                page.onKVEventStart("time_magzineDetail", "tmd_magzineDetail");
 	            }
 	            else if (!page.pageLoaded
 	                    && !newUrl.equalsIgnoreCase(page.pendingUrl)
-	                    && (newUrl.indexOf("mbc/v.jsp") >= 0 || cbm.matches())) {
+	                    && (newUrl.indexOf("cbc/v.jsp") >= 0 || cbm.matches())) {
 	                page.startTrackOnEvent("rate_visComOrImaDe", "");
 	                page.onKVEventStart("time_comOrImaDetail",
 	                        "time_comicOrImageDetail");
@@ -198,7 +198,7 @@ final class SearchResultWebClient extends WebViewClient {
 			            }
 			            else if (!page.pageLoaded
 			                    && !newUrl.equalsIgnoreCase(page.pendingUrl)
-			                    && (newUrl.indexOf("cbc/v.jsp") >= 0 || mbm
+			                    && (newUrl.indexOf("mbc/v.jsp") >= 0 || mbm
 			                            .matches())) {
 			                page.pendingUrl = url;
 			                page.startTrackOnEvent("rate_visMagDetailS", "");
@@ -206,7 +206,7 @@ final class SearchResultWebClient extends WebViewClient {
 			            }
 			            else if (!page.pageLoaded
 			                    && !newUrl.equalsIgnoreCase(page.pendingUrl)
-			                    && (newUrl.indexOf("mbc/v.jsp") >= 0 || cbm
+			                    && (newUrl.indexOf("cbc/v.jsp") >= 0 || cbm
 			                            .matches())) {
 			                page.pendingUrl = url;
 			                page.startTrackOnEvent("rate_visComOrImaDeS", "");
