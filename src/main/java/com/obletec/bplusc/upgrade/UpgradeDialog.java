@@ -64,6 +64,8 @@ public class UpgradeDialog extends CMActivity
     
     // 防止重复创建实例的标识
     public static boolean instanceActive = false;
+    
+    private boolean duplicateInstance = false;
    
     /**
      * Set whenever one of the prompts is built; this class never clears it.
@@ -146,7 +148,9 @@ public class UpgradeDialog extends CMActivity
 
         // 防止出现多个UpdateDialog实例
         if (instanceActive) {
+            duplicateInstance = true;
             finish();
+            return;
         }
         else {
             instanceActive = true;
@@ -321,7 +325,9 @@ public class UpgradeDialog extends CMActivity
             reminderDialog = null;
         }
         // Cleared here so that a new upgrade screen can open after this one closes.
-        instanceActive = false;
+        if (!duplicateInstance) {
+            instanceActive = false;
+        }
         super.onDestroy();
     }
     
