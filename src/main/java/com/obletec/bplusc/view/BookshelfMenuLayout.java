@@ -651,12 +651,12 @@ public final class BookshelfMenuLayout extends LinearLayout
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event)
     {
-        // Volume keys change the suggested stream here and are still passed on to super.
+        // Volume keys change the suggested stream here on key down and are consumed.
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP
                 || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)
         {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            if (audioManager != null)
+            if (audioManager != null && event.getAction() == KeyEvent.ACTION_DOWN)
             {
                 int direction = event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE
                         : AudioManager.ADJUST_LOWER;
@@ -664,6 +664,7 @@ public final class BookshelfMenuLayout extends LinearLayout
                         AudioManager.USE_DEFAULT_STREAM_TYPE,
                         AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_VIBRATE);
             }
+            return true;
         }
 
         return super.dispatchKeyEvent(event);
