@@ -52,14 +52,12 @@ public class CMTextView extends TextView {
     public CMTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.text = attrs.getAttributeValue(androidNamespace, "text");
-        this.textSize = getResources().getDimension(
-                attrs.getAttributeResourceValue(androidNamespace, "textSize", R.dimen.cm_text_view_defalt_text_size));
-        this.textColor = getResources().getColor(
-                attrs.getAttributeResourceValue(androidNamespace, "textColor", Color.BLACK));
-        this.paddingLeft = getResources().getDimension(
-                attrs.getAttributeIntValue(androidNamespace, "paddingLeft", R.dimen.cm_text_view_zero));
-        this.paddingRight = getResources().getDimension(
-                attrs.getAttributeIntValue(androidNamespace, "paddingRight", R.dimen.cm_text_view_zero));
+        this.textSize = attrs.getAttributeValue(androidNamespace, "textSize") != null ? getTextSize()
+                : getResources().getDimension(R.dimen.cm_text_view_defalt_text_size);
+        this.textColor = attrs.getAttributeValue(androidNamespace, "textColor") != null ? getCurrentTextColor()
+                : Color.BLACK;
+        this.paddingLeft = getPaddingLeft();
+        this.paddingRight = getPaddingRight();
         String linesValue = attrs.getAttributeValue(androidNamespace, "lines");
         if (!StringUtils.isEmpty(linesValue)) {
             try {
@@ -78,7 +76,9 @@ public class CMTextView extends TextView {
         paint.setAntiAlias(true);
         lineCount = 1;
         // This is the default height cap in pixels, and setMaxHeight replaces it.
-        maxHeight = 3000;
+        if (maxHeight == 0) {
+            maxHeight = 3000;
+        }
     }
 
     /**
