@@ -70,7 +70,7 @@ public class CMTitleBar extends RelativeLayout {
         super(context, attrs);
         this.context = context;
         // Indices are positions in ResourceIds.attrIds, not the order of the fields here, so
-        // reordering that array changes which flag each call reads. Index 3 is not read. Every
+        // reordering that array changes which flag each call reads. Every
         // flag defaults to false, and an unset attribute leaves that view as the layout declares
         // it.
         TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.attrIds);
@@ -78,6 +78,7 @@ public class CMTitleBar extends RelativeLayout {
         hideLeftButton = a.getBoolean(0, false);
         showBookshelfButton = a.getBoolean(1, false);
         showBackButton = a.getBoolean(2, false);
+        showClose = a.getBoolean(3, false);
         showWeatherButton = a.getBoolean(5, false);
         showListeningButton = a.getBoolean(6, false);
         showSearchButton = a.getBoolean(8, false);
