@@ -180,7 +180,7 @@ public class RegisterEditTextWithDel extends EditText {
                 }
                 rect.top = 45;
                 if (hasFocusedOnce) {
-                    if (rect.contains(eventX, eventY))
+                    if (rect.contains(eventX, eventY) && !locked)
                         setText("");
                 } else {
                     this.requestFocus();
