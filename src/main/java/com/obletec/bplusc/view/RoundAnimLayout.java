@@ -132,10 +132,10 @@ public class RoundAnimLayout extends RelativeLayout {
         if (elapsed - startTime < duration) {
             elapsed += 25;
             
-            // Geometry is captured once, from the size at the first animated frame, together with
-            // that run's duration. Example: width 1000 gives radius 707.1 and offset 207.1; with
-            // height 600, curveHeight is 807.1.
-            if (!initialized) {
+            // Geometry is captured at the first frame of each run, from the size at that frame,
+            // together with that run's duration. Example: width 1000 gives radius 707.1 and offset
+            // 207.1; with height 600, curveHeight is 807.1.
+            if (!initialized || elapsed == 25) {
                 initialized = true;
                 height = getHeight();
                 width = getWidth();
