@@ -59,6 +59,7 @@ public final class SlidingMenuPanel extends LinearLayout {
     
     @Override
     public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // The two checks are independent, so both delayed messages can be queued on one attach.
         // Each is posted 200 ms after the view is attached.
         if (AppConfig.isFirstStart()) {
@@ -176,16 +177,16 @@ public final class SlidingMenuPanel extends LinearLayout {
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        // Volume keys change the suggested stream with the UI shown, and the event still goes on
-        // to super.
+        // Volume keys change the suggested stream with the UI shown on key down, and are consumed.
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            if (null != audioManager) {
+            if (null != audioManager && event.getAction() == KeyEvent.ACTION_DOWN) {
                 audioManager.adjustSuggestedStreamVolume(
                     (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) ? (AudioManager.ADJUST_RAISE) : (AudioManager.ADJUST_LOWER),
                     AudioManager.USE_DEFAULT_STREAM_TYPE,
                     AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_VIBRATE);
             }
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
