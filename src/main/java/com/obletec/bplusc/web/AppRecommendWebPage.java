@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -82,7 +83,11 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
             if (url.indexOf("sms:") != -1) {
                 Uri smsUri = Uri.parse("smsto:" + url.substring(url.indexOf("sms:") + 4));
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
-                startActivity(sendIntent);
+                try {
+                    startActivity(sendIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else if (!url.contains("tel:")) {
                 // The portal prefix shows the local error page instead of loading.
                 if (url.contains("http://m.portal.example")) {
@@ -110,7 +115,9 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
                 if (url.contains("http")) {
                     mUrl = url;
                 }
-                startTimeoutTimer();
+                if (!mHasCanceled) {
+                    startTimeoutTimer();
+                }
             }
         }
 
@@ -445,7 +452,6 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
             	// Marks that the back press started here. onKeyUp acts only on a release whose
             	// press this page saw.
             	mIsKeyDown=true;
-                finish();
                 break;
             default:
             	ret = super.onKeyDown(keyCode, event);
