@@ -1003,9 +1003,9 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
 					} else if (qrScanResult.resultType != null && (qrScanResult.resultType.equals("2") || qrScanResult.resultType.equals("6"))) {
 						mUrl = "http://wap.reader.example/rbc/l/v.jsp?vt=3&bid=" + bookId;
 					}
-					if (mNeedRefresh) {
+					if (mUrl != null && mNeedRefresh) {
 						loadUrl(mUrl, true);
-					} else if (mHasCanceled) {
+					} else if (mUrl != null && mHasCanceled) {
 						loadUrl(mUrl, false);
 					}
 				}else{
@@ -1039,7 +1039,7 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
 				Logger.info(TAG, "mBroadcastReceiver, action = " + action);
 				//登录后需要重新加载Url  刷新登录态
 				if ("WEB_VIEW_REFRESH_ACTIONcom.andreader.prein".equals(action) ) {
-					if(mUrl.contains("http://wap.reader.example/hbc/p/MyPHomepage.jsp?vt=3") ) {
+					if(mUrl != null && mUrl.contains("http://wap.reader.example/hbc/p/MyPHomepage.jsp?vt=3") ) {
 						loadUrl(mUrl, false);
 					}
 					else if (mWebView.mLoginB) {
