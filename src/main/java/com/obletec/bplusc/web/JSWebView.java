@@ -654,7 +654,9 @@ public class JSWebView extends BPlusCWebView {
 
         @Override
         public void onClick(View paramView) {
-            // Toggles the box, so a click on the row acts like a click on the checkbox.
+            // Toggles the box, so a click on the row acts like a click on the checkbox; the box toggles itself.
+            if (paramView == this.box)
+                return;
             if (this.box.isChecked()) {
                 this.box.setChecked(false);
                 return;
