@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -774,8 +775,10 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
         if ("0".equals(key)) {
             new DescriptionParser();
             mUrl = (String) DescriptionParser.parseDescriptions(resm).get("pub_rechargeable_bc_id");
-            if (mUrl != null && !mUrl.contains("fsrc=")) {// 充值URL后需传fsrc = 3
-                if (!mUrl.contains("?")) {
+            if (mUrl != null) {// 充值URL后需传fsrc = 3
+                if (mUrl.contains("fsrc=")) {
+                    // 已带fsrc参数，直接加载
+                } else if (!mUrl.contains("?")) {
                     mUrl += "?fsrc=3";
                 } else if (!mUrl.endsWith("?")) {
                     mUrl += "&fsrc=3";
@@ -832,7 +835,11 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
     private void registerWeChatReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BROADCAST_WECHAT_PAY_FINISHED);
-        registerReceiver(mPayReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mPayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mPayReceiver, filter, getPackageName() + ".permission.WECHAT_PAY_RESULT", null);
+        }
     }
 	
 }
