@@ -1,5 +1,6 @@
 package com.obletec.bplusc.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,8 @@ import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.web.controls.ProgressBarImplBlock;
 import com.obletec.bplusc.web.controls.WebViewBarImplBlock;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -87,11 +90,11 @@ public class ShareWebPage extends SupportActivity {
 		Intent intent = getIntent();
 		if( intent.getStringExtra("SHARE_CONTENT_SHARE_URL") != null &&
 				    intent.getStringExtra("SHARE_CONTENT_SHARE_URL").length() > 0){
-			data = data+ "&shareurl="+intent.getStringExtra("SHARE_CONTENT_SHARE_URL");
+			data = data+ "&shareurl="+encodeParam(intent.getStringExtra("SHARE_CONTENT_SHARE_URL"));
 		}
 		if( intent.getStringExtra("SHARE_CONTENT_PIC_URL") != null &&
 			intent.getStringExtra( "SHARE_CONTENT_PIC_URL").length() > 0){
-			data = data+ "&picurl="+intent.getStringExtra("SHARE_CONTENT_PIC_URL");
+			data = data+ "&picurl="+encodeParam(intent.getStringExtra("SHARE_CONTENT_PIC_URL"));
 		}
 		if(intent.getStringExtra("SHARE_CONTENT_SR")!= null&&
 				intent.getStringExtra("SHARE_CONTENT_SR").length() > 0){
@@ -99,6 +102,14 @@ public class ShareWebPage extends SupportActivity {
 		}
 		if(intent.getStringExtra("SET_COMMENT_IDS")!= null){
 			int commentId_num = intent.getStringExtra("SET_COMMENT_IDS").length();
+		}
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 
@@ -162,7 +173,11 @@ public class ShareWebPage extends SupportActivity {
 						+ url.substring(url.indexOf("sms:") + 4));
 				Intent it = new Intent(Intent.ACTION_SENDTO, uri);
 
-				startActivity(it);
+				try {
+					startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			} else if(url.contains("tel:")){
 				// tel: links are swallowed without loading
 			} else if (url.contains("http://m.sitehub.example")) {
