@@ -1,7 +1,9 @@
 package com.obletec.bplusc.shakelottery;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -66,7 +68,11 @@ public class ResultDialog extends CMActivity {
         IntentFilter filter = new IntentFilter("WEB_VIEW_REFRESH_ACTIONcom.andreader.prein");
         filter.addAction("CHANGE_CITY_REFRESH_ACTIONcom.andreader.prein");
         filter.addAction("VOICESEARCH");
-        registerReceiver(refreshReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refreshReceiver, filter);
+        }
         loadUrlDirect(this, url);
     }
 
