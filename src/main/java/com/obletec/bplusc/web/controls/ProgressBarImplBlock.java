@@ -90,6 +90,7 @@ public class ProgressBarImplBlock
                 mProgressBar.setVisibility(View.VISIBLE);
             }
             virtualProcess = DEFAULT_PROGRESS;
+            actualProgress = 0;
             mTimer = new Timer();
             // Advances the bar step by step up to 90, catching up with the real progress when it runs ahead
             mTimer.schedule(new TimerTask() {
