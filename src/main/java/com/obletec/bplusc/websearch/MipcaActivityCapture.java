@@ -56,7 +56,7 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		
 		// 统计
-		StatisticsHelper.onEvent(instance, "search_isbn_count");
+		StatisticsHelper.onEvent(this, "search_isbn_count");
 		// 去掉标题栏
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 上下文
