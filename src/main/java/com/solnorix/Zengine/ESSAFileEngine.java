@@ -74,7 +74,15 @@ public class ESSAFileEngine {
         byte[] buff = null;
         try {
             buff = new byte[by];
-            new FileInputStream(filename).read(buff);
+            FileInputStream fis = new FileInputStream(filename);
+            try {
+                fis.read(buff);
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         } catch (SecurityException securityException) {
             buff = null;
         } catch (Exception e) {
