@@ -97,8 +97,9 @@ public class MusicPlayer {
 
     public static void setVolume(int percent) {
         if (player != null && player.isPlaying()) {
-            // percent is passed unchanged as both the left and right volume.
-            player.setVolume(percent, percent);
+            // percent is scaled to the 0 to 1 range and used as both the left and right volume.
+            float volume = percent / 100f;
+            player.setVolume(volume, volume);
         }
     }
 
@@ -106,6 +107,9 @@ public class MusicPlayer {
         try {
             if (player != null && player.isPlaying()) {
                 player.stop();
+            }
+            if (player != null) {
+                player.release();
             }
             if (isMusic != null) {
                 isMusic.close();
@@ -121,14 +125,14 @@ public class MusicPlayer {
     public static void pause() {
         if (player != null && player.isPlaying()) {
             try {
-                player.stop();
+                player.pause();
             } catch (Exception e) {
             }
         }
     }
 
     public static void start() {
-        if (player != null && player.isPlaying()) {
+        if (player != null && !player.isPlaying()) {
             try {
                 player.start();
             } catch (Exception e) {
