@@ -97,14 +97,19 @@ public class F {
 
     /**
      * Rescans from the start after each replacement: replace("aaa","a","b") gives "bbb". An empty
-     * find, or a replaceStr containing find, keeps matching, so the loop never ends.
+     * find keeps matching, so the loop never ends. If replaceStr contains find, scanning resumes
+     * after each inserted replaceStr.
      */
     public String replace(String string, String find, String replaceStr) {
-        while (string.indexOf(find) != -1) {
-            String varString = string.substring(0, string.indexOf(find));
+        int from = 0;
+        while (string.indexOf(find, from) != -1) {
+            String varString = string.substring(0, string.indexOf(find, from));
             String tempString = replaceStr;
-            String restString = string.substring(string.indexOf(find) + find.length());
+            String restString = string.substring(string.indexOf(find, from) + find.length());
             string = String.valueOf(varString) + tempString + restString;
+            if (replaceStr.indexOf(find) != -1) {
+                from = varString.length() + replaceStr.length();
+            }
         }
         return string;
     }
@@ -116,8 +121,8 @@ public class F {
             Matrix matrix = new Matrix();
             matrix.postScale(w, h);
             matrix.postRotate(rotated);
-            // width and height must fit inside bitmap from 0,0, or createBitmap throws.
-            Bitmap dstbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
+            // The whole bitmap is scaled to width and height, then rotated.
+            Bitmap dstbmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             this.src.left = (int) bx;
             this.src.top = (int) by;
             this.src.right = (int) bx + width;
@@ -126,9 +131,9 @@ public class F {
             this.dst.top = y;
             this.dst.right = x + width;
             this.dst.bottom = y + height;
-            // drawBitmap takes the source rectangle first, so dst (at x, y) selects the region and
-            // src (at bx, by) is where it lands.
-            canvas.drawBitmap(dstbmp, this.dst, this.src, (Paint) null);
+            // drawBitmap takes the source rectangle first, so src (at bx, by) selects the region and
+            // dst (at x, y) is where it lands.
+            canvas.drawBitmap(dstbmp, this.src, this.dst, (Paint) null);
         }
     }
 
@@ -153,12 +158,11 @@ public class F {
         this.dst.top = dy;
         this.dst.right = dx + width;
         this.dst.bottom = dy + height;
-        canvas.drawBitmap(bmp, this.dst, this.src, (Paint) null);
+        canvas.drawBitmap(bmp, this.src, this.dst, (Paint) null);
     }
 
     /**
-     * sw, sh, dw and dh are right and bottom coordinates, not sizes. As above, dst is passed as
-     * the source rectangle.
+     * sw, sh, dw and dh are right and bottom coordinates, not sizes.
      */
     public void drawImage(Canvas canvas, Bitmap bmp, int sx, int sy, int sw, int sh, int dx, int dy, int dw, int dh) {
         this.src.left = sx;
@@ -169,7 +173,7 @@ public class F {
         this.dst.top = dy;
         this.dst.right = dw;
         this.dst.bottom = dh;
-        canvas.drawBitmap(bmp, this.dst, this.src, (Paint) null);
+        canvas.drawBitmap(bmp, this.src, this.dst, (Paint) null);
     }
 
     public static void log1(String s2) {
@@ -224,8 +228,21 @@ public class F {
     }
 
     public String getString(String str, String start, String end, boolean IgnoreCase) {
-        // Only the markers are upper-cased; str is searched as given.
-        return !IgnoreCase ? getString(str, start, end) : getString(str, start.toUpperCase(), end.toUpperCase());
+        // str and the markers are compared upper-cased; the text is returned as given.
+        if (!IgnoreCase) {
+            return getString(str, start, end);
+        }
+        try {
+            String upper = str.toUpperCase();
+            int s2 = upper.indexOf(start.toUpperCase());
+            int e2 = upper.indexOf(end.toUpperCase(), s2 + start.length());
+            if (s2 == -1 || e2 == -1) {
+                return "";
+            }
+            return str.substring(start.length() + s2, e2);
+        } catch (Exception e3) {
+            return null;
+        }
     }
 
     /**
