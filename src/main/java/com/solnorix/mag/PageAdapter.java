@@ -687,6 +687,14 @@ public class PageAdapter extends BaseAdapter{
 						Log.e("PageAdapter_readFile", "Exception");
 						vmag.dataO.vmagParseMessage(1);
 						e.printStackTrace();
+					} finally {
+						if (input != null) {
+							try {
+								input.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			}
