@@ -409,7 +409,7 @@ public class Vmag1 extends VmagGallery {
 		this.netStatus = status;
 
 		if (netStatus == false) {
-			if (!pa.getSV(PageAdapter.showPage).isShowPage) {
+			if (pa != null && !pa.getSV(PageAdapter.showPage).isShowPage) {
 				jumpPage1(PageAdapter.showPage);
 			}
 		}
@@ -711,7 +711,8 @@ public class Vmag1 extends VmagGallery {
 				pageNumTemp=pageNumber;
 			} else {
 
-				setOnItemSelectedListener(pa.itemSL);
+				if (pa != null)
+					setOnItemSelectedListener(pa.itemSL);
 				if (getPageCount() <= pageNumber) {
 					pageNumber = getPageCount() - 1;
 				}
@@ -811,7 +812,7 @@ public class Vmag1 extends VmagGallery {
 	}
 
 	public void pageDown() {
-		if (PageAdapter.showPage < pageCount) {
+		if (PageAdapter.showPage < pageCount - 1) {
 			jumpPage1(PageAdapter.showPage + 1);
 		} else {
 			dataO.EndOfMag(true);
