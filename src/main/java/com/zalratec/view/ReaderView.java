@@ -26,6 +26,7 @@ public final class ReaderView implements HandlerProvider{
 	private AppContext controller;
 	public ReaderView(int width,int height,Activity activity,DataSource source ,boolean verbose){
 		this.activity = activity;
+		this.handler = new Handler(activity.getMainLooper());
 		this.verbose = verbose;
 		Properties config = new Properties();
 		// These statics are shared, so building a second ReaderView replaces them for every user
