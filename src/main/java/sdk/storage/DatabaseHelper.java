@@ -32,7 +32,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			database = getReadableDatabase();
 			database.beginTransaction();
-			cursor = database.query(table, columns, where, null, orderBy, null, null);
+			cursor = database.query(table, columns, where, null, null, null, orderBy);
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
 		} finally {
