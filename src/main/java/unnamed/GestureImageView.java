@@ -150,6 +150,7 @@ public final class GestureImageView extends ImageView {
 	        	
 	        	// Saved after the swap and recentring so pinch moves scale from that state.
 	        	savedMatrix.set(displayMatrix);
+	        	workMatrix.set(displayMatrix);
 	        	pinchMidpoint.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
 	        	
 	        	break;
@@ -277,7 +278,7 @@ public final class GestureImageView extends ImageView {
 	        
 	        	// A tap is a move of under 10 px on both axes. The left third turns back, the
 	        	// right third turns forward, and the middle third changes nothing.
-	        	if (Math.abs(event.getX() - downX) < 10 && Math.abs(event.getY() - downY) < 10) {
+	        	if (touchMode == 1 && Math.abs(event.getX() - downX) < 10 && Math.abs(event.getY() - downY) < 10) {
 	        		
 	        		if (downX < viewWidth/3) {
 	        			
