@@ -216,10 +216,10 @@ public final class ImageDecoder {
 				int v2 = ByteReader.readUShortAt(this.headerData, BLOCK_INFO_OFFSET + 6);
 
 				if (v1 != 0 && v2 != 0) {
-					this.screenWidth = ByteReader.readShortAt(this.headerData, v1 + 8);
-					this.screenHeight = ByteReader.readShortAt(this.headerData, v1 + 10);
-					displayWidth = ByteReader.readShortAt(this.headerData, v1 + 12);
-					displayHeight = ByteReader.readShortAt(this.headerData, v1 + 14);
+					this.screenWidth = ByteReader.readShortAt(this.headerData, v1);
+					this.screenHeight = ByteReader.readShortAt(this.headerData, v1 + 2);
+					displayWidth = ByteReader.readShortAt(this.headerData, v1 + 4);
+					displayHeight = ByteReader.readShortAt(this.headerData, v1 + 6);
 				}
 			}
 
