@@ -467,7 +467,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     if (getNewsItem(0) != null)
     {
       queuePreload(i);
-      if (this.preloadQueue.size() > 0)
+      if ((this.preloadQueue.size() > 0) && (this.loadingQueue.size() == 0))
       {
         int j = ((Integer)this.preloadQueue.get(0)).intValue();
         Result localResult21 = (Result)this.player.getEntries().get(j + 1);
