@@ -58,6 +58,9 @@ public class Page extends Container {
             if (data == null) {
                 throw new IOException("page " + mId + ": " + index.id + " is cut off");
             }
+            if (("/" + index.id.replace('\\', '/') + "/").contains("/../")) {
+                throw new IOException("page " + mId + ": bad element name " + index.id);
+            }
             File file = new File(path + index.id);
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
