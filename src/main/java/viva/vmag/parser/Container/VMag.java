@@ -67,7 +67,7 @@ public class VMag extends Container {
 	public static boolean parseGetPartContent(byte[] bytes) {
 		boolean ret = false;
 
-		if (bytes == null || bytes.length < 18) {
+		if (bytes == null || bytes.length < 20) {
 			return false;
 		}
 
@@ -251,6 +251,7 @@ public class VMag extends Container {
 							mPages.add(page);
 						}
 					} catch (Exception e) {
+						hasError = true;
 						Vmag2.mObserver.vmagParseMessage(1);
 						return;
 					}
