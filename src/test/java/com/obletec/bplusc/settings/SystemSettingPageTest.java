@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -121,6 +122,22 @@ public class SystemSettingPageTest {
         }
         assertNull(page.findViewById(R.id.phoneMode).getBackground());
         assertNotNull(page.findViewById(R.id.sdMode).getBackground());
+    }
+
+    @Test
+    public void backWithTheChosenCardGoneSavesThePhoneAndClosesThePage() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        SettingCustomer settings = LauncherPath.openSettings();
+        AppPreferences.setStorePosition("sdcard"); // chosen earlier, while the card was in
+        AppPreferences.commit();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
+        LauncherPath.tap(settings, R.id.system_setting_layout);
+        SystemSettingPage page = LauncherPath.next(SystemSettingPage.class);
+        page.findViewById(R.id.sound_button_off).performClick();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+        assertEquals("phone", AppPreferences.getStorePosition());
     }
 
     @Test
