@@ -30,7 +30,12 @@ import com.obletec.bplusc.websearch.WebSearchActivity;
 import com.taltato.prein.R;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +119,33 @@ public class CommonWebPageTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals("http://wap.reader.example/rbc/l/v.jsp?vt=3&bid=1001", shadow.getLastLoadedUrl());
+        } finally {
+            portal.close();
+        }
+    }
+
+    @Test
+    public void aScanOfABookOfAKindWithNoPageLeavesThePageOpen() throws Exception {
+        // The portal knows the scanned code as a book of a kind (4) that the page has no address for.
+        Path data = Files.createTempDirectory("portal");
+        try (Stream<Path> files = Files.walk(Paths.get("stubs/portal/data"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(Paths.get("stubs/portal/data").relativize(file).toString()),
+                        StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Path book = data.resolve("books/1001.properties");
+        Files.write(book, new String(Files.readAllBytes(book), "UTF-8").replace("type=1", "type=4").getBytes("UTF-8"));
+        LocalPortal portal = new LocalPortal(data.toFile());
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebPage.class).putExtra("result", "9787536692930");
+            CommonWebPage page = Robolectric.buildActivity(CommonWebPage.class, intent).setup().get();
+            for (int i = 0; i < 40; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertFalse(page.isFinishing());
+            assertNull(Shadows.shadowOf(page.getWebView()).getLastLoadedUrl());
         } finally {
             portal.close();
         }
