@@ -139,8 +139,21 @@ public class ListeningBookActivityTest
         assertFalse(activity.ratePopup.isShowing());
     }
 
+    /** A chapter whose download kept only its name and reader (no book or cover after them) plays all the same. */
+    @Test
+    public void downloadedChapterStoredWithoutBookAndCoverPlays() throws Exception
+    {
+        open(60000, "Chapter One,Reader");
+        assertTrue(player.isPlaying());
+    }
+
     /** Opens a stored chapter of the given length in ms (-1: a file the player cannot read). */
     ListeningBookActivity open(final int duration) throws Exception
+    {
+        return open(duration, "Chapter One,Reader,A Book,cover.png");
+    }
+
+    ListeningBookActivity open(final int duration, String details) throws Exception
     {
         AppConfig.setAppContext(app);
         // The chapter store outlives a test, so each test stores a chapter of its own.
@@ -163,7 +176,7 @@ public class ListeningBookActivityTest
         stored.imageUrl2 = file.getPath();
         stored.readState = 3;
         // The download keeps the album address, column and "chapter,reader,book,cover" here.
-        stored.lastChapter = "http://127.0.0.1:1/album|||col7||Chapter One,Reader,A Book,cover.png";
+        stored.lastChapter = "http://127.0.0.1:1/album|||col7||" + details;
         BookCacheManager.getInstance().insertBook(stored);
 
         Intent intent = new Intent(app, ListeningBookActivity.class).putExtra("CONTENT_ID_TAG", "book5")
