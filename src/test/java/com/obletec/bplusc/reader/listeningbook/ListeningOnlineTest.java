@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.listeningbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,6 +236,54 @@ public class ListeningOnlineTest
         com.obletec.bplusc.cache.BookmarkCache.getInstance().deleteByKey("5001");
         volumeScreen.pause().stop().destroy();
         launcher.pause().stop().destroy();
+    }
+
+    /** A downloaded chapter (which holds no neighbours) played to its end goes on to the chapter after it in the catalogue. */
+    @Test
+    public void downloadedChapterPlayedToItsEndGoesOnToTheNextOfTheCatalogue() throws Exception
+    {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider()
+        {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source)
+            {
+                return new ShadowMediaPlayer.MediaInfo(5000, 0);
+            }
+        });
+        File file = new File(app.getFilesDir(), "a1.mp3");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        out.write(new byte[] { 'I', 'D', '3', 3 });
+        out.close();
+        com.obletec.bplusc.bookmark.model.ShelfBook stored = new com.obletec.bplusc.bookmark.model.ShelfBook();
+        stored.bookId = "5001";
+        stored.author = "a1";
+        stored.imageUrl2 = file.getPath();
+        stored.readState = 3;
+        stored.lastChapter = "http://127.0.0.1:1/album|||col7||The Storm,Reader,Lighthouse Tales,cover.png";
+        com.obletec.bplusc.cache.BookCacheManager.getInstance().insertBook(stored);
+        try
+        {
+            open("a1");
+            service = Robolectric.buildService(PlayerService.class).create();
+            for (int i = 0; i < 200 && !shows(screen.get().catalogueView, "The Ship"); i++)
+            {
+                Thread.sleep(50);
+                idle();
+            }
+            play(6);
+            PlayerEngine player = ListeningBookManager.getInstance().getController();
+            for (int i = 0; i < 10 && !"a2".equals(player.getPlayInfo().getChapterId()); i++)
+            {
+                play(0);
+            }
+            assertEquals("a2", player.getPlayInfo().getChapterId());
+            assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("listen_end"));
+        }
+        finally
+        {
+            com.obletec.bplusc.cache.DownloadCache.getInstance().deleteByKey("5001");
+            com.obletec.bplusc.cache.BookmarkCache.getInstance().deleteByKey("5001");
+        }
     }
 
     /** Hands PlayerService the starts that the app sent, stops the disk's redraw loop, and lets seconds of sound play. */
