@@ -6,6 +6,7 @@ package com.obletec.bplusc.reader.ui.share;
 // the sign-in failed.
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,8 +14,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -157,6 +160,31 @@ public class ShareFromShelfTest {
         } finally {
             portal.close();
         }
+    }
+
+    /** The phone book scrolls while no field has focus (the keyboard is down) and stays open. */
+    @Test
+    public void phoneBookScrollsWithNoFieldFocused() throws Exception {
+        Robolectric.setupContentProvider(ContactFinderTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        LocalMainActivity main = shelfWithABook();
+        shareSheet(main).findViewById(R.id.recomm_to_friend_area).performClick();
+        ShareSMSActivity smsPage = Robolectric.buildActivity(ShareSMSActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        smsPage.findViewById(R.id.select_contact).performClick();
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(smsPage).getNextStartedActivityForResult();
+        ContactsActivity book = Robolectric.buildActivity(ContactsActivity.class, pick.intent).setup().get();
+        ListView contacts = (ListView) book.findViewById(R.id.contacts_listview);
+        for (int i = 0; i < 200 && (contacts.getAdapter() == null || contacts.getAdapter().getCount() < 3); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNull(book.getCurrentFocus());
+        long start = SystemClock.uptimeMillis();
+        contacts.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 50, 200, 0));
+        contacts.dispatchTouchEvent(MotionEvent.obtain(start, start + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        contacts.dispatchTouchEvent(MotionEvent.obtain(start, start + 100, MotionEvent.ACTION_UP, 50, 100, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(!book.isFinishing());
     }
 
     @Test
