@@ -68,4 +68,19 @@ public class GuestListAdapterTest {
         assertEquals(app.getString(R.string.stealBook_distance_greater_than_10000_kilometres),
                 text(row(adapter, 3), R.id.distanceView));
     }
+
+    @Test
+    public void aReusedRowHidesTheSexAndDistanceThatItsGuestLacks() {
+        ArrayList guests = new ArrayList();
+        guests.add(guest("Nick", "acc", "138", "500"));
+        GuestEntry unknown = guest("Ann", "acc2", "139", "");
+        unknown.sex = "";
+        guests.add(unknown);
+        GuestListAdapter adapter = new GuestListAdapter(RuntimeEnvironment.getApplication(), guests);
+
+        View reused = adapter.getView(1, row(adapter, 0), new FrameLayout(adapter.context));
+        assertEquals("Ann", text(reused, R.id.nameText));
+        assertEquals(View.GONE, reused.findViewById(R.id.sexView).getVisibility());
+        assertEquals(View.GONE, reused.findViewById(R.id.distanceView).getVisibility());
+    }
 }
