@@ -361,6 +361,29 @@ public class LocalBookReaderTest {
         }
     }
 
+    /** A speed tapped on the panel's bar while the reading is paused keeps it paused. */
+    @Test
+    public void aSpeedPickedWhilePausedLeavesTheReadingPaused() throws Exception {
+        LocalBookReader reader = open(book()).get();
+        try {
+            waitForPage(reader);
+            tapMiddle(reader);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            reader.toolbar.findViewById(R.id.buttom_voice_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            touch(reader, reader.ttsControlPanel.findViewById(R.id.tts_play_status_text), 0.5f);
+            assertEquals("3", reader.speechSynthesizer.getParameter("tts_play_state"));
+
+            touch(reader, reader.ttsControlPanel.findViewById(R.id.seek_control_panel_seekbar), 7 / 8f);
+            assertEquals(8, AppPreferences.getVoiceSpeed());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("3", reader.speechSynthesizer.getParameter("tts_play_state"));
+        } finally {
+            AppPreferences.setVoiceSpeed(5);
+            AppPreferences.commit();
+        }
+    }
+
     /** A tap, or a swipe to the given share of the screen's width, from this share, half way down. */
     private static void swipe(LocalBookReader reader, float from, float to) {
         View screen = reader.getWindow().getDecorView();
