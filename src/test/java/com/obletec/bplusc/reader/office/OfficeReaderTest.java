@@ -63,4 +63,14 @@ public class OfficeReaderTest {
         assertTrue(next.getBooleanExtra("tag_start_tts", false) && next.getBooleanExtra("above_office", false));
         assertTrue(manager.isFinishing());
     }
+
+    @Test
+    public void theOfficeNoticeBringsTheShelfForward() {
+        Robolectric.buildActivity(LocalMainActivity.class).setup();
+        Intent notice = new Intent().putExtra("from_office_notice", true);
+        OfficeTTSManager manager = Robolectric.buildActivity(OfficeTTSManager.class, notice).setup().get();
+        Intent next = shadowOf(manager).getNextStartedActivity();
+        assertEquals(LocalMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(manager.isFinishing());
+    }
 }
