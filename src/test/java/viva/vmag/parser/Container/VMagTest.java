@@ -98,4 +98,9 @@ public class VMagTest {
 
         assertFalse(new File(Vmag.VMAG_PATH + "a1/p1").exists());
     }
+
+    @Test
+    public void partCutOffBeforeItsIndexCountCachesNothing() throws Exception {
+        assertFalse(VMag.parseGetPartContent(Arrays.copyOf(part(true), 19)));
+    }
 }
