@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask.Status;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -159,7 +160,11 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
         intentFilter.addAction("VOICESEARCH");
         intentFilter.addAction("APK_DOWNLOAD_BROADCASTcom.andreader.prein");
         intentFilter.addAction("APK_DOWNLOAD_DELETE_BROADCASTcom.andreader.prein");
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, intentFilter);
+        }
         
         IntentFilter installIntentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         installIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -1003,9 +1008,9 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
 					} else if (qrScanResult.resultType != null && (qrScanResult.resultType.equals("2") || qrScanResult.resultType.equals("6"))) {
 						mUrl = "http://wap.reader.example/rbc/l/v.jsp?vt=3&bid=" + bookId;
 					}
-					if (mNeedRefresh) {
+					if (mUrl != null && mNeedRefresh) {
 						loadUrl(mUrl, true);
-					} else if (mHasCanceled) {
+					} else if (mUrl != null && mHasCanceled) {
 						loadUrl(mUrl, false);
 					}
 				}else{
@@ -1039,7 +1044,7 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
 				Logger.info(TAG, "mBroadcastReceiver, action = " + action);
 				//登录后需要重新加载Url  刷新登录态
 				if ("WEB_VIEW_REFRESH_ACTIONcom.andreader.prein".equals(action) ) {
-					if(mUrl.contains("http://wap.reader.example/hbc/p/MyPHomepage.jsp?vt=3") ) {
+					if(mUrl != null && mUrl.contains("http://wap.reader.example/hbc/p/MyPHomepage.jsp?vt=3") ) {
 						loadUrl(mUrl, false);
 					}
 					else if (mWebView.mLoginB) {
