@@ -3,7 +3,6 @@ package com.obletec.bplusc.shakelottery;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -68,11 +67,7 @@ public class ResultDialog extends CMActivity {
         IntentFilter filter = new IntentFilter("WEB_VIEW_REFRESH_ACTIONcom.andreader.prein");
         filter.addAction("CHANGE_CITY_REFRESH_ACTIONcom.andreader.prein");
         filter.addAction("VOICESEARCH");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(refreshReceiver, filter);
-        }
+        registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         loadUrlDirect(this, url);
     }
 

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask.Status;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -160,11 +159,7 @@ public class CommonWebPage extends SupportActivity implements PullRefreshListene
         intentFilter.addAction("VOICESEARCH");
         intentFilter.addAction("APK_DOWNLOAD_BROADCASTcom.andreader.prein");
         intentFilter.addAction("APK_DOWNLOAD_DELETE_BROADCASTcom.andreader.prein");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mBroadcastReceiver, intentFilter);
-        }
+        registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         
         IntentFilter installIntentFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         installIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);

@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -835,11 +834,7 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
     private void registerWeChatReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BROADCAST_WECHAT_PAY_FINISHED);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mPayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mPayReceiver, filter, getPackageName() + ".permission.WECHAT_PAY_RESULT", null);
-        }
+        registerReceiver(mPayReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 	
 }

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -476,14 +475,7 @@ public class SimpleWebPage extends SupportActivity implements PullRefreshListene
 		intentFilter.addAction("APK_DOWNLOAD_BROADCASTcom.andreader.prein");
 		intentFilter.addAction("APK_DOWNLOAD_DELETE_BROADCASTcom.andreader.prein");
 		intentFilter.addAction("VOICESEARCH");
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-		{
-			registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		}
-		else
-		{
-			registerReceiver(mBroadcastReceiver, intentFilter);
-		}
+		registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		
 		IntentFilter intentFilter2 = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		intentFilter2.addAction(Intent.ACTION_PACKAGE_REMOVED);
