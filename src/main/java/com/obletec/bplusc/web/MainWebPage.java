@@ -180,7 +180,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
             mParent.unregisterReceiver(mBroadcastReceiver);
         } catch (Exception e) {
         }
-        mParent.registerReceiver(mBroadcastReceiver, filter);        
+        mParent.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);        
     }
 
     private void initView()

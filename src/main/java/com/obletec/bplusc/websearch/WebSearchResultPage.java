@@ -1,6 +1,7 @@
 package com.obletec.bplusc.websearch;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -272,7 +273,7 @@ public class WebSearchResultPage extends SupportActivity implements PullRefreshL
         filter.addAction("FINISH_COMMON_WEB_PAGEcom.andreader.prein");
         filter.addAction("VOICESEARCH");
         // Unregistered in clear().
-        this.registerReceiver(refreshReceiver, filter);
+        this.registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         // 创建 main view
         contentFrame = (FrameLayout) findViewById(R.id.simple_page_content_frameLayout);
