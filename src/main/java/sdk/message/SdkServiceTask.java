@@ -23,7 +23,7 @@ public final class SdkServiceTask extends ServiceComponent {
 	@Override
 	public final void stop() {
 		if (ClientConfig.pendingChapterCount) {
-			ServiceStatus status = SdkMainService.k_2;
+			ServiceStatus status = SdkMainService.serviceStatus;
 		}
 		super.stop();
 	}

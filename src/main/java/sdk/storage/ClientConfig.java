@@ -225,6 +225,6 @@ public final class ClientConfig implements TableHandler {
 	}
 
 	private static void queue(BaseTask task) {
-		SdkMainService.getInstance().b.a(task, false, true);
+		SdkMainService.getInstance().taskScheduler.enqueue(task, false, true);
 	}
 }

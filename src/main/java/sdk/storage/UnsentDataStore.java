@@ -137,7 +137,7 @@ public final class UnsentDataStore implements TableHandler {
 		// The list is updated first and the database write is queued. A repeated id overwrites the
 		// stored row.
 		items.add(pm);
-		service.b.a(new InsertUnsentTask(this, service, toContentValues(pm)), false, true);
+		service.taskScheduler.enqueue(new InsertUnsentTask(this, service, toContentValues(pm)), false, true);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public final class UnsentDataStore implements TableHandler {
 		}
 		if (pm != null) {
 			items.remove(pm);
-			service.b.a(new DeleteUnsentTask(this, service, toContentValues(pm), id), true, false);
+			service.taskScheduler.enqueue(new DeleteUnsentTask(this, service, toContentValues(pm), id), true, false);
 			return true;
 		}
 		return false;

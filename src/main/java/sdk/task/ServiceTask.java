@@ -35,7 +35,7 @@ final class ServiceTask extends TimedTask {
 		}
 
 		// Only status 0 triggers the ping; any other value skips it.
-		int status = SdkMainService.k().c();
+		int status = SdkMainService.getInstance().getConnectionStatus();
 		if (status == 0) {
 			owner.messageQueue.post(new PingMessage());
 			owner.messageQueue.flush();

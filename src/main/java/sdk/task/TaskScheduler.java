@@ -43,7 +43,7 @@ public final class TaskScheduler {
 	 * it the task waits for the queue's next run, which for a task queued by a running task is the
 	 * current one.
 	 */
-	public void a(BaseTask task, boolean front, boolean wake) {
+	public void enqueue(BaseTask task, boolean front, boolean wake) {
 		synchronized (this) {
 			if (front) {
 				tasks.addFirst(task);

@@ -66,9 +66,9 @@ public class SdkMainService extends Service
   private static SdkMainService instance;
   public static Context serviceContext;
   public static chapterListRsp silentTimer;
-  public static ServiceStatus k_2 = ServiceStatus.STOPPED;
+  public static ServiceStatus serviceStatus = ServiceStatus.STOPPED;
   public ClientConfig settings;
-  public TaskScheduler b;
+  public TaskScheduler taskScheduler;
   private static TaskScheduler scheduler;
   public TaskDispatcher eventBus;
   private PushServer connection;
@@ -79,18 +79,13 @@ public class SdkMainService extends Service
 
   private final BroadcastReceiver actionReceiver = new BroadcastReceiver()
   {
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-      sendFeedback(DownloadTask.appId, paramIntent.getStringExtra("taskid"), paramIntent.getStringExtra("actionid"), ClientConfig.getClientId());
+      sendFeedback(DownloadTask.appId, intent.getStringExtra("taskid"), intent.getStringExtra("actionid"), ClientConfig.getClientId());
     }
   };
 
   public static SdkMainService getInstance()
-  {
-    return instance;
-  }
-
-  public static SdkMainService k()
   {
     return instance;
   }
@@ -100,25 +95,25 @@ public class SdkMainService extends Service
     super.onCreate();
     instance = this;
     serviceContext = this;
-    k_2 = ServiceStatus.RUNNING;
+    serviceStatus = ServiceStatus.RUNNING;
     // One task thread for the process: the stores keep the service they were made with.
     if (scheduler == null)
       scheduler = new TaskScheduler();
-    this.b = scheduler;
-    this.eventBus = this.b.messageQueue;
+    this.taskScheduler = scheduler;
+    this.eventBus = this.taskScheduler.messageQueue;
     this.eventBus.register(this);
     this.settings = ClientConfig.getInstance();
     this.messages = new DatabaseHelper(this);
-    SqliteTask localSqliteTask = new SqliteTask(this);
-    localSqliteTask.addStep(this.settings);
-    localSqliteTask.addStep(UnsentDataStore.create(this));
-    localSqliteTask.addStep(PendingDataStore.getInstance(this));
-    this.b.a(localSqliteTask, false, true);
-    IntentFilter localIntentFilter = new IntentFilter(ACTION_DO);
+    SqliteTask loadTask = new SqliteTask(this);
+    loadTask.addStep(this.settings);
+    loadTask.addStep(UnsentDataStore.create(this));
+    loadTask.addStep(PendingDataStore.getInstance(this));
+    this.taskScheduler.enqueue(loadTask, false, true);
+    IntentFilter filter = new IntentFilter(ACTION_DO);
     if (Build.VERSION.SDK_INT >= 33)
-      registerReceiver(this.actionReceiver, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+      registerReceiver(this.actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     else
-      registerReceiver(this.actionReceiver, localIntentFilter);
+      registerReceiver(this.actionReceiver, filter);
     startService(new Intent(this, SdkMsgService.class));
   }
 
@@ -126,26 +121,26 @@ public class SdkMainService extends Service
    * The initialize request brings the app's identity and switches push on; a restart by the
    * system (null intent) after the app stopped push ends the service.
    */
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
-    if ((paramIntent != null) && ("com.igexin.action.initialize".equals(paramIntent.getStringExtra("action"))))
+    if ((intent != null) && ("com.igexin.action.initialize".equals(intent.getStringExtra("action"))))
     {
-      DownloadTask.appId = paramIntent.getStringExtra("appid");
-      DownloadTask.appSecret = paramIntent.getStringExtra("appsecret");
-      DownloadTask.appKey = paramIntent.getStringExtra("appkey");
+      DownloadTask.appId = intent.getStringExtra("appid");
+      DownloadTask.appSecret = intent.getStringExtra("appsecret");
+      DownloadTask.appKey = intent.getStringExtra("appkey");
       this.initialized = true;
       ClientConfig.pendingChapterCount = false;
-      k_2 = ServiceStatus.RUNNING;
+      serviceStatus = ServiceStatus.RUNNING;
       connect();
     }
-    else if ((paramIntent == null) && (BlockType.isStopped(this)))
+    else if ((intent == null) && (BlockType.isStopped(this)))
     {
       stopSelf();
     }
     return START_STICKY;
   }
 
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return new SdkServiceBinder(this);
   }
@@ -155,20 +150,20 @@ public class SdkMainService extends Service
     disconnect();
     unregisterReceiver(this.actionReceiver);
     this.eventBus.unregister(this);
-    this.b.stopPing();
+    this.taskScheduler.stopPing();
     this.messages.closeHelper();
     if (silentTimer != null)
       silentTimer.cancel();
     silentTimer = null;
-    k_2 = ServiceStatus.STOPPED;
+    serviceStatus = ServiceStatus.STOPPED;
     if (instance == this)
       instance = null;
     super.onDestroy();
   }
 
-  public void onMessage(BaseMessage paramBaseMessage)
+  public void onMessage(BaseMessage message)
   {
-    if (paramBaseMessage instanceof DbMessage)
+    if (message instanceof DbMessage)
     {
       this.loaded = true;
       // Quiet hours stored by an earlier run take effect again.
@@ -180,7 +175,7 @@ public class SdkMainService extends Service
       }
       connect();
     }
-    else if (paramBaseMessage instanceof PingMessage)
+    else if (message instanceof PingMessage)
     {
       if ((this.connection == null) || (!this.connection.ping()))
       {
@@ -189,10 +184,10 @@ public class SdkMainService extends Service
         connect();
       }
     }
-    else if ((paramBaseMessage instanceof PaperElement) && (((PaperElement)paramBaseMessage).type == CMAlertDialog.stop))
+    else if ((message instanceof PaperElement) && (((PaperElement)message).type == CMAlertDialog.stop))
     {
       ClientConfig.pendingChapterCount = true;
-      k_2 = ServiceStatus.STOPPED;
+      serviceStatus = ServiceStatus.STOPPED;
       disconnect();
     }
   }
@@ -212,16 +207,16 @@ public class SdkMainService extends Service
       ClientConfig.saveClientNumber(this.connection.clientNumber);
     ClientConfig.online = true;
     DomainSwitcher.checkNormalRecovery();
-    this.b.startPing(PING_INTERVAL);
-    Iterator localIterator = UnsentDataStore.getInstance().getItems().iterator();
-    while (localIterator.hasNext())
+    this.taskScheduler.startPing(PING_INTERVAL);
+    Iterator iterator = UnsentDataStore.getInstance().getItems().iterator();
+    while (iterator.hasNext())
     {
-      PendingMessage localPendingMessage = (PendingMessage)localIterator.next();
-      send("C-" + ClientConfig.getClientId(), newMessage(localPendingMessage.getData()));
+      PendingMessage pending = (PendingMessage)iterator.next();
+      send("C-" + ClientConfig.getClientId(), newMessage(pending.getData()));
     }
-    Intent localIntent = newBroadcast(10002);
-    localIntent.putExtra("clientid", ClientConfig.getClientId());
-    sendBroadcast(localIntent);
+    Intent intent = newBroadcast(10002);
+    intent.putExtra("clientid", ClientConfig.getClientId());
+    sendBroadcast(intent);
   }
 
   private synchronized void disconnect()
@@ -234,7 +229,7 @@ public class SdkMainService extends Service
   /**
    * 0 while logged in to the push server, 1 otherwise.
    */
-  public int c()
+  public int getConnectionStatus()
   {
     return (ClientConfig.online) && (this.connection != null) ? this.connection.status() : 1;
   }
@@ -247,53 +242,53 @@ public class SdkMainService extends Service
   /**
    * Hands a packet to the server; a request the server took is removed from the unsent store.
    */
-  public boolean send(String paramString, TransmitMessage paramTransmitMessage)
+  public boolean send(String target, TransmitMessage message)
   {
-    PushServer localPushServer = this.connection;
-    if ((!ClientConfig.online) || (localPushServer == null) || (!localPushServer.send(paramString, paramTransmitMessage)))
+    PushServer current = this.connection;
+    if ((!ClientConfig.online) || (current == null) || (!current.send(target, message)))
       return false;
-    TrafficCounter.getInstance().outflow += paramTransmitMessage.content.length();
+    TrafficCounter.getInstance().outflow += message.content.length();
     try
     {
-      long l = new JSONObject(paramTransmitMessage.content).optLong("id");
+      long id = new JSONObject(message.content).optLong("id");
       if (UnsentDataStore.getInstance() != null)
-        UnsentDataStore.getInstance().removeById(l);
+        UnsentDataStore.getInstance().removeById(id);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
     }
     return true;
   }
 
-  private static TransmitMessage newMessage(String paramString)
+  private static TransmitMessage newMessage(String content)
   {
-    TransmitMessage localTransmitMessage = new TransmitMessage();
-    localTransmitMessage.type = 128;
-    localTransmitMessage.sourceId = ClientConfig.getClientId();
-    localTransmitMessage.clientId = ClientConfig.getClientId();
-    localTransmitMessage.content = paramString;
-    return localTransmitMessage;
+    TransmitMessage message = new TransmitMessage();
+    message.type = 128;
+    message.sourceId = ClientConfig.getClientId();
+    message.clientId = ClientConfig.getClientId();
+    message.content = content;
+    return message;
   }
 
   /**
    * Sends the app's data upstream; false while offline.
    */
-  public static boolean sendMessage(String paramString, byte[] paramArrayOfByte)
+  public static boolean sendMessage(String taskId, byte[] data)
   {
-    SdkMainService localSdkMainService = instance;
-    if (localSdkMainService == null)
+    SdkMainService service = instance;
+    if (service == null)
       return false;
     try
     {
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("action", "sendmessage");
-      localJSONObject.put("id", System.currentTimeMillis());
-      localJSONObject.put("appid", DownloadTask.appId);
-      localJSONObject.put("taskid", paramString);
-      localJSONObject.put("extraData", android.util.Base64.encodeToString(paramArrayOfByte, android.util.Base64.NO_WRAP));
-      return localSdkMainService.send("C-" + ClientConfig.getClientId(), newMessage(localJSONObject.toString()));
+      JSONObject json = new JSONObject();
+      json.put("action", "sendmessage");
+      json.put("id", System.currentTimeMillis());
+      json.put("appid", DownloadTask.appId);
+      json.put("taskid", taskId);
+      json.put("extraData", android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP));
+      return service.send("C-" + ClientConfig.getClientId(), newMessage(json.toString()));
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
       return false;
     }
@@ -303,56 +298,56 @@ public class SdkMainService extends Service
    * Reports a receipt or a popup action to the server; kept in the unsent store until the server
    * takes it.
    */
-  public void sendFeedback(String paramString1, String paramString2, String paramString3, String paramString4)
+  public void sendFeedback(String appId, String taskId, String actionId, String clientId)
   {
     if (!ClientConfig.statusEnabled)
       return;
-    long l = System.currentTimeMillis();
-    String str;
+    long time = System.currentTimeMillis();
+    String feedback;
     try
     {
-      JSONObject localJSONObject = new JSONObject();
-      localJSONObject.put("action", "feedback");
-      localJSONObject.put("id", l);
-      localJSONObject.put("appid", paramString1);
-      localJSONObject.put("taskid", paramString2);
-      localJSONObject.put("actionid", paramString3);
-      localJSONObject.put("cid", paramString4);
-      str = localJSONObject.toString();
+      JSONObject json = new JSONObject();
+      json.put("action", "feedback");
+      json.put("id", time);
+      json.put("appid", appId);
+      json.put("taskid", taskId);
+      json.put("actionid", actionId);
+      json.put("cid", clientId);
+      feedback = json.toString();
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
       return;
     }
     if (UnsentDataStore.getInstance() != null)
-      UnsentDataStore.getInstance().enqueue(new PendingMessage(l, str, (byte)3, l));
-    send("C-" + paramString4, newMessage(str));
+      UnsentDataStore.getInstance().enqueue(new PendingMessage(time, feedback, (byte)3, time));
+    send("C-" + clientId, newMessage(feedback));
   }
 
-  public void addTimer(TimedTask paramTimedTask)
+  public void addTimer(TimedTask timer)
   {
-    this.b.schedule(paramTimedTask);
+    this.taskScheduler.schedule(timer);
   }
 
   /**
    * A push from the server. A message seen before (same task and message id) is dropped.
    */
-  public void onPush(String paramString1, String paramString2, byte[] paramArrayOfByte, NoOpReaderCallback paramNoOpReaderCallback)
+  public void onPush(String taskId, String messageId, byte[] payload, NoOpReaderCallback popup)
   {
-    if (!isNew(paramString1, paramString2, paramArrayOfByte))
+    if (!isNew(taskId, messageId, payload))
       return;
-    if (paramArrayOfByte != null)
+    if (payload != null)
     {
-      TrafficCounter.getInstance().inflow += paramArrayOfByte.length;
-      Intent localIntent1 = newBroadcast(10001);
-      localIntent1.putExtra("taskid", paramString1);
-      localIntent1.putExtra("messageid", paramString2);
-      localIntent1.putExtra("payload", paramArrayOfByte);
-      sendBroadcast(localIntent1);
+      TrafficCounter.getInstance().inflow += payload.length;
+      Intent intent = newBroadcast(10001);
+      intent.putExtra("taskid", taskId);
+      intent.putExtra("messageid", messageId);
+      intent.putExtra("payload", payload);
+      sendBroadcast(intent);
     }
-    sendFeedback(DownloadTask.appId, paramString1, "0", ClientConfig.getClientId());
-    if ((paramNoOpReaderCallback != null) && (ClientConfig.pushEnabled) && ((silentTimer == null) || (!silentTimer.silent)))
-      new Thread(new PopupStarter(this, paramString1, paramString2, paramNoOpReaderCallback)).start();
+    sendFeedback(DownloadTask.appId, taskId, "0", ClientConfig.getClientId());
+    if ((popup != null) && (ClientConfig.pushEnabled) && ((silentTimer == null) || (!silentTimer.silent)))
+      new Thread(new PopupStarter(this, taskId, messageId, popup)).start();
   }
 
   /**
@@ -367,51 +362,51 @@ public class SdkMainService extends Service
     private final String messageId;
     private final NoOpReaderCallback model;
 
-    PopupStarter(SdkMainService paramSdkMainService, String paramString1, String paramString2, NoOpReaderCallback paramNoOpReaderCallback)
+    PopupStarter(SdkMainService service, String taskId, String messageId, NoOpReaderCallback model)
     {
-      this.service = paramSdkMainService;
-      this.taskId = paramString1;
-      this.messageId = paramString2;
-      this.model = paramNoOpReaderCallback;
+      this.service = service;
+      this.taskId = taskId;
+      this.messageId = messageId;
+      this.model = model;
     }
 
     public void run()
     {
-      java.util.List localList = this.model.getResources();
-      AtomicInteger localAtomicInteger = new AtomicInteger(localList.size());
-      for (int i = 0; i < localList.size(); i++)
+      java.util.List resources = this.model.getResources();
+      AtomicInteger remaining = new AtomicInteger(resources.size());
+      for (int i = 0; i < resources.size(); i++)
       {
-        PaperTracker localPaperTracker = (PaperTracker)localList.get(i);
-        File localFile = new File(this.service.getFilesDir(), "push_" + this.taskId + "_" + i);
-        DownloadResult localDownloadResult = DownloadResult.OK;
+        PaperTracker resource = (PaperTracker)resources.get(i);
+        File file = new File(this.service.getFilesDir(), "push_" + this.taskId + "_" + i);
+        DownloadResult result = DownloadResult.OK;
         try
         {
-          InputStream localInputStream = new URL(localPaperTracker.getUrl()).openStream();
-          FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-          byte[] arrayOfByte = new byte[4096];
-          int j;
-          while ((j = localInputStream.read(arrayOfByte)) > 0)
-            localFileOutputStream.write(arrayOfByte, 0, j);
-          localFileOutputStream.close();
-          localInputStream.close();
+          InputStream input = new URL(resource.getUrl()).openStream();
+          FileOutputStream output = new FileOutputStream(file);
+          byte[] buffer = new byte[4096];
+          int count;
+          while ((count = input.read(buffer)) > 0)
+            output.write(buffer, 0, count);
+          output.close();
+          input.close();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localDownloadResult = DownloadResult.FAILED;
+          result = DownloadResult.FAILED;
         }
-        new DownloadCallback(this.service, localAtomicInteger, localPaperTracker, DownloadTask.appId, this.taskId, ClientConfig.getClientId()).onDownloaded(localDownloadResult, localFile.getPath());
+        new DownloadCallback(this.service, remaining, resource, DownloadTask.appId, this.taskId, ClientConfig.getClientId()).onDownloaded(result, file.getPath());
       }
-      Intent localIntent = new Intent(this.service, SdkActivity.class);
-      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      localIntent.putExtra("taskid", this.taskId);
-      localIntent.putExtra("messageid", this.messageId);
-      localIntent.putExtra("model", this.model);
-      localIntent.putExtra("url", this.model.getUrl());
-      localIntent.putExtra("defaultaction", this.model.getDefaultAction());
-      String str = localList.isEmpty() ? null : ((PaperTracker)localList.get(0)).getLocalUrl();
-      if (str != null)
-        localIntent.putExtra("image", str.substring("file://".length()));
-      this.service.startActivity(localIntent);
+      Intent intent = new Intent(this.service, SdkActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.putExtra("taskid", this.taskId);
+      intent.putExtra("messageid", this.messageId);
+      intent.putExtra("model", this.model);
+      intent.putExtra("url", this.model.getUrl());
+      intent.putExtra("defaultaction", this.model.getDefaultAction());
+      String image = resources.isEmpty() ? null : ((PaperTracker)resources.get(0)).getLocalUrl();
+      if (image != null)
+        intent.putExtra("image", image.substring("file://".length()));
+      this.service.startActivity(intent);
     }
   }
 
@@ -419,37 +414,37 @@ public class SdkMainService extends Service
    * A message is new when neither this session nor the message table (table_message2) has its
    * key; a new one is recorded in both.
    */
-  private boolean isNew(String paramString1, String paramString2, byte[] paramArrayOfByte)
+  private boolean isNew(String taskId, String messageId, byte[] payload)
   {
-    String str = paramString1 + ":" + paramString2;
+    String key = taskId + ":" + messageId;
     synchronized (this.received)
     {
-      if (!this.received.add(new DialogCancelListener(str)))
+      if (!this.received.add(new DialogCancelListener(key)))
         return false;
     }
-    Cursor localCursor = this.messages.queryByArgs("table_message2", new String[] { "key" }, new String[] { str }, null);
-    boolean bool = (localCursor != null) && (localCursor.getCount() > 0);
-    if (localCursor != null)
-      localCursor.close();
-    if (bool)
+    Cursor cursor = this.messages.queryByArgs("table_message2", new String[] { "key" }, new String[] { key }, null);
+    boolean known = (cursor != null) && (cursor.getCount() > 0);
+    if (cursor != null)
+      cursor.close();
+    if (known)
       return false;
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("messageid", paramString2);
-    localContentValues.put("taskid", paramString1);
-    localContentValues.put("appid", DownloadTask.appId);
-    localContentValues.put("msgextra", paramArrayOfByte);
-    localContentValues.put("key", str);
-    localContentValues.put("createtime", Long.valueOf(System.currentTimeMillis()));
-    this.messages.insert("table_message2", localContentValues);
+    ContentValues values = new ContentValues();
+    values.put("messageid", messageId);
+    values.put("taskid", taskId);
+    values.put("appid", DownloadTask.appId);
+    values.put("msgextra", payload);
+    values.put("key", key);
+    values.put("createtime", Long.valueOf(System.currentTimeMillis()));
+    this.messages.insert("table_message2", values);
     return true;
   }
 
-  private Intent newBroadcast(int paramInt)
+  private Intent newBroadcast(int action)
   {
-    Intent localIntent = new Intent("com.igexin.sdk.action." + DownloadTask.appId);
-    localIntent.setPackage(getPackageName());
-    localIntent.putExtra("action", paramInt);
-    localIntent.putExtra("appid", DownloadTask.appId);
-    return localIntent;
+    Intent intent = new Intent("com.igexin.sdk.action." + DownloadTask.appId);
+    intent.setPackage(getPackageName());
+    intent.putExtra("action", action);
+    intent.putExtra("appid", DownloadTask.appId);
+    return intent;
   }
 }
