@@ -1,11 +1,11 @@
 package sdk.task;
 
-import sdk.common.net.protocol.packet.ChapterHandler2;
+import sdk.common.net.protocol.packet.Packet;
 
 /**
- * Implementations accept or reject each ChapterHandler2 packet and can be reset.
+ * Implementations accept or reject each Packet packet and can be reset.
  */
 public interface MessageFilter {
-	public boolean accept(ChapterHandler2 message);
+	public boolean accept(Packet message);
 	public void reset();
 }

@@ -3,6 +3,6 @@ package sdk.common.net.protocol.packet;
 /**
  * A packet exchanged with the push server; type tells the kinds of packet apart.
  */
-public class ChapterHandler2 {
+public class Packet {
 	public int type;
 }
