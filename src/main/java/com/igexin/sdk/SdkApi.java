@@ -10,8 +10,8 @@ import sdk.net.core.protocol.packet.message.TransmitMessage;
 import sdk.storage.ClientConfig;
 import sdk.storage.DownloadTask;
 import sdk.storage.UnsentDataStore;
-import sdk.push.core.main.event.CMAlertDialog;
-import sdk.push.core.main.event.PaperElement;
+import sdk.push.core.main.event.ServiceEvent;
+import sdk.push.core.main.event.ServiceEventType;
 import sdk.model.PendingMessage;
 import sdk.push.core.main.task.timer.chapterListRsp;
 
@@ -184,9 +184,9 @@ public final class SdkApi
     new BlockType(paramContext).onStop();
     if (SdkMainService.getInstance() != null)
     {
-      PaperElement localPaperElement = new PaperElement();
-      localPaperElement.type = CMAlertDialog.stop;
-      SdkMainService.getInstance().eventBus.post(localPaperElement);
+      ServiceEvent stopEvent = new ServiceEvent();
+      stopEvent.type = ServiceEventType.stop;
+      SdkMainService.getInstance().eventBus.post(stopEvent);
       // The services are stopped only when allowStopService is "1"; otherwise only the stop event
       // is posted.
       if (DownloadTask.allowStopService.equals("1"))

@@ -33,8 +33,8 @@ import sdk.model.PendingMessage;
 import sdk.net.core.protocol.packet.message.TransmitMessage;
 import sdk.push.core.client.message.timer.ServiceStatus;
 import sdk.push.core.client.message.timer.TimedTask;
-import sdk.push.core.main.event.CMAlertDialog;
-import sdk.push.core.main.event.PaperElement;
+import sdk.push.core.main.event.ServiceEvent;
+import sdk.push.core.main.event.ServiceEventType;
 import sdk.push.core.main.model.DialogCancelListener;
 import sdk.push.core.main.model.NoOpReaderCallback;
 import sdk.push.core.main.model.PaperTracker;
@@ -184,7 +184,7 @@ public class SdkMainService extends Service
         connect();
       }
     }
-    else if ((message instanceof PaperElement) && (((PaperElement)message).type == CMAlertDialog.stop))
+    else if ((message instanceof ServiceEvent) && (((ServiceEvent)message).type == ServiceEventType.stop))
     {
       ClientConfig.pendingChapterCount = true;
       serviceStatus = ServiceStatus.STOPPED;

@@ -5,8 +5,8 @@ import sdk.common.framework.base.BaseMessage;
 /**
  * An event for the push service, posted on its event bus; type says what happened.
  */
-public final class PaperElement extends BaseMessage {
-	public CMAlertDialog type;
+public final class ServiceEvent extends BaseMessage {
+	public ServiceEventType type;
 
 	@Override
 	public final int getType() {
