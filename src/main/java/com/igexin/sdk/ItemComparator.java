@@ -2,28 +2,28 @@ package com.igexin.sdk;
 
 import java.util.Comparator;
 
-import sdk.push.core.main.model.DialogCancelListener;
+import sdk.push.core.main.model.ReceivedMessageKey;
 
 final class ItemComparator
   implements Comparator
 {
   final SdkMainService service;
 
-  ItemComparator(SdkMainService paramSdkMainService)
+  ItemComparator(SdkMainService service)
   {
-    this.service = paramSdkMainService;
+    this.service = service;
   }
 
   /**
    * Orders by getKey(). Keys that are the same object give 0 without calling compareTo; otherwise
    * the first key's compareTo decides.
    */
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object first, Object second)
   {
-    DialogCancelListener localItem1 = (DialogCancelListener)paramObject1;
-    DialogCancelListener localItem2 = (DialogCancelListener)paramObject2;
-    if (localItem1.getKey() != localItem2.getKey())
-      return localItem1.getKey().compareTo(localItem2.getKey());
+    ReceivedMessageKey firstMessage = (ReceivedMessageKey)first;
+    ReceivedMessageKey secondMessage = (ReceivedMessageKey)second;
+    if (firstMessage.getKey() != secondMessage.getKey())
+      return firstMessage.getKey().compareTo(secondMessage.getKey());
     return 0;
   }
 }

@@ -35,7 +35,7 @@ import sdk.push.core.client.message.timer.ServiceStatus;
 import sdk.push.core.client.message.timer.TimedTask;
 import sdk.push.core.main.event.ServiceEvent;
 import sdk.push.core.main.event.ServiceEventType;
-import sdk.push.core.main.model.DialogCancelListener;
+import sdk.push.core.main.model.ReceivedMessageKey;
 import sdk.push.core.main.model.NoOpReaderCallback;
 import sdk.push.core.main.model.PaperTracker;
 import sdk.push.core.main.task.download.DownloadResult;
@@ -419,7 +419,7 @@ public class SdkMainService extends Service
     String key = taskId + ":" + messageId;
     synchronized (this.received)
     {
-      if (!this.received.add(new DialogCancelListener(key)))
+      if (!this.received.add(new ReceivedMessageKey(key)))
         return false;
     }
     Cursor cursor = this.messages.queryByArgs("table_message2", new String[] { "key" }, new String[] { key }, null);

@@ -4,10 +4,10 @@ package sdk.push.core.main.model;
  * A push message already received, known by its key (task id and message id), so that the same
  * message delivered twice is handled once.
  */
-public final class DialogCancelListener {
+public final class ReceivedMessageKey {
 	private final String key;
 
-	public DialogCancelListener(String key) {
+	public ReceivedMessageKey(String key) {
 		this.key = key;
 	}
 
