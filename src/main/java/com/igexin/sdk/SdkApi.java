@@ -13,7 +13,7 @@ import sdk.storage.UnsentDataStore;
 import sdk.push.core.main.event.ServiceEvent;
 import sdk.push.core.main.event.ServiceEventType;
 import sdk.model.PendingMessage;
-import sdk.push.core.main.task.timer.chapterListRsp;
+import sdk.push.core.main.task.timer.SilentTimeTimer;
 
 public final class SdkApi
 {
@@ -102,7 +102,7 @@ public final class SdkApi
       SdkMainService.getInstance().settings.persist();
       if (SdkMainService.silentTimer == null)
       {
-        SdkMainService.silentTimer = new chapterListRsp(SdkMainService.getInstance());
+        SdkMainService.silentTimer = new SilentTimeTimer(SdkMainService.getInstance());
         SdkMainService.getInstance().addTimer(SdkMainService.silentTimer);
       }
       SdkMainService.silentTimer.refresh();

@@ -39,7 +39,7 @@ import sdk.push.core.main.model.ReceivedMessageKey;
 import sdk.push.core.main.model.NoOpReaderCallback;
 import sdk.push.core.main.model.PaperTracker;
 import sdk.push.core.main.task.download.DownloadResult;
-import sdk.push.core.main.task.timer.chapterListRsp;
+import sdk.push.core.main.task.timer.SilentTimeTimer;
 import sdk.push.server.PushServer;
 import sdk.stat.net.traffic.TrafficCounter;
 import sdk.storage.ClientConfig;
@@ -65,7 +65,7 @@ public class SdkMainService extends Service
   private static final long PING_INTERVAL = 60000L;
   private static SdkMainService instance;
   public static Context serviceContext;
-  public static chapterListRsp silentTimer;
+  public static SilentTimeTimer silentTimer;
   public static ServiceStatus serviceStatus = ServiceStatus.STOPPED;
   public ClientConfig settings;
   public TaskScheduler taskScheduler;
@@ -169,7 +169,7 @@ public class SdkMainService extends Service
       // Quiet hours stored by an earlier run take effect again.
       if ((silentTimer == null) && (ClientConfig.silentBegin != ClientConfig.silentEnd))
       {
-        silentTimer = new chapterListRsp(this);
+        silentTimer = new SilentTimeTimer(this);
         silentTimer.refresh();
         addTimer(silentTimer);
       }

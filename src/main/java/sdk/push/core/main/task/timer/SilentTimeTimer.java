@@ -11,11 +11,11 @@ import sdk.storage.ClientConfig;
  * Quiet-hours timer: once a minute, and at once on refresh, it works out whether the current hour
  * lies in silentBegin..silentEnd (wrapping past midnight). While silent, popups are not shown.
  */
-public final class chapterListRsp extends TimedTask {
+public final class SilentTimeTimer extends TimedTask {
 	final SdkMainService service;
 	public volatile boolean silent;
 
-	public chapterListRsp(SdkMainService service) {
+	public SilentTimeTimer(SdkMainService service) {
 		super(60000L, (byte) 1);
 		this.service = service;
 	}
