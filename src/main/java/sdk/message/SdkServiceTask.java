@@ -22,7 +22,7 @@ public final class SdkServiceTask extends ServiceComponent {
 
 	@Override
 	public final void stop() {
-		if (ClientConfig.pendingChapterCount) {
+		if (ClientConfig.stoppedByApp) {
 			ServiceStatus status = SdkMainService.serviceStatus;
 		}
 		super.stop();

@@ -42,7 +42,7 @@ public final class ClientConfig implements TableHandler {
 	/** When set, DomainSwitcher.checkTryNormal also stamps the offline time. */
 	public static boolean refreshOfflineTime;
 	/** Set while the app has stopped the push service: no ping is sent then. */
-	public static boolean pendingChapterCount;
+	public static boolean stoppedByApp;
 	public static Map defaultValues;
 
 	static {

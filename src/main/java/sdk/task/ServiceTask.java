@@ -29,8 +29,8 @@ final class ServiceTask extends TimedTask {
 	 */
 	@Override
 	protected final void execute() {
-		// Nothing is queued or flushed while pendingChapterCount is set.
-		if (ClientConfig.pendingChapterCount) {
+		// Nothing is queued or flushed while stoppedByApp is set.
+		if (ClientConfig.stoppedByApp) {
 			return;
 		}
 

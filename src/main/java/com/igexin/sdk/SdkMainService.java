@@ -129,7 +129,7 @@ public class SdkMainService extends Service
       DownloadTask.appSecret = intent.getStringExtra("appsecret");
       DownloadTask.appKey = intent.getStringExtra("appkey");
       this.initialized = true;
-      ClientConfig.pendingChapterCount = false;
+      ClientConfig.stoppedByApp = false;
       serviceStatus = ServiceStatus.RUNNING;
       connect();
     }
@@ -186,7 +186,7 @@ public class SdkMainService extends Service
     }
     else if ((message instanceof ServiceEvent) && (((ServiceEvent)message).type == ServiceEventType.stop))
     {
-      ClientConfig.pendingChapterCount = true;
+      ClientConfig.stoppedByApp = true;
       serviceStatus = ServiceStatus.STOPPED;
       disconnect();
     }
@@ -198,7 +198,7 @@ public class SdkMainService extends Service
    */
   private synchronized void connect()
   {
-    if ((!this.loaded) || (!this.initialized) || (ClientConfig.pendingChapterCount) || (ClientConfig.online))
+    if ((!this.loaded) || (!this.initialized) || (ClientConfig.stoppedByApp) || (ClientConfig.online))
       return;
     DomainSwitcher.checkBackupExpiry();
     DomainSwitcher.selectHost();

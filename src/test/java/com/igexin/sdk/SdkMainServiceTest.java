@@ -58,7 +58,7 @@ public class SdkMainServiceTest
         app = RuntimeEnvironment.getApplication();
         ClientConfig.resetFields();
         ClientConfig.getInstance().applyConfig(ClientConfig.defaultValues);
-        ClientConfig.pendingChapterCount = false;
+        ClientConfig.stoppedByApp = false;
         controller = start();
     }
 

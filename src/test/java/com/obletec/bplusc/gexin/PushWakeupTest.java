@@ -117,7 +117,7 @@ public class PushWakeupTest
         // the push client's state as in a fresh process
         ClientConfig.resetFields();
         ClientConfig.getInstance().applyConfig(ClientConfig.defaultValues);
-        ClientConfig.pendingChapterCount = false;
+        ClientConfig.stoppedByApp = false;
         LocalLoginUtil.getInstance().reset();
         LoginModel.getInstance().reset();
         // an earlier test's launcher, never destroyed, has set its shelf up already
