@@ -12,12 +12,12 @@ final class DownloadCallback
 {
   final SdkMainService service;
   final AtomicInteger pendingCount;
-  final sdk.push.core.main.model.PaperTracker resource;
+  final sdk.push.core.main.model.PopupResource resource;
   final String appId;
   final String taskId;
   final String clientId;
 
-  DownloadCallback(SdkMainService paramSdkMainService, AtomicInteger paramAtomicInteger, sdk.push.core.main.model.PaperTracker paramPaperTracker, String paramString1, String paramString2, String paramString3)
+  DownloadCallback(SdkMainService paramSdkMainService, AtomicInteger paramAtomicInteger, sdk.push.core.main.model.PopupResource paramPaperTracker, String paramString1, String paramString2, String paramString3)
   {
     this.service = paramSdkMainService;
     this.pendingCount = paramAtomicInteger;

@@ -19,7 +19,7 @@ final class FirstButtonListener
   {
     // Uses the action of button 0, so a model with no buttons throws IndexOutOfBoundsException.
     // The broadcast goes out before the activity finishes.
-    Intent localIntent = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.tag)this.model.getButtons().get(0)).getActionId());
+    Intent localIntent = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(0)).getActionId());
     this.activity.sendBroadcast(localIntent);
     this.activity.onActionHandled();
     this.activity.finish();

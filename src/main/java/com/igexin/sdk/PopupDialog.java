@@ -56,14 +56,14 @@ public final class PopupDialog extends Dialog
   {
     if (paramView == this.leftButton)
     {
-      Intent localIntent2 = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.tag)this.model.getButtons().get(0)).getActionId());
+      Intent localIntent2 = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(0)).getActionId());
       this.activity.sendBroadcast(localIntent2);
       this.activity.onActionHandled();
       this.activity.finish();
     }
     else if (paramView == this.rightButton)
     {
-      Intent localIntent1 = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.tag)this.model.getButtons().get(1)).getActionId());
+      Intent localIntent1 = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(1)).getActionId());
       this.activity.sendBroadcast(localIntent1);
       this.activity.onActionHandled();
       this.activity.finish();
@@ -98,12 +98,12 @@ public final class PopupDialog extends Dialog
     else if (i == 1)
     {
       this.rightButton.setVisibility(8);
-      this.leftButton.setText(((sdk.push.core.main.model.tag)this.model.getButtons().get(0)).getText());
+      this.leftButton.setText(((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(0)).getText());
     }
     else if (i > 1)
     {
-      this.leftButton.setText(((sdk.push.core.main.model.tag)this.model.getButtons().get(0)).getText());
-      this.rightButton.setText(((sdk.push.core.main.model.tag)this.model.getButtons().get(1)).getText());
+      this.leftButton.setText(((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(0)).getText());
+      this.rightButton.setText(((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(1)).getText());
     }
     // Called after all views are filled in.
     this.activity.onPopupShown();

@@ -62,11 +62,11 @@ public class SdkActivity extends Activity
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(this).setTitle(localNoOpReaderCallback.getTitle()).setMessage(localNoOpReaderCallback.getContent()).setOnKeyListener(new BackKeyListener(this));
       int i = localNoOpReaderCallback.getButtons().size();
       if (i > 0)
-        localBuilder.setPositiveButton(((sdk.push.core.main.model.tag)localNoOpReaderCallback.getButtons().get(0)).getText(), new FirstButtonListener(this, localNoOpReaderCallback));
+        localBuilder.setPositiveButton(((sdk.push.core.main.model.PopupButton)localNoOpReaderCallback.getButtons().get(0)).getText(), new FirstButtonListener(this, localNoOpReaderCallback));
       if (i > 1)
-        localBuilder.setNeutralButton(((sdk.push.core.main.model.tag)localNoOpReaderCallback.getButtons().get(1)).getText(), new SecondButtonListener(this, localNoOpReaderCallback));
+        localBuilder.setNeutralButton(((sdk.push.core.main.model.PopupButton)localNoOpReaderCallback.getButtons().get(1)).getText(), new SecondButtonListener(this, localNoOpReaderCallback));
       if (i > 2)
-        localBuilder.setNegativeButton(((sdk.push.core.main.model.tag)localNoOpReaderCallback.getButtons().get(2)).getText(), new ThirdButtonListener(this, localNoOpReaderCallback));
+        localBuilder.setNegativeButton(((sdk.push.core.main.model.PopupButton)localNoOpReaderCallback.getButtons().get(2)).getText(), new ThirdButtonListener(this, localNoOpReaderCallback));
       this.dialog = localBuilder.setCancelable(false).show();
     }
   }

@@ -37,7 +37,7 @@ import sdk.push.core.main.event.ServiceEvent;
 import sdk.push.core.main.event.ServiceEventType;
 import sdk.push.core.main.model.ReceivedMessageKey;
 import sdk.push.core.main.model.NoOpReaderCallback;
-import sdk.push.core.main.model.PaperTracker;
+import sdk.push.core.main.model.PopupResource;
 import sdk.push.core.main.task.download.DownloadResult;
 import sdk.push.core.main.task.timer.SilentTimeTimer;
 import sdk.push.server.PushServer;
@@ -376,7 +376,7 @@ public class SdkMainService extends Service
       AtomicInteger remaining = new AtomicInteger(resources.size());
       for (int i = 0; i < resources.size(); i++)
       {
-        PaperTracker resource = (PaperTracker)resources.get(i);
+        PopupResource resource = (PopupResource)resources.get(i);
         File file = new File(this.service.getFilesDir(), "push_" + this.taskId + "_" + i);
         DownloadResult result = DownloadResult.OK;
         try
@@ -403,7 +403,7 @@ public class SdkMainService extends Service
       intent.putExtra("model", this.model);
       intent.putExtra("url", this.model.getUrl());
       intent.putExtra("defaultaction", this.model.getDefaultAction());
-      String image = resources.isEmpty() ? null : ((PaperTracker)resources.get(0)).getLocalUrl();
+      String image = resources.isEmpty() ? null : ((PopupResource)resources.get(0)).getLocalUrl();
       if (image != null)
         intent.putExtra("image", image.substring("file://".length()));
       this.service.startActivity(intent);

@@ -19,7 +19,7 @@ final class SecondButtonListener
   {
     // Uses the action of button 1, so the model needs at least two buttons or
     // IndexOutOfBoundsException is thrown.
-    Intent localIntent = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.tag)this.model.getButtons().get(1)).getActionId());
+    Intent localIntent = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(1)).getActionId());
     this.activity.sendBroadcast(localIntent);
     this.activity.onActionHandled();
     this.activity.finish();

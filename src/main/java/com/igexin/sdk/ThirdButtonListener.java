@@ -19,7 +19,7 @@ final class ThirdButtonListener
   {
     // Uses the action of button 2, so the model needs at least three buttons or
     // IndexOutOfBoundsException is thrown.
-    Intent localIntent = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.tag)this.model.getButtons().get(2)).getActionId());
+    Intent localIntent = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(2)).getActionId());
     this.activity.sendBroadcast(localIntent);
     this.activity.onActionHandled();
     this.activity.finish();

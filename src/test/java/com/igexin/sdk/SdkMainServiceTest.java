@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import sdk.net.core.protocol.packet.message.TransmitMessage;
 import sdk.push.core.main.model.NoOpReaderCallback;
-import sdk.push.core.main.model.PaperTracker;
-import sdk.push.core.main.model.tag;
+import sdk.push.core.main.model.PopupResource;
+import sdk.push.core.main.model.PopupButton;
 import sdk.push.server.PushServer;
 import sdk.storage.ClientConfig;
 
@@ -214,8 +214,8 @@ public class SdkMainServiceTest
         File image = new File(app.getCacheDir(), "img");
         Files.write(image.toPath(), new byte[] { 1, 2, 3 });
         NoOpReaderCallback popup = new NoOpReaderCallback("Title", "Text");
-        popup.getButtons().add(new tag("Open", "21"));
-        popup.getResources().add(new PaperTracker(image.toURI().toString()));
+        popup.getButtons().add(new PopupButton("Open", "21"));
+        popup.getResources().add(new PopupResource(image.toURI().toString()));
         PushServer.push(ClientConfig.getClientId(), "task3", "m3", null, popup);
         Intent started = waitForStartedActivity();
         assertEquals("all resources downloaded", "1", lastSent().getString("actionid"));
@@ -246,8 +246,8 @@ public class SdkMainServiceTest
     public void popupButtonIsReportedAsFeedback() throws Exception
     {
         NoOpReaderCallback popup = new NoOpReaderCallback("Title", "Text");
-        popup.getButtons().add(new tag("Open", "11"));
-        popup.getButtons().add(new tag("Later", "12"));
+        popup.getButtons().add(new PopupButton("Open", "11"));
+        popup.getButtons().add(new PopupButton("Later", "12"));
         PushServer.push(ClientConfig.getClientId(), "task2", "m2", null, popup);
         Robolectric.buildActivity(SdkActivity.class, waitForStartedActivity()).setup();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

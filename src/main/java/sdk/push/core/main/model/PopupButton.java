@@ -5,11 +5,11 @@ import java.io.Serializable;
 /**
  * One button of a popup push: its label and the action id reported when it is pressed.
  */
-public final class tag implements Serializable {
+public final class PopupButton implements Serializable {
 	private final String text;
 	private final String actionId;
 
-	public tag(String text, String actionId) {
+	public PopupButton(String text, String actionId) {
 		this.text = text;
 		this.actionId = actionId;
 	}

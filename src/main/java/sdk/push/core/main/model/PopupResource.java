@@ -6,11 +6,11 @@ import java.io.Serializable;
  * A resource (an image) of a popup push: where it is fetched from, and the local copy once it is
  * downloaded.
  */
-public final class PaperTracker implements Serializable {
+public final class PopupResource implements Serializable {
 	private final String url;
 	private String localUrl;
 
-	public PaperTracker(String url) {
+	public PopupResource(String url) {
 		this.url = url;
 	}
 
