@@ -2,7 +2,7 @@ package sdk.storage;
 
 import java.util.List;
 
-import com.igexin.sdk.BlockType;
+import com.igexin.sdk.PushConfig;
 
 /**
  * 下一个要连接的Domain的选择
@@ -67,20 +67,20 @@ public final class DomainSwitcher {
 					// The index is incremented first, so after switchMode sets index 0 directly,
 					// the next call picks index 1. With three domains the sequence is 0→1→2→0.
 					// Backup and normal domains share one index.
-					hostIndex = ++hostIndex % BlockType.backupDomains.length;
-					nextHost = BlockType.backupDomains[hostIndex];
+					hostIndex = ++hostIndex % PushConfig.backupDomains.length;
+					nextHost = PushConfig.backupDomains[hostIndex];
 				} else {// normal/try_normal使用正常域名
-					hostIndex = ++hostIndex % BlockType.normalDomains.length;
-					nextHost = BlockType.normalDomains[hostIndex];
+					hostIndex = ++hostIndex % PushConfig.normalDomains.length;
+					nextHost = PushConfig.normalDomains[hostIndex];
 				}
 			}else // 默认缺省值
 			{
-				hostIndex = ++hostIndex % BlockType.normalDomains.length;
-				nextHost = BlockType.normalDomains[hostIndex];
+				hostIndex = ++hostIndex % PushConfig.normalDomains.length;
+				nextHost = PushConfig.normalDomains[hostIndex];
 			}
 		}
-		// BlockType.currentDomain作为最后选择的可用域名
-		BlockType.currentDomain = nextHost;
+		// PushConfig.currentDomain作为最后选择的可用域名
+		PushConfig.currentDomain = nextHost;
 	}
 
 	/**
@@ -112,10 +112,10 @@ public final class DomainSwitcher {
 				ClientConfig.updateLastChange2BackupTime(System.currentTimeMillis());
 			}
 
-			BlockType.currentDomain = BlockType.backupDomains[0];
-			BlockType.firstServiceDomain = BlockType.backupDomain;
-			BlockType.secondServiceDomain = BlockType.backupDomain;
-			BlockType.thirdServiceDomain = BlockType.backupDomain;
+			PushConfig.currentDomain = PushConfig.backupDomains[0];
+			PushConfig.firstServiceDomain = PushConfig.backupDomain;
+			PushConfig.secondServiceDomain = PushConfig.backupDomain;
+			PushConfig.thirdServiceDomain = PushConfig.backupDomain;
 			break;
 		case TRY_NORMAL:// 切换为try_normal模式
 			// No break here: TRY_NORMAL falls through and also sets the normal domains.
@@ -123,10 +123,10 @@ public final class DomainSwitcher {
 				tryCount = 0;
 			}
 		case NORMAL:// 切换为normal模式
-			BlockType.currentDomain = BlockType.normalDomains[0];
-			BlockType.firstServiceDomain = BlockType.normalDomain;
-			BlockType.secondServiceDomain = BlockType.normalDomain;
-			BlockType.thirdServiceDomain = BlockType.normalDomain;
+			PushConfig.currentDomain = PushConfig.normalDomains[0];
+			PushConfig.firstServiceDomain = PushConfig.normalDomain;
+			PushConfig.secondServiceDomain = PushConfig.normalDomain;
+			PushConfig.thirdServiceDomain = PushConfig.normalDomain;
 			break;
 		}
 

@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import com.igexin.sdk.SdkMainService;
 import com.igexin.sdk.aidl.ClientidInfo;
 import com.igexin.sdk.aidl.SdkServiceInterface;
-import com.igexin.sdk.BlockType;
+import com.igexin.sdk.PushConfig;
 
 /**
  * Single client that binds to SdkMainService and forwards calls over the AIDL interface. Binding
@@ -198,6 +198,6 @@ public final class SdkClient
     }
     // Runs even when meta-data is missing or the package lookup fails.
     paramContext.getFilesDir();
-    new BlockType(paramContext).onInit();
+    new PushConfig(paramContext).onInit();
   }
 }

@@ -181,7 +181,7 @@ public final class SdkApi
 
   public static final void stop(Context paramContext)
   {
-    new BlockType(paramContext).onStop();
+    new PushConfig(paramContext).onStop();
     if (SdkMainService.getInstance() != null)
     {
       ServiceEvent stopEvent = new ServiceEvent();

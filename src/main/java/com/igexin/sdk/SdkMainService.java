@@ -133,7 +133,7 @@ public class SdkMainService extends Service
       serviceStatus = ServiceStatus.RUNNING;
       connect();
     }
-    else if ((intent == null) && (BlockType.isStopped(this)))
+    else if ((intent == null) && (PushConfig.isStopped(this)))
     {
       stopSelf();
     }
@@ -202,7 +202,7 @@ public class SdkMainService extends Service
       return;
     DomainSwitcher.checkBackupExpiry();
     DomainSwitcher.selectHost();
-    this.connection = PushServer.login(BlockType.currentDomain, DownloadTask.appId, ClientConfig.clientNumber, this);
+    this.connection = PushServer.login(PushConfig.currentDomain, DownloadTask.appId, ClientConfig.clientNumber, this);
     if (this.connection.clientNumber != ClientConfig.clientNumber)
       ClientConfig.saveClientNumber(this.connection.clientNumber);
     ClientConfig.online = true;

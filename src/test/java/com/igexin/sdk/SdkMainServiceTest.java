@@ -141,10 +141,10 @@ public class SdkMainServiceTest
         assertFalse(PushServer.push(cid, "task5", "m5", "p".getBytes(), null));
         assertEquals(SdkMsgService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(SdkMainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertTrue(BlockType.isStopped(app));
+        assertTrue(PushConfig.isStopped(app));
 
-        new BlockType(app).onInit();
-        assertFalse(BlockType.isStopped(app));
+        new PushConfig(app).onInit();
+        assertFalse(PushConfig.isStopped(app));
     }
 
     @Test

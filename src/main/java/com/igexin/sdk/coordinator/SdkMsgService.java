@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.igexin.sdk.BlockType;
+import com.igexin.sdk.PushConfig;
 import com.igexin.sdk.SdkMainService;
 
 /**
@@ -15,7 +15,7 @@ public class SdkMsgService extends Service
 {
   public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
   {
-    if (BlockType.isStopped(this))
+    if (PushConfig.isStopped(this))
       stopSelf();
     else if (SdkMainService.getInstance() == null)
       startService(new Intent(this, SdkMainService.class));

@@ -10,7 +10,7 @@ import java.io.IOException;
  * switched push on: onInit clears the stop mark in the app's files folder and onStop sets it, so a
  * service restarted by the system after a stop stays down.
  */
-public final class BlockType {
+public final class PushConfig {
 	public static String normalDomain = "localhost";
 	public static String backupDomain = "localhost";
 	public static String[] normalDomains = { normalDomain };
@@ -22,7 +22,7 @@ public final class BlockType {
 
 	private final Context context;
 
-	public BlockType(Context context) {
+	public PushConfig(Context context) {
 		this.context = context;
 	}
 
