@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import sdk.storage.DownloadTask;
+import sdk.storage.AppSettings;
 
 final class BackKeyListener
   implements DialogInterface.OnKeyListener
@@ -25,7 +25,7 @@ final class BackKeyListener
     switch (paramInt)
     {
     case 4:
-      if (!this.activity.defaultAction.equals(DownloadTask.noAction))
+      if (!this.activity.defaultAction.equals(AppSettings.noAction))
       {
         Intent localIntent = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, this.activity.defaultAction);
         this.activity.sendBroadcast(localIntent);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import sdk.push.core.main.model.NoOpReaderCallback;
-import sdk.storage.DownloadTask;
+import sdk.storage.AppSettings;
 
 /**
  * Shows a pushed popup: a web page when the push carries "url", the "popup" layout when it has an
@@ -36,7 +36,7 @@ public class SdkActivity extends Activity
     this.imagePath = localIntent.getStringExtra("image");
     this.defaultAction = localIntent.getStringExtra("defaultaction");
     if (this.defaultAction == null)
-      this.defaultAction = DownloadTask.noAction;
+      this.defaultAction = AppSettings.noAction;
     String str = localIntent.getStringExtra("url");
     NoOpReaderCallback localNoOpReaderCallback = (NoOpReaderCallback)localIntent.getSerializableExtra("model");
     if (str != null)

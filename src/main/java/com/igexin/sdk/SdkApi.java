@@ -8,7 +8,7 @@ import com.igexin.sdk.coordinator.SdkMsgService;
 
 import sdk.net.core.protocol.packet.message.TransmitMessage;
 import sdk.storage.ClientConfig;
-import sdk.storage.DownloadTask;
+import sdk.storage.AppSettings;
 import sdk.storage.UnsentDataStore;
 import sdk.push.core.main.event.ServiceEvent;
 import sdk.push.core.main.event.ServiceEventType;
@@ -151,7 +151,7 @@ public final class SdkApi
           // quotes and backslashes in tag names must not break the JSON text
           String str = localStringBuffer.toString().replace("\\", "\\\\").replace("\"", "\\\"");
           // The current time in ms serves as both the message id and the queue timestamp.
-          String localJson = "{\"action\":\"set_tag\",\"id\":\"" + l + "\", \"appid\":\"" + DownloadTask.appId + "\", \"tags\":\"" + str + "\"}";
+          String localJson = "{\"action\":\"set_tag\",\"id\":\"" + l + "\", \"appid\":\"" + AppSettings.appId + "\", \"tags\":\"" + str + "\"}";
           UnsentDataStore localUnsentDataStore = UnsentDataStore.getInstance();
           // Queued only when the store exists; the send below happens either way.
           if (localUnsentDataStore != null)
@@ -189,7 +189,7 @@ public final class SdkApi
       SdkMainService.getInstance().eventBus.post(stopEvent);
       // The services are stopped only when allowStopService is "1"; otherwise only the stop event
       // is posted.
-      if (DownloadTask.allowStopService.equals("1"))
+      if (AppSettings.allowStopService.equals("1"))
       {
         paramContext.stopService(new Intent(paramContext, SdkMsgService.class));
         paramContext.stopService(new Intent(paramContext, SdkMainService.class));

@@ -45,7 +45,7 @@ import sdk.stat.net.traffic.TrafficCounter;
 import sdk.storage.ClientConfig;
 import sdk.storage.DatabaseHelper;
 import sdk.storage.DomainSwitcher;
-import sdk.storage.DownloadTask;
+import sdk.storage.AppSettings;
 import sdk.storage.PendingDataStore;
 import sdk.storage.UnsentDataStore;
 import sdk.task.TaskScheduler;
@@ -81,7 +81,7 @@ public class SdkMainService extends Service
   {
     public void onReceive(Context context, Intent intent)
     {
-      sendFeedback(DownloadTask.appId, intent.getStringExtra("taskid"), intent.getStringExtra("actionid"), ClientConfig.getClientId());
+      sendFeedback(AppSettings.appId, intent.getStringExtra("taskid"), intent.getStringExtra("actionid"), ClientConfig.getClientId());
     }
   };
 
@@ -125,9 +125,9 @@ public class SdkMainService extends Service
   {
     if ((intent != null) && ("com.igexin.action.initialize".equals(intent.getStringExtra("action"))))
     {
-      DownloadTask.appId = intent.getStringExtra("appid");
-      DownloadTask.appSecret = intent.getStringExtra("appsecret");
-      DownloadTask.appKey = intent.getStringExtra("appkey");
+      AppSettings.appId = intent.getStringExtra("appid");
+      AppSettings.appSecret = intent.getStringExtra("appsecret");
+      AppSettings.appKey = intent.getStringExtra("appkey");
       this.initialized = true;
       ClientConfig.stoppedByApp = false;
       serviceStatus = ServiceStatus.RUNNING;
@@ -202,7 +202,7 @@ public class SdkMainService extends Service
       return;
     DomainSwitcher.checkBackupExpiry();
     DomainSwitcher.selectHost();
-    this.connection = PushServer.login(PushConfig.currentDomain, DownloadTask.appId, ClientConfig.clientNumber, this);
+    this.connection = PushServer.login(PushConfig.currentDomain, AppSettings.appId, ClientConfig.clientNumber, this);
     if (this.connection.clientNumber != ClientConfig.clientNumber)
       ClientConfig.saveClientNumber(this.connection.clientNumber);
     ClientConfig.online = true;
@@ -283,7 +283,7 @@ public class SdkMainService extends Service
       JSONObject json = new JSONObject();
       json.put("action", "sendmessage");
       json.put("id", System.currentTimeMillis());
-      json.put("appid", DownloadTask.appId);
+      json.put("appid", AppSettings.appId);
       json.put("taskid", taskId);
       json.put("extraData", android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP));
       return service.send("C-" + ClientConfig.getClientId(), newMessage(json.toString()));
@@ -345,7 +345,7 @@ public class SdkMainService extends Service
       intent.putExtra("payload", payload);
       sendBroadcast(intent);
     }
-    sendFeedback(DownloadTask.appId, taskId, "0", ClientConfig.getClientId());
+    sendFeedback(AppSettings.appId, taskId, "0", ClientConfig.getClientId());
     if ((popup != null) && (ClientConfig.pushEnabled) && ((silentTimer == null) || (!silentTimer.silent)))
       new Thread(new PopupStarter(this, taskId, messageId, popup)).start();
   }
@@ -394,7 +394,7 @@ public class SdkMainService extends Service
         {
           result = DownloadResult.FAILED;
         }
-        new DownloadCallback(this.service, remaining, resource, DownloadTask.appId, this.taskId, ClientConfig.getClientId()).onDownloaded(result, file.getPath());
+        new DownloadCallback(this.service, remaining, resource, AppSettings.appId, this.taskId, ClientConfig.getClientId()).onDownloaded(result, file.getPath());
       }
       Intent intent = new Intent(this.service, SdkActivity.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -431,7 +431,7 @@ public class SdkMainService extends Service
     ContentValues values = new ContentValues();
     values.put("messageid", messageId);
     values.put("taskid", taskId);
-    values.put("appid", DownloadTask.appId);
+    values.put("appid", AppSettings.appId);
     values.put("msgextra", payload);
     values.put("key", key);
     values.put("createtime", Long.valueOf(System.currentTimeMillis()));
@@ -441,10 +441,10 @@ public class SdkMainService extends Service
 
   private Intent newBroadcast(int action)
   {
-    Intent intent = new Intent("com.igexin.sdk.action." + DownloadTask.appId);
+    Intent intent = new Intent("com.igexin.sdk.action." + AppSettings.appId);
     intent.setPackage(getPackageName());
     intent.putExtra("action", action);
-    intent.putExtra("appid", DownloadTask.appId);
+    intent.putExtra("appid", AppSettings.appId);
     return intent;
   }
 }

@@ -7,7 +7,7 @@ import com.igexin.sdk.aidl.GexinSdkNetstat;
 import com.igexin.sdk.aidl.ServiceStub;
 import com.igexin.sdk.aidl.Tag;
 
-import sdk.storage.DownloadTask;
+import sdk.storage.AppSettings;
 import sdk.stat.net.traffic.TrafficCounter;
 
 /**
@@ -84,9 +84,9 @@ final class SdkServiceBinder extends ServiceStub
    */
   public final void setAppInfo(String paramString1, String paramString2, String paramString3)
   {
-    DownloadTask.appId = paramString3;
-    DownloadTask.appSecret = paramString2;
-    DownloadTask.appKey = paramString1;
+    AppSettings.appId = paramString3;
+    AppSettings.appSecret = paramString2;
+    AppSettings.appKey = paramString1;
   }
 
   /**

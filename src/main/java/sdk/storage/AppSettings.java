@@ -3,7 +3,7 @@ package sdk.storage;
 /**
  * The app's push identity (from its manifest meta-data) and the service-wide action settings.
  */
-public final class DownloadTask {
+public final class AppSettings {
 	/**
 	 * Action id meaning that no action is taken.
 	 */
