@@ -17,7 +17,7 @@ public final class TaskScheduler {
 	private final LinkedList tasks = new LinkedList();
 	private final HandlerThread thread;
 	private final Handler handler;
-	private ServiceTask pingTask;
+	private PingTask pingTask;
 
 	private final Runnable drain = new Runnable() {
 		public void run() {
@@ -82,7 +82,7 @@ public final class TaskScheduler {
 		if (pingTask != null) {
 			pingTask.cancel();
 		}
-		pingTask = new ServiceTask(this, interval);
+		pingTask = new PingTask(this, interval);
 		schedule(pingTask);
 	}
 

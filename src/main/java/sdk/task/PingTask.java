@@ -9,13 +9,13 @@ import sdk.storage.ClientConfig;
 /**
  * 定时任务。到达预定时间后，若连接状态为0则发送PingMessage。<br>
  */
-final class ServiceTask extends TimedTask {
+final class PingTask extends TimedTask {
 
 	final TaskScheduler owner;
 
-	ServiceTask(TaskScheduler te, long delay) {
+	PingTask(TaskScheduler scheduler, long delay) {
 		super(delay, (byte) 0);
-		owner = te;
+		owner = scheduler;
 	}
 
 	@Override
