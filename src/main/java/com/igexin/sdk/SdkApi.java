@@ -28,19 +28,19 @@ public final class SdkApi
    */
   public static final ClientidInfo getClientInfo()
   {
-    ClientidInfo localClientidInfo = new ClientidInfo();
+    ClientidInfo info = new ClientidInfo();
     if (ClientConfig.online)
     {
-      localClientidInfo.setStatus(1);
-      localClientidInfo.setClientId(ClientConfig.getClientId());
+      info.setStatus(1);
+      info.setClientId(ClientConfig.getClientId());
     }
     else
     {
-      localClientidInfo.setStatus(0);
+      info.setStatus(0);
       if (ClientConfig.clientNumber != 0L)
-        localClientidInfo.setClientId(ClientConfig.getClientId());
+        info.setClientId(ClientConfig.getClientId());
     }
-    return localClientidInfo;
+    return info;
   }
 
   public static final String getPlaceholder()
@@ -68,24 +68,24 @@ public final class SdkApi
    * success, a disallowed send, or a service that is not running. Only success moves lastSendTime:
    * a success at t=5000 allows the next one from t=6000.
    */
-  public static final boolean sendData(String paramString, byte[] paramArrayOfByte)
+  public static final boolean sendData(String taskId, byte[] data)
   {
-    long l = System.currentTimeMillis();
-    if ((paramArrayOfByte != null) && (paramArrayOfByte.length <= 4096) && (l - lastSendTime >= 1000L) && (ClientConfig.sendMessage) && (SdkMainService.getInstance() != null))
+    long now = System.currentTimeMillis();
+    if ((data != null) && (data.length <= 4096) && (now - lastSendTime >= 1000L) && (ClientConfig.sendMessage) && (SdkMainService.getInstance() != null))
     {
       SdkMainService.getInstance();
-      if (SdkMainService.sendMessage(paramString, paramArrayOfByte))
+      if (SdkMainService.sendMessage(taskId, data))
       {
-        lastSendTime = l;
+        lastSendTime = now;
         return true;
       }
     }
     return false;
   }
 
-  public static final boolean setPushEnabled(boolean paramBoolean)
+  public static final boolean setPushEnabled(boolean enabled)
   {
-    ClientConfig.pushEnabled = paramBoolean;
+    ClientConfig.pushEnabled = enabled;
     return ClientConfig.savePushEnabled();
   }
 
@@ -93,12 +93,12 @@ public final class SdkApi
    * Both hours must be in 0..23, otherwise it returns false with nothing changed. The timer is
    * created once and refreshed on every accepted call.
    */
-  public static final boolean setQuietHours(int paramInt1, int paramInt2)
+  public static final boolean setQuietHours(int begin, int end)
   {
-    if ((SdkMainService.getInstance() != null) && (ClientConfig.setSilentTime) && (paramInt1 >= 0) && (paramInt1 < 24) && (paramInt2 >= 0) && (paramInt2 <= 23))
+    if ((SdkMainService.getInstance() != null) && (ClientConfig.setSilentTime) && (begin >= 0) && (begin < 24) && (end >= 0) && (end <= 23))
     {
-      ClientConfig.silentBegin = paramInt1;
-      ClientConfig.silentEnd = paramInt2;
+      ClientConfig.silentBegin = begin;
+      ClientConfig.silentEnd = end;
       SdkMainService.getInstance().settings.persist();
       if (SdkMainService.silentTimer == null)
       {
@@ -111,9 +111,9 @@ public final class SdkApi
     return false;
   }
 
-  public static final boolean setStatusEnabled(boolean paramBoolean)
+  public static final boolean setStatusEnabled(boolean enabled)
   {
-    ClientConfig.statusEnabled = paramBoolean;
+    ClientConfig.statusEnabled = enabled;
     return ClientConfig.saveStatusEnabled();
   }
 
@@ -121,67 +121,67 @@ public final class SdkApi
    * Returns 0 when sent, 20001 for more than 200 tags, 20002 within one hour (3,600,000 ms) of the
    * last send, and 20005 when tagging is off or the service is not running. A null array throws.
    */
-  public static final int setTags(Tag2[] paramArrayOfTag2)
+  public static final int setTags(Tag2[] tags)
   {
-    int i = 0;
+    int result = 0;
     if ((ClientConfig.setTag) && (SdkMainService.getInstance() != null))
     {
-      if (paramArrayOfTag2.length > 200)
+      if (tags.length > 200)
       {
-        i = 20001;
+        result = 20001;
       }
       else
       {
-        long l = System.currentTimeMillis();
-        if (lastTagTime > l - 3600000L)
+        long now = System.currentTimeMillis();
+        if (lastTagTime > now - 3600000L)
         {
-          i = 20002;
+          result = 20002;
         }
         else
         {
           // Names are joined with commas: "a" and "b" give "a,b".
-          int j = paramArrayOfTag2.length;
-          StringBuffer localStringBuffer = new StringBuffer();
-          for (int k = 0; k < j; k++)
+          int count = tags.length;
+          StringBuffer names = new StringBuffer();
+          for (int i = 0; i < count; i++)
           {
-            localStringBuffer.append(paramArrayOfTag2[k].getName());
-            if (k < j - 1)
-              localStringBuffer.append(",");
+            names.append(tags[i].getName());
+            if (i < count - 1)
+              names.append(",");
           }
           // quotes and backslashes in tag names must not break the JSON text
-          String str = localStringBuffer.toString().replace("\\", "\\\\").replace("\"", "\\\"");
+          String escapedNames = names.toString().replace("\\", "\\\\").replace("\"", "\\\"");
           // The current time in ms serves as both the message id and the queue timestamp.
-          String localJson = "{\"action\":\"set_tag\",\"id\":\"" + l + "\", \"appid\":\"" + AppSettings.appId + "\", \"tags\":\"" + str + "\"}";
-          UnsentDataStore localUnsentDataStore = UnsentDataStore.getInstance();
+          String json = "{\"action\":\"set_tag\",\"id\":\"" + now + "\", \"appid\":\"" + AppSettings.appId + "\", \"tags\":\"" + escapedNames + "\"}";
+          UnsentDataStore store = UnsentDataStore.getInstance();
           // Queued only when the store exists; the send below happens either way.
-          if (localUnsentDataStore != null)
-            localUnsentDataStore.enqueue(new PendingMessage(l, localJson, (byte)2, l));
-          TransmitMessage localMessage = new TransmitMessage();
-          localMessage.type = 128;
-          localMessage.sourceId = ClientConfig.getClientId();
-          localMessage.content = localJson;
-          localMessage.clientId = ClientConfig.getClientId();
-          SdkMainService.getInstance().getSender().send("C-" + ClientConfig.getClientId(), localMessage);
+          if (store != null)
+            store.enqueue(new PendingMessage(now, json, (byte)2, now));
+          TransmitMessage message = new TransmitMessage();
+          message.type = 128;
+          message.sourceId = ClientConfig.getClientId();
+          message.content = json;
+          message.clientId = ClientConfig.getClientId();
+          SdkMainService.getInstance().getSender().send("C-" + ClientConfig.getClientId(), message);
           // Set only after a send, so rejected calls do not restart the one-hour window.
-          lastTagTime = l;
+          lastTagTime = now;
         }
       }
     }
     else
     {
-      i = 20005;
+      result = 20005;
     }
-    return i;
+    return result;
   }
 
-  public static final void setContext(Context paramContext)
+  public static final void setContext(Context appContext)
   {
-    context = paramContext;
+    context = appContext;
   }
 
-  public static final void stop(Context paramContext)
+  public static final void stop(Context appContext)
   {
-    new PushConfig(paramContext).onStop();
+    new PushConfig(appContext).onStop();
     if (SdkMainService.getInstance() != null)
     {
       ServiceEvent stopEvent = new ServiceEvent();
@@ -191,8 +191,8 @@ public final class SdkApi
       // is posted.
       if (AppSettings.allowStopService.equals("1"))
       {
-        paramContext.stopService(new Intent(paramContext, SdkMsgService.class));
-        paramContext.stopService(new Intent(paramContext, SdkMainService.class));
+        appContext.stopService(new Intent(appContext, SdkMsgService.class));
+        appContext.stopService(new Intent(appContext, SdkMainService.class));
       }
     }
   }

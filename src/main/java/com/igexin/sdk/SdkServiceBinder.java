@@ -17,9 +17,9 @@ final class SdkServiceBinder extends ServiceStub
 {
   final SdkMainService service;
 
-  SdkServiceBinder(SdkMainService paramSdkMainService)
+  SdkServiceBinder(SdkMainService service)
   {
-    this.service = paramSdkMainService;
+    this.service = service;
   }
 
   public final ClientidInfo getClientInfo()
@@ -42,51 +42,51 @@ final class SdkServiceBinder extends ServiceStub
     return SdkApi.isUnsupported();
   }
 
-  public final void reset(boolean paramBoolean)
+  public final void reset(boolean enabled)
   {
     SdkApi.reset();
   }
 
-  public final boolean sendData(String paramString, byte[] paramArrayOfByte)
+  public final boolean sendData(String taskId, byte[] data)
   {
-    return SdkApi.sendData(paramString, paramArrayOfByte);
+    return SdkApi.sendData(taskId, data);
   }
 
   /**
    * Writes statusEnabled through SdkApi.setStatusEnabled.
    */
-  public final boolean setOnlineEnabled(boolean paramBoolean)
+  public final boolean setOnlineEnabled(boolean enabled)
   {
-    return SdkApi.setStatusEnabled(paramBoolean);
+    return SdkApi.setStatusEnabled(enabled);
   }
 
-  public final boolean setQuietHours(int paramInt1, int paramInt2)
+  public final boolean setQuietHours(int begin, int end)
   {
     this.service.getPackageName();
-    return SdkApi.setQuietHours(paramInt1, paramInt2);
+    return SdkApi.setQuietHours(begin, end);
   }
 
   /**
    * Writes pushEnabled through SdkApi.setPushEnabled.
    */
-  public final boolean setStatusEnabled(boolean paramBoolean)
+  public final boolean setStatusEnabled(boolean enabled)
   {
-    return SdkApi.setPushEnabled(paramBoolean);
+    return SdkApi.setPushEnabled(enabled);
   }
 
-  public final int setTags(Tag[] paramArrayOfTag)
+  public final int setTags(Tag[] tags)
   {
-    return SdkApi.setTags(paramArrayOfTag);
+    return SdkApi.setTags(tags);
   }
 
   /**
    * Argument order is key, secret, id: the first goes to appKey and the third to appId.
    */
-  public final void setAppInfo(String paramString1, String paramString2, String paramString3)
+  public final void setAppInfo(String appKey, String appSecret, String appId)
   {
-    AppSettings.appId = paramString3;
-    AppSettings.appSecret = paramString2;
-    AppSettings.appKey = paramString1;
+    AppSettings.appId = appId;
+    AppSettings.appSecret = appSecret;
+    AppSettings.appKey = appKey;
   }
 
   /**
@@ -96,9 +96,9 @@ final class SdkServiceBinder extends ServiceStub
   {
     if (SdkMainService.serviceContext != null)
     {
-      Context localContext = SdkMainService.serviceContext.getApplicationContext();
+      Context context = SdkMainService.serviceContext.getApplicationContext();
       SdkMainService.serviceContext.getApplicationContext().getPackageName();
-      SdkApi.stop(localContext);
+      SdkApi.stop(context);
     }
   }
 

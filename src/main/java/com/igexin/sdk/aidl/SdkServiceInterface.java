@@ -16,19 +16,19 @@ public interface SdkServiceInterface extends IInterface
 
   boolean isUnsupported() throws RemoteException;
 
-  void reset(boolean paramBoolean) throws RemoteException;
+  void reset(boolean enabled) throws RemoteException;
 
-  boolean sendData(String paramString, byte[] paramArrayOfByte) throws RemoteException;
+  boolean sendData(String taskId, byte[] data) throws RemoteException;
 
-  boolean setOnlineEnabled(boolean paramBoolean) throws RemoteException;
+  boolean setOnlineEnabled(boolean enabled) throws RemoteException;
 
-  boolean setQuietHours(int paramInt1, int paramInt2) throws RemoteException;
+  boolean setQuietHours(int begin, int end) throws RemoteException;
 
-  boolean setStatusEnabled(boolean paramBoolean) throws RemoteException;
+  boolean setStatusEnabled(boolean enabled) throws RemoteException;
 
-  int setTags(Tag[] paramArrayOfTag) throws RemoteException;
+  int setTags(Tag[] tags) throws RemoteException;
 
-  void setAppInfo(String paramString1, String paramString2, String paramString3) throws RemoteException;
+  void setAppInfo(String appKey, String appSecret, String appId) throws RemoteException;
 
   void stop() throws RemoteException;
 

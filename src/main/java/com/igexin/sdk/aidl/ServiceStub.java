@@ -33,14 +33,14 @@ public abstract class ServiceStub extends Binder
     attachInterface(this, DESCRIPTOR);
   }
 
-  public static SdkServiceInterface asInterface(IBinder paramIBinder)
+  public static SdkServiceInterface asInterface(IBinder binder)
   {
-    if (paramIBinder == null)
+    if (binder == null)
       return null;
-    IInterface localIInterface = paramIBinder.queryLocalInterface(DESCRIPTOR);
-    if (localIInterface instanceof SdkServiceInterface)
-      return (SdkServiceInterface)localIInterface;
-    return new Proxy(paramIBinder);
+    IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+    if (local instanceof SdkServiceInterface)
+      return (SdkServiceInterface)local;
+    return new Proxy(binder);
   }
 
   public IBinder asBinder()
@@ -48,50 +48,50 @@ public abstract class ServiceStub extends Binder
     return this;
   }
 
-  protected boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+  protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
     throws RemoteException
   {
-    if (paramInt1 < GET_CLIENT_INFO || paramInt1 > SYNC_NETSTAT)
-      return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
-    paramParcel1.enforceInterface(DESCRIPTOR);
-    paramParcel2.writeNoException();
-    switch (paramInt1)
+    if (code < GET_CLIENT_INFO || code > SYNC_NETSTAT)
+      return super.onTransact(code, data, reply, flags);
+    data.enforceInterface(DESCRIPTOR);
+    reply.writeNoException();
+    switch (code)
     {
     case GET_CLIENT_INFO:
-      ClientidInfo localClientidInfo = getClientInfo();
-      paramParcel2.writeInt(localClientidInfo == null ? 0 : 1);
-      if (localClientidInfo != null)
-        localClientidInfo.writeToParcel(paramParcel2, 0);
+      ClientidInfo info = getClientInfo();
+      reply.writeInt(info == null ? 0 : 1);
+      if (info != null)
+        info.writeToParcel(reply, 0);
       break;
     case GET_PLACEHOLDER:
-      paramParcel2.writeString(getPlaceholder());
+      reply.writeString(getPlaceholder());
       break;
     case GET_VERSION:
-      paramParcel2.writeString(getVersion());
+      reply.writeString(getVersion());
       break;
     case IS_UNSUPPORTED:
-      paramParcel2.writeInt(isUnsupported() ? 1 : 0);
+      reply.writeInt(isUnsupported() ? 1 : 0);
       break;
     case RESET:
-      reset(paramParcel1.readInt() != 0);
+      reset(data.readInt() != 0);
       break;
     case SEND_DATA:
-      paramParcel2.writeInt(sendData(paramParcel1.readString(), paramParcel1.createByteArray()) ? 1 : 0);
+      reply.writeInt(sendData(data.readString(), data.createByteArray()) ? 1 : 0);
       break;
     case SET_ONLINE_ENABLED:
-      paramParcel2.writeInt(setOnlineEnabled(paramParcel1.readInt() != 0) ? 1 : 0);
+      reply.writeInt(setOnlineEnabled(data.readInt() != 0) ? 1 : 0);
       break;
     case SET_QUIET_HOURS:
-      paramParcel2.writeInt(setQuietHours(paramParcel1.readInt(), paramParcel1.readInt()) ? 1 : 0);
+      reply.writeInt(setQuietHours(data.readInt(), data.readInt()) ? 1 : 0);
       break;
     case SET_STATUS_ENABLED:
-      paramParcel2.writeInt(setStatusEnabled(paramParcel1.readInt() != 0) ? 1 : 0);
+      reply.writeInt(setStatusEnabled(data.readInt() != 0) ? 1 : 0);
       break;
     case SET_TAGS:
-      paramParcel2.writeInt(setTags((Tag[])paramParcel1.createTypedArray(Tag.CREATOR)));
+      reply.writeInt(setTags((Tag[])data.createTypedArray(Tag.CREATOR)));
       break;
     case SET_APP_INFO:
-      setAppInfo(paramParcel1.readString(), paramParcel1.readString(), paramParcel1.readString());
+      setAppInfo(data.readString(), data.readString(), data.readString());
       break;
     case STOP:
       stop();
@@ -108,9 +108,9 @@ public abstract class ServiceStub extends Binder
   {
     private final IBinder remote;
 
-    Proxy(IBinder paramIBinder)
+    Proxy(IBinder remote)
     {
-      this.remote = paramIBinder;
+      this.remote = remote;
     }
 
     public IBinder asBinder()
@@ -118,59 +118,59 @@ public abstract class ServiceStub extends Binder
       return this.remote;
     }
 
-    private Parcel call(int paramInt, Parcel paramParcel)
+    private Parcel call(int code, Parcel data)
       throws RemoteException
     {
-      Parcel localParcel = Parcel.obtain();
+      Parcel reply = Parcel.obtain();
       try
       {
-        this.remote.transact(paramInt, paramParcel, localParcel, 0);
-        localParcel.readException();
-        return localParcel;
+        this.remote.transact(code, data, reply, 0);
+        reply.readException();
+        return reply;
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
-        localParcel.recycle();
-        throw localRemoteException;
+        reply.recycle();
+        throw e;
       }
       finally
       {
-        paramParcel.recycle();
+        data.recycle();
       }
     }
 
     private static Parcel args()
     {
-      Parcel localParcel = Parcel.obtain();
-      localParcel.writeInterfaceToken(DESCRIPTOR);
-      return localParcel;
+      Parcel data = Parcel.obtain();
+      data.writeInterfaceToken(DESCRIPTOR);
+      return data;
     }
 
-    private int callInt(int paramInt, Parcel paramParcel)
+    private int callInt(int code, Parcel data)
       throws RemoteException
     {
-      Parcel localParcel = call(paramInt, paramParcel);
-      int i = localParcel.readInt();
-      localParcel.recycle();
-      return i;
+      Parcel reply = call(code, data);
+      int result = reply.readInt();
+      reply.recycle();
+      return result;
     }
 
-    private String callString(int paramInt)
+    private String callString(int code)
       throws RemoteException
     {
-      Parcel localParcel = call(paramInt, args());
-      String str = localParcel.readString();
-      localParcel.recycle();
-      return str;
+      Parcel reply = call(code, args());
+      String result = reply.readString();
+      reply.recycle();
+      return result;
     }
 
     public ClientidInfo getClientInfo()
       throws RemoteException
     {
-      Parcel localParcel = call(GET_CLIENT_INFO, args());
-      ClientidInfo localClientidInfo = localParcel.readInt() != 0 ? (ClientidInfo)ClientidInfo.CREATOR.createFromParcel(localParcel) : null;
-      localParcel.recycle();
-      return localClientidInfo;
+      Parcel reply = call(GET_CLIENT_INFO, args());
+      ClientidInfo info = reply.readInt() != 0 ? (ClientidInfo)ClientidInfo.CREATOR.createFromParcel(reply) : null;
+      reply.recycle();
+      return info;
     }
 
     public String getPlaceholder()
@@ -191,64 +191,64 @@ public abstract class ServiceStub extends Binder
       return callInt(IS_UNSUPPORTED, args()) != 0;
     }
 
-    public void reset(boolean paramBoolean)
+    public void reset(boolean enabled)
       throws RemoteException
     {
-      Parcel localParcel = args();
-      localParcel.writeInt(paramBoolean ? 1 : 0);
-      call(RESET, localParcel).recycle();
+      Parcel data = args();
+      data.writeInt(enabled ? 1 : 0);
+      call(RESET, data).recycle();
     }
 
-    public boolean sendData(String paramString, byte[] paramArrayOfByte)
+    public boolean sendData(String taskId, byte[] payload)
       throws RemoteException
     {
-      Parcel localParcel = args();
-      localParcel.writeString(paramString);
-      localParcel.writeByteArray(paramArrayOfByte);
-      return callInt(SEND_DATA, localParcel) != 0;
+      Parcel data = args();
+      data.writeString(taskId);
+      data.writeByteArray(payload);
+      return callInt(SEND_DATA, data) != 0;
     }
 
-    public boolean setOnlineEnabled(boolean paramBoolean)
+    public boolean setOnlineEnabled(boolean enabled)
       throws RemoteException
     {
-      Parcel localParcel = args();
-      localParcel.writeInt(paramBoolean ? 1 : 0);
-      return callInt(SET_ONLINE_ENABLED, localParcel) != 0;
+      Parcel data = args();
+      data.writeInt(enabled ? 1 : 0);
+      return callInt(SET_ONLINE_ENABLED, data) != 0;
     }
 
-    public boolean setQuietHours(int paramInt1, int paramInt2)
+    public boolean setQuietHours(int begin, int end)
       throws RemoteException
     {
-      Parcel localParcel = args();
-      localParcel.writeInt(paramInt1);
-      localParcel.writeInt(paramInt2);
-      return callInt(SET_QUIET_HOURS, localParcel) != 0;
+      Parcel data = args();
+      data.writeInt(begin);
+      data.writeInt(end);
+      return callInt(SET_QUIET_HOURS, data) != 0;
     }
 
-    public boolean setStatusEnabled(boolean paramBoolean)
+    public boolean setStatusEnabled(boolean enabled)
       throws RemoteException
     {
-      Parcel localParcel = args();
-      localParcel.writeInt(paramBoolean ? 1 : 0);
-      return callInt(SET_STATUS_ENABLED, localParcel) != 0;
+      Parcel data = args();
+      data.writeInt(enabled ? 1 : 0);
+      return callInt(SET_STATUS_ENABLED, data) != 0;
     }
 
-    public int setTags(Tag[] paramArrayOfTag)
+    public int setTags(Tag[] tags)
       throws RemoteException
     {
-      Parcel localParcel = args();
-      localParcel.writeTypedArray(paramArrayOfTag, 0);
-      return callInt(SET_TAGS, localParcel);
+      Parcel data = args();
+      data.writeTypedArray(tags, 0);
+      return callInt(SET_TAGS, data);
     }
 
-    public void setAppInfo(String paramString1, String paramString2, String paramString3)
+    public void setAppInfo(String appKey, String appSecret, String appId)
       throws RemoteException
     {
-      Parcel localParcel = args();
-      localParcel.writeString(paramString1);
-      localParcel.writeString(paramString2);
-      localParcel.writeString(paramString3);
-      call(SET_APP_INFO, localParcel).recycle();
+      Parcel data = args();
+      data.writeString(appKey);
+      data.writeString(appSecret);
+      data.writeString(appId);
+      call(SET_APP_INFO, data).recycle();
     }
 
     public void stop()
