@@ -121,7 +121,7 @@ public final class SdkApi
    * Returns 0 when sent, 20001 for more than 200 tags, 20002 within one hour (3,600,000 ms) of the
    * last send, and 20005 when tagging is off or the service is not running. A null array throws.
    */
-  public static final int setTags(Tag2[] tags)
+  public static final int setTags(SerializableTag[] tags)
   {
     int result = 0;
     if ((ClientConfig.setTag) && (SdkMainService.getInstance() != null))

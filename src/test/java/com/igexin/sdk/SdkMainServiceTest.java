@@ -154,18 +154,18 @@ public class SdkMainServiceTest
         assertFalse(SdkApi.sendData("t", new byte[4097]));
 
         ClientConfig.setTag = false;
-        assertEquals(20005, SdkApi.setTags(new Tag2[0]));
+        assertEquals(20005, SdkApi.setTags(new SerializableTag[0]));
         ClientConfig.setTag = true;
-        assertEquals(20001, SdkApi.setTags(new Tag2[201]));
-        Tag2 a = new Tag2();
+        assertEquals(20001, SdkApi.setTags(new SerializableTag[201]));
+        SerializableTag a = new SerializableTag();
         a.setName("a");
-        Tag2 b = new Tag2();
+        SerializableTag b = new SerializableTag();
         b.setName("b\"");
-        assertEquals(0, SdkApi.setTags(new Tag2[] { a, b }));
+        assertEquals(0, SdkApi.setTags(new SerializableTag[] { a, b }));
         JSONObject sent = lastSent();
         assertEquals("set_tag", sent.getString("action"));
         assertEquals("a,b\"", sent.getString("tags"));
-        assertEquals(20002, SdkApi.setTags(new Tag2[] { a }));
+        assertEquals(20002, SdkApi.setTags(new SerializableTag[] { a }));
 
         assertFalse(SdkApi.setQuietHours(24, 2));
         assertTrue(SdkApi.setQuietHours(23, 23));

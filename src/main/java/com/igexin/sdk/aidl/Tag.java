@@ -3,26 +3,26 @@ package com.igexin.sdk.aidl;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.igexin.sdk.Tag2;
+import com.igexin.sdk.SerializableTag;
 
 /**
  * A tag name as handed over the binder to SdkApi.setTags.
  */
-public class Tag extends Tag2
+public class Tag extends SerializableTag
   implements Parcelable
 {
   public static final Parcelable.Creator CREATOR = new Parcelable.Creator()
   {
-    public Object createFromParcel(Parcel paramParcel)
+    public Object createFromParcel(Parcel parcel)
     {
-      Tag localTag = new Tag();
-      localTag.setName(paramParcel.readString());
-      return localTag;
+      Tag tag = new Tag();
+      tag.setName(parcel.readString());
+      return tag;
     }
 
-    public Object[] newArray(int paramInt)
+    public Object[] newArray(int size)
     {
-      return new Tag[paramInt];
+      return new Tag[size];
     }
   };
 
@@ -31,8 +31,8 @@ public class Tag extends Tag2
     return 0;
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel parcel, int flags)
   {
-    paramParcel.writeString(getName());
+    parcel.writeString(getName());
   }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Serializable; getName() returns null when name was never set.
  */
-public class Tag2
+public class SerializableTag
   implements Serializable
 {
   private String name;
@@ -15,8 +15,8 @@ public class Tag2
     return this.name;
   }
 
-  public final void setName(String paramString)
+  public final void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
 }
