@@ -39,13 +39,12 @@ public final class SdkClient
    * gates the call; the intent always targets SdkMainService. The service field is set later by
    * ConnectionListener, so this usually returns false.
    */
-  private boolean ensureBound(Context paramContext, String paramString)
+  private boolean ensureBound(Context context, String action)
   {
-    ServiceConnection localServiceConnection = this.connection;
-    if ((this.service == null) && (paramContext != null) && (paramString != null))
+    if ((this.service == null) && (context != null) && (action != null))
     {
-      Intent localIntent = new Intent(paramContext, SdkMainService.class);
-      paramContext.getApplicationContext().bindService(localIntent, localServiceConnection, 1);
+      Intent intent = new Intent(context, SdkMainService.class);
+      context.getApplicationContext().bindService(intent, this.connection, Context.BIND_AUTO_CREATE);
     }
     return this.service != null;
   }
@@ -54,109 +53,108 @@ public final class SdkClient
    * A different action clears the service reference so that binding starts again. The old binding
    * is not unbound here.
    */
-  private void rebindIfChanged(Context paramContext, String paramString)
+  private void rebindIfChanged(Context context, String action)
   {
-    if (!this.currentAction.equals(paramString))
+    if (!this.currentAction.equals(action))
     {
       this.service = null;
-      this.currentAction = paramString;
+      this.currentAction = action;
     }
     if (this.service == null)
-      ensureBound(paramContext, paramString);
+      ensureBound(context, action);
   }
 
   /**
    * Until the connection exists this only triggers binding and returns false, so callers must
    * retry. A RemoteException also gives false.
    */
-  public final boolean sendData(Context paramContext, String paramString, byte[] paramArrayOfByte)
+  public final boolean sendData(Context context, String taskId, byte[] data)
   {
-    rebindIfChanged(paramContext, this.serviceAction);
+    rebindIfChanged(context, this.serviceAction);
     if (this.service == null)
-      ensureBound(paramContext, this.serviceAction);
+      ensureBound(context, this.serviceAction);
     else
       try
       {
-        return this.service.sendData(paramString, paramArrayOfByte);
+        return this.service.sendData(taskId, data);
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
       }
     return false;
   }
 
-  public final ClientidInfo getClientInfo(Context paramContext)
+  public final ClientidInfo getClientInfo(Context context)
   {
-    ClientidInfo localClientidInfo = null;
-    rebindIfChanged(paramContext, this.serviceAction);
+    ClientidInfo info = null;
+    rebindIfChanged(context, this.serviceAction);
     if (this.service == null)
-      ensureBound(paramContext, this.serviceAction);
+      ensureBound(context, this.serviceAction);
     else
       try
       {
-        localClientidInfo = this.service.getClientInfo();
+        info = this.service.getClientInfo();
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
       }
-    return localClientidInfo;
+    return info;
   }
 
-  public final boolean disableStatus(Context paramContext)
+  public final boolean disableStatus(Context context)
   {
-    boolean bool = false;
-    rebindIfChanged(paramContext, this.serviceAction);
+    boolean result = false;
+    rebindIfChanged(context, this.serviceAction);
     if (this.service == null)
-      ensureBound(paramContext, this.serviceAction);
+      ensureBound(context, this.serviceAction);
     else
       try
       {
-        bool = this.service.setStatusEnabled(false);
+        result = this.service.setStatusEnabled(false);
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
       }
-    return bool;
+    return result;
   }
 
   /**
    * On success it unbinds and clears the service. If stop() throws RemoteException, the binding is
    * kept.
    */
-  public final void stop(Context paramContext)
+  public final void stop(Context context)
   {
-    rebindIfChanged(paramContext, this.serviceAction);
+    rebindIfChanged(context, this.serviceAction);
     if (this.service == null)
-      ensureBound(paramContext, this.serviceAction);
+      ensureBound(context, this.serviceAction);
     else
       try
       {
         this.service.stop();
-        ServiceConnection localServiceConnection = this.connection;
-        if ((this.service != null) && (paramContext != null))
-          paramContext.getApplicationContext().unbindService(localServiceConnection);
+        if ((this.service != null) && (context != null))
+          context.getApplicationContext().unbindService(this.connection);
         this.service = null;
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
       }
   }
 
-  public final boolean disableOnline(Context paramContext)
+  public final boolean disableOnline(Context context)
   {
-    boolean bool = false;
-    rebindIfChanged(paramContext, this.serviceAction);
+    boolean result = false;
+    rebindIfChanged(context, this.serviceAction);
     if (this.service == null)
-      ensureBound(paramContext, this.serviceAction);
+      ensureBound(context, this.serviceAction);
     else
       try
       {
-        bool = this.service.setOnlineEnabled(false);
+        result = this.service.setOnlineEnabled(false);
       }
-      catch (RemoteException localRemoteException)
+      catch (RemoteException e)
       {
       }
-    return bool;
+    return result;
   }
 
   /**
@@ -164,40 +162,40 @@ public final class SdkClient
    * initialize request, then binds. appkey goes through get() and toString(), so a numeric
    * meta-data value still becomes a string.
    */
-  public final void init(Context paramContext)
+  public final void init(Context context)
   {
     try
     {
-      String str1 = paramContext.getApplicationContext().getPackageName();
-      ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(str1, 128);
-      if (localApplicationInfo.metaData != null)
+      String packageName = context.getApplicationContext().getPackageName();
+      ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+      if (appInfo.metaData != null)
       {
-        String str3 = localApplicationInfo.metaData.getString("appid");
-        String str4 = localApplicationInfo.metaData.getString("appsecret");
-        String str5 = localApplicationInfo.metaData.get("appkey") != null
-            ? localApplicationInfo.metaData.get("appkey").toString() : null;
-        Intent localIntent = new Intent(paramContext.getApplicationContext(), SdkMainService.class);
+        String appId = appInfo.metaData.getString("appid");
+        String appSecret = appInfo.metaData.getString("appsecret");
+        String appKey = appInfo.metaData.get("appkey") != null
+            ? appInfo.metaData.get("appkey").toString() : null;
+        Intent intent = new Intent(context.getApplicationContext(), SdkMainService.class);
         // Package "com.example" gives "com.igexin.sdk.aidl.action.com.example".
-        String str6 = "com.igexin.sdk.aidl.action." + str1;
-        localIntent.putExtra("appid", str3);
-        localIntent.putExtra("appsecret", str4);
-        localIntent.putExtra("appkey", str5);
-        localIntent.putExtra("action", "com.igexin.action.initialize");
-        localIntent.putExtra("packageName", str1);
-        localIntent.putExtra("op_app", str1);
-        paramContext.getApplicationContext().startService(localIntent);
+        String action = "com.igexin.sdk.aidl.action." + packageName;
+        intent.putExtra("appid", appId);
+        intent.putExtra("appsecret", appSecret);
+        intent.putExtra("appkey", appKey);
+        intent.putExtra("action", "com.igexin.action.initialize");
+        intent.putExtra("packageName", packageName);
+        intent.putExtra("op_app", packageName);
+        context.getApplicationContext().startService(intent);
         // currentAction is set first, so the rebindIfChanged call below does not clear the service
         // reference.
-        this.currentAction = str6;
-        this.serviceAction = str6;
-        rebindIfChanged(paramContext, str6);
+        this.currentAction = action;
+        this.serviceAction = action;
+        rebindIfChanged(context, action);
       }
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
     }
     // Runs even when meta-data is missing or the package lookup fails.
-    paramContext.getFilesDir();
-    new PushConfig(paramContext).onInit();
+    context.getFilesDir();
+    new PushConfig(context).onInit();
   }
 }
