@@ -1,13 +1,13 @@
 package com.igexin.selector;
 
-import com.igexin.support.html.nodes.Element2;
+import com.igexin.support.html.nodes.Element;
 
 /**
  * Matches every element; it is written as "*" in selector text.
  */
 public final class AllSelector extends Evaluator
 {
-  public final boolean matches(Element2 paramElement2, Element2 paramElement21)
+  public final boolean matches(Element root, Element element)
   {
     return true;
   }

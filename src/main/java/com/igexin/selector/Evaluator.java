@@ -1,11 +1,11 @@
 package com.igexin.selector;
 
-import com.igexin.support.html.nodes.Element2;
+import com.igexin.support.html.nodes.Element;
 
 /**
  * A test that a selector puts to each element; root is the element the search started from.
  */
 public abstract class Evaluator
 {
-  public abstract boolean matches(Element2 paramElement2, Element2 paramElement21);
+  public abstract boolean matches(Element root, Element element);
 }

@@ -1,22 +1,22 @@
 package com.igexin.selector;
 
-import com.igexin.support.html.nodes.Element2;
+import com.igexin.support.html.nodes.Element;
 
 public final class KeySelector extends Evaluator
 {
   private String key;
 
-  public KeySelector(String paramString)
+  public KeySelector(String key)
   {
-    this.key = paramString;
+    this.key = key;
   }
 
   /**
    * Checks only the second element for the attribute; the first is not used.
    */
-  public final boolean matches(Element2 paramElement2, Element2 paramElement21)
+  public final boolean matches(Element root, Element element)
   {
-    return paramElement21.hasAttribute(this.key);
+    return element.hasAttribute(this.key);
   }
 
   /**

@@ -11,11 +11,11 @@ public abstract class KeyValueSelector extends Evaluator
    * Both strings pass Validator.check, then are trimmed and lower-cased, so " Href " and "href"
    * build the same selector.
    */
-  public KeyValueSelector(String paramString1, String paramString2)
+  public KeyValueSelector(String key, String value)
   {
-    Validator.check(paramString1);
-    Validator.check(paramString2);
-    this.key = paramString1.trim().toLowerCase();
-    this.value = paramString2.trim().toLowerCase();
+    Validator.check(key);
+    Validator.check(value);
+    this.key = key.trim().toLowerCase();
+    this.value = value.trim().toLowerCase();
   }
 }

@@ -8,9 +8,9 @@ public final class Validator
   /**
    * Throws IllegalArgumentException for a null or blank string.
    */
-  public static void check(String paramString)
+  public static void check(String string)
   {
-    if ((paramString == null) || (paramString.trim().length() == 0))
+    if ((string == null) || (string.trim().length() == 0))
       throw new IllegalArgumentException("String must not be empty");
   }
 }

@@ -8,10 +8,10 @@ public final class Attribute
   private final String key;
   private final String value;
 
-  public Attribute(String paramString1, String paramString2)
+  public Attribute(String key, String value)
   {
-    this.key = paramString1;
-    this.value = paramString2;
+    this.key = key;
+    this.value = value;
   }
 
   public final String getKey()

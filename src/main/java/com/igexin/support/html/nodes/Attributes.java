@@ -13,14 +13,14 @@ public final class Attributes
 {
   final Map map = new LinkedHashMap();
 
-  public final void put(String paramString1, String paramString2)
+  public final void put(String key, String value)
   {
-    this.map.put(paramString1, new Attribute(paramString1, paramString2));
+    this.map.put(key, new Attribute(key, value));
   }
 
-  public final boolean hasKey(String paramString)
+  public final boolean hasKey(String key)
   {
-    return this.map.containsKey(paramString);
+    return this.map.containsKey(key);
   }
 
   public final List asList()
@@ -33,13 +33,13 @@ public final class Attributes
    */
   final String render()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    Iterator localIterator = this.map.values().iterator();
-    while (localIterator.hasNext())
+    StringBuilder html = new StringBuilder();
+    Iterator iterator = this.map.values().iterator();
+    while (iterator.hasNext())
     {
-      Attribute localAttribute = (Attribute)localIterator.next();
-      localStringBuilder.append(' ').append(localAttribute.getKey()).append("=\"").append(localAttribute.getValue().replace("&", "&amp;").replace("\"", "&quot;")).append('"');
+      Attribute attribute = (Attribute)iterator.next();
+      html.append(' ').append(attribute.getKey()).append("=\"").append(attribute.getValue().replace("&", "&amp;").replace("\"", "&quot;")).append('"');
     }
-    return localStringBuilder.toString();
+    return html.toString();
   }
 }
