@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obletec.bi.core.boot.RequestManager;
 import com.obletec.bi.dispatch.ThreadPools;
-import com.obletec.bi.event.EventCallback2;
+import com.obletec.bi.event.EventCallback;
 import com.obletec.bi.event.LogEvent;
 import com.obletec.bi.event.StatisticsEvent;
 import com.obletec.bi.event.UploadEvent;
@@ -93,7 +93,7 @@ public final class BIMonitor {
      * @param param 对上面事件的说明.
      * @param callback 回调事件
      */
-    public static void onEvent(Context context, long eventId, Map param, EventCallback2 callback) {    	
+    public static void onEvent(Context context, long eventId, Map param, EventCallback callback) {    	
         // Lets events be logged without init(), but then the ua, version and channel setters are
         // skipped.
         initOnce(context);
@@ -115,7 +115,7 @@ public final class BIMonitor {
      * @param callback 回调事件
      */
     public static void onTimedEvent(Context context, long eventId,
-    		Map param, EventCallback2 callback) {
+    		Map param, EventCallback callback) {
     	initOnce(context);
         if (SwitchConfig.enabled) {
             UploadEvent uploadEvent = new UploadEvent(eventId, param, callback);

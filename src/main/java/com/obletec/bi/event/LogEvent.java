@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public final class LogEvent extends StatisticsEvent {
 
-    public LogEvent(long eventId, Map params, EventCallback2 listener) {
+    public LogEvent(long eventId, Map params, EventCallback listener) {
         super(eventId, params, listener);
     }
 

@@ -37,10 +37,10 @@ public abstract class StatisticsEvent {
     private long eventId;
     private long duration;
     private Map params = Collections.emptyMap();
-    private EventCallback2 listener = null;
+    private EventCallback listener = null;
     
     public StatisticsEvent(long eventId, Map params
-            , EventCallback2 listener) {
+            , EventCallback listener) {
         this.eventId = eventId;
         this.eventType = 1;
         this.params = params;

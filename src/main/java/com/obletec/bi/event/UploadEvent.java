@@ -9,7 +9,7 @@ import java.util.Map;
  * @ClassName: UploadEvent
  */
 public final class UploadEvent extends StatisticsEvent {
-    public UploadEvent(long eventId, Map params, EventCallback2 listener) {
+    public UploadEvent(long eventId, Map params, EventCallback listener) {
         super(eventId, params, listener);
     }
 

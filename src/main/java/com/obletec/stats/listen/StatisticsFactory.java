@@ -1,6 +1,6 @@
 package com.obletec.stats.listen;
 
-import com.obletec.bi.event.EventCallback2;
+import com.obletec.bi.event.EventCallback;
 import com.obletec.bi.event.StatisticsEvent;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.preferences.LoginPrefs;
@@ -10,8 +10,8 @@ import com.obletec.bplusc.preferences.LoginPrefs;
  */
 public final class StatisticsFactory {
 
-    public static EventCallback2 create() {
-        return new EventCallback2() {
+    public static EventCallback create() {
+        return new EventCallback() {
             @Override
             public void onEvent(StatisticsEvent event) {
                 event.setAccountName(LoginPrefs.getAccountName());

@@ -2,9 +2,9 @@ package com.obletec.bi.event;
 
 /**
  * 
- * @ClassName: EventCallback2
+ * @ClassName: EventCallback
  * @Description: 为数据提供接口
  */
-public interface EventCallback2 {
+public interface EventCallback {
     void onEvent(StatisticsEvent event);
 }
