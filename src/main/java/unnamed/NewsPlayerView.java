@@ -451,7 +451,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     this.loadedPages.put(paramInt, Boolean.valueOf(true));
     // The entry's message is the file name inside this view's folder; saveToCache refuses names
     // that resolve outside it.
-    FileCache2.saveToCache(paramArrayOfByte, this.cacheFolder, localResult2.message);
+    NewsFileCache.saveToCache(paramArrayOfByte, this.cacheFolder, localResult2.message);
     if ((paramInt >= -1 + this.currentPage) && (paramInt <= 1 + this.currentPage))
     {
       Message localMessage = new Message();
@@ -526,7 +526,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
       String str = localPendingItem.name;
       int i = localPendingItem.index;
       this.loadedPages.put(i, Boolean.valueOf(true));
-      FileCache2.saveToCache(paramArrayOfByte, this.cacheFolder, str);
+      NewsFileCache.saveToCache(paramArrayOfByte, this.cacheFolder, str);
       // The preload head is removed only if it is this page, since queuePreload may have rebuilt
       // the queue meanwhile.
       if (((Integer)this.preloadQueue.get(0)).intValue() == i)
@@ -637,14 +637,14 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
       {
         String str1 = localResult2.message;
         String str2 = this.cacheFolder;
-        String str = FileCache2.getCacheRoot();
+        String str = NewsFileCache.getCacheRoot();
         if (str == null)
           arrayOfByte = null;
         else
         {
           String str3 = str + "/" + "news_tmp/" + str2;
           if (isInsideFolder(new File(str3), new File(str3 + "/" + str1)))
-            arrayOfByte = FileCache2.readBytes(FileCache2.openFile(str3 + "/" + str1, false));
+            arrayOfByte = NewsFileCache.readBytes(NewsFileCache.openFile(str3 + "/" + str1, false));
           else
             arrayOfByte = null;
         }
@@ -686,8 +686,8 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
       this.loadingQueue.removeAllElements();
     if (this.preloadQueue != null)
       this.preloadQueue.removeAllElements();
-    String str = FileCache2.getCacheRoot();
+    String str = NewsFileCache.getCacheRoot();
     if (str != null)
-      FileCache2.deleteRecursively(FileCache2.openFile(str + "/" + "news_tmp/", false));
+      NewsFileCache.deleteRecursively(NewsFileCache.openFile(str + "/" + "news_tmp/", false));
   }
 }
