@@ -11,54 +11,54 @@ final class MessageHandler extends Handler
 {
   final NewsPlayerView owner;
 
-  MessageHandler(NewsPlayerView paramNewsPlayerView)
+  MessageHandler(NewsPlayerView owner)
   {
-    this.owner = paramNewsPlayerView;
+    this.owner = owner;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message message)
   {
-    switch (paramMessage.what)
+    switch (message.what)
     {
     case 0:
     {
-      int i5 = paramMessage.arg1;
-      this.owner.setPageImage((byte[])paramMessage.obj, i5);
-      this.owner.updateCaption(i5);
+      int page = message.arg1;
+      this.owner.setPageImage((byte[])message.obj, page);
+      this.owner.updateCaption(page);
       break;
     }
     case 1:
     {
-      int i3 = paramMessage.arg1;
-      this.owner.setPageImage((byte[])paramMessage.obj, i3);
+      int page = message.arg1;
+      this.owner.setPageImage((byte[])message.obj, page);
       break;
     }
     case 2:
     {
-      int i = paramMessage.arg1;
+      int page = message.arg1;
       // Rebuilds the preload order around the new page before any fetch is started.
-      this.owner.queuePreload(i);
-      this.owner.updateCaption(i);
+      this.owner.queuePreload(page);
+      this.owner.updateCaption(page);
       if (this.owner.previousPage != -1)
       {
-        ImagePage localImagePage3 = (ImagePage)this.owner.pagerAdapter.viewsByPosition.get(this.owner.previousPage);
-        if (localImagePage3 != null)
-          localImagePage3.centerImage();
+        ImagePage previousView = (ImagePage)this.owner.pagerAdapter.viewsByPosition.get(this.owner.previousPage);
+        if (previousView != null)
+          previousView.centerImage();
       }
-      ImagePage localImagePage4 = (ImagePage)this.owner.pagerAdapter.viewsByPosition.get(i);
+      ImagePage currentView = (ImagePage)this.owner.pagerAdapter.viewsByPosition.get(page);
       // A page view without an image is filled from the cache.
-      if ((localImagePage4 != null) && (!localImagePage4.isImageLoaded()))
-        localImagePage4.setImageData(this.owner.loadCachedBytes(i));
+      if ((currentView != null) && (!currentView.isImageLoaded()))
+        currentView.setImageData(this.owner.loadCachedBytes(page));
       // A fetch starts here only when none is in flight, keeping fetches one at a time.
       if ((this.owner.loadingQueue.size() == 0) && (this.owner.preloadQueue.size() > 0))
       {
-        int n = ((Integer)this.owner.preloadQueue.get(0)).intValue();
-        PageInfo localPageInfo2 = this.owner.getNewsItem(n);
-        PendingItem localPendingItem = new PendingItem(n, localPageInfo2.fileName);
-        Result localResult2 = (Result)this.owner.getPageItems().get(n + 1);
-        this.owner.loadingQueue.add(localPendingItem);
-        new PrefetchTask(this.owner, n).execute(new Result[] { localResult2 });
+        int next = ((Integer)this.owner.preloadQueue.get(0)).intValue();
+        PageInfo nextPage = this.owner.getNewsItem(next);
+        PendingItem pending = new PendingItem(next, nextPage.fileName);
+        Result nextEntry = (Result)this.owner.getPageItems().get(next + 1);
+        this.owner.loadingQueue.add(pending);
+        new PrefetchTask(this.owner, next).execute(new Result[] { nextEntry });
       }
       break;
     }

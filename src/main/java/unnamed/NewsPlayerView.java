@@ -96,23 +96,23 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     setBackgroundColor(-16777216);
 
     this.screenSize = new Point();
-    DisplayMetrics localDisplayMetrics1 = getResources().getDisplayMetrics();
-    this.screenSize.x = localDisplayMetrics1.widthPixels;
-    this.screenSize.y = localDisplayMetrics1.heightPixels;
+    DisplayMetrics screenMetrics = getResources().getDisplayMetrics();
+    this.screenSize.x = screenMetrics.widthPixels;
+    this.screenSize.y = screenMetrics.heightPixels;
 
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+    DisplayMetrics metrics = new DisplayMetrics();
+    ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
     // 50 dp in pixels, e.g. 100 px at density 2.0, keeping the panel clear of the screen bottom.
-    this.bottomPadding = ((int)(50.0F * localDisplayMetrics.density));
-    if (localDisplayMetrics.densityDpi <= 160)
+    this.bottomPadding = ((int)(50.0F * metrics.density));
+    if (metrics.densityDpi <= 160)
     {
       this.titleTextSize = 16.0F;
       this.bodyTextSize = 14.0F;
       this.textPadding = 3;
       this.lineSpacing = 1;
     }
-    else if (localDisplayMetrics.densityDpi <= 240)
+    else if (metrics.densityDpi <= 240)
     {
       this.titleTextSize = 17.0F;
       this.bodyTextSize = 15.0F;
@@ -126,23 +126,23 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
       this.textPadding = 10;
       this.lineSpacing = 5;
     }
-    Paint localPaint = new Paint();
-    localPaint.setTextSize(this.bodyTextSize);
-    Paint.FontMetrics localFontMetrics = localPaint.getFontMetrics();
-    // Height of one body line in pixels, rounded up. Example: f3 = 17 at 160 dpi with lineSpacing
+    Paint paint = new Paint();
+    paint.setTextSize(this.bodyTextSize);
+    Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+    // Height of one body line in pixels, rounded up. Example: lineHeight = 17 at 160 dpi with lineSpacing
     // 1 and textPadding 3 gives 4 * (17 + 1) + 3 * 2 = 78 px.
-    float f3 = (float)Math.ceil(localFontMetrics.descent - localFontMetrics.ascent);
+    float lineHeight = (float)Math.ceil(fontMetrics.descent - fontMetrics.ascent);
     // the caption area shows four lines of body text
-    if (localDisplayMetrics.densityDpi <= 160)
-      this.panelHeight = ((int)(4.0F * (f3 + this.lineSpacing) + this.textPadding * 2));
-    else if (localDisplayMetrics.densityDpi <= 240)
-      this.panelHeight = ((int)(4.0F * (f3 + 10.0F) + this.textPadding * 2));
-    else if (localDisplayMetrics.densityDpi <= 320)
-      this.panelHeight = ((int)(4.0F * (f3 + 20.0F) + this.textPadding * 2 + 2.0F));
+    if (metrics.densityDpi <= 160)
+      this.panelHeight = ((int)(4.0F * (lineHeight + this.lineSpacing) + this.textPadding * 2));
+    else if (metrics.densityDpi <= 240)
+      this.panelHeight = ((int)(4.0F * (lineHeight + 10.0F) + this.textPadding * 2));
+    else if (metrics.densityDpi <= 320)
+      this.panelHeight = ((int)(4.0F * (lineHeight + 20.0F) + this.textPadding * 2 + 2.0F));
     else
-      this.panelHeight = ((int)(4.0F * (f3 + 38.0F) + this.textPadding * 2));
+      this.panelHeight = ((int)(4.0F * (lineHeight + 38.0F) + this.textPadding * 2));
 
-    RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(-1, -1);
     this.pager = new SafeViewPager(context);
     this.pager.setOffscreenPageLimit(2);
     this.pagerAdapter = new ImagePagerAdapter(context, this, this.player.getEntries());
@@ -151,70 +151,70 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     this.currentPage = this.player.getCurrentPage();
     if (this.currentPage > 0)
       this.pager.setCurrentItem(this.currentPage, false);
-    addView(this.pager, localLayoutParams);
-    RelativeLayout localRelativeLayout = new RelativeLayout(context);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
+    addView(this.pager, pagerParams);
+    RelativeLayout panelLayout = new RelativeLayout(context);
+    RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(-1, -2);
     // Rule 12 is ALIGN_PARENT_BOTTOM, so the panel wraps its content at the bottom edge.
-    localLayoutParams1.addRule(12);
-    localRelativeLayout.setLayoutParams(localLayoutParams1);
-    localRelativeLayout.setPadding(0, 0, 0, this.bottomPadding);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-    localLayoutParams2.height = this.panelHeight;
-    localLayoutParams2.addRule(12);
+    panelParams.addRule(12);
+    panelLayout.setLayoutParams(panelParams);
+    panelLayout.setPadding(0, 0, 0, this.bottomPadding);
+    RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(-1, -2);
+    scrollParams.height = this.panelHeight;
+    scrollParams.addRule(12);
     this.scrollView = new ScrollView(context);
     // 0x7F000000 is black at about half opacity, so the image shows through behind the text.
     this.scrollView.setBackgroundColor(2130706432);
-    this.scrollView.setLayoutParams(localLayoutParams2);
+    this.scrollView.setLayoutParams(scrollParams);
     // Id 1 is the anchor of the ABOVE rule on the title bar; ids must stay distinct within this
     // layout.
     this.scrollView.setId(1);
     this.scrollView.setScrollbarFadingEnabled(false);
     this.scrollView.setPadding(2, this.textPadding, 2, this.textPadding);
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(-1, -2);
     this.bodyText = new TextView(context);
     this.bodyText.setId(2);
-    this.bodyText.setLayoutParams(localLayoutParams3);
+    this.bodyText.setLayoutParams(bodyParams);
     this.bodyText.setLineSpacing(this.lineSpacing, 1.0F);
     this.bodyText.setSingleLine(false);
     this.bodyText.setTextColor(-1);
     this.bodyText.setTextSize(this.bodyTextSize);
-    PageInfo localPageInfo = getNewsItem(this.currentPage);
-    if ((localPageInfo != null) && (localPageInfo.desc != null))
-      this.bodyText.setText(localPageInfo.desc);
+    PageInfo pageInfo = getNewsItem(this.currentPage);
+    if ((pageInfo != null) && (pageInfo.desc != null))
+      this.bodyText.setText(pageInfo.desc);
     this.scrollView.addView(this.bodyText);
-    localRelativeLayout.addView(this.scrollView);
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, -2);
+    panelLayout.addView(this.scrollView);
+    RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(-1, -2);
     // Rule 2 is ABOVE with anchor id 1: the title bar sits directly over the scroll view.
-    localLayoutParams4.addRule(2, 1);
-    RelativeLayout localRelativeLayout1 = new RelativeLayout(context);
-    localRelativeLayout1.setBackgroundColor(2130706432);
-    localRelativeLayout1.setLayoutParams(localLayoutParams4);
-    localRelativeLayout1.setPadding(2, 0, 2, 2);
-    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams5.addRule(11);
-    localLayoutParams5.addRule(15);
+    titleBarParams.addRule(2, 1);
+    RelativeLayout titleBar = new RelativeLayout(context);
+    titleBar.setBackgroundColor(2130706432);
+    titleBar.setLayoutParams(titleBarParams);
+    titleBar.setPadding(2, 0, 2, 2);
+    RelativeLayout.LayoutParams counterParams = new RelativeLayout.LayoutParams(-2, -2);
+    counterParams.addRule(11);
+    counterParams.addRule(15);
     this.counterText = new TextView(context);
     // Id 3 anchors the title's LEFT_OF rule, so a long title is ellipsized before the counter and
     // does not overlap it.
     this.counterText.setId(3);
     this.counterText.setPadding(10, 2, 10, 2);
-    this.counterText.setLayoutParams(localLayoutParams5);
+    this.counterText.setLayoutParams(counterParams);
     this.counterText.setGravity(17);
     this.counterText.setTextColor(-1);
     this.counterText.setTextSize(this.bodyTextSize);
-    localRelativeLayout1.addView(this.counterText);
-    RelativeLayout.LayoutParams localLayoutParams6 = new RelativeLayout.LayoutParams(-1, -2);
-    localLayoutParams6.addRule(0, 3);
+    titleBar.addView(this.counterText);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, -2);
+    titleParams.addRule(0, 3);
     this.titleText = new TextView(context);
-    this.titleText.setLayoutParams(localLayoutParams6);
+    this.titleText.setLayoutParams(titleParams);
     this.titleText.setGravity(16);
     this.titleText.setTextColor(-1);
     this.titleText.setTextSize(this.titleTextSize);
     this.titleText.setSingleLine(true);
     this.titleText.setEllipsize(TextUtils.TruncateAt.END);
-    localRelativeLayout1.addView(this.titleText);
-    localRelativeLayout.addView(localRelativeLayout1);
-    this.panel = localRelativeLayout;
+    titleBar.addView(this.titleText);
+    panelLayout.addView(titleBar);
+    this.panel = panelLayout;
     addView(this.panel);
     // panelVisible is false at construction, so the panel starts GONE (8) until togglePanel shows
     // it.
@@ -225,52 +225,52 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
   }
 
   // splits the page text into a title line and a body and shows them with the page counter
-  final void updateCaption(int paramInt)
+  final void updateCaption(int page)
   {
-    String str2 = null;
-    String str1;
-    PageInfo localPageInfo1 = getNewsItem(paramInt);
-    if ((localPageInfo1 != null) && (localPageInfo1.desc != null))
+    String title = null;
+    String body;
+    PageInfo pageInfo = getNewsItem(page);
+    if ((pageInfo != null) && (pageInfo.desc != null))
     {
       // A title is split off only at the first '\r', or at the first '\n' when there is none, and
       // only if that break is neither the first nor the last character. "Title\r\nBody" gives
       // "Title" and "Body", since trim drops the leftover '\n'. Otherwise the whole text is body
       // and the title is blank.
-      int k = localPageInfo1.desc.indexOf('\r');
-      if (k < 0)
-        k = localPageInfo1.desc.indexOf('\n');
-      if ((k > 0) && (k < -1 + localPageInfo1.desc.length()))
+      int lineBreak = pageInfo.desc.indexOf('\r');
+      if (lineBreak < 0)
+        lineBreak = pageInfo.desc.indexOf('\n');
+      if ((lineBreak > 0) && (lineBreak < -1 + pageInfo.desc.length()))
       {
-        str2 = localPageInfo1.desc.substring(0, k).trim();
-        str1 = localPageInfo1.desc.substring(k + 1).trim();
+        title = pageInfo.desc.substring(0, lineBreak).trim();
+        body = pageInfo.desc.substring(lineBreak + 1).trim();
       }
       else
       {
-        str1 = localPageInfo1.desc;
+        body = pageInfo.desc;
       }
     }
     else
     {
-      str1 = null;
+      body = null;
     }
     // The counter is 1-based: page 0 of 12 shows "1/12".
-    String str3 = 1 + paramInt + "/" + this.player.getTotalPages();
-    this.counterText.setText(str3);
-    if (str2 != null)
-      this.titleText.setText(str2);
+    String counter = 1 + page + "/" + this.player.getTotalPages();
+    this.counterText.setText(counter);
+    if (title != null)
+      this.titleText.setText(title);
     else
       this.titleText.setText("");
-    if ((str1 != null) && (str1.length() > 0))
+    if ((body != null) && (body.length() > 0))
     {
       this.scrollView.setVisibility(0);
       this.scrollView.scrollTo(0, 0);
-      this.bodyText.setText(str1);
-      int m = this.bodyText.getLineCount();
+      this.bodyText.setText(body);
+      int lineCount = this.bodyText.getLineCount();
       // Up to four lines wrap the text; more use the fixed panelHeight and scroll. A count of 0
       // means the text has not been laid out yet.
-      if (m > 0)
+      if (lineCount > 0)
       {
-        if (m <= 4)
+        if (lineCount <= 4)
           this.scrollView.getLayoutParams().height = -2;
         else
           this.scrollView.getLayoutParams().height = this.panelHeight;
@@ -288,46 +288,46 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     }
   }
 
-  final void setPageImage(byte[] paramArrayOfByte, int paramInt)
+  final void setPageImage(byte[] data, int page)
   {
     // Only pages whose view the adapter currently holds get the bytes; the others are filled from
     // the cache when shown.
-    ImagePage localImagePage = (ImagePage)this.pagerAdapter.viewsByPosition.get(paramInt);
-    if (localImagePage != null)
-      localImagePage.setImageData(paramArrayOfByte);
+    ImagePage imagePage = (ImagePage)this.pagerAdapter.viewsByPosition.get(page);
+    if (imagePage != null)
+      imagePage.setImageData(data);
   }
 
   // queues the pages around the given one that are not cached yet
-  final void queuePreload(int paramInt)
+  final void queuePreload(int page)
   {
     // Order: the fetch already in flight comes first, so the heads of both queues match. Then the
     // given page and up to preloadCount pages ahead, then up to preloadCount behind. Example: page
     // 5, preloadCount 3, nothing cached or loading gives 5, 6, 7, 8, 4, 3, 2.
     this.preloadQueue.clear();
     // -10 never equals a page index and marks that no fetch is in flight.
-    int j = -10;
+    int loadingPage = -10;
     if (this.loadingQueue.size() > 0)
     {
-      j = ((PendingItem)this.loadingQueue.elementAt(0)).index;
-      this.preloadQueue.add(Integer.valueOf(j));
+      loadingPage = ((PendingItem)this.loadingQueue.elementAt(0)).index;
+      this.preloadQueue.add(Integer.valueOf(loadingPage));
     }
     for (int i = 0; i <= this.preloadCount; i++)
     {
-      int k = paramInt + i;
+      int ahead = page + i;
       // Stops scanning this direction at the last page or at the in-flight page, which is already
       // queued.
-      if ((k >= this.player.getPageCount()) || (k == j))
+      if ((ahead >= this.player.getPageCount()) || (ahead == loadingPage))
         break;
-      if (this.loadedPages.get(k) == null)
-        this.preloadQueue.add(Integer.valueOf(k));
+      if (this.loadedPages.get(ahead) == null)
+        this.preloadQueue.add(Integer.valueOf(ahead));
     }
-    for (int m = -1; m >= -this.preloadCount; m--)
+    for (int offset = -1; offset >= -this.preloadCount; offset--)
     {
-      int n = paramInt + m;
-      if ((n < 0) || (n == j))
+      int behind = page + offset;
+      if ((behind < 0) || (behind == loadingPage))
         break;
-      if (this.loadedPages.get(n) == null)
-        this.preloadQueue.add(Integer.valueOf(n));
+      if (this.loadedPages.get(behind) == null)
+        this.preloadQueue.add(Integer.valueOf(behind));
     }
   }
 
@@ -335,38 +335,38 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
    * Returns null for null or empty input, undecodable data, or when memory runs out; only the last
    * case is reported to the listener.
    */
-  public final Bitmap decodeBitmap(byte[] paramArrayOfByte)
+  public final Bitmap decodeBitmap(byte[] data)
   {
-    Bitmap localBitmap = null;
-    if ((paramArrayOfByte != null) && (paramArrayOfByte.length != 0))
+    Bitmap bitmap = null;
+    if ((data != null) && (data.length != 0))
     {
       try
       {
-        BitmapFactory.Options localOptions = new BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         // This first pass reads only the dimensions and allocates no pixels.
-        localOptions.inJustDecodeBounds = true;
-        Bitmap localBitmap1 = BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length, localOptions);
-        if (localBitmap1 != null)
-          localBitmap1.recycle();
-        if (localOptions.inSampleSize <= 1)
-          localOptions.inSampleSize = 1;
+        options.inJustDecodeBounds = true;
+        Bitmap boundsBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        if (boundsBitmap != null)
+          boundsBitmap.recycle();
+        if (options.inSampleSize <= 1)
+          options.inSampleSize = 1;
         // Raises the sample size until pixels / sampleSize is at most 2764800. For 2000 x 3000 =
         // 6000000 pixels this gives 3, since 6000000 / 2 = 3000000 is still over.
-        while (localOptions.outHeight * localOptions.outWidth / localOptions.inSampleSize > 2764800)
-          localOptions.inSampleSize = (1 + localOptions.inSampleSize);
-        localOptions.inJustDecodeBounds = false;
-        localOptions.inPurgeable = true;
-        Bitmap localBitmap2 = BitmapFactory.decodeByteArray(paramArrayOfByte, 0, paramArrayOfByte.length, localOptions);
-        if (localBitmap2 != null)
-          localBitmap = localBitmap2;
+        while (options.outHeight * options.outWidth / options.inSampleSize > 2764800)
+          options.inSampleSize = (1 + options.inSampleSize);
+        options.inJustDecodeBounds = false;
+        options.inPurgeable = true;
+        Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        if (decoded != null)
+          bitmap = decoded;
       }
-      catch (OutOfMemoryError localOutOfMemoryError)
+      catch (OutOfMemoryError e)
       {
-        Log.e("NewsPlayer", "bitmap-- " + localOutOfMemoryError);
+        Log.e("NewsPlayer", "bitmap-- " + e);
         this.playerCallback.onOutOfMemory();
       }
     }
-    return localBitmap;
+    return bitmap;
   }
 
   public final Point getScreenSize()
@@ -375,20 +375,20 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
   }
 
   @Override
-  public final void onPageSelected(int paramInt)
+  public final void onPageSelected(int position)
   {
     // previousPage lets the handler recenter the page being left.
     this.previousPage = this.currentPage;
-    this.currentPage = paramInt;
-    Message localMessage = new Message();
+    this.currentPage = position;
+    Message message = new Message();
     // The work is posted to the handler instead of running inside the pager callback.
-    localMessage.what = 2;
-    localMessage.arg1 = paramInt;
-    this.handler.sendMessage(localMessage);
+    message.what = 2;
+    message.arg1 = position;
+    this.handler.sendMessage(message);
   }
 
   @Override
-  public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
   }
 
@@ -396,83 +396,83 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
    * Passes the range to the listener's setRange and does nothing without a listener. It is called
    * from PrefetchTask on a background thread.
    */
-  public final void requestLoad(int paramInt1, int paramInt2)
+  public final void requestLoad(int start, int end)
   {
     if (this.playerCallback != null)
     {
-      ConnectivityManager localConnectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
-      NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
+      ConnectivityManager connectivity = (ConnectivityManager)this.context.getSystemService("connectivity");
+      NetworkInfo network = connectivity.getActiveNetworkInfo();
       // 0 = not connected, 1 = wifi, 2 = mobile wap, 3 = other mobile
-      int i;
-      if (localNetworkInfo != null)
+      int networkKind;
+      if (network != null)
       {
-        int i2 = localNetworkInfo.getType();
-        NetworkInfo.State localState = localNetworkInfo.getState();
-        if ((i2 == 1) && (localState == NetworkInfo.State.CONNECTED))
-          i = 1;
-        else if ((i2 == 0) && (localState == NetworkInfo.State.CONNECTED))
+        int type = network.getType();
+        NetworkInfo.State state = network.getState();
+        if ((type == 1) && (state == NetworkInfo.State.CONNECTED))
+          networkKind = 1;
+        else if ((type == 0) && (state == NetworkInfo.State.CONNECTED))
         {
-          String str = localNetworkInfo.getExtraInfo();
-          if (str == null)
-            i = 3;
-          else if (str.toLowerCase().endsWith("wap"))
-            i = 2;
+          String extraInfo = network.getExtraInfo();
+          if (extraInfo == null)
+            networkKind = 3;
+          else if (extraInfo.toLowerCase().endsWith("wap"))
+            networkKind = 2;
           else
-            i = 3;
+            networkKind = 3;
         }
         else
         {
-          i = 0;
+          networkKind = 0;
         }
       }
       else
       {
-        i = 0;
+        networkKind = 0;
       }
       // Offline with streamMode 0 drops every queued and in-flight fetch, but the range still goes
       // to the listener.
-      if ((i == 0) && (this.player.streamMode == 0))
+      if ((networkKind == 0) && (this.player.streamMode == 0))
       {
         if (this.loadingQueue.size() > 0)
           this.loadingQueue.removeAllElements();
         if (this.preloadQueue.size() > 0)
           this.preloadQueue.removeAllElements();
       }
-      this.playerCallback.setRange(paramInt1, paramInt2);
+      this.playerCallback.setRange(start, end);
     }
   }
 
-  public final void onPageLoaded(byte[] paramArrayOfByte, int paramInt)
+  public final void onPageLoaded(byte[] data, int page)
   {
     // currentPage becomes the loaded page, and the neighbour check below compares against this new
     // value.
-    this.currentPage = paramInt;
-    Result localResult2 = (Result)this.player.getEntries().get(paramInt + 1);
-    this.loadedPages.put(paramInt, Boolean.valueOf(true));
+    this.currentPage = page;
+    Result entry = (Result)this.player.getEntries().get(page + 1);
+    this.loadedPages.put(page, Boolean.valueOf(true));
     // The entry's message is the file name inside this view's folder; saveToCache refuses names
     // that resolve outside it.
-    NewsFileCache.saveToCache(paramArrayOfByte, this.cacheFolder, localResult2.message);
-    if ((paramInt >= -1 + this.currentPage) && (paramInt <= 1 + this.currentPage))
+    NewsFileCache.saveToCache(data, this.cacheFolder, entry.message);
+    if ((page >= -1 + this.currentPage) && (page <= 1 + this.currentPage))
     {
-      Message localMessage = new Message();
+      Message message = new Message();
       // mode selects the handler branch: 0 sets the image and refreshes the caption, 1 sets only
       // the image.
-      localMessage.what = this.mode;
-      localMessage.arg1 = paramInt;
-      localMessage.obj = paramArrayOfByte;
-      this.handler.sendMessage(localMessage);
+      message.what = this.mode;
+      message.arg1 = page;
+      message.obj = data;
+      this.handler.sendMessage(message);
     }
-    int i = this.currentPage;
+    int current = this.currentPage;
     // A prefetch only starts when the page list is non-empty.
     if (getNewsItem(0) != null)
     {
-      queuePreload(i);
+      queuePreload(current);
       if ((this.preloadQueue.size() > 0) && (this.loadingQueue.size() == 0))
       {
-        int j = ((Integer)this.preloadQueue.get(0)).intValue();
-        Result localResult21 = (Result)this.player.getEntries().get(j + 1);
-        this.loadingQueue.add(new PendingItem(j, localResult21.message));
-        new PrefetchTask(this, j).execute(new Result[] { localResult21 });
+        int next = ((Integer)this.preloadQueue.get(0)).intValue();
+        Result nextEntry = (Result)this.player.getEntries().get(next + 1);
+        this.loadingQueue.add(new PendingItem(next, nextEntry.message));
+        new PrefetchTask(this, next).execute(new Result[] { nextEntry });
       }
     }
   }
@@ -483,16 +483,16 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
   }
 
   @Override
-  public final void onPageScrollStateChanged(int paramInt)
+  public final void onPageScrollStateChanged(int state)
   {
     // Only the first and last page react. A 0 that does not directly follow a 2 calls setLoading,
     // with 4 on the first page and 3 on the last. A 2 sets mSwipeInit, so the next 0 only clears
     // it.
     if (this.currentPage == 0)
     {
-      if (paramInt == 2)
+      if (state == 2)
         this.mSwipeInit = true;
-      else if (paramInt == 0)
+      else if (state == 0)
       {
         if (this.mSwipeInit)
           this.mSwipeInit = false;
@@ -502,9 +502,9 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     }
     else if (this.currentPage == -1 + this.player.getPageCount())
     {
-      if (paramInt == 2)
+      if (state == 2)
         this.mSwipeInit = true;
-      else if (paramInt == 0)
+      else if (state == 0)
       {
         if (this.mSwipeInit)
           this.mSwipeInit = false;
@@ -518,37 +518,37 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
    * Handles completion of the fetch at the head of loadingQueue; does nothing when no fetch is in
    * flight.
    */
-  public final void onPrefetchLoaded(byte[] paramArrayOfByte)
+  public final void onPrefetchLoaded(byte[] data)
   {
     if (this.loadingQueue.size() > 0)
     {
-      PendingItem localPendingItem = (PendingItem)this.loadingQueue.elementAt(0);
-      String str = localPendingItem.name;
-      int i = localPendingItem.index;
-      this.loadedPages.put(i, Boolean.valueOf(true));
-      NewsFileCache.saveToCache(paramArrayOfByte, this.cacheFolder, str);
+      PendingItem loaded = (PendingItem)this.loadingQueue.elementAt(0);
+      String name = loaded.name;
+      int page = loaded.index;
+      this.loadedPages.put(page, Boolean.valueOf(true));
+      NewsFileCache.saveToCache(data, this.cacheFolder, name);
       // The preload head is removed only if it is this page, since queuePreload may have rebuilt
       // the queue meanwhile.
-      if (((Integer)this.preloadQueue.get(0)).intValue() == i)
+      if (((Integer)this.preloadQueue.get(0)).intValue() == page)
         this.preloadQueue.remove(0);
       this.loadingQueue.remove(0);
-      if ((i >= -1 + this.currentPage) && (i <= 1 + this.currentPage))
+      if ((page >= -1 + this.currentPage) && (page <= 1 + this.currentPage))
       {
-        Message localMessage = new Message();
-        localMessage.what = this.mode;
-        localMessage.arg1 = i;
-        localMessage.obj = paramArrayOfByte;
-        this.handler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = this.mode;
+        message.arg1 = page;
+        message.obj = data;
+        this.handler.sendMessage(message);
       }
       // Starts the next fetch at once, so fetches chain one at a time.
       if (this.preloadQueue.size() > 0)
       {
-        int j = ((Integer)this.preloadQueue.get(0)).intValue();
-        PageInfo localPageInfo = getNewsItem(j);
-        PendingItem localPendingItem2 = new PendingItem(j, localPageInfo.fileName);
-        Result localResult2 = (Result)this.player.getEntries().get(j + 1);
-        this.loadingQueue.add(localPendingItem2);
-        new PrefetchTask(this, j).execute(new Result[] { localResult2 });
+        int next = ((Integer)this.preloadQueue.get(0)).intValue();
+        PageInfo nextPage = getNewsItem(next);
+        PendingItem pending = new PendingItem(next, nextPage.fileName);
+        Result nextEntry = (Result)this.player.getEntries().get(next + 1);
+        this.loadingQueue.add(pending);
+        new PrefetchTask(this, next).execute(new Result[] { nextEntry });
       }
     }
   }
@@ -556,17 +556,17 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
   /**
    * Returns null when the page list is missing or empty, or when the index is at or past its end.
    */
-  public final PageInfo getNewsItem(int paramInt)
+  public final PageInfo getNewsItem(int index)
   {
-    PageInfo localPageInfo = null;
-    Vector localVector = this.player.getPages();
-    if (localVector != null)
+    PageInfo pageInfo = null;
+    Vector pages = this.player.getPages();
+    if (pages != null)
     {
-      int i = localVector.size();
-      if ((i > 0) && (paramInt < i))
-        localPageInfo = (PageInfo)localVector.get(paramInt);
+      int count = pages.size();
+      if ((count > 0) && (index < count))
+        pageInfo = (PageInfo)pages.get(index);
     }
-    return localPageInfo;
+    return pageInfo;
   }
 
   public final void togglePanel()
@@ -583,38 +583,38 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     }
     if (this.playerCallback != null)
     {
-      PlayerListener localPlayerListener = this.playerCallback;
+      PlayerListener listener = this.playerCallback;
     }
   }
 
   public final void showNext()
   {
-    int i = Math.min(1 + this.currentPage, this.player.getPageCount());
-    this.pager.setCurrentItem(i);
+    int next = Math.min(1 + this.currentPage, this.player.getPageCount());
+    this.pager.setCurrentItem(next);
   }
 
-  public final void setMode(int paramInt)
+  public final void setMode(int mode)
   {
-    this.mode = paramInt;
+    this.mode = mode;
   }
 
   public final void showPrevious()
   {
-    int i = Math.max(0, -1 + this.currentPage);
-    this.pager.setCurrentItem(i);
+    int previous = Math.max(0, -1 + this.currentPage);
+    this.pager.setCurrentItem(previous);
   }
 
-  public final void setCurrentPage(int paramInt)
+  public final void setCurrentPage(int page)
   {
     // Clamps the page to 0..pageCount, then posts the same what = 2 message as a page change, so
     // the caption and prefetch follow.
-    int i = Math.max(0, Math.min(paramInt, this.player.getPageCount()));
-    this.currentPage = i;
-    this.pager.setCurrentItem(i, false);
-    Message localMessage = new Message();
-    localMessage.what = 2;
-    localMessage.arg1 = i;
-    this.handler.sendMessage(localMessage);
+    int clamped = Math.max(0, Math.min(page, this.player.getPageCount()));
+    this.currentPage = clamped;
+    this.pager.setCurrentItem(clamped, false);
+    Message message = new Message();
+    message.what = 2;
+    message.arg1 = clamped;
+    this.handler.sendMessage(message);
   }
 
   public final int getCurrentPage()
@@ -626,37 +626,37 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
    * Returns null when the page has no entry, storage is not mounted, the name resolves outside the
    * folder, or the file is missing or empty.
    */
-  public final byte[] loadCachedBytes(int paramInt)
+  public final byte[] loadCachedBytes(int page)
   {
-    byte[] arrayOfByte = null;
-    Vector localVector = this.player.getEntries();
-    if ((localVector != null) && (localVector.size() > 0) && (paramInt < -1 + localVector.size()))
+    byte[] bytes = null;
+    Vector entries = this.player.getEntries();
+    if ((entries != null) && (entries.size() > 0) && (page < -1 + entries.size()))
     {
-      Result localResult2 = (Result)localVector.get(paramInt + 1);
-      if (localResult2 != null)
+      Result entry = (Result)entries.get(page + 1);
+      if (entry != null)
       {
-        String str1 = localResult2.message;
-        String str2 = this.cacheFolder;
-        String str = NewsFileCache.getCacheRoot();
-        if (str == null)
-          arrayOfByte = null;
+        String name = entry.message;
+        String folder = this.cacheFolder;
+        String root = NewsFileCache.getCacheRoot();
+        if (root == null)
+          bytes = null;
         else
         {
-          String str3 = str + "/" + "news_tmp/" + str2;
-          if (isInsideFolder(new File(str3), new File(str3 + "/" + str1)))
-            arrayOfByte = NewsFileCache.readBytes(NewsFileCache.openFile(str3 + "/" + str1, false));
+          String folderPath = root + "/" + "news_tmp/" + folder;
+          if (isInsideFolder(new File(folderPath), new File(folderPath + "/" + name)))
+            bytes = NewsFileCache.readBytes(NewsFileCache.openFile(folderPath + "/" + name, false));
           else
-            arrayOfByte = null;
+            bytes = null;
         }
-        if ((arrayOfByte == null) || (arrayOfByte.length <= 0))
-          arrayOfByte = null;
+        if ((bytes == null) || (bytes.length <= 0))
+          bytes = null;
       }
       else
       {
-        arrayOfByte = null;
+        bytes = null;
       }
     }
-    return arrayOfByte;
+    return bytes;
   }
 
   /**
@@ -664,14 +664,14 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
    * keeps a sibling such as "123x" from matching folder "123". A name like "../a" resolves outside
    * and fails, and an I/O error also counts as outside.
    */
-  private static boolean isInsideFolder(File paramFolder, File paramFile)
+  private static boolean isInsideFolder(File folder, File file)
   {
     try
     {
-      String str = paramFolder.getCanonicalPath();
-      return paramFile.getCanonicalPath().startsWith(str + File.separator);
+      String folderPath = folder.getCanonicalPath();
+      return file.getCanonicalPath().startsWith(folderPath + File.separator);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       return false;
     }
@@ -686,8 +686,8 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
       this.loadingQueue.removeAllElements();
     if (this.preloadQueue != null)
       this.preloadQueue.removeAllElements();
-    String str = NewsFileCache.getCacheRoot();
-    if (str != null)
-      NewsFileCache.deleteRecursively(NewsFileCache.openFile(str + "/" + "news_tmp/", false));
+    String root = NewsFileCache.getCacheRoot();
+    if (root != null)
+      NewsFileCache.deleteRecursively(NewsFileCache.openFile(root + "/" + "news_tmp/", false));
   }
 }
