@@ -4,15 +4,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -93,7 +98,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     // A timestamp name gives each view its own subfolder under news_tmp, so this view never reads
     // files written by an earlier one.
     this.cacheFolder = String.valueOf(System.currentTimeMillis());
-    setBackgroundColor(-16777216);
+    setBackgroundColor(Color.BLACK);
 
     this.screenSize = new Point();
     DisplayMetrics screenMetrics = getResources().getDisplayMetrics();
@@ -105,14 +110,14 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
 
     // 50 dp in pixels, e.g. 100 px at density 2.0, keeping the panel clear of the screen bottom.
     this.bottomPadding = ((int)(50.0F * metrics.density));
-    if (metrics.densityDpi <= 160)
+    if (metrics.densityDpi <= DisplayMetrics.DENSITY_MEDIUM)
     {
       this.titleTextSize = 16.0F;
       this.bodyTextSize = 14.0F;
       this.textPadding = 3;
       this.lineSpacing = 1;
     }
-    else if (metrics.densityDpi <= 240)
+    else if (metrics.densityDpi <= DisplayMetrics.DENSITY_HIGH)
     {
       this.titleTextSize = 17.0F;
       this.bodyTextSize = 15.0F;
@@ -133,16 +138,16 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     // 1 and textPadding 3 gives 4 * (17 + 1) + 3 * 2 = 78 px.
     float lineHeight = (float)Math.ceil(fontMetrics.descent - fontMetrics.ascent);
     // the caption area shows four lines of body text
-    if (metrics.densityDpi <= 160)
+    if (metrics.densityDpi <= DisplayMetrics.DENSITY_MEDIUM)
       this.panelHeight = ((int)(4.0F * (lineHeight + this.lineSpacing) + this.textPadding * 2));
-    else if (metrics.densityDpi <= 240)
+    else if (metrics.densityDpi <= DisplayMetrics.DENSITY_HIGH)
       this.panelHeight = ((int)(4.0F * (lineHeight + 10.0F) + this.textPadding * 2));
-    else if (metrics.densityDpi <= 320)
+    else if (metrics.densityDpi <= DisplayMetrics.DENSITY_XHIGH)
       this.panelHeight = ((int)(4.0F * (lineHeight + 20.0F) + this.textPadding * 2 + 2.0F));
     else
       this.panelHeight = ((int)(4.0F * (lineHeight + 38.0F) + this.textPadding * 2));
 
-    RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     this.pager = new SafeViewPager(context);
     this.pager.setOffscreenPageLimit(2);
     this.pagerAdapter = new ImagePagerAdapter(context, this, this.player.getEntries());
@@ -153,14 +158,14 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
       this.pager.setCurrentItem(this.currentPage, false);
     addView(this.pager, pagerParams);
     RelativeLayout panelLayout = new RelativeLayout(context);
-    RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     // Rule 12 is ALIGN_PARENT_BOTTOM, so the panel wraps its content at the bottom edge.
-    panelParams.addRule(12);
+    panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     panelLayout.setLayoutParams(panelParams);
     panelLayout.setPadding(0, 0, 0, this.bottomPadding);
-    RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     scrollParams.height = this.panelHeight;
-    scrollParams.addRule(12);
+    scrollParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     this.scrollView = new ScrollView(context);
     // 0x7F000000 is black at about half opacity, so the image shows through behind the text.
     this.scrollView.setBackgroundColor(2130706432);
@@ -170,45 +175,45 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     this.scrollView.setId(1);
     this.scrollView.setScrollbarFadingEnabled(false);
     this.scrollView.setPadding(2, this.textPadding, 2, this.textPadding);
-    RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     this.bodyText = new TextView(context);
     this.bodyText.setId(2);
     this.bodyText.setLayoutParams(bodyParams);
     this.bodyText.setLineSpacing(this.lineSpacing, 1.0F);
     this.bodyText.setSingleLine(false);
-    this.bodyText.setTextColor(-1);
+    this.bodyText.setTextColor(Color.WHITE);
     this.bodyText.setTextSize(this.bodyTextSize);
     PageInfo pageInfo = getNewsItem(this.currentPage);
     if ((pageInfo != null) && (pageInfo.desc != null))
       this.bodyText.setText(pageInfo.desc);
     this.scrollView.addView(this.bodyText);
     panelLayout.addView(this.scrollView);
-    RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     // Rule 2 is ABOVE with anchor id 1: the title bar sits directly over the scroll view.
-    titleBarParams.addRule(2, 1);
+    titleBarParams.addRule(RelativeLayout.ABOVE, 1);
     RelativeLayout titleBar = new RelativeLayout(context);
     titleBar.setBackgroundColor(2130706432);
     titleBar.setLayoutParams(titleBarParams);
     titleBar.setPadding(2, 0, 2, 2);
-    RelativeLayout.LayoutParams counterParams = new RelativeLayout.LayoutParams(-2, -2);
-    counterParams.addRule(11);
-    counterParams.addRule(15);
+    RelativeLayout.LayoutParams counterParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    counterParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    counterParams.addRule(RelativeLayout.CENTER_VERTICAL);
     this.counterText = new TextView(context);
     // Id 3 anchors the title's LEFT_OF rule, so a long title is ellipsized before the counter and
     // does not overlap it.
     this.counterText.setId(3);
     this.counterText.setPadding(10, 2, 10, 2);
     this.counterText.setLayoutParams(counterParams);
-    this.counterText.setGravity(17);
-    this.counterText.setTextColor(-1);
+    this.counterText.setGravity(Gravity.CENTER);
+    this.counterText.setTextColor(Color.WHITE);
     this.counterText.setTextSize(this.bodyTextSize);
     titleBar.addView(this.counterText);
-    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-1, -2);
-    titleParams.addRule(0, 3);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    titleParams.addRule(RelativeLayout.LEFT_OF, 3);
     this.titleText = new TextView(context);
     this.titleText.setLayoutParams(titleParams);
-    this.titleText.setGravity(16);
-    this.titleText.setTextColor(-1);
+    this.titleText.setGravity(Gravity.CENTER_VERTICAL);
+    this.titleText.setTextColor(Color.WHITE);
     this.titleText.setTextSize(this.titleTextSize);
     this.titleText.setSingleLine(true);
     this.titleText.setEllipsize(TextUtils.TruncateAt.END);
@@ -219,9 +224,9 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     // panelVisible is false at construction, so the panel starts GONE (8) until togglePanel shows
     // it.
     if (!this.panelVisible)
-      this.panel.setVisibility(8);
+      this.panel.setVisibility(View.GONE);
     else
-      this.panel.setVisibility(0);
+      this.panel.setVisibility(View.VISIBLE);
   }
 
   // splits the page text into a title line and a body and shows them with the page counter
@@ -262,7 +267,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
       this.titleText.setText("");
     if ((body != null) && (body.length() > 0))
     {
-      this.scrollView.setVisibility(0);
+      this.scrollView.setVisibility(View.VISIBLE);
       this.scrollView.scrollTo(0, 0);
       this.bodyText.setText(body);
       int lineCount = this.bodyText.getLineCount();
@@ -271,7 +276,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
       if (lineCount > 0)
       {
         if (lineCount <= 4)
-          this.scrollView.getLayoutParams().height = -2;
+          this.scrollView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         else
           this.scrollView.getLayoutParams().height = this.panelHeight;
       }
@@ -284,7 +289,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     else
     {
       // A missing or empty body hides the scroll view, so only the title bar shows.
-      this.scrollView.setVisibility(8);
+      this.scrollView.setVisibility(View.GONE);
     }
   }
 
@@ -408,9 +413,9 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
       {
         int type = network.getType();
         NetworkInfo.State state = network.getState();
-        if ((type == 1) && (state == NetworkInfo.State.CONNECTED))
+        if ((type == ConnectivityManager.TYPE_WIFI) && (state == NetworkInfo.State.CONNECTED))
           networkKind = 1;
-        else if ((type == 0) && (state == NetworkInfo.State.CONNECTED))
+        else if ((type == ConnectivityManager.TYPE_MOBILE) && (state == NetworkInfo.State.CONNECTED))
         {
           String extraInfo = network.getExtraInfo();
           if (extraInfo == null)
@@ -490,9 +495,9 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     // it.
     if (this.currentPage == 0)
     {
-      if (state == 2)
+      if (state == ViewPager.SCROLL_STATE_SETTLING)
         this.mSwipeInit = true;
-      else if (state == 0)
+      else if (state == ViewPager.SCROLL_STATE_IDLE)
       {
         if (this.mSwipeInit)
           this.mSwipeInit = false;
@@ -502,9 +507,9 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     }
     else if (this.currentPage == -1 + this.player.getPageCount())
     {
-      if (state == 2)
+      if (state == ViewPager.SCROLL_STATE_SETTLING)
         this.mSwipeInit = true;
-      else if (state == 0)
+      else if (state == ViewPager.SCROLL_STATE_IDLE)
       {
         if (this.mSwipeInit)
           this.mSwipeInit = false;
@@ -573,12 +578,12 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
   {
     if (!this.panelVisible)
     {
-      this.panel.setVisibility(0);
+      this.panel.setVisibility(View.VISIBLE);
       this.panelVisible = true;
     }
     else
     {
-      this.panel.setVisibility(8);
+      this.panel.setVisibility(View.GONE);
       this.panelVisible = false;
     }
     if (this.playerCallback != null)
