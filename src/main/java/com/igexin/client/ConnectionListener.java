@@ -11,23 +11,23 @@ final class ConnectionListener
 {
   final SdkClient client;
 
-  ConnectionListener(SdkClient paramSdkClient)
+  ConnectionListener(SdkClient client)
   {
-    this.client = paramSdkClient;
+    this.client = client;
   }
 
   /**
    * Stores the proxy on the client; until this runs, SdkClient calls see a null service.
    */
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder binder)
   {
-    this.client.service = ServiceStub.asInterface(paramIBinder);
+    this.client.service = ServiceStub.asInterface(binder);
   }
 
   /**
    * After this, the next client call finds service null and binds again.
    */
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     this.client.service = null;
   }

@@ -11,26 +11,26 @@ final class BackKeyListener
 {
   final SdkActivity activity;
 
-  BackKeyListener(SdkActivity paramSdkActivity)
+  BackKeyListener(SdkActivity activity)
   {
-    this.activity = paramSdkActivity;
+    this.activity = activity;
   }
 
   /**
    * Key code 4 is KEYCODE_BACK. Returning true for every key consumes them all. When the default
    * action is noAction, back leaves the dialog open.
    */
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    switch (paramInt)
+    switch (keyCode)
     {
     case 4:
       if (!this.activity.defaultAction.equals(AppSettings.noAction))
       {
-        Intent localIntent = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, this.activity.defaultAction);
-        this.activity.sendBroadcast(localIntent);
+        Intent intent = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, this.activity.defaultAction);
+        this.activity.sendBroadcast(intent);
         this.activity.onActionHandled();
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
         this.activity.finish();
       }
       break;

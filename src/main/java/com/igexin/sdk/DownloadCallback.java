@@ -17,24 +17,24 @@ final class DownloadCallback
   final String taskId;
   final String clientId;
 
-  DownloadCallback(SdkMainService paramSdkMainService, AtomicInteger paramAtomicInteger, sdk.push.core.main.model.PopupResource paramPaperTracker, String paramString1, String paramString2, String paramString3)
+  DownloadCallback(SdkMainService service, AtomicInteger pendingCount, sdk.push.core.main.model.PopupResource resource, String appId, String taskId, String clientId)
   {
-    this.service = paramSdkMainService;
-    this.pendingCount = paramAtomicInteger;
-    this.resource = paramPaperTracker;
-    this.appId = paramString1;
-    this.taskId = paramString2;
-    this.clientId = paramString3;
+    this.service = service;
+    this.pendingCount = pendingCount;
+    this.resource = resource;
+    this.appId = appId;
+    this.taskId = taskId;
+    this.clientId = clientId;
   }
 
-  public final void onDownloaded(sdk.push.core.main.task.download.DownloadResult paramDownloadResult, String paramString)
+  public final void onDownloaded(sdk.push.core.main.task.download.DownloadResult result, String path)
   {
     // Every result decrements the counter, failures included. With 3 resources the counter starts
     // at 3; if the third to finish fails, it reaches 0 but no feedback is sent.
     this.pendingCount.getAndDecrement();
-    if ((paramDownloadResult == sdk.push.core.main.task.download.DownloadResult.OK) || (paramDownloadResult == sdk.push.core.main.task.download.DownloadResult.OK_SOME_RES_FAILED))
+    if ((result == sdk.push.core.main.task.download.DownloadResult.OK) || (result == sdk.push.core.main.task.download.DownloadResult.OK_SOME_RES_FAILED))
     {
-      this.resource.setLocalUrl("file://" + paramString);
+      this.resource.setLocalUrl("file://" + path);
       if (this.pendingCount.get() == 0)
       {
         try
@@ -44,9 +44,9 @@ final class DownloadCallback
             throw (UnsupportedEncodingException)null;
           this.service.sendFeedback(this.appId, this.taskId, "1", this.clientId);
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException e)
         {
-          localUnsupportedEncodingException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }

@@ -32,47 +32,47 @@ public final class PopupDialog extends Dialog
   private int leftButtonId;
   private int rightButtonId;
 
-  public PopupDialog(SdkActivity paramSdkActivity, Context paramContext, int paramInt, sdk.push.core.main.model.NoOpReaderCallback paramNoOpReaderCallback)
+  public PopupDialog(SdkActivity activity, Context context, int theme, sdk.push.core.main.model.NoOpReaderCallback model)
   {
-    super(paramContext, paramInt);
-    this.activity = paramSdkActivity;
-    this.model = paramNoOpReaderCallback;
-    this.context = paramContext;
+    super(context, theme);
+    this.activity = activity;
+    this.model = model;
+    this.context = context;
     // getIdentifier gives 0 for a missing name, and the setContentView or findViewById calls in
     // onCreate then fail.
-    this.layoutId = paramSdkActivity.getResources().getIdentifier("popup", "layout", this.context.getPackageName());
-    this.titleId = paramSdkActivity.getResources().getIdentifier("popup_title", "id", this.context.getPackageName());
-    this.textId = paramSdkActivity.getResources().getIdentifier("popup_text", "id", this.context.getPackageName());
-    this.imageId = paramSdkActivity.getResources().getIdentifier("popup_img", "id", this.context.getPackageName());
-    this.leftButtonId = paramSdkActivity.getResources().getIdentifier("popup_btn_l", "id", this.context.getPackageName());
-    this.rightButtonId = paramSdkActivity.getResources().getIdentifier("popup_btn_r", "id", this.context.getPackageName());
+    this.layoutId = activity.getResources().getIdentifier("popup", "layout", this.context.getPackageName());
+    this.titleId = activity.getResources().getIdentifier("popup_title", "id", this.context.getPackageName());
+    this.textId = activity.getResources().getIdentifier("popup_text", "id", this.context.getPackageName());
+    this.imageId = activity.getResources().getIdentifier("popup_img", "id", this.context.getPackageName());
+    this.leftButtonId = activity.getResources().getIdentifier("popup_btn_l", "id", this.context.getPackageName());
+    this.rightButtonId = activity.getResources().getIdentifier("popup_btn_r", "id", this.context.getPackageName());
   }
 
   /**
    * The left button sends the action of button 0 and the right the action of button 1. Each press
    * broadcasts, marks the action handled and finishes the activity.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (paramView == this.leftButton)
+    if (view == this.leftButton)
     {
-      Intent localIntent2 = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(0)).getActionId());
-      this.activity.sendBroadcast(localIntent2);
+      Intent intent = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(0)).getActionId());
+      this.activity.sendBroadcast(intent);
       this.activity.onActionHandled();
       this.activity.finish();
     }
-    else if (paramView == this.rightButton)
+    else if (view == this.rightButton)
     {
-      Intent localIntent1 = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(1)).getActionId());
-      this.activity.sendBroadcast(localIntent1);
+      Intent intent = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(1)).getActionId());
+      this.activity.sendBroadcast(intent);
       this.activity.onActionHandled();
       this.activity.finish();
     }
   }
 
-  protected final void onCreate(Bundle paramBundle)
+  protected final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(this.layoutId);
     this.titleView = ((TextView)findViewById(this.titleId));
     this.contentView = ((TextView)findViewById(this.textId));
@@ -84,23 +84,23 @@ public final class PopupDialog extends Dialog
     this.titleView.setText(this.model.getTitle());
     this.contentView.setText(this.model.getContent());
     // A null bitmap keeps whatever image the layout already has.
-    Bitmap localBitmap = this.activity.loadBitmap(this.activity.imagePath);
-    if (localBitmap != null)
-      this.imageView.setImageBitmap(localBitmap);
+    Bitmap bitmap = this.activity.loadBitmap(this.activity.imagePath);
+    if (bitmap != null)
+      this.imageView.setImageBitmap(bitmap);
     // 8 is View.GONE. No buttons hides both, one hides the right, and two or more show only the
     // first two.
-    int i = this.model.getButtons().size();
-    if (i == 0)
+    int buttonCount = this.model.getButtons().size();
+    if (buttonCount == 0)
     {
       this.leftButton.setVisibility(8);
       this.rightButton.setVisibility(8);
     }
-    else if (i == 1)
+    else if (buttonCount == 1)
     {
       this.rightButton.setVisibility(8);
       this.leftButton.setText(((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(0)).getText());
     }
-    else if (i > 1)
+    else if (buttonCount > 1)
     {
       this.leftButton.setText(((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(0)).getText());
       this.rightButton.setText(((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(1)).getText());

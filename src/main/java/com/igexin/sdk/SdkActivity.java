@@ -27,61 +27,61 @@ public class SdkActivity extends Activity
   WebView webView;
   private Dialog dialog;
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    Intent localIntent = getIntent();
-    this.taskId = localIntent.getStringExtra("taskid");
-    this.messageId = localIntent.getStringExtra("messageid");
-    this.imagePath = localIntent.getStringExtra("image");
-    this.defaultAction = localIntent.getStringExtra("defaultaction");
+    super.onCreate(savedInstanceState);
+    Intent intent = getIntent();
+    this.taskId = intent.getStringExtra("taskid");
+    this.messageId = intent.getStringExtra("messageid");
+    this.imagePath = intent.getStringExtra("image");
+    this.defaultAction = intent.getStringExtra("defaultaction");
     if (this.defaultAction == null)
       this.defaultAction = AppSettings.noAction;
-    String str = localIntent.getStringExtra("url");
-    NoOpReaderCallback localNoOpReaderCallback = (NoOpReaderCallback)localIntent.getSerializableExtra("model");
-    if (str != null)
+    String url = intent.getStringExtra("url");
+    NoOpReaderCallback popup = (NoOpReaderCallback)intent.getSerializableExtra("model");
+    if (url != null)
     {
       this.webView = new WebView(this);
       this.webView.setWebViewClient(new WebClient(this));
       this.webView.setOnKeyListener(new WebKeyListener(this));
       setContentView(this.webView);
-      this.webView.loadUrl(str);
+      this.webView.loadUrl(url);
     }
-    else if (localNoOpReaderCallback == null)
+    else if (popup == null)
     {
       finish();
     }
     else if (this.imagePath != null)
     {
-      this.dialog = new PopupDialog(this, this, 0, localNoOpReaderCallback);
+      this.dialog = new PopupDialog(this, this, 0, popup);
       this.dialog.setOnKeyListener(new BackKeyListener(this));
       this.dialog.show();
     }
     else
     {
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this).setTitle(localNoOpReaderCallback.getTitle()).setMessage(localNoOpReaderCallback.getContent()).setOnKeyListener(new BackKeyListener(this));
-      int i = localNoOpReaderCallback.getButtons().size();
-      if (i > 0)
-        localBuilder.setPositiveButton(((sdk.push.core.main.model.PopupButton)localNoOpReaderCallback.getButtons().get(0)).getText(), new FirstButtonListener(this, localNoOpReaderCallback));
-      if (i > 1)
-        localBuilder.setNeutralButton(((sdk.push.core.main.model.PopupButton)localNoOpReaderCallback.getButtons().get(1)).getText(), new SecondButtonListener(this, localNoOpReaderCallback));
-      if (i > 2)
-        localBuilder.setNegativeButton(((sdk.push.core.main.model.PopupButton)localNoOpReaderCallback.getButtons().get(2)).getText(), new ThirdButtonListener(this, localNoOpReaderCallback));
-      this.dialog = localBuilder.setCancelable(false).show();
+      AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(popup.getTitle()).setMessage(popup.getContent()).setOnKeyListener(new BackKeyListener(this));
+      int buttonCount = popup.getButtons().size();
+      if (buttonCount > 0)
+        builder.setPositiveButton(((sdk.push.core.main.model.PopupButton)popup.getButtons().get(0)).getText(), new FirstButtonListener(this, popup));
+      if (buttonCount > 1)
+        builder.setNeutralButton(((sdk.push.core.main.model.PopupButton)popup.getButtons().get(1)).getText(), new SecondButtonListener(this, popup));
+      if (buttonCount > 2)
+        builder.setNegativeButton(((sdk.push.core.main.model.PopupButton)popup.getButtons().get(2)).getText(), new ThirdButtonListener(this, popup));
+      this.dialog = builder.setCancelable(false).show();
     }
   }
 
   /**
    * The broadcast that tells SdkMainService which action was taken on this push.
    */
-  Intent buildActionIntent(String paramString1, String paramString2, String paramString3)
+  Intent buildActionIntent(String pushTaskId, String pushMessageId, String actionId)
   {
-    Intent localIntent = new Intent(SdkMainService.ACTION_DO);
-    localIntent.setPackage(getPackageName());
-    localIntent.putExtra("taskid", paramString1);
-    localIntent.putExtra("messageid", paramString2);
-    localIntent.putExtra("actionid", paramString3);
-    return localIntent;
+    Intent intent = new Intent(SdkMainService.ACTION_DO);
+    intent.setPackage(getPackageName());
+    intent.putExtra("taskid", pushTaskId);
+    intent.putExtra("messageid", pushMessageId);
+    intent.putExtra("actionid", actionId);
+    return intent;
   }
 
   /**
@@ -101,8 +101,8 @@ public class SdkActivity extends Activity
     this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
   }
 
-  Bitmap loadBitmap(String paramString)
+  Bitmap loadBitmap(String path)
   {
-    return paramString == null ? null : BitmapFactory.decodeFile(paramString);
+    return path == null ? null : BitmapFactory.decodeFile(path);
   }
 }

@@ -9,18 +9,18 @@ final class ThirdButtonListener
   final SdkActivity activity;
   final sdk.push.core.main.model.NoOpReaderCallback model;
 
-  ThirdButtonListener(SdkActivity paramSdkActivity, sdk.push.core.main.model.NoOpReaderCallback paramNoOpReaderCallback)
+  ThirdButtonListener(SdkActivity activity, sdk.push.core.main.model.NoOpReaderCallback model)
   {
-    this.activity = paramSdkActivity;
-    this.model = paramNoOpReaderCallback;
+    this.activity = activity;
+    this.model = model;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Uses the action of button 2, so the model needs at least three buttons or
     // IndexOutOfBoundsException is thrown.
-    Intent localIntent = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(2)).getActionId());
-    this.activity.sendBroadcast(localIntent);
+    Intent intent = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, ((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(2)).getActionId());
+    this.activity.sendBroadcast(intent);
     this.activity.onActionHandled();
     this.activity.finish();
   }

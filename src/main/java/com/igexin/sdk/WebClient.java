@@ -7,15 +7,15 @@ final class WebClient extends WebViewClient
 {
   final SdkActivity activity;
 
-  WebClient(SdkActivity paramSdkActivity)
+  WebClient(SdkActivity activity)
   {
-    this.activity = paramSdkActivity;
+    this.activity = activity;
   }
 
   /**
    * Returning false makes the WebView load each URL itself instead of handing it to another app.
    */
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     return false;
   }

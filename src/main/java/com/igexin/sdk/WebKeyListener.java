@@ -8,16 +8,16 @@ final class WebKeyListener
 {
   final SdkActivity activity;
 
-  WebKeyListener(SdkActivity paramSdkActivity)
+  WebKeyListener(SdkActivity activity)
   {
-    this.activity = paramSdkActivity;
+    this.activity = activity;
   }
 
-  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(View view, int keyCode, KeyEvent event)
   {
     // Acts only on back key-down (action 0, key 4) while history exists. Otherwise it returns
     // false so the activity handles back.
-    if ((paramKeyEvent.getAction() == 0) && (paramInt == 4) && (this.activity.webView.canGoBack()))
+    if ((event.getAction() == 0) && (keyCode == 4) && (this.activity.webView.canGoBack()))
     {
       this.activity.webView.goBack();
       return true;

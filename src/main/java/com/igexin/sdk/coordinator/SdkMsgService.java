@@ -13,7 +13,7 @@ import com.igexin.sdk.SdkMainService;
  */
 public class SdkMsgService extends Service
 {
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
     if (PushConfig.isStopped(this))
       stopSelf();
@@ -22,7 +22,7 @@ public class SdkMsgService extends Service
     return START_STICKY;
   }
 
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
