@@ -24,7 +24,7 @@ final class BackKeyListener
   {
     switch (keyCode)
     {
-    case 4:
+    case KeyEvent.KEYCODE_BACK:
       if (!this.activity.defaultAction.equals(AppSettings.noAction))
       {
         Intent intent = this.activity.buildActionIntent(this.activity.taskId, this.activity.messageId, this.activity.defaultAction);

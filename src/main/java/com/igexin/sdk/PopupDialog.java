@@ -92,12 +92,12 @@ public final class PopupDialog extends Dialog
     int buttonCount = this.model.getButtons().size();
     if (buttonCount == 0)
     {
-      this.leftButton.setVisibility(8);
-      this.rightButton.setVisibility(8);
+      this.leftButton.setVisibility(View.GONE);
+      this.rightButton.setVisibility(View.GONE);
     }
     else if (buttonCount == 1)
     {
-      this.rightButton.setVisibility(8);
+      this.rightButton.setVisibility(View.GONE);
       this.leftButton.setText(((sdk.push.core.main.model.PopupButton)this.model.getButtons().get(0)).getText());
     }
     else if (buttonCount > 1)

@@ -17,7 +17,7 @@ final class WebKeyListener
   {
     // Acts only on back key-down (action 0, key 4) while history exists. Otherwise it returns
     // false so the activity handles back.
-    if ((event.getAction() == 0) && (keyCode == 4) && (this.activity.webView.canGoBack()))
+    if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK) && (this.activity.webView.canGoBack()))
     {
       this.activity.webView.goBack();
       return true;
