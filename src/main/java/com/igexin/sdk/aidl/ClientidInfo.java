@@ -13,17 +13,17 @@ public class ClientidInfo implements Parcelable
 
   public static final Parcelable.Creator CREATOR = new Parcelable.Creator()
   {
-    public Object createFromParcel(Parcel paramParcel)
+    public Object createFromParcel(Parcel parcel)
     {
-      ClientidInfo localClientidInfo = new ClientidInfo();
-      localClientidInfo.status = paramParcel.readInt();
-      localClientidInfo.clientId = paramParcel.readString();
-      return localClientidInfo;
+      ClientidInfo info = new ClientidInfo();
+      info.status = parcel.readInt();
+      info.clientId = parcel.readString();
+      return info;
     }
 
-    public Object[] newArray(int paramInt)
+    public Object[] newArray(int size)
     {
-      return new ClientidInfo[paramInt];
+      return new ClientidInfo[size];
     }
   };
 
@@ -32,9 +32,9 @@ public class ClientidInfo implements Parcelable
     return this.status;
   }
 
-  public final void setStatus(int paramInt)
+  public final void setStatus(int status)
   {
-    this.status = paramInt;
+    this.status = status;
   }
 
   public final String getClientId()
@@ -42,9 +42,9 @@ public class ClientidInfo implements Parcelable
     return this.clientId;
   }
 
-  public final void setClientId(String paramString)
+  public final void setClientId(String clientId)
   {
-    this.clientId = paramString;
+    this.clientId = clientId;
   }
 
   public int describeContents()
@@ -52,9 +52,9 @@ public class ClientidInfo implements Parcelable
     return 0;
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel parcel, int flags)
   {
-    paramParcel.writeInt(this.status);
-    paramParcel.writeString(this.clientId);
+    parcel.writeInt(this.status);
+    parcel.writeString(this.clientId);
   }
 }
