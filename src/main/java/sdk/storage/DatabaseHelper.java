@@ -238,7 +238,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	 * not exists".
 	 */
 	@Override
-	public final void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS table_appinfo");
 		onCreate(db);
 
