@@ -456,7 +456,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
     this.loadedPages.put(page, Boolean.valueOf(true));
     // The entry's message is the file name inside this view's folder; saveToCache refuses names
     // that resolve outside it.
-    NewsFileCache.saveToCache(data, this.cacheFolder, entry.message);
+    NewsFileCache.saveToCache(data, this.cacheFolder, entry.name);
     if ((page >= -1 + this.currentPage) && (page <= 1 + this.currentPage))
     {
       Message message = new Message();
@@ -476,7 +476,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
       {
         int next = ((Integer)this.preloadQueue.get(0)).intValue();
         Result nextEntry = (Result)this.player.getEntries().get(next + 1);
-        this.loadingQueue.add(new PendingItem(next, nextEntry.message));
+        this.loadingQueue.add(new PendingItem(next, nextEntry.name));
         new PrefetchTask(this, next).execute(new Result[] { nextEntry });
       }
     }
@@ -640,7 +640,7 @@ public final class NewsPlayerView extends RelativeLayout implements android.supp
       Result entry = (Result)entries.get(page + 1);
       if (entry != null)
       {
-        String name = entry.message;
+        String name = entry.name;
         String folder = this.cacheFolder;
         String root = NewsFileCache.getCacheRoot();
         if (root == null)

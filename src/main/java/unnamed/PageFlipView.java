@@ -357,8 +357,8 @@ public final class PageFlipView extends RelativeLayout
                         // extra 500 request bytes 1000 to 1500.
                         Result range = (Result) byteRanges.get(targetPage);
                         targetIndex = targetPage;
-                        rangeStart = range.retries;
-                        rangeEnd = range.extra + rangeStart;
+                        rangeStart = range.dataOffset;
+                        rangeEnd = range.dataLength + rangeStart;
                         playerCallback.setRange(rangeStart, rangeEnd);
                     }
                 } catch (Exception e)

@@ -3,8 +3,8 @@ package unnamed;
 import android.os.AsyncTask;
 
 /**
- * Calls requestLoad on a background thread with the range retries to retries + extra; retries 10
- * and extra 5 give 10 to 15.
+ * Calls requestLoad on a background thread with the range dataOffset to dataOffset + dataLength;
+ * dataOffset 10 and dataLength 5 give 10 to 15.
  */
 final class PrefetchTask extends AsyncTask
 {
@@ -21,8 +21,8 @@ final class PrefetchTask extends AsyncTask
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
     Result localResult2 = ((Result[])paramArrayOfObject)[0];
-    int i = localResult2.retries;
-    int j = i + localResult2.extra;
+    int i = localResult2.dataOffset;
+    int j = i + localResult2.dataLength;
     NewsPlayerView localNewsPlayerView = this.owner;
     int k = this.index;
     localNewsPlayerView.requestLoad(i, j);

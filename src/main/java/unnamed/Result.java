@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * One entry of a p2f file's table: code is the name's length, message the name, retries the
- * offset of its data and extra the data's length.
+ * One entry of a p2f file's table: the name's length, the name, and the offset and length of
+ * its data.
  */
 public final class Result {
-	public int code;
-	public String message;
-	public int retries;
-	public int extra;
+	public int nameLength;
+	public String name;
+	public int dataOffset;
+	public int dataLength;
 }

@@ -349,18 +349,18 @@ public class P2fPlayer extends RelativeLayout {
 			if (!fits(data, entryOffset, 4)) {
 				return false;
 			}
-			result.code = ByteReader.readIntAt(data, entryOffset);//条目名称的长度
+			result.nameLength = ByteReader.readIntAt(data, entryOffset);//条目名称的长度
 			entryOffset += 4;
-			if (!fits(data, entryOffset, result.code)) {
+			if (!fits(data, entryOffset, result.nameLength)) {
 				return false;
 			}
-			result.message = new String(data, entryOffset, result.code);//条目名称
-			entryOffset += result.code;
+			result.name = new String(data, entryOffset, result.nameLength);//条目名称
+			entryOffset += result.nameLength;
 			if (!fits(data, entryOffset, 8)) {
 				return false;
 			}
-			result.retries = ByteReader.readIntAt(data, entryOffset);//条目数据起始位置
-			result.extra = ByteReader.readIntAt(data, entryOffset += 4);//条目数据长度
+			result.dataOffset = ByteReader.readIntAt(data, entryOffset);//条目数据起始位置
+			result.dataLength = ByteReader.readIntAt(data, entryOffset += 4);//条目数据长度
 			entries.add(result);//将条目添加到vector中，准备后期使用
 		}
 		
@@ -424,8 +424,8 @@ public class P2fPlayer extends RelativeLayout {
 				return false;
 			}
 			Result result = (Result) this.entries.get(nextPage);
-			this.rangeStart = result.retries;
-			this.rangeEnd = this.rangeStart + result.extra;
+			this.rangeStart = result.dataOffset;
+			this.rangeEnd = this.rangeStart + result.dataLength;
 			listener.setRange(this.rangeStart,this.rangeEnd);
 		}
 				
