@@ -10,9 +10,9 @@ final class LayoutFitListener
 {
   final NewsPlayerView owner;
 
-  LayoutFitListener(NewsPlayerView paramNewsPlayerView)
+  LayoutFitListener(NewsPlayerView owner)
   {
-    this.owner = paramNewsPlayerView;
+    this.owner = owner;
   }
 
   @Override

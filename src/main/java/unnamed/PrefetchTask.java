@@ -11,28 +11,26 @@ final class PrefetchTask extends AsyncTask
   final NewsPlayerView owner;
   private int index;
 
-  public PrefetchTask(NewsPlayerView paramNewsPlayerView, int paramInt)
+  public PrefetchTask(NewsPlayerView owner, int index)
   {
-    this.owner = paramNewsPlayerView;
-    this.index = paramInt;
+    this.owner = owner;
+    this.index = index;
   }
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    Result localResult2 = ((Result[])paramArrayOfObject)[0];
-    int i = localResult2.dataOffset;
-    int j = i + localResult2.dataLength;
-    NewsPlayerView localNewsPlayerView = this.owner;
-    int k = this.index;
-    localNewsPlayerView.requestLoad(i, j);
+    Result entry = ((Result[])params)[0];
+    int start = entry.dataOffset;
+    int end = start + entry.dataLength;
+    this.owner.requestLoad(start, end);
     return null;
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    super.onPostExecute((String)paramObject);
+    super.onPostExecute((String)result);
   }
 
   @Override
