@@ -12,20 +12,20 @@ import com.obletec.bplusc.util.Logger;
 final class RequestRunnable implements Runnable {
 	final WxTokenRequester requester;
 
-	RequestRunnable(WxTokenRequester race) {
-		this.requester = race;
+	RequestRunnable(WxTokenRequester requester) {
+		this.requester = requester;
 	}
 
 	public final void run() {
 		Message message = new Message();
-		Bundle localBundle = new Bundle();
-		String str = requester.fetchResponse();
+		Bundle data = new Bundle();
+		String response = requester.fetchResponse();
 		// 响应中含有token，只记录长度
-		Logger.debug("RequestOfMM", "response length = " + (str == null ? 0 : str.length()));
-		localBundle.putString("response", str);
+		Logger.debug("RequestOfMM", "response length = " + (response == null ? 0 : response.length()));
+		data.putString("response", response);
 		// AuthResponseHandler matches on the literal ordinals 0, 1 and 2, not on the enum.
 		message.what = ((requester.requestType.ordinal()));
-		message.setData(localBundle);
+		message.setData(data);
 		requester.handler.sendMessage(message);
 	}
 }
