@@ -1592,24 +1592,24 @@ public final class PageFlipView extends RelativeLayout
     final void setupBitmapView()
     {
         Bitmap bitmap = pageBitmap;
-        float f = contentRect.width / bitmap.getWidth();
-        float f1 = contentRect.height / bitmap.getHeight();
-        if (f < f1)
+        float scale = contentRect.width / bitmap.getWidth();
+        float heightScale = contentRect.height / bitmap.getHeight();
+        if (scale < heightScale)
         {
             fitsWidth = true;
             fitsHeight = false;
             // frameShift is scaled only when the width limits the fit.
-            frameShift = frameShift * f;
+            frameShift = frameShift * scale;
         } else
         {
             fitsWidth = true;
             fitsHeight = true;
-            f = f1;
+            scale = heightScale;
         }
-        pageRect.left = contentRect.left + (contentRect.width - f * (float) bitmap.getWidth()) / 2;
-        pageRect.top = contentRect.top + (contentRect.height - f * (float) bitmap.getHeight()) / 2;
-        pageRect.width = f * (float) bitmap.getWidth();
-        pageRect.height = f * (float) bitmap.getHeight();
+        pageRect.left = contentRect.left + (contentRect.width - scale * (float) bitmap.getWidth()) / 2;
+        pageRect.top = contentRect.top + (contentRect.height - scale * (float) bitmap.getHeight()) / 2;
+        pageRect.width = scale * (float) bitmap.getWidth();
+        pageRect.height = scale * (float) bitmap.getHeight();
         frameStepping = false;
         // The bounds check lets this run before pages is loaded or with currentPage out of range.
         // Clearing loaded makes frames rebuild for this rect.
@@ -1753,23 +1753,23 @@ public final class PageFlipView extends RelativeLayout
             }
             // Scale that makes the current frame fit the content. Example: a 359x200 frame in
             // 718x1278 content gives 2.0 and 6.39, so 2.0 is used.
-            float f1 = contentRect.width / current.width;
-            float f2 = contentRect.height / current.height;
-            float f;
-            if (f1 < f2)
-                f = f1;
+            float widthScale = contentRect.width / current.width;
+            float heightScale = contentRect.height / current.height;
+            float scale;
+            if (widthScale < heightScale)
+                scale = widthScale;
             else
-                f = f2;
+                scale = heightScale;
             int count = ((PageInfo) pages.get(currentPage)).frameCount;
-            // Every frame rect of the page is scaled in place by f, so later lookups in frames see
+            // Every frame rect of the page is scaled in place by scale, so later lookups in frames see
             // zoomed sizes.
             for (int j = 0; j < count; j++)
             {
                 FrameRect frame = (FrameRect) frames.get(j);
-                frame.left *= f;
-                frame.top *= f;
-                frame.width *= f;
-                frame.height *= f;
+                frame.left *= scale;
+                frame.top *= scale;
+                frame.width *= scale;
+                frame.height *= scale;
                 frames.setElementAt(frame, j);
             }
 
@@ -1780,8 +1780,8 @@ public final class PageFlipView extends RelativeLayout
             // translation of 160 and a new page center of 520.
             float f_pageCenter_x = pageRect.left + pageRect.width / 2;
             float f_pageCenter_y = pageRect.top + pageRect.height / 2;
-            float f_pageTopLeft_x = f_pageCenter_x - ((pageRect.width * f) / 2);
-            float f_pageTopLeft_y = f_pageCenter_y - ((pageRect.height * f) / 2);
+            float f_pageTopLeft_x = f_pageCenter_x - ((pageRect.width * scale) / 2);
+            float f_pageTopLeft_y = f_pageCenter_y - ((pageRect.height * scale) / 2);
             float f_srcTopLeft_x = f_pageTopLeft_x + target.left;
             float f_srcTopLeft_y = f_pageTopLeft_y + target.top;
             float f_srcCenter_x = f_srcTopLeft_x + target.width / 2;
@@ -1799,18 +1799,18 @@ public final class PageFlipView extends RelativeLayout
             float r = l + pageRect.width;
             float b = t + pageRect.height;
             pageImageView.layout((int) l, (int) t, (int) r, (int) b);
-            Log.i("pageflip", (new StringBuilder("-7-updateFrameView--scale:")).append(f).toString());
+            Log.i("pageflip", (new StringBuilder("-7-updateFrameView--scale:")).append(scale).toString());
             AnimationSet set = new AnimationSet(true);
-            ScaleAnimation animation = new ScaleAnimation(1.0F, f, 1.0F, f, 1, 0.5F, 1, 0.5F);
+            ScaleAnimation animation = new ScaleAnimation(1.0F, scale, 1.0F, scale, 1, 0.5F, 1, 0.5F);
             set.addAnimation(animation);
             TranslateAnimation animation1 = new TranslateAnimation(0.0F, halfWindowWidth - f_srcCenter_x, 0.0F, halfWindowHeight - f_srcCenter_y);
             set.addAnimation(animation1);
             set.setDuration(animDuration);
             pageImageView.startAnimation(set);
-            pageRect.left = dstCenter_x - ((pageRect.width * f) / 2);
-            pageRect.top = dstCenter_y - ((pageRect.height * f) / 2);
-            pageRect.width = pageRect.width * f;
-            pageRect.height = f * pageRect.height;
+            pageRect.left = dstCenter_x - ((pageRect.width * scale) / 2);
+            pageRect.top = dstCenter_y - ((pageRect.height * scale) / 2);
+            pageRect.width = pageRect.width * scale;
+            pageRect.height = scale * pageRect.height;
             Log.v("pageflip", (new StringBuilder("-4-updateFrameView--pageRect:")).append(pageRect.left).append(", ").append(pageRect.top).append(", ").append(pageRect.width).append(", ").append(pageRect.height).toString());
             // The masks animate from the previous savedRect to the frame rect, and savedRect then
             // keeps the frame rect.
@@ -2019,25 +2019,25 @@ public final class PageFlipView extends RelativeLayout
      * px wide page from a 1000 px bitmap maps x 200 to 127.8. A null bitmap or an index past pages
      * leaves frames unchanged.
      */
-    private void cacheFrames(Bitmap bitmap, int i)
+    private void cacheFrames(Bitmap bitmap, int page)
     {
-        if (bitmap != null && i < pages.size())
+        if (bitmap != null && page < pages.size())
         {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            float w = pageRect.width / width;
-            float h = pageRect.height / height;
-            int frameCount = ((PageInfo) pages.get(i)).frameCount;
+            float scaleX = pageRect.width / width;
+            float scaleY = pageRect.height / height;
+            int frameCount = ((PageInfo) pages.get(page)).frameCount;
             if (frames.size() > 0)
                 frames.removeAllElements();
-            for (int l = 0; l < frameCount; l++)
+            for (int index = 0; index < frameCount; index++)
             {
                 FrameRect rect = new FrameRect();
-                FrameRect source = ((FrameInfo) ((PageInfo) pages.get(i)).frameInfos.get(l)).rect;
-                rect.left = source.left * w;
-                rect.top = source.top * h;
-                rect.width = source.width * w;
-                rect.height = source.height * h;
+                FrameRect source = ((FrameInfo) ((PageInfo) pages.get(page)).frameInfos.get(index)).rect;
+                rect.left = source.left * scaleX;
+                rect.top = source.top * scaleY;
+                rect.width = source.width * scaleX;
+                rect.height = source.height * scaleY;
                 frames.add(rect);
             }
         }
@@ -2356,19 +2356,18 @@ public final class PageFlipView extends RelativeLayout
      */
     public final void onGesture(int direction)
     {
-        int i = gestureDirection;
         gestureDirection = direction;
-        int j = gestureDirection;
+        int code = gestureDirection;
         if (wholePageMode)
         {
-            if (j == 2)
+            if (code == 2)
             {
-                int k = ((PageInfo) pages.get(currentPage)).frameCount;
-                if (!frameStepping && (k > 1 || ((PageInfo) pages.get(currentPage)).state == stateFrames))
+                int frameCount = ((PageInfo) pages.get(currentPage)).frameCount;
+                if (!frameStepping && (frameCount > 1 || ((PageInfo) pages.get(currentPage)).state == stateFrames))
                     turnForward();
                 return;
             }
-            if (!frameStepping || j != 1)
+            if (!frameStepping || code != 1)
                 return;
             // currentPage is moved back first because turnForward with gestureDirection 1 advances
             // one page. The net effect is that the current page is reloaded whole; on page 0
@@ -2378,7 +2377,7 @@ public final class PageFlipView extends RelativeLayout
             frameStepping = false;
         } else
         {
-            if (j != 1)
+            if (code != 1)
                 return;
             if (currentPage > 0)
                 currentPage--;
@@ -3219,23 +3218,23 @@ public final class PageFlipView extends RelativeLayout
      * is set. The method always returns true so the view keeps receiving the rest of each gesture.
      */
     @Override
-    public final boolean onTouchEvent(MotionEvent motionevent)
+    public final boolean onTouchEvent(MotionEvent event)
     {
         boolean ret = false;
         if (!orientationLocked)
         {
-            float f = motionevent.getRawX();
-            int action = motionevent.getAction();
-            switch (motionevent.getPointerCount())
+            float rawX = event.getRawX();
+            int action = event.getAction();
+            switch (event.getPointerCount())
             {
             case 1:
                 // The tracker is obtained lazily and recycled on every single-finger up.
                 if (velocityTracker == null)
                     velocityTracker = VelocityTracker.obtain();
-                velocityTracker.addMovement(motionevent);
-                float x = motionevent.getX();
-                float y = motionevent.getY();
-                switch (motionevent.getAction())
+                velocityTracker.addMovement(event);
+                float x = event.getX();
+                float y = event.getY();
+                switch (event.getAction())
                 {
                 case 0:
                     // A down while tapRunnable is still waiting cancels it and swallows the
@@ -3335,7 +3334,7 @@ public final class PageFlipView extends RelativeLayout
             case 2:
                 // A pointer going up (ACTION_POINTER_UP, 6) during a two-finger gesture raises the
                 // threshold for the next swipe.
-                if ((motionevent.getAction() & 0xff) == 6)
+                if ((event.getAction() & 0xff) == 6)
                     multiTouch = true;
                 break;
 
@@ -3349,22 +3348,22 @@ public final class PageFlipView extends RelativeLayout
                 if (!multiViewShown)
                 {
                     // Taps in the left or right third of the window turn the page.
-                    if (action == 1 && (!(f > windowRect.width / 3.0F) || !(f < windowRect.width / 3.0F * 2.0F)))
+                    if (action == 1 && (!(rawX > windowRect.width / 3.0F) || !(rawX < windowRect.width / 3.0F * 2.0F)))
                     {
                         // Zones use the raw screen x, so they line up with windowRect only when
                         // this view starts at the screen's left edge. A tap exactly on a third
                         // boundary does nothing.
-                        if (f < windowRect.width / 3.0F)
+                        if (rawX < windowRect.width / 3.0F)
                             turnBackward();
-                        else if (f > windowRect.width / 3.0F * 2.0F)
+                        else if (rawX > windowRect.width / 3.0F * 2.0F)
                             turnForward();
                     }
                 } else
                 if (currentPageView != null)
-                    currentPageView.handleTouch(motionevent);
+                    currentPageView.handleTouch(event);
                 else
                 if (currentFrameView != null)
-                    currentFrameView.handleTouch(motionevent);
+                    currentFrameView.handleTouch(event);
             }
         }
         return true;
