@@ -86,7 +86,7 @@ public final class PageFlipView extends RelativeLayout
     private boolean fitsHeight = false;
     private boolean loadingNext;
     private Vector byteRanges;
-    private FileCache bookStore;
+    private FileCache fileCache;
 
     boolean frameMode;
     boolean frameStepping = false;
@@ -3137,7 +3137,7 @@ public final class PageFlipView extends RelativeLayout
         pageRect = new FrameRect();
         contentRect = new FrameRect();
         savedRect = new FrameRect();
-        bookStore = new FileCache(activity);
+        fileCache = new FileCache(activity);
         targetPage = 0;
         currentPage = 0;
         forwardDir = true;
