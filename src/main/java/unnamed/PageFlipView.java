@@ -2239,17 +2239,17 @@ public final class PageFlipView extends RelativeLayout
         if (topB > (int) topB)
             topB += 1.0F;
         topView.layout((int) topL, (int) topT, (int) topR, (int) topB);
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams((int) (topR - topL), (int) (topB - topT));
-        layoutparams.setMargins((int) topL, (int) topT, 0, 0);
-        topView.setLayoutParams(layoutparams);
+        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams((int) (topR - topL), (int) (topB - topT));
+        topParams.setMargins((int) topL, (int) topT, 0, 0);
+        topView.setLayoutParams(topParams);
         // Scale factor that makes the mask end at the new margin, with the pivot on its top edge
         // (type 1 is relative to self). Example: margin 1 moving to a 600 px target in a 1280 px
         // window gives 340 / 1 = 340.
-        float sy = (windowRect.height - target.height) / 2 / topRect.height;
-        ScaleAnimation scaleanimation = new ScaleAnimation(1.0F, 1.0F, 1.0F, sy, 1, 0.5F, 1, 0.0F);
-        scaleanimation.setDuration(animDuration);
-        topView.setAnimation(scaleanimation);
-        scaleanimation.setFillAfter(true);
+        float topScaleY = (windowRect.height - target.height) / 2 / topRect.height;
+        ScaleAnimation topAnimation = new ScaleAnimation(1.0F, 1.0F, 1.0F, topScaleY, 1, 0.5F, 1, 0.0F);
+        topAnimation.setDuration(animDuration);
+        topView.setAnimation(topAnimation);
+        topAnimation.setFillAfter(true);
         leftRect.left = 0;
         leftRect.top = margin;
         leftRect.width = sideWidth;
@@ -2268,17 +2268,17 @@ public final class PageFlipView extends RelativeLayout
         if (leftB > (int) leftB)
             leftB += 1.0F;
         leftView.layout((int) leftL, (int) leftT, (int) leftR, (int) leftB);
-        RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams((int) (leftR - leftL), (int) (leftB - leftT));
-        layoutparams1.setMargins((int) leftL, (int) leftT, 0, 0);
-        leftView.setLayoutParams(layoutparams1);
+        RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams((int) (leftR - leftL), (int) (leftB - leftT));
+        leftParams.setMargins((int) leftL, (int) leftT, 0, 0);
+        leftView.setLayoutParams(leftParams);
         // The left mask grows from its left edge to the new side width and from its center to the
         // target height. Example: 40.5 growing to (720 - 359) / 2 = 180.5 gives 4.46.
-        float sx = (windowRect.width - target.width) / 2 / leftRect.width;
-        float sy1 = target.height / leftRect.height;
-        ScaleAnimation scaleanimation1 = new ScaleAnimation(1.0F, sx, 1.0F, sy1, 1, 0.0F, 1, 0.5F);
-        scaleanimation1.setDuration(animDuration);
-        leftView.setAnimation(scaleanimation1);
-        scaleanimation1.setFillAfter(true);
+        float leftScaleX = (windowRect.width - target.width) / 2 / leftRect.width;
+        float leftScaleY = target.height / leftRect.height;
+        ScaleAnimation leftAnimation = new ScaleAnimation(1.0F, leftScaleX, 1.0F, leftScaleY, 1, 0.0F, 1, 0.5F);
+        leftAnimation.setDuration(animDuration);
+        leftView.setAnimation(leftAnimation);
+        leftAnimation.setFillAfter(true);
         Log.v("pageflip", (new StringBuilder("-5-updateFrameView--leftView:")).append(leftRect.left).append(", ").append(leftRect.top).append(", ").append(leftRect.width).append(", ").append(leftRect.height).toString());
         rightRect.left = rect.width + sideWidth;
         rightRect.top = margin;
@@ -2298,16 +2298,16 @@ public final class PageFlipView extends RelativeLayout
         if (rightB > (int) rightB)
             rightB += 1.0F;
         rightView.layout((int) rightL, (int) rightT, (int) rightR, (int) rightB);
-        RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams((int) (rightR - rightL), (int) (rightB - rightT));
-        layoutparams2.setMargins((int) rightL, (int) rightT, 0, 0);
-        rightView.setLayoutParams(layoutparams2);
-        float sx2 = (windowRect.width - target.width) / 2 / rightRect.width;
-        float sy2 = target.height / rightRect.height;
+        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams((int) (rightR - rightL), (int) (rightB - rightT));
+        rightParams.setMargins((int) rightL, (int) rightT, 0, 0);
+        rightView.setLayoutParams(rightParams);
+        float rightScaleX = (windowRect.width - target.width) / 2 / rightRect.width;
+        float rightScaleY = target.height / rightRect.height;
         // The right mask pivots on its right edge (1.0), so it grows inward.
-        ScaleAnimation scaleanimation2 = new ScaleAnimation(1.0F, sx2, 1.0F, sy2, 1, 1.0F, 1, 0.5F);
-        scaleanimation2.setDuration(animDuration);
-        rightView.setAnimation(scaleanimation2);
-        scaleanimation2.setFillAfter(true);
+        ScaleAnimation rightAnimation = new ScaleAnimation(1.0F, rightScaleX, 1.0F, rightScaleY, 1, 1.0F, 1, 0.5F);
+        rightAnimation.setDuration(animDuration);
+        rightView.setAnimation(rightAnimation);
+        rightAnimation.setFillAfter(true);
         bottomRect.left = 0;
         bottomRect.top = rect.height + margin;
         bottomRect.width = windowRect.width;
@@ -2329,24 +2329,24 @@ public final class PageFlipView extends RelativeLayout
         if (bottomB > (int) bottomB)
             bottomB += 2.0F;
         bottomView.layout((int) bottomL, (int) bottomT, (int) bottomR, (int) bottomB);
-        RelativeLayout.LayoutParams layoutparams3 = new RelativeLayout.LayoutParams((int) (bottomR - bottomL), (int) (bottomB - bottomT));
-        layoutparams3.setMargins((int) bottomL, (int) bottomT, 0, 0);
-        bottomView.setLayoutParams(layoutparams3);
-        float sy3 = (windowRect.height - target.height) / 2 / bottomRect.height;
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams((int) (bottomR - bottomL), (int) (bottomB - bottomT));
+        bottomParams.setMargins((int) bottomL, (int) bottomT, 0, 0);
+        bottomView.setLayoutParams(bottomParams);
+        float bottomScaleY = (windowRect.height - target.height) / 2 / bottomRect.height;
         // The bottom mask pivots on its bottom edge (1.0), so it grows upward.
-        ScaleAnimation scaleanimation3 = new ScaleAnimation(1.0F, 1.0F, 1.0F, sy3, 1, 0.5F, 1, 1.0F);
-        scaleanimation3.setDuration(animDuration);
-        bottomView.setAnimation(scaleanimation3);
-        scaleanimation3.setFillAfter(true);
+        ScaleAnimation bottomAnimation = new ScaleAnimation(1.0F, 1.0F, 1.0F, bottomScaleY, 1, 0.5F, 1, 1.0F);
+        bottomAnimation.setDuration(animDuration);
+        bottomView.setAnimation(bottomAnimation);
+        bottomAnimation.setFillAfter(true);
         Log.v("pageflip", (new StringBuilder("-7-updateFrameView--bottomView:")).append(bottomRect.left).append(", ").append(bottomRect.top).append(", ").append(bottomRect.width).append(", ").append(bottomRect.height).toString());
         // All four animations start together so the masks move in step.
-        scaleanimation.startNow();
-        scaleanimation1.startNow();
-        scaleanimation2.startNow();
-        scaleanimation3.startNow();
+        topAnimation.startNow();
+        leftAnimation.startNow();
+        rightAnimation.startNow();
+        bottomAnimation.startNow();
         // Only the bottom mask's animation carries the listener, along with the bitmap captured
         // when this method was entered.
-        scaleanimation3.setAnimationListener(new PageAnimationListener(this, bitmap));
+        bottomAnimation.setAnimationListener(new PageAnimationListener(this, bitmap));
     }
 
     /**
@@ -3120,11 +3120,11 @@ public final class PageFlipView extends RelativeLayout
      * metrics. The file cache is cleared on construction, so entries left by an earlier view are
      * fetched again.
      */
-    public PageFlipView(P2fPlayer p2fplayer, Context context, int width, int height, PlayerListener playerlistener, int mode)
+    public PageFlipView(P2fPlayer p2fPlayer, Context context, int width, int height, PlayerListener listener, int mode)
     {
         super(context);
-        player = p2fplayer;
-        playerCallback = playerlistener;
+        player = p2fPlayer;
+        playerCallback = listener;
         viewWidth = width;
         viewHeight = height;
         activity = (Activity) context;
@@ -3179,30 +3179,30 @@ public final class PageFlipView extends RelativeLayout
         // Children are added in drawing order: the page container first, then one full-size layout
         // per mask, so the masks draw over the page.
         addView(pageContainer);
-        RelativeLayout relativelayout1 = new RelativeLayout(context);
-        relativelayout1.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        addView(relativelayout1);
+        RelativeLayout leftLayer = new RelativeLayout(context);
+        leftLayer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        addView(leftLayer);
         leftView = new ImageView(context);
         leftView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        relativelayout1.addView(leftView);
-        RelativeLayout relativelayout2 = new RelativeLayout(context);
-        relativelayout2.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        addView(relativelayout2);
+        leftLayer.addView(leftView);
+        RelativeLayout topLayer = new RelativeLayout(context);
+        topLayer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        addView(topLayer);
         topView = new ImageView(context);
         topView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        relativelayout2.addView(topView);
-        RelativeLayout relativelayout3 = new RelativeLayout(context);
-        relativelayout3.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        addView(relativelayout3);
+        topLayer.addView(topView);
+        RelativeLayout rightLayer = new RelativeLayout(context);
+        rightLayer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        addView(rightLayer);
         rightView = new ImageView(context);
         rightView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        relativelayout3.addView(rightView);
-        RelativeLayout relativelayout4 = new RelativeLayout(context);
-        relativelayout4.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        addView(relativelayout4);
+        rightLayer.addView(rightView);
+        RelativeLayout bottomLayer = new RelativeLayout(context);
+        bottomLayer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        addView(bottomLayer);
         bottomView = new ImageView(context);
         bottomView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        relativelayout3.addView(bottomView);
+        rightLayer.addView(bottomView);
         // orientationIndex 1 records that viewWidth and viewHeight were given for the landscape
         // layout. setLayoutMode swaps them for mode 0.
         if (layoutMode != 0)
