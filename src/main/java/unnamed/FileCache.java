@@ -66,8 +66,8 @@ public final class FileCache {
      */
     public static void saveFile(Context context, String assetName, byte[] pageBitmap) throws IOException {
         if (getCacheDirectory() != null) {
-            String s1 = (getCacheDirectory() + File.separator + assetName).toString();
-            File assetFile = new File(s1);
+            String filePath = (getCacheDirectory() + File.separator + assetName).toString();
+            File assetFile = new File(filePath);
             if (!assetFile.exists())
                 assetFile.createNewFile();
             FileOutputStream fos = new FileOutputStream(assetFile);
@@ -102,15 +102,15 @@ public final class FileCache {
      */
     public static byte[] readFile(Context context, String assetName) throws IOException {
         byte bytes[] = null;
-        String s = getCacheDirectory();
+        String cacheDir = getCacheDirectory();
         if (!fileExists(context, assetName))
             return null;
         FileInputStream fis = null;
-        if (s == null) {
+        if (cacheDir == null) {
             fis = context.openFileInput(assetName);
         } else {
-            String s1 = (getCacheDirectory() + File.separator + assetName).toString();
-            File assetFile = new File(s1);
+            String filePath = (getCacheDirectory() + File.separator + assetName).toString();
+            File assetFile = new File(filePath);
             fis = new FileInputStream(assetFile);
         }
         ByteArrayOutputStream output = new ByteArrayOutputStream();
