@@ -6,10 +6,10 @@ import sdk.common.framework.base.ServiceComponent;
 import sdk.push.core.client.message.timer.ServiceStatus;
 import sdk.storage.ClientConfig;
 
-public final class SdkServiceTask extends ServiceComponent {
+public final class SdkServiceComponent extends ServiceComponent {
 	SdkMainService service;
 
-	public SdkServiceTask(SdkMainService service) {
+	public SdkServiceComponent(SdkMainService service) {
 		// Enabled from construction, so no separate enable call is needed before start.
 		enabled = true;
 		this.service = service;
