@@ -81,7 +81,7 @@ public final class BIMonitor {
     /**
      * 开始记录日志
      */
-    public static void flushLogs() {
+    public static void enableLogging() {
         Logger.enable();
     }
 
