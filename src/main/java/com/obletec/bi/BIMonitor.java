@@ -14,7 +14,7 @@ import com.obletec.bi.task.FlushTask;
 import com.obletec.bi.task.WorkerThread;
 import com.obletec.bi.util.DateUtil;
 import com.obletec.bi.util.DeviceUtils;
-import com.obletec.bi.util.Initializer;
+import com.obletec.bi.util.EventLogFile;
 import com.obletec.bi.util.Logger;
 
 import java.util.Date;
@@ -54,7 +54,7 @@ public final class BIMonitor {
         if (!initialized) {
         	ThreadPools.execute(new TimeSyncTask());
             StatisticsEvent.setTerminalId(DeviceUtils.getImei(context));           
-            Initializer.init(context);
+            EventLogFile.init(context);
             if (eventThread == null) {
                 eventThread = new WorkerThread("CommonEventThread");
             }

@@ -3,7 +3,7 @@ package com.obletec.bi;
 import static org.junit.Assert.assertEquals;
 
 import com.obletec.bi.event.LogEvent;
-import com.obletec.bi.util.Initializer;
+import com.obletec.bi.util.EventLogFile;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,7 +22,7 @@ public class LogEventTest
     @Test
     public void loggedEventIsKeptAsOneJsonLine() throws Exception
     {
-        Initializer.init(RuntimeEnvironment.getApplication());
+        EventLogFile.init(RuntimeEnvironment.getApplication());
         new LogEvent(210001L, Collections.singletonMap("port", "1065"), null).execute();
         new LogEvent(210002L, null, null).execute();
 

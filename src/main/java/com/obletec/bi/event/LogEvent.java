@@ -1,6 +1,6 @@
 package com.obletec.bi.event;
 
-import com.obletec.bi.util.Initializer;
+import com.obletec.bi.util.EventLogFile;
 
 import java.util.Map;
 
@@ -18,6 +18,6 @@ public final class LogEvent extends StatisticsEvent {
     @Override
     public void execute() {
         JSONObject json = this.toJson();
-        Initializer.getInstance().write(json.toString());
+        EventLogFile.getInstance().write(json.toString());
     }
 }

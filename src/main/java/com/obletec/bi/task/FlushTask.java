@@ -1,6 +1,6 @@
 package com.obletec.bi.task;
 
-import com.obletec.bi.util.Initializer;
+import com.obletec.bi.util.EventLogFile;
 
 /**
  * @ClassName: FlushTask
@@ -8,8 +8,8 @@ import com.obletec.bi.util.Initializer;
 public final class FlushTask implements Runnable {
     @Override
     public void run() {
-        if (Initializer.getInstance() != null) {
-            Initializer.getInstance().flush();
+        if (EventLogFile.getInstance() != null) {
+            EventLogFile.getInstance().flush();
         }
     }
 }

@@ -11,24 +11,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * @ClassName: Initializer
+ * @ClassName: EventLogFile
  * @Description: keeps the log events in a file until flush uploads it
  */
-public final class Initializer {
-    private static Initializer instance = null;
+public final class EventLogFile {
+    private static EventLogFile instance = null;
     private final File logFile;
 
-    private Initializer(Context context) {
+    private EventLogFile(Context context) {
         logFile = new File(context.getFilesDir(), "bi_events.log");
     }
 
     public static synchronized void init(Context context) {
         if (instance == null) {
-            instance = new Initializer(context);
+            instance = new EventLogFile(context);
         }
     }
 
-    public static Initializer getInstance() {
+    public static EventLogFile getInstance() {
         return instance;
     }
 
