@@ -6,10 +6,10 @@ import com.obletec.bplusc.login.LoginCallback;
  * Used with the 7071 error dialog. Its resend callback deliberately does nothing.
  */
 final class ResendIgnoreListener implements LoginCallback {
-	final PayMessageHandler listener;
+	final ShareReplyHandler handler;
 
-	ResendIgnoreListener(PayMessageHandler handler) {
-		this.listener = handler;
+	ResendIgnoreListener(ShareReplyHandler handler) {
+		this.handler = handler;
 	}
 
 	/**

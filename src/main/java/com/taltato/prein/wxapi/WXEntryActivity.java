@@ -78,7 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	final WxTokenRequester authRequest = new WxTokenRequester();
 	Handler authHandler = new AuthResponseHandler(this);
-	private Handler shareHandler = new PayMessageHandler(this);
+	private Handler shareHandler = new ShareReplyHandler(this);
 	private Handler statHandler = new ErrorCodeHandler(this);
 
 	String accessToken;

@@ -21,10 +21,10 @@ import java.io.OutputStream;
  * request id. waitingRequestCount counts the replies still pending, and the reply that reaches
  * zero sends the share to WeChat.
  */
-final class PayMessageHandler extends Handler {
+final class ShareReplyHandler extends Handler {
 	final WXEntryActivity activity;
 
-	PayMessageHandler(WXEntryActivity activity) {
+	ShareReplyHandler(WXEntryActivity activity) {
 		this.activity = activity;
 	}
 
