@@ -9,11 +9,11 @@ public final class ByteReader {
     }
 
     public static int readInt(byte data[]) {
-    	int a = data[1] & 0xFF;
-		int b = data[2] & 0xFF;
-		int c = data[3] & 0xFF;
-		int d = data[0] & 0xFF;
-        return d | a << 8 | b << 16 | c << 24;
+    	int byte1 = data[1] & 0xFF;
+		int byte2 = data[2] & 0xFF;
+		int byte3 = data[3] & 0xFF;
+		int byte0 = data[0] & 0xFF;
+        return byte0 | byte1 << 8 | byte2 << 16 | byte3 << 24;
     }
 
     public static int readIntAt(byte data[], int offset)

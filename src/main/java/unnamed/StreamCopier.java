@@ -13,17 +13,17 @@ public final class StreamCopier {
 	 * Returns the bytes copied. Neither stream is closed, and the int wraps past 2 GiB.
 	 */
 	public static int copyStream(OutputStream outputStream, InputStream inputStream) throws IOException {
-		int totalEntries = 0;
+		int totalBytes = 0;
 		byte bytes[] = new byte[256];
 		do {
 			int bytesRead = inputStream.read(bytes);
 			if(bytesRead == -1)
 				break;
 			outputStream.write(bytes, 0, bytesRead);
-			totalEntries += bytesRead;
+			totalBytes += bytesRead;
 		} while(true);
 		outputStream.flush();
-		return totalEntries;
+		return totalBytes;
 	}
 
 }
