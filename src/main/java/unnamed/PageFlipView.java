@@ -3236,7 +3236,7 @@ public final class PageFlipView extends RelativeLayout
                 float y = event.getY();
                 switch (event.getAction())
                 {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // A down while tapRunnable is still waiting cancels it and swallows the
                     // matching up, so two quick taps never run the delayed task.
                     if (tapRunnable != null)
@@ -3252,7 +3252,7 @@ public final class PageFlipView extends RelativeLayout
                     downY = y;
                     break;
 
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (ignoreNextUp)
                     {
                         ret = true;
@@ -3301,7 +3301,7 @@ public final class PageFlipView extends RelativeLayout
                     }
                     break;
 
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                 {
                     // Moving past the touch slop turns the gesture into a swipe: the pending tap
                     // and its runnable are dropped, and a swallowed up is no longer swallowed.
@@ -3334,7 +3334,7 @@ public final class PageFlipView extends RelativeLayout
             case 2:
                 // A pointer going up (ACTION_POINTER_UP, 6) during a two-finger gesture raises the
                 // threshold for the next swipe.
-                if ((event.getAction() & 0xff) == 6)
+                if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP)
                     multiTouch = true;
                 break;
 
@@ -3348,7 +3348,7 @@ public final class PageFlipView extends RelativeLayout
                 if (!multiViewShown)
                 {
                     // Taps in the left or right third of the window turn the page.
-                    if (action == 1 && (!(rawX > windowRect.width / 3.0F) || !(rawX < windowRect.width / 3.0F * 2.0F)))
+                    if (action == MotionEvent.ACTION_UP && (!(rawX > windowRect.width / 3.0F) || !(rawX < windowRect.width / 3.0F * 2.0F)))
                     {
                         // Zones use the raw screen x, so they line up with windowRect only when
                         // this view starts at the screen's left edge. A tap exactly on a third

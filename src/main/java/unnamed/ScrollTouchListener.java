@@ -14,12 +14,12 @@ final class ScrollTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
 		// Masked action codes: 0 is down, 2 is move, 1 is up.
-		switch(motionEvent.getAction() & 0xFF) {
+		switch(motionEvent.getAction() & MotionEvent.ACTION_MASK) {
 		default:
 			break;
 
 		// A new gesture clears the page-turn guard, so each gesture turns at most one page.
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			reader.frameMode = false;
 			reader.swipeOffsetX = motionEvent.getX();
 			reader.swipeOffsetY = motionEvent.getY();
@@ -28,11 +28,11 @@ final class ScrollTouchListener implements View.OnTouchListener {
 
 		// The offsets are updated on every move, so direction comes from the latest delta and not
 		// from the gesture start.
-		case 2:
-			boolean flag = true;
+		case MotionEvent.ACTION_MOVE:
+			boolean moved = true;
 			if(motionEvent.getX() - reader.swipeOffsetX == 0.0F && motionEvent.getY() - reader.swipeOffsetY == 0.0F)
-				flag = false;
-			if(flag && !reader.pageRequested) {
+				moved = false;
+			if(moved && !reader.pageRequested) {
 				// Unarmed: dragging past the bottom (exact match) or the top sets frameMode, which
 				// arms paging on release.
 				if(!reader.pagingEnabled) {
@@ -62,7 +62,7 @@ final class ScrollTouchListener implements View.OnTouchListener {
 			reader.swipeOffsetY = motionEvent.getY();
 			break;
 
-		case 1:
+		case MotionEvent.ACTION_UP:
 			// Paging stays armed only if this gesture reached an edge, so the turn happens on the
 			// next drag.
 			reader.pagingEnabled = false;
