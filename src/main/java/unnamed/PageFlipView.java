@@ -86,7 +86,7 @@ public final class PageFlipView extends RelativeLayout
     private boolean fitsHeight = false;
     private boolean loadingNext;
     private Vector byteRanges;
-    private FileCache bookStore;
+    private FileCache fileCache;
 
     boolean frameMode;
     boolean frameStepping = false;
@@ -357,8 +357,8 @@ public final class PageFlipView extends RelativeLayout
                         // extra 500 request bytes 1000 to 1500.
                         Result range = (Result) byteRanges.get(targetPage);
                         targetIndex = targetPage;
-                        rangeStart = range.retries;
-                        rangeEnd = range.extra + rangeStart;
+                        rangeStart = range.dataOffset;
+                        rangeEnd = range.dataLength + rangeStart;
                         playerCallback.setRange(rangeStart, rangeEnd);
                     }
                 } catch (Exception e)
@@ -1592,24 +1592,24 @@ public final class PageFlipView extends RelativeLayout
     final void setupBitmapView()
     {
         Bitmap bitmap = pageBitmap;
-        float f = contentRect.width / bitmap.getWidth();
-        float f1 = contentRect.height / bitmap.getHeight();
-        if (f < f1)
+        float scale = contentRect.width / bitmap.getWidth();
+        float heightScale = contentRect.height / bitmap.getHeight();
+        if (scale < heightScale)
         {
             fitsWidth = true;
             fitsHeight = false;
             // frameShift is scaled only when the width limits the fit.
-            frameShift = frameShift * f;
+            frameShift = frameShift * scale;
         } else
         {
             fitsWidth = true;
             fitsHeight = true;
-            f = f1;
+            scale = heightScale;
         }
-        pageRect.left = contentRect.left + (contentRect.width - f * (float) bitmap.getWidth()) / 2;
-        pageRect.top = contentRect.top + (contentRect.height - f * (float) bitmap.getHeight()) / 2;
-        pageRect.width = f * (float) bitmap.getWidth();
-        pageRect.height = f * (float) bitmap.getHeight();
+        pageRect.left = contentRect.left + (contentRect.width - scale * (float) bitmap.getWidth()) / 2;
+        pageRect.top = contentRect.top + (contentRect.height - scale * (float) bitmap.getHeight()) / 2;
+        pageRect.width = scale * (float) bitmap.getWidth();
+        pageRect.height = scale * (float) bitmap.getHeight();
         frameStepping = false;
         // The bounds check lets this run before pages is loaded or with currentPage out of range.
         // Clearing loaded makes frames rebuild for this rect.
@@ -1753,23 +1753,23 @@ public final class PageFlipView extends RelativeLayout
             }
             // Scale that makes the current frame fit the content. Example: a 359x200 frame in
             // 718x1278 content gives 2.0 and 6.39, so 2.0 is used.
-            float f1 = contentRect.width / current.width;
-            float f2 = contentRect.height / current.height;
-            float f;
-            if (f1 < f2)
-                f = f1;
+            float widthScale = contentRect.width / current.width;
+            float heightScale = contentRect.height / current.height;
+            float scale;
+            if (widthScale < heightScale)
+                scale = widthScale;
             else
-                f = f2;
+                scale = heightScale;
             int count = ((PageInfo) pages.get(currentPage)).frameCount;
-            // Every frame rect of the page is scaled in place by f, so later lookups in frames see
+            // Every frame rect of the page is scaled in place by scale, so later lookups in frames see
             // zoomed sizes.
             for (int j = 0; j < count; j++)
             {
                 FrameRect frame = (FrameRect) frames.get(j);
-                frame.left *= f;
-                frame.top *= f;
-                frame.width *= f;
-                frame.height *= f;
+                frame.left *= scale;
+                frame.top *= scale;
+                frame.width *= scale;
+                frame.height *= scale;
                 frames.setElementAt(frame, j);
             }
 
@@ -1780,8 +1780,8 @@ public final class PageFlipView extends RelativeLayout
             // translation of 160 and a new page center of 520.
             float f_pageCenter_x = pageRect.left + pageRect.width / 2;
             float f_pageCenter_y = pageRect.top + pageRect.height / 2;
-            float f_pageTopLeft_x = f_pageCenter_x - ((pageRect.width * f) / 2);
-            float f_pageTopLeft_y = f_pageCenter_y - ((pageRect.height * f) / 2);
+            float f_pageTopLeft_x = f_pageCenter_x - ((pageRect.width * scale) / 2);
+            float f_pageTopLeft_y = f_pageCenter_y - ((pageRect.height * scale) / 2);
             float f_srcTopLeft_x = f_pageTopLeft_x + target.left;
             float f_srcTopLeft_y = f_pageTopLeft_y + target.top;
             float f_srcCenter_x = f_srcTopLeft_x + target.width / 2;
@@ -1799,18 +1799,18 @@ public final class PageFlipView extends RelativeLayout
             float r = l + pageRect.width;
             float b = t + pageRect.height;
             pageImageView.layout((int) l, (int) t, (int) r, (int) b);
-            Log.i("pageflip", (new StringBuilder("-7-updateFrameView--scale:")).append(f).toString());
+            Log.i("pageflip", (new StringBuilder("-7-updateFrameView--scale:")).append(scale).toString());
             AnimationSet set = new AnimationSet(true);
-            ScaleAnimation animation = new ScaleAnimation(1.0F, f, 1.0F, f, 1, 0.5F, 1, 0.5F);
+            ScaleAnimation animation = new ScaleAnimation(1.0F, scale, 1.0F, scale, 1, 0.5F, 1, 0.5F);
             set.addAnimation(animation);
             TranslateAnimation animation1 = new TranslateAnimation(0.0F, halfWindowWidth - f_srcCenter_x, 0.0F, halfWindowHeight - f_srcCenter_y);
             set.addAnimation(animation1);
             set.setDuration(animDuration);
             pageImageView.startAnimation(set);
-            pageRect.left = dstCenter_x - ((pageRect.width * f) / 2);
-            pageRect.top = dstCenter_y - ((pageRect.height * f) / 2);
-            pageRect.width = pageRect.width * f;
-            pageRect.height = f * pageRect.height;
+            pageRect.left = dstCenter_x - ((pageRect.width * scale) / 2);
+            pageRect.top = dstCenter_y - ((pageRect.height * scale) / 2);
+            pageRect.width = pageRect.width * scale;
+            pageRect.height = scale * pageRect.height;
             Log.v("pageflip", (new StringBuilder("-4-updateFrameView--pageRect:")).append(pageRect.left).append(", ").append(pageRect.top).append(", ").append(pageRect.width).append(", ").append(pageRect.height).toString());
             // The masks animate from the previous savedRect to the frame rect, and savedRect then
             // keeps the frame rect.
@@ -2019,25 +2019,25 @@ public final class PageFlipView extends RelativeLayout
      * px wide page from a 1000 px bitmap maps x 200 to 127.8. A null bitmap or an index past pages
      * leaves frames unchanged.
      */
-    private void cacheFrames(Bitmap bitmap, int i)
+    private void cacheFrames(Bitmap bitmap, int page)
     {
-        if (bitmap != null && i < pages.size())
+        if (bitmap != null && page < pages.size())
         {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            float w = pageRect.width / width;
-            float h = pageRect.height / height;
-            int frameCount = ((PageInfo) pages.get(i)).frameCount;
+            float scaleX = pageRect.width / width;
+            float scaleY = pageRect.height / height;
+            int frameCount = ((PageInfo) pages.get(page)).frameCount;
             if (frames.size() > 0)
                 frames.removeAllElements();
-            for (int l = 0; l < frameCount; l++)
+            for (int index = 0; index < frameCount; index++)
             {
                 FrameRect rect = new FrameRect();
-                FrameRect source = ((FrameInfo) ((PageInfo) pages.get(i)).frameInfos.get(l)).rect;
-                rect.left = source.left * w;
-                rect.top = source.top * h;
-                rect.width = source.width * w;
-                rect.height = source.height * h;
+                FrameRect source = ((FrameInfo) ((PageInfo) pages.get(page)).frameInfos.get(index)).rect;
+                rect.left = source.left * scaleX;
+                rect.top = source.top * scaleY;
+                rect.width = source.width * scaleX;
+                rect.height = source.height * scaleY;
                 frames.add(rect);
             }
         }
@@ -2239,17 +2239,17 @@ public final class PageFlipView extends RelativeLayout
         if (topB > (int) topB)
             topB += 1.0F;
         topView.layout((int) topL, (int) topT, (int) topR, (int) topB);
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams((int) (topR - topL), (int) (topB - topT));
-        layoutparams.setMargins((int) topL, (int) topT, 0, 0);
-        topView.setLayoutParams(layoutparams);
+        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams((int) (topR - topL), (int) (topB - topT));
+        topParams.setMargins((int) topL, (int) topT, 0, 0);
+        topView.setLayoutParams(topParams);
         // Scale factor that makes the mask end at the new margin, with the pivot on its top edge
         // (type 1 is relative to self). Example: margin 1 moving to a 600 px target in a 1280 px
         // window gives 340 / 1 = 340.
-        float sy = (windowRect.height - target.height) / 2 / topRect.height;
-        ScaleAnimation scaleanimation = new ScaleAnimation(1.0F, 1.0F, 1.0F, sy, 1, 0.5F, 1, 0.0F);
-        scaleanimation.setDuration(animDuration);
-        topView.setAnimation(scaleanimation);
-        scaleanimation.setFillAfter(true);
+        float topScaleY = (windowRect.height - target.height) / 2 / topRect.height;
+        ScaleAnimation topAnimation = new ScaleAnimation(1.0F, 1.0F, 1.0F, topScaleY, 1, 0.5F, 1, 0.0F);
+        topAnimation.setDuration(animDuration);
+        topView.setAnimation(topAnimation);
+        topAnimation.setFillAfter(true);
         leftRect.left = 0;
         leftRect.top = margin;
         leftRect.width = sideWidth;
@@ -2268,17 +2268,17 @@ public final class PageFlipView extends RelativeLayout
         if (leftB > (int) leftB)
             leftB += 1.0F;
         leftView.layout((int) leftL, (int) leftT, (int) leftR, (int) leftB);
-        RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams((int) (leftR - leftL), (int) (leftB - leftT));
-        layoutparams1.setMargins((int) leftL, (int) leftT, 0, 0);
-        leftView.setLayoutParams(layoutparams1);
+        RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams((int) (leftR - leftL), (int) (leftB - leftT));
+        leftParams.setMargins((int) leftL, (int) leftT, 0, 0);
+        leftView.setLayoutParams(leftParams);
         // The left mask grows from its left edge to the new side width and from its center to the
         // target height. Example: 40.5 growing to (720 - 359) / 2 = 180.5 gives 4.46.
-        float sx = (windowRect.width - target.width) / 2 / leftRect.width;
-        float sy1 = target.height / leftRect.height;
-        ScaleAnimation scaleanimation1 = new ScaleAnimation(1.0F, sx, 1.0F, sy1, 1, 0.0F, 1, 0.5F);
-        scaleanimation1.setDuration(animDuration);
-        leftView.setAnimation(scaleanimation1);
-        scaleanimation1.setFillAfter(true);
+        float leftScaleX = (windowRect.width - target.width) / 2 / leftRect.width;
+        float leftScaleY = target.height / leftRect.height;
+        ScaleAnimation leftAnimation = new ScaleAnimation(1.0F, leftScaleX, 1.0F, leftScaleY, 1, 0.0F, 1, 0.5F);
+        leftAnimation.setDuration(animDuration);
+        leftView.setAnimation(leftAnimation);
+        leftAnimation.setFillAfter(true);
         Log.v("pageflip", (new StringBuilder("-5-updateFrameView--leftView:")).append(leftRect.left).append(", ").append(leftRect.top).append(", ").append(leftRect.width).append(", ").append(leftRect.height).toString());
         rightRect.left = rect.width + sideWidth;
         rightRect.top = margin;
@@ -2298,16 +2298,16 @@ public final class PageFlipView extends RelativeLayout
         if (rightB > (int) rightB)
             rightB += 1.0F;
         rightView.layout((int) rightL, (int) rightT, (int) rightR, (int) rightB);
-        RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams((int) (rightR - rightL), (int) (rightB - rightT));
-        layoutparams2.setMargins((int) rightL, (int) rightT, 0, 0);
-        rightView.setLayoutParams(layoutparams2);
-        float sx2 = (windowRect.width - target.width) / 2 / rightRect.width;
-        float sy2 = target.height / rightRect.height;
+        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams((int) (rightR - rightL), (int) (rightB - rightT));
+        rightParams.setMargins((int) rightL, (int) rightT, 0, 0);
+        rightView.setLayoutParams(rightParams);
+        float rightScaleX = (windowRect.width - target.width) / 2 / rightRect.width;
+        float rightScaleY = target.height / rightRect.height;
         // The right mask pivots on its right edge (1.0), so it grows inward.
-        ScaleAnimation scaleanimation2 = new ScaleAnimation(1.0F, sx2, 1.0F, sy2, 1, 1.0F, 1, 0.5F);
-        scaleanimation2.setDuration(animDuration);
-        rightView.setAnimation(scaleanimation2);
-        scaleanimation2.setFillAfter(true);
+        ScaleAnimation rightAnimation = new ScaleAnimation(1.0F, rightScaleX, 1.0F, rightScaleY, 1, 1.0F, 1, 0.5F);
+        rightAnimation.setDuration(animDuration);
+        rightView.setAnimation(rightAnimation);
+        rightAnimation.setFillAfter(true);
         bottomRect.left = 0;
         bottomRect.top = rect.height + margin;
         bottomRect.width = windowRect.width;
@@ -2329,24 +2329,24 @@ public final class PageFlipView extends RelativeLayout
         if (bottomB > (int) bottomB)
             bottomB += 2.0F;
         bottomView.layout((int) bottomL, (int) bottomT, (int) bottomR, (int) bottomB);
-        RelativeLayout.LayoutParams layoutparams3 = new RelativeLayout.LayoutParams((int) (bottomR - bottomL), (int) (bottomB - bottomT));
-        layoutparams3.setMargins((int) bottomL, (int) bottomT, 0, 0);
-        bottomView.setLayoutParams(layoutparams3);
-        float sy3 = (windowRect.height - target.height) / 2 / bottomRect.height;
+        RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams((int) (bottomR - bottomL), (int) (bottomB - bottomT));
+        bottomParams.setMargins((int) bottomL, (int) bottomT, 0, 0);
+        bottomView.setLayoutParams(bottomParams);
+        float bottomScaleY = (windowRect.height - target.height) / 2 / bottomRect.height;
         // The bottom mask pivots on its bottom edge (1.0), so it grows upward.
-        ScaleAnimation scaleanimation3 = new ScaleAnimation(1.0F, 1.0F, 1.0F, sy3, 1, 0.5F, 1, 1.0F);
-        scaleanimation3.setDuration(animDuration);
-        bottomView.setAnimation(scaleanimation3);
-        scaleanimation3.setFillAfter(true);
+        ScaleAnimation bottomAnimation = new ScaleAnimation(1.0F, 1.0F, 1.0F, bottomScaleY, 1, 0.5F, 1, 1.0F);
+        bottomAnimation.setDuration(animDuration);
+        bottomView.setAnimation(bottomAnimation);
+        bottomAnimation.setFillAfter(true);
         Log.v("pageflip", (new StringBuilder("-7-updateFrameView--bottomView:")).append(bottomRect.left).append(", ").append(bottomRect.top).append(", ").append(bottomRect.width).append(", ").append(bottomRect.height).toString());
         // All four animations start together so the masks move in step.
-        scaleanimation.startNow();
-        scaleanimation1.startNow();
-        scaleanimation2.startNow();
-        scaleanimation3.startNow();
+        topAnimation.startNow();
+        leftAnimation.startNow();
+        rightAnimation.startNow();
+        bottomAnimation.startNow();
         // Only the bottom mask's animation carries the listener, along with the bitmap captured
         // when this method was entered.
-        scaleanimation3.setAnimationListener(new PageAnimationListener(this, bitmap));
+        bottomAnimation.setAnimationListener(new PageAnimationListener(this, bitmap));
     }
 
     /**
@@ -2356,19 +2356,18 @@ public final class PageFlipView extends RelativeLayout
      */
     public final void onGesture(int direction)
     {
-        int i = gestureDirection;
         gestureDirection = direction;
-        int j = gestureDirection;
+        int code = gestureDirection;
         if (wholePageMode)
         {
-            if (j == 2)
+            if (code == 2)
             {
-                int k = ((PageInfo) pages.get(currentPage)).frameCount;
-                if (!frameStepping && (k > 1 || ((PageInfo) pages.get(currentPage)).state == stateFrames))
+                int frameCount = ((PageInfo) pages.get(currentPage)).frameCount;
+                if (!frameStepping && (frameCount > 1 || ((PageInfo) pages.get(currentPage)).state == stateFrames))
                     turnForward();
                 return;
             }
-            if (!frameStepping || j != 1)
+            if (!frameStepping || code != 1)
                 return;
             // currentPage is moved back first because turnForward with gestureDirection 1 advances
             // one page. The net effect is that the current page is reloaded whole; on page 0
@@ -2378,7 +2377,7 @@ public final class PageFlipView extends RelativeLayout
             frameStepping = false;
         } else
         {
-            if (j != 1)
+            if (code != 1)
                 return;
             if (currentPage > 0)
                 currentPage--;
@@ -3121,11 +3120,11 @@ public final class PageFlipView extends RelativeLayout
      * metrics. The file cache is cleared on construction, so entries left by an earlier view are
      * fetched again.
      */
-    public PageFlipView(P2fPlayer p2fplayer, Context context, int width, int height, PlayerListener playerlistener, int mode)
+    public PageFlipView(P2fPlayer p2fPlayer, Context context, int width, int height, PlayerListener listener, int mode)
     {
         super(context);
-        player = p2fplayer;
-        playerCallback = playerlistener;
+        player = p2fPlayer;
+        playerCallback = listener;
         viewWidth = width;
         viewHeight = height;
         activity = (Activity) context;
@@ -3138,7 +3137,7 @@ public final class PageFlipView extends RelativeLayout
         pageRect = new FrameRect();
         contentRect = new FrameRect();
         savedRect = new FrameRect();
-        bookStore = new FileCache(activity);
+        fileCache = new FileCache(activity);
         targetPage = 0;
         currentPage = 0;
         forwardDir = true;
@@ -3180,30 +3179,30 @@ public final class PageFlipView extends RelativeLayout
         // Children are added in drawing order: the page container first, then one full-size layout
         // per mask, so the masks draw over the page.
         addView(pageContainer);
-        RelativeLayout relativelayout1 = new RelativeLayout(context);
-        relativelayout1.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        addView(relativelayout1);
+        RelativeLayout leftLayer = new RelativeLayout(context);
+        leftLayer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        addView(leftLayer);
         leftView = new ImageView(context);
         leftView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        relativelayout1.addView(leftView);
-        RelativeLayout relativelayout2 = new RelativeLayout(context);
-        relativelayout2.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        addView(relativelayout2);
+        leftLayer.addView(leftView);
+        RelativeLayout topLayer = new RelativeLayout(context);
+        topLayer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        addView(topLayer);
         topView = new ImageView(context);
         topView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        relativelayout2.addView(topView);
-        RelativeLayout relativelayout3 = new RelativeLayout(context);
-        relativelayout3.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        addView(relativelayout3);
+        topLayer.addView(topView);
+        RelativeLayout rightLayer = new RelativeLayout(context);
+        rightLayer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        addView(rightLayer);
         rightView = new ImageView(context);
         rightView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        relativelayout3.addView(rightView);
-        RelativeLayout relativelayout4 = new RelativeLayout(context);
-        relativelayout4.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        addView(relativelayout4);
+        rightLayer.addView(rightView);
+        RelativeLayout bottomLayer = new RelativeLayout(context);
+        bottomLayer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        addView(bottomLayer);
         bottomView = new ImageView(context);
         bottomView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        relativelayout3.addView(bottomView);
+        rightLayer.addView(bottomView);
         // orientationIndex 1 records that viewWidth and viewHeight were given for the landscape
         // layout. setLayoutMode swaps them for mode 0.
         if (layoutMode != 0)
@@ -3219,25 +3218,25 @@ public final class PageFlipView extends RelativeLayout
      * is set. The method always returns true so the view keeps receiving the rest of each gesture.
      */
     @Override
-    public final boolean onTouchEvent(MotionEvent motionevent)
+    public final boolean onTouchEvent(MotionEvent event)
     {
         boolean ret = false;
         if (!orientationLocked)
         {
-            float f = motionevent.getRawX();
-            int action = motionevent.getAction();
-            switch (motionevent.getPointerCount())
+            float rawX = event.getRawX();
+            int action = event.getAction();
+            switch (event.getPointerCount())
             {
             case 1:
                 // The tracker is obtained lazily and recycled on every single-finger up.
                 if (velocityTracker == null)
                     velocityTracker = VelocityTracker.obtain();
-                velocityTracker.addMovement(motionevent);
-                float x = motionevent.getX();
-                float y = motionevent.getY();
-                switch (motionevent.getAction())
+                velocityTracker.addMovement(event);
+                float x = event.getX();
+                float y = event.getY();
+                switch (event.getAction())
                 {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // A down while tapRunnable is still waiting cancels it and swallows the
                     // matching up, so two quick taps never run the delayed task.
                     if (tapRunnable != null)
@@ -3253,7 +3252,7 @@ public final class PageFlipView extends RelativeLayout
                     downY = y;
                     break;
 
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (ignoreNextUp)
                     {
                         ret = true;
@@ -3302,7 +3301,7 @@ public final class PageFlipView extends RelativeLayout
                     }
                     break;
 
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                 {
                     // Moving past the touch slop turns the gesture into a swipe: the pending tap
                     // and its runnable are dropped, and a swallowed up is no longer swallowed.
@@ -3335,7 +3334,7 @@ public final class PageFlipView extends RelativeLayout
             case 2:
                 // A pointer going up (ACTION_POINTER_UP, 6) during a two-finger gesture raises the
                 // threshold for the next swipe.
-                if ((motionevent.getAction() & 0xff) == 6)
+                if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP)
                     multiTouch = true;
                 break;
 
@@ -3349,22 +3348,22 @@ public final class PageFlipView extends RelativeLayout
                 if (!multiViewShown)
                 {
                     // Taps in the left or right third of the window turn the page.
-                    if (action == 1 && (!(f > windowRect.width / 3.0F) || !(f < windowRect.width / 3.0F * 2.0F)))
+                    if (action == MotionEvent.ACTION_UP && (!(rawX > windowRect.width / 3.0F) || !(rawX < windowRect.width / 3.0F * 2.0F)))
                     {
                         // Zones use the raw screen x, so they line up with windowRect only when
                         // this view starts at the screen's left edge. A tap exactly on a third
                         // boundary does nothing.
-                        if (f < windowRect.width / 3.0F)
+                        if (rawX < windowRect.width / 3.0F)
                             turnBackward();
-                        else if (f > windowRect.width / 3.0F * 2.0F)
+                        else if (rawX > windowRect.width / 3.0F * 2.0F)
                             turnForward();
                     }
                 } else
                 if (currentPageView != null)
-                    currentPageView.handleTouch(motionevent);
+                    currentPageView.handleTouch(event);
                 else
                 if (currentFrameView != null)
-                    currentFrameView.handleTouch(motionevent);
+                    currentFrameView.handleTouch(event);
             }
         }
         return true;

@@ -17,7 +17,7 @@ public final class TaskScheduler {
 	private final LinkedList tasks = new LinkedList();
 	private final HandlerThread thread;
 	private final Handler handler;
-	private ServiceTask pingTask;
+	private PingTask pingTask;
 
 	private final Runnable drain = new Runnable() {
 		public void run() {
@@ -43,7 +43,7 @@ public final class TaskScheduler {
 	 * it the task waits for the queue's next run, which for a task queued by a running task is the
 	 * current one.
 	 */
-	public void a(BaseTask task, boolean front, boolean wake) {
+	public void enqueue(BaseTask task, boolean front, boolean wake) {
 		synchronized (this) {
 			if (front) {
 				tasks.addFirst(task);
@@ -82,7 +82,7 @@ public final class TaskScheduler {
 		if (pingTask != null) {
 			pingTask.cancel();
 		}
-		pingTask = new ServiceTask(this, interval);
+		pingTask = new PingTask(this, interval);
 		schedule(pingTask);
 	}
 

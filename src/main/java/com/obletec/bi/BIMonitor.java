@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obletec.bi.core.boot.RequestManager;
 import com.obletec.bi.dispatch.ThreadPools;
-import com.obletec.bi.event.EventCallback2;
+import com.obletec.bi.event.EventCallback;
 import com.obletec.bi.event.LogEvent;
 import com.obletec.bi.event.StatisticsEvent;
 import com.obletec.bi.event.UploadEvent;
@@ -14,7 +14,7 @@ import com.obletec.bi.task.FlushTask;
 import com.obletec.bi.task.WorkerThread;
 import com.obletec.bi.util.DateUtil;
 import com.obletec.bi.util.DeviceUtils;
-import com.obletec.bi.util.Initializer;
+import com.obletec.bi.util.EventLogFile;
 import com.obletec.bi.util.Logger;
 
 import java.util.Date;
@@ -54,7 +54,7 @@ public final class BIMonitor {
         if (!initialized) {
         	ThreadPools.execute(new TimeSyncTask());
             StatisticsEvent.setTerminalId(DeviceUtils.getImei(context));           
-            Initializer.init(context);
+            EventLogFile.init(context);
             if (eventThread == null) {
                 eventThread = new WorkerThread("CommonEventThread");
             }
@@ -81,7 +81,7 @@ public final class BIMonitor {
     /**
      * 开始记录日志
      */
-    public static void flushLogs() {
+    public static void enableLogging() {
         Logger.enable();
     }
 
@@ -93,7 +93,7 @@ public final class BIMonitor {
      * @param param 对上面事件的说明.
      * @param callback 回调事件
      */
-    public static void onEvent(Context context, long eventId, Map param, EventCallback2 callback) {    	
+    public static void onEvent(Context context, long eventId, Map param, EventCallback callback) {    	
         // Lets events be logged without init(), but then the ua, version and channel setters are
         // skipped.
         initOnce(context);
@@ -115,7 +115,7 @@ public final class BIMonitor {
      * @param callback 回调事件
      */
     public static void onTimedEvent(Context context, long eventId,
-    		Map param, EventCallback2 callback) {
+    		Map param, EventCallback callback) {
     	initOnce(context);
         if (SwitchConfig.enabled) {
             UploadEvent uploadEvent = new UploadEvent(eventId, param, callback);

@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import sdk.net.core.protocol.packet.message.TransmitMessage;
 import sdk.push.core.main.model.NoOpReaderCallback;
-import sdk.push.core.main.model.PaperTracker;
-import sdk.push.core.main.model.tag;
+import sdk.push.core.main.model.PopupResource;
+import sdk.push.core.main.model.PopupButton;
 import sdk.push.server.PushServer;
 import sdk.storage.ClientConfig;
 
@@ -58,7 +58,7 @@ public class SdkMainServiceTest
         app = RuntimeEnvironment.getApplication();
         ClientConfig.resetFields();
         ClientConfig.getInstance().applyConfig(ClientConfig.defaultValues);
-        ClientConfig.pendingChapterCount = false;
+        ClientConfig.stoppedByApp = false;
         controller = start();
     }
 
@@ -141,10 +141,10 @@ public class SdkMainServiceTest
         assertFalse(PushServer.push(cid, "task5", "m5", "p".getBytes(), null));
         assertEquals(SdkMsgService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(SdkMainService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertTrue(BlockType.isStopped(app));
+        assertTrue(PushConfig.isStopped(app));
 
-        new BlockType(app).onInit();
-        assertFalse(BlockType.isStopped(app));
+        new PushConfig(app).onInit();
+        assertFalse(PushConfig.isStopped(app));
     }
 
     @Test
@@ -154,18 +154,18 @@ public class SdkMainServiceTest
         assertFalse(SdkApi.sendData("t", new byte[4097]));
 
         ClientConfig.setTag = false;
-        assertEquals(20005, SdkApi.setTags(new Tag2[0]));
+        assertEquals(20005, SdkApi.setTags(new SerializableTag[0]));
         ClientConfig.setTag = true;
-        assertEquals(20001, SdkApi.setTags(new Tag2[201]));
-        Tag2 a = new Tag2();
+        assertEquals(20001, SdkApi.setTags(new SerializableTag[201]));
+        SerializableTag a = new SerializableTag();
         a.setName("a");
-        Tag2 b = new Tag2();
+        SerializableTag b = new SerializableTag();
         b.setName("b\"");
-        assertEquals(0, SdkApi.setTags(new Tag2[] { a, b }));
+        assertEquals(0, SdkApi.setTags(new SerializableTag[] { a, b }));
         JSONObject sent = lastSent();
         assertEquals("set_tag", sent.getString("action"));
         assertEquals("a,b\"", sent.getString("tags"));
-        assertEquals(20002, SdkApi.setTags(new Tag2[] { a }));
+        assertEquals(20002, SdkApi.setTags(new SerializableTag[] { a }));
 
         assertFalse(SdkApi.setQuietHours(24, 2));
         assertTrue(SdkApi.setQuietHours(23, 23));
@@ -214,8 +214,8 @@ public class SdkMainServiceTest
         File image = new File(app.getCacheDir(), "img");
         Files.write(image.toPath(), new byte[] { 1, 2, 3 });
         NoOpReaderCallback popup = new NoOpReaderCallback("Title", "Text");
-        popup.getButtons().add(new tag("Open", "21"));
-        popup.getResources().add(new PaperTracker(image.toURI().toString()));
+        popup.getButtons().add(new PopupButton("Open", "21"));
+        popup.getResources().add(new PopupResource(image.toURI().toString()));
         PushServer.push(ClientConfig.getClientId(), "task3", "m3", null, popup);
         Intent started = waitForStartedActivity();
         assertEquals("all resources downloaded", "1", lastSent().getString("actionid"));
@@ -246,8 +246,8 @@ public class SdkMainServiceTest
     public void popupButtonIsReportedAsFeedback() throws Exception
     {
         NoOpReaderCallback popup = new NoOpReaderCallback("Title", "Text");
-        popup.getButtons().add(new tag("Open", "11"));
-        popup.getButtons().add(new tag("Later", "12"));
+        popup.getButtons().add(new PopupButton("Open", "11"));
+        popup.getButtons().add(new PopupButton("Later", "12"));
         PushServer.push(ClientConfig.getClientId(), "task2", "m2", null, popup);
         Robolectric.buildActivity(SdkActivity.class, waitForStartedActivity()).setup();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

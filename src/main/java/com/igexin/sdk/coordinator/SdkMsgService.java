@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.igexin.sdk.BlockType;
+import com.igexin.sdk.PushConfig;
 import com.igexin.sdk.SdkMainService;
 
 /**
@@ -13,16 +13,16 @@ import com.igexin.sdk.SdkMainService;
  */
 public class SdkMsgService extends Service
 {
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
-    if (BlockType.isStopped(this))
+    if (PushConfig.isStopped(this))
       stopSelf();
     else if (SdkMainService.getInstance() == null)
       startService(new Intent(this, SdkMainService.class));
     return START_STICKY;
   }
 
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }

@@ -1,6 +1,6 @@
 package com.obletec.bi.event;
 
-import com.obletec.bi.util.Initializer;
+import com.obletec.bi.util.EventLogFile;
 
 import java.util.Map;
 
@@ -11,13 +11,13 @@ import org.json.JSONObject;
  */
 public final class LogEvent extends StatisticsEvent {
 
-    public LogEvent(long eventId, Map params, EventCallback2 listener) {
+    public LogEvent(long eventId, Map params, EventCallback listener) {
         super(eventId, params, listener);
     }
 
     @Override
     public void execute() {
         JSONObject json = this.toJson();
-        Initializer.getInstance().write(json.toString());
+        EventLogFile.getInstance().write(json.toString());
     }
 }

@@ -9,13 +9,13 @@ import sdk.storage.ClientConfig;
 /**
  * 定时任务。到达预定时间后，若连接状态为0则发送PingMessage。<br>
  */
-final class ServiceTask extends TimedTask {
+final class PingTask extends TimedTask {
 
 	final TaskScheduler owner;
 
-	ServiceTask(TaskScheduler te, long delay) {
+	PingTask(TaskScheduler scheduler, long delay) {
 		super(delay, (byte) 0);
-		owner = te;
+		owner = scheduler;
 	}
 
 	@Override
@@ -29,13 +29,13 @@ final class ServiceTask extends TimedTask {
 	 */
 	@Override
 	protected final void execute() {
-		// Nothing is queued or flushed while pendingChapterCount is set.
-		if (ClientConfig.pendingChapterCount) {
+		// Nothing is queued or flushed while stoppedByApp is set.
+		if (ClientConfig.stoppedByApp) {
 			return;
 		}
 
 		// Only status 0 triggers the ping; any other value skips it.
-		int status = SdkMainService.k().c();
+		int status = SdkMainService.getInstance().getConnectionStatus();
 		if (status == 0) {
 			owner.messageQueue.post(new PingMessage());
 			owner.messageQueue.flush();
