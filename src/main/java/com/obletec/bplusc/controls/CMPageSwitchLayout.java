@@ -33,27 +33,27 @@ public final class CMPageSwitchLayout extends LinearLayout {
 	 * Left events go to the scroll views and right events to the top tab. Each disable call runs
 	 * before the event is forwarded.
 	 */
-	public final void onInterceptLeft(MotionEvent paramMotionEvent) {
+	public final void onInterceptLeft(MotionEvent event) {
 		this.scrollViews.disableIntercept();
-		this.scrollViews.onInterceptTouchEvent(paramMotionEvent);
+		this.scrollViews.onInterceptTouchEvent(event);
 	}
 
-	public final void onTouchLeft(MotionEvent paramMotionEvent) {
+	public final void onTouchLeft(MotionEvent event) {
 
 		this.scrollViews.disableTouch();
-		this.scrollViews.onTouchEvent(paramMotionEvent);
+		this.scrollViews.onTouchEvent(event);
 	}
 
 	public final void onInterceptRight(
-			MotionEvent paramMotionEvent) {
+			MotionEvent event) {
 		this.topTab.disableIntercept();
-		this.topTab.onInterceptTouchEvent(paramMotionEvent);
+		this.topTab.onInterceptTouchEvent(event);
 	}
 
 	public final void onTouchRight(
-			MotionEvent paramMotionEvent) {
+			MotionEvent event) {
 		this.topTab.disableTouch();
-		this.topTab.onTouchEvent(paramMotionEvent);
+		this.topTab.onTouchEvent(event);
 	}
 
 	/**
@@ -63,24 +63,24 @@ public final class CMPageSwitchLayout extends LinearLayout {
 		int arrayNumber = 3 * this.topTab.getCurrentIndex() + 1;
 		// An index outside the list, including any index on an empty list, returns without change.
 		if((arrayNumber<0)||(arrayNumber>=this.childViews.size())) return;
-		View localObject = (View) this.childViews.get(arrayNumber);
-		if ((localObject != null) && ((localObject instanceof CMPageLabel))
-				&& ((CMPageLabel) localObject != null)) {
-			Rect localRect = new Rect();
-			Point localPoint = new Point();
-			boolean bool = ((CMPageLabel) localObject).getGlobalVisibleRect(localRect,
-					localPoint);
-			if (bool) {
+		View slotView = (View) this.childViews.get(arrayNumber);
+		if ((slotView != null) && ((slotView instanceof CMPageLabel))
+				&& ((CMPageLabel) slotView != null)) {
+			Rect visibleRect = new Rect();
+			Point offset = new Point();
+			boolean shown = ((CMPageLabel) slotView).getGlobalVisibleRect(visibleRect,
+					offset);
+			if (shown) {
 				// Returns while the label's left edge is short of where it fits whole at the
 				// right. E.g. width 480 and label 80: left < 400 keeps the pinned label.
-				if (localRect.left < this.scrollViews.getMeasuredWidth()
-						- ((CMPageLabel) localObject).getLayoutParams().width)
+				if (visibleRect.left < this.scrollViews.getMeasuredWidth()
+						- ((CMPageLabel) slotView).getLayoutParams().width)
 					return;
-				// 8 is GONE and 0 is VISIBLE, so the in-line label replaces the pinned one.
-				this.rightLabel.setVisibility(8);
+				// The in-line label replaces the pinned one.
+				this.rightLabel.setVisibility(View.GONE);
 
-				((CMPageLabel) localObject)
-						.setVisibility(0);
+				((CMPageLabel) slotView)
+						.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -89,41 +89,41 @@ public final class CMPageSwitchLayout extends LinearLayout {
 	 * When both direction flags are set and the position is under 0.7, the index is shifted one
 	 * step: down when going right to left, up otherwise. E.g. index 3 at 0.5 becomes 2.
 	 */
-	public final void updateSwitchState(boolean fromRightToLeft, boolean dirctionRightToLeft, boolean dirctionLeftToRight, float nowLocationPercent) {
+	public final void updateSwitchState(boolean fromRightToLeft, boolean directionRightToLeft, boolean directionLeftToRight, float nowLocationPercent) {
 		int nowTextIndex = this.topTab.getCurrentIndex();
 		if (fromRightToLeft)//right to left
 		{
-		    CMPageLabel localObject2;
-		    View localObject;
-		    Rect localRect;
-		    Point localPoint;
+		    CMPageLabel label;
+		    View slotView;
+		    Rect visibleRect;
+		    Point offset;
 		    
 		    
-			if (dirctionRightToLeft)
-				if(dirctionLeftToRight)
+			if (directionRightToLeft)
+				if(directionLeftToRight)
 				    if(nowLocationPercent<0.7)
 				        nowTextIndex--;
 			// Slot 3*i is looked up by id 3*i inside that entry; e.g. i=2 uses entry 6 and id 6.
 			if(((nowTextIndex*3)>=0)&&((nowTextIndex*3)<this.childViews.size()))
 			{
-			    localObject = ((View)this.childViews.get(nowTextIndex*3)).findViewById(nowTextIndex*3 );
-				localObject2 = null;
-				if ((localObject != null) && ((localObject instanceof CMPageLabel)))
-					localObject2 =(CMPageLabel) localObject;
+			    slotView = ((View)this.childViews.get(nowTextIndex*3)).findViewById(nowTextIndex*3 );
+				label = null;
+				if ((slotView != null) && ((slotView instanceof CMPageLabel)))
+					label =(CMPageLabel) slotView;
 				
 				// A GONE label is skipped. Otherwise, once its left edge is at or past 0, its text
 				// and size are copied to the pinned left label.
-				if(localObject2 != null)
-				    if (localObject2.getVisibility() == View.GONE){
+				if(label != null)
+				    if (label.getVisibility() == View.GONE){
 				    
     				}else
     				{
-    				    localRect = new Rect();
-    					localPoint = new Point();
-    					if (((CMPageLabel) localObject2).getGlobalVisibleRect(localRect,localPoint) && (localRect.left <= 0)) {
+    				    visibleRect = new Rect();
+    					offset = new Point();
+    					if (label.getGlobalVisibleRect(visibleRect,offset) && (visibleRect.left <= 0)) {
     						this.leftLabel.setVisibility(View.VISIBLE);
-    						this.leftLabel.setText(((CMPageLabel) localObject2).getText());
-    						this.leftLabel.setLayoutParams(new RelativeLayout.LayoutParams(((CMPageLabel) localObject2).getLayoutParams()));
+    						this.leftLabel.setText(label.getText());
+    						this.leftLabel.setLayoutParams(new RelativeLayout.LayoutParams(label.getLayoutParams()));
     					}
     				}
 			}
@@ -134,25 +134,25 @@ public final class CMPageSwitchLayout extends LinearLayout {
 			Logger.info("ddd", "fromR2L rightViewPos=" + rightViewPos);
 			if((rightViewPos>=0)&&(rightViewPos<this.childViews.size()))
 			{
-			    localObject = (View) this.childViews.get(rightViewPos);
-				localObject2 = null;
-				if ((localObject instanceof CMPageLabel))
-					localObject2 = (CMPageLabel) localObject;
-				if ((localObject2 != null) && ((localObject2 instanceof CMPageLabel)))
+			    slotView = (View) this.childViews.get(rightViewPos);
+				label = null;
+				if ((slotView instanceof CMPageLabel))
+					label = (CMPageLabel) slotView;
+				if ((label != null) && ((label instanceof CMPageLabel)))
 				{
-					localRect = new Rect();
-					localPoint = new Point();
-					if (((CMPageLabel) localObject2).getGlobalVisibleRect(localRect,localPoint) && (localRect.left <= this.scrollViews.getMeasuredWidth()
-							- ((CMPageLabel) localObject2).getLayoutParams().width))
+					visibleRect = new Rect();
+					offset = new Point();
+					if (label.getGlobalVisibleRect(visibleRect,offset) && (visibleRect.left <= this.scrollViews.getMeasuredWidth()
+							- label.getLayoutParams().width))
 					{
-						this.rightLabel.setText(((CMPageLabel) localObject2).getText());
-						RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(((CMPageLabel) localObject2).getLayoutParams());
+						this.rightLabel.setText(label.getText());
+						RelativeLayout.LayoutParams pinnedParams = new RelativeLayout.LayoutParams(label.getLayoutParams());
 
-						localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-						this.rightLabel.setLayoutParams(localLayoutParams);
-						this.rightLabel.setVisibility(0);
+						pinnedParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+						this.rightLabel.setLayoutParams(pinnedParams);
+						this.rightLabel.setVisibility(View.VISIBLE);
 
-						((CMPageLabel) localObject2).setVisibility(View.INVISIBLE);
+						label.setVisibility(View.INVISIBLE);
 					}
 				}
 			}
@@ -162,25 +162,25 @@ public final class CMPageSwitchLayout extends LinearLayout {
 			int leftViewPos = (nowTextIndex * 3 - 1);
 
 			if(leftViewPos<0)
-			    if((dirctionRightToLeft)&&(dirctionLeftToRight))
+			    if((directionRightToLeft)&&(directionLeftToRight))
 				    leftViewPos = ((nowTextIndex + 1) * 3 - 1);
 			// Requires > 0, so entry 0 is never used here.
 			if ((leftViewPos > 0) && (leftViewPos < this.childViews.size()))
 			{
-				localObject = (View) this.childViews.get(leftViewPos);
-				localObject2 = null;
-				if ((localObject instanceof CMPageLabel))
-					localObject2 = (CMPageLabel) localObject;
-				if ((localObject2 != null) && ((localObject2 instanceof CMPageLabel)))
+				slotView = (View) this.childViews.get(leftViewPos);
+				label = null;
+				if ((slotView instanceof CMPageLabel))
+					label = (CMPageLabel) slotView;
+				if ((label != null) && ((label instanceof CMPageLabel)))
 				{
-				    localRect = new Rect();
-					localPoint = new Point();
+				    visibleRect = new Rect();
+					offset = new Point();
 					// At the left edge, the pinned left label is hidden and the in-line label is
 					// shown again.
-					if (((CMPageLabel) localObject2).getGlobalVisibleRect(localRect,localPoint) && (localRect.left <= 0)) {
+					if (label.getGlobalVisibleRect(visibleRect,offset) && (visibleRect.left <= 0)) {
 
 						this.leftLabel.setVisibility(View.GONE);
-						localObject2.setVisibility(View.VISIBLE);
+						label.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -189,26 +189,26 @@ public final class CMPageSwitchLayout extends LinearLayout {
 			int arrayNumber = (nowTextIndex * 3 + 3);
 			if(arrayNumber>=0&&arrayNumber<this.childViews.size())
 			{
-			    localObject = ((View) this.childViews
+			    slotView = ((View) this.childViews
 						.get(arrayNumber)).findViewById(
 						arrayNumber * 1);
-				localObject2 = null;
-				if ((localObject instanceof CMPageLabel))
-					localObject2 = (CMPageLabel) localObject;
+				label = null;
+				if ((slotView instanceof CMPageLabel))
+					label = (CMPageLabel) slotView;
 				// Acts only while the pinned right label shows this label's text, compared
 				// ignoring case. Once the label fits within the scroll width, it and the entry
 				// after it are shown, and the pinned label is hidden.
-				if ((localObject2 != null)
+				if ((label != null)
 						&& (this.rightLabel.getText().toString()
-								.equalsIgnoreCase(((CMPageLabel) localObject2)
+								.equalsIgnoreCase(label
 										.getText().toString())))
 				{
-				    localRect = new Rect();
-					localPoint = new Point();
-					if (((CMPageLabel) localObject2).getGlobalVisibleRect(localRect,localPoint)&& (localRect.left <= this.scrollViews
-									.getMeasuredWidth() - ((CMPageLabel) localObject2)
+				    visibleRect = new Rect();
+					offset = new Point();
+					if (label.getGlobalVisibleRect(visibleRect,offset)&& (visibleRect.left <= this.scrollViews
+									.getMeasuredWidth() - label
 									.getLayoutParams().width)) {
-						localObject2.setVisibility(View.VISIBLE);
+						label.setVisibility(View.VISIBLE);
 						this.rightLabel.setVisibility(View.GONE);
 						if(arrayNumber+1<this.childViews.size())
 						    ((View) this.childViews.get(arrayNumber+1)).setVisibility(View.VISIBLE);
@@ -220,20 +220,20 @@ public final class CMPageSwitchLayout extends LinearLayout {
 			arrayNumber = (nowTextIndex * 3);
 			if(arrayNumber>=0&&arrayNumber<this.childViews.size())
 			{
-			    localObject = ((View) this.childViews.get(nowTextIndex * 3))
+			    slotView = ((View) this.childViews.get(nowTextIndex * 3))
 						.findViewById(nowTextIndex * 3);
-				localObject2 = null;
-				if ((localObject instanceof CMPageLabel))
-					localObject2 = (CMPageLabel) localObject;
-				if ((localObject2 != null)&& (this.rightLabel.getText().toString()
-								.equalsIgnoreCase(((CMPageLabel) localObject2).getText()
+				label = null;
+				if ((slotView instanceof CMPageLabel))
+					label = (CMPageLabel) slotView;
+				if ((label != null)&& (this.rightLabel.getText().toString()
+								.equalsIgnoreCase(label.getText()
 												.toString())))
 				{
-				    localRect = new Rect();
-					localPoint = new Point();
-					if (((CMPageLabel) localObject2).getGlobalVisibleRect(localRect,localPoint)&& (localRect.left <= this.scrollViews.getMeasuredWidth()- ((CMPageLabel) localObject2).getLayoutParams().width))
+				    visibleRect = new Rect();
+					offset = new Point();
+					if (label.getGlobalVisibleRect(visibleRect,offset)&& (visibleRect.left <= this.scrollViews.getMeasuredWidth()- label.getLayoutParams().width))
 					{
-						localObject2.setVisibility(View.VISIBLE);
+						label.setVisibility(View.VISIBLE);
 						this.rightLabel.setVisibility(View.GONE);
 						rightViewPos = (nowTextIndex * 3 + 1);
 						if((rightViewPos>=0)&&(rightViewPos<this.childViews.size()))
@@ -246,27 +246,27 @@ public final class CMPageSwitchLayout extends LinearLayout {
 		{
 			// Left-to-right mirror of the branch above. With both flags set and a position under
 			// 0.7, the next index is used.
-			if (dirctionRightToLeft)
-				if(dirctionLeftToRight)
+			if (directionRightToLeft)
+				if(directionLeftToRight)
 				    if(nowLocationPercent<0.7)
 				        nowTextIndex++;
 			// Once this label's right edge is at least its own width from the left, it becomes
-			// INVISIBLE (4) and its text is copied to the pinned left label.
+			// INVISIBLE and its text is copied to the pinned left label.
 			int leftViewPos = (nowTextIndex * 3 - 1);
 			if (leftViewPos > 0 && (leftViewPos < this.childViews.size())) {
-			    View localObject = (View) this.childViews.get(leftViewPos);
-				CMPageLabel localObject2 = null;
-				if ((localObject instanceof CMPageLabel))
-					localObject2 = (CMPageLabel) localObject;
-				if ((localObject2 != null) && ((localObject2 instanceof CMPageLabel))) {
-					Rect localRect = new Rect();
-					Point localPoint = new Point();
-					if (((CMPageLabel) localObject2).getGlobalVisibleRect(localRect,localPoint)
-							&& (localRect.right >= ((CMPageLabel) localObject2).getLayoutParams().width)) {
-						localObject2.setVisibility(4);
+			    View slotView = (View) this.childViews.get(leftViewPos);
+				CMPageLabel label = null;
+				if ((slotView instanceof CMPageLabel))
+					label = (CMPageLabel) slotView;
+				if ((label != null) && ((label instanceof CMPageLabel))) {
+					Rect visibleRect = new Rect();
+					Point offset = new Point();
+					if (label.getGlobalVisibleRect(visibleRect,offset)
+							&& (visibleRect.right >= label.getLayoutParams().width)) {
+						label.setVisibility(View.INVISIBLE);
 						this.leftLabel.setVisibility(View.VISIBLE);
-						this.leftLabel.setText(((CMPageLabel) localObject2).getText());
-						this.leftLabel.setLayoutParams(new RelativeLayout.LayoutParams(((CMPageLabel) localObject2).getLayoutParams()));
+						this.leftLabel.setText(label.getText());
+						this.leftLabel.setLayoutParams(new RelativeLayout.LayoutParams(label.getLayoutParams()));
 					}
 				}
 			}
@@ -275,18 +275,18 @@ public final class CMPageSwitchLayout extends LinearLayout {
 			int arrayNumber = (nowTextIndex - 1) * 3;
 			if(arrayNumber>=0&&arrayNumber<this.childViews.size())
 			{
-				View localObject = ((View) this.childViews.get(arrayNumber))
+				View slotView = ((View) this.childViews.get(arrayNumber))
 						.findViewById(arrayNumber);
-				CMPageLabel localObject2 = null;
-				if ((localObject instanceof CMPageLabel))
-					localObject2 = (CMPageLabel) localObject;
-				if ((localObject2 != null)&& (this.leftLabel.getText().toString().equalsIgnoreCase(((CMPageLabel) localObject2).getText().toString())))
+				CMPageLabel label = null;
+				if ((slotView instanceof CMPageLabel))
+					label = (CMPageLabel) slotView;
+				if ((label != null)&& (this.leftLabel.getText().toString().equalsIgnoreCase(label.getText().toString())))
 				{
-				    Rect localRect = new Rect();
-					Point localPoint = new Point();
-					if (((CMPageLabel) localObject2).getGlobalVisibleRect(localRect,localPoint)&& (localRect.right >= ((CMPageLabel) localObject2).getLayoutParams().width))
+				    Rect visibleRect = new Rect();
+					Point offset = new Point();
+					if (label.getGlobalVisibleRect(visibleRect,offset)&& (visibleRect.right >= label.getLayoutParams().width))
 					{
-						((CMPageLabel) localObject2)
+						label
 								.setVisibility(View.VISIBLE);
 						this.leftLabel.setVisibility(View.GONE);
 						if(arrayNumber-1>=0&&(arrayNumber-1)<this.childViews.size())
@@ -298,17 +298,17 @@ public final class CMPageSwitchLayout extends LinearLayout {
 			arrayNumber = (nowTextIndex * 3);
 			if(arrayNumber>=0&&arrayNumber<this.childViews.size())
 			{
-			    View localObject = ((View) this.childViews.get(arrayNumber)).findViewById(arrayNumber);
-				CMPageLabel localObject2 = null;
-				if ((localObject instanceof CMPageLabel))
-					localObject2 = (CMPageLabel) localObject;
-				if ((localObject2 != null)&& (this.leftLabel.getText().toString().equalsIgnoreCase(((CMPageLabel) localObject2).getText().toString())))
+			    View slotView = ((View) this.childViews.get(arrayNumber)).findViewById(arrayNumber);
+				CMPageLabel label = null;
+				if ((slotView instanceof CMPageLabel))
+					label = (CMPageLabel) slotView;
+				if ((label != null)&& (this.leftLabel.getText().toString().equalsIgnoreCase(label.getText().toString())))
 				{
-				    Rect localRect = new Rect();
-					Point localPoint = new Point();
-					if (((CMPageLabel) localObject2).getGlobalVisibleRect(localRect,localPoint)&& (localRect.right >= ((CMPageLabel) localObject2).getLayoutParams().width))
+				    Rect visibleRect = new Rect();
+					Point offset = new Point();
+					if (label.getGlobalVisibleRect(visibleRect,offset)&& (visibleRect.right >= label.getLayoutParams().width))
 					{
-						localObject2.setVisibility(View.VISIBLE);
+						label.setVisibility(View.VISIBLE);
 						this.leftLabel.setVisibility(View.GONE);
 						if(arrayNumber-1>=0&&arrayNumber-1<this.childViews.size())
 							((View) this.childViews.get(arrayNumber-1)).setVisibility(View.VISIBLE);
@@ -322,23 +322,23 @@ public final class CMPageSwitchLayout extends LinearLayout {
 			arrayNumber = (nowTextIndex * 3);
 			if(arrayNumber>=0&&arrayNumber<this.childViews.size())
 			{
-			    View localObject = ((View) this.childViews.get(arrayNumber)).findViewById(arrayNumber);
-				CMPageLabel localObject2 = null;
-				if ((localObject instanceof CMPageLabel))
-					localObject2 = (CMPageLabel) localObject;
-				if ((localObject2 == null) || (((CMPageLabel) localObject2).getVisibility() == View.GONE))
+			    View slotView = ((View) this.childViews.get(arrayNumber)).findViewById(arrayNumber);
+				CMPageLabel label = null;
+				if ((slotView instanceof CMPageLabel))
+					label = (CMPageLabel) slotView;
+				if ((label == null) || (label.getVisibility() == View.GONE))
 				{
 
 				} else {
-				    Rect localRect = new Rect();
-					Point localPoint = new Point();
-					if (((CMPageLabel) localObject2).getGlobalVisibleRect(localRect,localPoint)&& (localRect.right >= this.scrollViews.getMeasuredWidth())) {
-						this.rightLabel.setText(((CMPageLabel) localObject2).getText());
-						RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
-								((CMPageLabel) localObject2)
+				    Rect visibleRect = new Rect();
+					Point offset = new Point();
+					if (label.getGlobalVisibleRect(visibleRect,offset)&& (visibleRect.right >= this.scrollViews.getMeasuredWidth())) {
+						this.rightLabel.setText(label.getText());
+						RelativeLayout.LayoutParams pinnedParams = new RelativeLayout.LayoutParams(
+								label
 										.getLayoutParams());
-						localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-						this.rightLabel.setLayoutParams(localLayoutParams);
+						pinnedParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+						this.rightLabel.setLayoutParams(pinnedParams);
 						this.rightLabel.setVisibility(View.VISIBLE);
 					}
 				}
@@ -349,19 +349,19 @@ public final class CMPageSwitchLayout extends LinearLayout {
 			arrayNumber = 1 + nowTextIndex * 3;
 			if((arrayNumber>=0)&&(arrayNumber<this.childViews.size()))
 			{
-			    View localObject = (View) this.childViews
+			    View slotView = (View) this.childViews
 						.get(arrayNumber);
-				CMPageLabel localObject2 = null;
-				if ((localObject instanceof CMPageLabel))
-					localObject2 = (CMPageLabel) localObject;
-				if ((localObject2 != null) && ((localObject2 instanceof CMPageLabel))) {
-				    Rect localRect = new Rect();
-					Point localPoint = new Point();
-					if (((CMPageLabel) localObject2).getGlobalVisibleRect(localRect,localPoint)
-							&& (localRect.left >= this.scrollViews
+				CMPageLabel label = null;
+				if ((slotView instanceof CMPageLabel))
+					label = (CMPageLabel) slotView;
+				if ((label != null) && ((label instanceof CMPageLabel))) {
+				    Rect visibleRect = new Rect();
+					Point offset = new Point();
+					if (label.getGlobalVisibleRect(visibleRect,offset)
+							&& (visibleRect.left >= this.scrollViews
 									.getMeasuredWidth()
-									- ((CMPageLabel) localObject2).getLayoutParams().width)) {
-						localObject2.setVisibility(View.VISIBLE);
+									- label.getLayoutParams().width)) {
+						label.setVisibility(View.VISIBLE);
 						this.rightLabel.setVisibility(View.GONE);
 					}
 				}
