@@ -98,13 +98,13 @@ public class CMHScrollViews extends ViewGroup {
 	 * Clamps the target to 0..count-1, rebuilds items and animates over 1000 ms to target*width.
 	 * Example: width 480, target 2 scrolls to X 960.
 	 */
-	private void setCurrentItemInternal(int paramInt) // 切換滑動
+	private void setCurrentItemInternal(int targetPage) // 切換滑動
 	{
 		if ((this.adapter == null) || (this.adapter.getCount() <= 0)) {
 			setScrollingCache(false);
 			return;
 		}
-		int j = paramInt;
+		int j = targetPage;
 		if (j < 0) {
 			j = 0;
 		} else if (j >= this.adapter.getCount()) {
@@ -148,21 +148,20 @@ public class CMHScrollViews extends ViewGroup {
 	}
 
 	/**
-	 * Inserts at position paramInt2, or appends when it is negative.
+	 * Inserts at position insertIndex, or appends when it is negative.
 	 */
-	private void addNewItem(int paramInt1, int paramInt2) {
-		ItemInfo localItemInfo = new ItemInfo();
-		localItemInfo.count = paramInt1;
+	private void addNewItem(int page, int insertIndex) {
+		ItemInfo item = new ItemInfo();
+		item.count = page;
 
-		Logger.verbose("bbb", "instantiateItem: " + paramInt1 + " @ "
+		Logger.verbose("bbb", "instantiateItem: " + page + " @ "
 				+ directionForward);
 
-		Object o = adapter.getItem();
-		localItemInfo.payload = o;
-		if (paramInt2 < 0) {
-			this.items.add(localItemInfo);
+		item.payload = adapter.getItem();
+		if (insertIndex < 0) {
+			this.items.add(item);
 		} else {
-			this.items.add(paramInt2, localItemInfo);
+			this.items.add(insertIndex, item);
 		}
 	}
 
@@ -187,22 +186,22 @@ public class CMHScrollViews extends ViewGroup {
 						+ endPos);
 				int prevPos = -1;
 				for (int j = 0; j < items.size(); j++) {
-					ItemInfo localItemInfo = (ItemInfo) items.get(j);
-					if (localItemInfo.count == currentPage) {
-						Object localObject = localItemInfo.payload;
+					ItemInfo item = (ItemInfo) items.get(j);
+					if (item.count == currentPage) {
+						Object payload = item.payload;
 					}
 					// Items inside the window, or marked ready, are kept; any gap before them is
 					// filled by inserting the missing page numbers in order.
-					if (((localItemInfo.count >= startPos) && (localItemInfo.count <= endPos))
-							|| (localItemInfo.ready)) {
+					if (((item.count >= startPos) && (item.count <= endPos))
+							|| (item.ready)) {
 						if ((prevPos < endPos)
-								&& (localItemInfo.count > startPos)) {
+								&& (item.count > startPos)) {
 							prevPos++;
 							if (prevPos < startPos) {
 								prevPos = startPos;
 							}
 							while ((prevPos <= endPos)
-									&& (prevPos < localItemInfo.count)) {
+									&& (prevPos < item.count)) {
 								Logger.verbose("bbb", "inserting: " + prevPos + " @ "
 										+ j);
 								addNewItem(prevPos, j);
@@ -212,16 +211,16 @@ public class CMHScrollViews extends ViewGroup {
 							}
 						}
 					} else {
-						Logger.verbose("bbb", "removing: " + localItemInfo.count
+						Logger.verbose("bbb", "removing: " + item.count
 								+ " @ " + j);
 						this.items.remove(j);
 						// Stepping back keeps the loop from skipping the item that slid into slot
 						// j.
 						j--;
-						Object localObject = localItemInfo.payload;
+						Object payload = item.payload;
 					}
 
-					prevPos = localItemInfo.count;
+					prevPos = item.count;
 				}
 				int nCount = -1;
 				if (items.size() > 0) {
@@ -234,13 +233,13 @@ public class CMHScrollViews extends ViewGroup {
 				// from startPos.
 				if (nCount < endPos) {
 					nCount = (nCount + 1 > startPos) ? (nCount + 1) : startPos;
-					for (int i7 = nCount; i7 <= endPos; i7++) {
-						Logger.verbose("bbb", "appending: " + i7);
+					for (int page = nCount; page <= endPos; page++) {
+						Logger.verbose("bbb", "appending: " + page);
 						// appendingNewPage is true only while appending into an empty list.
 						this.appendingNewPage = resetPage;
-						addNewItem(i7, -1);
-						if ((resetPage) && (i7 == currentPage)) {
-							Object localObject = ((ItemInfo) items.get(items
+						addNewItem(page, -1);
+						if ((resetPage) && (page == currentPage)) {
+							Object payload = ((ItemInfo) items.get(items
 									.size() - 1)).payload;
 						}
 					}
@@ -259,29 +258,29 @@ public class CMHScrollViews extends ViewGroup {
 	}
 
 	@Override
-	public void addView(View paramView, int paramInt,
+	public void addView(View child, int index,
 			ViewGroup.LayoutParams params) {
 		// During measure and layout, children go through addViewInLayout so no new layout request
 		// is made, and are measured at once with the stored child specs.
 		if (inLayoutPass) {
-			addViewInLayout(paramView, paramInt, params);
-			paramView.measure(childWidthSpec, childHeightSpec);
+			addViewInLayout(child, index, params);
+			child.measure(childWidthSpec, childHeightSpec);
 		} else {
-			super.addView(paramView, paramInt, params);
+			super.addView(child, index, params);
 		}
 	}
 
 	private ItemInfo findCurrentPage() {
-		ItemInfo localObject = null;
+		ItemInfo found = null;
 		for (int i = 0; i < this.items.size(); i++) {
 			ItemInfo child = (ItemInfo) this.items.get(i);
 			Object payload = child.payload;
 			if (adapter.hasItem()) {
-				localObject = child;
+				found = child;
 				break;
 			}
 		}
-		return localObject;
+		return found;
 	}
 
 	@Override
@@ -306,7 +305,7 @@ public class CMHScrollViews extends ViewGroup {
 
 	/**
 	 * Takes the full size from the specs; children get that size minus padding with mode
-	 * 1073741824, which is MeasureSpec.EXACTLY.
+	 * MeasureSpec.EXACTLY.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -314,10 +313,10 @@ public class CMHScrollViews extends ViewGroup {
 				getDefaultSize(0, heightMeasureSpec));
 		this.childWidthSpec = View.MeasureSpec.makeMeasureSpec(
 				getMeasuredWidth() - getPaddingLeft() - getPaddingRight(),
-				1073741824);
+				View.MeasureSpec.EXACTLY);
 		this.childHeightSpec = View.MeasureSpec.makeMeasureSpec(
 				getMeasuredHeight() - getPaddingTop() - getPaddingBottom(),
-				1073741824);
+				View.MeasureSpec.EXACTLY);
 		// inLayoutPass sends views added by populate through addView's in-layout path.
 		this.inLayoutPass = true;
 		populate();
@@ -348,47 +347,47 @@ public class CMHScrollViews extends ViewGroup {
 	}
 
 	@Override
-	protected void onLayout(boolean paramBoolean, int l, int t, int r, int b) {
-		int i = getChildCount();
-		int mLeft = r - l;
-		Logger.info("zzz", "#onLayout in ----" + "changed== " + paramBoolean
-				+ " l# " + l + " t# " + t + " r# " + r + " b# " + b + " #width= " + mLeft);
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		int childCount = getChildCount();
+		int width = r - l;
+		Logger.info("zzz", "#onLayout in ----" + "changed== " + changed
+				+ " l# " + l + " t# " + t + " r# " + r + " b# " + b + " #width= " + width);
 		if (linearLayout) {
-			for (int j = 0; j < i; j++) {
-				View localView1 = getChildAt(j);
-				if (localView1.getVisibility() != View.GONE) {
-					int offsetLeft = j * mLeft + getPaddingLeft();
+			for (int j = 0; j < childCount; j++) {
+				View child = getChildAt(j);
+				if (child.getVisibility() != View.GONE) {
+					int offsetLeft = j * width + getPaddingLeft();
 					int paddingTop = getPaddingTop();
 					Logger.info("zzz", "Positioning #" + j + "  l# " + offsetLeft
 							+ " t# " + paddingTop + " r# " + offsetLeft
-							+ localView1.getMeasuredWidth() + " b# "
-							+ (paddingTop + localView1.getMeasuredHeight()));
-					localView1
+							+ child.getMeasuredWidth() + " b# "
+							+ (paddingTop + child.getMeasuredHeight()));
+					child
 							.layout(offsetLeft, paddingTop, offsetLeft
-									+ localView1.getMeasuredWidth(), paddingTop
-									+ localView1.getMeasuredHeight());
+									+ child.getMeasuredWidth(), paddingTop
+									+ child.getMeasuredHeight());
 				}
 			}
 		} else {
 			this.inLayoutPass = true;
 			populate();
 			this.inLayoutPass = false;
-			for (int j = 0; j < i; j++) {
-				View localView2 = getChildAt(j);
-				if (localView2.getVisibility() != View.GONE) {
+			for (int j = 0; j < childCount; j++) {
+				View child = getChildAt(j);
+				if (child.getVisibility() != View.GONE) {
 					ItemInfo currentPage = findCurrentPage();
 					if (currentPage != null) {
-						int offsetLeft = currentPage.count * mLeft
+						int offsetLeft = currentPage.count * width
 								+ getPaddingLeft();
 						int paddingTop = getPaddingTop();
-						Logger.debug("bbb", "Positioning #" + j + " " + localView2
+						Logger.debug("bbb", "Positioning #" + j + " " + child
 								+ " f=" + currentPage.payload + ":"
 								+ offsetLeft + "," + paddingTop + " "
-								+ localView2.getMeasuredWidth() + "x"
-								+ localView2.getMeasuredHeight());
-						localView2.layout(offsetLeft, paddingTop, offsetLeft
-								+ localView2.getMeasuredWidth(), paddingTop
-								+ localView2.getMeasuredHeight());
+								+ child.getMeasuredWidth() + "x"
+								+ child.getMeasuredHeight());
+						child.layout(offsetLeft, paddingTop, offsetLeft
+								+ child.getMeasuredWidth(), paddingTop
+								+ child.getMeasuredHeight());
 
 					}
 				}
@@ -444,10 +443,10 @@ public class CMHScrollViews extends ViewGroup {
 			this.populatePending = false;
 			this.scrolling = false;
 			for (int i = 0; i < this.items.size(); i++) {
-				ItemInfo localItemInfo = (ItemInfo) this.items.get(i);
-				if (localItemInfo.ready) {
+				ItemInfo item = (ItemInfo) this.items.get(i);
+				if (item.ready) {
 					needPopulated = true;
-					localItemInfo.ready = false;
+					item.ready = false;
 				}
 			}
 			if (needPopulated) {
@@ -461,23 +460,22 @@ public class CMHScrollViews extends ViewGroup {
 	 * vertical move past slop first marks it undraggable until up or cancel.
 	 */
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		if (interceptEnabled)
-			dragController.onInterceptRight(paramMotionEvent);
+			dragController.onInterceptRight(event);
 		else
 			interceptEnabled = true;
 		Logger.debug("bbb", "onInterceptTouchEvent!");
-		// Masking with 0xFF drops the pointer index bits, leaving the action: 0 down, 1 up, 2
-		// move, 3 cancel, 6 pointer up.
-		int i = paramMotionEvent.getAction() & 0xFF;
-		if ((i == 3) || (i == 1)) {
+		// Masking with ACTION_MASK drops the pointer index bits, leaving the action.
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
+		if ((action == MotionEvent.ACTION_CANCEL) || (action == MotionEvent.ACTION_UP)) {
 			Logger.debug("bbb", "Intercept done!");
 			this.beingDragged = false;
 			this.unableToDrag = false;
 			this.activePointerId = -1;
 			return false;
 		}
-		if (i != 0) {
+		if (action != MotionEvent.ACTION_DOWN) {
 			if (this.beingDragged) {
 				Logger.debug("bbb", "Intercept returning true!");
 				return true;
@@ -487,12 +485,12 @@ public class CMHScrollViews extends ViewGroup {
 				return false;
 			}
 		}
-		switch (i) {
-		case 0:
-			this.lastMotionX = (this.initialX = paramMotionEvent.getX());
-			this.lastMotionY = paramMotionEvent.getY();
+		switch (action) {
+		case MotionEvent.ACTION_DOWN:
+			this.lastMotionX = (this.initialX = event.getX());
+			this.lastMotionY = event.getY();
 			this.activePointerId = MotionEventCompat.getPointerId(
-					paramMotionEvent, 0);
+					event, 0);
 			// A down during a settle animation catches the page and continues as a drag.
 			if (this.scrollState == 2) {
 				this.beingDragged = true;
@@ -508,34 +506,34 @@ public class CMHScrollViews extends ViewGroup {
 					+ this.beingDragged + "mIsUnableToDrag="
 					+ this.unableToDrag);
 			break;
-		case 2:
-			int k = this.activePointerId;
+		case MotionEvent.ACTION_MOVE:
+			int pointerId = this.activePointerId;
 			// On SDK 4 and below the move is checked even without an active pointer.
-			if ((k != -1) || (Build.VERSION.SDK_INT <= 4)) {
+			if ((pointerId != -1) || (Build.VERSION.SDK_INT <= 4)) {
 				int pointerIndex = MotionEventCompat.findPointerIndex(
-						paramMotionEvent, k);
-				float f5 = MotionEventCompat.getX(paramMotionEvent,
+						event, pointerId);
+				float x = MotionEventCompat.getX(event,
 						pointerIndex);
-				float f6 = Math.abs(f5 - this.lastMotionX);
-				float f = MotionEventCompat.getY(paramMotionEvent,
+				float xDiff = Math.abs(x - this.lastMotionX);
+				float y = MotionEventCompat.getY(event,
 						pointerIndex);
-				float f8 = Math.abs(f - this.lastMotionY);
-				Logger.debug("bbb", "Moved x to " + f5 + "," + f + " diff=" + f6
-						+ "," + f8);
-				if ((f6 > this.touchSlop) && (f6 > f8)) {
+				float yDiff = Math.abs(y - this.lastMotionY);
+				Logger.debug("bbb", "Moved x to " + x + "," + y + " diff=" + xDiff
+						+ "," + yDiff);
+				if ((xDiff > this.touchSlop) && (xDiff > yDiff)) {
 					Logger.debug("bbb", "Starting drag!");
 					this.beingDragged = true;
 					setScrollState(1);
-					this.lastMotionX = f5;
+					this.lastMotionX = x;
 					setScrollingCache(true);
-				} else if (f8 > this.touchSlop) {
+				} else if (yDiff > this.touchSlop) {
 					Logger.debug("bbb", "Starting unable to drag!");
 					this.unableToDrag = true;
 				}
 			}
 			break;
-		case 6:
-			onSecondaryPointerUp(paramMotionEvent);
+		case MotionEvent.ACTION_POINTER_UP:
+			onSecondaryPointerUp(event);
 			break;
 		}
 		Logger.verbose("zzh", "HScrollView onInterceptTouchEvent " + beingDragged);
@@ -543,14 +541,14 @@ public class CMHScrollViews extends ViewGroup {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		if (touchEnabled)
-			dragController.onTouchRight(paramMotionEvent);
+			dragController.onTouchRight(event);
 		else
 			touchEnabled = true;
 		// Down events touching a screen edge are ignored.
-		if ((paramMotionEvent.getAction() == 0)
-				&& (paramMotionEvent.getEdgeFlags() != 0)) {
+		if ((event.getAction() == MotionEvent.ACTION_DOWN)
+				&& (event.getEdgeFlags() != 0)) {
 			return false;
 		}
 		if ((this.adapter == null) || (this.adapter.getCount() == 0)) {
@@ -559,39 +557,39 @@ public class CMHScrollViews extends ViewGroup {
 		if (this.velocityTracker == null) {
 			this.velocityTracker = VelocityTracker.obtain();
 		}
-		this.velocityTracker.addMovement(paramMotionEvent);
-		int i;
-		switch (paramMotionEvent.getAction() & 0xFF) {
+		this.velocityTracker.addMovement(event);
+		int pointerIndex;
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		default:
 			break;
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			completeScroll();
-			this.lastMotionX = (this.initialX = paramMotionEvent.getX());
+			this.lastMotionX = (this.initialX = event.getX());
 			this.activePointerId = MotionEventCompat.getPointerId(
-					paramMotionEvent, 0);
+					event, 0);
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			if (!this.beingDragged) {
-				i = MotionEventCompat.findPointerIndex(paramMotionEvent,
+				pointerIndex = MotionEventCompat.findPointerIndex(event,
 						this.activePointerId);
-				float f1 = MotionEventCompat.getX(paramMotionEvent, i);
-				float f3 = Math.abs(f1 - this.lastMotionX);
-				float f2 = MotionEventCompat.getY(paramMotionEvent, i);
-				float f4 = Math.abs(f2 - this.lastMotionY);
-				Logger.debug("bbb", "Moved x to " + f1 + "," + f2 + " diff=" + f3
-						+ "," + f4);
-				if ((f3 > this.touchSlop) && (f3 > f4)) {
+				float moveX = MotionEventCompat.getX(event, pointerIndex);
+				float xDiff = Math.abs(moveX - this.lastMotionX);
+				float moveY = MotionEventCompat.getY(event, pointerIndex);
+				float yDiff = Math.abs(moveY - this.lastMotionY);
+				Logger.debug("bbb", "Moved x to " + moveX + "," + moveY + " diff=" + xDiff
+						+ "," + yDiff);
+				if ((xDiff > this.touchSlop) && (xDiff > yDiff)) {
 					Logger.debug("bbb", "Starting drag!");
 					this.beingDragged = true;
-					this.lastMotionX = f1;
+					this.lastMotionX = moveX;
 					setScrollState(1);
 					setScrollingCache(true);
 				}
 			}
 			if (this.beingDragged) {
 				float x = MotionEventCompat.getX(
-						paramMotionEvent,
-						MotionEventCompat.findPointerIndex(paramMotionEvent,
+						event,
+						MotionEventCompat.findPointerIndex(event,
 								this.activePointerId));
 				float deltaX = this.lastMotionX - x;
 				this.lastMotionX = x;
@@ -627,13 +625,13 @@ public class CMHScrollViews extends ViewGroup {
 				}
 			}
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			if (this.beingDragged) {
-				VelocityTracker localVelocityTracker = this.velocityTracker;
-				localVelocityTracker.computeCurrentVelocity(1000,
+				VelocityTracker tracker = this.velocityTracker;
+				tracker.computeCurrentVelocity(1000,
 						this.maxFlingVelocity);
 				this.initialVelocity = ((int) VelocityTrackerCompat
-						.getVelocity(localVelocityTracker, this.activePointerId));
+						.getVelocity(tracker, this.activePointerId));
 				this.populatePending = true;
 				// A release below fling speed that moved under a third of the width stays on this
 				// page; otherwise it goes one page toward the drag. Example: width 480 needs 160
@@ -655,7 +653,7 @@ public class CMHScrollViews extends ViewGroup {
 				resetTouch();
 			}
 			break;
-		case 3:
+		case MotionEvent.ACTION_CANCEL:
 			if (this.beingDragged) {
 				setCurrentItemInternal(this.currentPage);
 				this.activePointerId = -1;
@@ -663,16 +661,16 @@ public class CMHScrollViews extends ViewGroup {
 			}
 			break;
 		// A new pointer takes over the drag from its own position.
-		case 5:
-			i = MotionEventCompat.getActionIndex(paramMotionEvent);
-			this.lastMotionX = MotionEventCompat.getX(paramMotionEvent, i);
+		case MotionEvent.ACTION_POINTER_DOWN:
+			pointerIndex = MotionEventCompat.getActionIndex(event);
+			this.lastMotionX = MotionEventCompat.getX(event, pointerIndex);
 			this.activePointerId = MotionEventCompat.getPointerId(
-					paramMotionEvent, i);
+					event, pointerIndex);
 			break;
-		case 6:
-			onSecondaryPointerUp(paramMotionEvent);
-			this.lastMotionX = MotionEventCompat.getX(paramMotionEvent,
-					MotionEventCompat.findPointerIndex(paramMotionEvent,
+		case MotionEvent.ACTION_POINTER_UP:
+			onSecondaryPointerUp(event);
+			this.lastMotionX = MotionEventCompat.getX(event,
+					MotionEventCompat.findPointerIndex(event,
 							this.activePointerId));
 		}
 		return true;
@@ -682,19 +680,19 @@ public class CMHScrollViews extends ViewGroup {
 	 * If the tracked pointer lifted, hands off to pointer 0, or to 1 if 0 lifted, and clears
 	 * velocity so the fling uses only the new pointer.
 	 */
-	private void onSecondaryPointerUp(MotionEvent paramMotionEvent) {
-		int i = MotionEventCompat.getActionIndex(paramMotionEvent);
-		if (MotionEventCompat.getPointerId(paramMotionEvent, i) != this.activePointerId) {
+	private void onSecondaryPointerUp(MotionEvent event) {
+		int pointerIndex = MotionEventCompat.getActionIndex(event);
+		if (MotionEventCompat.getPointerId(event, pointerIndex) != this.activePointerId) {
 			return;
 		}
-		if (i == 0) {
-			i = 1;
+		if (pointerIndex == 0) {
+			pointerIndex = 1;
 		} else {
-			i = 0;
+			pointerIndex = 0;
 		}
-		this.lastMotionX = MotionEventCompat.getX(paramMotionEvent, i);
+		this.lastMotionX = MotionEventCompat.getX(event, pointerIndex);
 		this.activePointerId = MotionEventCompat.getPointerId(
-				paramMotionEvent, i);
+				event, pointerIndex);
 		if (this.velocityTracker != null) {
 			this.velocityTracker.clear();
 		}
@@ -709,9 +707,9 @@ public class CMHScrollViews extends ViewGroup {
 		}
 	}
 
-	private void setScrollingCache(boolean paramBoolean) {
-		if (this.scrollingCache != paramBoolean) {
-			this.scrollingCache = paramBoolean;
+	private void setScrollingCache(boolean enabled) {
+		if (this.scrollingCache != enabled) {
+			this.scrollingCache = enabled;
 		}
 	}
 }
