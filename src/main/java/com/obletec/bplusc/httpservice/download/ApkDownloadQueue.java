@@ -208,7 +208,7 @@ public final class ApkDownloadQueue
 
             if (file == null)
             {
-                currentData.downloadCount = (int) 0;
+                currentData.downloadCount = 0;
             }
             else
             {
@@ -433,7 +433,6 @@ public final class ApkDownloadQueue
             // file length.
             while ((bytesRead = reader.read(buffer, 0, 8192)) != -1)
             {
-                String str = currentUrl;
                 boolean needPause = pauseRequested;
                 // STEP 3: 判断是否需要暂停
                 if (pauseAllRequested)
@@ -519,18 +518,18 @@ public final class ApkDownloadQueue
                     currentRequest.setmDownloadData(currentData);
                     if (downloadType == DownloadAction.DOWNLOAD_START_FASCICLE)
                     {
-                        downloadContent copy_currentRequest = null;
-                        ShelfBook copy_currentData = null;
+                        downloadContent requestCopy = null;
+                        ShelfBook dataCopy = null;
                         try
                         {
-                            copy_currentRequest = (downloadContent) currentRequest.clone();
-                            copy_currentData = (ShelfBook) currentData.clone();
+                            requestCopy = (downloadContent) currentRequest.clone();
+                            dataCopy = (ShelfBook) currentData.clone();
                         }
                         catch (CloneNotSupportedException e)
                         {
                             e.printStackTrace();
                         }
-                        copy_currentRequest.setmDownloadData(copy_currentData);
+                        requestCopy.setmDownloadData(dataCopy);
                     }
                     ApkDownloadQueue.this.broadcastDownloadState(currentData, false);
                     updateRate = System.currentTimeMillis();
@@ -606,9 +605,9 @@ public final class ApkDownloadQueue
             Message msg = new Message();
             Bundle bundle = new Bundle();
 
-            bundle.putSerializable("download", (downloadContent) currentRequest);
+            bundle.putSerializable("download", currentRequest);
             msg.setData(bundle);
-            msg.obj = (ICallBack) callBack;
+            msg.obj = callBack;
             handler.sendMessageAtFrontOfQueue(msg);
         }
         else if (readCount == totalSize)
@@ -731,45 +730,45 @@ public final class ApkDownloadQueue
     {
         boolean isExist = false;
 
-        downloadContent _downRequest = null;
-        DownloadAction _downType = null;
-        ShelfBook _APK_data = null;
-        String _url = null;
+        downloadContent downloadRequest = null;
+        DownloadAction downloadAction = null;
+        ShelfBook apkData = null;
+        String url = null;
         Message msg = null;
         if (req instanceof downloadContent)
         {
-            _downRequest = (downloadContent) req;
+            downloadRequest = (downloadContent) req;
         }
-        if (_downRequest != null)
+        if (downloadRequest != null)
         {
-            _downType = _downRequest.getRequestMsgType();
-            _url = _downRequest.getRequestURL();
-            _APK_data = _downRequest.getmDownloadData();
-            Logger.info("HttpDownloadAPKQueue", "APK download request _downType is  " + _downType);
+            downloadAction = downloadRequest.getRequestMsgType();
+            url = downloadRequest.getRequestURL();
+            apkData = downloadRequest.getmDownloadData();
+            Logger.info("HttpDownloadAPKQueue", "APK download request _downType is  " + downloadAction);
 
-            if (_APK_data != null && _APK_data.key != null)
+            if (apkData != null && apkData.key != null)
             {
                 // Only queued messages are found, not the download currently running.
-                isExist = handler.hasMessages(_APK_data.key.hashCode());
+                isExist = handler.hasMessages(apkData.key.hashCode());
             }
-            switch (getRequestTypeOrdinals()[_downType.ordinal()])
+            switch (getRequestTypeOrdinals()[downloadAction.ordinal()])
             {
             case 17: {
                 // A start for the URL already running is ignored unless that download was asked to
                 // pause.
-                if (currentUrl != null && currentUrl.equalsIgnoreCase(_APK_data.key) && !ApkDownloadQueue.pauseRequested)
+                if (currentUrl != null && currentUrl.equalsIgnoreCase(apkData.key) && !ApkDownloadQueue.pauseRequested)
                 {
                     return false;
                 }
 
-                _APK_data.readState = DownloadState.DOWNLOAD_STARTING.ordinal();
+                apkData.readState = DownloadState.DOWNLOAD_STARTING.ordinal();
                 // Any pending key means this item will wait, so WAIT is broadcast before it is
                 // queued.
                 if(pendingUrls.size() > 0)
                 {
-                    _APK_data.readState = DownloadState.DOWNLOAD_WAIT.ordinal();
-                    _downRequest.setmDownloadData(_APK_data);
-                    broadcastDownloadState(_APK_data, false);
+                    apkData.readState = DownloadState.DOWNLOAD_WAIT.ordinal();
+                    downloadRequest.setmDownloadData(apkData);
+                    broadcastDownloadState(apkData, false);
                 }
 
                 if (isExist)
@@ -790,13 +789,13 @@ public final class ApkDownloadQueue
                 // the running download is flagged and stops at its next buffer.
                 if (isExist)
                 {
-                    handler.removeMessages(_APK_data.key.hashCode());
-                    Logger.error("sunyu_9", "_APK_data ID is " + _APK_data.key.hashCode() + " isExist " + isExist);
-                    broadcastDownloadState(_APK_data, true);
+                    handler.removeMessages(apkData.key.hashCode());
+                    Logger.error("sunyu_9", "_APK_data ID is " + apkData.key.hashCode() + " isExist " + isExist);
+                    broadcastDownloadState(apkData, true);
                 }
                 else
                 {
-                    Logger.error("sunyu_9", "_APK_data ID is " + _APK_data.key.hashCode() + " isExist " + isExist);
+                    Logger.error("sunyu_9", "_APK_data ID is " + apkData.key.hashCode() + " isExist " + isExist);
                     ApkDownloadQueue.deleteRequested = true;
                     handler.sendEmptyMessage(888888);
                 }
@@ -804,8 +803,8 @@ public final class ApkDownloadQueue
             }
             case 18: {
                 Logger.error("sunyu_2", "httpDownloadQueue downloadHttpContent method ,pause case");
-                Logger.error("sunyu_2", "downloadurl is " + _url);
-                Logger.error("sunyu_2", "DownloadData URL is " + _APK_data.key);
+                Logger.error("sunyu_2", "downloadurl is " + url);
+                Logger.error("sunyu_2", "DownloadData URL is " + apkData.key);
                 String connType = NetState.getNetworkGeneration();
                 // A null network generation is treated like WIFI. On other networks the pause is
                 // refused while airplane mode is on.
@@ -820,19 +819,19 @@ public final class ApkDownloadQueue
                         return false;
                     }
                 }
-                _APK_data.readState = DownloadState.DOWNLOAD_PAUSE.ordinal();
+                apkData.readState = DownloadState.DOWNLOAD_PAUSE.ordinal();
                 // A queued item is pause-only dropped from the queue. A running one is flagged and
                 // stops in the read loop.
                 if(isExist){
-                handler.removeMessages(_APK_data.key.hashCode());
+                handler.removeMessages(apkData.key.hashCode());
                 }else{
                       ApkDownloadQueue.pauseRequested = true;
                       handler.sendEmptyMessage(777777);
                 }
-                _downRequest.setmDownloadData(_APK_data);
+                downloadRequest.setmDownloadData(apkData);
                 msg = new Message();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("download", _downRequest);
+                bundle.putSerializable("download", downloadRequest);
                 msg.setData(bundle);
                 if (callBack != null)
                 {
@@ -842,13 +841,13 @@ public final class ApkDownloadQueue
             }
             case 8: {
                 // Deletes any earlier file for this key so the update starts from zero bytes.
-                String name = String.valueOf(HttpUtils.hashOf(_APK_data.key)) + ".apk";
+                String name = String.valueOf(HttpUtils.hashOf(apkData.key)) + ".apk";
                 File zipFile = new File(StorageUtil.getApkPath() + "/" + name);
                 if (zipFile.exists())
                 {
                     zipFile.delete();
                 }
-                _APK_data.readState = DownloadState.DOWNLOAD_STARTING.ordinal();
+                apkData.readState = DownloadState.DOWNLOAD_STARTING.ordinal();
                 sendWakeupMessage();
                 return true;
             }
@@ -856,27 +855,27 @@ public final class ApkDownloadQueue
             default:
                 break;
             }
-            _downRequest.setmDownloadData(_APK_data);
-            String key = _APK_data.key;
+            downloadRequest.setmDownloadData(apkData);
+            String key = apkData.key;
 
             // Remove-then-add moves an existing key to the end, so the list never holds a key
             // twice.
-            if (pendingUrls.contains((Object) key))
+            if (pendingUrls.contains(key))
             {
-                pendingUrls.remove((Object) key);
+                pendingUrls.remove(key);
             }
-            pendingUrls.add((Object) key);
+            pendingUrls.add(key);
 
             msg = new Message();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("download", _downRequest);
+            bundle.putSerializable("download", downloadRequest);
             msg.setData(bundle);
             // what = key hash lets hasMessages and removeMessages find this request later.
             // Different keys with equal hashes would match each other.
-            msg.what = _downRequest.getmDownloadData().key.hashCode();
+            msg.what = downloadRequest.getmDownloadData().key.hashCode();
             msg.obj = callBack;
         }
-        if (_downType == DownloadAction.DOWNLOAD_UPDATE)
+        if (downloadAction == DownloadAction.DOWNLOAD_UPDATE)
         {
             handler.sendMessageAtFrontOfQueue(msg);
         }
@@ -941,11 +940,11 @@ public final class ApkDownloadQueue
      */
     void broadcastDownloadState(ShelfBook state, boolean isDelete)
     {
-        ShelfBook _APK_data = null;
+        ShelfBook apkData = null;
         Map<String, String> map = new HashMap<String, String>();
         try
         {
-            _APK_data = (ShelfBook) state.clone();
+            apkData = (ShelfBook) state.clone();
         }
         catch (CloneNotSupportedException e)
         {
@@ -954,15 +953,15 @@ public final class ApkDownloadQueue
         }
         if (isDelete)
         {
-            String path = HttpUtils.getApkConfig(_APK_data.bookId2, "localPath");
+            String path = HttpUtils.getApkConfig(apkData.bookId2, "localPath");
             boolean success = HttpUtils.deleteFile(path);
             // The config is removed even when deleting the file fails.
-            HttpUtils.removeConfigFile(_APK_data.bookId2);
+            HttpUtils.removeConfigFile(apkData.bookId2);
             if (success)
             {
                 LocalMainActivity.getInstance().runOnUiThread(new DeleteSuccessToast(this));// 通知删除成功
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("apk_download_data", _APK_data);
+                bundle.putSerializable("apk_download_data", apkData);
                 Intent intent = new Intent("APK_DOWNLOAD_DELETE_BROADCASTcom.andreader.prein");
                 intent.putExtras(bundle);
                 if (HttpUtils.getContext() != null)
@@ -980,16 +979,16 @@ public final class ApkDownloadQueue
         else
         {
             // 写入配置文件
-            map.put("productId", _APK_data.bookId);
+            map.put("productId", apkData.bookId);
             // A missing total is stored as "0".
-            map.put("totalSize", _APK_data.ownerId != null ? _APK_data.ownerId : "0");
-            map.put("localPath", _APK_data.imageUrl2);
-            map.put("status", String.valueOf(_APK_data.readState));
-            map.put("url", _APK_data.key);
-            map.put("downloadSize", String.valueOf(_APK_data.downloadCount));
-            HttpUtils.saveApkConfig(_APK_data.bookId2, map);
+            map.put("totalSize", apkData.ownerId != null ? apkData.ownerId : "0");
+            map.put("localPath", apkData.imageUrl2);
+            map.put("status", String.valueOf(apkData.readState));
+            map.put("url", apkData.key);
+            map.put("downloadSize", String.valueOf(apkData.downloadCount));
+            HttpUtils.saveApkConfig(apkData.bookId2, map);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("apk_download_data", _APK_data);
+            bundle.putSerializable("apk_download_data", apkData);
             Intent intent = new Intent("APK_DOWNLOAD_BROADCASTcom.andreader.prein");
             intent.putExtras(bundle);
             if (HttpUtils.getContext() != null)
@@ -1001,52 +1000,52 @@ public final class ApkDownloadQueue
 
     }
 
-    private static int[] $SWITCH_TABLE$com$obletec$bplusc$httpservice$crypto$DownloadState;
+    private static int[] statusCases;
 
-    private static int[] $SWITCH_TABLE$com$obletec$bplusc$httpservice$crypto$DownloadAction;
+    private static int[] requestTypeCases;
 
     /**
      * Lazily builds and caches a table from DownloadState ordinal to the case numbers used in
      * applyStatus.
      */
     private static int[] getStatusOrdinals() {
-        if (ApkDownloadQueue.$SWITCH_TABLE$com$obletec$bplusc$httpservice$crypto$DownloadState != null) {
-            return ApkDownloadQueue.$SWITCH_TABLE$com$obletec$bplusc$httpservice$crypto$DownloadState;
+        if (ApkDownloadQueue.statusCases != null) {
+            return ApkDownloadQueue.statusCases;
         }
-        int[] arrayOfInt = new int[DownloadState.values().length];
+        int[] cases = new int[DownloadState.values().length];
         try {
             // A constant absent at run time is skipped and left at 0, which falls to the default
             // branch.
-            arrayOfInt[DownloadState.DOWNLOAD_ERROR_PHONTSTORAGE_FULL.ordinal()] = 6;
-        } catch (NoSuchFieldError localNoSuchFieldError2) {
+            cases[DownloadState.DOWNLOAD_ERROR_PHONTSTORAGE_FULL.ordinal()] = 6;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadState.DOWNLOAD_ERROR_SDCARD_FULL.ordinal()] = 7;
-        } catch (NoSuchFieldError localNoSuchFieldError3) {
+            cases[DownloadState.DOWNLOAD_ERROR_SDCARD_FULL.ordinal()] = 7;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadState.DOWNLOAD_FAIL.ordinal()] = 5;
-        } catch (NoSuchFieldError localNoSuchFieldError4) {
+            cases[DownloadState.DOWNLOAD_FAIL.ordinal()] = 5;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadState.DOWNLOAD_FINISH.ordinal()] = 4;
-        } catch (NoSuchFieldError localNoSuchFieldError5) {
+            cases[DownloadState.DOWNLOAD_FINISH.ordinal()] = 4;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadState.DOWNLOAD_PAUSE.ordinal()] = 2;
-        } catch (NoSuchFieldError localNoSuchFieldError6) {
+            cases[DownloadState.DOWNLOAD_PAUSE.ordinal()] = 2;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadState.DOWNLOAD_STARTING.ordinal()] = 1;
-        } catch (NoSuchFieldError localNoSuchFieldError7) {
+            cases[DownloadState.DOWNLOAD_STARTING.ordinal()] = 1;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadState.DOWNLOAD_WAIT.ordinal()] = 3;
-        } catch (NoSuchFieldError localNoSuchFieldError8) {
+            cases[DownloadState.DOWNLOAD_WAIT.ordinal()] = 3;
+        } catch (NoSuchFieldError ignored) {
         }
         ApkDownloadQueue
-                .$SWITCH_TABLE$com$obletec$bplusc$httpservice$crypto$DownloadState = arrayOfInt;
-        return arrayOfInt;
+                .statusCases = cases;
+        return cases;
     }
     
     /**
@@ -1054,92 +1053,92 @@ public final class ApkDownloadQueue
      * submitRequest and saveResponseToFile. Missing constants map to 0.
      */
     private static int[] getRequestTypeOrdinals() {
-        if (ApkDownloadQueue.$SWITCH_TABLE$com$obletec$bplusc$httpservice$crypto$DownloadAction != null) {
-            return ApkDownloadQueue.$SWITCH_TABLE$com$obletec$bplusc$httpservice$crypto$DownloadAction;
+        if (ApkDownloadQueue.requestTypeCases != null) {
+            return ApkDownloadQueue.requestTypeCases;
         }
-        int[] arrayOfInt = new int[DownloadAction.values().length];
+        int[] cases = new int[DownloadAction.values().length];
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_ALL_DELETE.ordinal()] = 6;
-        } catch (NoSuchFieldError localNoSuchFieldError1) {
-        }
-        try {
-            arrayOfInt[DownloadAction.DOWNLOAD_ALL_PAUSE.ordinal()] = 4;
-        } catch (NoSuchFieldError localNoSuchFieldError2) {
+            cases[DownloadAction.DOWNLOAD_ALL_DELETE.ordinal()] = 6;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_APK.ordinal()] = 17;
-        } catch (NoSuchFieldError localNoSuchFieldError3) {
+            cases[DownloadAction.DOWNLOAD_ALL_PAUSE.ordinal()] = 4;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_APK_ALL_PAUSE.ordinal()] = 19;
-        } catch (NoSuchFieldError localNoSuchFieldError4) {
+            cases[DownloadAction.DOWNLOAD_APK.ordinal()] = 17;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_APK_DELETE.ordinal()] = 20;
-        } catch (NoSuchFieldError localNoSuchFieldError5) {
+            cases[DownloadAction.DOWNLOAD_APK_ALL_PAUSE.ordinal()] = 19;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_APK_PAUSE.ordinal()] = 18;
-        } catch (NoSuchFieldError localNoSuchFieldError6) {
+            cases[DownloadAction.DOWNLOAD_APK_DELETE.ordinal()] = 20;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_DELETE.ordinal()] = 5;
-        } catch (NoSuchFieldError localNoSuchFieldError7) {
+            cases[DownloadAction.DOWNLOAD_APK_PAUSE.ordinal()] = 18;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_IMAGE_HTTP.ordinal()] = 7;
-        } catch (NoSuchFieldError localNoSuchFieldError8) {
+            cases[DownloadAction.DOWNLOAD_DELETE.ordinal()] = 5;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_PART_CONTENT.ordinal()] = 9;
-        } catch (NoSuchFieldError localNoSuchFieldError9) {
+            cases[DownloadAction.DOWNLOAD_IMAGE_HTTP.ordinal()] = 7;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_PART_LISTENBOOK.ordinal()] = 10;
-        } catch (NoSuchFieldError localNoSuchFieldError10) {
+            cases[DownloadAction.DOWNLOAD_PART_CONTENT.ordinal()] = 9;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_PAUSE.ordinal()] = 3;
-        } catch (NoSuchFieldError localNoSuchFieldError11) {
+            cases[DownloadAction.DOWNLOAD_PART_LISTENBOOK.ordinal()] = 10;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_PLUGIN.ordinal()] = 13;
-        } catch (NoSuchFieldError localNoSuchFieldError12) {
+            cases[DownloadAction.DOWNLOAD_PAUSE.ordinal()] = 3;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_PLUGIN_ALL_PAUSE.ordinal()] = 15;
-        } catch (NoSuchFieldError localNoSuchFieldError13) {
+            cases[DownloadAction.DOWNLOAD_PLUGIN.ordinal()] = 13;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_PLUGIN_DELETE.ordinal()] = 16;
-        } catch (NoSuchFieldError localNoSuchFieldError14) {
+            cases[DownloadAction.DOWNLOAD_PLUGIN_ALL_PAUSE.ordinal()] = 15;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_PLUGIN_PAUSE.ordinal()] = 14;
-        } catch (NoSuchFieldError localNoSuchFieldError15) {
+            cases[DownloadAction.DOWNLOAD_PLUGIN_DELETE.ordinal()] = 16;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_START.ordinal()] = 2;
-        } catch (NoSuchFieldError localNoSuchFieldError16) {
+            cases[DownloadAction.DOWNLOAD_PLUGIN_PAUSE.ordinal()] = 14;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_START_FASCICLE.ordinal()] = 11;
-        } catch (NoSuchFieldError localNoSuchFieldError17) {
+            cases[DownloadAction.DOWNLOAD_START.ordinal()] = 2;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_START_NEWSPAPER.ordinal()] = 12;
-        } catch (NoSuchFieldError localNoSuchFieldError18) {
+            cases[DownloadAction.DOWNLOAD_START_FASCICLE.ordinal()] = 11;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.DOWNLOAD_UPDATE.ordinal()] = 8;
-        } catch (NoSuchFieldError localNoSuchFieldError19) {
+            cases[DownloadAction.DOWNLOAD_START_NEWSPAPER.ordinal()] = 12;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            arrayOfInt[DownloadAction.GENERALIZATION_HTTP.ordinal()] = 1;
-        } catch (NoSuchFieldError localNoSuchFieldError20) {
+            cases[DownloadAction.DOWNLOAD_UPDATE.ordinal()] = 8;
+        } catch (NoSuchFieldError ignored) {
         }
-        ApkDownloadQueue.$SWITCH_TABLE$com$obletec$bplusc$httpservice$crypto$DownloadAction = arrayOfInt;
-        return arrayOfInt;
+        try {
+            cases[DownloadAction.GENERALIZATION_HTTP.ordinal()] = 1;
+        } catch (NoSuchFieldError ignored) {
+        }
+        ApkDownloadQueue.requestTypeCases = cases;
+        return cases;
     }
 
     
