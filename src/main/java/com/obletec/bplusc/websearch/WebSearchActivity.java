@@ -123,8 +123,8 @@ public class WebSearchActivity extends SupportActivity {
         hotSuggestList.addHeaderView(alignedRow);
         hotSuggestList.setOnItemClickListener(new SearchResultClickListener(this));
         hotSuggestList.setOnTouchListener(new SearchTouchListener(this));
-        searchEdit.addTextChangedListener(new SearchTextWatcher2(this));
-        searchEdit.setOnKeyListener(new SearchKeyListener2(this));
+        searchEdit.addTextChangedListener(new WebSearchActivityTextWatcher(this));
+        searchEdit.setOnKeyListener(new WebSearchActivityKeyListener(this));
         actionIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,11 +10,11 @@ import com.obletec.bplusc.util.StringUtils;
 /**
  * Switches between the empty and typing layouts as the search text changes.
  */
-final class SearchTextWatcher2 implements TextWatcher
+final class WebSearchActivityTextWatcher implements TextWatcher
 {
     final WebSearchActivity activity;
     
-    SearchTextWatcher2(final WebSearchActivity activity) {
+    WebSearchActivityTextWatcher(final WebSearchActivity activity) {
         super();
         this.activity = activity;
     }

@@ -10,9 +10,9 @@ import com.obletec.bplusc.util.StringUtils;
 /**
  * Starts a search from the edit box when Enter is pressed.
  */
-final class SearchKeyListener2 implements View.OnKeyListener {
+final class WebSearchActivityKeyListener implements View.OnKeyListener {
 
-    SearchKeyListener2(WebSearchActivity val) {
+    WebSearchActivityKeyListener(WebSearchActivity val) {
         activity = val;
     }
 
