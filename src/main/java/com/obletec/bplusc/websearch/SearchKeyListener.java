@@ -21,16 +21,16 @@ final class SearchKeyListener implements View.OnKeyListener
     
     @Override
     public final boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
-        // Key code 66 is Enter and action 0 is ACTION_DOWN, so one press triggers one search and
-        // the key-up is ignored.
-        if (n == 66 && keyEvent.getAction() == 0) {
+        // Only the key-down half of Enter triggers, so one press triggers one search and the
+        // key-up is ignored.
+        if (n == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             // The keyword is stored even when it is empty.
             this.resultTitle.keyword = this.resultTitle.searchEdit.getText().toString();
             if (!StringUtils.isEmpty(this.resultTitle.keyword)) {
                 this.resultTitle.search(this.resultTitle.keyword);
             }
             else {
-                Toast.makeText(this.resultTitle.context, R.string.no_search_text, 0).show();
+                Toast.makeText(this.resultTitle.context, R.string.no_search_text, Toast.LENGTH_SHORT).show();
             }
         }
         // Returns false so the field still receives the key.

@@ -2,6 +2,7 @@ package com.obletec.bplusc.websearch;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
@@ -23,23 +24,23 @@ final class WebSearchActivityTextWatcher implements TextWatcher
     public final void afterTextChanged(final Editable editable) {
         // When the field is empty, the scan icon is shown and the stored keyword is cleared.
         if (StringUtils.isEmpty(this.activity.searchEdit.getText().toString())) {
-            this.activity.emptyTextLayout.setVisibility(0);
-            this.activity.inputTextLayout.setVisibility(8);
+            this.activity.emptyTextLayout.setVisibility(View.VISIBLE);
+            this.activity.inputTextLayout.setVisibility(View.GONE);
             this.activity.actionIcon.setImageResource(R.drawable.qr_code_scan_scanning);
             this.activity.keyword = "";
         }
         else {
-            this.activity.emptyTextLayout.setVisibility(8);
-            this.activity.inputTextLayout.setVisibility(0);
+            this.activity.emptyTextLayout.setVisibility(View.GONE);
+            this.activity.inputTextLayout.setVisibility(View.VISIBLE);
             // The suggestion view is shown here for any non-empty text. The offline check below
             // can still hide it.
-            this.activity.onlineSuggestView.setVisibility(0);
+            this.activity.onlineSuggestView.setVisibility(View.VISIBLE);
             this.activity.actionIcon.setImageResource(R.drawable.title_bar_search);
         }
         // This check must stay after the branch above, or that branch would show suggestions again
         // while offline.
         if (!NetState.getInstance().isConnected()) {
-            this.activity.onlineSuggestView.setVisibility(8);
+            this.activity.onlineSuggestView.setVisibility(View.GONE);
         }
         // Runs on every change, including when the field becomes empty.
         WebSearchActivity.refreshSearchState(this.activity);
