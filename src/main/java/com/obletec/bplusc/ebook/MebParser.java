@@ -213,7 +213,7 @@ public final class MebParser {
             MebFileTable fileTable = new MebFileTable();
             fileTable.version = readLittleEndianInt(data, offset, 2);
             offset += 2;
-            fileTable.fileCount = readLittleEndianInt(data, offset, 4);
+            fileTable.tableStart = readLittleEndianInt(data, offset, 4);
             offset += 4;
             fileTable.headerLength = readLittleEndianInt(data, offset, 4);
             offset += 4;
@@ -236,95 +236,95 @@ public final class MebParser {
             } else {
                 tableData = new byte[1024];
             }
-            readIntoBuffer(tableData, table.fileCount);
-            table.flags = readLittleEndianInt(tableData, 2, 2);
+            readIntoBuffer(tableData, table.tableStart);
+            table.fileCount = readLittleEndianInt(tableData, 2, 2);
             int tableOffset = 6;
-            MebInnerFile[] files = new MebInnerFile[table.flags];
-            int localTableOffset = table.fileCount;
+            MebInnerFile[] files = new MebInnerFile[table.fileCount];
+            int bufferStart = table.tableStart;
             int i = 0;
             while (true) {
                 int nameLength;
-                if (i >= table.flags) {
+                if (i >= table.fileCount) {
                     break;
                 }
                 try {
-                    MebInnerFile gethLinkFile = new MebInnerFile();
+                    MebInnerFile innerFile = new MebInnerFile();
                     // When the next field runs past the buffer, the buffer is refilled from the file
                     Integer overflow = computeOverflow(tableData.length,
                             tableOffset, 2, 1);
                     if (overflow == null) {
                         tableOffset += 2;
                     } else {
-                        localTableOffset += overflow.intValue()
+                        bufferStart += overflow.intValue()
                                 + tableData.length - 1;
-                        readIntoBuffer(tableData, localTableOffset);
+                        readIntoBuffer(tableData, bufferStart);
                         tableOffset = 0;
                     }
-                    gethLinkFile.compress = readLittleEndianInt(tableData, tableOffset, 1);
+                    innerFile.compress = readLittleEndianInt(tableData, tableOffset, 1);
                     overflow = computeOverflow(tableData.length, tableOffset,
                             1, 1);
                     if (overflow == null) {
                         tableOffset += 1;
                     } else {
-                        localTableOffset += overflow.intValue()
+                        bufferStart += overflow.intValue()
                                 + tableData.length - 1;
-                        readIntoBuffer(tableData, localTableOffset);
+                        readIntoBuffer(tableData, bufferStart);
                         tableOffset = 0;
                     }
-                    gethLinkFile.billing = readLittleEndianInt(tableData, tableOffset, 1);
+                    innerFile.billing = readLittleEndianInt(tableData, tableOffset, 1);
                     overflow = computeOverflow(tableData.length, tableOffset,
                             1, 24);
                     if (overflow == null) {
                         tableOffset += 1;
                     } else {
-                        localTableOffset += overflow.intValue()
+                        bufferStart += overflow.intValue()
                                 + tableData.length - 1;
-                        readIntoBuffer(tableData, localTableOffset);
+                        readIntoBuffer(tableData, bufferStart);
                         tableOffset = 0;
                     }
-                    gethLinkFile.certId = new String(tableData, tableOffset, 24, "utf-8").trim();
+                    innerFile.certId = new String(tableData, tableOffset, 24, "utf-8").trim();
                     overflow = computeOverflow(tableData.length, tableOffset,
                             24, 4);
                     if (overflow == null) {
                         tableOffset += 24;
                     } else {
-                        localTableOffset += overflow.intValue()
+                        bufferStart += overflow.intValue()
                                 + tableData.length - 1;
-                        readIntoBuffer(tableData, localTableOffset);
+                        readIntoBuffer(tableData, bufferStart);
                         tableOffset = 0;
                     }
-                    gethLinkFile.offset = readLittleEndianInt(tableData, tableOffset, 4) + table.fileCount;
+                    innerFile.offset = readLittleEndianInt(tableData, tableOffset, 4) + table.tableStart;
                     overflow = computeOverflow(tableData.length, tableOffset, 4, 4);
                     if (overflow == null) {
                         tableOffset += 4;
                     } else {
-                        localTableOffset += overflow.intValue() + tableData.length - 1;
-                        readIntoBuffer(tableData, localTableOffset);
+                        bufferStart += overflow.intValue() + tableData.length - 1;
+                        readIntoBuffer(tableData, bufferStart);
                         tableOffset = 0;
                     }
-                    gethLinkFile.length = readLittleEndianInt(tableData, tableOffset, 4);
+                    innerFile.length = readLittleEndianInt(tableData, tableOffset, 4);
                     overflow = computeOverflow(tableData.length, tableOffset, 4, 2);
                     if (overflow == null) {
                         tableOffset += 4;
                     } else {
-                        localTableOffset += overflow.intValue()
+                        bufferStart += overflow.intValue()
                                 + tableData.length - 1;
-                        readIntoBuffer(tableData, localTableOffset);
+                        readIntoBuffer(tableData, bufferStart);
                         tableOffset = 0;
                     }
                     nameLength = readLittleEndianInt(tableData, tableOffset, 2);
-                    gethLinkFile.nameLength = nameLength;
+                    innerFile.nameLength = nameLength;
                     overflow = computeOverflow(tableData.length, tableOffset, 2, nameLength);
                     if (overflow == null) {
                         tableOffset += 2;
                     } else {
-                        localTableOffset += overflow.intValue() + tableData.length - 1;
-                        readIntoBuffer(tableData, localTableOffset);
+                        bufferStart += overflow.intValue() + tableData.length - 1;
+                        readIntoBuffer(tableData, bufferStart);
                         tableOffset = 0;
                     }
-                    gethLinkFile.fileName = new String(tableData, tableOffset, nameLength, "utf-8");
+                    innerFile.fileName = new String(tableData, tableOffset, nameLength, "utf-8");
                     tableOffset += nameLength;
-                    files[i] = gethLinkFile;
+                    files[i] = innerFile;
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
