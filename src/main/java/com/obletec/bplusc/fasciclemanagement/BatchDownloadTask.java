@@ -36,68 +36,68 @@ final class BatchDownloadTask implements Runnable
         {
             if (items != null && items.size() != 0)
             {
-                Iterator localIterator = items.iterator();
-                while (localIterator.hasNext())
+                Iterator countIterator = items.iterator();
+                while (countIterator.hasNext())
                 {
-                    ShelfBook localShelfBook = (ShelfBook) localIterator.next();
-                    if ((localShelfBook.readState != DownloadState.DOWNLOAD_PAUSE.ordinal()) && (localShelfBook.readState != DownloadState.DOWNLOAD_FAIL.ordinal()))
+                    ShelfBook book = (ShelfBook) countIterator.next();
+                    if ((book.readState != DownloadState.DOWNLOAD_PAUSE.ordinal()) && (book.readState != DownloadState.DOWNLOAD_FAIL.ordinal()))
                     {
                         continue;
                     }
                     total += 1;
                 }
 
-                Iterator iterator2 = items.iterator();
-                while (iterator2.hasNext())
+                Iterator downloadIterator = items.iterator();
+                while (downloadIterator.hasNext())
                 {
-                    ShelfBook localShelfBook = (ShelfBook) iterator2.next();
-                    if ((localShelfBook.readState != DownloadState.DOWNLOAD_PAUSE.ordinal()) && (localShelfBook.readState != DownloadState.DOWNLOAD_FAIL.ordinal()))
+                    ShelfBook book = (ShelfBook) downloadIterator.next();
+                    if ((book.readState != DownloadState.DOWNLOAD_PAUSE.ordinal()) && (book.readState != DownloadState.DOWNLOAD_FAIL.ordinal()))
                     {
                         continue;
                     }
-                    Logger.info("batchDownload", localShelfBook.bookId2 + localShelfBook.bookName2 + " begin to download!");
-                    localShelfBook.isPending = true;
-                    localShelfBook.isAutoBuy = false; 
+                    Logger.info("batchDownload", book.bookId2 + book.bookName2 + " begin to download!");
+                    book.isPending = true;
+                    book.isAutoBuy = false; 
 
                     // 每十章一组，组内第一章可下载
                     if (index % 10 == 0)
                     {
-                        localShelfBook.canDownload = true;
+                        book.canDownload = true;
 
                         // 第一章
                         if (index == 0)
                         {
-                            localShelfBook.canRead = true;
-                            localShelfBook.isAutoBuy = true;
+                            book.canRead = true;
+                            book.isAutoBuy = true;
                             if (total != 1)
                             {
-                                localShelfBook.isDeleted = true;
+                                book.isDeleted = true;
                             }
                         }
                         else
                         {
-                            localShelfBook.canRead = false;
+                            book.canRead = false;
                         }
                     }
                     // 最后一章
                     else if (index == total - 1)
                     {
-                        localShelfBook.canDownload = true;
-                        localShelfBook.canRead = false;
+                        book.canDownload = true;
+                        book.canRead = false;
                     }
                     else
                     {
-                        localShelfBook.canDownload = false;
-                        localShelfBook.canRead = false;
+                        book.canDownload = false;
+                        book.canRead = false;
                     }
                     // 开始下载
-                    if (!localShelfBook.isVisible){
+                    if (!book.isVisible){
                         DownloadUtils.getInstance();
-                        DownloadUtils.downloadItem(fascicleView.context, localShelfBook, fascicleView.handler, 1);
+                        DownloadUtils.downloadItem(fascicleView.context, book, fascicleView.handler, 1);
                     }else
                     {
                         DownloadUtils.getInstance();
-                        DownloadUtils.startDownloadAction(localShelfBook, DownloadAction.DOWNLOAD_START);
+                        DownloadUtils.startDownloadAction(book, DownloadAction.DOWNLOAD_START);
                     }
                     index += 1;
                 }

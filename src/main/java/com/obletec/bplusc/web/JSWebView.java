@@ -91,13 +91,13 @@ public class JSWebView extends BPlusCWebView {
     /** Runs goBack and viewRefresh, which arrive as Actions ordinals. */
     final Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
             // Codes are Actions ordinals, so reordering that enum changes their meaning. Other codes are
             // ignored.
-            if (paramMessage.what == Actions.goBack.ordinal())
+            if (msg.what == Actions.goBack.ordinal())
                 goBackHistory();
-            else if (paramMessage.what == Actions.viewRefresh.ordinal())
+            else if (msg.what == Actions.viewRefresh.ordinal())
                 refreshView();
         }
     };
@@ -105,12 +105,12 @@ public class JSWebView extends BPlusCWebView {
     /** The result of the automatic login that a page's session-out started. */
     final Handler mWebAutoLoginResultHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
             // Code 5 means the login failed: an alert is shown over the main activity with arg1 as the
             // failure code. Every other code counts as success.
-            if (paramMessage.what == 5) {
-                LoginAlertDialogs.showLoginFailedAlert(LocalMainActivity.getInstance(), paramMessage.arg1, mDialogHandler);
+            if (msg.what == 5) {
+                LoginAlertDialogs.showLoginFailedAlert(LocalMainActivity.getInstance(), msg.arg1, mDialogHandler);
             } else {
                 // Cookies are cleared before any reopen, refresh or reload below.
                 clearCookies(mContext);
@@ -120,9 +120,9 @@ public class JSWebView extends BPlusCWebView {
                     mLoginB = true;
                     if ((mContext instanceof CommonWebPage)) {
                         ((CommonWebPage) mContext).finish();
-                        Intent localIntent = new Intent(HttpUtils.getContext(), CommonWebPage.class);
-                        localIntent.putExtra("URL", mSuccessUrl);
-                        LocalMainActivity.getInstance().startActivity(localIntent);
+                        Intent intent = new Intent(HttpUtils.getContext(), CommonWebPage.class);
+                        intent.putExtra("URL", mSuccessUrl);
+                        LocalMainActivity.getInstance().startActivity(intent);
                     } else if ((mContext instanceof RechargeWebPage)) {
                         ((RechargeWebPage) mContext).refresh();
                     } else if ((mContext instanceof ResultDialog)) {
@@ -138,9 +138,9 @@ public class JSWebView extends BPlusCWebView {
     /** The choice made in the login-failed alert. */
     final Handler mDialogHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramMessage) {
+        public void handleMessage(Message msg) {
             // Only code 202 starts auto-login. Its result goes to mWebAutoLoginResultHandler.
-            switch (paramMessage.what) {
+            switch (msg.what) {
             case 202:
                 LoginModel.getInstance(mContext).autoLogin2(mWebAutoLoginResultHandler);
                 break;
@@ -156,10 +156,10 @@ public class JSWebView extends BPlusCWebView {
     /** The results of the requests this view sends. */
     final Handler mResultHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramMessage) {
+        public void handleMessage(Message msg) {
             Logger.debug("JSWebView", "Jswebview:handleMessage");
             // arg1 is passed on as a string key, what as the result code, and obj as given.
-            handleResult(String.valueOf(paramMessage.arg1), paramMessage.what, paramMessage.obj);
+            handleResult(String.valueOf(msg.arg1), msg.what, msg.obj);
         }
     };
 
@@ -579,9 +579,9 @@ public class JSWebView extends BPlusCWebView {
         @Override
         public void execute() {
             // Runs after login and opens RecommendBook with recommend_style set to 1.
-            Intent localIntent = new Intent(mContext, RecommendBook.class);
-            localIntent.putExtra("recommend_style", 1);
-            mContext.startActivity(localIntent);
+            Intent intent = new Intent(mContext, RecommendBook.class);
+            intent.putExtra("recommend_style", 1);
+            mContext.startActivity(intent);
         }
     }
 
@@ -620,7 +620,7 @@ public class JSWebView extends BPlusCWebView {
 
     final class LongClickPass implements View.OnLongClickListener {
         @Override
-        public boolean onLongClick(View paramView) {
+        public boolean onLongClick(View view) {
             // Returning false leaves the long click unconsumed, so default handling still runs.
             return false;
         }
@@ -635,9 +635,9 @@ public class JSWebView extends BPlusCWebView {
                 mLoginB = true;
                 if ((mContext instanceof CommonWebPage)) {
                     ((CommonWebPage) mContext).finish();
-                    Intent localIntent = new Intent(LocalMainActivity.getInstance(), CommonWebPage.class);
-                    localIntent.putExtra("URL", mSuccessUrl);
-                    LocalMainActivity.getInstance().startActivity(localIntent);
+                    Intent intent = new Intent(LocalMainActivity.getInstance(), CommonWebPage.class);
+                    intent.putExtra("URL", mSuccessUrl);
+                    LocalMainActivity.getInstance().startActivity(intent);
                 } else {
                     loadUrl(mSuccessUrl);
                 }
@@ -653,9 +653,9 @@ public class JSWebView extends BPlusCWebView {
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             // Toggles the box, so a click on the row acts like a click on the checkbox; the box toggles itself.
-            if (paramView == this.box)
+            if (view == this.box)
                 return;
             if (this.box.isChecked()) {
                 this.box.setChecked(false);
@@ -677,7 +677,7 @@ public class JSWebView extends BPlusCWebView {
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             // The download starts whatever the box state is. A checked box also stores the do-not-prompt
             // choice before the dialog closes.
             DownloadContentController.getInstance(mContext).startDownload(this.bundle);
@@ -697,7 +697,7 @@ public class JSWebView extends BPlusCWebView {
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             // Same as the confirm button but with no download: it only records a checked box, then closes
             // the dialog.
             if (this.box.isChecked())
@@ -716,15 +716,15 @@ public class JSWebView extends BPlusCWebView {
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             // Opens the local MEB paper reader. bookId is sent as the content id, imageUrl2 as the path
             // and bookId2 as the paper name. The extra keys must match what MnPaperReader reads.
-            Intent localIntent = new Intent(mContext, MnPaperReader.class);
-            localIntent.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
-            localIntent.putExtra("MN_PAPER_MEB_CONTENT_ID", this.data.bookId);
-            localIntent.putExtra("MN_PAPER_MEB_PATH", this.data.imageUrl2);
-            localIntent.putExtra("MN_PAPER_MEB_PAPER_NAME", this.data.bookId2);
-            mContext.startActivity(localIntent);
+            Intent intent = new Intent(mContext, MnPaperReader.class);
+            intent.putExtra("MN_PAPER_FROM_LOCAL_MEB", true);
+            intent.putExtra("MN_PAPER_MEB_CONTENT_ID", this.data.bookId);
+            intent.putExtra("MN_PAPER_MEB_PATH", this.data.imageUrl2);
+            intent.putExtra("MN_PAPER_MEB_PAPER_NAME", this.data.bookId2);
+            mContext.startActivity(intent);
             this.dialog.dismiss();
         }
     }
@@ -738,7 +738,7 @@ public class JSWebView extends BPlusCWebView {
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             // Closes the dialog only. No other action is tied to this button.
             this.dialog.dismiss();
         }
@@ -767,9 +767,9 @@ public class JSWebView extends BPlusCWebView {
                 mLoginB = true;
                 if ((mContext instanceof CommonWebPage)) {
                     ((CommonWebPage) mContext).finish();
-                    Intent localIntent = new Intent(LocalMainActivity.getInstance(), CommonWebPage.class);
-                    localIntent.putExtra("URL", mSuccessUrl);
-                    LocalMainActivity.getInstance().startActivity(localIntent);
+                    Intent intent = new Intent(LocalMainActivity.getInstance(), CommonWebPage.class);
+                    intent.putExtra("URL", mSuccessUrl);
+                    LocalMainActivity.getInstance().startActivity(intent);
                     Logger.debug("zh.d", "[JSWebView] 11111");
                 } else {
                     loadUrl(mSuccessUrl);
@@ -789,7 +789,7 @@ public class JSWebView extends BPlusCWebView {
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             this.builder.dismiss();
             // The dialog is dismissed first. A missing or empty confirmAction leaves the page unchanged.
             // Otherwise the value is loaded as a URL in this view.
@@ -802,7 +802,7 @@ public class JSWebView extends BPlusCWebView {
 
     final class UnbindConfirm implements View.OnClickListener {
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             // Sends the unbind-pay request. This handler closes no dialog.
             sendUnBindPayRequest();
         }
@@ -816,7 +816,7 @@ public class JSWebView extends BPlusCWebView {
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             // Opens the fixed store link outside this view, then closes the dialog.
             openExternalUrl("http://appstore.example/pams2/l/s.do?c=1427&j=l&p=72&src=YOUR_CHANNEL_ID");
             this.dialog.dismiss();
