@@ -859,10 +859,10 @@ public abstract class CMActivity extends FragmentActivity implements BackClickab
         if (LocalMainActivity.getInstance() == null) {
             finish();
         } else {
-            LocalBookShelf localBookShelf = LocalMainActivity.getInstance().shelfPresenter;
-            if (localBookShelf != null && localBookShelf.hasOpenPanel()) {
+            LocalBookShelf shelf = LocalMainActivity.getInstance().shelfPresenter;
+            if (shelf != null && shelf.hasOpenPanel()) {
                 MonthlyPopupWindow.animationEnabled = false;
-                localBookShelf.dismissTopPanel();
+                shelf.dismissTopPanel();
             }
             CMActivity.this.startTrackOnEvent("bs_click_StoreIcon", "");
             // finishOffice() sends its broadcast through getCurrentActivity(), so it must run

@@ -62,9 +62,9 @@ public class SlidingView extends FrameLayout {
             addView(leftView, params);
         addView(contentWrapper, params);
         // 获取主题背景
-        TypedArray localTypedArray = activity.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowBackground });
-        int id = localTypedArray.getResourceId(0, 0);
-        localTypedArray.recycle();
+        TypedArray attributes = activity.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowBackground });
+        int id = attributes.getResourceId(0, 0);
+        attributes.recycle();
 
         ViewGroup local_content = (ViewGroup) activity.findViewById(android.R.id.content);
         // Requires setContentView to have run. Only the first child is kept; any others are

@@ -204,10 +204,10 @@ public final class FascicleListView extends FrameLayout implements DownloadCallb
         menuDialog = null;
         menuDialog = new ManagerDialog(context, new ManagerMenuListener(this));
         Window window = menuDialog.getWindow();
-        WindowManager.LayoutParams localLayoutParams = menuDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams attributes = menuDialog.getWindow().getAttributes();
         // 80 is Gravity.BOTTOM, so the menu sits at the bottom of the screen.
         window.setGravity(80);
-        menuDialog.getWindow().setAttributes(localLayoutParams);
+        menuDialog.getWindow().setAttributes(attributes);
         menuDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         menuDialog.show();
         menuDialog.setCanceledOnTouchOutside(true);

@@ -33,8 +33,7 @@ final class FascicleMessageHandler extends Handler
                 // A false or missing success flag counts as a failure, because getBoolean defaults
                 // to false.
                 if (!message.getData().getBoolean("success")) {
-                    FascicleListView localFascicleView = fascicleView;
-                    localFascicleView.failCount += 1;
+                    fascicleView.failCount += 1;
                 }
                 
                 // Failures that arrive before batchStarted is set are counted, but the toast waits

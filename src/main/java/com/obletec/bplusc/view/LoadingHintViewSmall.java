@@ -40,16 +40,16 @@ public class LoadingHintViewSmall extends RelativeLayout {
     private void initView() {
         mView = new LoadingView(mContext);
         mView.setImageResource(R.drawable.loading);
-        DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
 
         LayoutParams rlp;
         // Sizes are in raw pixels: under 720 gives 20, 720 to 1079 gives 25, 1080 to 1439 gives
         // 35, and 1440 or more gives 45.
-        if (localDisplayMetrics.widthPixels >= 720 && localDisplayMetrics.widthPixels < 1080) {
+        if (metrics.widthPixels >= 720 && metrics.widthPixels < 1080) {
             rlp = new LayoutParams(25, 25);
-        } else if (localDisplayMetrics.widthPixels >= 1080 && localDisplayMetrics.widthPixels < 1440) {
+        } else if (metrics.widthPixels >= 1080 && metrics.widthPixels < 1440) {
             rlp = new LayoutParams(35, 35);
-        } else if (localDisplayMetrics.widthPixels >= 1440) {
+        } else if (metrics.widthPixels >= 1440) {
             rlp = new LayoutParams(45, 45);
         } else {
             rlp = new LayoutParams(20, 20);

@@ -34,15 +34,15 @@ public final class StepRotateAnimation extends Animation {
         this.setInterpolator(new LinearInterpolator());
     }
 
-    protected final void applyTransformation(float f, Transformation paramTransformation) {
-        // Progress is quantized to whole 30-degree steps. For example, f=0.1 gives 36/30=1.2,
-        // truncated to 1, so 30°; f=1.0 gives 360°.
-        float f2 = (int) (360.0F * f / 30F) * 30;
+    protected final void applyTransformation(float interpolatedTime, Transformation t) {
+        // Progress is quantized to whole 30-degree steps. For example, interpolatedTime=0.1 gives
+        // 36/30=1.2, truncated to 1, so 30°; interpolatedTime=1.0 gives 360°.
+        float degrees = (int) (360.0F * interpolatedTime / 30F) * 30;
         // A 0,0 pivot uses the origin overload of setRotate.
         if ((this.pivotX == 0.0F) && (this.pivotY == 0.0F)) {
-            paramTransformation.getMatrix().setRotate(f2);
+            t.getMatrix().setRotate(degrees);
         } else {
-            paramTransformation.getMatrix().setRotate(f2, this.pivotX, this.pivotY);
+            t.getMatrix().setRotate(degrees, this.pivotX, this.pivotY);
         }
     }
 

@@ -186,7 +186,7 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 	void initCamera(SurfaceHolder surfaceHolder) {
 		try {
 			CameraManager.get().openCamera(surfaceHolder);
-		} catch (Exception localIOException) {
+		} catch (Exception e) {
 			AlertDialog dialog = new AlertDialog.Builder(
 					MipcaActivityCapture.this).create();
 

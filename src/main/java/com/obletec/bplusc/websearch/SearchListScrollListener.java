@@ -17,10 +17,10 @@ final class SearchListScrollListener implements AbsListView.OnScrollListener {
      * Only state changes matter. Per-frame scroll callbacks do nothing.
      */
     @Override
-    public final void onScroll(AbsListView paramAbsListView,
-                               int paramInt1,
-                               int paramInt2,
-                               int paramInt3) {
+    public final void onScroll(AbsListView view,
+                               int firstVisibleItem,
+                               int visibleItemCount,
+                               int totalItemCount) {
     }
 
     @Override

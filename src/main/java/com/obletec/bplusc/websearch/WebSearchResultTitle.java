@@ -153,8 +153,8 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 	
 	
 	@Override
-	public void onClick(View paramView) {
-		int id = paramView.getId();
+	public void onClick(View view) {
+		int id = view.getId();
 		switch (id) {
 		case R.id.btn_search:{
 			StatisticsHelper.startTimer("time_searchResult_load");
@@ -370,16 +370,16 @@ public class WebSearchResultTitle extends RelativeLayout implements View.OnClick
 	 * the list is never null.
 	 */
 	static ArrayList parseTips(String s) {
-		ArrayList localArrayList = new ArrayList();
+		ArrayList parsed = new ArrayList();
 		try {
-			JSONArray localJSONArray = new JSONArray(s);
-			for (int c = 0; c < localJSONArray.length(); c++) {
-				localArrayList.add(StringUtils.isEmpty(localJSONArray.getString(c)) ? "unknow" : localJSONArray.getString(c));
+			JSONArray array = new JSONArray(s);
+			for (int c = 0; c < array.length(); c++) {
+				parsed.add(StringUtils.isEmpty(array.getString(c)) ? "unknow" : array.getString(c));
 			}
-			return localArrayList;
+			return parsed;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return localArrayList;
+		return parsed;
 	}
 }
