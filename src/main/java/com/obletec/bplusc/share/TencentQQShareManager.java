@@ -16,7 +16,7 @@ public class TencentQQShareManager {
 
     static final String TAG = TencentQQShareManager.class.getSimpleName();
     private Context context;
-    private com.tencent.tauth.c tencent;
+    private com.tencent.tauth.Tencent tencent;
     
     ShareResultListener shareCallback;
     
@@ -28,7 +28,7 @@ public class TencentQQShareManager {
         // The SDK instance is created on the first share and then reused. It keeps the application
         // context, not the activity.
         if (null == tencent) {
-            tencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID",
+            tencent = com.tencent.tauth.Tencent.createInstance("YOUR_QQ_APP_ID",
                 context.getApplicationContext());
         }
     }
@@ -39,13 +39,13 @@ public class TencentQQShareManager {
         // Other codes are ignored.
         if (requestCode == 10103 ||
             requestCode == 10104) {
-            com.tencent.tauth.b_2 listener = uiListener;
+            com.tencent.tauth.IUiListener listener = uiListener;
             com.tencent.open.a.h.c("openSDK_LOG.Tencent",
                 new StringBuilder("onActivityResultData() reqcode = ").append(requestCode)
                     .append(", resultcode = ").append(resultCode)
                     .append(", data = null ? ").append(data == null)
                     .append(", listener = null ? ").append(listener == null).toString());
-            com.tencent.connect.common.e.a().a(requestCode, resultCode, data,
+            com.tencent.connect.common.UIListenerManager.getInstance().onActivityResult(requestCode, resultCode, data,
                 listener);
         }
     }
@@ -53,7 +53,7 @@ public class TencentQQShareManager {
     /**
      * One listener per manager, forwarding SDK results to shareCallback.
      */
-    com.tencent.tauth.b_2 uiListener = new TencentShareListener(this);
+    com.tencent.tauth.IUiListener uiListener = new TencentShareListener(this);
     
     public final void shareToQQFriend(String title, String summary, String imageUrl, String targetUrl) {
         com.neusoft.track.g.c.a(TAG, "TencentQQShareManager---------share2QQFriend :");
@@ -65,13 +65,13 @@ public class TencentQQShareManager {
         bundle.putString("imageUrl", imageUrl);
         // A friend share takes one image URL as a string.
         bundle.putInt("req_type", 1);
-        tencent.a((Activity)context, bundle,uiListener);
+        tencent.shareToQQ((Activity)context, bundle,uiListener);
     }
     
     public final void shareToQZone(String title, String summary, String imageUrl, String targetUrl) {
         this.initTencent();
         com.neusoft.track.g.c.a(TAG, "TencentQQShareManager---------share2QQZone :mTencent.isReady()="
-            + ((tencent.a() && tencent.b() != null)));
+            + ((tencent.isSessionValid() && tencent.getOpenId() != null)));
         final Bundle bundle = new Bundle();
         bundle.putInt("req_type", 1);
         bundle.putString("title", title);
@@ -82,7 +82,7 @@ public class TencentQQShareManager {
         ArrayList<String> imageURL = new ArrayList<String>();
         imageURL.add(certImageUrl); 
         bundle.putStringArrayList("imageUrl", imageURL);
-        tencent.b((Activity)context, bundle, uiListener);
+        tencent.shareToQzone((Activity)context, bundle, uiListener);
     }
     
     public final void setShareResultListener(ShareResultListener listener) {

@@ -4,7 +4,7 @@ package com.obletec.bplusc.share;
  * Forwards QQ SDK callbacks to the manager's ShareResultListener. Each does nothing when no
  * listener is set.
  */
-final class TencentShareListener implements com.tencent.tauth.b_2 {
+final class TencentShareListener implements com.tencent.tauth.IUiListener {
     
     final TencentQQShareManager manager;
     
@@ -14,7 +14,7 @@ final class TencentShareListener implements com.tencent.tauth.b_2 {
 
     // 分享取消
     @Override
-    public final void a() {
+    public final void onCancel() {
         com.neusoft.track.g.c.a(TencentQQShareManager.TAG, "mTencentShareListener---------onCancel");
         if (manager.shareCallback != null) {
             manager.shareCallback.onCancel();
@@ -23,7 +23,7 @@ final class TencentShareListener implements com.tencent.tauth.b_2 {
 
     // 分享完成
     @Override
-    public final void a(Object response) {
+    public final void onComplete(Object response) {
         com.neusoft.track.g.c.a(TencentQQShareManager.TAG, "mTencentShareListener---------onComplete:response "+ response.toString());
         if (manager.shareCallback != null) {
             manager.shareCallback.onComplete();
@@ -32,7 +32,7 @@ final class TencentShareListener implements com.tencent.tauth.b_2 {
 
     // 分享出错
     @Override
-    public final void a(com.tencent.tauth.d e) {
+    public final void onError(com.tencent.tauth.UiError e) {
         com.neusoft.track.g.c.a(TencentQQShareManager.TAG, "mTencentShareListener---------onError:e "+ e.toString());
         if (manager.shareCallback != null) {
             manager.shareCallback.onError();

@@ -4,12 +4,12 @@
  */
 package com.tencent.tauth;
 
-public final class d {
+public final class UiError {
     public final int errorCode;
     public final String errorMessage;
     public final String errorDetail;
 
-    public d(int errorCode, String errorMessage, String errorDetail) {
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
         this.errorDetail = errorDetail;

@@ -9,41 +9,41 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-public final class c {
+public final class Tencent {
     private final String appId;
 
-    private c(String appId) {
+    private Tencent(String appId) {
         this.appId = appId;
     }
 
     /** Makes the instance for an app id. */
-    public static c a(String appId, Context context) {
-        return new c(appId);
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId);
     }
 
     /** Whether a signed-in session exists: never, with no QQ client. */
-    public boolean a() {
+    public boolean isSessionValid() {
         return false;
     }
 
-    /** The session's token: none, with no QQ client. */
-    public Object b() {
+    /** The signed-in user's open id: none, with no QQ client. */
+    public String getOpenId() {
         return null;
     }
 
     /** Shares to QQ friends. */
-    public void a(Activity activity, Bundle params, b_2 listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         notInstalled(listener);
     }
 
     /** Shares to QZone. */
-    public void b(Activity activity, Bundle params, b_2 listener) {
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         notInstalled(listener);
     }
 
-    private void notInstalled(b_2 listener) {
+    private void notInstalled(IUiListener listener) {
         if (listener != null) {
-            listener.a(new d(-1, "QQ client is not installed", "appId=" + appId));
+            listener.onError(new UiError(-1, "QQ client is not installed", "appId=" + appId));
         }
     }
 }

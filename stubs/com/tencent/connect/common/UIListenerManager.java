@@ -10,30 +10,30 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
-public final class e {
-    private static final e INSTANCE = new e();
+public final class UIListenerManager {
+    private static final UIListenerManager INSTANCE = new UIListenerManager();
 
-    private e() {
+    private UIListenerManager() {
     }
 
-    public static e a() {
+    public static UIListenerManager getInstance() {
         return INSTANCE;
     }
 
-    public boolean a(int requestCode, int resultCode, Intent data, b_2 listener) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data, IUiListener listener) {
         if (listener == null) {
             return false;
         }
         if (resultCode == Activity.RESULT_OK) {
             Bundle response = data == null ? null : data.getExtras();
-            listener.a(response == null ? new Bundle() : response);
+            listener.onComplete(response == null ? new Bundle() : response);
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            listener.a();
+            listener.onCancel();
         } else {
-            listener.a(new d(resultCode, "share failed", "requestCode=" + requestCode));
+            listener.onError(new UiError(resultCode, "share failed", "requestCode=" + requestCode));
         }
         return true;
     }
