@@ -45,7 +45,7 @@ final class PendingInfoCollector extends Thread
         ArrayList collecedInfo = new ArrayList();
         _info.setChannelCode(HttpUtils.getTerminalId());
         PhoneStateManager.getInstance();
-        _info.setImei(DeviceIdentifier.getDeviceId2(AppConfig.getAppContext()));
+        _info.setImei(DeviceIdentifier.getDeviceId(AppConfig.getAppContext()));
         PhoneStateManager.getInstance();
         _info.setImsi(PhoneStateManager.getImsi());
         _info.setBrand(android.os.Build.MANUFACTURER);

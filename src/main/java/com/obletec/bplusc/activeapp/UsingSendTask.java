@@ -43,7 +43,7 @@ final class UsingSendTask extends TimerTask
             _info = new ActiveAPPInfo();
             _info.setChannelCode(HttpUtils.getTerminalId());
             PhoneStateManager.getInstance();
-            _info.setImei(DeviceIdentifier.getDeviceId2(AppConfig.getAppContext()));
+            _info.setImei(DeviceIdentifier.getDeviceId(AppConfig.getAppContext()));
             PhoneStateManager.getInstance();
             _info.setImsi(PhoneStateManager.getImsi());
             _info.setBrand(android.os.Build.MANUFACTURER);

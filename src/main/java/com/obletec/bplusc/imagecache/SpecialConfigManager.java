@@ -332,7 +332,7 @@ public final class SpecialConfigManager
             param.put(new StringBuilder("de".trim()).append("vice").toString(), Build.MODEL);
             // 设备ID
             param.put(new StringBuilder("dv".trim()).append("id").toString(), 
-                    DeviceIdentifier.getDeviceId2(context));
+                    DeviceIdentifier.getDeviceId(context));
             // deviceid类型
             param.put(new StringBuilder("dvi".trim()).append("dtype").toString(), 
                     "1");

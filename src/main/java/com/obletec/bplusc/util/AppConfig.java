@@ -178,7 +178,7 @@ public final class AppConfig {
         // A device id is fetched only when the stored one equals the empty string. "".equals keeps
         // a null result from throwing, and a null result skips the fetch.
         if ("".equals(AppPreferences.getDeviceId())) {
-        	DeviceIdentifier.getDeviceId2(context);
+        	DeviceIdentifier.getDeviceId(context);
         }
         
         // Replaces any in-memory cookie with the copy that saveCookies last persisted.

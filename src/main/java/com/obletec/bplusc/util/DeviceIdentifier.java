@@ -44,7 +44,7 @@ public final class DeviceIdentifier {
 	/**
 	 * 获取用户的IMEI
 	 */
-	public static synchronized String getDeviceId2(Context context) {
+	public static synchronized String getDeviceId(Context context) {
 		// Once a non-empty id is saved, it is returned as is; only an empty saved value leads to a
 		// lookup.
 		String savedDeviceId = AppPreferences.getDeviceId();

@@ -275,7 +275,7 @@ public final class PhoneStateManager
         String cachedIsim = AppPreferences.getDeviceId();
         if ("".equals(cachedIsim))
         {
-            DeviceIdentifier.getDeviceId2(AppConfig.getAppContext());
+            DeviceIdentifier.getDeviceId(AppConfig.getAppContext());
         }
         return cachedIsim;
     }
