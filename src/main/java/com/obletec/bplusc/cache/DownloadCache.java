@@ -485,7 +485,7 @@ public final class DownloadCache {
 	 * 查询记录条数
 	 * @return
 	 */
-	public long count2() {
+	public long count() {
 		// -1 marks a failed query, kept apart from a real count of 0.
 		long count = -1;
 		try {

@@ -87,7 +87,7 @@ public class PresetBookmarkLoader extends AsyncTask {
     private Integer fetchRecommendBooks() {
         boolean hasBooksOnBookshelf = false;
         // 判断书架上有无书籍
-        long downloadCount = DownloadCache.getInstance().count2();
+        long downloadCount = DownloadCache.getInstance().count();
         Logger.debug(TAG, "downloadCount: " + downloadCount);
         // A count of -1 is handled like a positive count, so presets are skipped in that case as
         // well.
