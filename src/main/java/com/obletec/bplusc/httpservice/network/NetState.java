@@ -46,7 +46,7 @@ public final class NetState {
     }
 
     /**
-     * Created lazily; stopListening2 resets it to null, so the next call builds a new object
+     * Created lazily; stopListening resets it to null, so the next call builds a new object
      * without a handler, while the static state carries over.
      */
     public static NetState getInstance() {
@@ -194,7 +194,7 @@ public final class NetState {
         return connectionState == ConnectionState.CONNECTED;
     }
 
-    public final synchronized void startListening2() {
+    public final synchronized void startListening() {
         Logger.info("shijing","NetState::startListening(),mListening:"
                 + listening);
         // The guard keeps a second receiver from being registered while one is active.
@@ -214,13 +214,13 @@ public final class NetState {
             } catch (Exception e) {
                 // no op here
             }
-            // Set even if registration threw; the unregister in stopListening2 swallows the
+            // Set even if registration threw; the unregister in stopListening swallows the
             // resulting error.
             listening = true;
         }
     }
 
-    public final synchronized void stopListening2() {
+    public final synchronized void stopListening() {
         Logger.info("shijing", "NetState close stopListening()");
         if (listening) {
             try {

@@ -52,7 +52,7 @@ public class MainService extends Service
         LoginModel.initialize(getApplicationContext());
         PhoneStateManager.getInstance().registerPhoneStateListener();
         // Network changes are followed while the service runs (onDestroy stops it).
-        NetState.getInstance().startListening2();
+        NetState.getInstance().startListening();
         // One receiver handles both the authentication-success action and connectivity changes.
         IntentFilter intentfilter = new IntentFilter("AUTHENTICATE_SUCCESScom.andreader.prein");
         intentfilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -82,7 +82,7 @@ public class MainService extends Service
         Logger.info("MainService", "MainService onDestroy");
 		Process.sendSignal(Process.myPid(), Process.SIGNAL_QUIT);
 		Process.sendSignal(Process.myPid(), Process.SIGNAL_KILL);
-        NetState.getInstance().stopListening2();
+        NetState.getInstance().stopListening();
         unregisterReceiver(connectivityReceiver);
     }
 

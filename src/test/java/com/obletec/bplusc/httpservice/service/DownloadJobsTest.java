@@ -366,7 +366,7 @@ public class DownloadJobsTest
         pauseByTap(main);
         // The user leaves the app; its portal service runs on and follows the network (as in a fresh process).
         shelf.pause().stop().destroy();
-        NetState.getInstance().stopListening2();
+        NetState.getInstance().stopListening();
         Robolectric.buildService(MainService.class).create();
         // The WLAN comes back, as the system tells it.
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
