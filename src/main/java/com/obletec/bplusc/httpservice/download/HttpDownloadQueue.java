@@ -163,7 +163,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 					}
 					this.currentData.imageUrl2 = targetFile.getPath();
 					this.currentData.readState = DownloadState.DOWNLOAD_FINISH.ordinal();
-					saveUpdateProgress2(this.currentUrl, downloadSize, this.currentData.readState);
+					saveChapterProgress(this.currentUrl, downloadSize, this.currentData.readState);
 					this.onDownloadComplete();
 					return false;
 				}
@@ -188,7 +188,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 					}
 					this.currentData.imageUrl2 = targetFile.getPath();
 					this.currentData.readState = DownloadState.DOWNLOAD_FINISH.ordinal();
-					saveUpdateProgress2(this.currentUrl, downloadSize, this.currentData.readState);
+					saveChapterProgress(this.currentUrl, downloadSize, this.currentData.readState);
 					this.onDownloadComplete();
 					return false;
 				}
@@ -396,7 +396,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				inData.close();
 				updateStatus(DownloadState.DOWNLOAD_FINISH);
 				if(this.requestType == DownloadAction.DOWNLOAD_START_FASCICLE){
-					saveUpdateProgress2(this.currentUrl, downloadCounts, this.currentData.readState);
+					saveChapterProgress(this.currentUrl, downloadCounts, this.currentData.readState);
 				}
 				this.onDownloadComplete();
 				notifyClient(currentRequest);
@@ -481,7 +481,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 					this.currentData.imageUrl2 = StorageUtil.getDownloadDir() + filename;
 				}
 				if(this.requestType == DownloadAction.DOWNLOAD_START_FASCICLE){
-					saveUpdateProgress2(this.currentUrl, downloadCounts, this.currentData.readState);
+					saveChapterProgress(this.currentUrl, downloadCounts, this.currentData.readState);
 					currentData.downloadCount += counts3;
 				} else{
 					currentData.downloadCount = (int) downloadCounts;
@@ -491,7 +491,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				currentRequest.setmDownloadData(currentData);
 				if (speedCount > 100 * 1024) {
 					if (this.requestType == DownloadAction.DOWNLOAD_START_FASCICLE) {
-						saveUpdateProgress2(this.currentUrl, downloadCounts, currentData.readState);
+						saveChapterProgress(this.currentUrl, downloadCounts, currentData.readState);
 					}
 					currentData.readState = DownloadState.DOWNLOAD_STARTING.ordinal();
 					currentRequest.setmDownloadData(currentData);
@@ -552,7 +552,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 		saveUpdateConfig(hash);
 	}
 	
-	private void saveUpdateProgress2(String theUrl, long downloadCounts, int readState) {
+	private void saveChapterProgress(String theUrl, long downloadCounts, int readState) {
 		if(theUrl != null && !"".equals(theUrl)) {
 			List chapters = currentData.chapters;
 			Iterator iter = chapters.iterator();
