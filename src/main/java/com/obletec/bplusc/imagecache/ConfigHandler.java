@@ -21,7 +21,7 @@ final class ConfigHandler extends Handler
         case 0:
             // Only message 0 is handled, and only while the manager holds fewer than 3 ads.
             if(manager.needsMoreAds())
-                manager.requestSpecialConfig2();
+                manager.requestSpecialConfig();
             break;
         }
     }

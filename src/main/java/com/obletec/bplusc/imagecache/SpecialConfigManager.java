@@ -250,7 +250,7 @@ public final class SpecialConfigManager
     }
     
     static String exposureUrl = "";
-    public final void requestSpecialConfig2()
+    public final void requestSpecialConfig()
     {
         Logger.error("SpecialConfigManager", "zxc requestSpecialConfig()");
         StringBuffer buff = new StringBuffer("http://wap.bookapp.example/rbc/p/readPageButtomAdData.jsp");

@@ -112,7 +112,7 @@ public final class PartContentQueue extends ThreadedHandlerBase {
             httpClient.setCapacity(12000);
             httpClient.setTimeout(12000);
             httpClient.fetch(url, HttpMethod.HTTP_GET);
-            boolean contentSaved = savePartContentData2();
+            boolean contentSaved = savePartContentData();
             // getSize() is read as the response status. 403 and 404 give "-2", any other value
             // gives "0", and an exception gives "-1".
             boolean responseNormal = false;
@@ -175,7 +175,7 @@ public final class PartContentQueue extends ThreadedHandlerBase {
      *
      * @return boolean
      */
-    private boolean savePartContentData2() {
+    private boolean savePartContentData() {
         Logger.debug(logTag, "StreamDownloadHelper savePartContentData()");
 
         try {
