@@ -10,11 +10,11 @@ final class IndexedVelocityGetter implements VelocityGetter
 {
 
     /**
-     * n is used as a pointer id, not a pointer index.
+     * pointerId is used as a pointer id, not a pointer index.
      */
     @Override
-    public final float getVelocity(VelocityTracker velocityTracker, int n)
+    public final float getVelocity(VelocityTracker velocityTracker, int pointerId)
     {
-        return velocityTracker.getYVelocity(n);
+        return velocityTracker.getYVelocity(pointerId);
     }
 }

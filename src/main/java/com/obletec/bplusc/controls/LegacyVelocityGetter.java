@@ -9,10 +9,10 @@ import android.view.VelocityTracker;
 final class LegacyVelocityGetter implements VelocityGetter{
 
     /**
-     * n is ignored; returns the tracker's default Y velocity.
+     * pointerId is ignored; returns the tracker's default Y velocity.
      */
     @Override
-    public final float getVelocity(VelocityTracker velocityTracker, int n)
+    public final float getVelocity(VelocityTracker velocityTracker, int pointerId)
     {
         return velocityTracker.getYVelocity();
     }

@@ -12,9 +12,9 @@ interface VelocityGetter
      * Gets the Y velocity of the specified pointer id in pixels per second
      * 
      * @param velocityTracker
-     * @param n
+     * @param pointerId
      *            the id of the pointer to query
      * @return
      */
-    float getVelocity(VelocityTracker velocityTracker,int n);
+    float getVelocity(VelocityTracker velocityTracker,int pointerId);
 }

@@ -24,9 +24,9 @@ final class CancelUpdateListener implements View.OnClickListener {
     private final CmReaderDialog dialog;
 
     CancelUpdateListener(UpgradeDialog upgradeDialog,
-            Context upgradeDialog2, CmReaderDialog customDialog) {
+            Context dialogContext, CmReaderDialog customDialog) {
         owner = upgradeDialog;
-        context = upgradeDialog2;
+        context = dialogContext;
         dialog = customDialog;
     }
 

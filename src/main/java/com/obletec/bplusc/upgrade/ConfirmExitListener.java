@@ -10,9 +10,9 @@ final class ConfirmExitListener implements View.OnClickListener {
 
     private final CmReaderDialog dialog;
 
-    ConfirmExitListener(UpgradeDialog upgradeDialog, CmReaderDialog dialog2) {
+    ConfirmExitListener(UpgradeDialog upgradeDialog, CmReaderDialog messageDialog) {
         owner = upgradeDialog;
-        dialog = dialog2;
+        dialog = messageDialog;
     }
 
     @Override

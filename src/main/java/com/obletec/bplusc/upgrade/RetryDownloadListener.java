@@ -16,9 +16,9 @@ final class RetryDownloadListener implements
     private final CmReaderDialog dialog;
 
     RetryDownloadListener(UpgradeDialog upgradeDialog,
-            Context upgradeDialog2, CmReaderDialog customDialog) {
+            Context dialogContext, CmReaderDialog customDialog) {
         owner = upgradeDialog;
-        context = upgradeDialog2;
+        context = dialogContext;
         dialog = customDialog;
     }
 

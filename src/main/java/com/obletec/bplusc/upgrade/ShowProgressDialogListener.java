@@ -11,9 +11,9 @@ final class ShowProgressDialogListener implements View.OnClickListener {
     private final CmReaderDialog dialog;
 
     ShowProgressDialogListener(UpgradeDialog upgradeDialog,
-            CmReaderDialog dialog2) {
+            CmReaderDialog cancelDialog) {
         owner = upgradeDialog;
-        dialog = dialog2;
+        dialog = cancelDialog;
     }
 
     @Override

@@ -15,7 +15,7 @@ public final class CaptureSurfaceCallback implements SurfaceHolder.Callback
     }
     
     @Override
-    public final void surfaceChanged(final SurfaceHolder surfaceHolder, final int n, final int n2, final int n3) {
+    public final void surfaceChanged(final SurfaceHolder surfaceHolder, final int format, final int width, final int height) {
     }
     
     @Override

@@ -18,11 +18,11 @@ final class SearchActivityItemClickListener implements AdapterView.OnItemClickLi
     }
     
     @Override
-    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
         StatisticsHelper.startTimer("time_searchResult_load");
         // Positions past the end of suggestions do not search.
-        if (n < this.activity.tipList.size()) {
-            this.activity.keyword = (String)this.activity.tipList.get(n);
+        if (position < this.activity.tipList.size()) {
+            this.activity.keyword = (String)this.activity.tipList.get(position);
             this.activity.search(this.activity.keyword);
         }
     }

@@ -18,11 +18,11 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener
     }
     
     @Override
-    public final void onItemClick(final AdapterView adapterView, final View view, final int n, final long n2) {
+    public final void onItemClick(final AdapterView adapterView, final View view, final int position, final long id) {
         StatisticsHelper.startTimer("time_searchResult_load");
         // For a position past the end of tips, the current keyword is searched unchanged.
-        if (n < this.resultTitle.tips.size()) {
-            this.resultTitle.keyword = (String)this.resultTitle.tips.get(n);
+        if (position < this.resultTitle.tips.size()) {
+            this.resultTitle.keyword = (String)this.resultTitle.tips.get(position);
         }
         this.resultTitle.search(this.resultTitle.keyword);
     }

@@ -20,10 +20,10 @@ final class SearchKeyListener implements View.OnKeyListener
     }
     
     @Override
-    public final boolean onKey(final View view, final int n, final KeyEvent keyEvent) {
+    public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent) {
         // Only the key-down half of Enter triggers, so one press triggers one search and the
         // key-up is ignored.
-        if (n == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             // The keyword is stored even when it is empty.
             this.resultTitle.keyword = this.resultTitle.searchEdit.getText().toString();
             if (!StringUtils.isEmpty(this.resultTitle.keyword)) {
