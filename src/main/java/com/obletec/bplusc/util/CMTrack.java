@@ -15,7 +15,7 @@ public class CMTrack extends TrackBase {
      */
     public static boolean needRefresh = false;
 
-    private final String tag2 = "CMTrack";
+    private final String tag = "CMTrack";
     private CMTrack(){
         
     }

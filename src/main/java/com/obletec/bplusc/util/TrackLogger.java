@@ -149,10 +149,10 @@ public final class TrackLogger extends EventTracker {
         }
         String actionPara = null;
         // The info text travels in the stack-trace slot.
-        String stackTrace2 = infoLog;
+        String stackTrace = infoLog;
         String dimension1 = null;
         String dimension2 = null;
-        super.sendInfoLog(typePara, messageId, stackTrace2, moduleId, actionPara, dimension1, dimension2);
+        super.sendInfoLog(typePara, messageId, stackTrace, moduleId, actionPara, dimension1, dimension2);
     }
 
     public final void logEvent(ErrorInfo errorInfo, ActionInfo keyInfo,
@@ -176,7 +176,7 @@ public final class TrackLogger extends EventTracker {
 
         String actionPara = null;
         // errorType is sent in the stack-trace slot, not as a type.
-        String stackTrace2 = errorType;
+        String stackTrace = errorType;
         String dimension1 = null;
         String dimension2 = null;
         if (null != keyInfo) {
@@ -185,7 +185,7 @@ public final class TrackLogger extends EventTracker {
             dimension2 = keyInfo.dimension2;
         }
 
-        super.sendEventLog(typePara, messageId, stackTrace2, moduleId, actionPara, dimension1, dimension2);
+        super.sendEventLog(typePara, messageId, stackTrace, moduleId, actionPara, dimension1, dimension2);
     }
 
     public final void logText(final String typePara, final String format) {

@@ -477,10 +477,10 @@ public class SimpleWebPage extends SupportActivity implements PullRefreshListene
 		intentFilter.addAction("VOICESEARCH");
 		registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		
-		IntentFilter intentFilter2 = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-		intentFilter2.addAction(Intent.ACTION_PACKAGE_REMOVED);
-		intentFilter2.addDataScheme("package");
-		registerReceiver(mInstallBroadcastReceiver, intentFilter2);
+		IntentFilter installFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		installFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+		installFilter.addDataScheme("package");
+		registerReceiver(mInstallBroadcastReceiver, installFilter);
 	}
 	
 	private void getIntentData()

@@ -92,17 +92,17 @@ public class MipcaActivityCapture extends Activity implements View.OnClickListen
 		// 获取到内嵌了surface组件的SurfaceView
 		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
 		// 相机预览的展示对象
-		SurfaceHolder surfaceHolder1 = surfaceView.getHolder();
+		SurfaceHolder surfaceHolder = surfaceView.getHolder();
 		
 		// 如果surface已创建，则初始化相机，否则设置回调
 		if (hasSurface) {
-			initCamera(surfaceHolder1);
+			initCamera(surfaceHolder);
 		} else {
 			// 设置回调，surface创建后会自己调用
-			surfaceHolder1.addCallback(new com.obletec.bplusc.websearch.CaptureSurfaceCallback(this));
+			surfaceHolder.addCallback(new com.obletec.bplusc.websearch.CaptureSurfaceCallback(this));
 			// Push-buffer surfaces are needed for camera preview on older platform versions; newer
 			// ones ignore this setting.
-			surfaceHolder1.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		decodeFormats = null;
 		characterSet = null;
