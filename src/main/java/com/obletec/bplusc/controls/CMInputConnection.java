@@ -160,14 +160,14 @@ final class CMInputConnection extends BaseInputConnection
 	public boolean sendKeyEvent(KeyEvent event)
 	{
 	    boolean res = true;
-		// 67 is KEYCODE_DEL. Every delete event, down or up, clears the whole field.
-		if (event.getKeyCode() == 67)
+		// Every delete event, down or up, clears the whole field.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_DEL)
 		{
 			Logger.info(logTag, "enter del key");
 
 			textView.setText("");
 		}
-		else if ((event.getKeyCode() == 66))
+		else if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
 		{
 			Logger.info(logTag, "enter KEYCODE_ENTER key");
 

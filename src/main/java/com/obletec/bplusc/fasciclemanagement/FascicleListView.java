@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -205,8 +206,8 @@ public final class FascicleListView extends FrameLayout implements DownloadCallb
         menuDialog = new ManagerDialog(context, new ManagerMenuListener(this));
         Window window = menuDialog.getWindow();
         WindowManager.LayoutParams attributes = menuDialog.getWindow().getAttributes();
-        // 80 is Gravity.BOTTOM, so the menu sits at the bottom of the screen.
-        window.setGravity(80);
+        // The menu sits at the bottom of the screen.
+        window.setGravity(Gravity.BOTTOM);
         menuDialog.getWindow().setAttributes(attributes);
         menuDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         menuDialog.show();

@@ -436,8 +436,8 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Swallows the menu key press (KEYCODE_MENU, ACTION_DOWN).
-        if (event.getKeyCode() == 82 && event.getAction() == 0) {
+        // Swallows the menu key press.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
             return true;
         }
 

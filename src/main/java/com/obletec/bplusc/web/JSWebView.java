@@ -604,7 +604,7 @@ public class JSWebView extends BPlusCWebView {
             // Connectivity is checked first. When offline, a long network-error toast is shown and
             // checkImage is skipped.
             if (!NetState.getInstance().isConnected())
-                Toast.makeText(mContext, mContext.getResources().getString(R.string.network_error_hint), 1).show();
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             else
                 checkImage(mBigLogo);
         }
@@ -614,7 +614,7 @@ public class JSWebView extends BPlusCWebView {
         @Override
         public void execute() {
             // Runs once login is done and shows a short toast with the no_stealbook text.
-            Toast.makeText(mContext, mContext.getString(R.string.no_stealbook), 0).show();
+            Toast.makeText(mContext, mContext.getString(R.string.no_stealbook), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -17,8 +17,7 @@ final class DismissTouchListener implements View.OnTouchListener
     
     @Override
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
-        // Action 4 is ACTION_OUTSIDE.
-        if (motionEvent.getAction() == 4 && this.resultTitle.popupWindow.isShowing()) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_OUTSIDE && this.resultTitle.popupWindow.isShowing()) {
             this.resultTitle.popupWindow.dismiss();
             // Clearing the field lets other code see that no popup is open.
             this.resultTitle.popupWindow = null;

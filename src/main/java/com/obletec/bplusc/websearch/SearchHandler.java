@@ -2,6 +2,7 @@ package com.obletec.bplusc.websearch;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.obletec.bplusc.util.Logger;
@@ -27,7 +28,7 @@ final class SearchHandler extends Handler
                     // 0 shows the delayed view, 1 toggles the soft keyboard and 2 hides it. Other
                     // values are ignored.
                     case 0: {
-                        this.activity.delayedView.setVisibility(0);
+                        this.activity.delayedView.setVisibility(View.VISIBLE);
                         break;
                     }
                     case 1: {

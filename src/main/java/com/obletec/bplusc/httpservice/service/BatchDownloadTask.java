@@ -198,7 +198,7 @@ final class BatchDownloadTask extends AsyncTask
                 // LENGTH_SHORT. A non-numeric type is caught and no toast shows.
                 if (controller.contentType != null && 7 == Integer.parseInt(controller.contentType))
                 {
-                    Toast.makeText(DownloadContentController.appContext, DownloadContentController.appContext.getString(R.string.newspaper_downloading_start), 0).show();
+                    Toast.makeText(DownloadContentController.appContext, DownloadContentController.appContext.getString(R.string.newspaper_downloading_start), Toast.LENGTH_SHORT).show();
                 } else
                 {
                     StringBuilder stringbuilder = (new StringBuilder(String.valueOf(DownloadContentController.appContext.getString(R.string.add_book_success)))).append(DownloadContentController.appContext.getString(R.string.add_book));
