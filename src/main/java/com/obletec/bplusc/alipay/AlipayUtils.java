@@ -157,7 +157,7 @@ public final class AlipayUtils {
      * */
     public static void hideLoading(LoadingDialog loadingDialog) {
         if ((null != loadingDialog) && loadingDialog.isShowing()) {
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
         }
 
     }

@@ -46,7 +46,7 @@ public abstract class CMAccountActivity extends CMActivity {
 
     public void dismissProgressDialog() {
         if (progressDialog != null) {
-            progressDialog.dismiss2();
+            progressDialog.dismiss();
         }
     }
 

@@ -421,7 +421,7 @@ public final class BookshelfView implements ItemSelectionCallback {
 
     final void dismissLoading() {
         if (loading != null) {
-            loading.dismiss2();
+            loading.dismiss();
         }
     }
 

@@ -16,10 +16,10 @@ final class FascicleStopCallback implements LoginCallback {
         // This runs whatever the login result is. Each dialog is null-checked and dismissed only
         // while it is still showing, so either dialog may be absent.
         if (this.fascicleList.progressDialog != null && this.fascicleList.progressDialog.isShowing()) {
-            this.fascicleList.progressDialog.dismiss2();
+            this.fascicleList.progressDialog.dismiss();
         }
         if (this.fascicleList.loadingDialog != null && this.fascicleList.loadingDialog.isShowing()) {
-            this.fascicleList.loadingDialog.dismiss2();
+            this.fascicleList.loadingDialog.dismiss();
         }
     }
 }

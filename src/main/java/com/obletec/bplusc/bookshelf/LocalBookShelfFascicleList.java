@@ -163,7 +163,7 @@ public class LocalBookShelfFascicleList extends CMActivity {
 		super.onDestroy();
 		if (progressDialog != null) {
 			if (progressDialog.isShowing()) {
-				progressDialog.dismiss2();
+				progressDialog.dismiss();
 			}
 			progressDialog = null;
 		}
@@ -240,7 +240,7 @@ public class LocalBookShelfFascicleList extends CMActivity {
 		// A missing status or token 0 counts as a hard failure: this screen and the reader both
 		// close.
 		if (token == 0 || statusCode == null) {
-			progressDialog.dismiss2();
+			progressDialog.dismiss();
 			new ErrorDialogManager(this).showErrorToast();
 			finish();
 			if (BookReader.getInstance() != null) {
@@ -251,10 +251,10 @@ public class LocalBookShelfFascicleList extends CMActivity {
 			// returns false.
 			if (statusCode.equalsIgnoreCase("-1")
 					|| statusCode.equalsIgnoreCase("7071")) {
-				progressDialog.dismiss2();
+				progressDialog.dismiss();
 				
 				if(loadingDialog != null && loadingDialog.isShowing())
-					loadingDialog.dismiss2();
+					loadingDialog.dismiss();
 				if (!ErrorDialogManager.dismissDialogs(this)) {
 					ErrorDialogManager errorManager = new ErrorDialogManager(this);
 					errorManager.showError(statusCode, new FascicleListCallback(this, token));
@@ -262,7 +262,7 @@ public class LocalBookShelfFascicleList extends CMActivity {
 				}
 				ret = true;
 			} else if (statusCode.equals("-2")) {
-				progressDialog.dismiss2();
+				progressDialog.dismiss();
 				Toast.makeText(this, com.obletec.bplusc.util.AppConfig.getServerResponseMessage(statusCode), Toast.LENGTH_SHORT)
 						.show();
 				
@@ -273,25 +273,25 @@ public class LocalBookShelfFascicleList extends CMActivity {
 				ret = true;
 			}else if("9004".equals(statusCode)){
 				if (progressDialog != null && progressDialog.isShowing()) {
-					progressDialog.dismiss2();
+					progressDialog.dismiss();
 				}
                 if(loadingDialog != null && loadingDialog.isShowing()){
-                	loadingDialog.dismiss2();
+                	loadingDialog.dismiss();
                 }
                 ret = true;
 			}else if (statusCode.equalsIgnoreCase("2053")) {
 				// 充值信息
 				if(loadingDialog != null && loadingDialog.isShowing())
-					loadingDialog.dismiss2();
+					loadingDialog.dismiss();
 				showRechargeDialog();	// 充值提示信息框
 				ret = true;
 				
 			}  else if ("7187".equals(statusCode))  {
 				if (progressDialog != null && progressDialog.isShowing()) {
-					progressDialog.dismiss2();
+					progressDialog.dismiss();
 				}
                 if(loadingDialog != null && loadingDialog.isShowing()){
-                	loadingDialog.dismiss2();
+                	loadingDialog.dismiss();
                 }
 		    	LoginAlertDialogs.showWarningDialog(getParent());
 		    	ret = true;
@@ -315,14 +315,14 @@ public class LocalBookShelfFascicleList extends CMActivity {
 
 						refreshFascicleViews();
 						if (progressDialog != null && progressDialog.isShowing()) {
-							progressDialog.dismiss2();
+							progressDialog.dismiss();
 						}
 						if (isFirstLoad) {
 				            isFirstLoad = false;
 						}
 
 					} else {
-						progressDialog.dismiss2();
+						progressDialog.dismiss();
 						Toast.makeText(this, com.obletec.bplusc.util.AppConfig.getServerResponseMessage(statusCode), Toast.LENGTH_SHORT)
 								.show();
 						finish();
@@ -337,9 +337,9 @@ public class LocalBookShelfFascicleList extends CMActivity {
 				break;
 				case 24: {
 					if(loadingDialog != null && loadingDialog.isShowing()) 
-						loadingDialog.dismiss2();
+						loadingDialog.dismiss();
 					if(progressDialog != null && progressDialog.isShowing())
-						progressDialog.dismiss2();
+						progressDialog.dismiss();
 					// Code 2022 is treated like success (download proceeds) but shows no success
 					// toast.
 					if (statusCode.equalsIgnoreCase("0") || statusCode.equalsIgnoreCase("2022")) {

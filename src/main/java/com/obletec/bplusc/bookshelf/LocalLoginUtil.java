@@ -732,7 +732,7 @@ public final class LocalLoginUtil
 	 */
 	private void dismissConnectDialog(){
 	    if(connectingDialog != null && connectingDialog.isShowing())
-	        connectingDialog.dismiss2();
+	        connectingDialog.dismiss();
 	}
 
 	/**

@@ -52,7 +52,7 @@ final class PickContactsNew20Handler extends Handler {
 		}
 
 		if (null != owner.loadingDialog && owner.loadingDialog.isShowing()) {
-			owner.loadingDialog.dismiss2();
+			owner.loadingDialog.dismiss();
 		}
 		Logger.info("PickContactsNew20", "msg.arg1=" + msg.arg1);
 	}

@@ -411,7 +411,7 @@ public final class FascicleListView extends FrameLayout implements DownloadCallb
         this.removedItems.clear();
         if (loadingDialog != null && loadingDialog.isShowing())
         {
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
         }
     }
 

@@ -27,7 +27,7 @@ final class FascicleMessageHandler extends Handler
                 // Any reply of this kind closes the loading dialog.
                 if ((fascicleView.loadingDialog != null) && fascicleView.loadingDialog.isShowing())
                 {
-                    fascicleView.loadingDialog.dismiss2();
+                    fascicleView.loadingDialog.dismiss();
                 }
                 
                 // A false or missing success flag counts as a failure, because getBoolean defaults

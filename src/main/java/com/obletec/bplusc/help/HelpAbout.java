@@ -251,7 +251,7 @@ public class HelpAbout extends SupportActivity
 
 	static void hideLoadingDialog(HelpAbout about) {
 		if (about.loadingDialog != null && about.loadingDialog.isShowing()) {
-			about.loadingDialog.dismiss2();
+			about.loadingDialog.dismiss();
 		}
 	}
 

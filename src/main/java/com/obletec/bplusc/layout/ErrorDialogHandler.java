@@ -31,7 +31,7 @@ final class ErrorDialogHandler extends Handler {
         // Dismiss any running progress dialog and clear open dialogs before dispatching, so every
         // outcome below starts with no stale dialog on screen.
         if (ErrorDialogManager.progressDialog != null && ErrorDialogManager.progressDialog.isShowing()) {
-            ErrorDialogManager.progressDialog.dismiss2();
+            ErrorDialogManager.progressDialog.dismiss();
             ErrorDialogManager.reset();
         }
         ErrorDialogManager.dismissDialogs(dialog.context);

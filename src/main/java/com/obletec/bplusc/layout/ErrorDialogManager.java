@@ -114,7 +114,7 @@ public final class ErrorDialogManager
         {
             if ( progressDialog != null && progressDialog.isShowing() )
             {
-                progressDialog.dismiss2();
+                progressDialog.dismiss();
             }
             if ( alertDialog  != null && alertDialog.isShowing() )
             {

@@ -285,7 +285,7 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
         Logger.debug("CMActivity", "dismissProgressDialog");
         // 隐藏progress对话框
         if (progressDialog != null) {
-            progressDialog.dismiss2();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }

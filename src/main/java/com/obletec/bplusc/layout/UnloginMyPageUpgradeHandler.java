@@ -37,7 +37,7 @@ final class UnloginMyPageUpgradeHandler extends Handler
 			{
 				if (owner.progressDialog != null && owner.progressDialog.isShowing())
 				{
-					owner.progressDialog.dismiss2();
+					owner.progressDialog.dismiss();
 				}
 
 				// A new error dialog is shown only when dismissDialogs returns false.
@@ -51,7 +51,7 @@ final class UnloginMyPageUpgradeHandler extends Handler
 			{
 				if (owner.progressDialog != null && owner.progressDialog.isShowing())
 				{
-					owner.progressDialog.dismiss2();
+					owner.progressDialog.dismiss();
 				}
 
 				Toast.makeText(owner.mParent, AppConfig.getServerResponseMessage(status), Toast.LENGTH_SHORT).show();
@@ -60,7 +60,7 @@ final class UnloginMyPageUpgradeHandler extends Handler
 			{
 				if (owner.progressDialog != null && owner.progressDialog.isShowing())
 				{
-					owner.progressDialog.dismiss2();
+					owner.progressDialog.dismiss();
 				}
 				Toast.makeText(owner.mParent, owner.getResources().getString(R.string.help_abort_not_have_update), Toast.LENGTH_SHORT).show();
 			}
@@ -72,7 +72,7 @@ final class UnloginMyPageUpgradeHandler extends Handler
 				{
 					if (owner.progressDialog != null && owner.progressDialog.isShowing())
 					{
-						owner.progressDialog.dismiss2();
+						owner.progressDialog.dismiss();
 					}
 					// A null document, or later a null upgrade key, only hides progress and
 					// returns without starting an upgrade dialog.
@@ -86,13 +86,13 @@ final class UnloginMyPageUpgradeHandler extends Handler
 				{
 					if (owner.progressDialog != null && owner.progressDialog.isShowing())
 					{
-						owner.progressDialog.dismiss2();
+						owner.progressDialog.dismiss();
 					}
 					return;
 				}
 				if (owner.progressDialog != null && owner.progressDialog.isShowing())
 				{
-					owner.progressDialog.dismiss2();
+					owner.progressDialog.dismiss();
 				}
 				// upgrade
 				if (clientInfo.isEnabled())

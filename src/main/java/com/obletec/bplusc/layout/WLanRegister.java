@@ -862,7 +862,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
 	void dismissRegisterProgress() {
 		Logger.info("WLanRegister", "dismissRegisterProgressDialog");
 		if (registerProgressDialog != null) {
-			registerProgressDialog.dismiss2();
+			registerProgressDialog.dismiss();
 			registerProgressDialog = null;
 		}
 	}

@@ -382,7 +382,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
         // ignored.
         if (this.loadingDialog != null && this.loadingDialog.isShowing())
         {
-            this.loadingDialog.dismiss2();
+            this.loadingDialog.dismiss();
         }
         
         // A response with what 0, or any response while ignoreResult is set, is dropped and the
@@ -730,7 +730,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
                         Logger.warn(tag,"sendRequest identityId is empty");
                         if (this.loadingDialog != null && this.loadingDialog.isShowing())
                         {
-                            this.loadingDialog.dismiss2();
+                            this.loadingDialog.dismiss();
                         }
                         Toast.makeText(this, AppConfig.getServerResponseMessage("-1"), Toast.LENGTH_LONG)
                                 .show();

@@ -293,7 +293,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
 
         // 销毁Progress
         if (null != progressDialog && progressDialog.isShowing()) {
-            progressDialog.dismiss2();
+            progressDialog.dismiss();
         }
 
         // Request 0 does nothing beyond dismissing the progress.

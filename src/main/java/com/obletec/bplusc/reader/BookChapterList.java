@@ -365,7 +365,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 			if (!NetState.getInstance().isConnected()) {
 				Toast.makeText(this, AppConfig.getServerResponseMessage("-2"), Toast.LENGTH_SHORT).show();
 				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-					mLoadingDialog.dismiss2();
+					mLoadingDialog.dismiss();
 				}
 				// Returns before any presenter exists, so no request is sent.
 				finish();
@@ -1094,7 +1094,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
     }
 
 	/**
-	 * Shows the loading dialog. The result handling hides it again with dismiss2.
+	 * Shows the loading dialog. The result handling hides it again with dismiss.
 	 */
 	public final void dismissLoading() {
 		if (mLoadingDialog != null) {
@@ -1122,7 +1122,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 		} else if(status != null && (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071"))){
         	mPendingRequests.poll();
 			if (mLoadingDialog != null) {
-				mLoadingDialog.dismiss2();
+				mLoadingDialog.dismiss();
 			}
 			resetSelectAll();
 			// After the first load, a failed page change rolls the navigator back to the last page
@@ -1141,7 +1141,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 		} else if (status != null && status.equals("-2")) {
 			mPendingRequests.poll();
 			if (mLoadingDialog != null) {
-				mLoadingDialog.dismiss2();
+				mLoadingDialog.dismiss();
 			}
 			resetSelectAll();
 			Toast.makeText(this, AppConfig.getServerResponseMessage(status),
@@ -1149,7 +1149,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 			finish();
 		} else if ("7187".equals(status)) {
 			if (mLoadingDialog != null) {
-				mLoadingDialog.dismiss2();
+				mLoadingDialog.dismiss();
 			}
 			LoginAlertDialogs.showWarningDialog(this);
 		} else if (request == 67 &&
@@ -1181,7 +1181,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 					updateNavigationButtons();
 					mChapterListRsp = (ChapterListRsp) result;
 					if (null == mChapterListRsp) {
-						mLoadingDialog.dismiss2();
+						mLoadingDialog.dismiss();
 						resetSelectAll();
 						ErrorDialogManager errorDialogManager = new ErrorDialogManager(this);
 						errorDialogManager.showErrorToast();
@@ -1195,14 +1195,14 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 						mLastPageNum = mPage;
 						updateChapterViews();
 						if (mLoadingDialog.isShowing()) {
-							mLoadingDialog.dismiss2();
+							mLoadingDialog.dismiss();
 						}
 						resetSelectAll();
 						mHasNewOrder = false;
 					}
 				} else {
 					if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-						mLoadingDialog.dismiss2();
+						mLoadingDialog.dismiss();
 					}
 					resetSelectAll();
 					// Drops one more pending key, in addition to the one polled above.
@@ -1223,10 +1223,10 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 				Logger.debug(MYTAG, "BookAbstract.java" + " handleResult()" + " !mContentID.equalsIgnoreCase(id) = " + (!mContentID.equalsIgnoreCase(contentId)));
 				// The content info request is keyed by the content ID alone, as added in onCreate.
 				if (!mContentID.equalsIgnoreCase(contentId)) {
-					mLoadingDialog.dismiss2();
+					mLoadingDialog.dismiss();
 					resetSelectAll();
 				} else if (status != null && !status.equalsIgnoreCase("0")) {
-					mLoadingDialog.dismiss2();
+					mLoadingDialog.dismiss();
 					resetSelectAll();
 
 					if (status != null && status.length() > 0) {
@@ -1242,7 +1242,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 					finish();
 				} else if (null == dt) {
 					Toast.makeText(this, R.string.network_error_hint, Toast.LENGTH_LONG).show();
-					mLoadingDialog.dismiss2();
+					mLoadingDialog.dismiss();
 					resetSelectAll();
 					finish();
 				} else {
@@ -1254,7 +1254,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 					}
 
 					if (tempPurchaseResult == null) {
-						mLoadingDialog.dismiss2();
+						mLoadingDialog.dismiss();
 						resetSelectAll();
 						ErrorDialogManager errorDialogManager = new ErrorDialogManager(this);
 						errorDialogManager.showErrorToast();
@@ -1270,7 +1270,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 
                         mHasNewOrder = false;
 
-                        mLoadingDialog.dismiss2();
+                        mLoadingDialog.dismiss();
                         resetSelectAll();
 					}
 				}
@@ -1438,7 +1438,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 						Toast.LENGTH_SHORT).show();
 				if (mLoadingDialog != null) {
 					if (mLoadingDialog.isShowing()) {
-						mLoadingDialog.dismiss2();
+						mLoadingDialog.dismiss();
 					}
 				}
 
@@ -1471,7 +1471,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 						Toast.LENGTH_SHORT).show();
 				if (mLoadingDialog != null) {
 					if (mLoadingDialog.isShowing()) {
-						mLoadingDialog.dismiss2();
+						mLoadingDialog.dismiss();
 					}
 				}
 
@@ -1503,7 +1503,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 						Toast.LENGTH_SHORT).show();
 				if (mLoadingDialog != null) {
 					if (mLoadingDialog.isShowing()) {
-						mLoadingDialog.dismiss2();
+						mLoadingDialog.dismiss();
 					}
 				}
 				mPage = mLastPageNum;
@@ -1582,7 +1582,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
         }
         //按下返回键，loading框消失
         if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && KeyEvent.ACTION_DOWN == event.getAction() && mLoadingDialog != null && mLoadingDialog.isShowing()) {
-    		mLoadingDialog.dismiss2();
+    		mLoadingDialog.dismiss();
         }
         return super.dispatchKeyEvent(event);
 
@@ -1649,7 +1649,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 			Toast.makeText(this, AppConfig.getServerResponseMessage("-2"), Toast.LENGTH_SHORT).show();
 			if (mLoadingDialog != null) {
 				if (mLoadingDialog.isShowing()) {
-					mLoadingDialog.dismiss2();
+					mLoadingDialog.dismiss();
 				}
 			}
 			resetSelectAll();

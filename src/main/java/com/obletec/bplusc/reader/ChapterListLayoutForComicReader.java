@@ -216,7 +216,7 @@ public class ChapterListLayoutForComicReader extends LinearLayout
 			// screen.
 			if (progressDialog.isShowing())
 			{
-				progressDialog.dismiss2();
+				progressDialog.dismiss();
 			}
 			progressDialog = null;
 		}

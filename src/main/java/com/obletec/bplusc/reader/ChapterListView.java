@@ -275,7 +275,7 @@ public class ChapterListView extends LinearLayout
         }
         if (progressDialog != null)
         {
-            progressDialog.dismiss2();
+            progressDialog.dismiss();
             progressDialog.release();
             progressDialog = null;
         }
@@ -1124,7 +1124,7 @@ public class ChapterListView extends LinearLayout
             // IllegalArgumentException. It is logged, and progressDialog then stays set.
             try
             {
-                progressDialog.dismiss2();
+                progressDialog.dismiss();
                 progressDialog.release();
                 // The dialog is released after each hide, so showProgress builds a new one the
                 // next time.

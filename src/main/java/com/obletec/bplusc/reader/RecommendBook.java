@@ -413,12 +413,12 @@ public class RecommendBook extends CMActivity
      */
     private void dismissProgress()
     {
-        // dismiss2 is called only on a showing dialog, and the field is cleared either way.
+        // dismiss is called only on a showing dialog, and the field is cleared either way.
         if (progressDialog != null)
         {
             if (progressDialog.isShowing())
             {
-                progressDialog.dismiss2();
+                progressDialog.dismiss();
             }
             progressDialog = null;
         }

@@ -1188,7 +1188,7 @@ public class SystemSettingPage extends SupportActivity{
         // A dialog that is no longer showing keeps its reference. Only clearLoadingDialog clears
         // that case.
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

@@ -59,7 +59,7 @@ final class ShareHandler extends Handler {
                 if (activity.summaryReady && activity.shortLinkReady) {
                     if (activity.loadingDialog != null) {
                         if (activity.loadingDialog.isShowing()) {
-                            activity.loadingDialog.dismiss2();
+                            activity.loadingDialog.dismiss();
                         }
                         // Nulled so a later showLoadingDialog builds a new dialog.
                         activity.loadingDialog = null;

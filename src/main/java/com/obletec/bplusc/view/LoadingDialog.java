@@ -40,7 +40,7 @@ public final class LoadingDialog {
     public LoadingDialog(Context context){
         this.context = context;
         // Inside BookReader the dialog cannot be cancelled. The back key closes it only through
-        // dismiss2.
+        // dismiss.
         dialog = new com.obletec.bplusc.app.LoadingDialog(this.context, (byte) 0);
         if(context instanceof BookReader){
         	dialog.setCancelable(false);
@@ -77,7 +77,7 @@ public final class LoadingDialog {
     }
     
     /**
-     * After release, methods that use the dialog directly throw. show and dismiss2 return early
+     * After release, methods that use the dialog directly throw. show and dismiss return early
      * instead.
      */
     public final void release(){
@@ -170,7 +170,7 @@ public final class LoadingDialog {
     public final void setCancelCallback(Cancellable cancelCallback){
         // First dismisses any visible dialog, which fires and clears the dismiss listener. The
         // dialog must not have been released.
-        dismiss2();
+        dismiss();
         this.cancelCallback = cancelCallback;
         dialog.setCancelTask(this.cancelCallback);
     }
@@ -178,7 +178,7 @@ public final class LoadingDialog {
     /**
      * dialog生命周期结束，重置dialog内容
      */
-    public final synchronized void dismiss2()
+    public final synchronized void dismiss()
     {
         Logger.info("", "zxc loading dismiss()");
         //非活动状态，不关闭弹窗

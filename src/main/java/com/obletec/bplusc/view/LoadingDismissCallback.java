@@ -3,7 +3,7 @@ package com.obletec.bplusc.view;
 import com.obletec.bplusc.app.BackKeyHandler;
 
 /**
- * Back key handler for the two-argument constructor; it closes via dismiss2.
+ * Back key handler for the two-argument constructor; it closes via dismiss.
  */
 final class LoadingDismissCallback implements BackKeyHandler
 {
@@ -16,7 +16,7 @@ final class LoadingDismissCallback implements BackKeyHandler
     @Override
     public final void onBackKey()
     {
-        owner.dismiss2();
+        owner.dismiss();
     }
 
 

@@ -3,7 +3,7 @@ package com.obletec.bplusc.view;
 import com.obletec.bplusc.app.BackKeyHandler;
 
 /**
- * Back key handler for the one-argument constructor; it closes via dismiss2.
+ * Back key handler for the one-argument constructor; it closes via dismiss.
  */
 final class LoadingDismissCallbackAlt implements BackKeyHandler
 {
@@ -15,7 +15,7 @@ final class LoadingDismissCallbackAlt implements BackKeyHandler
     @Override
     public final void onBackKey()
     {
-        owner.dismiss2();
+        owner.dismiss();
     }
 
 

@@ -31,7 +31,7 @@ final class LoadingErrorHandler extends Handler {
 						Toast.LENGTH_SHORT);
 				toast.show();
 			}
-			owner.dismiss2();
+			owner.dismiss();
 			if (null != owner.timeoutListener)
 			{
 				owner.timeoutListener.onTimeout();

@@ -18,7 +18,7 @@ final class LoadingTimeoutHandler extends Handler {
         // dismisses.
         if (owner.retryCount >= 60)
         {
-            owner.dismiss2();
+            owner.dismiss();
         }
         else
         {

@@ -1,7 +1,7 @@
 package com.obletec.bplusc.view;
 
 /**
- * Notified by dismiss2, which drops the reference after one call.
+ * Notified by dismiss, which drops the reference after one call.
  */
 public interface OnDismissCallback
 {

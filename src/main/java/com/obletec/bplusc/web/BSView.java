@@ -482,7 +482,7 @@ public class BSView extends CMActivity implements JsObserver {
 
     final void dismissDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss2();
+            mProgressDialog.dismiss();
         }
     }
 

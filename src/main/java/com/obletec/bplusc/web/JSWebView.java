@@ -484,7 +484,7 @@ public class JSWebView extends BPlusCWebView {
 
     final void dismissProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss2();
+            mProgressDialog.dismiss();
         }
     }
 

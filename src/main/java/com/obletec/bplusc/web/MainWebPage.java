@@ -587,7 +587,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
         {
             if (this.mProgressAlertDialog.isShowing())
             {
-                this.mProgressAlertDialog.dismiss2();
+                this.mProgressAlertDialog.dismiss();
             }
         }
     }

@@ -200,7 +200,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	final void dismissWaitingDialog() {
 		if (waitingDialog != null && waitingDialog.isShowing()) {
-			waitingDialog.dismiss2();
+			waitingDialog.dismiss();
 		}
 	}
 

@@ -230,7 +230,7 @@ public final class DownloadContentController
     {
         if (loadingDialog != null)
         {
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
         }
     }
 

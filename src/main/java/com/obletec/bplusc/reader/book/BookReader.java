@@ -465,7 +465,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
         loadState = LoadState.EStop;
         if (chapterLoadingView != null) {
-            chapterLoadingView.dismiss2();
+            chapterLoadingView.dismiss();
         }
         chapterData = chapter;
         chapterInfoLoaded = true;
@@ -755,7 +755,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             Logger.info(logTag, "request " + what + " failed, status = " + status);
             if (what == 14) {
                 if (chapterLoadingView != null) {
-                    chapterLoadingView.dismiss2();
+                    chapterLoadingView.dismiss();
                 }
                 if ("2016".equals(status)) {
                     // A chapter not ordered: the portal sends its product, which the order page offers.
@@ -1050,7 +1050,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             loadingDialog.dismiss();
         }
         if (chapterLoadingView != null) {
-            chapterLoadingView.dismiss2();
+            chapterLoadingView.dismiss();
         }
     }
 
@@ -1824,7 +1824,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         finishing = true;
         stopSpeaking2();
         if (chapterLoadingView != null) {
-            chapterLoadingView.dismiss2();
+            chapterLoadingView.dismiss();
             chapterLoadingView.release();
             chapterLoadingView = null;
         }

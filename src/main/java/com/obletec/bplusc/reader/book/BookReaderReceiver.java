@@ -103,7 +103,7 @@ final class BookReaderReceiver extends BroadcastReceiver
                 {
                     if (this.reader.loadingDialog2 != null)
                     {
-                        this.reader.loadingDialog2.dismiss2();
+                        this.reader.loadingDialog2.dismiss();
                     }
                     // Only a CONNECTED state pauses and records active read-aloud, and only when
                     // it is not paused and not full screen. Other states only notify the loading

@@ -41,7 +41,7 @@ final class ReaderMessageHandler extends Handler
                 }
                 reader.pageLoadCount = 0;
                 if (reader.loadingDialog2 != null) {
-                    reader.loadingDialog2.dismiss2();
+                    reader.loadingDialog2.dismiss();
                 }
                 if (reader.useOnlineTts && PluginManager.isTtsResourceAvailable()) {
                     reader.chapterLoader.onSelected(ReaderMenuItem.TTS_LOCAL);

@@ -120,7 +120,7 @@ final class TtsSynthListener implements SynthesizerListener {
                     owner.loadingDialog2.show();
                     owner.showTtsError(error.getErrorCode());
                 } else {
-                    owner.loadingDialog2.dismiss2();
+                    owner.loadingDialog2.dismiss();
                 }
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();

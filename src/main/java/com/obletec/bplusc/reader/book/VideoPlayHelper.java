@@ -163,7 +163,7 @@ public final class VideoPlayHelper {
     protected final void hideLoading() {
         if (loadingView != null && loadingView.isShowing()) {
             try {
-                loadingView.dismiss2();
+                loadingView.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -205,7 +205,7 @@ public class RadioFMActivity extends CMActivity {
 	// 关闭加载对话框
 	void hideLoadingDialog() {
 		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss2();
+			dialog.dismiss();
 		}
 	}
 	
@@ -266,7 +266,7 @@ public class RadioFMActivity extends CMActivity {
 	protected void clear() {
 		if (dialog != null) {
 			if (dialog.isShowing()) {
-				dialog.dismiss2();
+				dialog.dismiss();
 			}
 			dialog.release();
 			dialog = null;

@@ -242,7 +242,7 @@ final class SpeechListener implements SynthesizerListener
                     }
                     else
                     {
-                        reader.downloadFlag.dismiss2();
+                        reader.downloadFlag.dismiss();
                     }
                 }
                 catch (Resources.NotFoundException e1)

@@ -348,7 +348,7 @@ public final class MagazinePlayerView extends LinearLayout implements
 
 	if (loadingView != null) {
 	    if (loadingView.isShowing()) {
-		loadingView.dismiss2();
+		loadingView.dismiss();
 	    }
 	    loadingView = null;
 	}
@@ -1269,7 +1269,7 @@ public final class MagazinePlayerView extends LinearLayout implements
     protected final void showLoading() {
 	// A dialog that is showing is dismissed and replaced, so each call shows a new one.
 	if (loadingView != null && loadingView.isShowing()) {
-	    loadingView.dismiss2();
+	    loadingView.dismiss();
 	    loadingView = null;
 	}
 
@@ -1282,7 +1282,7 @@ public final class MagazinePlayerView extends LinearLayout implements
 
     protected final void hideLoading() {
 	if (loadingView != null && loadingView.isShowing()) {
-	    loadingView.dismiss2();
+	    loadingView.dismiss();
 	    loadingView = null;
 	}
     }

@@ -506,7 +506,7 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
     final void dismissPopups() {
         panelHandler.sendEmptyMessage(0);
         if (overlayPopup != null) {
-            overlayPopup.dismiss2();
+            overlayPopup.dismiss();
         }
     }
 

@@ -31,7 +31,7 @@ final class PaperHandler extends Handler {
                     }
                     this.reader.retryCount = 0;
                     if (this.reader.overlayPopup != null) {
-                        this.reader.overlayPopup.dismiss2();
+                        this.reader.overlayPopup.dismiss();
                     }
                     // When giving up on an online voice, the handler switches to local voice
                     // through the same path as a TTS_LOCAL tap. That path also saves preferences.

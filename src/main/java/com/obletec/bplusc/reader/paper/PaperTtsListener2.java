@@ -98,7 +98,7 @@ final class PaperTtsListener2 implements SynthesizerListener {
 					reader.overlayPopup.show();
 					MnPaperReader.handleTtsError(reader, error.getErrorCode());
 				} else {
-					reader.overlayPopup.dismiss2();
+					reader.overlayPopup.dismiss();
 				}
 			} catch (Resources.NotFoundException e) {
 				e.printStackTrace();

@@ -101,7 +101,7 @@ final class ReaderEventReceiver extends BroadcastReceiver
             // The overlay is told of every connectivity change, connected or not.
             if (reader.overlayPopup != null)
             {
-            	reader.overlayPopup.dismiss2();
+            	reader.overlayPopup.dismiss();
             }
 
             ConnectivityManager manager = (ConnectivityManager)MnPaperReader.instance.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -69,7 +69,7 @@ public final class AccountBindManager {
 
     public final void dismissLoading() {
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
-            this.loadingDialog.dismiss2();
+            this.loadingDialog.dismiss();
         }
     }
 }

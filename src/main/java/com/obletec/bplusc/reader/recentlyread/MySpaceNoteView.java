@@ -240,7 +240,7 @@ PullRefreshListener {
 
 		if (loadingDialog != null) {
 			if (loadingDialog.isShowing()) {
-				loadingDialog.dismiss2();
+				loadingDialog.dismiss();
 			}
 			loadingDialog = null;
 		}
@@ -422,7 +422,7 @@ PullRefreshListener {
 
 	private void hideLoadingViews() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.dismiss2();
+			loadingDialog.dismiss();
 		}
 
 		hideLoadingHint();
@@ -644,7 +644,7 @@ PullRefreshListener {
 				String result = AppConfig.getServerResponseMessage(responseCode);
 				Toast.makeText(mParent, result, Toast.LENGTH_LONG).show();
 				if (loadingDialog.isShowing()) {
-					loadingDialog.dismiss2();
+					loadingDialog.dismiss();
 				}
 				return true;
 			}

@@ -344,7 +344,7 @@ public class MySpaceSetSecurityQuestionActivity extends SupportActivity implemen
 	
 	final void dismissLoading() {
 		if (loadingDialog != null&& loadingDialog.isShowing()) {
-			loadingDialog.dismiss2();
+			loadingDialog.dismiss();
 		}
 	}
 	

@@ -212,7 +212,7 @@ public class CommentIssue extends SupportActivity implements KeyboardStateListen
 
         if (loadingDialog != null)
         {
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -339,7 +339,7 @@ public class CommentIssue extends SupportActivity implements KeyboardStateListen
     {
         if (issue.loadingDialog != null && issue.loadingDialog.isShowing())
         {
-            issue.loadingDialog.dismiss2();
+            issue.loadingDialog.dismiss();
         }
     }
 

@@ -25,7 +25,7 @@ final class PresentRequestHandler extends Handler {
         if (msg.what != 74 || PresentBook.current != book) {
             return;
         }
-        book.loadingDialog.dismiss2();
+        book.loadingDialog.dismiss();
         String code = String.valueOf(msg.arg1);
         XmlDocument response = (XmlDocument) msg.obj;
         if ("0".equals(code) && response != null) {

@@ -25,8 +25,8 @@ final class PresentResultHandler extends Handler {
         if (msg.what != 73 || PresentBook.current != book) {
             return;
         }
-        book.cancelableLoadingDialog.dismiss2();
-        book.loadingDialog.dismiss2();
+        book.cancelableLoadingDialog.dismiss();
+        book.loadingDialog.dismiss();
         String code = String.valueOf(msg.arg1);
         if ("0".equals(code)) {
             PresentBook.showBookDescription(book, (XmlDocument) msg.obj);

@@ -420,7 +420,7 @@ public class ShareWeiboActivity extends SupportActivity {
     final void dismissProgressDialog() {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
-                progressDialog.dismiss2();
+                progressDialog.dismiss();
             }
             progressDialog = null;
         }

@@ -419,7 +419,7 @@ public class UserInfoManagement extends SupportActivity
     static void dismissLoadingDialog(UserInfoManagement management) {
         if (management.loadingDialog != null) {
             if (management.loadingDialog.isShowing()) {
-                management.loadingDialog.dismiss2();
+                management.loadingDialog.dismiss();
             }
             management.loadingDialog = null;
         }

@@ -329,7 +329,7 @@ public class BookNoteEditActivity extends SupportActivity implements KeyboardSta
      */
     final void hideLoadingDialog() {
         if ((loadingDialog != null) && (loadingDialog.isShowing())) {
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
         }
     }
 

@@ -192,7 +192,7 @@ public class MnPaperPicture extends CMActivity implements
     public final void dismissLoading() {
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
-                loadingDialog.dismiss2();
+                loadingDialog.dismiss();
             }
         }
     }

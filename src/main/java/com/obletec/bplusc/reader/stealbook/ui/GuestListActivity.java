@@ -162,7 +162,7 @@ public class GuestListActivity extends SupportActivity
 		// The loading dialog is closed for every result code, errors included, and cleared so the
 		// next showLoadingDialog starts fresh.
 		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.dismiss2();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 
@@ -324,7 +324,7 @@ public class GuestListActivity extends SupportActivity
 	final void showLoadingDialog() {
 		// An earlier dialog is dismissed first, so at most one loading dialog is showing.
 		if (loadingDialog != null) {
-			loadingDialog.dismiss2();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 		loadingDialog = new LoadingDialog(this, false);

@@ -18,7 +18,7 @@ final class GuestListCancelListener implements Cancellable
     {
         if (activity.loadingDialog != null)
         {
-        	activity.loadingDialog.dismiss2();
+        	activity.loadingDialog.dismiss();
         	activity.hideLoadingView();
         	if (activity.initialLoad)
         	{

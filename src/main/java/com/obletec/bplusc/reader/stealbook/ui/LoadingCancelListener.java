@@ -22,7 +22,7 @@ final class LoadingCancelListener implements Cancellable
     {
         if (activity.loadingView != null)
         {
-            activity.loadingView.dismiss2();
+            activity.loadingView.dismiss();
             activity.loadingView = null;
         }
     }

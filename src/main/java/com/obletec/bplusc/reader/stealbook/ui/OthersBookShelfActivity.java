@@ -210,7 +210,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
     final void showLoading()
     {
         if (loadingView != null) {
-            loadingView.dismiss2();
+            loadingView.dismiss();
             loadingView = null;
         }
         loadingView = new LoadingDialog(this, false);
@@ -225,7 +225,7 @@ public class OthersBookShelfActivity extends SupportActivity implements PullRefr
     private void hideLoading()
     {
         if (loadingView != null && loadingView.isShowing()) {
-            loadingView.dismiss2();
+            loadingView.dismiss();
             loadingView = null;
         }
     }

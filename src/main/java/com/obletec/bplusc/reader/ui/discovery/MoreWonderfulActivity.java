@@ -363,7 +363,7 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
 		}
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
-            	loadingDialog.dismiss2();
+            	loadingDialog.dismiss();
             }
             loadingDialog = null;
         }
@@ -392,7 +392,7 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                     	// While the dialog is showing, back cancels the wait and falls back to
                     	// cached data or the empty hint instead of leaving the page.
-                    	loadingDialog.dismiss2();
+                    	loadingDialog.dismiss();
                     	refreshOnConnectivity(false);
                     } else {
             			finish();
@@ -546,7 +546,7 @@ public class MoreWonderfulActivity extends SupportActivity implements PullRefres
 	void hideLoadingDialog() {
 	    if (loadingDialog != null) {
 	        if (loadingDialog.isShowing()) {
-	            loadingDialog.dismiss2();
+	            loadingDialog.dismiss();
 	        }
 	    }
 	}

@@ -575,7 +575,7 @@ public class SMS_wakeup extends CMActivity {
 	{
 		if (loadingView != null && loadingDialog != null)
 		{
-			loadingView.dismiss2();
+			loadingView.dismiss();
 			loadingDialog.dismiss();
 		}
 	}

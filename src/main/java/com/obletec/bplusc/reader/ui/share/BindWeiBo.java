@@ -201,7 +201,7 @@ public class BindWeiBo extends SupportActivity
 		{
 			if (loadingDialog.isShowing())
 			{
-				loadingDialog.dismiss2();
+				loadingDialog.dismiss();
 			}
 			loadingDialog = null;
 		}

@@ -183,7 +183,7 @@ public class ContactsActivity extends SupportActivity implements View.OnClickLis
 
     final void dismissProgress() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss2();
+            loadingDialog.dismiss();
         }
     }
 

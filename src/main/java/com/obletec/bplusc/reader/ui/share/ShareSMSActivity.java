@@ -214,7 +214,7 @@ public class ShareSMSActivity extends SupportActivity implements View.OnClickLis
         super.onDestroy();
         if (null != loadingDialog) {
             if (loadingDialog.isShowing()) {
-                loadingDialog.dismiss2();
+                loadingDialog.dismiss();
             }
             loadingDialog = null;
         }
@@ -703,7 +703,7 @@ public class ShareSMSActivity extends SupportActivity implements View.OnClickLis
      */
     static void dismissLoadingDialog(ShareSMSActivity activity) {
         if (null != activity.loadingDialog && activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.dismiss2();
+            activity.loadingDialog.dismiss();
         }
     }
 
