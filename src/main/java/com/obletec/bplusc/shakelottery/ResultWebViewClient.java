@@ -34,16 +34,16 @@ final class ResultWebViewClient extends WebViewClient {
                 Pattern bookDetail = Pattern.compile(".*/rbc/\\d*/index.htm.*");
                 Pattern magazineDetail = Pattern.compile(".*/mbc/\\d*/index.htm.*");
                 Pattern comicDetail = Pattern.compile(".*/cbc/\\d*/index.htm.*");
-                Matcher m1 = bookDetail.matcher(sendUrl);
-                Matcher m2 = magazineDetail.matcher(sendUrl);
-                Matcher m3 = comicDetail.matcher(sendUrl);
-                if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && (sendUrl.indexOf("rbc/v.jsp") >= 0 || m1.matches())) {
+                Matcher bookMatcher = bookDetail.matcher(sendUrl);
+                Matcher magazineMatcher = magazineDetail.matcher(sendUrl);
+                Matcher comicMatcher = comicDetail.matcher(sendUrl);
+                if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && (sendUrl.indexOf("rbc/v.jsp") >= 0 || bookMatcher.matches())) {
                     dialog.startTrackOnEvent("rate_visBoOLDetail", "");
                     dialog.onKVEventStart("time_bookOrLisDetai", "tbold_bookOrListenBookDetail");
-                } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && (sendUrl.indexOf("mbc/v.jsp") >= 0 || m2.matches())) {
+                } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && (sendUrl.indexOf("mbc/v.jsp") >= 0 || magazineMatcher.matches())) {
                     dialog.startTrackOnEvent("rate_visMagDetail", "");
                     dialog.onKVEventStart("time_magzineDetail", "tmd_magzineDetail");
-                } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && (sendUrl.indexOf("cbc/v.jsp") >= 0 || m3.matches())) {
+                } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && (sendUrl.indexOf("cbc/v.jsp") >= 0 || comicMatcher.matches())) {
                     dialog.startTrackOnEvent("rate_visComOrImaDe", "");
                     dialog.onKVEventStart("time_comOrImaDetail", "time_comicOrImageDetail");
                 } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl) && sendUrl.indexOf("http://wap.bookportal.example/rbc/p/mybookmark.jsp") >= 0) {
@@ -72,21 +72,21 @@ final class ResultWebViewClient extends WebViewClient {
                     Pattern bookDetail = Pattern.compile(".*/rbc/\\d*/index.htm.*");
                     Pattern magazineDetail = Pattern.compile(".*/mbc/\\d*/index.htm.*");
                     Pattern comicDetail = Pattern.compile(".*/cbc/\\d*/index.htm.*");
-                    Matcher m1 = bookDetail.matcher(sendUrl);
-                    Matcher m2 = magazineDetail.matcher(sendUrl);
-                    Matcher m3 = comicDetail.matcher(sendUrl);
+                    Matcher bookMatcher = bookDetail.matcher(sendUrl);
+                    Matcher magazineMatcher = magazineDetail.matcher(sendUrl);
+                    Matcher comicMatcher = comicDetail.matcher(sendUrl);
                     if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl)
-                            && (sendUrl.indexOf("rbc/v.jsp") >= 0 || m1.matches())) {
+                            && (sendUrl.indexOf("rbc/v.jsp") >= 0 || bookMatcher.matches())) {
                         dialog.pendingUrl = url;
                         dialog.startTrackOnEvent("rate_visBoOLDetailS", "");
                         dialog.onKVEventEnd("time_bookOrLisDetai", "tbold_bookOrListenBookDetail");
                     } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl)
-                            && (sendUrl.indexOf("mbc/v.jsp") >= 0 || m2.matches())) {
+                            && (sendUrl.indexOf("mbc/v.jsp") >= 0 || magazineMatcher.matches())) {
                         dialog.pendingUrl = url;
                         dialog.startTrackOnEvent("rate_visMagDetailS", "");
                         dialog.onKVEventEnd("time_magzineDetail", "tmd_magzineDetail");
                     } else if (!dialog.skipTracking && !sendUrl.equalsIgnoreCase(dialog.pendingUrl)
-                            && (sendUrl.indexOf("cbc/v.jsp") >= 0 || m3.matches())) {
+                            && (sendUrl.indexOf("cbc/v.jsp") >= 0 || comicMatcher.matches())) {
                         dialog.pendingUrl = url;
                         dialog.startTrackOnEvent("rate_visComOrImaDeS", "");
                         dialog.onKVEventEnd("time_comOrImaDetail", "time_comicOrImageDetail");

@@ -88,16 +88,16 @@ public class MenuGridView extends GridView {
         
         for( int i = 0; i< getChildCount(); i++ ) {
             
-            View view1 = (View) getChildAt( i );
+            View item = getChildAt( i );
             
-            View view2 =   view1.findViewById( R.id.menu_thumb_image);
-            view1.findViewById( R.id.menu_name);
+            View thumb =   item.findViewById( R.id.menu_thumb_image);
+            item.findViewById( R.id.menu_name);
             
-            if ( view2 != null ) {
-                ViewUtils.setViewBackground(view2, null);
+            if ( thumb != null ) {
+                ViewUtils.setViewBackground(thumb, null);
             }
             
-            ViewUtils.setViewBackground(view1, null);
+            ViewUtils.setViewBackground(item, null);
         }
         
         // The adapter is detached before removing the views, so it cannot supply new children

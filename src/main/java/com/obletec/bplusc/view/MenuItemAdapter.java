@@ -218,13 +218,13 @@ final class MenuItemAdapter extends BaseAdapter
                     {
                         // Alpha 125 of 255 (about 49%) dark gray, painted over the thumbnail's
                         // opaque pixels only.
-                        PorterDuffColorFilter filter1 = new PorterDuffColorFilter(Color.argb(125, 50, 50, 50), PorterDuff.Mode.SRC_ATOP);
+                        PorterDuffColorFilter dimFilter = new PorterDuffColorFilter(Color.argb(125, 50, 50, 50), PorterDuff.Mode.SRC_ATOP);
                         try
                         {
-                            Drawable temp1 = ResourceHelper.getDrawable(thumbResIds[position]);
-                            if (temp1 != null)
+                            Drawable thumbDrawable = ResourceHelper.getDrawable(thumbResIds[position]);
+                            if (thumbDrawable != null)
                             {
-                                temp1.setColorFilter(filter1);    
+                                thumbDrawable.setColorFilter(dimFilter);    
                             }
                             TextView menuName = (TextView)convertView.findViewById(R.id.menu_name);
                             if (menuName != null)
@@ -234,7 +234,7 @@ final class MenuItemAdapter extends BaseAdapter
                             ImageView menuThumb =  (ImageView)convertView.findViewById(R.id.menu_thumb_image);
                             if (menuThumb != null)
                             {
-                                ViewUtils.setViewBackground(menuThumb, temp1);
+                                ViewUtils.setViewBackground(menuThumb, thumbDrawable);
                             }
                         }
                         catch (Exception e)
