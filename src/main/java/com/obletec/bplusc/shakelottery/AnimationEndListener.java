@@ -13,17 +13,17 @@ final class AnimationEndListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationStart(Animation arg0) {
+	public final void onAnimationStart(Animation animation) {
 		Logger.error("ShakelotteryActivity", "onAnimationStart");
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animation arg0) {
+	public final void onAnimationRepeat(Animation animation) {
 		Logger.error("ShakelotteryActivity", "onAnimationRepeat");
 	}
 
 	@Override
-	public final void onAnimationEnd(Animation arg0) {
+	public final void onAnimationEnd(Animation animation) {
 		Logger.error("ShakelotteryActivity", "onAnimationEnd");
 		if (activity.player != null) {
 			activity.player.stop();

@@ -15,7 +15,7 @@ final class VoiceToggleListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		if (activity.voiceOn) {
 			activity.voiceOn = false;
 			activity.voiceImage.setBackgroundDrawable(ResourceHelper

@@ -13,14 +13,14 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // The menu starts closing before the item's grid position is reported; the position is
         // passed as the action id.
         menu.collapseQuick();
         if (menu.actionListener != null)
         {
-            menu.actionListener.onActionSelected(arg2);
+            menu.actionListener.onActionSelected(position);
         }
         com.neusoft.track.g.c.b("testMenu", "mAction" + menu.action);
     }

@@ -22,12 +22,12 @@ final class MenuItemLongClickListener implements AdapterView.OnItemLongClickList
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
         Integer label = 0;
         try
         {
-            Object[] tags = (Object[]) arg1.getTag();
+            Object[] tags = (Object[]) view.getTag();
             com.neusoft.track.g.c.b("testMenu", tags[0].toString());
             label = Integer.parseInt(tags[0].toString());
         }

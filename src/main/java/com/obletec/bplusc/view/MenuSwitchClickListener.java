@@ -19,7 +19,7 @@ final class MenuSwitchClickListener implements View.OnClickListener
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
         // 书架编辑状态下，不响应多功能点击
         if (AppPreferences.isArrangeBookshelfState())

@@ -5,5 +5,5 @@ public interface MebEventListener {
      * fileType tells the receiver how to read the untyped update object.
      */
     public void onUpdate(Object o, int fileType);
-    public void onStatus(int arg1, int arg2,String messageid);
+    public void onStatus(int status, int type,String messageid);
 }
