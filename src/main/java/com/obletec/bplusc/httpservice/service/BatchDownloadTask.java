@@ -38,85 +38,85 @@ final class BatchDownloadTask extends AsyncTask
      * Params: [0] shelf books, [1] chapter infos, [2] any non-null value means a caller callback
      * exists. Each matched book is sent in its own bundle.
      */
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
-        Integer integer = 0;
-        ArrayList arraylist = (ArrayList) aobj[0];
-        ArrayList arraylist1 = (ArrayList) aobj[1];
-        hasCallback = aobj[2] != null;
+        Integer result = 0;
+        ArrayList books = (ArrayList) params[0];
+        ArrayList chapterInfos = (ArrayList) params[1];
+        hasCallback = params[2] != null;
         controller.presenter = new DownloadContentPresenter(controller.handler, 
                 DownloadAction.DOWNLOAD_START);
-        HashMap hashmap = new HashMap();
+        HashMap infoByKey = new HashMap();
         // The index key is fileName plus filePath. Entries lacking either are skipped and equal
         // keys overwrite, so the map can end up smaller than the list.
-        for (Iterator iterator = arraylist1.iterator(); iterator.hasNext();)
+        for (Iterator iterator = chapterInfos.iterator(); iterator.hasNext();)
         {
-            com.obletec.bplusc.presenter.model.BatchDownloadChapterInfo batchdownloadchapterinfo = 
+            com.obletec.bplusc.presenter.model.BatchDownloadChapterInfo info = 
                 (com.obletec.bplusc.presenter.model.BatchDownloadChapterInfo)iterator.next();
-            if (batchdownloadchapterinfo.getFileName() != null && batchdownloadchapterinfo.getFilePath() != null)
+            if (info.getFileName() != null && info.getFilePath() != null)
             {
-                String s = String.valueOf(batchdownloadchapterinfo.getFileName());
-                hashmap.put((new StringBuilder(String.valueOf(s))).append(batchdownloadchapterinfo.getFilePath()).toString(), batchdownloadchapterinfo);
+                String fileName = String.valueOf(info.getFileName());
+                infoByKey.put((new StringBuilder(String.valueOf(fileName))).append(info.getFilePath()).toString(), info);
             }
         }
         
-        Iterator iterator1 = arraylist.iterator();
-        while (iterator1.hasNext() ) 
+        Iterator bookIterator = books.iterator();
+        while (bookIterator.hasNext() ) 
         {
-            ShelfBook shelfbook = (ShelfBook)iterator1.next();
-            String s1 = shelfbook.bookId;
-            String s2 = shelfbook.author;
-            shelfbook.isAutoBuy = false;
-            if (!shelfbook.isPending)
+            ShelfBook book = (ShelfBook)bookIterator.next();
+            String bookId = book.bookId;
+            String author = book.author;
+            book.isAutoBuy = false;
+            if (!book.isPending)
             {
                 // processedCount is the book's position and also counts pending and unmatched
                 // books. With 25 books, positions 0, 10, 20 and 24 get canDownload.
                 if (processedCount % 10 == 0)
                 {
-                    shelfbook.canDownload = true;
+                    book.canDownload = true;
                     // Only the first book keeps isAutoBuy, which is reset to false for every book
                     // above, and only it is marked readable. It is flagged deleted unless it is
                     // the only book.
                     if (processedCount == 0)
                     {
-                        shelfbook.isAutoBuy = true;
-                        shelfbook.canRead = true;
-                        if (arraylist.size() != 1)
-                            shelfbook.isDeleted = true;
+                        book.isAutoBuy = true;
+                        book.canRead = true;
+                        if (books.size() != 1)
+                            book.isDeleted = true;
                     } else
                     {
-                        shelfbook.canRead = false;
+                        book.canRead = false;
                     }
                 } else
-                if (processedCount == -1 + arraylist.size())
+                if (processedCount == -1 + books.size())
                 {
-                    shelfbook.canDownload = true;
-                    shelfbook.canRead = false;
+                    book.canDownload = true;
+                    book.canRead = false;
                 } else
                 {
-                    shelfbook.canDownload = false;
-                    shelfbook.canRead = false;
+                    book.canDownload = false;
+                    book.canRead = false;
                 }
             }
             BatchDownloadChapterInfo dc;
             processedCount = 1 + processedCount;
             // The map lookup is used only when every chapter info got a distinct key. Otherwise
             // each info is scanned for a valid-URL chapter id containing both bookId and author.
-            if (hashmap.size() == arraylist1.size())
+            if (infoByKey.size() == chapterInfos.size())
             {
-            	String ss = String.valueOf(s1);
-                BatchDownloadChapterInfo batchdownloadchapterinfo1 = 
-                    (BatchDownloadChapterInfo)hashmap.get((new StringBuilder(String.valueOf(ss))).append(s2).toString()	);
-                if (batchdownloadchapterinfo1 != null)
+            	String keyPrefix = String.valueOf(bookId);
+                BatchDownloadChapterInfo found = 
+                    (BatchDownloadChapterInfo)infoByKey.get((new StringBuilder(String.valueOf(keyPrefix))).append(author).toString()	);
+                if (found != null)
                 {
-                    dc = batchdownloadchapterinfo1;
+                    dc = found;
                 } else
                 {
                     dc = null;
                 }
             } else
             {
-                Iterator iter = arraylist1.iterator();
+                Iterator iter = chapterInfos.iterator();
                 do
                 {
                     if (!iter.hasNext())
@@ -125,54 +125,54 @@ final class BatchDownloadTask extends AsyncTask
                         break;
                     }
                     dc = (BatchDownloadChapterInfo)iter.next();
-                    String ss = dc.getChapterId();
-                    if (ss != null && HttpUtils.isValidUrl(ss) && s1 != null && s2 != null && ss.contains(s1) && ss.contains(s2))
+                    String chapterId = dc.getChapterId();
+                    if (chapterId != null && HttpUtils.isValidUrl(chapterId) && bookId != null && author != null && chapterId.contains(bookId) && chapterId.contains(author))
                         break;
                 } while (true);
             }
             // A book with no match is not sent, but it is still counted in processedCount.
             if (dc == null)
                 continue;
-            String ss = dc.getChapterId();
-            shelfbook.key = ss;
+            String chapterId = dc.getChapterId();
+            book.key = chapterId;
             // the portal's transactionId, which the download ack sends back
-            shelfbook.shelfId = dc.getFileUrl();
-            shelfbook.cover = dc.getChapterName();
-            shelfbook.bookPath = dc.getProductId();
-            shelfbook.isVisible = hasCallback;
-            String s4 = dc.getFascicleId();
-            if (s4 != null && !"".equals(s4))
+            book.shelfId = dc.getFileUrl();
+            book.cover = dc.getChapterName();
+            book.bookPath = dc.getProductId();
+            book.isVisible = hasCallback;
+            String fascicleId = dc.getFascicleId();
+            if (fascicleId != null && !"".equals(fascicleId))
             {
                 try
                 {
                     // fascicleId 1, 5 and 2 map to contentKey "2", "5" and "6". Other numbers keep
                     // the existing value. A parse failure is swallowed and printed only in scan
                     // mode.
-                    switch (Integer.parseInt(s4))
+                    switch (Integer.parseInt(fascicleId))
                     {
-                    case 1: // '\001'
-                        shelfbook.contentKey = "2";
+                    case 1:
+                        book.contentKey = "2";
                         break;
 
-                    case 5: // '\005'
-                        shelfbook.contentKey = "5";
+                    case 5:
+                        book.contentKey = "5";
                         break;
 
-                    case 2: // '\002'
-                        shelfbook.contentKey = "6";
+                    case 2:
+                        book.contentKey = "6";
                         break;
                     }
                 }
-                catch (Exception exception)
+                catch (Exception e)
                 {
-                    if (hashmap.size() != arraylist1.size())
-                        exception.printStackTrace();
+                    if (infoByKey.size() != chapterInfos.size())
+                        e.printStackTrace();
                 }
             }
-            shelfbook.ownerId = String.valueOf(dc.getSize());
+            book.ownerId = String.valueOf(dc.getSize());
             // The listener hears about each book only when no caller callback was given.
             if (!hasCallback && controller.downloadListener != null)
-                controller.notifyDownloadAdded(shelfbook, true);
+                controller.notifyDownloadAdded(book, true);
             // Sending needs a presenter, so one is made again if the field is null at this point.
             if (controller.presenter == null)
             {
@@ -180,13 +180,13 @@ final class BatchDownloadTask extends AsyncTask
                         DownloadAction.DOWNLOAD_START);
             }
             Bundle bundle = new Bundle();
-            bundle.putSerializable("downloadData", shelfbook);
+            bundle.putSerializable("downloadData", book);
             controller.presenter.send(bundle);
         }
-        return integer;
+        return result;
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
         controller.onBatchTaskFinished();
         // The toast count is processedCount, meaning every book iterated, unmatched ones included.
@@ -194,21 +194,20 @@ final class BatchDownloadTask extends AsyncTask
         if (hasCallback && processedCount > 0)
             try
             {
-                // contentType 7 shows the newspaper message with duration 0, which is
-                // LENGTH_SHORT. A non-numeric type is caught and no toast shows.
+                // contentType 7 shows the newspaper message as a short toast. A non-numeric type is
+                // caught and no toast shows.
                 if (controller.contentType != null && 7 == Integer.parseInt(controller.contentType))
                 {
                     Toast.makeText(DownloadContentController.appContext, DownloadContentController.appContext.getString(R.string.newspaper_downloading_start), Toast.LENGTH_SHORT).show();
                 } else
                 {
-                    StringBuilder stringbuilder = (new StringBuilder(String.valueOf(DownloadContentController.appContext.getString(R.string.add_book_success)))).append(DownloadContentController.appContext.getString(R.string.add_book));
-                    int i = processedCount;
-                    Toast.makeText(DownloadContentController.appContext, stringbuilder.append(i).append(DownloadContentController.appContext.getString(R.string.downloading_start)).toString(), Toast.LENGTH_LONG).show();
+                    StringBuilder message = (new StringBuilder(String.valueOf(DownloadContentController.appContext.getString(R.string.add_book_success)))).append(DownloadContentController.appContext.getString(R.string.add_book));
+                    Toast.makeText(DownloadContentController.appContext, message.append(processedCount).append(DownloadContentController.appContext.getString(R.string.downloading_start)).toString(), Toast.LENGTH_LONG).show();
                 }
             }
-            catch (Exception exception)
+            catch (Exception e)
             {
-                exception.printStackTrace();
+                e.printStackTrace();
             }
     }
 }
