@@ -157,7 +157,7 @@ final class DownloadRequestHandler implements Handler.Callback {
                 }
                 switch(requestTypeOrdinals()[_content.getRequestMsgType().ordinal()])
                 {
-                case 2: // '\002'
+                case 2:
                 {
                     // STARTING only lasts for the log line and the DB insert below; the status is
                     // set to 0 again before queueing.
@@ -215,7 +215,7 @@ final class DownloadRequestHandler implements Handler.Callback {
                     break;
                 }
 
-                case 11: // '\013'
+                case 11:
                 {
                     // A fascicle book that is not in the download list drops any cached fascicles
                     // for its content id first.
@@ -323,12 +323,12 @@ final class DownloadRequestHandler implements Handler.Callback {
                 }
                 break;
                 
-                case 3: // '\003'
+                case 3:
                     // A pause only marks the status here; the queue acts on it.
                     _data.downloadStatus = DownloadState.DOWNLOAD_PAUSE.ordinal();
                     break;
 
-                case 8: // '\b'
+                case 8:
                     _data.downloadStatus = 0;
                     // Every update request gets the same fixed id: "update".hashCode() is
                     // -838846263, so the id is 838846263.

@@ -23,11 +23,11 @@ final class DownloadStepTask extends LoginCallback2
         default:
             break;
 
-        case 94: // '^'
+        case 94:
             controller.sendRequest(controller.currentRequest);
             break;
 
-        case 82: // 'R'
+        case 82:
             if (controller.isBatchDownload)
             {
                 controller.startBatchDownload();
@@ -37,11 +37,11 @@ final class DownloadStepTask extends LoginCallback2
             }
             break;
 
-        case 77: // 'M'
+        case 77:
             controller.resumeRequest();
             break;
 
-        case 20: // '\024'
+        case 20:
             if (controller.isBatchDownload)
             {
                 controller.startBatchDownload();

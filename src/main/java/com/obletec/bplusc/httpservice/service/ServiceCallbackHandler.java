@@ -139,28 +139,28 @@ final class ServiceCallbackHandler implements Handler.Callback {
             // actions.
             switch(requestTypeOrdinals()[_actionType.ordinal()])
             {
-            case 1: // '\001'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 9: // '\t'
-            case 10: // '\n'
-            case 12: // '\f'
-            case 15: // '\017'
-            case 17: // '\021'
-            case 18: // '\022'
-            case 19: // '\023'
-            case 20: // '\024'
+            case 1:
+            case 6:
+            case 7:
+            case 9:
+            case 10:
+            case 12:
+            case 15:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
             default:
                 break;
 
-            case 2: // '\002'
-            case 13: // '\r'
+            case 2:
+            case 13:
                 service.currentDownload.inDownloadList = true;
                 _bundle.putSerializable("downloadData", service.currentDownload);
                 break;
                 
-            case 3: // '\003'
-            case 14: // '\016'
+            case 3:
+            case 14:
             	Logger.error("jdoe_11", (new StringBuilder("at ServiceCallback data total is ")).append(service.currentDownload.totalSize).toString());
                 // For fascicle books, the stored row's id is copied first so the update writes to
                 // the existing row.
@@ -179,7 +179,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
                 _bundle.putSerializable("downloadData", service.currentDownload);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 // In this branch the action is DOWNLOAD_ALL_PAUSE, so this test always passes. A
                 // record without an address (kept in key) ends handling here.
                 if(_actionType != DownloadAction.DOWNLOAD_UPDATE)
@@ -204,7 +204,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
                 
             // Delete removes the cache entries and the file, then returns early. It skips the DB
             // update, the pending list and the dispatch below.
-            case 5: // '\005'
+            case 5:
             	DownloadFascicleCache.getInstance().removeDownloadAndFascicle(Long.valueOf(service.currentDownload.sortIndex), service.currentDownload.bookId);
                 HttpUtils.deleteFile(service.currentDownload.imageUrl2);
                 Logger.error("rk.m", (new StringBuilder("[DownloadContentService] _data.localPath = ")).append(service.currentDownload.imageUrl2).toString());
@@ -213,13 +213,13 @@ final class ServiceCallbackHandler implements Handler.Callback {
                 service.handleDownloadState(service, _actionType, _downloadState);
                 return true;
             // Plugin delete only removes the file; no state handling or dispatch follows.
-            case 16: // '\020'
+            case 16:
             	HttpUtils.deleteFile(service.currentDownload.imageUrl2);
                 return true;
-            case 11: // '\013'
+            case 11:
                 _bundle.putSerializable("downloadData", service.currentDownload);
                 break;
-            case 8: // '\b'
+            case 8:
                 _bundle.putSerializable("downloadData", service.currentDownload);
                 break;
             }
