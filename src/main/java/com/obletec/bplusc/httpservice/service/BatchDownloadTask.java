@@ -23,15 +23,15 @@ final class BatchDownloadTask extends AsyncTask
     private boolean hasCallback;
     private int processedCount;
 
-    private BatchDownloadTask(DownloadContentController downloadcontentcontroller)
+    private BatchDownloadTask(DownloadContentController controller)
     {
-        controller = downloadcontentcontroller;
+        this.controller = controller;
         processedCount = 0;
     }
 
-    BatchDownloadTask(DownloadContentController downloadcontentcontroller, byte byte0)
+    BatchDownloadTask(DownloadContentController controller, byte byte0)
     {
-        this(downloadcontentcontroller);
+        this(controller);
     }
 
     /**

@@ -10,17 +10,17 @@ final class BundleResendListener
     final DownloadMessageHandler parent;
     private final Bundle extras;
 
-    BundleResendListener(DownloadMessageHandler downloadmessagehandler, Bundle bundle)
+    BundleResendListener(DownloadMessageHandler parent, Bundle bundle)
     {
-        parent = downloadmessagehandler;
+        this.parent = parent;
         extras = bundle;
     }
 
-    public final void resendRequest(boolean flag)
+    public final void resendRequest(boolean success)
     {
         // On success, the original extras bundle is sent again through the controller's request
         // presenter.
-        if (flag)
+        if (success)
             parent.controller.requestPresenter.send(extras);
     }
 }

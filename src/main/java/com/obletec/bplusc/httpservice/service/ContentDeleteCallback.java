@@ -13,26 +13,26 @@ final class ContentDeleteCallback
 
     final DownloadContentController controller;
 
-    ContentDeleteCallback(DownloadContentController downloadcontentcontroller)
+    ContentDeleteCallback(DownloadContentController controller)
     {
-        controller = downloadcontentcontroller;
+        this.controller = controller;
     }
 
-    public final void onContentDelete(String s, String s1)
+    public final void onContentDelete(String resultCode, String contentId)
     {
-        // Nothing is deleted unless s converts to 0 and a content id is given.
-        if (StringUtils.parseInt(s) != 0 || s1 == null)
+        // Nothing is deleted unless resultCode converts to 0 and a content id is given.
+        if (StringUtils.parseInt(resultCode) != 0 || contentId == null)
         {
             return;
         }
 
         //删除关联的缓存
-        DownloadCache.getInstance().deleteByKey(s1);
-        BookmarkCache.getInstance().deleteByKey(s1);
+        DownloadCache.getInstance().deleteByKey(contentId);
+        BookmarkCache.getInstance().deleteByKey(contentId);
         // Other components learn of the deletion through this broadcast, which carries the id
         // under CONTENT_ID_TAG.
         Intent intent = new Intent("action_preset_book_delcom.andreader.prein");
-        intent.putExtra("CONTENT_ID_TAG", s1);
+        intent.putExtra("CONTENT_ID_TAG", contentId);
         DownloadContentController.appContext.sendBroadcast(intent);
     }
 }

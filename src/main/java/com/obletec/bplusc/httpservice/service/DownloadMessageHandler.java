@@ -13,21 +13,21 @@ final class DownloadMessageHandler extends Handler
     final DownloadContentController controller;
     private final Bundle extras;
 
-    DownloadMessageHandler(DownloadContentController downloadcontentcontroller, Bundle bundle)
+    DownloadMessageHandler(DownloadContentController controller, Bundle bundle)
     {
-        controller = downloadcontentcontroller;
+        this.controller = controller;
         extras = bundle;
     }
 
     public final void handleMessage(Message message)
     {
-        String s = String.valueOf(message.arg1);
+        String resultCode = String.valueOf(message.arg1);
         // arg1 is compared as decimal text. The error dialog opens only for 7071, and only when
         // dismissDialogs returns false.
-        if (s.equalsIgnoreCase("7071") && !ErrorDialogManager.dismissDialogs(DownloadContentController.appContext))
+        if (resultCode.equalsIgnoreCase("7071") && !ErrorDialogManager.dismissDialogs(DownloadContentController.appContext))
         {
-            ErrorDialogManager errordialogmanager = new ErrorDialogManager(DownloadContentController.appContext);
-            errordialogmanager.showError(s, new BundleResendListener(this, extras));
+            ErrorDialogManager dialogManager = new ErrorDialogManager(DownloadContentController.appContext);
+            dialogManager.showError(resultCode, new BundleResendListener(this, extras));
         }
         // The base handler runs for every message, whether or not a dialog was shown.
         super.handleMessage(message);
