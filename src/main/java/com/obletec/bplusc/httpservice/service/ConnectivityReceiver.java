@@ -33,10 +33,10 @@ final class ConnectivityReceiver extends BroadcastReceiver
 
             if (connectivityManager != null)
             {
-                NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
-                if (networkinfo != null)
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                if (networkInfo != null)
                 {
-                    if (networkinfo.getState() == NetworkInfo.State.CONNECTED)
+                    if (networkInfo.getState() == NetworkInfo.State.CONNECTED)
                     {
                         if(LoginModel.isAuthenticated())
                         {

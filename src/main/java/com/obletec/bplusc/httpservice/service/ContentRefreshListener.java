@@ -11,9 +11,9 @@ final class ContentRefreshListener
 
     final DownloadContentController controller;
 
-    ContentRefreshListener(DownloadContentController downloadcontentcontroller)
+    ContentRefreshListener(DownloadContentController controller)
     {
-        controller = downloadcontentcontroller;
+        this.controller = controller;
     }
 
     public final void onRefresh()

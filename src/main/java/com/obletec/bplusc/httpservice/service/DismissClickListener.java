@@ -8,9 +8,9 @@ final class DismissClickListener
 
     final DownloadContentController controller;
 
-    DismissClickListener(DownloadContentController downloadcontentcontroller)
+    DismissClickListener(DownloadContentController controller)
     {
-        controller = downloadcontentcontroller;
+        this.controller = controller;
     }
 
     /**

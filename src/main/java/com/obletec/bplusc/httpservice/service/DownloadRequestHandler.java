@@ -28,8 +28,8 @@ final class DownloadRequestHandler implements Handler.Callback {
     private static int[] requestTypeTable;
     final DownloadContentService service;
 
-    DownloadRequestHandler(DownloadContentService downloadcontentservice) {
-        service = downloadcontentservice;
+    DownloadRequestHandler(DownloadContentService service) {
+        this.service = service;
     }
 
     /**
@@ -40,74 +40,74 @@ final class DownloadRequestHandler implements Handler.Callback {
      */
     private static int[] requestTypeOrdinals()
     {
-        int ai[] = requestTypeTable;
-        if(ai != null)
-            return ai;
-        ai = new int[DownloadAction.values().length];
+        int[] table = requestTypeTable;
+        if(table != null)
+            return table;
+        table = new int[DownloadAction.values().length];
         // If a constant is missing from DownloadAction at runtime, its entry is skipped and stays
         // 0, so that action falls to the default branch.
         try {
-        	ai[DownloadAction.DOWNLOAD_ALL_DELETE.ordinal()] = 6;
-        } catch (NoSuchFieldError nosuchfielderror) { }
+        	table[DownloadAction.DOWNLOAD_ALL_DELETE.ordinal()] = 6;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_ALL_PAUSE.ordinal()] = 4;
-        } catch (NoSuchFieldError nosuchfielderror1) { }
+        	table[DownloadAction.DOWNLOAD_ALL_PAUSE.ordinal()] = 4;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_APK.ordinal()] = 17;
-        } catch (NoSuchFieldError nosuchfielderror2) { }
+        	table[DownloadAction.DOWNLOAD_APK.ordinal()] = 17;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_APK_ALL_PAUSE.ordinal()] = 19;
-        } catch (NoSuchFieldError nosuchfielderror3) { }
+        	table[DownloadAction.DOWNLOAD_APK_ALL_PAUSE.ordinal()] = 19;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_APK_DELETE.ordinal()] = 20;
-        } catch (NoSuchFieldError nosuchfielderror4) { }
+        	table[DownloadAction.DOWNLOAD_APK_DELETE.ordinal()] = 20;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_APK_PAUSE.ordinal()] = 18;
-        } catch (NoSuchFieldError nosuchfielderror5) { }
+        	table[DownloadAction.DOWNLOAD_APK_PAUSE.ordinal()] = 18;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_DELETE.ordinal()] = 5;
-        } catch (NoSuchFieldError nosuchfielderror6) { }
+        	table[DownloadAction.DOWNLOAD_DELETE.ordinal()] = 5;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_IMAGE_HTTP.ordinal()] = 7;
-        } catch (NoSuchFieldError nosuchfielderror7) { }
+        	table[DownloadAction.DOWNLOAD_IMAGE_HTTP.ordinal()] = 7;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_PART_CONTENT.ordinal()] = 9;
-        } catch (NoSuchFieldError nosuchfielderror8) { }
+        	table[DownloadAction.DOWNLOAD_PART_CONTENT.ordinal()] = 9;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_PART_LISTENBOOK.ordinal()] = 10;
-        } catch (NoSuchFieldError nosuchfielderror9) { }
+        	table[DownloadAction.DOWNLOAD_PART_LISTENBOOK.ordinal()] = 10;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_PAUSE.ordinal()] = 3;
-        } catch (NoSuchFieldError nosuchfielderror10) { }
+        	table[DownloadAction.DOWNLOAD_PAUSE.ordinal()] = 3;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_PLUGIN.ordinal()] = 13;
-        } catch (NoSuchFieldError nosuchfielderror11) { }
+        	table[DownloadAction.DOWNLOAD_PLUGIN.ordinal()] = 13;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_PLUGIN_ALL_PAUSE.ordinal()] = 15;
-        } catch (NoSuchFieldError nosuchfielderror12) { }
+        	table[DownloadAction.DOWNLOAD_PLUGIN_ALL_PAUSE.ordinal()] = 15;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_PLUGIN_DELETE.ordinal()] = 16;
-        } catch (NoSuchFieldError nosuchfielderror13) { }
+        	table[DownloadAction.DOWNLOAD_PLUGIN_DELETE.ordinal()] = 16;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_PLUGIN_PAUSE.ordinal()] = 14;
-        } catch (NoSuchFieldError nosuchfielderror14) { }
+        	table[DownloadAction.DOWNLOAD_PLUGIN_PAUSE.ordinal()] = 14;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_START.ordinal()] = 2;
-        } catch (NoSuchFieldError nosuchfielderror15) { }
+        	table[DownloadAction.DOWNLOAD_START.ordinal()] = 2;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_START_FASCICLE.ordinal()] = 11;
-        } catch (NoSuchFieldError nosuchfielderror16) { }
+        	table[DownloadAction.DOWNLOAD_START_FASCICLE.ordinal()] = 11;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_START_NEWSPAPER.ordinal()] = 12;
-        } catch (NoSuchFieldError nosuchfielderror17) { }
+        	table[DownloadAction.DOWNLOAD_START_NEWSPAPER.ordinal()] = 12;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_UPDATE.ordinal()] = 8;
-        } catch (NoSuchFieldError nosuchfielderror18) { }
+        	table[DownloadAction.DOWNLOAD_UPDATE.ordinal()] = 8;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.GENERALIZATION_HTTP.ordinal()] = 1;
-        } catch (NoSuchFieldError nosuchfielderror19) { }
-        requestTypeTable = ai;
-        return ai;
+        	table[DownloadAction.GENERALIZATION_HTTP.ordinal()] = 1;
+        } catch (NoSuchFieldError ignored) { }
+        requestTypeTable = table;
+        return table;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class DownloadStepTask extends LoginCallback2
 {
     final DownloadContentController controller;
 
-    DownloadStepTask(DownloadContentController downloadcontentcontroller)
+    DownloadStepTask(DownloadContentController controller)
     {
-        controller = downloadcontentcontroller;
+        this.controller = controller;
     }
 
     public final void execute()

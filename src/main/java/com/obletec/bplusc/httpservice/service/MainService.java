@@ -54,9 +54,9 @@ public class MainService extends Service
         // Network changes are followed while the service runs (onDestroy stops it).
         NetState.getInstance().startListening();
         // One receiver handles both the authentication-success action and connectivity changes.
-        IntentFilter intentfilter = new IntentFilter("AUTHENTICATE_SUCCESScom.andreader.prein");
-        intentfilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(connectivityReceiver, intentfilter);
+        IntentFilter filter = new IntentFilter("AUTHENTICATE_SUCCESScom.andreader.prein");
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        registerReceiver(connectivityReceiver, filter);
     }
 
     public IBinder onBind(Intent intent)

@@ -11,9 +11,9 @@ final class NoopResendListener
 
     final DownloadContentController controller;
 
-    NoopResendListener(DownloadContentController downloadcontentcontroller)
+    NoopResendListener(DownloadContentController controller)
     {
-        controller = downloadcontentcontroller;
+        this.controller = controller;
     }
 
     public final void resendRequest(boolean flag)

@@ -57,8 +57,8 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
             if (list != null && list.size() > 0 && intent.getBooleanExtra("OFFLINE_DOWNLOAD_FLAG", true))
             {
                 ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
-                if (networkinfo != null && networkinfo.getType() == ConnectivityManager.TYPE_WIFI)
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI)
                 {
                     AppPreferences.init(context);
                     if (!AppPreferences.isOfflineDownloadSetting())

@@ -13,10 +13,10 @@ final class ResendListener
     private final int requestCode;
     final DownloadContentHandler controller;
 
-    ResendListener(DownloadContentHandler downloadcontenthandler, int i)
+    ResendListener(DownloadContentHandler controller, int requestCode)
     {
-        controller = downloadcontenthandler;
-        requestCode = i;
+        this.controller = controller;
+        this.requestCode = requestCode;
     }
 
     /**
