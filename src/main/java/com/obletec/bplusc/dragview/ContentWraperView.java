@@ -248,7 +248,7 @@ public class ContentWraperView extends ViewGroup {
             float currentX = 0;
             int distance = 0;
             float offset = 0;
-            VelocityTracker velocitytracker;
+            VelocityTracker tracker;
             int velocity;
             int scrollX;
             switch (motion.getAction() & 0xff) {
@@ -277,10 +277,10 @@ public class ContentWraperView extends ViewGroup {
                         if (isFullyOpen && dragListener != null) {
                             dragListener.onDragFinished();
                         }
-                        velocitytracker = velocityTracker;
+                        tracker = velocityTracker;
                         // Units of 1000 give pixels per second, capped at maxFlingVelocity.
-                        velocitytracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                        velocity = (int) VelocityTrackerCompat.getXVelocity(velocitytracker,
+                        tracker.computeCurrentVelocity(1000, maxFlingVelocity);
+                        velocity = (int) VelocityTrackerCompat.getXVelocity(tracker,
                                 activePointerId);
                         pointerIndex = findPointerIndex(motion, activePointerId);
                         if (activePointerId != -1) {
@@ -595,19 +595,19 @@ public class ContentWraperView extends ViewGroup {
     }
 
     /**
-     * @param slideoutlistener
+     * @param listener
      * @Description: 注册滑动监听器
      */
-    public final void setSlideOutListener(SlideOutListener slideoutlistener) {
-        slideOutListener = slideoutlistener;
+    public final void setSlideOutListener(SlideOutListener listener) {
+        slideOutListener = listener;
     }
 
     /**
-     * @param dragstatelistener
+     * @param listener
      * @Description: 注册拖动监听器
      */
-    public final void setDragListener(DragStateListener dragstatelistener) {
-        dragListener = dragstatelistener;
+    public final void setDragListener(DragStateListener listener) {
+        dragListener = listener;
     }
 
     /**
@@ -618,8 +618,8 @@ public class ContentWraperView extends ViewGroup {
         allowRightDrag = flag;
         // mainView is added once, while it has no parent. Turning the flag off does not remove it.
         if (allowRightDrag && mainView != null && mainView.getParent() == null) {
-            ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
-            addView(mainView, layoutparams);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            addView(mainView, params);
         }
     }
 
@@ -648,8 +648,8 @@ public class ContentWraperView extends ViewGroup {
         super.dispatchDraw(canvas);
     }
 
-    public final void setScrollListener(ScrollListener scrolllistener) {
-        scrollListener = scrolllistener;
+    public final void setScrollListener(ScrollListener listener) {
+        scrollListener = listener;
     }
 
 }

@@ -21,13 +21,13 @@ public class DragRightView extends FrameLayout {
     private boolean isExpanded;
     private RotateAnimation upAnimation;
 
-    public DragRightView(Context context, AttributeSet attributeset, int i) {
-        super(context, attributeset, i);
+    public DragRightView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         initView();
     }
 
-    public DragRightView(Context context, AttributeSet attributeset) {
-        super(context, attributeset);
+    public DragRightView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initView();
     }
 
@@ -52,13 +52,13 @@ public class DragRightView extends FrameLayout {
         // Only a real change swaps the text and replays the animation, so repeated calls during a
         // drag do nothing.
         if (isExpanded != flag) {
-            TextView textview = (TextView) findViewById(R.id.text);
+            TextView hintText = (TextView) findViewById(R.id.text);
             ImageView iv = (ImageView)findViewById(R.id.iv);
             if (flag) {
-                textview.setText(R.string.sliding_up_reader);
+                hintText.setText(R.string.sliding_up_reader);
                 iv.startAnimation(upAnimation);
             } else {
-                textview.setText(R.string.sliding_continue_reader);
+                hintText.setText(R.string.sliding_continue_reader);
                 iv.startAnimation(downAnimation);
             }
             isExpanded = flag;

@@ -89,8 +89,8 @@ public final class MebFileService
 		{		    		
 			errorCode = 103;
             String trackId = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.MEB_ERROR_BASE + 1).toString();
-            TrackLogger tracklogger = TrackLogger.getInstance();
-            tracklogger.logEventText(trackId, "FileService.open() error, file = " + path);
+            TrackLogger tracker = TrackLogger.getInstance();
+            tracker.logEventText(trackId, "FileService.open() error, file = " + path);
 		} 
 				
 		return iReturn;
@@ -277,9 +277,9 @@ public final class MebFileService
 			if( this.chapters == null || this.chapters.size() == 0 )
 			{
 				String trackId = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.MEB_ERROR_BASE + 3).toString();
-				TrackLogger tracklogger = TrackLogger.getInstance();			
+				TrackLogger tracker = TrackLogger.getInstance();			
 				HttpUtils.getContext();
-				tracklogger.logEvent(new ErrorInfo("Service", trackId), null, "MebService.getChapterInfo() parseChapterList() error");										
+				tracker.logEvent(new ErrorInfo("Service", trackId), null, "MebService.getChapterInfo() parseChapterList() error");										
 			}
 		}
 	}

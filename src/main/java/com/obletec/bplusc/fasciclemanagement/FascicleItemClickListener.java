@@ -25,7 +25,7 @@ final class FascicleItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int position, long id)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         ShelfBook currentChapter = fascicleView.adapter.getChapter(position);
         

@@ -17,7 +17,7 @@ final class FascicleLongClickListener implements AdapterView.OnItemLongClickList
      * follows.
      */
     @Override
-    public final boolean onItemLongClick(AdapterView adapterview, View view, int position, long id)
+    public final boolean onItemLongClick(AdapterView parent, View view, int position, long id)
     {
         FascicleListView fascicle = fascicleView;
         fascicleView.items.get(position);

@@ -11,8 +11,8 @@ public final class TaskRunner
 
     public static void execute(Runnable runnable)
     {
-        TaskExecutor taskexecutor = TaskExecutor.getInstance();
-        taskexecutor.execute(runnable);
+        TaskExecutor executor = TaskExecutor.getInstance();
+        executor.execute(runnable);
     }
 
     static
