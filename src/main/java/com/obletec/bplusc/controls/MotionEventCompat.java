@@ -49,8 +49,8 @@ public final class MotionEventCompat {
 		return impl.getX(event, pointerIndex);
 	}
 	
-	public static float getY(MotionEvent gesturedetector, int i)
+	public static float getY(MotionEvent event, int pointerIndex)
 	{
-		return impl.getY(gesturedetector, i);
+		return impl.getY(event, pointerIndex);
 	}
 }
