@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -167,13 +168,13 @@ public class ExternalWebPage extends SupportActivity implements PullRefreshListe
 		}
 	}
 
-	final void loadUrl(String url, boolean b) {
+	final void loadUrl(String url, boolean noCache) {
 		if (mWebView != null) {
 			startTimeoutTimer();
-			if (b) {
-				mWebView.getSettings().setCacheMode(2);
+			if (noCache) {
+				mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			} else {
-				mWebView.getSettings().setCacheMode(1);
+				mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			}
 			mWebView.loadUrl(url);
 		}

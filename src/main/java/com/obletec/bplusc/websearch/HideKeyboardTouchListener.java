@@ -1,5 +1,6 @@
 package com.obletec.bplusc.websearch;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -19,7 +20,7 @@ final class HideKeyboardTouchListener implements View.OnTouchListener
     @Override
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
         this.resultTitle.searchEdit.setCursorVisible(false);
-        ((InputMethodManager)this.resultTitle.context.getSystemService("input_method")).hideSoftInputFromWindow(this.resultTitle.searchEdit.getWindowToken(), 2);
+        ((InputMethodManager)this.resultTitle.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.resultTitle.searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // Returns false so the touched view still handles the event normally.
         return false;
     }

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.websearch;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -32,11 +33,11 @@ final class SearchHandler extends Handler
                         break;
                     }
                     case 1: {
-                        ((InputMethodManager)this.activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+                        ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         break;
                     }
                     case 2: {
-                        ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchEdit.getWindowToken(), 0);
+                        ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.searchEdit.getWindowToken(), 0);
                         break;
                     }
                     default: {
