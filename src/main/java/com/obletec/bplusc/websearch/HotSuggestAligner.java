@@ -1,6 +1,7 @@
 package com.obletec.bplusc.websearch;
 
 import android.os.Build;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -31,12 +32,12 @@ final class HotSuggestAligner implements Runnable
         if (linearLayout != null) {
             this.activity.searchUrlText = (TextView)linearLayout.findViewById(R.id.hotsuggest_searchurl);
             final int left = this.activity.searchUrlText.getLeft();
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             if (this.activity.alignedText != null) {
                 final TextView alignedText = this.activity.alignedText;
                 final float textSize = this.activity.searchUrlText.getTextSize();
-                // Unit 0 is pixels, which matches what getTextSize returns.
-                alignedText.setTextSize(0, textSize);
+                // Pixels, which matches what getTextSize returns.
+                alignedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 int side = left;
                 // On API level 10 only, the margin is 30 pixels larger.
                 if (10 == Build.VERSION.SDK_INT) {

@@ -2,6 +2,7 @@ package com.obletec.bplusc.websearch;
 
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,9 +77,9 @@ final class TipsAdapter extends BaseAdapter
                 while (matcher.find()) {
                     final int start = matcher.start();
                     final int end = matcher.end();
-                    // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge of a match
-                    // is not coloured.
-                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fc6c21")), start, end, 33);
+                    // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge of a match is not
+                    // coloured.
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fc6c21")), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 tipsViewHolder.tipsText.setText(spannableString);
             }
