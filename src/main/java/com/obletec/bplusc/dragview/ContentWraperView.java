@@ -129,7 +129,7 @@ public class ContentWraperView extends ViewGroup {
         // Removes every child, including a mainView added by setRightDrag, so setRightDrag has to
         // be called after this.
         removeAllViews();
-        addView(child, new ViewGroup.LayoutParams(-1, -1));
+        addView(child, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -56,7 +56,7 @@ public class SlidingView extends FrameLayout {
      * @param activity 分割界面依附的场景
      */
     public final void attachTo(Activity activity) {
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Added first so it is drawn beneath the wrapper.
         if (leftView != null)
             addView(leftView, params);

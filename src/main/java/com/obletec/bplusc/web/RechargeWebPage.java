@@ -434,14 +434,14 @@ public class RechargeWebPage extends SupportActivity implements PullRefreshListe
                 RechargeWebPage.this.refresh();
             }
         };
-        mWebView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        mWebView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mWebView.setBackgroundColor(ResourceHelper.getColor(R.color.background_color_oct));
         mWebView.setWebViewClient(mWebViewClient);
         mWebView.setJsObserver(this);
 
         // ------------------------------ 准备WEB通知条（包括进度条等继承在网页上的控件）控件 ----------------------------------------
         FrameLayout fr = new FrameLayout(this);
-        fr.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        fr.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mProgressBar = new ProgressBarImplBlock(this, mWebView);
         fr.addView(mWebView);
 

@@ -94,13 +94,13 @@ public final class StarBurstDialog extends Dialog {
 		starContainer = new FrameLayout(context);
 		// -1 is MATCH_PARENT, so the fractions map onto the whole screen. -2 below is WRAP_CONTENT
 		// for each star.
-		starContainer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		starContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		// 按屏幕比例设置每个星星的位置
 		for (int i = 0; i < starPositions.length; i++) {
 			float[] xy = starPositions[i];
 			ImageView imageView = new ImageView(context);
-			imageView.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
+			imageView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
 			// SDK 11 及以下的情况，通过边距设置星星位置
 			if (Build.VERSION.SDK_INT <= 11) {
