@@ -79,25 +79,25 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
                         DownloadContentPresenter downloadStartPresenter = new DownloadContentPresenter(service.mainHandler, DownloadAction.DOWNLOAD_START);
                         DownloadContentPresenter downloadFascicleStartPresenter = new DownloadContentPresenter(service.mainHandler, DownloadAction.DOWNLOAD_START_FASCICLE);                  
                         // 排除类型为3的记录
-                        String where2 = DownloadDao.Properties.type.columnName + "<> 3";
-                        List<ShelfBook> list2 = service.downloadDao.listBooks(where2, null, null);
+                        String bookWhere = DownloadDao.Properties.type.columnName + "<> 3";
+                        List<ShelfBook> books = service.downloadDao.listBooks(bookWhere, null, null);
                         // 根据条件下载全部数据
-                        int i = 0, j = 0;
-                        for (final ShelfBook item : list2)
+                        int resumableCount = 0, startedCount = 0;
+                        for (final ShelfBook item : books)
                         {
                             if ((item.readState == DownloadState.DOWNLOAD_PAUSE.ordinal())
                                     || (item.readState == DownloadState.DOWNLOAD_FAIL.ordinal()))
                             {
-                                i++;
+                                resumableCount++;
                             }
                         }
-                        for (ShelfBook item : list2)
+                        for (ShelfBook item : books)
                         {
                             if ((item.imageUrl2 == null && item.key == null && item.isTop) || (item.readState != DownloadState.DOWNLOAD_PAUSE.ordinal() && item.readState != DownloadState.DOWNLOAD_FAIL.ordinal()))
                             {
                                 continue;
                             }
-                            j++;							
+                            startedCount++;							
 
                             if (!item.contentKey.equalsIgnoreCase("2")
                                     && !item.contentKey.equalsIgnoreCase("5")
@@ -108,13 +108,13 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
 
                             item.canRead = false;
                             item.isPending = true;
-                            if (j % 10 == 0)
+                            if (startedCount % 10 == 0)
                             {
                                 item.canDownload = true;
                             }
                             else
                             {
-                                if (j == i)
+                                if (startedCount == resumableCount)
                                 {
                                     item.canDownload = true;
                                 }
@@ -144,21 +144,21 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
                                 // The service reads the ids as contentId and chapterId; the cache keeps them in bookId and author.
                                 item.contentId = item.bookId;
                                 item.chapterId = item.author;
-                                Bundle pramas = new Bundle();
-                                pramas.putSerializable("downloadData", item);
+                                Bundle params = new Bundle();
+                                params.putSerializable("downloadData", item);
                                 if (item.chapters != null && item.chapters.size() > 0)
                                 {
-                                    downloadFascicleStartPresenter.send(pramas);
+                                    downloadFascicleStartPresenter.send(params);
                                 }
                                 else
                                 {
-                                    downloadStartPresenter.send(pramas);
+                                    downloadStartPresenter.send(params);
                                 }
 
                                 tmpBook = item;
                             }
                         }
-                        if (j > 0)
+                        if (startedCount > 0)
                         {
                             ShelfBook book = new ShelfBook();
                             try
@@ -172,7 +172,7 @@ final class OfflineDownloadReceiver extends BroadcastReceiver {
                             if (book != null)
                             {
                                 book.isHidden = true;
-                                book.imageUrl = String.valueOf(j);
+                                book.imageUrl = String.valueOf(startedCount);
                                 book.canRead = true;
                                 book.readState = DownloadState.DOWNLOAD_STARTING.ordinal();
                                 book.isVisible = false;
