@@ -181,7 +181,7 @@ public abstract class CMActivity extends FragmentActivity implements BackClickab
                 AppPreferences.setScreenOffTimeoutMs(screenOffTimeout);
                 AppPreferences.commit();
             }
-            ScreenUtils.setScreenOffTimeout((Context) this, screenOffTimeout);
+            ScreenUtils.setScreenOffTimeout(this, screenOffTimeout);
             // Reader screens and ReaderSettingMoreActivity reapply the stored auto-brightness
             // choice on every resume.
             if (this != null && (this instanceof BookReader || this instanceof LocalBookReader

@@ -48,8 +48,8 @@ public final class ScreenUtils {
         if (autoBrightness) {
             WindowManager.LayoutParams lp = activity.getWindow()
                     .getAttributes();
-            // -1 releases the window override so the system brightness setting applies.
-            lp.screenBrightness = (float) -1;// auto-mode
+            // Releases the window override so the system brightness setting applies.
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;// auto-mode
             activity.getWindow().setAttributes(lp);
         } else {
             brightness = Math.round(brightness);
