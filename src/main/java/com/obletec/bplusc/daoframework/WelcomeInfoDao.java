@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
@@ -13,6 +14,22 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class WelcomeInfoDao extends AbstractDao<WelcomeInfo, String> {
 
     public static final String TABLENAME = "welcomeinfo";
+
+    /**
+     * Properties of entity WelcomeInfo.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * The ordinal in each Property must equal the column position in createTable; imageId is
+         * the only one flagged as primary key.
+         */
+        public final static Property user = new Property(0, String.class, "user", false, "USER");
+        public final static Property imageId = new Property(1, String.class, "image_id", true, "IMAGE_ID");
+        public final static Property imageUrl = new Property(2, String.class, "image_url", false, "IMAGE_URL");
+        public final static Property imageLink = new Property(3, String.class, "image_link", false, "IMAGE_LINK");
+        public final static Property imageDescription = new Property(4, String.class, "image_description", false, "IMAGE_DESCRIPTION");
+    }
 
     private DaoSession daoSession;
 
