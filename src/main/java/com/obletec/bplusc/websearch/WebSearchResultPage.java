@@ -279,9 +279,9 @@ public class WebSearchResultPage extends SupportActivity implements PullRefreshL
         contentFrame = (FrameLayout) findViewById(R.id.simple_page_content_frameLayout);
 
         // 初始化主界面标题栏
-        Intent localIntent = getIntent();
-        String isrightbackStr = localIntent.getStringExtra("right_icon");
-        if (localIntent != null && isrightbackStr != null) {
+        Intent startIntent = getIntent();
+        String isrightbackStr = startIntent.getStringExtra("right_icon");
+        if (startIntent != null && isrightbackStr != null) {
             // right_icon "1" shows the settings icon; any other value, or none, shows the
             // bookstore icon.
             if (isrightbackStr.equals(WebSearchResultPage.ICON_SETTINGS)) {
