@@ -58,7 +58,7 @@ public final class ImageCache {
 		}
 		
 		Message message = new Message();
-        message.what = 1;
+        message.what = ImageCacheHandler.MSG_REQUEST_RL;
         message.obj = url;
         messageHandler.sendMessage(message);
 	}

@@ -13,7 +13,7 @@ import com.obletec.bplusc.util.Logger;
 final class ImageCacheHandler extends Handler {
     static final int MSG_DOWNLOAD_IMAGE = 0;
     /**
-     * Value 1 must match the literal what used in ImageCache.requestImage.
+     * Sent by ImageCache.requestImage.
      */
     static final int MSG_REQUEST_RL = 1;
 
