@@ -8,6 +8,7 @@ import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.obletec.bplusc.util.Logger;
@@ -171,9 +172,8 @@ final class CMInputConnection extends BaseInputConnection
 		{
 			Logger.info(logTag, "enter KEYCODE_ENTER key");
 
-			// 66 is KEYCODE_ENTER. It only hides the soft keyboard (flag 2 is HIDE_NOT_ALWAYS) and
-			// is not passed on.
-			editText.inputMethodManager.hideSoftInputFromWindow(textView.getWindowToken(), 2);
+			// Enter only hides the soft keyboard and is not passed on.
+			editText.inputMethodManager.hideSoftInputFromWindow(textView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		else
 		{

@@ -517,10 +517,10 @@ public class SystemSettingPage extends SupportActivity{
         page.clearImage = (ImageView) view.findViewById(R.id.clear_image);
         page.highClearImage = (ImageView) view.findViewById(R.id.high_clear_image);
         page.optionDialog = new ShakeDialog(page);
-        // The dialog is 87.5% of the screen width, so a 1080 px wide screen gives 945. The -1
-        // height is MATCH_PARENT.
+        // The dialog is 87.5% of the screen width, so a 1080 px wide screen gives 945, and as
+        // high as its parent.
         int width = (int) (0.875 * page.getApplicationContext().getResources().getDisplayMetrics().widthPixels);
-        view.setLayoutParams(new LinearLayout.LayoutParams(width, -1));
+        view.setLayoutParams(new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
         page.optionDialog.addView(view);
         page.selectQualityIndex(page.downloadQuality);
         int index = page.selectQualityIndex(page.downloadQuality);

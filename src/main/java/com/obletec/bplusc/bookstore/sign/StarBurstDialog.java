@@ -92,8 +92,8 @@ public final class StarBurstDialog extends Dialog {
 	 */
 	private void buildStars() {
 		starContainer = new FrameLayout(context);
-		// -1 is MATCH_PARENT, so the fractions map onto the whole screen. -2 below is WRAP_CONTENT
-		// for each star.
+		// MATCH_PARENT, so the fractions map onto the whole screen; each star below is
+		// WRAP_CONTENT.
 		starContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		// 按屏幕比例设置每个星星的位置
