@@ -2,6 +2,7 @@ package com.obletec.bplusc.websearch;
 
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +85,7 @@ final class SearchTipsAdapter extends BaseAdapter {
                     s.setSpan(new ForegroundColorSpan(Color.parseColor("#fc6c21")),
                               start,
                               end,
-                              33); // SPAN_EXCLUSIVE_EXCLUSIVE
+                              Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 holder.tipText.setText(s);
             }
