@@ -164,11 +164,10 @@ final class SearchResultWebClient extends WebViewClient {
 	        	// below still runs.
 	        	if(!page.reloadOnResume){
 	        		page.stopRefresh();
-			        // lastUrl holds the page title, not a URL. The title bar changes only when the
-			        // title is non-empty.
-			        page.lastUrl = view.getTitle();
-			        if (page.lastUrl != null && !page.lastUrl.equals("")) {
-			            page.setTitleBarText(page.lastUrl);
+			        // The title bar changes only when the title is non-empty.
+			        page.lastTitle = view.getTitle();
+			        if (page.lastTitle != null && !page.lastTitle.equals("")) {
+			            page.setTitleBarText(page.lastTitle);
 			            Logger.debug("Lina", "setTitle : " + String.valueOf(getClass()));
 			        }
 			        if (page.webView != null) {

@@ -44,7 +44,7 @@ public class WebSearchResultPage extends SupportActivity implements PullRefreshL
     // Web搜索
     private String choiceType;
 
-    String lastUrl;
+    String lastTitle;
 
     String pendingUrl;
 
@@ -544,7 +544,7 @@ public class WebSearchResultPage extends SupportActivity implements PullRefreshL
 	      }
 
         currentUrl = null;
-        lastUrl = null;
+        lastTitle = null;
         itemData = null;
 
         if (webContainer != null) {
