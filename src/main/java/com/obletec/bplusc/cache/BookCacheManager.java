@@ -349,9 +349,9 @@ public final class BookCacheManager {
 			ShelfBook visibleBookItem = null;
 			Iterator<ShelfBook> iterator = allBookList.iterator();
 			while( iterator.hasNext() ) {
-				ShelfBook visibleBookItem2 = iterator.next();
-				if( visibleBookItem2.bookId.equals( ( (Download)bookList.get( i ) ).getCoverUrl() ) && "1".equals( ( (Download)bookList.get( i ) ).getFascicleId() ) ) {
-					visibleBookItem = visibleBookItem2;
+				ShelfBook candidate = iterator.next();
+				if( candidate.bookId.equals( ( (Download)bookList.get( i ) ).getCoverUrl() ) && "1".equals( ( (Download)bookList.get( i ) ).getFascicleId() ) ) {
+					visibleBookItem = candidate;
 					break;
 				}
 			}

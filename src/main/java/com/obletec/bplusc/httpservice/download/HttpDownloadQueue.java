@@ -413,14 +413,14 @@ public final class HttpDownloadQueue implements MebProgressListener {
 		}
 		try {
 			byte[] buffer = new byte[8 * 1024];
-			int counts3 = 0;
+			int bytesRead = 0;
 			String speed;
 			double bytePerSecond;
 			long speedCount = 0;
 			long startSpeedTime = System.currentTimeMillis();
-			while ((counts3 = inData.read(buffer, 0, buffer.length)) != -1) {
-				Logger.debug("dlq", "HttpDownloadQueue counts is " + counts3);
-				outFile.write(buffer, 0, counts3);
+			while ((bytesRead = inData.read(buffer, 0, buffer.length)) != -1) {
+				Logger.debug("dlq", "HttpDownloadQueue counts is " + bytesRead);
+				outFile.write(buffer, 0, bytesRead);
 				if (isPauseRequested()) {
 					Logger.debug("dlq_3", "save download file ,current download is paused");
 					currentData.readState = 1;
@@ -453,9 +453,9 @@ public final class HttpDownloadQueue implements MebProgressListener {
 					Logger.debug("dlq_8", "~~~~~~~~close stream,end!");
 					return false;
 				}
-				downloadCounts += counts3;
-				speedCount += counts3;
-				Logger.debug("dlq", "Read InputStream count is " + counts3);
+				downloadCounts += bytesRead;
+				speedCount += bytesRead;
+				Logger.debug("dlq", "Read InputStream count is " + bytesRead);
 				Logger.debug("dlq", "downloadedCounts is " + downloadCounts);
 				Logger.debug("dlq", "filetotal is " + totalSize);
 				bytePerSecond = ((double) speedCount) / ((System.currentTimeMillis() - startSpeedTime));
@@ -482,7 +482,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				}
 				if(this.requestType == DownloadAction.DOWNLOAD_START_FASCICLE){
 					saveChapterProgress(this.currentUrl, downloadCounts, this.currentData.readState);
-					currentData.downloadCount += counts3;
+					currentData.downloadCount += bytesRead;
 				} else{
 					currentData.downloadCount = (int) downloadCounts;
 				}
