@@ -181,7 +181,7 @@ public abstract class CMActivity extends FragmentActivity implements BackClickab
                 AppPreferences.setScreenOffTimeoutMs(screenOffTimeout);
                 AppPreferences.commit();
             }
-            ScreenUtils.setScreenOffTimeout((Context) this, screenOffTimeout);
+            ScreenUtils.setScreenOffTimeout(this, screenOffTimeout);
             // Reader screens and ReaderSettingMoreActivity reapply the stored auto-brightness
             // choice on every resume.
             if (this != null && (this instanceof BookReader || this instanceof LocalBookReader
@@ -859,10 +859,10 @@ public abstract class CMActivity extends FragmentActivity implements BackClickab
         if (LocalMainActivity.getInstance() == null) {
             finish();
         } else {
-            LocalBookShelf localBookShelf = LocalMainActivity.getInstance().shelfPresenter;
-            if (localBookShelf != null && localBookShelf.hasOpenPanel()) {
+            LocalBookShelf shelf = LocalMainActivity.getInstance().shelfPresenter;
+            if (shelf != null && shelf.hasOpenPanel()) {
                 MonthlyPopupWindow.animationEnabled = false;
-                localBookShelf.dismissTopPanel();
+                shelf.dismissTopPanel();
             }
             CMActivity.this.startTrackOnEvent("bs_click_StoreIcon", "");
             // finishOffice() sends its broadcast through getCurrentActivity(), so it must run

@@ -8,6 +8,7 @@ import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.obletec.bplusc.util.Logger;
@@ -160,20 +161,19 @@ final class CMInputConnection extends BaseInputConnection
 	public boolean sendKeyEvent(KeyEvent event)
 	{
 	    boolean res = true;
-		// 67 is KEYCODE_DEL. Every delete event, down or up, clears the whole field.
-		if (event.getKeyCode() == 67)
+		// Every delete event, down or up, clears the whole field.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_DEL)
 		{
 			Logger.info(logTag, "enter del key");
 
 			textView.setText("");
 		}
-		else if ((event.getKeyCode() == 66))
+		else if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
 		{
 			Logger.info(logTag, "enter KEYCODE_ENTER key");
 
-			// 66 is KEYCODE_ENTER. It only hides the soft keyboard (flag 2 is HIDE_NOT_ALWAYS) and
-			// is not passed on.
-			editText.inputMethodManager.hideSoftInputFromWindow(textView.getWindowToken(), 2);
+			// Enter only hides the soft keyboard and is not passed on.
+			editText.inputMethodManager.hideSoftInputFromWindow(textView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		else
 		{

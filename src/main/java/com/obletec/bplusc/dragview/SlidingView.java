@@ -56,15 +56,15 @@ public class SlidingView extends FrameLayout {
      * @param activity 分割界面依附的场景
      */
     public final void attachTo(Activity activity) {
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Added first so it is drawn beneath the wrapper.
         if (leftView != null)
             addView(leftView, params);
         addView(contentWrapper, params);
         // 获取主题背景
-        TypedArray localTypedArray = activity.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowBackground });
-        int id = localTypedArray.getResourceId(0, 0);
-        localTypedArray.recycle();
+        TypedArray attributes = activity.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowBackground });
+        int id = attributes.getResourceId(0, 0);
+        attributes.recycle();
 
         ViewGroup local_content = (ViewGroup) activity.findViewById(android.R.id.content);
         // Requires setContentView to have run. Only the first child is kept; any others are

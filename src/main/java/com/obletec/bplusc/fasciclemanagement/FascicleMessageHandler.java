@@ -27,14 +27,13 @@ final class FascicleMessageHandler extends Handler
                 // Any reply of this kind closes the loading dialog.
                 if ((fascicleView.loadingDialog != null) && fascicleView.loadingDialog.isShowing())
                 {
-                    fascicleView.loadingDialog.dismiss2();
+                    fascicleView.loadingDialog.dismiss();
                 }
                 
                 // A false or missing success flag counts as a failure, because getBoolean defaults
                 // to false.
                 if (!message.getData().getBoolean("success")) {
-                    FascicleListView localFascicleView = fascicleView;
-                    localFascicleView.failCount += 1;
+                    fascicleView.failCount += 1;
                 }
                 
                 // Failures that arrive before batchStarted is set are counted, but the toast waits

@@ -250,7 +250,7 @@ public final class SpecialConfigManager
     }
     
     static String exposureUrl = "";
-    public final void requestSpecialConfig2()
+    public final void requestSpecialConfig()
     {
         Logger.error("SpecialConfigManager", "zxc requestSpecialConfig()");
         StringBuffer buff = new StringBuffer("http://wap.bookapp.example/rbc/p/readPageButtomAdData.jsp");
@@ -332,7 +332,7 @@ public final class SpecialConfigManager
             param.put(new StringBuilder("de".trim()).append("vice").toString(), Build.MODEL);
             // 设备ID
             param.put(new StringBuilder("dv".trim()).append("id").toString(), 
-                    DeviceIdentifier.getDeviceId2(context));
+                    DeviceIdentifier.getDeviceId(context));
             // deviceid类型
             param.put(new StringBuilder("dvi".trim()).append("dtype").toString(), 
                     "1");

@@ -1,7 +1,9 @@
 package com.obletec.bplusc.websearch;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.obletec.bplusc.util.Logger;
@@ -27,15 +29,15 @@ final class SearchHandler extends Handler
                     // 0 shows the delayed view, 1 toggles the soft keyboard and 2 hides it. Other
                     // values are ignored.
                     case 0: {
-                        this.activity.delayedView.setVisibility(0);
+                        this.activity.delayedView.setVisibility(View.VISIBLE);
                         break;
                     }
                     case 1: {
-                        ((InputMethodManager)this.activity.getSystemService("input_method")).toggleSoftInput(0, 2);
+                        ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         break;
                     }
                     case 2: {
-                        ((InputMethodManager)this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.searchEdit.getWindowToken(), 0);
+                        ((InputMethodManager)this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.searchEdit.getWindowToken(), 0);
                         break;
                     }
                     default: {

@@ -2,6 +2,7 @@ package com.obletec.bplusc.websearch;
 
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,17 +35,17 @@ final class SearchTipsAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int arg0) {
+    public final Object getItem(int position) {
         return null;
     }
 
     @Override
-    public final long getItemId(int arg0) {
+    public final long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public final View getView(int position, View convertView, ViewGroup arg2) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         TipViewHolder holder = null;
 
         // Rows are recycled. A new row caches its views in a TipViewHolder stored as the view's
@@ -84,7 +85,7 @@ final class SearchTipsAdapter extends BaseAdapter {
                     s.setSpan(new ForegroundColorSpan(Color.parseColor("#fc6c21")),
                               start,
                               end,
-                              33); // SPAN_EXCLUSIVE_EXCLUSIVE
+                              Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 holder.tipText.setText(s);
             }

@@ -44,7 +44,7 @@ public class WebSearchResultPage extends SupportActivity implements PullRefreshL
     // Web搜索
     private String choiceType;
 
-    String lastUrl;
+    String lastTitle;
 
     String pendingUrl;
 
@@ -279,9 +279,9 @@ public class WebSearchResultPage extends SupportActivity implements PullRefreshL
         contentFrame = (FrameLayout) findViewById(R.id.simple_page_content_frameLayout);
 
         // 初始化主界面标题栏
-        Intent localIntent = getIntent();
-        String isrightbackStr = localIntent.getStringExtra("right_icon");
-        if (localIntent != null && isrightbackStr != null) {
+        Intent startIntent = getIntent();
+        String isrightbackStr = startIntent.getStringExtra("right_icon");
+        if (startIntent != null && isrightbackStr != null) {
             // right_icon "1" shows the settings icon; any other value, or none, shows the
             // bookstore icon.
             if (isrightbackStr.equals(WebSearchResultPage.ICON_SETTINGS)) {
@@ -544,7 +544,7 @@ public class WebSearchResultPage extends SupportActivity implements PullRefreshL
 	      }
 
         currentUrl = null;
-        lastUrl = null;
+        lastTitle = null;
         itemData = null;
 
         if (webContainer != null) {

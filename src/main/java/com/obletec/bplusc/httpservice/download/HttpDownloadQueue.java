@@ -163,7 +163,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 					}
 					this.currentData.imageUrl2 = targetFile.getPath();
 					this.currentData.readState = DownloadState.DOWNLOAD_FINISH.ordinal();
-					saveUpdateProgress2(this.currentUrl, downloadSize, this.currentData.readState);
+					saveChapterProgress(this.currentUrl, downloadSize, this.currentData.readState);
 					this.onDownloadComplete();
 					return false;
 				}
@@ -188,7 +188,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 					}
 					this.currentData.imageUrl2 = targetFile.getPath();
 					this.currentData.readState = DownloadState.DOWNLOAD_FINISH.ordinal();
-					saveUpdateProgress2(this.currentUrl, downloadSize, this.currentData.readState);
+					saveChapterProgress(this.currentUrl, downloadSize, this.currentData.readState);
 					this.onDownloadComplete();
 					return false;
 				}
@@ -396,7 +396,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				inData.close();
 				updateStatus(DownloadState.DOWNLOAD_FINISH);
 				if(this.requestType == DownloadAction.DOWNLOAD_START_FASCICLE){
-					saveUpdateProgress2(this.currentUrl, downloadCounts, this.currentData.readState);
+					saveChapterProgress(this.currentUrl, downloadCounts, this.currentData.readState);
 				}
 				this.onDownloadComplete();
 				notifyClient(currentRequest);
@@ -413,14 +413,14 @@ public final class HttpDownloadQueue implements MebProgressListener {
 		}
 		try {
 			byte[] buffer = new byte[8 * 1024];
-			int counts3 = 0;
+			int bytesRead = 0;
 			String speed;
 			double bytePerSecond;
 			long speedCount = 0;
 			long startSpeedTime = System.currentTimeMillis();
-			while ((counts3 = inData.read(buffer, 0, buffer.length)) != -1) {
-				Logger.debug("dlq", "HttpDownloadQueue counts is " + counts3);
-				outFile.write(buffer, 0, counts3);
+			while ((bytesRead = inData.read(buffer, 0, buffer.length)) != -1) {
+				Logger.debug("dlq", "HttpDownloadQueue counts is " + bytesRead);
+				outFile.write(buffer, 0, bytesRead);
 				if (isPauseRequested()) {
 					Logger.debug("dlq_3", "save download file ,current download is paused");
 					currentData.readState = 1;
@@ -453,9 +453,9 @@ public final class HttpDownloadQueue implements MebProgressListener {
 					Logger.debug("dlq_8", "~~~~~~~~close stream,end!");
 					return false;
 				}
-				downloadCounts += counts3;
-				speedCount += counts3;
-				Logger.debug("dlq", "Read InputStream count is " + counts3);
+				downloadCounts += bytesRead;
+				speedCount += bytesRead;
+				Logger.debug("dlq", "Read InputStream count is " + bytesRead);
 				Logger.debug("dlq", "downloadedCounts is " + downloadCounts);
 				Logger.debug("dlq", "filetotal is " + totalSize);
 				bytePerSecond = ((double) speedCount) / ((System.currentTimeMillis() - startSpeedTime));
@@ -481,8 +481,8 @@ public final class HttpDownloadQueue implements MebProgressListener {
 					this.currentData.imageUrl2 = StorageUtil.getDownloadDir() + filename;
 				}
 				if(this.requestType == DownloadAction.DOWNLOAD_START_FASCICLE){
-					saveUpdateProgress2(this.currentUrl, downloadCounts, this.currentData.readState);
-					currentData.downloadCount += counts3;
+					saveChapterProgress(this.currentUrl, downloadCounts, this.currentData.readState);
+					currentData.downloadCount += bytesRead;
 				} else{
 					currentData.downloadCount = (int) downloadCounts;
 				}
@@ -491,7 +491,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 				currentRequest.setmDownloadData(currentData);
 				if (speedCount > 100 * 1024) {
 					if (this.requestType == DownloadAction.DOWNLOAD_START_FASCICLE) {
-						saveUpdateProgress2(this.currentUrl, downloadCounts, currentData.readState);
+						saveChapterProgress(this.currentUrl, downloadCounts, currentData.readState);
 					}
 					currentData.readState = DownloadState.DOWNLOAD_STARTING.ordinal();
 					currentRequest.setmDownloadData(currentData);
@@ -552,7 +552,7 @@ public final class HttpDownloadQueue implements MebProgressListener {
 		saveUpdateConfig(hash);
 	}
 	
-	private void saveUpdateProgress2(String theUrl, long downloadCounts, int readState) {
+	private void saveChapterProgress(String theUrl, long downloadCounts, int readState) {
 		if(theUrl != null && !"".equals(theUrl)) {
 			List chapters = currentData.chapters;
 			Iterator iter = chapters.iterator();

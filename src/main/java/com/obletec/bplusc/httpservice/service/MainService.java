@@ -52,11 +52,11 @@ public class MainService extends Service
         LoginModel.initialize(getApplicationContext());
         PhoneStateManager.getInstance().registerPhoneStateListener();
         // Network changes are followed while the service runs (onDestroy stops it).
-        NetState.getInstance().startListening2();
+        NetState.getInstance().startListening();
         // One receiver handles both the authentication-success action and connectivity changes.
-        IntentFilter intentfilter = new IntentFilter("AUTHENTICATE_SUCCESScom.andreader.prein");
-        intentfilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(connectivityReceiver, intentfilter);
+        IntentFilter filter = new IntentFilter("AUTHENTICATE_SUCCESScom.andreader.prein");
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        registerReceiver(connectivityReceiver, filter);
     }
 
     public IBinder onBind(Intent intent)
@@ -82,7 +82,7 @@ public class MainService extends Service
         Logger.info("MainService", "MainService onDestroy");
 		Process.sendSignal(Process.myPid(), Process.SIGNAL_QUIT);
 		Process.sendSignal(Process.myPid(), Process.SIGNAL_KILL);
-        NetState.getInstance().stopListening2();
+        NetState.getInstance().stopListening();
         unregisterReceiver(connectivityReceiver);
     }
 

@@ -26,9 +26,9 @@ final class ServiceCallbackHandler implements Handler.Callback {
 	private static int[] requestTypeTable;
     final DownloadContentService service;
 
-    ServiceCallbackHandler(DownloadContentService downloadcontentservice)
+    ServiceCallbackHandler(DownloadContentService service)
     {
-        service = downloadcontentservice;
+        this.service = service;
     }
 
     /**
@@ -37,72 +37,72 @@ final class ServiceCallbackHandler implements Handler.Callback {
      */
     private static int[] requestTypeOrdinals()
     {
-        int ai[] = ServiceCallbackHandler.requestTypeTable;
-        if(ai != null)
-            return ai;
-        ai = new int[DownloadAction.values().length];
+        int[] table = ServiceCallbackHandler.requestTypeTable;
+        if(table != null)
+            return table;
+        table = new int[DownloadAction.values().length];
         try {
-        	ai[DownloadAction.DOWNLOAD_ALL_DELETE.ordinal()] = 6;
-        } catch (NoSuchFieldError nosuchfielderror) { }
+        	table[DownloadAction.DOWNLOAD_ALL_DELETE.ordinal()] = 6;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_ALL_PAUSE.ordinal()] = 4;
-        } catch (NoSuchFieldError nosuchfielderror1) { }
+        	table[DownloadAction.DOWNLOAD_ALL_PAUSE.ordinal()] = 4;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_APK.ordinal()] = 17;
-        } catch (NoSuchFieldError nosuchfielderror2) { }
+        	table[DownloadAction.DOWNLOAD_APK.ordinal()] = 17;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_APK_ALL_PAUSE.ordinal()] = 19;
-        } catch (NoSuchFieldError nosuchfielderror3) { }
+        	table[DownloadAction.DOWNLOAD_APK_ALL_PAUSE.ordinal()] = 19;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_APK_DELETE.ordinal()] = 20;
-        } catch (NoSuchFieldError nosuchfielderror4) { }
+        	table[DownloadAction.DOWNLOAD_APK_DELETE.ordinal()] = 20;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_APK_PAUSE.ordinal()] = 18;
-        } catch (NoSuchFieldError nosuchfielderror5) { }
+        	table[DownloadAction.DOWNLOAD_APK_PAUSE.ordinal()] = 18;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_DELETE.ordinal()] = 5;
-        } catch (NoSuchFieldError nosuchfielderror6) { }
+        	table[DownloadAction.DOWNLOAD_DELETE.ordinal()] = 5;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_IMAGE_HTTP.ordinal()] = 7;
-        } catch (NoSuchFieldError nosuchfielderror7) { }
+        	table[DownloadAction.DOWNLOAD_IMAGE_HTTP.ordinal()] = 7;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_PART_CONTENT.ordinal()] = 9;
-        } catch (NoSuchFieldError nosuchfielderror8) { }
+        	table[DownloadAction.DOWNLOAD_PART_CONTENT.ordinal()] = 9;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_PART_LISTENBOOK.ordinal()] = 10;
-        } catch (NoSuchFieldError nosuchfielderror9) { }
+        	table[DownloadAction.DOWNLOAD_PART_LISTENBOOK.ordinal()] = 10;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_PAUSE.ordinal()] = 3;
-        } catch (NoSuchFieldError nosuchfielderror10) { }
+        	table[DownloadAction.DOWNLOAD_PAUSE.ordinal()] = 3;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_PLUGIN.ordinal()] = 13;
-        } catch (NoSuchFieldError nosuchfielderror11) { }
+        	table[DownloadAction.DOWNLOAD_PLUGIN.ordinal()] = 13;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_PLUGIN_ALL_PAUSE.ordinal()] = 15;
-        } catch (NoSuchFieldError nosuchfielderror12) { }
+        	table[DownloadAction.DOWNLOAD_PLUGIN_ALL_PAUSE.ordinal()] = 15;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_PLUGIN_DELETE.ordinal()] = 16;
-        } catch (NoSuchFieldError nosuchfielderror13) { }
+        	table[DownloadAction.DOWNLOAD_PLUGIN_DELETE.ordinal()] = 16;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_PLUGIN_PAUSE.ordinal()] = 14;
-        } catch (NoSuchFieldError nosuchfielderror14) { }
+        	table[DownloadAction.DOWNLOAD_PLUGIN_PAUSE.ordinal()] = 14;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_START.ordinal()] = 2;
-        } catch (NoSuchFieldError nosuchfielderror15) { }
+        	table[DownloadAction.DOWNLOAD_START.ordinal()] = 2;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_START_FASCICLE.ordinal()] = 11;
-        } catch (NoSuchFieldError nosuchfielderror16) { }
+        	table[DownloadAction.DOWNLOAD_START_FASCICLE.ordinal()] = 11;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_START_NEWSPAPER.ordinal()] = 12;
-        } catch (NoSuchFieldError nosuchfielderror17) { }
+        	table[DownloadAction.DOWNLOAD_START_NEWSPAPER.ordinal()] = 12;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.DOWNLOAD_UPDATE.ordinal()] = 8;
-        } catch (NoSuchFieldError nosuchfielderror18) { }
+        	table[DownloadAction.DOWNLOAD_UPDATE.ordinal()] = 8;
+        } catch (NoSuchFieldError ignored) { }
         try {
-        	ai[DownloadAction.GENERALIZATION_HTTP.ordinal()] = 1;
-        } catch (NoSuchFieldError nosuchfielderror19) { }
-        ServiceCallbackHandler.requestTypeTable = ai;
-        return ai;
+        	table[DownloadAction.GENERALIZATION_HTTP.ordinal()] = 1;
+        } catch (NoSuchFieldError ignored) { }
+        ServiceCallbackHandler.requestTypeTable = table;
+        return table;
     }
 
     /* Handle callback messages of download requests */
@@ -139,28 +139,28 @@ final class ServiceCallbackHandler implements Handler.Callback {
             // actions.
             switch(requestTypeOrdinals()[_actionType.ordinal()])
             {
-            case 1: // '\001'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 9: // '\t'
-            case 10: // '\n'
-            case 12: // '\f'
-            case 15: // '\017'
-            case 17: // '\021'
-            case 18: // '\022'
-            case 19: // '\023'
-            case 20: // '\024'
+            case 1:
+            case 6:
+            case 7:
+            case 9:
+            case 10:
+            case 12:
+            case 15:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
             default:
                 break;
 
-            case 2: // '\002'
-            case 13: // '\r'
+            case 2:
+            case 13:
                 service.currentDownload.inDownloadList = true;
                 _bundle.putSerializable("downloadData", service.currentDownload);
                 break;
                 
-            case 3: // '\003'
-            case 14: // '\016'
+            case 3:
+            case 14:
             	Logger.error("jdoe_11", (new StringBuilder("at ServiceCallback data total is ")).append(service.currentDownload.totalSize).toString());
                 // For fascicle books, the stored row's id is copied first so the update writes to
                 // the existing row.
@@ -179,7 +179,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
                 _bundle.putSerializable("downloadData", service.currentDownload);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 // In this branch the action is DOWNLOAD_ALL_PAUSE, so this test always passes. A
                 // record without an address (kept in key) ends handling here.
                 if(_actionType != DownloadAction.DOWNLOAD_UPDATE)
@@ -204,7 +204,7 @@ final class ServiceCallbackHandler implements Handler.Callback {
                 
             // Delete removes the cache entries and the file, then returns early. It skips the DB
             // update, the pending list and the dispatch below.
-            case 5: // '\005'
+            case 5:
             	DownloadFascicleCache.getInstance().removeDownloadAndFascicle(Long.valueOf(service.currentDownload.sortIndex), service.currentDownload.bookId);
                 HttpUtils.deleteFile(service.currentDownload.imageUrl2);
                 Logger.error("rk.m", (new StringBuilder("[DownloadContentService] _data.localPath = ")).append(service.currentDownload.imageUrl2).toString());
@@ -213,13 +213,13 @@ final class ServiceCallbackHandler implements Handler.Callback {
                 service.handleDownloadState(service, _actionType, _downloadState);
                 return true;
             // Plugin delete only removes the file; no state handling or dispatch follows.
-            case 16: // '\020'
+            case 16:
             	HttpUtils.deleteFile(service.currentDownload.imageUrl2);
                 return true;
-            case 11: // '\013'
+            case 11:
                 _bundle.putSerializable("downloadData", service.currentDownload);
                 break;
-            case 8: // '\b'
+            case 8:
                 _bundle.putSerializable("downloadData", service.currentDownload);
                 break;
             }
