@@ -70,402 +70,402 @@ public class MoreView extends RelativeLayout {
         // leaves only its own slot at 0, and the remaining entries are still filled.
         try {
             ordinalMap[ReaderMenuItem.ABSTRACTPAGE.ordinal()] = 84;
-        } catch (NoSuchFieldError localNoSuchFieldError1) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.ADDBOOKMARK.ordinal()] = 46;
-        } catch (NoSuchFieldError localNoSuchFieldError2) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.ADDTOBOOKSHELF.ordinal()] = 82;
-        } catch (NoSuchFieldError localNoSuchFieldError3) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.ALLCHOICEBUTTON.ordinal()] = 92;
-        } catch (NoSuchFieldError localNoSuchFieldError4) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.AUTHORBUTTON.ordinal()] = 94;
-        } catch (NoSuchFieldError localNoSuchFieldError5) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.BOOKBUTTON.ordinal()] = 93;
-        } catch (NoSuchFieldError localNoSuchFieldError6) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.BOOKMARKBUTTON.ordinal()] = 66;
-        } catch (NoSuchFieldError localNoSuchFieldError7) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.BRIGHTBUTTON.ordinal()] = 76;
-        } catch (NoSuchFieldError localNoSuchFieldError8) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.CHAPTERANDBOOKMARK.ordinal()] = 45;
-        } catch (NoSuchFieldError localNoSuchFieldError9) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.COLLECTBUTTON.ordinal()] = 67;
-        } catch (NoSuchFieldError localNoSuchFieldError10) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.COLLECTION.ordinal()] = 47;
-        } catch (NoSuchFieldError localNoSuchFieldError11) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.COMMENT.ordinal()] = 83;
-        } catch (NoSuchFieldError localNoSuchFieldError12) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.COMMENTBUTTON.ordinal()] = 63;
-        } catch (NoSuchFieldError localNoSuchFieldError13) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.CONTENTSBUTTON.ordinal()] = 7;
-        } catch (NoSuchFieldError localNoSuchFieldError14) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.CUTTINGBUTTON.ordinal()] = 77;
-        } catch (NoSuchFieldError localNoSuchFieldError15) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.DAYMODEBUTTON.ordinal()] = 8;
-        } catch (NoSuchFieldError localNoSuchFieldError16) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.DECREASEBUTTON.ordinal()] = 52;
-        } catch (NoSuchFieldError localNoSuchFieldError17) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.DEFAULTTTS.ordinal()] = 95;
-        } catch (NoSuchFieldError localNoSuchFieldError18) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.DETAILBUTTON.ordinal()] = 65;
-        } catch (NoSuchFieldError localNoSuchFieldError19) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.DISPLAYBUTTON.ordinal()] = 3;
-        } catch (NoSuchFieldError localNoSuchFieldError20) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             // The value only has to equal a case label in setButtonVisibility. For example,
             // DOWNLOAD → 48 selects the branch that toggles downloadButton and downloadLine.
             // Changing one side without the other silently disables that branch.
             ordinalMap[ReaderMenuItem.DOWNLOAD.ordinal()] = 48;
-        } catch (NoSuchFieldError localNoSuchFieldError21) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FLIPNONE.ordinal()] = 20;
-        } catch (NoSuchFieldError localNoSuchFieldError22) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FLIPSIMULATE.ordinal()] = 18;
-        } catch (NoSuchFieldError localNoSuchFieldError23) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FLIPSMOOTH.ordinal()] = 17;
-        } catch (NoSuchFieldError localNoSuchFieldError24) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FLIPTRANSLATE.ordinal()] = 19;
-        } catch (NoSuchFieldError localNoSuchFieldError25) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FONTBLACK.ordinal()] = 32;
-        } catch (NoSuchFieldError localNoSuchFieldError26) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FONTDECREASE.ordinal()] = 9;
-        } catch (NoSuchFieldError localNoSuchFieldError27) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FONTGROUP.ordinal()] = 31;
-        } catch (NoSuchFieldError localNoSuchFieldError28) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FONTINCREASE.ordinal()] = 10;
-        } catch (NoSuchFieldError localNoSuchFieldError29) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FONTPRINTED.ordinal()] = 30;
-        } catch (NoSuchFieldError localNoSuchFieldError30) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FONTSIZE.ordinal()] = 4;
-        } catch (NoSuchFieldError localNoSuchFieldError31) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FONTSONGDYNASTY.ordinal()] = 29;
-        } catch (NoSuchFieldError localNoSuchFieldError32) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FONTSYSTEM.ordinal()] = 28;
-        } catch (NoSuchFieldError localNoSuchFieldError33) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FORMATCOMPACT.ordinal()] = 14;
-        } catch (NoSuchFieldError localNoSuchFieldError34) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FORMATLOOSE.ordinal()] = 15;
-        } catch (NoSuchFieldError localNoSuchFieldError35) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FORMATSTANDARD.ordinal()] = 13;
-        } catch (NoSuchFieldError localNoSuchFieldError36) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.FORMATUSERDEFINED.ordinal()] = 16;
-        } catch (NoSuchFieldError localNoSuchFieldError37) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.HQTTS.ordinal()] = 96;
-        } catch (NoSuchFieldError localNoSuchFieldError38) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.INCREASEBUTTON.ordinal()] = 53;
-        } catch (NoSuchFieldError localNoSuchFieldError39) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.LEAVEREADERPAGE.ordinal()] = 81;
-        } catch (NoSuchFieldError localNoSuchFieldError40) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.LIGHTDOWN.ordinal()] = 11;
-        } catch (NoSuchFieldError localNoSuchFieldError41) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.LIGHTUP.ordinal()] = 12;
-        } catch (NoSuchFieldError localNoSuchFieldError42) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.LISTBUTTON.ordinal()] = 68;
-        } catch (NoSuchFieldError localNoSuchFieldError43) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.LOC_VOICE_FEMALE.ordinal()] = 33;
-        } catch (NoSuchFieldError localNoSuchFieldError44) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.LOC_VOICE_MALE.ordinal()] = 34;
-        } catch (NoSuchFieldError localNoSuchFieldError45) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.MOREBUTTON.ordinal()] = 5;
-        } catch (NoSuchFieldError localNoSuchFieldError46) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.NEXTBUTTON.ordinal()] = 49;
-        } catch (NoSuchFieldError localNoSuchFieldError47) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.NULL.ordinal()] = 1;
-        } catch (NoSuchFieldError localNoSuchFieldError48) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.ORIENTATIONBUTTON.ordinal()] = 80;
-        } catch (NoSuchFieldError localNoSuchFieldError49) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.PLAYBUTTON.ordinal()] = 75;
-        } catch (NoSuchFieldError localNoSuchFieldError50) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.PREBUTTON.ordinal()] = 50;
-        } catch (NoSuchFieldError localNoSuchFieldError51) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.PRESENTBUTTON.ordinal()] = 64;
-        } catch (NoSuchFieldError localNoSuchFieldError52) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.PROGRESSBUTTON.ordinal()] = 2;
-        } catch (NoSuchFieldError localNoSuchFieldError53) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.RECOMMENDBUTTON.ordinal()] = 60;
-        } catch (NoSuchFieldError localNoSuchFieldError54) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.RESETBUTTON.ordinal()] = 51;
-        } catch (NoSuchFieldError localNoSuchFieldError55) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.REWARD.ordinal()] = 99;
-        } catch (NoSuchFieldError localNoSuchFieldError56) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.SCOREBUTTON.ordinal()] = 62;
-        } catch (NoSuchFieldError localNoSuchFieldError57) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.SEEKBAR.ordinal()] = 79;
-        } catch (NoSuchFieldError localNoSuchFieldError58) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.SHAREBUTTON.ordinal()] = 59;
-        } catch (NoSuchFieldError localNoSuchFieldError59) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.THEMEDARK.ordinal()] = 25;
-        } catch (NoSuchFieldError localNoSuchFieldError60) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.THEMEDAY.ordinal()] = 27;
-        } catch (NoSuchFieldError localNoSuchFieldError61) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.THEMEGREEN.ordinal()] = 22;
-        } catch (NoSuchFieldError localNoSuchFieldError62) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.THEMENIGHT.ordinal()] = 26;
-        } catch (NoSuchFieldError localNoSuchFieldError63) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.THEMEPINK.ordinal()] = 24;
-        } catch (NoSuchFieldError localNoSuchFieldError64) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.THEMESHEEPSKIN.ordinal()] = 23;
-        } catch (NoSuchFieldError localNoSuchFieldError65) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.THEMEWHITE.ordinal()] = 21;
-        } catch (NoSuchFieldError localNoSuchFieldError66) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TICKETBUTTON.ordinal()] = 61;
-        } catch (NoSuchFieldError localNoSuchFieldError67) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TIMER0.ordinal()] = 91;
-        } catch (NoSuchFieldError localNoSuchFieldError68) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TIMER10.ordinal()] = 85;
-        } catch (NoSuchFieldError localNoSuchFieldError69) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TIMER120.ordinal()] = 90;
-        } catch (NoSuchFieldError localNoSuchFieldError70) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TIMER20.ordinal()] = 86;
-        } catch (NoSuchFieldError localNoSuchFieldError71) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TIMER30.ordinal()] = 87;
-        } catch (NoSuchFieldError localNoSuchFieldError72) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TIMER60.ordinal()] = 88;
-        } catch (NoSuchFieldError localNoSuchFieldError73) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TIMER90.ordinal()] = 89;
-        } catch (NoSuchFieldError localNoSuchFieldError74) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TTSBUTTON.ordinal()] = 6;
-        } catch (NoSuchFieldError localNoSuchFieldError75) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TTSFINISHBUTTON.ordinal()] = 57;
-        } catch (NoSuchFieldError localNoSuchFieldError76) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TTSMOREBUTTON.ordinal()] = 58;
-        } catch (NoSuchFieldError localNoSuchFieldError77) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TTSPLAYBUTTON.ordinal()] = 55;
-        } catch (NoSuchFieldError localNoSuchFieldError78) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TTSSECLET.ordinal()] = 97;
-        } catch (NoSuchFieldError localNoSuchFieldError79) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TTSTIMER.ordinal()] = 98;
-        } catch (NoSuchFieldError localNoSuchFieldError80) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TTS_LOCAL.ordinal()] = 54;
-        } catch (NoSuchFieldError localNoSuchFieldError81) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.TTS_ONLINE.ordinal()] = 56;
-        } catch (NoSuchFieldError localNoSuchFieldError82) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.VOICE_FEMALE.ordinal()] = 35;
-        } catch (NoSuchFieldError localNoSuchFieldError83) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.VOICE_MALE.ordinal()] = 36;
-        } catch (NoSuchFieldError localNoSuchFieldError84) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.VOICE_NET_DONGBEI.ordinal()] = 43;
-        } catch (NoSuchFieldError localNoSuchFieldError85) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.VOICE_NET_GUANGDONG.ordinal()] = 41;
-        } catch (NoSuchFieldError localNoSuchFieldError86) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.VOICE_NET_HUNAN.ordinal()] = 44;
-        } catch (NoSuchFieldError localNoSuchFieldError87) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.VOICE_NET_SICHUAN.ordinal()] = 42;
-        } catch (NoSuchFieldError localNoSuchFieldError88) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.VOICE_NET_XIAOHUI.ordinal()] = 38;
-        } catch (NoSuchFieldError localNoSuchFieldError89) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.VOICE_NET_XIAOLING.ordinal()] = 37;
-        } catch (NoSuchFieldError localNoSuchFieldError90) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.VOICE_NET_XIAOXIN.ordinal()] = 40;
-        } catch (NoSuchFieldError localNoSuchFieldError91) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.VOICE_NET_XIAOYING.ordinal()] = 39;
-        } catch (NoSuchFieldError localNoSuchFieldError92) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.ZOOMBUTTON.ordinal()] = 78;
-        } catch (NoSuchFieldError localNoSuchFieldError93) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.bigPictureMode.ordinal()] = 70;
-        } catch (NoSuchFieldError localNoSuchFieldError94) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.close.ordinal()] = 74;
-        } catch (NoSuchFieldError localNoSuchFieldError95) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.comfort.ordinal()] = 72;
-        } catch (NoSuchFieldError localNoSuchFieldError96) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.mixMode.ordinal()] = 69;
-        } catch (NoSuchFieldError localNoSuchFieldError97) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.morePictureMode.ordinal()] = 71;
-        } catch (NoSuchFieldError localNoSuchFieldError98) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             ordinalMap[ReaderMenuItem.slow.ordinal()] = 73;
-        } catch (NoSuchFieldError localNoSuchFieldError99) {
+        } catch (NoSuchFieldError ignored) {
         }
         return ordinalMap;
     }
