@@ -46,17 +46,17 @@ final class ChapterListAdapter2 extends BaseAdapter {
      * Writes id into layout.fromSource, so creating an adapter changes shared state. A chapter row
      * whose getTitle() equals it gets the new icon.
      */
-    public ChapterListAdapter2(ChapterListLayoutCommon chapterListLayoutCommon, Context paramContext,
-            ArrayList paramList, String id) {
+    public ChapterListAdapter2(ChapterListLayoutCommon chapterListLayoutCommon, Context listContext,
+            ArrayList chapterItems, String id) {
         super();
         this.layout = chapterListLayoutCommon;
         
-        this.context = paramContext;
+        this.context = listContext;
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         this.inflater = ((LayoutInflater) this.context
                 .getSystemService("layout_inflater"));
         this.layout.fromSource = id;
-        this.items = paramList;
+        this.items = chapterItems;
     }
 
     @Override
@@ -65,14 +65,14 @@ final class ChapterListAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int paramInt) {
-        return this.items.get(paramInt);
+    public final Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public final long getItemId(int paramInt) {
+    public final long getItemId(int position) {
         // The position is the id, so ids are not stable when the list changes.
-        return paramInt;
+        return position;
     }
 
     /**
@@ -81,22 +81,22 @@ final class ChapterListAdapter2 extends BaseAdapter {
      * convert view is returned unchanged.
      */
     @Override
-    public final View getView(int paramInt, View paramView,
-            ViewGroup paramViewGroup) {
+    public final View getView(int position, View convertView,
+            ViewGroup parent) {
         // For a position outside the list, nothing is bound and the convert view is returned as
         // given.
-        if (paramInt < this.items.size()) {
-            ChapterItemBase localObject = (ChapterItemBase) this.items
-                    .get(paramInt);
-            ChapterItemHolder2 localChapterItemHolder = null;
+        if (position < this.items.size()) {
+            ChapterItemBase item = (ChapterItemBase) this.items
+                    .get(position);
+            ChapterItemHolder2 holder = null;
             
             ChapterListRsp_LastestChapter lastestChapter = null;
             int itemType = 0;
             
-            switch (localObject.getType()) {
+            switch (item.getType()) {
             case 3:
                 // 章节列表项
-                paramView = getChapterView(paramInt, paramView, (ChapterItemBase)localObject);
+                convertView = getChapterView(position, convertView, item);
                 break;
             case 1:
                 // 最新章节项
@@ -104,111 +104,111 @@ final class ChapterListAdapter2 extends BaseAdapter {
                     // 仅在内容类型为1时显示最新章节
                     break;
                 }
-                lastestChapter = (ChapterListRsp_LastestChapter) localObject;
-                itemType = localObject.getType();
+                lastestChapter = (ChapterListRsp_LastestChapter) item;
+                itemType = item.getType();
 
                 // A recycled view is reused only if its holder has the same type. Each type uses
                 // its own layout and holder fields, so a mismatch inflates a new view.
-                if ((paramView != null)
-                        && (((ChapterItemHolder2) paramView.getTag()).type == itemType))
-                    localChapterItemHolder = (ChapterItemHolder2) paramView
+                if ((convertView != null)
+                        && (((ChapterItemHolder2) convertView.getTag()).type == itemType))
+                    holder = (ChapterItemHolder2) convertView
                             .getTag();
                 else {
-                    paramView = inflater.inflate(
+                    convertView = inflater.inflate(
                             R.layout.book_lastest_chapter_ite, null);
 
-                    localChapterItemHolder = new ChapterItemHolder2(this,
-                            localObject.getType());
-                    localChapterItemHolder.title = ((TextView) paramView
+                    holder = new ChapterItemHolder2(this,
+                            item.getType());
+                    holder.title = ((TextView) convertView
                             .findViewById(R.id.text));
 
-                    localChapterItemHolder.updateTime = ((TextView) paramView
+                    holder.updateTime = ((TextView) convertView
                             .findViewById(R.id.updatetime));
 
-                    localChapterItemHolder.newIcon = ((ImageView) paramView
+                    holder.newIcon = ((ImageView) convertView
                             .findViewById(R.id.icon));
 
-                    paramView.setTag(localChapterItemHolder);
+                    convertView.setTag(holder);
                 }
                 // 有作者名，最新章节名称，更新时间，new图标
                 if (lastestChapter.author == null) {
                     // With no author only the chapter name is shown; otherwise author "A" and
                     // chapter "Ch 5" give "A  Ch 5", with two spaces.
-                    localChapterItemHolder.title.setText(lastestChapter.chapterName);
+                    holder.title.setText(lastestChapter.chapterName);
                 } else
-                    localChapterItemHolder.title.setText(new StringBuilder(String
+                    holder.title.setText(new StringBuilder(String
                             .valueOf(lastestChapter.author)).append("  ").append(lastestChapter.chapterName)
                             .toString());
                 // When there is no update time, fixed placeholder text is shown.
                 if (lastestChapter.updateTime != null)
-                    localChapterItemHolder.updateTime.setText("更新时间：" + lastestChapter.updateTime);
+                    holder.updateTime.setText("更新时间：" + lastestChapter.updateTime);
                 else {
-                    localChapterItemHolder.updateTime.setText("缺省更新时间");
+                    holder.updateTime.setText("缺省更新时间");
                 }
-                localChapterItemHolder.newIcon.setImageResource(R.drawable.cmcc_reader_icon_new);
+                holder.newIcon.setImageResource(R.drawable.cmcc_reader_icon_new);
                 
                 // Colors are applied on every bind, so a recycled row picks up the current
                 // layout.textColor.
-                localChapterItemHolder.updateTime.setTextColor(this.layout.textColor);
-                localChapterItemHolder.title.setTextColor(this.layout.textColor);
+                holder.updateTime.setTextColor(this.layout.textColor);
+                holder.title.setTextColor(this.layout.textColor);
                 break;
             case 2:
                 // 分割线item
-                if ((paramView != null)
-                        && (((ChapterItemHolder2) paramView.getTag()).type == localObject
+                if ((convertView != null)
+                        && (((ChapterItemHolder2) convertView.getTag()).type == item
                                 .getType()))
-                    localChapterItemHolder = (ChapterItemHolder2) paramView
+                    holder = (ChapterItemHolder2) convertView
                             .getTag();
                 else {
-                    paramView = inflater.inflate(
+                    convertView = inflater.inflate(
                             R.layout.book_title_chapter_item, null);
 
-                    localChapterItemHolder = new ChapterItemHolder2(
-                            this, localObject.getType());
-                    localChapterItemHolder.title = ((TextView) paramView
+                    holder = new ChapterItemHolder2(
+                            this, item.getType());
+                    holder.title = ((TextView) convertView
                             .findViewById(R.id.block_separator_comm));
 
-                    localChapterItemHolder.divider = ((LinearLayout) paramView
+                    holder.divider = ((LinearLayout) convertView
                             .findViewById(R.id.interal_line));
 
-                    paramView.setTag(localChapterItemHolder);
+                    convertView.setTag(holder);
                 }
                 // Fields are checked for null because they come from findViewById on the inflated
                 // layout.
-                if (localChapterItemHolder.title != null) {
-                    localChapterItemHolder.title
-                            .setText(((ChapterItemBase) localObject).getUrl());
+                if (holder.title != null) {
+                    holder.title
+                            .setText(item.getUrl());
                 }
                 // Uses the same fixed color constant as the chapter row divider.
-                if (localChapterItemHolder.divider != null)
-                    localChapterItemHolder.divider.setBackgroundColor(436207616);
+                if (holder.divider != null)
+                    holder.divider.setBackgroundColor(436207616);
                 break;
             case 4:
                 // 更多章节布局
                 if (this.layout.contentType.equalsIgnoreCase("1")) {
                     // Uses the same reuse-or-inflate rule as the latest chapter row.
-                    itemType = localObject.getType();
-                    if ((paramView != null)
-                            && (((ChapterItemHolder2) paramView.getTag()).type == itemType))
-                        localChapterItemHolder = (ChapterItemHolder2) paramView
+                    itemType = item.getType();
+                    if ((convertView != null)
+                            && (((ChapterItemHolder2) convertView.getTag()).type == itemType))
+                        holder = (ChapterItemHolder2) convertView
                                 .getTag();
                     else {
-                        paramView = inflater.inflate(
+                        convertView = inflater.inflate(
                                 R.layout.chapterlistview_more_chapter_block,
                                 null);
 
-                        localChapterItemHolder = new ChapterItemHolder2(
-                                this, localObject.getType());
-                        localChapterItemHolder.title = ((TextView) paramView
+                        holder = new ChapterItemHolder2(
+                                this, item.getType());
+                        holder.title = ((TextView) convertView
                                 .findViewById(R.id.more_chapter_text));
 
-                        paramView.setTag(localChapterItemHolder);
+                        convertView.setTag(holder);
                     }
-                    if (localChapterItemHolder.title != null) {
+                    if (holder.title != null) {
                         // The item's getUrl() value is the label text.
-                        localChapterItemHolder.title.setText(((ChapterItemBase) localObject).getUrl());
+                        holder.title.setText(item.getUrl());
                         
-                        localChapterItemHolder.title.setTextColor(this.layout.textColor);
+                        holder.title.setTextColor(this.layout.textColor);
                     }
                 }
                 break;
@@ -217,25 +217,25 @@ final class ChapterListAdapter2 extends BaseAdapter {
                 if (this.layout.contentType.equalsIgnoreCase("1")) {
                     // Uses the same layout as the divider row but a different type, so views are
                     // never reused between the two. Only the title is bound here.
-                    itemType = localObject.getType();
-                    if ((paramView != null)
-                            && (((ChapterItemHolder2) paramView.getTag()).type == itemType))
-                        localChapterItemHolder = (ChapterItemHolder2) paramView
+                    itemType = item.getType();
+                    if ((convertView != null)
+                            && (((ChapterItemHolder2) convertView.getTag()).type == itemType))
+                        holder = (ChapterItemHolder2) convertView
                                 .getTag();
                     else {
-                        paramView = inflater.inflate(
+                        convertView = inflater.inflate(
                                 R.layout.book_title_chapter_item, null);
 
-                        localChapterItemHolder = new ChapterItemHolder2(
-                                this, localObject.getType());
-                        localChapterItemHolder.title = ((TextView) paramView
+                        holder = new ChapterItemHolder2(
+                                this, item.getType());
+                        holder.title = ((TextView) convertView
                                 .findViewById(R.id.block_separator_comm));
 
-                        paramView.setTag(localChapterItemHolder);
+                        convertView.setTag(holder);
                     }
-                    if (localChapterItemHolder.title != null) {
-                        localChapterItemHolder.title
-                                .setText(((ChapterItemBase) localObject).getUrl());
+                    if (holder.title != null) {
+                        holder.title
+                                .setText(item.getUrl());
                     }
                 }
                 break;
@@ -245,25 +245,25 @@ final class ChapterListAdapter2 extends BaseAdapter {
             } // end of switch
         } // end of if
 
-        return paramView;
+        return convertView;
     }
 
     /**
      * Binds one chapter row. The item at the position is cast to ChapterListRsp_ChapterInfo.
-     * localNameText starts at the list width, is adjusted for the icons, and finally limits the
+     * nameWidth starts at the list width, is adjusted for the icons, and finally limits the
      * title width.
      */
-    private View getChapterView(int paramInt, View paramView, ChapterItemBase localObject) {
-        View view = paramView;
-        ChapterItemHolder2 localChapterItemHolder2 = null;
+    private View getChapterView(int position, View convertView, ChapterItemBase item) {
+        View view = convertView;
+        ChapterItemHolder2 holder = null;
         String bookName = null;
-        int localNameText = ChapterListLayoutCommon.getChapterNameWidth(layout);
+        int nameWidth = ChapterListLayoutCommon.getChapterNameWidth(layout);
 
-        if (paramInt < this.items.size()) {
+        if (position < this.items.size()) {
             // This value picks the layout that has a size field, and it is shown in that field.
-            bookName = ((ChapterListRsp_ChapterInfo)this.items.get(paramInt)).getUrl2();
+            bookName = ((ChapterListRsp_ChapterInfo)this.items.get(position)).getUrl2();
             ChapterListRsp_ChapterInfo chapter = (ChapterListRsp_ChapterInfo) items
-                    .get(paramInt);
+                    .get(position);
 
             // The request is built on every bind, but only locked chapters pass it to the
             // listener.
@@ -292,9 +292,9 @@ final class ChapterListAdapter2 extends BaseAdapter {
             // The layout is picked only at inflate time. A recycled view keeps its first layout
             // because reuse checks only the type, not contentType or bookName.
             if ((view != null)
-                    && (((ChapterItemHolder2) view.getTag()).type == ((ChapterItemBase) localObject)
+                    && (((ChapterItemHolder2) view.getTag()).type == item
                             .getType()))
-                localChapterItemHolder2 = (ChapterItemHolder2) view.getTag();
+                holder = (ChapterItemHolder2) view.getTag();
             else {
                 // 按内容类型选择布局
                 if ((layout.contentType != null) && (bookName != null) && (layout.contentType.equalsIgnoreCase("2") || (layout.contentType.equalsIgnoreCase("5"))))
@@ -307,53 +307,53 @@ final class ChapterListAdapter2 extends BaseAdapter {
                             R.layout.list_one_icon_text2, null);
                 }
 
-                localChapterItemHolder2 = new ChapterItemHolder2(
-                        this, ((ChapterItemBase) localObject).getType());
-                localChapterItemHolder2.itemLayout = ((RelativeLayout) view
+                holder = new ChapterItemHolder2(
+                        this, item.getType());
+                holder.itemLayout = ((RelativeLayout) view
                         .findViewById(R.id.list_one_icon_text_layout));
 
-                localChapterItemHolder2.title = ((TextView) view
+                holder.title = ((TextView) view
                         .findViewById(R.id.text));
 
-                localChapterItemHolder2.title
+                holder.title
                         .setTextColor(ResourceHelper.getColor(R.color.chapterlist_item_text_bg));
 
-                localChapterItemHolder2.icon = ((ImageView) view
+                holder.icon = ((ImageView) view
                         .findViewById(R.id.icon));
 
-                localChapterItemHolder2.newIcon = ((ImageView) view
+                holder.newIcon = ((ImageView) view
                         .findViewById(R.id.icon_new));
 
-                localChapterItemHolder2.sizeText = ((TextView) view
+                holder.sizeText = ((TextView) view
                         .findViewById(R.id.text_size));
 
-                if (localChapterItemHolder2.sizeText != null) {
-                    localChapterItemHolder2.sizeText.setTextColor(ResourceHelper.getColor(R.color.chapterlist_item_text_bg));
+                if (holder.sizeText != null) {
+                    holder.sizeText.setTextColor(ResourceHelper.getColor(R.color.chapterlist_item_text_bg));
                 }
 
-                localChapterItemHolder2.checkBox = ((CheckBox) view
+                holder.checkBox = ((CheckBox) view
                         .findViewById(R.id.chapter_checkbox_download_status));
 
-                if (localChapterItemHolder2.checkBox != null) {
-                    localChapterItemHolder2.checkBox.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.multidownload_checkbox_style));
+                if (holder.checkBox != null) {
+                    holder.checkBox.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.multidownload_checkbox_style));
                 }
 
-                localChapterItemHolder2.downloadStatus = ((TextView) view
+                holder.downloadStatus = ((TextView) view
                         .findViewById(R.id.chpater_text_download_status));
 
-                if (localChapterItemHolder2.downloadStatus != null) {
-                    localChapterItemHolder2.downloadStatus.setTextColor(ResourceHelper.getColor(R.color.chapterlist_item_text_bg));
+                if (holder.downloadStatus != null) {
+                    holder.downloadStatus.setTextColor(ResourceHelper.getColor(R.color.chapterlist_item_text_bg));
                 }
 
-                localChapterItemHolder2.divider = ((LinearLayout) view.findViewById(R.id.chapterlist_interal_line));
+                holder.divider = ((LinearLayout) view.findViewById(R.id.chapterlist_interal_line));
 
-                view.setTag(localChapterItemHolder2);
+                view.setTag(holder);
             }
             // A NullPointerException while binding is printed, and the row keeps whatever was
             // bound before it.
             try {
-                String name = ((ChapterListRsp_ChapterInfo)this.items.get(paramInt)).getName();
-                String title = ((ChapterListRsp_ChapterInfo)this.items.get(paramInt)).getTitle();
+                String name = ((ChapterListRsp_ChapterInfo)this.items.get(position)).getName();
+                String title = ((ChapterListRsp_ChapterInfo)this.items.get(position)).getTitle();
                 name = name.replace("\ue003", "");
                 name = StringUtils.nullToEmpty(StringUtils.stripTags(name));
                 name = name
@@ -362,46 +362,46 @@ final class ChapterListAdapter2 extends BaseAdapter {
                         .replaceAll("&ldquo;", " ")
                         .replaceAll("&rdquo;", " ");
 
-                if (localChapterItemHolder2.title != null) {
-                    localChapterItemHolder2.title.setText(name);
+                if (holder.title != null) {
+                    holder.title.setText(name);
                 }
-                if (localChapterItemHolder2.checkBox != null) {
+                if (holder.checkBox != null) {
                     // The checked state comes from layout.checkedItems by position, so a recycled
                     // row does not keep another row's state.
-                    localChapterItemHolder2.checkBox.setChecked(this.layout.checkedItems.get(paramInt));
-                    localChapterItemHolder2.checkBox.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.multidownload_checkbox_style));
+                    holder.checkBox.setChecked(this.layout.checkedItems.get(position));
+                    holder.checkBox.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.multidownload_checkbox_style));
                 }
 
                 // For content types "2" and "5", a locked chapter shows the download status in
                 // place of the checkbox (8 is GONE, 0 is VISIBLE).
-                if ((layout.contentType.equals("2") || layout.contentType.equals("5")) && (localChapterItemHolder2.checkBox != null)
-                        && (localChapterItemHolder2.downloadStatus != null)) {
+                if ((layout.contentType.equals("2") || layout.contentType.equals("5")) && (holder.checkBox != null)
+                        && (holder.downloadStatus != null)) {
                     if (isChapterLock) {
-                        localChapterItemHolder2.checkBox
+                        holder.checkBox
                                 .setVisibility(8);
-                        localChapterItemHolder2.downloadStatus
+                        holder.downloadStatus
                                 .setVisibility(0);
                     } else {
-                        localChapterItemHolder2.checkBox.setVisibility(0);
-                        localChapterItemHolder2.downloadStatus
+                        holder.checkBox.setVisibility(0);
+                        holder.downloadStatus
                                 .setVisibility(8);
                         // A focusable child in a ListView row stops the row from receiving item
                         // clicks.
-                        localChapterItemHolder2.checkBox
+                        holder.checkBox
                                 .setFocusable(false);
                     }
                 }
                 // Looked up on each bind, not stored at inflate time; it is hidden further below.
-                localChapterItemHolder2.downloadButton = ((Button) view.findViewById(R.id.buttondownload));
-                if (localChapterItemHolder2.downloadButton != null)
-                    localChapterItemHolder2.downloadButton.setFocusable(false);
+                holder.downloadButton = ((Button) view.findViewById(R.id.buttondownload));
+                if (holder.downloadButton != null)
+                    holder.downloadButton.setFocusable(false);
                 // The size text is shown with one leading space.
-                if (localChapterItemHolder2.sizeText != null)
-                    localChapterItemHolder2.sizeText.setText(" "
+                if (holder.sizeText != null)
+                    holder.sizeText.setText(" "
                             + bookName);
 
                 String text = ((ChapterListRsp_ChapterInfo)items
-                        .get(paramInt)).getName();
+                        .get(position)).getName();
 
                 if (text.indexOf("\ue003") > 0) {
                     text = text.replaceAll("\ue003", "  ");
@@ -420,86 +420,86 @@ final class ChapterListAdapter2 extends BaseAdapter {
                         .replaceAll("&ldquo;", " ")
                         .replaceAll("&rdquo;", " ");
 
-                if (localChapterItemHolder2.title != null) {
-                    localChapterItemHolder2.title.setText(text);
+                if (holder.title != null) {
+                    holder.title.setText(text);
                     // The default color; the chapter matching layout.chapterId is recolored just
                     // below.
-                    localChapterItemHolder2.title.setTextColor(ResourceHelper.getColor(R.color.booklist_title_unclick_color));
+                    holder.title.setTextColor(ResourceHelper.getColor(R.color.booklist_title_unclick_color));
                 }
 
                 // The theme map must hold an Integer under "textColor"; a missing entry fails on
                 // unboxing and is caught above.
                 if ((this.layout.chapterId != null) && (this.layout.chapterId.equalsIgnoreCase(title))) {
-                    localChapterItemHolder2.title.setTextColor(this.context
+                    holder.title.setTextColor(this.context
                             .getResources().getColor(((Integer) ChapterListLayoutCommon.getThemeResources().get("textColor"))
                             				.intValue()));
                 }
-                if (localChapterItemHolder2.divider != null) {
-                    localChapterItemHolder2.divider.setBackgroundColor(436207616);
+                if (holder.divider != null) {
+                    holder.divider.setBackgroundColor(436207616);
                 }
-                if (localChapterItemHolder2.itemLayout != null) {
-                    localChapterItemHolder2.itemLayout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.boolist_list_item_bg));
+                if (holder.itemLayout != null) {
+                    holder.itemLayout.setBackgroundDrawable(ResourceHelper.getDrawable(R.drawable.boolist_list_item_bg));
                 }
 
                 // Runs on every bind of a locked row, so one chapter can be added more than once
                 // while scrolling.
-                if (((ChapterListRsp_ChapterInfo) items.get(paramInt)).isLocked() && layout.listener != null) {
+                if (((ChapterListRsp_ChapterInfo) items.get(position)).isLocked() && layout.listener != null) {
                     this.layout.listener.onAdded(chapterTagRequest);
                 }
                 // Index 0 shows the theme's free icon. Otherwise the icon is hidden and its width
                 // goes back to the title: list width 600 plus contentWidth 40 gives 640.
-                if (((ChapterListRsp_ChapterInfo) items.get(paramInt)).getIndex() == 0) {
-                    localChapterItemHolder2.icon.setVisibility(0);
-                    localChapterItemHolder2.icon.setBackgroundResource((Integer) ChapterListLayoutCommon.getThemeResources().get("freeIcon"));
+                if (((ChapterListRsp_ChapterInfo) items.get(position)).getIndex() == 0) {
+                    holder.icon.setVisibility(0);
+                    holder.icon.setBackgroundResource((Integer) ChapterListLayoutCommon.getThemeResources().get("freeIcon"));
                 } else {
-                    localChapterItemHolder2.icon.setVisibility(8);
-					localNameText = localNameText + this.layout.contentWidth;
+                    holder.icon.setVisibility(8);
+					nameWidth = nameWidth + this.layout.contentWidth;
                 }
-                if (localChapterItemHolder2.newIcon != null) {
+                if (holder.newIcon != null) {
                     // The new icon takes its width from the title: 640 minus iconWidth 30 gives
                     // 610.
                     if ((this.layout.fromSource != null)
                             && (this.layout.fromSource.equalsIgnoreCase(title))) {
-                        localChapterItemHolder2.newIcon
+                        holder.newIcon
                                 .setImageResource(R.drawable.cmcc_reader_icon_new);
-                        localChapterItemHolder2.newIcon.setVisibility(0);
-						localNameText = localNameText - this.layout.iconWidth;
+                        holder.newIcon.setVisibility(0);
+						nameWidth = nameWidth - this.layout.iconWidth;
                     } else {
-                        localChapterItemHolder2.newIcon.setVisibility(8);
+                        holder.newIcon.setVisibility(8);
                     }
                 }
-            } catch (NullPointerException localNullPointerException) {
-            	localNullPointerException.printStackTrace();
+            } catch (NullPointerException e) {
+            	e.printStackTrace();
             }
-        } // end of if (paramInt < this.items.size())
+        } // end of if (position < this.items.size())
 
         // The listener and position tag are set on every bind, so the shared clickListener reads
         // the row's current position from the tag.
-        if (localChapterItemHolder2.checkBox != null) {
-            localChapterItemHolder2.checkBox
+        if (holder.checkBox != null) {
+            holder.checkBox
                     .setOnClickListener(this.layout.clickListener);
 
-            localChapterItemHolder2.checkBox
-                    .setTag(Integer.valueOf(paramInt));
+            holder.checkBox
+                    .setTag(Integer.valueOf(position));
         }
-        if (localChapterItemHolder2.downloadButton != null) {
-            localChapterItemHolder2.downloadButton
+        if (holder.downloadButton != null) {
+            holder.downloadButton
                     .setVisibility(8);
         }
-        if (localChapterItemHolder2.downloadStatus != null) {
+        if (holder.downloadStatus != null) {
             // Tagged with getTitle(), the same value compared against chapterId and fromSource.
-            localChapterItemHolder2.downloadStatus
-                    .setTag(((ChapterListRsp_ChapterInfo) this.items.get(paramInt))
+            holder.downloadStatus
+                    .setTag(((ChapterListRsp_ChapterInfo) this.items.get(position))
                             .getTitle());
         }
-        // Width example: with localNameText 610, a dimension of 21 gives realWidth 94 (94.5
+        // Width example: with nameWidth 610, a dimension of 21 gives realWidth 94 (94.5
         // truncated). With an icon margin of 10, maxWidth is 610 - 94 - 10 = 506.
-        if (localChapterItemHolder2.title != null) {
+        if (holder.title != null) {
             int downloadButtonWidth = this.context.getResources().getDimensionPixelSize(R.dimen.bookabstratct_textsize_size);
             int downloadIconWidth = this.context.getResources().getDimensionPixelSize(R.dimen.booklist_download_icon_marginright);
             int realWidth = (int) (downloadButtonWidth * 4.5);
-            int maxWidth = localNameText - realWidth - downloadIconWidth;
-            localChapterItemHolder2.title.setMaxWidth(maxWidth);
+            int maxWidth = nameWidth - realWidth - downloadIconWidth;
+            holder.title.setMaxWidth(maxWidth);
         }
         return view;
     }
