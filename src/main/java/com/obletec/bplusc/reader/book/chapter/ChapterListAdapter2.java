@@ -52,9 +52,8 @@ final class ChapterListAdapter2 extends BaseAdapter {
         this.layout = chapterListLayoutCommon;
         
         this.context = listContext;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         this.inflater = ((LayoutInflater) this.context
-                .getSystemService("layout_inflater"));
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.layout.fromSource = id;
         this.items = chapterItems;
     }
@@ -373,18 +372,18 @@ final class ChapterListAdapter2 extends BaseAdapter {
                 }
 
                 // For content types "2" and "5", a locked chapter shows the download status in
-                // place of the checkbox (8 is GONE, 0 is VISIBLE).
+                // place of the checkbox.
                 if ((layout.contentType.equals("2") || layout.contentType.equals("5")) && (holder.checkBox != null)
                         && (holder.downloadStatus != null)) {
                     if (isChapterLock) {
                         holder.checkBox
-                                .setVisibility(8);
+                                .setVisibility(View.GONE);
                         holder.downloadStatus
-                                .setVisibility(0);
+                                .setVisibility(View.VISIBLE);
                     } else {
-                        holder.checkBox.setVisibility(0);
+                        holder.checkBox.setVisibility(View.VISIBLE);
                         holder.downloadStatus
-                                .setVisibility(8);
+                                .setVisibility(View.GONE);
                         // A focusable child in a ListView row stops the row from receiving item
                         // clicks.
                         holder.checkBox
@@ -449,10 +448,10 @@ final class ChapterListAdapter2 extends BaseAdapter {
                 // Index 0 shows the theme's free icon. Otherwise the icon is hidden and its width
                 // goes back to the title: list width 600 plus contentWidth 40 gives 640.
                 if (((ChapterListRsp_ChapterInfo) items.get(position)).getIndex() == 0) {
-                    holder.icon.setVisibility(0);
+                    holder.icon.setVisibility(View.VISIBLE);
                     holder.icon.setBackgroundResource((Integer) ChapterListLayoutCommon.getThemeResources().get("freeIcon"));
                 } else {
-                    holder.icon.setVisibility(8);
+                    holder.icon.setVisibility(View.GONE);
 					nameWidth = nameWidth + this.layout.contentWidth;
                 }
                 if (holder.newIcon != null) {
@@ -462,10 +461,10 @@ final class ChapterListAdapter2 extends BaseAdapter {
                             && (this.layout.fromSource.equalsIgnoreCase(title))) {
                         holder.newIcon
                                 .setImageResource(R.drawable.cmcc_reader_icon_new);
-                        holder.newIcon.setVisibility(0);
+                        holder.newIcon.setVisibility(View.VISIBLE);
 						nameWidth = nameWidth - this.layout.iconWidth;
                     } else {
-                        holder.newIcon.setVisibility(8);
+                        holder.newIcon.setVisibility(View.GONE);
                     }
                 }
             } catch (NullPointerException e) {
@@ -484,7 +483,7 @@ final class ChapterListAdapter2 extends BaseAdapter {
         }
         if (holder.downloadButton != null) {
             holder.downloadButton
-                    .setVisibility(8);
+                    .setVisibility(View.GONE);
         }
         if (holder.downloadStatus != null) {
             // Tagged with getTitle(), the same value compared against chapterId and fromSource.
