@@ -56,7 +56,7 @@ public class ChapterListLayoutCommon extends LinearLayout {
 
 	Context context;
 
-	private ChapterListAdapter2 adapter;
+	private ChapterListCommonAdapter adapter;
 
 	SparseBooleanArray checkedItems = new SparseBooleanArray();
 
@@ -286,7 +286,7 @@ public class ChapterListLayoutCommon extends LinearLayout {
 			}
 			if (adapter == null) {
 				// A fresh adapter is built on each bind over the same displayItems list.
-				adapter = new ChapterListAdapter2(this, context, displayItems, this.fromSource);
+				adapter = new ChapterListCommonAdapter(this, context, displayItems, this.fromSource);
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(itemClickListener);
 			}

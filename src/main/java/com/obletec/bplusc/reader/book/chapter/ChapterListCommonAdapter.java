@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * 作用:章节列表的Adapter
  */
-final class ChapterListAdapter2 extends BaseAdapter {
+final class ChapterListCommonAdapter extends BaseAdapter {
     /**
      * Held by reference as passed in. Positions and count follow this list, and each entry's
      * getType() selects the row layout.
@@ -46,7 +46,7 @@ final class ChapterListAdapter2 extends BaseAdapter {
      * Writes id into layout.fromSource, so creating an adapter changes shared state. A chapter row
      * whose getTitle() equals it gets the new icon.
      */
-    public ChapterListAdapter2(ChapterListLayoutCommon chapterListLayoutCommon, Context listContext,
+    public ChapterListCommonAdapter(ChapterListLayoutCommon chapterListLayoutCommon, Context listContext,
             ArrayList chapterItems, String id) {
         super();
         this.layout = chapterListLayoutCommon;
@@ -87,7 +87,7 @@ final class ChapterListAdapter2 extends BaseAdapter {
         if (position < this.items.size()) {
             ChapterItemBase item = (ChapterItemBase) this.items
                     .get(position);
-            ChapterItemHolder2 holder = null;
+            ChapterListCommonItemHolder holder = null;
             
             ChapterListRsp_LastestChapter lastestChapter = null;
             int itemType = 0;
@@ -109,14 +109,14 @@ final class ChapterListAdapter2 extends BaseAdapter {
                 // A recycled view is reused only if its holder has the same type. Each type uses
                 // its own layout and holder fields, so a mismatch inflates a new view.
                 if ((convertView != null)
-                        && (((ChapterItemHolder2) convertView.getTag()).type == itemType))
-                    holder = (ChapterItemHolder2) convertView
+                        && (((ChapterListCommonItemHolder) convertView.getTag()).type == itemType))
+                    holder = (ChapterListCommonItemHolder) convertView
                             .getTag();
                 else {
                     convertView = inflater.inflate(
                             R.layout.book_lastest_chapter_ite, null);
 
-                    holder = new ChapterItemHolder2(this,
+                    holder = new ChapterListCommonItemHolder(this,
                             item.getType());
                     holder.title = ((TextView) convertView
                             .findViewById(R.id.text));
@@ -154,15 +154,15 @@ final class ChapterListAdapter2 extends BaseAdapter {
             case 2:
                 // 分割线item
                 if ((convertView != null)
-                        && (((ChapterItemHolder2) convertView.getTag()).type == item
+                        && (((ChapterListCommonItemHolder) convertView.getTag()).type == item
                                 .getType()))
-                    holder = (ChapterItemHolder2) convertView
+                    holder = (ChapterListCommonItemHolder) convertView
                             .getTag();
                 else {
                     convertView = inflater.inflate(
                             R.layout.book_title_chapter_item, null);
 
-                    holder = new ChapterItemHolder2(
+                    holder = new ChapterListCommonItemHolder(
                             this, item.getType());
                     holder.title = ((TextView) convertView
                             .findViewById(R.id.block_separator_comm));
@@ -188,15 +188,15 @@ final class ChapterListAdapter2 extends BaseAdapter {
                     // Uses the same reuse-or-inflate rule as the latest chapter row.
                     itemType = item.getType();
                     if ((convertView != null)
-                            && (((ChapterItemHolder2) convertView.getTag()).type == itemType))
-                        holder = (ChapterItemHolder2) convertView
+                            && (((ChapterListCommonItemHolder) convertView.getTag()).type == itemType))
+                        holder = (ChapterListCommonItemHolder) convertView
                                 .getTag();
                     else {
                         convertView = inflater.inflate(
                                 R.layout.chapterlistview_more_chapter_block,
                                 null);
 
-                        holder = new ChapterItemHolder2(
+                        holder = new ChapterListCommonItemHolder(
                                 this, item.getType());
                         holder.title = ((TextView) convertView
                                 .findViewById(R.id.more_chapter_text));
@@ -218,14 +218,14 @@ final class ChapterListAdapter2 extends BaseAdapter {
                     // never reused between the two. Only the title is bound here.
                     itemType = item.getType();
                     if ((convertView != null)
-                            && (((ChapterItemHolder2) convertView.getTag()).type == itemType))
-                        holder = (ChapterItemHolder2) convertView
+                            && (((ChapterListCommonItemHolder) convertView.getTag()).type == itemType))
+                        holder = (ChapterListCommonItemHolder) convertView
                                 .getTag();
                     else {
                         convertView = inflater.inflate(
                                 R.layout.book_title_chapter_item, null);
 
-                        holder = new ChapterItemHolder2(
+                        holder = new ChapterListCommonItemHolder(
                                 this, item.getType());
                         holder.title = ((TextView) convertView
                                 .findViewById(R.id.block_separator_comm));
@@ -254,7 +254,7 @@ final class ChapterListAdapter2 extends BaseAdapter {
      */
     private View getChapterView(int position, View convertView, ChapterItemBase item) {
         View view = convertView;
-        ChapterItemHolder2 holder = null;
+        ChapterListCommonItemHolder holder = null;
         String bookName = null;
         int nameWidth = ChapterListLayoutCommon.getChapterNameWidth(layout);
 
@@ -291,9 +291,9 @@ final class ChapterListAdapter2 extends BaseAdapter {
             // The layout is picked only at inflate time. A recycled view keeps its first layout
             // because reuse checks only the type, not contentType or bookName.
             if ((view != null)
-                    && (((ChapterItemHolder2) view.getTag()).type == item
+                    && (((ChapterListCommonItemHolder) view.getTag()).type == item
                             .getType()))
-                holder = (ChapterItemHolder2) view.getTag();
+                holder = (ChapterListCommonItemHolder) view.getTag();
             else {
                 // 按内容类型选择布局
                 if ((layout.contentType != null) && (bookName != null) && (layout.contentType.equalsIgnoreCase("2") || (layout.contentType.equalsIgnoreCase("5"))))
@@ -306,7 +306,7 @@ final class ChapterListAdapter2 extends BaseAdapter {
                             R.layout.list_one_icon_text2, null);
                 }
 
-                holder = new ChapterItemHolder2(
+                holder = new ChapterListCommonItemHolder(
                         this, item.getType());
                 holder.itemLayout = ((RelativeLayout) view
                         .findViewById(R.id.list_one_icon_text_layout));

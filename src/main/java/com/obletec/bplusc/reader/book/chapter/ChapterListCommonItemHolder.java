@@ -11,9 +11,9 @@ import android.widget.TextView;
  * Stored as a row view's tag so views found by findViewById are reused. Fields stay null when a
  * layout lacks them.
  */
-final class ChapterItemHolder2
+final class ChapterListCommonItemHolder
 {
-	final ChapterListAdapter2 adapter;
+	final ChapterListCommonAdapter adapter;
 
 	Button downloadButton;
 
@@ -40,9 +40,9 @@ final class ChapterItemHolder2
 
 	TextView updateTime;
 
-	ChapterItemHolder2(ChapterListAdapter2 adapter2, int i)
+	ChapterListCommonItemHolder(ChapterListCommonAdapter listAdapter, int itemType)
 	{
-		adapter = adapter2;
-		type = i;
+		adapter = listAdapter;
+		type = itemType;
 	}
 }
