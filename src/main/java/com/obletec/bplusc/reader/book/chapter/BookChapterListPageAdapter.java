@@ -15,7 +15,7 @@ import com.obletec.bplusc.util.Logger;
 /**
  * 章节适配器
  */
-final class ChapterListAdapter3 extends BaseAdapter {
+final class BookChapterListPageAdapter extends BaseAdapter {
     /**
      * Adapter over page.items. Each item's getType() picks the layout and holder for its row: 0
      * and 2 use the title item, 1 the latest-chapter item, 3 a chapter item, and 4 and 5 the
@@ -26,7 +26,7 @@ final class ChapterListAdapter3 extends BaseAdapter {
     /**
      * 构造方法
      */
-    ChapterListAdapter3(BookChapterListPage p) {
+    BookChapterListPageAdapter(BookChapterListPage p) {
         page = p;
     }
 
@@ -49,7 +49,7 @@ final class ChapterListAdapter3 extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        View localView = convertView;
+        View rowView = convertView;
         ChapterItemBase vo = (ChapterItemBase) page.items.get(position);
 
         switch (vo.getType()) {
@@ -62,13 +62,13 @@ final class ChapterListAdapter3 extends BaseAdapter {
             if ((convertView == null)
                     || (((ChapterItemHolder) convertView.getTag()).position != vo.getType())) {
                 // With a null parent, the layout root's own layout_ attributes are not applied.
-                localView = page.inflater.inflate(R.layout.book_title_chapter_item, null);
+                rowView = page.inflater.inflate(R.layout.book_title_chapter_item, null);
                 holder = new ChapterItemHolder(vo.getType());
-                holder.titleView = (TextView) localView.findViewById(R.id.block_separator_comm);
-                localView.setTag(holder);
+                holder.titleView = (TextView) rowView.findViewById(R.id.block_separator_comm);
+                rowView.setTag(holder);
             } else {
-                localView = convertView;
-                holder = (ChapterItemHolder) localView.getTag();
+                rowView = convertView;
+                holder = (ChapterItemHolder) rowView.getTag();
             }
             holder.setChapter(vo);
             if (holder.titleView != null) {
@@ -85,15 +85,15 @@ final class ChapterListAdapter3 extends BaseAdapter {
 
             if ((convertView == null)
                     || (((ChapterItemHolder) convertView.getTag()).position != type)) {
-                localView = page.inflater.inflate(R.layout.book_lastest_chapter_ite, null);
+                rowView = page.inflater.inflate(R.layout.book_lastest_chapter_ite, null);
                 holder = new ChapterItemHolder(vo.getType());
-                holder.titleView = (TextView) localView.findViewById(R.id.text);
-                holder.statusView = (TextView) localView.findViewById(R.id.updatetime);
-                holder.iconView = (ImageView) localView.findViewById(R.id.icon);
-                localView.setTag(holder);
+                holder.titleView = (TextView) rowView.findViewById(R.id.text);
+                holder.statusView = (TextView) rowView.findViewById(R.id.updatetime);
+                holder.iconView = (ImageView) rowView.findViewById(R.id.icon);
+                rowView.setTag(holder);
             } else {
-                localView = convertView;
-                holder = (ChapterItemHolder) localView.getTag();
+                rowView = convertView;
+                holder = (ChapterItemHolder) rowView.getTag();
             }
             if (vol.volumnName == null) {
                 holder.titleView.setText(vol.chapterName);
@@ -120,13 +120,13 @@ final class ChapterListAdapter3 extends BaseAdapter {
 
             if ((convertView == null)
                     || (((ChapterItemHolder) convertView.getTag()).position != vo.getType())) {
-                localView = page.inflater.inflate(R.layout.book_title_chapter_item, null);
+                rowView = page.inflater.inflate(R.layout.book_title_chapter_item, null);
                 holder = new ChapterItemHolder(vo.getType());
-                holder.titleView = (TextView) localView.findViewById(R.id.block_separator_comm);
-                localView.setTag(holder);
+                holder.titleView = (TextView) rowView.findViewById(R.id.block_separator_comm);
+                rowView.setTag(holder);
             } else {
-                localView = convertView;
-                holder = (ChapterItemHolder) localView.getTag();
+                rowView = convertView;
+                holder = (ChapterItemHolder) rowView.getTag();
             }
             holder.setChapter(vo);
             if (holder.titleView != null) {
@@ -140,15 +140,15 @@ final class ChapterListAdapter3 extends BaseAdapter {
 
             if ((convertView == null)
                     || (((ChapterItemHolder) convertView.getTag()).position != type)) {
-                localView = page.inflater.inflate(R.layout.book_chapter_list_item, null);
+                rowView = page.inflater.inflate(R.layout.book_chapter_list_item, null);
                 holder = new ChapterItemHolder(vo.getType());
-                holder.titleView = (TextView) localView.findViewById(R.id.book_chapter_list_item_text);
-                holder.freeReminderView = (FreeReminderTextView) localView
+                holder.titleView = (TextView) rowView.findViewById(R.id.book_chapter_list_item_text);
+                holder.freeReminderView = (FreeReminderTextView) rowView
                         .findViewById(R.id.book_chapter_list_item_icon);
-                localView.setTag(holder);
+                rowView.setTag(holder);
             } else {
-                localView = convertView;
-                holder = (ChapterItemHolder) localView.getTag();
+                rowView = convertView;
+                holder = (ChapterItemHolder) rowView.getTag();
             }
             if (holder.titleView != null) {
                 holder.titleView.setText(vo.getUrl());
@@ -180,13 +180,13 @@ final class ChapterListAdapter3 extends BaseAdapter {
 
             if ((convertView == null)
                     || (((ChapterItemHolder) convertView.getTag()).position != vo.getType())) {
-                localView = page.inflater.inflate(R.layout.chapterlistview_more_chapter_block, null);
+                rowView = page.inflater.inflate(R.layout.chapterlistview_more_chapter_block, null);
                 holder = new ChapterItemHolder(vo.getType());
-                holder.titleView = (TextView) localView.findViewById(R.id.more_chapter_text);
-                localView.setTag(holder);
+                holder.titleView = (TextView) rowView.findViewById(R.id.more_chapter_text);
+                rowView.setTag(holder);
             } else {
-                localView = convertView;
-                holder = (ChapterItemHolder) localView.getTag();
+                rowView = convertView;
+                holder = (ChapterItemHolder) rowView.getTag();
             }
             holder.setChapter(vo);
             if (holder.titleView != null) {
@@ -202,10 +202,10 @@ final class ChapterListAdapter3 extends BaseAdapter {
         }
 
         // Every row gets the page's single click listener, re-attached on each bind.
-        if (localView != null) {
-            localView.setOnClickListener(page.clickListener);
+        if (rowView != null) {
+            rowView.setOnClickListener(page.clickListener);
         }
 
-        return localView;
+        return rowView;
     }
 }
