@@ -10,7 +10,7 @@ import android.widget.Scroller;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.controls.BlockListView;
-import com.obletec.bplusc.reader.book.chapter.ChapterListCallback2;
+import com.obletec.bplusc.reader.book.chapter.ChapterListPage;
 import com.obletec.bplusc.reader.book.chapter.ChapterListLayoutCommon;
 import com.obletec.bplusc.reader.recentlyread.BlockExpandableListView;
 import com.obletec.bplusc.web.CommonWebPage;
@@ -259,8 +259,8 @@ public final class PullRefreshLayout extends ViewGroup
 					interceptMode = MODE_PASS;
 				}
 				// 如果是第二类型的书籍列表的view且isLoading()为false，不拦截事件
-				else if (scrollTarget instanceof ChapterListCallback2
-						&& !((ChapterListCallback2) scrollTarget).isLoading())
+				else if (scrollTarget instanceof ChapterListPage
+						&& !((ChapterListPage) scrollTarget).isLoading())
 				{
 					interceptMode = MODE_PASS;
 				}

@@ -7,7 +7,7 @@ import com.obletec.bplusc.reader.DialogActionListener;
  * Callbacks from the chapter list to its host for messages, loading state, paging, refresh and
  * chapter selection.
  */
-public interface ChapterListCallback2 {
+public interface ChapterListPage {
     public void showMessage(String strTitle, String strMsg, String btnFisrt, String btnSecond);
 
     public boolean isLoading();
