@@ -44,8 +44,8 @@ public final class ChapterListManager implements ChapterListState
      * threads post their results back through them.
      */
     Handler mainHandler = new ChapterResultHandler(this);
-    private Handler chapterHandler = new ChapterListHandler2(this);
-    private Handler remainHandler = new RemainChapterListHandler2(this);
+    private Handler chapterHandler = new ChapterPageReplyHandler(this);
+    private Handler remainHandler = new RemainChapterPageReplyHandler(this);
     
     public ChapterListManager(Context context, String contentId, MebParser mebParser, ChapterListCallback listener)
     {

@@ -11,11 +11,11 @@ import com.obletec.bplusc.util.Logger;
  * Handles each page reply for the main list. It merges the page, then either requests the next
  * page or finishes and notifies the listener.
  */
-final class ChapterListHandler2 extends Handler
+final class ChapterPageReplyHandler extends Handler
 {
     final ChapterListManager owner;
     
-    ChapterListHandler2(ChapterListManager chapterListManager)
+    ChapterPageReplyHandler(ChapterListManager chapterListManager)
     {
         this.owner = chapterListManager;
     }
@@ -26,7 +26,7 @@ final class ChapterListHandler2 extends Handler
         if (!owner.released)
         {
             ChapterListRsp list = null;
-            ChapterListManager thiz = owner;
+            ChapterListManager manager = owner;
             // The status arrives in arg1 and is compared as a string; "0" means success.
             String status = String.valueOf(msg.arg1);
             int what = msg.what;
@@ -37,65 +37,65 @@ final class ChapterListHandler2 extends Handler
                 {
                     list = (ChapterListRsp)msg.obj;
                     
-                    int count2 = ChapterListManager.countChapters(list);
+                    int pageCount = ChapterListManager.countChapters(list);
                     // The first page becomes the list itself, and later pages are merged into it.
-                    if (thiz.chapterList == null)
+                    if (manager.chapterList == null)
                     {
-                        thiz.chapterList = list;
-                        thiz.loadedIndex = count2;
+                        manager.chapterList = list;
+                        manager.loadedIndex = pageCount;
                     }
                     else
                     {
-                        thiz.loadedIndex += count2;
-                        ChapterListManager.joinChapterList3(thiz.chapterList, list);
+                        manager.loadedIndex += pageCount;
+                        ChapterListManager.joinChapterList3(manager.chapterList, list);
                     }
-                    thiz.totalCount = thiz.chapterList.getTotalCount();
+                    manager.totalCount = manager.chapterList.getTotalCount();
 
                     // request the chapters not loaded yet
-                    if (thiz.loadedIndex < thiz.totalCount
-                            && count2 > 0)
+                    if (manager.loadedIndex < manager.totalCount
+                            && pageCount > 0)
                     {
-                        thiz.sendChapterListRequest(thiz.loadedIndex + 1, thiz.totalCount - thiz.loadedIndex);
+                        manager.sendChapterListRequest(manager.loadedIndex + 1, manager.totalCount - manager.loadedIndex);
                     }
                     else
                     {
                         // Clamped to totalCount so the stored page number matches a complete list.
-                        thiz.loadedIndex = thiz.totalCount;
-                        thiz.chapterList.setPageNo(thiz.loadedIndex);
-                        thiz.loading = false;
-                        thiz.listLoaded = true;
-                        Message msg2 = new Message();
-                        msg2.what = 1;
-                        msg2.obj = thiz.chapterList;
-                        msg2.arg1 = 4;
-                        thiz.mainHandler.sendMessage(msg2);
+                        manager.loadedIndex = manager.totalCount;
+                        manager.chapterList.setPageNo(manager.loadedIndex);
+                        manager.loading = false;
+                        manager.listLoaded = true;
+                        Message result = new Message();
+                        result.what = 1;
+                        result.obj = manager.chapterList;
+                        result.arg1 = 4;
+                        manager.mainHandler.sendMessage(result);
 
-                        new ChapterListCancelThread(thiz).start();
+                        new ChapterListCancelThread(manager).start();
                     }
                 }
                 else if (status != null && status.equals("7071"))
                 {
-                    boolean dismissDialogs = ErrorDialogManager.dismissDialogs(thiz.context);
+                    boolean dismissDialogs = ErrorDialogManager.dismissDialogs(manager.context);
                     if (!dismissDialogs)
                     {
                         // show error message dialog
                         ErrorDialogManager dialog = new ErrorDialogManager(
-                                thiz.context);
-                        dialog.showError(status, new ChapterListRetryListener(thiz));
+                                manager.context);
+                        dialog.showError(status, new ChapterListRetryListener(manager));
                     }
                 }
                 else
                 {
                     // Any other status discards the partly merged list, so a later load rebuilds
                     // it.
-                    thiz.loading = false;
-                    thiz.listLoaded = false;
-                    thiz.chapterList = null;
-                    Message msg2 = new Message();
-                    msg2.what = 2;
-                    msg2.arg1 = 4;
-                    msg2.obj = status;
-                    thiz.mainHandler.sendMessage(msg2);
+                    manager.loading = false;
+                    manager.listLoaded = false;
+                    manager.chapterList = null;
+                    Message result = new Message();
+                    result.what = 2;
+                    result.arg1 = 4;
+                    result.obj = status;
+                    manager.mainHandler.sendMessage(result);
                 }
             }
             catch (Exception e)

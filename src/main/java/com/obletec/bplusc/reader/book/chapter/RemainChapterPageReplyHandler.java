@@ -8,14 +8,14 @@ import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.util.Logger;
 
 /**
- * Works like ChapterListHandler2 but gathers the chapters after loadedIndex into
+ * Works like ChapterPageReplyHandler but gathers the chapters after loadedIndex into
  * remainChapterList. getChapterList merges them into the main list later.
  */
-final class RemainChapterListHandler2 extends Handler
+final class RemainChapterPageReplyHandler extends Handler
 {
     final ChapterListManager owner;
 
-    RemainChapterListHandler2(ChapterListManager chapterListManager)
+    RemainChapterPageReplyHandler(ChapterListManager chapterListManager)
     {
         this.owner = chapterListManager;
     }
@@ -26,7 +26,7 @@ final class RemainChapterListHandler2 extends Handler
         if (!owner.released)
         {
             ChapterListRsp list = null;
-            ChapterListManager thiz = owner;
+            ChapterListManager manager = owner;
             String status = String.valueOf(msg.arg1);
             int what = msg.what;
             Logger.debug("", "zxc processRemainChapterList()");
@@ -36,85 +36,85 @@ final class RemainChapterListHandler2 extends Handler
                 {
                     list = (ChapterListRsp)msg.obj;
                     
-                    int count2 = ChapterListManager.countChapters(list);
+                    int pageCount = ChapterListManager.countChapters(list);
                     // First reply of this fetch; setRefreshing clears remainChapterList so each
                     // new fetch lands here.
-                    if (thiz.remainChapterList == null)
+                    if (manager.remainChapterList == null)
                     {
-                        thiz.remainChapterList = list;
-                        thiz.remainIndex = count2;
+                        manager.remainChapterList = list;
+                        manager.remainIndex = pageCount;
                         // An empty first reply reports success without an obj, so the listener
                         // gets a null list and nothing is left to merge.
-                        if (count2 <= 0)
+                        if (pageCount <= 0)
                         {
                             // no chapters returned, stop loading
-                            thiz.loadingRemain = false;
-                            thiz.remainLoaded = true;
-                            thiz.remainChapterList = null;
-                            Message msg2 = new Message();
-                            msg2.what = 1;
-                            msg2.arg1 = 5;
-                            thiz.mainHandler.sendMessage(msg2);
+                            manager.loadingRemain = false;
+                            manager.remainLoaded = true;
+                            manager.remainChapterList = null;
+                            Message result = new Message();
+                            result.what = 1;
+                            result.arg1 = 5;
+                            manager.mainHandler.sendMessage(result);
                             return;
                         }
                     }
                     else
                     {
-                        thiz.remainIndex += count2;
-                        ChapterListManager.joinChapterList3(thiz.remainChapterList, list);
+                        manager.remainIndex += pageCount;
+                        ChapterListManager.joinChapterList3(manager.remainChapterList, list);
                     }
                     
                     // check if all remain chapters are loaded
-                    int totalCount = thiz.remainChapterList.getTotalCount();
+                    int totalCount = manager.remainChapterList.getTotalCount();
                     // Position in the whole book: chapters already merged plus those fetched now.
                     // E.g. loadedIndex 100, remainIndex 30 and totalCount 150 lead to a request
                     // with start 131, count 20.
-                    int loadedCount = thiz.remainIndex + thiz.loadedIndex;
+                    int loadedCount = manager.remainIndex + manager.loadedIndex;
                     
                     if (loadedCount < totalCount
-                            && count2 > 0)
+                            && pageCount > 0)
                     {
-                        thiz.sendRemainChapterListRequest(loadedCount + 1,
+                        manager.sendRemainChapterListRequest(loadedCount + 1,
                                 totalCount - loadedCount);
                     }
                     else
                     {
                         // Set so that loadedIndex + remainIndex equals totalCount once
                         // getChapterList merges.
-                        thiz.remainIndex = totalCount - thiz.loadedIndex;
-                        thiz.loadingRemain = false;
-                        thiz.remainLoaded = true;
-                        Message msg2 = new Message();
-                        msg2.obj = thiz.remainChapterList;
-                        msg2.what = 1;
-                        msg2.arg1 = 5;
-                        thiz.mainHandler.sendMessage(msg2);
+                        manager.remainIndex = totalCount - manager.loadedIndex;
+                        manager.loadingRemain = false;
+                        manager.remainLoaded = true;
+                        Message result = new Message();
+                        result.obj = manager.remainChapterList;
+                        result.what = 1;
+                        result.arg1 = 5;
+                        manager.mainHandler.sendMessage(result);
                     }
                 }
                 else if (status != null && status.equals("7071"))
                 {
-                    boolean dismissDialogs = ErrorDialogManager.dismissDialogs(thiz.context);
+                    boolean dismissDialogs = ErrorDialogManager.dismissDialogs(manager.context);
                     if (!dismissDialogs)
                     {
                         // show error message dialog
                         ErrorDialogManager dialog = new ErrorDialogManager(
-                                thiz.context);
+                                manager.context);
                         // Here the dialog gets a login listener, where the main list handler uses
                         // a retry listener.
-                        dialog.showError(status, new ChapterListLoginListener(thiz));
+                        dialog.showError(status, new ChapterListLoginListener(manager));
                     }
                 }
                 else
                 {
                     // Other statuses drop only the partial remainder; the main list is kept.
-                    thiz.loadingRemain = false;
-                    thiz.remainLoaded = false;
-                    thiz.remainChapterList = null;
-                    Message msg2 = new Message();
-                    msg2.what = 2;
-                    msg2.arg1 = 5;
-                    msg2.obj = status;
-                    thiz.mainHandler.sendMessage(msg2);
+                    manager.loadingRemain = false;
+                    manager.remainLoaded = false;
+                    manager.remainChapterList = null;
+                    Message result = new Message();
+                    result.what = 2;
+                    result.arg1 = 5;
+                    result.obj = status;
+                    manager.mainHandler.sendMessage(result);
                 }
             }
             catch (Exception e)
