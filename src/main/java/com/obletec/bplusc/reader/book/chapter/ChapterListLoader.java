@@ -124,7 +124,7 @@ public final class ChapterListLoader implements ChapterListState {
     @Override
     public final ChapterListRsp getChapterList() {
         if (remainList != null) {
-            joinChapterList2(chapterList, remainList);
+            joinChapterList(chapterList, remainList);
             chapterCount = chapterList.getTotalCount();
             loadedIndex += remainLoaded;
             chapterList.setPageNo(loadedIndex);
@@ -217,7 +217,7 @@ public final class ChapterListLoader implements ChapterListState {
      * and it is removed from addlist, so a volume split across pages appears once. addlist is
      * modified.
      */
-    static void joinChapterList2(ChapterListRsp sourceList, ChapterListRsp addlist) {
+    static void joinChapterList(ChapterListRsp sourceList, ChapterListRsp addlist) {
         if (sourceList != null && addlist != null) {
             Logger.info("", "zxc joinChapterList()");
             sourceList.setTotalCount(addlist.getTotalCount());

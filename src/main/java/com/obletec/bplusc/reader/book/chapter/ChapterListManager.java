@@ -174,7 +174,7 @@ public final class ChapterListManager implements ChapterListState
         // list passes CacheReadThread's count check.
         if (remainChapterList != null)
         {
-            joinChapterList3(this.chapterList, remainChapterList);
+            joinChapterList(this.chapterList, remainChapterList);
             this.totalCount = this.chapterList.getTotalCount();
             this.loadedIndex += this.remainIndex;
             this.chapterList.setPageNo(this.loadedIndex);
@@ -202,7 +202,7 @@ public final class ChapterListManager implements ChapterListState
      * second's first volume has the same name as first's last volume, its chapters join that
      * volume, so a volume split across two pages becomes one. Null arguments make this a no-op.
      */
-    static void joinChapterList3(ChapterListRsp first, ChapterListRsp second)
+    static void joinChapterList(ChapterListRsp first, ChapterListRsp second)
     {
         if (first == null || second == null)
         {

@@ -47,7 +47,7 @@ final class ChapterPageReplyHandler extends Handler
                     else
                     {
                         manager.loadedIndex += pageCount;
-                        ChapterListManager.joinChapterList3(manager.chapterList, list);
+                        ChapterListManager.joinChapterList(manager.chapterList, list);
                     }
                     manager.totalCount = manager.chapterList.getTotalCount();
 

@@ -37,7 +37,7 @@ final class GetChapterListHandler extends Handler {
                     } else {
                         // A retry page continues the existing list instead of replacing it.
                         owner.loadedIndex += count;
-                        owner.joinChapterList2(owner.chapterList, resp);
+                        owner.joinChapterList(owner.chapterList, resp);
                     }
                     owner.chapterCount = owner.chapterList.getTotalCount();
                     // More chapters remain, so the tail goes through the remain path; count > 0

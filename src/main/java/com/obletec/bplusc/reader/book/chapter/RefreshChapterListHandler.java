@@ -41,7 +41,7 @@ final class RefreshChapterListHandler extends Handler {
                             owner.refreshIndex = count;
                         } else {
                             owner.refreshIndex += count;
-                            owner.joinChapterList2(owner.refreshList, resp);
+                            owner.joinChapterList(owner.refreshList, resp);
                         }
                         owner.refreshCount = owner.refreshList.getTotalCount();
                         if (owner.refreshIndex < owner.refreshCount && count > 0) {

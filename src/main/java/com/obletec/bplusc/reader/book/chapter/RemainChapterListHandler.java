@@ -52,7 +52,7 @@ final class RemainChapterListHandler extends Handler {
                             }
                         } else {
                             owner.remainLoaded += count;
-                            owner.joinChapterList2(owner.remainList, resp);
+                            owner.joinChapterList(owner.remainList, resp);
                         }
                         int total = owner.remainList.getTotalCount();
                         // Chapters known so far. Example: loadedIndex 100, remainLoaded 150, total

@@ -61,7 +61,7 @@ final class RemainChapterPageReplyHandler extends Handler
                     else
                     {
                         manager.remainIndex += pageCount;
-                        ChapterListManager.joinChapterList3(manager.remainChapterList, list);
+                        ChapterListManager.joinChapterList(manager.remainChapterList, list);
                     }
                     
                     // check if all remain chapters are loaded
