@@ -2,11 +2,11 @@ package com.obletec.bplusc.reader.book.chapter;
 
 import com.obletec.bplusc.reader.DialogActionListener;
 
-final class ChapterScrollListener2 implements DialogActionListener {
+final class ChapterLoadMoreListener implements DialogActionListener {
     final ChapterListActivity activity;
 
-    ChapterScrollListener2(ChapterListActivity a) {
-        activity = a;
+    ChapterLoadMoreListener(ChapterListActivity listActivity) {
+        activity = listActivity;
     }
 
     @Override
