@@ -249,7 +249,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     // Handlers
     public Handler uiHandler = new Handler();
     public Handler bookmarkHandler;
-    public Handler cacheHandler;
+    public Handler flipEndHandler;
     public Handler loadHandler2;
     public Handler animationHandler;
     public Handler loadHandler;
@@ -301,7 +301,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         ReaderResources.setMediaBackgroundNight(isNightMode);
         displayMetrics = getResources().getDisplayMetrics();
         bookmarkHandler = new BookReaderHandler(this);
-        cacheHandler = new BookReaderHandler2(this);
+        flipEndHandler = new FlipEndHandler(this);
         loadHandler2 = new ReaderMessageHandler2(this);
         messageHandler = new ReaderMessageHandler(this);
         chapterLoader2 = new ReaderActionHandler(this);
@@ -1844,7 +1844,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             chargeState.release();
         }
         bookmarkHandler = null;
-        cacheHandler = null;
+        flipEndHandler = null;
         loadHandler2 = null;
         sizeHandler = null;
         if (instance == this) {

@@ -3,25 +3,25 @@ package com.obletec.bplusc.reader.book;
 import android.os.Handler;
 import android.os.Message;
 
-final class BookReaderHandler2 extends Handler {
+final class FlipEndHandler extends Handler {
     final BookReader bookReader;
     /**
      * 构造函数
-     * @param b 上一级activity
+     * @param reader 上一级activity
      */
-    BookReaderHandler2(BookReader b) {
+    FlipEndHandler(BookReader reader) {
         super();
-        this.bookReader = b;
+        this.bookReader = reader;
     }
 
     /**
-     * Only message 0 is acted on, and only while cacheHandler is set. Every other message is
+     * Only message 0 is acted on, and only while flipEndHandler is set. Every other message is
      * dropped.
      */
     @Override
     public void handleMessage( Message msg )
     {       
-        if( bookReader.cacheHandler != null )
+        if( bookReader.flipEndHandler != null )
         {
             if( msg.what == 0 )
             {
