@@ -250,7 +250,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public Handler uiHandler = new Handler();
     public Handler bookmarkHandler;
     public Handler flipEndHandler;
-    public Handler loadHandler2;
+    public Handler titleBarRefreshHandler;
     public Handler animationHandler;
     public Handler loadHandler;
     public Handler sizeHandler;
@@ -302,7 +302,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         displayMetrics = getResources().getDisplayMetrics();
         bookmarkHandler = new BookReaderHandler(this);
         flipEndHandler = new FlipEndHandler(this);
-        loadHandler2 = new ReaderMessageHandler2(this);
+        titleBarRefreshHandler = new TitleBarRefreshHandler(this);
         messageHandler = new ReaderMessageHandler(this);
         chapterLoader2 = new ReaderActionHandler(this);
         chapterLoader = new ReaderActionHandler2(this);
@@ -1845,7 +1845,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
         bookmarkHandler = null;
         flipEndHandler = null;
-        loadHandler2 = null;
+        titleBarRefreshHandler = null;
         sizeHandler = null;
         if (instance == this) {
             instance = null;

@@ -3,17 +3,17 @@ package com.obletec.bplusc.reader.book;
 import android.os.Handler;
 import android.os.Message;
 
-final class ReaderMessageHandler2 extends Handler {
+final class TitleBarRefreshHandler extends Handler {
 	final BookReader reader;
 
-	ReaderMessageHandler2(BookReader reader) {
+	TitleBarRefreshHandler(BookReader reader) {
 		this.reader = reader;
 	}
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// Messages after loadHandler2 is cleared are ignored; only what 0 refreshes the toolbar.
-		if (reader.loadHandler2 == null) return;
+		// Messages after titleBarRefreshHandler is cleared are ignored; only what 0 refreshes the toolbar.
+		if (reader.titleBarRefreshHandler == null) return;
 
 		if (msg.what == 0) reader.toolsBar.refreshTitleBar();
 	}
