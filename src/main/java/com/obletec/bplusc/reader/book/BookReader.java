@@ -256,7 +256,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public Handler sizeHandler;
     public Handler messageHandler;
     public ReaderActionHandler chapterLoader2;
-    public ReaderActionHandler2 chapterLoader;
+    public TtsModeHandler ttsModeHandler;
     public ReaderActionListener bookmarkController;
     public ReaderActionListener2 bookReadCallback;
     public ItemSelectedCallback bookmarkListener;
@@ -305,7 +305,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         titleBarRefreshHandler = new TitleBarRefreshHandler(this);
         messageHandler = new ReaderMessageHandler(this);
         chapterLoader2 = new ReaderActionHandler(this);
-        chapterLoader = new ReaderActionHandler2(this);
+        ttsModeHandler = new TtsModeHandler(this);
         bookmarkController = new ReaderSettingListener(this);
         bookReadCallback = chapterLoader2;
         bookmarkListener = new BookReaderButtonListener(this);
@@ -1111,7 +1111,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
         if (speechController == null) {
             speechController = new TtsControlPanel(this, rootView);
-            speechController.setBookTtsHandler(chapterLoader);
+            speechController.setBookTtsHandler(ttsModeHandler);
             speechController.setToolbarListener(new ReaderTtsListener(this));
             speechController.setBookTtsListener(new TtsProgressListener(this));
             speechController.setTimerListener(new TtsActionHandler(this));
@@ -1563,7 +1563,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     public final void ttsListener() {
         if (speechController != null) {
-            speechController.setBookTtsHandler(chapterLoader);
+            speechController.setBookTtsHandler(ttsModeHandler);
         }
     }
 

@@ -44,7 +44,7 @@ final class ReaderMessageHandler extends Handler
                     reader.loadingDialog2.dismiss2();
                 }
                 if (reader.useOnlineTts && PluginManager.isTtsResourceAvailable()) {
-                    reader.chapterLoader.onSelected(ReaderMenuItem.TTS_LOCAL);
+                    reader.ttsModeHandler.onSelected(ReaderMenuItem.TTS_LOCAL);
                 }
             }
             break;

@@ -23,11 +23,11 @@ final class TtsGestureHandler implements TtsControlListener
     @Override
     public final void onPlay() {
     long currentTime;
-    if (reader.chapterLoader != null) {
+    if (reader.ttsModeHandler != null) {
         currentTime = reader.lastSyncTime;
         reader.lastSyncTime = (new Date()).getTime();
         if (reader.lastSyncTime - currentTime > 300L) {
-            reader.chapterLoader.onSelected(ReaderMenuItem.TTSPLAYBUTTON);
+            reader.ttsModeHandler.onSelected(ReaderMenuItem.TTSPLAYBUTTON);
         }
     }
     }
@@ -37,13 +37,13 @@ final class TtsGestureHandler implements TtsControlListener
     @Override
     public final void onPause() {
         long currentTime;
-        if (reader.chapterLoader != null) {
+        if (reader.ttsModeHandler != null) {
             // Audio focus is released even when the toggle below is skipped as too fast.
             reader.setAudioFocus(false);
             currentTime = reader.lastSyncTime;
             reader.lastSyncTime = (new Date()).getTime();
             if (reader.lastSyncTime - currentTime > 300L) {
-                reader.chapterLoader.onSelected(ReaderMenuItem.TTSPLAYBUTTON);
+                reader.ttsModeHandler.onSelected(ReaderMenuItem.TTSPLAYBUTTON);
             }
         }
     }

@@ -4,11 +4,11 @@ import android.view.ViewGroup;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.util.StatisticsHelper;
 
-final class ReaderActionHandler2 implements TtsModeListener{
+final class TtsModeHandler implements TtsModeListener{
 
 	final BookReader reader;
 
-	ReaderActionHandler2(BookReader bookReader) {
+	TtsModeHandler(BookReader bookReader) {
 	    this.reader = bookReader;
     }
 
