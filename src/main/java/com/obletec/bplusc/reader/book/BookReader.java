@@ -255,10 +255,10 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public Handler loadHandler;
     public Handler sizeHandler;
     public Handler messageHandler;
-    public ReaderActionHandler chapterLoader2;
+    public ReaderActionHandler readerActionHandler;
     public TtsModeHandler ttsModeHandler;
     public ReaderActionListener bookmarkController;
-    public ReaderActionListener2 bookReadCallback;
+    public ProgressViewListener progressViewListener;
     public ItemSelectedCallback bookmarkListener;
     public FormatChangeListener pageTurnListener;
     public com.obletec.bplusc.reader.widget.IndicatorListener progressListener;
@@ -304,10 +304,10 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         flipEndHandler = new FlipEndHandler(this);
         titleBarRefreshHandler = new TitleBarRefreshHandler(this);
         messageHandler = new ReaderMessageHandler(this);
-        chapterLoader2 = new ReaderActionHandler(this);
+        readerActionHandler = new ReaderActionHandler(this);
         ttsModeHandler = new TtsModeHandler(this);
         bookmarkController = new ReaderSettingListener(this);
-        bookReadCallback = chapterLoader2;
+        progressViewListener = readerActionHandler;
         bookmarkListener = new BookReaderButtonListener(this);
         pageTurnListener = new ReaderStyleListener(this);
         loadHandler = new NextChapterHandler(this);
@@ -1349,8 +1349,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
                         AppPreferences.getVerticalSpace(), AppPreferences.getHorizontalSpace());
                 break;
             default:
-                if (chapterLoader2 != null) {
-                    chapterLoader2.onAttach(item);
+                if (readerActionHandler != null) {
+                    readerActionHandler.onAttach(item);
                 }
                 break;
         }

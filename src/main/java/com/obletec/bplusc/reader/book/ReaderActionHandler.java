@@ -11,7 +11,7 @@ import java.util.Map;
  * <p>Title: ReaderActionHandler</p>
  * <p>Description: 集中处理菜单栏的事件消息</p>
  */
-final class ReaderActionHandler implements ReaderActionListener2 {
+final class ReaderActionHandler implements ProgressViewListener {
     /**
      * Handles menu bar events for the given reader; every action reads and writes the reader's
      * fields directly.

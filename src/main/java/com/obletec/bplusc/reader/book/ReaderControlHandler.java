@@ -185,7 +185,7 @@ final class ReaderControlHandler implements ToolsListener
                     int i = reader.displayMetrics.widthPixels;
                     float f = reader.displayMetrics.density;
                     ReaderProgressView.onStaticRelease();
-                    reader.progressView.setCallback(reader.bookReadCallback);
+                    reader.progressView.setCallback(reader.progressViewListener);
                     reader.toolsBar.setProgressView(reader.progressView);
                 }
                 reader.updateProgressButtons();

@@ -34,7 +34,7 @@ import com.obletec.bplusc.util.CMTrack;
  */
 public class ReaderProgressView extends RelativeLayout {
 
-    protected ReaderActionListener2 callback; // 处理按钮点击事件监听器
+    protected ProgressViewListener callback; // 处理按钮点击事件监听器
     protected LinearLayout titleBar; // 标题容器
     protected Button prevChapterButton; // 上一章按钮
     protected Button nextChapterButton; // 下一章按钮
@@ -287,7 +287,7 @@ public class ReaderProgressView extends RelativeLayout {
      * 
      * @param c
      */
-    public final void setCallback(ReaderActionListener2 c) {
+    public final void setCallback(ProgressViewListener c) {
         callback = c;
     }
 

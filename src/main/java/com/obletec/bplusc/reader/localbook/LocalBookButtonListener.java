@@ -3,14 +3,14 @@ package com.obletec.bplusc.reader.localbook;
 import com.taltato.prein.R;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.ReaderMenuItem;
-import com.obletec.bplusc.reader.book.ReaderActionListener2;
+import com.obletec.bplusc.reader.book.ProgressViewListener;
 
 /**
  * Listener for menu selected
  * 
  * 
  */
-final class LocalBookButtonListener implements ReaderActionListener2 {
+final class LocalBookButtonListener implements ProgressViewListener {
 	final LocalBookReader reader;
 
 	LocalBookButtonListener(LocalBookReader reader) {

@@ -39,7 +39,7 @@ import com.obletec.bplusc.plugin.FontManagement;
 import com.obletec.bplusc.reader.book.ContentDisplayView;
 import com.obletec.bplusc.reader.book.LocalFontManager;
 import com.obletec.bplusc.reader.book.ReaderActionListener;
-import com.obletec.bplusc.reader.book.ReaderActionListener2;
+import com.obletec.bplusc.reader.book.ProgressViewListener;
 import com.obletec.bplusc.reader.book.ReaderDisplaySettingView;
 import com.obletec.bplusc.reader.book.ReaderLightSettingView;
 import com.obletec.bplusc.reader.book.ReaderProgressView;
@@ -151,7 +151,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
     public PageDataProvider pageController;
 
     // Listeners handed to the views
-    public ReaderActionListener2 progressListener;
+    public ProgressViewListener progressListener;
     public ReaderActionListener displaySettingListener;
     public IndicatorListener lightSettingListener;
     public LocalBookLayoutListener formatListener;

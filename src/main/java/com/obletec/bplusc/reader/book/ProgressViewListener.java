@@ -5,7 +5,7 @@ import com.obletec.bplusc.reader.ReaderMenuItem;
 /**
  * Menu callbacks. onAttach receives the owning ReaderMenuItem before any selection.
  */
-public interface ReaderActionListener2 {
+public interface ProgressViewListener {
     void onItemSelected(int actionID);
 
     void onAttach(ReaderMenuItem parent);
