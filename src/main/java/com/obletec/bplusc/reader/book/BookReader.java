@@ -331,7 +331,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         filter.addAction("PLAY_MEDIAPLAYERcom.andreader.prein");
         registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        headsetListener = new HeadSetPlugListenner(this, new ReaderEventListener2(this));
+        headsetListener = new HeadSetPlugListenner(this, new HeadsetUnplugListener(this));
         TtsNotification.getInstance(this).addListener(new TtsGestureHandler(this));
         readIntent(getIntent());
         openBook();

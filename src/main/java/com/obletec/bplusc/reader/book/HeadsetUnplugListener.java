@@ -2,10 +2,10 @@ package com.obletec.bplusc.reader.book;
 
 import com.obletec.bplusc.reader.ProgressCallback;
 
-final class ReaderEventListener2 implements ProgressCallback {
+final class HeadsetUnplugListener implements ProgressCallback {
 	final BookReader reader;
 
-	ReaderEventListener2(BookReader reader) {
+	HeadsetUnplugListener(BookReader reader) {
 		this.reader = reader;
 	}
 
