@@ -99,7 +99,7 @@ public final class VideoPlayHelper {
 			
 				CustomAlertDialog confirmDialog = new CustomAlertDialog(playContext, 2);
 				confirmDialog.setContentLayout(confirmContent)
-				        	 .setConfirmButton(R.string.btn_back_text, new CancelClickListener2(this, confirmDialog))
+				        	 .setConfirmButton(R.string.btn_back_text, new VideoBackClickListener(this, confirmDialog))
 				        	 .setCancelButton(R.string.mn_videoplayer_confirm, new PlayClickListener(this, confirmDialog, playContext, playUrl));
 				confirmDialog.setCancelable(false);
 				confirmDialog.show();

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 
-final class CancelClickListener2 implements View.OnClickListener {
+final class VideoBackClickListener implements View.OnClickListener {
 
 	final VideoPlayHelper owner;
 	
 	private final CustomAlertDialog dialog;
 	
-    CancelClickListener2(VideoPlayHelper owner, CustomAlertDialog dialog) {
+    VideoBackClickListener(VideoPlayHelper owner, CustomAlertDialog dialog) {
 		this.owner = owner;
 		
 		this.dialog = dialog;
