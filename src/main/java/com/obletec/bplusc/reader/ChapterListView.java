@@ -592,7 +592,7 @@ public class ChapterListView extends LinearLayout
     int selectedCount = -1;
 
     /** selection listener */
-    DownloadListener selectionListener = new ChapterDownloadListener2(this);
+    DownloadListener selectionListener = new ChapterListViewDownloadListener(this);
 
     final void updateSelectionCount()
     {

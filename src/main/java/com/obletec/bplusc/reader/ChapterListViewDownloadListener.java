@@ -9,11 +9,11 @@ import com.obletec.bplusc.util.Logger;
 /** Chapter download listener that manage selection of download.
  * 
  */
-final class ChapterDownloadListener2 implements DownloadListener 
+final class ChapterListViewDownloadListener implements DownloadListener 
 {
 	final ChapterListView view;
 
-	ChapterDownloadListener2(ChapterListView aView) 
+	ChapterListViewDownloadListener(ChapterListView aView) 
 	{
 		this.view = aView;
 	}
