@@ -1776,5 +1776,5 @@ public class ChapterListView extends LinearLayout
     /*
      * 下载广播接收器
      */
-    private BroadcastReceiver downloadReceiver = new DownloadReceiver2(this);
+    private BroadcastReceiver downloadReceiver = new ChapterListViewDownloadReceiver(this);
 }

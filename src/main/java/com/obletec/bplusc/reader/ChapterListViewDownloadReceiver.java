@@ -10,14 +10,14 @@ import com.obletec.bplusc.bookmark.model.ShelfBook;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Inner class that receives download state broadcasts and refreshes the chapter list.
+/** Receives download state broadcasts and refreshes the chapter list.
  * 
  */
-final class DownloadReceiver2 extends BroadcastReceiver 
+final class ChapterListViewDownloadReceiver extends BroadcastReceiver 
 {
 	final ChapterListView view;
 	
-	DownloadReceiver2(ChapterListView aView)
+	ChapterListViewDownloadReceiver(ChapterListView aView)
 	{
 		this.view = aView;
 	}
