@@ -86,7 +86,7 @@ public class PayAccountManagerActivity extends SupportActivity {
     private TextView alipayTitle;
     private boolean needAlipayInit = false;
     private View.OnClickListener bankCardClickListener = new BankCardBindClickListener(this);
-    private View.OnClickListener bindPhoneClickListener = new BindPhoneClickListener2(this);
+    private View.OnClickListener bindPhoneClickListener = new PayAccountBindPhoneListener(this);
     private View.OnClickListener bindMyPhoneClickListener = new UnbindPageClickListener(this);
     OnUnbindListener recentlyReadListener = new PayAccountRefreshCallback(this);
     private View.OnClickListener alipayClickListener = new AlipaySignClickListener(this);

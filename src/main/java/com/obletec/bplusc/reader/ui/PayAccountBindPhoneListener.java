@@ -8,11 +8,11 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.reader.BindPaymentNumber;
 
-final class BindPhoneClickListener2 implements View.OnClickListener {
+final class PayAccountBindPhoneListener implements View.OnClickListener {
 
     final PayAccountManagerActivity activity;
 
-    BindPhoneClickListener2(PayAccountManagerActivity activity) {
+    PayAccountBindPhoneListener(PayAccountManagerActivity activity) {
         this.activity = activity;
     }
 
