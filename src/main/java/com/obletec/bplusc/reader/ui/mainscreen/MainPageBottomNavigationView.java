@@ -63,7 +63,7 @@ public class MainPageBottomNavigationView extends LinearLayout implements FocusT
         this.context = context;
     }
     
-    private View.OnClickListener tabClickListener = new TabClickListener2(this);
+    private View.OnClickListener tabClickListener = new MainPageTabClickListener(this);
     
     /**
      * Select the tab.

@@ -6,11 +6,11 @@ import android.view.View;
  * 书城，书架，书城，更多的单击事件的响应
  * 
  */
-final class TabClickListener2 implements View.OnClickListener
+final class MainPageTabClickListener implements View.OnClickListener
 {
 	final MainPageBottomNavigationView tabView;
 
-	TabClickListener2(MainPageBottomNavigationView mainNavigationView)
+	MainPageTabClickListener(MainPageBottomNavigationView mainNavigationView)
 	{
 		tabView = mainNavigationView;
 	}
