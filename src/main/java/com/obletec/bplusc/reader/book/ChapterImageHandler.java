@@ -30,19 +30,19 @@ final class ChapterImageHandler extends Handler {
             return;
         }
         Bundle bundle = message.getData();
-        String s;
+        String url;
         if (bundle == null)
-            s = "";
+            url = "";
         else
-            s = bundle.getString("url");
-        Logger.info(reader.logTag, (new StringBuilder()).append("zxc mChapterImageHandler.handleMessage() url = ").append(s).toString());
-        if (s == null || s.equals("")) {
+            url = bundle.getString("url");
+        Logger.info(reader.logTag, (new StringBuilder()).append("zxc mChapterImageHandler.handleMessage() url = ").append(url).toString());
+        if (url == null || url.equals("")) {
             Logger.error(reader.logTag, "BookReader.processGetResourcesResult(), error url");
             return;
         }
         // The url leaves pageList before arg1 is checked, so it is removed on failure too.
-        if (reader.pageList != null && reader.pageList.contains(s)) {
-            reader.pageList.remove(s);
+        if (reader.pageList != null && reader.pageList.contains(url)) {
+            reader.pageList.remove(url);
         }
         // Only arg1 == 0 goes on to redraw; any other result stops here.
         if (message.arg1 != 0) {
@@ -52,27 +52,27 @@ final class ChapterImageHandler extends Handler {
             return;
         }
         // Pages are matched against the local path, not the url.
-        s = StorageUtil.getLocalPath(s);
+        url = StorageUtil.getLocalPath(url);
         // While the flip is animating, both the current and next page bitmaps may hold the image,
         // so each one is checked.
         if (reader.pageFlipWidget == null || reader.pageFlipWidget.isAnimating()) {
-            Object obj2;
-            if (reader.currentPage.hasImage(s)) {
+            PageItem nextPageItem;
+            if (reader.currentPage.hasImage(url)) {
                 reader.contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE));
                 reader.contentView.invalidatePage();
             }
-            obj2 = (PageItem)PageBitmapManager.getInstance().getBitmap(PageType2.NEXT_PAGE).getTag();
-            if (obj2 != null && ((PageItem) (obj2)).hasImage(s))
-                reader.contentView.setFlipPageContent(PageBitmapManager.getInstance().getBitmap(PageType2.NEXT_PAGE), ((PageItem) (obj2)), true);
+            nextPageItem = (PageItem)PageBitmapManager.getInstance().getBitmap(PageType2.NEXT_PAGE).getTag();
+            if (nextPageItem != null && nextPageItem.hasImage(url))
+                reader.contentView.setFlipPageContent(PageBitmapManager.getInstance().getBitmap(PageType2.NEXT_PAGE), nextPageItem, true);
             return;
         }
         // When no flip is running, the bitmap picked by flipAnimator and the CUR_PAGE bitmap are
         // checked instead.
-        Object obj1;
-        if (reader.currentPage.hasImage(s))
+        PageItem currentPageItem;
+        if (reader.currentPage.hasImage(url))
             reader.contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(reader.flipAnimator));
-        obj1 = (PageItem)PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getTag();
-        if (obj1 != null && ((PageItem) (obj1)).hasImage(s))
-            reader.contentView.setFlipPageContent(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE), ((PageItem) (obj1)), true);
+        currentPageItem = (PageItem)PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getTag();
+        if (currentPageItem != null && currentPageItem.hasImage(url))
+            reader.contentView.setFlipPageContent(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE), currentPageItem, true);
     }
 }
