@@ -253,7 +253,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public Handler titleBarRefreshHandler;
     public Handler animationHandler;
     public Handler loadHandler;
-    public Handler sizeHandler;
+    public Handler imageDownloadHandler;
     public Handler messageHandler;
     public ReaderActionHandler readerActionHandler;
     public TtsModeHandler ttsModeHandler;
@@ -311,7 +311,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         bookmarkListener = new BookReaderButtonListener(this);
         pageTurnListener = new ReaderStyleListener(this);
         loadHandler = new NextChapterHandler(this);
-        sizeHandler = new ChapterImageHandler(this);
+        imageDownloadHandler = new ChapterImageHandler(this);
         // What each menu action goes on with once the user is logged in, by the page each task
         // opens (PaperUtils.getPaperUrl): reward 6, monthly ticket 5, the title bar's comment 2.
         successCallback = new CommentWebTask(this);
@@ -1525,7 +1525,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             return false;
         }
         pageList.add(url);
-        new DownloadImagePresenter(sizeHandler, url).sendDefault();
+        new DownloadImagePresenter(imageDownloadHandler, url).sendDefault();
         return true;
     }
 
@@ -1846,7 +1846,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         bookmarkHandler = null;
         flipEndHandler = null;
         titleBarRefreshHandler = null;
-        sizeHandler = null;
+        imageDownloadHandler = null;
         if (instance == this) {
             instance = null;
         }

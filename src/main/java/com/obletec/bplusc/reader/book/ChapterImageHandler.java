@@ -24,9 +24,9 @@ final class ChapterImageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        // Messages that arrive after the reader starts finishing, or after sizeHandler is cleared,
+        // Messages that arrive after the reader starts finishing, or after imageDownloadHandler is cleared,
         // are dropped.
-        if (reader.sizeHandler == null || reader.finishing) {
+        if (reader.imageDownloadHandler == null || reader.finishing) {
             return;
         }
         Bundle bundle = message.getData();
