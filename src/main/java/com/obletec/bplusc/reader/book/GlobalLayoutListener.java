@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.book;
 import android.view.ViewTreeObserver;
 
 /**
- * Runs access$26300 on every global layout. Unlike InitLayoutListener, it stays registered.
+ * Runs updateScreenSize on every global layout. Unlike InitLayoutListener, it stays registered.
  */
 final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final BookReader reader;

@@ -23,7 +23,7 @@ final class InitLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
     @Override
     public final void onGlobalLayout() {
         reader.updateScreenSize();
-        // Without flipAnimation, the flip layout is hidden before access$10800 runs.
+        // Without flipAnimation, the flip layout is hidden before finishFlipAnimation runs.
         if (!reader.flipAnimation) {
             if (reader.flipLayout != null) {
                 reader.flipLayout.setHidden(true);
