@@ -265,7 +265,7 @@ public class UserInfoManagement extends SupportActivity
     private View.OnClickListener bindWeiboListener = new UnbindSinaClickListener(this);
     
     /** 判断帐号名是否为邮箱格式 */
-    static boolean access$1300() {
+    static boolean isAccountNameEmail() {
         return Pattern.compile("^(\\w+([-_.]*\\w+))@(\\w+[-]*\\w+.){1,63}\\w+$")
                 .matcher(LoginModel.getAccountName()).matches();
     }
