@@ -20,7 +20,7 @@ final class ChapterListMessageHandler extends Handler
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
 		// Responses that arrive after the layout's handler field is set to null are dropped.
 		if (this.chapterList.handler == null)
@@ -30,6 +30,6 @@ final class ChapterListMessageHandler extends Handler
 		
 		// arg1 is passed on as a string result code, and obj is passed on uncast.
 		ChapterListLayoutForComicReader.handleChapterInfoResponse(this.chapterList,
-				String.valueOf(paramMessage.arg1), paramMessage.obj);
+				String.valueOf(msg.arg1), msg.obj);
 	}
 }

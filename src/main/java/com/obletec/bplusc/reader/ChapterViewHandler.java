@@ -20,12 +20,12 @@ final class ChapterViewHandler extends Handler
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
 		// Any exception is printed and does not propagate out of handleMessage.
 		try 
 		{
-			this.view.handleResponse(String.valueOf(paramMessage.arg1), paramMessage.what, paramMessage.obj);
+			this.view.handleResponse(String.valueOf(msg.arg1), msg.what, msg.obj);
 		} 
 		catch (Exception e)
 		{

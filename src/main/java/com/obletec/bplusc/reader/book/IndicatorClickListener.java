@@ -13,7 +13,7 @@ final class IndicatorClickListener implements View.OnClickListener{
     }
 
     @Override
-    public final void onClick(final View paramView) {
+    public final void onClick(final View v) {
         this.indicatorBar.toggleAutoBrightness();
     }
 }

@@ -7,9 +7,9 @@ final class HeightLayoutListener
 {
   final XListView listView;
 
-  HeightLayoutListener(XListView localXListView)
+  HeightLayoutListener(XListView list)
   {
-    listView = localXListView;
+    listView = list;
   }
 
   @Override

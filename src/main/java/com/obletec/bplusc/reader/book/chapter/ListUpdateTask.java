@@ -5,9 +5,9 @@ final class ListUpdateTask
 {
   final XListView listView;
 
-  ListUpdateTask(XListView localXListView)
+  ListUpdateTask(XListView list)
   {
-    listView = localXListView;
+    listView = list;
   }
 
   @Override

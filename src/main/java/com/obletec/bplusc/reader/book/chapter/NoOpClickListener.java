@@ -6,14 +6,14 @@ final class NoOpClickListener
         implements View.OnClickListener {
     final XListView listView;
 
-    NoOpClickListener(XListView localXListView) {
-        listView = localXListView;
+    NoOpClickListener(XListView list) {
+        listView = list;
     }
 
     /**
      * Empty body: it makes the view clickable, but a click does nothing.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
     }
 }

@@ -215,13 +215,13 @@ public final class SlidePageLayout extends ViewGroup
      * intercepted while sliding is disabled in preferences.
      */
     @Override
-    public final boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+    public final boolean onInterceptTouchEvent(MotionEvent event)
     {
         boolean needsIntercept = false;
 
         if (!AppPreferences.isSlideDisabled())
         {
-            int action = paramMotionEvent.getAction();
+            int action = event.getAction();
 
             if (action == MotionEvent.ACTION_MOVE)
             {
@@ -235,8 +235,8 @@ public final class SlidePageLayout extends ViewGroup
                 }
             }
 
-            float x = paramMotionEvent.getX();
-            float y = paramMotionEvent.getY();
+            float x = event.getX();
+            float y = event.getY();
 
             switch (action)
             {
@@ -567,7 +567,7 @@ public final class SlidePageLayout extends ViewGroup
         int iWidthEquals = 0;
         for (int i = 0; i < iCount; i++)
         {
-            View localView = getChildAt(i);
+            View child = getChildAt(i);
             if (i == 0)
             {
                 iWidthEquals = View.MeasureSpec.makeMeasureSpec(this.screenWidth, 1073741824);
@@ -576,7 +576,7 @@ public final class SlidePageLayout extends ViewGroup
             {
                 iWidthEquals = View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824);
             }
-            localView.measure(iWidthEquals, iHeightEquals);
+            child.measure(iWidthEquals, iHeightEquals);
         }
     }
 
@@ -585,30 +585,30 @@ public final class SlidePageLayout extends ViewGroup
      * does not make it jump.
      */
     @Override
-    protected final void onLayout(boolean paramBoolean, int paramInt1,
-            int paramInt2, int paramInt3, int paramInt4)
+    protected final void onLayout(boolean changed, int left,
+            int top, int right, int bottom)
     {
-        int Count = getChildCount();
+        int childCount = getChildCount();
         // 在这里调用Child的layout方法来决定摆放到哪一个位置
-        for (int i = 0; i < Count; i++)
+        for (int i = 0; i < childCount; i++)
         {
-            View localView = getChildAt(i);
+            View child = getChildAt(i);
             if (i == 0)
             {
-                localView.layout(0, 0, localView.getMeasuredWidth(), localView.getMeasuredHeight());
+                child.layout(0, 0, child.getMeasuredWidth(), child.getMeasuredHeight());
             }   
             else if (i == 1)
             {
                 int realRight = 0;
                 if (Math.round(this.currentOffset) > 0)
                 {
-                    realRight = Math.round(this.currentOffset) + localView.getMeasuredWidth();
+                    realRight = Math.round(this.currentOffset) + child.getMeasuredWidth();
                 }
                 else 
                 {
-                    realRight = localView.getMeasuredWidth();
+                    realRight = child.getMeasuredWidth();
                 }
-                localView.layout(Math.round(this.currentOffset), 0, realRight,localView.getMeasuredHeight());
+                child.layout(Math.round(this.currentOffset), 0, realRight,child.getMeasuredHeight());
             }
         }
     }

@@ -24,10 +24,10 @@ public class ContactListView extends ListView
 	}
 
 	@Override
-	protected void dispatchDraw(Canvas paramCanvas) {
+	protected void dispatchDraw(Canvas canvas) {
 		try {
-			super.dispatchDraw(paramCanvas);
-		} catch (IndexOutOfBoundsException localIndexOutOfBoundsException) {
+			super.dispatchDraw(canvas);
+		} catch (IndexOutOfBoundsException ignored) {
 		}
 	}
 
