@@ -33,7 +33,7 @@ final class ClearCacheListener implements View.OnClickListener {
                 SystemSettingPage.clearWebviewCache(page);
                 ChapterListCache.getInstance().clearCache();
                 ChapterCache.clearAll();
-                BookChapterCache.clearAllCache2();
+                BookChapterCache.clearAllCache();
                 BookMrcCache.clearCache();
 
                 Resources res = page.getResources();

@@ -37,7 +37,7 @@ public final class BookChapterCache {
         String oldUserId = AppPreferences.getBookCacheVersion();
         if (newUserId != null && (oldUserId == null || !oldUserId.equals(newUserId))) {
             AppPreferences.setBookCacheVersion(newUserId);
-            clearAllCache2();
+            clearAllCache();
         }
     }
 
@@ -111,7 +111,7 @@ public final class BookChapterCache {
      * Returns null on a miss, on a parse failure, or on any exception. A hit is tagged as
      * cache_chapter.
      */
-    public static ChapterInfo2Rsp readChapterCache2(String bookId, String chapterId) {
+    public static ChapterInfo2Rsp readChapterCache(String bookId, String chapterId) {
         ChapterInfo2Rsp chapter = null;
         Logger.debug(MODULE_NAME, "zxc readChapterCache() contentId = " + bookId + " chapterId = "
                 + chapterId);
@@ -241,7 +241,7 @@ public final class BookChapterCache {
     }
 
     /**
-     * readChapterCache2 reads this output back with ChapterInfoParser.parseFile, so the element
+     * readChapterCache reads this output back with ChapterInfoParser.parseFile, so the element
      * names here must stay in step with what that parser reads. A null chapter yields null.
      */
     private static String buildChapterXml(ChapterInfo2Rsp chapter) {
@@ -615,7 +615,7 @@ public final class BookChapterCache {
     /**
      * Removes both roots themselves, not just their contents.
      */
-    public static final void clearAllCache2() {
+    public static final void clearAllCache() {
         Logger.debug(MODULE_NAME, "zxc clearAllCache()");
         String internalRoot = "/data/data/com.taltato.prein/" + PATH;
         deleteRecursively(new File(internalRoot));

@@ -1364,7 +1364,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             if (chargeState != null) {
                 chargeState.setSource(readMode, null);
             }
-            setChapter(BookChapterCache.readChapterCache2(contentId, id));
+            setChapter(BookChapterCache.readChapterCache(contentId, id));
         } else {
             readMode = ReadMode.ONLINE;
             loadChapterAt(this, id, pageIndex, charOffset);
