@@ -178,7 +178,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public ChapterInfo2Rsp cachedChapterInfo;
     public BookBottomMrc bottomMenu;
     public CustomAlertDialog loadingDialog;
-    public com.obletec.bplusc.view.LoadingDialog loadingDialog2;
+    public com.obletec.bplusc.view.LoadingDialog ttsLoadingDialog;
     com.obletec.bplusc.view.LoadingDialog chapterLoadingView;
     public Dialog menuDialog;
     public Dialog exitDialog;
@@ -1161,7 +1161,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
     }
 
-    public final void stopSpeaking2() {
+    public final void stopSpeaking() {
         speaking = false;
         isAudioServiceRunning = false;
         speechPaused = false;
@@ -1176,11 +1176,11 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     public final void finishTts() {
-        stopSpeaking2();
+        stopSpeaking();
     }
 
     static void resetTtsState(BookReader reader) {
-        reader.stopSpeaking2();
+        reader.stopSpeaking();
     }
 
     static void restartTtsPlayback(BookReader reader) {
@@ -1424,7 +1424,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
     }
 
-    public final void showScreenPageContent2() {
+    public final void showScreenPageContent() {
         showPage(currentPage);
     }
 
@@ -1622,7 +1622,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     public final void speakText(String text) {
         if (text == null || text.length() == 0) {
-            stopSpeaking2();
+            stopSpeaking();
             return;
         }
         if (speechSynthesizer == null) {
@@ -1713,7 +1713,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     public final void stopSpeakingInternal() {
-        stopSpeaking2();
+        stopSpeaking();
     }
 
     /** A chapter was chosen in the chapter panel: the panel closes. */
@@ -1822,7 +1822,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     @Override
     protected void onDestroy() {
         finishing = true;
-        stopSpeaking2();
+        stopSpeaking();
         if (chapterLoadingView != null) {
             chapterLoadingView.dismiss2();
             chapterLoadingView.release();

@@ -101,9 +101,9 @@ final class BookReaderReceiver extends BroadcastReceiver
             {
                 if (this.reader.context != null)
                 {
-                    if (this.reader.loadingDialog2 != null)
+                    if (this.reader.ttsLoadingDialog != null)
                     {
-                        this.reader.loadingDialog2.dismiss2();
+                        this.reader.ttsLoadingDialog.dismiss2();
                     }
                     // Only a CONNECTED state pauses and records active read-aloud, and only when
                     // it is not paused and not full screen. Other states only notify the loading

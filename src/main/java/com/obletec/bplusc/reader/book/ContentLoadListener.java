@@ -91,7 +91,7 @@ final class ContentLoadListener implements ReaderEventCallback
             // Cleared so later callbacks fail the match above until currentChapterId is set again.
             this.reader.currentChapterId = null;
             this.reader.advanceChapter();
-            this.reader.showScreenPageContent2();
+            this.reader.showScreenPageContent();
             this.reader.finishFlipAnimation();
         }
     }
@@ -168,7 +168,7 @@ final class ContentLoadListener implements ReaderEventCallback
             // Cleared so later callbacks fail the match above until currentChapterId is set again.
             this.reader.currentChapterId = null;
             this.reader.advanceChapter();
-            this.reader.showScreenPageContent2();
+            this.reader.showScreenPageContent();
             this.reader.finishFlipAnimation();
         }
     }

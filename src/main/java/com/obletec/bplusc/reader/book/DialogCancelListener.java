@@ -13,6 +13,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 	public final void onCancel(DialogInterface v) {
 		// Acts like the positive button but leaves the page overlay open.
 		reader.isLandscapeLocked = true;
-		reader.stopSpeaking2();
+		reader.stopSpeaking();
 	}
 }

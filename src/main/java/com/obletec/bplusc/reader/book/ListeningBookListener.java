@@ -17,7 +17,7 @@ final class ListeningBookListener implements PositionListener {
      */
     @Override
     public final void onPlaybackInfo(TickTimer timer) {
-        reader.stopSpeaking2();
+        reader.stopSpeaking();
         reader.stopSleepTimer();
     }
 

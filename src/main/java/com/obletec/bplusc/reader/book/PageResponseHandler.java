@@ -51,7 +51,7 @@ final class PageResponseHandler extends Handler {
                 reader.startDataFetching();
             } else if (reader.loadState == LoadState.EWaitingData && reader.isFlipping) {
                 reader.stopSleepTimer();
-                reader.stopSpeaking2();
+                reader.stopSpeaking();
             }
         } else if (message.arg1 == 7071 &&
                 !ErrorDialogManager.dismissDialogs(reader)) {

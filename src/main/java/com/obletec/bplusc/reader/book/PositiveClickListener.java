@@ -14,6 +14,6 @@ final class PositiveClickListener implements View.OnClickListener {
 		// Confirm path: locks landscape where the choice listener unlocks it.
 		reader.isLandscapeLocked = true;
 		reader.pageOverlay.dismiss();
-		reader.stopSpeaking2();
+		reader.stopSpeaking();
 	}
 }

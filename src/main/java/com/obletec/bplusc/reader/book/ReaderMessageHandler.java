@@ -40,8 +40,8 @@ final class ReaderMessageHandler extends Handler
                     return;
                 }
                 reader.pageLoadCount = 0;
-                if (reader.loadingDialog2 != null) {
-                    reader.loadingDialog2.dismiss2();
+                if (reader.ttsLoadingDialog != null) {
+                    reader.ttsLoadingDialog.dismiss2();
                 }
                 if (reader.useOnlineTts && PluginManager.isTtsResourceAvailable()) {
                     reader.ttsModeHandler.onSelected(ReaderMenuItem.TTS_LOCAL);

@@ -113,14 +113,14 @@ final class TtsSynthListener implements SynthesizerListener {
             // Any other code comes straight here. While connected the dialog is shown and the
             // error code is passed on; offline it is dismissed instead.
             try {
-                owner.loadingDialog2 = new LoadingDialog(
+                owner.ttsLoadingDialog = new LoadingDialog(
                         BookReader.instance);
                 if (NetState.getInstance()
                         .isConnected()) {
-                    owner.loadingDialog2.show();
+                    owner.ttsLoadingDialog.show();
                     owner.showTtsError(error.getErrorCode());
                 } else {
-                    owner.loadingDialog2.dismiss2();
+                    owner.ttsLoadingDialog.dismiss2();
                 }
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
