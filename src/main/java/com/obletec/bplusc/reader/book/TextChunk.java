@@ -27,7 +27,7 @@ public final class TextChunk {
     boolean finished = false;
 
     /**
-     * Length of the chunk most recently merged by append2; zero until then.
+     * Length of the chunk most recently merged by append; zero until then.
      */
     int lastAppendLength;
 
@@ -147,7 +147,7 @@ public final class TextChunk {
     }
 
     // 追加一个文本块
-    public final void append2(TextChunk appeddngChunk) {
+    public final void append(TextChunk appeddngChunk) {
         if (appeddngChunk == null)
             return;
 

@@ -50,7 +50,7 @@ public final class TtsContentManager {
 		currentPage = null;
 	}
 
-	private synchronized boolean advance2() {
+	private synchronized boolean advance() {
 		int index = currentBlockIndex + 1;
 		Logger.info(tag, "zxc tts advance() mContentBlocks = " + contentBlocks.size());
 		boolean ret;
@@ -80,9 +80,9 @@ public final class TtsContentManager {
 		return ret;
 	}
 
-	public synchronized String readAdvance2(PageItem page) {
+	public synchronized String readAdvance(PageItem page) {
 		String ret = null;
-		if (advance2()) {
+		if (advance()) {
 			if (contentBlocks.size() <= 0) return ret;
 			Logger.info(tag, "zxc tts readAdvance() mContentBlocks = " + contentBlocks.size() + " mCurBlockIndex = " + (currentBlockIndex + 1));
 			// At the last block, the source is asked to refresh and null is returned.
@@ -109,14 +109,14 @@ public final class TtsContentManager {
 		if (currentBlock != null) ret = currentBlock.getRemainingText();
 		else {
 			currentBlockIndex = noIndex;
-			ret = readAdvance2(page);
+			ret = readAdvance(page);
 		}
 		return ret;
 	}
 
 	public synchronized String peekNext() {
 		String ret = null;
-		if (advance2() && currentBlockIndex + 1 < contentBlocks.size())
+		if (advance() && currentBlockIndex + 1 < contentBlocks.size())
 			ret = ((TextChunk) contentBlocks.get(currentBlockIndex + 1)).text;
 		return ret;
 	}
@@ -150,37 +150,37 @@ public final class TtsContentManager {
 		int count = 0;
 		int pos = 0;
 		int chunkCount = 0;
-		TextChunk chunk2 = null;
+		TextChunk openChunk = null;
 		TextChunk chunk = null;
 
-		// chunk2 is the last block from the previous page that is not yet done. The first block of
+		// openChunk is the last block from the previous page that is not yet done. The first block of
 		// this page is appended to it, and count starts at its length so the joined block respects
 		// the limit.
 		if (contentBlocks != null && currentBlockIndex < contentBlocks.size() - 1) {
-			chunk2 = (TextChunk) contentBlocks.get(contentBlocks.size() - 1);
-			if (chunk2.isDone()) chunk2 = null;
+			openChunk = (TextChunk) contentBlocks.get(contentBlocks.size() - 1);
+			if (openChunk.isDone()) openChunk = null;
 		}
-		if (chunk2 != null) {
-			count = chunk2.length;
+		if (openChunk != null) {
+			count = openChunk.length;
 			flag = true;
 		}
 
 		for (int i = 0, size = result.size(); i < size; i++) {
 			Sentence s = (Sentence) result.get(i);
 			// An overlong sentence is cut into 512-char parts. For 1100 chars, that gives 0–512
-			// and 512–1024, and the last 76 stay open in chunk2.
+			// and 512–1024, and the last 76 stay open in openChunk.
 			if (s.contentCount >= maxBlockLength) {
-				if (chunk2 != null) {
-					chunk2.markDone();
-					chunk2 = null;
+				if (openChunk != null) {
+					openChunk.markDone();
+					openChunk = null;
 				}
 				for (int j = 0; ; ) {
 					int end = j + maxBlockLength;
 					if (end > s.contentCount) {
 						// the rest stays open so that following sentences are appended to it
 						if (j < s.contentCount) {
-							chunk2 = new TextChunk(this, page, s.content.substring(j, s.contentCount), s.startIndex + j, s.startIndex + s.contentCount, true);
-							contentBlocks.add(chunk2);
+							openChunk = new TextChunk(this, page, s.content.substring(j, s.contentCount), s.startIndex + j, s.startIndex + s.contentCount, true);
+							contentBlocks.add(openChunk);
 						}
 						flag = false;
 						chunk = null;
@@ -212,10 +212,10 @@ public final class TtsContentManager {
 					chunk = new TextChunk(this, page, str, pos, s.endIndex, 0 == chunkCount ? true : s.isSentenceEnd);
 				}
 			}
-			else if (chunk2 != null) {
+			else if (openChunk != null) {
 				// the open block cannot take this sentence: close it and start a new block with it
-				chunk2.markDone();
-				chunk2 = null;
+				openChunk.markDone();
+				openChunk = null;
 				count = 0;
 				i--;
 				continue;
@@ -224,12 +224,12 @@ public final class TtsContentManager {
 				newCount = count;
 			}
 			if (chunk != null) {
-				if (chunk2 != null) {
-					chunk2.append2(chunk);
-					chunk2.markDone();
+				if (openChunk != null) {
+					openChunk.append(chunk);
+					openChunk.markDone();
 					// finished is true only for a block carried over from the previous page.
-					chunk2.finished = flag;
-					chunk2 = null;
+					openChunk.finished = flag;
+					openChunk = null;
 				}
 				else contentBlocks.add(chunk);
 
@@ -297,7 +297,7 @@ public final class TtsContentManager {
 	/**
 	 * Splits the content into sentences using sentencePattern.
 	 */
-	public final List findSentence2(String content) {
+	public final List findSentence(String content) {
 		Logger.info(tag, "findSentence(...) content = " + content);
 		if (sentences == null) sentences = new ArrayList();
 		sentences.clear();
@@ -324,7 +324,7 @@ public final class TtsContentManager {
 	}
 
 	/**
-	 * Builds blocks from the sentences found by findSentence2.
+	 * Builds blocks from the sentences found by findSentence.
 	 */
 	public synchronized void buildBlocks() {
 		if (sentences == null || sentences.size() <= 0) return;
@@ -336,32 +336,32 @@ public final class TtsContentManager {
 		int count = 0;
 		int pos = 0;
 		int chunkCount = 0;
-		TextChunk chunk2 = null;
+		TextChunk openChunk = null;
 		TextChunk chunk = null;
 
 		if (contentBlocks != null && currentBlockIndex < contentBlocks.size() - 1) {
-			chunk2 = (TextChunk) contentBlocks.get(contentBlocks.size() - 1);
-			if (chunk2.isDone()) chunk2 = null;
+			openChunk = (TextChunk) contentBlocks.get(contentBlocks.size() - 1);
+			if (openChunk.isDone()) openChunk = null;
 		}
-		if (chunk2 != null) {
-			count = chunk2.length;
+		if (openChunk != null) {
+			count = openChunk.length;
 			flag = true;
 		}
 
 		for (int i = 0, size = sentences.size(); i < size; i++) {
 			Sentence s = (Sentence) sentences.get(i);
 			if (s.contentCount >= maxBlockLength) {
-				if (chunk2 != null) {
-					chunk2.markDone();
-					chunk2 = null;
+				if (openChunk != null) {
+					openChunk.markDone();
+					openChunk = null;
 				}
 				for (int j = 0; ; ) {
 					int end = j + maxBlockLength;
 					if (end > s.contentCount) {
 						// the rest stays open so that following sentences are appended to it
 						if (j < s.contentCount) {
-							chunk2 = new TextChunk(this, s.content.substring(j, s.contentCount), s.startIndex + j, s.startIndex + s.contentCount, true);
-							contentBlocks.add(chunk2);
+							openChunk = new TextChunk(this, s.content.substring(j, s.contentCount), s.startIndex + j, s.startIndex + s.contentCount, true);
+							contentBlocks.add(openChunk);
 						}
 						flag = false;
 						chunk = null;
@@ -397,11 +397,11 @@ public final class TtsContentManager {
 				newCount = count;
 			}
 			if (chunk != null) {
-				if (chunk2 != null) {
-					chunk2.append2(chunk);
-					chunk2.markDone();
-					chunk2.finished = flag;
-					chunk2 = null;
+				if (openChunk != null) {
+					openChunk.append(chunk);
+					openChunk.markDone();
+					openChunk.finished = flag;
+					openChunk = null;
 				}
 				else contentBlocks.add(chunk);
 
