@@ -207,13 +207,13 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public ReaderMenuItem lastProgressButton;
 
     // Format: line, paragraph, vertical and horizontal spacing as percent and as value
-    public int marginTop;
-    public int marginRight;
-    public int marginBottom;
-    public int marginLeft;
-    public float lastTouchX;
-    public float lastTouchY;
-    public float startX;
+    public int linePercent;
+    public int paragraphPercent;
+    public int verticalPercent;
+    public int horizontalPercent;
+    public float lineSpace;
+    public float paragraphSpace;
+    public float verticalSpace;
     public float horizontalSpace;
     public int displayMode;
 
@@ -1313,8 +1313,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             contentView.applyTheme(isNightMode ? 4 : displayMode);
         }
         // -1 lets the display settings match the format by the line spacing.
-        marginRight = -1;
-        lastTouchX = AppPreferences.getLineSpace();
+        paragraphPercent = -1;
+        lineSpace = AppPreferences.getLineSpace();
         ScreenUtils.applyBrightnessMode(this, AppPreferences.isAutoBright());
     }
 

@@ -28,14 +28,14 @@ final class ReaderControlHandler implements ToolsListener
     }
 
     @Override
-    public final void onToggle(boolean flag)
+    public final void onToggle(boolean state)
     {
     }
 
     @Override
-    public final void onVoiceClicked(ReaderMenuItem readermenuitem, boolean flag)
+    public final void onVoiceClicked(ReaderMenuItem item, boolean show)
     {
-        switch(readermenuitem)
+        switch(item)
         {
         case MOREBUTTON:
             StatisticsHelper.onEvent(reader, "bookReaderPage_more");
@@ -71,7 +71,7 @@ final class ReaderControlHandler implements ToolsListener
             // Listener and panel are set after visibilities, so the panel opens with its buttons
             // already configured.
             reader.moreView.setButtonActionListener(reader.bookmarkListener);
-            reader.toolsBar.showMorePopup(reader.moreView, readermenuitem);
+            reader.toolsBar.showMorePopup(reader.moreView, item);
             break;
 
         case CHAPTERANDBOOKMARK:
@@ -126,25 +126,25 @@ final class ReaderControlHandler implements ToolsListener
     }
 
     @Override
-    public final void onStateChange(boolean flag, int i)
+    public final void onStateChange(boolean toolsHidden, int state)
     {
         int showProgress = 1;
         // Only state 1 is handled. All other values are ignored.
-        if(i == 1)
+        if(state == 1)
         {
             // The layout refresh is posted, so it runs after this method returns.
             reader.uiHandler.post(new LayoutRefreshRunnable(this));
-            if(flag)
+            if(toolsHidden)
             {
                 reader.cancelTtsAutoHide();
             } else
             {
                 if(reader.speaking && reader.speechSynthesizer != null)
                 {
-                    String s = reader.speechSynthesizer.getParameter("tts_play_state");
+                    String playState = reader.speechSynthesizer.getParameter("tts_play_state");
                     // Only the play states "2" and "0" restore the reading state. In that case the
                     // progress button is not shown.
-                    if(s.equals("2") || s.equals("0"))
+                    if(playState.equals("2") || playState.equals("0"))
                     {
                         reader.restoreReadingState();
                         showProgress = 0;
@@ -157,12 +157,12 @@ final class ReaderControlHandler implements ToolsListener
     }
 
     @Override
-    public final void onVoiceSelected(ReaderMenuItem readermenuitem)
+    public final void onVoiceSelected(ReaderMenuItem item)
     {
         // Tool buttons only react while the book info view is absent or hidden
         if(reader.chapterListView == null || reader.chapterListView.isHidden())
         {
-            switch(readermenuitem)
+            switch(item)
             {
             case PROGRESSBUTTON:
                 // Open or close is decided from the toolbar state before showPanel runs. "close"
@@ -174,16 +174,16 @@ final class ReaderControlHandler implements ToolsListener
                     StatisticsHelper.sendEvent(reader, "bookReaderPage_clickProgress", map, 0);
                 } else
                 {
-                    Map map1 = new HashMap();
-                    map1.put("clickProgress", "clickProgress_open");
-                    StatisticsHelper.sendEvent(reader, "bookReaderPage_clickProgress", map1, 0);
+                    Map map = new HashMap();
+                    map.put("clickProgress", "clickProgress_open");
+                    StatisticsHelper.sendEvent(reader, "bookReaderPage_clickProgress", map, 0);
                 }
                 // The progress view is created and attached to the toolbar only once.
                 if(reader.progressView == null)
                 {
                     reader.progressView = new ReaderProgressView(reader.context);
-                    int i = reader.displayMetrics.widthPixels;
-                    float f = reader.displayMetrics.density;
+                    int screenWidth = reader.displayMetrics.widthPixels;
+                    float density = reader.displayMetrics.density;
                     ReaderProgressView.onStaticRelease();
                     reader.progressView.setCallback(reader.progressViewListener);
                     reader.toolsBar.setProgressView(reader.progressView);
@@ -191,7 +191,7 @@ final class ReaderControlHandler implements ToolsListener
                 reader.updateProgressButtons();
                 // The panel state is reset and rebound only when this panel is not already open
                 // for this item. Tapping the same button again skips the reset.
-                if(!reader.toolsBar.isPanelShowing() || reader.toolsBar.getCurrentType() != readermenuitem)
+                if(!reader.toolsBar.isPanelShowing() || reader.toolsBar.getCurrentType() != item)
                 {
                     reader.progressView.bindReaderState(reader.currentPage, true, false);
                     reader.goHome();
@@ -200,7 +200,7 @@ final class ReaderControlHandler implements ToolsListener
                     // each time the panel opens.
                     ReaderProgressView.onStaticInit();
                 }
-                reader.toolsBar.showView(reader.progressView, readermenuitem);
+                reader.toolsBar.showView(reader.progressView, item);
                 break;
 
             case FONTSIZE:
@@ -211,23 +211,19 @@ final class ReaderControlHandler implements ToolsListener
                     StatisticsHelper.sendEvent(reader, "bookReaderPage_clickFonts", map, 0);
                 } else
                 {
-                    Map map1 = new HashMap();
-                    map1.put("clickFonts", "clickFonts_open");
-                    StatisticsHelper.sendEvent(reader, "bookReaderPage_clickFonts", map1, 0);
+                    Map map = new HashMap();
+                    map.put("clickFonts", "clickFonts_open");
+                    StatisticsHelper.sendEvent(reader, "bookReaderPage_clickFonts", map, 0);
                 }
                 // The display settings view is created once. Its state and listener are set only
                 // at that point.
                 if(reader.displaySettingView == null)
                 {
                     reader.displaySettingView = new ReaderDisplaySettingView(reader.context);
-                    ReaderDisplaySettingView readerdisplaysettingview = reader.displaySettingView;
-                    int i = reader.marginRight;
-                    float f = reader.lastTouchX;
-                    int j = reader.chapterIndex;
-                    readerdisplaysettingview.setDisplayState(i, f, reader.displayMode);
+                    reader.displaySettingView.setDisplayState(reader.paragraphPercent, reader.lineSpace, reader.displayMode);
                     reader.displaySettingView.setListener(reader.bookmarkController);
                 }
-                if(!reader.toolsBar.isPanelShowing() || reader.toolsBar.getCurrentType() != readermenuitem)
+                if(!reader.toolsBar.isPanelShowing() || reader.toolsBar.getCurrentType() != item)
                 {
                     // Font files are reloaded each time the panel opens, so newly added fonts
                     // appear.
@@ -235,20 +231,20 @@ final class ReaderControlHandler implements ToolsListener
                     ReaderDisplaySettingView.resetStatic();
                     reader.updateFontSizeButtons();
                 }
-                reader.toolsBar.showView(reader.displaySettingView, readermenuitem);
+                reader.toolsBar.showView(reader.displaySettingView, item);
                 break;
 
             case TTSBUTTON:
                 if(reader.toolsBar != null && reader.toolsBar.isPanelShowing() && reader.toolsBar.getCurrentType() == ReaderMenuItem.TTSBUTTON)
                 {
-                    Map map2 = new HashMap();
-                    map2.put("clickTTS", "clickTTS_close");
-                    StatisticsHelper.sendEvent(reader, "bookReaderPage_clickTTS", map2, 0);
+                    Map map = new HashMap();
+                    map.put("clickTTS", "clickTTS_close");
+                    StatisticsHelper.sendEvent(reader, "bookReaderPage_clickTTS", map, 0);
                 } else
                 {
-                    Map map3 = new HashMap();
-                    map3.put("clickTTS", "clickTTS_open");
-                    StatisticsHelper.sendEvent(reader, "bookReaderPage_clickTTS", map3, 0);
+                    Map map = new HashMap();
+                    map.put("clickTTS", "clickTTS_open");
+                    StatisticsHelper.sendEvent(reader, "bookReaderPage_clickTTS", map, 0);
                 }
                 // Any open sub-panel is closed before TTS is started, resumed or hidden.
                 reader.toolsBar.dismissPopups();
@@ -256,7 +252,7 @@ final class ReaderControlHandler implements ToolsListener
                 // Otherwise TTS starts fresh.
                 if(reader.ttsPaused && reader.speechSynthesizer != null)
                 {
-                    String s = reader.speechSynthesizer.getParameter("tts_play_state");
+                    String playState = reader.speechSynthesizer.getParameter("tts_play_state");
                     // Online TTS with no connection shows a retry/cancel dialog. Any loading
                     // dialog already showing is dismissed first, and the field is then replaced.
                     if(reader.onlineTts && !NetState.getInstance().isConnected())
@@ -279,7 +275,7 @@ final class ReaderControlHandler implements ToolsListener
                             break;
                         // State "3" resumes playback. State "4" stops, then pauses. Any other
                         // state leaves speech unchanged.
-                        if(s.equals("3"))
+                        if(playState.equals("3"))
                         {
                             reader.setAudioFocus(true);
                             if(!reader.isFullScreen)
@@ -300,7 +296,7 @@ final class ReaderControlHandler implements ToolsListener
                             if(reader.speechController != null)
                                 reader.speechController.setLoadingState(true, false);
                             TtsNotification.getInstance(reader).showPauseButton();
-                        } else if(s.equals("4"))
+                        } else if(playState.equals("4"))
                         {
                             reader.stopSpeakingInternal();
                             reader.setAudioFocus(true);
@@ -334,20 +330,20 @@ final class ReaderControlHandler implements ToolsListener
                 break;
 
             case SHAREBUTTON:
-                onVoiceClicked(readermenuitem, false);
+                onVoiceClicked(item, false);
                 break;
 
             case BRIGHTBUTTON:
                 if(reader.toolsBar != null && reader.toolsBar.isPanelShowing() && reader.toolsBar.getCurrentType() == ReaderMenuItem.BRIGHTBUTTON)
                 {
-                    Map map8 = new HashMap();
-                    map8.put("Birightness_state", "Birightness_close");
-                    StatisticsHelper.sendEvent(reader, "bookReaderPage_birightness", map8, 0);
+                    Map map = new HashMap();
+                    map.put("Birightness_state", "Birightness_close");
+                    StatisticsHelper.sendEvent(reader, "bookReaderPage_birightness", map, 0);
                 } else
                 {
-                    Map map9 = new HashMap();
-                    map9.put("Birightness_state", "Birightness_open");
-                    StatisticsHelper.sendEvent(reader, "bookReaderPage_birightness", map9, 0);
+                    Map map = new HashMap();
+                    map.put("Birightness_state", "Birightness_open");
+                    StatisticsHelper.sendEvent(reader, "bookReaderPage_birightness", map, 0);
                 }
                 if(reader.lightSettingView == null)
                 {
@@ -356,9 +352,9 @@ final class ReaderControlHandler implements ToolsListener
                 }
                 // Brightness is refreshed only when the panel is being opened, not when it is
                 // re-selected.
-                if(!reader.toolsBar.isPanelShowing() || reader.toolsBar.getCurrentType() != readermenuitem)
+                if(!reader.toolsBar.isPanelShowing() || reader.toolsBar.getCurrentType() != item)
                     reader.lightSettingView.refresh();
-                reader.toolsBar.showView(reader.lightSettingView, readermenuitem);
+                reader.toolsBar.showView(reader.lightSettingView, item);
                 break;
 
             default:

@@ -49,30 +49,30 @@ final class ReaderSettingListener implements ReaderActionListener {
 
         // Order is top, right, bottom, left, matching indexes 0 to 3 passed to getSpaceValue
         // below.
-        owner.brightnessController.setSpaceProgress(owner.marginTop,
-                owner.marginRight, owner.marginBottom, owner.marginLeft);
+        owner.brightnessController.setSpaceProgress(owner.linePercent,
+                owner.paragraphPercent, owner.verticalPercent, owner.horizontalPercent);
         owner.brightnessController.setFormatListener(owner.pageTurnListener);
         owner.toolsBar.showView(owner.brightnessController,
                 ReaderMenuItem.FORMATUSERDEFINED);
 
-        float val = UserDefinedFormatView.getSpaceValue(
+        float lineSpace = UserDefinedFormatView.getSpaceValue(
                 owner.context, 0,
-                owner.marginTop);
-        float val2 = UserDefinedFormatView.getSpaceValue(
+                owner.linePercent);
+        float paragraphSpace = UserDefinedFormatView.getSpaceValue(
                 owner.context,
                 1,
-                owner.marginRight);
-        float val3 = UserDefinedFormatView.getSpaceValue(
+                owner.paragraphPercent);
+        float verticalSpace = UserDefinedFormatView.getSpaceValue(
                 owner.context,
                 2,
-                owner.marginBottom);
-        float val4 = UserDefinedFormatView.getSpaceValue(
+                owner.verticalPercent);
+        float horizontalSpace = UserDefinedFormatView.getSpaceValue(
                 owner.context,
                 3,
-                owner.marginLeft);
+                owner.horizontalPercent);
 
         // The converted spacing values go to the reader before the refresh.
-        owner.applySpacing(val, val2, val3, val4);
+        owner.applySpacing(lineSpace, paragraphSpace, verticalSpace, horizontalSpace);
 
         BookReader.refreshSettings(owner);
     }

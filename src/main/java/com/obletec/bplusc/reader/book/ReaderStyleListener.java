@@ -14,40 +14,40 @@ final class ReaderStyleListener implements FormatChangeListener {
     }
 
     @Override
-    public final void onLineSpaceChanged(int val, float val2) {
-        // Line spacing is kept in marginTop, paragraph spacing in marginRight, vertical in
-        // marginBottom and horizontal in marginLeft, the order ReaderSettingListener reads back.
-        owner.marginTop = val;
-        owner.lastTouchX = (val2);
-        owner.applyLineSpace(val2);
-        AppPreferences.setReaderLinePercent(val);
+    public final void onLineSpaceChanged(int progress, float spaceValue) {
+        // Line spacing is kept in linePercent, paragraph spacing in paragraphPercent, vertical in
+        // verticalPercent and horizontal in horizontalPercent, the order ReaderSettingListener reads back.
+        owner.linePercent = progress;
+        owner.lineSpace = (spaceValue);
+        owner.applyLineSpace(spaceValue);
+        AppPreferences.setReaderLinePercent(progress);
         AppPreferences.commit();
     }
 
     @Override
-    public final void onParagraphSpaceChanged(int val, float val2) {
-        owner.marginRight = val;
-        owner.lastTouchY = val2;
-        owner.applyParagraphSpace(val2);
-        AppPreferences.setReaderParagraphPercent(val);
+    public final void onParagraphSpaceChanged(int progress, float spaceValue) {
+        owner.paragraphPercent = progress;
+        owner.paragraphSpace = spaceValue;
+        owner.applyParagraphSpace(spaceValue);
+        AppPreferences.setReaderParagraphPercent(progress);
         AppPreferences.commit();
     }
 
     @Override
-    public final void onVerticalSpaceChanged(int val, float val2) {
-        owner.marginBottom = val;
-        owner.startX = (val2);
-        owner.applyVerticalSpace(val2);
-        AppPreferences.setReaderVerticalPercent(val);
+    public final void onVerticalSpaceChanged(int progress, float spaceValue) {
+        owner.verticalPercent = progress;
+        owner.verticalSpace = (spaceValue);
+        owner.applyVerticalSpace(spaceValue);
+        AppPreferences.setReaderVerticalPercent(progress);
         AppPreferences.commit();
     }
 
     @Override
-    public final void onHorizontalSpaceChanged(int val, float val2) {
-        owner.marginLeft = val;
-        owner.horizontalSpace = val2;
-        owner.applyHorizontalSpace(val2);
-        AppPreferences.setReaderHorizontalPercent(val);
+    public final void onHorizontalSpaceChanged(int progress, float spaceValue) {
+        owner.horizontalPercent = progress;
+        owner.horizontalSpace = spaceValue;
+        owner.applyHorizontalSpace(spaceValue);
+        AppPreferences.setReaderHorizontalPercent(progress);
         AppPreferences.commit();
     }
 
