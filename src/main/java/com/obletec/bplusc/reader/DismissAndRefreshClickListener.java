@@ -8,9 +8,9 @@ final class DismissAndRefreshClickListener implements View.OnClickListener {
     final FascicleList host;
     private final CustomAlertDialog dialog;
 
-    DismissAndRefreshClickListener(FascicleList host2, CustomAlertDialog dialog2) {
-        this.host = host2;
-        this.dialog = dialog2;
+    DismissAndRefreshClickListener(FascicleList fascicleList, CustomAlertDialog alertDialog) {
+        this.host = fascicleList;
+        this.dialog = alertDialog;
     }
 
     @Override

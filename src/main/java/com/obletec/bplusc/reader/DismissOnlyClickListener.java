@@ -8,9 +8,9 @@ final class DismissOnlyClickListener implements View.OnClickListener {
     final FascicleList host;
     private final CustomAlertDialog dialog;
 
-    DismissOnlyClickListener(FascicleList host2, CustomAlertDialog dialog2) {
-        this.host = host2;
-        this.dialog = dialog2;
+    DismissOnlyClickListener(FascicleList fascicleList, CustomAlertDialog alertDialog) {
+        this.host = fascicleList;
+        this.dialog = alertDialog;
     }
 
     @Override

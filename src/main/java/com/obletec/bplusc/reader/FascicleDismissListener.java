@@ -8,9 +8,9 @@ final class FascicleDismissListener implements View.OnClickListener {
     final FascicleList host;
     private final CustomAlertDialog dialog;
 
-    FascicleDismissListener(FascicleList hostAct, CustomAlertDialog dialog2) {
+    FascicleDismissListener(FascicleList hostAct, CustomAlertDialog alertDialog) {
         this.host = hostAct;
-        this.dialog = dialog2;
+        this.dialog = alertDialog;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class FascicleIndexListener implements PageJumpCallback {
 
     @Override
     public final void onJumpAction() {
-        int host2 = this.source.getPageNumber();
-        if (this.host.currentIndex + 1 != host2) {
-            this.host.currentIndex = host2 - 1;
+        int pageNumber = this.source.getPageNumber();
+        if (this.host.currentIndex + 1 != pageNumber) {
+            this.host.currentIndex = pageNumber - 1;
             this.host.refreshView();
         }
     }

@@ -6,8 +6,8 @@ final class LoginRetryCallback implements LoginCallback {
     final FascicleList host;
     private final int requestCode;
 
-    LoginRetryCallback(FascicleList host2, int code) {
-        this.host = host2;
+    LoginRetryCallback(FascicleList fascicleList, int code) {
+        this.host = fascicleList;
         this.requestCode = code;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 final class MoreViewClickListener implements View.OnClickListener {
     final MoreView host;
 
-    MoreViewClickListener(MoreView host2) {
-        this.host = host2;
+    MoreViewClickListener(MoreView moreView) {
+        this.host = moreView;
     }
 
     @Override

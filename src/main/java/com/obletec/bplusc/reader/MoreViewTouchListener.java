@@ -9,8 +9,8 @@ import com.obletec.bplusc.preferences.AppPreferences;
 final class MoreViewTouchListener implements View.OnTouchListener {
     final MoreView host;
 
-    MoreViewTouchListener(MoreView host2) {
-        this.host = host2;
+    MoreViewTouchListener(MoreView moreView) {
+        this.host = moreView;
     }
 
     @Override

@@ -16,10 +16,10 @@ final class BookAccessChecker implements ReaderStateCallback
     final BookReader reader;
     boolean            loginPending;
 
-    BookAccessChecker(BookReader reader2)
+    BookAccessChecker(BookReader bookReader)
     {
         this.loginPending = false;
-        this.reader = reader2;
+        this.reader = bookReader;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class BookReaderHandler extends Handler
 {
     final BookReader reader;
 
-    BookReaderHandler(BookReader reader2)
+    BookReaderHandler(BookReader bookReader)
     {
-        this.reader = reader2;
+        this.reader = bookReader;
     }
 
     @Override

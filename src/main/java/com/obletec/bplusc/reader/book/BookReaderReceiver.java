@@ -23,9 +23,9 @@ final class BookReaderReceiver extends BroadcastReceiver
 {
     final BookReader reader;
 
-    BookReaderReceiver(BookReader reader2)
+    BookReaderReceiver(BookReader bookReader)
     {
-        this.reader = reader2;
+        this.reader = bookReader;
     }
 
     @Override

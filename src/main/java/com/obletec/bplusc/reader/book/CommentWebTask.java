@@ -17,9 +17,9 @@ final class CommentWebTask extends LoginCallback2
 {
     final BookReader reader;
 
-    CommentWebTask(BookReader reader2)
+    CommentWebTask(BookReader bookReader)
     {
-        this.reader = reader2;
+        this.reader = bookReader;
     }
 
     @Override

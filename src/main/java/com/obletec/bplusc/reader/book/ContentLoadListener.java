@@ -14,9 +14,9 @@ final class ContentLoadListener implements ReaderEventCallback
 {
     final BookReader reader;
 
-    ContentLoadListener(BookReader reader2)
+    ContentLoadListener(BookReader bookReader)
     {
-        this.reader = reader2;
+        this.reader = bookReader;
     }
 
     @Override

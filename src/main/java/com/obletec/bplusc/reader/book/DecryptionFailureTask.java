@@ -12,9 +12,9 @@ final class DecryptionFailureTask implements Runnable
 {
     final MebObserver reader;
 
-    DecryptionFailureTask(MebObserver reader2)
+    DecryptionFailureTask(MebObserver observer)
     {
-        this.reader = reader2;
+        this.reader = observer;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class EmptyHandler extends Handler
 {
     final BookReader reader;
 
-    EmptyHandler(BookReader reader2)
+    EmptyHandler(BookReader bookReader)
     {
-        this.reader = reader2;
+        this.reader = bookReader;
     }
 
     @Override

@@ -17,9 +17,9 @@ final class MonthlyTicketWebTask extends LoginCallback2
 {
     final BookReader reader;
 
-    MonthlyTicketWebTask(BookReader reader2)
+    MonthlyTicketWebTask(BookReader bookReader)
     {
-        this.reader = reader2;
+        this.reader = bookReader;
     }
 
     @Override

@@ -13,9 +13,9 @@ final class NoteEditTask extends LoginCallback2
 {
     final BookReader reader;
 
-    NoteEditTask(BookReader reader2)
+    NoteEditTask(BookReader bookReader)
     {
-        this.reader = reader2;
+        this.reader = bookReader;
     }
 
     @Override

@@ -16,9 +16,9 @@ final class PresentBookTask extends LoginCallback2
 {
     final BookReader reader;
 
-    PresentBookTask(BookReader reader2)
+    PresentBookTask(BookReader bookReader)
     {
-        this.reader = reader2;
+        this.reader = bookReader;
     }
 
     @Override

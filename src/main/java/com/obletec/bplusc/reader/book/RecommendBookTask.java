@@ -16,9 +16,9 @@ final class RecommendBookTask extends LoginCallback2
 {
     final BookReader reader;
 
-    RecommendBookTask(BookReader reader2)
+    RecommendBookTask(BookReader bookReader)
     {
-        this.reader = reader2;
+        this.reader = bookReader;
     }
 
     @Override

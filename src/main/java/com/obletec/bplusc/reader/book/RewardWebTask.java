@@ -17,9 +17,9 @@ final class RewardWebTask extends LoginCallback2
 {
     final BookReader reader;
 
-    RewardWebTask(BookReader reader2)
+    RewardWebTask(BookReader bookReader)
     {
-        this.reader = reader2;
+        this.reader = bookReader;
     }
 
     @Override

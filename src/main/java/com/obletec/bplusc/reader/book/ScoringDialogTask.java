@@ -16,9 +16,9 @@ final class ScoringDialogTask extends LoginCallback2
 {
     final BookReader reader;
 
-    ScoringDialogTask(BookReader reader2)
+    ScoringDialogTask(BookReader bookReader)
     {
-        this.reader = reader2;
+        this.reader = bookReader;
     }
 
     @Override
