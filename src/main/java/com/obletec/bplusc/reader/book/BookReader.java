@@ -314,9 +314,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         imageDownloadHandler = new ChapterImageHandler(this);
         // What each menu action goes on with once the user is logged in, by the page each task
         // opens (PaperUtils.getPaperUrl): reward 6, monthly ticket 5, the title bar's comment 2.
-        successCallback = new CommentWebTask(this);
-        errorCallback = new RewardWebTask(this);
-        refreshCallback = new MonthlyTicketWebTask(this);
+        successCallback = new RewardWebTask(this);
+        errorCallback = new MonthlyTicketWebTask(this);
+        refreshCallback = new CommentWebTask(this);
         refreshCallback2 = new NoteEditTask(this);
         orderCallback = new ScoringDialogTask(this);
         cancelCallback = new PresentBookTask(this);

@@ -10,7 +10,7 @@ import com.obletec.bplusc.reader.paper.PaperUtils;
 import com.obletec.bplusc.web.CommonWebPage;
 
 /**
- * After login, opens the web page for PaperUtils kind 5 for this book. When offline it only shows
+ * After login, opens the web page for PaperUtils kind 6 for this book. When offline it only shows
  * a long toast.
  */
 final class RewardWebTask extends LoginCallback2
@@ -34,7 +34,7 @@ final class RewardWebTask extends LoginCallback2
         // The intent is built from the static BookReader.instance, while startActivity runs on
         // this reader.
         Intent intent = new Intent(BookReader.instance, CommonWebPage.class);
-        intent.putExtra("URL", PaperUtils.getPaperUrl(5, this.reader.contentId));
+        intent.putExtra("URL", PaperUtils.getPaperUrl(6, this.reader.contentId));
         intent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
         this.reader.startActivity(intent);
     }
