@@ -265,13 +265,13 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     // Login results that the menus and buttons wait for
     public LoginCallback2 addToShelfCallback;
-    public LoginCallback2 cancelCallback;
-    public LoginCallback2 errorCallback;
+    public LoginCallback2 presentBookCallback;
+    public LoginCallback2 monthlyTicketCallback;
     public LoginCallback2 logoutCallback;
-    public LoginCallback2 orderCallback;
-    public LoginCallback2 refreshCallback;
-    public LoginCallback2 refreshCallback2;
-    public LoginCallback2 successCallback;
+    public LoginCallback2 scoringCallback;
+    public LoginCallback2 commentCallback;
+    public LoginCallback2 noteEditCallback;
+    public LoginCallback2 rewardCallback;
 
     private BookReaderReceiver receiver;
     private GestureDetector gestureDetector;
@@ -314,12 +314,12 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         imageDownloadHandler = new ChapterImageHandler(this);
         // What each menu action goes on with once the user is logged in, by the page each task
         // opens (PaperUtils.getPaperUrl): reward 6, monthly ticket 5, the title bar's comment 2.
-        successCallback = new RewardWebTask(this);
-        errorCallback = new MonthlyTicketWebTask(this);
-        refreshCallback = new CommentWebTask(this);
-        refreshCallback2 = new NoteEditTask(this);
-        orderCallback = new ScoringDialogTask(this);
-        cancelCallback = new PresentBookTask(this);
+        rewardCallback = new RewardWebTask(this);
+        monthlyTicketCallback = new MonthlyTicketWebTask(this);
+        commentCallback = new CommentWebTask(this);
+        noteEditCallback = new NoteEditTask(this);
+        scoringCallback = new ScoringDialogTask(this);
+        presentBookCallback = new PresentBookTask(this);
         logoutCallback = new ReaderLoginTask(this);
         addToShelfCallback = new RetryOnlineTask(this);
         gestureDetector = new GestureDetector(this, new BookReaderGestureListener(this));

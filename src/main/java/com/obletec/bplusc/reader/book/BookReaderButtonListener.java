@@ -72,7 +72,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
 				break;
 			}
-			LoginManager.loginIfNeeded(reader, reader.successCallback);
+			LoginManager.loginIfNeeded(reader, reader.rewardCallback);
 			break;
 
 		case 61: // '='
@@ -82,7 +82,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
 				break;
 			}
-			LoginManager.loginIfNeeded(reader, reader.errorCallback);
+			LoginManager.loginIfNeeded(reader, reader.monthlyTicketCallback);
 			break;
 
 		case 62: // '>'
@@ -93,7 +93,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
 				break;
 			}
-			LoginManager.loginIfNeeded(reader, reader.orderCallback);
+			LoginManager.loginIfNeeded(reader, reader.scoringCallback);
 			break;
 
 		// The comment opens the book's comment page, as the title bar's comment does.
@@ -105,7 +105,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
 				break;
 			}
-			LoginManager.loginForResult(reader, reader.refreshCallback);
+			LoginManager.loginForResult(reader, reader.commentCallback);
 			break;
 
 		case 64: // '@'
@@ -116,7 +116,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
 				break;
 			}
-			LoginManager.loginIfNeeded(reader, reader.cancelCallback);
+			LoginManager.loginIfNeeded(reader, reader.presentBookCallback);
 			break;
 
 		case 65: // 'A'
@@ -539,7 +539,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			}
 			try
 			{
-				// REWARD maps to 99, which is handled by the case that uses successCallback.
+				// REWARD maps to 99, which is handled by the case that uses rewardCallback.
 				tmp[ReaderMenuItem.REWARD.ordinal()] = 99;
 			}
 			catch (NoSuchFieldError e)
@@ -617,7 +617,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			}
 			try
 			{
-				// TICKETBUTTON maps to 61, which is handled by the case that uses errorCallback.
+				// TICKETBUTTON maps to 61, which is handled by the case that uses monthlyTicketCallback.
 				tmp[ReaderMenuItem.TICKETBUTTON.ordinal()] = 61;
 			}
 			catch (NoSuchFieldError e)

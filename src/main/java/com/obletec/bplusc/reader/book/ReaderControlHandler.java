@@ -95,8 +95,8 @@ final class ReaderControlHandler implements ToolsListener
                 reader.toolsBar.hide();
             if(NetState.getInstance().isConnected())
             {
-                // The action continues in refreshCallback after login, not here.
-                LoginManager.loginForResult(reader, reader.refreshCallback);
+                // The action continues in commentCallback after login, not here.
+                LoginManager.loginForResult(reader, reader.commentCallback);
                 break;
             }
             // 1 is Toast.LENGTH_LONG.

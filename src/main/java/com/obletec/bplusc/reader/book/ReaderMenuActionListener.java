@@ -8,8 +8,8 @@ import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.login.LoginManager;
 
 /**
- * advance, close and open each start login with a different callback: successCallback,
- * refreshCallback and errorCallback. Offline, each shows the network hint instead.
+ * advance, close and open each start login with a different callback: rewardCallback,
+ * commentCallback and monthlyTicketCallback. Offline, each shows the network hint instead.
  */
 final class ReaderMenuActionListener implements PageSource {
     final BookReader reader;
@@ -22,7 +22,7 @@ final class ReaderMenuActionListener implements PageSource {
     @Override
     public final void advance() {
         if (NetState.getInstance().isConnected()) {
-            LoginManager.loginForResult(reader, reader.successCallback);
+            LoginManager.loginForResult(reader, reader.rewardCallback);
         } else {
             Context context = reader.context;
             String s = reader.getString(R.string.network_error_hint);
@@ -34,7 +34,7 @@ final class ReaderMenuActionListener implements PageSource {
     @Override
     public final void close() {
         if (NetState.getInstance().isConnected()) {
-            LoginManager.loginForResult(reader, reader.refreshCallback);
+            LoginManager.loginForResult(reader, reader.commentCallback);
         } else {
             Context context = reader.context;
             String s = reader.getString(R.string.network_error_hint);
@@ -45,7 +45,7 @@ final class ReaderMenuActionListener implements PageSource {
     @Override
     public final void open() {
         if (NetState.getInstance().isConnected()) {
-            LoginManager.loginForResult(reader, reader.errorCallback);
+            LoginManager.loginForResult(reader, reader.monthlyTicketCallback);
         } else {
             Context context = reader.context;
             String s = reader.getString(R.string.network_error_hint);

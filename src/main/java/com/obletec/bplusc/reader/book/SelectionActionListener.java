@@ -51,12 +51,12 @@ final class SelectionActionListener implements ReaderCallback {
                 break;
             case NOTE:
                 // Offline, the note action only resets the page flip. Online, it goes through
-                // login with refreshCallback2.
+                // login with noteEditCallback.
                 if (!NetState.getInstance().isConnected()) {
                     Toast.makeText(reader, reader.getString(R.string.network_error_hint), 1).show();
                     reader.resetPageFlip();
                 } else {
-                    LoginManager.loginForResult(reader, reader.refreshCallback2);
+                    LoginManager.loginForResult(reader, reader.noteEditCallback);
                 }
                 break;
             case COPY:
