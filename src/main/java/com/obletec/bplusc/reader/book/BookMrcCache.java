@@ -29,7 +29,7 @@ public final class BookMrcCache {
 	            	file.setLastModified(System.currentTimeMillis());
 
 	            	// false keeps loading from rewriting the file that was just read.
-	            	result = parseBookMrc2(contentId, data, false);
+	            	result = parseBookMrc(contentId, data, false);
             	} catch (Exception e) {}
             }
         }
@@ -40,7 +40,7 @@ public final class BookMrcCache {
      * Returns null only for an empty contentId. On a parse error, the fields filled so far are
      * still returned, with voiceUrl set.
      */
-    public static TtsVoiceInfo parseBookMrc2(String contentId, byte[] resultBytes, boolean isWriteFile) {
+    public static TtsVoiceInfo parseBookMrc(String contentId, byte[] resultBytes, boolean isWriteFile) {
         TtsVoiceInfo result = null;
     	if (contentId == null || contentId.length() <= 0) return result;
 

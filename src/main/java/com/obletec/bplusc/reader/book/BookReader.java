@@ -485,7 +485,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     /** Lays out one part of the chapter and returns the page at the offset, or its last page for -1. */
     private PageItem layOutPart(int part, int offset) {
         pageIndex = part;
-        chargeState.setChapterPageData2(currentChapter, cachedTag, part, offset, false);
+        chargeState.setChapterPageData(currentChapter, cachedTag, part, offset, false);
         return offset < 0 ? chargeState.seekToOffset(0, true, 2, false) : chargeState.turnToNextPage();
     }
 

@@ -29,7 +29,7 @@ final class BottomMrcHandler extends Handler {
 		if ((mrc.loadCallback != null) && (key != null) && (key.equals(mrc.contentId))) {
 			mrc.loading = false;
 			if ((message.obj instanceof byte[])) {
-				TtsVoiceInfo voiceInfo = BookMrcCache.parseBookMrc2(key,
+				TtsVoiceInfo voiceInfo = BookMrcCache.parseBookMrc(key,
 				                                                    (byte[]) message.obj,
 				                                                    true);
 				if (voiceInfo != null) mrc.setMrcData(voiceInfo.voiceFile,

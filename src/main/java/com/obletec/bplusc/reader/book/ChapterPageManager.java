@@ -86,7 +86,7 @@ public final class ChapterPageManager {
 	/**
 	 * Set chapter page data
 	 */
-	public synchronized void setChapterPageData2(ChapterInfo2Rsp chapter,
+	public synchronized void setChapterPageData(ChapterInfo2Rsp chapter,
 										 String chapterId,
 										 int pageIndex,
 										 int charOffset,

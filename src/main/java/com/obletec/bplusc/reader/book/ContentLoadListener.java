@@ -37,11 +37,11 @@ final class ContentLoadListener implements ReaderEventCallback
                 // with the flag true. Otherwise it loads at the saved offset with false.
                 if (this.reader.bookStatus == null || this.reader.charOffset == -1)
                 {
-                    this.reader.chargeState.setChapterPageData2(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, true);
+                    this.reader.chargeState.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, true);
                 }
                 else
                 {
-                    this.reader.chargeState.setChapterPageData2(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.bookStatus.getPageIndex(), false);
+                    this.reader.chargeState.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.bookStatus.getPageIndex(), false);
                 }
                 BookReader.onChapterInfoLoaded(this.reader);
             }
@@ -49,7 +49,7 @@ final class ContentLoadListener implements ReaderEventCallback
             {
                 // When chapter info is not loaded, dataRequested is both the load flag and the
                 // trigger for onChapterDataRequested.
-                this.reader.chargeState.setChapterPageData2(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, this.reader.dataRequested);
+                this.reader.chargeState.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, this.reader.dataRequested);
                 if (this.reader.dataRequested)
                 {
                     BookReader.onChapterDataRequested(this.reader);
@@ -111,17 +111,17 @@ final class ContentLoadListener implements ReaderEventCallback
             {
                 if (this.reader.bookStatus == null || this.reader.charOffset == -1)
                 {
-                    this.reader.chargeState.setChapterPageData2(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, true);
+                    this.reader.chargeState.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, true);
                 }
                 else
                 {
-                    this.reader.chargeState.setChapterPageData2(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.bookStatus.getPageIndex(), false);
+                    this.reader.chargeState.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.bookStatus.getPageIndex(), false);
                 }
                 BookReader.onChapterInfoLoaded(this.reader);
             }
             else
             {
-                this.reader.chargeState.setChapterPageData2(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, this.reader.dataRequested);
+                this.reader.chargeState.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, this.reader.dataRequested);
                 if (this.reader.dataRequested)
                 {
                     BookReader.onChapterDataRequested(this.reader);

@@ -189,7 +189,7 @@ public final class ChapterListLoader implements ChapterListState {
         messageHandler.sendMessage(msg);
     }
 
-    void sendRefreshChapterList2(int start, int count) {
+    void sendRefreshChapterList(int start, int count) {
         Logger.info("", "zxc sendRefreshChapterList() mContentId = " + contentId);
         request = new GetChapterListPresenter(refreshHandler, contentId);
         Bundle bParam = new Bundle();
@@ -295,7 +295,7 @@ public final class ChapterListLoader implements ChapterListState {
                 request.release();
                 request = null;
             }            
-            sendRefreshChapterList2(-1, 20000);
+            sendRefreshChapterList(-1, 20000);
         } else {
             sendMessage(2, FROM_REFRESH, null);
         }

@@ -47,7 +47,7 @@ final class RefreshChapterListHandler extends Handler {
                         if (owner.refreshIndex < owner.refreshCount && count > 0) {
                             // Example: refreshIndex 100, refreshCount 400 requests from 101 with
                             // count 300.
-                            owner.sendRefreshChapterList2(owner.refreshIndex + 1, owner.refreshCount - owner.refreshIndex);
+                            owner.sendRefreshChapterList(owner.refreshIndex + 1, owner.refreshCount - owner.refreshIndex);
                         } else {
                             // loadedIndex becomes refreshCount even if an empty page ended the
                             // loop early; SaveRefreshCacheThread compares it with the real chapter

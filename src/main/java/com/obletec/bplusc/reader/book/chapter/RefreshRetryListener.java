@@ -19,13 +19,13 @@ final class RefreshRetryListener implements LoginCallback {
         } else if (isConnected) {
             if (owner.refreshList == null) {
                 // Nothing collected yet, so the refresh restarts from the beginning.
-                owner.sendRefreshChapterList2(-1, 20000);
+                owner.sendRefreshChapterList(-1, 20000);
             } else {
                 // Continues after the collected chapters, e.g. 100 of 400 asks from 101 with count
                 // 300.
                 int start = owner.refreshIndex + 1;
                 int count = owner.refreshCount - owner.refreshIndex;
-                owner.sendRefreshChapterList2(start, count);
+                owner.sendRefreshChapterList(start, count);
             }
         } else {
             owner.refreshMode = false;
