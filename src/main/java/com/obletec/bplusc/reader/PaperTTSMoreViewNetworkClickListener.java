@@ -19,8 +19,7 @@ final class PaperTTSMoreViewNetworkClickListener implements View.OnClickListener
         // Blocked only when there is neither a connection nor a font package; either one lets the
         // download request through.
         if (!NetState.getInstance().isConnected() && !PluginManager.isTtsResourceAvailable()) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.view.context, R.string.network_error_hint, 1).show();
+            Toast.makeText(this.view.context, R.string.network_error_hint, Toast.LENGTH_LONG).show();
         } else if (this.view.ttsListener != null) {
             this.view.ttsListener.onItemDownloadRequested((ReaderMenuItem) clickedView.getTag());
         }

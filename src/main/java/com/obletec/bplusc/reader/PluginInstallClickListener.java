@@ -31,10 +31,10 @@ final class PluginInstallClickListener implements View.OnClickListener {
 		}
 
 		if(!StorageUtil.isSdCardAvailable()) {
-			Toast.makeText(this.reader.activity, R.string.plug_in_no_sdcard_alert, 0).show();
+			Toast.makeText(this.reader.activity, R.string.plug_in_no_sdcard_alert, Toast.LENGTH_SHORT).show();
 		}
 		else if(!NetState.getInstance().isConnected()) {
-			Toast.makeText(this.reader.activity, this.reader.getString(R.string.network_error_hint), 0).show();
+			Toast.makeText(this.reader.activity, this.reader.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
 		}
 		else {
 			this.reader.pluginInfo = PluginManager.createPluginInfo(this.reader.activity, this.reader.pluginId);

@@ -47,20 +47,20 @@ public final class PluginListPresenter extends AbsPresenter {
 
 	                if (pluginInfo == null) {
 	                	if (CMActivity.getCurrentActivity() != null) {
-	                		Toast.makeText(CMActivity.getCurrentActivity(), R.string.plug_in_cant_download_tip, 0).show();
+	                		Toast.makeText(CMActivity.getCurrentActivity(), R.string.plug_in_cant_download_tip, Toast.LENGTH_SHORT).show();
 	                	}
 
 	                	return;
 	                }
 
-					Toast.makeText(CMActivity.getCurrentActivity(), R.string.plug_in_background_downloading_tip, 0).show();
+					Toast.makeText(CMActivity.getCurrentActivity(), R.string.plug_in_background_downloading_tip, Toast.LENGTH_SHORT).show();
 					pluginInfo.pluginType = this.pluginType;
 					final Message message = new Message();
 					message.obj = pluginInfo;
 					this.handler.sendMessage(message);
 				} else if (Integer.parseInt(resultCode) == -1
 						|| Integer.parseInt(resultCode) == -2) {
-					Toast.makeText(CMActivity.getCurrentActivity(), R.string.network_error_hint, 0).show();
+					Toast.makeText(CMActivity.getCurrentActivity(), R.string.network_error_hint, Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {

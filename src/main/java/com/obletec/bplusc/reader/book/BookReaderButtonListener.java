@@ -53,9 +53,8 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			// the statistics call below.
 			if (!NetState.getInstance().isConnected())
 			{
-				// A duration of 1 is Toast.LENGTH_LONG.
 				Toast.makeText(reader.context,
-						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
+						reader.getString(com.taltato.prein.R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				break;
 			}
 			// The five network cases differ only in the callback passed to loginIfNeeded and in
@@ -69,7 +68,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			if (!NetState.getInstance().isConnected())
 			{
 				Toast.makeText(reader.context,
-						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
+						reader.getString(com.taltato.prein.R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				break;
 			}
 			LoginManager.loginIfNeeded(reader, reader.rewardCallback);
@@ -79,7 +78,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			if (!NetState.getInstance().isConnected())
 			{
 				Toast.makeText(reader.context,
-						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
+						reader.getString(com.taltato.prein.R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				break;
 			}
 			LoginManager.loginIfNeeded(reader, reader.monthlyTicketCallback);
@@ -90,7 +89,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			if (!NetState.getInstance().isConnected())
 			{
 				Toast.makeText(reader.context,
-						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
+						reader.getString(com.taltato.prein.R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				break;
 			}
 			LoginManager.loginIfNeeded(reader, reader.scoringCallback);
@@ -102,7 +101,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			if (!NetState.getInstance().isConnected())
 			{
 				Toast.makeText(reader.context,
-						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
+						reader.getString(com.taltato.prein.R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				break;
 			}
 			LoginManager.loginForResult(reader, reader.commentCallback);
@@ -113,7 +112,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			if (!NetState.getInstance().isConnected())
 			{
 				Toast.makeText(reader.context,
-						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
+						reader.getString(com.taltato.prein.R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				break;
 			}
 			LoginManager.loginIfNeeded(reader, reader.presentBookCallback);

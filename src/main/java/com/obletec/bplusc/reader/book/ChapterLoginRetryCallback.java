@@ -42,7 +42,7 @@ final class ChapterLoginRetryCallback implements LoginCallback {
             reader.dismissProgressDialogs();
             // The network toast appears only when a password is stored.
             if(!LoginModel.getInstance().isPasswordEmpty())
-                 Toast.makeText(reader, reader.getString(R.string.network_error_hint), 0).show();
+                 Toast.makeText(reader, reader.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
             // With nothing displayed, nextChapter becomes the displayed page. Only when both are
             // null does the reader finish, and 7071 is logged only if no page was ever ready.
             if (reader.displayedPageRsp == null) {

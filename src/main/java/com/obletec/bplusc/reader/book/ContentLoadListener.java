@@ -78,12 +78,11 @@ final class ContentLoadListener implements ReaderEventCallback
                 Logger.error(this.reader.logTag, "BookReader.parseContent() error when composing; content=" + this.reader.currentChapter.getContent());
                 if (ReadMode.ONLINE == this.reader.readMode)
                 {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this.reader.context, R.string.network_error_hint, 0).show();
+                    Toast.makeText(this.reader.context, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                    Toast.makeText(this.reader.context, R.string.format_error, 0).show();
+                    Toast.makeText(this.reader.context, R.string.format_error, Toast.LENGTH_SHORT).show();
                 }
                 this.reader.finish();
                 return;
@@ -141,11 +140,11 @@ final class ContentLoadListener implements ReaderEventCallback
                 Logger.error(this.reader.logTag, "BookReader.parseContent() error when composing; content=" + this.reader.currentChapter.getContent());
                 if (ReadMode.ONLINE == this.reader.readMode)
                 {
-                    Toast.makeText(this.reader.context, R.string.network_error_hint, 0).show();
+                    Toast.makeText(this.reader.context, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                    Toast.makeText(this.reader.context, R.string.format_error, 0).show();
+                    Toast.makeText(this.reader.context, R.string.format_error, Toast.LENGTH_SHORT).show();
                 }
                 this.reader.finish();
                 return;

@@ -46,7 +46,7 @@ final class InitLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         // An online book with no page ready and no network closes the reader. The code after
         // finish() still runs.
         if (!reader.pageReady && !NetState.getInstance().isConnected() && reader.readMode == ReadMode.ONLINE) {
-            Toast.makeText(reader.context, reader.context.getResources().getString(R.string.network_error_hint), 0).show();
+            Toast.makeText(reader.context, reader.context.getResources().getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
             reader.finish();
         }
         reader.updateLayout();

@@ -28,7 +28,7 @@ final class LoginRetryCallback implements LoginCallback {
         // ChapterLoginRetryCallback. The reader finishes only when nothing is displayed.
         if (reader.loadState == LoadState.EWaitingData && chapterId != null && chapterId.equalsIgnoreCase(reader.currentChapterId)) {
             reader.dismissProgressDialogs();
-            Toast.makeText(reader, reader.getString(R.string.network_error_hint), 0).show();
+            Toast.makeText(reader, reader.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
             if (reader.displayedPageRsp == null) {
                 reader.finish();
                 return;

@@ -27,7 +27,7 @@ final class MonthlyTicketWebTask extends LoginCallback2
     {
         if (!NetState.getInstance().isConnected())
         {
-            Toast.makeText(this.reader.context, this.reader.getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(this.reader.context, this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             return;
         }
         BookReader.prepareWebLaunch(this.reader);

@@ -49,7 +49,7 @@ final class NextChapterHandler extends Handler {
             // failure.
             if (reader.chapterEndReached) {
                 reader.dismissProgressDialogs();
-                Toast.makeText(reader.context, reader.context.getResources().getString(R.string.network_error_hint), 0).show();
+                Toast.makeText(reader.context, reader.context.getResources().getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
             }
             reader.chapterEndReached = false;
             if (reader.bookPresenter != null) {

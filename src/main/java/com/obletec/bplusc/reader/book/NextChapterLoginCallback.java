@@ -25,7 +25,7 @@ final class NextChapterLoginCallback implements LoginCallback {
         } else {
             // The toast needs both the chapter end reached and a stored password.
             if (handler.reader.chapterEndReached && !LoginModel.getInstance().isPasswordEmpty()) {
-                Toast.makeText(handler.reader.context, handler.reader.context.getResources().getString(R.string.network_error_hint), 0).show();
+                Toast.makeText(handler.reader.context, handler.reader.context.getResources().getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
             }
             handler.reader.chapterEndReached = false;
             if (handler.reader.bookPresenter != null) {

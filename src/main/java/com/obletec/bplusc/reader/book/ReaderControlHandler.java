@@ -99,8 +99,7 @@ final class ReaderControlHandler implements ToolsListener
                 LoginManager.loginForResult(reader, reader.commentCallback);
                 break;
             }
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             break;
 
         case LEAVEREADERPAGE:
@@ -117,7 +116,7 @@ final class ReaderControlHandler implements ToolsListener
                 LoginManager.loginForResult(reader, reader.addToShelfCallback);
                 break;
             }
-            Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             break;
 
         default:

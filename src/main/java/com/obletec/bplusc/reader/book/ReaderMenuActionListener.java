@@ -26,8 +26,7 @@ final class ReaderMenuActionListener implements PageSource {
         } else {
             Context context = reader.context;
             String s = reader.getString(R.string.network_error_hint);
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(context, s, 1).show();
+            Toast.makeText(context, s, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -38,7 +37,7 @@ final class ReaderMenuActionListener implements PageSource {
         } else {
             Context context = reader.context;
             String s = reader.getString(R.string.network_error_hint);
-            Toast.makeText(context, s, 1).show();
+            Toast.makeText(context, s, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -49,7 +48,7 @@ final class ReaderMenuActionListener implements PageSource {
         } else {
             Context context = reader.context;
             String s = reader.getString(R.string.network_error_hint);
-            Toast.makeText(context, s, 1).show();
+            Toast.makeText(context, s, Toast.LENGTH_LONG).show();
         }
     }
 

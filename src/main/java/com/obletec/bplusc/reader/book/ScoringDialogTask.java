@@ -26,8 +26,7 @@ final class ScoringDialogTask extends LoginCallback2
     {
         if (!NetState.getInstance().isConnected())
         {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.reader, this.reader.getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(this.reader, this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             return;
         }
         ScoringDialogFragment instance = ScoringDialogFragment.newInstance(this.reader.contentId);

@@ -46,14 +46,14 @@ final class SelectionActionListener implements ReaderCallback {
                     }
                 } else {
                     // With nothing selected, the share guide toast is shown instead.
-                    Toast.makeText(reader, R.string.bookreader_share_guide, 0).show();
+                    Toast.makeText(reader, R.string.bookreader_share_guide, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case NOTE:
                 // Offline, the note action only resets the page flip. Online, it goes through
                 // login with noteEditCallback.
                 if (!NetState.getInstance().isConnected()) {
-                    Toast.makeText(reader, reader.getString(R.string.network_error_hint), 1).show();
+                    Toast.makeText(reader, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
                     reader.resetPageFlip();
                 } else {
                     LoginManager.loginForResult(reader, reader.noteEditCallback);
@@ -78,7 +78,7 @@ final class SelectionActionListener implements ReaderCallback {
                         ((android.text.ClipboardManager)reader.getSystemService("clipboard")).setText(reader.bookAuthor);
                     // The success toast and the reset happen only if setText did not throw. Errors
                     // are printed and swallowed.
-                    Toast.makeText(reader, reader.getString(R.string.text_copy_success), 1).show();
+                    Toast.makeText(reader, reader.getString(R.string.text_copy_success), Toast.LENGTH_LONG).show();
                     reader.resetPageFlip();
                 }
                 catch (NoClassDefFoundError e) {

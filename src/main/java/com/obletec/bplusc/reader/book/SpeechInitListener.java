@@ -19,6 +19,6 @@ final class SpeechInitListener implements InitListener {
         // The toast appears only for a nonzero code while initListener is still set; code 0 is
         // only logged.
         if (reader.initListener != null && i != 0)
-            Toast.makeText(reader, (new StringBuilder()).append("初始化失\ufffd?错误码：").append(i).toString(), 0).show();
+            Toast.makeText(reader, (new StringBuilder()).append("初始化失\ufffd?错误码：").append(i).toString(), Toast.LENGTH_SHORT).show();
     }
 }

@@ -21,15 +21,15 @@ final class CommentSubmitClickListener implements View.OnClickListener {
 			// duration of 0 is Toast.LENGTH_SHORT.
 			if(this.issue.contentId == null){
 				Toast.makeText(this.issue,
-						R.string.feedback_not_empty, 0).show();
+						R.string.feedback_not_empty, Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(this.issue,
-						R.string.comment_issue_not_empty, 0).show();
+						R.string.comment_issue_not_empty, Toast.LENGTH_SHORT).show();
 			}
 		} else if (!NetState.getInstance().isConnected()) {
 			// The network is checked only after validation, so empty input always gets the
 			// empty-input message.
-			Toast.makeText(this.issue, R.string.network_error_hint, 0)
+			Toast.makeText(this.issue, R.string.network_error_hint, Toast.LENGTH_SHORT)
 					.show();
 		} else{
 			CommentIssue.showLoadingDialog(this.issue);

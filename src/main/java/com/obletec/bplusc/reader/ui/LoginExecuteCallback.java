@@ -22,7 +22,7 @@ final class LoginExecuteCallback extends LoginCallback2 {
                 .isConnected()) {
             Toast.makeText(activity.context,
                     activity.getString(R.string.network_error_hint),
-                    1).show();
+                    Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -25,7 +25,7 @@ final class AddNoteLoginCallback implements LoginCallback {
         } else {
             this.activity.hideLoadingDialog();
             if (!LoginModel.getInstance().isPasswordEmpty()) {
-                Toast.makeText(this.activity.context, this.activity.getString(R.string.network_error_hint), 0).show();
+                Toast.makeText(this.activity.context, this.activity.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
             }
         }
     }

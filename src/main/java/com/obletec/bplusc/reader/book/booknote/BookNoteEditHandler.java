@@ -53,7 +53,7 @@ final class BookNoteEditHandler extends Handler {
                         case -2:
                         case -1:
                             this.activity.hideLoadingDialog();
-                            Toast.makeText(this.activity.context, this.activity.getString(R.string.network_error_hint), 0).show();
+                            Toast.makeText(this.activity.context, this.activity.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
                             break;
                         case 0:
                             this.activity.hideLoadingDialog();
@@ -77,7 +77,7 @@ final class BookNoteEditHandler extends Handler {
                             this.activity.hideLoadingDialog();
                             if ((AppConfig.getServerResponseMessage(status) != null)
                                     && (!"".equals(AppConfig.getServerResponseMessage(status)))) {
-                                Toast.makeText(this.activity, AppConfig.getServerResponseMessage(status), 0).show();
+                                Toast.makeText(this.activity, AppConfig.getServerResponseMessage(status), Toast.LENGTH_SHORT).show();
                             }
                     }
                 } catch (Exception e) {
@@ -114,19 +114,19 @@ final class BookNoteEditHandler extends Handler {
                         // unlike the default branch.
                         case 7103:
                             this.activity.hideLoadingDialog();
-                            Toast.makeText(this.activity, AppConfig.getServerResponseMessage(status), 0).show();
+                            Toast.makeText(this.activity, AppConfig.getServerResponseMessage(status), Toast.LENGTH_SHORT).show();
                             break;
                         case -1:
                         case -2:
                             this.activity.hideLoadingDialog();
-                            Toast.makeText(this.activity.context, this.activity.getString(R.string.network_error_hint), 0).show();
+                            Toast.makeText(this.activity.context, this.activity.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
                             break;
 
                         default:
                             this.activity.hideLoadingDialog();
                             if ((AppConfig.getServerResponseMessage(status) != null)
                                     && (!"".equals(AppConfig.getServerResponseMessage(status)))) {
-                                Toast.makeText(this.activity, AppConfig.getServerResponseMessage(status), 0).show();
+                                Toast.makeText(this.activity, AppConfig.getServerResponseMessage(status), Toast.LENGTH_SHORT).show();
                             }
                     }
 

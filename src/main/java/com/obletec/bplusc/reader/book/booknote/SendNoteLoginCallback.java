@@ -25,6 +25,6 @@ final class SendNoteLoginCallback implements LoginCallback {
         }
         this.activity.hideLoadingDialog();
         if (!LoginModel.getInstance().isPasswordEmpty())
-            Toast.makeText(this.activity.context, this.activity.getString(R.string.network_error_hint), 0).show();
+            Toast.makeText(this.activity.context, this.activity.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
     }
 }
