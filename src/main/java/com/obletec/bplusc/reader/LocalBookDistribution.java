@@ -107,16 +107,15 @@ public class LocalBookDistribution extends CMActivity
                 {
                     Toast.makeText(distribution, R.string.plug_in_pdf_download_toast, Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(distribution, PluginInfo.class);
-                    // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT and 67108864 is
-                    // FLAG_ACTIVITY_CLEAR_TOP. When PluginInfo already holds this id, its screen
-                    // is moved forward; otherwise the activities above it are cleared.
+                    // When PluginInfo already holds this id, its screen is moved forward;
+                    // otherwise the activities above it are cleared.
                     if (PluginInfo.getPluginId() != null && PluginInfo.getPluginId().equals("0203"))
                     {
-                        intent.addFlags(131072);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     }
                     else
                     {
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     }
                     intent.putExtra("PLUGIN_ID_TAG", "0203");
                     distribution.startActivity(intent);
@@ -127,7 +126,7 @@ public class LocalBookDistribution extends CMActivity
                 // With no LocalMainActivity instance, the original intent goes along as
                 // SMS_wakeupintent instead of opening the reader directly.
                 Intent intent = new Intent(distribution.getApplicationContext(), LocalMainActivity.class);
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("SMS", true);
                 intent.putExtra("IS_FROM_DOWNLOAD", true);
                 intent.putExtra("SMS_wakeupintent", distribution.getIntent());

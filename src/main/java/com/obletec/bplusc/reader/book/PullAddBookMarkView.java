@@ -398,7 +398,7 @@ public class PullAddBookMarkView extends RelativeLayout {
 				tipsView.setText(context.getString(R.string.pull_delete_bookmark));
 				bookMarkIcon.setPressed(true);
 				bookMarkPending = true;
-				bookMarkAddedView.setVisibility(0);
+				bookMarkAddedView.setVisibility(View.VISIBLE);
 			} else {
 				tipsView.setText(context.getString(R.string.pull_add_bookmark));
 				bookMarkIcon.setPressed(false);

@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.book;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.taltato.prein.R;
@@ -76,7 +77,7 @@ final class ReaderControlHandler implements ToolsListener
 
         case CHAPTERANDBOOKMARK:
             StatisticsHelper.onEvent(reader, "bookReaderPage_clickChapter");
-            reader.chapterListView.setVisibility(0);
+            reader.chapterListView.setVisibility(View.VISIBLE);
             // Hides the toolbar so it does not stay over the chapter list.
             if(reader.toolsBar.isPanelShowing())
                 reader.toolsBar.hide();
@@ -317,7 +318,7 @@ final class ReaderControlHandler implements ToolsListener
             // Same behaviour as CHAPTERANDBOOKMARK in onVoiceClicked.
             case CONTENTSBUTTON:
                 StatisticsHelper.onEvent(reader, "bookReaderPage_clickChapter");
-                reader.chapterListView.setVisibility(0);
+                reader.chapterListView.setVisibility(View.VISIBLE);
                 if(reader.toolsBar.isPanelShowing())
                     reader.toolsBar.hide();
                 reader.chapterListView.show();

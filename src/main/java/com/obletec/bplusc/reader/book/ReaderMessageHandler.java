@@ -2,6 +2,7 @@ package com.obletec.bplusc.reader.book;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.obletec.bplusc.plugin.PluginManager;
 import com.obletec.bplusc.reader.ReaderMenuItem;
@@ -56,7 +57,7 @@ final class ReaderMessageHandler extends Handler
             }
             break;
         case 3:
-            if (reader.speechController != null && reader.speechController.getVisibility() == 0) {
+            if (reader.speechController != null && reader.speechController.getVisibility() == View.VISIBLE) {
                     reader.speechController.hideTtsLayout();
                     
                     Logger.info(reader.logTag, "reset TTS AutoHide after 6 seconds!");

@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.book;
 
 import android.graphics.PointF;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.taltato.prein.R;
@@ -22,8 +23,8 @@ final class SelectionStatusListener implements SelectStatusNotify {
         this.displayView.screenDensity = endAnchorOffset;
         ContentDisplayView.markSelectable(this.displayView);
         this.displayView.pageContentView.setFooterText(this.displayView.context.getString(R.string.share_hint_text));
-        this.displayView.beginPicker.setVisibility(0);
-        this.displayView.endPicker.setVisibility(0);
+        this.displayView.beginPicker.setVisibility(View.VISIBLE);
+        this.displayView.endPicker.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams beginParams = (RelativeLayout.LayoutParams) this.displayView.beginPicker.getLayoutParams();
         RelativeLayout.LayoutParams endParams = (RelativeLayout.LayoutParams) this.displayView.endPicker.getLayoutParams();
         int[] location = this.displayView.layoutView.getLocation();
@@ -46,7 +47,7 @@ final class SelectionStatusListener implements SelectStatusNotify {
         this.displayView.endPicker.setLayoutParams(endParams);
         // The toolbar is moved only if it is already visible (0 is View.VISIBLE). A hidden bar
         // stays hidden.
-        if (this.displayView.shareToolBar.getVisibility() == 0) {
+        if (this.displayView.shareToolBar.getVisibility() == View.VISIBLE) {
             ContentDisplayView.positionShareToolBar(this.displayView);
         }
     }

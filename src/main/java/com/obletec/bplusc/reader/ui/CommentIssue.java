@@ -240,14 +240,14 @@ public class CommentIssue extends SupportActivity implements KeyboardStateListen
         titleTv.setText(getResources().getString(R.string.book_reader_exit_remind));
         // 8 is View.GONE; the title, divider and checkbox row are hidden so only the message and
         // buttons remain.
-        titleTv.setVisibility(8);
+        titleTv.setVisibility(View.GONE);
         LinearLayout lv = (LinearLayout) exitView.findViewById(R.id.line_layout);
-        lv.setVisibility(8);
+        lv.setVisibility(View.GONE);
         TextView textTv = (TextView) exitView.findViewById(R.id.DialogText);
         textTv.setTextColor(ResourceHelper.getColor(R.color.content_text_color));
         textTv.setPadding(5, 0, 0, 0);
         RelativeLayout tmpRl = (RelativeLayout) exitView.findViewById(R.id.DialogLinearLayout_checkbox);
-        tmpRl.setVisibility(8);
+        tmpRl.setVisibility(View.GONE);
         if (contentId == null)
         {
             textTv.setText(R.string.alert_quit_feedback);

@@ -99,7 +99,7 @@ public class MainPageBottomNavigationView extends LinearLayout implements FocusT
         if (tabTag.equalsIgnoreCase("TAB_TAG_FIND") && newHintView != null) {
         	int resultVisibility =newHintView.getVisibility();
         	if (resultVisibility == View.VISIBLE) {
-        		newHintView.setVisibility(8);
+        		newHintView.setVisibility(View.GONE);
         		AppPreferences.init(context);
         		AppPreferences.setDiscoveryTabClick(true);
         		AppPreferences.commit();
