@@ -22,8 +22,8 @@ final class ChapterLoginRetryCallback implements LoginCallback {
     }
 
     @Override
-    public final void resendRequest(boolean flag) {
-        if (flag) {
+    public final void resendRequest(boolean resend) {
+        if (resend) {
             BookReader.loadChapterAt(reader, reader.currentChapterId, reader.pageIndex, reader.charOffset);
         } else if (reader.loadState == LoadState.EWaitingData && chapterId != null && chapterId.equalsIgnoreCase(reader.currentChapterId)) {
             // The reserved state is rolled back to chapterReservedNext.

@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.book;
 import com.obletec.bplusc.login.LoginCallback;
 
 /**
- * Ignores the login result, whether flag is true or false.
+ * Ignores the login result, whether resend is true or false.
  */
 final class EmptyLoginCallback implements LoginCallback {
     final BookReader reader;
@@ -14,6 +14,6 @@ final class EmptyLoginCallback implements LoginCallback {
     }
 
     @Override
-    public final void resendRequest(boolean flag) {
+    public final void resendRequest(boolean resend) {
     }
 }

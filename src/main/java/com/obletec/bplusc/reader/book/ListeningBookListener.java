@@ -22,11 +22,11 @@ final class ListeningBookListener implements PositionListener {
     }
 
     @Override
-    public final void onPositionChanged(long l) {
+    public final void onPositionChanged(long position) {
         // Without a speechController the position is dropped.
         if (reader.speechController != null) {
             TtsControlPanel controller = reader.speechController;
-            controller.showTimerText(l);
+            controller.showTimerText(position);
         }
     }
 }

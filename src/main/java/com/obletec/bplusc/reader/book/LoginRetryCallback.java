@@ -19,8 +19,8 @@ final class LoginRetryCallback implements LoginCallback {
     }
 
     @Override
-    public final void resendRequest(boolean flag) {
-        if (flag) {
+    public final void resendRequest(boolean resend) {
+        if (resend) {
             reader.dismissProgressDialogs();
             return;
         }

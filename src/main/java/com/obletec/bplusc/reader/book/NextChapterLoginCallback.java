@@ -19,8 +19,8 @@ final class NextChapterLoginCallback implements LoginCallback {
     }
 
     @Override
-    public final void resendRequest(boolean flag) {
-        if (flag) {
+    public final void resendRequest(boolean resend) {
+        if (resend) {
             handler.reader.queryNextChapterId();
         } else {
             // The toast needs both the chapter end reached and a stored password.

@@ -18,8 +18,8 @@ final class ReaderLoginRetryCallback implements LoginCallback {
     }
 
     @Override
-    public final void resendRequest(boolean flag) {
-        if (flag) {
+    public final void resendRequest(boolean resend) {
+        if (resend) {
             Handler handler = reader.reader.animationHandler;
             ReloadChapterInfoPresenter2 reloadchapterinfopresenter2 = new ReloadChapterInfoPresenter2(handler);
             Bundle bundle = new Bundle();

@@ -20,12 +20,12 @@ final class ReaderWidgetListener implements IndicatorListener {
     }
 
     /**
-     * The brightness panel's bar: only the second argument j, the level, is passed on and i is
-     * ignored. onSeekFinished runs after it.
+     * The brightness panel's bar: only the second argument, the level, is passed on and the
+     * progress is ignored. onSeekFinished runs after it.
      */
     @Override
-    public final void onSeekTo(int i, int j) {
-        reader.setBrightness(j);
+    public final void onSeekTo(int progress, int level) {
+        reader.setBrightness(level);
         BookReader.onSeekFinished(reader);
     }
 }
