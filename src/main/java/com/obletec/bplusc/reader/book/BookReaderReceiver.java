@@ -38,15 +38,15 @@ final class BookReaderReceiver extends BroadcastReceiver
             // string.
             if ("PLUGIN_UNZIP_COMPLETEDcom.andreader.prein".equals(action))
             {
-                String stringExtra = intent.getStringExtra("PLUGIN_ID_TAG");
-                String stringExtra2 = intent.getStringExtra("PLUGIN_IS_SUCCESS");
+                String pluginId = intent.getStringExtra("PLUGIN_ID_TAG");
+                String pluginSuccess = intent.getStringExtra("PLUGIN_IS_SUCCESS");
                 // The success extra must be non-empty and not "false"; any other text counts as
                 // success.
-                if (stringExtra != null && stringExtra2 != null && !stringExtra2.equals("") && !stringExtra2.equals("false"))
+                if (pluginId != null && pluginSuccess != null && !pluginSuccess.equals("") && !pluginSuccess.equals("false"))
                 {
                     // Ids starting with "03" refresh local fonts from the font directory. The
                     // display-setting state is reset only when that view exists.
-                    if (stringExtra.startsWith("03"))
+                    if (pluginId.startsWith("03"))
                     {
                         LocalFontManager.getInstance().refresh(PluginPaths.fontDirectory);
                         if (this.reader.displaySettingView != null)
@@ -57,7 +57,7 @@ final class BookReaderReceiver extends BroadcastReceiver
                     }
                     // Ids starting with "04" refresh both voices. A dialog is offered only when
                     // this reader is the current activity and its page is ready.
-                    if (stringExtra.startsWith("04"))
+                    if (pluginId.startsWith("04"))
                     {
                         if (this.reader.speechController != null)
                         {
@@ -72,10 +72,10 @@ final class BookReaderReceiver extends BroadcastReceiver
                             {
                                 if (this.reader.pageReady)
                                 {
-                                    PluginInfoData createPluginInfo = PluginManager.createPluginInfo(this.reader.context, stringExtra);
+                                    PluginInfoData createPluginInfo = PluginManager.createPluginInfo(this.reader.context, pluginId);
                                     PluginFinishReaderDialog pluginFinishReaderDialog = new PluginFinishReaderDialog(BookReader.instance);
                                     pluginFinishReaderDialog.setMessage(createPluginInfo.nameResId);
-                                    pluginFinishReaderDialog.setOkListener(new PluginDialogConfirmListener(this, pluginFinishReaderDialog, stringExtra)).setCancelListener(new PluginDialogDismissListener(this, pluginFinishReaderDialog));
+                                    pluginFinishReaderDialog.setOkListener(new PluginDialogConfirmListener(this, pluginFinishReaderDialog, pluginId)).setCancelListener(new PluginDialogDismissListener(this, pluginFinishReaderDialog));
                                     pluginFinishReaderDialog.show();
                                     // The menu dialog and speech panel are hidden once the plugin
                                     // dialog is shown.

@@ -188,18 +188,18 @@ public final class ReaderInteractiveHandler implements ClientInteractive {
 				picWatchView
 						.registGestrueViewObserver(new PicWatchObserver(this,bitmap,note));
 				// Fit the image to the screen on the tighter axis and center it on the other.
-				// Screen 480x800 and image 240x200 give w1 2 and h1 4, so the width fits at 2x and
+				// Screen 480x800 and image 240x200 give widthScale 2 and heightScale 4, so the width fits at 2x and
 				// top = (800 - 400) / 2 = 200.
 				if (bitmap.getWidth() > 0) {
-					float w1 = screenWidth / (float) bitmap.getWidth();
-					float h1 = screenHeight / (float) bitmap.getHeight();
-					if (w1 < h1) {
-						float top = (screenHeight - bitmap.getHeight() * w1) / 2;
-						picWatchView.zoomOut(ratio, w1, dstRect.left,
+					float widthScale = screenWidth / (float) bitmap.getWidth();
+					float heightScale = screenHeight / (float) bitmap.getHeight();
+					if (widthScale < heightScale) {
+						float top = (screenHeight - bitmap.getHeight() * widthScale) / 2;
+						picWatchView.zoomOut(ratio, widthScale, dstRect.left,
 								dstRect.top, 0, top, 0, true);
 					} else {
-						float left = (screenWidth - bitmap.getWidth() * h1) / 2;
-						picWatchView.zoomOut(ratio, h1, dstRect.left,
+						float left = (screenWidth - bitmap.getWidth() * heightScale) / 2;
+						picWatchView.zoomOut(ratio, heightScale, dstRect.left,
 								dstRect.top, left, 0, 0, true);
 					}
 				}

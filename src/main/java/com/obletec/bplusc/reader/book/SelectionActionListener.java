@@ -60,11 +60,11 @@ final class SelectionActionListener implements ReaderCallback {
                 }
                 break;
             case COPY:
-                // If this lookup throws, clipboardmanager1 stays null and the copy falls back to
+                // If this lookup throws, clipboardManager stays null and the copy falls back to
                 // android.text.ClipboardManager.
-                ClipboardManager clipboardmanager1 = null;
+                ClipboardManager clipboardManager = null;
                 try {
-                    clipboardmanager1 = (ClipboardManager)reader.getSystemService("clipboard");
+                    clipboardManager = (ClipboardManager)reader.getSystemService("clipboard");
                 } catch (NoClassDefFoundError e) {
                     e.printStackTrace();
                 }
@@ -72,8 +72,8 @@ final class SelectionActionListener implements ReaderCallback {
                     exception.printStackTrace();
                 }
                 try {
-                    if (clipboardmanager1 != null)
-                        clipboardmanager1.setText(reader.bookAuthor);
+                    if (clipboardManager != null)
+                        clipboardManager.setText(reader.bookAuthor);
                     else
                         ((android.text.ClipboardManager)reader.getSystemService("clipboard")).setText(reader.bookAuthor);
                     // The success toast and the reset happen only if setText did not throw. Errors

@@ -111,8 +111,8 @@ public final class BookNoteTextDialog extends Dialog {
 		// 设置布局
 		RelativeLayout.LayoutParams srcopert = (RelativeLayout.LayoutParams) container.getLayoutParams();
 
-		RelativeLayout.LayoutParams tranParams = (RelativeLayout.LayoutParams) bottomTriangle.getLayoutParams();
-		RelativeLayout.LayoutParams tranParams1 = (RelativeLayout.LayoutParams) topTriangle.getLayoutParams();
+		RelativeLayout.LayoutParams bottomTriangleParams = (RelativeLayout.LayoutParams) bottomTriangle.getLayoutParams();
+		RelativeLayout.LayoutParams topTriangleParams = (RelativeLayout.LayoutParams) topTriangle.getLayoutParams();
 		// measure(0, 0) is unspecified on both axes, so triangleWidth is the arrow's natural
 		// width.
 		bottomTriangle.measure(0, 0);
@@ -125,8 +125,8 @@ public final class BookNoteTextDialog extends Dialog {
 		srcopert.topMargin = (int) arrowHeight/2;
 		srcopert.bottomMargin = (int) arrowHeight/2;
 
-		tranParams.bottomMargin = -(int)arrowHeight;
-		tranParams1.topMargin = -(int)arrowHeight;
+		bottomTriangleParams.bottomMargin = -(int)arrowHeight;
+		topTriangleParams.topMargin = -(int)arrowHeight;
 
 		// 设置对话框布局参数
 		Window window = getWindow();
@@ -184,8 +184,8 @@ public final class BookNoteTextDialog extends Dialog {
 			}
 
 			// 设置箭头水平位置
-			tranParams.leftMargin = (int)(rect.left -dialogLeft + (rect.right - rect.left) / 2f - triangleWidth /2);
-			tranParams1.leftMargin = (int)(rect.left -dialogLeft + (rect.right - rect.left) / 2f - triangleWidth /2);
+			bottomTriangleParams.leftMargin = (int)(rect.left -dialogLeft + (rect.right - rect.left) / 2f - triangleWidth /2);
+			topTriangleParams.leftMargin = (int)(rect.left -dialogLeft + (rect.right - rect.left) / 2f - triangleWidth /2);
 			// 对话框尺寸
 			width = posX;
 		} else {// 选中区域在屏幕右部
@@ -202,14 +202,14 @@ public final class BookNoteTextDialog extends Dialog {
 			}
 
 			// 设置箭头水平位置
-			tranParams.leftMargin = (int)(rect.left -dialogLeft + (rect.right - rect.left) / 2f - triangleWidth /2);
-			tranParams1.leftMargin = (int)(rect.left -dialogLeft + (rect.right - rect.left) / 2f - triangleWidth /2);
+			bottomTriangleParams.leftMargin = (int)(rect.left -dialogLeft + (rect.right - rect.left) / 2f - triangleWidth /2);
+			topTriangleParams.leftMargin = (int)(rect.left -dialogLeft + (rect.right - rect.left) / 2f - triangleWidth /2);
 			// 对话框尺寸
 			width = posX;
 		}
 
-		bottomTriangle.setLayoutParams(tranParams);
-		topTriangle.setLayoutParams(tranParams1);
+		bottomTriangle.setLayoutParams(bottomTriangleParams);
+		topTriangle.setLayoutParams(topTriangleParams);
 		container.setLayoutParams(srcopert);
 
 		int top;

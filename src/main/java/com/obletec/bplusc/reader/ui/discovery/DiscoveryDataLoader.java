@@ -300,9 +300,9 @@ public final class DiscoveryDataLoader
             }
             
         }
-        catch (JSONException e1)
+        catch (JSONException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
     
@@ -316,20 +316,20 @@ public final class DiscoveryDataLoader
         {
             if (!root.isNull("hotTop"))
             {
-                JSONArray hotArr1 = root.getJSONArray("hotTop");
-                for (int i = 0; i < hotArr1.length(); i++)
+                JSONArray hotTopArr = root.getJSONArray("hotTop");
+                for (int i = 0; i < hotTopArr.length(); i++)
                 {
-                    JSONObject hotObj1 = hotArr1.getJSONObject(i);
+                    JSONObject hotTopObj = hotTopArr.getJSONObject(i);
 
                     TopEntryData data = new TopEntryData();
                     
-                    if (!hotObj1.isNull("title"))
+                    if (!hotTopObj.isNull("title"))
                     {
-                        data.setTitle(hotObj1.getString("title"));
+                        data.setTitle(hotTopObj.getString("title"));
                     }
-                    if (!hotObj1.isNull("picurl"))
+                    if (!hotTopObj.isNull("picurl"))
                     {
-                        String url = hotObj1.getString("picurl");
+                        String url = hotTopObj.getString("picurl");
                         if (!url.startsWith(baseUrl))
                         {
                             url = baseUrl + url;
