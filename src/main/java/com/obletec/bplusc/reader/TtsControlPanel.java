@@ -677,13 +677,13 @@ public final class TtsControlPanel extends RelativeLayout {
     }
 
     /**
-     * The translation runs on the y axis from height to height2 over animationDuration ms.
+     * The translation runs on the y axis from fromY to toY over animationDuration ms.
      * fillAfter keeps the view at the end position, and the shared listener is told when the
      * animation ends.
      */
-    final Animation createTranslateAnimation(float height, float height2) {
+    final Animation createTranslateAnimation(float fromY, float toY) {
         AnimationSet set = new AnimationSet(true);
-        Animation trans = new TranslateAnimation(0, 0, height, height2);
+        Animation trans = new TranslateAnimation(0, 0, fromY, toY);
         set.addAnimation(trans);
         set.setDuration(animationDuration);
         set.setFillAfter(true);

@@ -114,14 +114,14 @@ public final class BookCoverView extends ViewGroup
 
         coverImage = (ImageView) itemView.findViewById(R.id.cover);
         contentImage = (ImageView) itemView.findViewById(R.id.content);
-        LayoutParams lp = contentImage.getLayoutParams();
-        LayoutParams lp2 = coverImage.getLayoutParams();
-        lp.width = itemWidth;
-        lp.height = itemHeight;
-        lp2.width = itemWidth;
-        lp2.height = itemHeight;
-        contentImage.setLayoutParams(lp);
-        coverImage.setLayoutParams(lp2);
+        LayoutParams contentParams = contentImage.getLayoutParams();
+        LayoutParams coverParams = coverImage.getLayoutParams();
+        contentParams.width = itemWidth;
+        contentParams.height = itemHeight;
+        coverParams.width = itemWidth;
+        coverParams.height = itemHeight;
+        contentImage.setLayoutParams(contentParams);
+        coverImage.setLayoutParams(coverParams);
 
         // 总是只需要一个child
         removeAllViews();

@@ -436,19 +436,19 @@ public final class PageRenderer
                         // Example: screen 720×1280, image 600×1000. hRatio is 1.2 and vRatio is
                         // 1.28, so type is 1. Height is 720*1000/600 = 1200 and top is
                         // (1280-1200)/2 = 40.
-                        int width2 = (int) screenWidth * bitmapHeight
+                        int scaledHeight = (int) screenWidth * bitmapHeight
                                 / bitmapWidth;
                         left = 0;
-                        top = (int) ((screenHeight - width2) / 2);
-                        bottom = top + width2;
+                        top = (int) ((screenHeight - scaledHeight) / 2);
+                        bottom = top + scaledHeight;
                     }
                     else
                     {
-                        int height2 = (int) screenHeight * bitmapWidth
+                        int scaledWidth = (int) screenHeight * bitmapWidth
                                 / bitmapHeight;
-                        left = (int) ((screenWidth - height2) / 2);
+                        left = (int) ((screenWidth - scaledWidth) / 2);
                         top = 0;
-                        right = left + height2;
+                        right = left + scaledWidth;
                         bottom = (int) screenHeight;
                     }
                     pageImage.set(left, top, right, bottom);

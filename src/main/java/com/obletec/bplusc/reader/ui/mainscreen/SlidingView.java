@@ -399,15 +399,15 @@ public class SlidingView extends ViewGroup
             super.onScrollChanged(l, t, oldl, oldt);
             com.neusoft.track.g.c.a("zh.d", "SlidingView onScrollChanged");
             // factor runs from 0 on page 0 to 1 on page 1. At scrollX 540 of 1080 it is 0.5,
-            // giving leftScale1 0.85 and rightScale1 0.9. Before the first measure, screenWidth is
+            // giving leftScale 0.85 and rightScale 0.9. Before the first measure, screenWidth is
             // 0 and the float division gives infinity or NaN instead of throwing.
             float factor = l * 1.0f / screenWidth;
-            float leftScale1 = 1 - 0.3f * factor; 
-            float rightScale1 = 0.8f + 0.2f * factor;
+            float leftScale = 1 - 0.3f * factor; 
+            float rightScale = 0.8f + 0.2f * factor;
             if (null != leftPage) 
             {
-                com.nineoldandroids.view.ViewHelper.setScaleX(leftPage, leftScale1);
-                com.nineoldandroids.view.ViewHelper.setScaleY(leftPage, leftScale1);
+                com.nineoldandroids.view.ViewHelper.setScaleX(leftPage, leftScale);
+                com.nineoldandroids.view.ViewHelper.setScaleY(leftPage, leftScale);
                 // Falls from 1.0 on page 0 to 0.6 on page 1.
                 com.nineoldandroids.view.ViewHelper.setAlpha(leftPage, 0.6f + 0.4f * (1 - factor));
                 // Grows to 0.7 of the screen width on page 1, e.g. 756 on a 1080 px screen.
@@ -417,8 +417,8 @@ public class SlidingView extends ViewGroup
             {
                 com.nineoldandroids.view.ViewHelper.setPivotX(rightPage, 0f);
                 com.nineoldandroids.view.ViewHelper.setPivotY(rightPage, rightPage.getHeight()/2);
-                com.nineoldandroids.view.ViewHelper.setScaleX(rightPage, rightScale1);
-                com.nineoldandroids.view.ViewHelper.setScaleY(rightPage, rightScale1);
+                com.nineoldandroids.view.ViewHelper.setScaleX(rightPage, rightScale);
+                com.nineoldandroids.view.ViewHelper.setScaleY(rightPage, rightScale);
             }    
          
             }
