@@ -339,11 +339,11 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener,
 	 * null when the key is absent.
 	 */
 	private String readWxAppId() {
-		String localPkgName = this.context.getPackageName();
+		String packageName = this.context.getPackageName();
 		String returnValue = "";
 		try {
 			ApplicationInfo appInfo = this.context.getPackageManager()
-					.getApplicationInfo(localPkgName,
+					.getApplicationInfo(packageName,
 							PackageManager.GET_META_DATA);
 			if (appInfo.metaData != null)
 				returnValue = appInfo.metaData.getString(wxAppIdKey);

@@ -127,9 +127,9 @@ public class CustomAlertDialog extends Dialog
         }
         this.getWindow().setAttributes(params);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        Window localWindow = this.getWindow();
-        localWindow.setGravity(Gravity.CENTER);
-        localWindow.setWindowAnimations(R.style.mystyle);
+        Window window = this.getWindow();
+        window.setGravity(Gravity.CENTER);
+        window.setWindowAnimations(R.style.mystyle);
         /* 设置屏幕外是否可以取消 */
         this.setCanceledOnTouchOutside(this.cancelableOnTouch);
     }
