@@ -383,7 +383,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 
 			// The start index is 1-based, so page 3 asks for items 401 to 600.
 			sendChapterListRequest(NUM_PER_PAGE*(mPage - 1) + 1, NUM_PER_PAGE);
-			// The key contentId_page must match the one rebuilt for request 67 in handleResult2.
+			// The key contentId_page must match the one rebuilt for request 67 in handleResult.
 			// If it does not, the response is treated as stale and dropped.
 			mPendingRequests.add(mContentID + "_" + mPage);
 		} else {
@@ -398,7 +398,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 
 			sendContentInfoRequest(mContentID);
 			Logger.debug(MYTAG, "sendGetChapterlistRequest");
-			// Keyed by the content ID only. The request 76 branch of handleResult2 matches on this
+			// Keyed by the content ID only. The request 76 branch of handleResult matches on this
 			// key.
 			mPendingRequests.add(mContentID);
 
@@ -1108,7 +1108,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 	 * request 76 an XmlDocument parsed as content info. Requests 7, 15, 6 and 8 only show a dialog
 	 * or a toast.
 	 */
-	protected final void handleResult2(String status, int request, Object result) {
+	protected final void handleResult(String status, int request, Object result) {
         Logger.info(
             MYTAG,
             "BookChapterList.handleResult(request=" + request + ") entered," +
@@ -1662,7 +1662,7 @@ public class BookChapterList extends SupportActivity implements MebEventListener
 			mNeedUpdate = true;
 
 			// Page 1 is requested with start -1 instead of 1. Its key still names page 1, so
-			// handleResult2 accepts the response.
+			// handleResult accepts the response.
 			if (mPage < 2) {
 				sendChapterListRequest(-1, NUM_PER_PAGE);
 				mPendingRequests.add(mContentID + "_" + 1);

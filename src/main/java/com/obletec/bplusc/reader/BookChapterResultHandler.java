@@ -35,6 +35,6 @@ final class BookChapterResultHandler extends Handler {
         Logger.debug("BookAbstract", "mHandleResultHandlerSelf request = " + owner.handler);
         // msg.obj is passed through unchanged, together with the status string and the request
         // type.
-        owner.handleResult2(status, request, msg.obj);
+        owner.handleResult(status, request, msg.obj);
     }
 }
