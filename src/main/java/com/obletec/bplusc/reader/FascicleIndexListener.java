@@ -4,9 +4,9 @@ final class FascicleIndexListener implements PageJumpCallback {
     final FascicleList host;
     private final PageJumpAlertDialog source;
 
-    FascicleIndexListener(FascicleList host, PageJumpAlertDialog source2) {
+    FascicleIndexListener(FascicleList host, PageJumpAlertDialog jumpDialog) {
         this.host = host;
-        this.source = source2;
+        this.source = jumpDialog;
     }
 
     @Override

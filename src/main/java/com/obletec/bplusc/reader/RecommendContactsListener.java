@@ -16,7 +16,7 @@ final class RecommendContactsListener implements OnClickListener {
 	RecommendContactsListener(RecommendBook book) { this.book = book; }
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		final int con = Build.VERSION.SDK_INT;// 不同版本的选择联系人界面是不同的(Android 1.6 or 2.0以上)
 		// Probe query: if reading contacts throws, e.g. without permission, this toasts and
 		// returns before any picker opens.

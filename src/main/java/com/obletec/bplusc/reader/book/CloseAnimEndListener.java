@@ -16,19 +16,19 @@ final class CloseAnimEndListener implements Animation.AnimationListener
 	}
 
 	@Override
-	public final void onAnimationStart(Animation arg0)
+	public final void onAnimationStart(Animation animation)
 	{
 
 	}
 
 	@Override
-	public final void onAnimationEnd(Animation arg0)
+	public final void onAnimationEnd(Animation animation)
 	{
 		owner.handler.sendEmptyMessage(BookCoverView.MSG_ACTIVITY_CLOSE);
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animation arg0)
+	public final void onAnimationRepeat(Animation animation)
 	{
 
 	}

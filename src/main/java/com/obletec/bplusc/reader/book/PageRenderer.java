@@ -779,12 +779,12 @@ public final class PageRenderer
                         .setTextSize((screenHeight * 26) / 1280f);
                 textPaint.setColor(textColor);
 
-                Paint.FontMetrics metrics1 = textPaint.getFontMetrics();
-                float textspreHeight = metrics1.descent - metrics1.ascent;
+                Paint.FontMetrics labelMetrics = textPaint.getFontMetrics();
+                float textspreHeight = labelMetrics.descent - labelMetrics.ascent;
 
                 float spreTextY = screenHeight - dialogHeight
                         + (dialogHeight - textspreHeight) / 2.0f + textspreHeight
-                        - metrics1.descent;
+                        - labelMetrics.descent;
 
                 // Label inset from the badge's left edge by 0.6 of its height.
                 float pxSpaceX = backgroundHeightLandscape * 0.6f;

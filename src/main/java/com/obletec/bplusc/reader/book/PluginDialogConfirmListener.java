@@ -15,14 +15,14 @@ final class PluginDialogConfirmListener implements View.OnClickListener
     /**
      * Holds the plugin id taken from the unzip broadcast.
      */
-    private final String          contentId;
+    private final String          pluginId;
     private final PluginFinishReaderDialog dialog;
 
-    PluginDialogConfirmListener(BookReaderReceiver bookReaderReceiver, PluginFinishReaderDialog pluginFinishReaderDialog, String contentId2)
+    PluginDialogConfirmListener(BookReaderReceiver bookReaderReceiver, PluginFinishReaderDialog pluginFinishReaderDialog, String id)
     {
         this.receiver = bookReaderReceiver;
         this.dialog = pluginFinishReaderDialog;
-        this.contentId = contentId2;
+        this.pluginId = id;
     }
 
     @Override
@@ -37,7 +37,7 @@ final class PluginDialogConfirmListener implements View.OnClickListener
         if (BookReader.instance != null && BookReader.instance instanceof BookReader && this.receiver.reader.chapterId != null && this.receiver.reader.pageReady)
         {
         	this.receiver.reader.brightnessLevel = AppPreferences.getVoiceSpeed();
-            this.receiver.reader.selectVoice(this.contentId);
+            this.receiver.reader.selectVoice(this.pluginId);
         }
     }
 }

@@ -210,10 +210,10 @@ public final class ReaderInteractiveHandler implements ClientInteractive {
 		}
 	}
 
-	public final void setCurrentPage(PageItem currentPage2) {
+	public final void setCurrentPage(PageItem page) {
 		// Popups close only when the page actually changes; the first call just records the page.
 		if (currentPage != null) {
-			if (currentPage != currentPage2) {
+			if (currentPage != page) {
 				if (picWatchView != null && picWatchView.getVisibility() == View.VISIBLE) {
 					picWatchView.dismiss();
 				}
@@ -225,7 +225,7 @@ public final class ReaderInteractiveHandler implements ClientInteractive {
 				}
 			}
 		}
-		currentPage = currentPage2;
+		currentPage = page;
 	}
 
 	public final boolean dispatchNoteTouch(MotionEvent ev) {

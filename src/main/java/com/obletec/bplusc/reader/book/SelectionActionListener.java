@@ -84,8 +84,8 @@ final class SelectionActionListener implements ReaderCallback {
                 catch (NoClassDefFoundError e) {
                     e.printStackTrace();
                 }
-                catch (Exception exception1) {
-                    exception1.printStackTrace();
+                catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             default:

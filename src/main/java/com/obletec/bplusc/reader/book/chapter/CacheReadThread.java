@@ -50,11 +50,11 @@ final class CacheReadThread extends Thread
             owner.loading = false;
             owner.totalCount = listTotal;
             owner.loadedIndex = pageNo;
-            Message msg2 = new Message();
-            msg2.what = 1;
-            msg2.obj = owner.chapterList;
-            msg2.arg1 = 4;
-            owner.mainHandler.sendMessage(msg2);
+            Message result = new Message();
+            result.what = 1;
+            result.obj = owner.chapterList;
+            result.arg1 = 4;
+            owner.mainHandler.sendMessage(result);
         }
         else
         {
@@ -66,11 +66,11 @@ final class CacheReadThread extends Thread
             }
             else
             {
-                Message msg2 = new Message();
-                msg2.what = 2;
-                msg2.arg1 = 4;
+                Message result = new Message();
+                result.what = 2;
+                result.arg1 = 4;
                 // No obj is set, so the listener receives a null status.
-                owner.mainHandler.sendMessage(msg2);
+                owner.mainHandler.sendMessage(result);
             }
         }
     }

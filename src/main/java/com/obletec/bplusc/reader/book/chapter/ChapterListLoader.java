@@ -244,10 +244,10 @@ public final class ChapterListLoader implements ChapterListState {
     /**
      * Null lists, volumes or chapter lists count as 0.
      */
-    static int countChapters(ChapterListRsp chapterList2) {
+    static int countChapters(ChapterListRsp response) {
         int totalChapter = 0;
-        if (chapterList2 != null) {
-            ArrayList<ChapterListRsp_VolumnInfo> volumes = chapterList2.getVolumes();
+        if (response != null) {
+            ArrayList<ChapterListRsp_VolumnInfo> volumes = response.getVolumes();
             if (volumes != null) {
                 for (Iterator it = volumes.iterator(); it.hasNext();) {
                     ChapterListRsp_VolumnInfo volume = (ChapterListRsp_VolumnInfo) it.next();

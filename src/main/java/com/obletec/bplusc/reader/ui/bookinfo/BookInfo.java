@@ -259,8 +259,8 @@ public final class BookInfo {
 		
 	}
 
-	public final void setIconUrl(String iconUrl2) {
-		iconUrl = iconUrl2;
+	public final void setIconUrl(String url) {
+		iconUrl = url;
 		
 	}
 

@@ -150,7 +150,7 @@ public class BindWeiBo extends SupportActivity
 	View.OnClickListener clickListener = new View.OnClickListener()
 	{
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View v)
 		{
 			startWeiboBind();
 		}
