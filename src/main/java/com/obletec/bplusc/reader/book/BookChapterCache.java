@@ -125,10 +125,10 @@ public final class BookChapterCache {
                 eBookPath = cacheRoot + userId + "/" + bookId;
             }
 
-            String chapterId2 = chapterId + CHAPTER_FILE_SUFFIX;
+            String chapterFileName = chapterId + CHAPTER_FILE_SUFFIX;
 
             File bookCacheDir = new File(eBookPath);
-            File chapterCache = new File(eBookPath + "/" + chapterId2.hashCode());
+            File chapterCache = new File(eBookPath + "/" + chapterFileName.hashCode());
             // A zero-length file counts as a miss, so an empty file left by a failed write is
             // never parsed.
             if (chapterCache.exists() && chapterCache.length() > 0) {
@@ -205,8 +205,8 @@ public final class BookChapterCache {
             Logger.debug(MODULE_NAME, "zxc readChapterCache() path = " + bookIdPath + "/" + chapterId
                     + ".xml");
             Logger.debug(MODULE_NAME, "zxc readChapterCache() userId = " + userId);
-            String chapterId2 = chapterId + CHAPTER_FILE_SUFFIX;
-            File XMLFile = new File(bookIdPath + "/" + chapterId2.hashCode());
+            String chapterFileName = chapterId + CHAPTER_FILE_SUFFIX;
+            File XMLFile = new File(bookIdPath + "/" + chapterFileName.hashCode());
             FileOutputStream output = null;
             try {
                 String xmlStr = buildChapterXml(chapter);
