@@ -145,7 +145,7 @@ public final class TtsContentManager {
 		if (result == null || result.size() <= 0) return;
 
 		currentPage = page;
-		boolean flag = false;
+		boolean carriedOver = false;
 		String str = "";
 		int count = 0;
 		int pos = 0;
@@ -162,7 +162,7 @@ public final class TtsContentManager {
 		}
 		if (openChunk != null) {
 			count = openChunk.length;
-			flag = true;
+			carriedOver = true;
 		}
 
 		for (int i = 0, size = result.size(); i < size; i++) {
@@ -182,7 +182,7 @@ public final class TtsContentManager {
 							openChunk = new TextChunk(this, page, s.content.substring(j, s.contentCount), s.startIndex + j, s.startIndex + s.contentCount, true);
 							contentBlocks.add(openChunk);
 						}
-						flag = false;
+						carriedOver = false;
 						chunk = null;
 						count = 0;
 						str = "";
@@ -228,7 +228,7 @@ public final class TtsContentManager {
 					openChunk.append(chunk);
 					openChunk.markDone();
 					// finished is true only for a block carried over from the previous page.
-					openChunk.finished = flag;
+					openChunk.finished = carriedOver;
 					openChunk = null;
 				}
 				else contentBlocks.add(chunk);
@@ -331,7 +331,7 @@ public final class TtsContentManager {
 		// Builds only into an empty list, so no carried-over block applies here.
 		if (contentBlocks.size() != 0) return;
 
-		boolean flag = false;
+		boolean carriedOver = false;
 		String str = "";
 		int count = 0;
 		int pos = 0;
@@ -345,7 +345,7 @@ public final class TtsContentManager {
 		}
 		if (openChunk != null) {
 			count = openChunk.length;
-			flag = true;
+			carriedOver = true;
 		}
 
 		for (int i = 0, size = sentences.size(); i < size; i++) {
@@ -363,7 +363,7 @@ public final class TtsContentManager {
 							openChunk = new TextChunk(this, s.content.substring(j, s.contentCount), s.startIndex + j, s.startIndex + s.contentCount, true);
 							contentBlocks.add(openChunk);
 						}
-						flag = false;
+						carriedOver = false;
 						chunk = null;
 						count = 0;
 						str = "";
@@ -400,7 +400,7 @@ public final class TtsContentManager {
 				if (openChunk != null) {
 					openChunk.append(chunk);
 					openChunk.markDone();
-					openChunk.finished = flag;
+					openChunk.finished = carriedOver;
 					openChunk = null;
 				}
 				else contentBlocks.add(chunk);
