@@ -170,7 +170,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public ReaderDisplaySettingView displaySettingView;
     public MoreView moreView;
     public ReaderLightSettingView lightSettingView;
-    public UserDefinedFormatView brightnessController;
+    public UserDefinedFormatView userFormatView;
     public ShareDialog bookMenuView;
     public com.obletec.bplusc.reader.book.chapter.ChapterListLayout chapterListView;
     public View overlayView;
@@ -248,7 +248,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     // Handlers
     public Handler uiHandler = new Handler();
-    public Handler bookmarkHandler;
+    public Handler requestHandler;
     public Handler flipEndHandler;
     public Handler titleBarRefreshHandler;
     public Handler animationHandler;
@@ -257,10 +257,10 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public Handler messageHandler;
     public ReaderActionHandler readerActionHandler;
     public TtsModeHandler ttsModeHandler;
-    public ReaderActionListener bookmarkController;
+    public ReaderActionListener displaySettingListener;
     public ProgressViewListener progressViewListener;
-    public ItemSelectedCallback bookmarkListener;
-    public FormatChangeListener pageTurnListener;
+    public ItemSelectedCallback moreMenuListener;
+    public FormatChangeListener formatChangeListener;
     public com.obletec.bplusc.reader.widget.IndicatorListener progressListener;
 
     // Login results that the menus and buttons wait for
@@ -300,16 +300,16 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         ReaderResources.getInstance();
         ReaderResources.setMediaBackgroundNight(isNightMode);
         displayMetrics = getResources().getDisplayMetrics();
-        bookmarkHandler = new BookReaderHandler(this);
+        requestHandler = new BookReaderHandler(this);
         flipEndHandler = new FlipEndHandler(this);
         titleBarRefreshHandler = new TitleBarRefreshHandler(this);
         messageHandler = new ReaderMessageHandler(this);
         readerActionHandler = new ReaderActionHandler(this);
         ttsModeHandler = new TtsModeHandler(this);
-        bookmarkController = new ReaderSettingListener(this);
+        displaySettingListener = new ReaderSettingListener(this);
         progressViewListener = readerActionHandler;
-        bookmarkListener = new BookReaderButtonListener(this);
-        pageTurnListener = new ReaderStyleListener(this);
+        moreMenuListener = new BookReaderButtonListener(this);
+        formatChangeListener = new ReaderStyleListener(this);
         loadHandler = new NextChapterHandler(this);
         imageDownloadHandler = new ChapterImageHandler(this);
         // What each menu action goes on with once the user is logged in, by the page each task
@@ -692,7 +692,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         reader.pageBookmarks.remove(key);
         Bundle bundle = new Bundle();
         bundle.putString("bookmarkId", reader.bookmarkIds.remove(key));
-        new DeleteBookmarkPresenter(reader.bookmarkHandler).send(bundle);
+        new DeleteBookmarkPresenter(reader.requestHandler).send(bundle);
         // Also where a login asked for by the pull goes on: the view then shows the page's state.
         reader.refreshBookmarkState();
     }
@@ -708,7 +708,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         bundle.putString("chapterID", reader.chapterId);
         bundle.putInt("position", reader.currentPage.getPageIndex());
         bundle.putInt("markType", 0);
-        new AddUserBookmarkPresenter(reader.bookmarkHandler).send(bundle);
+        new AddUserBookmarkPresenter(reader.requestHandler).send(bundle);
         reader.refreshBookmarkState();
     }
 
@@ -738,7 +738,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         bookmarkLoading = true;
         Bundle bundle = new Bundle();
         bundle.putString("contentId", contentId);
-        new GetContentBookmarkPresenter(bookmarkHandler).send(bundle);
+        new GetContentBookmarkPresenter(requestHandler).send(bundle);
     }
 
     /** Loads the notes and digests of this book. */
@@ -1292,7 +1292,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         bundle.putString("contentId", contentId);
         bundle.putString("chapterId", currentChapterId);
         bundle.putString("blockId", blockId);
-        bookPresenter = new GetChapterInfo2Presenter(bookmarkHandler);
+        bookPresenter = new GetChapterInfo2Presenter(requestHandler);
         bookPresenter.send(bundle);
     }
 
@@ -1843,7 +1843,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         if (chargeState != null) {
             chargeState.release();
         }
-        bookmarkHandler = null;
+        requestHandler = null;
         flipEndHandler = null;
         titleBarRefreshHandler = null;
         imageDownloadHandler = null;

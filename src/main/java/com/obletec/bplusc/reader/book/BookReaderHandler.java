@@ -18,8 +18,8 @@ final class BookReaderHandler extends Handler
     @Override
 	public final void handleMessage(Message message)
     {
-        // Messages are dropped once the reader is finishing or bookmarkHandler is null.
-        if (!this.reader.finishing && this.reader.bookmarkHandler != null)
+        // Messages are dropped once the reader is finishing or requestHandler is null.
+        if (!this.reader.finishing && this.reader.requestHandler != null)
         {
             this.reader.onRequestResult(Integer.toString(message.arg1), message.what, message.obj);
         }

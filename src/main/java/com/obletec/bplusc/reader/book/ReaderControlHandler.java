@@ -71,7 +71,7 @@ final class ReaderControlHandler implements ToolsListener
                 }
             // Listener and panel are set after visibilities, so the panel opens with its buttons
             // already configured.
-            reader.moreView.setButtonActionListener(reader.bookmarkListener);
+            reader.moreView.setButtonActionListener(reader.moreMenuListener);
             reader.toolsBar.showMorePopup(reader.moreView, item);
             break;
 
@@ -221,7 +221,7 @@ final class ReaderControlHandler implements ToolsListener
                 {
                     reader.displaySettingView = new ReaderDisplaySettingView(reader.context);
                     reader.displaySettingView.setDisplayState(reader.paragraphPercent, reader.lineSpace, reader.displayMode);
-                    reader.displaySettingView.setListener(reader.bookmarkController);
+                    reader.displaySettingView.setListener(reader.displaySettingListener);
                 }
                 if(!reader.toolsBar.isPanelShowing() || reader.toolsBar.getCurrentType() != item)
                 {

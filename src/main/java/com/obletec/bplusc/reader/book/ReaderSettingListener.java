@@ -42,17 +42,17 @@ final class ReaderSettingListener implements ReaderActionListener {
     @Override
     public final void onCustomFormatRequested() {
         // The custom format view is built once and reused.
-        if (owner.brightnessController == null) {
-            owner.brightnessController = new UserDefinedFormatView(
+        if (owner.userFormatView == null) {
+            owner.userFormatView = new UserDefinedFormatView(
                     owner.context);
         }
 
         // Order is top, right, bottom, left, matching indexes 0 to 3 passed to getSpaceValue
         // below.
-        owner.brightnessController.setSpaceProgress(owner.linePercent,
+        owner.userFormatView.setSpaceProgress(owner.linePercent,
                 owner.paragraphPercent, owner.verticalPercent, owner.horizontalPercent);
-        owner.brightnessController.setFormatListener(owner.pageTurnListener);
-        owner.toolsBar.showView(owner.brightnessController,
+        owner.userFormatView.setFormatListener(owner.formatChangeListener);
+        owner.toolsBar.showView(owner.userFormatView,
                 ReaderMenuItem.FORMATUSERDEFINED);
 
         float lineSpace = UserDefinedFormatView.getSpaceValue(

@@ -89,7 +89,7 @@ public class BookReaderTest
         intent.putExtra("CHAPTER_ID_TAG", "c1");
         intent.putExtra("CHAPTER_NUM_TAG", offset);
         BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
-        Message.obtain(reader.bookmarkHandler, 14, 0, 0, chapter()).sendToTarget();
+        Message.obtain(reader.requestHandler, 14, 0, 0, chapter()).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("the chapter was not laid out", reader.currentPage);
         return reader;

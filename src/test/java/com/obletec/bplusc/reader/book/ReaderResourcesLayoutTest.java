@@ -47,7 +47,7 @@ public class ReaderResourcesLayoutTest
         intent.putExtra("CONTENT_ID_TAG", "book1");
         intent.putExtra("CHAPTER_ID_TAG", "c1");
         BookReader reader = Robolectric.buildActivity(BookReader.class, intent).setup().get();
-        Message.obtain(reader.bookmarkHandler, 14, 0, 0, rsp).sendToTarget();
+        Message.obtain(reader.requestHandler, 14, 0, 0, rsp).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("the chapter was not laid out", reader.currentPage);
     }
