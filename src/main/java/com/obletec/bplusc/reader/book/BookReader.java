@@ -96,7 +96,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public String bookName;
     public String bookTitle;
     public String authorName;
-    public String bookAuthor;
+    public String selectedText;
     public String bigLogoUrl;
     public String bookCoverUrl;
     public String chargeMode;
@@ -112,7 +112,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public LoadState loadState = LoadState.EInit;
 
     // Chapters and pages
-    public ChapterPageManager chargeState;
+    public ChapterPageManager pageManager;
     public PageItem currentPage;
     public ChapterInfo2Rsp currentChapter;
     public ChapterInfo2Rsp displayedPageRsp;
@@ -122,7 +122,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     /** The page that a seek started from, which the reset button returns to. */
     public PageItem bookStatus;
     /** Books of the shelf that are downloaded, by content id. */
-    public List<String> annotationList = new ArrayList<String>();
+    public List<String> shelfBookIds = new ArrayList<String>();
     /** Bookmarks of this book, as chapter id and start offset of the page. */
     final List<String> pageBookmarks = new ArrayList<String>();
     public List<String> pendingChapterIds = new ArrayList<String>();
@@ -131,7 +131,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public List chapterList = new ArrayList();
     public BookNote bookNote;
     /** The text selected on the page, with its start and end offsets. */
-    public PageLocation bookNoteAdapter;
+    public PageLocation textSelection;
     public AbsPresenter bookPresenter;
     /** Server ids of the bookmarks added while reading, by chapter id and offset. */
     final Map<String, String> bookmarkIds = new HashMap<String, String>();
@@ -171,7 +171,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public MoreView moreView;
     public ReaderLightSettingView lightSettingView;
     public UserDefinedFormatView userFormatView;
-    public ShareDialog bookMenuView;
+    public ShareDialog shareDialog;
     public com.obletec.bplusc.reader.book.chapter.ChapterListLayout chapterListView;
     public View overlayView;
     public Dialog pageOverlay;
@@ -203,7 +203,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public boolean isFullScreen = true;
     public float touchDownX;
     public float touchDownY;
-    public ReaderMenuItem lastVoice;
+    public ReaderMenuItem lastMenuItem;
     public ReaderMenuItem lastProgressButton;
 
     // Format: line, paragraph, vertical and horizontal spacing as percent and as value
@@ -402,11 +402,11 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     /** Prepares the chapter's layout; the first layout (InitLayoutListener) chooses its source and loads it. */
     private void openBook() {
-        chargeState = new ChapterPageManager(HtmlViewer.getIntance(), this);
-        chargeState.setSource(readMode, null);
-        chargeState.setReadStyle(new ReaderInteractiveHandler(this, rootView, rootView, contentView));
+        pageManager = new ChapterPageManager(HtmlViewer.getIntance(), this);
+        pageManager.setSource(readMode, null);
+        pageManager.setReadStyle(new ReaderInteractiveHandler(this, rootView, rootView, contentView));
         if (AppPreferences.isNightTheme()) {
-            chargeState.enableReverseColor();
+            pageManager.enableReverseColor();
         }
     }
 
@@ -438,7 +438,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
      * Lays out a chapter that has arrived and shows the page that holds charOffset.
      */
     public final void setChapter(ChapterInfo2Rsp chapter) {
-        if (chapter == null || chargeState == null) {
+        if (chapter == null || pageManager == null) {
             return;
         }
         currentChapter = chapter;
@@ -485,8 +485,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     /** Lays out one part of the chapter and returns the page at the offset, or its last page for -1. */
     private PageItem layOutPart(int part, int offset) {
         pageIndex = part;
-        chargeState.setChapterPageData(currentChapter, cachedTag, part, offset, false);
-        return offset < 0 ? chargeState.seekToOffset(0, true, 2, false) : chargeState.turnToNextPage();
+        pageManager.setChapterPageData(currentChapter, cachedTag, part, offset, false);
+        return offset < 0 ? pageManager.seekToOffset(0, true, 2, false) : pageManager.turnToNextPage();
     }
 
     private int partCount() {
@@ -533,10 +533,10 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     public final void goToNextPage() {
-        if (chargeState == null || currentPage == null) {
+        if (pageManager == null || currentPage == null) {
             return;
         }
-        PageItem page = chargeState.turnToNextPage();
+        PageItem page = pageManager.turnToNextPage();
         if (page == null && pageIndex + 1 < partCount()) {
             page = layOutPart(pageIndex + 1, currentChapter.getPageStartOffset(pageIndex + 1));
         }
@@ -548,10 +548,10 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     public final void goToPreviousPage() {
-        if (chargeState == null || currentPage == null) {
+        if (pageManager == null || currentPage == null) {
             return;
         }
-        PageItem page = chargeState.turnToPrevPage();
+        PageItem page = pageManager.turnToPrevPage();
         if (page == null && pageIndex > 0) {
             page = layOutPart(pageIndex - 1, -1);
         }
@@ -622,7 +622,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     /** Moves to a position of the current chapter, in percent. */
     public final void gotoGlobalProgress(int percent) {
-        if (currentChapter == null || chargeState == null) {
+        if (currentChapter == null || pageManager == null) {
             return;
         }
         int offset = (int) ((long) currentChapter.getTotalCount() * Math.max(0, Math.min(percent, 100)) / 100);
@@ -640,13 +640,13 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         if (part != pageIndex) {
             showPage(layOutPart(part, offset));
         } else {
-            showPage(chargeState.seekToOffset(offset, false, 1, false));
+            showPage(pageManager.seekToOffset(offset, false, 1, false));
         }
     }
 
     /** Returns to the page that a seek started from. */
     public final void restoreProgress(PageItem page) {
-        if (page == null || chargeState == null) {
+        if (page == null || pageManager == null) {
             return;
         }
         seekTo(page.getPageIndex());
@@ -831,8 +831,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     public final void refreshNotes() {
-        if (chargeState != null) {
-            chargeState.clearExtraAnnotations();
+        if (pageManager != null) {
+            pageManager.clearExtraAnnotations();
         }
         refreshPage();
     }
@@ -841,10 +841,10 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     /** Repaints the page shown with the current font, spacing and theme. */
     public final void refreshPage() {
-        if (chargeState == null || currentPage == null) {
+        if (pageManager == null || currentPage == null) {
             return;
         }
-        showPage(chargeState.reloadCurrentPage());
+        showPage(pageManager.reloadCurrentPage());
     }
 
     public final void refreshLayout() {
@@ -863,9 +863,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     static void notifyFontChanged(Context context) {
-        if (instance != null && instance.chargeState != null) {
-            instance.chargeState.refreshFontFamily();
-            instance.chargeState.refreshFontSize();
+        if (instance != null && instance.pageManager != null) {
+            instance.pageManager.refreshFontFamily();
+            instance.pageManager.refreshFontSize();
             instance.layoutDirty = true;
         }
     }
@@ -881,8 +881,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         if (contentView != null) {
             contentView.setFontSize(size);
         }
-        if (chargeState != null) {
-            chargeState.refreshFontSize();
+        if (pageManager != null) {
+            pageManager.refreshFontSize();
         }
         updateFontSizeButtons();
         refreshPage();
@@ -946,11 +946,11 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         if (contentView != null) {
             contentView.applyTheme(night ? 4 : AppPreferences.getReaderTheme());
         }
-        if (chargeState != null) {
+        if (pageManager != null) {
             if (night) {
-                chargeState.enableReverseColor();
+                pageManager.enableReverseColor();
             } else {
-                chargeState.disableReverseColor();
+                pageManager.disableReverseColor();
             }
         }
         refreshPage();
@@ -1361,8 +1361,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         String id = currentChapterId == null ? chapterId : currentChapterId;
         if (contentId != null && id != null && BookChapterCache.isChapterCached(contentId, id)) {
             readMode = ReadMode.LOCAL_NORMAL;
-            if (chargeState != null) {
-                chargeState.setSource(readMode, null);
+            if (pageManager != null) {
+                pageManager.setSource(readMode, null);
             }
             setChapter(BookChapterCache.readChapterCache(contentId, id));
         } else {
@@ -1430,12 +1430,12 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     /** The next page after the one shown, for reading by voice. */
     public final PageItem loadPageContent() {
-        return chargeState == null ? null : chargeState.turnToNextPage();
+        return pageManager == null ? null : pageManager.turnToNextPage();
     }
 
     public final void clearCachedPages() {
-        if (chargeState != null) {
-            chargeState.releasePages();
+        if (pageManager != null) {
+            pageManager.releasePages();
         }
     }
 
@@ -1607,7 +1607,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     /** The text of the page after the one shown, which is spoken next. */
     String nextSpeechText() {
-        PageItem next = chargeState == null || currentPage == null ? null : chargeState.getNextPageAfter(currentPage);
+        PageItem next = pageManager == null || currentPage == null ? null : pageManager.getNextPageAfter(currentPage);
         return pageText(next);
     }
 
@@ -1840,8 +1840,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             headsetListener.unregister();
             headsetListener = null;
         }
-        if (chargeState != null) {
-            chargeState.release();
+        if (pageManager != null) {
+            pageManager.release();
         }
         requestHandler = null;
         flipEndHandler = null;

@@ -127,9 +127,9 @@ final class BookReaderReceiver extends BroadcastReceiver
             else if (action.equals("action_download_finishcom.andreader.prein") && this.reader.contentId.equals(intent.getStringExtra("contentID")))
             {
                 if (this.reader.moreView != null) this.reader.moreView.setButtonVisibility(ReaderMenuItem.DOWNLOAD, View.GONE);
-                if (this.reader.annotationList != null)
+                if (this.reader.shelfBookIds != null)
                 {
-                    this.reader.annotationList.add(this.reader.contentId);
+                    this.reader.shelfBookIds.add(this.reader.contentId);
                 }
             }
         }

@@ -13,10 +13,10 @@ final class ChapterListLoadListener implements FavoriteBooksCallback {
 
 	@Override
 	public final void onResult(List bookmarks) {
-		// Results arriving after the reader started finishing are dropped, leaving annotationList
+		// Results arriving after the reader started finishing are dropped, leaving shelfBookIds
 		// unchanged.
 		if (!reader.finishing) {
-			reader.annotationList = bookmarks;
+			reader.shelfBookIds = bookmarks;
 			reader.refreshBookmarkButton();
 		}
 	}

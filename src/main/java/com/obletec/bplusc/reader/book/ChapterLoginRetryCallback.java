@@ -36,7 +36,7 @@ final class ChapterLoginRetryCallback implements LoginCallback {
                     reader.toolsBar.dismissPopups();
                 }
                 reader.updateNavigationButtons();
-                reader.lastVoice = null;
+                reader.lastMenuItem = null;
                 ReaderProgressView.onStaticInit();
             }
             reader.dismissProgressDialogs();

@@ -24,7 +24,7 @@ final class ContentLoadListener implements ReaderEventCallback
     {
         // Stale results are ignored. The reader must be in EWaitingData with a matching contentId
         // and currentChapterId, and any null among them fails the check.
-        if (this.reader.chargeState != null 
+        if (this.reader.pageManager != null 
         		&& this.reader.loadState == LoadState.EWaitingData 
         		&& this.reader.contentId != null 
         		&& this.reader.contentId.equals(contentId) 
@@ -37,11 +37,11 @@ final class ContentLoadListener implements ReaderEventCallback
                 // with the flag true. Otherwise it loads at the saved offset with false.
                 if (this.reader.bookStatus == null || this.reader.charOffset == -1)
                 {
-                    this.reader.chargeState.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, true);
+                    this.reader.pageManager.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, true);
                 }
                 else
                 {
-                    this.reader.chargeState.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.bookStatus.getPageIndex(), false);
+                    this.reader.pageManager.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.bookStatus.getPageIndex(), false);
                 }
                 BookReader.onChapterInfoLoaded(this.reader);
             }
@@ -49,7 +49,7 @@ final class ContentLoadListener implements ReaderEventCallback
             {
                 // When chapter info is not loaded, dataRequested is both the load flag and the
                 // trigger for onChapterDataRequested.
-                this.reader.chargeState.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, this.reader.dataRequested);
+                this.reader.pageManager.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, this.reader.dataRequested);
                 if (this.reader.dataRequested)
                 {
                     BookReader.onChapterDataRequested(this.reader);
@@ -60,16 +60,16 @@ final class ContentLoadListener implements ReaderEventCallback
             {
                 this.reader.bottomMenu.loadMrc(this.reader.contentId);
             }
-            this.reader.chargeState.setPaused(false);
+            this.reader.pageManager.setPaused(false);
             // chapterState 1 takes the page at the current position; any other value takes the
             // first page.
             if (this.reader.chapterState == 1)
             {
-                this.reader.currentPage = this.reader.chargeState.reloadCurrentPage();
+                this.reader.currentPage = this.reader.pageManager.reloadCurrentPage();
             }
             else
             {
-                this.reader.currentPage = this.reader.chargeState.turnToNextPage();
+                this.reader.currentPage = this.reader.pageManager.turnToNextPage();
             }
             // A null page aborts only if no chapter was loaded before. Online books get the
             // network hint, others the format error, and the reader closes.
@@ -98,7 +98,7 @@ final class ContentLoadListener implements ReaderEventCallback
     @Override
 	public final void logEvent(String contentId, String chapterId, String chapterContent)
     {
-        if (!(this.reader.chargeState == null 
+        if (!(this.reader.pageManager == null 
         		|| this.reader.currentChapter == null 
         		|| this.reader.loadState != LoadState.EWaitingData 
         		|| this.reader.contentId == null 
@@ -110,17 +110,17 @@ final class ContentLoadListener implements ReaderEventCallback
             {
                 if (this.reader.bookStatus == null || this.reader.charOffset == -1)
                 {
-                    this.reader.chargeState.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, true);
+                    this.reader.pageManager.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, true);
                 }
                 else
                 {
-                    this.reader.chargeState.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.bookStatus.getPageIndex(), false);
+                    this.reader.pageManager.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.bookStatus.getPageIndex(), false);
                 }
                 BookReader.onChapterInfoLoaded(this.reader);
             }
             else
             {
-                this.reader.chargeState.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, this.reader.dataRequested);
+                this.reader.pageManager.setChapterPageData(this.reader.currentChapter, this.reader.cachedTag, this.reader.pageIndex, this.reader.charOffset, this.reader.dataRequested);
                 if (this.reader.dataRequested)
                 {
                     BookReader.onChapterDataRequested(this.reader);
@@ -134,7 +134,7 @@ final class ContentLoadListener implements ReaderEventCallback
             this.reader.currentChapter.setContent(chapterContent);
             BookChapterCache.saveChapterCache(this.reader.contentId, this.reader.currentChapter, null, null);
             // chapterState 1 takes the item at the stored position, otherwise the first item.
-            PageItem pageItem = this.reader.chapterState == 1 ? this.reader.chargeState.reloadCurrentPage() : this.reader.chargeState.turnToNextPage();
+            PageItem pageItem = this.reader.chapterState == 1 ? this.reader.pageManager.reloadCurrentPage() : this.reader.pageManager.turnToNextPage();
             if (pageItem == null && !this.reader.chapterLoaded)
             {
                 Logger.error(this.reader.logTag, "BookReader.parseContent() error when composing; content=" + this.reader.currentChapter.getContent());
@@ -155,14 +155,14 @@ final class ContentLoadListener implements ReaderEventCallback
             {
                 if (pageItem != null)
                 {
-                    this.reader.chargeState.setAnchor(pageItem.rowIndex, pageItem.columnIndex);
+                    this.reader.pageManager.setAnchor(pageItem.rowIndex, pageItem.columnIndex);
                 }
-                this.reader.currentPage = this.reader.chargeState.reloadCurrentPage();
+                this.reader.currentPage = this.reader.pageManager.reloadCurrentPage();
             }
             else
             {
-                this.reader.chargeState.setAnchor(0, 0);
-                this.reader.currentPage = this.reader.chargeState.turnToNextPage();
+                this.reader.pageManager.setAnchor(0, 0);
+                this.reader.currentPage = this.reader.pageManager.turnToNextPage();
             }
             // Cleared so later callbacks fail the match above until currentChapterId is set again.
             this.reader.currentChapterId = null;

@@ -22,7 +22,7 @@ final class LoginStateReceiver extends BroadcastReceiver
         Logger.info(reader.logTag, "zxc Login receive() = " + LoginModel.getUserId());
         // Annotations are requested on every login broadcast while the list is null or empty, even
         // when the bookmark request is skipped.
-        if (reader.annotationList == null || reader.annotationList.size() == 0) {
+        if (reader.shelfBookIds == null || reader.shelfBookIds.size() == 0) {
             reader.sendAnnotationListRequest();
         }
         // Bookmarks are requested only when not finishing, not already loading or loaded, and the

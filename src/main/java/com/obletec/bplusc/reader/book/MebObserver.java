@@ -34,8 +34,8 @@ final class MebObserver implements MebEventListener {
 
             // 在线阅读时判断书签是否存在
             if ( ShelfBookmarkManager.getInstance().hasBookmark( bookReader.contentId ) ||
-                 (bookReader.annotationList != null && bookReader.contentId != null && 
-                  bookReader.annotationList.contains( bookReader.contentId)))
+                 (bookReader.shelfBookIds != null && bookReader.contentId != null && 
+                  bookReader.shelfBookIds.contains( bookReader.contentId)))
             {
                 bookReader.updateBookmarkView( false );
             }
@@ -101,9 +101,9 @@ final class MebObserver implements MebEventListener {
                             + " turn to online!");
             bookReader.readMode = ReadMode.ONLINE;
             
-            if (bookReader.chargeState != null)
+            if (bookReader.pageManager != null)
             {
-                bookReader.chargeState.setSource(bookReader.readMode, null);
+                bookReader.pageManager.setSource(bookReader.readMode, null);
             }
 
             // Only type 100 triggers the chapter reload. Other types just leave the reader in

@@ -23,14 +23,14 @@ final class NoteEditTask extends LoginCallback2
     {
         // Both the selection adapter and the current page are needed. Without either, the editor
         // is skipped but the page flip is still reset.
-        if (!(this.reader.bookNoteAdapter == null || this.reader.currentPage == null))
+        if (!(this.reader.textSelection == null || this.reader.currentPage == null))
         {
             String chapterId = this.reader.chapterId;
             // Selection offsets pass through the current page's transformOffset2 before they are
             // stored.
-            int startPosition = this.reader.currentPage.transformOffset2(this.reader.bookNoteAdapter.getPage());
-            int endPosition = this.reader.currentPage.transformOffset2(this.reader.bookNoteAdapter.getOffset());
-            String selectedText = this.reader.bookNoteAdapter.getText();
+            int startPosition = this.reader.currentPage.transformOffset2(this.reader.textSelection.getPage());
+            int endPosition = this.reader.currentPage.transformOffset2(this.reader.textSelection.getOffset());
+            String selectedText = this.reader.textSelection.getText();
 			// The note is kept on the reader, and the intent extras are read back from it rather
 			// than from these locals.
 			this.reader.bookNote = BookReader.createBookNote(this.reader, chapterId,

@@ -64,8 +64,8 @@ final class PageFlipCallback implements PageChangeListener {
 		// With challenge set, the move from onFlipRequested is undone: a PRE_PAGE flip steps
 		// forward again, a NEXT_PAGE flip steps back.
 		if (challenge) {
-        	if(reader.chargeState!=null){
-		    reader.chargeState.setBypassFlag();
+        	if(reader.pageManager!=null){
+		    reader.pageManager.setBypassFlag();
         	}
 		switch (getFlipStateMap()[newPage.ordinal()]) {
 		case 1:
@@ -170,12 +170,12 @@ final class PageFlipCallback implements PageChangeListener {
 		BookReader.setFlipLayoutVisible(reader, !userNightTheme);
 		BookReader.setReaderBarsVisible(reader, !userNightTheme);
 	
-		if (reader.chargeState!=null) {
+		if (reader.pageManager!=null) {
 			reader.enableChapterFlags();
 		if (AppPreferences.isNightTheme()) {
-			reader.chargeState.enableReverseColor();
+			reader.pageManager.enableReverseColor();
 		} else {
-			reader.chargeState.disableReverseColor();
+			reader.pageManager.disableReverseColor();
 		}
 		if((PageBitmapManager.getInstance())!=null){
 		PageBitmapManager.getInstance().clearContents();

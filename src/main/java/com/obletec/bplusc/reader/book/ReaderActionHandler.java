@@ -63,7 +63,7 @@ final class ReaderActionHandler implements ProgressViewListener {
     @Override
     public final void onAttach(final ReaderMenuItem menuItem) {
     	// Recorded before dispatch, so every item is remembered even when it does nothing.
-    	reader.lastVoice = menuItem;
+    	reader.lastMenuItem = menuItem;
         Map<String, String> map;
         boolean isNight;
         switch (menuItem) {

@@ -195,7 +195,7 @@ final class ReaderControlHandler implements ToolsListener
                 {
                     reader.progressView.bindReaderState(reader.currentPage, true, false);
                     reader.goHome();
-                    reader.lastVoice = null;
+                    reader.lastMenuItem = null;
                     // Static progress state is released when the view is created and initialised
                     // each time the panel opens.
                     ReaderProgressView.onStaticInit();

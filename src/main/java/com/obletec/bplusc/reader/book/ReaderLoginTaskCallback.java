@@ -41,7 +41,7 @@ final class ReaderLoginTaskCallback extends LoginCallback2 {
                 reader.toolsBar.dismissPopups();
             }
             reader.updateNavigationButtons();
-            reader.lastVoice = null;
+            reader.lastMenuItem = null;
             ReaderProgressView.onStaticInit();
         }
         // A cancel with nothing displayed finishes the reader without recording statistics.
@@ -65,7 +65,7 @@ final class ReaderLoginTaskCallback extends LoginCallback2 {
                 reader.toolsBar.dismissPopups();
             }
             reader.updateNavigationButtons();
-            reader.lastVoice = null;
+            reader.lastMenuItem = null;
             ReaderProgressView.onStaticInit();
         }
         // A failure with nothing displayed finishes the reader. 9009 is recorded only if no page

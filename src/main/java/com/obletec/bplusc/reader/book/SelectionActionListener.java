@@ -27,22 +27,22 @@ final class SelectionActionListener implements ReaderCallback {
     @Override
     public final void onEvent(ShareAction shareaction) {
         // A selected note's content takes precedence over the raw selected text. The result is
-        // kept in bookAuthor for every action.
-        reader.bookNoteAdapter = reader.contentView.getSelectedContent();
-        if (reader.bookNoteAdapter != null)
-            reader.bookAuthor = reader.bookNoteAdapter.getText();
+        // kept in selectedText for every action.
+        reader.textSelection = reader.contentView.getSelectedContent();
+        if (reader.textSelection != null)
+            reader.selectedText = reader.textSelection.getText();
         else
-            reader.bookAuthor = reader.contentView.getSelectText();
+            reader.selectedText = reader.contentView.getSelectText();
         switch (shareaction) {
             case SHARE:
                 reader.resetPageFlip();
-                if (reader.bookAuthor != null) {
+                if (reader.selectedText != null) {
                     // A new ShareDialog is built only when none is showing, so repeated taps do
                     // not stack dialogs.
-                    if (reader.bookMenuView == null || !reader.bookMenuView.isShowing()) {
-                        reader.bookMenuView = new ShareDialog(reader, reader.bookAuthor, reader.bookName, reader.bigLogoUrl, "7", reader.contentId, reader.chapterId, null, "1");
-                        reader.bookMenuView.setAuthorName(reader.authorName);
-                        reader.bookMenuView.show();
+                    if (reader.shareDialog == null || !reader.shareDialog.isShowing()) {
+                        reader.shareDialog = new ShareDialog(reader, reader.selectedText, reader.bookName, reader.bigLogoUrl, "7", reader.contentId, reader.chapterId, null, "1");
+                        reader.shareDialog.setAuthorName(reader.authorName);
+                        reader.shareDialog.show();
                     }
                 } else {
                     // With nothing selected, the share guide toast is shown instead.
@@ -73,9 +73,9 @@ final class SelectionActionListener implements ReaderCallback {
                 }
                 try {
                     if (clipboardManager != null)
-                        clipboardManager.setText(reader.bookAuthor);
+                        clipboardManager.setText(reader.selectedText);
                     else
-                        ((android.text.ClipboardManager)reader.getSystemService("clipboard")).setText(reader.bookAuthor);
+                        ((android.text.ClipboardManager)reader.getSystemService("clipboard")).setText(reader.selectedText);
                     // The success toast and the reset happen only if setText did not throw. Errors
                     // are printed and swallowed.
                     Toast.makeText(reader, reader.getString(R.string.text_copy_success), Toast.LENGTH_LONG).show();

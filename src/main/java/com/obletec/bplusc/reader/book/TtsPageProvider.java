@@ -17,7 +17,7 @@ final class TtsPageProvider implements ChapterSource
 
     /**
      * Returns the next page to speak, taken after the page handed out last if there is one, else
-     * after the current page. Returns null when chargeState is null or when it moves to the next chapter
+     * after the current page. Returns null when pageManager is null or when it moves to the next chapter
      * instead.
      */
     @Override
@@ -25,11 +25,11 @@ final class TtsPageProvider implements ChapterSource
         Logger.debug("TTSPlayer", "readMoreData()");
         PageItem tempPage = null;
         PageItem nextPage = null;
-        if (reader.chargeState != null) {
+        if (reader.pageManager != null) {
             if (targetPage != null) {
-                tempPage = reader.chargeState.getNextPageAfter(targetPage);
+                tempPage = reader.pageManager.getNextPageAfter(targetPage);
             } else if (reader.currentPage != null) {
-                tempPage = reader.chargeState.getNextPageAfter(reader.currentPage);
+                tempPage = reader.pageManager.getNextPageAfter(reader.currentPage);
             }
             if (tempPage == null) {
                 // At a chapter's end, auto-play with chapter type "2" goes to the next chapter and
