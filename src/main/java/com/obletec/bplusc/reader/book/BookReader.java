@@ -476,7 +476,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         chapterListView.load(contentId, authorName, bigLogoUrl, chapterId);
         // Once the book is open, the user's shelf, bookmarks and notes of it are fetched.
         if (first && LoginModel.hasUserPermission()) {
-            new FavoriteBooksLoader(this, new ChapterListLoadListener(this));
+            new FavoriteBooksLoader(this, new FavoriteBooksLoadListener(this));
             sendBookmarkRequest();
             loadBookNotes();
         }

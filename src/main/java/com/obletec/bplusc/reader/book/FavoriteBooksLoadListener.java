@@ -4,19 +4,19 @@ import java.util.List;
 
 import com.obletec.bplusc.reader.FavoriteBooksCallback;
 
-final class ChapterListLoadListener implements FavoriteBooksCallback {
+final class FavoriteBooksLoadListener implements FavoriteBooksCallback {
 	final BookReader reader;
 
-	ChapterListLoadListener(BookReader reader) {
+	FavoriteBooksLoadListener(BookReader reader) {
 		this.reader = reader;
 	}
 
 	@Override
-	public final void onResult(List bookmarks) {
+	public final void onResult(List favoriteList) {
 		// Results arriving after the reader started finishing are dropped, leaving shelfBookIds
 		// unchanged.
 		if (!reader.finishing) {
-			reader.shelfBookIds = bookmarks;
+			reader.shelfBookIds = favoriteList;
 			reader.refreshBookmarkButton();
 		}
 	}
