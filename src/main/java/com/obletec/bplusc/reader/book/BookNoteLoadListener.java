@@ -19,7 +19,7 @@ final class BookNoteLoadListener implements LoadCallback {
 		         "zxc BookNoteGetter.onLoadSuccess noteList = " + noteList.size());
 		// Notes land in chapterList; isCommentOpen false marks success, while every failure path
 		// sets it true.
-		reader.chapterList = noteList;
+		reader.bookNotes = noteList;
 		BookReader.finishNoteLoading(reader);
 		reader.isCommentOpen = false;
 		reader.refreshNotes();

@@ -128,7 +128,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public List<String> pendingChapterIds = new ArrayList<String>();
     public List<String> pageList = new ArrayList<String>();
     /** The notes and digests of the book, as the note list request returned them. */
-    public List chapterList = new ArrayList();
+    public List bookNotes = new ArrayList();
     public BookNote bookNote;
     /** The text selected on the page, with its start and end offsets. */
     public PageLocation textSelection;
@@ -521,7 +521,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
         HtmlDocumentRsp document = (HtmlDocumentRsp) page.document;
         String chapter = currentChapterId == null ? chapterId : currentChapterId;
-        for (Object o : chapterList) {
+        for (Object o : bookNotes) {
             BookNote note = (BookNote) o;
             if (chapter != null && chapter.equals(note.getChapterTitle())) {
                 String text = note.getAuthor();
@@ -807,7 +807,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     static BookNote createBookNote(BookReader reader, String chapterId, int startPosition, int endPosition, String digest) {
         List items = new ArrayList();
-        for (Object o : reader.chapterList) {
+        for (Object o : reader.bookNotes) {
             BookNote note = (BookNote) o;
             if (chapterId != null && chapterId.equals(note.getChapterTitle())
                     && note.getStartIndex() < endPosition && note.getEndIndex() > startPosition) {
@@ -825,7 +825,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
     }
 
-    /** Loads the notes of the book; BookNoteLoadListener keeps them in chapterList. */
+    /** Loads the notes of the book; BookNoteLoadListener keeps them in bookNotes. */
     public final void loadBookNotes() {
         new BookNoteLoader(this, contentId, new BookNoteLoadListener(this));
     }
@@ -1658,12 +1658,12 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     public final void addBookNote(BookNote note) {
-        chapterList.add(note);
+        bookNotes.add(note);
         refreshNotes();
     }
 
     public final void removeBookNote(BookNote note) {
-        chapterList.remove(note);
+        bookNotes.remove(note);
         refreshNotes();
     }
 
@@ -1673,7 +1673,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     /** The id of the note on a chapter between two positions, or null when there is none. */
     public final String findNoteText(String chapter, int start, int end) {
-        for (Object o : chapterList) {
+        for (Object o : bookNotes) {
             BookNote note = (BookNote) o;
             if (note.getStartIndex() == start && note.getEndIndex() == end
                     && (chapter == null || chapter.equals(note.getChapterTitle()))) {
@@ -1685,7 +1685,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     /** BookNoteLoader keeps a note's id as its content, its quote as modifyTime and its text as author. */
     public final void updateBookNote(String noteId, String digest, String content) {
-        for (Object o : chapterList) {
+        for (Object o : bookNotes) {
             BookNote note = (BookNote) o;
             if (noteId != null && noteId.equals(note.getContent())) {
                 note.setModifyTime(digest);

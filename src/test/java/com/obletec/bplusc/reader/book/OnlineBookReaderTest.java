@@ -339,8 +339,8 @@ public class OnlineBookReaderTest {
 
         // The portal holds the note changed: the book opened again shows it.
         BookReader again = open();
-        await(() -> again.chapterList.size() == 1);
-        assertEquals("changed note", ((BookNote) again.chapterList.get(0)).getAuthor());
+        await(() -> again.bookNotes.size() == 1);
+        assertEquals("changed note", ((BookNote) again.bookNotes.get(0)).getAuthor());
     }
 
     /**
@@ -354,7 +354,7 @@ public class OnlineBookReaderTest {
         BookReader reader = null;
         for (String text : new String[] {"first note", "second note"}) {
             BookReader shown = reader = open();
-            await(() -> shown.chapterList.size() == (text.startsWith("first") ? 0 : 1));
+            await(() -> shown.bookNotes.size() == (text.startsWith("first") ? 0 : 1));
             selectText(reader);
             reader.contentView.findViewById(R.id.note_button).performClick();
             BookNoteEditActivity editor = Robolectric.buildActivity(BookNoteEditActivity.class,
