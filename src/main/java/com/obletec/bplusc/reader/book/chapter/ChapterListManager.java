@@ -267,7 +267,7 @@ public final class ChapterListManager implements ChapterListState
         return count;
     }
     
-    public final ChapterListRsp getChapterList2()
+    public final ChapterListRsp getLoadedChapterList()
     {
         return this.chapterList;
     }

@@ -12,7 +12,7 @@ public interface ChapterListPage {
 
     public boolean isLoading();
 
-    public void onLoadMore2();
+    public void onLoadMore();
 
     public void onRefresh();
 
