@@ -27,7 +27,7 @@ final class TtsSynthListener implements SynthesizerListener {
     }
 
     @Override
-    public final void onBufferProgress(int arg0, int arg1, int arg2, String arg3) {
+    public final void onBufferProgress(int percent, int beginPos, int endPos, String info) {
     }
 
     @Override
@@ -141,7 +141,7 @@ final class TtsSynthListener implements SynthesizerListener {
     }
 
     @Override
-    public final void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {
+    public final void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
         Logger.debug("zc_1", "BookReader.mSynListener.onEvent(), entered");
     }
 
