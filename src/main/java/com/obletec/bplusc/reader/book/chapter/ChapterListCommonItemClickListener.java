@@ -26,13 +26,13 @@ final class ChapterListCommonItemClickListener implements AdapterView.OnItemClic
 
     /**
      * 处理目录的点击事件。
-     * @param arg0      目录。
+     * @param parent    目录。
      * @param v         选中的目录条目。
      * @param position  选中的目录条目号。
      * @param index     选中的目录条目的索引。
      */
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View v, int position, long index) {
+    public final void onItemClick(AdapterView<?> parent, View v, int position, long index) {
         // Clicks proceed when the context is null, is not a BookReader, or reports the list as
         // ready.
         if (layout.context == null || !(layout.context instanceof BookReader)
