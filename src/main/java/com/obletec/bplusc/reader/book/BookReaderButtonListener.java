@@ -28,7 +28,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 	}
 
 	@Override
-	public final void onItemSelected(ReaderMenuItem poMenuitem)
+	public final void onItemSelected(ReaderMenuItem item)
 	{
 		Map<String, String> params = new HashMap<String, String>();
 		// This runs for every selected item, including items that fall through to the default
@@ -37,7 +37,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 		// The item's ordinal indexes the lookup table, and the stored value picks the case. For
 		// example, REWARD maps to 99 and DETAILBUTTON maps to 65. A null item throws
 		// NullPointerException here, before any statistics are sent.
-		switch (getButtonIndexMap()[poMenuitem.ordinal()])
+		switch (getButtonIndexMap()[item.ordinal()])
 		{
 		// Any item without its own case lands here. That includes items whose table entry stayed 0
 		// because their constant was missing at runtime.
