@@ -592,7 +592,7 @@ public class ChapterListView extends LinearLayout
     int selectedCount = -1;
 
     /** selection listener */
-    DownloadListener selectionListener = new ChapterDownloadListener2(this);
+    DownloadListener selectionListener = new ChapterListViewDownloadListener(this);
 
     final void updateSelectionCount()
     {
@@ -1776,5 +1776,5 @@ public class ChapterListView extends LinearLayout
     /*
      * 下载广播接收器
      */
-    private BroadcastReceiver downloadReceiver = new DownloadReceiver2(this);
+    private BroadcastReceiver downloadReceiver = new ChapterListViewDownloadReceiver(this);
 }

@@ -4,16 +4,16 @@ final class FascicleIndexListener implements PageJumpCallback {
     final FascicleList host;
     private final PageJumpAlertDialog source;
 
-    FascicleIndexListener(FascicleList host, PageJumpAlertDialog source2) {
+    FascicleIndexListener(FascicleList host, PageJumpAlertDialog jumpDialog) {
         this.host = host;
-        this.source = source2;
+        this.source = jumpDialog;
     }
 
     @Override
     public final void onJumpAction() {
-        int host2 = this.source.getPageNumber();
-        if (this.host.currentIndex + 1 != host2) {
-            this.host.currentIndex = host2 - 1;
+        int pageNumber = this.source.getPageNumber();
+        if (this.host.currentIndex + 1 != pageNumber) {
+            this.host.currentIndex = pageNumber - 1;
             this.host.refreshView();
         }
     }

@@ -37,7 +37,7 @@ public final class BookChapterCache {
         String oldUserId = AppPreferences.getBookCacheVersion();
         if (newUserId != null && (oldUserId == null || !oldUserId.equals(newUserId))) {
             AppPreferences.setBookCacheVersion(newUserId);
-            clearAllCache2();
+            clearAllCache();
         }
     }
 
@@ -111,7 +111,7 @@ public final class BookChapterCache {
      * Returns null on a miss, on a parse failure, or on any exception. A hit is tagged as
      * cache_chapter.
      */
-    public static ChapterInfo2Rsp readChapterCache2(String bookId, String chapterId) {
+    public static ChapterInfo2Rsp readChapterCache(String bookId, String chapterId) {
         ChapterInfo2Rsp chapter = null;
         Logger.debug(MODULE_NAME, "zxc readChapterCache() contentId = " + bookId + " chapterId = "
                 + chapterId);
@@ -125,10 +125,10 @@ public final class BookChapterCache {
                 eBookPath = cacheRoot + userId + "/" + bookId;
             }
 
-            String chapterId2 = chapterId + CHAPTER_FILE_SUFFIX;
+            String chapterFileName = chapterId + CHAPTER_FILE_SUFFIX;
 
             File bookCacheDir = new File(eBookPath);
-            File chapterCache = new File(eBookPath + "/" + chapterId2.hashCode());
+            File chapterCache = new File(eBookPath + "/" + chapterFileName.hashCode());
             // A zero-length file counts as a miss, so an empty file left by a failed write is
             // never parsed.
             if (chapterCache.exists() && chapterCache.length() > 0) {
@@ -205,8 +205,8 @@ public final class BookChapterCache {
             Logger.debug(MODULE_NAME, "zxc readChapterCache() path = " + bookIdPath + "/" + chapterId
                     + ".xml");
             Logger.debug(MODULE_NAME, "zxc readChapterCache() userId = " + userId);
-            String chapterId2 = chapterId + CHAPTER_FILE_SUFFIX;
-            File XMLFile = new File(bookIdPath + "/" + chapterId2.hashCode());
+            String chapterFileName = chapterId + CHAPTER_FILE_SUFFIX;
+            File XMLFile = new File(bookIdPath + "/" + chapterFileName.hashCode());
             FileOutputStream output = null;
             try {
                 String xmlStr = buildChapterXml(chapter);
@@ -241,7 +241,7 @@ public final class BookChapterCache {
     }
 
     /**
-     * readChapterCache2 reads this output back with ChapterInfoParser.parseFile, so the element
+     * readChapterCache reads this output back with ChapterInfoParser.parseFile, so the element
      * names here must stay in step with what that parser reads. A null chapter yields null.
      */
     private static String buildChapterXml(ChapterInfo2Rsp chapter) {
@@ -615,7 +615,7 @@ public final class BookChapterCache {
     /**
      * Removes both roots themselves, not just their contents.
      */
-    public static final void clearAllCache2() {
+    public static final void clearAllCache() {
         Logger.debug(MODULE_NAME, "zxc clearAllCache()");
         String internalRoot = "/data/data/com.taltato.prein/" + PATH;
         deleteRecursively(new File(internalRoot));

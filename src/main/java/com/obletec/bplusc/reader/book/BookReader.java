@@ -96,7 +96,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public String bookName;
     public String bookTitle;
     public String authorName;
-    public String bookAuthor;
+    public String selectedText;
     public String bigLogoUrl;
     public String bookCoverUrl;
     public String chargeMode;
@@ -112,7 +112,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public LoadState loadState = LoadState.EInit;
 
     // Chapters and pages
-    public ChapterPageManager chargeState;
+    public ChapterPageManager pageManager;
     public PageItem currentPage;
     public ChapterInfo2Rsp currentChapter;
     public ChapterInfo2Rsp displayedPageRsp;
@@ -122,16 +122,16 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     /** The page that a seek started from, which the reset button returns to. */
     public PageItem bookStatus;
     /** Books of the shelf that are downloaded, by content id. */
-    public List<String> annotationList = new ArrayList<String>();
+    public List<String> shelfBookIds = new ArrayList<String>();
     /** Bookmarks of this book, as chapter id and start offset of the page. */
     final List<String> pageBookmarks = new ArrayList<String>();
     public List<String> pendingChapterIds = new ArrayList<String>();
     public List<String> pageList = new ArrayList<String>();
     /** The notes and digests of the book, as the note list request returned them. */
-    public List chapterList = new ArrayList();
+    public List bookNotes = new ArrayList();
     public BookNote bookNote;
     /** The text selected on the page, with its start and end offsets. */
-    public PageLocation bookNoteAdapter;
+    public PageLocation textSelection;
     public AbsPresenter bookPresenter;
     /** Server ids of the bookmarks added while reading, by chapter id and offset. */
     final Map<String, String> bookmarkIds = new HashMap<String, String>();
@@ -170,15 +170,15 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public ReaderDisplaySettingView displaySettingView;
     public MoreView moreView;
     public ReaderLightSettingView lightSettingView;
-    public UserDefinedFormatView brightnessController;
-    public ShareDialog bookMenuView;
+    public UserDefinedFormatView userFormatView;
+    public ShareDialog shareDialog;
     public com.obletec.bplusc.reader.book.chapter.ChapterListLayout chapterListView;
     public View overlayView;
     public Dialog pageOverlay;
     public ChapterInfo2Rsp cachedChapterInfo;
     public BookBottomMrc bottomMenu;
     public CustomAlertDialog loadingDialog;
-    public com.obletec.bplusc.view.LoadingDialog loadingDialog2;
+    public com.obletec.bplusc.view.LoadingDialog ttsLoadingDialog;
     com.obletec.bplusc.view.LoadingDialog chapterLoadingView;
     public Dialog menuDialog;
     public Dialog exitDialog;
@@ -203,17 +203,17 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public boolean isFullScreen = true;
     public float touchDownX;
     public float touchDownY;
-    public ReaderMenuItem lastVoice;
+    public ReaderMenuItem lastMenuItem;
     public ReaderMenuItem lastProgressButton;
 
     // Format: line, paragraph, vertical and horizontal spacing as percent and as value
-    public int marginTop;
-    public int marginRight;
-    public int marginBottom;
-    public int marginLeft;
-    public float lastTouchX;
-    public float lastTouchY;
-    public float startX;
+    public int linePercent;
+    public int paragraphPercent;
+    public int verticalPercent;
+    public int horizontalPercent;
+    public float lineSpace;
+    public float paragraphSpace;
+    public float verticalSpace;
     public float horizontalSpace;
     public int displayMode;
 
@@ -248,30 +248,30 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     // Handlers
     public Handler uiHandler = new Handler();
-    public Handler bookmarkHandler;
-    public Handler cacheHandler;
-    public Handler loadHandler2;
+    public Handler requestHandler;
+    public Handler flipEndHandler;
+    public Handler titleBarRefreshHandler;
     public Handler animationHandler;
     public Handler loadHandler;
-    public Handler sizeHandler;
+    public Handler imageDownloadHandler;
     public Handler messageHandler;
-    public ReaderActionHandler chapterLoader2;
-    public ReaderActionHandler2 chapterLoader;
-    public ReaderActionListener bookmarkController;
-    public ReaderActionListener2 bookReadCallback;
-    public ItemSelectedCallback bookmarkListener;
-    public FormatChangeListener pageTurnListener;
+    public ReaderActionHandler readerActionHandler;
+    public TtsModeHandler ttsModeHandler;
+    public ReaderActionListener displaySettingListener;
+    public ProgressViewListener progressViewListener;
+    public ItemSelectedCallback moreMenuListener;
+    public FormatChangeListener formatChangeListener;
     public com.obletec.bplusc.reader.widget.IndicatorListener progressListener;
 
     // Login results that the menus and buttons wait for
     public LoginCallback2 addToShelfCallback;
-    public LoginCallback2 cancelCallback;
-    public LoginCallback2 errorCallback;
+    public LoginCallback2 presentBookCallback;
+    public LoginCallback2 monthlyTicketCallback;
     public LoginCallback2 logoutCallback;
-    public LoginCallback2 orderCallback;
-    public LoginCallback2 refreshCallback;
-    public LoginCallback2 refreshCallback2;
-    public LoginCallback2 successCallback;
+    public LoginCallback2 scoringCallback;
+    public LoginCallback2 commentCallback;
+    public LoginCallback2 noteEditCallback;
+    public LoginCallback2 rewardCallback;
 
     private BookReaderReceiver receiver;
     private GestureDetector gestureDetector;
@@ -300,26 +300,26 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         ReaderResources.getInstance();
         ReaderResources.setMediaBackgroundNight(isNightMode);
         displayMetrics = getResources().getDisplayMetrics();
-        bookmarkHandler = new BookReaderHandler(this);
-        cacheHandler = new BookReaderHandler2(this);
-        loadHandler2 = new ReaderMessageHandler2(this);
+        requestHandler = new BookReaderHandler(this);
+        flipEndHandler = new FlipEndHandler(this);
+        titleBarRefreshHandler = new TitleBarRefreshHandler(this);
         messageHandler = new ReaderMessageHandler(this);
-        chapterLoader2 = new ReaderActionHandler(this);
-        chapterLoader = new ReaderActionHandler2(this);
-        bookmarkController = new ReaderSettingListener(this);
-        bookReadCallback = chapterLoader2;
-        bookmarkListener = new BookReaderButtonListener(this);
-        pageTurnListener = new ReaderStyleListener(this);
+        readerActionHandler = new ReaderActionHandler(this);
+        ttsModeHandler = new TtsModeHandler(this);
+        displaySettingListener = new ReaderSettingListener(this);
+        progressViewListener = readerActionHandler;
+        moreMenuListener = new BookReaderButtonListener(this);
+        formatChangeListener = new ReaderStyleListener(this);
         loadHandler = new NextChapterHandler(this);
-        sizeHandler = new ChapterImageHandler(this);
+        imageDownloadHandler = new ChapterImageHandler(this);
         // What each menu action goes on with once the user is logged in, by the page each task
         // opens (PaperUtils.getPaperUrl): reward 6, monthly ticket 5, the title bar's comment 2.
-        successCallback = new CommentWebTask(this);
-        errorCallback = new RewardWebTask(this);
-        refreshCallback = new MonthlyTicketWebTask(this);
-        refreshCallback2 = new NoteEditTask(this);
-        orderCallback = new ScoringDialogTask(this);
-        cancelCallback = new PresentBookTask(this);
+        rewardCallback = new RewardWebTask(this);
+        monthlyTicketCallback = new MonthlyTicketWebTask(this);
+        commentCallback = new CommentWebTask(this);
+        noteEditCallback = new NoteEditTask(this);
+        scoringCallback = new ScoringDialogTask(this);
+        presentBookCallback = new PresentBookTask(this);
         logoutCallback = new ReaderLoginTask(this);
         addToShelfCallback = new RetryOnlineTask(this);
         gestureDetector = new GestureDetector(this, new BookReaderGestureListener(this));
@@ -331,7 +331,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         filter.addAction("PLAY_MEDIAPLAYERcom.andreader.prein");
         registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        headsetListener = new HeadSetPlugListenner(this, new ReaderEventListener2(this));
+        headsetListener = new HeadSetPlugListenner(this, new HeadsetUnplugListener(this));
         TtsNotification.getInstance(this).addListener(new TtsGestureHandler(this));
         readIntent(getIntent());
         openBook();
@@ -402,11 +402,11 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     /** Prepares the chapter's layout; the first layout (InitLayoutListener) chooses its source and loads it. */
     private void openBook() {
-        chargeState = new ChapterPageManager(HtmlViewer.getIntance(), this);
-        chargeState.setSource(readMode, null);
-        chargeState.setReadStyle(new ReaderInteractiveHandler(this, rootView, rootView, contentView));
+        pageManager = new ChapterPageManager(HtmlViewer.getIntance(), this);
+        pageManager.setSource(readMode, null);
+        pageManager.setReadStyle(new ReaderInteractiveHandler(this, rootView, rootView, contentView));
         if (AppPreferences.isNightTheme()) {
-            chargeState.enableReverseColor();
+            pageManager.enableReverseColor();
         }
     }
 
@@ -438,7 +438,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
      * Lays out a chapter that has arrived and shows the page that holds charOffset.
      */
     public final void setChapter(ChapterInfo2Rsp chapter) {
-        if (chapter == null || chargeState == null) {
+        if (chapter == null || pageManager == null) {
             return;
         }
         currentChapter = chapter;
@@ -476,7 +476,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         chapterListView.load(contentId, authorName, bigLogoUrl, chapterId);
         // Once the book is open, the user's shelf, bookmarks and notes of it are fetched.
         if (first && LoginModel.hasUserPermission()) {
-            new FavoriteBooksLoader(this, new ChapterListLoadListener(this));
+            new FavoriteBooksLoader(this, new FavoriteBooksLoadListener(this));
             sendBookmarkRequest();
             loadBookNotes();
         }
@@ -485,8 +485,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     /** Lays out one part of the chapter and returns the page at the offset, or its last page for -1. */
     private PageItem layOutPart(int part, int offset) {
         pageIndex = part;
-        chargeState.setChapterPageData2(currentChapter, cachedTag, part, offset, false);
-        return offset < 0 ? chargeState.seekToOffset(0, true, 2, false) : chargeState.turnToNextPage();
+        pageManager.setChapterPageData(currentChapter, cachedTag, part, offset, false);
+        return offset < 0 ? pageManager.seekToOffset(0, true, 2, false) : pageManager.turnToNextPage();
     }
 
     private int partCount() {
@@ -521,7 +521,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
         HtmlDocumentRsp document = (HtmlDocumentRsp) page.document;
         String chapter = currentChapterId == null ? chapterId : currentChapterId;
-        for (Object o : chapterList) {
+        for (Object o : bookNotes) {
             BookNote note = (BookNote) o;
             if (chapter != null && chapter.equals(note.getChapterTitle())) {
                 String text = note.getAuthor();
@@ -533,10 +533,10 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     public final void goToNextPage() {
-        if (chargeState == null || currentPage == null) {
+        if (pageManager == null || currentPage == null) {
             return;
         }
-        PageItem page = chargeState.turnToNextPage();
+        PageItem page = pageManager.turnToNextPage();
         if (page == null && pageIndex + 1 < partCount()) {
             page = layOutPart(pageIndex + 1, currentChapter.getPageStartOffset(pageIndex + 1));
         }
@@ -548,10 +548,10 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     public final void goToPreviousPage() {
-        if (chargeState == null || currentPage == null) {
+        if (pageManager == null || currentPage == null) {
             return;
         }
-        PageItem page = chargeState.turnToPrevPage();
+        PageItem page = pageManager.turnToPrevPage();
         if (page == null && pageIndex > 0) {
             page = layOutPart(pageIndex - 1, -1);
         }
@@ -622,7 +622,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     /** Moves to a position of the current chapter, in percent. */
     public final void gotoGlobalProgress(int percent) {
-        if (currentChapter == null || chargeState == null) {
+        if (currentChapter == null || pageManager == null) {
             return;
         }
         int offset = (int) ((long) currentChapter.getTotalCount() * Math.max(0, Math.min(percent, 100)) / 100);
@@ -640,13 +640,13 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         if (part != pageIndex) {
             showPage(layOutPart(part, offset));
         } else {
-            showPage(chargeState.seekToOffset(offset, false, 1, false));
+            showPage(pageManager.seekToOffset(offset, false, 1, false));
         }
     }
 
     /** Returns to the page that a seek started from. */
     public final void restoreProgress(PageItem page) {
-        if (page == null || chargeState == null) {
+        if (page == null || pageManager == null) {
             return;
         }
         seekTo(page.getPageIndex());
@@ -692,7 +692,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         reader.pageBookmarks.remove(key);
         Bundle bundle = new Bundle();
         bundle.putString("bookmarkId", reader.bookmarkIds.remove(key));
-        new DeleteBookmarkPresenter(reader.bookmarkHandler).send(bundle);
+        new DeleteBookmarkPresenter(reader.requestHandler).send(bundle);
         // Also where a login asked for by the pull goes on: the view then shows the page's state.
         reader.refreshBookmarkState();
     }
@@ -708,7 +708,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         bundle.putString("chapterID", reader.chapterId);
         bundle.putInt("position", reader.currentPage.getPageIndex());
         bundle.putInt("markType", 0);
-        new AddUserBookmarkPresenter(reader.bookmarkHandler).send(bundle);
+        new AddUserBookmarkPresenter(reader.requestHandler).send(bundle);
         reader.refreshBookmarkState();
     }
 
@@ -738,7 +738,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         bookmarkLoading = true;
         Bundle bundle = new Bundle();
         bundle.putString("contentId", contentId);
-        new GetContentBookmarkPresenter(bookmarkHandler).send(bundle);
+        new GetContentBookmarkPresenter(requestHandler).send(bundle);
     }
 
     /** Loads the notes and digests of this book. */
@@ -807,7 +807,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     static BookNote createBookNote(BookReader reader, String chapterId, int startPosition, int endPosition, String digest) {
         List items = new ArrayList();
-        for (Object o : reader.chapterList) {
+        for (Object o : reader.bookNotes) {
             BookNote note = (BookNote) o;
             if (chapterId != null && chapterId.equals(note.getChapterTitle())
                     && note.getStartIndex() < endPosition && note.getEndIndex() > startPosition) {
@@ -825,14 +825,14 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
     }
 
-    /** Loads the notes of the book; BookNoteLoadListener keeps them in chapterList. */
+    /** Loads the notes of the book; BookNoteLoadListener keeps them in bookNotes. */
     public final void loadBookNotes() {
         new BookNoteLoader(this, contentId, new BookNoteLoadListener(this));
     }
 
     public final void refreshNotes() {
-        if (chargeState != null) {
-            chargeState.clearExtraAnnotations();
+        if (pageManager != null) {
+            pageManager.clearExtraAnnotations();
         }
         refreshPage();
     }
@@ -841,10 +841,10 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     /** Repaints the page shown with the current font, spacing and theme. */
     public final void refreshPage() {
-        if (chargeState == null || currentPage == null) {
+        if (pageManager == null || currentPage == null) {
             return;
         }
-        showPage(chargeState.reloadCurrentPage());
+        showPage(pageManager.reloadCurrentPage());
     }
 
     public final void refreshLayout() {
@@ -863,9 +863,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     static void notifyFontChanged(Context context) {
-        if (instance != null && instance.chargeState != null) {
-            instance.chargeState.refreshFontFamily();
-            instance.chargeState.refreshFontSize();
+        if (instance != null && instance.pageManager != null) {
+            instance.pageManager.refreshFontFamily();
+            instance.pageManager.refreshFontSize();
             instance.layoutDirty = true;
         }
     }
@@ -881,8 +881,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         if (contentView != null) {
             contentView.setFontSize(size);
         }
-        if (chargeState != null) {
-            chargeState.refreshFontSize();
+        if (pageManager != null) {
+            pageManager.refreshFontSize();
         }
         updateFontSizeButtons();
         refreshPage();
@@ -946,11 +946,11 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         if (contentView != null) {
             contentView.applyTheme(night ? 4 : AppPreferences.getReaderTheme());
         }
-        if (chargeState != null) {
+        if (pageManager != null) {
             if (night) {
-                chargeState.enableReverseColor();
+                pageManager.enableReverseColor();
             } else {
-                chargeState.disableReverseColor();
+                pageManager.disableReverseColor();
             }
         }
         refreshPage();
@@ -1111,7 +1111,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
         if (speechController == null) {
             speechController = new TtsControlPanel(this, rootView);
-            speechController.setBookTtsHandler(chapterLoader);
+            speechController.setBookTtsHandler(ttsModeHandler);
             speechController.setToolbarListener(new ReaderTtsListener(this));
             speechController.setBookTtsListener(new TtsProgressListener(this));
             speechController.setTimerListener(new TtsActionHandler(this));
@@ -1161,7 +1161,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
     }
 
-    public final void stopSpeaking2() {
+    public final void stopSpeaking() {
         speaking = false;
         isAudioServiceRunning = false;
         speechPaused = false;
@@ -1176,11 +1176,11 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     public final void finishTts() {
-        stopSpeaking2();
+        stopSpeaking();
     }
 
     static void resetTtsState(BookReader reader) {
-        reader.stopSpeaking2();
+        reader.stopSpeaking();
     }
 
     static void restartTtsPlayback(BookReader reader) {
@@ -1292,7 +1292,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         bundle.putString("contentId", contentId);
         bundle.putString("chapterId", currentChapterId);
         bundle.putString("blockId", blockId);
-        bookPresenter = new GetChapterInfo2Presenter(bookmarkHandler);
+        bookPresenter = new GetChapterInfo2Presenter(requestHandler);
         bookPresenter.send(bundle);
     }
 
@@ -1313,8 +1313,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             contentView.applyTheme(isNightMode ? 4 : displayMode);
         }
         // -1 lets the display settings match the format by the line spacing.
-        marginRight = -1;
-        lastTouchX = AppPreferences.getLineSpace();
+        paragraphPercent = -1;
+        lineSpace = AppPreferences.getLineSpace();
         ScreenUtils.applyBrightnessMode(this, AppPreferences.isAutoBright());
     }
 
@@ -1349,8 +1349,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
                         AppPreferences.getVerticalSpace(), AppPreferences.getHorizontalSpace());
                 break;
             default:
-                if (chapterLoader2 != null) {
-                    chapterLoader2.onAttach(item);
+                if (readerActionHandler != null) {
+                    readerActionHandler.onAttach(item);
                 }
                 break;
         }
@@ -1361,10 +1361,10 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         String id = currentChapterId == null ? chapterId : currentChapterId;
         if (contentId != null && id != null && BookChapterCache.isChapterCached(contentId, id)) {
             readMode = ReadMode.LOCAL_NORMAL;
-            if (chargeState != null) {
-                chargeState.setSource(readMode, null);
+            if (pageManager != null) {
+                pageManager.setSource(readMode, null);
             }
-            setChapter(BookChapterCache.readChapterCache2(contentId, id));
+            setChapter(BookChapterCache.readChapterCache(contentId, id));
         } else {
             readMode = ReadMode.ONLINE;
             loadChapterAt(this, id, pageIndex, charOffset);
@@ -1424,18 +1424,18 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
     }
 
-    public final void showScreenPageContent2() {
+    public final void showScreenPageContent() {
         showPage(currentPage);
     }
 
     /** The next page after the one shown, for reading by voice. */
     public final PageItem loadPageContent() {
-        return chargeState == null ? null : chargeState.turnToNextPage();
+        return pageManager == null ? null : pageManager.turnToNextPage();
     }
 
     public final void clearCachedPages() {
-        if (chargeState != null) {
-            chargeState.releasePages();
+        if (pageManager != null) {
+            pageManager.releasePages();
         }
     }
 
@@ -1525,7 +1525,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             return false;
         }
         pageList.add(url);
-        new DownloadImagePresenter(sizeHandler, url).sendDefault();
+        new DownloadImagePresenter(imageDownloadHandler, url).sendDefault();
         return true;
     }
 
@@ -1563,7 +1563,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     public final void ttsListener() {
         if (speechController != null) {
-            speechController.setBookTtsHandler(chapterLoader);
+            speechController.setBookTtsHandler(ttsModeHandler);
         }
     }
 
@@ -1607,7 +1607,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     /** The text of the page after the one shown, which is spoken next. */
     String nextSpeechText() {
-        PageItem next = chargeState == null || currentPage == null ? null : chargeState.getNextPageAfter(currentPage);
+        PageItem next = pageManager == null || currentPage == null ? null : pageManager.getNextPageAfter(currentPage);
         return pageText(next);
     }
 
@@ -1622,7 +1622,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     public final void speakText(String text) {
         if (text == null || text.length() == 0) {
-            stopSpeaking2();
+            stopSpeaking();
             return;
         }
         if (speechSynthesizer == null) {
@@ -1658,12 +1658,12 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     public final void addBookNote(BookNote note) {
-        chapterList.add(note);
+        bookNotes.add(note);
         refreshNotes();
     }
 
     public final void removeBookNote(BookNote note) {
-        chapterList.remove(note);
+        bookNotes.remove(note);
         refreshNotes();
     }
 
@@ -1673,7 +1673,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     /** The id of the note on a chapter between two positions, or null when there is none. */
     public final String findNoteText(String chapter, int start, int end) {
-        for (Object o : chapterList) {
+        for (Object o : bookNotes) {
             BookNote note = (BookNote) o;
             if (note.getStartIndex() == start && note.getEndIndex() == end
                     && (chapter == null || chapter.equals(note.getChapterTitle()))) {
@@ -1685,7 +1685,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     /** BookNoteLoader keeps a note's id as its content, its quote as modifyTime and its text as author. */
     public final void updateBookNote(String noteId, String digest, String content) {
-        for (Object o : chapterList) {
+        for (Object o : bookNotes) {
             BookNote note = (BookNote) o;
             if (noteId != null && noteId.equals(note.getContent())) {
                 note.setModifyTime(digest);
@@ -1713,7 +1713,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     }
 
     public final void stopSpeakingInternal() {
-        stopSpeaking2();
+        stopSpeaking();
     }
 
     /** A chapter was chosen in the chapter panel: the panel closes. */
@@ -1822,7 +1822,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     @Override
     protected void onDestroy() {
         finishing = true;
-        stopSpeaking2();
+        stopSpeaking();
         if (chapterLoadingView != null) {
             chapterLoadingView.dismiss();
             chapterLoadingView.release();
@@ -1840,13 +1840,13 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             headsetListener.unregister();
             headsetListener = null;
         }
-        if (chargeState != null) {
-            chargeState.release();
+        if (pageManager != null) {
+            pageManager.release();
         }
-        bookmarkHandler = null;
-        cacheHandler = null;
-        loadHandler2 = null;
-        sizeHandler = null;
+        requestHandler = null;
+        flipEndHandler = null;
+        titleBarRefreshHandler = null;
+        imageDownloadHandler = null;
         if (instance == this) {
             instance = null;
         }

@@ -28,7 +28,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 	}
 
 	@Override
-	public final void onItemSelected(ReaderMenuItem poMenuitem)
+	public final void onItemSelected(ReaderMenuItem item)
 	{
 		Map<String, String> params = new HashMap<String, String>();
 		// This runs for every selected item, including items that fall through to the default
@@ -37,7 +37,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 		// The item's ordinal indexes the lookup table, and the stored value picks the case. For
 		// example, REWARD maps to 99 and DETAILBUTTON maps to 65. A null item throws
 		// NullPointerException here, before any statistics are sent.
-		switch (getButtonIndexMap()[poMenuitem.ordinal()])
+		switch (getButtonIndexMap()[item.ordinal()])
 		{
 		// Any item without its own case lands here. That includes items whose table entry stayed 0
 		// because their constant was missing at runtime.
@@ -53,9 +53,8 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			// the statistics call below.
 			if (!NetState.getInstance().isConnected())
 			{
-				// A duration of 1 is Toast.LENGTH_LONG.
 				Toast.makeText(reader.context,
-						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
+						reader.getString(com.taltato.prein.R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				break;
 			}
 			// The five network cases differ only in the callback passed to loginIfNeeded and in
@@ -69,20 +68,20 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			if (!NetState.getInstance().isConnected())
 			{
 				Toast.makeText(reader.context,
-						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
+						reader.getString(com.taltato.prein.R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				break;
 			}
-			LoginManager.loginIfNeeded(reader, reader.successCallback);
+			LoginManager.loginIfNeeded(reader, reader.rewardCallback);
 			break;
 
 		case 61: // '='
 			if (!NetState.getInstance().isConnected())
 			{
 				Toast.makeText(reader.context,
-						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
+						reader.getString(com.taltato.prein.R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				break;
 			}
-			LoginManager.loginIfNeeded(reader, reader.errorCallback);
+			LoginManager.loginIfNeeded(reader, reader.monthlyTicketCallback);
 			break;
 
 		case 62: // '>'
@@ -90,10 +89,10 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			if (!NetState.getInstance().isConnected())
 			{
 				Toast.makeText(reader.context,
-						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
+						reader.getString(com.taltato.prein.R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				break;
 			}
-			LoginManager.loginIfNeeded(reader, reader.orderCallback);
+			LoginManager.loginIfNeeded(reader, reader.scoringCallback);
 			break;
 
 		// The comment opens the book's comment page, as the title bar's comment does.
@@ -102,10 +101,10 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			if (!NetState.getInstance().isConnected())
 			{
 				Toast.makeText(reader.context,
-						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
+						reader.getString(com.taltato.prein.R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				break;
 			}
-			LoginManager.loginForResult(reader, reader.refreshCallback);
+			LoginManager.loginForResult(reader, reader.commentCallback);
 			break;
 
 		case 64: // '@'
@@ -113,10 +112,10 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			if (!NetState.getInstance().isConnected())
 			{
 				Toast.makeText(reader.context,
-						reader.getString(com.taltato.prein.R.string.network_error_hint), 1).show();
+						reader.getString(com.taltato.prein.R.string.network_error_hint), Toast.LENGTH_LONG).show();
 				break;
 			}
-			LoginManager.loginIfNeeded(reader, reader.cancelCallback);
+			LoginManager.loginIfNeeded(reader, reader.presentBookCallback);
 			break;
 
 		case 65: // 'A'
@@ -539,7 +538,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			}
 			try
 			{
-				// REWARD maps to 99, which is handled by the case that uses successCallback.
+				// REWARD maps to 99, which is handled by the case that uses rewardCallback.
 				tmp[ReaderMenuItem.REWARD.ordinal()] = 99;
 			}
 			catch (NoSuchFieldError e)
@@ -617,7 +616,7 @@ final class BookReaderButtonListener implements ItemSelectedCallback
 			}
 			try
 			{
-				// TICKETBUTTON maps to 61, which is handled by the case that uses errorCallback.
+				// TICKETBUTTON maps to 61, which is handled by the case that uses monthlyTicketCallback.
 				tmp[ReaderMenuItem.TICKETBUTTON.ordinal()] = 61;
 			}
 			catch (NoSuchFieldError e)

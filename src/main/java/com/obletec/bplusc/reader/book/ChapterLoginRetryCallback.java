@@ -22,8 +22,8 @@ final class ChapterLoginRetryCallback implements LoginCallback {
     }
 
     @Override
-    public final void resendRequest(boolean flag) {
-        if (flag) {
+    public final void resendRequest(boolean resend) {
+        if (resend) {
             BookReader.loadChapterAt(reader, reader.currentChapterId, reader.pageIndex, reader.charOffset);
         } else if (reader.loadState == LoadState.EWaitingData && chapterId != null && chapterId.equalsIgnoreCase(reader.currentChapterId)) {
             // The reserved state is rolled back to chapterReservedNext.
@@ -36,13 +36,13 @@ final class ChapterLoginRetryCallback implements LoginCallback {
                     reader.toolsBar.dismissPopups();
                 }
                 reader.updateNavigationButtons();
-                reader.lastVoice = null;
+                reader.lastMenuItem = null;
                 ReaderProgressView.onStaticInit();
             }
             reader.dismissProgressDialogs();
             // The network toast appears only when a password is stored.
             if(!LoginModel.getInstance().isPasswordEmpty())
-                 Toast.makeText(reader, reader.getString(R.string.network_error_hint), 0).show();
+                 Toast.makeText(reader, reader.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
             // With nothing displayed, nextChapter becomes the displayed page. Only when both are
             // null does the reader finish, and 7071 is logged only if no page was ever ready.
             if (reader.displayedPageRsp == null) {

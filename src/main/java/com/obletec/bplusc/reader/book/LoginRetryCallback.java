@@ -19,8 +19,8 @@ final class LoginRetryCallback implements LoginCallback {
     }
 
     @Override
-    public final void resendRequest(boolean flag) {
-        if (flag) {
+    public final void resendRequest(boolean resend) {
+        if (resend) {
             reader.dismissProgressDialogs();
             return;
         }
@@ -28,7 +28,7 @@ final class LoginRetryCallback implements LoginCallback {
         // ChapterLoginRetryCallback. The reader finishes only when nothing is displayed.
         if (reader.loadState == LoadState.EWaitingData && chapterId != null && chapterId.equalsIgnoreCase(reader.currentChapterId)) {
             reader.dismissProgressDialogs();
-            Toast.makeText(reader, reader.getString(R.string.network_error_hint), 0).show();
+            Toast.makeText(reader, reader.getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
             if (reader.displayedPageRsp == null) {
                 reader.finish();
                 return;

@@ -10,16 +10,16 @@ import com.obletec.bplusc.reader.paper.PaperUtils;
 import com.obletec.bplusc.web.CommonWebPage;
 
 /**
- * After login, opens the web page for PaperUtils kind 2 for this book. When offline it only shows
+ * After login, opens the web page for PaperUtils kind 5 for this book. When offline it only shows
  * a long toast.
  */
 final class MonthlyTicketWebTask extends LoginCallback2
 {
     final BookReader reader;
 
-    MonthlyTicketWebTask(BookReader reader2)
+    MonthlyTicketWebTask(BookReader bookReader)
     {
-        this.reader = reader2;
+        this.reader = bookReader;
     }
 
     @Override
@@ -27,14 +27,14 @@ final class MonthlyTicketWebTask extends LoginCallback2
     {
         if (!NetState.getInstance().isConnected())
         {
-            Toast.makeText(this.reader.context, this.reader.getString(R.string.network_error_hint), 1).show();
+            Toast.makeText(this.reader.context, this.reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             return;
         }
         BookReader.prepareWebLaunch(this.reader);
         // The intent is built from the static BookReader.instance, while startActivity runs on
         // this reader.
         Intent intent = new Intent(BookReader.instance, CommonWebPage.class);
-        intent.putExtra("URL", PaperUtils.getPaperUrl(2, this.reader.contentId));
+        intent.putExtra("URL", PaperUtils.getPaperUrl(5, this.reader.contentId));
         intent.putExtra("right_icon", CommonWebPage.TOP_TITLE_ID_BOOKSTORE);
         this.reader.startActivity(intent);
     }

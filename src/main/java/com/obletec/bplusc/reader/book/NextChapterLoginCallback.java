@@ -19,13 +19,13 @@ final class NextChapterLoginCallback implements LoginCallback {
     }
 
     @Override
-    public final void resendRequest(boolean flag) {
-        if (flag) {
+    public final void resendRequest(boolean resend) {
+        if (resend) {
             handler.reader.queryNextChapterId();
         } else {
             // The toast needs both the chapter end reached and a stored password.
             if (handler.reader.chapterEndReached && !LoginModel.getInstance().isPasswordEmpty()) {
-                Toast.makeText(handler.reader.context, handler.reader.context.getResources().getString(R.string.network_error_hint), 0).show();
+                Toast.makeText(handler.reader.context, handler.reader.context.getResources().getString(R.string.network_error_hint), Toast.LENGTH_SHORT).show();
             }
             handler.reader.chapterEndReached = false;
             if (handler.reader.bookPresenter != null) {

@@ -42,37 +42,37 @@ final class ReaderSettingListener implements ReaderActionListener {
     @Override
     public final void onCustomFormatRequested() {
         // The custom format view is built once and reused.
-        if (owner.brightnessController == null) {
-            owner.brightnessController = new UserDefinedFormatView(
+        if (owner.userFormatView == null) {
+            owner.userFormatView = new UserDefinedFormatView(
                     owner.context);
         }
 
         // Order is top, right, bottom, left, matching indexes 0 to 3 passed to getSpaceValue
         // below.
-        owner.brightnessController.setSpaceProgress(owner.marginTop,
-                owner.marginRight, owner.marginBottom, owner.marginLeft);
-        owner.brightnessController.setFormatListener(owner.pageTurnListener);
-        owner.toolsBar.showView(owner.brightnessController,
+        owner.userFormatView.setSpaceProgress(owner.linePercent,
+                owner.paragraphPercent, owner.verticalPercent, owner.horizontalPercent);
+        owner.userFormatView.setFormatListener(owner.formatChangeListener);
+        owner.toolsBar.showView(owner.userFormatView,
                 ReaderMenuItem.FORMATUSERDEFINED);
 
-        float val = UserDefinedFormatView.getSpaceValue(
+        float lineSpace = UserDefinedFormatView.getSpaceValue(
                 owner.context, 0,
-                owner.marginTop);
-        float val2 = UserDefinedFormatView.getSpaceValue(
+                owner.linePercent);
+        float paragraphSpace = UserDefinedFormatView.getSpaceValue(
                 owner.context,
                 1,
-                owner.marginRight);
-        float val3 = UserDefinedFormatView.getSpaceValue(
+                owner.paragraphPercent);
+        float verticalSpace = UserDefinedFormatView.getSpaceValue(
                 owner.context,
                 2,
-                owner.marginBottom);
-        float val4 = UserDefinedFormatView.getSpaceValue(
+                owner.verticalPercent);
+        float horizontalSpace = UserDefinedFormatView.getSpaceValue(
                 owner.context,
                 3,
-                owner.marginLeft);
+                owner.horizontalPercent);
 
         // The converted spacing values go to the reader before the refresh.
-        owner.applySpacing(val, val2, val3, val4);
+        owner.applySpacing(lineSpace, paragraphSpace, verticalSpace, horizontalSpace);
 
         BookReader.refreshSettings(owner);
     }

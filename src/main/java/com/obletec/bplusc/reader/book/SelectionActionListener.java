@@ -27,44 +27,44 @@ final class SelectionActionListener implements ReaderCallback {
     @Override
     public final void onEvent(ShareAction shareaction) {
         // A selected note's content takes precedence over the raw selected text. The result is
-        // kept in bookAuthor for every action.
-        reader.bookNoteAdapter = reader.contentView.getSelectedContent();
-        if (reader.bookNoteAdapter != null)
-            reader.bookAuthor = reader.bookNoteAdapter.getText();
+        // kept in selectedText for every action.
+        reader.textSelection = reader.contentView.getSelectedContent();
+        if (reader.textSelection != null)
+            reader.selectedText = reader.textSelection.getText();
         else
-            reader.bookAuthor = reader.contentView.getSelectText();
+            reader.selectedText = reader.contentView.getSelectText();
         switch (shareaction) {
             case SHARE:
                 reader.resetPageFlip();
-                if (reader.bookAuthor != null) {
+                if (reader.selectedText != null) {
                     // A new ShareDialog is built only when none is showing, so repeated taps do
                     // not stack dialogs.
-                    if (reader.bookMenuView == null || !reader.bookMenuView.isShowing()) {
-                        reader.bookMenuView = new ShareDialog(reader, reader.bookAuthor, reader.bookName, reader.bigLogoUrl, "7", reader.contentId, reader.chapterId, null, "1");
-                        reader.bookMenuView.setAuthorName(reader.authorName);
-                        reader.bookMenuView.show();
+                    if (reader.shareDialog == null || !reader.shareDialog.isShowing()) {
+                        reader.shareDialog = new ShareDialog(reader, reader.selectedText, reader.bookName, reader.bigLogoUrl, "7", reader.contentId, reader.chapterId, null, "1");
+                        reader.shareDialog.setAuthorName(reader.authorName);
+                        reader.shareDialog.show();
                     }
                 } else {
                     // With nothing selected, the share guide toast is shown instead.
-                    Toast.makeText(reader, R.string.bookreader_share_guide, 0).show();
+                    Toast.makeText(reader, R.string.bookreader_share_guide, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case NOTE:
                 // Offline, the note action only resets the page flip. Online, it goes through
-                // login with refreshCallback2.
+                // login with noteEditCallback.
                 if (!NetState.getInstance().isConnected()) {
-                    Toast.makeText(reader, reader.getString(R.string.network_error_hint), 1).show();
+                    Toast.makeText(reader, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
                     reader.resetPageFlip();
                 } else {
-                    LoginManager.loginForResult(reader, reader.refreshCallback2);
+                    LoginManager.loginForResult(reader, reader.noteEditCallback);
                 }
                 break;
             case COPY:
-                // If this lookup throws, clipboardmanager1 stays null and the copy falls back to
+                // If this lookup throws, clipboardManager stays null and the copy falls back to
                 // android.text.ClipboardManager.
-                ClipboardManager clipboardmanager1 = null;
+                ClipboardManager clipboardManager = null;
                 try {
-                    clipboardmanager1 = (ClipboardManager)reader.getSystemService("clipboard");
+                    clipboardManager = (ClipboardManager)reader.getSystemService("clipboard");
                 } catch (NoClassDefFoundError e) {
                     e.printStackTrace();
                 }
@@ -72,20 +72,20 @@ final class SelectionActionListener implements ReaderCallback {
                     exception.printStackTrace();
                 }
                 try {
-                    if (clipboardmanager1 != null)
-                        clipboardmanager1.setText(reader.bookAuthor);
+                    if (clipboardManager != null)
+                        clipboardManager.setText(reader.selectedText);
                     else
-                        ((android.text.ClipboardManager)reader.getSystemService("clipboard")).setText(reader.bookAuthor);
+                        ((android.text.ClipboardManager)reader.getSystemService("clipboard")).setText(reader.selectedText);
                     // The success toast and the reset happen only if setText did not throw. Errors
                     // are printed and swallowed.
-                    Toast.makeText(reader, reader.getString(R.string.text_copy_success), 1).show();
+                    Toast.makeText(reader, reader.getString(R.string.text_copy_success), Toast.LENGTH_LONG).show();
                     reader.resetPageFlip();
                 }
                 catch (NoClassDefFoundError e) {
                     e.printStackTrace();
                 }
-                catch (Exception exception1) {
-                    exception1.printStackTrace();
+                catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             default:

@@ -27,7 +27,7 @@ final class TtsSynthListener implements SynthesizerListener {
     }
 
     @Override
-    public final void onBufferProgress(int arg0, int arg1, int arg2, String arg3) {
+    public final void onBufferProgress(int percent, int beginPos, int endPos, String info) {
     }
 
     @Override
@@ -113,14 +113,14 @@ final class TtsSynthListener implements SynthesizerListener {
             // Any other code comes straight here. While connected the dialog is shown and the
             // error code is passed on; offline it is dismissed instead.
             try {
-                owner.loadingDialog2 = new LoadingDialog(
+                owner.ttsLoadingDialog = new LoadingDialog(
                         BookReader.instance);
                 if (NetState.getInstance()
                         .isConnected()) {
-                    owner.loadingDialog2.show();
+                    owner.ttsLoadingDialog.show();
                     owner.showTtsError(error.getErrorCode());
                 } else {
-                    owner.loadingDialog2.dismiss();
+                    owner.ttsLoadingDialog.dismiss();
                 }
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
@@ -141,7 +141,7 @@ final class TtsSynthListener implements SynthesizerListener {
     }
 
     @Override
-    public final void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {
+    public final void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
         Logger.debug("zc_1", "BookReader.mSynListener.onEvent(), entered");
     }
 

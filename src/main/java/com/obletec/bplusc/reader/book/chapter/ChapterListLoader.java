@@ -124,7 +124,7 @@ public final class ChapterListLoader implements ChapterListState {
     @Override
     public final ChapterListRsp getChapterList() {
         if (remainList != null) {
-            joinChapterList2(chapterList, remainList);
+            joinChapterList(chapterList, remainList);
             chapterCount = chapterList.getTotalCount();
             loadedIndex += remainLoaded;
             chapterList.setPageNo(loadedIndex);
@@ -189,7 +189,7 @@ public final class ChapterListLoader implements ChapterListState {
         messageHandler.sendMessage(msg);
     }
 
-    void sendRefreshChapterList2(int start, int count) {
+    void sendRefreshChapterList(int start, int count) {
         Logger.info("", "zxc sendRefreshChapterList() mContentId = " + contentId);
         request = new GetChapterListPresenter(refreshHandler, contentId);
         Bundle bParam = new Bundle();
@@ -217,7 +217,7 @@ public final class ChapterListLoader implements ChapterListState {
      * and it is removed from addlist, so a volume split across pages appears once. addlist is
      * modified.
      */
-    static void joinChapterList2(ChapterListRsp sourceList, ChapterListRsp addlist) {
+    static void joinChapterList(ChapterListRsp sourceList, ChapterListRsp addlist) {
         if (sourceList != null && addlist != null) {
             Logger.info("", "zxc joinChapterList()");
             sourceList.setTotalCount(addlist.getTotalCount());
@@ -244,10 +244,10 @@ public final class ChapterListLoader implements ChapterListState {
     /**
      * Null lists, volumes or chapter lists count as 0.
      */
-    static int countChapters(ChapterListRsp chapterList2) {
+    static int countChapters(ChapterListRsp response) {
         int totalChapter = 0;
-        if (chapterList2 != null) {
-            ArrayList<ChapterListRsp_VolumnInfo> volumes = chapterList2.getVolumes();
+        if (response != null) {
+            ArrayList<ChapterListRsp_VolumnInfo> volumes = response.getVolumes();
             if (volumes != null) {
                 for (Iterator it = volumes.iterator(); it.hasNext();) {
                     ChapterListRsp_VolumnInfo volume = (ChapterListRsp_VolumnInfo) it.next();
@@ -295,7 +295,7 @@ public final class ChapterListLoader implements ChapterListState {
                 request.release();
                 request = null;
             }            
-            sendRefreshChapterList2(-1, 20000);
+            sendRefreshChapterList(-1, 20000);
         } else {
             sendMessage(2, FROM_REFRESH, null);
         }

@@ -44,8 +44,8 @@ public final class ChapterListManager implements ChapterListState
      * threads post their results back through them.
      */
     Handler mainHandler = new ChapterResultHandler(this);
-    private Handler chapterHandler = new ChapterListHandler2(this);
-    private Handler remainHandler = new RemainChapterListHandler2(this);
+    private Handler chapterHandler = new ChapterPageReplyHandler(this);
+    private Handler remainHandler = new RemainChapterPageReplyHandler(this);
     
     public ChapterListManager(Context context, String contentId, MebParser mebParser, ChapterListCallback listener)
     {
@@ -174,7 +174,7 @@ public final class ChapterListManager implements ChapterListState
         // list passes CacheReadThread's count check.
         if (remainChapterList != null)
         {
-            joinChapterList3(this.chapterList, remainChapterList);
+            joinChapterList(this.chapterList, remainChapterList);
             this.totalCount = this.chapterList.getTotalCount();
             this.loadedIndex += this.remainIndex;
             this.chapterList.setPageNo(this.loadedIndex);
@@ -202,7 +202,7 @@ public final class ChapterListManager implements ChapterListState
      * second's first volume has the same name as first's last volume, its chapters join that
      * volume, so a volume split across two pages becomes one. Null arguments make this a no-op.
      */
-    static void joinChapterList3(ChapterListRsp first, ChapterListRsp second)
+    static void joinChapterList(ChapterListRsp first, ChapterListRsp second)
     {
         if (first == null || second == null)
         {
@@ -267,7 +267,7 @@ public final class ChapterListManager implements ChapterListState
         return count;
     }
     
-    public final ChapterListRsp getChapterList2()
+    public final ChapterListRsp getLoadedChapterList()
     {
         return this.chapterList;
     }
