@@ -95,7 +95,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
         // A missing response or an empty status is shown as the unbound layout. Clicking the
         // button then only shows the network hint.
         if ((null == signStatusRsp) || ("".equals(signStatusRsp.getStatus()))) {
-            com.neusoft.track.g.c.b(TAG, "operaType error");
+            com.neusoft.track.g.TrackLog.log(TAG, "operaType error");
             bindContent.setVisibility(View.GONE);
             unbindContent.setVisibility(View.VISIBLE);
             operaButton.setText(getResources().getString(R.string.to_bind_text));

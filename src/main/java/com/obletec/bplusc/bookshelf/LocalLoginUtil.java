@@ -55,7 +55,7 @@ import com.obletec.bplusc.util.MiuiHelper;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.util.TrackLogger;
 import com.igexin.sdk.aidl.ClientidInfo;
-import com.neusoft.track.g.d;
+import com.neusoft.track.g.Msisdn;
 
 import java.io.ByteArrayInputStream;
 import java.io.Serializable;
@@ -649,8 +649,8 @@ public final class LocalLoginUtil
 				cid = "00000000000000000000000000000000";
 			}
 			info.putString("token", cid);
-			d.a(context);
-			info.putString("msisdn", d.e());
+			Msisdn.read(context);
+			info.putString("msisdn", Msisdn.get());
 			
 			presenter.send(info);
 			// cid cannot be empty here, so tracking depends only on the reader account.

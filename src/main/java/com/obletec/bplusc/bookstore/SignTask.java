@@ -63,7 +63,7 @@ public final class SignTask extends AsyncTask {
 
         // The URL is checked again after auth params are appended; an empty result also returns 4.
         requestUrl = AppConfig.appendAuthParam(requestUrl);
-        com.neusoft.track.g.c.b("signRequest", requestUrl);
+        com.neusoft.track.g.TrackLog.log("signRequest", requestUrl);
         if (StringUtils.isEmpty(requestUrl)) {
             return 4;
         }
@@ -109,7 +109,7 @@ public final class SignTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object obj) {
         Integer resultCode = (Integer) obj;
-        com.neusoft.track.g.c.b("userSign", responseBody == null ? "" : responseBody);
+        com.neusoft.track.g.TrackLog.log("userSign", responseBody == null ? "" : responseBody);
 
         // Nothing is shown when the main activity is gone.
         if (null == requestType || null == LocalMainActivity.getInstance()) {

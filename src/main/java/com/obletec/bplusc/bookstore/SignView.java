@@ -25,7 +25,7 @@ import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.util.StatisticsHelper;
 import com.obletec.bplusc.util.StringUtils;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.neusoft.track.g.c;
+import com.neusoft.track.g.TrackLog;
 
 /**
  * view 签到，显示在书城精选最底部。
@@ -179,8 +179,8 @@ public class SignView extends LinearLayout
 		
 		AppPreferences.commit();
 		
-		c.b("userSign", "SignView userUserId:" + AppPreferences.getUserId() + " ");
-		c.b("userSign", "SignView userPreUserId:" + AppPreferences.getPreUserId() + " ");
+		TrackLog.log("userSign", "SignView userUserId:" + AppPreferences.getUserId() + " ");
+		TrackLog.log("userSign", "SignView userPreUserId:" + AppPreferences.getPreUserId() + " ");
 		
 		StatisticsHelper.onEvent(this.context, "bookstore_sign_show");
 	}
@@ -226,7 +226,7 @@ public class SignView extends LinearLayout
 			layoutParam.width = signMainViewWidth;
 			mainLayout.requestLayout();
 			
-			c.b("signView", "signMainViewHeight" + signMainViewHeight + " signMainViewWidth:" + signMainViewWidth);
+			TrackLog.log("signView", "signMainViewHeight" + signMainViewHeight + " signMainViewWidth:" + signMainViewWidth);
 		}
 		
 		// 签到按钮的宽
@@ -289,7 +289,7 @@ public class SignView extends LinearLayout
 				
 				personImageLayoutParam.width = signPersonWidth;
 				personImageLayoutParam.height = signPersonHeight;
-				c.b("signView", "signPerson height:" + signPersonHeight + " signPerson width:" + signPersonWidth);
+				TrackLog.log("signView", "signPerson height:" + signPersonHeight + " signPerson width:" + signPersonWidth);
 			}
 		}
 	}

@@ -122,7 +122,7 @@ public class DMActivity extends CMActivity implements DownloadCallback {
         // 10 left, 5 top, 10 right and 10 bottom.
         contentLayout.setPadding(padding / 2, padding / 4, padding / 2, padding / 2);
         setTitleBarText(getString(R.string.download_manage_title));
-        com.neusoft.track.g.c.a("Taolin", "setTitle : " + String.valueOf(getClass()));
+        com.neusoft.track.g.TrackLog.debug("Taolin", "setTitle : " + String.valueOf(getClass()));
 
         startTab = (TextView) findViewById(R.id.download_manage_tab_start);
         startTab.setOnClickListener(this.tabClickListener);

@@ -37,7 +37,7 @@ public class FascicleActivity extends SupportActivity{
 		setContentView(view);
 
 		setTitleBarText(downloadData.bookId2);
-		com.neusoft.track.g.c.a("Orvel", "setTitle : " + this.getClass());
+		com.neusoft.track.g.TrackLog.debug("Orvel", "setTitle : " + this.getClass());
 		// FLAG_NEEDS_MENU_KEY is looked up by reflection, so the flag is added only where the
 		// platform defines it. Where it is absent, the flag is skipped.
 		try {

@@ -47,7 +47,7 @@ public class HelpMainPage extends SupportActivity
 
 		adapter = new HelpItemAdapter(this, titles);
 		setTitleBarText(getResources().getString(R.string.title_help));
-		com.neusoft.track.g.c.a("Tavin", "setTitle : " + String.valueOf(HelpMainPage.this.getClass()));
+		com.neusoft.track.g.TrackLog.debug("Tavin", "setTitle : " + String.valueOf(HelpMainPage.this.getClass()));
 
 		listView = (BlockListView)findViewById(R.id.list);
 		listView.setAdapter(adapter);

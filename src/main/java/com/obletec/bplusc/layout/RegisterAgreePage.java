@@ -55,7 +55,7 @@ public class RegisterAgreePage extends CMActivity {
 		
 		setTitleBarText(getString(R.string.register_agree_tittle));
 		setTitleBarBookStoreVisibility(View.GONE);
-		com.neusoft.track.g.c.a("Qiyun", "setTitle : " + this.getClass());
+		com.neusoft.track.g.TrackLog.debug("Qiyun", "setTitle : " + this.getClass());
         
 		agreeTextView = (TextView) findViewById(R.id.register_argee_textview);
 		// Lets the TextView scroll itself, since the whole agreement is one long string.

@@ -36,7 +36,7 @@ final class BatchDownloadRunnable implements Runnable {
     @Override
     public final void run() {
         AppConfig.trafficStatEnabled = true;
-        com.neusoft.track.g.c.b("流量统计", "点击继续");
+        com.neusoft.track.g.TrackLog.log("流量统计", "点击继续");
         // Prepares a Looper for this new worker thread, because creating a Handler on a thread
         // without one throws.
         Looper.prepare();

@@ -15,7 +15,7 @@ final class LoginRetryCallback2 implements LoginCallback {
 	@Override
 	public final void resendRequest(boolean isSuccess) {
 		if (isSuccess) {
-			com.neusoft.track.g.c.b("hxw","return  send visitor login and send font request again");
+			com.neusoft.track.g.TrackLog.log("hxw","return  send visitor login and send font request again");
 			handler.manager.requestFontPlugins();
 		}
 	}

@@ -124,7 +124,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
         pluginLayout.setTag(pluginData);// 赋标志;
         PluginInfo.pluginId = pluginId;
         setTitleBarText(getString(pluginData.nameResId));
-        com.neusoft.track.g.c.a("Arlen", "setTitle : " + getClass());
+        com.neusoft.track.g.TrackLog.debug("Arlen", "setTitle : " + getClass());
 
         TextView namTxt = (TextView) findViewById(R.id.plugin_item_name);
         namTxt.setTextColor(ResourceHelper.getColor(R.color.Unite_Gray_High));
@@ -485,7 +485,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
                 String line = " :The pluginfo of plugin " + i + " :  pluginId: " + ((PluginInfoData) list.get(i)).pluginId
                         + " plugName: " + ((PluginInfoData) list.get(i)).pluginName + " updateURL: "
                         + ((PluginInfoData) list.get(i)).updateUrl;
-                com.neusoft.track.g.c.b(TAG, line);
+                com.neusoft.track.g.TrackLog.log(TAG, line);
                 builder.append(line);
             }
         }

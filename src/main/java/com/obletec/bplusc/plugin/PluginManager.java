@@ -350,6 +350,6 @@ public final class PluginManager {
 		presenter.send(bundle);
 		// Set only after the request has been handed to the presenter.
 		isDownloading = true;
-		com.neusoft.track.g.c.b("hxw","Plugin manager start font download: plugin id " + pluginId + " pluginName:" + fondData.pluginName + " plugin status:" + austion);
+		com.neusoft.track.g.TrackLog.log("hxw","Plugin manager start font download: plugin id " + pluginId + " pluginName:" + fondData.pluginName + " plugin status:" + austion);
 	}
 }

@@ -25,7 +25,7 @@ final class PluginManagerHandler extends Handler {
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
 		if (message.arg1 == 0) {
-			com.neusoft.track.g.c.b("hxw","success return download font msg.arg1:" + message.arg1 + " fontList :" + message.obj);
+			com.neusoft.track.g.TrackLog.log("hxw","success return download font msg.arg1:" + message.arg1 + " fontList :" + message.obj);
 			if (message.obj != null) {
 				// Runs whenever a list comes back, before any missing font is queued.
 				FontManagement.markUnzipCompleted();
@@ -49,7 +49,7 @@ final class PluginManagerHandler extends Handler {
 				}
 			}
 		} else if (7071 == message.arg1) {
-			com.neusoft.track.g.c.b("hxw","get font plugin return 7071 ,then send visitor login");
+			com.neusoft.track.g.TrackLog.log("hxw","get font plugin return 7071 ,then send visitor login");
 			String errorCode = String.valueOf(message.arg1);
 			CMActivity context = CMActivity.getCurrentActivity();
 			if (errorCode != null && errorCode.equalsIgnoreCase("7071")) {

@@ -140,7 +140,7 @@ public class TTSManagement extends
 		View autoItemLayout = findViewById(R.id.auto_download_layout);
         autoItemLayout.setVisibility(View.GONE);
 
-        com.neusoft.track.g.c.a("Halvard", "setTitle : " + this.getClass());
+        com.neusoft.track.g.TrackLog.debug("Halvard", "setTitle : " + this.getClass());
 
         pluginListLayout   = (LinearLayout)findViewById(R.id.plugin_manage_layout);
         inflater  = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -598,7 +598,7 @@ public class TTSManagement extends
                 String line = " :The pluginfo of plugin " + i + " :  pluginId: " + info.pluginId
                         + " plugName: " + info.pluginName + " updateURL: "
                         + info.updateUrl;
-                com.neusoft.track.g.c.b(logTag, line);
+                com.neusoft.track.g.TrackLog.log(logTag, line);
                 builder.append(line);
             }
         }

@@ -66,7 +66,7 @@ import com.obletec.bplusc.web.BPlusCWebView;
 import com.obletec.bplusc.web.CommonWebPage;
 import com.obletec.bplusc.web.JSWebView;
 import com.obletec.bplusc.web.RechargeWebPage;
-import com.neusoft.track.g.c;
+import com.neusoft.track.g.TrackLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -264,14 +264,14 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
  // get request type
         // 获取请求类型
         requestType = intent.getIntExtra("REQUEST_TAG", -1);
-        c.a(logTag, "mRequest = " + requestType);
+        TrackLog.debug(logTag, "mRequest = " + requestType);
 
  // get price parameters
         // 获取价格参数
         requestParameters = intent.getStringExtra("REQUEST_PARAMETER_TAG");
 
         pageOrder = intent.getIntExtra("MORE_THAN_ONEPAGE", 0);
-        c.b("BookReader", "4384.....mAutoSubsPageOrder=" + pageOrder);
+        TrackLog.log("BookReader", "4384.....mAutoSubsPageOrder=" + pageOrder);
         if (requestParameters == null) {
             requestParameters = String.valueOf(firstChapterNum) + "," + 1;
         }
@@ -289,17 +289,17 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
                 templateInfo = ProductTemplate.parse(
                         templateLoader.readTemplate(productInfo.templateName, productInfo.templateVersion));
-                c.a("", "[ChapterProductRichInfo] parseTemplate" + " templeteName = "
+                TrackLog.debug("", "[ChapterProductRichInfo] parseTemplate" + " templeteName = "
                         + productInfo.templateName + ", templeteVersion = " + productInfo.templateVersion);
                 useDefaultTemplate = false;
 
                 boolean isCSSFile1Exist = templateLoader.hasFile("chapter_product_info.css");
-                c.a("", "[ChapterProductRichInfo] parseTemplate" + " isCSSFile1Exist = "
+                TrackLog.debug("", "[ChapterProductRichInfo] parseTemplate" + " isCSSFile1Exist = "
                         + isCSSFile1Exist);
                 if (isCSSFile1Exist) {
 
                     boolean isImageFileExist = templateLoader.hasImageFiles();
-                    c.a("", "[ChapterProductRichInfo] parseTemplate" + " isImageFileExist = "
+                    TrackLog.debug("", "[ChapterProductRichInfo] parseTemplate" + " isImageFileExist = "
                             + isImageFileExist);
                 }
 
@@ -343,7 +343,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 }
             }
             setTitleBarText(titleString);
-            c.a("titleTracer", "setTitle : " + getClass());
+            TrackLog.debug("titleTracer", "setTitle : " + getClass());
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -579,7 +579,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                     if (hasBindPrompt && !bindTextAdded) {
 
                         if (LoginPrefs.isGuestAccount()) {
-                            c.a("", "[ChapterProductRichInfo] buildHtmlBodyPart"
+                            TrackLog.debug("", "[ChapterProductRichInfo] buildHtmlBodyPart"
                                     + " GuestAccount not bind text");
                         } else {
                             String bindString = "";
@@ -593,7 +593,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                                 bindString += "<span class=\"bindPhoneNumStyle\">";
                                 bindString += getString(R.string.bindText2);
                                 bindString += "</span>";
-                                c.a("", "[ChapterProductRichInfo] addBindText()"
+                                TrackLog.debug("", "[ChapterProductRichInfo] addBindText()"
                                         + " isUseDefaultTemplate bindString = " + bindString);
                             } else {
                                 String bindTemplateInfoString = templateInfo.bindText;
@@ -608,7 +608,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                                     bindString += "</span>";
                                 }
 
-                                c.a("",
+                                TrackLog.debug("",
                                         "[ChapterProductRichInfo] addBindText() cPITTemplateInfo.bindText = "
                                                 + bindTemplateInfoString);
                             }
@@ -673,7 +673,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 parseResult = StringUtils.parseInt(mTypeStr);
             }
         } catch (Exception e) {
-            c.b("", "[ChapterProductRichInfo] getBtnType exception = " + e.toString());
+            TrackLog.log("", "[ChapterProductRichInfo] getBtnType exception = " + e.toString());
         }
 
         return parseResult;
@@ -1260,7 +1260,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
  // magazine case, only content preview
             // 杂志情况下，只有内容预览
             if (requestType == 2) {
-                c.b(TAG_COMIC_RICH, "sendSubscribeContentForMagzineReader");
+                TrackLog.log(TAG_COMIC_RICH, "sendSubscribeContentForMagzineReader");
                 if (loadingDialog != null && !loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }
@@ -1301,7 +1301,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
         } else if ("5".equalsIgnoreCase(contentType)) {
  // if subscribe listening book
             // 订购听书
-            c.b("ChapterProductInfo", "subscribe listening book");
+            TrackLog.log("ChapterProductInfo", "subscribe listening book");
             sendListeningBookRequest();
         }
     }
@@ -1485,7 +1485,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 loadingDialog.show();
             }
 
-            c.b(TAG_COMIC_RICH, "sendSubscribeContentRequest");
+            TrackLog.log(TAG_COMIC_RICH, "sendSubscribeContentRequest");
 
             if (entryType == 3) {
  // chapter list api
@@ -1513,14 +1513,14 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
                 headerMap.put(HDWO, LoginModel.getDymPwdKey());
                 in_bundle.putSerializable("hesders", headerMap);
 
-                c.b(TAG_COMIC_RICH, "sendSubscribeContentRequest");
+                TrackLog.log(TAG_COMIC_RICH, "sendSubscribeContentRequest");
 
                 if (subscribePresenter != null) {
                     subscribePresenter.send(in_bundle);
                 }
             }
         } catch (Exception e) {
-            c.b("", "[ChapterProductRichInfo] sendSubscribeContentRequest Exception = "
+            TrackLog.log("", "[ChapterProductRichInfo] sendSubscribeContentRequest Exception = "
                     + e.toString());
         }
     }
@@ -1537,7 +1537,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
     }
 
     public final boolean onRequestResult(String status, int request, Object obj) {
-        c.a("ChapterProductInfo", "request = " + request + ",status = " + status);
+        TrackLog.debug("ChapterProductInfo", "request = " + request + ",status = " + status);
 
         if (reconnectCount > 5) {
             reconnectCount = 0;
@@ -2132,7 +2132,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
      * @param requestType
      */
     final void showDisconnectDialog2(String requestType) {
-        c.a("ChapterProductInfo", "showDisconnectDialog() enter");
+        TrackLog.debug("ChapterProductInfo", "showDisconnectDialog() enter");
         if (!ErrorDialogManager.isShowing(this)) {
             ErrorDialogManager dialog = new ErrorDialogManager(this);
             dialog.showError("-1", new ProductChargeResendListener(this, requestType));
@@ -2223,7 +2223,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
 
                 String btnId = in_bundle.getString("btn_id");
 
-                c.a(logTag, "handleBtnClicked, btnId = " + btnId);
+                TrackLog.debug(logTag, "handleBtnClicked, btnId = " + btnId);
 
                 if (!NetState.getInstance().isConnected()) {
                     Toast.makeText(this, AppConfig.getServerResponseMessage(""),

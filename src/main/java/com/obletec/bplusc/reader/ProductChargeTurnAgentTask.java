@@ -6,7 +6,7 @@ import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.httpservice.network.PhoneStateManager;
 import com.obletec.bplusc.login.LoginCallback2;
 import com.obletec.bplusc.util.AppConfig;
-import com.neusoft.track.g.c;
+import com.neusoft.track.g.TrackLog;
 
 /**
  * Login callback for charging: execute retries the pending request or shows a disconnect dialog;
@@ -22,7 +22,7 @@ final class ProductChargeTurnAgentTask extends LoginCallback2 {
 
     @Override
     public final void execute() {
-        c.a("ChapterProductInfo", "mTurnUserAgent");
+        TrackLog.debug("ChapterProductInfo", "mTurnUserAgent");
         // When offline, shows the server message for "-2", sets result 3 and finishes the
         // activity.
         if(!NetState.getInstance().isConnected()) {

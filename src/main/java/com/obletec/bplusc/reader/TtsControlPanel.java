@@ -27,7 +27,7 @@ import com.obletec.bplusc.reader.listeningbook.TimeFormatUtil;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
 import com.obletec.bplusc.reader.paper.TTSTextSwitcher;
 import com.obletec.bplusc.util.CMTrack;
-import com.neusoft.track.g.c;
+import com.neusoft.track.g.TrackLog;
 
 import java.util.HashMap;
 
@@ -463,17 +463,17 @@ public final class TtsControlPanel extends RelativeLayout {
                         ((LocalBookReader) context).cancelTtsAutoHide();
                     }
                 }
-                c.b("bookreader_li.ming",
+                TrackLog.log("bookreader_li.ming",
                         "bookreader_li.ming TTSMoreView dispatchTouchEvent,"
                                 + "MotionEvent.ACTION_DOWN,action = " + ev.getAction());
                 break;
             case MotionEvent.ACTION_UP:
-                c.b("bookreader_li.ming",
+                TrackLog.log("bookreader_li.ming",
                         "bookreader_li.ming TTSMoreView dispatchTouchEvent, "
                                 + "MotionEvent.ACTION_UP, action = " + ev.getAction());
                 // 抬起后继续执行取消分支
             case MotionEvent.ACTION_CANCEL:
-                c.b("bookreader_li.ming",
+                TrackLog.log("bookreader_li.ming",
                         "bookreader_li.ming TTSMoreView dispatchTouchEvent,"
                                 + "MotionEvent.ACTION_CANCEL, action = " + ev.getAction());
                 restoreReaderState();

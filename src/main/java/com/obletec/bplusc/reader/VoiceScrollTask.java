@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader;
 
-import com.neusoft.track.g.c;
+import com.neusoft.track.g.TrackLog;
 
 final class VoiceScrollTask implements Runnable {
 
@@ -23,7 +23,7 @@ final class VoiceScrollTask implements Runnable {
         // Scrolls by the gap captured when the task was made, e.g. 300 and 120 scroll 180. The
         // view's position when the task runs is not checked.
         owner.voiceScrollView.smoothScrollBy(widthX - currentX, 0);
-        c.b("", "zxc mVoiceTypeScroll widthX = " + widthX + " nowX = " + currentX);
+        TrackLog.log("", "zxc mVoiceTypeScroll widthX = " + widthX + " nowX = " + currentX);
     }
 
 }

@@ -673,7 +673,7 @@ public class SettingCustomer extends SupportActivity {
 
 	@Override
 	public void endToFinish() {
-		com.neusoft.track.g.c.a("SettingCustomer", "endToFinish");
+		com.neusoft.track.g.TrackLog.debug("SettingCustomer", "endToFinish");
 		// This is the same homepage step as the back paths, run before the superclass finishes the
 		// page.
 		if (LoginModel.hasUserPermission()) {

@@ -42,7 +42,7 @@ public class FeedbackShareDataModel {
             e.printStackTrace();
             return null;
         }
-        com.neusoft.track.g.c.a(TAG, "getShareChanel---->share:" + shareType);
+        com.neusoft.track.g.TrackLog.debug(TAG, "getShareChanel---->share:" + shareType);
         switch (shareType) {
             case 5:
                 shareChannel = String.valueOf(10);

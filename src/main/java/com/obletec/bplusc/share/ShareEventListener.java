@@ -32,7 +32,7 @@ final class ShareEventListener implements ShareResultListener {
             FeedbackShareDataModel model = new FeedbackShareDataModel(activity.shareRequest.shareType,
                 activity.shareRequest.shareObj, activity.shareRequest.type, activity.shareRequest.bookId);
             Bundle bundle = new Bundle();
-            com.neusoft.track.g.c.a(TencentQQShareActivity.TAG, "FeedbackShareDataModel= " +model );
+            com.neusoft.track.g.TrackLog.debug(TencentQQShareActivity.TAG, "FeedbackShareDataModel= " +model );
             bundle.putString("timestamp", model.getTimeStamp());
             bundle.putString("shareChannel", model.getShareChannel());
             bundle.putString("productid", model.getProductId());

@@ -28,7 +28,7 @@ final class ShareHandler extends Handler {
         // code finishes silently. Internal what-0 messages from obtainMessage have arg1 0 and so
         // pass.
         String status = String.valueOf(msg.arg1);
-        com.neusoft.track.g.c.a(TencentQQShareActivity.TAG, "mHandler-----request=" + request +",status ="+status);
+        com.neusoft.track.g.TrackLog.debug(TencentQQShareActivity.TAG, "mHandler-----request=" + request +",status ="+status);
         //判断是否返回错误状态
         boolean succ = false;
         if (status != null) {
@@ -53,7 +53,7 @@ final class ShareHandler extends Handler {
     private void handleMsg(Message msg){
         switch (msg.what) {
             case 0:
-                com.neusoft.track.g.c.a(TencentQQShareActivity.TAG, "mHandler-----DO_SHARE");
+                com.neusoft.track.g.TrackLog.debug(TencentQQShareActivity.TAG, "mHandler-----DO_SHARE");
                 // Both the short link and the summary must be ready, so whichever arrives second
                 // triggers the share.
                 if (activity.summaryReady && activity.shortLinkReady) {
@@ -71,11 +71,11 @@ final class ShareHandler extends Handler {
                 XmlDocument readXml = (XmlDocument)msg.obj;
                 // A null document leaves shortLinkReady false, so no share starts.
                 if(readXml != null){
-                    com.neusoft.track.g.c.a(TencentQQShareActivity.TAG, "---getShorShareLink-----");
+                    com.neusoft.track.g.TrackLog.debug(TencentQQShareActivity.TAG, "---getShorShareLink-----");
                     ShareLinkParser parser = new ShareLinkParser();
                     activity.shareUrl = parser.parseShareUrl(readXml);
                     activity.shortLinkReady = true;
-                    com.neusoft.track.g.c.a(TencentQQShareActivity.TAG, "---check2DoShare---");
+                    com.neusoft.track.g.TrackLog.debug(TencentQQShareActivity.TAG, "---check2DoShare---");
                     // Posted rather than called directly, so the check passes through the same
                     // status test with arg1 0.
                     Message message = activity.handler.obtainMessage();

@@ -16,13 +16,13 @@ final class ShareRecommendCallback implements RecommendationCallback {
     
     @Override
     public final void onSuccess(String summary) {
-        com.neusoft.track.g.c.a(TencentQQShareActivity.TAG, "onSuccess----summary:" + summary);
+        com.neusoft.track.g.TrackLog.debug(TencentQQShareActivity.TAG, "onSuccess----summary:" + summary);
         // Success may store a null description when no recommendation text came back.
         activity.summaryReady = true;
         if (activity.sharedBook != null) {
             activity.sharedBook.description = summary;
         }
-        com.neusoft.track.g.c.a(TencentQQShareActivity.TAG, "---check2DoShare---");
+        com.neusoft.track.g.TrackLog.debug(TencentQQShareActivity.TAG, "---check2DoShare---");
         Message message = activity.handler.obtainMessage();
         message.what = 0;
         message.obj = 0;
@@ -31,7 +31,7 @@ final class ShareRecommendCallback implements RecommendationCallback {
 
     @Override
     public final void onFailed() {
-        com.neusoft.track.g.c.a(TencentQQShareActivity.TAG, "onFailed");
+        com.neusoft.track.g.TrackLog.debug(TencentQQShareActivity.TAG, "onFailed");
         // Failure also marks the summary ready so it never blocks sharing. The default hint text
         // becomes the description.
         activity.summaryReady = true;
@@ -39,7 +39,7 @@ final class ShareRecommendCallback implements RecommendationCallback {
             activity.sharedBook.description = activity.getResources().getString(
                 R.string.share_book_hint);
         }
-        com.neusoft.track.g.c.a(TencentQQShareActivity.TAG, "---check2DoShare---");
+        com.neusoft.track.g.TrackLog.debug(TencentQQShareActivity.TAG, "---check2DoShare---");
         Message message = activity.handler.obtainMessage();
         message.what = 0;
         message.obj = 0;

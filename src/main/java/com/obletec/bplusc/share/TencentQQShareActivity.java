@@ -60,7 +60,7 @@ public class TencentQQShareActivity extends CMActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.neusoft.track.g.c.a(TAG, "TencentQQShareActivity---->onCreate");
+        com.neusoft.track.g.TrackLog.debug(TAG, "TencentQQShareActivity---->onCreate");
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         boolean installed = TencentQQShareManager.isQQInstalled(this);
         if(installed == false){
@@ -74,9 +74,9 @@ public class TencentQQShareActivity extends CMActivity{
             sharedBook = (SharedBook) intent.getSerializableExtra(SharedBook.class.getName());
             shareRequest = (ShareRequest) intent.getSerializableExtra(ShareRequest.class.getName());
             shareFromWeb = intent.getBooleanExtra(IntentKeys.fromBplusc, false);
-            com.neusoft.track.g.c.a(TAG, "mSharedBook="+sharedBook + "\n mShareRequest=" + shareRequest + "\n ,mShareFromWeb=" + shareFromWeb);
+            com.neusoft.track.g.TrackLog.debug(TAG, "mSharedBook="+sharedBook + "\n mShareRequest=" + shareRequest + "\n ,mShareFromWeb=" + shareFromWeb);
             boolean hasShareUrl = hasShareUrl(sharedBook);
-            com.neusoft.track.g.c.a(TAG, "hasShareUrl----has=" + hasShareUrl);
+            com.neusoft.track.g.TrackLog.debug(TAG, "hasShareUrl----has=" + hasShareUrl);
             // A ready URL skips both fetches and shares at once, using the book's own description.
             if (hasShareUrl) {
                 doShare(shareRequest);
@@ -97,7 +97,7 @@ public class TencentQQShareActivity extends CMActivity{
                 }
                 
                 //短连接获取
-                com.neusoft.track.g.c.a(TAG, "---sendRequest2GetShortLink--------");
+                com.neusoft.track.g.TrackLog.debug(TAG, "---sendRequest2GetShortLink--------");
                 if (isNetworkAvailable() && TextUtils.isEmpty(shareUrl)) {
                     // Both fetches call this, but the shared dialog is shown only once.
                     showLoadingDialog();
@@ -180,7 +180,7 @@ public class TencentQQShareActivity extends CMActivity{
             e.printStackTrace();
             return;
         }
-        com.neusoft.track.g.c.a(TAG, "doShare----mBookName=" + title + "\n mContent=" + summary + "\n mBigLogo=" + imageUrl + "\n targetUrl=" + targetUrl);
+        com.neusoft.track.g.TrackLog.debug(TAG, "doShare----mBookName=" + title + "\n mContent=" + summary + "\n mBigLogo=" + imageUrl + "\n targetUrl=" + targetUrl);
         switch (share) {
             case 5:
                 shareManager.shareToQQFriend(title, summary, imageUrl, targetUrl);

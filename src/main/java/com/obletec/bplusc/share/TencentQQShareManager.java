@@ -34,7 +34,7 @@ public class TencentQQShareManager {
     }
 
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.neusoft.track.g.c.a(TAG, "TencentQQShareManager---------onActivityResult requestCode:" + requestCode);
+        com.neusoft.track.g.TrackLog.debug(TAG, "TencentQQShareManager---------onActivityResult requestCode:" + requestCode);
         // Only request codes 10103 and 10104 are passed to the SDK, together with uiListener.
         // Other codes are ignored.
         if (requestCode == 10103 ||
@@ -56,7 +56,7 @@ public class TencentQQShareManager {
     com.tencent.tauth.b_2 uiListener = new TencentShareListener(this);
     
     public final void shareToQQFriend(String title, String summary, String imageUrl, String targetUrl) {
-        com.neusoft.track.g.c.a(TAG, "TencentQQShareManager---------share2QQFriend :");
+        com.neusoft.track.g.TrackLog.debug(TAG, "TencentQQShareManager---------share2QQFriend :");
         this.initTencent();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
@@ -70,7 +70,7 @@ public class TencentQQShareManager {
     
     public final void shareToQZone(String title, String summary, String imageUrl, String targetUrl) {
         this.initTencent();
-        com.neusoft.track.g.c.a(TAG, "TencentQQShareManager---------share2QQZone :mTencent.isReady()="
+        com.neusoft.track.g.TrackLog.debug(TAG, "TencentQQShareManager---------share2QQZone :mTencent.isReady()="
             + ((tencent.a() && tencent.b() != null)));
         final Bundle bundle = new Bundle();
         bundle.putInt("req_type", 1);

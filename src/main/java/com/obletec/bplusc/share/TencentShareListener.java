@@ -15,7 +15,7 @@ final class TencentShareListener implements com.tencent.tauth.b_2 {
     // 分享取消
     @Override
     public final void a() {
-        com.neusoft.track.g.c.a(TencentQQShareManager.TAG, "mTencentShareListener---------onCancel");
+        com.neusoft.track.g.TrackLog.debug(TencentQQShareManager.TAG, "mTencentShareListener---------onCancel");
         if (manager.shareCallback != null) {
             manager.shareCallback.onCancel();
         }
@@ -24,7 +24,7 @@ final class TencentShareListener implements com.tencent.tauth.b_2 {
     // 分享完成
     @Override
     public final void a(Object response) {
-        com.neusoft.track.g.c.a(TencentQQShareManager.TAG, "mTencentShareListener---------onComplete:response "+ response.toString());
+        com.neusoft.track.g.TrackLog.debug(TencentQQShareManager.TAG, "mTencentShareListener---------onComplete:response "+ response.toString());
         if (manager.shareCallback != null) {
             manager.shareCallback.onComplete();
         }
@@ -33,7 +33,7 @@ final class TencentShareListener implements com.tencent.tauth.b_2 {
     // 分享出错
     @Override
     public final void a(com.tencent.tauth.d e) {
-        com.neusoft.track.g.c.a(TencentQQShareManager.TAG, "mTencentShareListener---------onError:e "+ e.toString());
+        com.neusoft.track.g.TrackLog.debug(TencentQQShareManager.TAG, "mTencentShareListener---------onError:e "+ e.toString());
         if (manager.shareCallback != null) {
             manager.shareCallback.onError();
         }

@@ -285,7 +285,7 @@ public final class BookshelfMenuLayout extends LinearLayout
     @Override
     public final void onAttachedToWindow()
     {
-        com.neusoft.track.g.c.b("testOpenMenu", "firstStart:" + AppConfig.isFirstStart() + " getLoginType:"
+        com.neusoft.track.g.TrackLog.log("testOpenMenu", "firstStart:" + AppConfig.isFirstStart() + " getLoginType:"
                 + LoginModel.getInstance().getLoginType());
 
         // 判断是否显示新功能提示小红点

@@ -49,7 +49,7 @@ final class MenuAnimCallback implements ViewStateListener
         {
             menu.contentLayout.setVisibility(View.GONE);
         }
-        com.neusoft.track.g.c.b(
+        com.neusoft.track.g.TrackLog.log(
                 "testMenu",
                 "action:" + menu.action + " isShow:" + isShowed);
         // A pending action is delivered once, then reset to -1. The reset also runs when no
@@ -95,7 +95,7 @@ final class MenuAnimCallback implements ViewStateListener
                         View first = view.findViewById(R.id.first_start_new_layout);
                         first.setVisibility(View.VISIBLE);
 
-                        com.neusoft.track.g.c.b(
+                        com.neusoft.track.g.TrackLog.log(
                                 "testMenu",
                                 "position:" + i + " item label(90):" + label);
                     }

@@ -94,7 +94,7 @@ final class MenuHandler extends Handler
                         View first = view.findViewById(R.id.first_start_new_layout);
                         first.setVisibility(View.VISIBLE);
 
-                        com.neusoft.track.g.c.b("testMenu", "position:" + i + " item label(90):" + label);
+                        com.neusoft.track.g.TrackLog.log("testMenu", "position:" + i + " item label(90):" + label);
                     }
 
                 }

@@ -94,7 +94,7 @@ final class MenuItemAdapter extends BaseAdapter
             textSize = dm.heightPixels/textSizeDivisor;
         }else{
             textSize = dm.heightPixels/textSizeDivisor + 2;
-            com.neusoft.track.g.c.b("testMenu", "testSize: "+textSize);
+            com.neusoft.track.g.TrackLog.log("testMenu", "testSize: "+textSize);
         }
         textMarginTop = dm.heightPixels/marginDivisor;
     }

@@ -22,6 +22,6 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener
         {
             menu.actionListener.onActionSelected(arg2);
         }
-        com.neusoft.track.g.c.b("testMenu", "mAction" + menu.action);
+        com.neusoft.track.g.TrackLog.log("testMenu", "mAction" + menu.action);
     }
 }

@@ -28,7 +28,7 @@ final class MenuItemLongClickListener implements AdapterView.OnItemLongClickList
         try
         {
             Object[] tags = (Object[]) arg1.getTag();
-            com.neusoft.track.g.c.b("testMenu", tags[0].toString());
+            com.neusoft.track.g.TrackLog.log("testMenu", tags[0].toString());
             label = Integer.parseInt(tags[0].toString());
         }
         catch (Exception e)

@@ -131,7 +131,7 @@ public class AppRecommendWebPage extends CMActivity implements PullRefreshListen
                 mTitleText = view.getTitle();
                 if (mTitleText != null && !mTitleText.equals("") && !mTitleText.equals("about:blank")) {
                     setTitleBarText(mTitleText);
-                    com.neusoft.track.g.c.a("Alder", "setTitle : " + getClass());
+                    com.neusoft.track.g.TrackLog.debug("Alder", "setTitle : " + getClass());
                 }
                 hideLogionLoadingHintView();
                 stopTimeoutTimer();

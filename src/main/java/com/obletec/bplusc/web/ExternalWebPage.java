@@ -30,7 +30,7 @@ import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.StringUtils;
 import com.obletec.bplusc.web.controls.ProgressBarImplBlock;
-import com.neusoft.track.g.c;
+import com.neusoft.track.g.TrackLog;
 
 import java.util.Timer;
 
@@ -238,7 +238,7 @@ public class ExternalWebPage extends SupportActivity implements PullRefreshListe
 					type = hr.getType();
 				}
 			} catch (Exception e) {
-				c.b("", "[ExternalWebPage] shouldOverrideUrlLoading Exception = " + e.toString());				
+				TrackLog.log("", "[ExternalWebPage] shouldOverrideUrlLoading Exception = " + e.toString());				
 			}
 			
 			if (url.contains("weixin://wap/pay")) {
@@ -330,7 +330,7 @@ public class ExternalWebPage extends SupportActivity implements PullRefreshListe
                     return;
                 }
                 setTitleBarText(title);
-                c.a("Alex", "setTitle : " + getClass());
+                TrackLog.debug("Alex", "setTitle : " + getClass());
             }
 		}
 

@@ -109,7 +109,7 @@ public final class FolderNewAlertDialog extends Dialog {
         setOnKeyListener(new SearchKeyListener2(this));
 
         int width = (int) (this.context.getResources().getDisplayMetrics().widthPixels * 0.875);
-        com.neusoft.track.g.c.a("FolderLog", "width -- >> " + width);
+        com.neusoft.track.g.TrackLog.debug("FolderLog", "width -- >> " + width);
         LayoutInflater factory = LayoutInflater.from(this.context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -189,7 +189,7 @@ public final class FolderNewAlertDialog extends Dialog {
                 hideInputReceiver = null;
             }
         }catch(IllegalArgumentException e){
-            com.neusoft.track.g.c.a("tb", "[FolderNewAlertDialog] dismiss IllegalArgumentException");
+            com.neusoft.track.g.TrackLog.debug("tb", "[FolderNewAlertDialog] dismiss IllegalArgumentException");
         }
         // The keyboard is hidden before the window goes, while nameInput still has a window token.
         hideSoftInput();

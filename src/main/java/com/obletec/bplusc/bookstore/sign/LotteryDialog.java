@@ -185,7 +185,7 @@ public final class LotteryDialog extends Dialog {
 	public final void dismiss() {
 		super.dismiss();
 		// Logs every dismiss, whether it comes from finger-up or from LotteryHandler.
-		com.neusoft.track.g.c.b("testSign", "dismiss");
+		com.neusoft.track.g.TrackLog.log("testSign", "dismiss");
 	}
 
 }

@@ -9,7 +9,7 @@ import com.obletec.bplusc.httpservice.network.PhoneStateManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.LoginPrefs;
 import com.obletec.bplusc.reader.PaymentUtil;
-import com.neusoft.track.g.c;
+import com.neusoft.track.g.TrackLog;
 
 import java.util.Map;
 
@@ -96,8 +96,8 @@ public class subscribeContent2 extends NativeRequest
             simsi = PhoneStateManager.getInstance().getCachedImsiDigest();
             stoken = PhoneStateManager.getInstance().buildTokenWithCounter(PhoneStateManager.getInstance()
                     .getDecryptedStoredToken(), counter);
-            c.b("stoken", "counter = " + counter);
-            c.b("stoken", "simsi = " + simsi);
+            TrackLog.log("stoken", "counter = " + counter);
+            TrackLog.log("stoken", "simsi = " + simsi);
         }
         else if (LoginModel.getInstance(HttpUtils.getContext()).getLoginType() == 5)
         {
@@ -106,8 +106,8 @@ public class subscribeContent2 extends NativeRequest
             // Login type 5 builds the token from the third-party pay token rather than the
             // decrypted stored token used for type 2.
             stoken = PhoneStateManager.getInstance().buildTokenWithCounter(LoginPrefs.getPayTokenThirdParty(), counter);
-            c.b("stoken", "counter = " + counter);
-            c.b("stoken", "simsi = " + simsi);
+            TrackLog.log("stoken", "counter = " + counter);
+            TrackLog.log("stoken", "simsi = " + simsi);
         }
         else
         {

@@ -260,7 +260,7 @@ public class BookBottomMrc extends RelativeLayout {
                             com.obletec.bi.core.boot.RequestTask task = new com.obletec.bi.core.boot.RequestTask(300,
                                     url.trim(), callback);
                             com.obletec.bi.core.boot.RequestManager.getInstance().addRequest(task);
-                            com.neusoft.track.g.c.b("",
+                            com.neusoft.track.g.TrackLog.log("",
                                     "zxc updageBookMrcCache contentId = " + id);
                         }
                     }

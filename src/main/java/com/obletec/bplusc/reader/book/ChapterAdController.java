@@ -58,7 +58,7 @@ public final class ChapterAdController{
             }
     	}else{
         	String message = "zxc ad queryChapterShowAD chapterId = " + chapterID;
-        	com.neusoft.track.g.c.b("", message);
+        	com.neusoft.track.g.TrackLog.log("", message);
         	// Set only when a network query is sent, not when exposure is logged.
         	lastQueryTime = System.currentTimeMillis();
             GetChapterShowADPresenter mComposedChapterShowAD = new GetChapterShowADPresenter(handler, contentID, chapterID, chapterInfo);

@@ -300,7 +300,7 @@ public final class RadioMainView extends LinearLayout {
      * @param refresh	-刷新标志
      */
     public final void loadPrograms (List programs, boolean refresh) {
-    	com.neusoft.track.g.c.b("onlive", "RadioMainView :LoadingPrograms " + programs);
+    	com.neusoft.track.g.TrackLog.log("onlive", "RadioMainView :LoadingPrograms " + programs);
         programsView.loadPrograms(programs, refresh);
     }
 

@@ -227,7 +227,7 @@ public class MnPaperRichReader extends CMActivity implements PullRefreshListener
 		titleBar = (RelativeLayout) findViewById(R.id._title_bar);
 		pageTitle = JSWebView.getTitleInUrl(pageUrl);
 		setTitleBarText(pageTitle);
-		com.neusoft.track.g.c.a("Morgan", "setTitle : " + String.valueOf(this.getClass()));
+		com.neusoft.track.g.TrackLog.debug("Morgan", "setTitle : " + String.valueOf(this.getClass()));
 
 		// showTitleBar was set by parseIntent and is false for URLs containing "viewnews_paper".
 		if (showTitleBar) {

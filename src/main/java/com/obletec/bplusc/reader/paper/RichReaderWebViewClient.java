@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import com.taltato.prein.R;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.StringUtils;
-import com.neusoft.track.g.c;
+import com.neusoft.track.g.TrackLog;
 
 final class RichReaderWebViewClient extends WebViewClient {
 	final MnPaperRichReader reader;
@@ -82,7 +82,7 @@ final class RichReaderWebViewClient extends WebViewClient {
 			// The page's own title is used only when no title was preset.
 			if (reader.pageTitle == null || reader.pageTitle.equals("")) {
 				reader.setTitleBarText(view.getTitle());
-				c.a("TitleTrace", "setTitle : " + String.valueOf(getClass()));
+				TrackLog.debug("TitleTrace", "setTitle : " + String.valueOf(getClass()));
 			}
 
 			MnPaperRichReader.removeLoadingHint(reader);

@@ -40,7 +40,7 @@ public class NoteBookActivity extends SuperAbstractActivity {
 		showPage(new HashMap());
 		
 		setTitleBarText(getString(R.string.my_note));		
-		com.neusoft.track.g.c.a("Koval", "setTitle : "+getClass());
+		com.neusoft.track.g.TrackLog.debug("Koval", "setTitle : "+getClass());
 		
 	}
 	

@@ -258,7 +258,7 @@ public final class CmReaderDialog extends Dialog {
 				// Spacer height is 40/551 of the upgrade width, computed in integers, e.g. 550 *
 				// 40 / 551 = 39 px.
 				int viewWidth = (int)(0.765 * getDialogWidth()) * 40 / 551;
-				com.neusoft.track.g.c.b("dev.log", "viewWidth = " + viewWidth);
+				com.neusoft.track.g.TrackLog.log("dev.log", "viewWidth = " + viewWidth);
 				LinearLayout.LayoutParams upgradeDividerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, viewWidth);
 				upgradeDivider.setLayoutParams(upgradeDividerLp);
 			} else {

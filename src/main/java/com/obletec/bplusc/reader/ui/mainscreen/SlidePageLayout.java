@@ -256,7 +256,7 @@ public final class SlidePageLayout extends ViewGroup
                         // case applied, and ACTION_UP uses it to pick the threshold.
                         if (pageIndex == 0)
                         {
-                            com.neusoft.track.g.c.b(this.logTag, "SlideLayout onInterceptTouchEvent x = "	+ x
+                            com.neusoft.track.g.TrackLog.log(this.logTag, "SlideLayout onInterceptTouchEvent x = "	+ x
                                     + ",pageIndex = " + pageIndex + ",mScreenWidth2D3 = "
                                     + this.twoThirdsWidth);
                             if (x > this.twoThirdsWidth)
@@ -628,7 +628,7 @@ public final class SlidePageLayout extends ViewGroup
         {
             StatisticsHelper.onEvent(ContextUtil.getContext(),
                     "bookshelf_slideToBookstore");
-            com.neusoft.track.g.c.b("animDebug", "snap to bookStore");
+            com.neusoft.track.g.TrackLog.log("animDebug", "snap to bookStore");
         }
         else
         {
@@ -686,7 +686,7 @@ public final class SlidePageLayout extends ViewGroup
      */
     private void sendPageMessage(int toPageIndex)
     {
-        com.neusoft.track.g.c.b(this.logTag, "zxc sendCurrentScreen() toPageIndex = "
+        com.neusoft.track.g.TrackLog.log(this.logTag, "zxc sendCurrentScreen() toPageIndex = "
                 + toPageIndex);
         Message message = new Message();
         message.arg1 = toPageIndex;

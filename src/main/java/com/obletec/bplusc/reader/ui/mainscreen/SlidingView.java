@@ -231,7 +231,7 @@ public class SlidingView extends ViewGroup
                                 if (currentScreen == 0)
                                     { //bookshelf -->> bookstore
                                       StatisticsHelper.onEvent(ContextUtil.getContext(), "bookshelf_slideToBookstore");
-                                      com.neusoft.track.g.c.b("animDebug", "snap to bookStore");
+                                      com.neusoft.track.g.TrackLog.log("animDebug", "snap to bookStore");
                                     }
                                 else if (1 == currentScreen)
                                     {//bookstore -->> bookshelf
@@ -397,7 +397,7 @@ public class SlidingView extends ViewGroup
         protected void onScrollChanged(int l, int t, int oldl, int oldt) 
         {
             super.onScrollChanged(l, t, oldl, oldt);
-            com.neusoft.track.g.c.a("zh.d", "SlidingView onScrollChanged");
+            com.neusoft.track.g.TrackLog.debug("zh.d", "SlidingView onScrollChanged");
             // factor runs from 0 on page 0 to 1 on page 1. At scrollX 540 of 1080 it is 0.5,
             // giving leftScale1 0.85 and rightScale1 0.9. Before the first measure, screenWidth is
             // 0 and the float division gives infinity or NaN instead of throwing.

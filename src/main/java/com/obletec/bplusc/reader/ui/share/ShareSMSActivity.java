@@ -173,7 +173,7 @@ public class ShareSMSActivity extends SupportActivity implements View.OnClickLis
         contactEditLayout = (RelativeLayout) findViewById(R.id.contact_edit_layout);
         searchResultLayout.setVisibility(View.GONE);
         setTitleBarText(getString(R.string.share_sms_title));
-        com.neusoft.track.g.c.a("TestUser", "setTitle : " + getClass());
+        com.neusoft.track.g.TrackLog.debug("TestUser", "setTitle : " + getClass());
         selectContactButton.setOnClickListener(this);
         contactEditText.setPadding((int) getResources().getDimension(R.dimen.share_sms_content_padding_left), 0, (int) getResources()
                 .getDimension(R.dimen.share_sms_content_padding_left), 0);

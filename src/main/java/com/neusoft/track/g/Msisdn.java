@@ -4,14 +4,14 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 /** The phone's own number (MSISDN), read once from the telephony service. */
-public final class d {
+public final class Msisdn {
 	private static String msisdn = "";
 
-	private d() {
+	private Msisdn() {
 	}
 
 	/** Reads the number; it stays empty without a SIM or the permission to read it. */
-	public static void a(Context context) {
+	public static void read(Context context) {
 		String number = null;
 		try {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -24,7 +24,7 @@ public final class d {
 		msisdn = number != null ? number : "";
 	}
 
-	public static String e() {
+	public static String get() {
 		return msisdn;
 	}
 }
