@@ -3,7 +3,7 @@ package com.solnorix.Zengine;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.solnorix.mag.F;
+import com.solnorix.mag.VmagHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -167,7 +167,7 @@ public class ESSAFileEngine {
     public ByteArrayInputStream getArrayByte(InputStream is, int start, int end) {
         byte[] b = null;
         ByteArrayInputStream is2 = null;
-        F.println("end ====" + end);
+        VmagHelper.println("end ====" + end);
         if (is != null) {
             try {
                 is.skip(start);
@@ -262,7 +262,7 @@ public class ESSAFileEngine {
      */
     public byte[] getByte(InputStream is, int start, int end) {
         byte[] b = null;
-        F.println("end ====" + end);
+        VmagHelper.println("end ====" + end);
         if (is != null) {
             try {
                 is.skip(start);

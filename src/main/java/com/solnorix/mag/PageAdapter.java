@@ -55,7 +55,7 @@ public class PageAdapter extends BaseAdapter{
 		this.currentPage = page;//现在需要显示的页面
 		showPage = page;
 		pageLayouts = new ArrayList();
-		F.println("pageCount=="+vmag.pageCount);
+		VmagHelper.println("pageCount=="+vmag.pageCount);
 		// An out-of-range start page falls back to 0.
 		if (currentPage < vmag.pageCount) {
 			pageNum = currentPage;
@@ -103,7 +103,7 @@ public class PageAdapter extends BaseAdapter{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				F.println("....onItemSelected...count=="+iNoncePage);
+				VmagHelper.println("....onItemSelected...count=="+iNoncePage);
 				if(iNoncePage != -1)
 					getItem().stopFling();
 				iNoncePage = position;
@@ -113,7 +113,7 @@ public class PageAdapter extends BaseAdapter{
 					vmag.dataO.isJump(true);// 更新页面
 				
 				try {
-					F.println("getSV(showPage).xScroll====="	+ getSV(showPage).xScroll);
+					VmagHelper.println("getSV(showPage).xScroll====="	+ getSV(showPage).xScroll);
 					// With xScroll 0 and width 480, a is 1. The shown number is showPage - 1 when
 					// currentPage is greater than a, and showPage + 1 otherwise.
 					float x = getSV(showPage).xScroll
@@ -125,7 +125,7 @@ public class PageAdapter extends BaseAdapter{
 					}else{
 						currentP = showPage+1;
 					}
-					F.println("page " + currentP + "/" + (vmag.getCount() - 1));
+					VmagHelper.println("page " + currentP + "/" + (vmag.getCount() - 1));
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 
@@ -162,7 +162,7 @@ public class PageAdapter extends BaseAdapter{
 	PageScrollView getSV(int i){
 		PageScrollView ps = null;
 		if(pageLayouts == null){
-			F.println("getSV(int i)= ps ==null");
+			VmagHelper.println("getSV(int i)= ps ==null");
 			return ps;
 		}if(i >= pageLayouts.size()){
 			i = pageLayouts.size()-1;
@@ -173,7 +173,7 @@ public class PageAdapter extends BaseAdapter{
 			ps = (PageScrollView) ((RelativeLayout)((RelativeLayout)pageLayouts.get(i)).getChildAt(0)).getChildAt(0);
 		} catch (Exception e) {
 			e.printStackTrace();
-			F.println("getSV(int i)= Exception ==null");
+			VmagHelper.println("getSV(int i)= Exception ==null");
 		}
 		return ps;
 	}
@@ -296,7 +296,7 @@ public class PageAdapter extends BaseAdapter{
 						}else{
 							data_size = vmag.vmagSize - info[2];
 						}
-						F.log2("page_LX=="+vmag.loadedPages.get("page" + page));
+						VmagHelper.log2("page_LX=="+vmag.loadedPages.get("page" + page));
 						// Lookup order is the local cache file, then the temporary vmag file when
 						// loadedPages has the page, then a request through dataO.
 						byte[] temp = readFile(this.filePath + "page-" + 104 + "-" + page);
@@ -313,7 +313,7 @@ public class PageAdapter extends BaseAdapter{
 						byte[] temp = readFile(this.filePath + "page-" + 104 + "-" + page);
 						int[] info = (int[])vmag.htIndex.get(new Integer(id));
 						vmag.dataO.vmagParseMessage(-1);
-						F.log2("page_FLX=="+temp);
+						VmagHelper.log2("page_FLX=="+temp);
 						if(temp != null){
 							setPageData(104, page, temp);
 						}else{
@@ -366,7 +366,7 @@ public class PageAdapter extends BaseAdapter{
 					}
 					getZineV(pagePosition, textData);
 					byte[] image = readFile(this.filePath + "img-" + 105 + "-" + pagePosition);
-					F.log2("image=="+image);
+					VmagHelper.log2("image=="+image);
 					if(image != null){
 						setPageData(105, pagePosition, image);
 					}else{
@@ -423,7 +423,7 @@ public class PageAdapter extends BaseAdapter{
 						} else {
 							byte[] textPageText = readFile(this.filePath + "text-"
 									+ 106 + "-" + pagePosition);
-							F.log2("Text=="+textPageText);
+							VmagHelper.log2("Text=="+textPageText);
 							if (textPageText != null){
 								setPageData(106, pagePosition, textPageText);
 							}else {
@@ -543,7 +543,7 @@ public class PageAdapter extends BaseAdapter{
 					PageScrollView ps = getSV(pagePosition);
 					if(ps != null){
 						ps.imgId = (int[])vmag.htIndex.get(new Integer(vmag.zine.getInt2(b1)));
-						F.println(b1[1]+"--------------Zine.TYPE_PageImage-----------id=========="
+						VmagHelper.println(b1[1]+"--------------Zine.TYPE_PageImage-----------id=========="
 								+ b1[0]);
 					}else{
 						return;
@@ -595,8 +595,8 @@ public class PageAdapter extends BaseAdapter{
 					PageScrollView ps2 = getSV(pagePosition);
 					if(ps2 != null){
 						ps2.imgId = (int[])vmag.htIndex.get(new Integer(vmag.zine.getInt2(b1)));
-						F.log2(ps2.imgId[0]+"=="+ps2.imgId[1]+"=="+ps2.imgId[2]+"=="+ps2.imgId[3]);
-						F.println(b1[1]+"--------------Zine.TYPE_PageImage-----------id=========="
+						VmagHelper.log2(ps2.imgId[0]+"=="+ps2.imgId[1]+"=="+ps2.imgId[2]+"=="+ps2.imgId[3]);
+						VmagHelper.println(b1[1]+"--------------Zine.TYPE_PageImage-----------id=========="
 								+ b1[0]);
 					}else{
 						return;
@@ -667,7 +667,7 @@ public class PageAdapter extends BaseAdapter{
 	 */
 	public byte[] readFile(String fileName){
 		byte[] text = null;
-		F.println("readFilepath===="+fileName);
+		VmagHelper.println("readFilepath===="+fileName);
 		File file = new File(fileName);
 		if(file.exists()){
 			int size = (int) file.length();

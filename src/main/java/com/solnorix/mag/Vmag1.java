@@ -300,7 +300,7 @@ public class Vmag1 extends VmagGallery {
 		adapterIndex = -1;
 		setOnItemSelectedListener(null);
 		loadedPages.clear();
-		F.log2("cleanData=pa=" + pa);
+		VmagHelper.log2("cleanData=pa=" + pa);
 		if (pa != null) {
 			pa.cleanData();
 			pa.clearPageAdapter();

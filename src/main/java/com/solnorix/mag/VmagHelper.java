@@ -23,7 +23,7 @@ import java.io.OutputStreamWriter;
 /**
  * Drawing, timing and string helpers bound to one Vmag.
  */
-public class F {
+public class VmagHelper {
     public final int LEFT = 4;
     public final int RIGHT = 8;
     public final int HCENTER = 1;
@@ -60,7 +60,7 @@ public class F {
      * Appends to vivalog/vivalog.txt on external storage. Later writes start with a newline, so
      * entries end up one per line.
      */
-    public static void SavedToText(String s2) {
+    public static void SavedToText(String text) {
         if ("mounted".equals(Environment.getExternalStorageState())) {
             String logDir = String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/vivalog";
             File destDir = new File(logDir);
@@ -72,11 +72,11 @@ public class F {
                 if (!logFile.exists()) {
                     logFile.createNewFile();
                     OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(logFile), "utf-8");
-                    writer.write(s2);
+                    writer.write(text);
                     writer.close();
                 } else {
                     OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(logFile, true), "utf-8");
-                    writer.write("\n" + s2);
+                    writer.write("\n" + text);
                     writer.flush();
                     writer.close();
                 }
@@ -91,8 +91,8 @@ public class F {
     public static void printlog(String msg) {
     }
 
-    public F(Vmag _vmag) {
-        this.vmag=_vmag;
+    public VmagHelper(Vmag vmag) {
+        this.vmag=vmag;
     }
 
     /**
@@ -176,11 +176,11 @@ public class F {
         canvas.drawBitmap(bmp, this.src, this.dst, (Paint) null);
     }
 
-    public static void log1(String s2) {
+    public static void log1(String msg) {
     }
 
-    public static void log2(String s2) {
-        Log.e("log2========", s2);
+    public static void log2(String msg) {
+        Log.e("log2========", msg);
     }
 
     public void InitDelayTimes() {
@@ -234,13 +234,13 @@ public class F {
         }
         try {
             String upper = str.toUpperCase();
-            int s2 = upper.indexOf(start.toUpperCase());
-            int e2 = upper.indexOf(end.toUpperCase(), s2 + start.length());
-            if (s2 == -1 || e2 == -1) {
+            int startAt = upper.indexOf(start.toUpperCase());
+            int endAt = upper.indexOf(end.toUpperCase(), startAt + start.length());
+            if (startAt == -1 || endAt == -1) {
                 return "";
             }
-            return str.substring(start.length() + s2, e2);
-        } catch (Exception e3) {
+            return str.substring(start.length() + startAt, endAt);
+        } catch (Exception e) {
             return null;
         }
     }
@@ -251,13 +251,13 @@ public class F {
      */
     public String getString(String str, String start, String end) {
         try {
-            int s2 = str.indexOf(start);
-            int e2 = str.indexOf(end, s2 + start.length());
-            if (s2 == -1 || e2 == -1) {
+            int startAt = str.indexOf(start);
+            int endAt = str.indexOf(end, startAt + start.length());
+            if (startAt == -1 || endAt == -1) {
                 return "";
             }
-            return str.substring(start.length() + s2, e2);
-        } catch (Exception e3) {
+            return str.substring(start.length() + startAt, endAt);
+        } catch (Exception e) {
             return null;
         }
     }
@@ -266,11 +266,11 @@ public class F {
      * Unlike the marker form, this returns null when end is absent.
      */
     public String getString(String str, int index, String end) {
-        int e2 = str.indexOf(end, index);
-        if (e2 == -1) {
+        int endAt = str.indexOf(end, index);
+        if (endAt == -1) {
             return null;
         }
-        return str.substring(index, e2);
+        return str.substring(index, endAt);
     }
 
     public static void out(String thisString) {
