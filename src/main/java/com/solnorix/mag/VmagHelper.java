@@ -133,7 +133,7 @@ public class VmagHelper {
             this.dst.bottom = y + height;
             // drawBitmap takes the source rectangle first, so src (at bx, by) selects the region and
             // dst (at x, y) is where it lands.
-            canvas.drawBitmap(dstbmp, this.src, this.dst, (Paint) null);
+            canvas.drawBitmap(dstbmp, this.src, this.dst, null);
         }
     }
 
@@ -146,7 +146,7 @@ public class VmagHelper {
         this.dst.top = 0;
         this.dst.right = bitmap.getWidth();
         this.dst.bottom = bitmap.getHeight();
-        canvas.drawBitmap(bitmap, this.dst, this.src, (Paint) null);
+        canvas.drawBitmap(bitmap, this.dst, this.src, null);
     }
 
     public void drawImage(Canvas canvas, Bitmap bmp, int sx, int sy, int dx, int dy, int width, int height) {
@@ -158,7 +158,7 @@ public class VmagHelper {
         this.dst.top = dy;
         this.dst.right = dx + width;
         this.dst.bottom = dy + height;
-        canvas.drawBitmap(bmp, this.src, this.dst, (Paint) null);
+        canvas.drawBitmap(bmp, this.src, this.dst, null);
     }
 
     /**
@@ -173,7 +173,7 @@ public class VmagHelper {
         this.dst.top = dy;
         this.dst.right = dw;
         this.dst.bottom = dh;
-        canvas.drawBitmap(bmp, this.src, this.dst, (Paint) null);
+        canvas.drawBitmap(bmp, this.src, this.dst, null);
     }
 
     public static void log1(String msg) {
@@ -308,11 +308,11 @@ public class VmagHelper {
                 exFile.createNewFile();
                 sMyList = "No File error ";
             } catch (Exception e) {
-                Toast.makeText(context, e.toString(), 1).show();
+                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                 sMyList = e.toString();
             }
         } else {
-            Toast.makeText(context, "未发现SD卡！", 1).show();
+            Toast.makeText(context, "未发现SD卡！", Toast.LENGTH_LONG).show();
             sMyList = "SD Card error";
         }
         return sMyList;
