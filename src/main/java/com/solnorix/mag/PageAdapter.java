@@ -347,7 +347,7 @@ public class PageAdapter extends BaseAdapter{
 	 */
 	public void setPageData(int textType, int pagePosition, byte[] textData) {
 		if(vmag.isCatalog){
-			vmag.setAdapter(vmag.pa1);
+			vmag.setAdapter(vmag.catalogAdapter);
 			vmag.setSelection(0);
 		}else{
 			// Marks the page as read ahead so it is not fetched again online.
@@ -410,8 +410,8 @@ public class PageAdapter extends BaseAdapter{
 							if (pagePosition == vmag.pageNumTemp) {
 								ps.isShowPage = true;
 								ps.isLoaded = false;
-								vmag.setAdapter(vmag.pa);
-								vmag.setOnItemSelectedListener(vmag.pa.itemSL);
+								vmag.setAdapter(vmag.pageAdapter);
+								vmag.setOnItemSelectedListener(vmag.pageAdapter.itemSL);
 								vmag.setSelection(pagePosition);
 								vmag.isLoading = false;
 								vmag.dataO.isloading(vmag.isLoading);
@@ -447,8 +447,8 @@ public class PageAdapter extends BaseAdapter{
 						if (pagePosition == vmag.pageNumTemp) {
 							textPage.isLoaded = false;
 							textPage.isShowPage = true;
-							vmag.setAdapter(vmag.pa);
-							vmag.setOnItemSelectedListener(vmag.pa.itemSL);
+							vmag.setAdapter(vmag.pageAdapter);
+							vmag.setOnItemSelectedListener(vmag.pageAdapter.itemSL);
 							vmag.setSelection(pagePosition);
 							vmag.isLoading = false;
 							vmag.dataO.isloading(vmag.isLoading);

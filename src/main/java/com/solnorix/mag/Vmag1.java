@@ -113,8 +113,8 @@ public class Vmag1 extends VmagGallery {
 	Drawable catalogBgImg = null;
 	int catalogBgColor = Color.WHITE;
 	int catalogItemBgResId = 0;
-	PageAdapter pa = null;
-	PageAdapter1 pa1 = null; /* mCatalotFreeImgId,mCatalotFreeImgW,mCatalotFreeImgH 
+	PageAdapter pageAdapter = null;
+	CatalogAdapter catalogAdapter = null; /* mCatalotFreeImgId,mCatalotFreeImgW,mCatalotFreeImgH 
 	 * 是关于设置目录中的自由图片的,
 	 * mCatalotFreeImgId是加载图片的id
 	 * mCatalotFreeImgW，mCatalotFreeImgH是图片的宽高 */
@@ -203,8 +203,8 @@ public class Vmag1 extends VmagGallery {
 					isCatalog = false;
 					adapterIndex = 0;
 					pageNumTemp = pageNumber;
-					byte[] pageData = pa.readFile(pa.filePath + "img-105-" + pageNumber);
-					pa.setPageData(104, pageNumber, pageData);
+					byte[] pageData = pageAdapter.readFile(pageAdapter.filePath + "img-105-" + pageNumber);
+					pageAdapter.setPageData(104, pageNumber, pageData);
 				} else if (Vmag.isContentOrdered == 0 && dataO.isContentOrdered(pageNumber + 1) == 0) {
 					dataO.isloading(true);
 					pageNumTemp = pageNumber;
@@ -294,18 +294,18 @@ public class Vmag1 extends VmagGallery {
 	public void cleanData() {
 		dataO.isloading(false);
 		isLoading = false;
-		pa1 = null;
+		catalogAdapter = null;
 		hasCatalog = false;
 		isCatalog = false;
 		adapterIndex = -1;
 		setOnItemSelectedListener(null);
 		loadedPages.clear();
-		VmagHelper.log2("cleanData=pa=" + pa);
-		if (pa != null) {
-			pa.cleanData();
-			pa.clearPageAdapter();
-			pa.notifyDataSetChanged();
-			pa = null;
+		VmagHelper.log2("cleanData=pa=" + pageAdapter);
+		if (pageAdapter != null) {
+			pageAdapter.cleanData();
+			pageAdapter.clearPageAdapter();
+			pageAdapter.notifyDataSetChanged();
+			pageAdapter = null;
 			System.gc();
 		}
 
@@ -334,10 +334,10 @@ public class Vmag1 extends VmagGallery {
 		}
 		tempVamgFilePath = null;
 		cleanData();
-		if (pa != null) {
-			pa.clearPageAdapter();
-			pa.notifyDataSetChanged();
-			pa = null;
+		if (pageAdapter != null) {
+			pageAdapter.clearPageAdapter();
+			pageAdapter.notifyDataSetChanged();
+			pageAdapter = null;
 			System.gc();
 		}
 
@@ -409,7 +409,7 @@ public class Vmag1 extends VmagGallery {
 		this.netStatus = status;
 
 		if (netStatus == false) {
-			if (pa != null && !pa.getSV(PageAdapter.showPage).isShowPage) {
+			if (pageAdapter != null && !pageAdapter.getSV(PageAdapter.showPage).isShowPage) {
 				jumpPage1(PageAdapter.showPage);
 			}
 		}
@@ -422,10 +422,10 @@ public class Vmag1 extends VmagGallery {
 		if (isCatalog) {
 			return super.onTouchEvent(event);
 		} else {
-			if (pa == null) {
+			if (pageAdapter == null) {
 				return false;
 			}
-			if (!pa.isFileRight) {
+			if (!pageAdapter.isFileRight) {
 				return false;
 			} else {
 				m: {
@@ -435,25 +435,25 @@ public class Vmag1 extends VmagGallery {
 							isEnd = true;
 						x = event.getX();
 						y = event.getY();
-						PageScrollView item = (PageScrollView) pa
+						PageScrollView item = (PageScrollView) pageAdapter
 								.getItem();
 						if (item != null) {
 							sy = item.getScrollY();
 						} else
 							sy = 0;
 
-						pageScrollView = (PageScrollView) pa
+						pageScrollView = (PageScrollView) pageAdapter
 								.getItem(selectedItemPosition);
 						if (pageScrollView == null)
 							return false;
 						if (selectedItemPosition < getPageCount()) {
-							pVNext = (PageScrollView) pa
+							pVNext = (PageScrollView) pageAdapter
 									.getItem(selectedItemPosition + 1);
 						} else
 							pVNext = null;
 
 						if (selectedItemPosition > 0) {
-							pVPre = (PageScrollView) pa
+							pVPre = (PageScrollView) pageAdapter
 									.getItem(selectedItemPosition - 1);
 						} else
 							pVPre = null;
@@ -478,7 +478,7 @@ public class Vmag1 extends VmagGallery {
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						int selectedItemPosition = getSelectedItemPosition();
 
-						pageScrollView = (PageScrollView) pa
+						pageScrollView = (PageScrollView) pageAdapter
 								.getItem(selectedItemPosition);
 						if (pageScrollView == null)
 							return false;
@@ -591,12 +591,12 @@ public class Vmag1 extends VmagGallery {
 				}
 
 				if (isL_R && netStatus == false && otherPageNoData != true) {
-					if(pa!=null)
-					    setOnItemSelectedListener(pa.itemSL);
+					if(pageAdapter!=null)
+					    setOnItemSelectedListener(pageAdapter.itemSL);
 				}
-				if (isUP_DOWN && pa != null
-						&& pa.getItem() != null)
-					pa.getItem().onTouchE(event);
+				if (isUP_DOWN && pageAdapter != null
+						&& pageAdapter.getItem() != null)
+					pageAdapter.getItem().onTouchE(event);
 
 			}
 
@@ -615,14 +615,14 @@ public class Vmag1 extends VmagGallery {
 		if (isCatalog) {
 			return super.onKeyDown(keyCode, event);
 		} else {
-			if (pa == null) {
+			if (pageAdapter == null) {
 				return false;
 			}
 			time = System.currentTimeMillis();
 			PageScrollView view = null;
 
 			int selectedItemPosition = getSelectedItemPosition();
-			view = (PageScrollView) pa
+			view = (PageScrollView) pageAdapter
 					.getItem(selectedItemPosition);
 			setSpacing(0);
 
@@ -667,9 +667,9 @@ public class Vmag1 extends VmagGallery {
 
 	public void release() {
 		// 释放Vmag的内存
-		if (pa != null) {
-			pa.clearPageAdapter();
-			pa = null;
+		if (pageAdapter != null) {
+			pageAdapter.clearPageAdapter();
+			pageAdapter = null;
 			if (this.bitM != null) {
 				this.bitM.recycle();
 				this.bitM = null;
@@ -692,8 +692,8 @@ public class Vmag1 extends VmagGallery {
 	public void setTitileHeight(int t_Height, int b_Height) {
 		this.t_Height = t_Height;
 		this.b_Height = b_Height;
-		if (pa != null)
-			pa.setViewLayout();
+		if (pageAdapter != null)
+			pageAdapter.setViewLayout();
 	}
 
 	/**
@@ -711,15 +711,15 @@ public class Vmag1 extends VmagGallery {
 				pageNumTemp=pageNumber;
 			} else {
 
-				if (pa != null)
-					setOnItemSelectedListener(pa.itemSL);
+				if (pageAdapter != null)
+					setOnItemSelectedListener(pageAdapter.itemSL);
 				if (getPageCount() <= pageNumber) {
 					pageNumber = getPageCount() - 1;
 				}
-				if (pa != null) { 
+				if (pageAdapter != null) { 
 					pageNumTemp=pageNumber;
 				if(pageNumber!=getCurrentPageNumber()) {
-					if (pa.getSV(pageNumber).isShowPage) {
+					if (pageAdapter.getSV(pageNumber).isShowPage) {
 						dataO.isloading(false);
 						isLoading = false;
 						setSelection(pageNumber);
@@ -727,7 +727,7 @@ public class Vmag1 extends VmagGallery {
 						dataO.isloading(true);
 						isLoading = true;
 						isTouch = true;
-						pa.requestPage1(pageNumber);
+						pageAdapter.requestPage1(pageNumber);
 					}
 				}
 			}
@@ -744,27 +744,27 @@ public class Vmag1 extends VmagGallery {
 			dataO.isloading(true);
 			pageNumTemp=pageNumber;
 		} else {
-			if (pa == null) {
-				pa = new PageAdapter(this, pageNumber);
+			if (pageAdapter == null) {
+				pageAdapter = new PageAdapter(this, pageNumber);
 			}
 			setOnItemSelectedListener(null);
 			if (getPageCount() <= pageNumber) {
 				pageNumber = getPageCount() - 1;
 			}
-			if (pa != null) {
+			if (pageAdapter != null) {
 				pageNumTemp=pageNumber;
 				isCatalog = false;
 				
-				if (pa.getSV(pageNumber).isShowPage) {
+				if (pageAdapter.getSV(pageNumber).isShowPage) {
 					dataO.isloading(false);
 					isLoading = false;
 					adapterIndex = 0;
 					PageAdapter.showPage = pageNumber;
-					pa.currentPage = pageNumber;
-					setAdapter(pa);
+					pageAdapter.currentPage = pageNumber;
+					setAdapter(pageAdapter);
 					setSelection(pageNumber);
-					if (pageNumber != 0 && pa.getSV(pageNumber - 1).isDataReady) {
-						pa.requestPage1(pageNumber - 1);
+					if (pageNumber != 0 && pageAdapter.getSV(pageNumber - 1).isDataReady) {
+						pageAdapter.requestPage1(pageNumber - 1);
 					}
 				} else {
 
@@ -772,11 +772,11 @@ public class Vmag1 extends VmagGallery {
 					isLoading = true;
 					isTouch = true;
 					PageAdapter.showPage = pageNumber;
-					pa.currentPage = pageNumber;
-					pa.requestPage1(pageNumber);
+					pageAdapter.currentPage = pageNumber;
+					pageAdapter.requestPage1(pageNumber);
 					if (pageNumber != 0
-							&& pa.getSV(pageNumber - 1).isDataReady) {
-						pa.requestPage1(pageNumber - 1);
+							&& pageAdapter.getSV(pageNumber - 1).isDataReady) {
+						pageAdapter.requestPage1(pageNumber - 1);
 					}
 				}
 			}
@@ -785,21 +785,21 @@ public class Vmag1 extends VmagGallery {
 	}
 
 	public int getCurrentPageNumber() {
-		if (pa != null) {
-			return pa.currentPage;
+		if (pageAdapter != null) {
+			return pageAdapter.currentPage;
 		}
 		return 0;
 	}
 
 	public int getCurPageNum() {
-		if (pa != null) {
-			return pa.currentPage + 1;
+		if (pageAdapter != null) {
+			return pageAdapter.currentPage + 1;
 		}
 		return 0;
 	}
 
 	public int getPageCount() {
-		if (pa != null) {
+		if (pageAdapter != null) {
 			return pageCount;
 		}
 		return 0;
@@ -824,7 +824,7 @@ public class Vmag1 extends VmagGallery {
 		boolean setSuc = setHashtable(data);
 		if (setSuc) {
 			if (isOnline) {
-				pa.requestPage1(middlePageNumber);
+				pageAdapter.requestPage1(middlePageNumber);
 			} else {
 				int[] is = (int[]) htIndex.get(new Integer(beginID));
 				dataO.pageData(is[0], "0,1", is[2], is[3]);
@@ -1018,13 +1018,13 @@ public class Vmag1 extends VmagGallery {
 			try {
 				if (ZineParseID == 5001) {
 					d = elementData;
-					PageAdapter.writeFile(pa.filePath + "page-104-"
+					PageAdapter.writeFile(pageAdapter.filePath + "page-104-"
 							+ index, elementData);
 				} else if (ZineParseID >= 2000 && ZineParseID <= 2004) {
-					PageAdapter.writeFile(pa.filePath + "img-105-"
+					PageAdapter.writeFile(pageAdapter.filePath + "img-105-"
 							+ index, elementData);
 				} else if (ZineParseID >= 1000 && ZineParseID <= 1999) {
-					PageAdapter.writeFile(pa.filePath + "text-106-"
+					PageAdapter.writeFile(pageAdapter.filePath + "text-106-"
 							+ index, elementData);
 				}
 			} catch (Exception e) {
@@ -1058,12 +1058,12 @@ public class Vmag1 extends VmagGallery {
 				case 97:
 					/* 断点下载的页面 */
 					int partPageNumber = pageNumber - 1;
-					if (pa == null) {
+					if (pageAdapter == null) {
 						firstPageNumber = partPageNumber;
 						isCatalog = false;
 						pageNumTemp = partPageNumber;
-						pa = new PageAdapter(this, pageNumTemp);
-						setOnItemSelectedListener(pa.itemSL);
+						pageAdapter = new PageAdapter(this, pageNumTemp);
+						setOnItemSelectedListener(pageAdapter.itemSL);
 						byte[] partPageData = parsetGetPartContent(data,
 								partPageNumber);
 						loadedPages.put("page" + partPageNumber, true);
@@ -1071,8 +1071,8 @@ public class Vmag1 extends VmagGallery {
 								&& !readAheadArrayForPage[partPageNumber]) {
 							readAheadArrayForPage[partPageNumber] = true;
 						}
-						setAdapter(pa);
-						pa.setPageData(104, partPageNumber, partPageData);
+						setAdapter(pageAdapter);
+						pageAdapter.setPageData(104, partPageNumber, partPageData);
 						adapterIndex = 0;
 					} else {
 						byte[] partPageData = parsetGetPartContent(data,
@@ -1086,7 +1086,7 @@ public class Vmag1 extends VmagGallery {
 							isCatalog = false;
 							adapterIndex = 0;
 						}
-						pa.setPageData(104, partPageNumber, partPageData);
+						pageAdapter.setPageData(104, partPageNumber, partPageData);
 					}
 					break;
 				case 99:
@@ -1163,9 +1163,9 @@ public class Vmag1 extends VmagGallery {
 				case 102:
 					/* 请求杂志页面 */
 					if (pageN >= 0) {
-						pa = new PageAdapter(this, pageN);
-						setOnItemSelectedListener(pa.itemSL);
-						setAdapter(pa);
+						pageAdapter = new PageAdapter(this, pageN);
+						setOnItemSelectedListener(pageAdapter.itemSL);
+						setAdapter(pageAdapter);
 						adapterIndex = 0;
 					}
 					break;
@@ -1203,15 +1203,15 @@ public class Vmag1 extends VmagGallery {
 							System.arraycopy(data, 0, pageData, 0,
 									pageInfo[3]);
 
-							pa.setPageData(requestType,
+							pageAdapter.setPageData(requestType,
 									pageNumber, pageData);
 						}
 					} else {
 						if (!isCatalog) {
-							pa.setPageData(requestType, pageNumber,
+							pageAdapter.setPageData(requestType, pageNumber,
 									data);
 						} else { 
-							setAdapter(pa1);
+							setAdapter(catalogAdapter);
 							adapterIndex = 1;
 							setSelection(0);
 							isLoading = false;
@@ -1223,9 +1223,9 @@ public class Vmag1 extends VmagGallery {
 				case 105:
 
 					if (!isCatalog) {
-						pa.setPageData(requestType, pageNumber, data);
+						pageAdapter.setPageData(requestType, pageNumber, data);
 					} else { 
-						setAdapter(pa1);
+						setAdapter(catalogAdapter);
 						adapterIndex = 1;
 						setSelection(0);
 						isLoading = false;
@@ -1236,9 +1236,9 @@ public class Vmag1 extends VmagGallery {
 				case 106:
 
 					if (!isCatalog) {
-						pa.setPageData(requestType, pageNumber, data);
+						pageAdapter.setPageData(requestType, pageNumber, data);
 					} else { 
-						setAdapter(pa1);
+						setAdapter(catalogAdapter);
 						adapterIndex = 1;
 						setSelection(0);
 						isLoading = false;
@@ -1292,7 +1292,7 @@ public class Vmag1 extends VmagGallery {
 						pageNumTemp=pageN;
 						if (pageN >= 0) {
 
-							pa = new PageAdapter(this, pageN);
+							pageAdapter = new PageAdapter(this, pageN);
 
 							if (isOnline) {
 								int start = 0;
@@ -1337,19 +1337,19 @@ public class Vmag1 extends VmagGallery {
 									try {
 										if (zineParseID == 5001) {
 											PageAdapter.writeFile(
-													pa.filePath + "page-104-"
+													pageAdapter.filePath + "page-104-"
 															+ firstPageNumber,
 													d);
 										} else if (zineParseID >= 2000
 												&& zineParseID <= 2004) {
 											PageAdapter.writeFile(
-													pa.filePath + "img-105-"
+													pageAdapter.filePath + "img-105-"
 															+ firstPageNumber,
 													d);
 										} else if (zineParseID >= 1000
 												&& zineParseID <= 1999) {
 											PageAdapter.writeFile(
-													pa.filePath + "text-106-"
+													pageAdapter.filePath + "text-106-"
 															+ firstPageNumber,
 													d);
 										}
@@ -1360,8 +1360,8 @@ public class Vmag1 extends VmagGallery {
 								}
 								firstRequestData = null;
 							}
-							setOnItemSelectedListener(pa.itemSL);
-							setAdapter(pa);
+							setOnItemSelectedListener(pageAdapter.itemSL);
+							setAdapter(pageAdapter);
 							adapterIndex = 0;
 							if (!isOnline) {
 								jumpPage2(pageN);
@@ -1670,10 +1670,10 @@ public class Vmag1 extends VmagGallery {
 		}
 		if ((firstPageNumber >= 0 && isOnline)) {
 		} else {
-			if (pa1 == null) {
-				pa1 = new PageAdapter1(this, chapterNameArray, zInfo);
+			if (catalogAdapter == null) {
+				catalogAdapter = new CatalogAdapter(this, chapterNameArray, zInfo);
 			}
-			setAdapter(pa1);
+			setAdapter(catalogAdapter);
 			adapterIndex = 1;
 
 			dataO.isloaded(true);
@@ -1690,8 +1690,8 @@ public class Vmag1 extends VmagGallery {
 		int index = 0;
 		PageScrollView view=null;
 		index = this.getSelectedItemPosition();
-		if (pa != null) {
-			view = (PageScrollView) pa.getItem(index);
+		if (pageAdapter != null) {
+			view = (PageScrollView) pageAdapter.getItem(index);
 			view.clearPage();
 		}
 	
@@ -1705,18 +1705,18 @@ public class Vmag1 extends VmagGallery {
 				dataO.isloading(true);
 				dataO.pageData(catalog[0], "0,1", catalog[2], catalog[3]);
 			} else {
-				if (pa1 == null) {
-					pa1 = new PageAdapter1(this, chapterNameArray, zInfo);
+				if (catalogAdapter == null) {
+					catalogAdapter = new CatalogAdapter(this, chapterNameArray, zInfo);
 				}
-				pa1.notifyDataSetChanged();
+				catalogAdapter.notifyDataSetChanged();
 				
-				setAdapter(pa1);
+				setAdapter(catalogAdapter);
 				adapterIndex = 1;
 				setSelection(0);
 				isCatalog = true;
 				invalidate();
 				
-				pa1.adapter.notifyDataSetChanged();
+				catalogAdapter.adapter.notifyDataSetChanged();
 				if (!vmag.isFullScreen()) {
 					vmag.changeFullScreen(true);
 				}
@@ -1726,8 +1726,8 @@ public class Vmag1 extends VmagGallery {
 
 	public void setCatalogBgImg(int catalogBgImg) {
 		this.catalogBgImg = ImageEngine.getDrawable(cont, catalogBgImg);
-		if (pa1 != null) {
-			pa1.setCatalogBgColor();
+		if (catalogAdapter != null) {
+			catalogAdapter.setCatalogBgColor();
 		}
 	}
 
@@ -1739,8 +1739,8 @@ public class Vmag1 extends VmagGallery {
 
 	public void setCatalogBgColor(int catalogBgColor) {
 		this.catalogBgColor = catalogBgColor;
-		if (pa1 != null) {
-			pa1.setCatalogBgColor();
+		if (catalogAdapter != null) {
+			catalogAdapter.setCatalogBgColor();
 		}
 	}
 	/**
@@ -1750,8 +1750,8 @@ public class Vmag1 extends VmagGallery {
 	   */
 	public void setCatalogTitleHeight(int catalogTitleHeight) {
 		this.catalogTitleHeight = catalogTitleHeight;
-		if (pa1 != null) {
-			pa1.setCatalogTitleHeight();
+		if (catalogAdapter != null) {
+			catalogAdapter.setCatalogTitleHeight();
 		}
 	}
 	/**
@@ -1762,8 +1762,8 @@ public class Vmag1 extends VmagGallery {
 	
     public void setCatalogTitleHeight2(int catalogTitleHeight2) {
     	this.catalogTitleHeight2 = catalogTitleHeight2;
-        if (pa1 != null) {
-                    pa1.setCatalogTitleHeight2();
+        if (catalogAdapter != null) {
+                    catalogAdapter.setCatalogTitleHeight2();
         }
     }
 
@@ -1775,15 +1775,15 @@ public class Vmag1 extends VmagGallery {
 	
 	public void setCatalogTitleImg(int catalogTitleImg) {
 		this.catalogTitleImg = ImageEngine.getDrawable(cont, catalogTitleImg);
-		if (pa1 != null) {
-			pa1.setCatalogTitleImg();
+		if (catalogAdapter != null) {
+			catalogAdapter.setCatalogTitleImg();
 		}
 	}
 	
     public void setCatalogTitleImg2(int catalogTitleImg2) {
         this.catalogTitleImg2 = ImageEngine.getDrawable(cont, catalogTitleImg2);
-        if (pa1 != null) {
-                     pa1.setCatalogTitleImg2();
+        if (catalogAdapter != null) {
+                     catalogAdapter.setCatalogTitleImg2();
         }
     }
 
@@ -1822,8 +1822,8 @@ public class Vmag1 extends VmagGallery {
 		this.Text_Color = color;
 		this.Background_Color = bgColor;
 		this.Text_multiple = texMultiple;
-		if (pa != null) {
-			pa.setTextView(size, color, bgColor, texMultiple);
+		if (pageAdapter != null) {
+			pageAdapter.setTextView(size, color, bgColor, texMultiple);
 			invalidate();
 		}
 	}
@@ -1835,8 +1835,8 @@ public class Vmag1 extends VmagGallery {
 		this.textViewTopMargin = textViewTopMargin;
 		this.textViewRightMargin = textViewRightMargin;
 		this.textViewBottomMargin = textViewBottomMargin;
-		if (pa != null) {
-			pa.setTextViewMargin(textViewLeftMargin, textViewTopMargin,
+		if (pageAdapter != null) {
+			pageAdapter.setTextViewMargin(textViewLeftMargin, textViewTopMargin,
 					textViewRightMargin, textViewBottomMargin);
 			invalidate();
 		}
@@ -1857,11 +1857,11 @@ public class Vmag1 extends VmagGallery {
 			int catalogItemTextColor) {
 		this.catalogItemTextSize = catalogItemTextSize;
 		this.catalogItemTextColor = catalogItemTextColor;
-		if (pa1 != null) {
+		if (catalogAdapter != null) {
 			if (isCatalog) {
-				setAdapter(pa1);
+				setAdapter(catalogAdapter);
 			}
-			pa1.adapter.notifyDataSetChanged();
+			catalogAdapter.adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -1876,8 +1876,8 @@ public class Vmag1 extends VmagGallery {
 			int catalogTitleTextColor) {
 		this.catalogTitleTextSize = catalogTitleTextSize;
 		this.catalogTitleTextColor = catalogTitleTextColor;
-		if (pa1 != null) {
-			pa1.setCatalogTitleText();
+		if (catalogAdapter != null) {
+			catalogAdapter.setCatalogTitleText();
 			invalidate();
 
 		}
@@ -1894,8 +1894,8 @@ public class Vmag1 extends VmagGallery {
 			int catalogTitleTextColor2) {
 		this.catalogTitleTextSize2 = catalogTitleTextSize2;
 		this.catalogTitleTextColor2 = catalogTitleTextColor2;
-		if (pa1 != null) {
-			pa1.setCatalogTitleText2();
+		if (catalogAdapter != null) {
+			catalogAdapter.setCatalogTitleText2();
 			invalidate();
 
 		}
@@ -1930,11 +1930,11 @@ public class Vmag1 extends VmagGallery {
 	 */
 	public void setCatalogItemBgResId(int catalogItemBgResId) {
 		this.catalogItemBgResId = catalogItemBgResId;
-		if (pa1 != null) {
+		if (catalogAdapter != null) {
 			if (isCatalog) {
-				setAdapter(pa1);
+				setAdapter(catalogAdapter);
 			}
-			pa1.adapter.notifyDataSetChanged();
+			catalogAdapter.adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -1946,8 +1946,8 @@ public class Vmag1 extends VmagGallery {
 
 	public void setTitleText(String titleText) {
 		this.titleText = titleText;
-		if (pa1 != null) {
-			pa1.setCatalogTitleText();
+		if (catalogAdapter != null) {
+			catalogAdapter.setCatalogTitleText();
 		}
 	}
 	/**
@@ -1958,8 +1958,8 @@ public class Vmag1 extends VmagGallery {
 
 	public void setTitleText2(String titleText2) {
 		this.titleText2 = titleText2;
-		if (pa1 != null) {
-			pa1.setCatalogTitleText2();
+		if (catalogAdapter != null) {
+			catalogAdapter.setCatalogTitleText2();
 		}
 	}
 
@@ -1976,8 +1976,8 @@ public class Vmag1 extends VmagGallery {
 	 */
 	public void setTitleLocation(int titleLocation) {
 		this.titleLocation = titleLocation;
-		if (pa1 != null) {
-			pa1.setTitleLocation();
+		if (catalogAdapter != null) {
+			catalogAdapter.setTitleLocation();
 		}
 	}
 	 /*
@@ -1989,8 +1989,8 @@ public class Vmag1 extends VmagGallery {
      */
      public void setTitleLocation2(int titleLocation2) {
              this.titleLocation2 = titleLocation2;
-             if (pa1 != null) {
-                        pa1.setTitleLocation2();
+             if (catalogAdapter != null) {
+                        catalogAdapter.setTitleLocation2();
              }
      }
 
@@ -2078,9 +2078,9 @@ public class Vmag1 extends VmagGallery {
 	public BaseAdapter getAdapter() {
 		BaseAdapter adapter=null;
 		if(this.isCatalog()){
-			adapter=pa1;
+			adapter=catalogAdapter;
 		}else{
-			adapter=pa;
+			adapter=pageAdapter;
 		}
 		
 		return adapter;

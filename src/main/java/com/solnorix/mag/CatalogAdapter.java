@@ -19,7 +19,7 @@ import com.solnorix.mag.ui.ZineInfo;
  * chapter goes to Vmag1.itemListener. The look comes from Vmag1's catalog settings; the set...
  * calls apply a changed one.
  */
-public class PageAdapter1 extends BaseAdapter {
+public class CatalogAdapter extends BaseAdapter {
 
     private final Vmag1 vmag;
     private final String[] chapterNames;
@@ -28,7 +28,7 @@ public class PageAdapter1 extends BaseAdapter {
     /** The catalog's rows. */
     public final BaseAdapter adapter;
 
-    public PageAdapter1(Vmag1 vmag, String[] chapterNames, ZineInfo zineInfo) {
+    public CatalogAdapter(Vmag1 vmag, String[] chapterNames, ZineInfo zineInfo) {
         this.vmag = vmag;
         this.chapterNames = chapterNames;
         this.zineInfo = zineInfo;
