@@ -780,18 +780,18 @@ public class AbsHtmlElement extends Element implements LayoutableNode {
 	 * 10 with length 5 ends at 15, so offset 15 skips it.
 	 */
 	public LayoutableNode getNextNode(int offset) {
-		List localList = getChildrenToLayout();
-		Iterator localIterator = localList != null ? localList.iterator()
+		List childList = getChildrenToLayout();
+		Iterator childIterator = childList != null ? childList.iterator()
 				: null;
 
-		if (localIterator != null)
-			while (localIterator.hasNext()) {
-				LayoutableNode localLayoutableNode = (LayoutableNode) localIterator
+		if (childIterator != null)
+			while (childIterator.hasNext()) {
+				LayoutableNode child = (LayoutableNode) childIterator
 						.next();
-				if (localLayoutableNode.getOffset()
-						+ localLayoutableNode.getContentLength() <= offset)
+				if (child.getOffset()
+						+ child.getContentLength() <= offset)
 					continue;
-				return localLayoutableNode;
+				return child;
 			}
 		return null;
 	}
@@ -835,14 +835,14 @@ public class AbsHtmlElement extends Element implements LayoutableNode {
 	 */
 	@Override
 	public int caculateNodeLenght(int offset, int mebOffset, boolean translate) {
-		List localList = getChildrenToLayout();
-		Iterator localIterator = localList != null ? localList.iterator()
+		List childList = getChildrenToLayout();
+		Iterator childIterator = childList != null ? childList.iterator()
 				: null;
 		int len = 0;
 		int mebLen = 0;
-		if (localIterator != null)
-			while (localIterator.hasNext()) {
-				LayoutableNode child = (LayoutableNode) localIterator.next();
+		if (childIterator != null)
+			while (childIterator.hasNext()) {
+				LayoutableNode child = (LayoutableNode) childIterator.next();
 				len += child.caculateNodeLenght(offset + len,
 						mebOffset + mebLen, translate);
 				mebLen += child.getNodeMebLength();

@@ -14,8 +14,8 @@ public final class NoneAnimation extends PageFlipAnimation {
 		return AnimType.ANIM_NONE;
 	}
 
-	public NoneAnimation(Context context, PageFlipListener paramFlipListener) {
-		super(context, paramFlipListener);
+	public NoneAnimation(Context context, PageFlipListener listener) {
+		super(context, listener);
 		this.touchPoint.x = 0.01F;
 		this.touchPoint.y = 0.01F;
 	}
