@@ -143,17 +143,17 @@ public class ESSAFileEngine {
         } catch (SecurityException securityException) {
             try {
                 inputStream.close();
-            } catch (Exception e2) {
+            } catch (Exception closeError) {
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             try {
                 inputStream.close();
-            } catch (Exception e4) {
+            } catch (Exception closeError) {
             }
         } catch (Throwable th) {
             try {
                 inputStream.close();
-            } catch (Exception e5) {
+            } catch (Exception closeError) {
             }
             throw th;
         }
@@ -166,7 +166,7 @@ public class ESSAFileEngine {
      */
     public ByteArrayInputStream getArrayByte(InputStream is, int start, int end) {
         byte[] b = null;
-        ByteArrayInputStream is2 = null;
+        ByteArrayInputStream result = null;
         VmagHelper.println("end ====" + end);
         if (is != null) {
             try {
@@ -176,14 +176,14 @@ public class ESSAFileEngine {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            is2 = new ByteArrayInputStream(b);
+            result = new ByteArrayInputStream(b);
         }
-        return is2;
+        return result;
     }
 
     public ByteArrayInputStream getArrayByte1(InputStream is, int start, int end) {
         byte[] b = null;
-        ByteArrayInputStream is2 = null;
+        ByteArrayInputStream result = null;
         if (is != null) {
             // Skip the first start bytes by reading them in chunks.
             if (start > 0) {
@@ -202,8 +202,8 @@ public class ESSAFileEngine {
                             b = new byte[start - i];
                             try {
                                 is.read(b);
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             break;
                         }
@@ -211,8 +211,8 @@ public class ESSAFileEngine {
                         b = new byte[start];
                         try {
                             is.read(b);
-                        } catch (IOException e3) {
-                            e3.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                         break;
                     }
@@ -224,22 +224,22 @@ public class ESSAFileEngine {
             try {
                 try {
                     is.read(b);
-                    ByteArrayInputStream is3 = new ByteArrayInputStream(b);
+                    ByteArrayInputStream byteStream = new ByteArrayInputStream(b);
                     if (is != null) {
                         try {
                             is.close();
-                        } catch (IOException e4) {
-                            e4.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
-                    return is3;
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                    return byteStream;
+                } catch (IOException e) {
+                    e.printStackTrace();
                     if (is != null) {
                         try {
                             is.close();
-                        } catch (IOException e6) {
-                            e6.printStackTrace();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
                         }
                     }
                 }
@@ -247,14 +247,14 @@ public class ESSAFileEngine {
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (IOException e7) {
-                        e7.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                     }
                 }
                 throw th;
             }
         }
-        return is2;
+        return result;
     }
 
     /**
@@ -298,8 +298,8 @@ public class ESSAFileEngine {
                             b = new byte[start - i];
                             try {
                                 is.read(b);
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
                             break;
                         }
@@ -307,8 +307,8 @@ public class ESSAFileEngine {
                         b = new byte[start];
                         try {
                             is.read(b);
-                        } catch (IOException e3) {
-                            e3.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                         break;
                     }
@@ -317,15 +317,15 @@ public class ESSAFileEngine {
             b = new byte[end];
             try {
                 is.read(b);
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 b = null;
             } finally {
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (IOException e6) {
-                        e6.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
