@@ -312,7 +312,7 @@ public class PageAdapter extends BaseAdapter{
 						int id = Integer.parseInt(((String)vmag.pageHt.get(new Integer(page))).toString());
 						byte[] temp = readFile(this.filePath + "page-" + 104 + "-" + page);
 						int[] info = (int[])vmag.htIndex.get(new Integer(id));
-						vmag.dataO.vmagParseMessage(-1);
+						vmag.dataO.vmagParseMessage(Vmag.PARSE_START);
 						VmagHelper.log2("page_FLX=="+temp);
 						if(temp != null){
 							setPageData(104, page, temp);
@@ -362,7 +362,7 @@ public class PageAdapter extends BaseAdapter{
 					try {
 						writeFile(this.filePath + "page-" + textType + "-" + pagePosition, textData);
 					} catch (Exception e) {
-						vmag.dataO.vmagParseMessage(3);
+						vmag.dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 					}
 					getZineV(pagePosition, textData);
 					byte[] image = readFile(this.filePath + "img-" + 105 + "-" + pagePosition);
@@ -392,14 +392,14 @@ public class PageAdapter extends BaseAdapter{
 							try {
 								ps.ziI.setImg(textData);
 							} catch (OutOfMemoryError e) {
-								vmag.dataO.vmagParseMessage(3);
+								vmag.dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 								break;
 							}
 						}
 						try {
 							writeFile(this.filePath + "img-" + textType + "-" + pagePosition, textData);
 						} catch (Exception e) {
-							vmag.dataO.vmagParseMessage(3);
+							vmag.dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 						}
 						if (!ps.isText) {
 							vmag.vmag.isFullScreen();
@@ -459,7 +459,7 @@ public class PageAdapter extends BaseAdapter{
 						try {
 							writeFile(this.filePath + "text-" + textType + "-" + pagePosition, textData);
 						} catch (Exception e) {
-							vmag.dataO.vmagParseMessage(3);
+							vmag.dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 						}
 					}
 					
@@ -468,7 +468,7 @@ public class PageAdapter extends BaseAdapter{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				vmag.dataO.vmagParseMessage(1);
+				vmag.dataO.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 			}
 		}
 	}
@@ -606,7 +606,7 @@ public class PageAdapter extends BaseAdapter{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			vmag.dataO.vmagParseMessage(1);
+			vmag.dataO.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 		}
 	}
 	
@@ -681,11 +681,11 @@ public class PageAdapter extends BaseAdapter{
 						text = buffer;
 					} catch (IOException e) {
 						Log.e("PageAdapter_readFile", "IOException");
-						vmag.dataO.vmagParseMessage(1);
+						vmag.dataO.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 						e.printStackTrace();
 					}catch (Exception e) {
 						Log.e("PageAdapter_readFile", "Exception");
-						vmag.dataO.vmagParseMessage(1);
+						vmag.dataO.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 						e.printStackTrace();
 					} finally {
 						if (input != null) {

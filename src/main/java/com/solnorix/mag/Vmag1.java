@@ -312,7 +312,7 @@ public class Vmag1 extends VmagGallery {
 		try {
 			FileEngine.deleteFile(tempVamgFilePath);
 		} catch (Exception e) {
-			dataO.vmagParseMessage(3);
+			dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 		}
 	}
 
@@ -330,7 +330,7 @@ public class Vmag1 extends VmagGallery {
 		try {
 			FileEngine.deleteFile(tempVamgFilePath);
 		} catch (Exception e) {
-			dataO.vmagParseMessage(3);
+			dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 		}
 		tempVamgFilePath = null;
 		cleanData();
@@ -347,7 +347,7 @@ public class Vmag1 extends VmagGallery {
 		pageNumTemp = temp;
 		pageCount = 0;
 		pageN = temp;
-		this.dataO.vmagParseMessage(-1);
+		this.dataO.vmagParseMessage(Vmag.PARSE_START);
 		WriteLog("reStart发送网络请求=");
 		if (isOnline) {
 			setPageData(99, firstPageNumber, Vmag.getPartContentData);
@@ -373,7 +373,7 @@ public class Vmag1 extends VmagGallery {
 			open = cont.getAssets().open(fileName);
 			map = BitmapFactory.decodeStream(open);
 		} catch (Exception e) {
-			dataO.vmagParseMessage(1);
+			dataO.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 			e.printStackTrace();
 		} finally {
 			try {
@@ -869,7 +869,7 @@ public class Vmag1 extends VmagGallery {
 			htIndex.put(new Integer(hashes[1]), hashes);
 		} catch (IOException e) {
 			e.printStackTrace();
-			dataO.vmagParseMessage(1);
+			dataO.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 			success = false;
 		}
 
@@ -942,7 +942,7 @@ public class Vmag1 extends VmagGallery {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			dataO.vmagParseMessage(1);
+			dataO.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 			d = null;
 		}
 		return d;
@@ -1028,7 +1028,7 @@ public class Vmag1 extends VmagGallery {
 							+ index, elementData);
 				}
 			} catch (Exception e) {
-				dataO.vmagParseMessage(3);
+				dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 			}
 		}
 		return d;
@@ -1042,7 +1042,7 @@ public class Vmag1 extends VmagGallery {
 			return;
 		} else {
 			if (data == null) {
-				dataO.vmagParseMessage(3);
+				dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 				return;
 			}
 			try {
@@ -1126,7 +1126,7 @@ public class Vmag1 extends VmagGallery {
 									headIndexLength);
 						}
 					} else {
-						dataO.vmagParseMessage(3);
+						dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 						return;
 					}
 					break;
@@ -1195,7 +1195,7 @@ public class Vmag1 extends VmagGallery {
 										tempVamgFilePath, data,
 										pageInfo[2], pageSizeCount);
 							} catch (Exception e) {
-								dataO.vmagParseMessage(3);
+								dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 							}
 							loadedPages.put("page" + pageNumber, true);
 							checkRange(data, 0, pageInfo[3]);
@@ -1262,7 +1262,7 @@ public class Vmag1 extends VmagGallery {
 							FileEngine.createFile(tempVamgFilePath,
 									vmagSize);
 						} catch (Exception e) {
-							dataO.vmagParseMessage(3);
+							dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 						}
 					}
 					if (hasCatalog && isOnline) { 
@@ -1354,7 +1354,7 @@ public class Vmag1 extends VmagGallery {
 													d);
 										}
 									} catch (Exception e) {
-										dataO.vmagParseMessage(3);
+										dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 									}
 
 								}
@@ -1374,7 +1374,7 @@ public class Vmag1 extends VmagGallery {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				dataO.vmagParseMessage(1);
+				dataO.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 			}
 		}
 	}
@@ -1408,7 +1408,7 @@ public class Vmag1 extends VmagGallery {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			dataO.vmagParseMessage(1);
+			dataO.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 		} finally {
 			try {
 				bis.close();
@@ -1472,7 +1472,7 @@ public class Vmag1 extends VmagGallery {
 			tagString.equals("##");
 		} catch (Exception e) {
 			e.printStackTrace();
-			dataO.vmagParseMessage(1);
+			dataO.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 			return ht;
 		} finally {
 			try {
@@ -1576,7 +1576,7 @@ public class Vmag1 extends VmagGallery {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			dataO.vmagParseMessage(1);
+			dataO.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 			zineInfo = null;
 		}
 		return zineInfo;

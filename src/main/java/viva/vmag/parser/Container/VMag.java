@@ -79,7 +79,7 @@ public class VMag extends Container {
 		for (int i = 0; i < indexNum; ++i) {
 			Index index = new Index();
 			if (bytes.length - offset < 4) {
-				Vmag2.mObserver.vmagParseMessage(1);
+				Vmag2.mObserver.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 				return false;
 			}
 			int length = getInt4(bytes, offset);
@@ -94,14 +94,14 @@ public class VMag extends Container {
 			// Each record is a 4-byte id length, then the id, then a 2-byte type, a 4-byte offset
 			// and a 4-byte length. The trailing 10 bytes must fit after the id.
 			if (length < 0 || length > bytes.length - offset - 10) {
-				Vmag2.mObserver.vmagParseMessage(1);
+				Vmag2.mObserver.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 				return false;
 			}
 
 			try {
 				index.id = new String(bytes, offset, length);
 			} catch (Exception e) {
-				Vmag2.mObserver.vmagParseMessage(1);
+				Vmag2.mObserver.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 				return false;
 			}
 			offset += length;
@@ -113,7 +113,7 @@ public class VMag extends Container {
 			offset += 4;
 
 			if (isOnline && (index.length < 0 || index.length > bytes.length - offset)) {
-				Vmag2.mObserver.vmagParseMessage(1);
+				Vmag2.mObserver.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 				return false;
 			}
 
@@ -127,7 +127,7 @@ public class VMag extends Container {
 						page.readAllInCacheFile(Vmag.VMAG_PATH);
 						ret = true;
 					} catch (Exception e) {
-						Vmag2.mObserver.vmagParseMessage(1);
+						Vmag2.mObserver.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 						return false;
 					}
 				} else {
@@ -252,7 +252,7 @@ public class VMag extends Container {
 						}
 					} catch (Exception e) {
 						hasError = true;
-						Vmag2.mObserver.vmagParseMessage(1);
+						Vmag2.mObserver.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 						return;
 					}
 				}
