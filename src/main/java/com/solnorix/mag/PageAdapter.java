@@ -507,26 +507,26 @@ public class PageAdapter extends BaseAdapter{
 	 */
 	public void getZineV(int pagePosition, byte[] data) {
 		try {
-			ByteArrayInputStream bis0 = new ByteArrayInputStream(data);
-			DataInputStream dis0 = new DataInputStream(bis0);
+			ByteArrayInputStream recordBytes = new ByteArrayInputStream(data);
+			DataInputStream records = new DataInputStream(recordBytes);
 			while (true){
-				byte b1[] = new byte[2];
-				byte type1 = -1;
+				byte valueBytes[] = new byte[2];
+				byte recordType = -1;
 				try {
-					type1 = dis0.readByte();//得到zine结构类型
+					recordType = records.readByte();//得到zine结构类型
 				} catch (Exception e) {
 					break;
 				}
-				dis0.read(b1);
-				int id1 = vmag.zine.getInt2(b1);//得到zineID
-				int[] info = (int[]) vmag.htIndex.get(new Integer(id1));
+				records.read(valueBytes);
+				int recordId = vmag.zine.getInt2(valueBytes);//得到zineID
+				int[] info = (int[]) vmag.htIndex.get(new Integer(recordId));
 				ByteArrayInputStream bis = null;
 				
-				if (type1 == 2) {// vmag 添加属性扩展
-					dis0.read(b1);
-					int propertyLong = vmag.zine.getInt2(b1);// 得到属性大小
+				if (recordType == 2) {// vmag 添加属性扩展
+					records.read(valueBytes);
+					int propertyLong = vmag.zine.getInt2(valueBytes);// 得到属性大小
 					byte[] propertyData = new byte[propertyLong];
-					dis0.read(propertyData);
+					records.read(propertyData);
 					
 					bis = new ByteArrayInputStream(propertyData);
 				}
@@ -534,17 +534,17 @@ public class PageAdapter extends BaseAdapter{
 					break;
 				switch (info[0]) {
 				case 7000:
-                    bis.read(b1);
+                    bis.read(valueBytes);
                     break;
 				case 9001:
 					isWebP = false;
-					bis.read(b1);
+					bis.read(valueBytes);
 					
-					PageScrollView ps = getSV(pagePosition);
-					if(ps != null){
-						ps.imgId = (int[])vmag.htIndex.get(new Integer(vmag.zine.getInt2(b1)));
-						VmagHelper.println(b1[1]+"--------------Zine.TYPE_PageImage-----------id=========="
-								+ b1[0]);
+					PageScrollView imagePage = getSV(pagePosition);
+					if(imagePage != null){
+						imagePage.imgId = (int[])vmag.htIndex.get(new Integer(vmag.zine.getInt2(valueBytes)));
+						VmagHelper.println(valueBytes[1]+"--------------Zine.TYPE_PageImage-----------id=========="
+								+ valueBytes[0]);
 					}else{
 						return;
 					}
@@ -561,26 +561,26 @@ public class PageAdapter extends BaseAdapter{
 					zb.setId(info[1]);
 					zb.setType(info[0]);
 	
-					bis.read(b1);
-					zb.setX1(vmag.zine.getInt2(b1));
-					bis.read(b1);
-					zb.setY1(vmag.zine.getInt2(b1));
-					bis.read(b1);
-					zb.setX2(vmag.zine.getInt2(b1));
-					bis.read(b1);
-					zb.setY2(vmag.zine.getInt2(b1));
-					bis.read(b1);
-					zb.setActionCmd(vmag.zine.getInt2(b1));
-					bis.read(b1);
-					zb.setActionResId(vmag.zine.getInt2(b1));
+					bis.read(valueBytes);
+					zb.setX1(vmag.zine.getInt2(valueBytes));
+					bis.read(valueBytes);
+					zb.setY1(vmag.zine.getInt2(valueBytes));
+					bis.read(valueBytes);
+					zb.setX2(vmag.zine.getInt2(valueBytes));
+					bis.read(valueBytes);
+					zb.setY2(vmag.zine.getInt2(valueBytes));
+					bis.read(valueBytes);
+					zb.setActionCmd(vmag.zine.getInt2(valueBytes));
+					bis.read(valueBytes);
+					zb.setActionResId(vmag.zine.getInt2(valueBytes));
 					int id = zb.getActionResId();
-					PageScrollView ps1 = getSV(pagePosition);
-					if(ps1 != null){
-						ps1.textInfo = (int[]) vmag.htIndex.get(new Integer(id));
-						if (ps1.textInfo[0] >= 1000 && ps1.textInfo[0] <= 1999) {
-							ps1.isText = true;
+					PageScrollView buttonPage = getSV(pagePosition);
+					if(buttonPage != null){
+						buttonPage.textInfo = (int[]) vmag.htIndex.get(new Integer(id));
+						if (buttonPage.textInfo[0] >= 1000 && buttonPage.textInfo[0] <= 1999) {
+							buttonPage.isText = true;
 						}else{
-							int[] textInfo = ps1.textInfo;
+							int[] textInfo = buttonPage.textInfo;
 						}
 					}else{
 						return;
@@ -590,14 +590,14 @@ public class PageAdapter extends BaseAdapter{
 					// isWebP is shared by the whole adapter, so the last image record parsed
 					// decides how the next image is decoded in case 105.
 					isWebP = true;
-					bis.read(b1);
+					bis.read(valueBytes);
 					
-					PageScrollView ps2 = getSV(pagePosition);
-					if(ps2 != null){
-						ps2.imgId = (int[])vmag.htIndex.get(new Integer(vmag.zine.getInt2(b1)));
-						VmagHelper.log2(ps2.imgId[0]+"=="+ps2.imgId[1]+"=="+ps2.imgId[2]+"=="+ps2.imgId[3]);
-						VmagHelper.println(b1[1]+"--------------Zine.TYPE_PageImage-----------id=========="
-								+ b1[0]);
+					PageScrollView webpPage = getSV(pagePosition);
+					if(webpPage != null){
+						webpPage.imgId = (int[])vmag.htIndex.get(new Integer(vmag.zine.getInt2(valueBytes)));
+						VmagHelper.log2(webpPage.imgId[0]+"=="+webpPage.imgId[1]+"=="+webpPage.imgId[2]+"=="+webpPage.imgId[3]);
+						VmagHelper.println(valueBytes[1]+"--------------Zine.TYPE_PageImage-----------id=========="
+								+ valueBytes[0]);
 					}else{
 						return;
 					}
