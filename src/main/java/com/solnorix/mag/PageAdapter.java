@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.huawei.ireader.utils.FileEngine;
+import com.solnorix.mag.ui.Zine;
 import com.solnorix.mag.ui.ZineButton;
 import com.solnorix.mag.ui.ZineInfo;
 import com.solnorix.mag.ui.ZinePageImage;
@@ -536,7 +537,7 @@ public class PageAdapter extends BaseAdapter{
 				case 7000:
                     bis.read(valueBytes);
                     break;
-				case 9001:
+				case Zine.TYPE_PageImage:
 					isWebP = false;
 					bis.read(valueBytes);
 					
