@@ -513,24 +513,24 @@ public final class SimulateAnimation extends PageFlipAnimation {
         canvas.clipPath(pageClipPath, Region.Op.XOR);
         canvas.clipPath(shadowClipPath, Region.Op.INTERSECT);
 
-        GradientDrawable mBackShadowDrawable;
+        GradientDrawable shadowAtA;
         int leftx;
         int rightx;
         int mCurrentPageShadowWidth = 25;
         if (isCornerFlip) {
             leftx = (int) (ctrlPointA.x);
             rightx = (int) ctrlPointA.x + mCurrentPageShadowWidth;
-            mBackShadowDrawable = cornerShadowLeft;
+            shadowAtA = cornerShadowLeft;
         } else {
             leftx = (int) (ctrlPointA.x - mCurrentPageShadowWidth);
             rightx = (int) ctrlPointA.x + 1;
-            mBackShadowDrawable = cornerShadowRight;
+            shadowAtA = cornerShadowRight;
         }
         float degrees = (float) Math.toDegrees(Math.atan2(touchPoint.x - ctrlPointA.x, ctrlPointA.y - touchPoint.y));
         canvas.rotate(degrees, ctrlPointA.x, ctrlPointA.y);
 
-        mBackShadowDrawable.setBounds(leftx, (int) (ctrlPointA.y - diagonal), rightx, (int) (ctrlPointA.y));
-        mBackShadowDrawable.draw(canvas);
+        shadowAtA.setBounds(leftx, (int) (ctrlPointA.y - diagonal), rightx, (int) (ctrlPointA.y));
+        shadowAtA.draw(canvas);
         canvas.restore();
 
         shadowClipPath.reset();
@@ -544,37 +544,37 @@ public final class SimulateAnimation extends PageFlipAnimation {
         canvas.clipPath(pageClipPath, Region.Op.XOR);
 
         canvas.clipPath(shadowClipPath, Region.Op.INTERSECT);
-        GradientDrawable mBackShadowDrawable2;
+        GradientDrawable shadowAtE;
         if (isCornerFlip) {
             leftx = (int) (ctrlPointE.y);
             rightx = (int) (ctrlPointE.y + mCurrentPageShadowWidth);
-            mBackShadowDrawable2 = cornerShadowTop;
+            shadowAtE = cornerShadowTop;
         } else {
             leftx = (int) (ctrlPointE.y - mCurrentPageShadowWidth);
             rightx = (int) (ctrlPointE.y + 1);
-            mBackShadowDrawable2 = cornerShadowBottom;
+            shadowAtE = cornerShadowBottom;
         }
-        float degrees2 = (float) Math
+        float degreesAtE = (float) Math
                 .toDegrees(Math.atan2(ctrlPointE.y - touchPoint.y, ctrlPointE.x - touchPoint.x));
-        canvas.rotate(degrees2, ctrlPointE.x, ctrlPointE.y);
+        canvas.rotate(degreesAtE, ctrlPointE.x, ctrlPointE.y);
         // A negative E.y is moved down by height before measuring. When E then lies farther than
         // the diagonal from the origin, the strip is shifted left by that distance instead of
         // ending at E.x.
         float cornerYTemp = ctrlPointE.y < 0 ? ctrlPointE.y - height : ctrlPointE.y;
-        int temp2 = (int) Math.hypot(ctrlPointE.x, cornerYTemp);
-        if (temp2 > diagonal) {
-            mBackShadowDrawable2.setBounds((int) (ctrlPointE.x - mCurrentPageShadowWidth)
-                            - temp2,
+        int cornerDistance = (int) Math.hypot(ctrlPointE.x, cornerYTemp);
+        if (cornerDistance > diagonal) {
+            shadowAtE.setBounds((int) (ctrlPointE.x - mCurrentPageShadowWidth)
+                            - cornerDistance,
                     leftx,
-                    (int) (ctrlPointE.x + diagonal) - temp2,
+                    (int) (ctrlPointE.x + diagonal) - cornerDistance,
                     rightx);
         } else {
-            mBackShadowDrawable2.setBounds((int) (ctrlPointE.x - diagonal),
+            shadowAtE.setBounds((int) (ctrlPointE.x - diagonal),
                     leftx,
                     (int) (ctrlPointE.x),
                     rightx);
         }
-        mBackShadowDrawable2.draw(canvas);
+        shadowAtE.draw(canvas);
         canvas.restore();
 
         Bitmap mCurPageBitmap = this.curBitmap;
@@ -582,9 +582,9 @@ public final class SimulateAnimation extends PageFlipAnimation {
             return;
 
         // 绘制翻起页的背面（当前页的对称变换）
-        float f8 = Math.min(Math.abs((int) (foldTopPoint.x + ctrlPointA.x) / 2 - ctrlPointA.x),
+        float backShadowWidth = Math.min(Math.abs((int) (foldTopPoint.x + ctrlPointA.x) / 2 - ctrlPointA.x),
                 Math.abs((int) (cornerPointD.y + ctrlPointE.y) / 2 - ctrlPointE.y));
-        // f8 is about half the gap between fold start and A, or between D and E, whichever is
+        // backShadowWidth is about half the gap between fold start and A, or between D and E, whichever is
         // smaller, and sets the width of the shadow on the flap's back. For example, a fold start
         // of 660 and A.x of 800 give 70.
         shadowClipPath.reset();
@@ -598,10 +598,10 @@ public final class SimulateAnimation extends PageFlipAnimation {
         GradientDrawable mFolderShadowDrawableB;
         if (isCornerFlip) {
             leftx = (int) (foldTopPoint.x - 1);
-            rightx = (int) (foldTopPoint.x + f8 + 1);
+            rightx = (int) (foldTopPoint.x + backShadowWidth + 1);
             mFolderShadowDrawableB = edgeShadowRight;
         } else {
-            leftx = (int) (foldTopPoint.x - f8 - 1);
+            leftx = (int) (foldTopPoint.x - backShadowWidth - 1);
             rightx = (int) (foldTopPoint.x + 1);
             mFolderShadowDrawableB = edgeShadowLeft;
         }
