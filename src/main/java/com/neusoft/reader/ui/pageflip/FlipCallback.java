@@ -13,7 +13,7 @@ final class FlipCallback implements PageFlipListener {
 
     // 检查传入的页面是否可以进行翻页操作
     @Override
-    public final boolean canFlip(PageType2 flipDirection) {
+    public final boolean canFlip(PageSlot flipDirection) {
         // With no listener set, every flip is refused.
         boolean  flipAllowed = false;
 
@@ -32,7 +32,7 @@ final class FlipCallback implements PageFlipListener {
 
     // 将翻页方向和数值转交给页面变化监听器
     @Override
-    public final void onFlipStart(PageType2 flipDirection, int bounce) {
+    public final void onFlipStart(PageSlot flipDirection, int bounce) {
         if (widget.pageChangeListener != null) {
             widget.pageChangeListener.onFlipSettled(flipDirection, bounce);
         }
@@ -40,7 +40,7 @@ final class FlipCallback implements PageFlipListener {
 
     // 将目标页面转交给页面变化监听器
     @Override
-    public final void onPageChange(PageType2 direction) {
+    public final void onPageChange(PageSlot direction) {
         if (widget.pageChangeListener != null) {
             widget.pageChangeListener.onFlipCommitted(direction);
         }
@@ -53,11 +53,11 @@ final class FlipCallback implements PageFlipListener {
         // rectangle also contains it.
         if (!widget.centerRect.contains(xCoord, yCoord)) {
             if (widget.nextRect.contains(xCoord, yCoord) || widget.rightRect.contains(xCoord, yCoord)) {
-                widget.flipToPage(PageType2.NEXT_PAGE);
+                widget.flipToPage(PageSlot.NEXT_PAGE);
             } else {
                 // A tap outside all five rectangles is ignored.
                 if (widget.curRect.contains(xCoord, yCoord) || widget.leftRect.contains(xCoord, yCoord)) {
-                    widget.flipToPage(PageType2.PRE_PAGE);
+                    widget.flipToPage(PageSlot.PRE_PAGE);
                 }
             }
         }
@@ -71,7 +71,7 @@ final class FlipCallback implements PageFlipListener {
 
     // 页面翻转结束后，将翻页方向和标志转交给页面变化监听器
     @Override
-    public final void onFlipEnd(PageType2 flipDirection, boolean flipped) {
+    public final void onFlipEnd(PageSlot flipDirection, boolean flipped) {
         if (widget.pageChangeListener != null) {
             PageChangeListener listener = widget.pageChangeListener;
             AnimType animationType = widget.animType;

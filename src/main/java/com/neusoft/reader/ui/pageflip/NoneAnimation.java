@@ -53,25 +53,25 @@ public final class NoneAnimation extends PageFlipAnimation {
 				if (Math.abs(downX - x) < this.touchSlop)
 					return true;
 				if (downX - x >= this.touchSlop) { // 翻到下一页
-					if (!canFlipTo(PageType2.NEXT_PAGE)) {
+					if (!canFlipTo(PageSlot.NEXT_PAGE)) {
 						this.touchEnabled = false;
 						return false;
 					}
-					flipDirection = PageType2.NEXT_PAGE;
+					flipDirection = PageSlot.NEXT_PAGE;
 					dragging = true;
 					// 设置前后页面
-					setPages(this.getPageBitmap(PageType2.CUR_PAGE),
-							this.getPageBitmap(PageType2.NEXT_PAGE));
+					setPages(this.getPageBitmap(PageSlot.CUR_PAGE),
+							this.getPageBitmap(PageSlot.NEXT_PAGE));
 					
 				} else if (downX - x <= -touchSlop) { // 向上一页翻页时
-					if (!canFlipTo(PageType2.PRE_PAGE)) {
+					if (!canFlipTo(PageSlot.PRE_PAGE)) {
 						touchEnabled = false;
 						return false;
 					}
 					dragging = true;
-					flipDirection = PageType2.PRE_PAGE;
-					setPages(this.getPageBitmap(PageType2.PRE_PAGE),
-							this.getPageBitmap(PageType2.CUR_PAGE));
+					flipDirection = PageSlot.PRE_PAGE;
+					setPages(this.getPageBitmap(PageSlot.PRE_PAGE),
+							this.getPageBitmap(PageSlot.CUR_PAGE));
 					
 				}
 			}
@@ -104,7 +104,7 @@ public final class NoneAnimation extends PageFlipAnimation {
 	 * the previous page after a backward drag.
 	 */
 	public final void drawPage(Canvas canvas) {
-		if (flipDirection == PageType2.NEXT_PAGE) {
+		if (flipDirection == PageSlot.NEXT_PAGE) {
 			canvas.drawBitmap(this.nextBitmap, 0.0F, 0.0F, this.paint);
 		} else {
 			canvas.drawBitmap(this.curBitmap, 0.0F, 0.0F, this.paint);
@@ -114,8 +114,8 @@ public final class NoneAnimation extends PageFlipAnimation {
 	/**
 	 * CUR_PAGE, and any page the listener refuses, are ignored.
 	 */
-	protected final void setTargetPage(PageType2 pageType) {
-		if ((pageType == PageType2.CUR_PAGE)
+	protected final void setTargetPage(PageSlot pageType) {
+		if ((pageType == PageSlot.CUR_PAGE)
 				|| ((this.listener != null) && (!this.listener.canFlip(pageType)))) {
 			return;
 		}
@@ -127,14 +127,14 @@ public final class NoneAnimation extends PageFlipAnimation {
 			this.downX = 0;
 			this.touchPoint.x = 0.0F;
 			this.setPages(this.getPageBitmap(this.flipDirection),
-					this.getPageBitmap(PageType2.CUR_PAGE));
+					this.getPageBitmap(PageSlot.CUR_PAGE));
 			onFlipEnd(false);
 			notifyListener();
 			break;
 		case 3:
 			this.downX = this.width;
 			this.touchPoint.x = this.width;
-			this.setPages(this.getPageBitmap(PageType2.CUR_PAGE),
+			this.setPages(this.getPageBitmap(PageSlot.CUR_PAGE),
 					this.getPageBitmap(this.flipDirection));
 			onFlipEnd(false);
 			notifyListener();
@@ -155,17 +155,17 @@ public final class NoneAnimation extends PageFlipAnimation {
 	private static int[] getPageSwitchMap() {
 		int[] pageOrdMap = pageOrdinalMap;
 		if (pageOrdMap == null) {
-			pageOrdMap = new int[PageType2.values().length];
+			pageOrdMap = new int[PageSlot.values().length];
 			try {
-				pageOrdMap[PageType2.CUR_PAGE.ordinal()] = 2;
+				pageOrdMap[PageSlot.CUR_PAGE.ordinal()] = 2;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				pageOrdMap[PageType2.NEXT_PAGE.ordinal()] = 3;
+				pageOrdMap[PageSlot.NEXT_PAGE.ordinal()] = 3;
 			} catch (NoSuchFieldError e) {
 			}
 			try {
-				pageOrdMap[PageType2.PRE_PAGE.ordinal()] = 1;
+				pageOrdMap[PageSlot.PRE_PAGE.ordinal()] = 1;
 			} catch (NoSuchFieldError e) {
 			}
 			pageOrdinalMap = pageOrdMap;

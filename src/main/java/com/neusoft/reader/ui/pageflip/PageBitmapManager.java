@@ -9,7 +9,7 @@ public final class PageBitmapManager {
 	
 	private final int capacity;
 	private final PageBitmap[] bitmaps = new PageBitmap[2];
-	private final PageType2[] pageTypes = new PageType2[2];
+	private final PageSlot[] pageTypes = new PageSlot[2];
 	
 	// 页面宽度
 	int width; 
@@ -84,7 +84,7 @@ public final class PageBitmapManager {
 	 * Returns the slot already tagged with this type, else an empty slot, else the first slot not
 	 * holding CUR_PAGE. A reused bitmap keeps its old pixels.
 	 */
-	public final PageBitmap getBitmap(PageType2 pageType) {
+	public final PageBitmap getBitmap(PageSlot pageType) {
 		for (int i = 0; i < 2; ++i) {
 			if (pageType == pageTypes[i]) {
 				return bitmaps[i];
@@ -102,7 +102,7 @@ public final class PageBitmapManager {
 		// 没有空位时复用第一个不是当前页的位置
 		if (index == -1) {
 			for (int i = 0; i < 2; ++i) {
-				if (pageTypes[i] != PageType2.CUR_PAGE) {
+				if (pageTypes[i] != PageSlot.CUR_PAGE) {
 					index = i;
 					break;
 				}

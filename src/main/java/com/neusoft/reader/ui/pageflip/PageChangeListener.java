@@ -10,21 +10,21 @@ public interface PageChangeListener {
    * 判断是否允许向指定页面翻页
    *   direction: 目标页面
    */
-  boolean onFlipRequested(PageType2 direction);
+  boolean onFlipRequested(PageSlot direction);
 
   /**
    * 通知目标页面
    *   slot：目标页面
    */
-  void onFlipCommitted(PageType2 slot);
+  void onFlipCommitted(PageSlot slot);
 
   /**
    * 翻页结束时回调
    *   flipDirection：翻页方向
    *   pageFlipped：翻页标志
    */
-  void onFlipComplete(PageType2 flipDirection, boolean pageFlipped);
+  void onFlipComplete(PageSlot flipDirection, boolean pageFlipped);
 
   // 回调翻页方向与数值
-  void onFlipSettled(PageType2 flipDirection, int scrollValue);
+  void onFlipSettled(PageSlot flipDirection, int scrollValue);
 }

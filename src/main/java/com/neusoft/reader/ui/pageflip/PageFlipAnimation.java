@@ -32,7 +32,7 @@ public abstract class PageFlipAnimation {
 	protected boolean dragging, pressed = false;
 	protected boolean touchEnabled = true;
 	protected Context context;
-	protected PageType2 flipDirection = PageType2.CUR_PAGE;
+	protected PageSlot flipDirection = PageSlot.CUR_PAGE;
 	protected PageFlipListener listener;
 	protected final int darkColor = 0xff1c1c1c;
 	protected int lightColor = 0xffaaaaaa;
@@ -167,16 +167,16 @@ public abstract class PageFlipAnimation {
 	/**
 	 * Goes through the manager, so asking for a type not yet held claims a slot for it.
 	 */
-	public static Bitmap getPageBitmap(PageType2 pageType) {
+	public static Bitmap getPageBitmap(PageSlot pageType) {
 		return PageBitmapManager.getInstance().getBitmap(pageType).bitmap;
 	}
 
-	public final boolean canFlipTo(PageType2 pageType) {
+	public final boolean canFlipTo(PageSlot pageType) {
 		// With no listener, every flip is allowed.
 		return (listener == null) || (listener.canFlip(pageType));
 	}
 
-	protected abstract void setTargetPage(PageType2 pageType);
+	protected abstract void setTargetPage(PageSlot pageType);
 
 	/**
 	 * The listener gets onPageChange after a timed flip and onFlipEnd otherwise. flipDirection is
@@ -193,7 +193,7 @@ public abstract class PageFlipAnimation {
 				this.listener.onFlipEnd(this.flipDirection, finish);
 			}
 		}
-		flipDirection = PageType2.CUR_PAGE;
+		flipDirection = PageSlot.CUR_PAGE;
 		if (this.animating) {
 			this.finished = false;
 			this.animating = false;
@@ -233,13 +233,13 @@ public abstract class PageFlipAnimation {
 
 		this.alpha = 255;
 		this.animating = true;
-		this.flipDirection = PageType2.NEXT_PAGE;
+		this.flipDirection = PageSlot.NEXT_PAGE;
 		this.finished = false;
 		if (this.listener != null)
 			this.listener.onFlipStart(this.flipDirection, this.flipDuration);
 
-		this.curBitmap = getPageBitmap(PageType2.CUR_PAGE);
-		this.nextBitmap = getPageBitmap(PageType2.NEXT_PAGE);
+		this.curBitmap = getPageBitmap(PageSlot.CUR_PAGE);
+		this.nextBitmap = getPageBitmap(PageSlot.NEXT_PAGE);
 
 		this.scroller.startScroll(this.alpha, 0, -this.alpha, 0, 900);
 		notifyListener();

@@ -18,22 +18,22 @@ public abstract interface PageFlipListener {
 	/**
 	 * 动画翻页开始的回调函数
 	 */
-	public void onFlipStart(PageType2 which, int duration);
+	public void onFlipStart(PageSlot which, int duration);
 
 	/**
 	 * 动画翻页结束的回调函数
 	 */
-	public void onFlipEnd(PageType2 which, boolean finish);
+	public void onFlipEnd(PageSlot which, boolean finish);
 
 	/**
 	 * 页面转换监听
 	 * 
 	 * @return Boolean
 	 */
-	boolean canFlip(PageType2 which);
+	boolean canFlip(PageSlot which);
 
 	/**
 	 * 页面变更监听
 	 */
-	public void onPageChange(PageType2 toPage);
+	public void onPageChange(PageSlot toPage);
 }

@@ -152,7 +152,7 @@ public class PageFlipWidget extends View {
 		PageBitmap pageBitmap = null;
 		
 		if (PageBitmapManager.getInstance() != null && !PageBitmapManager.getInstance().isEmpty()) {
-			pageBitmap = PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE);
+			pageBitmap = PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE);
 		}
 		if (pageBitmap != null) {
 			Bitmap bmp = pageBitmap.bitmap;
@@ -227,7 +227,7 @@ public class PageFlipWidget extends View {
 			animation.stopAnimation();
 	}
 
-	public final void flipToPage(PageType2 page) {
+	public final void flipToPage(PageSlot page) {
 		if (animation != null) {
 			animation.stopAnimation();
 			animation.setTargetPage(page);

@@ -160,7 +160,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
         else
             isCornerFlip = false;
 
-        if ((y > height / 3 && y < height * 2 / 3) || flipDirection == PageType2.PRE_PAGE)
+        if ((y > height / 3 && y < height * 2 / 3) || flipDirection == PageSlot.PRE_PAGE)
             isMidDrag = true;
         else
             isMidDrag = false;
@@ -198,40 +198,40 @@ public final class SimulateAnimation extends PageFlipAnimation {
                 // 向左拖动手指
                 if (downX - point_x >= touchSlop) {
                     // 向左拖动手指，但是不能翻到下一页
-                    if (!this.canFlipTo(PageType2.NEXT_PAGE)) {
+                    if (!this.canFlipTo(PageSlot.NEXT_PAGE)) {
                         touchEnabled = false;
                         return flag;
                     }
                     // Set before updateCorner, which reads flipDirection.
-                    flipDirection = PageType2.NEXT_PAGE;
+                    flipDirection = PageSlot.NEXT_PAGE;
                     dragging = true;
                     startX = point_x;  //拖动时的点，只是横坐标
                     startY = point_y; //拖动时的点，只是纵坐标
                     updateCorner((float) point_y);
-                    setPageBitmaps(getPageBitmap(PageType2.CUR_PAGE), this.getPageBitmap(flipDirection));
+                    setPageBitmaps(getPageBitmap(PageSlot.CUR_PAGE), this.getPageBitmap(flipDirection));
                     // 向右拖动手指
                 } else if (downX - point_x <= -touchSlop) {
                     // 向右拖动手指，但是不能翻到上一页
-                    if (!this.canFlipTo(PageType2.PRE_PAGE)) {
+                    if (!this.canFlipTo(PageSlot.PRE_PAGE)) {
                         touchEnabled = false;
                         return flag;
                     }
 
-                    flipDirection = PageType2.PRE_PAGE;
+                    flipDirection = PageSlot.PRE_PAGE;
                     dragging = true;
                     startX = point_x;
                     startY = point_y;
                     updateCorner((float) point_y);
                     // A backward flip uses the previous page as the curling page and the current
                     // page as the one beneath it.
-                    setPageBitmaps(getPageBitmap(flipDirection), this.getPageBitmap(PageType2.CUR_PAGE));
+                    setPageBitmaps(getPageBitmap(flipDirection), this.getPageBitmap(PageSlot.CUR_PAGE));
                 }
             }
             // startX tracks the furthest point reached in the flip direction. finished becomes
             // true once the finger comes back more than flingThreshold from that point, and
             // startAutoScroll then scrolls the curl back toward its starting side instead of
             // completing the flip.
-            if (flipDirection == PageType2.NEXT_PAGE) {
+            if (flipDirection == PageSlot.NEXT_PAGE) {
                 if (point_x < startX)
                     startX = point_x;
 
@@ -240,7 +240,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
                 } else {
                     finished = false;
                 }
-            } else if (flipDirection == PageType2.PRE_PAGE) {
+            } else if (flipDirection == PageSlot.PRE_PAGE) {
                 if (point_x > startX)
                     startX = point_x;
 
@@ -258,7 +258,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
             if (!dragging) return super.onTouchEvent(touch);
 
             // This is repeated here so that the release position alone decides finished.
-            if (flipDirection == PageType2.NEXT_PAGE) {
+            if (flipDirection == PageSlot.NEXT_PAGE) {
                 if (point_x < startX)
                     startX = point_x;
 
@@ -267,7 +267,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
                 } else {
                     finished = false;
                 }
-            } else if (flipDirection == PageType2.PRE_PAGE) {
+            } else if (flipDirection == PageSlot.PRE_PAGE) {
                 if (point_x > startX)
                     startX = point_x;
 
@@ -670,7 +670,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
         // updateCorner always sets cornerX to width, so this branch applies whenever width is
         // positive.
         if (cornerX > 0) {
-            if (flipDirection == PageType2.PRE_PAGE ) {
+            if (flipDirection == PageSlot.PRE_PAGE ) {
                 if (finished) {
                     dx = -(int) (width + touchPoint.x - 1);
                 } else {
@@ -701,12 +701,12 @@ public final class SimulateAnimation extends PageFlipAnimation {
     }
 
     @Override
-    protected final void setTargetPage(PageType2 direction) {
+    protected final void setTargetPage(PageSlot direction) {
         // Staying on CUR_PAGE, or a flip the listener refuses, does nothing.
-        if (direction == PageType2.CUR_PAGE || (listener != null && !listener.canFlip(direction)))
+        if (direction == PageSlot.CUR_PAGE || (listener != null && !listener.canFlip(direction)))
             return;
 
-        PageType2 animTarget = direction; // 翻页到的目标页面
+        PageSlot animTarget = direction; // 翻页到的目标页面
 
         // Set before updateCorner, which reads it.
         flipDirection = animTarget;  // 翻页方向
@@ -721,7 +721,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
                 // flip starts at (1, 1) and a forward flip at (width, 1).
                 updateCorner(downY);
                 isMidDrag = true;
-                setPageBitmaps(getPageBitmap(flipDirection), this.getPageBitmap(PageType2.CUR_PAGE));
+                setPageBitmaps(getPageBitmap(flipDirection), this.getPageBitmap(PageSlot.CUR_PAGE));
                 startAutoScroll();
                 break;
 
@@ -732,7 +732,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
                 touchPoint.y = (1);
                 updateCorner(downY);
                 isMidDrag = (true);
-                setPageBitmaps(getPageBitmap(PageType2.CUR_PAGE), this.getPageBitmap(flipDirection));
+                setPageBitmaps(getPageBitmap(PageSlot.CUR_PAGE), this.getPageBitmap(flipDirection));
                 startAutoScroll();
                 break;
         }

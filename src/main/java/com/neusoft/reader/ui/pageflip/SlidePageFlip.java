@@ -74,33 +74,33 @@ public final class SlidePageFlip extends PageFlipAnimation {
         // A leftward drag means the next page. If it is refused, the rest of this gesture's MOVE
         // events return false until the next DOWN.
         if (downX - curX >= touchSlop) {
-          if (!canFlipTo(PageType2.NEXT_PAGE)) {
+          if (!canFlipTo(PageSlot.NEXT_PAGE)) {
             touchEnabled = false;
             return false;
           }
-          flipDirection = PageType2.NEXT_PAGE;
+          flipDirection = PageSlot.NEXT_PAGE;
           dragging = true;
           startX = curX;
           startY = curY;
-          setBitmaps(getPageBitmap(PageType2.CUR_PAGE), getPageBitmap(flipDirection));
+          setBitmaps(getPageBitmap(PageSlot.CUR_PAGE), getPageBitmap(flipDirection));
         } else if (downX - curX <= -touchSlop) {
-          if (!canFlipTo(PageType2.PRE_PAGE)) {
+          if (!canFlipTo(PageSlot.PRE_PAGE)) {
             touchEnabled = false;
             return false;
           }
-          flipDirection = PageType2.PRE_PAGE;
+          flipDirection = PageSlot.PRE_PAGE;
           dragging = true;
           startX = curX;
           startY = curY;
           // For PRE_PAGE the previous page is stored as curBitmap, so it is the page that slides
           // in over the current one.
-          setBitmaps(getPageBitmap(flipDirection), getPageBitmap(PageType2.CUR_PAGE));
+          setBitmaps(getPageBitmap(flipDirection), getPageBitmap(PageSlot.CUR_PAGE));
         }
       }
       // startX follows the furthest point reached in the flip direction. finished becomes true
       // only after the finger moves back more than flingThreshold from it, and the release
       // animation then returns the page to where the drag began.
-      if (flipDirection == PageType2.NEXT_PAGE) {
+      if (flipDirection == PageSlot.NEXT_PAGE) {
         if (curX < startX) {
           startX = curX;
         }
@@ -109,7 +109,7 @@ public final class SlidePageFlip extends PageFlipAnimation {
         } else {
           finished = false;
         }
-      } else if (flipDirection == PageType2.PRE_PAGE) {
+      } else if (flipDirection == PageSlot.PRE_PAGE) {
         if (curX > startX) {
           startX = curX;
         }
@@ -128,7 +128,7 @@ public final class SlidePageFlip extends PageFlipAnimation {
       if (!dragging) {
         return super.onTouchEvent(event);
       }
-      if (flipDirection == PageType2.NEXT_PAGE) {
+      if (flipDirection == PageSlot.NEXT_PAGE) {
         if (curX < startX) {
           startX = curX;
         }
@@ -138,7 +138,7 @@ public final class SlidePageFlip extends PageFlipAnimation {
           finished = false;
         }
 
-      } else if (flipDirection == PageType2.PRE_PAGE) {
+      } else if (flipDirection == PageSlot.PRE_PAGE) {
         if (curX > startX) {
           startX = curX;
         }
@@ -167,7 +167,7 @@ public final class SlidePageFlip extends PageFlipAnimation {
     // deltaX is the finger's offset from the down point. For example, with downX 900 and
     // touchPoint.x 600, deltaX is -300.
     int deltaX = (int) (touchPoint.x - downX);
-    if (flipDirection == PageType2.NEXT_PAGE) {
+    if (flipDirection == PageSlot.NEXT_PAGE) {
       if ((nextBitmap != null) && !nextBitmap.isRecycled()) {
         canvas.drawBitmap(nextBitmap, 0, 0, paint);
       }
@@ -226,7 +226,7 @@ public final class SlidePageFlip extends PageFlipAnimation {
     // The target places the page either fully covering the screen or fully off-screen with its
     // shadow. For example, NEXT and not finished with width 1080, downX 900, touchPoint.x 600 and
     // shadowWidth 70 gives -850, which ends at deltaX -1150.
-    if (flipDirection == PageType2.PRE_PAGE)
+    if (flipDirection == PageSlot.PRE_PAGE)
       if (!finished) {
         distanceX = (int) (width + downX - touchPoint.x);
       } else {
@@ -245,10 +245,10 @@ public final class SlidePageFlip extends PageFlipAnimation {
   }
 
   @Override
-  protected final void setTargetPage(PageType2 targetPage) {
+  protected final void setTargetPage(PageSlot targetPage) {
 
     // CUR_PAGE, or a page the listener refuses, leaves all state unchanged.
-    if ((targetPage == PageType2.CUR_PAGE)
+    if ((targetPage == PageSlot.CUR_PAGE)
         || ((listener != null) && !listener.canFlip(targetPage))) {
       return;
     }
@@ -259,14 +259,14 @@ public final class SlidePageFlip extends PageFlipAnimation {
         downX = width;
 
         touchPoint.x = width;
-        setBitmaps(this.getPageBitmap(PageType2.CUR_PAGE), this.getPageBitmap(flipDirection));
+        setBitmaps(this.getPageBitmap(PageSlot.CUR_PAGE), this.getPageBitmap(flipDirection));
         startScrollAnimation(animDuration);
         break;
       case PRE_PAGE:
         downX = 0;
 
         touchPoint.x = 0;
-        setBitmaps(this.getPageBitmap(flipDirection), this.getPageBitmap(PageType2.CUR_PAGE));
+        setBitmaps(this.getPageBitmap(flipDirection), this.getPageBitmap(PageSlot.CUR_PAGE));
         startScrollAnimation(animDuration);
         break;
       default:

@@ -56,33 +56,33 @@ public final class TranslatePageFlip extends PageFlipAnimation {
 					return true;
 				}
 				if (downX - curX >= touchSlop) {
-					if (!canFlipTo(PageType2.NEXT_PAGE)) {
+					if (!canFlipTo(PageSlot.NEXT_PAGE)) {
 						touchEnabled = false;
 						return false;
 					}
-					flipDirection = PageType2.NEXT_PAGE;
+					flipDirection = PageSlot.NEXT_PAGE;
 					dragging = true;
 					startX = curX;
 					startY = curY;
-					setBitmaps(getPageBitmap(PageType2.CUR_PAGE),
+					setBitmaps(getPageBitmap(PageSlot.CUR_PAGE),
 							getPageBitmap(flipDirection));
 				} else if (downX - curX <= -touchSlop) {
-					if (!canFlipTo(PageType2.PRE_PAGE)) {
+					if (!canFlipTo(PageSlot.PRE_PAGE)) {
 						touchEnabled = false;
 						return false;
 					}
-					flipDirection = PageType2.PRE_PAGE;
+					flipDirection = PageSlot.PRE_PAGE;
 					dragging = true;
 					startX = curX;
 					startY = curY;
 					setBitmaps(getPageBitmap(flipDirection),
-							getPageBitmap(PageType2.CUR_PAGE));
+							getPageBitmap(PageSlot.CUR_PAGE));
 				}
 			}
 			// The same rule as the slide flip: finished is true only when the finger moves back
 			// past flingThreshold from the furthest point, and release then brings deltaX back to
 			// 0.
-			if (flipDirection == PageType2.NEXT_PAGE) {
+			if (flipDirection == PageSlot.NEXT_PAGE) {
 				if (curX < startX) {
 					startX = curX;
 				}
@@ -90,7 +90,7 @@ public final class TranslatePageFlip extends PageFlipAnimation {
 					finished = true;
 				else
 					finished = false;
-			} else if (flipDirection == PageType2.PRE_PAGE) {
+			} else if (flipDirection == PageSlot.PRE_PAGE) {
 				if (curX > startX) {
 					startX = curX;
 				}
@@ -107,7 +107,7 @@ public final class TranslatePageFlip extends PageFlipAnimation {
 			if (!dragging) {
 				return super.onTouchEvent(event);
 			}
-			if (flipDirection == PageType2.NEXT_PAGE) {
+			if (flipDirection == PageSlot.NEXT_PAGE) {
 				if (curX < startX) {
 					startX = curX;
 				}
@@ -115,7 +115,7 @@ public final class TranslatePageFlip extends PageFlipAnimation {
 					finished = true;
 				else
 					finished = false;
-			} else if (flipDirection == PageType2.PRE_PAGE) {
+			} else if (flipDirection == PageSlot.PRE_PAGE) {
 				if (curX > startX) {
 					startX = curX;
 				}
@@ -143,7 +143,7 @@ public final class TranslatePageFlip extends PageFlipAnimation {
 		// Both pages move together. The other page is placed next to the moving one on whichever
 		// side is uncovered.
 		int deltaX = (int) (touchPoint.x - downX);
-		if (flipDirection == PageType2.NEXT_PAGE) {
+		if (flipDirection == PageSlot.NEXT_PAGE) {
 			if (deltaX <= 0){
 				if (nextBitmap!=null&&!nextBitmap.isRecycled())
 					canvas.drawBitmap(nextBitmap, width + deltaX, 0, paint);
@@ -191,7 +191,7 @@ public final class TranslatePageFlip extends PageFlipAnimation {
 		int distanceX;
 		// The finished case returns deltaX to 0. Otherwise it ends at +width for PRE_PAGE or
 		// -width for NEXT_PAGE.
-		if (flipDirection == PageType2.PRE_PAGE)
+		if (flipDirection == PageSlot.PRE_PAGE)
 			if (finished) {
 				distanceX = (int) (downX - touchPoint.x);
 			} else {
@@ -212,8 +212,8 @@ public final class TranslatePageFlip extends PageFlipAnimation {
 	}
 
 	@Override
-	protected final void setTargetPage(PageType2 targetPage) {
-		if ((targetPage == PageType2.CUR_PAGE)
+	protected final void setTargetPage(PageSlot targetPage) {
+		if ((targetPage == PageSlot.CUR_PAGE)
 				|| ((listener != null) && !listener.canFlip(targetPage))) {
 			return;
 		}
@@ -223,7 +223,7 @@ public final class TranslatePageFlip extends PageFlipAnimation {
 			// The flip behaves like a drag from the right edge, so deltaX starts at 0.
 			downX = width;
 			touchPoint.x = width;
-			setBitmaps(this.getPageBitmap(PageType2.CUR_PAGE),
+			setBitmaps(this.getPageBitmap(PageSlot.CUR_PAGE),
 					this.getPageBitmap(flipDirection));
 			startScrollAnimation(animDuration);
 			break;
@@ -231,7 +231,7 @@ public final class TranslatePageFlip extends PageFlipAnimation {
 			downX = 0;
 			touchPoint.x = 0;
 			setBitmaps(this.getPageBitmap(flipDirection),
-					this.getPageBitmap(PageType2.CUR_PAGE));
+					this.getPageBitmap(PageSlot.CUR_PAGE));
 			startScrollAnimation(animDuration);
 			break;
 		default:

@@ -27,7 +27,7 @@ import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.neusoft.reader.model.PageLocation;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageFlipWidget;
-import com.neusoft.reader.ui.pageflip.PageType2;
+import com.neusoft.reader.ui.pageflip.PageSlot;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.file.meta.MebBookInfo;
 import com.obletec.bplusc.layout.ErrorDialogManager;
@@ -189,7 +189,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public int screenHeight;
 
     // Page turning
-    public PageType2 flipAnimator = PageType2.CUR_PAGE;
+    public PageSlot flipAnimator = PageSlot.CUR_PAGE;
     public boolean flipAnimation = false;
     public boolean flipDone = true;
     public boolean flipLocked = false;
@@ -980,8 +980,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         }
     }
 
-    static void applyFlipState(BookReader reader, PageType2 page) {
-        reader.isFlipping = page != PageType2.CUR_PAGE;
+    static void applyFlipState(BookReader reader, PageSlot page) {
+        reader.isFlipping = page != PageSlot.CUR_PAGE;
     }
 
     static void onFlipFinished(BookReader reader, boolean committed) {
@@ -992,7 +992,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
 
     public final void finishFlipAnimation() {
         flipDone = true;
-        flipAnimator = PageType2.CUR_PAGE;
+        flipAnimator = PageSlot.CUR_PAGE;
         if (flipLayout != null) {
             flipLayout.setVisibility(View.GONE);
         }
@@ -1773,9 +1773,9 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             int slop = ViewConfiguration.get(this).getScaledTouchSlop();
             if (Math.abs(ev.getX() - touchDownX) < slop && Math.abs(ev.getY() - touchDownY) < slop) {
                 if (ev.getX() < screenWidth / 3f) {
-                    pageFlipWidget.flipToPage(PageType2.PRE_PAGE);
+                    pageFlipWidget.flipToPage(PageSlot.PRE_PAGE);
                 } else if (ev.getX() > screenWidth * 2 / 3f) {
-                    pageFlipWidget.flipToPage(PageType2.NEXT_PAGE);
+                    pageFlipWidget.flipToPage(PageSlot.NEXT_PAGE);
                 }
             }
         }

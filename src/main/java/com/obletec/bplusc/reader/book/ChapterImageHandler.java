@@ -8,7 +8,7 @@ import com.obletec.bplusc.reader.page.PageItem;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StorageUtil;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
-import com.neusoft.reader.ui.pageflip.PageType2;
+import com.neusoft.reader.ui.pageflip.PageSlot;
 
 /**
  * Redraws pages when an image download reports back; the bundle carries the resource "url" and
@@ -58,12 +58,12 @@ final class ChapterImageHandler extends Handler {
         if (reader.pageFlipWidget == null || reader.pageFlipWidget.isAnimating()) {
             Object obj2;
             if (reader.currentPage.hasImage(s)) {
-                reader.contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE));
+                reader.contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE));
                 reader.contentView.invalidatePage();
             }
-            obj2 = (PageItem)PageBitmapManager.getInstance().getBitmap(PageType2.NEXT_PAGE).getTag();
+            obj2 = (PageItem)PageBitmapManager.getInstance().getBitmap(PageSlot.NEXT_PAGE).getTag();
             if (obj2 != null && ((PageItem) (obj2)).hasImage(s))
-                reader.contentView.setFlipPageContent(PageBitmapManager.getInstance().getBitmap(PageType2.NEXT_PAGE), ((PageItem) (obj2)), true);
+                reader.contentView.setFlipPageContent(PageBitmapManager.getInstance().getBitmap(PageSlot.NEXT_PAGE), ((PageItem) (obj2)), true);
             return;
         }
         // When no flip is running, the bitmap picked by flipAnimator and the CUR_PAGE bitmap are
@@ -71,8 +71,8 @@ final class ChapterImageHandler extends Handler {
         Object obj1;
         if (reader.currentPage.hasImage(s))
             reader.contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(reader.flipAnimator));
-        obj1 = (PageItem)PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getTag();
+        obj1 = (PageItem)PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE).getTag();
         if (obj1 != null && ((PageItem) (obj1)).hasImage(s))
-            reader.contentView.setFlipPageContent(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE), ((PageItem) (obj1)), true);
+            reader.contentView.setFlipPageContent(PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE), ((PageItem) (obj1)), true);
     }
 }

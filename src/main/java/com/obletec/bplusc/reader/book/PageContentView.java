@@ -18,7 +18,7 @@ import com.neusoft.html.layout.nodes.MebPageEntry;
 import com.neusoft.reader.ui.pageflip.PageBitmap;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageFlipWidget;
-import com.neusoft.reader.ui.pageflip.PageType2;
+import com.neusoft.reader.ui.pageflip.PageSlot;
 import com.obletec.bplusc.reader.page.PageItem;
 
 import java.text.SimpleDateFormat;
@@ -305,7 +305,7 @@ public class PageContentView extends PageFlipWidget
         Bitmap bmp = null;
         if (PageBitmapManager.getInstance() != null && !PageBitmapManager.getInstance().isEmpty())
         {
-            curPageBitamp = PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE);
+            curPageBitamp = PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE);
         }
         if (curPageBitamp != null)
         {

@@ -5,7 +5,7 @@ import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.page.PageItem;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageChangeListener;
-import com.neusoft.reader.ui.pageflip.PageType2;
+import com.neusoft.reader.ui.pageflip.PageSlot;
 
 final class PageFlipCallback implements PageChangeListener {
 
@@ -16,7 +16,7 @@ final class PageFlipCallback implements PageChangeListener {
     }
 
     /**
-     * Lazily built lookup from PageType2 ordinal: PRE_PAGE to 1, CUR_PAGE to 2, NEXT_PAGE to 3.
+     * Lazily built lookup from PageSlot ordinal: PRE_PAGE to 1, CUR_PAGE to 2, NEXT_PAGE to 3.
      * Any other constant stays 0 and matches no case below.
      */
     private static int[] flipStateMap;
@@ -24,21 +24,21 @@ final class PageFlipCallback implements PageChangeListener {
     private static int[] getFlipStateMap() {
     	int[] map=flipStateMap;
     	if(map==null){
-    		int i=PageType2.values().length;
+    		int i=PageSlot.values().length;
     		map=new int[i];
     		try{
-    			map[PageType2.CUR_PAGE.ordinal()]=2;
+    			map[PageSlot.CUR_PAGE.ordinal()]=2;
     		}catch(NoSuchFieldError ignored){
     			
     		}
     		try{
-    			map[PageType2.NEXT_PAGE.ordinal()]=3;
+    			map[PageSlot.NEXT_PAGE.ordinal()]=3;
     		}catch(NoSuchFieldError ignored){
     			
     		}
     	
     		try{
-    			map[PageType2.PRE_PAGE.ordinal()]=1;
+    			map[PageSlot.PRE_PAGE.ordinal()]=1;
     		}catch(NoSuchFieldError ignored){
     			
     		}
@@ -49,14 +49,14 @@ final class PageFlipCallback implements PageChangeListener {
     }
 
 	@Override
-    public void onFlipComplete(PageType2 newPage, boolean challenge) {
+    public void onFlipComplete(PageSlot newPage, boolean challenge) {
 		// The first run sets flipAnimator to CUR_PAGE, so repeated completion calls for one flip
 		// return here.
-		if (reader.finishing || reader.flipAnimator == PageType2.CUR_PAGE) {
+		if (reader.finishing || reader.flipAnimator == PageSlot.CUR_PAGE) {
 			return;
 		}
 	
-		reader.flipAnimator = PageType2.CUR_PAGE;
+		reader.flipAnimator = PageSlot.CUR_PAGE;
 		if (null != reader.pageFlipWidget) {
 			reader.pageFlipWidget.doNothing();
 		}
@@ -76,7 +76,7 @@ final class PageFlipCallback implements PageChangeListener {
 			break;
 		}
 		} else {
-		PageBitmapManager.getInstance().mapPageTypes(newPage == PageType2.NEXT_PAGE);
+		PageBitmapManager.getInstance().mapPageTypes(newPage == PageSlot.NEXT_PAGE);
 		BookReader.onFlipFinished(reader, false);
 		}
 		if(LoginModel.hasUserPermission())
@@ -102,7 +102,7 @@ final class PageFlipCallback implements PageChangeListener {
     }
 
 	@Override
-    public boolean onFlipRequested(PageType2 flipPage) {
+    public boolean onFlipRequested(PageSlot flipPage) {
 		if (reader.currentPage == null || reader.finishing) {
 			return false;
 		}
@@ -114,26 +114,26 @@ final class PageFlipCallback implements PageChangeListener {
 		switch (getFlipStateMap()[flipPage.ordinal()]) {
 		case 1:
 			reader.pageChanging = true;
-			reader.flipAnimator = PageType2.PRE_PAGE;
+			reader.flipAnimator = PageSlot.PRE_PAGE;
 			reader.goToPreviousPage();
 			break;
 		case 2:
-			reader.flipAnimator = PageType2.CUR_PAGE;
+			reader.flipAnimator = PageSlot.CUR_PAGE;
 			break;
 		case 3:
 			reader.pageChanging = true;
-			reader.flipAnimator = PageType2.NEXT_PAGE;
+			reader.flipAnimator = PageSlot.NEXT_PAGE;
 			reader.goToNextPage();
 			break;
 		}
 	
 		// A refused flip goes back to the idle state: CUR_PAGE with flipDone set. A move that shows no
 		// page and fetches no chapter (at either end of the book) turns nothing.
-		if ((reader.isSpeaking && reader.flipAnimator != PageType2.CUR_PAGE) || (reader.pageOverlay != null && reader.pageOverlay.isShowing())
-				|| (reader.flipAnimator != PageType2.CUR_PAGE && reader.currentPage == shown && reader.loadState != LoadState.EWaitingData)) {
+		if ((reader.isSpeaking && reader.flipAnimator != PageSlot.CUR_PAGE) || (reader.pageOverlay != null && reader.pageOverlay.isShowing())
+				|| (reader.flipAnimator != PageSlot.CUR_PAGE && reader.currentPage == shown && reader.loadState != LoadState.EWaitingData)) {
 			reader.pageChanging = false;
 			reader.flipDone = true;
-			reader.flipAnimator = PageType2.CUR_PAGE;
+			reader.flipAnimator = PageSlot.CUR_PAGE;
 			return false;
 		} else {
 			BookReader.applyFlipState(reader, reader.flipAnimator);
@@ -142,7 +142,7 @@ final class PageFlipCallback implements PageChangeListener {
     }
 
 	@Override
-    public void onFlipSettled(PageType2 askingPage, int currentState) {
+    public void onFlipSettled(PageSlot askingPage, int currentState) {
 		if (reader.currentPage == null || reader.finishing) {
 			return;
 		}
@@ -155,13 +155,13 @@ final class PageFlipCallback implements PageChangeListener {
 	
 		switch (getFlipStateMap()[askingPage.ordinal()]) {
 		case 1:
-			    reader.flipAnimator = PageType2.PRE_PAGE;
+			    reader.flipAnimator = PageSlot.PRE_PAGE;
 			break;
 		case 2:
-			reader.flipAnimator = PageType2.CUR_PAGE;
+			reader.flipAnimator = PageSlot.CUR_PAGE;
 			break;
 		case 3:
-			    reader.flipAnimator = PageType2.NEXT_PAGE;
+			    reader.flipAnimator = PageSlot.NEXT_PAGE;
 			break;
 		}
 	
@@ -193,18 +193,18 @@ final class PageFlipCallback implements PageChangeListener {
     }
 
 	@Override
-    public void onFlipCommitted(PageType2 newPage) {
+    public void onFlipCommitted(PageSlot newPage) {
 		// This is the same single-run guard as in onFlipComplete.
-		if (reader.finishing || reader.flipAnimator == PageType2.CUR_PAGE) {
+		if (reader.finishing || reader.flipAnimator == PageSlot.CUR_PAGE) {
 			return;
 		}
 	
-		reader.flipAnimator = PageType2.CUR_PAGE;
+		reader.flipAnimator = PageSlot.CUR_PAGE;
 	
 		if (null != reader.pageFlipWidget) {
 			reader.pageFlipWidget.doNothing();
 		}
-		PageBitmapManager.getInstance().mapPageTypes(newPage == PageType2.NEXT_PAGE);
+		PageBitmapManager.getInstance().mapPageTypes(newPage == PageSlot.NEXT_PAGE);
 		BookReader.onFlipFinished(reader, true);
 	
 		if(LoginModel.hasUserPermission()){

@@ -29,7 +29,7 @@ import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.neusoft.html.view.gestrue.PicWatchView;
 import com.neusoft.html.view.region.Rectangle;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
-import com.neusoft.reader.ui.pageflip.PageType2;
+import com.neusoft.reader.ui.pageflip.PageSlot;
 
 import java.util.HashMap;
 
@@ -92,7 +92,7 @@ public final class ReaderInteractiveHandler implements ClientInteractive {
 	@Override
 	public final void clearSelection() {
 		contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(
-				PageType2.CUR_PAGE));
+				PageSlot.CUR_PAGE));
 		contentView.invalidatePage();
 	}
 

@@ -4,7 +4,7 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageChangeListener;
-import com.neusoft.reader.ui.pageflip.PageType2;
+import com.neusoft.reader.ui.pageflip.PageSlot;
 
 /**
  * 分页监听器对象
@@ -20,20 +20,20 @@ final class LocalBookPageFlipListener implements PageChangeListener
     }
 
     @Override
-    public final void onFlipComplete(PageType2 pRequestedType, boolean isFlipPrev)
+    public final void onFlipComplete(PageSlot pRequestedType, boolean isFlipPrev)
     {
         // While flipLocked is set, completion is ignored entirely, including any pending refresh.
         if (reader.flipLocked) return;
         // requestedPageType is reset before loading, so a repeated callback for the same flip does
         // nothing.
-        if (reader.requestedPageType != PageType2.CUR_PAGE)
+        if (reader.requestedPageType != PageSlot.CUR_PAGE)
         {
-        	reader.requestedPageType = PageType2.CUR_PAGE;
+        	reader.requestedPageType = PageSlot.CUR_PAGE;
             if (!isFlipPrev)
             {
                 // On a forward finish, the page buffers are remapped toward the requested side
                 // before the current page is reloaded.
-                PageBitmapManager.getInstance().mapPageTypes(pRequestedType == PageType2.NEXT_PAGE);
+                PageBitmapManager.getInstance().mapPageTypes(pRequestedType == PageSlot.NEXT_PAGE);
                 if (reader.pageController != null && reader.currentPage != null)
                 {
                 	reader.showPage(reader.currentPage);
@@ -63,7 +63,7 @@ final class LocalBookPageFlipListener implements PageChangeListener
     }
 
     @Override
-    public final boolean onFlipRequested(PageType2 pRequestedType)
+    public final boolean onFlipRequested(PageSlot pRequestedType)
     {
         // Returning false rejects the flip. No page is loaded and requestedPageType ends as
         // CUR_PAGE, so the later completion callbacks skip their work.
@@ -74,24 +74,24 @@ final class LocalBookPageFlipListener implements PageChangeListener
                 if(reader.pageController != null && !reader.pageController.isAtStart())
                 {
                 	reader.beforePageFlip();
-                	reader.requestedPageType = PageType2.PRE_PAGE;
+                	reader.requestedPageType = PageSlot.PRE_PAGE;
                 	reader.loadPrePage();
                 }// 上一页
                 else
                 {
                     reader.showAlertDialog(reader.getString(R.string.bookreader_reach_head));
-                	reader.requestedPageType = PageType2.CUR_PAGE;
+                	reader.requestedPageType = PageSlot.CUR_PAGE;
                     return false;
                 }
                 break;
             case CUR_PAGE:
-            	reader.requestedPageType = PageType2.CUR_PAGE;
+            	reader.requestedPageType = PageSlot.CUR_PAGE;
                 break;
             case NEXT_PAGE:
                 if(reader.pageController != null && !reader.pageController.isAtEnd())
                 {
                 	reader.beforePageFlip();
-                	reader.requestedPageType = PageType2.NEXT_PAGE;
+                	reader.requestedPageType = PageSlot.NEXT_PAGE;
                 	reader.loadNextPage();
                 }// 下一页
                 else
@@ -106,7 +106,7 @@ final class LocalBookPageFlipListener implements PageChangeListener
                     {
                         reader.showAlertDialog(reader.getString(R.string.bookreader_reach_end));
                     }
-                    reader.requestedPageType = PageType2.CUR_PAGE;
+                    reader.requestedPageType = PageSlot.CUR_PAGE;
                     return false;
                 }
                 break;
@@ -118,7 +118,7 @@ final class LocalBookPageFlipListener implements PageChangeListener
     }
 
 	@Override
-	public void onFlipSettled(PageType2 pReqeustedType, int transFlipSettle) {
+	public void onFlipSettled(PageSlot pReqeustedType, int transFlipSettle) {
 		if (reader.currentPage == null || reader.flipLocked) return;
 		// Only settle codes 1 and 2 are handled. Any other value leaves state unchanged.
 		switch (transFlipSettle) {
@@ -126,13 +126,13 @@ final class LocalBookPageFlipListener implements PageChangeListener
 		case 1:
 			switch (pReqeustedType) {
 			case PRE_PAGE:
-				reader.requestedPageType = PageType2.PRE_PAGE;
+				reader.requestedPageType = PageSlot.PRE_PAGE;
 				break;
 			case CUR_PAGE:
-				reader.requestedPageType = PageType2.CUR_PAGE;
+				reader.requestedPageType = PageSlot.CUR_PAGE;
 				break;
 			case NEXT_PAGE:
-				reader.requestedPageType = PageType2.NEXT_PAGE;
+				reader.requestedPageType = PageSlot.NEXT_PAGE;
 				break;
 			default:
 				break;
@@ -164,19 +164,19 @@ final class LocalBookPageFlipListener implements PageChangeListener
 	}
 
     @Override
-    public final void onFlipCommitted(PageType2 pRequestedType)
+    public final void onFlipCommitted(PageSlot pRequestedType)
     {
         if (reader.flipLocked) return;
-        if (reader.requestedPageType != PageType2.CUR_PAGE)
+        if (reader.requestedPageType != PageSlot.CUR_PAGE)
         {
-        	reader.requestedPageType = PageType2.CUR_PAGE;
+        	reader.requestedPageType = PageSlot.CUR_PAGE;
             if (reader.pageFlipWidget != null)
             {
             	reader.pageFlipWidget.doNothing();
             }
             // Unlike completion, a committed flip remaps the buffers without reloading the current
             // page.
-            PageBitmapManager.getInstance().mapPageTypes(pRequestedType == PageType2.NEXT_PAGE);
+            PageBitmapManager.getInstance().mapPageTypes(pRequestedType == PageSlot.NEXT_PAGE);
             if (reader.refreshPending)
             {
             	reader.refreshPage();

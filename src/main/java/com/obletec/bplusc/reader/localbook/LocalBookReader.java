@@ -21,7 +21,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.neusoft.html.HtmlViewer;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageFlipWidget;
-import com.neusoft.reader.ui.pageflip.PageType2;
+import com.neusoft.reader.ui.pageflip.PageSlot;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookshelf.BookshelfManager;
 import com.obletec.bplusc.cache.BookmarkCache;
@@ -161,7 +161,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
     ReaderBroadcastReceiver receiver;
 
     // Page turning
-    public PageType2 requestedPageType = PageType2.CUR_PAGE;
+    public PageSlot requestedPageType = PageSlot.CUR_PAGE;
     public boolean flipLocked;
     public boolean refreshPending;
     public boolean pagesReset;
@@ -490,7 +490,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         contentView.clearVoice();
     }
 
-    public final void updatePageInfo(PageType2 type) {
+    public final void updatePageInfo(PageSlot type) {
         if (currentPage != null && toolbar != null) {
             toolbar.refreshTitleBar();
         }
@@ -930,9 +930,9 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
             int width = getResources().getDisplayMetrics().widthPixels;
             if (Math.abs(ev.getX() - touchDownX) < slop && Math.abs(ev.getY() - touchDownY) < slop) {
                 if (ev.getX() < width / 3f) {
-                    pageFlipWidget.flipToPage(PageType2.PRE_PAGE);
+                    pageFlipWidget.flipToPage(PageSlot.PRE_PAGE);
                 } else if (ev.getX() > width * 2 / 3f) {
-                    pageFlipWidget.flipToPage(PageType2.NEXT_PAGE);
+                    pageFlipWidget.flipToPage(PageSlot.NEXT_PAGE);
                 }
             }
         }
@@ -940,7 +940,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
     }
 
     /** Turns a page as a finished flip does: refused at either end of the book, with a note. */
-    public final boolean turnPage(PageType2 type) {
+    public final boolean turnPage(PageSlot type) {
         if (!flipListener.onFlipRequested(type)) {
             return false;
         }
@@ -1118,7 +1118,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         if ((code == KeyEvent.KEYCODE_VOLUME_DOWN || code == KeyEvent.KEYCODE_VOLUME_UP)
                 && AppPreferences.isSoundButtonFlipPage() && !visibleRect) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                turnPage(code == KeyEvent.KEYCODE_VOLUME_DOWN ? PageType2.NEXT_PAGE : PageType2.PRE_PAGE);
+                turnPage(code == KeyEvent.KEYCODE_VOLUME_DOWN ? PageSlot.NEXT_PAGE : PageSlot.PRE_PAGE);
             }
             return true;
         }

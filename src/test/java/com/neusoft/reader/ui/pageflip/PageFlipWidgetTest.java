@@ -30,30 +30,30 @@ public class PageFlipWidgetTest {
     @Before
     public void setUp() {
         PageBitmapManager manager = new PageBitmapManager(100, 100);
-        manager.getBitmap(PageType2.CUR_PAGE).bitmap.eraseColor(Color.RED);
-        manager.getBitmap(PageType2.NEXT_PAGE).bitmap.eraseColor(Color.BLUE);
+        manager.getBitmap(PageSlot.CUR_PAGE).bitmap.eraseColor(Color.RED);
+        manager.getBitmap(PageSlot.NEXT_PAGE).bitmap.eraseColor(Color.BLUE);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         widget = new PageFlipWidget(activity);
         widget.setPageSize(100, 100);
         widget.setPageChangeListener(new PageChangeListener() {
             @Override
-            public boolean onFlipRequested(PageType2 direction) {
+            public boolean onFlipRequested(PageSlot direction) {
                 events.add("request " + direction);
                 return allow;
             }
 
             @Override
-            public void onFlipCommitted(PageType2 slot) {
+            public void onFlipCommitted(PageSlot slot) {
                 events.add("commit " + slot);
             }
 
             @Override
-            public void onFlipComplete(PageType2 direction, boolean flipped) {
+            public void onFlipComplete(PageSlot direction, boolean flipped) {
                 events.add("complete " + direction);
             }
 
             @Override
-            public void onFlipSettled(PageType2 direction, int value) {
+            public void onFlipSettled(PageSlot direction, int value) {
                 events.add("settle " + direction);
             }
         });
@@ -87,16 +87,16 @@ public class PageFlipWidgetTest {
         touch(MotionEvent.ACTION_MOVE, 30);
         assertEquals(Color.RED, frame().getPixel(80, 50));
         widget.setAnimationType(AnimType.ANIM_NONE);
-        widget.flipToPage(PageType2.NEXT_PAGE);
+        widget.flipToPage(PageSlot.NEXT_PAGE);
         assertFalse(events.contains("complete NEXT_PAGE"));
     }
 
     @Test
     public void withoutAnimationAFlipEndsAtOnce() {
         widget.setAnimationType(AnimType.ANIM_NONE);
-        widget.flipToPage(PageType2.CUR_PAGE);
+        widget.flipToPage(PageSlot.CUR_PAGE);
         assertEquals(0, events.size());
-        widget.flipToPage(PageType2.NEXT_PAGE);
+        widget.flipToPage(PageSlot.NEXT_PAGE);
         assertEquals("[request NEXT_PAGE, complete NEXT_PAGE]", events.toString());
     }
 }

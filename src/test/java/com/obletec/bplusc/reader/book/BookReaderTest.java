@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 
 import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
-import com.neusoft.reader.ui.pageflip.PageType2;
+import com.neusoft.reader.ui.pageflip.PageSlot;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.AbsPresenter;
@@ -109,7 +109,7 @@ public class BookReaderTest
     /** The page the reader is on is the one drawn in the bitmap that the page view shows. */
     private static void assertShown(BookReader reader)
     {
-        assertSame(reader.currentPage, PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getTag());
+        assertSame(reader.currentPage, PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE).getTag());
     }
 
     @Test
@@ -256,7 +256,7 @@ public class BookReaderTest
     /** The colour of the page shown, at its left margin. */
     private static int pageColor()
     {
-        Bitmap page = PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getBitmap();
+        Bitmap page = PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE).getBitmap();
         return page.getPixel(1, page.getHeight() / 2);
     }
 

@@ -31,7 +31,7 @@ import com.neusoft.html.view.annotion.BookNoteAnnotation;
 import com.neusoft.html.view.region.Rectangle;
 import com.neusoft.html.view.region.TextRegion;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
-import com.neusoft.reader.ui.pageflip.PageType2;
+import com.neusoft.reader.ui.pageflip.PageSlot;
 import com.obletec.bi.core.boot.RequestManager;
 import com.obletec.bplusc.bookshelf.LocalLoginUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
@@ -244,8 +244,8 @@ public class OnlineBookReaderTest {
         // The chapter's paragraphs show as text, not as their tags.
         assertTrue(text, text.contains("The train left the city at midnight.") && !text.contains("<p>"));
         // The page shown holds the text's ink.
-        Bitmap page = PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getBitmap();
-        assertSame(reader.currentPage, PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getTag());
+        Bitmap page = PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE).getBitmap();
+        assertSame(reader.currentPage, PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE).getTag());
         assertTrue(inkIn(page));
 
         reader.goToNextPage();

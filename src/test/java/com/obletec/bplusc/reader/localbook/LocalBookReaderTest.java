@@ -22,7 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
-import com.neusoft.reader.ui.pageflip.PageType2;
+import com.neusoft.reader.ui.pageflip.PageSlot;
 import com.obletec.bplusc.bookshelf.LocalFileUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivityTest;
@@ -148,8 +148,8 @@ public class LocalBookReaderTest {
         waitForPage(reader);
         assertEquals(0, reader.currentPage.startOffset);
         // The page is the one drawn in the bitmap that the page view shows.
-        assertSame(reader.currentPage, PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getTag());
-        Bitmap shown = PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getBitmap();
+        assertSame(reader.currentPage, PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE).getTag());
+        Bitmap shown = PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE).getBitmap();
         Bitmap first = shown.copy(shown.getConfig(), false);
 
         reader.loadNextPage();
@@ -158,7 +158,7 @@ public class LocalBookReaderTest {
         reader.loadPrePage();
         assertEquals(0, reader.currentPage.startOffset);
         // Each page is drawn on the theme's ground: the first page shows as it did, not over the second.
-        assertTrue(first.sameAs(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getBitmap()));
+        assertTrue(first.sameAs(PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE).getBitmap()));
         reader.loadNextPage();
         assertEquals(second, reader.currentPage.startOffset);
 
@@ -239,7 +239,7 @@ public class LocalBookReaderTest {
 
     /** The brightness of the page's ground, at its left margin. */
     private static int pageGround() {
-        Bitmap page = PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getBitmap();
+        Bitmap page = PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE).getBitmap();
         return Color.red(page.getPixel(2, page.getHeight() / 2));
     }
 
@@ -570,6 +570,6 @@ public class LocalBookReaderTest {
         list.performItemClick(null, 1, 1);
         await(() -> reader.currentPage.getPageEntry().getPageCharacterContent().contains("of chapter 2,"));
         assertEquals(View.GONE, reader.catalogLayout.getVisibility());
-        assertSame(reader.currentPage, PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getTag());
+        assertSame(reader.currentPage, PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE).getTag());
     }
 }

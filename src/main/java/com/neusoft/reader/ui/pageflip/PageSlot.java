@@ -4,7 +4,7 @@ package com.neusoft.reader.ui.pageflip;
  * Slots are ordered PRE_PAGE, CUR_PAGE, NEXT_PAGE. nextSlot and previousSlot step one place along
  * that order and return null past either end.
  */
-public enum PageType2 {
+public enum PageSlot {
     PRE_PAGE,   // 上一页
     CUR_PAGE,   // 当前页
     NEXT_PAGE;  // 下一页
@@ -12,7 +12,7 @@ public enum PageType2 {
     /**
      * 返回后一个位置: 上一页->当前页, 当前页->下一页, 其余为null
      */
-    public final PageType2 nextSlot() {
+    public final PageSlot nextSlot() {
         switch (this) {
             case PRE_PAGE:
                 return CUR_PAGE;
@@ -26,7 +26,7 @@ public enum PageType2 {
     /**
      * 返回前一个位置: 当前页->上一页, 下一页->当前页, 其余为null
      */
-    public final PageType2 previousSlot() {
+    public final PageSlot previousSlot() {
         switch (this) {
             case CUR_PAGE:
                 return PRE_PAGE;
