@@ -522,9 +522,9 @@ public class P2fPlayer extends RelativeLayout {
   		
   	}
     
-	public final void seek(int par) {
+	public final void seek(int mode) {
 		if (renderMode == 1) {
-			this.frameView.setLayoutMode(par);
+			this.frameView.setLayoutMode(mode);
  		}
 	}
 
@@ -596,13 +596,13 @@ public class P2fPlayer extends RelativeLayout {
 	/**
 	 * 跳转到目标页码
 	 */
-	public final void setProgress(int par) {
+	public final void setProgress(int page) {
 		if(renderMode == 0){
     		if(pageView != null)
-                pageView.setCurrentPage(par);
+                pageView.setCurrentPage(page);
     	} else {
     		if (this.frameView != null)
-    			this.frameView.goToPage(par);
+    			this.frameView.goToPage(page);
     	}
 	}
 
@@ -610,9 +610,9 @@ public class P2fPlayer extends RelativeLayout {
 		return this.currentPage;
 	}
     
-	public final void setLevel(int par) {
+	public final void setLevel(int direction) {
 		if (renderMode == 1) {
-			this.frameView.onGesture(par);
+			this.frameView.onGesture(direction);
  		}
 	}
 	
