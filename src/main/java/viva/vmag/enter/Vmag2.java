@@ -59,14 +59,14 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
     private static final int MESSAGE_INVALIDATE = 261;
     private static final int MESSAGE_DIS_PICTURE = 262;
 
-    public static int scrrenHeight;
+    public static int screenHeight;
     public static int screenWidth;
     private int mFontSize = 0;
 
     public static DataObserver mObserver = null;
     public static Context context = null;
     VMag vmag;
-    public Vmag mVag = null;
+    public Vmag mHostVmag = null;
     
     private boolean isLoaded;
     boolean bMoveable = true;
@@ -119,7 +119,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
         mInitArticleNum = articleNum;
         
         mTouchEvent = 1;
-        this.mVag = vmag;
+        this.mHostVmag = vmag;
         
         setFadingEdgeLength(0);
         
@@ -144,7 +144,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
-        scrrenHeight = dm.heightPixels;
+        screenHeight = dm.heightPixels;
         
         getResource(fileNames,Vmag.VMAG_PATH);
         new Init(activity).execute();
@@ -258,7 +258,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
     {
         float disX, disY;
         boolean bHandled = false;
-        if (mVag == null || mVag.getloadingLayoutVisibility() != View.VISIBLE)
+        if (mHostVmag == null || mHostVmag.getloadingLayoutVisibility() != View.VISIBLE)
         {
             switch (ev.getAction())
             {
@@ -302,7 +302,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
                     Log.e("Vmag1", "L-R========" + ratio);
                     // A ratio below 0.3 means a nearly horizontal drag. For example, 100 px across
                     // and 20 px down gives 0.2.
-                    if (ratio < 0.3 && disX > slop && bMoveable && !isLoading && mVag.getloadingLayoutVisibility() != View.VISIBLE)
+                    if (ratio < 0.3 && disX > slop && bMoveable && !isLoading && mHostVmag.getloadingLayoutVisibility() != View.VISIBLE)
                     {
                             bHandled = getCanMoveNextItem(ev.getX() - initialX);
                             mTouchEvent = 2;
@@ -424,9 +424,9 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
             }
             else if (998 ==targetViewPos)
             {
-                if (mVag != null)
+                if (mHostVmag != null)
                 {
-                    mVag.hiddenLoadingText();
+                    mHostVmag.hiddenLoadingText();
                 }
                 targetViewPos = 0;
                 postInvalidate();
@@ -497,9 +497,9 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
                     break;
                 case MESSAGE_ISLOADING:
                     isLoading = message.arg1 == 1;
-                    if (mVag != null)
+                    if (mHostVmag != null)
                     {
-                        mVag.showLoadingLayout(isLoading);
+                        mHostVmag.showLoadingLayout(isLoading);
                     }
                     break;
                  case MESSAGE_TURNPAGE:
@@ -1273,7 +1273,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
 
     private void getResource(final String[] fileNames,final String path)
     {
-        mVag.getResource(fileNames, path);
+        mHostVmag.getResource(fileNames, path);
     }
 
     int mCurPostion = 0;
@@ -1289,10 +1289,10 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
 			// An arg1 of 1 means loading. Any other value clears the loading state and hides the
 			// loading text.
 			isLoading=message.arg1==1;
-			if(mVag!=null) {
-                mVag.showLoadingLayout(isLoading);
+			if(mHostVmag!=null) {
+                mHostVmag.showLoadingLayout(isLoading);
                 if (!isLoading)
-                    mVag.hiddenLoadingText();
+                    mHostVmag.hiddenLoadingText();
             }
         }  
 
