@@ -62,12 +62,12 @@ public class VmagHelper {
      */
     public static void SavedToText(String text) {
         if ("mounted".equals(Environment.getExternalStorageState())) {
-            String logDir = String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/vivalog";
+            String logDir = Environment.getExternalStorageDirectory().getPath() + "/vivalog";
             File destDir = new File(logDir);
             if (!destDir.exists()) {
                 destDir.mkdir();
             }
-            File logFile = new File(String.valueOf(logDir) + "/vivalog.txt");
+            File logFile = new File(logDir + "/vivalog.txt");
             try {
                 if (!logFile.exists()) {
                     logFile.createNewFile();
@@ -104,9 +104,8 @@ public class VmagHelper {
         int from = 0;
         while (string.indexOf(find, from) != -1) {
             String varString = string.substring(0, string.indexOf(find, from));
-            String tempString = replaceStr;
             String restString = string.substring(string.indexOf(find, from) + find.length());
-            string = String.valueOf(varString) + tempString + restString;
+            string = varString + replaceStr + restString;
             if (replaceStr.indexOf(find) != -1) {
                 from = varString.length() + replaceStr.length();
             }
@@ -285,7 +284,7 @@ public class VmagHelper {
         if ("mounted".equals(Environment.getExternalStorageState())) {
             File sdDir = Environment.getExternalStorageDirectory();
             String sdPath = sdDir.getPath();
-            File destDir = new File(String.valueOf(sdPath) + "/eryaApp");
+            File destDir = new File(sdPath + "/eryaApp");
             if (!destDir.exists()) {
                 destDir.mkdir();
             }
@@ -302,7 +301,7 @@ public class VmagHelper {
                             inputStream.close();
                             return sMyList;
                         }
-                        sMyList = String.valueOf(sMyList) + line;
+                        sMyList = sMyList + line;
                     }
                 }
                 exFile.createNewFile();
