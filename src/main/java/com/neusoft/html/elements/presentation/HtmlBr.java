@@ -158,17 +158,17 @@ public class HtmlBr extends AbsHtmlElement
         float posY = parentLineLayoutInfo.mPosY;
 
         CNBr cn = new CNBr();
-        LayoutInfo layoutInfo2 = new LayoutInfo(mebRoot, cn);
-        cn.setLayoutInfo(layoutInfo2);
+        LayoutInfo brLayoutInfo = new LayoutInfo(mebRoot, cn);
+        cn.setLayoutInfo(brLayoutInfo);
         cn.setOffset(mOffset);
         cn.setContentLength(mContentLength);
-        layoutInfo2.setPosX(posX);
-        layoutInfo2.setPosY(posY);
-        layoutInfo2.setLayoutHeight(lineHeight);
+        brLayoutInfo.setPosX(posX);
+        brLayoutInfo.setPosY(posY);
+        brLayoutInfo.setLayoutHeight(lineHeight);
 
         HtmlViewer.getIntance().layoutCustomizeNode(mebRoot, cn, layoutStage, mLayoutContext);
 
-        lineEntry.addChild(cn, lineHeight, layoutInfo2);
+        lineEntry.addChild(cn, lineHeight, brLayoutInfo);
 
         blockContainer.endLastBlock(mebRoot, true, true);
     }

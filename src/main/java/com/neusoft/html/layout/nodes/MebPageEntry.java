@@ -509,8 +509,8 @@ public class MebPageEntry extends BlockContainer implements EventCallback {
 		if(null!=mImageList){
 			// Matching is by substring: a stored "img/a.png" matches a query of "a.png".
 			for (Iterator iterator = mImageList.iterator(); iterator.hasNext();) {
-				String image3 = (String) iterator.next();
-				if(image3.contains(image)){
+				String storedImage = (String) iterator.next();
+				if(storedImage.contains(image)){
 					return true;
 				}
 			}
@@ -1582,8 +1582,8 @@ public class MebPageEntry extends BlockContainer implements EventCallback {
 	    		}else if(mTouchRegion.getSoul() instanceof FootNoteRegionSoul ){
 					//处理笔记
 					if( mClientInteractive!=null){
-						FootNoteRegionSoul soul2 = (FootNoteRegionSoul) mTouchRegion.getSoul();
-						if (null != soul2) {
+						FootNoteRegionSoul footNoteSoul = (FootNoteRegionSoul) mTouchRegion.getSoul();
+						if (null != footNoteSoul) {
 							mTouchRegion = null;
 							return mClientInteractive.addNote(((FootNoteRegionSoul) soul).getBookNoteAnnotation());
 						}
@@ -1626,17 +1626,17 @@ public class MebPageEntry extends BlockContainer implements EventCallback {
 			}
 			
 			if(null!=mChildrenNodes){
-				for (Iterator iterator2 = mChildrenNodes.iterator(); iterator2.hasNext();) {
-					LayoutableNode node = (LayoutableNode) iterator2.next();
+				for (Iterator childIterator = mChildrenNodes.iterator(); childIterator.hasNext();) {
+					LayoutableNode node = (LayoutableNode) childIterator.next();
 					((CustomizeNode)node).draw(canvas);
 				}
 			}
 			
 			frontObjs = mLayoutInfo.getFrontObjects();
 			if(null!=frontObjs){
-				for (Iterator iterator3 = frontObjs.iterator(); iterator3
+				for (Iterator frontIterator = frontObjs.iterator(); frontIterator
 						.hasNext();) {
-					GraphicsObject obj = (GraphicsObject) iterator3.next();
+					GraphicsObject obj = (GraphicsObject) frontIterator.next();
 					obj.paint(aX, aY, canvas);
 				}
 			}

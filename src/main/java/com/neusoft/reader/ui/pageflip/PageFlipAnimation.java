@@ -50,14 +50,14 @@ public abstract class PageFlipAnimation {
 	 * touchSlop is twice the platform slop and flingThreshold four times it. For example, a scaled
 	 * slop of 8 px gives 16 and 32.
 	 */
-	public PageFlipAnimation(Context context2, PageFlipListener l) {
+	public PageFlipAnimation(Context context, PageFlipListener listener) {
 		finished = false;
 		progressOffset = 0;
 		animating = false;
 		pressed = false;
 		alpha = 1;
-		context = context2;
-		listener = l;
+		this.context = context;
+		this.listener = listener;
 		touchSlop = (ViewConfiguration.get(context).getScaledTouchSlop() * 2);
 		flingThreshold = (4 * ViewConfiguration.get(context)
 				.getScaledTouchSlop());

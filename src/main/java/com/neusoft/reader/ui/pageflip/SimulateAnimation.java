@@ -408,9 +408,9 @@ public final class SimulateAnimation extends PageFlipAnimation {
         shadowPointF.y = (ctrlPointE.y * 2 + cornerPointD.y + curvePointG.y) / 4;
 
         // 绘制当前页未翻起的部分
-        Bitmap fakePage = this.curBitmap;
+        Bitmap curPage = this.curBitmap;
         Path pa = this.pageClipPath;
-        if (fakePage != null && !fakePage.isRecycled()) {
+        if (curPage != null && !curPage.isRecycled()) {
             // pageClipPath outlines the lifted flap. Clipping with XOR draws the current page
             // everywhere outside it.
             pageClipPath.reset();
@@ -425,13 +425,13 @@ public final class SimulateAnimation extends PageFlipAnimation {
 
             canvas.save();
             canvas.clipPath(pa, Region.Op.XOR);
-            canvas.drawBitmap(fakePage, 0, 0, null);
+            canvas.drawBitmap(curPage, 0, 0, null);
             canvas.restore();
         }
 
         // 绘制下一页露出的部分及其阴影
-        Bitmap fakePage2 = this.nextBitmap;
-        if (fakePage2 != null && !fakePage2.isRecycled()) {
+        Bitmap nextPage = this.nextBitmap;
+        if (nextPage != null && !nextPage.isRecycled()) {
             shadowClipPath.reset();
 
             // This is the region between the line B-F and the corner, where the next page shows
@@ -466,7 +466,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
             canvas.clipPath(shadowClipPath, Region.Op.INTERSECT);
 
             try {
-                canvas.drawBitmap(fakePage2, 0, 0, null);
+                canvas.drawBitmap(nextPage, 0, 0, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
