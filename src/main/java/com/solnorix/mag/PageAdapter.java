@@ -67,7 +67,7 @@ public class PageAdapter extends BaseAdapter{
 		veWaiting = new Vector();
 		// Builds all page views before filePath is set. Nothing here reads filePath until a page
 		// is requested.
-		setAdapter1();
+		buildPageLayouts();
 		filePath = getSDPath();
 	}
 	
@@ -76,7 +76,7 @@ public class PageAdapter extends BaseAdapter{
 		return (ProgressBar)((RelativeLayout)(pageLayouts.get(page))).getChildAt(1);
 	}
 	
-	public void setAdapter1(){
+	public void buildPageLayouts(){
 		// One layout is built per page up front, and getView hands these out instead of recycling
 		// views.
 		for(int i = 0;i < vmag.pageCount;i++){
@@ -132,13 +132,13 @@ public class PageAdapter extends BaseAdapter{
 				} 
 				showPage = position;
 				n_p_Page();
-				// Both neighbours of the new page are preloaded. requestPage1 ignores pages that
+				// Both neighbours of the new page are preloaded. requestPage ignores pages that
 				// are already loaded or shown.
 				try {
 					if ((showPage + 1) < vmag.getCount())
-						requestPage1(showPage + 1);
+						requestPage(showPage + 1);
 					if ((showPage - 1) >= 0)
-						requestPage1(showPage - 1);
+						requestPage(showPage - 1);
 				} catch (Exception e) {
 				}
 				if(getSV(iNoncePage) != null)
@@ -169,7 +169,7 @@ public class PageAdapter extends BaseAdapter{
 			i = pageLayouts.size()-1;
 		}
 		try {
-			// This depends on the nesting built in setAdapter1: the outer layout, then the black
+			// This depends on the nesting built in buildPageLayouts: the outer layout, then the black
 			// inner layout, then the PageScrollView.
 			ps = (PageScrollView) ((RelativeLayout)((RelativeLayout)pageLayouts.get(i)).getChildAt(0)).getChildAt(0);
 		} catch (Exception e) {
@@ -279,7 +279,7 @@ public class PageAdapter extends BaseAdapter{
 		}
 	}
 	
-	public void requestPage1(int page) { 
+	public void requestPage(int page) { 
 		PageScrollView ps = getSV(page);
 		if(ps != null){
 			if(!vmag.isCatalog){
@@ -488,14 +488,14 @@ public class PageAdapter extends BaseAdapter{
 				if(vmag.isOnline && (Vmag.isContentOrdered != 1) && vmag.loadedPages.get("page" + (showPage + 1)) == null)
 					vmag.dataO.isContentOrdered(showPage + 1 + 1);
 				else
-					requestPage1(showPage + 1);
+					requestPage(showPage + 1);
 			}
 		}else {
 			if (showPage > 0){
 				if(vmag.isOnline && (Vmag.isContentOrdered != 1) && (vmag.loadedPages.get("page" + (showPage - 1)) == null)){
 					vmag.dataO.isContentOrdered(showPage - 1 + 1);
 				}else
-					requestPage1(showPage - 1);
+					requestPage(showPage - 1);
 			}
 		}
 	}

@@ -211,7 +211,7 @@ public class Vmag1 extends VmagGallery {
 				} else {
 					isLoading = false;
 					dataO.isloading(false);
-					jumpPage2(pageNumber);
+					openPagesAt(pageNumber);
 				}
 			}
 		}
@@ -410,7 +410,7 @@ public class Vmag1 extends VmagGallery {
 
 		if (netStatus == false) {
 			if (pageAdapter != null && !pageAdapter.getSV(PageAdapter.showPage).isShowPage) {
-				jumpPage1(PageAdapter.showPage);
+				turnToPage(PageAdapter.showPage);
 			}
 		}
 
@@ -545,7 +545,7 @@ public class Vmag1 extends VmagGallery {
 										&& !pVNext.isDataReady) {
 									pageNumTemp = getCurrentPageNumber() + 1;
 									scroll = true;
-									jumpPage1(getCurrentPageNumber() + 1);
+									turnToPage(getCurrentPageNumber() + 1);
 									if (dataO != null)
 										dataO.isloading(true);
 									isLoading = true;
@@ -553,7 +553,7 @@ public class Vmag1 extends VmagGallery {
 									return true;
 								}
 								if (getCurrentPageNumber() < getPageCount() - 1) {
-									jumpPage1(getCurrentPageNumber() + 1);
+									turnToPage(getCurrentPageNumber() + 1);
 								}
 								otherPageNoData = true;
 								scroll = true;
@@ -564,7 +564,7 @@ public class Vmag1 extends VmagGallery {
 											&& !pVPre.isDataReady) {
 										pageNumTemp = getCurrentPageNumber() - 1;
 										scroll = true;
-										jumpPage1(getCurrentPageNumber() - 1);
+										turnToPage(getCurrentPageNumber() - 1);
 										if (dataO != null)
 											dataO.isloading(true);
 										isLoading = true;
@@ -572,7 +572,7 @@ public class Vmag1 extends VmagGallery {
 										return true;
 									}
 									if (getCurrentPageNumber() > 0) {
-										jumpPage1(getCurrentPageNumber() - 1);
+										turnToPage(getCurrentPageNumber() - 1);
 									}
 									otherPageNoData = true;
 									scroll = true;
@@ -701,7 +701,7 @@ public class Vmag1 extends VmagGallery {
 	 * 
 	 * @param pageNumber
 	 */
-	public void jumpPage1(int pageNumber) {
+	public void turnToPage(int pageNumber) {
 		if (loadedPages.get("page" + pageNumber) != null) {
 
 			setSelection(pageNumber);
@@ -727,7 +727,7 @@ public class Vmag1 extends VmagGallery {
 						dataO.isloading(true);
 						isLoading = true;
 						isTouch = true;
-						pageAdapter.requestPage1(pageNumber);
+						pageAdapter.requestPage(pageNumber);
 					}
 				}
 			}
@@ -736,10 +736,10 @@ public class Vmag1 extends VmagGallery {
 	}
 
 	public void jumpPage(int pageNumber) {
-		jumpPage2(pageNumber - 1);
+		openPagesAt(pageNumber - 1);
 	}
 
-	public void jumpPage2(int pageNumber) {
+	public void openPagesAt(int pageNumber) {
 		if (Vmag.isContentOrdered==0&&dataO.isContentOrdered(pageNumber+1)==0) {
 			dataO.isloading(true);
 			pageNumTemp=pageNumber;
@@ -764,7 +764,7 @@ public class Vmag1 extends VmagGallery {
 					setAdapter(pageAdapter);
 					setSelection(pageNumber);
 					if (pageNumber != 0 && pageAdapter.getSV(pageNumber - 1).isDataReady) {
-						pageAdapter.requestPage1(pageNumber - 1);
+						pageAdapter.requestPage(pageNumber - 1);
 					}
 				} else {
 
@@ -773,10 +773,10 @@ public class Vmag1 extends VmagGallery {
 					isTouch = true;
 					PageAdapter.showPage = pageNumber;
 					pageAdapter.currentPage = pageNumber;
-					pageAdapter.requestPage1(pageNumber);
+					pageAdapter.requestPage(pageNumber);
 					if (pageNumber != 0
 							&& pageAdapter.getSV(pageNumber - 1).isDataReady) {
-						pageAdapter.requestPage1(pageNumber - 1);
+						pageAdapter.requestPage(pageNumber - 1);
 					}
 				}
 			}
@@ -807,13 +807,13 @@ public class Vmag1 extends VmagGallery {
 
 	public void pageUp() {
 		if (PageAdapter.showPage > 0) {
-			jumpPage1(PageAdapter.showPage - 1);
+			turnToPage(PageAdapter.showPage - 1);
 		}
 	}
 
 	public void pageDown() {
 		if (PageAdapter.showPage < pageCount - 1) {
-			jumpPage1(PageAdapter.showPage + 1);
+			turnToPage(PageAdapter.showPage + 1);
 		} else {
 			dataO.EndOfMag(true);
 		}
@@ -824,7 +824,7 @@ public class Vmag1 extends VmagGallery {
 		boolean setSuc = setHashtable(data);
 		if (setSuc) {
 			if (isOnline) {
-				pageAdapter.requestPage1(middlePageNumber);
+				pageAdapter.requestPage(middlePageNumber);
 			} else {
 				int[] is = (int[]) htIndex.get(new Integer(beginID));
 				dataO.pageData(is[0], "0,1", is[2], is[3]);
@@ -1364,7 +1364,7 @@ public class Vmag1 extends VmagGallery {
 							setAdapter(pageAdapter);
 							adapterIndex = 0;
 							if (!isOnline) {
-								jumpPage2(pageN);
+								openPagesAt(pageN);
 							}
 						}
 					}
