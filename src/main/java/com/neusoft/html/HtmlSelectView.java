@@ -640,7 +640,7 @@ public class HtmlSelectView extends View {
             calculateSelectArea();
             // mLocation is refreshed only after the path is built, so this first path uses the
             // earlier offset.
-            getLocationOnScreen2(mLocation);
+            getLayoutOrigin(mLocation);
             if (mNotify != null)
                 mNotify.showHandles();// 通知可选择区域已确定，可以开始移动等操作
             return true;
@@ -891,7 +891,7 @@ public class HtmlSelectView extends View {
     /**
      * 取该View的可见显示矩形，主要用于后面计算的参考
      */
-    public void getGlobalVisibleRect2(Rect rect) {
+    public void getLayoutBounds(Rect rect) {
         // Uses the size given to setLayoutScale, not the view's own bounds.
         rect.set(0, 0, mGloableWidth, mGloableHeight);
     }
@@ -899,7 +899,7 @@ public class HtmlSelectView extends View {
     /**
      * 取该View的显示起始位置
      */
-    public void getLocationOnScreen2(int[] location) {
+    public void getLayoutOrigin(int[] location) {
         location[0] = 0;
         location[0] = 0;
     }

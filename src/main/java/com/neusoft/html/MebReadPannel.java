@@ -146,7 +146,7 @@ public class MebReadPannel extends RelativeLayout implements LayoutView{
         // The location stays {0, 0} once the selection view has been cleared.
         int[] location = new int[2];
         if(mSelectView != null){
-            mSelectView.getLocationOnScreen2(location);
+            mSelectView.getLayoutOrigin(location);
         }
         return location;
     }
@@ -171,10 +171,10 @@ public class MebReadPannel extends RelativeLayout implements LayoutView{
         // the view's on-screen position is subtracted. Example: a point at (300, 500) with the
         // view at (0, 80) gives (300, 420).
         Rect mSelectViewBounds = new Rect();
-        mSelectView.getGlobalVisibleRect2(mSelectViewBounds);
+        mSelectView.getLayoutBounds(mSelectViewBounds);
         if(mSelectViewBounds.contains((int)event.getX(),(int)event.getY())){
             int[] location = new int[2];
-            mSelectView.getLocationOnScreen2(location);
+            mSelectView.getLayoutOrigin(location);
             int left = (int)event.getX() - location[0];
             int top = (int)event.getY() - location[1];
             select = mSelectView.setTouchSelect(new PointF(left, top));
