@@ -475,7 +475,7 @@ public class TextHelper {
     /**
      * Aligns the non-float children of a laid-out line horizontally and places them vertically in
      * the line box, then sets their rectangles. text must hold one char per child, because the
-     * word lengths from findIndepedentWords2(text) are used as counts of children.
+     * word lengths from findIndepedentWordLengths(text) are used as counts of children.
      */
     public static void parsingLinePosX(MebPageEntry aPage,LineEntry line,LayoutInfo layoutInfo,String text) {
     	if(line == null||layoutInfo == null) return;
@@ -510,7 +510,7 @@ public class TextHelper {
 				float abrRight = lastChInfo.getContentWidth() + abrLeft;
 				float nodeWidthSum = abrRight - marginLeft;
 				//按照独立词把每一行的字符进行分组
-				List<Integer> textLengths =findIndepedentWords2(text);
+				List<Integer> textLengths =findIndepedentWordLengths(text);
 				int textLength = textLengths.size();
 				//最后一个词的字符宽度是否全为0，是则不参与分配间距
 				boolean flag = true;
@@ -819,7 +819,7 @@ public class TextHelper {
     	return words;
     }
 
-	public static ArrayList findIndepedentWords2(String text) {
+	public static ArrayList findIndepedentWordLengths(String text) {
 		ArrayList widthNum = new ArrayList();
 		WORD_MATCHER = WORD_PATTER.matcher(text);
 		while(WORD_MATCHER.find()) {
@@ -891,15 +891,15 @@ public class TextHelper {
     			  ch == 57348);
     }
     /**
-     * Splits the first textLength2 children into word lengths by their fake characters. No break
+     * Splits the first textLength children into word lengths by their fake characters. No break
      * is made after an opening mark, before a closing mark, at a zero-width child, or between two
-     * chars below 256. The lengths add up to textLength2, e.g. "ab" followed by one character
-     * above 255 gives [2, 1]. textLength2 must be at least 1, and the list must hold that many
+     * chars below 256. The lengths add up to textLength, e.g. "ab" followed by one character
+     * above 255 gives [2, 1]. textLength must be at least 1, and the list must hold that many
      * children.
      */
-    public static ArrayList findIndepedentWords3(List children,int textLength2) {
+    public static ArrayList findChildWordLengths(List children,int textLength) {
     	ArrayList Words=new ArrayList();
-    	if(textLength2==1) {
+    	if(textLength==1) {
     		Words.add(1);
     	}else {
     		int tmp=0;
@@ -917,7 +917,7 @@ public class TextHelper {
         			
         			if(cw<=0) {
         				i += 1;
-        				if(i==textLength2) {
+        				if(i==textLength) {
         					Words.add(i-tmp);
         					break loop;
         				}
@@ -925,7 +925,7 @@ public class TextHelper {
         			}
         			if(isPunEndedForbidden(prev)) {
         				i=i+1;
-        				if(i==textLength2) {
+        				if(i==textLength) {
         					Words.add(i-tmp);
         					break loop;
         				}
@@ -933,7 +933,7 @@ public class TextHelper {
         			}
         			if(isPunStartedForbidden(curr)) {
         				i=i+1;
-        				if(i==textLength2) {
+        				if(i==textLength) {
         					Words.add(i-tmp);
         					break loop;
         				}
@@ -941,7 +941,7 @@ public class TextHelper {
         			}
         			if(prev>=0&&prev<256&&curr>=0&&curr<256) {
         				i+=1;
-        				if(i==textLength2) {
+        				if(i==textLength) {
         					Words.add(i-tmp);
         					break loop;
         				}
@@ -950,7 +950,7 @@ public class TextHelper {
         			Words.add(i-tmp);
         			int tem=i;
         			i=i+1;
-        			if(i==textLength2) {
+        			if(i==textLength) {
         				Words.add(i-tem);
         				break loop;
         			}
