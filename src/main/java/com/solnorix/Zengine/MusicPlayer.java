@@ -20,7 +20,7 @@ public class MusicPlayer {
      * stop() runs first, so player is null afterwards and the early return happens only for a null
      * stream.
      */
-    public static void playSound1(DataInputStream inputStream, int SendIdex, String path) {
+    public static void playStream(DataInputStream inputStream, int SendIdex, String path) {
         stop();
         try {
             if (isMusic != null) {
@@ -31,18 +31,18 @@ public class MusicPlayer {
                 return;
             }
             // MediaPlayer needs a file path, so copy the stream to a temp file first.
-            File fileO = File.createTempFile("mediaplayertmp", "temp");
-            String tmpFilePath = fileO.getAbsolutePath();
-            FileOutputStream fos = new FileOutputStream(fileO);
+            File tempFile = File.createTempFile("mediaplayertmp", "temp");
+            String tmpFilePath = tempFile.getAbsolutePath();
+            FileOutputStream fos = new FileOutputStream(tempFile);
             BufferedOutputStream fb = new BufferedOutputStream(fos);
-            byte[] bffer = new byte[128];
+            byte[] buffer = new byte[128];
             // Copies in 128-byte chunks until read returns 0 or -1.
             while (true) {
-                int k = inputStream.read(bffer);
+                int k = inputStream.read(buffer);
                 if (k <= 0) {
                     break;
                 }
-                fb.write(bffer, 0, k);
+                fb.write(buffer, 0, k);
             }
             fb.close();
             MediaPlayer player2 = new MediaPlayer();
@@ -51,8 +51,8 @@ public class MusicPlayer {
             player.prepare();
             player.setLooping(false);
             player.start();
-        } catch (Exception e3) {
-            System.out.println("12346jjggjf::::::::::::::" + e3.toString());
+        } catch (Exception e) {
+            System.out.println("12346jjggjf::::::::::::::" + e.toString());
         }
     }
 
@@ -63,17 +63,17 @@ public class MusicPlayer {
     public static int playSound(int SendIdex, int countTime, String path) {
         try {
             if (player == null && isMusic != null) {
-                File fileO = File.createTempFile("mediaplayertmp", "temp");
-                String tmpFilePath = fileO.getAbsolutePath();
-                FileOutputStream fos = new FileOutputStream(fileO);
+                File tempFile = File.createTempFile("mediaplayertmp", "temp");
+                String tmpFilePath = tempFile.getAbsolutePath();
+                FileOutputStream fos = new FileOutputStream(tempFile);
                 BufferedOutputStream fb = new BufferedOutputStream(fos);
-                byte[] bffer = new byte[128];
+                byte[] buffer = new byte[128];
                 while (true) {
-                    int k = isMusic.read(bffer);
+                    int k = isMusic.read(buffer);
                     if (k <= 0) {
                         break;
                     }
-                    fb.write(bffer, 0, k);
+                    fb.write(buffer, 0, k);
                 }
                 fb.close();
                 MediaPlayer player2 = new MediaPlayer();
@@ -87,10 +87,10 @@ public class MusicPlayer {
                 player.prepare();
                 player.start();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // A failure clears both the player and the stream, so the next call starts fresh.
             stop();
-            System.out.println(e2.toString());
+            System.out.println(e.toString());
         }
         return SendIdex;
     }
