@@ -45,9 +45,8 @@ public class MusicPlayer {
                 fb.write(buffer, 0, k);
             }
             fb.close();
-            MediaPlayer player2 = new MediaPlayer();
-            player = player2;
-            player2.setDataSource(tmpFilePath);
+            player = new MediaPlayer();
+            player.setDataSource(tmpFilePath);
             player.prepare();
             player.setLooping(false);
             player.start();
@@ -76,9 +75,8 @@ public class MusicPlayer {
                     fb.write(buffer, 0, k);
                 }
                 fb.close();
-                MediaPlayer player2 = new MediaPlayer();
-                player = player2;
-                player2.setDataSource(tmpFilePath);
+                player = new MediaPlayer();
+                player.setDataSource(tmpFilePath);
                 if (countTime > 1) {
                     player.setLooping(true);
                 } else {
