@@ -181,7 +181,7 @@ public class ESSAFileEngine {
         return result;
     }
 
-    public ByteArrayInputStream getArrayByte1(InputStream is, int start, int end) {
+    public ByteArrayInputStream getArrayByteAndClose(InputStream is, int start, int end) {
         byte[] b = null;
         ByteArrayInputStream result = null;
         if (is != null) {
@@ -280,7 +280,7 @@ public class ESSAFileEngine {
      * Closes is on every path once it is non-null. end is a length, and the result is null if the
      * final read throws.
      */
-    public byte[] getByte1(InputStream is, int start, int end) {
+    public byte[] getByteAndClose(InputStream is, int start, int end) {
         byte[] b = null;
         if (is != null) {
             // Skip the first start bytes by reading them in chunks.
