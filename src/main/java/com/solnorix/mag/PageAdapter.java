@@ -297,7 +297,7 @@ public class PageAdapter extends BaseAdapter{
 						}else{
 							data_size = vmag.vmagSize - info[2];
 						}
-						VmagHelper.log2("page_LX=="+vmag.loadedPages.get("page" + page));
+						VmagHelper.logError("page_LX=="+vmag.loadedPages.get("page" + page));
 						// Lookup order is the local cache file, then the temporary vmag file when
 						// loadedPages has the page, then a request through dataO.
 						byte[] temp = readFile(this.filePath + "page-" + 104 + "-" + page);
@@ -314,7 +314,7 @@ public class PageAdapter extends BaseAdapter{
 						byte[] temp = readFile(this.filePath + "page-" + 104 + "-" + page);
 						int[] info = (int[])vmag.htIndex.get(new Integer(id));
 						vmag.dataO.vmagParseMessage(Vmag.PARSE_START);
-						VmagHelper.log2("page_FLX=="+temp);
+						VmagHelper.logError("page_FLX=="+temp);
 						if(temp != null){
 							setPageData(104, page, temp);
 						}else{
@@ -367,7 +367,7 @@ public class PageAdapter extends BaseAdapter{
 					}
 					getZineV(pagePosition, textData);
 					byte[] image = readFile(this.filePath + "img-" + 105 + "-" + pagePosition);
-					VmagHelper.log2("image=="+image);
+					VmagHelper.logError("image=="+image);
 					if(image != null){
 						setPageData(105, pagePosition, image);
 					}else{
@@ -424,7 +424,7 @@ public class PageAdapter extends BaseAdapter{
 						} else {
 							byte[] textPageText = readFile(this.filePath + "text-"
 									+ 106 + "-" + pagePosition);
-							VmagHelper.log2("Text=="+textPageText);
+							VmagHelper.logError("Text=="+textPageText);
 							if (textPageText != null){
 								setPageData(106, pagePosition, textPageText);
 							}else {
@@ -596,7 +596,7 @@ public class PageAdapter extends BaseAdapter{
 					PageScrollView webpPage = getSV(pagePosition);
 					if(webpPage != null){
 						webpPage.imgId = (int[])vmag.htIndex.get(new Integer(vmag.zine.getInt2(valueBytes)));
-						VmagHelper.log2(webpPage.imgId[0]+"=="+webpPage.imgId[1]+"=="+webpPage.imgId[2]+"=="+webpPage.imgId[3]);
+						VmagHelper.logError(webpPage.imgId[0]+"=="+webpPage.imgId[1]+"=="+webpPage.imgId[2]+"=="+webpPage.imgId[3]);
 						VmagHelper.println(valueBytes[1]+"--------------Zine.TYPE_PageImage-----------id=========="
 								+ valueBytes[0]);
 					}else{

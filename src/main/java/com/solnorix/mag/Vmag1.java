@@ -300,7 +300,7 @@ public class Vmag1 extends VmagGallery {
 		adapterIndex = -1;
 		setOnItemSelectedListener(null);
 		loadedPages.clear();
-		VmagHelper.log2("cleanData=pa=" + pageAdapter);
+		VmagHelper.logError("cleanData=pa=" + pageAdapter);
 		if (pageAdapter != null) {
 			pageAdapter.cleanData();
 			pageAdapter.clearPageAdapter();

@@ -84,7 +84,7 @@ public class VmagHelper {
                 e.printStackTrace();
             }
         } else {
-            log1("没有SD卡！");
+            logSilent("没有SD卡！");
         }
     }
 
@@ -175,10 +175,10 @@ public class VmagHelper {
         canvas.drawBitmap(bmp, this.src, this.dst, null);
     }
 
-    public static void log1(String msg) {
+    public static void logSilent(String msg) {
     }
 
-    public static void log2(String msg) {
+    public static void logError(String msg) {
         Log.e("log2========", msg);
     }
 
