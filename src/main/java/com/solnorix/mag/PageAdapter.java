@@ -88,13 +88,13 @@ public class PageAdapter extends BaseAdapter{
 
 			layoutParams1 = new RelativeLayout.LayoutParams(50, 50);
 
-			RelativeLayout relativelayout1 = new RelativeLayout(vmag.getContext());
-			relativelayout1.setBackgroundColor(Color.rgb(0, 0, 0));
+			RelativeLayout blackLayout = new RelativeLayout(vmag.getContext());
+			blackLayout.setBackgroundColor(Color.rgb(0, 0, 0));
 
 			PageScrollView peScrollView = new PageScrollView(vmag,i); // 内容页显示层
 
-			relativelayout1.addView(peScrollView);
-			rl.addView(relativelayout1, layoutParams);
+			blackLayout.addView(peScrollView);
+			rl.addView(blackLayout, layoutParams);
 			
 			pageLayouts.add(rl);
 		}
@@ -195,7 +195,7 @@ public class PageAdapter extends BaseAdapter{
 					ps.textView.setTextColor(vmag.Text_Color);
 		  			ps.textView.setTextSize(vmag.Text_Size);
 		  			ps.textView.setLineSpacing(0, vmag.Text_multiple);
-		  			ps.ll3.setBackgroundColor(vmag.Background_Color);
+		  			ps.contentLayout.setBackgroundColor(vmag.Background_Color);
 				}
 			}
 		}
@@ -222,12 +222,12 @@ public class PageAdapter extends BaseAdapter{
 	public void setViewLayout(){
 		for(int i = 0;i < vmag.pageCount;i++){
 			PageScrollView ps = getSV(i);
-			RelativeLayout.LayoutParams pageLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			pageLayoutParams2.topMargin = (int) vmag.t_Height;
+			RelativeLayout.LayoutParams pageLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+			pageLayoutParams.topMargin = (int) vmag.t_Height;
 			// For example, height 800 with bars of 60 and 80 gives a 660-pixel page placed 60
 			// pixels down.
-			pageLayoutParams2.height = (int) (vmag.height - vmag.t_Height - vmag.b_Height);
-			ps.setLayoutParams(pageLayoutParams2);
+			pageLayoutParams.height = (int) (vmag.height - vmag.t_Height - vmag.b_Height);
+			ps.setLayoutParams(pageLayoutParams);
 		}
 	}
 	

@@ -32,9 +32,9 @@ public class PageScrollView extends ScrollView {
     /** How far the page is scrolled sideways. */
     public float xScroll = 0;
 
-    /** The page's content; ll3 carries the background colour. */
+    /** The page's content; contentLayout carries the background colour. */
     public final LinearLayout ll;
-    public final LinearLayout ll3;
+    public final LinearLayout contentLayout;
     public final TextView textView;
     private final ImageView imageView;
 
@@ -44,9 +44,9 @@ public class PageScrollView extends ScrollView {
         setVerticalScrollBarEnabled(false);
         ll = new LinearLayout(vmag.getContext());
         ll.setOrientation(LinearLayout.VERTICAL);
-        ll3 = new LinearLayout(vmag.getContext());
-        ll3.setOrientation(LinearLayout.VERTICAL);
-        ll3.setBackgroundColor(vmag.Background_Color);
+        contentLayout = new LinearLayout(vmag.getContext());
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setBackgroundColor(vmag.Background_Color);
         imageView = new ImageView(vmag.getContext());
         imageView.setAdjustViewBounds(true);
         textView = new TextView(vmag.getContext());
@@ -55,11 +55,11 @@ public class PageScrollView extends ScrollView {
         textView.setLineSpacing(0, vmag.Text_multiple);
         textView.setPadding(vmag.textViewLeftMargin, vmag.textViewTopMargin,
                 vmag.textViewRightMargin, vmag.textViewBottomMargin);
-        ll3.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        contentLayout.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        ll3.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        contentLayout.addView(textView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        ll.addView(ll3, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        ll.addView(contentLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(ll);
     }

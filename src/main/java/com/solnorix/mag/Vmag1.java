@@ -853,17 +853,17 @@ public class Vmag1 extends VmagGallery {
 		boolean success = true;
 		try {
 			int[] hashes = new int[4];
-			byte[] bs = new byte[2];
-			byte[] bs2 = new byte[4];
+			byte[] shortBytes = new byte[2];
+			byte[] intBytes = new byte[4];
 			ByteArrayInputStream bis = new ByteArrayInputStream(data);
-			bis.read(bs);
-			hashes[0] = zine.getInt2(bs);
-			bis.read(bs);
-			hashes[1] = zine.getInt2(bs);
-			bis.read(bs2);
-			hashes[2] = zine.getInt4(bs2);
-			bis.read(bs2);
-			hashes[3] = zine.getInt4(bs2);
+			bis.read(shortBytes);
+			hashes[0] = zine.getInt2(shortBytes);
+			bis.read(shortBytes);
+			hashes[1] = zine.getInt2(shortBytes);
+			bis.read(intBytes);
+			hashes[2] = zine.getInt4(intBytes);
+			bis.read(intBytes);
+			hashes[3] = zine.getInt4(intBytes);
 
 			htIndex.remove(new Integer(hashes[1]));
 			htIndex.put(new Integer(hashes[1]), hashes);
@@ -1600,33 +1600,33 @@ public class Vmag1 extends VmagGallery {
 
 	private void parseCatalog(String content) {
 		ArrayList<CatalogInfo> list = new ArrayList<CatalogInfo>();
-		StringBuffer buf = null;
-		StringBuffer buf1 = null;
-		StringBuffer buf2 = null;
+		StringBuffer nameBuf = null;
+		StringBuffer pageBuf = null;
+		StringBuffer readAheadBuf = null;
 		int key = has6102 ? 9 : 8;
 		for (int iI = 0, count = 0; iI < content.length(); iI++) {
 			if (content.charAt(iI) == '{') {
 				if (count % key == 0) {
-					buf = new StringBuffer();
-					buf1 = new StringBuffer();
-					buf2 = new StringBuffer();
+					nameBuf = new StringBuffer();
+					pageBuf = new StringBuffer();
+					readAheadBuf = new StringBuffer();
 				}
 				++count;
 			} else if (content.charAt(iI) == '}' && count % key == 3) {
 			} else if (content.charAt(iI) == '}' && count % key == 4
 			/* 一级目录结尾 */&& !has6102) {
-				list.add(new CatalogInfo(buf.toString(), buf1.toString()));
+				list.add(new CatalogInfo(nameBuf.toString(), pageBuf.toString()));
 			} else if (content.charAt(iI) == '}' && count % key == 4) {
 			} else if (content.charAt(iI) == '}' && count % key == 0
 					&& has6102) {
-				list.add(new CatalogInfo(buf.toString(), buf1.toString(), buf2
+				list.add(new CatalogInfo(nameBuf.toString(), pageBuf.toString(), readAheadBuf
 						.toString()));
 			} else if (count % key == 3) {
-				buf.append(content.charAt(iI));
+				nameBuf.append(content.charAt(iI));
 			} else if (count % key == 4) {
-				buf1.append(content.charAt(iI));
+				pageBuf.append(content.charAt(iI));
 			} else if (count % key == 0 && has6102) {
-				buf2.append(content.charAt(iI));
+				readAheadBuf.append(content.charAt(iI));
 			}
 		}
 
