@@ -268,11 +268,11 @@ public class VMag extends Container {
 			// shorter than mElementNO.
 			int size = mIndexs.size();
 			for (int j = 0; j < size; j++) {
-				Index index2 = (Index)mIndexs.get(j);
-				if (index2.id.equals(index.id) && index2.type==index.type) {
+				Index knownIndex = (Index)mIndexs.get(j);
+				if (knownIndex.id.equals(index.id) && knownIndex.type==index.type) {
 					//更新offset和length
-					index2.offset = index.offset;
-					index2.length = index.length;
+					knownIndex.offset = index.offset;
+					knownIndex.length = index.length;
 					isFound = true;
 					break;
 				}
