@@ -282,10 +282,10 @@ public class HtmlViewer extends RelativeLayout {
 				
 				List<LayoutableNode> mLayoutableList = mBodyElements.getChildrenToLayout();
 				List<LayoutableNode> mTempList = new ArrayList<LayoutableNode>();
-				int s = 0;
-				int l = 0;
-				int n =0;
-				int c = 0;
+				int extraLength = 0;
+				int extraMebLength = 0;
+				int bodyMebLength =0;
+				int bodyLength = 0;
 				HtmlExtraBlock mExtraBlock = null;
 				List<LayoutableNode> mTempExtraList = null;
 				for(LayoutableNode mNode:mLayoutableList){
@@ -298,8 +298,8 @@ public class HtmlViewer extends RelativeLayout {
 						mTempList.add(mNode);
 						if(mExtraBlock!=null){
 							mExtraBlock = null;
-							s = 0;
-							l = 0;
+							extraLength = 0;
+							extraMebLength = 0;
 							mTempExtraList = null;
 						}
 						
@@ -312,26 +312,26 @@ public class HtmlViewer extends RelativeLayout {
 							mExtraBlock.setOffset(mOffset);
 							mExtraBlock.setNodeMebOffset(mMebOffset);
 							mTempList.add(mExtraBlock);
-							s = 0;
-							l = 0;
+							extraLength = 0;
+							extraMebLength = 0;
 						}
-						s+=tempLength;
-						l+=tempMebLength;
+						extraLength+=tempLength;
+						extraMebLength+=tempMebLength;
 						mTempExtraList.add(mNode);
-						mExtraBlock.setContentLength(s);
-						mExtraBlock.setNodeMebLength(l);
+						mExtraBlock.setContentLength(extraLength);
+						mExtraBlock.setNodeMebLength(extraMebLength);
 					}
 					mMebOffset+=tempMebLength;
-					n+=tempMebLength;
-					c+=tempLength;
+					bodyMebLength+=tempMebLength;
+					bodyLength+=tempLength;
 					mOffset+=tempLength;
 				}
-				mBodyElements.mMebContentLength = n;
-				mBodyElements.mContentLength = c;
+				mBodyElements.mMebContentLength = bodyMebLength;
+				mBodyElements.mContentLength = bodyLength;
 				rsp.mBodyParagraphs.put(mBodyElements, mTempList);
 				
-				mMebContentLength += n;
-				mContentLength += c;
+				mMebContentLength += bodyMebLength;
+				mContentLength += bodyLength;
 			}
 		
 			rsp.mContentLength = mContentLength;
