@@ -900,8 +900,7 @@ public class HtmlViewer extends RelativeLayout {
 	
 	public synchronized float getFontHeight(){
 		Paint.FontMetrics fontMe = mPaint.getFontMetrics();
-		float mMineFontHeight = fontMe.descent-fontMe.ascent;	
-		return mMineFontHeight;
+		return fontMe.descent-fontMe.ascent;
 	}
 	
 	

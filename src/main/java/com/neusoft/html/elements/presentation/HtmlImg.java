@@ -597,8 +597,7 @@ public class HtmlImg extends AbsHtmlElement {
 	}
 	
 	protected String getImagePath() {
-		String imgPath = attr("src");
-		return imgPath;
+		return attr("src");
 		
 	}
 

@@ -92,8 +92,7 @@ public class HtmlSpan extends AbsHtmlElement {
 	 * Returns the value of 'float' attribute.
 	 */
 	public String getFloatAttr() {
-		String floatAttr = (String) mStyleMap.get("float");
-		return floatAttr;
+		return (String) mStyleMap.get("float");
 	}
 	
 	/**

@@ -677,9 +677,8 @@ public class MebPageEntry extends BlockContainer implements EventCallback {
 			}
 		}
 		
-		String tmp = sb.toString();
 		/*移除占位符*/
-		return tmp.replaceAll("\ue004", "");
+		return sb.toString().replaceAll("\ue004", "");
 		
 	}
 	

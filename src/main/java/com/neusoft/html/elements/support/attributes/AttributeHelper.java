@@ -691,16 +691,14 @@ public class AttributeHelper {
             return null;
         }
         // Keys must match exactly, including case; an unknown value gives null.
-        PositionType positionType = (PositionType) TEXTALIGN_MAP.get(fontStyle);
-        return positionType;
+        return (PositionType) TEXTALIGN_MAP.get(fontStyle);
     }
 
     public static PositionType parseAlign(String fontStyle) {
         if (fontStyle == null) {
             return null;
         }
-        PositionType positionType = (PositionType) ALIGN_MAP.get(fontStyle);
-        return positionType;
+        return (PositionType) ALIGN_MAP.get(fontStyle);
     }
 
     public static RepeatType parseRepeatType(String repeatType) {
@@ -708,8 +706,7 @@ public class AttributeHelper {
             return null;
         }
         // Keys are case-sensitive; an unknown value gives null.
-        RepeatType type = (RepeatType) REPEAT_MAP.get(repeatType);
-        return type;
+        return (RepeatType) REPEAT_MAP.get(repeatType);
     }
 
     /**
@@ -949,8 +946,7 @@ public class AttributeHelper {
         }
         // The lookup uses the background-position map despite the parameter name. Keys are
         // case-sensitive, and an unknown value gives null.
-        PositionType type = (PositionType) BGIAMGE_POSITON_MAP.get(repeatType);
-        return type;
+        return (PositionType) BGIAMGE_POSITON_MAP.get(repeatType);
     }
 
 
