@@ -2,6 +2,8 @@ package com.solnorix.mag;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -45,8 +47,8 @@ public class LoadingFrameLayout extends FrameLayout {
     public void start() {
         if (this.mAnimation != null) {
             this.mAnimation.setRepeatMode(-1);
-            // -1 is Animation.INFINITE, so the circle keeps spinning until stop() cancels it.
-            this.mAnimation.setRepeatCount(-1);
+            // The circle keeps spinning until stop() cancels it.
+            this.mAnimation.setRepeatCount(Animation.INFINITE);
             this.mCircleImage.startAnimation(this.mAnimation);
         }
     }
@@ -57,14 +59,14 @@ public class LoadingFrameLayout extends FrameLayout {
         }
     }
 
-    @Override // android.view.View
+    @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(32, 32);
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         this.mCircleImage.setLayoutParams(params);
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(22, 22);
-        params2.gravity = 17;
+        params2.gravity = Gravity.CENTER;
         this.mCenterImage.setLayoutParams(params2);
     }
 }
