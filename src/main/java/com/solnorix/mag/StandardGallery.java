@@ -8,7 +8,7 @@ import android.widget.Gallery;
 public class StandardGallery extends Gallery {
     final MagText magText;
     /**
-     * Matches the 150 literal used in onFling.
+     * The least fling distance that onFling weighs as a flip.
      */
     private final int MINI_FLIP_DISTANCE = 150;
     private int _tempIndex = -1;
@@ -36,7 +36,7 @@ public class StandardGallery extends Gallery {
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         float distance = e2.getX() - e1.getX();
         int tempIndex = getSelectedItemPosition();
-        if (Math.abs(distance) > 150.0f) {
+        if (Math.abs(distance) > MINI_FLIP_DISTANCE) {
             if (distance < 0.0f) {
                 if (tempIndex < getCount() - 1 && !this._indexChanged) {
                 }
@@ -51,12 +51,11 @@ public class StandardGallery extends Gallery {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. The selection recorded at down is compared
-        // at up to flag a change.
-        if (event.getAction() == 0) {
+        // The selection recorded at down is compared at up to flag a change.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this._tempIndex = getSelectedItemPosition();
             this._indexChanged = false;
-        } else if (event.getAction() == 1 && this._tempIndex != getSelectedItemPosition()) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP && this._tempIndex != getSelectedItemPosition()) {
             this._indexChanged = true;
         }
         return super.onTouchEvent(event);
