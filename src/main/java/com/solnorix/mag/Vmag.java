@@ -406,20 +406,20 @@ public class Vmag extends RelativeLayout {
 	 * @return
 	 */
 	public static int getStatusBarHeight(Context context) {
-		Class<?> c = null;
+		Class<?> dimenClass = null;
 		Object obj = null;
 		Field field = null;
-		int x = 0, statusBarHeight = 0;
+		int resId = 0, statusBarHeight = 0;
 		// The status bar height is read through reflection on an internal resource class. Any
 		// failure returns 0.
 		try {
-			c = Class.forName("com.android.internal.R$dimen");
-			obj = c.newInstance();
-			field = c.getField("status_bar_height");
-			x = Integer.parseInt(field.get(obj).toString());
-			statusBarHeight = context.getResources().getDimensionPixelSize(x);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+			dimenClass = Class.forName("com.android.internal.R$dimen");
+			obj = dimenClass.newInstance();
+			field = dimenClass.getField("status_bar_height");
+			resId = Integer.parseInt(field.get(obj).toString());
+			statusBarHeight = context.getResources().getDimensionPixelSize(resId);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return statusBarHeight;
 	} 
@@ -450,29 +450,29 @@ public class Vmag extends RelativeLayout {
     public void setPageData(int api, int flag, byte[] data) {
 
         if (api == 98) {
-            String s = null;
+            String versionText = null;
             try {
-                s = new String(data, "UTF-8");
+                versionText = new String(data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             // Text with no "vmag" in it selects the newer Vmag2 view. Text containing "vmag"
             // selects Vmag1.
-            isNewVmag = s.indexOf("vmag") == -1;
+            isNewVmag = versionText.indexOf("vmag") == -1;
             reStart(isNewVmag);
         } else if (api == 99) {
             // Copies the first two bytes so that getInt2's in-place swap does not reorder data.
             // data is the same array kept in getPartContentData when online. data must hold at
             // least two bytes.
-            byte[] temp = new byte[2];
-            System.arraycopy(data, 0, temp, 0, 2);
-            int i = getInt2(temp, 0);
+            byte[] headerBytes = new byte[2];
+            System.arraycopy(data, 0, headerBytes, 0, 2);
+            int headerValue = getInt2(headerBytes, 0);
             if (isOnline) {
                 getPartContentData = data;
             }
             // A little-endian header of 1000 selects the newer Vmag2 view. Any other value selects
             // Vmag1.
-            isNewVmag = i == 1000;
+            isNewVmag = headerValue == 1000;
             reStart(isNewVmag);
         } else {
             // Any other api code goes straight to the current view, so it only works after a 98 or
