@@ -526,8 +526,7 @@ public class Vmag1 extends VmagGallery {
 
 					}
 					if (event.getAction() == MotionEvent.ACTION_MOVE) {
-						boolean b = scroll;
-						if (b)
+						if (scroll)
 							return true;
 						moveSizeY = y - event.getY();
 						moveSizeX = x - event.getX();
@@ -536,8 +535,7 @@ public class Vmag1 extends VmagGallery {
 						if (abs < .1) {
 							isL_R = true;
 							isUP_DOWN = false;
-							b = isLoading;
-							if (b) {
+							if (isLoading) {
 								return true;
 							}
 							if (moveSizeX > 20) {
