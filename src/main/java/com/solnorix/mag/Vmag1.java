@@ -1580,9 +1580,9 @@ public class Vmag1 extends VmagGallery {
 		return zineInfo;
 	}
 
-	public void EndOfPage(boolean b, int pageNumber) {
+	public void EndOfPage(boolean finished, int pageNumber) {
 
-		if (b) {
+		if (finished) {
 			if (pageNumber == pageNumTemp&&isTouch) {
 				setSelection(pageNumber);
 				isTouch=false;
