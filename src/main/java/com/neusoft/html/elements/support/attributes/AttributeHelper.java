@@ -497,31 +497,31 @@ public class AttributeHelper {
                 // copying top. Four are used as given. For example, "1em 2em" gives left=right=1
                 // and top=bottom=2. With no em value the method returns null.
                 if (marginEms[0] != null) {
-                    float left2, top2, right2, bottom2;
+                    float left, top, right, bottom;
                     if (marginEms[1] == null) {
-                        float hm_em2 = Float.parseFloat(marginEms[0]);
-                        left2 = hm_em2;
-                        top2 = hm_em2;
-                        right2 = hm_em2;
-                        bottom2 = hm_em2;
+                        float em = Float.parseFloat(marginEms[0]);
+                        left = em;
+                        top = em;
+                        right = em;
+                        bottom = em;
                     } else if (marginEms[2] == null) {
-                        left2 = Float.parseFloat(marginEms[0]);
-                        top2 = Float.parseFloat(marginEms[1]);
-                        right2 = left2;
-                        bottom2 = top2;
+                        left = Float.parseFloat(marginEms[0]);
+                        top = Float.parseFloat(marginEms[1]);
+                        right = left;
+                        bottom = top;
                     } else if (marginEms[3] == null) {
-                        left2 = Float.parseFloat(marginEms[0]);
-                        top2 = Float.parseFloat(marginEms[1]);
-                        right2 = Float.parseFloat(marginEms[2]);
-                        bottom2 = top2;
+                        left = Float.parseFloat(marginEms[0]);
+                        top = Float.parseFloat(marginEms[1]);
+                        right = Float.parseFloat(marginEms[2]);
+                        bottom = top;
                     } else {
-                        left2 = Float.parseFloat(marginEms[0]);
-                        top2 = Float.parseFloat(marginEms[1]);
-                        right2 = Float.parseFloat(marginEms[2]);
-                        bottom2 = Float.parseFloat(marginEms[3]);
+                        left = Float.parseFloat(marginEms[0]);
+                        top = Float.parseFloat(marginEms[1]);
+                        right = Float.parseFloat(marginEms[2]);
+                        bottom = Float.parseFloat(marginEms[3]);
                     }
                     // Margin takes its sides in the order bottom, left, top, right.
-                    return new Margin(bottom2, left2, top2, right2);
+                    return new Margin(bottom, left, top, right);
                 }
             }
             return null;
@@ -556,31 +556,31 @@ public class AttributeHelper {
                 // Same expansion as parseMargin(String): one value for all corners, two for
                 // left/right and top/bottom, three with bottom copying top.
                 if (radiusEms[0] != null) {
-                    float left2, top2, right2, bottom2;
+                    float left, top, right, bottom;
                     if (radiusEms[1] == null) {
-                        float hm_em2 = Float.parseFloat(radiusEms[0]);
-                        left2 = hm_em2;
-                        top2 = hm_em2;
-                        right2 = hm_em2;
-                        bottom2 = hm_em2;
+                        float em = Float.parseFloat(radiusEms[0]);
+                        left = em;
+                        top = em;
+                        right = em;
+                        bottom = em;
                     } else if (radiusEms[2] == null) {
-                        left2 = Float.parseFloat(radiusEms[0]);
-                        top2 = Float.parseFloat(radiusEms[1]);
-                        right2 = left2;
-                        bottom2 = top2;
+                        left = Float.parseFloat(radiusEms[0]);
+                        top = Float.parseFloat(radiusEms[1]);
+                        right = left;
+                        bottom = top;
                     } else if (radiusEms[3] == null) {
-                        left2 = Float.parseFloat(radiusEms[0]);
-                        top2 = Float.parseFloat(radiusEms[1]);
-                        right2 = Float.parseFloat(radiusEms[2]);
-                        bottom2 = top2;
+                        left = Float.parseFloat(radiusEms[0]);
+                        top = Float.parseFloat(radiusEms[1]);
+                        right = Float.parseFloat(radiusEms[2]);
+                        bottom = top;
                     } else {
-                        left2 = Float.parseFloat(radiusEms[0]);
-                        top2 = Float.parseFloat(radiusEms[1]);
-                        right2 = Float.parseFloat(radiusEms[2]);
-                        bottom2 = Float.parseFloat(radiusEms[3]);
+                        left = Float.parseFloat(radiusEms[0]);
+                        top = Float.parseFloat(radiusEms[1]);
+                        right = Float.parseFloat(radiusEms[2]);
+                        bottom = Float.parseFloat(radiusEms[3]);
                     }
                     // BorderRadius takes left, top, bottom, right, which is not the Margin order.
-                    return new BorderRadius(left2, top2, bottom2, right2);
+                    return new BorderRadius(left, top, bottom, right);
                 }
             }
             return null;
