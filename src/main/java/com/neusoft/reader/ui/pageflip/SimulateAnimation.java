@@ -366,13 +366,12 @@ public final class SimulateAnimation extends PageFlipAnimation {
                 if (foldTopPoint.x < 0)
                     foldTopPoint.x = width - foldTopPoint.x;
 
-                float fTemp1 = Math.abs(cornerX - touchPoint.x);
-                float fTemp2 = width * fTemp1 / foldTopPoint.x;
-                touchPoint.x = Math.abs(cornerX - fTemp2);
+                float oldDx = Math.abs(cornerX - touchPoint.x);
+                float newDx = width * oldDx / foldTopPoint.x;
+                touchPoint.x = Math.abs(cornerX - newDx);
 
-                float fTemp3 = Math.abs(cornerX - touchPoint.x) * Math.abs(cornerY - touchPoint.y);
-                float fTemp4 = fTemp1;
-                touchPoint.y = Math.abs(cornerY - (fTemp3 / fTemp4));
+                float newDxTimesDy = Math.abs(cornerX - touchPoint.x) * Math.abs(cornerY - touchPoint.y);
+                touchPoint.y = Math.abs(cornerY - (newDxTimesDy / oldDx));
 
                 midX = (touchPoint.x + cornerX) / 2;
                 midY = (touchPoint.y + cornerY) / 2;
