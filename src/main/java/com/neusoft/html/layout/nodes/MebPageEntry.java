@@ -1559,8 +1559,7 @@ public class MebPageEntry extends BlockContainer implements EventCallback {
 		return this.mDocumentRsp;
 	}
 	
-	public int transformOffset(int offset2, boolean next){
-		int offset = offset2;
+	public int transformOffset(int offset, boolean next){
 		// Without a document, the offset is returned unchanged.
 		if(null!=mDocumentRsp)
 			offset = mDocumentRsp.transformOffset(offset, next);

@@ -289,8 +289,8 @@ public class PageFlipWidget extends View {
 	/**
 	 * Stored so that a later setAnimationType can hand it to a new animation.
 	 */
-	public final void setProgress(float progress2) {
-		progress = progress2;
+	public final void setProgress(float progress) {
+		this.progress = progress;
 		if (animation != null)
 			animation.setProgress(progress);
 	}

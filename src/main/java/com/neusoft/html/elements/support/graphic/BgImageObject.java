@@ -62,14 +62,14 @@ public class BgImageObject implements GraphicsObject {
     /**
      * 设置重复方式、期望宽高和圆角半径，期望宽高仅在大于0时更新
      */
-    public void setImageExtralInfo(RepeatType repeatType, int parseInt,
-            int parseInt2, float radius) {
+    public void setImageExtralInfo(RepeatType repeatType, int desireWidth,
+            int desireHeight, float radius) {
         this.mRepeatType = repeatType;
-        if (parseInt > 0) {
-            this.mDesireWidth = parseInt;
+        if (desireWidth > 0) {
+            this.mDesireWidth = desireWidth;
         }
-        if (parseInt2 > 0) {
-            this.mDesireHeight = parseInt2;
+        if (desireHeight > 0) {
+            this.mDesireHeight = desireHeight;
 
         }
         mRadius = radius;
