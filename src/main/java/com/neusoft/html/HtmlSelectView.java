@@ -367,12 +367,12 @@ public class HtmlSelectView extends View {
     /**
      * 计算拖动点对应的可选择文本子节点
      * 
-     * @param mCurrX2
-     * @param mCurrY2
-     * @param none
+     * @param touchX
+     * @param touchY
+     * @param dragPoint
      *            DRAG_BEGIN: 拖动起始点 DRAG_END: 拖动结束点 DRAG_NONE: 取触摸点命中的节点
      */
-    public LayoutableNode caculateSelectNode(float mCurrX2, float mCurrY2, int none) {
+    public LayoutableNode caculateSelectNode(float touchX, float touchY, int dragPoint) {
         if(mPageView == null){
             return null;
         }
@@ -385,7 +385,7 @@ public class HtmlSelectView extends View {
         LayoutableNode tmpFoundNode = null;
         int start = 0;
         int end = 0;
-        switch (none) {
+        switch (dragPoint) {
             // The begin handle may not pass the end anchor. The node nearest the point wins, with
             // Y distance weighed first by closerThanRectYPriority. If that node cannot be
             // selected, a selectable neighbour in list order takes its place. If the result still
@@ -423,7 +423,7 @@ public class HtmlSelectView extends View {
                         defaultNode = tmpFoundNode;
                         defaultRect = nodeRect;
                         defaultIsSelectable = isSelectable;
-                    } else if (nodeRect.closerThanRectYPriority(defaultRect, mCurrX2, mCurrY2)) {
+                    } else if (nodeRect.closerThanRectYPriority(defaultRect, touchX, touchY)) {
                         // Y distance less? x distance less?
                         if(!isSelectable){
                             nextSelectableNode = null;
@@ -454,7 +454,7 @@ public class HtmlSelectView extends View {
                     LayoutableNode nextLineDefault = null;
                     LayoutableNode nextLineNextSelectable = null;
                     LayoutableNode nextLinePrevSelectable = null;
-                    boolean defaultIsSelectable1 = true;
+                    boolean nextLineDefaultIsSelectable = true;
                     if (childrenToDraw != null) {
                         Rectangle lastAvailbleRect  = null;
                         LayoutableNode nextLineLastSelectable = null;
@@ -466,7 +466,7 @@ public class HtmlSelectView extends View {
                             Rectangle rect = tmpFoundNode.getLayoutInfo().getMaxRectangle();
                             boolean isSelectable = isSelectableNode(tmpFoundNode);
                             if (isSelectable) {
-                                if (!defaultIsSelectable1 && nextLineNextSelectable == null) {
+                                if (!nextLineDefaultIsSelectable && nextLineNextSelectable == null) {
                                     nextLineNextSelectable = tmpFoundNode;
                                 }
                                 nextLineLastSelectable = tmpFoundNode;
@@ -474,18 +474,18 @@ public class HtmlSelectView extends View {
                             if(lastAvailbleRect == null){
                                 lastAvailbleRect = rect;
                                 nextLineDefault = tmpFoundNode;
-                            }else if(rect.closerThanRectYPriority(lastAvailbleRect, mCurrX2, mCurrY2)){
+                            }else if(rect.closerThanRectYPriority(lastAvailbleRect, touchX, touchY)){
                                 if(!isSelectable){
                                     nextLineNextSelectable = null;
                                     nextLinePrevSelectable = nextLineLastSelectable;
                                 }
                                 lastAvailbleRect = rect;
                                 nextLineDefault = tmpFoundNode;
-                                defaultIsSelectable1 = isSelectable;
+                                nextLineDefaultIsSelectable = isSelectable;
                             }
                         }
                     }
-                    if(nextLineDefault != null && !defaultIsSelectable1){
+                    if(nextLineDefault != null && !nextLineDefaultIsSelectable){
                         if(nextLineDefault.getOffset() > start){
                             nextLineDefault = nextLinePrevSelectable == null ? nextLineNextSelectable : nextLinePrevSelectable;
                         }else{
@@ -536,7 +536,7 @@ public class HtmlSelectView extends View {
                         defaultNode = tmpFoundNode;
                         defaultRect = nodeRect;
                         defaultIsSelectable = isSelectable;
-                    } else if (nodeRect.closerThanRectYPriority(defaultRect, mCurrX2, mCurrY2)) {
+                    } else if (nodeRect.closerThanRectYPriority(defaultRect, touchX, touchY)) {
                         // Y distance less? x distance less?
                         if(!isSelectable){
                             nextSelectableNode = null;
@@ -573,7 +573,7 @@ public class HtmlSelectView extends View {
                             if(lastAvailbleRect == null){
                                 lastAvailbleRect = rect;
                                 preLineDefault = tmpFoundNode;
-                            }else if(rect.closerThanRectYPriority(lastAvailbleRect, mCurrX2, mCurrY2)){
+                            }else if(rect.closerThanRectYPriority(lastAvailbleRect, touchX, touchY)){
                                 lastAvailbleRect = rect;
                                 preLineDefault = tmpFoundNode;
                             }
@@ -593,7 +593,7 @@ public class HtmlSelectView extends View {
                 for (Object item : nodeList) {
                     tmpFoundNode = (LayoutableNode) item;
                     tmpFoundNode.getLayoutInfo().getMaxRectangle();
-                    if (tmpFoundNode.hit((int)mCurrX2, (int)mCurrY2)) {
+                    if (tmpFoundNode.hit((int)touchX, (int)touchY)) {
                         return tmpFoundNode;
                     }
                 }
@@ -765,7 +765,7 @@ public class HtmlSelectView extends View {
             mVoiceEndIndex = end_voice_po;
         } else {
             int softOffset = nodeStartOffset;
-            int softReadOffset2 = nodeEndOffset;
+            int softEndOffset = nodeEndOffset;
             int i = -1;// 起始句
             int j = -1;// 结束句
             Sentence sentence = null;
@@ -778,7 +778,7 @@ public class HtmlSelectView extends View {
                 if (i == -1 && sentence.tagIndex > softOffset) {
                     i = mSentenceList.indexOf(sentence);
                 }
-                if (sentence.endIndex >= softReadOffset2) {
+                if (sentence.endIndex >= softEndOffset) {
                     j = mSentenceList.indexOf(sentence);
                     if (i == -1 || i > j) {
                         i = j;
@@ -806,7 +806,7 @@ public class HtmlSelectView extends View {
         }
 
         float right = mPageMargin.left + mDrawWidth;
-        float l0 = mPageMargin.left;
+        float left = mPageMargin.left;
         // Both indices are inclusive positions in mCharacterList.
         CustomizeNode start_character = (CustomizeNode) mCharacterList.get(start_voice_po);
         CustomizeNode end_character = (CustomizeNode) mCharacterList.get(end_voice_po);
@@ -828,8 +828,8 @@ public class HtmlSelectView extends View {
         path.lineTo(right, top_end_y);// 转到结束行
         path.lineTo(top_end_x + last_end_w, top_end_y);// 达到右侧
         path.lineTo(top_end_x + last_end_w, top_end_y + last_end_h);// 到下边
-        path.lineTo(l0, top_end_y + last_end_h);// 向左
-        path.lineTo(l0, top_start_y + last_start_h);// 向上
+        path.lineTo(left, top_end_y + last_end_h);// 向左
+        path.lineTo(left, top_start_y + last_start_h);// 向上
         path.lineTo(top_start_x, top_start_y + last_start_h);// 向左
         path.lineTo(top_start_x, top_start_y);// 向上
         path.close();// 闭合
