@@ -693,53 +693,53 @@ public class TextHelper {
 	    		}
 	    		
 	    		//1：行首不能是句号、逗号等标点符号
-    			int positionOfSort1=0;
+    			int startMarkShift=0;
     			
     			// Each step moves one more character to the next line, so the forbidden mark goes
     			// down together with the character before it.
     			while(newStartPos<contentNum&&newStartPos>startPos&&isPunStartedForbidden(charList[newStartPos])) {
     				newStartPos=newStartPos-1;
-    				positionOfSort1=positionOfSort1+1;
+    				startMarkShift=startMarkShift+1;
     				curPosX+=((CustomizeNode)detached.get(newStartPos-startPos)).getLayoutInfo().getContentWidth();
     			}
     			
-    			if(positionOfSort1>0&&curPosX>exactLineHeight) {
+    			if(startMarkShift>0&&curPosX>exactLineHeight) {
     				return detached.subList(0, totalChar);
-    			}else if(totalChar>positionOfSort1) {
-    				totalChar=totalChar-positionOfSort1;
+    			}else if(totalChar>startMarkShift) {
+    				totalChar=totalChar-startMarkShift;
     			}
     			
     			//行首是否为字母
     			if(newStartPos<contentNum&&newStartPos>startPos&&isEnglishChar(charList[newStartPos])) {
-	    			int length2=0;
+	    			int wordShift=0;
 	    			while(newStartPos-1>startPos && isEnglishChar(charList[newStartPos-1])) {
     					newStartPos=newStartPos-1;
     					curPosX+=((CustomizeNode)detached.get(newStartPos-startPos)).getLayoutInfo().getContentWidth();
-    					length2=length2+1;
+    					wordShift=wordShift+1;
 	    			}
-	    			if(length2>0&&curPosX>exactLineHeight) {
+	    			if(wordShift>0&&curPosX>exactLineHeight) {
 	    				return detached.subList(0, totalChar);
-	    			}else if(totalChar>length2) {
-	    				totalChar=totalChar-length2;
+	    			}else if(totalChar>wordShift) {
+	    				totalChar=totalChar-wordShift;
 	    			}
     			}
     			
     			/**
     			 *2：行尾不能是括号等标点符号
     			 */
-    			int positionOfSort2=0;
+    			int endMarkShift=0;
     			
     			// This checks the character before the break, so an opening mark at the end of the
     			// line is moved down with what follows it.
     			while(newStartPos<contentNum&&newStartPos>startPos&&isPunEndedForbidden(charList[newStartPos-1])) {
     				newStartPos=newStartPos-1;
-    				positionOfSort2=positionOfSort2+1;
+    				endMarkShift=endMarkShift+1;
     				curPosX+=((CustomizeNode)detached.get(newStartPos-startPos)).getLayoutInfo().getContentWidth();
     			}
-    			if(positionOfSort2>0&&curPosX>exactLineHeight) {
+    			if(endMarkShift>0&&curPosX>exactLineHeight) {
     				return detached.subList(0, totalChar);
-    			}else if(totalChar>positionOfSort2) {
-    				totalChar=totalChar-positionOfSort2;
+    			}else if(totalChar>endMarkShift) {
+    				totalChar=totalChar-endMarkShift;
     			}
     			
     			// subList is a view backed by detached, not a copy.
