@@ -55,11 +55,11 @@ public class BackgroundColorAnnotation implements SpanAnnotation {
 					Rectangle rect = new Rectangle(layoutInfo);
 					rects[rectCount] = rect;
 					
-					Rectangle r1 = layoutInfo.mMinRectangle;
-					float top = r1.top;
-					float left = r1.left;
-					float bottom = r1.bottom;
-					float right = r1.right;
+					Rectangle minRect = layoutInfo.mMinRectangle;
+					float top = minRect.top;
+					float left = minRect.left;
+					float bottom = minRect.bottom;
+					float right = minRect.right;
 					rect.set(left, top, right, bottom);
 					LayoutableNode np = node.getParentLayoutNode();
 					//同级同行
