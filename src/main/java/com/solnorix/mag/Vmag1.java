@@ -428,7 +428,7 @@ public class Vmag1 extends VmagGallery {
 			if (!pageAdapter.isFileRight) {
 				return false;
 			} else {
-				m: {
+				action: {
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						int selectedItemPosition = getSelectedItemPosition();
 						if (selectedItemPosition == getPageCount() - 1)
@@ -473,7 +473,7 @@ public class Vmag1 extends VmagGallery {
 							isL_R = false;
 						}
 
-						break m;
+						break action;
 					}
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						int selectedItemPosition = getSelectedItemPosition();
@@ -522,7 +522,7 @@ public class Vmag1 extends VmagGallery {
 						pVNext = null;
 						pVPre = null;
 						scroll = false;
-						break m;
+						break action;
 
 					}
 					if (event.getAction() == MotionEvent.ACTION_MOVE) {
