@@ -75,7 +75,7 @@ public class Vmag extends RelativeLayout {
     public static int textViewTextColor = -999;
     public static int textViewBgColor = -999;
     public static float textViewTextMultiple = -999;
-    public static boolean isNightModeFalse = false;
+    public static boolean isNightMode = false;
     public static int dot1 = -999;
     public static int dot2 = -999;
     public static int dotWidth = 0;
@@ -141,8 +141,8 @@ public class Vmag extends RelativeLayout {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         // The translucent black layer is drawn after the children, so it dims the whole Vmag2
-        // view. It only appears when isNightModeFalse is set.
-        if (isNewVmag && isNightModeFalse) {
+        // view. It only appears when isNightMode is set.
+        if (isNewVmag && isNightMode) {
             canvas.drawColor(Color.parseColor("#7F000000"));
         }
     }
@@ -545,18 +545,18 @@ public class Vmag extends RelativeLayout {
      * @param textColor
      * @param textBgColor
      * @param textMultiple 行距
-     * @param isNightModeFalse
+     * @param isNightMode
      */
     public void setTextView(int textSize, int textColor, int textBgColor, float textMultiple,
-            boolean isNightModeFalse) {
+            boolean isNightMode) {
         textViewTextSize = textSize;
         textViewTextColor = textColor;
         textViewBgColor = textBgColor;
         textViewTextMultiple = textMultiple;
-        Vmag.isNightModeFalse = isNightModeFalse;
+        Vmag.isNightMode = isNightMode;
         if (vmag != null)
             vmag.setTextView(textViewTextSize, textViewTextColor, textViewBgColor,
-                    textViewTextMultiple, Vmag.isNightModeFalse);
+                    textViewTextMultiple, Vmag.isNightMode);
         // For Vmag1 the background and text colour are also applied directly to this layout and
         // the gallery. Otherwise they would only take effect after the next rebuild.
         if (!isNewVmag) {
@@ -896,7 +896,7 @@ public class Vmag extends RelativeLayout {
             if (textViewTextSize != -999 && textViewTextColor != -999
                     && textViewBgColor != -999 && textViewTextMultiple != -999)
                 vmag.setTextView(textViewTextSize, textViewTextColor, textViewBgColor,
-                        textViewTextMultiple, isNightModeFalse);
+                        textViewTextMultiple, isNightMode);
 
             if (textViewLeftMargin != -999 && textViewTopMargin != -999
                     && textViewRightMargin != -999 && textViewBottomMargin != -999)

@@ -1815,7 +1815,7 @@ public class Vmag1 extends VmagGallery {
 	 */
 
 	public void setTextView(int size, int color, int bgColor, float texMultiple,
-			boolean isNightModeFalse) {
+			boolean isNightMode) {
 		this.Text_Size = size;
 		this.Text_Color = color;
 		this.Background_Color = bgColor;

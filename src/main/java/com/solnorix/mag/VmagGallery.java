@@ -40,7 +40,7 @@ public abstract class VmagGallery extends Gallery {
     public abstract boolean isCatalog();
 
     public abstract void setTextView(int textSize, int textColor, int textBgColor, float textMultiple,
-            boolean isNightModeFalse);
+            boolean isNightMode);
 
     /** Frees what the pages hold; a version without own caches frees its data. */
     public void release() {

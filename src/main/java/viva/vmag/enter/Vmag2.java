@@ -1204,7 +1204,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
     }
 
     @Override
-    public void setTextView(int fontSize, int textColor, int textBgColor, float textMultiple,boolean isNightModeFalse) {
+    public void setTextView(int fontSize, int textColor, int textBgColor, float textMultiple,boolean isNightMode) {
         // Negative font sizes are ignored.
         if (fontSize < 0) {
             return;
