@@ -405,7 +405,7 @@ public class Vmag1 extends VmagGallery {
 	 * 
 	 * @param status
 	 */
-	public void getClientNetworkStatus(boolean status) {
+	public void setClientNetworkStatus(boolean status) {
 		this.netStatus = status;
 
 		if (netStatus == false) {
