@@ -341,7 +341,7 @@ public class PageAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Loads a page in stages: 104 is the page description, which is cached and parsed by getZineV
+	 * Loads a page in stages: 104 is the page description, which is cached and parsed by parsePageRecords
 	 * to find its image and text ids; then 105 is the image; then 106 is the text, but only for
 	 * pages marked isText. A stage found in the file cache recurses straight into setPageData, so
 	 * a fully cached page finishes in one call.
@@ -365,7 +365,7 @@ public class PageAdapter extends BaseAdapter{
 					} catch (Exception e) {
 						vmag.dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 					}
-					getZineV(pagePosition, textData);
+					parsePageRecords(pagePosition, textData);
 					byte[] image = readFile(this.filePath + "img-" + 105 + "-" + pagePosition);
 					VmagHelper.logError("image=="+image);
 					if(image != null){
@@ -506,7 +506,7 @@ public class PageAdapter extends BaseAdapter{
 	 * 2-byte length followed by that many property bytes. The loop ends when readByte hits the end
 	 * of the data or when an id is not in htIndex.
 	 */
-	public void getZineV(int pagePosition, byte[] data) {
+	public void parsePageRecords(int pagePosition, byte[] data) {
 		try {
 			ByteArrayInputStream recordBytes = new ByteArrayInputStream(data);
 			DataInputStream records = new DataInputStream(recordBytes);
