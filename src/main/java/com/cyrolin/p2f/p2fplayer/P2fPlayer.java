@@ -491,8 +491,8 @@ public class P2fPlayer extends RelativeLayout {
 		try {
 			Field f = bo.getClass().getField("inPurgeable");
 			f.setBoolean(bo, true);
-		} catch (Throwable e1) {
-			e1.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 		bo.inJustDecodeBounds = true;//只解析图片边沿，获取宽高
 		bitmap = BitmapFactory.decodeByteArray(data, 0, length, bo);

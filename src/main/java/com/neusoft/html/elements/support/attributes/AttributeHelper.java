@@ -464,9 +464,9 @@ public class AttributeHelper {
                 bottom = Float.parseFloat(valuesEm[3]);
             // Margin takes its sides in the order bottom, left, top, right.
             margin = new Margin(bottom, left, top, right);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             margin = null;
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
         return margin;
@@ -631,9 +631,9 @@ public class AttributeHelper {
             }
             // BorderRadius takes left, top, bottom, right.
             margin = new BorderRadius(left, top, bottom, right);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             margin = null;
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
         return margin;
