@@ -41,8 +41,8 @@ public class VMag extends Container {
 
 		// The header is the first 18 bytes at mOffset, and the index table follows directly after
 		// it.
-		parserHeader(mReader.getBytes(mOffset, 18), 0);
-        parserIndexs(mReader.getBytes(mOffset + 18, mIndexsLen), 0);
+		parserHeader(mReader.getBytes(mOffset, HEADER_SIZE), 0);
+        parserIndexs(mReader.getBytes(mOffset + HEADER_SIZE, mIndexsLen), 0);
         
         // Article ids are the type-1001 entries, in index order, after duplicates were merged.
         mArticleIds = new ArrayList();
@@ -72,7 +72,7 @@ public class VMag extends Container {
 		}
 
 		// parser indexs
-		int offset = 18;
+		int offset = HEADER_SIZE;
 		int indexNum = getInt2(bytes, offset);
 		offset += 2;
 		Boolean isOnline = true;
