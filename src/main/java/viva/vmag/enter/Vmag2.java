@@ -344,11 +344,11 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
             else
             {
                 result = true;
-                // Only status 4100 lets the Gallery move straight away. Any other status shows the
+                // Only LOAD_LOADED lets the Gallery move straight away. Any other status shows the
                 // loading layout, stores the direction in targetViewPos and leaves the turn to
                 // pageFinished.
                 int nPageState = adapter.getLoadStatus(pos + dir);
-                if (4100 != nPageState)
+                if (PageView.LOAD_LOADED != nPageState)
                 {
                     targetViewPos = dir;
                     result = false;
@@ -362,10 +362,10 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
                         // Cancels the pending task on the opposite side, so only the awaited
                         // neighbour keeps loading.
                         adapter.cancelViewTask(pos - dir);
-                        // A new load starts only for status 4098. For other statuses the page is
+                        // A new load starts only for LOAD_UNLOAD. For other statuses the page is
                         // assumed to be loading already, and the turn still waits for
                         // pageFinished.
-                        if (4098 == nPageState)
+                        if (PageView.LOAD_UNLOAD == nPageState)
                         {
                             adapter.LoadView(pos + dir);
                         }
@@ -1169,9 +1169,9 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
                     PageView page = (PageView) adapter.getItem(nPos);
                     File file = new File(Vmag.VMAG_PATH + PageStr);
                     if (file.exists()) {
-                        // The adapter slot is marked 4099 at once. The page itself is marked 4100
+                        // The adapter slot is marked LOAD_LOADING at once. The page itself is marked LOAD_LOADED
                         // only when its URL is loaded on the handler thread.
-                        adapter.setLoadStatus(nPos, 4099);
+                        adapter.setLoadStatus(nPos, PageView.LOAD_LOADING);
                         StringBuffer stringBuffer = new StringBuffer("file://" + Vmag.VMAG_PATH + PageStr+ "?");
                         stringBuffer.append("fontsize=" + Vmag.textViewTextSize);
                         handler.post(new Runnable() {
@@ -1186,7 +1186,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
                                 return this;
                             }
                             public void run() {
-                                page.setLoadStatus(4100);
+                                page.setLoadStatus(PageView.LOAD_LOADED);
                                 page.loadUrl(url.toString());
                             }
                         }.init(page, stringBuffer));
