@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.huawei.ireader.utils.FileEngine;
+import com.solnorix.mag.ui.Zine;
 import com.solnorix.mag.ui.ZineButton;
 import com.solnorix.mag.ui.ZineInfo;
 import com.solnorix.mag.ui.ZinePageImage;
@@ -55,7 +56,7 @@ public class PageAdapter extends BaseAdapter{
 		this.currentPage = page;//现在需要显示的页面
 		showPage = page;
 		pageLayouts = new ArrayList();
-		F.println("pageCount=="+vmag.pageCount);
+		VmagHelper.println("pageCount=="+vmag.pageCount);
 		// An out-of-range start page falls back to 0.
 		if (currentPage < vmag.pageCount) {
 			pageNum = currentPage;
@@ -66,7 +67,7 @@ public class PageAdapter extends BaseAdapter{
 		veWaiting = new Vector();
 		// Builds all page views before filePath is set. Nothing here reads filePath until a page
 		// is requested.
-		setAdapter1();
+		buildPageLayouts();
 		filePath = getSDPath();
 	}
 	
@@ -75,7 +76,7 @@ public class PageAdapter extends BaseAdapter{
 		return (ProgressBar)((RelativeLayout)(pageLayouts.get(page))).getChildAt(1);
 	}
 	
-	public void setAdapter1(){
+	public void buildPageLayouts(){
 		// One layout is built per page up front, and getView hands these out instead of recycling
 		// views.
 		for(int i = 0;i < vmag.pageCount;i++){
@@ -87,13 +88,13 @@ public class PageAdapter extends BaseAdapter{
 
 			layoutParams1 = new RelativeLayout.LayoutParams(50, 50);
 
-			RelativeLayout relativelayout1 = new RelativeLayout(vmag.getContext());
-			relativelayout1.setBackgroundColor(Color.rgb(0, 0, 0));
+			RelativeLayout blackLayout = new RelativeLayout(vmag.getContext());
+			blackLayout.setBackgroundColor(Color.rgb(0, 0, 0));
 
 			PageScrollView peScrollView = new PageScrollView(vmag,i); // 内容页显示层
 
-			relativelayout1.addView(peScrollView);
-			rl.addView(relativelayout1, layoutParams);
+			blackLayout.addView(peScrollView);
+			rl.addView(blackLayout, layoutParams);
 			
 			pageLayouts.add(rl);
 		}
@@ -103,7 +104,7 @@ public class PageAdapter extends BaseAdapter{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				F.println("....onItemSelected...count=="+iNoncePage);
+				VmagHelper.println("....onItemSelected...count=="+iNoncePage);
 				if(iNoncePage != -1)
 					getItem().stopFling();
 				iNoncePage = position;
@@ -113,7 +114,7 @@ public class PageAdapter extends BaseAdapter{
 					vmag.dataO.isJump(true);// 更新页面
 				
 				try {
-					F.println("getSV(showPage).xScroll====="	+ getSV(showPage).xScroll);
+					VmagHelper.println("getSV(showPage).xScroll====="	+ getSV(showPage).xScroll);
 					// With xScroll 0 and width 480, a is 1. The shown number is showPage - 1 when
 					// currentPage is greater than a, and showPage + 1 otherwise.
 					float x = getSV(showPage).xScroll
@@ -125,19 +126,19 @@ public class PageAdapter extends BaseAdapter{
 					}else{
 						currentP = showPage+1;
 					}
-					F.println("page " + currentP + "/" + (vmag.getCount() - 1));
+					VmagHelper.println("page " + currentP + "/" + (vmag.getCount() - 1));
 				} catch (Exception e) {
 					e.printStackTrace();
 				} 
 				showPage = position;
 				n_p_Page();
-				// Both neighbours of the new page are preloaded. requestPage1 ignores pages that
+				// Both neighbours of the new page are preloaded. requestPage ignores pages that
 				// are already loaded or shown.
 				try {
 					if ((showPage + 1) < vmag.getCount())
-						requestPage1(showPage + 1);
+						requestPage(showPage + 1);
 					if ((showPage - 1) >= 0)
-						requestPage1(showPage - 1);
+						requestPage(showPage - 1);
 				} catch (Exception e) {
 				}
 				if(getSV(iNoncePage) != null)
@@ -162,18 +163,18 @@ public class PageAdapter extends BaseAdapter{
 	PageScrollView getSV(int i){
 		PageScrollView ps = null;
 		if(pageLayouts == null){
-			F.println("getSV(int i)= ps ==null");
+			VmagHelper.println("getSV(int i)= ps ==null");
 			return ps;
 		}if(i >= pageLayouts.size()){
 			i = pageLayouts.size()-1;
 		}
 		try {
-			// This depends on the nesting built in setAdapter1: the outer layout, then the black
+			// This depends on the nesting built in buildPageLayouts: the outer layout, then the black
 			// inner layout, then the PageScrollView.
 			ps = (PageScrollView) ((RelativeLayout)((RelativeLayout)pageLayouts.get(i)).getChildAt(0)).getChildAt(0);
 		} catch (Exception e) {
 			e.printStackTrace();
-			F.println("getSV(int i)= Exception ==null");
+			VmagHelper.println("getSV(int i)= Exception ==null");
 		}
 		return ps;
 	}
@@ -194,7 +195,7 @@ public class PageAdapter extends BaseAdapter{
 					ps.textView.setTextColor(vmag.Text_Color);
 		  			ps.textView.setTextSize(vmag.Text_Size);
 		  			ps.textView.setLineSpacing(0, vmag.Text_multiple);
-		  			ps.ll3.setBackgroundColor(vmag.Background_Color);
+		  			ps.contentLayout.setBackgroundColor(vmag.Background_Color);
 				}
 			}
 		}
@@ -221,12 +222,12 @@ public class PageAdapter extends BaseAdapter{
 	public void setViewLayout(){
 		for(int i = 0;i < vmag.pageCount;i++){
 			PageScrollView ps = getSV(i);
-			RelativeLayout.LayoutParams pageLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			pageLayoutParams2.topMargin = (int) vmag.t_Height;
+			RelativeLayout.LayoutParams pageLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+			pageLayoutParams.topMargin = (int) vmag.t_Height;
 			// For example, height 800 with bars of 60 and 80 gives a 660-pixel page placed 60
 			// pixels down.
-			pageLayoutParams2.height = (int) (vmag.height - vmag.t_Height - vmag.b_Height);
-			ps.setLayoutParams(pageLayoutParams2);
+			pageLayoutParams.height = (int) (vmag.height - vmag.t_Height - vmag.b_Height);
+			ps.setLayoutParams(pageLayoutParams);
 		}
 	}
 	
@@ -278,7 +279,7 @@ public class PageAdapter extends BaseAdapter{
 		}
 	}
 	
-	public void requestPage1(int page) { 
+	public void requestPage(int page) { 
 		PageScrollView ps = getSV(page);
 		if(ps != null){
 			if(!vmag.isCatalog){
@@ -296,7 +297,7 @@ public class PageAdapter extends BaseAdapter{
 						}else{
 							data_size = vmag.vmagSize - info[2];
 						}
-						F.log2("page_LX=="+vmag.loadedPages.get("page" + page));
+						VmagHelper.logError("page_LX=="+vmag.loadedPages.get("page" + page));
 						// Lookup order is the local cache file, then the temporary vmag file when
 						// loadedPages has the page, then a request through dataO.
 						byte[] temp = readFile(this.filePath + "page-" + 104 + "-" + page);
@@ -312,8 +313,8 @@ public class PageAdapter extends BaseAdapter{
 						int id = Integer.parseInt(((String)vmag.pageHt.get(new Integer(page))).toString());
 						byte[] temp = readFile(this.filePath + "page-" + 104 + "-" + page);
 						int[] info = (int[])vmag.htIndex.get(new Integer(id));
-						vmag.dataO.vmagParseMessage(-1);
-						F.log2("page_FLX=="+temp);
+						vmag.dataO.vmagParseMessage(Vmag.PARSE_START);
+						VmagHelper.logError("page_FLX=="+temp);
 						if(temp != null){
 							setPageData(104, page, temp);
 						}else{
@@ -340,14 +341,14 @@ public class PageAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Loads a page in stages: 104 is the page description, which is cached and parsed by getZineV
+	 * Loads a page in stages: 104 is the page description, which is cached and parsed by parsePageRecords
 	 * to find its image and text ids; then 105 is the image; then 106 is the text, but only for
 	 * pages marked isText. A stage found in the file cache recurses straight into setPageData, so
 	 * a fully cached page finishes in one call.
 	 */
 	public void setPageData(int textType, int pagePosition, byte[] textData) {
 		if(vmag.isCatalog){
-			vmag.setAdapter(vmag.pa1);
+			vmag.setAdapter(vmag.catalogAdapter);
 			vmag.setSelection(0);
 		}else{
 			// Marks the page as read ahead so it is not fetched again online.
@@ -362,11 +363,11 @@ public class PageAdapter extends BaseAdapter{
 					try {
 						writeFile(this.filePath + "page-" + textType + "-" + pagePosition, textData);
 					} catch (Exception e) {
-						vmag.dataO.vmagParseMessage(3);
+						vmag.dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 					}
-					getZineV(pagePosition, textData);
+					parsePageRecords(pagePosition, textData);
 					byte[] image = readFile(this.filePath + "img-" + 105 + "-" + pagePosition);
-					F.log2("image=="+image);
+					VmagHelper.logError("image=="+image);
 					if(image != null){
 						setPageData(105, pagePosition, image);
 					}else{
@@ -392,14 +393,14 @@ public class PageAdapter extends BaseAdapter{
 							try {
 								ps.ziI.setImg(textData);
 							} catch (OutOfMemoryError e) {
-								vmag.dataO.vmagParseMessage(3);
+								vmag.dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 								break;
 							}
 						}
 						try {
 							writeFile(this.filePath + "img-" + textType + "-" + pagePosition, textData);
 						} catch (Exception e) {
-							vmag.dataO.vmagParseMessage(3);
+							vmag.dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 						}
 						if (!ps.isText) {
 							vmag.vmag.isFullScreen();
@@ -410,8 +411,8 @@ public class PageAdapter extends BaseAdapter{
 							if (pagePosition == vmag.pageNumTemp) {
 								ps.isShowPage = true;
 								ps.isLoaded = false;
-								vmag.setAdapter(vmag.pa);
-								vmag.setOnItemSelectedListener(vmag.pa.itemSL);
+								vmag.setAdapter(vmag.pageAdapter);
+								vmag.setOnItemSelectedListener(vmag.pageAdapter.itemSL);
 								vmag.setSelection(pagePosition);
 								vmag.isLoading = false;
 								vmag.dataO.isloading(vmag.isLoading);
@@ -423,7 +424,7 @@ public class PageAdapter extends BaseAdapter{
 						} else {
 							byte[] textPageText = readFile(this.filePath + "text-"
 									+ 106 + "-" + pagePosition);
-							F.log2("Text=="+textPageText);
+							VmagHelper.logError("Text=="+textPageText);
 							if (textPageText != null){
 								setPageData(106, pagePosition, textPageText);
 							}else {
@@ -447,8 +448,8 @@ public class PageAdapter extends BaseAdapter{
 						if (pagePosition == vmag.pageNumTemp) {
 							textPage.isLoaded = false;
 							textPage.isShowPage = true;
-							vmag.setAdapter(vmag.pa);
-							vmag.setOnItemSelectedListener(vmag.pa.itemSL);
+							vmag.setAdapter(vmag.pageAdapter);
+							vmag.setOnItemSelectedListener(vmag.pageAdapter.itemSL);
 							vmag.setSelection(pagePosition);
 							vmag.isLoading = false;
 							vmag.dataO.isloading(vmag.isLoading);
@@ -459,7 +460,7 @@ public class PageAdapter extends BaseAdapter{
 						try {
 							writeFile(this.filePath + "text-" + textType + "-" + pagePosition, textData);
 						} catch (Exception e) {
-							vmag.dataO.vmagParseMessage(3);
+							vmag.dataO.vmagParseMessage(Vmag.ERROR_NOT_ENOUGH_SPACE);
 						}
 					}
 					
@@ -468,7 +469,7 @@ public class PageAdapter extends BaseAdapter{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				vmag.dataO.vmagParseMessage(1);
+				vmag.dataO.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 			}
 		}
 	}
@@ -487,14 +488,14 @@ public class PageAdapter extends BaseAdapter{
 				if(vmag.isOnline && (Vmag.isContentOrdered != 1) && vmag.loadedPages.get("page" + (showPage + 1)) == null)
 					vmag.dataO.isContentOrdered(showPage + 1 + 1);
 				else
-					requestPage1(showPage + 1);
+					requestPage(showPage + 1);
 			}
 		}else {
 			if (showPage > 0){
 				if(vmag.isOnline && (Vmag.isContentOrdered != 1) && (vmag.loadedPages.get("page" + (showPage - 1)) == null)){
 					vmag.dataO.isContentOrdered(showPage - 1 + 1);
 				}else
-					requestPage1(showPage - 1);
+					requestPage(showPage - 1);
 			}
 		}
 	}
@@ -505,28 +506,28 @@ public class PageAdapter extends BaseAdapter{
 	 * 2-byte length followed by that many property bytes. The loop ends when readByte hits the end
 	 * of the data or when an id is not in htIndex.
 	 */
-	public void getZineV(int pagePosition, byte[] data) {
+	public void parsePageRecords(int pagePosition, byte[] data) {
 		try {
-			ByteArrayInputStream bis0 = new ByteArrayInputStream(data);
-			DataInputStream dis0 = new DataInputStream(bis0);
+			ByteArrayInputStream recordBytes = new ByteArrayInputStream(data);
+			DataInputStream records = new DataInputStream(recordBytes);
 			while (true){
-				byte b1[] = new byte[2];
-				byte type1 = -1;
+				byte valueBytes[] = new byte[2];
+				byte recordType = -1;
 				try {
-					type1 = dis0.readByte();//得到zine结构类型
+					recordType = records.readByte();//得到zine结构类型
 				} catch (Exception e) {
 					break;
 				}
-				dis0.read(b1);
-				int id1 = vmag.zine.getInt2(b1);//得到zineID
-				int[] info = (int[]) vmag.htIndex.get(new Integer(id1));
+				records.read(valueBytes);
+				int recordId = vmag.zine.getInt2(valueBytes);//得到zineID
+				int[] info = (int[]) vmag.htIndex.get(new Integer(recordId));
 				ByteArrayInputStream bis = null;
 				
-				if (type1 == 2) {// vmag 添加属性扩展
-					dis0.read(b1);
-					int propertyLong = vmag.zine.getInt2(b1);// 得到属性大小
+				if (recordType == 2) {// vmag 添加属性扩展
+					records.read(valueBytes);
+					int propertyLong = vmag.zine.getInt2(valueBytes);// 得到属性大小
 					byte[] propertyData = new byte[propertyLong];
-					dis0.read(propertyData);
+					records.read(propertyData);
 					
 					bis = new ByteArrayInputStream(propertyData);
 				}
@@ -534,17 +535,17 @@ public class PageAdapter extends BaseAdapter{
 					break;
 				switch (info[0]) {
 				case 7000:
-                    bis.read(b1);
+                    bis.read(valueBytes);
                     break;
-				case 9001:
+				case Zine.TYPE_PageImage:
 					isWebP = false;
-					bis.read(b1);
+					bis.read(valueBytes);
 					
-					PageScrollView ps = getSV(pagePosition);
-					if(ps != null){
-						ps.imgId = (int[])vmag.htIndex.get(new Integer(vmag.zine.getInt2(b1)));
-						F.println(b1[1]+"--------------Zine.TYPE_PageImage-----------id=========="
-								+ b1[0]);
+					PageScrollView imagePage = getSV(pagePosition);
+					if(imagePage != null){
+						imagePage.imgId = (int[])vmag.htIndex.get(new Integer(vmag.zine.getInt2(valueBytes)));
+						VmagHelper.println(valueBytes[1]+"--------------Zine.TYPE_PageImage-----------id=========="
+								+ valueBytes[0]);
 					}else{
 						return;
 					}
@@ -561,26 +562,26 @@ public class PageAdapter extends BaseAdapter{
 					zb.setId(info[1]);
 					zb.setType(info[0]);
 	
-					bis.read(b1);
-					zb.setX1(vmag.zine.getInt2(b1));
-					bis.read(b1);
-					zb.setY1(vmag.zine.getInt2(b1));
-					bis.read(b1);
-					zb.setX2(vmag.zine.getInt2(b1));
-					bis.read(b1);
-					zb.setY2(vmag.zine.getInt2(b1));
-					bis.read(b1);
-					zb.setActionCmd(vmag.zine.getInt2(b1));
-					bis.read(b1);
-					zb.setActionResId(vmag.zine.getInt2(b1));
+					bis.read(valueBytes);
+					zb.setX1(vmag.zine.getInt2(valueBytes));
+					bis.read(valueBytes);
+					zb.setY1(vmag.zine.getInt2(valueBytes));
+					bis.read(valueBytes);
+					zb.setX2(vmag.zine.getInt2(valueBytes));
+					bis.read(valueBytes);
+					zb.setY2(vmag.zine.getInt2(valueBytes));
+					bis.read(valueBytes);
+					zb.setActionCmd(vmag.zine.getInt2(valueBytes));
+					bis.read(valueBytes);
+					zb.setActionResId(vmag.zine.getInt2(valueBytes));
 					int id = zb.getActionResId();
-					PageScrollView ps1 = getSV(pagePosition);
-					if(ps1 != null){
-						ps1.textInfo = (int[]) vmag.htIndex.get(new Integer(id));
-						if (ps1.textInfo[0] >= 1000 && ps1.textInfo[0] <= 1999) {
-							ps1.isText = true;
+					PageScrollView buttonPage = getSV(pagePosition);
+					if(buttonPage != null){
+						buttonPage.textInfo = (int[]) vmag.htIndex.get(new Integer(id));
+						if (buttonPage.textInfo[0] >= 1000 && buttonPage.textInfo[0] <= 1999) {
+							buttonPage.isText = true;
 						}else{
-							int[] textInfo = ps1.textInfo;
+							int[] textInfo = buttonPage.textInfo;
 						}
 					}else{
 						return;
@@ -590,14 +591,14 @@ public class PageAdapter extends BaseAdapter{
 					// isWebP is shared by the whole adapter, so the last image record parsed
 					// decides how the next image is decoded in case 105.
 					isWebP = true;
-					bis.read(b1);
+					bis.read(valueBytes);
 					
-					PageScrollView ps2 = getSV(pagePosition);
-					if(ps2 != null){
-						ps2.imgId = (int[])vmag.htIndex.get(new Integer(vmag.zine.getInt2(b1)));
-						F.log2(ps2.imgId[0]+"=="+ps2.imgId[1]+"=="+ps2.imgId[2]+"=="+ps2.imgId[3]);
-						F.println(b1[1]+"--------------Zine.TYPE_PageImage-----------id=========="
-								+ b1[0]);
+					PageScrollView webpPage = getSV(pagePosition);
+					if(webpPage != null){
+						webpPage.imgId = (int[])vmag.htIndex.get(new Integer(vmag.zine.getInt2(valueBytes)));
+						VmagHelper.logError(webpPage.imgId[0]+"=="+webpPage.imgId[1]+"=="+webpPage.imgId[2]+"=="+webpPage.imgId[3]);
+						VmagHelper.println(valueBytes[1]+"--------------Zine.TYPE_PageImage-----------id=========="
+								+ valueBytes[0]);
 					}else{
 						return;
 					}
@@ -606,7 +607,7 @@ public class PageAdapter extends BaseAdapter{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			vmag.dataO.vmagParseMessage(1);
+			vmag.dataO.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 		}
 	}
 	
@@ -667,7 +668,7 @@ public class PageAdapter extends BaseAdapter{
 	 */
 	public byte[] readFile(String fileName){
 		byte[] text = null;
-		F.println("readFilepath===="+fileName);
+		VmagHelper.println("readFilepath===="+fileName);
 		File file = new File(fileName);
 		if(file.exists()){
 			int size = (int) file.length();
@@ -681,11 +682,11 @@ public class PageAdapter extends BaseAdapter{
 						text = buffer;
 					} catch (IOException e) {
 						Log.e("PageAdapter_readFile", "IOException");
-						vmag.dataO.vmagParseMessage(1);
+						vmag.dataO.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 						e.printStackTrace();
 					}catch (Exception e) {
 						Log.e("PageAdapter_readFile", "Exception");
-						vmag.dataO.vmagParseMessage(1);
+						vmag.dataO.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 						e.printStackTrace();
 					} finally {
 						if (input != null) {

@@ -75,7 +75,7 @@ public class Vmag extends RelativeLayout {
     public static int textViewTextColor = -999;
     public static int textViewBgColor = -999;
     public static float textViewTextMultiple = -999;
-    public static boolean isNightModeFalse = false;
+    public static boolean isNightMode = false;
     public static int dot1 = -999;
     public static int dot2 = -999;
     public static int dotWidth = 0;
@@ -141,8 +141,8 @@ public class Vmag extends RelativeLayout {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         // The translucent black layer is drawn after the children, so it dims the whole Vmag2
-        // view. It only appears when isNightModeFalse is set.
-        if (isNewVmag && isNightModeFalse) {
+        // view. It only appears when isNightMode is set.
+        if (isNewVmag && isNightMode) {
             canvas.drawColor(Color.parseColor("#7F000000"));
         }
     }
@@ -406,20 +406,20 @@ public class Vmag extends RelativeLayout {
 	 * @return
 	 */
 	public static int getStatusBarHeight(Context context) {
-		Class<?> c = null;
+		Class<?> dimenClass = null;
 		Object obj = null;
 		Field field = null;
-		int x = 0, statusBarHeight = 0;
+		int resId = 0, statusBarHeight = 0;
 		// The status bar height is read through reflection on an internal resource class. Any
 		// failure returns 0.
 		try {
-			c = Class.forName("com.android.internal.R$dimen");
-			obj = c.newInstance();
-			field = c.getField("status_bar_height");
-			x = Integer.parseInt(field.get(obj).toString());
-			statusBarHeight = context.getResources().getDimensionPixelSize(x);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+			dimenClass = Class.forName("com.android.internal.R$dimen");
+			obj = dimenClass.newInstance();
+			field = dimenClass.getField("status_bar_height");
+			resId = Integer.parseInt(field.get(obj).toString());
+			statusBarHeight = context.getResources().getDimensionPixelSize(resId);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return statusBarHeight;
 	} 
@@ -450,29 +450,29 @@ public class Vmag extends RelativeLayout {
     public void setPageData(int api, int flag, byte[] data) {
 
         if (api == 98) {
-            String s = null;
+            String versionText = null;
             try {
-                s = new String(data, "UTF-8");
+                versionText = new String(data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             // Text with no "vmag" in it selects the newer Vmag2 view. Text containing "vmag"
             // selects Vmag1.
-            isNewVmag = s.indexOf("vmag") == -1;
+            isNewVmag = versionText.indexOf("vmag") == -1;
             reStart(isNewVmag);
         } else if (api == 99) {
             // Copies the first two bytes so that getInt2's in-place swap does not reorder data.
             // data is the same array kept in getPartContentData when online. data must hold at
             // least two bytes.
-            byte[] temp = new byte[2];
-            System.arraycopy(data, 0, temp, 0, 2);
-            int i = getInt2(temp, 0);
+            byte[] headerBytes = new byte[2];
+            System.arraycopy(data, 0, headerBytes, 0, 2);
+            int headerValue = getInt2(headerBytes, 0);
             if (isOnline) {
                 getPartContentData = data;
             }
             // A little-endian header of 1000 selects the newer Vmag2 view. Any other value selects
             // Vmag1.
-            isNewVmag = i == 1000;
+            isNewVmag = headerValue == 1000;
             reStart(isNewVmag);
         } else {
             // Any other api code goes straight to the current view, so it only works after a 98 or
@@ -545,18 +545,18 @@ public class Vmag extends RelativeLayout {
      * @param textColor
      * @param textBgColor
      * @param textMultiple 行距
-     * @param isNightModeFalse
+     * @param isNightMode
      */
     public void setTextView(int textSize, int textColor, int textBgColor, float textMultiple,
-            boolean isNightModeFalse) {
+            boolean isNightMode) {
         textViewTextSize = textSize;
         textViewTextColor = textColor;
         textViewBgColor = textBgColor;
         textViewTextMultiple = textMultiple;
-        Vmag.isNightModeFalse = isNightModeFalse;
+        Vmag.isNightMode = isNightMode;
         if (vmag != null)
             vmag.setTextView(textViewTextSize, textViewTextColor, textViewBgColor,
-                    textViewTextMultiple, Vmag.isNightModeFalse);
+                    textViewTextMultiple, Vmag.isNightMode);
         // For Vmag1 the background and text colour are also applied directly to this layout and
         // the gallery. Otherwise they would only take effect after the next rebuild.
         if (!isNewVmag) {
@@ -896,7 +896,7 @@ public class Vmag extends RelativeLayout {
             if (textViewTextSize != -999 && textViewTextColor != -999
                     && textViewBgColor != -999 && textViewTextMultiple != -999)
                 vmag.setTextView(textViewTextSize, textViewTextColor, textViewBgColor,
-                        textViewTextMultiple, isNightModeFalse);
+                        textViewTextMultiple, isNightMode);
 
             if (textViewLeftMargin != -999 && textViewTopMargin != -999
                     && textViewRightMargin != -999 && textViewBottomMargin != -999)

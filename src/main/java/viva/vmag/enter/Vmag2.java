@@ -59,14 +59,14 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
     private static final int MESSAGE_INVALIDATE = 261;
     private static final int MESSAGE_DIS_PICTURE = 262;
 
-    public static int scrrenHeight;
+    public static int screenHeight;
     public static int screenWidth;
     private int mFontSize = 0;
 
     public static DataObserver mObserver = null;
     public static Context context = null;
     VMag vmag;
-    public Vmag mVag = null;
+    public Vmag mHostVmag = null;
     
     private boolean isLoaded;
     boolean bMoveable = true;
@@ -119,7 +119,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
         mInitArticleNum = articleNum;
         
         mTouchEvent = 1;
-        this.mVag = vmag;
+        this.mHostVmag = vmag;
         
         setFadingEdgeLength(0);
         
@@ -144,7 +144,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
-        scrrenHeight = dm.heightPixels;
+        screenHeight = dm.heightPixels;
         
         getResource(fileNames,Vmag.VMAG_PATH);
         new Init(activity).execute();
@@ -258,7 +258,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
     {
         float disX, disY;
         boolean bHandled = false;
-        if (mVag == null || mVag.getloadingLayoutVisibility() != View.VISIBLE)
+        if (mHostVmag == null || mHostVmag.getloadingLayoutVisibility() != View.VISIBLE)
         {
             switch (ev.getAction())
             {
@@ -302,7 +302,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
                     Log.e("Vmag1", "L-R========" + ratio);
                     // A ratio below 0.3 means a nearly horizontal drag. For example, 100 px across
                     // and 20 px down gives 0.2.
-                    if (ratio < 0.3 && disX > slop && bMoveable && !isLoading && mVag.getloadingLayoutVisibility() != View.VISIBLE)
+                    if (ratio < 0.3 && disX > slop && bMoveable && !isLoading && mHostVmag.getloadingLayoutVisibility() != View.VISIBLE)
                     {
                             bHandled = getCanMoveNextItem(ev.getX() - initialX);
                             mTouchEvent = 2;
@@ -344,11 +344,11 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
             else
             {
                 result = true;
-                // Only status 4100 lets the Gallery move straight away. Any other status shows the
+                // Only LOAD_LOADED lets the Gallery move straight away. Any other status shows the
                 // loading layout, stores the direction in targetViewPos and leaves the turn to
                 // pageFinished.
                 int nPageState = adapter.getLoadStatus(pos + dir);
-                if (4100 != nPageState)
+                if (PageView.LOAD_LOADED != nPageState)
                 {
                     targetViewPos = dir;
                     result = false;
@@ -362,10 +362,10 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
                         // Cancels the pending task on the opposite side, so only the awaited
                         // neighbour keeps loading.
                         adapter.cancelViewTask(pos - dir);
-                        // A new load starts only for status 4098. For other statuses the page is
+                        // A new load starts only for LOAD_UNLOAD. For other statuses the page is
                         // assumed to be loading already, and the turn still waits for
                         // pageFinished.
-                        if (4098 == nPageState)
+                        if (PageView.LOAD_UNLOAD == nPageState)
                         {
                             adapter.LoadView(pos + dir);
                         }
@@ -424,9 +424,9 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
             }
             else if (998 ==targetViewPos)
             {
-                if (mVag != null)
+                if (mHostVmag != null)
                 {
-                    mVag.hiddenLoadingText();
+                    mHostVmag.hiddenLoadingText();
                 }
                 targetViewPos = 0;
                 postInvalidate();
@@ -497,9 +497,9 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
                     break;
                 case MESSAGE_ISLOADING:
                     isLoading = message.arg1 == 1;
-                    if (mVag != null)
+                    if (mHostVmag != null)
                     {
-                        mVag.showLoadingLayout(isLoading);
+                        mHostVmag.showLoadingLayout(isLoading);
                     }
                     break;
                  case MESSAGE_TURNPAGE:
@@ -1169,9 +1169,9 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
                     PageView page = (PageView) adapter.getItem(nPos);
                     File file = new File(Vmag.VMAG_PATH + PageStr);
                     if (file.exists()) {
-                        // The adapter slot is marked 4099 at once. The page itself is marked 4100
+                        // The adapter slot is marked LOAD_LOADING at once. The page itself is marked LOAD_LOADED
                         // only when its URL is loaded on the handler thread.
-                        adapter.setLoadStatus(nPos, 4099);
+                        adapter.setLoadStatus(nPos, PageView.LOAD_LOADING);
                         StringBuffer stringBuffer = new StringBuffer("file://" + Vmag.VMAG_PATH + PageStr+ "?");
                         stringBuffer.append("fontsize=" + Vmag.textViewTextSize);
                         handler.post(new Runnable() {
@@ -1186,7 +1186,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
                                 return this;
                             }
                             public void run() {
-                                page.setLoadStatus(4100);
+                                page.setLoadStatus(PageView.LOAD_LOADED);
                                 page.loadUrl(url.toString());
                             }
                         }.init(page, stringBuffer));
@@ -1204,7 +1204,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
     }
 
     @Override
-    public void setTextView(int fontSize, int pageType, int arg2, float arg3,boolean isLocked) {
+    public void setTextView(int fontSize, int textColor, int textBgColor, float textMultiple,boolean isNightMode) {
         // Negative font sizes are ignored.
         if (fontSize < 0) {
             return;
@@ -1273,7 +1273,7 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
 
     private void getResource(final String[] fileNames,final String path)
     {
-        mVag.getResource(fileNames, path);
+        mHostVmag.getResource(fileNames, path);
     }
 
     int mCurPostion = 0;
@@ -1289,10 +1289,10 @@ public class Vmag2 extends VmagGallery implements JavascriptInterface
 			// An arg1 of 1 means loading. Any other value clears the loading state and hides the
 			// loading text.
 			isLoading=message.arg1==1;
-			if(mVag!=null) {
-                mVag.showLoadingLayout(isLoading);
+			if(mHostVmag!=null) {
+                mHostVmag.showLoadingLayout(isLoading);
                 if (!isLoading)
-                    mVag.hiddenLoadingText();
+                    mHostVmag.hiddenLoadingText();
             }
         }  
 

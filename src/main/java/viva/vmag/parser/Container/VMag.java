@@ -41,8 +41,8 @@ public class VMag extends Container {
 
 		// The header is the first 18 bytes at mOffset, and the index table follows directly after
 		// it.
-		parserHeader(mReader.getBytes(mOffset, 18), 0);
-        parserIndexs(mReader.getBytes(mOffset + 18, mIndexsLen), 0);
+		parserHeader(mReader.getBytes(mOffset, HEADER_SIZE), 0);
+        parserIndexs(mReader.getBytes(mOffset + HEADER_SIZE, mIndexsLen), 0);
         
         // Article ids are the type-1001 entries, in index order, after duplicates were merged.
         mArticleIds = new ArrayList();
@@ -72,14 +72,14 @@ public class VMag extends Container {
 		}
 
 		// parser indexs
-		int offset = 18;
+		int offset = HEADER_SIZE;
 		int indexNum = getInt2(bytes, offset);
 		offset += 2;
 		Boolean isOnline = true;
 		for (int i = 0; i < indexNum; ++i) {
 			Index index = new Index();
 			if (bytes.length - offset < 4) {
-				Vmag2.mObserver.vmagParseMessage(1);
+				Vmag2.mObserver.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 				return false;
 			}
 			int length = getInt4(bytes, offset);
@@ -94,14 +94,14 @@ public class VMag extends Container {
 			// Each record is a 4-byte id length, then the id, then a 2-byte type, a 4-byte offset
 			// and a 4-byte length. The trailing 10 bytes must fit after the id.
 			if (length < 0 || length > bytes.length - offset - 10) {
-				Vmag2.mObserver.vmagParseMessage(1);
+				Vmag2.mObserver.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 				return false;
 			}
 
 			try {
 				index.id = new String(bytes, offset, length);
 			} catch (Exception e) {
-				Vmag2.mObserver.vmagParseMessage(1);
+				Vmag2.mObserver.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 				return false;
 			}
 			offset += length;
@@ -113,7 +113,7 @@ public class VMag extends Container {
 			offset += 4;
 
 			if (isOnline && (index.length < 0 || index.length > bytes.length - offset)) {
-				Vmag2.mObserver.vmagParseMessage(1);
+				Vmag2.mObserver.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 				return false;
 			}
 
@@ -127,7 +127,7 @@ public class VMag extends Container {
 						page.readAllInCacheFile(Vmag.VMAG_PATH);
 						ret = true;
 					} catch (Exception e) {
-						Vmag2.mObserver.vmagParseMessage(1);
+						Vmag2.mObserver.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 						return false;
 					}
 				} else {
@@ -252,7 +252,7 @@ public class VMag extends Container {
 						}
 					} catch (Exception e) {
 						hasError = true;
-						Vmag2.mObserver.vmagParseMessage(1);
+						Vmag2.mObserver.vmagParseMessage(Vmag.ERROR_PARSE_FAILED);
 						return;
 					}
 				}
@@ -268,11 +268,11 @@ public class VMag extends Container {
 			// shorter than mElementNO.
 			int size = mIndexs.size();
 			for (int j = 0; j < size; j++) {
-				Index index2 = (Index)mIndexs.get(j);
-				if (index2.id.equals(index.id) && index2.type==index.type) {
+				Index knownIndex = (Index)mIndexs.get(j);
+				if (knownIndex.id.equals(index.id) && knownIndex.type==index.type) {
 					//更新offset和length
-					index2.offset = index.offset;
-					index2.length = index.length;
+					knownIndex.offset = index.offset;
+					knownIndex.length = index.length;
 					isFound = true;
 					break;
 				}

@@ -160,7 +160,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
         else
             isCornerFlip = false;
 
-        if ((y > height / 3 && y < height * 2 / 3) || flipDirection == PageType2.PRE_PAGE)
+        if ((y > height / 3 && y < height * 2 / 3) || flipDirection == PageSlot.PRE_PAGE)
             isMidDrag = true;
         else
             isMidDrag = false;
@@ -198,40 +198,40 @@ public final class SimulateAnimation extends PageFlipAnimation {
                 // 向左拖动手指
                 if (downX - point_x >= touchSlop) {
                     // 向左拖动手指，但是不能翻到下一页
-                    if (!this.canFlipTo(PageType2.NEXT_PAGE)) {
+                    if (!this.canFlipTo(PageSlot.NEXT_PAGE)) {
                         touchEnabled = false;
                         return flag;
                     }
                     // Set before updateCorner, which reads flipDirection.
-                    flipDirection = PageType2.NEXT_PAGE;
+                    flipDirection = PageSlot.NEXT_PAGE;
                     dragging = true;
                     startX = point_x;  //拖动时的点，只是横坐标
                     startY = point_y; //拖动时的点，只是纵坐标
                     updateCorner((float) point_y);
-                    setPageBitmaps(getPageBitmap(PageType2.CUR_PAGE), this.getPageBitmap(flipDirection));
+                    setPageBitmaps(getPageBitmap(PageSlot.CUR_PAGE), this.getPageBitmap(flipDirection));
                     // 向右拖动手指
                 } else if (downX - point_x <= -touchSlop) {
                     // 向右拖动手指，但是不能翻到上一页
-                    if (!this.canFlipTo(PageType2.PRE_PAGE)) {
+                    if (!this.canFlipTo(PageSlot.PRE_PAGE)) {
                         touchEnabled = false;
                         return flag;
                     }
 
-                    flipDirection = PageType2.PRE_PAGE;
+                    flipDirection = PageSlot.PRE_PAGE;
                     dragging = true;
                     startX = point_x;
                     startY = point_y;
                     updateCorner((float) point_y);
                     // A backward flip uses the previous page as the curling page and the current
                     // page as the one beneath it.
-                    setPageBitmaps(getPageBitmap(flipDirection), this.getPageBitmap(PageType2.CUR_PAGE));
+                    setPageBitmaps(getPageBitmap(flipDirection), this.getPageBitmap(PageSlot.CUR_PAGE));
                 }
             }
             // startX tracks the furthest point reached in the flip direction. finished becomes
             // true once the finger comes back more than flingThreshold from that point, and
             // startAutoScroll then scrolls the curl back toward its starting side instead of
             // completing the flip.
-            if (flipDirection == PageType2.NEXT_PAGE) {
+            if (flipDirection == PageSlot.NEXT_PAGE) {
                 if (point_x < startX)
                     startX = point_x;
 
@@ -240,7 +240,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
                 } else {
                     finished = false;
                 }
-            } else if (flipDirection == PageType2.PRE_PAGE) {
+            } else if (flipDirection == PageSlot.PRE_PAGE) {
                 if (point_x > startX)
                     startX = point_x;
 
@@ -258,7 +258,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
             if (!dragging) return super.onTouchEvent(touch);
 
             // This is repeated here so that the release position alone decides finished.
-            if (flipDirection == PageType2.NEXT_PAGE) {
+            if (flipDirection == PageSlot.NEXT_PAGE) {
                 if (point_x < startX)
                     startX = point_x;
 
@@ -267,7 +267,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
                 } else {
                     finished = false;
                 }
-            } else if (flipDirection == PageType2.PRE_PAGE) {
+            } else if (flipDirection == PageSlot.PRE_PAGE) {
                 if (point_x > startX)
                     startX = point_x;
 
@@ -366,13 +366,12 @@ public final class SimulateAnimation extends PageFlipAnimation {
                 if (foldTopPoint.x < 0)
                     foldTopPoint.x = width - foldTopPoint.x;
 
-                float fTemp1 = Math.abs(cornerX - touchPoint.x);
-                float fTemp2 = width * fTemp1 / foldTopPoint.x;
-                touchPoint.x = Math.abs(cornerX - fTemp2);
+                float oldDx = Math.abs(cornerX - touchPoint.x);
+                float newDx = width * oldDx / foldTopPoint.x;
+                touchPoint.x = Math.abs(cornerX - newDx);
 
-                float fTemp3 = Math.abs(cornerX - touchPoint.x) * Math.abs(cornerY - touchPoint.y);
-                float fTemp4 = fTemp1;
-                touchPoint.y = Math.abs(cornerY - (fTemp3 / fTemp4));
+                float newDxTimesDy = Math.abs(cornerX - touchPoint.x) * Math.abs(cornerY - touchPoint.y);
+                touchPoint.y = Math.abs(cornerY - (newDxTimesDy / oldDx));
 
                 midX = (touchPoint.x + cornerX) / 2;
                 midY = (touchPoint.y + cornerY) / 2;
@@ -408,9 +407,9 @@ public final class SimulateAnimation extends PageFlipAnimation {
         shadowPointF.y = (ctrlPointE.y * 2 + cornerPointD.y + curvePointG.y) / 4;
 
         // 绘制当前页未翻起的部分
-        Bitmap fakePage = this.curBitmap;
+        Bitmap curPage = this.curBitmap;
         Path pa = this.pageClipPath;
-        if (fakePage != null && !fakePage.isRecycled()) {
+        if (curPage != null && !curPage.isRecycled()) {
             // pageClipPath outlines the lifted flap. Clipping with XOR draws the current page
             // everywhere outside it.
             pageClipPath.reset();
@@ -425,13 +424,13 @@ public final class SimulateAnimation extends PageFlipAnimation {
 
             canvas.save();
             canvas.clipPath(pa, Region.Op.XOR);
-            canvas.drawBitmap(fakePage, 0, 0, null);
+            canvas.drawBitmap(curPage, 0, 0, null);
             canvas.restore();
         }
 
         // 绘制下一页露出的部分及其阴影
-        Bitmap fakePage2 = this.nextBitmap;
-        if (fakePage2 != null && !fakePage2.isRecycled()) {
+        Bitmap nextPage = this.nextBitmap;
+        if (nextPage != null && !nextPage.isRecycled()) {
             shadowClipPath.reset();
 
             // This is the region between the line B-F and the corner, where the next page shows
@@ -466,7 +465,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
             canvas.clipPath(shadowClipPath, Region.Op.INTERSECT);
 
             try {
-                canvas.drawBitmap(fakePage2, 0, 0, null);
+                canvas.drawBitmap(nextPage, 0, 0, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -513,24 +512,24 @@ public final class SimulateAnimation extends PageFlipAnimation {
         canvas.clipPath(pageClipPath, Region.Op.XOR);
         canvas.clipPath(shadowClipPath, Region.Op.INTERSECT);
 
-        GradientDrawable mBackShadowDrawable;
+        GradientDrawable shadowAtA;
         int leftx;
         int rightx;
         int mCurrentPageShadowWidth = 25;
         if (isCornerFlip) {
             leftx = (int) (ctrlPointA.x);
             rightx = (int) ctrlPointA.x + mCurrentPageShadowWidth;
-            mBackShadowDrawable = cornerShadowLeft;
+            shadowAtA = cornerShadowLeft;
         } else {
             leftx = (int) (ctrlPointA.x - mCurrentPageShadowWidth);
             rightx = (int) ctrlPointA.x + 1;
-            mBackShadowDrawable = cornerShadowRight;
+            shadowAtA = cornerShadowRight;
         }
         float degrees = (float) Math.toDegrees(Math.atan2(touchPoint.x - ctrlPointA.x, ctrlPointA.y - touchPoint.y));
         canvas.rotate(degrees, ctrlPointA.x, ctrlPointA.y);
 
-        mBackShadowDrawable.setBounds(leftx, (int) (ctrlPointA.y - diagonal), rightx, (int) (ctrlPointA.y));
-        mBackShadowDrawable.draw(canvas);
+        shadowAtA.setBounds(leftx, (int) (ctrlPointA.y - diagonal), rightx, (int) (ctrlPointA.y));
+        shadowAtA.draw(canvas);
         canvas.restore();
 
         shadowClipPath.reset();
@@ -544,37 +543,37 @@ public final class SimulateAnimation extends PageFlipAnimation {
         canvas.clipPath(pageClipPath, Region.Op.XOR);
 
         canvas.clipPath(shadowClipPath, Region.Op.INTERSECT);
-        GradientDrawable mBackShadowDrawable2;
+        GradientDrawable shadowAtE;
         if (isCornerFlip) {
             leftx = (int) (ctrlPointE.y);
             rightx = (int) (ctrlPointE.y + mCurrentPageShadowWidth);
-            mBackShadowDrawable2 = cornerShadowTop;
+            shadowAtE = cornerShadowTop;
         } else {
             leftx = (int) (ctrlPointE.y - mCurrentPageShadowWidth);
             rightx = (int) (ctrlPointE.y + 1);
-            mBackShadowDrawable2 = cornerShadowBottom;
+            shadowAtE = cornerShadowBottom;
         }
-        float degrees2 = (float) Math
+        float degreesAtE = (float) Math
                 .toDegrees(Math.atan2(ctrlPointE.y - touchPoint.y, ctrlPointE.x - touchPoint.x));
-        canvas.rotate(degrees2, ctrlPointE.x, ctrlPointE.y);
+        canvas.rotate(degreesAtE, ctrlPointE.x, ctrlPointE.y);
         // A negative E.y is moved down by height before measuring. When E then lies farther than
         // the diagonal from the origin, the strip is shifted left by that distance instead of
         // ending at E.x.
         float cornerYTemp = ctrlPointE.y < 0 ? ctrlPointE.y - height : ctrlPointE.y;
-        int temp2 = (int) Math.hypot(ctrlPointE.x, cornerYTemp);
-        if (temp2 > diagonal) {
-            mBackShadowDrawable2.setBounds((int) (ctrlPointE.x - mCurrentPageShadowWidth)
-                            - temp2,
+        int cornerDistance = (int) Math.hypot(ctrlPointE.x, cornerYTemp);
+        if (cornerDistance > diagonal) {
+            shadowAtE.setBounds((int) (ctrlPointE.x - mCurrentPageShadowWidth)
+                            - cornerDistance,
                     leftx,
-                    (int) (ctrlPointE.x + diagonal) - temp2,
+                    (int) (ctrlPointE.x + diagonal) - cornerDistance,
                     rightx);
         } else {
-            mBackShadowDrawable2.setBounds((int) (ctrlPointE.x - diagonal),
+            shadowAtE.setBounds((int) (ctrlPointE.x - diagonal),
                     leftx,
                     (int) (ctrlPointE.x),
                     rightx);
         }
-        mBackShadowDrawable2.draw(canvas);
+        shadowAtE.draw(canvas);
         canvas.restore();
 
         Bitmap mCurPageBitmap = this.curBitmap;
@@ -582,9 +581,9 @@ public final class SimulateAnimation extends PageFlipAnimation {
             return;
 
         // 绘制翻起页的背面（当前页的对称变换）
-        float f8 = Math.min(Math.abs((int) (foldTopPoint.x + ctrlPointA.x) / 2 - ctrlPointA.x),
+        float backShadowWidth = Math.min(Math.abs((int) (foldTopPoint.x + ctrlPointA.x) / 2 - ctrlPointA.x),
                 Math.abs((int) (cornerPointD.y + ctrlPointE.y) / 2 - ctrlPointE.y));
-        // f8 is about half the gap between fold start and A, or between D and E, whichever is
+        // backShadowWidth is about half the gap between fold start and A, or between D and E, whichever is
         // smaller, and sets the width of the shadow on the flap's back. For example, a fold start
         // of 660 and A.x of 800 give 70.
         shadowClipPath.reset();
@@ -598,10 +597,10 @@ public final class SimulateAnimation extends PageFlipAnimation {
         GradientDrawable mFolderShadowDrawableB;
         if (isCornerFlip) {
             leftx = (int) (foldTopPoint.x - 1);
-            rightx = (int) (foldTopPoint.x + f8 + 1);
+            rightx = (int) (foldTopPoint.x + backShadowWidth + 1);
             mFolderShadowDrawableB = edgeShadowRight;
         } else {
-            leftx = (int) (foldTopPoint.x - f8 - 1);
+            leftx = (int) (foldTopPoint.x - backShadowWidth - 1);
             rightx = (int) (foldTopPoint.x + 1);
             mFolderShadowDrawableB = edgeShadowLeft;
         }
@@ -670,7 +669,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
         // updateCorner always sets cornerX to width, so this branch applies whenever width is
         // positive.
         if (cornerX > 0) {
-            if (flipDirection == PageType2.PRE_PAGE ) {
+            if (flipDirection == PageSlot.PRE_PAGE ) {
                 if (finished) {
                     dx = -(int) (width + touchPoint.x - 1);
                 } else {
@@ -701,12 +700,12 @@ public final class SimulateAnimation extends PageFlipAnimation {
     }
 
     @Override
-    protected final void setTargetPage(PageType2 direction) {
+    protected final void setTargetPage(PageSlot direction) {
         // Staying on CUR_PAGE, or a flip the listener refuses, does nothing.
-        if (direction == PageType2.CUR_PAGE || (listener != null && !listener.canFlip(direction)))
+        if (direction == PageSlot.CUR_PAGE || (listener != null && !listener.canFlip(direction)))
             return;
 
-        PageType2 animTarget = direction; // 翻页到的目标页面
+        PageSlot animTarget = direction; // 翻页到的目标页面
 
         // Set before updateCorner, which reads it.
         flipDirection = animTarget;  // 翻页方向
@@ -721,7 +720,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
                 // flip starts at (1, 1) and a forward flip at (width, 1).
                 updateCorner(downY);
                 isMidDrag = true;
-                setPageBitmaps(getPageBitmap(flipDirection), this.getPageBitmap(PageType2.CUR_PAGE));
+                setPageBitmaps(getPageBitmap(flipDirection), this.getPageBitmap(PageSlot.CUR_PAGE));
                 startAutoScroll();
                 break;
 
@@ -732,7 +731,7 @@ public final class SimulateAnimation extends PageFlipAnimation {
                 touchPoint.y = (1);
                 updateCorner(downY);
                 isMidDrag = (true);
-                setPageBitmaps(getPageBitmap(PageType2.CUR_PAGE), this.getPageBitmap(flipDirection));
+                setPageBitmaps(getPageBitmap(PageSlot.CUR_PAGE), this.getPageBitmap(flipDirection));
                 startAutoScroll();
                 break;
         }

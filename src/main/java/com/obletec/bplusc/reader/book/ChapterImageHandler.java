@@ -8,7 +8,7 @@ import com.obletec.bplusc.reader.page.PageItem;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StorageUtil;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
-import com.neusoft.reader.ui.pageflip.PageType2;
+import com.neusoft.reader.ui.pageflip.PageSlot;
 
 /**
  * Redraws pages when an image download reports back; the bundle carries the resource "url" and
@@ -58,12 +58,12 @@ final class ChapterImageHandler extends Handler {
         if (reader.pageFlipWidget == null || reader.pageFlipWidget.isAnimating()) {
             PageItem nextPageItem;
             if (reader.currentPage.hasImage(url)) {
-                reader.contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE));
+                reader.contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE));
                 reader.contentView.invalidatePage();
             }
-            nextPageItem = (PageItem)PageBitmapManager.getInstance().getBitmap(PageType2.NEXT_PAGE).getTag();
+            nextPageItem = (PageItem)PageBitmapManager.getInstance().getBitmap(PageSlot.NEXT_PAGE).getTag();
             if (nextPageItem != null && nextPageItem.hasImage(url))
-                reader.contentView.setFlipPageContent(PageBitmapManager.getInstance().getBitmap(PageType2.NEXT_PAGE), nextPageItem, true);
+                reader.contentView.setFlipPageContent(PageBitmapManager.getInstance().getBitmap(PageSlot.NEXT_PAGE), nextPageItem, true);
             return;
         }
         // When no flip is running, the bitmap picked by flipAnimator and the CUR_PAGE bitmap are
@@ -71,8 +71,8 @@ final class ChapterImageHandler extends Handler {
         PageItem currentPageItem;
         if (reader.currentPage.hasImage(url))
             reader.contentView.setFlipPage(PageBitmapManager.getInstance().getBitmap(reader.flipAnimator));
-        currentPageItem = (PageItem)PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE).getTag();
+        currentPageItem = (PageItem)PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE).getTag();
         if (currentPageItem != null && currentPageItem.hasImage(url))
-            reader.contentView.setFlipPageContent(PageBitmapManager.getInstance().getBitmap(PageType2.CUR_PAGE), currentPageItem, true);
+            reader.contentView.setFlipPageContent(PageBitmapManager.getInstance().getBitmap(PageSlot.CUR_PAGE), currentPageItem, true);
     }
 }

@@ -464,9 +464,9 @@ public class AttributeHelper {
                 bottom = Float.parseFloat(valuesEm[3]);
             // Margin takes its sides in the order bottom, left, top, right.
             margin = new Margin(bottom, left, top, right);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             margin = null;
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
         return margin;
@@ -497,31 +497,31 @@ public class AttributeHelper {
                 // copying top. Four are used as given. For example, "1em 2em" gives left=right=1
                 // and top=bottom=2. With no em value the method returns null.
                 if (marginEms[0] != null) {
-                    float left2, top2, right2, bottom2;
+                    float left, top, right, bottom;
                     if (marginEms[1] == null) {
-                        float hm_em2 = Float.parseFloat(marginEms[0]);
-                        left2 = hm_em2;
-                        top2 = hm_em2;
-                        right2 = hm_em2;
-                        bottom2 = hm_em2;
+                        float em = Float.parseFloat(marginEms[0]);
+                        left = em;
+                        top = em;
+                        right = em;
+                        bottom = em;
                     } else if (marginEms[2] == null) {
-                        left2 = Float.parseFloat(marginEms[0]);
-                        top2 = Float.parseFloat(marginEms[1]);
-                        right2 = left2;
-                        bottom2 = top2;
+                        left = Float.parseFloat(marginEms[0]);
+                        top = Float.parseFloat(marginEms[1]);
+                        right = left;
+                        bottom = top;
                     } else if (marginEms[3] == null) {
-                        left2 = Float.parseFloat(marginEms[0]);
-                        top2 = Float.parseFloat(marginEms[1]);
-                        right2 = Float.parseFloat(marginEms[2]);
-                        bottom2 = top2;
+                        left = Float.parseFloat(marginEms[0]);
+                        top = Float.parseFloat(marginEms[1]);
+                        right = Float.parseFloat(marginEms[2]);
+                        bottom = top;
                     } else {
-                        left2 = Float.parseFloat(marginEms[0]);
-                        top2 = Float.parseFloat(marginEms[1]);
-                        right2 = Float.parseFloat(marginEms[2]);
-                        bottom2 = Float.parseFloat(marginEms[3]);
+                        left = Float.parseFloat(marginEms[0]);
+                        top = Float.parseFloat(marginEms[1]);
+                        right = Float.parseFloat(marginEms[2]);
+                        bottom = Float.parseFloat(marginEms[3]);
                     }
                     // Margin takes its sides in the order bottom, left, top, right.
-                    return new Margin(bottom2, left2, top2, right2);
+                    return new Margin(bottom, left, top, right);
                 }
             }
             return null;
@@ -556,31 +556,31 @@ public class AttributeHelper {
                 // Same expansion as parseMargin(String): one value for all corners, two for
                 // left/right and top/bottom, three with bottom copying top.
                 if (radiusEms[0] != null) {
-                    float left2, top2, right2, bottom2;
+                    float left, top, right, bottom;
                     if (radiusEms[1] == null) {
-                        float hm_em2 = Float.parseFloat(radiusEms[0]);
-                        left2 = hm_em2;
-                        top2 = hm_em2;
-                        right2 = hm_em2;
-                        bottom2 = hm_em2;
+                        float em = Float.parseFloat(radiusEms[0]);
+                        left = em;
+                        top = em;
+                        right = em;
+                        bottom = em;
                     } else if (radiusEms[2] == null) {
-                        left2 = Float.parseFloat(radiusEms[0]);
-                        top2 = Float.parseFloat(radiusEms[1]);
-                        right2 = left2;
-                        bottom2 = top2;
+                        left = Float.parseFloat(radiusEms[0]);
+                        top = Float.parseFloat(radiusEms[1]);
+                        right = left;
+                        bottom = top;
                     } else if (radiusEms[3] == null) {
-                        left2 = Float.parseFloat(radiusEms[0]);
-                        top2 = Float.parseFloat(radiusEms[1]);
-                        right2 = Float.parseFloat(radiusEms[2]);
-                        bottom2 = top2;
+                        left = Float.parseFloat(radiusEms[0]);
+                        top = Float.parseFloat(radiusEms[1]);
+                        right = Float.parseFloat(radiusEms[2]);
+                        bottom = top;
                     } else {
-                        left2 = Float.parseFloat(radiusEms[0]);
-                        top2 = Float.parseFloat(radiusEms[1]);
-                        right2 = Float.parseFloat(radiusEms[2]);
-                        bottom2 = Float.parseFloat(radiusEms[3]);
+                        left = Float.parseFloat(radiusEms[0]);
+                        top = Float.parseFloat(radiusEms[1]);
+                        right = Float.parseFloat(radiusEms[2]);
+                        bottom = Float.parseFloat(radiusEms[3]);
                     }
                     // BorderRadius takes left, top, bottom, right, which is not the Margin order.
-                    return new BorderRadius(left2, top2, bottom2, right2);
+                    return new BorderRadius(left, top, bottom, right);
                 }
             }
             return null;
@@ -631,9 +631,9 @@ public class AttributeHelper {
             }
             // BorderRadius takes left, top, bottom, right.
             margin = new BorderRadius(left, top, bottom, right);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             margin = null;
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
         return margin;
@@ -691,16 +691,14 @@ public class AttributeHelper {
             return null;
         }
         // Keys must match exactly, including case; an unknown value gives null.
-        PositionType positionType = (PositionType) TEXTALIGN_MAP.get(fontStyle);
-        return positionType;
+        return (PositionType) TEXTALIGN_MAP.get(fontStyle);
     }
 
     public static PositionType parseAlign(String fontStyle) {
         if (fontStyle == null) {
             return null;
         }
-        PositionType positionType = (PositionType) ALIGN_MAP.get(fontStyle);
-        return positionType;
+        return (PositionType) ALIGN_MAP.get(fontStyle);
     }
 
     public static RepeatType parseRepeatType(String repeatType) {
@@ -708,8 +706,7 @@ public class AttributeHelper {
             return null;
         }
         // Keys are case-sensitive; an unknown value gives null.
-        RepeatType type = (RepeatType) REPEAT_MAP.get(repeatType);
-        return type;
+        return (RepeatType) REPEAT_MAP.get(repeatType);
     }
 
     /**
@@ -949,8 +946,7 @@ public class AttributeHelper {
         }
         // The lookup uses the background-position map despite the parameter name. Keys are
         // case-sensitive, and an unknown value gives null.
-        PositionType type = (PositionType) BGIAMGE_POSITON_MAP.get(repeatType);
-        return type;
+        return (PositionType) BGIAMGE_POSITON_MAP.get(repeatType);
     }
 
 

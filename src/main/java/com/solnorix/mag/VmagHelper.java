@@ -23,7 +23,7 @@ import java.io.OutputStreamWriter;
 /**
  * Drawing, timing and string helpers bound to one Vmag.
  */
-public class F {
+public class VmagHelper {
     public final int LEFT = 4;
     public final int RIGHT = 8;
     public final int HCENTER = 1;
@@ -60,23 +60,23 @@ public class F {
      * Appends to vivalog/vivalog.txt on external storage. Later writes start with a newline, so
      * entries end up one per line.
      */
-    public static void SavedToText(String s2) {
+    public static void SavedToText(String text) {
         if ("mounted".equals(Environment.getExternalStorageState())) {
-            String logDir = String.valueOf(Environment.getExternalStorageDirectory().getPath()) + "/vivalog";
+            String logDir = Environment.getExternalStorageDirectory().getPath() + "/vivalog";
             File destDir = new File(logDir);
             if (!destDir.exists()) {
                 destDir.mkdir();
             }
-            File logFile = new File(String.valueOf(logDir) + "/vivalog.txt");
+            File logFile = new File(logDir + "/vivalog.txt");
             try {
                 if (!logFile.exists()) {
                     logFile.createNewFile();
                     OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(logFile), "utf-8");
-                    writer.write(s2);
+                    writer.write(text);
                     writer.close();
                 } else {
                     OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(logFile, true), "utf-8");
-                    writer.write("\n" + s2);
+                    writer.write("\n" + text);
                     writer.flush();
                     writer.close();
                 }
@@ -84,15 +84,15 @@ public class F {
                 e.printStackTrace();
             }
         } else {
-            log1("没有SD卡！");
+            logSilent("没有SD卡！");
         }
     }
 
     public static void printlog(String msg) {
     }
 
-    public F(Vmag _vmag) {
-        this.vmag=_vmag;
+    public VmagHelper(Vmag vmag) {
+        this.vmag=vmag;
     }
 
     /**
@@ -104,9 +104,8 @@ public class F {
         int from = 0;
         while (string.indexOf(find, from) != -1) {
             String varString = string.substring(0, string.indexOf(find, from));
-            String tempString = replaceStr;
             String restString = string.substring(string.indexOf(find, from) + find.length());
-            string = String.valueOf(varString) + tempString + restString;
+            string = varString + replaceStr + restString;
             if (replaceStr.indexOf(find) != -1) {
                 from = varString.length() + replaceStr.length();
             }
@@ -133,7 +132,7 @@ public class F {
             this.dst.bottom = y + height;
             // drawBitmap takes the source rectangle first, so src (at bx, by) selects the region and
             // dst (at x, y) is where it lands.
-            canvas.drawBitmap(dstbmp, this.src, this.dst, (Paint) null);
+            canvas.drawBitmap(dstbmp, this.src, this.dst, null);
         }
     }
 
@@ -146,7 +145,7 @@ public class F {
         this.dst.top = 0;
         this.dst.right = bitmap.getWidth();
         this.dst.bottom = bitmap.getHeight();
-        canvas.drawBitmap(bitmap, this.dst, this.src, (Paint) null);
+        canvas.drawBitmap(bitmap, this.dst, this.src, null);
     }
 
     public void drawImage(Canvas canvas, Bitmap bmp, int sx, int sy, int dx, int dy, int width, int height) {
@@ -158,7 +157,7 @@ public class F {
         this.dst.top = dy;
         this.dst.right = dx + width;
         this.dst.bottom = dy + height;
-        canvas.drawBitmap(bmp, this.src, this.dst, (Paint) null);
+        canvas.drawBitmap(bmp, this.src, this.dst, null);
     }
 
     /**
@@ -173,14 +172,14 @@ public class F {
         this.dst.top = dy;
         this.dst.right = dw;
         this.dst.bottom = dh;
-        canvas.drawBitmap(bmp, this.src, this.dst, (Paint) null);
+        canvas.drawBitmap(bmp, this.src, this.dst, null);
     }
 
-    public static void log1(String s2) {
+    public static void logSilent(String msg) {
     }
 
-    public static void log2(String s2) {
-        Log.e("log2========", s2);
+    public static void logError(String msg) {
+        Log.e("log2========", msg);
     }
 
     public void InitDelayTimes() {
@@ -234,13 +233,13 @@ public class F {
         }
         try {
             String upper = str.toUpperCase();
-            int s2 = upper.indexOf(start.toUpperCase());
-            int e2 = upper.indexOf(end.toUpperCase(), s2 + start.length());
-            if (s2 == -1 || e2 == -1) {
+            int startAt = upper.indexOf(start.toUpperCase());
+            int endAt = upper.indexOf(end.toUpperCase(), startAt + start.length());
+            if (startAt == -1 || endAt == -1) {
                 return "";
             }
-            return str.substring(start.length() + s2, e2);
-        } catch (Exception e3) {
+            return str.substring(start.length() + startAt, endAt);
+        } catch (Exception e) {
             return null;
         }
     }
@@ -251,13 +250,13 @@ public class F {
      */
     public String getString(String str, String start, String end) {
         try {
-            int s2 = str.indexOf(start);
-            int e2 = str.indexOf(end, s2 + start.length());
-            if (s2 == -1 || e2 == -1) {
+            int startAt = str.indexOf(start);
+            int endAt = str.indexOf(end, startAt + start.length());
+            if (startAt == -1 || endAt == -1) {
                 return "";
             }
-            return str.substring(start.length() + s2, e2);
-        } catch (Exception e3) {
+            return str.substring(start.length() + startAt, endAt);
+        } catch (Exception e) {
             return null;
         }
     }
@@ -266,11 +265,11 @@ public class F {
      * Unlike the marker form, this returns null when end is absent.
      */
     public String getString(String str, int index, String end) {
-        int e2 = str.indexOf(end, index);
-        if (e2 == -1) {
+        int endAt = str.indexOf(end, index);
+        if (endAt == -1) {
             return null;
         }
-        return str.substring(index, e2);
+        return str.substring(index, endAt);
     }
 
     public static void out(String thisString) {
@@ -285,7 +284,7 @@ public class F {
         if ("mounted".equals(Environment.getExternalStorageState())) {
             File sdDir = Environment.getExternalStorageDirectory();
             String sdPath = sdDir.getPath();
-            File destDir = new File(String.valueOf(sdPath) + "/eryaApp");
+            File destDir = new File(sdPath + "/eryaApp");
             if (!destDir.exists()) {
                 destDir.mkdir();
             }
@@ -302,17 +301,17 @@ public class F {
                             inputStream.close();
                             return sMyList;
                         }
-                        sMyList = String.valueOf(sMyList) + line;
+                        sMyList = sMyList + line;
                     }
                 }
                 exFile.createNewFile();
                 sMyList = "No File error ";
             } catch (Exception e) {
-                Toast.makeText(context, e.toString(), 1).show();
+                Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
                 sMyList = e.toString();
             }
         } else {
-            Toast.makeText(context, "未发现SD卡！", 1).show();
+            Toast.makeText(context, "未发现SD卡！", Toast.LENGTH_LONG).show();
             sMyList = "SD Card error";
         }
         return sMyList;
