@@ -31,29 +31,29 @@ final class LoginMessageHandler extends Handler {
                 break;
             }
             case (int) 127:
-                LoginModel.access$1900(this.owner, String.valueOf(msg.arg1));
+                LoginModel.handleTouristInfo(this.owner, String.valueOf(msg.arg1));
                 break;
             case (int) 0x11: // 17
-                LoginModel.access$1800(this.owner, msg);
+                LoginModel.handleUserInfo(this.owner, msg);
                 break;
             case (int) 0x12: // 18
-                LoginModel.access$3100(this.owner, String.valueOf(msg.arg1), (XmlDocument) msg.obj);
+                LoginModel.handleToken(this.owner, String.valueOf(msg.arg1), (XmlDocument) msg.obj);
                 break;
             case 44:
                 if (msg.arg1 == 0 && msg.obj != null) {
                     long reqId = ((Bundle) msg.obj).getLong("req_id");
-                    LoginModel.access$2100(this.owner, reqId);
+                    LoginModel.logRequestConfirmed(this.owner, reqId);
                 }
                 break;
             case (int) 29:
-                LoginModel.access$2200(this.owner, String.valueOf(msg.arg1), (XmlDocument) msg.obj);
+                LoginModel.forwardDescriptions(this.owner, String.valueOf(msg.arg1), (XmlDocument) msg.obj);
                 break;
             case 111:
                 this.owner.sendBookmarkUpdate();
                 break;
             case 112:
                 if (msg.arg1 == 0) {
-                    AppPreferences.setLoginDay(LoginModel.access$3400());
+                    AppPreferences.setLoginDay(LoginModel.currentDate());
                     AppPreferences.setUploadLocationSuc(true);
                     AppPreferences.commit();
                 } else {
@@ -62,20 +62,20 @@ final class LoginMessageHandler extends Handler {
                 }
                 break;
             case 116:
-                LoginModel.access$2000(msg.arg1);
+                LoginModel.handleSmsLoginAck(msg.arg1);
                 break;
             case 126:
                 if (msg.arg1 == 0) {
-                    LoginModel.access$3300(this.owner);
+                    LoginModel.reloadLoginImage(this.owner);
                 }
                 break;
             case 141:
                 if (this.owner.pendingDialog) {
-                    LoginModel.access$2300(this.owner, CMActivity.getCurrentActivity(), this.owner.includeResponse);
+                    LoginModel.reportPendingLoginFailure(this.owner, CMActivity.getCurrentActivity(), this.owner.includeResponse);
                 }
                 break;
             case 16: // 16
-                LoginModel.access$3200(this.owner, String.valueOf(msg.arg1), (String) msg.obj);
+                LoginModel.handleAuthenticated(this.owner, String.valueOf(msg.arg1), (String) msg.obj);
                 break;
             default:
                 break;

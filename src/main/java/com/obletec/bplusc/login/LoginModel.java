@@ -614,29 +614,29 @@ public final class LoginModel extends Handler {
         }
     }
 
-    static void access$1800(LoginModel owner, Message msg) {
+    static void handleUserInfo(LoginModel owner, Message msg) {
         owner.onUserInfo(msg);
     }
 
-    static void access$1900(LoginModel owner, String code) {
+    static void handleTouristInfo(LoginModel owner, String code) {
         owner.onTouristInfo(code);
     }
 
     /**
      * The SMS login acknowledgement (message 116) clears the pending flag once accepted.
      */
-    static void access$2000(int code) {
+    static void handleSmsLoginAck(int code) {
         smsAckPending = code != 0;
     }
 
-    static void access$2100(LoginModel owner, long requestId) {
+    static void logRequestConfirmed(LoginModel owner, long requestId) {
         Logger.debug(TAG, "request " + requestId + " confirmed");
     }
 
     /**
      * Descriptions (message 29) go on to the screen that asked for the login.
      */
-    static void access$2200(LoginModel owner, String code, XmlDocument doc) {
+    static void forwardDescriptions(LoginModel owner, String code, XmlDocument doc) {
         if (owner.uiHandler != null) {
             owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(29, toCode(code), 0, doc));
         }
@@ -645,42 +645,42 @@ public final class LoginModel extends Handler {
     /**
      * A login that ended while its dialog was pending is reported on the current screen.
      */
-    static void access$2300(LoginModel owner, Activity activity, boolean includeResponse) {
+    static void reportPendingLoginFailure(LoginModel owner, Activity activity, boolean includeResponse) {
         owner.pendingDialog = false;
         if (activity != null && !authenticated) {
             LoginAlertDialogs.showLoginFailedAlert(activity, -1, owner.uiHandler);
         }
     }
 
-    static void access$3000() {
+    static void markSmsAckPending() {
         smsAckPending = true;
     }
 
-    static void access$3100(LoginModel owner, String code, XmlDocument doc) {
+    static void handleToken(LoginModel owner, String code, XmlDocument doc) {
         owner.onToken(code, doc);
     }
 
-    static void access$3200(LoginModel owner, String code, String path) {
+    static void handleAuthenticated(LoginModel owner, String code, String path) {
         owner.onAuthenticated(code, path);
     }
 
     /**
      * The login page is up to date on the server (message 126): its picture is fetched again.
      */
-    static void access$3300(LoginModel owner) {
+    static void reloadLoginImage(LoginModel owner) {
         if (!StringUtils.isEmpty(owner.loginImageUrl)) {
             owner.messageHandler.sendEmptyMessage(1);
         }
     }
 
-    static String access$3400() {
+    static String currentDate() {
         return StringUtils.getCurrentDate();
     }
 
     /**
      * The long-token login reply: 1 logged in, 2 an upgrade is required.
      */
-    static void access$3500(LoginModel owner, int result, String clientKey) {
+    static void applyLongTokenLogin(LoginModel owner, int result, String clientKey) {
         owner.loginAccount = clientKey;
         if (result == 1) {
             authenticated = true;
@@ -688,14 +688,14 @@ public final class LoginModel extends Handler {
         owner.notifyResult(result, 0);
     }
 
-    static void access$500() {
+    static void enableTokenLogin() {
         useToken = true;
     }
 
     /**
      * The session timed out on the server.
      */
-    static void access$600() {
+    static void clearAuthenticated() {
         authenticated = false;
     }
 }

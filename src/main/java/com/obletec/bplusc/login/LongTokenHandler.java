@@ -42,11 +42,11 @@ final class LongTokenHandler extends Handler {
                             Logger.debug("longtoken", "[LoginModel]  isShow =" + AppPreferences.isNotPrompt());
 
                             if (clientInfo.isEnabled()) {
-                                LoginModel.access$3500(this.owner, 1, clientInfo.getClientKey());
+                                LoginModel.applyLongTokenLogin(this.owner, 1, clientInfo.getClientKey());
                             }
                             else {
                                 if (updateCount > 3 && !AppPreferences.isNotPrompt()) {
-                                    LoginModel.access$3500(this.owner, 2, clientInfo.getClientKey());
+                                    LoginModel.applyLongTokenLogin(this.owner, 2, clientInfo.getClientKey());
                                 } else {
                                     AppPreferences.setUpdateCounter(String.valueOf(updateCount + 1));
                                     AppPreferences.commit();
@@ -60,7 +60,7 @@ final class LongTokenHandler extends Handler {
             }
             // 返回码为7071时重置后重新自动登录
             else if (statusCodeString.equalsIgnoreCase("7071")) {
-                LoginModel.access$600();
+                LoginModel.clearAuthenticated();
                 owner.autoLogin2((Handler) null);
             }
 

@@ -59,13 +59,13 @@ final class TokenTimerHandler extends Handler {
                     SmsLoginManager.getInstance().getVerifyInfo().refreshVerifyTime();
                     SmsLoginManager.getInstance().getVerifyInfo().setVerifyType(this.owner.simManager.getRandomCode());
                     SmsLoginManager.getInstance().getVerifyInfo().setVerifyResult(this.owner.simManager.getCachedImsiDigest());
-                    LoginModel.access$500();
+                    LoginModel.enableTokenLogin();
                     Bundle reqArgs = new Bundle();
                     reqArgs.putString("random", this.owner.simManager.getRandomCode());
                     reqArgs.putString("simsi", this.owner.simManager.getCachedImsiDigest());
                     if (this.owner.tokenPresenter != null) {
                         this.owner.tokenPresenter.send(reqArgs);
-                        LoginModel.access$3000();
+                        LoginModel.markSmsAckPending();
 
                     }
                     this.owner.tokenHandler.removeMessages(0);
