@@ -17,7 +17,7 @@ final class ResetPasswordHandler extends Handler
 
     /**
      * Hides progress and logs arg1; what 119 goes to handleResultCode, any other what goes to
-     * handleUserInfoResult, and access$800 always follows.
+     * handleUserInfoResult, and the presenter is always cleared after.
      */
     public final void handleMessage(Message message)
     {

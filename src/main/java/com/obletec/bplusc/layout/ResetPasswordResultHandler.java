@@ -17,7 +17,7 @@ final class ResetPasswordResultHandler extends Handler
     }
 
     /**
-     * access$800 runs before the status is handled; obj must be an XmlDocument or null, or the
+     * The presenter is cleared before the status is handled; obj must be an XmlDocument or null, or the
      * cast throws.
      */
     public final void handleMessage(Message message)

@@ -14,7 +14,7 @@ final class SetNewPassword2ClickListener
     }
 
     /**
-     * Checks password strength only when access$600 returns true for the owner.
+     * Checks password strength only when checkPasswordInput returns true for the owner.
      */
     public final void onClick(View view)
     {

@@ -16,7 +16,7 @@ final class SetNewPassword2UserNameHandler extends Handler
     }
 
     /**
-     * Hides progress and logs arg1; only what 142 goes to handleCheckResult, while access$800 runs
+     * Hides progress and logs arg1; only what 142 goes to handleCheckResult, while clearCheckPresenter runs
      * for every message.
      */
     public final void handleMessage(Message message)

@@ -14,7 +14,7 @@ final class SetNewPassword2UserNameResultHandler extends Handler
     }
 
     /**
-     * access$700 always runs; the status string goes to access$1100 only while the static
+     * clearPresenter always runs; the status string goes to handleModifyResult only while the static
      * sInstance is set.
      */
     public final void handleMessage(Message message)
