@@ -259,7 +259,7 @@ public final class BookshelfView implements ItemSelectionCallback {
             CustomAlertDialog dialog = new CustomAlertDialog(activity, 2);
             dialog.setMessageText(book.bookName)
                     .setConfirmButton(R.string.button_confirm, new DownloadClickListener(this, dialog, book))
-                    .setCancelButton(R.string.button_cancel, new DismissClickListener4(this, dialog));
+                    .setCancelButton(R.string.button_cancel, new DownloadDialogCancelListener(this, dialog));
             dialog.show();
         } else if (item.scanMode == 3 && ("2".equals(book.contentKey) || "5".equals(book.contentKey)
                 || "6".equals(book.contentKey))) {

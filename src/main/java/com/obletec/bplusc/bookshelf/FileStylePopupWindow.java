@@ -39,7 +39,7 @@ public final class FileStylePopupWindow extends PopupWindow {
         // when a background drawable is set.
         setBackgroundDrawable(new BitmapDrawable(this.context.getResources()));
         View view = LayoutInflater.from(this.context).inflate(R.layout.localbookshelf_popwindow_file_style, null);
-        ((LinearLayout)view.findViewById(R.id.local_file_style_layout)).setOnClickListener(new DismissClickListener2(this));
+        ((LinearLayout)view.findViewById(R.id.local_file_style_layout)).setOnClickListener(new FileStyleDismissClickListener(this));
         TextView tvAll = (TextView)view.findViewById(R.id.local_file_style_all_text);
         TextView tvTxt = (TextView)view.findViewById(R.id.local_file_style_txt_text);
         TextView tvEpub = (TextView)view.findViewById(R.id.local_file_style_epub_text);

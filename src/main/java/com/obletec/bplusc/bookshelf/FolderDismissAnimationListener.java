@@ -15,7 +15,7 @@ final class FolderDismissAnimationListener implements Animation.AnimationListene
 	
 	/**
 	 * Order matters. The layout listener is removed before observer is nulled, and the receiver is
-	 * unregistered while context2 is still set.
+	 * unregistered while ownerContext is still set.
 	 */
 	@Override
 	public void onAnimationEnd(Animation animation) {
@@ -30,8 +30,8 @@ final class FolderDismissAnimationListener implements Animation.AnimationListene
             folderPopup.layoutListener = null;
             folderPopup.observer = null;
         }
-        folderPopup.context2.unregisterReceiver(folderPopup.receiver);
-        folderPopup.context2 = null;
+        folderPopup.ownerContext.unregisterReceiver(folderPopup.receiver);
+        folderPopup.ownerContext = null;
 		// Handler() binds to this thread's looper, so the task runs after this animation callback
 		// returns.
 		new Handler().post(new DismissDialogTask(this));

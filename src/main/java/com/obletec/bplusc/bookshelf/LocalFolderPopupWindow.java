@@ -62,7 +62,7 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
 
     BookshelfView arranger;
 
-    Context context2;
+    Context ownerContext;
 
     BroadcastReceiver receiver = new FolderPopupReceiver(this);
 
@@ -79,7 +79,7 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
         this.setFocusable(true);
         // With clipping off, the window may be placed partly outside the screen bounds.
         this.setClippingEnabled(false);
-        context2 = context;
+        ownerContext = context;
 
         folder = parent.info;
         // folderId comes from getName, while renaming changes only getPath. So folderId stays
@@ -90,11 +90,11 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
         filter.addAction("refresh_folder_popupwindow_button_text_broadcast");
         filter.addAction("dismiss_folder_popupwindow_broadcast");
         filter.addAction("hide_folder_soft_input_broadcast");
-        // Registered on context2. It must be unregistered on the same context before context2 is
+        // Registered on ownerContext. It must be unregistered on the same context before ownerContext is
         // set to null.
-        context2.registerReceiver(receiver, filter);
+        ownerContext.registerReceiver(receiver, filter);
 
-        root = (RelativeLayout)LayoutInflater.from(context2).inflate(R.layout.bookshelf_popwindow_detail, null);
+        root = (RelativeLayout)LayoutInflater.from(ownerContext).inflate(R.layout.bookshelf_popwindow_detail, null);
         shadowTop = (TextView)root.findViewById(R.id.popupwindow_shadow1);
         shadowBottom = (TextView)root.findViewById(R.id.popupwindow_shadow2);
         listLayout = (LinearLayout)root.findViewById(R.id.popupwindow_layout);
@@ -119,7 +119,7 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
 
         setContentView(root);
 
-        arranger = new BookshelfView((CMActivity)context2, new FolderListProvider(this), null, arrangerListener, true);
+        arranger = new BookshelfView((CMActivity)ownerContext, new FolderListProvider(this), null, arrangerListener, true);
         arranger.attachTo(listLayout);
 
         // The bottom bar is only tracked in arrange mode. Its layout listener resizes the popup
@@ -138,11 +138,11 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
 
     void sendRefreshBroadcast() {
         Intent intent = new Intent("refresh_bookshelf_broadcast");
-        context2.sendBroadcast(intent);
+        ownerContext.sendBroadcast(intent);
     }
 
     void hideSoftInput() {
-        InputMethodManager imm = (InputMethodManager)context2.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)ownerContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
     }
 
@@ -152,21 +152,21 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
             nameEdit.requestFocus();
         } else {
             // Fixed expanded width from resources; -2 keeps the height WRAP_CONTENT.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(context2.getResources()
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ownerContext.getResources()
                     .getDimensionPixelSize(R.dimen.local_folder_editview_expand_width), -2);
             nameEdit.setLayoutParams(params);
             nameEdit.setGravity(Gravity.LEFT);
-            nameEdit.setPadding(context2.getResources().getDimensionPixelSize(R.dimen.local_folder_editview_expand_padding),
-                    0, context2.getResources().getDimensionPixelSize(R.dimen.local_folder_editview_expand_padding), 0);
+            nameEdit.setPadding(ownerContext.getResources().getDimensionPixelSize(R.dimen.local_folder_editview_expand_padding),
+                    0, ownerContext.getResources().getDimensionPixelSize(R.dimen.local_folder_editview_expand_padding), 0);
             int length = nameEdit.getText() != null ? nameEdit.getText().toString().length() : 0;
             // Puts the cursor after the last character.
             nameEdit.setSelection(length);
             nameEdit.setCursorVisible(true);
             arranger.setNameEditing(true);
-            ((InputMethodManager)context2.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(nameEdit, InputMethodManager.SHOW_FORCED);
+            ((InputMethodManager)ownerContext.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(nameEdit, InputMethodManager.SHOW_FORCED);
             // Set only after setup, so a second call just refocuses the field.
             editing = true;
-            nameIcon.setBackgroundDrawable(context2.getResources().getDrawable(R.drawable.folder_name_edit_icon_clean_bg));
+            nameIcon.setBackgroundDrawable(ownerContext.getResources().getDrawable(R.drawable.folder_name_edit_icon_clean_bg));
         }
     }
 
@@ -175,10 +175,10 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
         String name = nameEdit.getText().toString();
         boolean invalid;
         if(StringUtils.isEmpty(name)) {
-            Toast.makeText(context2, context2.getResources().getString(R.string.folder_name_unable_empty), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ownerContext, ownerContext.getResources().getString(R.string.folder_name_unable_empty), Toast.LENGTH_SHORT).show();
             invalid = true;
         } else if(!Pattern.compile("^[a-zA-Z0-9\u4e00-\u9fa5]+$").matcher(name).matches()) {
-            Toast.makeText(context2, context2.getString(R.string.folder_name_hint), Toast.LENGTH_LONG).show();
+            Toast.makeText(ownerContext, ownerContext.getString(R.string.folder_name_hint), Toast.LENGTH_LONG).show();
             invalid = true;
         } else {
             invalid = false;
@@ -198,7 +198,7 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
                 FolderCache provider = FolderCache.getInstance();
                 boolean repeated;
                 if(FolderCache.getInstance().existsByName(newName)) {
-                    Toast.makeText(context2, context2.getString(R.string.folder_name_repeat), Toast.LENGTH_LONG).show();
+                    Toast.makeText(ownerContext, ownerContext.getString(R.string.folder_name_repeat), Toast.LENGTH_LONG).show();
                     repeated = true;
                 } else {
                     repeated = false;
@@ -217,7 +217,7 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
             }
             nameEdit.setCursorVisible(false);
             editing = false;
-            nameIcon.setBackgroundDrawable(context2.getResources().getDrawable(R.drawable.folder_name_edit_icon_bg));
+            nameIcon.setBackgroundDrawable(ownerContext.getResources().getDrawable(R.drawable.folder_name_edit_icon_bg));
         }
     }
 
@@ -226,13 +226,13 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
      * "cancel".
      */
     public void updateSelectButtonText() {
-        String s = context2.getResources().getString(R.string.arranger_bookshelf_cancel);
+        String s = ownerContext.getResources().getString(R.string.arranger_bookshelf_cancel);
         List l = BookShelfDataProviderHolder.instance.getFolderChildren(folderId);
         int listSize = l.size();
         for(int i=0; i<listSize; i++) {
             ShelfItem item = (ShelfItem)l.get(i);
             if(!item.selected) {
-                s = context2.getResources().getString(R.string.arranger_bookshelf_select);
+                s = ownerContext.getResources().getString(R.string.arranger_bookshelf_select);
             }
         }
 
@@ -254,10 +254,10 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
             setWindowLayoutMode(-1, -1);
             selectButton.setVisibility(View.GONE);
         }
-        showAtLocation(((LocalMainActivity)context2).getBookShelfView(), Gravity.NO_GRAVITY, 0, 0);
-        Animation anim1 = AnimationUtils.loadAnimation(context2, R.anim.popupwindow_shadow_show);
+        showAtLocation(((LocalMainActivity)ownerContext).getBookShelfView(), Gravity.NO_GRAVITY, 0, 0);
+        Animation anim1 = AnimationUtils.loadAnimation(ownerContext, R.anim.popupwindow_shadow_show);
         shadowTop.startAnimation(anim1);
-        Animation anim2 = AnimationUtils.loadAnimation(context2, R.anim.popupwindow_list_show);
+        Animation anim2 = AnimationUtils.loadAnimation(ownerContext, R.anim.popupwindow_list_show);
         listLayout.startAnimation(anim2);
         // root only has a parent once the window is shown, so this must follow showAtLocation.
         if(AppPreferences.isArrangeBookshelfState() && root != null && root.getParent()!= null) {
@@ -270,7 +270,7 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
      * bar at y=1700 it covers 0 to 1700 px.
      */
     final void adjustHeight(View view) {
-        if(context2 == null || view == null)
+        if(ownerContext == null || view == null)
             return;
         Rect frame = new Rect();
         view.getGlobalVisibleRect(frame);
@@ -284,9 +284,9 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
         if(!closing) {
             closing = true;
             try {
-                Animation anim1 = AnimationUtils.loadAnimation(context2, R.anim.popupwindow_shadow_dismiss);
+                Animation anim1 = AnimationUtils.loadAnimation(ownerContext, R.anim.popupwindow_shadow_dismiss);
                 shadowTop.startAnimation(anim1);
-                Animation anim2 = AnimationUtils.loadAnimation(context2, R.anim.popupwindow_list_dismiss);
+                Animation anim2 = AnimationUtils.loadAnimation(ownerContext, R.anim.popupwindow_list_dismiss);
                 listLayout.startAnimation(anim2);
 
             // Teardown happens when the list animation ends, not here.
@@ -325,7 +325,7 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
 
     private View.OnClickListener selectClickListener = new SelectToggleClickListener(this);
 
-    private View.OnTouchListener parentTouchListener = new FolderTouchListener2(this);
+    private View.OnTouchListener parentTouchListener = new FolderPopupTouchForwarder(this);
 
     ViewTreeObserver.OnGlobalLayoutListener layoutListener = new BottomBarLayoutListener(this);
 

@@ -23,7 +23,7 @@ final class NameLengthWatcher implements TextWatcher
     		// but the text is never shortened here.
     		if (input.length() >= 10)
 		{
-			Toast.makeText(owner.context2, owner.context2.getResources().getString(R.string.local_folder_name_max_text), Toast.LENGTH_LONG).show();
+			Toast.makeText(owner.ownerContext, owner.ownerContext.getResources().getString(R.string.local_folder_name_max_text), Toast.LENGTH_LONG).show();
 		}
 	}
     }

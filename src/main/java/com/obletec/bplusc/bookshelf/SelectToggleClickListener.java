@@ -20,12 +20,12 @@ final class SelectToggleClickListener implements View.OnClickListener
         // other label clears the selection.
         if (v.getContext().getResources().getString(R.string.arranger_bookshelf_select).equals(current))
 	{
-            owner.selectButton.setText(owner.context2.getResources().getString(R.string.arranger_bookshelf_cancel));
+            owner.selectButton.setText(owner.ownerContext.getResources().getString(R.string.arranger_bookshelf_cancel));
             owner.arranger.setAllSelected(true);
         }
 	else
 	{
-		owner.selectButton.setText(owner.context2.getResources().getString(R.string.arranger_bookshelf_select));
+		owner.selectButton.setText(owner.ownerContext.getResources().getString(R.string.arranger_bookshelf_select));
 		owner.arranger.setAllSelected(false);
 	}
 	}

@@ -106,7 +106,7 @@ public final class FolderNewAlertDialog extends Dialog {
         this.context.registerReceiver(hideInputReceiver, softInputIntentFilter);
 
         setCanceledOnTouchOutside(true);
-        setOnKeyListener(new SearchKeyListener2(this));
+        setOnKeyListener(new NewFolderSearchKeyListener(this));
 
         int width = (int) (this.context.getResources().getDisplayMetrics().widthPixels * 0.875);
         com.neusoft.track.g.c.a("FolderLog", "width -- >> " + width);

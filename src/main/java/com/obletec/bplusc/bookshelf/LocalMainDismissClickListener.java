@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 
-final class DismissClickListener3 implements View.OnClickListener
+final class LocalMainDismissClickListener implements View.OnClickListener
 {
 
-    DismissClickListener3(LocalMainActivity activity, CustomAlertDialog dialog)
+    LocalMainDismissClickListener(LocalMainActivity activity, CustomAlertDialog dialog)
     {
         this.activity = activity;
         this.dialog = dialog;

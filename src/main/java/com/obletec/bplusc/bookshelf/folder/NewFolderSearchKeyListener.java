@@ -3,10 +3,10 @@ package com.obletec.bplusc.bookshelf.folder;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class SearchKeyListener2 implements DialogInterface.OnKeyListener {
+final class NewFolderSearchKeyListener implements DialogInterface.OnKeyListener {
     final FolderNewAlertDialog outer;
 
-    SearchKeyListener2(FolderNewAlertDialog folderNewAlertDialog) {
+    NewFolderSearchKeyListener(FolderNewAlertDialog folderNewAlertDialog) {
         this.outer = folderNewAlertDialog;
     }
 

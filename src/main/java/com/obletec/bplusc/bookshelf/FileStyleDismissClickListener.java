@@ -2,11 +2,11 @@ package com.obletec.bplusc.bookshelf;
 
 import android.view.View;
 
-final class DismissClickListener2 implements android.view.View.OnClickListener {
+final class FileStyleDismissClickListener implements android.view.View.OnClickListener {
 
 	final FileStylePopupWindow popup;
 
-	DismissClickListener2(FileStylePopupWindow filestylepopupwindow) {
+	FileStyleDismissClickListener(FileStylePopupWindow filestylepopupwindow) {
 		super();
 		popup = filestylepopupwindow;
 		

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class FolderTouchListener2 implements View.OnTouchListener {
+final class FolderPopupTouchForwarder implements View.OnTouchListener {
 	final LocalFolderPopupWindow folderPopup;
-	FolderTouchListener2(LocalFolderPopupWindow folderPopup) {
+	FolderPopupTouchForwarder(LocalFolderPopupWindow folderPopup) {
 		this.folderPopup = folderPopup;
 	}
 
@@ -16,7 +16,7 @@ final class FolderTouchListener2 implements View.OnTouchListener {
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		Activity activity = (Activity)folderPopup.context2;
+		Activity activity = (Activity)folderPopup.ownerContext;
         if(activity != null) {
             activity.dispatchTouchEvent(event);
             return true;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 
-final class DismissClickListener4 implements View.OnClickListener {
+final class DownloadDialogCancelListener implements View.OnClickListener {
   private final CustomAlertDialog dialog;
   final BookshelfView fragment;
 
-  DismissClickListener4(BookshelfView bookshelfView, CustomAlertDialog customAlertDialog) {
+  DownloadDialogCancelListener(BookshelfView bookshelfView, CustomAlertDialog customAlertDialog) {
     fragment = bookshelfView;
     dialog = customAlertDialog;
   }
