@@ -56,7 +56,7 @@ public class DMView extends LinearLayout implements DownloadCallback {
     /** 正在下载的所有下载任务 */
     List activeDownloads;
 
-    ViewMode2 viewMode;
+    DMViewMode viewMode;
 
     Context context;
 
@@ -72,13 +72,13 @@ public class DMView extends LinearLayout implements DownloadCallback {
         super(context, attrs);
     }
 
-    private AdapterView.OnItemClickListener itemClickListener = new DownloadItemClickListener2(this);
+    private AdapterView.OnItemClickListener itemClickListener = new DMViewItemClickListener(this);
 
     private OnClickListener tabClickListener = new TitleClickListener(this);
 
     private OnClickListener deleteListener = new TabClickListener(this);
 
-    private BroadcastReceiver downloadReceiver = new DownloadReceiver2(this);
+    private BroadcastReceiver downloadReceiver = new DMViewDownloadReceiver(this);
 
     /**
      * Resources and the dialog come from the context field, not from the view's own getContext().

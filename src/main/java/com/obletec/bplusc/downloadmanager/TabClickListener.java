@@ -44,7 +44,7 @@ final class TabClickListener implements View.OnClickListener {
             dmView.completedTab.setTextColor(ResourceHelper.getColor(R.color.setting_page_textview_color));
             dmView.completedTab.setBackgroundDrawable(null);
             // view mode
-            dmView.viewMode = ViewMode2.START_VIEW;
+            dmView.viewMode = DMViewMode.START_VIEW;
             // An empty task list shows the empty placeholder instead of the list.
             if (dmView.startAdapter.getTasks().size() == 0) {
                 DMView.showEmptyView(dmView);
@@ -67,7 +67,7 @@ final class TabClickListener implements View.OnClickListener {
             dmView.startTab.setTextColor(ResourceHelper.getColor(R.color.setting_page_textview_color));
             dmView.startTab.setBackgroundDrawable(null);
             // view mode
-            dmView.viewMode = ViewMode2.COMPLETED_VIEW;
+            dmView.viewMode = DMViewMode.COMPLETED_VIEW;
             if (dmView.completedAdapter.getTasks().size() == 0) {
                 DMView.showEmptyView(dmView);
             } else {

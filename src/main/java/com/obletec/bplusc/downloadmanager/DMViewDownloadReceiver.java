@@ -12,7 +12,7 @@ import com.obletec.bplusc.httpservice.crypto.DownloadState;
  * Listen download msg
  *
  */
-final class DownloadReceiver2 extends BroadcastReceiver {
+final class DMViewDownloadReceiver extends BroadcastReceiver {
     final DMView dmView;
     // download main view
 
@@ -22,7 +22,7 @@ final class DownloadReceiver2 extends BroadcastReceiver {
      * @param view
      *            download main view
      */
-    DownloadReceiver2(DMView view) {
+    DMViewDownloadReceiver(DMView view) {
         this.dmView = view;
     }
 
@@ -56,16 +56,16 @@ final class DownloadReceiver2 extends BroadcastReceiver {
             dmView.completedAdapter.addItem(task);
             // The completed tab is showing the empty placeholder when its first child carries
             // noneContentTag; the list replaces it then.
-            if (ViewMode2.COMPLETED_VIEW == dmView.viewMode
+            if (DMViewMode.COMPLETED_VIEW == dmView.viewMode
                     && dmView.noneContentTag.equals(dmView.contentLayout.getChildAt(0).getTag())) {
                 DMView.showCompletedList(dmView);
             }
-            if (ViewMode2.COMPLETED_VIEW == dmView.viewMode) {
+            if (DMViewMode.COMPLETED_VIEW == dmView.viewMode) {
                 dmView.completedAdapter.refresh();
             }
         }
 
-        if (ViewMode2.START_VIEW == dmView.viewMode && dmView.noneContentTag.equals(dmView.contentLayout.getChildAt(0).getTag())) {
+        if (DMViewMode.START_VIEW == dmView.viewMode && dmView.noneContentTag.equals(dmView.contentLayout.getChildAt(0).getTag())) {
             DMView.showStartList(dmView);
         }
 
@@ -78,7 +78,7 @@ final class DownloadReceiver2 extends BroadcastReceiver {
         }
         // In the starting tab the content is chosen again from the remaining count. Otherwise the
         // adapter is only notified.
-        if (ViewMode2.START_VIEW == dmView.viewMode) {
+        if (DMViewMode.START_VIEW == dmView.viewMode) {
             if (dmView.startAdapter.getTasks().size() == 0) {
                 DMView.showEmptyView(dmView);
             } else {

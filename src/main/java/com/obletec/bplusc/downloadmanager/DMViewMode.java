@@ -4,7 +4,7 @@ package com.obletec.bplusc.downloadmanager;
  * {@link DMView} mode types.
  *
  */
-enum ViewMode2 {
+enum DMViewMode {
     /**
      * Decides which adapter DMView shows and how the click and broadcast handlers branch.
      */

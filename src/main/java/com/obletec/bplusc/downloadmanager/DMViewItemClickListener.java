@@ -13,7 +13,7 @@ import java.io.File;
  * listen downloaded item click event;
  *
  */
-final class DownloadItemClickListener2 implements AdapterView.OnItemClickListener {
+final class DMViewItemClickListener implements AdapterView.OnItemClickListener {
     final DMView dmView;
     // download main view
 
@@ -23,7 +23,7 @@ final class DownloadItemClickListener2 implements AdapterView.OnItemClickListene
      * @param view
      *            download main view
      */
-    DownloadItemClickListener2(DMView view) {
+    DMViewItemClickListener(DMView view) {
         this.dmView = view;
     }
 
@@ -36,7 +36,7 @@ final class DownloadItemClickListener2 implements AdapterView.OnItemClickListene
     public void onItemClick(final AdapterView parent, final View view,
             final int position, final long id) {
         // Item clicks act only in the completed tab; clicks in the starting tab are ignored.
-        if (ViewMode2.START_VIEW == dmView.viewMode) {
+        if (DMViewMode.START_VIEW == dmView.viewMode) {
             return;
         }
 
