@@ -44,7 +44,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 
     static String TAG = "PluginInfo";
 
-    public static Handler handler = new Handler(new PluginDownloadCallback2());
+    public static Handler handler = new Handler(new PluginInfoDownloadCallback());
 
     static LinearLayout pluginLayout = null;
 
@@ -74,7 +74,7 @@ public class PluginInfo extends SupportActivity implements PluginActionListener 
 
     private BroadcastReceiver packageReceiver = new PluginPackageReceiver(this);
 
-    private BroadcastReceiver unzipReceiver = new PluginUnzipReceiver2(this);
+    private BroadcastReceiver unzipReceiver = new PluginInfoUnzipReceiver(this);
 
     long lastTime = 0;
 

@@ -23,7 +23,7 @@ final class PluginItemClickListener implements View.OnClickListener
      * Acts on the current status; branches that break end by redrawing the row with the new
      * status.
      */
-    public final void onClick( View paramView )
+    public final void onClick( View view )
     {
         if (pluginInfo.pluginData != null)
         {

@@ -45,7 +45,7 @@ public class PluginManagement extends SupportActivity {
 
     private LayoutInflater inflater;
 
-    private View.OnClickListener itemClickListener = new PluginItemClickListener2(PluginManagement.this);
+    private View.OnClickListener itemClickListener = new PluginListItemClickListener(PluginManagement.this);
 
     RelativeLayout videoItem;
 

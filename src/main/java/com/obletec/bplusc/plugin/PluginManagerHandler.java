@@ -57,7 +57,7 @@ final class PluginManagerHandler extends Handler {
 				// false.
 				if (!ErrorDialogManager.dismissDialogs(context)) {
 					new ErrorDialogManager(context).showError(errorCode,
-							new LoginRetryCallback2(this));
+							new PluginManagerLoginRetryCallback(this));
 				}
 			}
 			super.handleMessage(message);

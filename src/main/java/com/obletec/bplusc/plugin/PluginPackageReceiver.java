@@ -48,7 +48,7 @@ final class PluginPackageReceiver extends BroadcastReceiver
             else if (action.equals("PLUGIN_UNZIP_COMPLETEDcom.andreader.prein"))
             // 广播接收解压成功，然后更新当前页面中的安装为使用
             {
-                // This shows CAN_USE, while PluginUnzipReceiver2 shows USING for the same action.
+                // This shows CAN_USE, while PluginInfoUnzipReceiver shows USING for the same action.
                 PluginInfo.updateStatusView(PluginStatus.CAN_USE);
             }
         }

@@ -5,10 +5,10 @@ import com.obletec.bplusc.login.LoginCallback;
 /**
  * After a successful login, re-sends the font-list request; a failed login does nothing.
  */
-final class LoginRetryCallback2 implements LoginCallback {
+final class PluginManagerLoginRetryCallback implements LoginCallback {
 	final PluginManagerHandler handler;
 
-	LoginRetryCallback2(PluginManagerHandler handler) {
+	PluginManagerLoginRetryCallback(PluginManagerHandler handler) {
 		this.handler = handler;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 
-final class PluginItemClickListener2 implements View.OnClickListener {
+final class PluginListItemClickListener implements View.OnClickListener {
     final PluginManagement management;
 
 
-    PluginItemClickListener2(PluginManagement pluginManagement) {
+    PluginListItemClickListener(PluginManagement pluginManagement) {
         this.management = pluginManagement;
     }
 

@@ -11,11 +11,11 @@ import com.obletec.bplusc.util.StatisticsHelper;
  * Updates the shown row from unzip results; only ids "0202" and "0203" are acted on, and only when
  * the broadcast id matches the row's tag id.
  */
-final class PluginUnzipReceiver2 extends BroadcastReceiver
+final class PluginInfoUnzipReceiver extends BroadcastReceiver
 {
     final PluginInfo pluginInfo;
 
-    PluginUnzipReceiver2( PluginInfo pluginInfo )
+    PluginInfoUnzipReceiver( PluginInfo pluginInfo )
     {
         this.pluginInfo = pluginInfo;
     }

@@ -20,7 +20,7 @@ import com.obletec.bplusc.util.TrackLogger;
 
 import java.text.NumberFormat;
 
-final class PluginDownloadCallback2 implements Handler.Callback
+final class PluginInfoDownloadCallback implements Handler.Callback
 {
 
     /**
