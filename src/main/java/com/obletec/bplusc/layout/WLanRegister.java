@@ -1747,7 +1747,7 @@ public class WLanRegister extends SupportActivity implements View.OnClickListene
                 (int)context.getResources().getDimension(R.dimen.cmreader_dialog_text_padding);
         dialog.setMessagePadding(textPadding, textPadding, textPadding, textPadding);
 	    dialog.setConfirmButton(R.string.button_reset_password,
-	                            new ResetPasswordClickListener2(this, dialog));
+	                            new RegisterResetPasswordClickListener(this, dialog));
 	    dialog.setCancelButton(R.string.landing,
                                 new CancelClickListener(this, dialog));
 	    dialog.show();

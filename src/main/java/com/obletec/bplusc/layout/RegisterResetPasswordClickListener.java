@@ -9,12 +9,12 @@ import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 /**
  * Leaves the register screen for password reset and carries the typed user name along.
  */
-final class ResetPasswordClickListener2 implements View.OnClickListener
+final class RegisterResetPasswordClickListener implements View.OnClickListener
 {
     final WLanRegister register;
     private final CustomAlertDialog dialog;
 
-    ResetPasswordClickListener2( WLanRegister wLanRegister, CustomAlertDialog dialog )
+    RegisterResetPasswordClickListener( WLanRegister wLanRegister, CustomAlertDialog dialog )
     {
         this.register = wLanRegister;
         this.dialog = dialog;
