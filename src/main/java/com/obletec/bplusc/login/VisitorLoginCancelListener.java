@@ -9,13 +9,13 @@ import com.obletec.bplusc.preferences.AppPreferences;
 /**
  * Cancel listener for login cancellation.
  */
-final class LoginCancelListener2 implements DialogInterface.OnCancelListener {
+final class VisitorLoginCancelListener implements DialogInterface.OnCancelListener {
     final LoginModel controller;
 
     private final boolean cancelable;
     private final Handler handler;
 
-    LoginCancelListener2(LoginModel controller, boolean cancelable) {
+    VisitorLoginCancelListener(LoginModel controller, boolean cancelable) {
         this.controller = controller;
         this.cancelable = cancelable;
         // The handler is always null and is passed to visitorLogin2 as such.
