@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.obletec.bplusc.login.LoginCallback;
-import com.obletec.bplusc.presenter.ReloadChapterInfoPresenter2;
+import com.obletec.bplusc.presenter.ReloadNextChapterInfoPresenter;
 
 /**
  * Follows the 7071 dialog: a true flag resends the chapter info request, and a false flag does
@@ -21,14 +21,14 @@ final class ReaderLoginRetryCallback implements LoginCallback {
     public final void resendRequest(boolean flag) {
         if (flag) {
             Handler handler = reader.reader.animationHandler;
-            ReloadChapterInfoPresenter2 reloadchapterinfopresenter2 = new ReloadChapterInfoPresenter2(handler);
+            ReloadNextChapterInfoPresenter presenter = new ReloadNextChapterInfoPresenter(handler);
             Bundle bundle = new Bundle();
             bundle.putString("contentId", reader.reader.contentId);
             // displayedPageRsp must be non-null here; both its chapter id and the object go to the
             // presenter.
             bundle.putString("chapterId", reader.reader.displayedPageRsp.getChapterId());
-            reloadchapterinfopresenter2.chapterInfo = reader.reader.displayedPageRsp;
-            reloadchapterinfopresenter2.send(bundle);
+            presenter.chapterInfo = reader.reader.displayedPageRsp;
+            presenter.send(bundle);
         }
     }
 }

@@ -12,12 +12,12 @@ import com.obletec.bplusc.util.StringUtils;
 /***
  * 获取下一章节信息
  */
-public final class ReloadChapterInfoPresenter2 extends AbsPresenter {
+public final class ReloadNextChapterInfoPresenter extends AbsPresenter {
 
 	// 由外部传入的章节信息
 	public ChapterInfo2Rsp chapterInfo;
 	
-	public ReloadChapterInfoPresenter2(Handler handler) {
+	public ReloadNextChapterInfoPresenter(Handler handler) {
 		super(handler);
 	}
 
