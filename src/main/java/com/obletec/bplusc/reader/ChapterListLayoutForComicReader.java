@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.taltato.prein.R;
 import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.presenter.parser.ChapterInfoParser2;
+import com.obletec.bplusc.presenter.parser.GetChapterInfoParser;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
@@ -367,8 +367,8 @@ public class ChapterListLayoutForComicReader extends LinearLayout
 		{
 			case 0:
 			{
-				ChapterInfoParser2.getInstance();
-				ChapterInfoRsp rsp = ChapterInfoParser2.parseChapterInfo((XmlDocument) data);
+				GetChapterInfoParser.getInstance();
+				ChapterInfoRsp rsp = GetChapterInfoParser.parseChapterInfo((XmlDocument) data);
 				if (rsp != null)
 				{
 					reader.chapterPrice = rsp.getChapterPrice();

@@ -45,7 +45,7 @@ import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
 import com.obletec.bplusc.presenter.xml.BatchOrderItem;
-import com.obletec.bplusc.presenter.parser.ChapterInfoParser2;
+import com.obletec.bplusc.presenter.parser.GetChapterInfoParser;
 import com.obletec.bplusc.presenter.parser.DescriptionParser;
 import com.obletec.bplusc.presenter.xml.UserTokenInfo;
 import com.obletec.bplusc.presenter.xml.UserTokenParser;
@@ -1988,9 +1988,9 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
             Bundle bundle = new Bundle();
 
             if ((downloadType != null) && (downloadType.equals("5"))) {
-                ChapterInfoParser2.getInstance();
+                GetChapterInfoParser.getInstance();
 
-                ChapterInfoRsp chapterParsed = ChapterInfoParser2.parseChapterInfo((XmlDocument) obj);
+                ChapterInfoRsp chapterParsed = GetChapterInfoParser.parseChapterInfo((XmlDocument) obj);
                 if (chapterParsed != null) {
                     // the chapter answer carries its name (chapterName) and total time
                     // (chapterTotalTime) only

@@ -24,7 +24,7 @@ import com.obletec.bplusc.presenter.DownloadContentAckPresenter;
 import com.obletec.bplusc.presenter.GetChapterInfoPresenter;
 import com.obletec.bplusc.presenter.GetContentInfoPresenter;
 import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
-import com.obletec.bplusc.presenter.parser.ChapterInfoParser2;
+import com.obletec.bplusc.presenter.parser.GetChapterInfoParser;
 import com.obletec.bplusc.presenter.parser.ContentInfoParser;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.reader.ui.bookinfo.BookInfo;
@@ -461,8 +461,8 @@ public class DownloadContentService extends Service {
     final boolean handleChapterInfo(Object result, int mode) {
         boolean handled = false;
         try {
-            ChapterInfoParser2.getInstance();
-            chapterInfo = ChapterInfoParser2.parseChapterInfo((XmlDocument) result);
+            GetChapterInfoParser.getInstance();
+            chapterInfo = GetChapterInfoParser.parseChapterInfo((XmlDocument) result);
         } catch (Exception e) {
             e.printStackTrace();
             return true;

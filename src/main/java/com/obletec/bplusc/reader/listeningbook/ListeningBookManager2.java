@@ -31,7 +31,7 @@ import com.obletec.bplusc.presenter.SubscribeContent2Presenter;
 import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
 import com.obletec.bplusc.presenter.model.ChapterInfoRsp_Stream;
 import com.obletec.bplusc.presenter.model.ContentProductInfo;
-import com.obletec.bplusc.presenter.parser.ChapterInfoParser2;
+import com.obletec.bplusc.presenter.parser.GetChapterInfoParser;
 import com.obletec.bplusc.presenter.parser.ContentInfoParser;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.reader.book.BookReader;
@@ -330,8 +330,8 @@ public class ListeningBookManager2 {
                     case 0:
                         XmlDocument xmlDoc = (XmlDocument) obj;
                         chapterInfoRsp = new ChapterInfoRsp();
-                        ChapterInfoParser2.getInstance();
-                        chapterInfoRsp = ChapterInfoParser2.parseChapterInfo(xmlDoc);
+                        GetChapterInfoParser.getInstance();
+                        chapterInfoRsp = GetChapterInfoParser.parseChapterInfo(xmlDoc);
                         // A reply that cannot be parsed closes the listening screen only during a
                         // resend; otherwise it is dropped.
                         if (chapterInfoRsp == null) {
@@ -489,8 +489,8 @@ public class ListeningBookManager2 {
         boolean needContinue = false;
 
         chapterInfoRsp = new ChapterInfoRsp();
-        ChapterInfoParser2.getInstance();
-        chapterInfoRsp = ChapterInfoParser2.parseChapterInfo(xmlDoc);
+        GetChapterInfoParser.getInstance();
+        chapterInfoRsp = GetChapterInfoParser.parseChapterInfo(xmlDoc);
         // An unparsable reply closes the listening screen by broadcast and shows a network error,
         // both only when a context exists. It is logged under LISTENING_ERROR_BASE + 2.
         if (chapterInfoRsp == null) {

@@ -25,7 +25,7 @@ import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_VolumnInfo;
-import com.obletec.bplusc.presenter.parser.ChapterInfoParser2;
+import com.obletec.bplusc.presenter.parser.GetChapterInfoParser;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.reader.DownloadListener;
 import com.obletec.bplusc.reader.ReaderActionListener;
@@ -484,8 +484,8 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout {
         // toast and downloads nothing. The result is always true.
         switch (StringUtils.parseInt(resultCode)) {
             case 0: {
-                ChapterInfoParser2.getInstance();
-                ChapterInfoRsp rsp = ChapterInfoParser2.parseChapterInfo((XmlDocument) data);
+                GetChapterInfoParser.getInstance();
+                ChapterInfoRsp rsp = GetChapterInfoParser.parseChapterInfo((XmlDocument) data);
                 if (rsp != null) {
                     block.chapterName = rsp.getVolumeName();
                     block.fullChapterId = rsp.getVolumeId();

@@ -14,30 +14,30 @@ import java.util.Collections;
 /**
  * 用于解析GetChapterInfo接口返回的xml
  */
-public final class ChapterInfoParser2
+public final class GetChapterInfoParser
 {
     /**
      * The single instance is created lazily on the first getInstance call. The parse methods are
      * static and never use it.
      */
-    private static ChapterInfoParser2 instance = null;
+    private static GetChapterInfoParser instance = null;
 
     
     /**
      * 单例
      * @return 实例
      */
-    public static ChapterInfoParser2 getInstance()
+    public static GetChapterInfoParser getInstance()
     {
         if (instance == null)
         {
-            instance = new ChapterInfoParser2();
+            instance = new GetChapterInfoParser();
         }
         return instance;
     }
     
     
-    private ChapterInfoParser2()
+    private GetChapterInfoParser()
     {
     }
 
