@@ -61,7 +61,7 @@ public final class RecentlyReadActivity extends BasePageView {
             }
         };
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new RecentlyReadItemClickListener2(this));
+        listView.setOnItemClickListener(new RecentlyReadListItemClickListener(this));
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parentView, View view, int position, long id) {

@@ -19,11 +19,11 @@ import com.obletec.bplusc.util.IntentKeys;
 import com.obletec.bplusc.util.TrackLogger;
 import com.obletec.bplusc.view.ContentItem;
 
-final class RecentlyReadItemClickListener2 implements
+final class RecentlyReadListItemClickListener implements
 		AdapterView.OnItemClickListener {
 	final RecentlyReadActivity owner;
 
-	RecentlyReadItemClickListener2(RecentlyReadActivity paramRecentlyReadActivity) {
+	RecentlyReadListItemClickListener(RecentlyReadActivity paramRecentlyReadActivity) {
 		this.owner = paramRecentlyReadActivity;
 	}
 
