@@ -23,148 +23,147 @@ final class RecentlyReadListItemClickListener implements
 		AdapterView.OnItemClickListener {
 	final RecentlyReadActivity owner;
 
-	RecentlyReadListItemClickListener(RecentlyReadActivity paramRecentlyReadActivity) {
-		this.owner = paramRecentlyReadActivity;
+	RecentlyReadListItemClickListener(RecentlyReadActivity activity) {
+		this.owner = activity;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
+	public final void onItemClick(AdapterView parent, View view,
+			int position, long id) {
 		// summary serves as the content id, version as the chapter id and coverPath as the chapter
 		// number. Every reader opened below gets these as extras.
-		ContentItem localContentItem = (ContentItem) this.owner.adapter
-				.getItem(paramInt);
-		String str1 = localContentItem.summary;
-		String str2 = localContentItem.version;
-		String str3 = localContentItem.coverPath;
+		ContentItem item = (ContentItem) this.owner.adapter
+				.getItem(position);
+		String contentId = item.summary;
+		String chapterId = item.version;
+		String chapterNumText = item.coverPath;
 		RecentlyReadActivity.resetSelection(this.owner);
 		// A missing or non-numeric coverPath leaves the chapter number at 0.
-		int i = 0;
+		int chapterNum = 0;
 		try {
-			i = Integer.parseInt(str3);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			chapterNum = Integer.parseInt(chapterNumText);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		String str4 = localContentItem.author;
-		StringBuilder localStringBuilder = new StringBuilder(
+		String contentName = item.author;
+		StringBuilder codeBuilder = new StringBuilder(
 				String.valueOf(AppConstants.CODE_PREFIX));
 		TrackLogger.getInstance().logEvent(
-				new ErrorInfo("Service", localStringBuilder.append(
+				new ErrorInfo("Service", codeBuilder.append(
 						AppConstants.logCode + 1).toString()),
 				null,
 				"Bookcom.andreader.prein/Comiccom.andreader.prein/Magazinecom.andreader.prein/ListeningBookActivity entered: mContentID="
-						+ str1 + ", mchapterID=" + str2 + ", mcontentName="
-						+ str4 + ", mUpdateOrder="
-						+ localContentItem.updateTime);
-		String str5 = localContentItem.filePath;
-		String str6 = localContentItem.note;
+						+ contentId + ", mchapterID=" + chapterId + ", mcontentName="
+						+ contentName + ", mUpdateOrder="
+						+ item.updateTime);
+		String readerType = item.filePath;
+		String authorName = item.note;
 		// A null reader type is treated as "1", which falls through to the book branch at the end.
-		if (str5 == null)
-			str5 = "1";
-		if ((str5.equals("2")) || (str5.equals("6"))) {
-			Intent localIntent4 = new Intent(this.owner.mParent,
+		if (readerType == null)
+			readerType = "1";
+		if ((readerType.equals("2")) || (readerType.equals("6"))) {
+			Intent comicIntent = new Intent(this.owner.mParent,
 					ComicReader.class);
-			// 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing comic reader is brought
-			// forward instead of being started again on top.
-			localIntent4.setFlags(131072);
-			localIntent4.putExtra("CONTENT_ID_TAG", str1);
-			localIntent4.putExtra("CHAPTER_ID_TAG", str2);
-			localIntent4.putExtra("CHAPTER_NUM_TAG", i);
-			localIntent4.putExtra("BOOKNAME_TAG", str4);
-			localIntent4.putExtra("SMALL_LOGO_TAG", localContentItem.publisher);
-			localIntent4.putExtra("BIG_LOGO_TAG", localContentItem.language);
-			localIntent4.putExtra("RECENTLYREAD_FLAG", true);
-			localIntent4.putExtra("PAGE_ID_TAG", this.owner.pageId);
-			localIntent4.putExtra("BLOCK_ID_TAG", this.owner.blockId);
-			localIntent4.putExtra("AUTHOR_NAME_TAG", str6);
-			this.owner.mParent.startActivity(localIntent4);
+			// An existing comic reader is brought forward instead of being started again on top.
+			comicIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			comicIntent.putExtra("CONTENT_ID_TAG", contentId);
+			comicIntent.putExtra("CHAPTER_ID_TAG", chapterId);
+			comicIntent.putExtra("CHAPTER_NUM_TAG", chapterNum);
+			comicIntent.putExtra("BOOKNAME_TAG", contentName);
+			comicIntent.putExtra("SMALL_LOGO_TAG", item.publisher);
+			comicIntent.putExtra("BIG_LOGO_TAG", item.language);
+			comicIntent.putExtra("RECENTLYREAD_FLAG", true);
+			comicIntent.putExtra("PAGE_ID_TAG", this.owner.pageId);
+			comicIntent.putExtra("BLOCK_ID_TAG", this.owner.blockId);
+			comicIntent.putExtra("AUTHOR_NAME_TAG", authorName);
+			this.owner.mParent.startActivity(comicIntent);
 			return;
 		}
-		if (str5.equals("3")) {
-			Intent localIntent3 = new Intent(this.owner.mParent,
+		if (readerType.equals("3")) {
+			Intent magazineIntent = new Intent(this.owner.mParent,
 					MagazineReader.class);
-			localIntent3.putExtra("CONTENT_ID_TAG", str1);
-			localIntent3.putExtra("CHAPTER_ID_TAG", str2);
-			localIntent3.putExtra("CHAPTER_NUM_TAG", i);
-			localIntent3.putExtra("BOOKNAME_TAG", str4);
-			localIntent3.putExtra("SMALL_LOGO_TAG", localContentItem.publisher);
-			localIntent3.putExtra("BIG_LOGO_TAG", localContentItem.language);
-			localIntent3.putExtra("RECENTLYREAD_FLAG", true);
-			localIntent3.putExtra("PAGE_ID_TAG", this.owner.pageId);
-			localIntent3.putExtra("BLOCK_ID_TAG", this.owner.blockId);
-			localIntent3.putExtra("AUTHOR_NAME_TAG", str6);
-			this.owner.mParent.startActivity(localIntent3);
+			magazineIntent.putExtra("CONTENT_ID_TAG", contentId);
+			magazineIntent.putExtra("CHAPTER_ID_TAG", chapterId);
+			magazineIntent.putExtra("CHAPTER_NUM_TAG", chapterNum);
+			magazineIntent.putExtra("BOOKNAME_TAG", contentName);
+			magazineIntent.putExtra("SMALL_LOGO_TAG", item.publisher);
+			magazineIntent.putExtra("BIG_LOGO_TAG", item.language);
+			magazineIntent.putExtra("RECENTLYREAD_FLAG", true);
+			magazineIntent.putExtra("PAGE_ID_TAG", this.owner.pageId);
+			magazineIntent.putExtra("BLOCK_ID_TAG", this.owner.blockId);
+			magazineIntent.putExtra("AUTHOR_NAME_TAG", authorName);
+			this.owner.mParent.startActivity(magazineIntent);
 			return;
 		}
-		if (str5.equals("5")) {
-			Intent localIntent2 = new Intent(this.owner.mParent,
+		if (readerType.equals("5")) {
+			Intent listeningIntent = new Intent(this.owner.mParent,
 					ListeningBookActivity.class);
 			// A description is passed only when the lookup returns non-empty text.
-			String str8 = NotificationUtil.queryNotificationText(str1, str2,
-					str5);
-			if ((str8 != null) && (!str8.equals("")))
-				localIntent2.putExtra("BOOK_DESC_TAG", str8);
-			localIntent2.putExtra("CONTENT_ID_TAG", str1);
-			localIntent2.putExtra("CHAPTER_ID_TAG", str2);
-			localIntent2.putExtra("CHAPTER_NUM_TAG", i);
-			localIntent2.putExtra("BOOKNAME_TAG", str4);
-			localIntent2.putExtra("SMALL_LOGO_TAG", localContentItem.publisher);
-			localIntent2.putExtra("BIG_LOGO_TAG", localContentItem.language);
-			localIntent2.putExtra("RECENTLYREAD_FLAG", true);
-			localIntent2.putExtra("PAGE_ID_TAG", this.owner.pageId);
-			localIntent2.putExtra("BLOCK_ID_TAG", this.owner.blockId);
-			localIntent2.putExtra("AUTHOR_NAME_TAG", str6);
-			this.owner.mParent.startActivity(localIntent2);
+			String bookDesc = NotificationUtil.queryNotificationText(contentId, chapterId,
+					readerType);
+			if ((bookDesc != null) && (!bookDesc.equals("")))
+				listeningIntent.putExtra("BOOK_DESC_TAG", bookDesc);
+			listeningIntent.putExtra("CONTENT_ID_TAG", contentId);
+			listeningIntent.putExtra("CHAPTER_ID_TAG", chapterId);
+			listeningIntent.putExtra("CHAPTER_NUM_TAG", chapterNum);
+			listeningIntent.putExtra("BOOKNAME_TAG", contentName);
+			listeningIntent.putExtra("SMALL_LOGO_TAG", item.publisher);
+			listeningIntent.putExtra("BIG_LOGO_TAG", item.language);
+			listeningIntent.putExtra("RECENTLYREAD_FLAG", true);
+			listeningIntent.putExtra("PAGE_ID_TAG", this.owner.pageId);
+			listeningIntent.putExtra("BLOCK_ID_TAG", this.owner.blockId);
+			listeningIntent.putExtra("AUTHOR_NAME_TAG", authorName);
+			this.owner.mParent.startActivity(listeningIntent);
 			return;
 		}
-		Intent localIntent1;
+		Intent intent;
 		// With a content id the book is looked up in the shelf cache. A cached path ending in
 		// ".txt" opens in the local text reader; anything else opens in BookReader.
-		if ((str1 != null) && (!str1.equals(""))) {
-			ShelfBook localShelfBook = this.owner.bookCache.getBook(str1);
-			if ((localShelfBook != null)
-					&& (localShelfBook.imageUrl2 != null)
-					&& (localShelfBook.imageUrl2.endsWith(".txt"))) {
-				localIntent1 = new Intent(this.owner.mParent,
+		if ((contentId != null) && (!contentId.equals(""))) {
+			ShelfBook book = this.owner.bookCache.getBook(contentId);
+			if ((book != null)
+					&& (book.imageUrl2 != null)
+					&& (book.imageUrl2.endsWith(".txt"))) {
+				intent = new Intent(this.owner.mParent,
 						LocalBookReader.class);
-				localIntent1.putExtra(LocalBookReader.OPEN_TYPE_TAG,
+				intent.putExtra(LocalBookReader.OPEN_TYPE_TAG,
 						LocalBookReader.OPEN_TYPE_TXT);
-				localIntent1.putExtra(LocalBookReader.FILE_PATH_TAG,
-						localShelfBook.imageUrl2);
+				intent.putExtra(LocalBookReader.FILE_PATH_TAG,
+						book.imageUrl2);
 			} else {
-				localIntent1 = new Intent(this.owner.mParent,
+				intent = new Intent(this.owner.mParent,
 						BookReader.class);
 			}
-			localIntent1.putExtra("CONTENT_ID_TAG", str1);
-			localIntent1.putExtra("CHAPTER_ID_TAG", str2);
-			localIntent1.putExtra("CHAPTER_NUM_TAG", i);
-			localIntent1.putExtra("BOOKNAME_TAG", str4);
-			localIntent1.putExtra("AUTHOR_NAME_TAG", str6);
-			localIntent1.putExtra("SMALL_LOGO_TAG", localContentItem.publisher);
-			localIntent1.putExtra("BIG_LOGO_TAG", localContentItem.language);
-			localIntent1.putExtra("RECENTLYREAD_FLAG", true);
-			localIntent1.putExtra("PAGE_ID_TAG", this.owner.pageId);
-			localIntent1.putExtra("BLOCK_ID_TAG", this.owner.blockId);
+			intent.putExtra("CONTENT_ID_TAG", contentId);
+			intent.putExtra("CHAPTER_ID_TAG", chapterId);
+			intent.putExtra("CHAPTER_NUM_TAG", chapterNum);
+			intent.putExtra("BOOKNAME_TAG", contentName);
+			intent.putExtra("AUTHOR_NAME_TAG", authorName);
+			intent.putExtra("SMALL_LOGO_TAG", item.publisher);
+			intent.putExtra("BIG_LOGO_TAG", item.language);
+			intent.putExtra("RECENTLYREAD_FLAG", true);
+			intent.putExtra("PAGE_ID_TAG", this.owner.pageId);
+			intent.putExtra("BLOCK_ID_TAG", this.owner.blockId);
 			// Preset books are marked by "isPreSetBook=1" in the cached key. They also get the
 			// book name under IntentKeys.bookName.
-			if ((localShelfBook != null) && (localShelfBook.key != null)
-					&& (localShelfBook.key.contains("isPreSetBook=1"))) {
-				localIntent1.putExtra("IS_PRESET", true);
-				localIntent1.putExtra(IntentKeys.bookName, str4);
+			if ((book != null) && (book.key != null)
+					&& (book.key.contains("isPreSetBook=1"))) {
+				intent.putExtra("IS_PRESET", true);
+				intent.putExtra(IntentKeys.bookName, contentName);
 			}
-			this.owner.mParent.startActivity(localIntent1);
+			this.owner.mParent.startActivity(intent);
 		} else {
 			// Without a content id the item is a local file. publisher holds its path, and that
 			// path's extension is passed as the content key.
-			BookAddHelper localBookAddHelper = new BookAddHelper(
+			BookAddHelper addHelper = new BookAddHelper(
 					this.owner.mParent);
-			ShelfBook localShelfBook = new ShelfBook();
-			localShelfBook.imageUrl2 = localContentItem.publisher;
-			localShelfBook.author = localContentItem.version;
-			localShelfBook.progress = i;
-			localShelfBook.contentKey = LocalFileUtil
-					.getExtension(localContentItem.publisher);
-			localBookAddHelper.openLocalBook(localShelfBook);
+			ShelfBook book = new ShelfBook();
+			book.imageUrl2 = item.publisher;
+			book.author = item.version;
+			book.progress = chapterNum;
+			book.contentKey = LocalFileUtil
+					.getExtension(item.publisher);
+			addHelper.openLocalBook(book);
 		}
 	}
 }
