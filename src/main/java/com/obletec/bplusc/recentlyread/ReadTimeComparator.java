@@ -16,16 +16,16 @@ final class ReadTimeComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(final Object paramObject1, final Object paramObject2) {
-		final BookmarkEntity localBookmarkEntity1 = (BookmarkEntity) paramObject1;
-		final BookmarkEntity localBookmarkEntity2 = (BookmarkEntity) paramObject2;
-		final long l1 = localBookmarkEntity1.getCreateTime();
-		final long l2 = localBookmarkEntity2.getCreateTime();
+	public final int compare(final Object first, final Object second) {
+		final BookmarkEntity firstBookmark = (BookmarkEntity) first;
+		final BookmarkEntity secondBookmark = (BookmarkEntity) second;
+		final long firstTime = firstBookmark.getCreateTime();
+		final long secondTime = secondBookmark.getCreateTime();
 		// Relational tests are used instead of subtraction, so the long difference cannot
 		// overflow. Equal times return 0, and the stable sort keeps ties in their incoming order.
-		if (l1 > l2)
+		if (firstTime > secondTime)
 			return -1;
-		if (l1 < l2)
+		if (firstTime < secondTime)
 			return 1;
 		return 0;
 	}

@@ -37,18 +37,18 @@ public final class RecentlyReadManager
    * The now-reading text followed by the no-read text becomes the no-read text. Text starting with
    * the now-reading text loses that prefix, and the no-read text itself is returned unchanged.
    */
-  private static String normalizeReadStatus(String paramString)
+  private static String normalizeReadStatus(String status)
   {
-    String str1 = AppConfig.getAppContext().getResources().getString(R.string.book_shelf_no_read);
-    String str2 = AppConfig.getAppContext().getResources().getString(R.string.book_shelf_now_read);
-    if (!str1.equalsIgnoreCase(paramString))
+    String noReadText = AppConfig.getAppContext().getResources().getString(R.string.book_shelf_no_read);
+    String nowReadText = AppConfig.getAppContext().getResources().getString(R.string.book_shelf_now_read);
+    if (!noReadText.equalsIgnoreCase(status))
     {
-      if ((str2 + str1).equalsIgnoreCase(paramString))
-        paramString = str1;
-      else if (paramString.startsWith(str2))
-        paramString = paramString.replaceFirst(str2, "");
+      if ((nowReadText + noReadText).equalsIgnoreCase(status))
+        status = noReadText;
+      else if (status.startsWith(nowReadText))
+        status = status.replaceFirst(nowReadText, "");
     }
-    return paramString;
+    return status;
   }
 
   /**
@@ -59,229 +59,229 @@ public final class RecentlyReadManager
    */
   public final synchronized List loadRecentlyRead()
   {
-    String str1 = AppConfig.getAppContext().getResources().getString(R.string.book_mark_page_name_1);
-    String str2 = AppConfig.getAppContext().getResources().getString(R.string.book_mark_page_name_2);
-    String str3 = AppConfig.getAppContext().getResources().getString(R.string.book_shelf_no_read);
-    List localList1 = new ArrayList();
-    List localList2 = BookmarkCache.getInstance().listRecent();
-    new BookmarkLogTask(localList2).execute(new String[] { new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.logCode + 5).toString() });
-    List localList3 = new ArrayList();
-    int size = localList2.size();
+    String pageNamePrefix = AppConfig.getAppContext().getResources().getString(R.string.book_mark_page_name_1);
+    String pageNameSuffix = AppConfig.getAppContext().getResources().getString(R.string.book_mark_page_name_2);
+    String noReadText = AppConfig.getAppContext().getResources().getString(R.string.book_shelf_no_read);
+    List result = new ArrayList();
+    List bookmarks = BookmarkCache.getInstance().listRecent();
+    new BookmarkLogTask(bookmarks).execute(new String[] { new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.logCode + 5).toString() });
+    List collected = new ArrayList();
+    int size = bookmarks.size();
     for (int i = 0; i < size; i++)
     {
-      BookmarkEntity localBookmarkEntity1 = (BookmarkEntity)localList2.get(i);
-      String str4 = localBookmarkEntity1.getBookName();
-      if ("1".equals(localBookmarkEntity1.getCoverUrl()))
+      BookmarkEntity bookmark = (BookmarkEntity)bookmarks.get(i);
+      String bookName = bookmark.getBookName();
+      if ("1".equals(bookmark.getCoverUrl()))
       {
-        localBookmarkEntity1.setChannel("");
+        bookmark.setChannel("");
       }
-      else if ("5".equals(localBookmarkEntity1.getCoverUrl()))
+      else if ("5".equals(bookmark.getCoverUrl()))
       {
-        if (StringUtils.isEmpty(localBookmarkEntity1.getChannel()))
+        if (StringUtils.isEmpty(bookmark.getChannel()))
         {
-          int j;
-          if (localBookmarkEntity1.getFileSize() == null)
-            j = 0;
+          int progress;
+          if (bookmark.getFileSize() == null)
+            progress = 0;
           else
-            j = localBookmarkEntity1.getFileSize().intValue();
+            progress = bookmark.getFileSize().intValue();
           // fileSize is in milliseconds: 90000 becomes the chapter id, three spaces and the
           // formatted 90 seconds. Zero or less shows the chapter id, or the no-read text when
           // there is none.
-          if (j <= 0)
+          if (progress <= 0)
           {
-            if (StringUtils.isEmpty(localBookmarkEntity1.getChapterId()))
-              localBookmarkEntity1.setChannel(str3);
+            if (StringUtils.isEmpty(bookmark.getChapterId()))
+              bookmark.setChannel(noReadText);
             else
-              localBookmarkEntity1.setChannel(localBookmarkEntity1.getChapterId());
+              bookmark.setChannel(bookmark.getChapterId());
           }
           else
           {
-            StringBuilder localStringBuilder = new StringBuilder(String.valueOf(localBookmarkEntity1.getChapterId())).append("   ");
+            StringBuilder channelBuilder = new StringBuilder(String.valueOf(bookmark.getChapterId())).append("   ");
             AppConfig.getAppContext();
-            localBookmarkEntity1.setChannel(localStringBuilder.append(TimeFormatUtil.formatDuration(j / 1000)).toString());
+            bookmark.setChannel(channelBuilder.append(TimeFormatUtil.formatDuration(progress / 1000)).toString());
           }
         }
         else
         {
-          localBookmarkEntity1.setChannel(normalizeReadStatus(StringUtils.nullToEmpty(localBookmarkEntity1.getChannel())));
+          bookmark.setChannel(normalizeReadStatus(StringUtils.nullToEmpty(bookmark.getChannel())));
         }
       }
-      else if ("3".equals(localBookmarkEntity1.getCoverUrl()))
+      else if ("3".equals(bookmark.getCoverUrl()))
       {
-        if (StringUtils.isEmpty(localBookmarkEntity1.getChannel()))
+        if (StringUtils.isEmpty(bookmark.getChannel()))
         {
-          int j;
-          if (localBookmarkEntity1.getFileSize() == null)
-            j = 0;
+          int progress;
+          if (bookmark.getFileSize() == null)
+            progress = 0;
           else
-            j = localBookmarkEntity1.getFileSize().intValue();
+            progress = bookmark.getFileSize().intValue();
           // Only a negative count shows the no-read text. A count of 0 still yields page name 1,
           // then 0, then page name 2.
-          if (j < 0)
-            localBookmarkEntity1.setChannel(str3);
+          if (progress < 0)
+            bookmark.setChannel(noReadText);
           else
-            localBookmarkEntity1.setChannel(new StringBuilder(String.valueOf(str1)).append(j).append(str2).toString());
+            bookmark.setChannel(new StringBuilder(String.valueOf(pageNamePrefix)).append(progress).append(pageNameSuffix).toString());
         }
         else
         {
-          localBookmarkEntity1.setChannel(normalizeReadStatus(StringUtils.nullToEmpty(localBookmarkEntity1.getChannel())));
+          bookmark.setChannel(normalizeReadStatus(StringUtils.nullToEmpty(bookmark.getChannel())));
         }
       }
-      else if (!"2".equals(localBookmarkEntity1.getCoverUrl()) && !"6".equals(localBookmarkEntity1.getCoverUrl()))
+      else if (!"2".equals(bookmark.getCoverUrl()) && !"6".equals(bookmark.getCoverUrl()))
       {
-        if (StringUtils.isEmpty(localBookmarkEntity1.getChannel()))
+        if (StringUtils.isEmpty(bookmark.getChannel()))
         {
-          if (StringUtils.isEmpty(localBookmarkEntity1.getChapterId()))
-            localBookmarkEntity1.setChannel(str3);
+          if (StringUtils.isEmpty(bookmark.getChapterId()))
+            bookmark.setChannel(noReadText);
           else
-            localBookmarkEntity1.setChannel(localBookmarkEntity1.getChapterId());
+            bookmark.setChannel(bookmark.getChapterId());
         }
         else
         {
-          localBookmarkEntity1.setChannel(normalizeReadStatus(StringUtils.nullToEmpty(localBookmarkEntity1.getChannel())));
+          bookmark.setChannel(normalizeReadStatus(StringUtils.nullToEmpty(bookmark.getChannel())));
         }
       }
-      else if (StringUtils.isEmpty(localBookmarkEntity1.getChannel()))
+      else if (StringUtils.isEmpty(bookmark.getChannel()))
       {
-        int j;
-        if (localBookmarkEntity1.getFileSize() == null)
-          j = 0;
+        int progress;
+        if (bookmark.getFileSize() == null)
+          progress = 0;
         else
-          j = localBookmarkEntity1.getFileSize().intValue() + 1;
-        if (j <= 0)
+          progress = bookmark.getFileSize().intValue() + 1;
+        if (progress <= 0)
         {
-          if (StringUtils.isEmpty(localBookmarkEntity1.getChapterId()))
-            localBookmarkEntity1.setChannel(str3);
+          if (StringUtils.isEmpty(bookmark.getChapterId()))
+            bookmark.setChannel(noReadText);
           else
-            localBookmarkEntity1.setChannel(localBookmarkEntity1.getChapterId());
+            bookmark.setChannel(bookmark.getChapterId());
         }
         else
         {
-          localBookmarkEntity1.setChannel(new StringBuilder(String.valueOf(localBookmarkEntity1.getChapterId())).append(" ").append(str1).append(j).append(str2).toString());
+          bookmark.setChannel(new StringBuilder(String.valueOf(bookmark.getChapterId())).append(" ").append(pageNamePrefix).append(progress).append(pageNameSuffix).toString());
         }
       }
       else
       {
-        localBookmarkEntity1.setChannel(normalizeReadStatus(StringUtils.nullToEmpty(localBookmarkEntity1.getChannel())));
+        bookmark.setChannel(normalizeReadStatus(StringUtils.nullToEmpty(bookmark.getChannel())));
       }
       // look for an already collected record of the same book
-      BookmarkEntity localBookmarkEntity2 = null;
-      if (!TextUtils.isEmpty(str4))
+      BookmarkEntity match = null;
+      if (!TextUtils.isEmpty(bookName))
       {
-        int size1 = localList3.size();
+        int size1 = collected.size();
         for (int k = 0; k < size1; k++)
         {
-          BookmarkEntity localBookmarkEntity3 = (BookmarkEntity)localList3.get(k);
-          if (str4.equals(localBookmarkEntity3.getBookName()))
+          BookmarkEntity candidate = (BookmarkEntity)collected.get(k);
+          if (bookName.equals(candidate.getBookName()))
           {
-            localBookmarkEntity2 = localBookmarkEntity3;
+            match = candidate;
             break;
           }
         }
       }
-      if (localBookmarkEntity2 == null)
+      if (match == null)
       {
-        localList1.add(localBookmarkEntity1);
-        saveTime(localBookmarkEntity1);
+        result.add(bookmark);
+        saveTime(bookmark);
       }
       else
       {
-        long l = localBookmarkEntity1.getCreateTime();
+        long createTime = bookmark.getCreateTime();
         // The collected record wins only when it is more than 60000 ms (one minute) newer.
         // Otherwise the current one is kept, and its empty name, logo and author are filled from
         // the other.
-        if (localBookmarkEntity2.getCreateTime() - l > 60000L)
+        if (match.getCreateTime() - createTime > 60000L)
         {
-          localList1.add(localBookmarkEntity2);
-          saveProgress(localBookmarkEntity2);
+          result.add(match);
+          saveProgress(match);
         }
         else
         {
-          if (StringUtils.isEmpty(localBookmarkEntity1.getAuthor()))
-            localBookmarkEntity1.setAuthor(localBookmarkEntity2.getAuthor());
-          if (StringUtils.isEmpty(localBookmarkEntity1.getFilePath()))
-            localBookmarkEntity1.setFilePath(localBookmarkEntity2.getFilePath());
-          if (StringUtils.isEmpty(localBookmarkEntity1.getLanguage()))
-            localBookmarkEntity1.setLanguage(localBookmarkEntity2.getLanguage());
-          localBookmarkEntity1.setVersion(localBookmarkEntity2.getVersion());
-          localBookmarkEntity1.setState(localBookmarkEntity2.getState());
-          localList1.add(localBookmarkEntity1);
-          saveTime(localBookmarkEntity1);
+          if (StringUtils.isEmpty(bookmark.getAuthor()))
+            bookmark.setAuthor(match.getAuthor());
+          if (StringUtils.isEmpty(bookmark.getFilePath()))
+            bookmark.setFilePath(match.getFilePath());
+          if (StringUtils.isEmpty(bookmark.getLanguage()))
+            bookmark.setLanguage(match.getLanguage());
+          bookmark.setVersion(match.getVersion());
+          bookmark.setState(match.getState());
+          result.add(bookmark);
+          saveTime(bookmark);
         }
         // Matched records are removed so the loop below adds only unmatched ones.
-        localList3.remove(localBookmarkEntity2);
+        collected.remove(match);
       }
     }
-    int size1 = localList3.size();
+    int size1 = collected.size();
     for (int i = 0; i < size1; i++)
     {
-      BookmarkEntity localBookmarkEntity1 = (BookmarkEntity)localList3.get(i);
-      localList1.add(localBookmarkEntity1);
-      saveProgress(localBookmarkEntity1);
+      BookmarkEntity bookmark = (BookmarkEntity)collected.get(i);
+      result.add(bookmark);
+      saveProgress(bookmark);
     }
     // Over 30 records, the list is sorted newest first and cut to 30. If sorting throws, the list
     // keeps its order and the first 30 of that order are kept.
-    if (localList1.size() > 30)
+    if (result.size() > 30)
     {
       try
       {
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-        Collections.sort(localList1, this.comparator);
+        Collections.sort(result, this.comparator);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
-      localList1 = localList1.subList(0, 30);
+      result = result.subList(0, 30);
     }
     // Only the bookmark records, at most 30, are saved back; shelf entries are added afterwards.
-    BookmarkCache.getInstance().replaceAll(localList1);
-    List localList4 = BookCacheManager.getInstance().listBookEntries();
-    // Shelf entries fill the rest up to 100, so 30 bookmarks leave room for at most 70. m is never
+    BookmarkCache.getInstance().replaceAll(result);
+    List shelfEntries = BookCacheManager.getInstance().listBookEntries();
+    // Shelf entries fill the rest up to 100, so 30 bookmarks leave room for at most 70. The room is never
     // negative because the list holds at most 30 here.
-    int m = 100 - localList1.size();
-    localList1.addAll(localList4.size() > m ? localList4.subList(0, m) : localList4);
+    int room = 100 - result.size();
+    result.addAll(shelfEntries.size() > room ? shelfEntries.subList(0, room) : shelfEntries);
     System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
     try
     {
-      Collections.sort(localList1, this.comparator);
+      Collections.sort(result, this.comparator);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    new BookmarkLogTask(localList1).execute(new String[] { new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.logCode + 6).toString() });
-    return localList1;
+    new BookmarkLogTask(result).execute(new String[] { new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.logCode + 6).toString() });
+    return result;
   }
 
   /**
    * Copies the full progress (state, offset, chapter, sort order, progress text and version) to
    * the matching shelf bookmark. saveTime copies only state and version.
    */
-  private void saveProgress(BookmarkEntity paramBookmarkEntity)
+  private void saveProgress(BookmarkEntity bookmark)
   {
-    ShelfBookmark localShelfBookmark1 = ShelfBookmarkManager.getInstance().findBookmark(paramBookmarkEntity.getBookName());
-    if (localShelfBookmark1 != null)
+    ShelfBookmark shelfBookmark = ShelfBookmarkManager.getInstance().findBookmark(bookmark.getBookName());
+    if (shelfBookmark != null)
     {
-      localShelfBookmark1.setReadState(paramBookmarkEntity.getState());
-      localShelfBookmark1.setOffset(paramBookmarkEntity.getStatus());
-      localShelfBookmark1.setRemark(paramBookmarkEntity.getChapterId());
-      localShelfBookmark1.setSortOrder(paramBookmarkEntity.getFileSize());
-      localShelfBookmark1.setCoverPath(paramBookmarkEntity.getChannel());
-      localShelfBookmark1.setExtra(paramBookmarkEntity.getVersion());
-      ShelfBookmarkManager.getInstance().updateBookmark(localShelfBookmark1);
+      shelfBookmark.setReadState(bookmark.getState());
+      shelfBookmark.setOffset(bookmark.getStatus());
+      shelfBookmark.setRemark(bookmark.getChapterId());
+      shelfBookmark.setSortOrder(bookmark.getFileSize());
+      shelfBookmark.setCoverPath(bookmark.getChannel());
+      shelfBookmark.setExtra(bookmark.getVersion());
+      ShelfBookmarkManager.getInstance().updateBookmark(shelfBookmark);
     }
-    this.readRecordStore.getBookByKeys(StringUtils.nullToEmpty(paramBookmarkEntity.getState()), paramBookmarkEntity.getBookName());
+    this.readRecordStore.getBookByKeys(StringUtils.nullToEmpty(bookmark.getState()), bookmark.getBookName());
   }
 
-  private void saveTime(BookmarkEntity paramBookmarkEntity)
+  private void saveTime(BookmarkEntity bookmark)
   {
-    ShelfBookmark localShelfBookmark1 = ShelfBookmarkManager.getInstance().findBookmark(paramBookmarkEntity.getBookName());
-    if (localShelfBookmark1 != null)
+    ShelfBookmark shelfBookmark = ShelfBookmarkManager.getInstance().findBookmark(bookmark.getBookName());
+    if (shelfBookmark != null)
     {
-      localShelfBookmark1.setReadState(paramBookmarkEntity.getState());
-      localShelfBookmark1.setExtra(paramBookmarkEntity.getVersion());
-      ShelfBookmarkManager.getInstance().updateBookmark(localShelfBookmark1);
+      shelfBookmark.setReadState(bookmark.getState());
+      shelfBookmark.setExtra(bookmark.getVersion());
+      ShelfBookmarkManager.getInstance().updateBookmark(shelfBookmark);
     }
-    this.readRecordStore.getBookByKeys(StringUtils.nullToEmpty(paramBookmarkEntity.getState()), paramBookmarkEntity.getBookName());
+    this.readRecordStore.getBookByKeys(StringUtils.nullToEmpty(bookmark.getState()), bookmark.getBookName());
   }
 
   /**
@@ -290,19 +290,19 @@ public final class RecentlyReadManager
    */
   public final synchronized List getAllRecentlyRead()
   {
-    List localArrayList = new ArrayList();
-    List localList1 = BookmarkCache.getInstance().listRecent();
-    List localList2 = BookCacheManager.getInstance().listBookEntries();
-    localArrayList.addAll(localList1);
-    localArrayList.addAll(localList2);
+    List all = new ArrayList();
+    List bookmarks = BookmarkCache.getInstance().listRecent();
+    List shelfEntries = BookCacheManager.getInstance().listBookEntries();
+    all.addAll(bookmarks);
+    all.addAll(shelfEntries);
     System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
     try
     {
-      Collections.sort(localArrayList, this.comparator);
+      Collections.sort(all, this.comparator);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return localArrayList;
+    return all;
   }
 }
