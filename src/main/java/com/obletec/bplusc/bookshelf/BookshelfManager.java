@@ -238,33 +238,33 @@ public final class BookshelfManager {
      */
     public final void updateDownloadInfo(int bookType, String chapterId, String fascicleName, String format,
                                          int progress, String lastChapter) {
-        ContentValues localContentValues;
+        ContentValues values;
         if (!TextUtils.isEmpty(chapterId)) {
-            localContentValues = new ContentValues();
-            localContentValues.put(DownloadDao.Properties.page.columnName, progress);
-            localContentValues.put(DownloadDao.Properties.updateOrder.columnName,
+            values = new ContentValues();
+            values.put(DownloadDao.Properties.page.columnName, progress);
+            values.put(DownloadDao.Properties.updateOrder.columnName,
                                    System.currentTimeMillis());
-            localContentValues.put(DownloadDao.Properties.extra.columnName, lastChapter);
-            localContentValues.put(DownloadDao.Properties.chapterName.columnName, format);
-            localContentValues.put(DownloadDao.Properties.flag.columnName, 0);
-            Download localDownload;
+            values.put(DownloadDao.Properties.extra.columnName, lastChapter);
+            values.put(DownloadDao.Properties.chapterName.columnName, format);
+            values.put(DownloadDao.Properties.flag.columnName, 0);
+            Download download;
             // bookType is turned into text so isFreeType can test it. Types 1 and 3 match by
             // chapterId alone; other types also need fascicleName to match.
             if (isFreeType(String.valueOf(bookType))) {
-                 localDownload = DownloadCache.getInstance().findFirstByKeyAndCode(chapterId, String.valueOf(mDownloadState));
+                 download = DownloadCache.getInstance().findFirstByKeyAndCode(chapterId, String.valueOf(mDownloadState));
             } else {
-                localDownload = DownloadCache.getInstance().findUniqueByKeyNameCode(chapterId, fascicleName,
+                download = DownloadCache.getInstance().findUniqueByKeyNameCode(chapterId, fascicleName,
                                                                                     String.valueOf(mDownloadState));
             }
-            if (localDownload != null) {
-                localDownload.setProgress((long) progress);
-                localDownload.setVersion(System.currentTimeMillis());
-                localDownload.setExtra(lastChapter);
-                localDownload.setFascicleName(fascicleName);
-                localDownload.setFormat(format);
+            if (download != null) {
+                download.setProgress((long) progress);
+                download.setVersion(System.currentTimeMillis());
+                download.setExtra(lastChapter);
+                download.setFascicleName(fascicleName);
+                download.setFormat(format);
                 // On every update, Version becomes the current time and Flag is reset to "0".
-                localDownload.setFlag("0");
-                DownloadCache.getInstance().updateDownload(localDownload);
+                download.setFlag("0");
+                DownloadCache.getInstance().updateDownload(download);
             }
         }
     }
@@ -274,39 +274,39 @@ public final class BookshelfManager {
      * rows, then the ticket files. The fascicle paths are read before their rows are deleted;
      * swapping those steps would leave the files behind.
      */
-    public static void deleteItem(ShelfBook Book) {
-        removeItemFromDb(Book, true);
-        List localList1 = new ArrayList();
-        List localList2 = FascicleCache.getInstance().listByKey(Book.bookId);
+    public static void deleteItem(ShelfBook book) {
+        removeItemFromDb(book, true);
+        List fasciclePaths = new ArrayList();
+        List fascicles = FascicleCache.getInstance().listByKey(book.bookId);
         int i = 0;
-        if (null != localList2) {
-            int j = localList2.size();
+        if (null != fascicles) {
+            int j = fascicles.size();
             while (i < j) {
-                localList1.add(((Fascicle) localList2.get(i)).getSubtitle());
+                fasciclePaths.add(((Fascicle) fascicles.get(i)).getSubtitle());
                 i += 1;
             }
         }
         i = 0;
-        int k = localList1.size();
+        int k = fasciclePaths.size();
         while (i < k) {
-            HttpUtils.deleteFile((String) localList1.get(i));
+            HttpUtils.deleteFile((String) fasciclePaths.get(i));
             i += 1;
         }
-        String str = FascicleDao.Properties.contentId.columnName + "=" + Book.bookId;
-        FascicleCache.getInstance().deleteWhere(str);
+        String selection = FascicleDao.Properties.contentId.columnName + "=" + book.bookId;
+        FascicleCache.getInstance().deleteWhere(selection);
         String bookId = null;
         // Ticket files are deleted by bookId for content keys 1 and 3, and by author for 2 and 6;
         // any other key deletes none.
-        switch (StringUtils.parseInt(Book.contentKey)) {
+        switch (StringUtils.parseInt(book.contentKey)) {
             default:
                 break;
             case 1:
             case 3:
-                bookId = Book.bookId;
+                bookId = book.bookId;
                 break;
             case 2:
             case 6:
-                bookId = Book.author;
+                bookId = book.author;
                 break;
         }
         if (bookId != null) {
@@ -318,17 +318,17 @@ public final class BookshelfManager {
      * Removes only the download row, plus its file when dropFile is true. Unlike deleteItem,
      * fascicle rows, fascicle files and tickets stay.
      */
-    public static void removeItem(ShelfBook Book, boolean dropFile) {
-        removeItemFromDb(Book, dropFile);
+    public static void removeItem(ShelfBook book, boolean dropFile) {
+        removeItemFromDb(book, dropFile);
     }
 
-    private static void removeItemFromDb(ShelfBook Book, boolean dropFile) {
+    private static void removeItemFromDb(ShelfBook book, boolean dropFile) {
         if (dropFile) {
-            HttpUtils.deleteFile(Book.imageUrl2);
+            HttpUtils.deleteFile(book.imageUrl2);
         }
         // Deletes the row whose id is sortIndex, the value read from getId.
-        String str = DownloadDao.Properties.id.columnName + "=" + Book.sortIndex;
-        DownloadCache.getInstance().deleteWhere(str);
+        String selection = DownloadDao.Properties.id.columnName + "=" + book.sortIndex;
+        DownloadCache.getInstance().deleteWhere(selection);
     }
 
     public final int updateBook(ShelfBook popularBookResponse) {
@@ -345,60 +345,60 @@ public final class BookshelfManager {
      * batch.
      */
     public static void updateSortKeys() {
-        List libooks = DownloadCache.getInstance().listUnassigned();
-        List livresult = new ArrayList();
+        List books = DownloadCache.getInstance().listUnassigned();
+        List updated = new ArrayList();
         int i = 0, j = 0;
-        j = libooks.size();
+        j = books.size();
         while (i < j) {
-            Download entity = (Download) libooks.get(i);
+            Download entity = (Download) books.get(i);
             FileHelper.getInstance();
             entity.setRemark(FileHelper.getSortKey(entity.getBookId()));
-            livresult.add(entity);
+            updated.add(entity);
             i += 1;
         }
-        DownloadCache.getInstance().updateAll(livresult);
+        DownloadCache.getInstance().updateAll(updated);
     }
 
     /**
-     * paramString1 is both the lookup index and the new status. fascicleName is written whenever
+     * filePath is both the lookup index and the new status. fascicleName is written whenever
      * it is non-null, even when empty; the other values only when non-empty. A non-numeric
      * progress leaves the stored one unchanged. Version is set to now whenever a row is found.
      */
-    public static void updateRecentRead(String paramString1, String paramString2, String paramString3,
-                                        String paramString4, String paramString5) {
-        Download localDownload = DownloadCache.getInstance().findByIndex(paramString1);
-        if (localDownload != null) {
-            boolean bool = StringUtils.isEmpty(paramString1);
+    public static void updateRecentRead(String filePath, String fascicleName, String format,
+                                        String progress, String lastChapter) {
+        Download download = DownloadCache.getInstance().findByIndex(filePath);
+        if (download != null) {
+            boolean bool = StringUtils.isEmpty(filePath);
             if (!bool) {
-                localDownload.setStatus(paramString1);
+                download.setStatus(filePath);
             }
-            if (null != paramString2) {
-                localDownload.setFascicleName(paramString2);
+            if (null != fascicleName) {
+                download.setFascicleName(fascicleName);
             }
-            bool = StringUtils.isEmpty(paramString3);
+            bool = StringUtils.isEmpty(format);
             if (!bool) {
-                localDownload.setFormat(paramString3);
+                download.setFormat(format);
             }
-            bool = StringUtils.isEmpty(paramString4);
+            bool = StringUtils.isEmpty(progress);
             if (!bool) {
                 try {
-                    localDownload.setProgress(Long.valueOf(paramString4));
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                    download.setProgress(Long.valueOf(progress));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-            bool = StringUtils.isEmpty(paramString5);
+            bool = StringUtils.isEmpty(lastChapter);
             if (!bool) {
-                localDownload.setExtra(paramString5);
+                download.setExtra(lastChapter);
             }
-            localDownload.setVersion(System.currentTimeMillis());
-            DownloadCache.getInstance().updateDownload(localDownload);
+            download.setVersion(System.currentTimeMillis());
+            DownloadCache.getInstance().updateDownload(download);
         }
         // Runs whether or not a row was found. pendingCount is raised only when it equals
         // reportedCount, so this method only ever moves it from equal to one ahead.
-        int i = RecentlyReadMoreActivity.reportedCount;
-        int j = RecentlyReadMoreActivity.pendingCount;
-        if (i == j) {
+        int reported = RecentlyReadMoreActivity.reportedCount;
+        int pending = RecentlyReadMoreActivity.pendingCount;
+        if (reported == pending) {
             RecentlyReadMoreActivity.pendingCount += 1;
         }
     }
@@ -408,44 +408,44 @@ public final class BookshelfManager {
      * Every value is true, and repeated statuses collapse into one key.
      */
     public static HashMap getExistingIdMap() {
-        HashMap localHashMap = new HashMap();
-        List localList = DownloadCache.getInstance().listBookFormats();
+        HashMap idMap = new HashMap();
+        List formats = DownloadCache.getInstance().listBookFormats();
         int i = 0, j = 0;
-        j = localList.size();
+        j = formats.size();
         while (i < j) {
-            localHashMap.put(((Download) localList.get(i)).getStatus(), true);
+            idMap.put(((Download) formats.get(i)).getStatus(), true);
             i += 1;
         }
-        return localHashMap;
+        return idMap;
     }
 
     /**
      * 应用更改后的产品标识。
-     * @param paramList 更改的项集合。
+     * @param changes 更改的项集合。
      */
-    public static boolean applyOperations(List paramList) {
+    public static boolean applyOperations(List changes) {
         // Changes are batched: bookmarks and downloads are each written in one call after the
         // loop, bookmarks first. Entries whose bookmark or download is not found are skipped.
         // Returns true when at least one batch was written.
-        boolean bool = false;
-        ArrayList localArrayList1 = new ArrayList();
-        ArrayList localArrayList2 = new ArrayList();
+        boolean written = false;
+        ArrayList bookmarks = new ArrayList();
+        ArrayList downloads = new ArrayList();
         String book_id;
         String productId;
         int i = 0, j = 0;
-        j = paramList.size();
+        j = changes.size();
         while (i < j) {
-            ScanConfig scanConfig = (ScanConfig) paramList.get(i);
+            ScanConfig scanConfig = (ScanConfig) changes.get(i);
             ShelfBook book = scanConfig.scanConfig;
             // mode 2 updates a shelf bookmark, mode 4 a single download, any other mode all downloads of the book
             if (scanConfig.scanMode == 2) {
                 book_id = book.bookId;
                 productId = book.productId;
-                ShelfBookmark lishelfbookmark = ShelfBookmarkManager.getInstance().findBookmark(book_id);
-                if (lishelfbookmark != null) {
+                ShelfBookmark bookmark = ShelfBookmarkManager.getInstance().findBookmark(book_id);
+                if (bookmark != null) {
                     // The product id is kept in the bookmark's progress text field.
-                    lishelfbookmark.setProgressText(productId);
-                    localArrayList1.add(lishelfbookmark);
+                    bookmark.setProgressText(productId);
+                    bookmarks.add(bookmark);
                 }
             } else if (scanConfig.scanMode == 4) {
                 // Mode 4 finds the download by imageUrl2, not by bookId.
@@ -454,57 +454,57 @@ public final class BookshelfManager {
                 Download download = DownloadCache.getInstance().findByIndex(book_id);
                 if (download != null) {
                     download.setExtra2(productId);
-                    localArrayList2.add(download);
+                    downloads.add(download);
                 }
 
             } else {
                 book_id = book.bookId;
                 productId = book.productId;
-                List livresult = DownloadCache.getInstance().listByKey(book_id);
-                int i2 = 0, j2 = 0;
-                j2 = livresult.size();
-                while (i2 < j2) {
-                    Download entity = (Download) livresult.get(i2);
+                List bookDownloads = DownloadCache.getInstance().listByKey(book_id);
+                int k = 0, count = 0;
+                count = bookDownloads.size();
+                while (k < count) {
+                    Download entity = (Download) bookDownloads.get(k);
                     entity.setExtra2(productId);
-                    i2++;
+                    k++;
                 }
-                localArrayList2.addAll(livresult);
+                downloads.addAll(bookDownloads);
             }
             i++;
         }
 
-        if (!localArrayList1.isEmpty()) {
-            ShelfBookmarkManager.getInstance().updateBookmarks(localArrayList1);
-            bool = true;
+        if (!bookmarks.isEmpty()) {
+            ShelfBookmarkManager.getInstance().updateBookmarks(bookmarks);
+            written = true;
         }
 
-        if (!localArrayList2.isEmpty()) {
-            DownloadCache.getInstance().updateAll(localArrayList2);
-            bool = true;
+        if (!downloads.isEmpty()) {
+            DownloadCache.getInstance().updateAll(downloads);
+            written = true;
         }
 
-        return bool;
+        return written;
     }
 
     /**
      * Returns a name not used by any folder, counting up a trailing number if needed.
-     * @param paramString The wanted name.
+     * @param wanted The wanted name.
      * @return The unused name.
      */
-    public static String buildUniqueName(String paramString) {
+    public static String buildUniqueName(String wanted) {
         // The input is tested first. Trailing digits become the starting counter: "Folder12" gives
         // base "Folder" and counter 12, so if that name is taken, "Folder12" is tried again and
         // then "Folder13". Without trailing digits the counter starts at 1: "Folder", then
         // "Folder1", then "Folder2".
-        int i = 1;
-        String base = paramString;
+        int counter = 1;
+        String base = wanted;
         int startNum = -1;
-        if (!StringUtils.isEmpty(paramString)) {
-            int last = paramString.length() - 1;
+        if (!StringUtils.isEmpty(wanted)) {
+            int last = wanted.length() - 1;
             // Stops before index 0, so a leading digit stays in the base: "123" gives base "1" and
             // counter 23.
             while (last > 0) {
-                if (!Character.isDigit(paramString.charAt(last))) {
+                if (!Character.isDigit(wanted.charAt(last))) {
                     break;
                 }
                 startNum = last;
@@ -514,17 +514,17 @@ public final class BookshelfManager {
                 // A digit run too long for int makes valueOf throw. The base then stays the whole
                 // name and the counter stays 1, so "a99999999999" next tries "a999999999991".
                 try {
-                    i = Integer.valueOf(paramString.substring(startNum, paramString.length()));
-                    base = paramString.substring(0, startNum);
+                    counter = Integer.valueOf(wanted.substring(startNum, wanted.length()));
+                    base = wanted.substring(0, startNum);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
         }
-        String name = paramString;
+        String name = wanted;
         while (FolderCache.getInstance().existsByName(name)) {
-            name = base + i;
-            i++;
+            name = base + counter;
+            counter++;
         }
         return name;
     }
@@ -533,73 +533,73 @@ public final class BookshelfManager {
      * Returns null when no finished row matches. Free content keys match by bookId alone; other
      * keys also need author to equal the stored fascicle name.
      */
-    public final ShelfBook getItemByKey(ShelfBook ab) {
-        String bookId = ab.bookId;
-        String contentKey = ab.contentKey;
-        Download localDownload = null;
-        ShelfBook localShelfBook = null;
+    public final ShelfBook getItemByKey(ShelfBook query) {
+        String bookId = query.bookId;
+        String contentKey = query.contentKey;
+        Download download = null;
+        ShelfBook book = null;
         if (isFreeType(contentKey)) {
-            localDownload = DownloadCache.getInstance()
+            download = DownloadCache.getInstance()
                     .findFirstByKeyAndCode(bookId, String.valueOf(mDownloadState));
         } else {
-            String bookAuth = ab.author;
-            localDownload = DownloadCache.getInstance()
+            String bookAuth = query.author;
+            download = DownloadCache.getInstance()
                     .findUniqueByKeyNameCode(bookId, bookAuth,
                                                             String.valueOf(mDownloadState));
         }
-        if (localDownload != null) {
-            localShelfBook = new ShelfBook();
-            localShelfBook.sortIndex = localDownload.getId() == null ? 0 : localDownload
+        if (download != null) {
+            book = new ShelfBook();
+            book.sortIndex = download.getId() == null ? 0 : download
                     .getId().intValue();
-            localShelfBook.imageUrl = localDownload.getBookId();
+            book.imageUrl = download.getBookId();
             try {
-                localShelfBook.readState = Integer.valueOf(localDownload.getBookName());
+                book.readState = Integer.valueOf(download.getBookName());
             } catch (Exception e) {
                 e.printStackTrace();
-                localShelfBook.readState = 0;
+                book.readState = 0;
             }
-            localShelfBook.ownerId = String.valueOf(localDownload.getSize());
-            localShelfBook.bookId = localDownload.getCoverUrl();
-            localShelfBook.bookId2 = localDownload.getFilePath();
-            localShelfBook.lastReadTime = localDownload.getDownloadedSize();
-            localShelfBook.imageUrl2 = localDownload.getStatus();
-            localShelfBook.key = localDownload.getUrl();
-            localShelfBook.downloadCount = localDownload.getUpdateTime() == null ? 0 : localDownload
+            book.ownerId = String.valueOf(download.getSize());
+            book.bookId = download.getCoverUrl();
+            book.bookId2 = download.getFilePath();
+            book.lastReadTime = download.getDownloadedSize();
+            book.imageUrl2 = download.getStatus();
+            book.key = download.getUrl();
+            book.downloadCount = download.getUpdateTime() == null ? 0 : download
                     .getUpdateTime().intValue();
-            localShelfBook.subtitle = localDownload.getChapterId();
+            book.subtitle = download.getChapterId();
             try {
-                localShelfBook.bookType = Integer.valueOf(localDownload.getChapterName());
+                book.bookType = Integer.valueOf(download.getChapterName());
             } catch (Exception e) {
                 e.printStackTrace();
-                localShelfBook.bookType = 0;
+                book.bookType = 0;
             }
-            localShelfBook.contentKey = localDownload.getFascicleId();
-            localShelfBook.author = localDownload.getFascicleName();
-            localShelfBook.sourceUrl = localDownload.getLanguage();
-            localShelfBook.bookName2 = localDownload.getFormat();
-            localShelfBook.progress = localDownload.getProgress() == null ? 0 : localDownload
+            book.contentKey = download.getFascicleId();
+            book.author = download.getFascicleName();
+            book.sourceUrl = download.getLanguage();
+            book.bookName2 = download.getFormat();
+            book.progress = download.getProgress() == null ? 0 : download
                     .getProgress().intValue();
-            localShelfBook.lastChapter = localDownload.getTag();
-            localShelfBook.category = localDownload.getRemark();
-            localShelfBook.updateTime = localDownload.getVersion();
-            localShelfBook.bookPath = localDownload.getCategory();
-            localShelfBook.lastReadTime2 = localDownload.getExtra();
-            localShelfBook.isVisible = "1"
-                    .equals(localDownload.getEnabled());
-            localShelfBook.sortOrder = localDownload.getFlag();
-            localShelfBook.orderNo = localDownload.getExtra1();
-            localShelfBook.productId = localDownload.getExtra2();
-            localShelfBook.isTop = "1"
-                    .equals(localDownload.getExtra3());
-            localShelfBook.sourceTag = localDownload.getExtra4();
-            if (!"".equals(localShelfBook.sourceUrl) && !"null".equals(localShelfBook.sourceUrl)
-                    && localShelfBook.sourceUrl != null
-                    && localShelfBook.sourceUrl.contains("http://")) {
-                localShelfBook.title = localShelfBook.sourceUrl;
+            book.lastChapter = download.getTag();
+            book.category = download.getRemark();
+            book.updateTime = download.getVersion();
+            book.bookPath = download.getCategory();
+            book.lastReadTime2 = download.getExtra();
+            book.isVisible = "1"
+                    .equals(download.getEnabled());
+            book.sortOrder = download.getFlag();
+            book.orderNo = download.getExtra1();
+            book.productId = download.getExtra2();
+            book.isTop = "1"
+                    .equals(download.getExtra3());
+            book.sourceTag = download.getExtra4();
+            if (!"".equals(book.sourceUrl) && !"null".equals(book.sourceUrl)
+                    && book.sourceUrl != null
+                    && book.sourceUrl.contains("http://")) {
+                book.title = book.sourceUrl;
             } else {
-                localShelfBook.title = localShelfBook.subtitle;
+                book.title = book.subtitle;
             }
         }
-        return localShelfBook;
+        return book;
     }
 }
