@@ -33,53 +33,49 @@ final class VerifyCodeSmsReceiver extends BroadcastReceiver {
             if (bundle != null)
             {
                 // try each known sender number until a verification code is found
-                String s = "10658080";
-                // s holds the sender of the last lookup and s3 that lookup's body; both are read
+                String sender = "10658080";
+                // sender holds the sender of the last lookup and smsBody that lookup's body; both are read
                 // again after each attempt so the toast reports the sender that was tried.
-                String s1 = SmsUtil.getVerifyCode(bundle, "10658080", ":");
-                String s3 = SmsUtil.getSmsContent();
-                if (s1 == null || s1.equals(""))
+                String code = SmsUtil.getVerifyCode(bundle, "10658080", ":");
+                String smsBody = SmsUtil.getSmsContent();
+                if (code == null || code.equals(""))
                 {
-                    String s2 = "10655481401";
-                    s1 = SmsUtil.getVerifyCode(bundle, "10655481401", ":");
-                    s = s2;
-                    s3 = SmsUtil.getSmsContent();
+                    code = SmsUtil.getVerifyCode(bundle, "10655481401", ":");
+                    sender = "10655481401";
+                    smsBody = SmsUtil.getSmsContent();
                 }
-                if (s1 == null || s1.equals(""))
+                if (code == null || code.equals(""))
                 {
-                    s = "11817028";
-                    s1 = SmsUtil.getVerifyCode(bundle, "11817028", ":");
-                    s3 = SmsUtil.getSmsContent();
+                    sender = "11817028";
+                    code = SmsUtil.getVerifyCode(bundle, "11817028", ":");
+                    smsBody = SmsUtil.getSmsContent();
                 }
-                String s4;
-                if (s1 == null || s1.equals(""))
+                if (code == null || code.equals(""))
                 {
-                    s4 = "10658106";
                     // This last sender uses a different text marker before the code instead of
                     // ":".
-                    String s5 = SmsUtil.getVerifyCode(bundle, "10658106", "\u9A8C\u8BC1\u7801\u4E3A");
-                    s = s4;
-                    s1 = s5;
-                    s3 = SmsUtil.getSmsContent();
+                    code = SmsUtil.getVerifyCode(bundle, "10658106", "\u9A8C\u8BC1\u7801\u4E3A");
+                    sender = "10658106";
+                    smsBody = SmsUtil.getSmsContent();
                 }
                 // Only messages whose body contains the verification marker string change the UI;
                 // other SMS leave the field untouched.
-                if (s3.contains(verifyCode.getString(R.string.SMS_contain_string_verify_code)))
+                if (smsBody.contains(verifyCode.getString(R.string.SMS_contain_string_verify_code)))
                 {
-                    String s6;
-                    String s7;
-                    if (s1 != null)
+                    String senderLabel;
+                    String contentLabel;
+                    if (code != null)
                     {
                         // The toast uses the static currentInstance, not the receiver's own
                         // reference.
-                        s6 = GetVerifyCode4Reset.currentInstance.getResources().getString(R.string.Intercept_calling_number_text);
-                        s7 = GetVerifyCode4Reset.currentInstance.getResources().getString(R.string.sms_content_text);
+                        senderLabel = GetVerifyCode4Reset.currentInstance.getResources().getString(R.string.Intercept_calling_number_text);
+                        contentLabel = GetVerifyCode4Reset.currentInstance.getResources().getString(R.string.sms_content_text);
                         // Toast length 1 is LENGTH_LONG, for a multi-line message.
-                        Toast.makeText(GetVerifyCode4Reset.currentInstance, (new StringBuilder(String.valueOf(s6))).append(s).append("\n").append(s7).append("\n").append(s3).toString(), 1).show();
+                        Toast.makeText(GetVerifyCode4Reset.currentInstance, (new StringBuilder(String.valueOf(senderLabel))).append(sender).append("\n").append(contentLabel).append("\n").append(smsBody).toString(), 1).show();
                     }
-                    if (!"".equals(s1))
+                    if (!"".equals(code))
                     {
-                        verifyCode.codeEditText.setText(s1);
+                        verifyCode.codeEditText.setText(code);
                     }
                 }
             }
