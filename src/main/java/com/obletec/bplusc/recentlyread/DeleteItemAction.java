@@ -14,40 +14,40 @@ import com.obletec.bplusc.view.ContentItem;
 final class DeleteItemAction implements ConfirmCallback {
 	final RecentlyReadActivity owner;
 
-	DeleteItemAction(RecentlyReadActivity paramRecentlyReadActivity) {
-		this.owner = paramRecentlyReadActivity;
+	DeleteItemAction(RecentlyReadActivity activity) {
+		this.owner = activity;
 	}
 
 	@Override
 	public final void onConfirm() {
 		RecentlyReadActivity.clearSelection(this.owner);
-		ContentItem localItem = (ContentItem) this.owner.adapter
+		ContentItem item = (ContentItem) this.owner.adapter
 				.getItem(this.owner.selectedPosition);
-		if (localItem == null)
+		if (item == null)
 			return;
 		this.owner.showLoadingHint();
 		RecentlyReadActivity.resetState(this.owner);
 		// productId holds the content id and the bookmark id separated by a bar. The bar is
 		// escaped because split takes a regex, and a missing part stays null.
-		String[] arrayOfString = localItem.productId.split("\\|");
-		int i = arrayOfString.length;
-		String str1 = null;
-		if (i > 0)
-			str1 = arrayOfString[0];
-		String str2 = null;
-		if (2 <= i)
-			str2 = arrayOfString[1];
-		String str3 = String.valueOf(AppConstants.CODE_PREFIX);
+		String[] parts = item.productId.split("\\|");
+		int partCount = parts.length;
+		String contentId = null;
+		if (partCount > 0)
+			contentId = parts[0];
+		String bookmarkId = null;
+		if (2 <= partCount)
+			bookmarkId = parts[1];
+		String codePrefix = String.valueOf(AppConstants.CODE_PREFIX);
 		TrackLogger.getInstance().logEvent(
-				new ErrorInfo("Service", new StringBuilder(str3).append(
+				new ErrorInfo("Service", new StringBuilder(codePrefix).append(
 						AppConstants.logCode + 4).toString()),
 				null,
-				"delete listview item entered: mContentID=" + str1
-						+ ", mBookMarkid=" + str2);
+				"delete listview item entered: mContentID=" + contentId
+						+ ", mBookMarkid=" + bookmarkId);
 		this.owner.refreshNeeded = false;
-		if (StringUtils.isEmpty(str1)) {
+		if (StringUtils.isEmpty(contentId)) {
 			// no content id: the record is local only
-			DownloadCache.getInstance().resetProgress(str2);
+			DownloadCache.getInstance().resetProgress(bookmarkId);
 			// The local record is cleared and the list redrawn here, with no server request.
 			this.owner.reloadData();
 			this.owner.hideCancelView();
@@ -56,10 +56,10 @@ final class DeleteItemAction implements ConfirmCallback {
 		}
 		// With a content id the deletion goes to the server, and the result arrives on the
 		// activity's handler.
-		DeleteBookmarkPresenter localPresenter = new DeleteBookmarkPresenter(
+		DeleteBookmarkPresenter presenter = new DeleteBookmarkPresenter(
 				this.owner.handler);
-		Bundle localBundle = new Bundle();
-		localBundle.putString("bookmarkId", str2);
-		localPresenter.send(localBundle);
+		Bundle args = new Bundle();
+		args.putString("bookmarkId", bookmarkId);
+		presenter.send(args);
 	}
 }
