@@ -30,19 +30,19 @@ final class BookmarkHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         super.handleMessage(message);
-        int i = message.what;
+        int what = message.what;
 
-        String s = String.valueOf(message.arg1);
+        String resultCode = String.valueOf(message.arg1);
         if (helper.dialogHost != null) {
             helper.dialogHost.dismissDialog();
         }
-        if (i == 4) {
+        if (what == 4) {
             ShelfBookmarkHelper shelfbookmarkhelper = helper;
-            String s2 = String.valueOf(message.arg1);
+            String status = String.valueOf(message.arg1);
             int k = message.what;
-            XmlDocument c2 = (XmlDocument) message.obj;
+            XmlDocument doc = (XmlDocument) message.obj;
 
-            if (StringUtils.parseInt(s2) == 0) {
+            if (StringUtils.parseInt(status) == 0) {
                 ShelfBookmark record = ShelfBookmarkManager.getInstance().findBookmark(
                         shelfbookmarkhelper.contentId);
                 BookmarkRecord tempInfo = record != null ? new BookmarkRecord() : null;
@@ -61,12 +61,12 @@ final class BookmarkHandler extends Handler {
                 }
             }
 
-            if (StringUtils.parseInt(s2) != 0 && StringUtils.parseInt(s2) != 3124) {
+            if (StringUtils.parseInt(status) != 0 && StringUtils.parseInt(status) != 3124) {
                 if (!shelfbookmarkhelper.shouldHandle) {
                     shelfbookmarkhelper.shouldHandle = true;
                     return;
                 }
-                switch (StringUtils.parseInt(s2)) {
+                switch (StringUtils.parseInt(status)) {
                 case 3125:
                     Toast.makeText(shelfbookmarkhelper.context, shelfbookmarkhelper.context.getString(R.string.server_response_3125),
                             0).show();
@@ -80,13 +80,13 @@ final class BookmarkHandler extends Handler {
                     if (!ErrorDialogManager.dismissDialogs(shelfbookmarkhelper.context)) {
 
                         ErrorDialogManager edm = new ErrorDialogManager(shelfbookmarkhelper.context);
-                        edm.showError(s2, new AddBookmarkRetry(shelfbookmarkhelper));
+                        edm.showError(status, new AddBookmarkRetry(shelfbookmarkhelper));
                     }
                     break;
                 }
             } else {
-                if (c2 != null) {
-                    String pageIndex = BookmarkParser.getInstance().parseAddBookmarkRsp(c2).getPageIndex();
+                if (doc != null) {
+                    String pageIndex = BookmarkParser.getInstance().parseAddBookmarkRsp(doc).getPageIndex();
                     
                     if(ShelfBookmarkManager.getInstance().hasBookmark(shelfbookmarkhelper.contentId)){
                     	ShelfBookmark  book = ShelfBookmarkManager.getInstance().findBookmark(shelfbookmarkhelper.contentId);
@@ -99,9 +99,9 @@ final class BookmarkHandler extends Handler {
                     	ShelfBookmarkManager.getInstance().updateBookmark(book);
                     	}   
                     }
-                    c2.clear();
+                    doc.clear();
                 }
-                if (StringUtils.parseInt(s2) == 3124 && shelfbookmarkhelper.shouldHandle) {
+                if (StringUtils.parseInt(status) == 3124 && shelfbookmarkhelper.shouldHandle) {
                     Toast.makeText(shelfbookmarkhelper.context, shelfbookmarkhelper.context.getString(R.string.abstract_addshelfbookmark_has_exist),
                             0).show();
                     return;
@@ -112,9 +112,9 @@ final class BookmarkHandler extends Handler {
             helper.shouldHandle = true;
             return;
         }
-        switch (i) {
+        switch (what) {
         case 99: // 'c'
-            if ("0".equals(s)) {
+            if ("0".equals(resultCode)) {
                 Toast.makeText(helper.context,
                         helper.context.getString(R.string.abstract_deleteshelfbookmark_from_bs_successed), 0).show();
             } else {
@@ -124,26 +124,26 @@ final class BookmarkHandler extends Handler {
             break;
 
         case 38: // '&'
-            String s3;
-            if ("0".equals(s)) {
+            String errorCode;
+            if ("0".equals(resultCode)) {
                 Toast.makeText(helper.context,
                         helper.context.getString(R.string.abstract_deleteshelfbookmark_from_bs_successed), 0).show();
             } else {
-                String errorMessage = "errorCode : " + s + " , bookmarkId : " + message.obj;
-                s3 = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(
+                String errorMessage = "errorCode : " + resultCode + " , bookmarkId : " + message.obj;
+                errorCode = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(
                         AppConstants.bookshelfErrorBase + 25).toString();
                 TrackLogger gzlog = TrackLogger.getInstance();
                 Context context1 = helper.context;
-                gzlog.logEvent(new ErrorInfo("Service", s3), null, errorMessage);
+                gzlog.logEvent(new ErrorInfo("Service", errorCode), null, errorMessage);
 
-                if (s.equalsIgnoreCase("-1") || s.equalsIgnoreCase("7071")) {
+                if (resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071")) {
                     if (message.obj instanceof String) {
                         String bookmarks = (String) message.obj;
 
                         if (!ErrorDialogManager.dismissDialogs(helper.context)) {
 
                             ErrorDialogManager edm = new ErrorDialogManager(helper.context);
-                            edm.showError(s, new BookmarkRetry(this, bookmarks));
+                            edm.showError(resultCode, new BookmarkRetry(this, bookmarks));
                         }
                     }
                 }
@@ -151,14 +151,14 @@ final class BookmarkHandler extends Handler {
             break;
         case 97: // 'a'
 
-            if ("0".equals(s)) {
+            if ("0".equals(resultCode)) {
                 Toast.makeText(helper.context,
                         helper.context.getString(R.string.abstract_deleteshelfbookmark_from_bs_successed), 0).show();
                 break;
             } else {
                 ArrayList obj = (ArrayList) message.obj;
 
-                StringBuilder arrayinfo = new StringBuilder("errorCode : " + s + "\n");
+                StringBuilder arrayinfo = new StringBuilder("errorCode : " + resultCode + "\n");
 
                 if (obj != null) {
                     int size = obj.size();
@@ -166,19 +166,19 @@ final class BookmarkHandler extends Handler {
                         arrayinfo.append("bookmarkId " + ii + " :" + obj.get(ii) + "\n");
                     }
                 }
-                s3 = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(
+                errorCode = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(
                         AppConstants.bookshelfErrorBase + 26).toString();
                 TrackLogger gzlog = TrackLogger.getInstance();
                 Context context1 = helper.context;
-                gzlog.logEvent(new ErrorInfo("Service", s3), null, arrayinfo.toString());
+                gzlog.logEvent(new ErrorInfo("Service", errorCode), null, arrayinfo.toString());
             }
-            if (s.equalsIgnoreCase("7071")) {
+            if (resultCode.equalsIgnoreCase("7071")) {
                 ArrayList bookmarks = (ArrayList) message.obj;
 
                 if (!ErrorDialogManager.dismissDialogs(helper.context)) {
 
                     ErrorDialogManager edm = new ErrorDialogManager(helper.context);
-                    edm.showError(s, new BookmarkListRetry(this, bookmarks));
+                    edm.showError(resultCode, new BookmarkListRetry(this, bookmarks));
                 }
             } else {
                 Toast.makeText(helper.context, helper.context.getString(R.string.abstract_delete_local_shelfbookmark_success),
