@@ -272,40 +272,40 @@ public final class PluginManager {
 	 * CAN_DOWNLOAD.
 	 */
 	public final void resumeFontDownloads() {
-		List<PluginInfoData> localArrayList = new ArrayList<PluginInfoData>();
-		CMActivity localActivity = CMActivity.getCurrentActivity();
-		localArrayList.add(new Plugin0301().buildPluginInfo(localActivity));
-		localArrayList.add(new Plugin0304().buildPluginInfo(localActivity));
-		localArrayList.add(new Plugin0302().buildPluginInfo(localActivity));
-		localArrayList.add(new Plugin0303().buildPluginInfo(localActivity));
-		for (PluginInfoData fondData1 : localArrayList) {
-			if (("0301".equals(fondData1.pluginId) && (!isFont0301Installed()))
-					|| (("0302".equals(fondData1.pluginId)) && !isFont0302Installed())
-					|| (("0303".equals(fondData1.pluginId)) && (!isFont0303Installed()))
-					|| (("0304".equals(fondData1.pluginId)) && (!isFont0304Installed()))) {
-				if (fondData1.status != PluginStatus.CAN_DOWNLOAD) {
+		List<PluginInfoData> fonts = new ArrayList<PluginInfoData>();
+		CMActivity activity = CMActivity.getCurrentActivity();
+		fonts.add(new Plugin0301().buildPluginInfo(activity));
+		fonts.add(new Plugin0304().buildPluginInfo(activity));
+		fonts.add(new Plugin0302().buildPluginInfo(activity));
+		fonts.add(new Plugin0303().buildPluginInfo(activity));
+		for (PluginInfoData fontData : fonts) {
+			if (("0301".equals(fontData.pluginId) && (!isFont0301Installed()))
+					|| (("0302".equals(fontData.pluginId)) && !isFont0302Installed())
+					|| (("0303".equals(fontData.pluginId)) && (!isFont0303Installed()))
+					|| (("0304".equals(fontData.pluginId)) && (!isFont0304Installed()))) {
+				if (fontData.status != PluginStatus.CAN_DOWNLOAD) {
 					ShelfBook downloadData = new ShelfBook();
 					// Negated id hash used as sort key. For "0301" the hash is 1480516, so
 					// sortIndex is -1480516.
-					downloadData.sortIndex = -fondData1.pluginId.hashCode();
-					downloadData.key = fondData1.updateUrl;
-					downloadData.bookId = fondData1.pluginId;
-					downloadData.bookId2 = String.valueOf(fondData1.size);
+					downloadData.sortIndex = -fontData.pluginId.hashCode();
+					downloadData.key = fontData.updateUrl;
+					downloadData.bookId = fontData.pluginId;
+					downloadData.bookId2 = String.valueOf(fontData.size);
 					CMActivity.getCurrentActivity();
-					Handler localHandler = FontManagement.progressHandler;
+					Handler progressHandler = FontManagement.progressHandler;
 					DownloadAction action = DownloadAction.DOWNLOAD_PLUGIN_PAUSE;
 					// The presenter field is replaced on each pass, so after the loop it holds
 					// only the last font's presenter.
-					presenter = new DownloadContentPresenter(localHandler,
+					presenter = new DownloadContentPresenter(progressHandler,
 							action);
-					Bundle localBundle = new Bundle();
-					localBundle.putSerializable("downloadData", downloadData);
-					localBundle.putString("file_suffix", "zip");
-					localBundle.putString("url", fondData1.updateUrl);
-					localBundle.putString("UNZIP_PATH",
+					Bundle args = new Bundle();
+					args.putSerializable("downloadData", downloadData);
+					args.putString("file_suffix", "zip");
+					args.putString("url", fontData.updateUrl);
+					args.putString("UNZIP_PATH",
 							PluginPaths.fontDirectory);
-					localBundle.putSerializable("downloadData", downloadData);
-					presenter.send(localBundle);
+					args.putSerializable("downloadData", downloadData);
+					presenter.send(args);
 				}
 			}
 		}
@@ -315,7 +315,7 @@ public final class PluginManager {
 	 * Starts one font download; the zip is unpacked into fontDirectory. When free space is below
 	 * the threshold, it returns without any request and isDownloading is left unchanged.
 	 */
-	public final void downloadPlugin(PluginInfoData fondData) {
+	public final void downloadPlugin(PluginInfoData fontData) {
 	    // 可用空间不足时不下载
         long availableSize;
         // The threshold is 5242880 bytes (5 MB) with a TF card and 20971520 bytes (20 MB) without
@@ -328,19 +328,19 @@ public final class PluginManager {
         if (StorageUtil.getAvailableSpace() < availableSize) {
             return;
         }
-		String downloadUrl = fondData.updateUrl;
-		String pluginId = fondData.pluginId;
+		String downloadUrl = fontData.updateUrl;
+		String pluginId = fontData.pluginId;
 		ShelfBook downloadData = new ShelfBook();
 		downloadData.sortIndex = -pluginId.hashCode();
-		downloadData.key = fondData.updateUrl;
-		downloadData.bookId = fondData.pluginId;
+		downloadData.key = fontData.updateUrl;
+		downloadData.bookId = fontData.pluginId;
 		// The expected size travels as text in bookId2.
-		downloadData.bookId2 = String.valueOf(fondData.size);
+		downloadData.bookId2 = String.valueOf(fontData.size);
 		//获得当前的activity
 		CMActivity.getCurrentActivity();
 		Handler progressHandler = FontManagement.progressHandler;
-		DownloadAction austion = DownloadAction.DOWNLOAD_PLUGIN;
-		presenter = new DownloadContentPresenter(progressHandler, austion);
+		DownloadAction action = DownloadAction.DOWNLOAD_PLUGIN;
+		presenter = new DownloadContentPresenter(progressHandler, action);
 		Bundle bundle = new Bundle();
 		bundle.putString("url", downloadUrl);
 		bundle.putString("download_id", pluginId);
@@ -350,6 +350,6 @@ public final class PluginManager {
 		presenter.send(bundle);
 		// Set only after the request has been handed to the presenter.
 		isDownloading = true;
-		com.neusoft.track.g.c.b("hxw","Plugin manager start font download: plugin id " + pluginId + " pluginName:" + fondData.pluginName + " plugin status:" + austion);
+		com.neusoft.track.g.c.b("hxw","Plugin manager start font download: plugin id " + pluginId + " pluginName:" + fontData.pluginName + " plugin status:" + action);
 	}
 }

@@ -32,18 +32,18 @@ final class PluginManagerHandler extends Handler {
 				// Unchecked cast: obj must be an ArrayList of PluginInfoData.
 				ArrayList<PluginInfoData> fontList = (ArrayList<PluginInfoData>) message.obj;
 				if (fontList != null && !fontList.isEmpty()) {
-					for (PluginInfoData fondData : fontList) {
+					for (PluginInfoData fontData : fontList) {
 						// 文件不存在,重新下载
-						if (("0301".equals(fondData.pluginId) && (!PluginManager.isFont0301Installed()))) {
+						if (("0301".equals(fontData.pluginId) && (!PluginManager.isFont0301Installed()))) {
 							// Each missing font starts its own download, so the manager's
 							// presenter ends up referring to the last one started.
-							manager.downloadPlugin(fondData);
-						} else if (("0302".equals(fondData.pluginId) && (!PluginManager.isFont0302Installed()))) {
-							manager.downloadPlugin(fondData);
-						} else if (("0303".equals(fondData.pluginId) && (!PluginManager.isFont0303Installed()))) {
-							manager.downloadPlugin(fondData);
-						} else if (("0304".equals(fondData.pluginId) && (!PluginManager.isFont0304Installed()))) {
-							manager.downloadPlugin(fondData);
+							manager.downloadPlugin(fontData);
+						} else if (("0302".equals(fontData.pluginId) && (!PluginManager.isFont0302Installed()))) {
+							manager.downloadPlugin(fontData);
+						} else if (("0303".equals(fontData.pluginId) && (!PluginManager.isFont0303Installed()))) {
+							manager.downloadPlugin(fontData);
+						} else if (("0304".equals(fontData.pluginId) && (!PluginManager.isFont0304Installed()))) {
+							manager.downloadPlugin(fontData);
 						} 
 					}
 				}

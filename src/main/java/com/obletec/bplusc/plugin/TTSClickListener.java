@@ -24,11 +24,11 @@ final class TTSClickListener implements View.OnClickListener{
     
 	@Override
 	public final void onClick(View view) {
-		final PluginInfoData fondData = (PluginInfoData)view.getTag();
-		if (fondData == null) {
+		final PluginInfoData pluginData = (PluginInfoData)view.getTag();
+		if (pluginData == null) {
 		    return;
 		}
-		switch (fondData.status) {
+		switch (pluginData.status) {
 			case CAN_DOWNLOAD:
 				// Storage and network are checked before the status changes, so a failed check
 				// leaves the item at CAN_DOWNLOAD without a redraw.
@@ -47,7 +47,7 @@ final class TTSClickListener implements View.OnClickListener{
 				}
 				// Once set, a second tap lands in the DOWNLOADING branch and pauses instead of
 				// starting again.
-				fondData.status = PluginStatus.DOWNLOADING;
+				pluginData.status = PluginStatus.DOWNLOADING;
 				if (ttsManagement.pluginInfoList != null) {
 					TTSManagement.startDownload(ttsManagement, (RelativeLayout) view);
 				} else {
@@ -55,26 +55,26 @@ final class TTSClickListener implements View.OnClickListener{
 					ttsManagement.loadPlugins();
 				}
 				// Only 0401 and 0402 record a tracking event.
-				if (fondData.pluginId.equals("0401")) {
+				if (pluginData.pluginId.equals("0401")) {
 				    ttsManagement.lastPluginId = "set_pm_TTS_man";
 				    ttsManagement.startTrackOnEvent(ttsManagement.lastPluginId, "");
-				}else if(fondData.pluginId.equals("0402")){
+				}else if(pluginData.pluginId.equals("0402")){
 				    ttsManagement.lastPluginId = "set_pm_TTS_woman";
 				    ttsManagement.startTrackOnEvent(ttsManagement.lastPluginId, "");
 				}
 				break;
 			// Downloading, waiting and installing all move to PAUSE.
 			case DOWNLOADING:
-				fondData.status = PluginStatus.PAUSE;
+				pluginData.status = PluginStatus.PAUSE;
 				TTSManagement.pauseDownload(ttsManagement, (RelativeLayout) view);
 				break;
 			case WAITING:
-				fondData.status = PluginStatus.PAUSE;
+				pluginData.status = PluginStatus.PAUSE;
 				TTSManagement.pauseDownload(ttsManagement, (RelativeLayout) view);
 				break;
 
 			case INSTALLING:
-				fondData.status = PluginStatus.PAUSE;
+				pluginData.status = PluginStatus.PAUSE;
 				TTSManagement.pauseDownload(ttsManagement, (RelativeLayout) view);
 				break;
 			case PAUSE:
@@ -87,7 +87,7 @@ final class TTSClickListener implements View.OnClickListener{
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				fondData.status = PluginStatus.DOWNLOADING;
+				pluginData.status = PluginStatus.DOWNLOADING;
 				TTSManagement.startDownload(ttsManagement, (RelativeLayout) view);
 				break;
 
@@ -98,9 +98,9 @@ final class TTSClickListener implements View.OnClickListener{
 			    if (System.currentTimeMillis() - ttsManagement.lastActionTime > 10000) {
 			        ttsManagement.lastActionTime = System.currentTimeMillis();
 			        Intent intent = new Intent("PLUGIN_UNZIP_ACTIONcom.andreader.prein");
-			        intent.putExtra("ZIP_PATH", fondData.setupFilePath);
+			        intent.putExtra("ZIP_PATH", pluginData.setupFilePath);
 			        intent.putExtra("UNZIP_PATH", PluginPaths.ttsDirectory);
-	                intent.putExtra("PLUGIN_ID_TAG", fondData.pluginId);
+	                intent.putExtra("PLUGIN_ID_TAG", pluginData.pluginId);
 	                if (HttpUtils.getContext() != null) {
 	                    HttpUtils.getContext().sendBroadcast(intent);
 	                }
@@ -110,16 +110,16 @@ final class TTSClickListener implements View.OnClickListener{
 			    break;
 
 			case CAN_UPDATE:
-				fondData.status = PluginStatus.DOWNLOADING;
+				pluginData.status = PluginStatus.DOWNLOADING;
 				TTSManagement.onStatusRefreshed();
 				break;
 			// Becomes USING and returns without redrawing the row.
 			case CAN_USE:
-				fondData.status = PluginStatus.USING;
+				pluginData.status = PluginStatus.USING;
 				return;
 
 		}
 		// Reached by every branch that breaks, and by statuses with no case, such as USING.
-		TTSManagement.updateItemStatus((RelativeLayout)view, fondData.status);
+		TTSManagement.updateItemStatus((RelativeLayout)view, pluginData.status);
 	}
 }
