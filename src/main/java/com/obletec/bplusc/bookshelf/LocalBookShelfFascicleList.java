@@ -442,21 +442,21 @@ public class LocalBookShelfFascicleList extends CMActivity {
 		
 		LayoutInflater factory =
 			LayoutInflater.from(this);
-		View localView = factory.inflate(R.layout.bookstore_dialog, null);
+		View dialogView = factory.inflate(R.layout.bookstore_dialog, null);
 
-		TextView tipTextView = (TextView) localView.findViewById(R.id.TitleText);
+		TextView tipTextView = (TextView) dialogView.findViewById(R.id.TitleText);
 		tipTextView.setText(R.string.book_reader_exit_remind);
 		tipTextView.setVisibility(View.GONE);
-		LinearLayout lineLayout = (LinearLayout)localView.findViewById(R.id.line_layout);
+		LinearLayout lineLayout = (LinearLayout)dialogView.findViewById(R.id.line_layout);
 		lineLayout.setVisibility(View.GONE);
-		TextView textView = (TextView) localView.findViewById(R.id.DialogText);
+		TextView textView = (TextView) dialogView.findViewById(R.id.DialogText);
 		textView.setTextColor(ResourceHelper.getColor(R.color.content_text_color));
-		RelativeLayout btnLayout = (RelativeLayout) localView
+		RelativeLayout btnLayout = (RelativeLayout) dialogView
 				.findViewById(R.id.DialogLinearLayout_checkbox);
 		textView.setText(getResources().getString(
 		R.string.subscribe_Content_booktoken_not_enough_confirm_to_pay));
 		btnLayout.setVisibility(View.GONE);
-		boutiqueRechargeDialog.setContentLayout(localView)
+		boutiqueRechargeDialog.setContentLayout(dialogView)
 		.setConfirmButton(
 		R.string.subscribe_Content_booktoken_not_enough_immediately_to_pay,
 				new DismissAndRefreshClickListener(this, boutiqueRechargeDialog))

@@ -51,12 +51,12 @@ final class SyncResultHandler extends Handler
                     owner.sendResultBroadcast(false, -1);
                     // Error code is errorCodePrefix followed by bookmarkErrorCode + 2, e.g. prefix
                     // "E" with code 100 gives "E102".
-                    String s3 = (new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))).append(AppConstants.bookmarkErrorCode + 2).toString();
-                    TrackLogger.getInstance().logError(new ErrorInfo("System", s3), null, exception);
+                    String errorCode = (new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))).append(AppConstants.bookmarkErrorCode + 2).toString();
+                    TrackLogger.getInstance().logError(new ErrorInfo("System", errorCode), null, exception);
                 }
                 return;
             }
-            String s;
+            String errorCode;
             Context context;
             // Only arg1 -1 shows the network toast. Every failure below is broadcast and logged.
             if(message.arg1 == -1)
@@ -65,9 +65,9 @@ final class SyncResultHandler extends Handler
             }
             owner.sendResultBroadcast(false, -1);
             // Service failures use bookmarkErrorCode + 1, and arg1 is logged with them.
-            s = (new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))).append(AppConstants.bookmarkErrorCode + 1).toString();
+            errorCode = (new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))).append(AppConstants.bookmarkErrorCode + 1).toString();
             context = owner.context;
-            TrackLogger.getInstance().logEvent(new ErrorInfo("Service", s), null, String.valueOf(message.arg1));
+            TrackLogger.getInstance().logEvent(new ErrorInfo("Service", errorCode), null, String.valueOf(message.arg1));
             return;
         } else
         {

@@ -27,22 +27,22 @@ final class ErrorDialogLoginResultHandler extends Handler {
     public final void handleMessage(Message message)
     {
         super.handleMessage(message);
-        String s = String.valueOf(message.arg1);
-        if (s != null)
+        String status = String.valueOf(message.arg1);
+        if (status != null)
         {
-            if (s.equalsIgnoreCase("-1") || s.equalsIgnoreCase("7071"))
+            if (status.equalsIgnoreCase("-1") || status.equalsIgnoreCase("7071"))
             {
                 // A fresh manager shows the error only when dismissDialogs returns false.
                 if (!ErrorDialogManager.dismissDialogs(dialog.context))
                 {
-                    (new ErrorDialogManager(dialog.context)).showError(s, new ErrorDialogResendCallback(this));
+                    (new ErrorDialogManager(dialog.context)).showError(status, new ErrorDialogResendCallback(this));
                 }
             } else
-            if (s.equals("-2"))
+            if (status.equals("-2"))
             {
-                Toast.makeText(dialog.context, AppConfig.getServerResponseMessage(s), 0).show();
+                Toast.makeText(dialog.context, AppConfig.getServerResponseMessage(status), 0).show();
             } else
-            if (!s.equalsIgnoreCase("7016") && s.equalsIgnoreCase("0"))
+            if (!status.equalsIgnoreCase("7016") && status.equalsIgnoreCase("0"))
             {
                 // For status "0", obj must be an XmlDocument; a null obj or a null client key ends
                 // handling silently.
@@ -50,17 +50,17 @@ final class ErrorDialogLoginResultHandler extends Handler {
                 if (obj != null)
                 {
                     Register_ClientInfo info = HttpUtils.parseUpdateInfo(obj);
-                    String s1 = info.getClientKey();
-                    if (s1 != null)
+                    String clientKey = info.getClientKey();
+                    if (clientKey != null)
                     {
                         // The enabled flag picks registration result 1, otherwise 3; both pass the
                         // client key.
                         if (info.isEnabled())
                         {
-                            dialog.showUpgradeDialog(1, s1);
+                            dialog.showUpgradeDialog(1, clientKey);
                         } else
                         {
-                            dialog.showUpgradeDialog(3, s1);
+                            dialog.showUpgradeDialog(3, clientKey);
                         }
                     }
                 }

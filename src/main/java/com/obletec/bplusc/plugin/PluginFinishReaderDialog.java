@@ -60,10 +60,10 @@ public final class PluginFinishReaderDialog extends Dialog {
 		Window localWindow = getWindow();
 		// Overridden by the CENTER gravity set a few lines below; the later call wins.
 		localWindow.setGravity(Gravity.BOTTOM);
-		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// Applies the same 87.5% width to the window itself, matching the content view.
-		localLayoutParams.width = (int)(getDialogWidth() * 0.875D);
-		getWindow().setAttributes(localLayoutParams);
+		params.width = (int)(getDialogWidth() * 0.875D);
+		getWindow().setAttributes(params);
 		getWindow().addFlags(2);
 		Window window = getWindow();
 		window.setGravity(Gravity.CENTER);

@@ -59,10 +59,10 @@ public final class PluginFinishVideoDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		Window localWindow = getWindow();
 		localWindow.setGravity(Gravity.CENTER);
-		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// Window width matches the content width set in the constructor.
-		localLayoutParams.width = getDialogWidth();
-		getWindow().setAttributes(localLayoutParams);
+		params.width = getDialogWidth();
+		getWindow().setAttributes(params);
 		getWindow().addFlags(2);
 		Window window = getWindow();
 		// This later CENTER call is the gravity that takes effect.

@@ -41,13 +41,13 @@ public final class NewBookmarkPresenter extends AbsPresenter {
 			return;
 		}
 
-		Message localMessage = Message.obtain();
+		Message msg = Message.obtain();
 		try {
-			localMessage.arg1 = Integer.valueOf(responseCode);
-			localMessage.what = 37;
+			msg.arg1 = Integer.valueOf(responseCode);
+			msg.what = 37;
 			// Only code 0 has a file to parse. Other numeric codes send a message without bookmark
 			// data.
-			if (localMessage.arg1 == 0) {
+			if (msg.arg1 == 0) {
 				String filename = getCachePath();
 				HttpUtils.getContext();
 				Handler handler = this.handler;
@@ -59,7 +59,7 @@ public final class NewBookmarkPresenter extends AbsPresenter {
 						.getUserBookmarks();
 				result.setBookmarks(systemBookmarks);
 				result.setShelfBooks(shelfBookmarks);
-				localMessage.getData().putSerializable("new_bookmark_data",
+				msg.getData().putSerializable("new_bookmark_data",
 						result);
 				// The file is deleted once parsed, so the lists in the Bundle and the log tasks
 				// are the only copy.
@@ -75,7 +75,7 @@ public final class NewBookmarkPresenter extends AbsPresenter {
 						+ (AppConstants.requestCodeBase + 10) });
 			}
 			// An exception in parsing skips this send.
-			this.handler.sendMessage(localMessage);
+			this.handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

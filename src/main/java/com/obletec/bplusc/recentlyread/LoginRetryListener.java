@@ -9,17 +9,17 @@ final class LoginRetryListener implements LoginCallback {
 	private final int requestCode;
 	final RecentlyReadHost owner;
 
-	LoginRetryListener(RecentlyReadHost paramRecentlyReadActivity,
-			int paramInt) {
-		this.owner = paramRecentlyReadActivity;
-		this.requestCode = paramInt;
+	LoginRetryListener(RecentlyReadHost host,
+			int code) {
+		this.owner = host;
+		this.requestCode = code;
 	}
 
 	@Override
-	public final void resendRequest(boolean paramBoolean) {
+	public final void resendRequest(boolean loginSucceeded) {
 		// Retries only after a successful login, and only for request code 37. Any other code, or
 		// a failed login, is ignored.
-		if ((!paramBoolean) || (this.requestCode != 37))
+		if ((!loginSucceeded) || (this.requestCode != 37))
 			return;
 		// While a request is pending nothing is resent. Otherwise the old presenter is released
 		// before a new one sends an empty request.
@@ -29,8 +29,8 @@ final class LoginRetryListener implements LoginCallback {
 			this.owner.activity.presenter = null;
 			this.owner.activity.presenter = new NewBookmarkPresenter(
 					this.owner.activity.handler);
-			Bundle localBundle = new Bundle();
-			this.owner.activity.presenter.send(localBundle);
+			Bundle args = new Bundle();
+			this.owner.activity.presenter.send(args);
 			return;
 		}
 	}
