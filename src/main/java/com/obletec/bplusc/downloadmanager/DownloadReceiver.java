@@ -30,7 +30,7 @@ final class DownloadReceiver extends BroadcastReceiver {
         if (data.readState == DownloadState.DOWNLOAD_FINISH.ordinal()) {
             // A finished item goes into the completed list only once, by ShelfBook equality. A
             // repeat finish broadcast returns here and skips the start list update too.
-            if (activity.completedAdapter.getTasks().contains((ShelfBook) data)) {
+            if (activity.completedAdapter.getTasks().contains(data)) {
                 return;
             } else {
                 if (activity.selectedPosition != -1) {
@@ -51,7 +51,7 @@ final class DownloadReceiver extends BroadcastReceiver {
         }
         // Every other broadcast adds the item to the start list, or updates it if it is already
         // there.
-        if (activity.startAdapter.indexOf((ShelfBook) data) == -1) {
+        if (activity.startAdapter.indexOf(data) == -1) {
             activity.startAdapter.addItem(data);
         } else {
             activity.startAdapter.updateItem(data);

@@ -23,20 +23,20 @@ final class LoginMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         if (!AbsPresenter.active) { return; }
         switch (msg.what) {
-            case (int) 1: {
+            case 1: {
                 AppPreferences.setLoginImageId(this.owner.loginImageId);
                 BackgroundLoadTask task = new BackgroundLoadTask(this.owner, (byte) 0);
                 Integer[] params = {};
                 task.execute(params);
                 break;
             }
-            case (int) 127:
+            case 127:
                 LoginModel.handleTouristInfo(this.owner, String.valueOf(msg.arg1));
                 break;
-            case (int) 0x11: // 17
+            case 0x11: // 17
                 LoginModel.handleUserInfo(this.owner, msg);
                 break;
-            case (int) 0x12: // 18
+            case 0x12: // 18
                 LoginModel.handleToken(this.owner, String.valueOf(msg.arg1), (XmlDocument) msg.obj);
                 break;
             case 44:
@@ -45,7 +45,7 @@ final class LoginMessageHandler extends Handler {
                     LoginModel.logRequestConfirmed(this.owner, reqId);
                 }
                 break;
-            case (int) 29:
+            case 29:
                 LoginModel.forwardDescriptions(this.owner, String.valueOf(msg.arg1), (XmlDocument) msg.obj);
                 break;
             case 111:
