@@ -20,7 +20,7 @@ final class ResetPasswordClickListener
      */
     public final void onClick(View view)
     {
-    	if (owner.checkAccountName2())
+    	if (owner.checkAccountName())
 		{
             owner.cancelRequest();
             owner.sendCheckAccountRequest();

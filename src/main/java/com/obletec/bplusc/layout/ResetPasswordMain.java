@@ -133,7 +133,7 @@ public class ResetPasswordMain extends CMAccountActivity {
         confirmButton.setOnClickListener(new ResetPasswordClickListener(this));
     }
 
-    final boolean checkAccountName2() {
+    final boolean checkAccountName() {
         Exception exception = null;
         String accountName = accountNameEdit.getText().toString().trim();
         Logger.debug("CMActivity", "checkAccountName() accountName = " + accountName);

@@ -282,14 +282,14 @@ public class AccountFormsTest {
         ResetPasswordMain reset = Robolectric.buildActivity(ResetPasswordMain.class).setup().get();
         android.widget.EditText name = (android.widget.EditText) reset.findViewById(R.id.account_name_edittext);
         name.setText("1380000000");
-        assertFalse(reset.checkAccountName2());
+        assertFalse(reset.checkAccountName());
         name.setText("reader@mail.cn");
-        assertFalse(reset.checkAccountName2());
+        assertFalse(reset.checkAccountName());
         name.setText("reader01");
-        assertTrue(reset.checkAccountName2());
+        assertTrue(reset.checkAccountName());
         assertFalse(reset.isPhoneAccount);
         name.setText("13800000000");
-        assertTrue(reset.checkAccountName2());
+        assertTrue(reset.checkAccountName());
         assertTrue(reset.isPhoneAccount);
     }
 
