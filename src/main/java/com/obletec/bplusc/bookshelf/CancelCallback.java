@@ -15,7 +15,7 @@ final class CancelCallback implements Cancellable
     {
     	// Stops authentication in the login manager first, then lets the owner handle the
     	// cancellation.
-    	owner.loginManager.cancelAuthenticate2();
+    	owner.loginManager.cancelAuthenticate();
     	owner.onLoginFailed();
     }
     

@@ -19,7 +19,7 @@ final class DialogConfirmClickListener implements View.OnClickListener
     	// The loading dialog shows before auto-login starts; this dialog closes only after the
     	// login is requested.
     	owner.showLoadingDialog();
-        owner.loginManager.autoLogin2(owner.authHandler);
+        owner.loginManager.autoLogin(owner.authHandler);
         dialog.dismiss();
     }
     

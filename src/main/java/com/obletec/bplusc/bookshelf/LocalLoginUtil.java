@@ -440,7 +440,7 @@ public final class LocalLoginUtil
             } else if (NetState.getInstance().isConnected()) {
                 mLoginSuccessDestinate = LOGIN_SUCCESS_DESTINATE_NEXT_LOGIN;
             }
-            LoginModel.getInstance().autoLoginForStart2(authHandler);
+            LoginModel.getInstance().autoLoginForStart(authHandler);
         } else {
             SMS_wakeup.dismissDialog();
         }
@@ -449,7 +449,7 @@ public final class LocalLoginUtil
     public final void beginAuthenticate()
 	{
         loadingStatus = 0;
-		LoginModel.getInstance(HttpUtils.getContext()).autoLoginForStart2(authHandler);
+		LoginModel.getInstance(HttpUtils.getContext()).autoLoginForStart(authHandler);
 	}
 	
 	public final void setLoadingStatus(int loadingStatus) {
@@ -502,9 +502,9 @@ public final class LocalLoginUtil
     			if(!isConnectDialogShowing())
     			{
                     showLoadingDialog();
-                    loginManager.autoLoginForStart2(authHandler);
+                    loginManager.autoLoginForStart(authHandler);
     			}else {
-    			    loginManager.autoLoginForStart2(authHandler);
+    			    loginManager.autoLoginForStart(authHandler);
 			    }
 		    }
 			break;

@@ -44,14 +44,14 @@ final class LoginMessageHandler extends Handler
                         Logger.error("shijing", "AlertDialogForLogin.PROGRESS_FINISH_FIALED  03");
                         LoginAlertDialogs.showLoginFailedAlert(CMActivity.getCurrentActivity(), -1, owner.loginHandler);
                     }
-                	LoginModel.getInstance(HttpUtils.getContext()).cancelAuthenticate2();
+                	LoginModel.getInstance(HttpUtils.getContext()).cancelAuthenticate();
                 }
                 break;
             case 202 :
                 {
                 	// The loading dialog shows before auto-login is retried with the auth handler.
                 	owner.showLoadingDialog();
-                    LoginModel.getInstance(HttpUtils.getContext()).autoLogin2(owner.authHandler);
+                    LoginModel.getInstance(HttpUtils.getContext()).autoLogin(owner.authHandler);
                 }
                 break;
         }

@@ -162,7 +162,7 @@ public final class ErrorDialogManager
                     alertDialogShowing = false;
                     PhoneStateManager.getInstance();
                     PhoneStateManager.saveSimKey("");
-                    LoginModel.getInstance( context ).smsDirectLogin2( true, reLoginHandler);
+                    LoginModel.getInstance( context ).smsDirectLogin( true, reLoginHandler);
                 }else if (LoginModel.getInstance(context).getLoginType() == 5 ) {
 					alertDialogShowing = false;
 					Intent intent = new Intent(context, LoginActivity.class);
@@ -216,11 +216,11 @@ public final class ErrorDialogManager
 					Logger.debug(TAG, "Switch to DymPwdLogin for not cmwap network");
 					String md5Password = AppPreferences.getAes();
 					AppPreferences.setDymPwdLogin(true);
-					LoginModel.getInstance(context).userPasswordLogin2(true, reLoginHandler, AppPreferences.getPayMisdn(), md5Password);
+					LoginModel.getInstance(context).userPasswordLogin(true, reLoginHandler, AppPreferences.getPayMisdn(), md5Password);
 				} else {
 					Logger.info("mNetworkChangeReLoginHandler", "Netstate call login");
 					LoginModel.getInstance(context).computeLoginType();
-					LoginModel.getInstance(context).autoLogin2(reLoginHandler);
+					LoginModel.getInstance(context).autoLogin(reLoginHandler);
 				}
 			} 
          
@@ -293,7 +293,7 @@ public final class ErrorDialogManager
     final void showReAuthenticateDialog() {
         Logger.debug( TAG, "showReAuthenticateDialog" );
 
-        LoginModel.getInstance( context ).autoLogin2( reLoginHandler );
+        LoginModel.getInstance( context ).autoLogin( reLoginHandler );
     }
 
     void reportEvent( String eventId, String value )

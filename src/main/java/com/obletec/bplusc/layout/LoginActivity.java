@@ -212,7 +212,7 @@ public class LoginActivity extends CMActivity implements View.OnClickListener {
         }
         activity.password = pwd;
         activity.showLoading();
-        LoginModel.getInstance(activity).userPasswordLogin2(true, activity.loginHandler, account, pwd);
+        LoginModel.getInstance(activity).userPasswordLogin(true, activity.loginHandler, account, pwd);
         return true;
     }
 

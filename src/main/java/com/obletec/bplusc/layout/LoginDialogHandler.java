@@ -40,7 +40,7 @@ final class LoginDialogHandler extends Handler {
             Logger.error("devlogin", "AlertDialogForLogin.PROGRESS_FINISH_FIALED  01");
             // The alert is shown before authentication is cancelled.
             LoginAlertDialogs.showLoginFailedAlert(activity, -1, activity.alertHandler);
-            LoginModel.getInstance(activity).cancelAuthenticate2();
+            LoginModel.getInstance(activity).cancelAuthenticate();
             break;
         case 202:
             LoginActivity.startLoginFlow(activity);

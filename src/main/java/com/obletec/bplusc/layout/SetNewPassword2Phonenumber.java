@@ -139,7 +139,7 @@ public class SetNewPassword2Phonenumber extends CMAccountActivity
             password = returnString;
             LoginModel.getInstance().setCredentials(phoneNumber, password);
             AppPreferences.setDymPwdLogin(false);
-            LoginModel.getInstance().userPasswordLogin2(true, sHandler, phoneNumber, password);
+            LoginModel.getInstance().userPasswordLogin(true, sHandler, phoneNumber, password);
         }
     }
 

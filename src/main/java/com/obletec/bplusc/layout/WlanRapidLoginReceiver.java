@@ -23,7 +23,7 @@ final class WlanRapidLoginReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("com.taltato.prein.WLANRAPIDLOGIN.LOADING"))
         {
             activity.showLoading();
-            LoginModel.getInstance(activity).userPasswordLogin2(true, activity.loginHandler, LoginModel.getDymPwdKey(), activity.password);
+            LoginModel.getInstance(activity).userPasswordLogin(true, activity.loginHandler, LoginModel.getDymPwdKey(), activity.password);
         }
     }
 }

@@ -153,7 +153,7 @@ public final class LoginModel extends Handler {
             registerNetworkHandler();
         }
         if (!authenticated && !autoLoggingIn && AppPreferences.getLastLoginType() != TYPE_NONE) {
-            autoLogin2(uiHandler);
+            autoLogin(uiHandler);
         }
     }
 
@@ -313,7 +313,7 @@ public final class LoginModel extends Handler {
         }
     }
 
-    public void userPasswordLogin2(boolean cancelable, Handler handler, String accountNumber, String pwd) {
+    public void userPasswordLogin(boolean cancelable, Handler handler, String accountNumber, String pwd) {
         startLogin(cancelable, handler, TYPE_ACCOUNT);
         this.loginAccount = accountNumber;
         account = nullToEmpty(accountNumber);
@@ -323,7 +323,7 @@ public final class LoginModel extends Handler {
         authenticate(args, accountNumber);
     }
 
-    public void smsDirectLogin2(boolean cancelable, Handler handler) {
+    public void smsDirectLogin(boolean cancelable, Handler handler) {
         startLogin(cancelable, handler, TYPE_SMS);
         useToken = true;
         requestTokenFromServer();
@@ -339,7 +339,7 @@ public final class LoginModel extends Handler {
     /**
      * A visitor login: the server hands out a visitor account, with which authenticate4 is sent.
      */
-    public void visitorLogin2(boolean cancelable, Handler handler, boolean includeResponse) {
+    public void visitorLogin(boolean cancelable, Handler handler, boolean includeResponse) {
         startLogin(cancelable, handler, TYPE_VISITOR);
         this.includeResponse = includeResponse;
         release(touristPresenter);
@@ -348,26 +348,26 @@ public final class LoginModel extends Handler {
     }
 
     public void touristLogin(Handler handler) {
-        visitorLogin2(true, handler, false);
+        visitorLogin(true, handler, false);
     }
 
     /**
      * Logs in again the way the user last did.
      */
-    public void autoLogin2(Handler handler) {
+    public void autoLogin(Handler handler) {
         autoLoggingIn = true;
         if (loginType == TYPE_NONE || loginType == TYPE_WAP) {
             computeLoginType();
         }
         int type = loginType;
         if (type == TYPE_ACCOUNT && !StringUtils.isEmpty(account)) {
-            userPasswordLogin2(true, handler, account, password);
+            userPasswordLogin(true, handler, account, password);
         } else if (type == TYPE_SMS) {
-            smsDirectLogin2(true, handler);
+            smsDirectLogin(true, handler);
         } else if (type == TYPE_THIRD_PARTY) {
             tpAuthLogin(true, handler);
         } else {
-            visitorLogin2(true, handler, false);
+            visitorLogin(true, handler, false);
         }
         autoLoggingIn = true;
         loginEnabled = true;
@@ -376,15 +376,15 @@ public final class LoginModel extends Handler {
     /**
      * At start-up: true when a session already stands, else an automatic login is started.
      */
-    public boolean autoLoginForStart2(Handler handler) {
+    public boolean autoLoginForStart(Handler handler) {
         if (authenticated) {
             return true;
         }
-        autoLogin2(handler);
+        autoLogin(handler);
         return false;
     }
 
-    public void cancelAuthenticate2() {
+    public void cancelAuthenticate() {
         if (!cancelable) {
             return;
         }

@@ -21,7 +21,7 @@ final class LoginRetryClickListener implements View.OnClickListener {
         this.controller = controller;
         this.dialog = dialog;
         this.retryable = retryable;
-        // The handler is always null and is passed to visitorLogin2 as such.
+        // The handler is always null and is passed to visitorLogin as such.
         this.handler = null;
     }
 
@@ -46,7 +46,7 @@ final class LoginRetryClickListener implements View.OnClickListener {
             this.dialog.dismiss();
             // Otherwise the listener falls back to visitor login, passing retryable as the first
             // argument.
-            this.controller.visitorLogin2(this.retryable, this.handler, true);
+            this.controller.visitorLogin(this.retryable, this.handler, true);
         }
     }
 }

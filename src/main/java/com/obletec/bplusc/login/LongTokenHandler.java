@@ -61,7 +61,7 @@ final class LongTokenHandler extends Handler {
             // 返回码为7071时重置后重新自动登录
             else if (statusCodeString.equalsIgnoreCase("7071")) {
                 LoginModel.clearAuthenticated();
-                owner.autoLogin2((Handler) null);
+                owner.autoLogin((Handler) null);
             }
 
         }

@@ -112,13 +112,13 @@ final class TokenTimerHandler extends Handler {
     private void handleSmsFailure() {
         if (this.owner.loginEnabled) {
             LoginModel.useToken = false;
-            owner.visitorLogin2(true, this.owner.uiHandler, false);// 访客登录
+            owner.visitorLogin(true, this.owner.uiHandler, false);// 访客登录
         } else if (LoginActivity.isActive) {
             LoginModel.useToken = false;
             this.owner.uiHandler.sendEmptyMessage(-2);
         } else {
             LoginModel.useToken = false;
-            this.owner.visitorLogin2(true, this.owner.uiHandler, true);
+            this.owner.visitorLogin(true, this.owner.uiHandler, true);
         }
     }
 }

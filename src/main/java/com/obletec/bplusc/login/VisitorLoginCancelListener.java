@@ -18,7 +18,7 @@ final class VisitorLoginCancelListener implements DialogInterface.OnCancelListen
     VisitorLoginCancelListener(LoginModel controller, boolean cancelable) {
         this.controller = controller;
         this.cancelable = cancelable;
-        // The handler is always null and is passed to visitorLogin2 as such.
+        // The handler is always null and is passed to visitorLogin as such.
         this.handler = null;
     }
 
@@ -45,6 +45,6 @@ final class VisitorLoginCancelListener implements DialogInterface.OnCancelListen
             this.controller.uiHandler.sendEmptyMessage(-2);
             return;
         }
-        this.controller.visitorLogin2(this.cancelable, this.handler, true);
+        this.controller.visitorLogin(this.cancelable, this.handler, true);
     }
 }

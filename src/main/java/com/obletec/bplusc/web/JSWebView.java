@@ -142,7 +142,7 @@ public class JSWebView extends BPlusCWebView {
             // Only code 202 starts auto-login. Its result goes to mWebAutoLoginResultHandler.
             switch (paramMessage.what) {
             case 202:
-                LoginModel.getInstance(mContext).autoLogin2(mWebAutoLoginResultHandler);
+                LoginModel.getInstance(mContext).autoLogin(mWebAutoLoginResultHandler);
                 break;
             default:
                 break;
@@ -222,7 +222,7 @@ public class JSWebView extends BPlusCWebView {
         case sessionOut:
             sessionOut = true;
             mSuccessUrl = url;
-            LoginModel.getInstance(mContext).autoLogin2(mWebAutoLoginResultHandler);
+            LoginModel.getInstance(mContext).autoLogin(mWebAutoLoginResultHandler);
             break;
         case openMyPaper:
             MyPaperIntent = new Intent(mContext, CommonWebPage.class);

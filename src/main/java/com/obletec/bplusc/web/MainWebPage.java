@@ -932,7 +932,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
                 {
                     if (!mShowPersonFailed)
                     {
-                        LoginModel.getInstance().autoLogin2((Handler) null);
+                        LoginModel.getInstance().autoLogin((Handler) null);
                     }
                     mHasCanceled = true;
                     mCompleteData = true;

@@ -77,7 +77,7 @@ final class RemoteServiceStub extends RemoteService.Stub {
         // 记录回调对象
         loginCallBack = remoteCallback;
         // 注册
-        return LoginModel.getInstance(service).autoLoginForStart2(handler);
+        return LoginModel.getInstance(service).autoLoginForStart(handler);
     }
 
 }
