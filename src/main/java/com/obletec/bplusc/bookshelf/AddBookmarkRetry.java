@@ -7,16 +7,16 @@ import com.obletec.bplusc.login.LoginCallback;
 final class AddBookmarkRetry implements LoginCallback {
     final ShelfBookmarkHelper owner;
 
-    AddBookmarkRetry(ShelfBookmarkHelper shelfbookmarkhelper) {
-        owner = shelfbookmarkhelper;
+    AddBookmarkRetry(ShelfBookmarkHelper shelfBookmarkHelper) {
+        owner = shelfBookmarkHelper;
     }
 
     @Override
     public final void resendRequest(boolean needReSend) {
         if(needReSend){
-            ShelfBookmarkHelper shelfbookmarkhelper = owner;
+            ShelfBookmarkHelper shelfBookmarkHelper = owner;
             Context context = owner.context;
-            ((ShelfBookmarkHelper) (shelfbookmarkhelper)).addBookmark(((ShelfBookmarkHelper) (shelfbookmarkhelper)).contentId, 0, ((ShelfBookmarkHelper) (shelfbookmarkhelper)).chapterId, ((ShelfBookmarkHelper) (shelfbookmarkhelper)).shouldHandle);
+            ((ShelfBookmarkHelper) (shelfBookmarkHelper)).addBookmark(((ShelfBookmarkHelper) (shelfBookmarkHelper)).contentId, 0, ((ShelfBookmarkHelper) (shelfBookmarkHelper)).chapterId, ((ShelfBookmarkHelper) (shelfBookmarkHelper)).shouldHandle);
         }
     }
 }

@@ -12,9 +12,9 @@ final class AllFilesClickListener implements android.view.View.OnClickListener {
 
     final FileStylePopupWindow popup;
 
-    AllFilesClickListener(FileStylePopupWindow filestylepopupwindow) {
+    AllFilesClickListener(FileStylePopupWindow fileStylePopupWindow) {
         super();
-        popup = filestylepopupwindow;
+        popup = fileStylePopupWindow;
     }
 
         public final void onClick(View view) {

@@ -12,8 +12,8 @@ import java.util.Comparator;
 final class BookmarkComparator implements Comparator {
 	final BookmarkMerger owner;
 
-	BookmarkComparator(BookmarkMerger bookmarkmerger) {
-		owner = bookmarkmerger;
+	BookmarkComparator(BookmarkMerger bookmarkMerger) {
+		owner = bookmarkMerger;
 	}
 
 	@Override

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 final class BookmarkHandler extends Handler {
     final ShelfBookmarkHelper helper;
 
-    BookmarkHandler(ShelfBookmarkHelper shelfbookmarkhelper) {
+    BookmarkHandler(ShelfBookmarkHelper shelfBookmarkHelper) {
         super();
-        helper = shelfbookmarkhelper;
+        helper = shelfBookmarkHelper;
     }
 
     @Override
@@ -37,50 +37,50 @@ final class BookmarkHandler extends Handler {
             helper.dialogHost.dismissDialog();
         }
         if (what == 4) {
-            ShelfBookmarkHelper shelfbookmarkhelper = helper;
+            ShelfBookmarkHelper shelfBookmarkHelper = helper;
             String status = String.valueOf(message.arg1);
             int k = message.what;
             XmlDocument doc = (XmlDocument) message.obj;
 
             if (StringUtils.parseInt(status) == 0) {
                 ShelfBookmark record = ShelfBookmarkManager.getInstance().findBookmark(
-                        shelfbookmarkhelper.contentId);
+                        shelfBookmarkHelper.contentId);
                 BookmarkRecord tempInfo = record != null ? new BookmarkRecord() : null;
 
                 if (record != null)
                     tempInfo.extraInfo = record.getPageIndex();
 
-                if (!shelfbookmarkhelper.shouldHandle) {
-                    shelfbookmarkhelper.shouldHandle = true;
+                if (!shelfBookmarkHelper.shouldHandle) {
+                    shelfBookmarkHelper.shouldHandle = true;
                 } else if (tempInfo != null && tempInfo.extraInfo != null && !"".equals(tempInfo.extraInfo)) {
-                    Toast.makeText(shelfbookmarkhelper.context, shelfbookmarkhelper.context.getString(R.string.abstract_addshelfbookmark_has_exist),
+                    Toast.makeText(shelfBookmarkHelper.context, shelfBookmarkHelper.context.getString(R.string.abstract_addshelfbookmark_has_exist),
                             0).show();
                 } else {
-                    Toast.makeText(shelfbookmarkhelper.context, shelfbookmarkhelper.context.getString(R.string.abstract_addshelfbookmark_from_bs_successed),
+                    Toast.makeText(shelfBookmarkHelper.context, shelfBookmarkHelper.context.getString(R.string.abstract_addshelfbookmark_from_bs_successed),
                             0).show();
                 }
             }
 
             if (StringUtils.parseInt(status) != 0 && StringUtils.parseInt(status) != 3124) {
-                if (!shelfbookmarkhelper.shouldHandle) {
-                    shelfbookmarkhelper.shouldHandle = true;
+                if (!shelfBookmarkHelper.shouldHandle) {
+                    shelfBookmarkHelper.shouldHandle = true;
                     return;
                 }
                 switch (StringUtils.parseInt(status)) {
                 case 3125:
-                    Toast.makeText(shelfbookmarkhelper.context, shelfbookmarkhelper.context.getString(R.string.server_response_3125),
+                    Toast.makeText(shelfBookmarkHelper.context, shelfBookmarkHelper.context.getString(R.string.server_response_3125),
                             0).show();
                     break;
                 case 3124:
-                    Toast.makeText(shelfbookmarkhelper.context, shelfbookmarkhelper.context.getString(R.string.abstract_addshelfbookmark_has_exist),
+                    Toast.makeText(shelfBookmarkHelper.context, shelfBookmarkHelper.context.getString(R.string.abstract_addshelfbookmark_has_exist),
                             0).show();
                     break;
                 case 7071:
                 case -1:
-                    if (!ErrorDialogManager.dismissDialogs(shelfbookmarkhelper.context)) {
+                    if (!ErrorDialogManager.dismissDialogs(shelfBookmarkHelper.context)) {
 
-                        ErrorDialogManager edm = new ErrorDialogManager(shelfbookmarkhelper.context);
-                        edm.showError(status, new AddBookmarkRetry(shelfbookmarkhelper));
+                        ErrorDialogManager edm = new ErrorDialogManager(shelfBookmarkHelper.context);
+                        edm.showError(status, new AddBookmarkRetry(shelfBookmarkHelper));
                     }
                     break;
                 }
@@ -88,21 +88,21 @@ final class BookmarkHandler extends Handler {
                 if (doc != null) {
                     String pageIndex = BookmarkParser.getInstance().parseAddBookmarkRsp(doc).getPageIndex();
                     
-                    if(ShelfBookmarkManager.getInstance().hasBookmark(shelfbookmarkhelper.contentId)){
-                    	ShelfBookmark  book = ShelfBookmarkManager.getInstance().findBookmark(shelfbookmarkhelper.contentId);
+                    if(ShelfBookmarkManager.getInstance().hasBookmark(shelfBookmarkHelper.contentId)){
+                    	ShelfBookmark  book = ShelfBookmarkManager.getInstance().findBookmark(shelfBookmarkHelper.contentId);
                     	if(book != null){
                     	   book.setPageIndex(pageIndex);
-                    	   if (null != shelfbookmarkhelper.extraInfo &&
-                    		       !shelfbookmarkhelper.extraInfo.equals("")) {
-                    		        book.setExtra(shelfbookmarkhelper.extraInfo);
+                    	   if (null != shelfBookmarkHelper.extraInfo &&
+                    		       !shelfBookmarkHelper.extraInfo.equals("")) {
+                    		        book.setExtra(shelfBookmarkHelper.extraInfo);
                     		    }
                     	ShelfBookmarkManager.getInstance().updateBookmark(book);
                     	}   
                     }
                     doc.clear();
                 }
-                if (StringUtils.parseInt(status) == 3124 && shelfbookmarkhelper.shouldHandle) {
-                    Toast.makeText(shelfbookmarkhelper.context, shelfbookmarkhelper.context.getString(R.string.abstract_addshelfbookmark_has_exist),
+                if (StringUtils.parseInt(status) == 3124 && shelfBookmarkHelper.shouldHandle) {
+                    Toast.makeText(shelfBookmarkHelper.context, shelfBookmarkHelper.context.getString(R.string.abstract_addshelfbookmark_has_exist),
                             0).show();
                     return;
                 }

@@ -13,8 +13,8 @@ final class BookmarkListRetry implements LoginCallback {
     final BookmarkHandler owner;
     private final ArrayList bookmarkIds;
 
-    BookmarkListRetry(BookmarkHandler bookmarkhandler, ArrayList bookmarkList) {
-        owner = bookmarkhandler;
+    BookmarkListRetry(BookmarkHandler bookmarkHandler, ArrayList bookmarkList) {
+        owner = bookmarkHandler;
         bookmarkIds = bookmarkList;
     }
 

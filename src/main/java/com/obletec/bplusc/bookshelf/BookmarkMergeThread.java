@@ -14,10 +14,10 @@ final class BookmarkMergeThread extends Thread
     private final List bookmarks;
     private final List remoteBookmarks;
 
-    BookmarkMergeThread(BookmarkSyncManager bookmarksyncmanager, List list, List list1)
+    BookmarkMergeThread(BookmarkSyncManager bookmarkSyncManager, List list, List list1)
     {
         super();
-        manager = bookmarksyncmanager;
+        manager = bookmarkSyncManager;
         bookmarks = list;
         remoteBookmarks = list1;
     }
@@ -27,10 +27,10 @@ final class BookmarkMergeThread extends Thread
     {
         // A static flag that turns off PresetBookmarkLoader. Nothing here sets it back.
         PresetBookmarkLoader.enabled = false;
-        BookmarkMerger bookmarkmerger = new BookmarkMerger();
+        BookmarkMerger bookmarkMerger = new BookmarkMerger();
         // Bookmarks are merged before the shelf-book list.
-        bookmarkmerger.mergeBookmarks(bookmarks);
-        bookmarkmerger.mergeShelfBooks(remoteBookmarks);
+        bookmarkMerger.mergeBookmarks(bookmarks);
+        bookmarkMerger.mergeShelfBooks(remoteBookmarks);
         // Only types 2 and 3 broadcast. Any other syncType, including the initial 0, finishes
         // without a broadcast.
         switch(manager.syncType)

@@ -11,8 +11,8 @@ final class BookmarkRetry implements LoginCallback {
     final BookmarkHandler owner;
     private final String bookmarkId;
 
-    BookmarkRetry(BookmarkHandler bookmarkhandler, String bookmarkString) {
-        owner = bookmarkhandler;
+    BookmarkRetry(BookmarkHandler bookmarkHandler, String bookmarkString) {
+        owner = bookmarkHandler;
         bookmarkId = bookmarkString;
     }
 

@@ -8,8 +8,8 @@ import com.obletec.bplusc.util.Logger;
 final class ClassifyCallback implements FolderCountListener {
     final BookshelfView owner;
 
-    ClassifyCallback(BookshelfView bookshelfview) {
-        owner = bookshelfview;
+    ClassifyCallback(BookshelfView bookshelfView) {
+        owner = bookshelfView;
     }
 
     @Override

@@ -20,16 +20,16 @@ final class ClassifyClickListener implements android.view.View.OnClickListener
 {
     final BookshelfLongPressDialog dialog;
 
-    ClassifyClickListener(BookshelfLongPressDialog bookshelflongpressdialog)
+    ClassifyClickListener(BookshelfLongPressDialog bookshelfLongPressDialog)
     {
-        dialog = bookshelflongpressdialog;
+        dialog = bookshelfLongPressDialog;
     }
 
     @Override
     public final void onClick(View view)
     {
         CMTrack.getInstance().trackEvent(dialog.context, "bs_longPC_classTo", "");
-        BookshelfManager bookshelfmanager = BookshelfManagerHolder.instance;
+        BookshelfManager bookshelfManager = BookshelfManagerHolder.instance;
         // 没有任何分组时弹出新建分组对话框，否则弹出选组对话框
         if(FolderCache.getInstance().listAll().size() == 0)
         {

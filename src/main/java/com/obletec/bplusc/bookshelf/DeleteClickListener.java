@@ -16,9 +16,9 @@ final class DeleteClickListener implements android.view.View.OnClickListener
 {
     final BookshelfLongPressDialog dialog;
 
-    DeleteClickListener(BookshelfLongPressDialog bookshelflongpressdialog)
+    DeleteClickListener(BookshelfLongPressDialog bookshelfLongPressDialog)
     {
-        dialog = bookshelflongpressdialog;
+        dialog = bookshelfLongPressDialog;
     }
 
     @Override
@@ -26,19 +26,19 @@ final class DeleteClickListener implements android.view.View.OnClickListener
     {
         CMTrack.getInstance().trackEvent(dialog.context, "bs_longPC_delete", "");
         dialog.dismiss();
-        BookshelfDeleteHelper bookshelfdeletehelper;
+        BookshelfDeleteHelper bookshelfDeleteHelper;
         // Refresh callbacks from the delete helper go through the forwarder to the menu's
         // folderListener.
-        FolderRefreshListener folderrefreshlistener = new FolderCallbackForwarder(dialog);
-        bookshelfdeletehelper = new BookshelfDeleteHelper(dialog.context, folderrefreshlistener);
+        FolderRefreshListener folderRefreshListener = new FolderCallbackForwarder(dialog);
+        bookshelfDeleteHelper = new BookshelfDeleteHelper(dialog.context, folderRefreshListener);
         // The user-guide entry (mode 5) gets the cancel dialog. Real books get the delete dialog
         // for this item.
         if(dialog.bookItem.scanMode == 5)
         {
-            bookshelfdeletehelper.showCancelDialog();
+            bookshelfDeleteHelper.showCancelDialog();
         } else
         {
-            bookshelfdeletehelper.showDeleteDialog(dialog.bookItem);
+            bookshelfDeleteHelper.showDeleteDialog(dialog.bookItem);
         }
         Map map = new HashMap();
         map.put("clickBooks", "delete");

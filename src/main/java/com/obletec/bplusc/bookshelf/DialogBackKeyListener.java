@@ -15,7 +15,7 @@ final class DialogBackKeyListener implements android.content.DialogInterface.OnK
      * Only the search key is consumed. Back and all other keys go on to the dialog's default
      * handling.
      */
-    public final boolean onKey(final DialogInterface dialoginterface, final int keyCode, final KeyEvent keyevent) {
+    public final boolean onKey(final DialogInterface dialogInterface, final int keyCode, final KeyEvent keyEvent) {
         // 屏蔽搜索键
         if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             return true;

@@ -11,10 +11,10 @@ final class DismissAndRefreshClickListener implements android.view.View.OnClickL
     final LocalBookShelfFascicleList fascicleList;
     private final CustomAlertDialog dialog;
 
-    DismissAndRefreshClickListener(final LocalBookShelfFascicleList localbookshelffasciclelist, final CustomAlertDialog customalertdialog) {
+    DismissAndRefreshClickListener(final LocalBookShelfFascicleList localBookShelfFascicleList, final CustomAlertDialog customAlertDialog) {
         super();
-        this.fascicleList = localbookshelffasciclelist;
-        this.dialog = customalertdialog;
+        this.fascicleList = localBookShelfFascicleList;
+        this.dialog = customAlertDialog;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class DismissClickListener implements android.view.View.OnClickListener
 {
     final BookshelfLongPressDialog dialog;
 
-    DismissClickListener(BookshelfLongPressDialog bookshelflongpressdialog)
+    DismissClickListener(BookshelfLongPressDialog bookshelfLongPressDialog)
     {
-        dialog = bookshelflongpressdialog;
+        dialog = bookshelfLongPressDialog;
     }
 
     @Override

@@ -12,10 +12,10 @@ final class DismissDialogClickListener implements android.view.View.OnClickListe
     final LocalBookShelfFascicleList fascicleList;
     private final CustomAlertDialog dialog;
 
-    DismissDialogClickListener(final LocalBookShelfFascicleList localbookshelffasciclelist, final CustomAlertDialog customalertdialog) {
+    DismissDialogClickListener(final LocalBookShelfFascicleList localBookShelfFascicleList, final CustomAlertDialog customAlertDialog) {
         super();
-        this.fascicleList = localbookshelffasciclelist;
-        this.dialog = customalertdialog;
+        this.fascicleList = localBookShelfFascicleList;
+        this.dialog = customAlertDialog;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class FascicleListCallback implements LoginCallback {
     final LocalBookShelfFascicleList fascicleList;
     private final int requestCode;
 
-    FascicleListCallback(final LocalBookShelfFascicleList localbookshelffasciclelist, final int requestCode) {
+    FascicleListCallback(final LocalBookShelfFascicleList localBookShelfFascicleList, final int requestCode) {
         super();
-        this.fascicleList = localbookshelffasciclelist;
+        this.fascicleList = localBookShelfFascicleList;
         this.requestCode = requestCode;
     }
 

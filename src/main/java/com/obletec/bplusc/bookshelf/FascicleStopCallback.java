@@ -6,9 +6,9 @@ import com.obletec.bplusc.login.LoginCallback;
 final class FascicleStopCallback implements LoginCallback {
     final LocalBookShelfFascicleList fascicleList;
 
-    FascicleStopCallback(final LocalBookShelfFascicleList localbookshelffasciclelist) {
+    FascicleStopCallback(final LocalBookShelfFascicleList localBookShelfFascicleList) {
         super();
-        this.fascicleList = localbookshelffasciclelist;
+        this.fascicleList = localBookShelfFascicleList;
     }
 
     @Override

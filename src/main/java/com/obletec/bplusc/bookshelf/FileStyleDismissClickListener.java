@@ -6,9 +6,9 @@ final class FileStyleDismissClickListener implements android.view.View.OnClickLi
 
 	final FileStylePopupWindow popup;
 
-	FileStyleDismissClickListener(FileStylePopupWindow filestylepopupwindow) {
+	FileStyleDismissClickListener(FileStylePopupWindow fileStylePopupWindow) {
 		super();
-		popup = filestylepopupwindow;
+		popup = fileStylePopupWindow;
 		
 	}
 

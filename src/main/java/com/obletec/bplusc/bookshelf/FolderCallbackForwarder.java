@@ -10,10 +10,10 @@ final class FolderCallbackForwarder implements FolderRefreshListener
 {
     final BookshelfLongPressDialog owner;
 
-    FolderCallbackForwarder(BookshelfLongPressDialog bookshelflongpressdialog)
+    FolderCallbackForwarder(BookshelfLongPressDialog bookshelfLongPressDialog)
     {
         super();
-        owner = bookshelflongpressdialog;
+        owner = bookshelfLongPressDialog;
     }
 
     // 刷新主界面

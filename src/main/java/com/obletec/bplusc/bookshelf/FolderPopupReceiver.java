@@ -8,9 +8,9 @@ final class FolderPopupReceiver extends BroadcastReceiver {
 
 	final LocalFolderPopupWindow folderPopup;
 
-	FolderPopupReceiver(LocalFolderPopupWindow localfolderpopupwindow) {
+	FolderPopupReceiver(LocalFolderPopupWindow localFolderPopupWindow) {
         super();
-		folderPopup = localfolderpopupwindow;
+		folderPopup = localFolderPopupWindow;
 	}
 
 	/**

@@ -12,9 +12,9 @@ final class KeyboardDismissTouchListener implements View.OnTouchListener
     private final Context context;
     final LocalSearchBarPopup owner;
     
-    KeyboardDismissTouchListener(LocalSearchBarPopup localsearchbarpopup, Context paramContext)
+    KeyboardDismissTouchListener(LocalSearchBarPopup localSearchBarPopup, Context paramContext)
     {
-        this.owner = localsearchbarpopup;
+        this.owner = localSearchBarPopup;
         this.context = paramContext;
     }
     

@@ -175,8 +175,8 @@ public final class LocalFileUtil {
                 e.printStackTrace();
                 // 统计数据上报
                 String errorLog = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.LOCAL_BOOK_ERROR_BASE + 8);
-                ErrorInfo errorinfo = new ErrorInfo("System", errorLog);
-                TrackLogger.getInstance().logError(errorinfo, null, e);
+                ErrorInfo errorInfo = new ErrorInfo("System", errorLog);
+                TrackLogger.getInstance().logError(errorInfo, null, e);
             }
         }
         return false;

@@ -13,9 +13,9 @@ final class OfficeFilterClickListener implements android.view.View.OnClickListen
 	final FileStylePopupWindow popup;
 	private final String extensions[];
 	
-	OfficeFilterClickListener(FileStylePopupWindow filestylepopupwindow, String as[]) {
+	OfficeFilterClickListener(FileStylePopupWindow fileStylePopupWindow, String as[]) {
 		super();
-		popup = filestylepopupwindow;
+		popup = fileStylePopupWindow;
 		extensions = as;
 	}
 

@@ -7,8 +7,8 @@ package com.obletec.bplusc.bookshelf;
 final class RewardDismissTask implements Runnable {
 	final MissionRewardView rewardView;
 
-	RewardDismissTask(MissionRewardView missionrewardview) {
-		rewardView = missionrewardview;
+	RewardDismissTask(MissionRewardView missionRewardView) {
+		rewardView = missionRewardView;
 	}
 
 	@Override

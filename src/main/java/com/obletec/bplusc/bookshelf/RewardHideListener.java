@@ -10,8 +10,8 @@ import android.view.animation.Animation;
 final class RewardHideListener implements Animation.AnimationListener {
 	final MissionRewardView rewardView;
 
-	RewardHideListener(MissionRewardView missionrewardview) {
-		rewardView = missionrewardview;
+	RewardHideListener(MissionRewardView missionRewardView) {
+		rewardView = missionRewardView;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ final class RewardShakeXListener implements Animation.AnimationListener {
 	final MissionRewardView rewardView;
 	private final float scale;
 
-	RewardShakeXListener(MissionRewardView missionrewardview, float f) {
-		rewardView = missionrewardview;
+	RewardShakeXListener(MissionRewardView missionRewardView, float f) {
+		rewardView = missionRewardView;
 		scale = f;
 	}
 
@@ -26,12 +26,12 @@ final class RewardShakeXListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation) {
 		// Swings faceView to alternate sides with shrinking amplitude and ends at 0, back in
 		// place; with scale 2 the offsets are 42, -30, 18, -6, 0.
-		ObjectAnimator objectanimator = ObjectAnimator.ofFloat(rewardView.faceView, "translationX", new float[] {
+		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rewardView.faceView, "translationX", new float[] {
 				21F * scale, -15F * scale, 9F * scale, -3F * scale, 0.0F
 		});
-		objectanimator.setDuration(1000L);
-		objectanimator.setInterpolator(new DecelerateInterpolator());
-		objectanimator.start();
+		objectAnimator.setDuration(1000L);
+		objectAnimator.setInterpolator(new DecelerateInterpolator());
+		objectAnimator.start();
 	}
 
 	@Override

@@ -13,8 +13,8 @@ final class RewardShakeYListener implements Animation.AnimationListener {
 	final MissionRewardView rewardView;
 	private final float scale;
 
-	RewardShakeYListener(MissionRewardView missionrewardview, float f) {
-		rewardView = missionrewardview;
+	RewardShakeYListener(MissionRewardView missionRewardView, float f) {
+		rewardView = missionRewardView;
 		scale = f;
 	}
 
@@ -26,12 +26,12 @@ final class RewardShakeYListener implements Animation.AnimationListener {
 	public final void onAnimationEnd(Animation animation) {
 		// Vertical counterpart for promptView; each offset is 0.3 times the matching x offset (21
 		// gives 6.3) and it ends at 0.
-		ObjectAnimator objectanimator = ObjectAnimator.ofFloat(rewardView.promptView, "translationY", new float[] {
+		ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rewardView.promptView, "translationY", new float[] {
 				6.2999997F * scale, -4.5F * scale, 2.6999998F * scale, -0.9F * scale, 0.0F
 		});
-		objectanimator.setDuration(300L);
-		objectanimator.setInterpolator(new DecelerateInterpolator());
-		objectanimator.start();
+		objectAnimator.setDuration(300L);
+		objectAnimator.setInterpolator(new DecelerateInterpolator());
+		objectAnimator.start();
 	}
 
 	@Override

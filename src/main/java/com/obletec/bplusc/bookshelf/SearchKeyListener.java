@@ -8,14 +8,14 @@ final class SearchKeyListener
 {
     final BookshelfLongPressDialog dialog;
 
-    SearchKeyListener(BookshelfLongPressDialog bookshelflongpressdialog)
+    SearchKeyListener(BookshelfLongPressDialog bookshelfLongPressDialog)
     {
-        dialog = bookshelflongpressdialog;
+        dialog = bookshelfLongPressDialog;
     }
 
     // 屏蔽搜索键
     @Override
-    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent)
     {
         // 84 is KeyEvent.KEYCODE_SEARCH. Returning true consumes both its down and up events. All
         // other keys, back included, pass through.

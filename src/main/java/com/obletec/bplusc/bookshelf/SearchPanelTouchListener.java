@@ -11,9 +11,9 @@ final class SearchPanelTouchListener implements View.OnTouchListener
     private final Context context;
     final LocalSearchBarPopup owner;
     
-    SearchPanelTouchListener(LocalSearchBarPopup localsearchbarpopup, Context paramContext)
+    SearchPanelTouchListener(LocalSearchBarPopup localSearchBarPopup, Context paramContext)
     {
-        this.owner = localsearchbarpopup;
+        this.owner = localSearchBarPopup;
         this.context = paramContext;
     }
     

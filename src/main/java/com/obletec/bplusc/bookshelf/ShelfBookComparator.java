@@ -11,8 +11,8 @@ import java.util.Comparator;
 final class ShelfBookComparator implements Comparator {
 	final BookmarkMerger owner;
 
-	ShelfBookComparator(BookmarkMerger bookmarkmerger) {
-		owner = bookmarkmerger;
+	ShelfBookComparator(BookmarkMerger bookmarkMerger) {
+		owner = bookmarkMerger;
 	}
 
 	@Override

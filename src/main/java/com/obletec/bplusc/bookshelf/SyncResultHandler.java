@@ -20,10 +20,10 @@ final class SyncResultHandler extends Handler
 {
     final BookmarkSyncManager owner;
 
-    SyncResultHandler(BookmarkSyncManager bookmarksyncmanager)
+    SyncResultHandler(BookmarkSyncManager bookmarkSyncManager)
     {
         super();
-        owner = bookmarksyncmanager;
+        owner = bookmarkSyncManager;
     }
 
     @Override
@@ -41,10 +41,10 @@ final class SyncResultHandler extends Handler
                     BookmarkSyncResult result = (BookmarkSyncResult)message.getData().getSerializable("new_bookmark_data");
                     List bookmarks = result.getBookmarks();
                     List shelfBooks = result.getShelfBooks();
-                    BookmarkMergeThread bookmarkmergethread = new BookmarkMergeThread(owner, bookmarks, shelfBooks);
+                    BookmarkMergeThread bookmarkMergeThread = new BookmarkMergeThread(owner, bookmarks, shelfBooks);
                     // Priority 1 is Thread.MIN_PRIORITY.
-                    bookmarkmergethread.setPriority(1);
-                    bookmarkmergethread.start();
+                    bookmarkMergeThread.setPriority(1);
+                    bookmarkMergeThread.start();
                 }
                 catch(Exception exception)
                 {

@@ -10,9 +10,9 @@ final class TypeFilterClickListener implements android.view.View.OnClickListener
 	final FileStylePopupWindow popup;
 	private final String type;
 
-	TypeFilterClickListener(FileStylePopupWindow filestylepopupwindow, String s) {
+	TypeFilterClickListener(FileStylePopupWindow fileStylePopupWindow, String s) {
 		super();
-		popup = filestylepopupwindow;
+		popup = fileStylePopupWindow;
 		type = s;
 	}
 	

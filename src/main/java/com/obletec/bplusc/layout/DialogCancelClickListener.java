@@ -13,10 +13,10 @@ final class DialogCancelClickListener
     final LoginActivity activity;
     private final CustomAlertDialog dialog;
 
-    DialogCancelClickListener(LoginActivity loginactivity, CustomAlertDialog customalertdialog)
+    DialogCancelClickListener(LoginActivity loginActivity, CustomAlertDialog customAlertDialog)
     {
-        activity = loginactivity;
-        dialog = customalertdialog;
+        activity = loginActivity;
+        dialog = customAlertDialog;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class ErrorDialogButtonListener
 
     final ErrorDialogManager dialog;
 
-    ErrorDialogButtonListener(ErrorDialogManager errordialogmanager)
+    ErrorDialogButtonListener(ErrorDialogManager errorDialogManager)
     {
-        dialog = errordialogmanager;
+        dialog = errorDialogManager;
     }
 
     @Override
@@ -22,8 +22,8 @@ final class ErrorDialogButtonListener
         // alertDialog is static and must still be set when this click arrives.
         ErrorDialogManager.alertDialog.dismiss();
         ErrorDialogManager.reset();
-        ErrorDialogManager errordialogmanager = dialog;
+        ErrorDialogManager errorDialogManager = dialog;
         Context context = dialog.context;
-        errordialogmanager.showReAuthenticateDialog();
+        errorDialogManager.showReAuthenticateDialog();
     }
 }

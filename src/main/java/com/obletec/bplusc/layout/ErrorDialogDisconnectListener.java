@@ -12,9 +12,9 @@ final class ErrorDialogDisconnectListener
 
     final ErrorDialogManager dialog;
 
-    ErrorDialogDisconnectListener(ErrorDialogManager errordialogmanager)
+    ErrorDialogDisconnectListener(ErrorDialogManager errorDialogManager)
     {
-        dialog = errordialogmanager;
+        dialog = errorDialogManager;
     }
 
     @Override

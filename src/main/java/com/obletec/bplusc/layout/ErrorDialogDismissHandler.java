@@ -10,10 +10,10 @@ final class ErrorDialogDismissHandler extends Handler {
 
     final ErrorDialogManager dialog;
 
-    ErrorDialogDismissHandler(ErrorDialogManager errordialogmanager)
+    ErrorDialogDismissHandler(ErrorDialogManager errorDialogManager)
     {
         super();
-        dialog = errordialogmanager;
+        dialog = errorDialogManager;
     }
 
     @Override

@@ -19,10 +19,10 @@ final class ErrorDialogHandler extends Handler {
 
     final ErrorDialogManager dialog;
 
-    ErrorDialogHandler(ErrorDialogManager errordialogmanager)
+    ErrorDialogHandler(ErrorDialogManager errorDialogManager)
     {
         super();
-        dialog = errordialogmanager;
+        dialog = errorDialogManager;
     }
 
     @Override

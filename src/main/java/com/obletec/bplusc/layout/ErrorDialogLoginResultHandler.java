@@ -17,10 +17,10 @@ final class ErrorDialogLoginResultHandler extends Handler {
 
     final ErrorDialogManager dialog;
 
-    ErrorDialogLoginResultHandler(ErrorDialogManager errordialogmanager)
+    ErrorDialogLoginResultHandler(ErrorDialogManager errorDialogManager)
     {
         super();
-        dialog = errordialogmanager;
+        dialog = errorDialogManager;
     }
 
     @Override

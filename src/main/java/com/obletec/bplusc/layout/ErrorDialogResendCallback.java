@@ -26,8 +26,8 @@ final class ErrorDialogResendCallback
             Context context = handler.dialog.context;
             // A new result handler on the same manager sends the retry's outcome back through the
             // same status checks, so it can offer another retry.
-            CheckUpdatePresenter checkupdatepresenter = new CheckUpdatePresenter(new ErrorDialogLoginResultHandler(handler.dialog));
-            checkupdatepresenter.sendDefault();
+            CheckUpdatePresenter checkUpdatePresenter = new CheckUpdatePresenter(new ErrorDialogLoginResultHandler(handler.dialog));
+            checkUpdatePresenter.sendDefault();
         }
     }
 }

@@ -11,10 +11,10 @@ final class ForgotPasswordClickListener
     final LoginActivity activity;
     private final CustomAlertDialog dialog;
 
-    ForgotPasswordClickListener(LoginActivity loginactivity, CustomAlertDialog customalertdialog)
+    ForgotPasswordClickListener(LoginActivity loginActivity, CustomAlertDialog customAlertDialog)
     {
-        activity = loginactivity;
-        dialog = customalertdialog;
+        activity = loginActivity;
+        dialog = customAlertDialog;
     }
 
     @Override

@@ -9,10 +9,10 @@ final class LoginActivityHandler extends Handler {
 
     final LoginActivity activity;
 
-    LoginActivityHandler(LoginActivity loginactivity)
+    LoginActivityHandler(LoginActivity loginActivity)
     {
         super();
-        activity = loginactivity;
+        activity = loginActivity;
     }
 
     @Override

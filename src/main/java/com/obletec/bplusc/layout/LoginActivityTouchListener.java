@@ -12,14 +12,14 @@ final class LoginActivityTouchListener
 
     final LoginActivity activity;
 
-    LoginActivityTouchListener(LoginActivity loginactivity)
+    LoginActivityTouchListener(LoginActivity loginActivity)
     {
-        activity = loginactivity;
+        activity = loginActivity;
     }
 
     @Override
-    public final boolean onTouch(View view, MotionEvent motionevent)
+    public final boolean onTouch(View view, MotionEvent motionEvent)
     {
-        return activity.onTouchEvent(motionevent);
+        return activity.onTouchEvent(motionEvent);
     }
 }

@@ -8,10 +8,10 @@ final class LoginBundleHandler extends Handler {
 
     final LoginActivity activity;
 
-    LoginBundleHandler(LoginActivity loginactivity)
+    LoginBundleHandler(LoginActivity loginActivity)
     {
         super();
-        activity = loginactivity;
+        activity = loginActivity;
     }
 
     @Override

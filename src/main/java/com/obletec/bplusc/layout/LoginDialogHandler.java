@@ -12,10 +12,10 @@ final class LoginDialogHandler extends Handler {
 
     final LoginActivity activity;
 
-    LoginDialogHandler(LoginActivity loginactivity)
+    LoginDialogHandler(LoginActivity loginActivity)
     {
         super();
-        activity = loginactivity;
+        activity = loginActivity;
     }
 
     @Override

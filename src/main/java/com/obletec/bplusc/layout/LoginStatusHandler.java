@@ -7,10 +7,10 @@ final class LoginStatusHandler extends Handler {
 
     final LoginActivity activity;
 
-    LoginStatusHandler(LoginActivity loginactivity)
+    LoginStatusHandler(LoginActivity loginActivity)
     {
         super();
-        activity = loginactivity;
+        activity = loginActivity;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class ReaderDialogDismissClickListener
 
     private final CustomAlertDialog dialog;
 
-    ReaderDialogDismissClickListener(CustomAlertDialog customalertdialog)
+    ReaderDialogDismissClickListener(CustomAlertDialog customAlertDialog)
     {
-        dialog = customalertdialog;
+        dialog = customAlertDialog;
     }
 
     @Override

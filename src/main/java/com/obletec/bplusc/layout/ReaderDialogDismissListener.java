@@ -12,9 +12,9 @@ final class ReaderDialogDismissListener
 
     private final CustomAlertDialog dialog;
 
-    ReaderDialogDismissListener(CustomAlertDialog customalertdialog)
+    ReaderDialogDismissListener(CustomAlertDialog customAlertDialog)
     {
-        dialog = customalertdialog;
+        dialog = customAlertDialog;
     }
 
     @Override

@@ -13,10 +13,10 @@ final class ThirdPartyLoginHandler extends Handler {
 
     final LoginActivity activity;
 
-    ThirdPartyLoginHandler(LoginActivity loginactivity)
+    ThirdPartyLoginHandler(LoginActivity loginActivity)
     {
         super();
-        activity = loginactivity;
+        activity = loginActivity;
     }
 
     @Override

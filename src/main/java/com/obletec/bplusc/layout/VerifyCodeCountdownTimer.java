@@ -11,10 +11,10 @@ final class VerifyCodeCountdownTimer extends CountDownTimer {
 
     final GetVerifyCode4Reset verifyCode;
 
-    VerifyCodeCountdownTimer(GetVerifyCode4Reset getverifycode4reset)
+    VerifyCodeCountdownTimer(GetVerifyCode4Reset resetActivity)
     {
         super(30000L, 1000L);
-        verifyCode = getverifycode4reset;
+        verifyCode = resetActivity;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class VerifyCodeResendClickListener
 
     final GetVerifyCode4Reset verifyCode;
 
-    VerifyCodeResendClickListener(GetVerifyCode4Reset getverifycode4reset)
+    VerifyCodeResendClickListener(GetVerifyCode4Reset resetActivity)
     {
-        verifyCode = getverifycode4reset;
+        verifyCode = resetActivity;
     }
 
     @Override

@@ -9,10 +9,10 @@ final class VerifyCodeResultHandler extends Handler {
 
     final GetVerifyCode4Reset verifyCode;
 
-    VerifyCodeResultHandler(GetVerifyCode4Reset getverifycode4reset)
+    VerifyCodeResultHandler(GetVerifyCode4Reset resetActivity)
     {
         super();
-        verifyCode = getverifycode4reset;
+        verifyCode = resetActivity;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class VerifyCodeSendClickListener
 
     final GetVerifyCode4Reset verifyCode;
 
-    VerifyCodeSendClickListener(GetVerifyCode4Reset getverifycode4reset)
+    VerifyCodeSendClickListener(GetVerifyCode4Reset resetActivity)
     {
-        verifyCode = getverifycode4reset;
+        verifyCode = resetActivity;
     }
 
     @Override

@@ -17,10 +17,10 @@ final class VerifyCodeSmsReceiver extends BroadcastReceiver {
 
     final GetVerifyCode4Reset verifyCode;
 
-    VerifyCodeSmsReceiver(GetVerifyCode4Reset getverifycode4reset)
+    VerifyCodeSmsReceiver(GetVerifyCode4Reset resetActivity)
     {
         super();
-        verifyCode = getverifycode4reset;
+        verifyCode = resetActivity;
     }
 
     @Override

@@ -10,10 +10,10 @@ final class WlanRapidLoginReceiver extends BroadcastReceiver {
 
     final LoginActivity activity;
 
-    WlanRapidLoginReceiver(LoginActivity loginactivity)
+    WlanRapidLoginReceiver(LoginActivity loginActivity)
     {
         super();
-        activity = loginactivity;
+        activity = loginActivity;
     }
 
     @Override

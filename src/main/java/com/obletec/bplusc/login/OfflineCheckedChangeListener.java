@@ -14,7 +14,7 @@ final class OfflineCheckedChangeListener implements android.widget.CompoundButto
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean flag) {
         // Reads the box's own state rather than the flag argument; both agree here. The preference
         // mirrors the checked state and is committed immediately.
         if (owner.noPromptCheckBox.isChecked()) {

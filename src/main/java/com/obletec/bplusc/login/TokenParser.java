@@ -22,8 +22,8 @@ public final class TokenParser {
             if (document != null) {
                 ArrayList<XmlElement> rootElements = document.getElementList("Response.GetTokenRsp");
                 if (rootElements != null && rootElements.size() > 0) {
-                    XmlElement xmlelement = (XmlElement) rootElements.get(0);
-                    ArrayList<XmlElement> elementArray = xmlelement.getChildList("token");
+                    XmlElement xmlElement = (XmlElement) rootElements.get(0);
+                    ArrayList<XmlElement> elementArray = xmlElement.getChildList("token");
                     if (elementArray != null && elementArray.size() > 0) {
                         token = ((XmlElement) elementArray.get(0)).getText();
                     }

@@ -11,8 +11,8 @@ final class AddFolderClickListener implements View.OnClickListener {
 
     final FolderSelectDialog dialog;
 
-    AddFolderClickListener(FolderSelectDialog folderselectdialog) {
-        dialog = folderselectdialog;
+    AddFolderClickListener(FolderSelectDialog folderSelectDialog) {
+        dialog = folderSelectDialog;
     }
 
     @Override

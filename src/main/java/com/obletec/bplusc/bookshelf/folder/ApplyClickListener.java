@@ -22,8 +22,8 @@ final class ApplyClickListener implements View.OnClickListener {
 
     final FolderSelectDialog dialog;
 
-    ApplyClickListener(FolderSelectDialog folderselectdialog) {
-        dialog= folderselectdialog;
+    ApplyClickListener(FolderSelectDialog folderSelectDialog) {
+        dialog= folderSelectDialog;
     }
 
     @Override

@@ -13,9 +13,9 @@ final class DialogRefreshHandler extends Handler
 
 	final FolderSelectDialog dialog;
 
-	DialogRefreshHandler(FolderSelectDialog folderselectdialog)
+	DialogRefreshHandler(FolderSelectDialog folderSelectDialog)
 	{
-		dialog = folderselectdialog;
+		dialog = folderSelectDialog;
 	}
 
 	@Override

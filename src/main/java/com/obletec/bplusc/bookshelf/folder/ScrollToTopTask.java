@@ -9,8 +9,8 @@ final class ScrollToTopTask implements Runnable {
 
     final FolderSelectDialog dialog;
 
-    ScrollToTopTask(FolderSelectDialog folderselectdialog) {
-        dialog= folderselectdialog;
+    ScrollToTopTask(FolderSelectDialog folderSelectDialog) {
+        dialog= folderSelectDialog;
     }
 
     @Override

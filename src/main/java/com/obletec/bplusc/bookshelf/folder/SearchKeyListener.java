@@ -12,12 +12,12 @@ final class SearchKeyListener implements DialogInterface.OnKeyListener {
 
     final FolderSelectDialog dialog;
 
-    SearchKeyListener(FolderSelectDialog folderselectdialog) {
-        dialog= folderselectdialog;
+    SearchKeyListener(FolderSelectDialog folderSelectDialog) {
+        dialog= folderSelectDialog;
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
         // 84 is KeyEvent.KEYCODE_SEARCH. Returning true consumes it, and every other key gets
         // default handling.
         if (i == 84) {
