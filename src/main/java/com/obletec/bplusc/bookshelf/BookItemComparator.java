@@ -18,12 +18,12 @@ final class BookItemComparator implements Comparator
     }
 
     @Override
-    public final int compare(Object arg1, Object arg2)
+    public final int compare(Object first, Object second)
     {
         long left = 0;
         long right = 0;
-        ShelfItem lhs = (ShelfItem) arg1;
-        ShelfItem rhs = (ShelfItem) arg2;
+        ShelfItem lhs = (ShelfItem) first;
+        ShelfItem rhs = (ShelfItem) second;
         if (lhs instanceof ScanConfig)
         {
             left = ((ScanConfig) lhs).scanConfig.updateTime;

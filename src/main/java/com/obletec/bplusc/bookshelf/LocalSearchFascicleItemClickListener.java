@@ -19,9 +19,9 @@ final class LocalSearchFascicleItemClickListener implements AdapterView.OnItemCl
         this.activity = activity;
     }
 
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        ShelfBook bookItem = activity.fascicleAdapter.getChapter(arg2);
+        ShelfBook bookItem = activity.fascicleAdapter.getChapter(position);
         // The downloaded file is checked on disk before opening. imageUrl2 must be non-null for
         // this check. A null intent from createReaderIntent opens nothing.
         if (!new File(bookItem.imageUrl2).exists())

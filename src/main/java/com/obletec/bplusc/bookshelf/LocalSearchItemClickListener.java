@@ -31,7 +31,7 @@ final class LocalSearchItemClickListener implements AdapterView.OnItemClickListe
      * Stores the tapped cover's screen position and display mode 3 on the model, then opens the
      * book by kind: local file, fascicle list, online book, or downloaded book.
      */
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         ScanConfig scanConfig = (ScanConfig)this.owner.gridAdapter.getItem(position);
         ShelfBook bookItem = scanConfig.scanConfig;

@@ -137,7 +137,7 @@ public final class PlaceholderImages extends BaseAdapter {
 	 * 渲染一行条目，复用行视图时先移除旧的映射
 	 */
     @Override
-    public final View getView(int position, View view, ViewGroup arg2) {
+    public final View getView(int position, View view, ViewGroup parent) {
         
     	BookListItemLayout itemLayout;
     	BookListViewHolder viewHolder;

@@ -13,7 +13,7 @@ final class PopWindowAnimationListener implements Animation.AnimationListener {
 	final PlaceholderImages adapter;
 
 	@Override
-	public final void onAnimationEnd(Animation arg0) {
+	public final void onAnimationEnd(Animation animation) {
 		Logger.debug("xr",
 				"[BookShelfListViewAdapter] onAnimationEnd isCancel = " + adapter.cancelled);
 		// The popup appears only after the shake finishes, and only if the adapter has not been
@@ -24,10 +24,10 @@ final class PopWindowAnimationListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animation arg0) {
+	public final void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public final void onAnimationStart(Animation arg0) {
+	public final void onAnimationStart(Animation animation) {
 	}
 }

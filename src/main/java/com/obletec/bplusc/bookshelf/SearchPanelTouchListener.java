@@ -11,17 +11,17 @@ final class SearchPanelTouchListener implements View.OnTouchListener
     private final Context context;
     final LocalSearchBarPopup owner;
     
-    SearchPanelTouchListener(LocalSearchBarPopup localSearchBarPopup, Context paramContext)
+    SearchPanelTouchListener(LocalSearchBarPopup localSearchBarPopup, Context context)
     {
         this.owner = localSearchBarPopup;
-        this.context = paramContext;
+        this.context = context;
     }
     
     /**
      * Hides the soft keyboard on any touch and returns false, so the panel's views still get the
      * event. If the first hide succeeds it is requested again. Exceptions are only logged.
      */
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) 
+    public boolean onTouch(View view, MotionEvent event) 
     {
         try {
             if (((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.owner.searchText.getWindowToken(), 0)) {

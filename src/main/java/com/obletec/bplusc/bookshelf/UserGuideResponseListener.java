@@ -7,8 +7,8 @@ import org.json.JSONObject;
 final class UserGuideResponseListener implements Response.Listener {
 
     @Override
-    public void onResponse(Object arg0) {
-        JSONObject response = (JSONObject) arg0;
+    public void onResponse(Object data) {
+        JSONObject response = (JSONObject) data;
         if (response != null) {
 
             UserGuideInfo u = new UserGuideInfo();

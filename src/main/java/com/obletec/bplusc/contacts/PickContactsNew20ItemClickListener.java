@@ -17,7 +17,7 @@ final class PickContactsNew20ItemClickListener implements OnItemClickListener {
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		owner.selectedText = (String) ((TextView) view).getText();
 		owner.selectedPosition = position;
 		// Remember the clicked contact for the confirm button

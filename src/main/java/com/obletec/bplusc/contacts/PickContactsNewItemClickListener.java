@@ -16,7 +16,7 @@ final class PickContactsNewItemClickListener implements OnItemClickListener {
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		owner.selectedItem = (String) ((TextView) view).getText();
 		//移动到被点击联系人以便于确定键使用
 		owner.selectedPosition = position;

@@ -20,8 +20,8 @@ final class DownloadReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context arg0, Intent arg1) {
-        Bundle bundle = arg1.getExtras();
+    public final void onReceive(Context context, Intent intent) {
+        Bundle bundle = intent.getExtras();
         ShelfBook data = (ShelfBook) bundle.getSerializable("downloadData");
         // When isActiveDownload returns true, the broadcast is fully handled and neither list
         // changes.

@@ -30,7 +30,7 @@ final class SmsVerifyReceiver extends android.content.BroadcastReceiver
      * 
      * @see android.content.BroadcastReceiver#onReceive(android.content.Context, android.content.Intent)
      */
-    public final void onReceive( Context arg0, Intent intent )
+    public final void onReceive( Context context, Intent intent )
     {
         // The action is compared case-insensitively; any other broadcast is ignored.
         if ( "android.provider.Telephony.SMS_RECEIVED".equalsIgnoreCase( intent.getAction() ) )

@@ -16,7 +16,7 @@ final class FontHideClickListener implements View.OnClickListener
 		this.fontManagement = fontManagement;
 	}
 
-	public final void onClick( View paramView )
+	public final void onClick( View view )
 	{
 		FontManagement.autoDownloadLayout.setVisibility(View.GONE);
 		AppPreferences.clearDisplayDownloadFontHint();

@@ -16,7 +16,7 @@ final class PluginItemLongClickListener implements View.OnLongClickListener
      * Returns true whenever plugin data exists, so the long press is consumed even in states that
      * do nothing.
      */
-    public final boolean onLongClick( View paramView )
+    public final boolean onLongClick( View view )
     {
         if (pluginInfo.pluginData == null)
         {
