@@ -109,9 +109,9 @@ final class LocalSearchItemClickListener implements AdapterView.OnItemClickListe
                     }
                     else
                     {
-                        Toast localToast = Toast.makeText(this.owner.context, R.string.network_error_hint,
+                        Toast toast = Toast.makeText(this.owner.context, R.string.network_error_hint,
                                 Toast.LENGTH_SHORT);
-                        localToast.show();
+                        toast.show();
                     }
                 }
             }
@@ -121,8 +121,8 @@ final class LocalSearchItemClickListener implements AdapterView.OnItemClickListe
                 // ChapterCache is not consulted here.
                 if(!NetState.getInstance().isConnected() && !BookChapterCache.isChapterCached(bookItem.bookId, bookItem.author))
                 {
-                    Toast localToast = Toast.makeText(this.owner.context, R.string.network_error_hint, Toast.LENGTH_SHORT);
-                    localToast.show();
+                    Toast toast = Toast.makeText(this.owner.context, R.string.network_error_hint, Toast.LENGTH_SHORT);
+                    toast.show();
                 }
                 else
                 {

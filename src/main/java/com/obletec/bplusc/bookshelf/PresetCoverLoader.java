@@ -163,7 +163,7 @@ public final class PresetCoverLoader {
      */
     private static ArrayList parseCoverEntries(String text) {
         text.trim();
-        ArrayList localArrayList = new ArrayList();
+        ArrayList entries = new ArrayList();
 
         String rest = text;
         if (text.indexOf("}\r\n") != -1) {
@@ -189,7 +189,7 @@ public final class PresetCoverLoader {
                 bookmark.setBookId("99999");
                 bookmark.setReadState("0");
                 bookmark.setCreateTime(Long.valueOf(System.currentTimeMillis()));
-                localArrayList.add(bookmark);
+                entries.add(bookmark);
                 // The channel id is applied only when it is non-empty and LocalMainActivity exists
                 // and reports the channel missing.
                 if (LocalMainActivity.getInstance() != null
@@ -219,6 +219,6 @@ public final class PresetCoverLoader {
                 }
             }
         } while (!(block == null || block == "" || !block.contains("{")));
-        return localArrayList;
+        return entries;
     }
 }

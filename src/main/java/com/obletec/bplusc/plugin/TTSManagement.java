@@ -562,10 +562,10 @@ public class TTSManagement extends
         boolean bool = false;
         if (this.openOfficeOnExit)
         {
-            Intent localIntent = new Intent();
-            localIntent.setClassName("com.ophone.reader.office", "com.ophone.reader.ui.office.OfficeReader");
-            localIntent.putExtra("STARTFROMMAINAPP", true);
-            startActivity(localIntent);
+            Intent intent = new Intent();
+            intent.setClassName("com.ophone.reader.office", "com.ophone.reader.ui.office.OfficeReader");
+            intent.putExtra("STARTFROMMAINAPP", true);
+            startActivity(intent);
             this.openOfficeOnExit = false;
             bool = true;
         }

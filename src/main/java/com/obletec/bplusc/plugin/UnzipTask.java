@@ -49,9 +49,9 @@ final class UnzipTask extends AsyncTask {
         if (!(this.receiver.context == null || this.receiver.filePath == null || this.receiver.filePath.equals("") || this.receiver.unzipPath == null || this.receiver.unzipPath.equals(""))) {
             PluginInstallReceiver pluginInstallReceiver = this.receiver;
             Context context = this.receiver.context;
-            String str = this.receiver.filePath;
-            String str2 = this.receiver.unzipPath;
-            PluginInstallReceiver.unzip(pluginInstallReceiver, str, str2);
+            String filePath = this.receiver.filePath;
+            String unzipPath = this.receiver.unzipPath;
+            PluginInstallReceiver.unzip(pluginInstallReceiver, filePath, unzipPath);
         }
 
         return null;
