@@ -23,13 +23,13 @@ final class ResetPasswordHandler extends Handler
     {
         super.handleMessage(message);
         owner.dismissProgressDialog();
-        String s = String.valueOf(message.arg1);
-        Logger.info("CMActivity", (new StringBuilder("mHandleResultHandler status = ")).append(s).toString());
-        int i = message.what;
+        String status = String.valueOf(message.arg1);
+        Logger.info("CMActivity", (new StringBuilder("mHandleResultHandler status = ")).append(status).toString());
+        int what = message.what;
         
-	    	if (119 == i)
+	    	if (119 == what)
 	    	{
-	        owner.handleResultCode(s, i);
+	        owner.handleResultCode(status, what);
 	    	}
 	    	else
 	    	{

@@ -23,8 +23,8 @@ final class ResetPasswordResultHandler extends Handler
     public final void handleMessage(Message message)
     {
         owner.presenter = null;
-        String s = String.valueOf(message.arg1);
-        owner.handleSecurityQuestionResult(s, (XmlDocument)message.obj);
+        String status = String.valueOf(message.arg1);
+        owner.handleSecurityQuestionResult(status, (XmlDocument)message.obj);
         super.handleMessage(message);
     }
 }

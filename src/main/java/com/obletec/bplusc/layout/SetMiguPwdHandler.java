@@ -23,12 +23,12 @@ final class SetMiguPwdHandler extends Handler
     {
         super.handleMessage(message);
         owner.dismissProgressDialog();
-        String s = String.valueOf(message.arg1);
-        Logger.info("CMActivity", (new StringBuilder("mHandleResultHandler status = ")).append(s).toString());
-        int j = message.what;
-        if (142 == j)
+        String status = String.valueOf(message.arg1);
+        Logger.info("CMActivity", (new StringBuilder("mHandleResultHandler status = ")).append(status).toString());
+        int what = message.what;
+        if (142 == what)
         {
-            owner.handleResultCode(s, j);
+            owner.handleResultCode(status, what);
         }
         owner.presenter = null;
     }

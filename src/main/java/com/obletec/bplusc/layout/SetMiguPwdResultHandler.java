@@ -20,23 +20,23 @@ final class SetMiguPwdResultHandler extends Handler
     public final void handleMessage(Message message)
     {
         owner.dismissProgressDialog();
-        String s = String.valueOf(message.arg1);
+        String status = String.valueOf(message.arg1);
         // On "0" the new password is committed before returning RESULT_OK (-1) with the status and
         // finishing. 4008 and 4014 show their server text, and any other code only hides progress.
-        if ("0".equals(s))
+        if ("0".equals(status))
         {
             AppPreferences.setEptPassword(owner.newPassword);
             AppPreferences.commit();
             Intent intent = new Intent();
-            intent.putExtra("migu_upgrade_result", s);
+            intent.putExtra("migu_upgrade_result", status);
             owner.setResult(-1, intent);
             owner.finish();
         }
-        else if ("4008".equals(s))
+        else if ("4008".equals(status))
         {
             SetMiguPwdActivity.showErrorDialog(owner, "", owner.getString(R.string.server_response_4008));
         }
-        else if ("4014".equals(s))
+        else if ("4014".equals(status))
         {
             SetMiguPwdActivity.showErrorDialog(owner, "", owner.getString(R.string.server_response_4014));
         }

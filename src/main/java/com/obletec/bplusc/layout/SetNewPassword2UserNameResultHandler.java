@@ -22,8 +22,8 @@ final class SetNewPassword2UserNameResultHandler extends Handler
         SetNewPassword2UserName.clearPresenter(owner);
         if (SetNewPassword2UserName.sInstance != null)
         {
-            String s = String.valueOf(message.arg1);
-            SetNewPassword2UserName.handleModifyResult(owner, s);
+            String status = String.valueOf(message.arg1);
+            SetNewPassword2UserName.handleModifyResult(owner, status);
         }
         super.handleMessage(message);
     }

@@ -28,25 +28,25 @@ final class ThirdPartyLoginHandler extends Handler {
         {
             return;
         }
-        String s = String.valueOf(message.arg1);
-        Logger.debug("dev.login", (new StringBuilder("[LoginActivity] handleRegUserByThirdParty status =")).append(s).toString());
-        Logger.warn("LoginActivity", (new StringBuilder("handleRegUserByThirdParty status = ")).append(s).toString());
+        String status = String.valueOf(message.arg1);
+        Logger.debug("dev.login", (new StringBuilder("[LoginActivity] handleRegUserByThirdParty status =")).append(status).toString());
+        Logger.warn("LoginActivity", (new StringBuilder("handleRegUserByThirdParty status = ")).append(status).toString());
         // Only what 122 is a registration result; any other value is only logged.
         if (122 == message.what)
         {
-            if (s.equals("0"))
+            if (status.equals("0"))
             {
                 // Status "0" continues with the auth login, whose result goes to loginHandler.
                 LoginModel.getInstance(LoginActivity.instance).tpAuthLogin(true, activity.loginHandler);
             } else
             {
                 // On failure 2051 gets its own message; other codes use the server response text.
-                if (s.equals("2051"))
+                if (status.equals("2051"))
                 {
                     Toast.makeText(LoginActivity.instance, R.string.server_response_2051_third_party, 0).show();
                 } else
                 {
-                    Toast.makeText(LoginActivity.instance, AppConfig.getServerResponseMessage(s), 0).show();
+                    Toast.makeText(LoginActivity.instance, AppConfig.getServerResponseMessage(status), 0).show();
                 }
                 switch (activity.thirdPartyType)
                 {

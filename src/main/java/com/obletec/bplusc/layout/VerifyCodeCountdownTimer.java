@@ -24,11 +24,11 @@ final class VerifyCodeCountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long l)
+    public final void onTick(long millisUntilFinished)
     {
         Logger.debug("CMActivity", (new StringBuilder("CountDownTimer, onTick, this = ")).append(toString()).toString());
         // Milliseconds left are truncated to whole seconds: 29400 → 29.
-        int i = (int)l / 1000;
-        verifyCode.showCountDown(i);
+        int seconds = (int)millisUntilFinished / 1000;
+        verifyCode.showCountDown(seconds);
     }
 }

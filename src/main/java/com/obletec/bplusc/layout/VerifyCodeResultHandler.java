@@ -21,9 +21,9 @@ final class VerifyCodeResultHandler extends Handler {
         super.handleMessage(message);
         // Loading is hidden before the result is handled, whatever the status.
         verifyCode.dismissProgressDialog();
-        String s = String.valueOf(message.arg1);
-        Logger.debug("CMActivity", (new StringBuilder("mHandleResultHandler status = ")).append(s).toString());
-        verifyCode.handleResult(s, message.what);
+        String status = String.valueOf(message.arg1);
+        Logger.debug("CMActivity", (new StringBuilder("mHandleResultHandler status = ")).append(status).toString());
+        verifyCode.handleResult(status, message.what);
         // The presenter is dropped after every result, success or failure.
         verifyCode.presenter = null;
     }

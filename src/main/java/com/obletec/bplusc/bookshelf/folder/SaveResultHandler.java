@@ -26,12 +26,12 @@ final class SaveResultHandler extends Handler {
 
         // The refresh goes out on any result, but the count is reported only on success.
         if (msg.arg1 == 1 && this.outer.countListener != null) {
-            int i = 0;
+            int count = 0;
             if (this.outer.items != null) {
-                i = this.outer.items.size();
+                count = this.outer.items.size();
             }
 
-            this.outer.countListener.onFolderCountChanged(i);
+            this.outer.countListener.onFolderCountChanged(count);
         }
 
         // Cleared so the next create builds a new handler.
