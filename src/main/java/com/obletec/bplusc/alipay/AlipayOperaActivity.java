@@ -15,7 +15,7 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.layout.ErrorDialogManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.presenter.AlipayAccountUnbindPresenter;
 import com.obletec.bplusc.presenter.model.AlipayAccountUnbindRsp;
@@ -379,7 +379,7 @@ public class AlipayOperaActivity extends SupportActivity implements View.OnClick
         super.onDestroy();
     }
 
-    public LoginCallback2 loginCallback = new OperaLoginCallback(this);
+    public LoginRequiredAction loginCallback = new OperaLoginCallback(this);
 
     public final void showToast(String word) {
         AlipayUtils.getInstance().showToast(activity, word);

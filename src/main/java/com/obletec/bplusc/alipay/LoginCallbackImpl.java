@@ -2,12 +2,12 @@ package com.obletec.bplusc.alipay;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /**
  * Used after code "9009". execute only warns when offline; cancel closes the screen.
  */
-final class LoginCallbackImpl extends LoginCallback2 {
+final class LoginCallbackImpl extends LoginRequiredAction {
     final QuerySignStatusActivity activity;
 
     LoginCallbackImpl(QuerySignStatusActivity activity) {

@@ -2,13 +2,13 @@ package com.obletec.bplusc.alipay;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /**
  * Used after rc "9009". execute only warns when offline and does not resend the unbind; cancel
  * closes the screen.
  */
-final class OperaLoginCallback extends LoginCallback2 {
+final class OperaLoginCallback extends LoginRequiredAction {
 
     final AlipayOperaActivity activity;
 

@@ -26,7 +26,7 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.crypto.AesCipherUtil;
 import com.obletec.bplusc.layout.ErrorDialogManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.presenter.AlipayAccountPresenter;
 import com.obletec.bplusc.presenter.MiguAlipaySignPresenter;
@@ -832,7 +832,7 @@ public class QuerySignStatusActivity extends SupportActivity implements View.OnC
 
     private Handler handler = new SignStatusHandler(this);
 
-    private LoginCallback2 loginListener = new LoginCallbackImpl(this);
+    private LoginRequiredAction loginListener = new LoginCallbackImpl(this);
 
     /**
      * Only failures hide the loading dialog. A message with failed false leaves any loading dialog

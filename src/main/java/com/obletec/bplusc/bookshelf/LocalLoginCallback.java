@@ -1,6 +1,6 @@
 package com.obletec.bplusc.bookshelf;
 
-final class LocalLoginCallback extends com.obletec.bplusc.login.LoginCallback2
+final class LocalLoginCallback extends com.obletec.bplusc.login.LoginRequiredAction
 {
 
     LocalLoginCallback(LocalLoginUtil owner)

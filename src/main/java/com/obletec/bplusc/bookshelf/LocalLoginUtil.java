@@ -32,7 +32,7 @@ import com.obletec.bplusc.httpservice.network.PhoneStateManager;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.login.LoadingDialogFragment;
 import com.obletec.bplusc.login.LoginAlertDialogs;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.MemberInfo;
@@ -130,7 +130,7 @@ public final class LocalLoginUtil
     /**
      * the login listener,which is trigger when login callback
      */
-    private LoginCallback2 loginListener = new LocalLoginCallback(this);
+    private LoginRequiredAction loginListener = new LocalLoginCallback(this);
     
     /**
      * 登录时显示的loading dialog

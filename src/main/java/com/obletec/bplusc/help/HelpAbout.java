@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.dragview.SupportActivity;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 import com.obletec.bplusc.upgrade.UpgradeDialog;
@@ -308,7 +308,7 @@ public class HelpAbout extends SupportActivity
 	// 问题反馈主页面
 	private View.OnClickListener feedBackListener = new LoginClickListener(this);
 
-	LoginCallback2 loginStateListener = new OpenCommentIssueTask(this);
+	LoginRequiredAction loginStateListener = new OpenCommentIssueTask(this);
 
 	
 	private View.OnClickListener aboutItemListener = new BackupDatabaseClickListener(this);

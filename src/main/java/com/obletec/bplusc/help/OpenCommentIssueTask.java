@@ -2,10 +2,10 @@ package com.obletec.bplusc.help;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 
-final class OpenCommentIssueTask extends LoginCallback2 {
+final class OpenCommentIssueTask extends LoginRequiredAction {
     final HelpAbout owner;
 
     OpenCommentIssueTask(HelpAbout owner) {

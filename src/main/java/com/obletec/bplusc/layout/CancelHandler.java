@@ -3,14 +3,14 @@ package com.obletec.bplusc.layout;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 final class CancelHandler extends Handler
 {
 	final LoginActivity loginActivity;
-	private LoginCallback2 cancelListener;
+	private LoginRequiredAction cancelListener;
 
-	public CancelHandler(LoginActivity activity, LoginCallback2 callback2) {
+	public CancelHandler(LoginActivity activity, LoginRequiredAction callback2) {
     super();
     loginActivity = activity;
     cancelListener = callback2;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.login.LoadingDialogFragment;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.WeiboLoginModel;
@@ -46,7 +46,7 @@ public class LoginActivity extends CMActivity implements View.OnClickListener {
     /** True between onResume and onPause. */
     public static boolean isActive = false;
 
-    LoginCallback2 loginCallback;
+    LoginRequiredAction loginCallback;
     Handler loginHandler = new LoginActivityHandler(this);
     Handler remindHandler = new LoginStatusHandler(this);
     Handler alertHandler = new LoginDialogHandler(this);
@@ -240,7 +240,7 @@ public class LoginActivity extends CMActivity implements View.OnClickListener {
         case 1:
         case 3:
             isSwitchingAccount = false;
-            LoginCallback2 callback = activity.loginCallback;
+            LoginRequiredAction callback = activity.loginCallback;
             activity.loginCallback = null;
             activity.setResult(Activity.RESULT_OK);
             activity.finish();

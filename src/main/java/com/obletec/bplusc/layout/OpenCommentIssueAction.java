@@ -3,10 +3,10 @@ package com.obletec.bplusc.layout;
 import android.content.Intent;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 
-final class OpenCommentIssueAction extends LoginCallback2
+final class OpenCommentIssueAction extends LoginRequiredAction
 {
 	final UnloginMyPageView owner;
 

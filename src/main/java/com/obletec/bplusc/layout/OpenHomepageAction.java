@@ -1,12 +1,12 @@
 package com.obletec.bplusc.layout;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /**
  * Login callback that loads the my-homepage page in the bookstore when execute is called.
  */
-final class OpenHomepageAction extends LoginCallback2
+final class OpenHomepageAction extends LoginRequiredAction
 {
 	final UnloginMyPageView owner;
 

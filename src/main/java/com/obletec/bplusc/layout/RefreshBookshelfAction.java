@@ -1,9 +1,9 @@
 package com.obletec.bplusc.layout;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
-final class RefreshBookshelfAction extends LoginCallback2
+final class RefreshBookshelfAction extends LoginRequiredAction
 {
 	final UnloginMyPageView owner;
 

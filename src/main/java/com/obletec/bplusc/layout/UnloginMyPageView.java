@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taltato.prein.R;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
@@ -49,10 +49,10 @@ public final class UnloginMyPageView extends BasePageView implements View.OnClic
 	/**
 	 * The callbacks and the handler each hold this view, so they are created per instance.
 	 */
-	private LoginCallback2 homepageAction = new OpenHomepageAction(this);
-	private LoginCallback2 feedbackAction = new OpenCommentIssueAction(this);
-	private LoginCallback2 loginAction = new OpenMyHomepageAction(this);
-	private LoginCallback2 bookshelfAction = new RefreshBookshelfAction(this);
+	private LoginRequiredAction homepageAction = new OpenHomepageAction(this);
+	private LoginRequiredAction feedbackAction = new OpenCommentIssueAction(this);
+	private LoginRequiredAction loginAction = new OpenMyHomepageAction(this);
+	private LoginRequiredAction bookshelfAction = new RefreshBookshelfAction(this);
 	private Handler handler = new UnloginMyPageUpgradeHandler(this);
 	
 	/**

@@ -13,7 +13,7 @@ import com.obletec.bplusc.util.Logger;
  * (logged in or not) AND ALSO hold the callback result during login action.
  */
 public final class LoginManager {
-    private static LoginCallback2 pendingCallback = null;
+    private static LoginRequiredAction pendingCallback = null;
 
     /**
      * 此方法用于需要登录的操作，例如，阅读
@@ -26,7 +26,7 @@ public final class LoginManager {
      *         Otherwise it is kept as the pending callback while the
      *         LoginActivity is shown.
      */
-    public static void loginIfNeeded(Context ctx, LoginCallback2 callback) {
+    public static void loginIfNeeded(Context ctx, LoginRequiredAction callback) {
         Context context = (ctx != null) ? ctx : CMActivity.getCurrentActivity();
         if (LocalMainActivity.getInstance() == null || LocalMainActivity.getInstance().isOfflineDownloadRequested())
             return;
@@ -56,7 +56,7 @@ public final class LoginManager {
      * @param ctx
      * @param callback
      */
-    public static void loginForResult(Context ctx, LoginCallback2 callback) {
+    public static void loginForResult(Context ctx, LoginRequiredAction callback) {
         if (needsLogin()) {
             callback.onNeedLogin();
             Logger.error("loginmgr", "open LoginActivity activity LoginManager:45");
@@ -73,14 +73,14 @@ public final class LoginManager {
     /**
      * 是否需要登录
      * 
-     * @see #loginIfNeeded(Context, LoginCallback2)
+     * @see #loginIfNeeded(Context, LoginRequiredAction)
      */
     private static boolean needsLogin() {
         return !LoginModel.hasUserPermission();
     }
 
     /** 返回等待中的回调 */
-    public static LoginCallback2 getPendingCallback() {
+    public static LoginRequiredAction getPendingCallback() {
         return pendingCallback;
     }
 
@@ -90,14 +90,14 @@ public final class LoginManager {
     }
 
     /** 打开登录页面 */
-    public static void openLoginPage(Context context, LoginCallback2 callback) {
+    public static void openLoginPage(Context context, LoginRequiredAction callback) {
         Logger.error("loginmgr", "open LoginActivity activity LoginManager:88");
         context.startActivity(new Intent(context, LoginActivity.class));
         pendingCallback = callback;
     }
 
     /** 账号切换时，打开登录页面 */
-    public static void openSwitchAccountPage(Context context, LoginCallback2 callback) {
+    public static void openSwitchAccountPage(Context context, LoginRequiredAction callback) {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("switchPhoneAccount", true);
         intent.putExtra("clearEditText", true);

@@ -21,7 +21,7 @@ import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.layout.ErrorDialogManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
@@ -191,7 +191,7 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
     /**
      * 登录回调
      */
-    LoginCallback2 loginCallback = new BindAccountSuccessCallback(this);
+    LoginRequiredAction loginCallback = new BindAccountSuccessCallback(this);
     
     /* (non-Javadoc)
      * @see android.app.Activity#onCreate(android.os.Bundle)
@@ -900,5 +900,5 @@ public class BindAccountActivity extends SupportActivity implements View.OnClick
     /**
      * 重新登录回调
      */
-    public LoginCallback2 loginRetryListener = new BindAccountTask(this);
+    public LoginRequiredAction loginRetryListener = new BindAccountTask(this);
 }

@@ -1,8 +1,8 @@
 package com.obletec.bplusc.reader;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
-final class BindAccountSuccessCallback extends LoginCallback2 {
+final class BindAccountSuccessCallback extends LoginRequiredAction {
 	final BindAccountActivity host;
 
 	BindAccountSuccessCallback(BindAccountActivity hostAcitivty) {

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
-final class BindAccountTask extends LoginCallback2 {
+final class BindAccountTask extends LoginRequiredAction {
 	final BindAccountActivity activity;
 	
 	BindAccountTask(BindAccountActivity activity) { this.activity = activity; }

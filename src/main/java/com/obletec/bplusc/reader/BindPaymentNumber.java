@@ -629,7 +629,7 @@ public class BindPaymentNumber extends SupportActivity implements View.OnClickLi
 
     }
     
-    public com.obletec.bplusc.login.LoginCallback2 loginListener = new SmsCodeRequestTask(this);
+    public com.obletec.bplusc.login.LoginRequiredAction loginListener = new SmsCodeRequestTask(this);
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

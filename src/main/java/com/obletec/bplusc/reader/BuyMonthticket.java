@@ -288,7 +288,7 @@ public class BuyMonthticket extends SupportActivity {
         }
     }
 
-    com.obletec.bplusc.login.LoginCallback2 loginListener = new BuyMonthticketLoginTask(BuyMonthticket.this);
+    com.obletec.bplusc.login.LoginRequiredAction loginListener = new BuyMonthticketLoginTask(BuyMonthticket.this);
     
     /** 当前的月票提交请求 */
     AbsPresenter ticketPresenter;

@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /** Inner class that retries the monthticket request once login has succeeded.
  * 
  */
-final class BuyMonthticketLoginTask extends LoginCallback2 
+final class BuyMonthticketLoginTask extends LoginRequiredAction 
 {
 	final BuyMonthticket monthticket;
 

@@ -1750,7 +1750,7 @@ public class ChapterListView extends LinearLayout
 
     private View.OnClickListener chapterTabListener = new TabClickListener(this);
 
-    com.obletec.bplusc.login.LoginCallback2 loginCallback = new OnlineTabTask(
+    com.obletec.bplusc.login.LoginRequiredAction loginCallback = new OnlineTabTask(
             this);
 
     private View.OnClickListener bookmarkTabListener = new LoginClickListener(

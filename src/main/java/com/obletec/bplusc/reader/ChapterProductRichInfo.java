@@ -26,7 +26,7 @@ import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginAlertDialogs;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginCallback;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.LoginManager;
@@ -208,7 +208,7 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
     private ShelfBook downloadData;
     String productId;
     public Handler handler = new ProductChargeHandler(this);
-    public LoginCallback2 loginCallback = new ProductChargeTurnAgentTask(this);
+    public LoginRequiredAction loginCallback = new ProductChargeTurnAgentTask(this);
 
     private String bindText;
 

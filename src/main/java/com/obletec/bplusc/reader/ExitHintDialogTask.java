@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
-final class ExitHintDialogTask extends LoginCallback2 {
+final class ExitHintDialogTask extends LoginRequiredAction {
 	
 	final ReaderExitHint hint;
 	

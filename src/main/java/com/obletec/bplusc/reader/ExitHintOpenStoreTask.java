@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.paper.PaperUtils;
 import com.obletec.bplusc.web.CommonWebPage;
 
-final class ExitHintOpenStoreTask extends LoginCallback2 {
+final class ExitHintOpenStoreTask extends LoginRequiredAction {
 	
 	final ReaderExitHint hint;
 	

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.httpservice.network.PhoneStateManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.util.AppConfig;
 import com.neusoft.track.g.c;
 
@@ -12,7 +12,7 @@ import com.neusoft.track.g.c;
  * Login callback for charging: execute retries the pending request or shows a disconnect dialog;
  * onCancel ends the activity with result 3.
  */
-final class ProductChargeTurnAgentTask extends LoginCallback2 {
+final class ProductChargeTurnAgentTask extends LoginRequiredAction {
     final ChapterProductRichInfo activity;
 
     ProductChargeTurnAgentTask(ChapterProductRichInfo productChargeActivity) {

@@ -20,7 +20,7 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.login.LoginAlertDialogs;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.SubmitVotePresenter;
 import com.obletec.bplusc.presenter.parser.MonthlyTicketParser;
@@ -100,10 +100,10 @@ public class ReaderExitHint extends CMActivity
     Handler handler = new ReaderExitHintHandler(this);
 
     /** Login listener. */
-    LoginCallback2 loginListener = new ExitHintDialogTask(this);
+    LoginRequiredAction loginListener = new ExitHintDialogTask(this);
 
     /** Bind listener. */
-    LoginCallback2 bindListener = new ExitHintOpenStoreTask(this);
+    LoginRequiredAction bindListener = new ExitHintOpenStoreTask(this);
 
     /**
      * {@inheritDoc}

@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /**
  * The login callback if the user login successfully.
  */
-final class SmsCodeRequestTask extends LoginCallback2 {
+final class SmsCodeRequestTask extends LoginRequiredAction {
     final BindPaymentNumber owner;
 
     /**

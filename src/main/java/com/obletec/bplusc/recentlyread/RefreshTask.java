@@ -1,8 +1,8 @@
 package com.obletec.bplusc.recentlyread;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
-final class RefreshTask extends LoginCallback2 {
+final class RefreshTask extends LoginRequiredAction {
 	final RecentlyReadActivity owner;
 
 	RefreshTask(RecentlyReadActivity paramRecentlyReadActivity) {

@@ -2,14 +2,14 @@ package com.obletec.bplusc.settings;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.ui.UserInfoManagement;
 import com.obletec.bplusc.util.StatisticsHelper;
 
 /**
  * Login callback that opens the account and safety page after login succeeds.
  */
-final class AccountSafetyTask extends LoginCallback2 {
+final class AccountSafetyTask extends LoginRequiredAction {
 
   /** final reference to local SettingCustomer. */
   final SettingCustomer settingCustomer;

@@ -1,12 +1,12 @@
 package com.obletec.bplusc.settings;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /**
  * Login callback that switches the main activity to its book store tab.
  */
-final class BookshelfRefreshTask extends LoginCallback2 {
+final class BookshelfRefreshTask extends LoginRequiredAction {
 
   /** final reference to local SettingCustomer. */
   final SettingCustomer settingCustomer;

@@ -1,11 +1,11 @@
 package com.obletec.bplusc.settings;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /**
  * Login callback that closes the settings page once login completes.
  */
-final class FinishPageTask extends LoginCallback2 {
+final class FinishPageTask extends LoginRequiredAction {
 
   /** final reference to local SettingCustomer. */
   final SettingCustomer settingCustomer;

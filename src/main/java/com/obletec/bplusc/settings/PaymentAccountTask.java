@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.taltato.prein.R;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.preferences.LoginPrefs;
 import com.obletec.bplusc.reader.ui.PayAccountManagerActivity;
 import com.obletec.bplusc.util.StatisticsHelper;
@@ -13,7 +13,7 @@ import com.obletec.bplusc.util.StatisticsHelper;
  * Login callback for the payment account entry. The parent page is reached through the click
  * listener.
  */
-final class PaymentAccountTask extends LoginCallback2 {
+final class PaymentAccountTask extends LoginRequiredAction {
 
   /** final reference to local PaymentAccountClickListener. */
   final PaymentAccountClickListener parentClickListener;

@@ -2,7 +2,7 @@ package com.obletec.bplusc.settings;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.util.AppConfig;
 import com.obletec.bplusc.util.StatisticsHelper;
 import com.obletec.bplusc.web.TheThirdPartLoginWebPage;
@@ -10,7 +10,7 @@ import com.obletec.bplusc.web.TheThirdPartLoginWebPage;
 /**
  * Login callback that opens the privacy page in the third-party login web page.
  */
-final class PrivacyPageTask extends LoginCallback2 {
+final class PrivacyPageTask extends LoginRequiredAction {
 
   /** final reference to local SettingCustomer. */
   final SettingCustomer settingCustomer;

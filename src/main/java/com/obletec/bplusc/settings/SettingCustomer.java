@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.dragview.SupportActivity;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
@@ -140,17 +140,17 @@ public class SettingCustomer extends SupportActivity {
 	private View.OnClickListener sharingClickListener = new ShareClickListener(
 			this);
 
-	LoginCallback2 loginListener = new AccountSafetyTask(
+	LoginRequiredAction loginListener = new AccountSafetyTask(
 			this);
 
-	LoginCallback2 privateSettingLoginListener = new PrivacyPageTask(
+	LoginRequiredAction privateSettingLoginListener = new PrivacyPageTask(
 			this);
 
 	Handler uiHandler = new FinishPageHandler(this);
-	LoginCallback2 loginStateListener = new BookshelfRefreshTask(
+	LoginRequiredAction loginStateListener = new BookshelfRefreshTask(
 			this);
 
-	public LoginCallback2 loginCallback = new FinishPageTask(
+	public LoginRequiredAction loginCallback = new FinishPageTask(
 			this);
 
 	public static SettingCustomer getInstance() {

@@ -26,7 +26,7 @@ import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.httpservice.network.NetworkType;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.login.LoginAlertDialogs;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
@@ -575,7 +575,7 @@ public class JSWebView extends BPlusCWebView {
         }
     }
 
-    final class RecommendLogin extends LoginCallback2 {
+    final class RecommendLogin extends LoginRequiredAction {
         @Override
         public void execute() {
             // Runs after login and opens RecommendBook with recommend_style set to 1.
@@ -598,7 +598,7 @@ public class JSWebView extends BPlusCWebView {
         }
     }
 
-    final class CheckImageLogin extends LoginCallback2 {
+    final class CheckImageLogin extends LoginRequiredAction {
         @Override
         public void execute() {
             // Connectivity is checked first. When offline, a long network-error toast is shown and
@@ -610,7 +610,7 @@ public class JSWebView extends BPlusCWebView {
         }
     }
 
-    final class StealBookLogin extends LoginCallback2 {
+    final class StealBookLogin extends LoginRequiredAction {
         @Override
         public void execute() {
             // Runs once login is done and shows a short toast with the no_stealbook text.
@@ -626,7 +626,7 @@ public class JSWebView extends BPlusCWebView {
         }
     }
 
-    final class SuccessUrlLogin extends LoginCallback2 {
+    final class SuccessUrlLogin extends LoginRequiredAction {
         @Override
         public void execute() {
             // Acts only on a non-empty success URL. A CommonWebPage host is closed and a new page is
@@ -757,7 +757,7 @@ public class JSWebView extends BPlusCWebView {
         }
     }
 
-    final class SwitchAccountLogin extends LoginCallback2 {
+    final class SwitchAccountLogin extends LoginRequiredAction {
         @Override
         public void execute() {
             // Same success-URL flow as the other login callbacks: a null or empty URL is skipped.

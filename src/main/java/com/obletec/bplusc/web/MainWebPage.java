@@ -32,7 +32,7 @@ import com.obletec.bplusc.httpservice.network.NetworkType;
 import com.obletec.bplusc.layout.ErrorDialogManager;
 import com.obletec.bplusc.layout.UnloginMyPageView;
 import com.obletec.bplusc.login.LoginCallback;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.CheckUpdatePresenter;
@@ -1219,7 +1219,7 @@ public class MainWebPage extends BasePageView implements FocusTabHolder, PullRef
         }
     };
     /** 重新登录的接口 */
-    private LoginCallback2 mRefreshAgent = new LoginCallback2()
+    private LoginRequiredAction mRefreshAgent = new LoginRequiredAction()
     {
         @Override
         public void execute()

@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import com.taltato.prein.R;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 import com.obletec.bplusc.reader.ui.mainscreen.PullRefreshLayout;
@@ -538,7 +538,7 @@ public class NewsstandWebPage extends SupportActivity implements PullRefreshList
 		}
 	}
 	/** 反馈回调 */
-	private LoginCallback2 mFeedbackAgent = new LoginCallback2() {
+	private LoginRequiredAction mFeedbackAgent = new LoginRequiredAction() {
 		@Override
 		public void execute() {
 			Intent intent = new Intent(mContext, CommentIssue.class);

@@ -30,7 +30,7 @@ import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.reader.book.ShareDialog;
 import com.obletec.bplusc.reader.paper.MnPaperCommentBar;
@@ -989,7 +989,7 @@ public class SimpleWebPage extends SupportActivity implements PullRefreshListene
 		}
 	}
 	
-	LoginCallback2 mCommentAgent = new LoginCallback2()
+	LoginRequiredAction mCommentAgent = new LoginRequiredAction()
 	{
 		@Override
 		public void execute()
@@ -1069,7 +1069,7 @@ public class SimpleWebPage extends SupportActivity implements PullRefreshListene
 	String mIds;
 
 	/** 分享 */
-	LoginCallback2 mShareAgent = new LoginCallback2()
+	LoginRequiredAction mShareAgent = new LoginRequiredAction()
 	{
 		@Override
 		public void execute()

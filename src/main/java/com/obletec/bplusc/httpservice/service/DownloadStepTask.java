@@ -1,11 +1,11 @@
 package com.obletec.bplusc.httpservice.service;
 
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.presenter.DownloadContentPresenter;
 
 //按请求类型重新执行请求
-final class DownloadStepTask extends LoginCallback2
+final class DownloadStepTask extends LoginRequiredAction
 {
     final DownloadContentController controller;
 

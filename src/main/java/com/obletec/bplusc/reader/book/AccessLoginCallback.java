@@ -1,12 +1,12 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /**
  * Continues the page turn after a successful login, unless the reader is finishing. Cancelling
  * disables the bookmark view.
  */
-final class AccessLoginCallback extends LoginCallback2
+final class AccessLoginCallback extends LoginRequiredAction
 {
     final BookAccessChecker parent;
 

@@ -31,7 +31,7 @@ import com.neusoft.reader.ui.pageflip.PageType2;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.file.meta.MebBookInfo;
 import com.obletec.bplusc.layout.ErrorDialogManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.daoframework.ShelfBookmark;
@@ -264,14 +264,14 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public com.obletec.bplusc.reader.widget.IndicatorListener progressListener;
 
     // Login results that the menus and buttons wait for
-    public LoginCallback2 addToShelfCallback;
-    public LoginCallback2 cancelCallback;
-    public LoginCallback2 errorCallback;
-    public LoginCallback2 logoutCallback;
-    public LoginCallback2 orderCallback;
-    public LoginCallback2 refreshCallback;
-    public LoginCallback2 refreshCallback2;
-    public LoginCallback2 successCallback;
+    public LoginRequiredAction addToShelfCallback;
+    public LoginRequiredAction cancelCallback;
+    public LoginRequiredAction errorCallback;
+    public LoginRequiredAction logoutCallback;
+    public LoginRequiredAction orderCallback;
+    public LoginRequiredAction refreshCallback;
+    public LoginRequiredAction refreshCallback2;
+    public LoginRequiredAction successCallback;
 
     private BookReaderReceiver receiver;
     private GestureDetector gestureDetector;

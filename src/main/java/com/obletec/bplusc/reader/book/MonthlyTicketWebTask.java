@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.paper.PaperUtils;
 import com.obletec.bplusc.web.CommonWebPage;
 
@@ -13,7 +13,7 @@ import com.obletec.bplusc.web.CommonWebPage;
  * After login, opens the web page for PaperUtils kind 2 for this book. When offline it only shows
  * a long toast.
  */
-final class MonthlyTicketWebTask extends LoginCallback2
+final class MonthlyTicketWebTask extends LoginRequiredAction
 {
     final BookReader reader;
 

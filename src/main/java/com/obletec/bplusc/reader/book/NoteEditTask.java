@@ -2,14 +2,14 @@ package com.obletec.bplusc.reader.book;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.book.booknote.BookNoteEditActivity;
 import com.obletec.bplusc.reader.book.booknote.BookNoteOperation;
 
 /**
  * After login, builds a note from the current selection and opens the note editor in add mode.
  */
-final class NoteEditTask extends LoginCallback2
+final class NoteEditTask extends LoginRequiredAction
 {
     final BookReader reader;
 

@@ -1,12 +1,12 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /**
  * Runs after login to share the current note. Does nothing without a note or while a share dialog
  * is showing.
  */
-final class NoteShareLoginTask extends LoginCallback2 {
+final class NoteShareLoginTask extends LoginRequiredAction {
 
 	final ReaderInteractiveHandler owner;
 	

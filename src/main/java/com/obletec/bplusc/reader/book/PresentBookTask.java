@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.ui.PresentBook;
 
 /**
  * After login, opens the gift screen with the current book's name and id. When offline it only
  * shows a long toast.
  */
-final class PresentBookTask extends LoginCallback2
+final class PresentBookTask extends LoginRequiredAction
 {
     final BookReader reader;
 

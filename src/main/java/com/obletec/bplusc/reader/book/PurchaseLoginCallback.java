@@ -1,12 +1,12 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /**
  * Continues the purchase check after a successful login, unless the reader is finishing.
  * Cancelling disables the bookmark view.
  */
-final class PurchaseLoginCallback extends LoginCallback2
+final class PurchaseLoginCallback extends LoginRequiredAction
 {
     final BookAccessChecker parent;
 

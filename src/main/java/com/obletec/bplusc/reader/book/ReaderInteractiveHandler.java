@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.taltato.prein.R;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.book.booknote.BookNote;
 import com.obletec.bplusc.reader.book.booknote.BookNoteListener;
 import com.obletec.bplusc.reader.book.booknote.BookNoteShareDialog;
@@ -329,5 +329,5 @@ public final class ReaderInteractiveHandler implements ClientInteractive {
 	}
 
 	Handler deleteHandler = new DeleteNoteResultHandler(this);
-	LoginCallback2 loginCallback = new NoteShareLoginTask(this);
+	LoginRequiredAction loginCallback = new NoteShareLoginTask(this);
 }

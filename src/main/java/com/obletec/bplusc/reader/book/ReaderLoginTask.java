@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /**
  * Runs after login and retries the purchase request, passing true.
  */
-final class ReaderLoginTask extends LoginCallback2
+final class ReaderLoginTask extends LoginRequiredAction
 {
     final BookReader reader;
 

@@ -1,6 +1,6 @@
 package com.obletec.bplusc.reader.book;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.util.Logger;
 import com.obletec.bplusc.util.StatisticsHelper;
 
@@ -8,7 +8,7 @@ import com.obletec.bplusc.util.StatisticsHelper;
  * execute retries the chapter load. onCancel and onLoginFail both roll back reserved state, close
  * progress UI, and finish if nothing is displayed.
  */
-final class ReaderLoginTaskCallback extends LoginCallback2 {
+final class ReaderLoginTaskCallback extends LoginRequiredAction {
     final BookReader reader;
 
     ReaderLoginTaskCallback(BookReader bookreader) {

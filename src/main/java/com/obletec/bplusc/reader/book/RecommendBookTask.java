@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.RecommendBook;
 
 /**
  * After login, opens the recommend screen for the current book and chapter. When offline it only
  * shows a long toast.
  */
-final class RecommendBookTask extends LoginCallback2
+final class RecommendBookTask extends LoginRequiredAction
 {
     final BookReader reader;
 

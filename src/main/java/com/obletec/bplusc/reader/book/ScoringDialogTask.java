@@ -5,14 +5,14 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.ScoringDialogFragment;
 
 /**
  * After login, opens the scoring dialog for the current book, or shows a long network toast when
  * offline.
  */
-final class ScoringDialogTask extends LoginCallback2
+final class ScoringDialogTask extends LoginRequiredAction
 {
     final BookReader reader;
 

@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.ScoringDialogFragment;
 
-final class BuyDialogTask extends LoginCallback2 {
+final class BuyDialogTask extends LoginRequiredAction {
 	BuyDialogTask(ComicReaderController controller) {
         this.owner = controller;
     }

@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 
-final class ComicCommentTask extends LoginCallback2 {
+final class ComicCommentTask extends LoginRequiredAction {
     final ComicReader reader;
 
     ComicCommentTask(ComicReader comicReader) {

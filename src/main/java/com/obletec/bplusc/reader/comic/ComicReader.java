@@ -25,7 +25,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.cache.BookCacheManager;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.presenter.GetChapterInfo2Presenter;
@@ -117,9 +117,9 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
     /** The dialog at the end of the last chapter (read again / leave). */
     public CustomAlertDialog endDialog;
 
-    public LoginCallback2 loginCallback;
-    public LoginCallback2 scoreAction;
-    public LoginCallback2 voteAction;
+    public LoginRequiredAction loginCallback;
+    public LoginRequiredAction scoreAction;
+    public LoginRequiredAction voteAction;
     public Handler uiHandler;
     public Handler requestHandler;
     public Handler eventHandler;
@@ -861,7 +861,7 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
     }
 
     /** The month ticket vote for this comic, after login. */
-    static final class VoteTask extends LoginCallback2 {
+    static final class VoteTask extends LoginRequiredAction {
         final ComicReader reader;
 
         VoteTask(ComicReader reader) {

@@ -4,10 +4,10 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.util.AppConfig;
 
-final class ComicStartTask extends LoginCallback2 {
+final class ComicStartTask extends LoginRequiredAction {
     final ComicReader reader;
 
     ComicStartTask(ComicReader comicReader) {

@@ -7,14 +7,14 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.presenter.AbsPresenter;
 import com.obletec.bplusc.presenter.SubmitMonthlyTicketPresenter;
 
 /**
  * Submits a month-ticket request for the current chapter. The reply goes to presenterHandler.
  */
-final class TicketRequestTask extends LoginCallback2 {
+final class TicketRequestTask extends LoginRequiredAction {
     TicketRequestTask(ComicReaderController controller) {
         this.owner = controller;
     }

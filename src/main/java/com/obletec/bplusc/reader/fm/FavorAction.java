@@ -1,8 +1,8 @@
 package com.obletec.bplusc.reader.fm;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
-final class FavorAction extends LoginCallback2
+final class FavorAction extends LoginRequiredAction
 {
 	FavorAction(RadioFMActivity activity)
 	{

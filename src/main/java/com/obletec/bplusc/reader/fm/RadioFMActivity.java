@@ -10,7 +10,7 @@ import android.view.Window;
 
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.daoframework.Radio;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.fm.ondemand.RadioOnDemandView;
 import com.obletec.bplusc.reader.localbook.LocalBookReader;
@@ -54,7 +54,7 @@ public class RadioFMActivity extends CMActivity {
 	
 	public RadioController stateListener = new RadioFMViewListener(this);
 	
-	LoginCallback2 loginListener = new FavorAction(this);
+	LoginRequiredAction loginListener = new FavorAction(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.listeningbook;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /**
  * Login callback whose execute starts downloadChapter on the block.
  */
-final class ChapterListRefreshTask extends LoginCallback2 {
+final class ChapterListRefreshTask extends LoginRequiredAction {
     final ListeningChapterListWithOneIconTextBlock owner;
 
     ChapterListRefreshTask(ListeningChapterListWithOneIconTextBlock block) {

@@ -1,13 +1,13 @@
 package com.obletec.bplusc.reader.listeningbook;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /**
  * 登录的回调
  * 
  *
  */
-final class ListeningBookLoginCallback extends LoginCallback2 {
+final class ListeningBookLoginCallback extends LoginRequiredAction {
 
     final ListeningBookActivity activity;
 

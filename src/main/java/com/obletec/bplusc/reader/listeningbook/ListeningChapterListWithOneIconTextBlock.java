@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
@@ -621,7 +621,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout {
     /**
      * login callback
      */
-    LoginCallback2 loginObserver = new ChapterListRefreshTask(this);
+    LoginRequiredAction loginObserver = new ChapterListRefreshTask(this);
 
     /**
      * shared click listener for the chapter list items

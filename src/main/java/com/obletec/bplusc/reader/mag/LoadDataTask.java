@@ -1,8 +1,8 @@
 package com.obletec.bplusc.reader.mag;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
-final class LoadDataTask extends LoginCallback2 {
+final class LoadDataTask extends LoginRequiredAction {
     final MagazineReader reader;
 
     LoadDataTask(MagazineReader owner) {

@@ -27,7 +27,7 @@ import com.obletec.bplusc.cache.BookCacheManager;
 import com.obletec.bplusc.file.listener.MebProgressListener;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.layout.ErrorDialogManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.AppPreferences;
@@ -122,16 +122,16 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
     CustomAlertDialog tipDialog;
     RetryCallback retryCallback;
 
-    LoginCallback2 openCallback;
-    LoginCallback2 loadDataTask;
-    LoginCallback2 nextChapterLoginCallback;
-    LoginCallback2 preChapterLoginCallback;
-    LoginCallback2 scoreLoginCallback;
-    LoginCallback2 voteLoginCallback;
-    LoginCallback2 bookmarkCallback;
-    LoginCallback2 addToShelfCallback;
-    LoginCallback2 loginCallback4;
-    LoginCallback2 loginCallback15;
+    LoginRequiredAction openCallback;
+    LoginRequiredAction loadDataTask;
+    LoginRequiredAction nextChapterLoginCallback;
+    LoginRequiredAction preChapterLoginCallback;
+    LoginRequiredAction scoreLoginCallback;
+    LoginRequiredAction voteLoginCallback;
+    LoginRequiredAction bookmarkCallback;
+    LoginRequiredAction addToShelfCallback;
+    LoginRequiredAction loginCallback4;
+    LoginRequiredAction loginCallback15;
     Handler pagingHandler;
     Handler requestHandler;
     Handler eventHandler;
@@ -936,7 +936,7 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
     }
 
     /** The previous issue, once the login is through (NextChapterLoadTask is the next one). */
-    static final class PreChapterLoadTask extends LoginCallback2 {
+    static final class PreChapterLoadTask extends LoginRequiredAction {
         final MagazineReader reader;
 
         PreChapterLoadTask(MagazineReader reader) {
@@ -953,7 +953,7 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
     }
 
     /** The month ticket vote, after login. */
-    static final class VoteTask extends LoginCallback2 {
+    static final class VoteTask extends LoginRequiredAction {
         final MagazineReader reader;
 
         VoteTask(MagazineReader reader) {
@@ -970,7 +970,7 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
     }
 
     /** Adds the magazine to the user's favourites (the online bookshelf), after login. */
-    static final class AddToShelfTask extends LoginCallback2 {
+    static final class AddToShelfTask extends LoginRequiredAction {
         final MagazineReader reader;
 
         AddToShelfTask(MagazineReader reader) {

@@ -1,8 +1,8 @@
 package com.obletec.bplusc.reader.mag;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
-final class NextChapterLoadTask extends LoginCallback2 {
+final class NextChapterLoadTask extends LoginRequiredAction {
     NextChapterLoadTask(MagazineReader reader) {
         this.reader = reader;
     }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.paper.PaperUtils;
 import com.obletec.bplusc.web.CommonWebPage;
 
@@ -13,7 +13,7 @@ import com.obletec.bplusc.web.CommonWebPage;
  * 打开网页
  *
  */
-final class OpenWebPageTask extends LoginCallback2 {
+final class OpenWebPageTask extends LoginRequiredAction {
 
     final MagazineReader reader;
 

@@ -1,9 +1,9 @@
 package com.obletec.bplusc.reader.mag;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.util.StatisticsHelper;
 
-final class ReaderLoginCallback extends LoginCallback2 {
+final class ReaderLoginCallback extends LoginRequiredAction {
     final MagazineReader reader;
 
     ReaderLoginCallback(MagazineReader owner) {

@@ -4,12 +4,12 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /**
  * 重新加载的回调
  */
-final class ReloadTask extends LoginCallback2 {
+final class ReloadTask extends LoginRequiredAction {
 
     final MagazineReader reader;
 

@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.ScoringDialogFragment;
 
 /**
  * 显示对话框的回调
  */
-final class ShowDialogTask extends LoginCallback2{
+final class ShowDialogTask extends LoginRequiredAction{
 
     final MagazineReader reader;
 

@@ -1,11 +1,11 @@
 package com.obletec.bplusc.reader.mag;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /**
  * Login callback that updates the current issue without any network check.
  */
-final class UpdateTask extends LoginCallback2 {
+final class UpdateTask extends LoginRequiredAction {
 
     final MagazineReader reader;
 

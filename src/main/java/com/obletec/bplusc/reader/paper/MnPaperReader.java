@@ -24,7 +24,7 @@ import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.ebook.MebParser;
 import com.obletec.bplusc.file.meta.MebBookInfo;
 import com.obletec.bplusc.httpservice.network.NetState;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.plugin.PluginManager;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.preferences.AppPreferences;
@@ -148,7 +148,7 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
 
     // ---- Listeners and handlers ----
     IndicatorListener viewListener = new ReaderControlHandler(this);
-    LoginCallback2 loginListener = new OpenWebPageTask(this);
+    LoginRequiredAction loginListener = new OpenWebPageTask(this);
     Handler ttsHandler = new PaperHandler(this);
     Handler loadHandler = new RefreshHandler2(this);
     private Handler panelHandler = new PanelUpdateHandler(this);

@@ -2,10 +2,10 @@ package com.obletec.bplusc.reader.paper;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.web.SimpleWebPage;
 
-final class OpenWebPageTask extends LoginCallback2 {
+final class OpenWebPageTask extends LoginRequiredAction {
     OpenWebPageTask(MnPaperReader reader) {
         this.reader = reader;
     }

@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.layout.ErrorDialogManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.DeleteUserNotesPresenter;
 import com.obletec.bplusc.presenter.UserNotesPresenter;
@@ -111,10 +111,10 @@ PullRefreshListener {
 
 	private OnSlideCompleteListener loginLoadingCallback = new MainScreenCallback(this);
 	Handler loadHandler = new NoteResultHandler(this);
-	private LoginCallback2 loginCallback = new RefreshTask(this);
+	private LoginRequiredAction loginCallback = new RefreshTask(this);
 	Handler handler = new LayoutResetHandler(this);
 	private BookNoteListener noteDeleteCallback = new BookNoteActionListener(this);
-	LoginCallback2 actionLoginCallback = new ShowNoteDialogTask(this);
+	LoginRequiredAction actionLoginCallback = new ShowNoteDialogTask(this);
 
 	UserNotesPresenter noteLoader;
 	DeleteUserNotesPresenter deletePresenter;

@@ -1,12 +1,12 @@
 package com.obletec.bplusc.reader.recentlyread;
 
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 /**
  * Post-login action: reloads the notes, then refreshes the LocalMainActivity instance.
  */
-final class RefreshTask extends LoginCallback2 {
+final class RefreshTask extends LoginRequiredAction {
     RefreshTask(MySpaceNoteView owner) {
         super();
         this.owner = owner;

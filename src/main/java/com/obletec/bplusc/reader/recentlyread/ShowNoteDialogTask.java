@@ -1,12 +1,12 @@
 package com.obletec.bplusc.reader.recentlyread;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.book.ShareDialog;
 
 /**
  * Post-login action that opens the share dialog for the stored note.
  */
-final class ShowNoteDialogTask extends LoginCallback2 {
+final class ShowNoteDialogTask extends LoginRequiredAction {
     ShowNoteDialogTask(MySpaceNoteView owner) {
         super();
         this.owner = owner;

@@ -3,9 +3,9 @@ package com.obletec.bplusc.reader.ui;
 import android.widget.Toast;
 
 import com.taltato.prein.R;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
-final class LoginExecuteCallback extends LoginCallback2 {
+final class LoginExecuteCallback extends LoginRequiredAction {
 
     final PayAccountManagerActivity activity;
 
@@ -14,7 +14,7 @@ final class LoginExecuteCallback extends LoginCallback2 {
     }
 
     /**
-     * @see com.obletec.bplusc.login.LoginCallback2#execute()
+     * @see com.obletec.bplusc.login.LoginRequiredAction#execute()
      */
     @Override
     public final void execute() {

@@ -26,7 +26,7 @@ import com.obletec.bplusc.dragview.SupportActivity;
 import com.obletec.bplusc.httpservice.network.NetState;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
 import com.obletec.bplusc.layout.ErrorDialogManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.preferences.LoginPrefs;
@@ -649,6 +649,6 @@ public class PayAccountManagerActivity extends SupportActivity {
     /**
      * Used by the 9009 branch of handleSignMessage() to continue after login.
      */
-    public LoginCallback2 loginCallback = new LoginExecuteCallback(this);
+    public LoginRequiredAction loginCallback = new LoginExecuteCallback(this);
 	
 }

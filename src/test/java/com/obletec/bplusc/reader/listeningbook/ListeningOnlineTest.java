@@ -177,7 +177,7 @@ public class ListeningOnlineTest
                         ((org.robolectric.android.controller.ServiceController<?>) downloads).withIntent(started).startCommand(0, 1);
                     }
                 }
-                com.obletec.bplusc.login.LoginCallback2 login = com.obletec.bplusc.login.LoginManager.getPendingCallback();
+                com.obletec.bplusc.login.LoginRequiredAction login = com.obletec.bplusc.login.LoginManager.getPendingCallback();
                 if (login != null && signedIn.add(login))
                 {
                     login.execute(); // what LoginActivity does once its login succeeds

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 
 import java.util.HashMap;
 
@@ -24,9 +24,9 @@ public class LoadingErrorView extends LinearLayout implements LoadingListener {
      * Field initializers run before the constructor body, so both listeners receive this while
      * activity is still null.
      */
-    private LoginCallback2 loadingRetryListener = new OpenRecommendAction(this);
+    private LoginRequiredAction loadingRetryListener = new OpenRecommendAction(this);
 
-    private LoginCallback2 loadingCancelListener = new OpenCommentIssueAction(this);
+    private LoginRequiredAction loadingCancelListener = new OpenCommentIssueAction(this);
 
     SuperAbstractActivity activity;
 

@@ -2,13 +2,13 @@ package com.obletec.bplusc.reader.ui.mainscreen;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.ui.CommentIssue;
 
 /**
  * Login callback that opens CommentIssue from the error view's activity, with no extras.
  */
-final class OpenCommentIssueAction extends LoginCallback2
+final class OpenCommentIssueAction extends LoginRequiredAction
 {
     final LoadingErrorView errorView;
 

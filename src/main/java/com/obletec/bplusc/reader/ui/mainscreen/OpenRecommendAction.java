@@ -2,14 +2,14 @@ package com.obletec.bplusc.reader.ui.mainscreen;
 
 import android.content.Intent;
 
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.reader.RecommendBook;
 
 /**
  * Login callback that opens RecommendBook from the error view's activity with recommend_style set
  * to 1.
  */
-final class OpenRecommendAction extends LoginCallback2
+final class OpenRecommendAction extends LoginRequiredAction
 {
     final LoadingErrorView errorView;
 

@@ -5,7 +5,7 @@ package com.obletec.bplusc.login;
  * permission; otherwise it calls onNeedLogin, keeps the callback while the login page shows, and
  * the page runs execute after a login or onCancel when the user gives up.
  */
-public abstract class LoginCallback2 {
+public abstract class LoginRequiredAction {
 
     public abstract void execute();
 
