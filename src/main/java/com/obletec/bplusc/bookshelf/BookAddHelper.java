@@ -94,9 +94,8 @@ public final class BookAddHelper {
          case 2:
          case 6:
             intent = new Intent(this.context, ComicReader.class);
-            // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an open reader is brought forward
-            // instead of being started a second time.
-            intent.setFlags(131072);
+            // An open reader is brought forward instead of being started a second time.
+            intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             break;
          case 3:
             intent = new Intent(this.context, MagazineReader.class);
@@ -114,7 +113,7 @@ public final class BookAddHelper {
          intent.putExtra("image_path", BookCoverHelper.resolveCoverPath(book.title));
          intent.putExtra(LocalBookReader.EXTRA_PATH, book.imageUrl2);
          // setFlags replaces all earlier flags, so reorder-to-front is the only flag left.
-         intent.setFlags(131072);
+         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
          intent.putExtra("bookshelf_item_location", this.shelfItemLocation);
       }
 
@@ -229,7 +228,7 @@ public final class BookAddHelper {
       // "shared" means external storage is mounted on a computer over USB, so files there cannot
       // be read.
       if(Environment.getExternalStorageState().equals("shared") && StorageUtil.isSdCardAvailable()) {
-         Toast.makeText(this.context, this.context.getString(R.string.download_complete_UMSMode), 0).show();
+         Toast.makeText(this.context, this.context.getString(R.string.download_complete_UMSMode), Toast.LENGTH_SHORT).show();
          return -2;
       } else {
          return -1;
@@ -257,7 +256,7 @@ public final class BookAddHelper {
          if(isFileExists(path)) {
             // Empty files are never handed to a reader; a long toast is shown instead.
             if((new File(path)).length() == 0L) {
-               Toast.makeText(this.context, R.string.open_empty_file, 1).show();
+               Toast.makeText(this.context, R.string.open_empty_file, Toast.LENGTH_LONG).show();
             } else if("pdf".equals(book.contentKey)) {
                LocalFileUtil.openPdfFile(this.context, path);
             } else if(LocalFileUtil.isOfficeType(book.contentKey)) {
@@ -285,13 +284,13 @@ public final class BookAddHelper {
                this.context.startActivity(intent);
             }
          } else if ((Environment.getExternalStorageState().equals("shared")) && StorageUtil.isSdCardAvailable()) {
-            Toast.makeText(this.context, this.context.getString(R.string.download_complete_UMSMode), 0).show();
+            Toast.makeText(this.context, this.context.getString(R.string.download_complete_UMSMode), Toast.LENGTH_SHORT).show();
          } else {
             // The type's digits are followed by base + 2. For example, type 4 and base 100 give
             // "4102".
             String errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 2);
             TrackLogger.getInstance().logText(errorCode, "LocalFile not exists");
-            Toast.makeText(this.context, this.context.getString(R.string.toast_file_exception), 0).show();
+            Toast.makeText(this.context, this.context.getString(R.string.toast_file_exception), Toast.LENGTH_SHORT).show();
          }
 
       }

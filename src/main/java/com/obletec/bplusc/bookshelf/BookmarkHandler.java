@@ -54,10 +54,10 @@ final class BookmarkHandler extends Handler {
                     shelfBookmarkHelper.shouldHandle = true;
                 } else if (tempInfo != null && tempInfo.extraInfo != null && !"".equals(tempInfo.extraInfo)) {
                     Toast.makeText(shelfBookmarkHelper.context, shelfBookmarkHelper.context.getString(R.string.abstract_addshelfbookmark_has_exist),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(shelfBookmarkHelper.context, shelfBookmarkHelper.context.getString(R.string.abstract_addshelfbookmark_from_bs_successed),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -69,11 +69,11 @@ final class BookmarkHandler extends Handler {
                 switch (StringUtils.parseInt(status)) {
                 case 3125:
                     Toast.makeText(shelfBookmarkHelper.context, shelfBookmarkHelper.context.getString(R.string.server_response_3125),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     break;
                 case 3124:
                     Toast.makeText(shelfBookmarkHelper.context, shelfBookmarkHelper.context.getString(R.string.abstract_addshelfbookmark_has_exist),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     break;
                 case 7071:
                 case -1:
@@ -103,7 +103,7 @@ final class BookmarkHandler extends Handler {
                 }
                 if (StringUtils.parseInt(status) == 3124 && shelfBookmarkHelper.shouldHandle) {
                     Toast.makeText(shelfBookmarkHelper.context, shelfBookmarkHelper.context.getString(R.string.abstract_addshelfbookmark_has_exist),
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -116,10 +116,10 @@ final class BookmarkHandler extends Handler {
         case 99: // 'c'
             if ("0".equals(resultCode)) {
                 Toast.makeText(helper.context,
-                        helper.context.getString(R.string.abstract_deleteshelfbookmark_from_bs_successed), 0).show();
+                        helper.context.getString(R.string.abstract_deleteshelfbookmark_from_bs_successed), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(helper.context, helper.context.getString(R.string.abstract_delete_local_shelfbookmark_success),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
             break;
 
@@ -127,7 +127,7 @@ final class BookmarkHandler extends Handler {
             String errorCode;
             if ("0".equals(resultCode)) {
                 Toast.makeText(helper.context,
-                        helper.context.getString(R.string.abstract_deleteshelfbookmark_from_bs_successed), 0).show();
+                        helper.context.getString(R.string.abstract_deleteshelfbookmark_from_bs_successed), Toast.LENGTH_SHORT).show();
             } else {
                 String errorMessage = "errorCode : " + resultCode + " , bookmarkId : " + message.obj;
                 errorCode = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(
@@ -153,7 +153,7 @@ final class BookmarkHandler extends Handler {
 
             if ("0".equals(resultCode)) {
                 Toast.makeText(helper.context,
-                        helper.context.getString(R.string.abstract_deleteshelfbookmark_from_bs_successed), 0).show();
+                        helper.context.getString(R.string.abstract_deleteshelfbookmark_from_bs_successed), Toast.LENGTH_SHORT).show();
                 break;
             } else {
                 ArrayList obj = (ArrayList) message.obj;
@@ -182,7 +182,7 @@ final class BookmarkHandler extends Handler {
                 }
             } else {
                 Toast.makeText(helper.context, helper.context.getString(R.string.abstract_delete_local_shelfbookmark_success),
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
             }
             break;
         default:

@@ -47,8 +47,8 @@ public final class CloudSyncDialog extends Dialog implements android.view.View.O
   @Override
   protected final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // Feature 1 is the no-title feature. It has to be requested before setContentView.
-    getWindow().requestFeature(1);
+    // It has to be requested before setContentView.
+    getWindow().requestFeature(Window.FEATURE_NO_TITLE);
     getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     setContentView(R.layout.bookshelf_cloud_dialog);
     backupLayout = (LinearLayout)findViewById(R.id.cloud_bak_layout);

@@ -16,32 +16,31 @@ final class FolderTouchListener implements View.OnTouchListener {
    }
 
    public final boolean onTouch(View view, MotionEvent event) {
-      // 1 is ACTION_UP, so the toggle runs once per tap.
-      if(1 == event.getAction()) {
+      // The toggle runs once per tap, on ACTION_UP.
+      if(MotionEvent.ACTION_UP == event.getAction()) {
          if(LocalFileUtil.isSdCardMounted()) {
             if(this.activity.scanEnabled) {
                // Leaving scan mode lists the current folder again, drops the scan results, and
-               // hides the folder arrow (8 is GONE).
+               // hides the folder arrow.
                LocalFileActivity.applyScanUi(this.activity, false);
                LocalFileActivity.openDirectory(this.activity, this.activity.currentDir);
                LocalFileActivity.scannedPaths = null;
                this.activity.scanEnabled = false;
                this.activity.folderLayout.setClickable(false);
-               this.activity.folderArrow.setVisibility(8);
+               this.activity.folderArrow.setVisibility(View.GONE);
                this.activity.setFolderTitle(this.activity.context.getString(R.string.local_file_style_all));
             } else {
-               // Entering scan mode makes the folder bar clickable and shows the arrow (0 is
-               // VISIBLE).
+               // Entering scan mode makes the folder bar clickable and shows the arrow.
                LocalFileActivity.applyScanUi(this.activity, true);
                this.activity.startScan();
                this.activity.scanEnabled = true;
                this.activity.folderLayout.setClickable(true);
-               this.activity.folderArrow.setVisibility(0);
+               this.activity.folderArrow.setVisibility(View.VISIBLE);
             }
          } else {
             String errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 2);
             TrackLogger.getInstance().logText(errorCode, "sdcard is not accessable!");
-            Toast.makeText(this.activity.context, this.activity.getString(R.string.toast_no_sdcard), 1).show();
+            Toast.makeText(this.activity.context, this.activity.getString(R.string.toast_no_sdcard), Toast.LENGTH_LONG).show();
          }
       }
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -33,8 +34,8 @@ public final class LoadingDialog extends Dialog {
         final RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.local_file_all_import_dialog, null);
         this.progressImage = (ImageView) layout.findViewById(R.id.process_img);
         this.progressAnimation = (AnimationDrawable) this.progressImage.getBackground();
-        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or Android throws.
-        this.getWindow().requestFeature(1);
+        // It must be requested before setContentView, or Android throws.
+        this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Color 0 is fully transparent, so only the layout's own background shows.
         this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         this.setContentView(layout);

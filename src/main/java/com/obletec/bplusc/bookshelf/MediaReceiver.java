@@ -36,7 +36,7 @@ final class MediaReceiver extends BroadcastReceiver {
          this.activity.sdCardMounted = false;
          String errorCode = String.valueOf(AppConstants.CODE_PREFIX) + (AppConstants.errorCodeBase + 2);
          TrackLogger.getInstance().logText(errorCode, "sdcard is not accessable!");
-         Toast.makeText(this.activity.context, this.activity.getString(R.string.toast_no_sdcard), 1).show();
+         Toast.makeText(this.activity.context, this.activity.getString(R.string.toast_no_sdcard), Toast.LENGTH_LONG).show();
       }
 
    }

@@ -17,11 +17,11 @@ final class RescanTouchListener implements View.OnTouchListener {
 
     @Override
 	public final boolean onTouch(View view, MotionEvent event) {
-        // Action 0 (ACTION_DOWN) shows the path bar pressed. Action 1 (ACTION_UP) releases it and
+        // ACTION_DOWN shows the path bar pressed. ACTION_UP releases it and
         // starts the rescan.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.activity.pathLayout.setPressed(true);
-        } else if (1 == event.getAction()) {
+        } else if (MotionEvent.ACTION_UP == event.getAction()) {
             this.activity.pathLayout.setPressed(false);
             // Same SD card check as the other path bar listeners: log and toast, with no work
             // started.

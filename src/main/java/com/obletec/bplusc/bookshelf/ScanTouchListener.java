@@ -17,11 +17,10 @@ final class ScanTouchListener implements View.OnTouchListener {
 
     @Override
 	public final boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. The path bar looks pressed while
-        // held, and the scan starts only on release.
-        if (event.getAction() == 0) {
+        // The path bar looks pressed while held, and the scan starts only on release.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.activity.pathLayout.setPressed(true);
-        } else if (1 == event.getAction()) {
+        } else if (MotionEvent.ACTION_UP == event.getAction()) {
             this.activity.pathLayout.setPressed(false);
             if (!LocalFileUtil.isSdCardMounted()) {
 					// With no mounted SD card, this logs the code errorCodePrefix followed by

@@ -15,10 +15,10 @@ final class SearchKeyListener
 
     // 屏蔽搜索键
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent)
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent)
     {
-        // 84 is KeyEvent.KEYCODE_SEARCH. Returning true consumes both its down and up events. All
-        // other keys, back included, pass through.
-        return i == 84;
+        // Returning true consumes both the search key's down and up events. All other keys, back
+        // included, pass through.
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
     }
 }

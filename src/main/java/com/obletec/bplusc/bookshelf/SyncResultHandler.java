@@ -42,8 +42,7 @@ final class SyncResultHandler extends Handler
                     List bookmarks = result.getBookmarks();
                     List shelfBooks = result.getShelfBooks();
                     BookmarkMergeThread bookmarkMergeThread = new BookmarkMergeThread(owner, bookmarks, shelfBooks);
-                    // Priority 1 is Thread.MIN_PRIORITY.
-                    bookmarkMergeThread.setPriority(1);
+                    bookmarkMergeThread.setPriority(Thread.MIN_PRIORITY);
                     bookmarkMergeThread.start();
                 }
                 catch(Exception exception)
@@ -61,7 +60,7 @@ final class SyncResultHandler extends Handler
             // Only arg1 -1 shows the network toast. Every failure below is broadcast and logged.
             if(message.arg1 == -1)
             {
-                Toast.makeText(owner.context, owner.context.getString(R.string.network_error_hint), 1).show();
+                Toast.makeText(owner.context, owner.context.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             }
             owner.sendResultBroadcast(false, -1);
             // Service failures use bookmarkErrorCode + 1, and arg1 is logged with them.

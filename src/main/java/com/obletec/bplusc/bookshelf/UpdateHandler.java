@@ -2,6 +2,7 @@ package com.obletec.bplusc.bookshelf;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.taltato.prein.R;
 
@@ -22,17 +23,17 @@ final class UpdateHandler extends Handler {
             this.activity.folderDialog.dismiss();
             return;
          case 3:
-            // Message 3 follows import-all: only remove-all stays shown (8 is GONE, 0 is VISIBLE).
-            this.activity.importAllButton.setVisibility(8);
-            this.activity.removeAllButton.setVisibility(0);
+            // Message 3 follows import-all: only remove-all stays shown.
+            this.activity.importAllButton.setVisibility(View.GONE);
+            this.activity.removeAllButton.setVisibility(View.VISIBLE);
             this.activity.removeAllButton.setTextColor(this.activity.getResources().getColor(R.color.blue));
             this.activity.fileAdapter.notifyDataSetChanged();
             this.activity.folderDialog.dismiss();
             return;
          case 4:
             // Message 4 follows remove-all: only import-all stays shown.
-            this.activity.removeAllButton.setVisibility(8);
-            this.activity.importAllButton.setVisibility(0);
+            this.activity.removeAllButton.setVisibility(View.GONE);
+            this.activity.importAllButton.setVisibility(View.VISIBLE);
             this.activity.importAllButton.setTextColor(this.activity.getResources().getColor(R.color.blue));
             this.activity.fileAdapter.notifyDataSetChanged();
             this.activity.folderDialog.dismiss();

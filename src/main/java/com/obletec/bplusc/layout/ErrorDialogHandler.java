@@ -51,7 +51,7 @@ final class ErrorDialogHandler extends Handler {
                 // The login screen is opened only from a CMActivity context. From any other
                 // context the session is kept and only a log line is written.
                 if (dialog.context instanceof CMActivity) {
-                    Toast.makeText(dialog.context, R.string.server_response_7076, 0).show();
+                    Toast.makeText(dialog.context, R.string.server_response_7076, Toast.LENGTH_SHORT).show();
                     ErrorDialogManager.clearStoredAccount();
                     Intent intent1 = new Intent(dialog.context, LoginActivity.class);
                     intent1.putExtra("verifyPasswordFailed", true);

@@ -40,7 +40,7 @@ final class ErrorDialogLoginResultHandler extends Handler {
             } else
             if (status.equals("-2"))
             {
-                Toast.makeText(dialog.context, AppConfig.getServerResponseMessage(status), 0).show();
+                Toast.makeText(dialog.context, AppConfig.getServerResponseMessage(status), Toast.LENGTH_SHORT).show();
             } else
             if (!status.equalsIgnoreCase("7016") && status.equalsIgnoreCase("0"))
             {

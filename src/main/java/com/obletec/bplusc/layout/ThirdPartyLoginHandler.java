@@ -43,10 +43,10 @@ final class ThirdPartyLoginHandler extends Handler {
                 // On failure 2051 gets its own message; other codes use the server response text.
                 if (status.equals("2051"))
                 {
-                    Toast.makeText(LoginActivity.instance, R.string.server_response_2051_third_party, 0).show();
+                    Toast.makeText(LoginActivity.instance, R.string.server_response_2051_third_party, Toast.LENGTH_SHORT).show();
                 } else
                 {
-                    Toast.makeText(LoginActivity.instance, AppConfig.getServerResponseMessage(status), 0).show();
+                    Toast.makeText(LoginActivity.instance, AppConfig.getServerResponseMessage(status), Toast.LENGTH_SHORT).show();
                 }
                 switch (activity.thirdPartyType)
                 {

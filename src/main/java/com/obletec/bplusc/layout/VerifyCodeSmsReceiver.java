@@ -70,8 +70,8 @@ final class VerifyCodeSmsReceiver extends BroadcastReceiver {
                         // reference.
                         senderLabel = GetVerifyCode4Reset.currentInstance.getResources().getString(R.string.Intercept_calling_number_text);
                         contentLabel = GetVerifyCode4Reset.currentInstance.getResources().getString(R.string.sms_content_text);
-                        // Toast length 1 is LENGTH_LONG, for a multi-line message.
-                        Toast.makeText(GetVerifyCode4Reset.currentInstance, (new StringBuilder(String.valueOf(senderLabel))).append(sender).append("\n").append(contentLabel).append("\n").append(smsBody).toString(), 1).show();
+                        // A long toast, for a multi-line message.
+                        Toast.makeText(GetVerifyCode4Reset.currentInstance, (new StringBuilder(String.valueOf(senderLabel))).append(sender).append("\n").append(contentLabel).append("\n").append(smsBody).toString(), Toast.LENGTH_LONG).show();
                     }
                     if (!"".equals(code))
                     {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -27,18 +28,18 @@ public final class DeletePluginDialogFragment extends DialogFragment {
         this.dialogType = getArguments().getInt("type");
 
         PluginBottomDialog dialog = new PluginBottomDialog(getActivity());
-        // Feature 1 is FEATURE_NO_TITLE. It has to be requested before any content is set.
-        dialog.getWindow().requestFeature(1);
+        // It has to be requested before any content is set.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		Display display = dialog.getWindow().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lParams = dialog.getWindow().getAttributes();
         lParams.alpha = 0.95F;
         // Full display width at 95% opacity.
         lParams.width = display.getWidth();
         dialog.getWindow().setAttributes(lParams);
-        // Flag 2 dims what is behind the dialog, and gravity 80 anchors it to the bottom.
-        dialog.getWindow().addFlags(2);
+        // What is behind the dialog is dimmed, and the dialog is anchored to the bottom.
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         Window window = dialog.getWindow();
-        window.setGravity(80);
+        window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.mystyle);
         dialog.setCanceledOnTouchOutside(true);
 

@@ -64,7 +64,7 @@ public final class PluginFinishReaderDialog extends Dialog {
 		// Applies the same 87.5% width to the window itself, matching the content view.
 		params.width = (int)(getDialogWidth() * 0.875D);
 		getWindow().setAttributes(params);
-		getWindow().addFlags(2);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		Window window = getWindow();
 		window.setGravity(Gravity.CENTER);
 		int i = R.style.mystyle;

@@ -63,7 +63,7 @@ public final class PluginFinishVideoDialog extends Dialog {
 		// Window width matches the content width set in the constructor.
 		params.width = getDialogWidth();
 		getWindow().setAttributes(params);
-		getWindow().addFlags(2);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		Window window = getWindow();
 		// This later CENTER call is the gravity that takes effect.
 		window.setGravity(Gravity.CENTER);

@@ -17,10 +17,9 @@ final class SearchKeyListener implements DialogInterface.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        // 84 is KeyEvent.KEYCODE_SEARCH. Returning true consumes it, and every other key gets
-        // default handling.
-        if (i == 84) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        // Returning true consumes the search key, and every other key gets default handling.
+        if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             return true;
         } else {
             return false;
