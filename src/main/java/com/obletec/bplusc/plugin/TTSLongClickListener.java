@@ -37,11 +37,11 @@ final class TTSLongClickListener implements View.OnLongClickListener{
 		case PAUSE:
 		case CAN_INSTALL:
 			ttsManagement.currentItem = (RelativeLayout) view;
-			DeletePluginDialogFragment newFragment2 = new DeletePluginDialogFragment();
-			Bundle bundle2 = new Bundle();
-			bundle2.putInt("type", 1);
-			newFragment2.setArguments(bundle2);
-			newFragment2.show(ttsManagement.getSupportFragmentManager(), "dialog");
+			DeletePluginDialogFragment deleteFileFragment = new DeletePluginDialogFragment();
+			Bundle deleteFileArgs = new Bundle();
+			deleteFileArgs.putInt("type", 1);
+			deleteFileFragment.setArguments(deleteFileArgs);
+			deleteFileFragment.show(ttsManagement.getSupportFragmentManager(), "dialog");
 			return true;
 			
 		// These statuses get no dialog but still consume the long press.

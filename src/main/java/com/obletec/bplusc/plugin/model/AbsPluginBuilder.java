@@ -35,7 +35,7 @@ public abstract class AbsPluginBuilder {
         pluginInfoData.disabledIconRes = getDisabledIconRes();
         pluginInfoData.nameResId = getNameRes();
         pluginInfoData.pluginType = getType();
-        boolean z = false;
+        boolean installed = false;
         // Only APK plugins read a version code, so ZIP and FONT plugins always report -1.
         this.versionCode = -1;
         switch (getType()) {
@@ -47,7 +47,7 @@ public abstract class AbsPluginBuilder {
                     File[] listFiles = new File(installDir).listFiles();
                     if (listFiles != null && listFiles.length > 0) {
                         readManifestVersion();
-                        z = true;
+                        installed = true;
                         break;
                     }
                 }
@@ -61,23 +61,23 @@ public abstract class AbsPluginBuilder {
                     if (next.packageName.equals(getPackageName())) {
                         this.versionName = next.versionName;
                         this.versionCode = next.versionCode;
-                        z = true;
+                        installed = true;
                         break;
                     }
                 }
                 break;
             case FONT:
-                String installDir2 = getInstallDir();
-                if (installDir2 != null) {
-                    File[] listFiles2 = new File(installDir2).listFiles();
-                    if (listFiles2 != null && listFiles2.length > 0) {
-                        int length = listFiles2.length;
+                String fontDir = getInstallDir();
+                if (fontDir != null) {
+                    File[] fontFiles = new File(fontDir).listFiles();
+                    if (fontFiles != null && fontFiles.length > 0) {
+                        int length = fontFiles.length;
                         for (int i = 0; i < length; i++) {
                             // A font counts as installed only if its directory holds a .ttf file.
                             // The manifest is read once, at the first match.
-                            if (listFiles2[i].getName().endsWith(".ttf")) {
+                            if (fontFiles[i].getName().endsWith(".ttf")) {
                                 readManifestVersion();
-                                z = true;
+                                installed = true;
                                 break;
                             }
                         }
@@ -85,7 +85,7 @@ public abstract class AbsPluginBuilder {
                 }
                 break;
         }
-        pluginInfoData.installed = z;
+        pluginInfoData.installed = installed;
         pluginInfoData.versionName = this.versionName;
         pluginInfoData.versionCode = this.versionCode;
         // Download record values are strings, and null means no record.
