@@ -46,8 +46,8 @@ final class ErrorDialogHandler extends Handler {
             // The generic handling runs for every error code; 7076 and 7075 get extra handling
             // after it.
             dialog.reportResultCode(String.valueOf(message.arg1));
-            int i1 = message.arg1;
-            if (i1 == 7076) {
+            int resultCode = message.arg1;
+            if (resultCode == 7076) {
                 // The login screen is opened only from a CMActivity context. From any other
                 // context the session is kept and only a log line is written.
                 if (dialog.context instanceof CMActivity) {
@@ -64,8 +64,8 @@ final class ErrorDialogHandler extends Handler {
             }
             // The failed-login alert needs the bookshelf activity as its host, so it is skipped
             // when no instance exists.
-            if (i1 == 7075 && LocalMainActivity.getInstance() != null) {
-                LoginAlertDialogs.showLoginFailedAlert(LocalMainActivity.getInstance(), i1, dialog.handler);
+            if (resultCode == 7075 && LocalMainActivity.getInstance() != null) {
+                LoginAlertDialogs.showLoginFailedAlert(LocalMainActivity.getInstance(), resultCode, dialog.handler);
             }
             // Errors resend the queued callbacks as failed; a successful login resends them as done.
             if (ErrorDialogManager.callbacks != null) {

@@ -42,7 +42,7 @@ final class UnzipTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... objArr) {
+    protected final Object doInBackground(Object... params) {
         // Unzipping happens only when context, filePath and unzipPath are all set. Otherwise
         // nothing is unzipped, and onPostExecute still broadcasts using whatever resultCode
         // already holds.
