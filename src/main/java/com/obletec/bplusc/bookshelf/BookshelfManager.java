@@ -331,12 +331,12 @@ public final class BookshelfManager {
         DownloadCache.getInstance().deleteWhere(selection);
     }
 
-    public final int updateBook(ShelfBook popularBookResponse) {
-        return this.bookCacheManager.updateBook(popularBookResponse);
+    public final int updateBook(ShelfBook book) {
+        return this.bookCacheManager.updateBook(book);
     }
 
-    public final int getTotalCount(ShelfBook specialBookProductResponse) {
-        return this.bookCacheManager.updateBookRecord(specialBookProductResponse);
+    public final int updateBookRecord(ShelfBook book) {
+        return this.bookCacheManager.updateBookRecord(book);
     }
 
     /**
