@@ -10,10 +10,10 @@ final class CancelHandler extends Handler
 	final LoginActivity loginActivity;
 	private LoginRequiredAction cancelListener;
 
-	public CancelHandler(LoginActivity activity, LoginRequiredAction callback2) {
+	public CancelHandler(LoginActivity activity, LoginRequiredAction action) {
     super();
     loginActivity = activity;
-    cancelListener = callback2;
+    cancelListener = action;
 	}
 
 	@Override

@@ -154,7 +154,7 @@ public final class BookmarkParser implements Serializable {
         // Each call replaces the list, so a second GetUserBookmarkRsp discards the entries read
         // earlier.
         userBookmarks = new ArrayList();
-        ShelfBookmark bookItem2 = null;
+        ShelfBookmark shelfBookmark = null;
         parser.nextTag();
         int eventType2 = parser.getEventType();
         while (eventType2 != XmlPullParser.END_DOCUMENT) {
@@ -164,40 +164,40 @@ public final class BookmarkParser implements Serializable {
                 // Columns as LocalBookShelfCloud fills them: name is the content id, remark the
                 // bookmark id, bookId the user id.
                 if (name.equals("ContentInfo")) {
-                    bookItem2 = new ShelfBookmark();
+                    shelfBookmark = new ShelfBookmark();
                 } else if (name.equals("contentID")) {
-                    bookItem2.setName(parser.nextText());
+                    shelfBookmark.setName(parser.nextText());
                 } else if (name.equals("contentName")) {
-                    bookItem2.setAuthor(parser.nextText());
+                    shelfBookmark.setAuthor(parser.nextText());
                 } else if (name.equals("bigLogo")) {
-                    bookItem2.setCoverUrl(parser.nextText());
+                    shelfBookmark.setCoverUrl(parser.nextText());
                 } else if (name.equals("smallLogo")) {
                     // Skip
                 } else if (name.equals("authorName")) {
-                    bookItem2.setFlag1(parser.nextText());
+                    shelfBookmark.setFlag1(parser.nextText());
                 } else if (name.equals("bookmarkID")) {
-                    bookItem2.setRemark(parser.nextText());
+                    shelfBookmark.setRemark(parser.nextText());
                 } else if (name.equals("position")) {
-                    bookItem2.setSortOrder(Long.valueOf(StringUtils.toLong(parser.nextText(), 0L)));
+                    shelfBookmark.setSortOrder(Long.valueOf(StringUtils.toLong(parser.nextText(), 0L)));
                 } else if (name.equals("chapterName")) {
-                    bookItem2.setChapterName(parser.nextText());
+                    shelfBookmark.setChapterName(parser.nextText());
                 } else if (name.equals("chapterID")) {
-                    bookItem2.setChapterId(parser.nextText());
+                    shelfBookmark.setChapterId(parser.nextText());
                 } else if (name.equals("lastestChapter")) {
                     skipUntilEndTag(parser, name);
                 } else if (name.equals("contentType")) {
-                    bookItem2.setBookType(parser.nextText());
+                    shelfBookmark.setBookType(parser.nextText());
                 } else if (name.equals("time")) {
-                    bookItem2.setCreateTime(Long.valueOf(DateTimeUtil.parseCompactDate(parser.nextText())));
+                    shelfBookmark.setCreateTime(Long.valueOf(DateTimeUtil.parseCompactDate(parser.nextText())));
                 } else if (name.equals("isUpdate")) {
-                    bookItem2.setFlag2(parser.nextText());
+                    shelfBookmark.setFlag2(parser.nextText());
                 } else if (name.equals("totalRecordCount")) {
                     // Skip
                 } else if (name.equals("isSteal")) {
                     // isSteal is read only for user bookmarks, not for system ones.
-                    bookItem2.setFlag3(parser.nextText());
+                    shelfBookmark.setFlag3(parser.nextText());
                 } else if (name.equals("bookLevel")) {
-                    bookItem2.setExtra(parser.nextText());
+                    shelfBookmark.setExtra(parser.nextText());
                 }
                 break;
             case XmlPullParser.END_TAG:
@@ -206,9 +206,9 @@ public final class BookmarkParser implements Serializable {
                     // Without user permission, each entry gets the fixed id "00001" instead of the
                     // stored user id.
                     String userId2 = LoginModel.hasUserPermission() ? AppPreferences.getUserId() : "00001";
-                    bookItem2.setBookId(userId2);
-                    userBookmarks.add(bookItem2);
-                    bookItem2 = null;
+                    shelfBookmark.setBookId(userId2);
+                    userBookmarks.add(shelfBookmark);
+                    shelfBookmark = null;
                 } else if ("GetUserBookmarkRsp".equals(name1)) {
                     return;
                 }

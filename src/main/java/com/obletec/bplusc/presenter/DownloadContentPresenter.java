@@ -41,7 +41,7 @@ public class DownloadContentPresenter extends AbsPresenter
      * Optional. It gets every reply with pluginId, except DOWNLOAD_PLUGIN_DELETE, which returns
      * early, and replies that are not numeric.
      */
-    private DownloadContentCallback callback2;
+    private DownloadContentCallback downloadCallback;
 
     /**
      * Taken from the send params in adjustParams and used for the unzip broadcast. It is null if
@@ -61,7 +61,7 @@ public class DownloadContentPresenter extends AbsPresenter
     {
         super(handler);
         this.downloadType = type;
-        this.callback2 = callback;
+        this.downloadCallback = callback;
     }
 
     @Override
@@ -166,10 +166,10 @@ public class DownloadContentPresenter extends AbsPresenter
                 {
                     // Works on a clone, so the object stored under "plugin_down_data" is separate
                     // from the request's data.
-                    ShelfBook downloadData2 = (ShelfBook)re.getmDownloadData().clone();
+                    ShelfBook pluginDownload = (ShelfBook)re.getmDownloadData().clone();
 
                     // 重新根据 download数据填充 flag 状态
-                    switch (downloadData2.readState)
+                    switch (pluginDownload.readState)
                     {
                         // readState maps to a status string: 0 to "1", 1 and 4 to "5", 2 to "6", 3
                         // to "8". Any other state saves a null status.
@@ -193,37 +193,37 @@ public class DownloadContentPresenter extends AbsPresenter
                             flag = null;
                     }
                     // 重新根据 download数据填充 url
-                    url = downloadData2.key;
+                    url = pluginDownload.key;
                     // 重新根据 download数据填充 totalSize
-                    totalSize = downloadData2.ownerId != null ? downloadData2.ownerId : "0.0";
+                    totalSize = pluginDownload.ownerId != null ? pluginDownload.ownerId : "0.0";
 
                     // Saved under the plugin id (bookId). ownerId is stored as totalSize ("0.0"
                     // when null) and imageUrl2 as the local path.
                     Map<String, String> map = new HashMap<String, String>();
 
-                    map.put("plugin_name", downloadData2.bookId);
+                    map.put("plugin_name", pluginDownload.bookId);
                     map.put("totalSize", totalSize);
-                    map.put("localPath", downloadData2.imageUrl2);
+                    map.put("localPath", pluginDownload.imageUrl2);
                     map.put("status", flag);
                     map.put("url", url);
-                    map.put("downloadSize", String.valueOf(downloadData2.downloadCount));
+                    map.put("downloadSize", String.valueOf(pluginDownload.downloadCount));
 
-                    HttpUtils.saveConfig(downloadData2.bookId, map);
+                    HttpUtils.saveConfig(pluginDownload.bookId, map);
                     Logger.debug("DownloadContentPresenter",
-                        "downloadcontentpresenter response plugin id is " + downloadData2.bookId + " status is" + flag
-                            + "    totalSize  is" + downloadData2.ownerId + "   downloadSize is   :"
-                            + downloadData2.downloadCount);
+                        "downloadcontentpresenter response plugin id is " + pluginDownload.bookId + " status is" + flag
+                            + "    totalSize  is" + pluginDownload.ownerId + "   downloadSize is   :"
+                            + pluginDownload.downloadCount);
 
                     // Install or unzip happens only when readState equals the DOWNLOAD_FINISH
                     // ordinal, so these numeric states must follow that enum's order.
-                    if (downloadData2.readState == DownloadState.DOWNLOAD_FINISH.ordinal())
+                    if (pluginDownload.readState == DownloadState.DOWNLOAD_FINISH.ordinal())
                     {
                         HttpUtils.getContext();
                         DownloadState.DOWNLOAD_FINISH.ordinal();
                         NotificationType notificationType = NotificationType.NOTIFICATION_DOWNLOAD_PLUGIN;
                         NotificationUtil.reset();
                         // 安装
-                        String path = downloadData2.imageUrl2;
+                        String path = pluginDownload.imageUrl2;
 
                         if (path != null)
                         {
@@ -249,7 +249,7 @@ public class DownloadContentPresenter extends AbsPresenter
                                     Intent intent = new Intent("PLUGIN_UNZIP_ACTIONcom.andreader.prein");
                                     intent.putExtra("ZIP_PATH", path);
                                     intent.putExtra("UNZIP_PATH", this.unzipPath);
-                                    intent.putExtra("PLUGIN_ID_TAG", downloadData2.bookId);
+                                    intent.putExtra("PLUGIN_ID_TAG", pluginDownload.bookId);
 
                                     if (HttpUtils.getContext() != null)
                                     {
@@ -260,7 +260,7 @@ public class DownloadContentPresenter extends AbsPresenter
                         }
                     }
                     
-                    data.putSerializable("plugin_down_data", downloadData2);
+                    data.putSerializable("plugin_down_data", pluginDownload);
                 }
                 catch (CloneNotSupportedException e)
                 {
@@ -281,7 +281,7 @@ public class DownloadContentPresenter extends AbsPresenter
             HttpUtils.deleteFile(filename);
             if (!AbsPresenter.active)
             {
-                // Once inactive, the handler is dropped so no message is delivered, but callback2
+                // Once inactive, the handler is dropped so no message is delivered, but downloadCallback
                 // is still told.
                 this.handler = null;
             }
@@ -301,15 +301,15 @@ public class DownloadContentPresenter extends AbsPresenter
         try
         {
             // A null reply becomes -1. A non-numeric reply throws into the catch, which skips both
-            // callback2 and the handler.
+            // downloadCallback and the handler.
             msg.arg2 = Integer.valueOf(reply == null ? "-1" : reply);
 
             // Sends the caller's data Bundle, including the entries added above.
             msg.setData(data);
 
-            if (this.callback2 != null)
+            if (this.downloadCallback != null)
             {
-                this.callback2.onContentDelete(reply, this.pluginId);
+                this.downloadCallback.onContentDelete(reply, this.pluginId);
             }
 
             if (handler != null)

@@ -202,14 +202,14 @@ public final class GetTouristInfoPresenter extends AbsPresenter {
                         // Walks every stored entry, including ones from earlier calls. For a
                         // repeated type, the last entry wins.
                         for (Iterator it = accountInfos.iterator(); it.hasNext();) {
-                            AccountInfo accountInfo2 = (AccountInfo) (it.next());
-                            String accountType = accountInfo2.getMobile();
+                            AccountInfo account = (AccountInfo) (it.next());
+                            String accountType = account.getMobile();
                             if (null != accountType) {
                                 if ("1".equals(accountType)) {
-                                    LoginPrefs.setTouristAccount(accountInfo2.getUserName());
+                                    LoginPrefs.setTouristAccount(account.getUserName());
                                 } else if ("3".equals(accountType)) {
-                                    LoginPrefs.setTouristBindAccount(accountInfo2.getUserName());
-                                    LoginPrefs.setTouristCarrier(accountInfo2.getToken());
+                                    LoginPrefs.setTouristBindAccount(account.getUserName());
+                                    LoginPrefs.setTouristCarrier(account.getToken());
                                     accountTpeStr = "3";
                                 }
                             }
