@@ -29,23 +29,23 @@ public final class FileItem {
             } else {
                 this.childCount = file.listFiles().length;
             }
-            String s;
+            String size;
             if (file == null || !file.exists()) {
-                s = "0.00K";
+                size = "0.00K";
             } else {
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
                 long length = file.length();
                 // Uses 1024-based units with two decimals, formatted for the default locale. 512
                 // bytes gives 0.50K, 1572864 gives 1.50M, and anything below 1 GiB stays in M.
                 if (length < 1048576L) {
-                    s = String.valueOf(decimalFormat.format(length / 1024.0)) + "K";
+                    size = String.valueOf(decimalFormat.format(length / 1024.0)) + "K";
                 } else if (length < 1073741824L) {
-                    s = String.valueOf(decimalFormat.format(length / 1048576.0)) + "M";
+                    size = String.valueOf(decimalFormat.format(length / 1048576.0)) + "M";
                 } else {
-                    s = String.valueOf(decimalFormat.format(length / 1073741824.0)) + "G";
+                    size = String.valueOf(decimalFormat.format(length / 1073741824.0)) + "G";
                 }
             }
-            this.sizeText = s;
+            this.sizeText = size;
             this.type = LocalFileUtil.getFileExtension(file);
             this.path = LocalFileUtil.getFilePath(file);
             this.directory = file.isDirectory();

@@ -226,17 +226,17 @@ public final class LocalFolderPopupWindow extends StatusBarPopupWindow {
      * "cancel".
      */
     public void updateSelectButtonText() {
-        String s = ownerContext.getResources().getString(R.string.arranger_bookshelf_cancel);
-        List l = BookShelfDataProviderHolder.instance.getFolderChildren(folderId);
-        int listSize = l.size();
+        String label = ownerContext.getResources().getString(R.string.arranger_bookshelf_cancel);
+        List children = BookShelfDataProviderHolder.instance.getFolderChildren(folderId);
+        int listSize = children.size();
         for(int i=0; i<listSize; i++) {
-            ShelfItem item = (ShelfItem)l.get(i);
+            ShelfItem item = (ShelfItem)children.get(i);
             if(!item.selected) {
-                s = ownerContext.getResources().getString(R.string.arranger_bookshelf_select);
+                label = ownerContext.getResources().getString(R.string.arranger_bookshelf_select);
             }
         }
 
-        selectButton.setText(s);
+        selectButton.setText(label);
     }
 
     public void refreshList() {

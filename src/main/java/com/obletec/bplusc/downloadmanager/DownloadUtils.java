@@ -100,18 +100,18 @@ public final class DownloadUtils {
 		// bytes gives 1.2397766, which becomes "1.23"; 3145728 gives "3.0", which becomes "3"; 0
 		// gives "0".
 		float megabytes = bytes / 1024.0f / 1024.0f;
-		String s = new BigDecimal(String.valueOf(megabytes)).toPlainString();
-		int decimalPointIndex = s.indexOf(".");
-		String decimalPart = s.substring(decimalPointIndex + 1);
+		String text = new BigDecimal(String.valueOf(megabytes)).toPlainString();
+		int decimalPointIndex = text.indexOf(".");
+		String decimalPart = text.substring(decimalPointIndex + 1);
 		if (decimalPart.length() > 2) {
 			//如果小数点后面的部分超过两位
-			s = String.valueOf((Double.valueOf(s.substring(0, decimalPointIndex + 3))).doubleValue());
-		} else if (s.endsWith("0")) {
+			text = String.valueOf((Double.valueOf(text.substring(0, decimalPointIndex + 3))).doubleValue());
+		} else if (text.endsWith("0")) {
 			//如果是以0结尾的话
-			s = s.substring(0, decimalPointIndex);
+			text = text.substring(0, decimalPointIndex);
 		}
 		
-		return s;
+		return text;
 	}
 
     public static ProgressBar createProgressBar(final Context context, final int width, final int height, final Drawable drawable) {
