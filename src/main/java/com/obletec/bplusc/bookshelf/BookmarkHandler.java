@@ -1,6 +1,5 @@
 package com.obletec.bplusc.bookshelf;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -39,7 +38,6 @@ final class BookmarkHandler extends Handler {
         if (what == 4) {
             ShelfBookmarkHelper shelfBookmarkHelper = helper;
             String status = String.valueOf(message.arg1);
-            int k = message.what;
             XmlDocument doc = (XmlDocument) message.obj;
 
             if (StringUtils.parseInt(status) == 0) {
@@ -133,7 +131,6 @@ final class BookmarkHandler extends Handler {
                 errorCode = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(
                         AppConstants.bookshelfErrorBase + 25).toString();
                 TrackLogger gzlog = TrackLogger.getInstance();
-                Context context1 = helper.context;
                 gzlog.logEvent(new ErrorInfo("Service", errorCode), null, errorMessage);
 
                 if (resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071")) {
@@ -169,7 +166,6 @@ final class BookmarkHandler extends Handler {
                 errorCode = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(
                         AppConstants.bookshelfErrorBase + 26).toString();
                 TrackLogger gzlog = TrackLogger.getInstance();
-                Context context1 = helper.context;
                 gzlog.logEvent(new ErrorInfo("Service", errorCode), null, arrayinfo.toString());
             }
             if (resultCode.equalsIgnoreCase("7071")) {
