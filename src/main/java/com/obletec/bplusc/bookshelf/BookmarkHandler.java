@@ -111,7 +111,7 @@ final class BookmarkHandler extends Handler {
             return;
         }
         switch (what) {
-        case 99: // 'c'
+        case 99:
             if ("0".equals(resultCode)) {
                 Toast.makeText(helper.context,
                         helper.context.getString(R.string.abstract_deleteshelfbookmark_from_bs_successed), Toast.LENGTH_SHORT).show();
@@ -121,7 +121,7 @@ final class BookmarkHandler extends Handler {
             }
             break;
 
-        case 38: // '&'
+        case 38:
             String errorCode;
             if ("0".equals(resultCode)) {
                 Toast.makeText(helper.context,
@@ -146,7 +146,7 @@ final class BookmarkHandler extends Handler {
                 }
             }
             break;
-        case 97: // 'a'
+        case 97:
 
             if ("0".equals(resultCode)) {
                 Toast.makeText(helper.context,
