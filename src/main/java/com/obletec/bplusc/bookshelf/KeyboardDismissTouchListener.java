@@ -12,10 +12,10 @@ final class KeyboardDismissTouchListener implements View.OnTouchListener
     private final Context context;
     final LocalSearchBarPopup owner;
     
-    KeyboardDismissTouchListener(LocalSearchBarPopup localSearchBarPopup, Context context)
+    KeyboardDismissTouchListener(LocalSearchBarPopup localSearchBarPopup, Context popupContext)
     {
         this.owner = localSearchBarPopup;
-        this.context = context;
+        this.context = popupContext;
     }
     
     /**

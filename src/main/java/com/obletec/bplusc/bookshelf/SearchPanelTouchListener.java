@@ -11,10 +11,10 @@ final class SearchPanelTouchListener implements View.OnTouchListener
     private final Context context;
     final LocalSearchBarPopup owner;
     
-    SearchPanelTouchListener(LocalSearchBarPopup localSearchBarPopup, Context context)
+    SearchPanelTouchListener(LocalSearchBarPopup localSearchBarPopup, Context popupContext)
     {
         this.owner = localSearchBarPopup;
-        this.context = context;
+        this.context = popupContext;
     }
     
     /**

@@ -40,14 +40,14 @@ final class ContactsCursorAdapter extends CursorAdapter {
 	}
 
 	@Override
-	public final void bindView(View view, Context arg1, Cursor arg2) {
+	public final void bindView(View view, Context itemContext, Cursor itemCursor) {
 		// Relies on the tag set in newView; a view without that tag would fail here.
 		PickerState state = (PickerState) view.getTag();
-		state.name = arg2.getString(this.data2Column);
-		state.number = arg2.getString(this.data1Column);
+		state.name = itemCursor.getString(this.data2Column);
+		state.number = itemCursor.getString(this.data1Column);
 		String data = formatLabel(state.name, state.number);
-		Logger.error("PickContactsNew20", "cursor data1:" + arg2.getString(0));
-		Logger.error("PickContactsNew20", "cursor data2:" + arg2.getString(1));
+		Logger.error("PickContactsNew20", "cursor data1:" + itemCursor.getString(0));
+		Logger.error("PickContactsNew20", "cursor data2:" + itemCursor.getString(1));
 		Logger.error("PickContactsNew20", "bindView data:" + data);
 		state.checkedView.setText(data);
 	}
@@ -102,14 +102,14 @@ final class ContactsCursorAdapter extends CursorAdapter {
 	}
 
 	@Override
-	public final View newView(Context arg1, Cursor arg2, ViewGroup arg3) {
-		View localView = this.inflater.inflate(
-				R.layout.simple_list_item_single_choice20, arg3, false);
+	public final View newView(Context itemContext, Cursor itemCursor, ViewGroup parent) {
+		View itemView = this.inflater.inflate(
+				R.layout.simple_list_item_single_choice20, parent, false);
 		this.pickContacts.pickerState = new PickerState(this.pickContacts);
-		this.pickContacts.pickerState.checkedView = ((CheckedTextView) localView
+		this.pickContacts.pickerState.checkedView = ((CheckedTextView) itemView
 				.findViewById(R.id.contactText));
-		localView.setTag(this.pickContacts.pickerState);
-		return localView;
+		itemView.setTag(this.pickContacts.pickerState);
+		return itemView;
 	}
 
 	/**

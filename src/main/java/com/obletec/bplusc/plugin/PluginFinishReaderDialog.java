@@ -29,9 +29,9 @@ public final class PluginFinishReaderDialog extends Dialog {
 	private Button okButton;
 	private Button cancelButton;
 
-	public PluginFinishReaderDialog(Context paramContext) {
-		super(paramContext, R.style.Dialog);
-		context = paramContext;
+	public PluginFinishReaderDialog(Context dialogContext) {
+		super(dialogContext, R.style.Dialog);
+		context = dialogContext;
 		inflater = LayoutInflater.from(context);
 		contentView = (FrameLayout) inflater.inflate(R.layout.cm_finish_plugin_reader_dialog, null);
 		okButton = (Button)contentView.findViewById(R.id.button_ok);
@@ -57,9 +57,9 @@ public final class PluginFinishReaderDialog extends Dialog {
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Window localWindow = getWindow();
+		Window dialogWindow = getWindow();
 		// Overridden by the CENTER gravity set a few lines below; the later call wins.
-		localWindow.setGravity(Gravity.BOTTOM);
+		dialogWindow.setGravity(Gravity.BOTTOM);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// Applies the same 87.5% width to the window itself, matching the content view.
 		params.width = (int)(getDialogWidth() * 0.875D);

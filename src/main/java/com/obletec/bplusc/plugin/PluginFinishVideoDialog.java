@@ -29,9 +29,9 @@ public final class PluginFinishVideoDialog extends Dialog {
 	private Button okButton;
 	private Button cancelButton;
 
-	public PluginFinishVideoDialog(Context paramContext) {
-		super(paramContext, R.style.Dialog);
-		context = paramContext;
+	public PluginFinishVideoDialog(Context dialogContext) {
+		super(dialogContext, R.style.Dialog);
+		context = dialogContext;
 		inflater = LayoutInflater.from(context);
 		contentView = (FrameLayout) inflater.inflate(R.layout.cm_finish_plugin_reader_dialog, null);
 		okButton = (Button) contentView.findViewById(R.id.button_ok);
@@ -57,8 +57,8 @@ public final class PluginFinishVideoDialog extends Dialog {
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Window localWindow = getWindow();
-		localWindow.setGravity(Gravity.CENTER);
+		Window dialogWindow = getWindow();
+		dialogWindow.setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		// Window width matches the content width set in the constructor.
 		params.width = getDialogWidth();

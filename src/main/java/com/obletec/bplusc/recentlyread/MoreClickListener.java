@@ -13,12 +13,12 @@ final class MoreClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // The block's context is always a CMActivity, so the list activity can be started without
         // a new-task flag.
-        Intent localIntent = new Intent(owner.getContext(),
+        Intent intent = new Intent(owner.getContext(),
                 RecentlyReadMoreActivity.class);
-        owner.getContext().startActivity(localIntent);
+        owner.getContext().startActivity(intent);
         StatisticsHelper.onEvent(owner.activity,
                 "bookshelf_clickRecentlyRead_enterReaderList");
     }

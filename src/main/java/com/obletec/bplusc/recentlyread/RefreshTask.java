@@ -5,8 +5,8 @@ import com.obletec.bplusc.login.LoginRequiredAction;
 final class RefreshTask extends LoginRequiredAction {
 	final RecentlyReadActivity owner;
 
-	RefreshTask(RecentlyReadActivity paramRecentlyReadActivity) {
-		this.owner = paramRecentlyReadActivity;
+	RefreshTask(RecentlyReadActivity activity) {
+		this.owner = activity;
 	}
 
 	@Override

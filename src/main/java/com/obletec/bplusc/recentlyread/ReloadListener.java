@@ -5,8 +5,8 @@ import com.obletec.bplusc.reader.ui.mainscreen.OnSlideCompleteListener;
 final class ReloadListener implements OnSlideCompleteListener {
 	final RecentlyReadActivity owner;
 
-	ReloadListener(RecentlyReadActivity paramRecentlyReadActivity) {
-		this.owner = paramRecentlyReadActivity;
+	ReloadListener(RecentlyReadActivity activity) {
+		this.owner = activity;
 	}
 
 	@Override
