@@ -18,7 +18,7 @@ final class ImportTouchListener implements View.OnTouchListener {
     @Override
 	public final boolean onTouch(View view, MotionEvent event) {
         // ACTION_DOWN shows the path bar pressed. ACTION_UP releases it and
-        // starts the refresh.
+        // starts the import.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.activity.pathLayout.setPressed(true);
         } else if (MotionEvent.ACTION_UP == event.getAction()) {
@@ -31,7 +31,7 @@ final class ImportTouchListener implements View.OnTouchListener {
 					Toast.makeText(this.activity.context, this.activity.getString(R.string.toast_no_sdcard),Toast.LENGTH_LONG)
 							.show();
             } else {
-                // Progress state 3 is shown first. refreshRunnable then runs on a new thread so
+                // Progress state 3 is shown first. importAllTask then runs on a new thread so
                 // the UI thread is not blocked.
                 this.activity.folderDialog.showStatus(3);
                 new Thread(this.activity.importAllTask).start();

@@ -103,7 +103,7 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 	private View.OnTouchListener folderTouchListener = new FolderTouchListener(this);
 	private View.OnTouchListener prevDirTouchListener = new PrevDirTouchListener(this);
 	private View.OnTouchListener importAllTouchListener = new ImportTouchListener(this);
-	private View.OnTouchListener removeAllTouchListener = new RescanTouchListener(this);
+	private View.OnTouchListener removeAllTouchListener = new RemoveAllTouchListener(this);
 	Comparator itemComparator = new FileItemNameComparator(this);
 	private Comparator fileComparator = new FileNameComparator(this);
 	Comparator filterComparator = new FileDateComparator(this);
@@ -112,8 +112,8 @@ public class LocalFileActivity extends SupportActivity implements View.OnClickLi
 	private BroadcastReceiver mediaReceiver = new MediaReceiver(this);
 	private BroadcastReceiver officeReceiver = new OfficeReceiver(this);
 	Handler updateHandler = new UpdateHandler(this);
-	Runnable importAllTask = new RefreshRunnable(this);
-	Runnable removeAllTask = new ScanRunnable(this);
+	Runnable importAllTask = new ImportAllRunnable(this);
+	Runnable removeAllTask = new RemoveAllRunnable(this);
 	private FileListCallback adapterListener = new LocalFileCallback(this);
 
 	@Override

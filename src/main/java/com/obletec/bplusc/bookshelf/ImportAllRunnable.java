@@ -1,9 +1,9 @@
 package com.obletec.bplusc.bookshelf;
 
-final class RefreshRunnable implements Runnable {
+final class ImportAllRunnable implements Runnable {
    final LocalFileActivity activity;
 
-   RefreshRunnable(LocalFileActivity activity) {
+   ImportAllRunnable(LocalFileActivity activity) {
       this.activity = activity;
    }
 

@@ -8,17 +8,17 @@ import com.taltato.prein.R;
 import com.obletec.bplusc.util.AppConstants;
 import com.obletec.bplusc.util.TrackLogger;
 
-final class RescanTouchListener implements View.OnTouchListener {
+final class RemoveAllTouchListener implements View.OnTouchListener {
     final LocalFileActivity activity;
 
-    RescanTouchListener(LocalFileActivity activity) {
+    RemoveAllTouchListener(LocalFileActivity activity) {
         this.activity = activity;
     }
 
     @Override
 	public final boolean onTouch(View view, MotionEvent event) {
         // ACTION_DOWN shows the path bar pressed. ACTION_UP releases it and
-        // starts the rescan.
+        // starts removing all.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.activity.pathLayout.setPressed(true);
         } else if (MotionEvent.ACTION_UP == event.getAction()) {
@@ -31,7 +31,7 @@ final class RescanTouchListener implements View.OnTouchListener {
 					Toast.makeText(this.activity.context, this.activity.getString(R.string.toast_no_sdcard),Toast.LENGTH_LONG)
 							.show();
             } else {
-                // Progress state 4 is shown first. scanRunnable then runs on a new thread so the
+                // Progress state 4 is shown first. removeAllTask then runs on a new thread so the
                 // UI thread is not blocked.
                 this.activity.folderDialog.showStatus(4);
                 new Thread(this.activity.removeAllTask).start();

@@ -1,9 +1,9 @@
 package com.obletec.bplusc.bookshelf;
 
-final class ScanRunnable implements Runnable {
+final class RemoveAllRunnable implements Runnable {
    final LocalFileActivity activity;
 
-   ScanRunnable(LocalFileActivity activity) {
+   RemoveAllRunnable(LocalFileActivity activity) {
       this.activity = activity;
    }
 
