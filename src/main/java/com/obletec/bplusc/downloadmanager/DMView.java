@@ -74,9 +74,9 @@ public class DMView extends LinearLayout implements DownloadCallback {
 
     private AdapterView.OnItemClickListener itemClickListener = new DMViewItemClickListener(this);
 
-    private OnClickListener tabClickListener = new TitleClickListener(this);
+    private OnClickListener titleClickListener = new TitleClickListener(this);
 
-    private OnClickListener deleteListener = new TabClickListener(this);
+    private OnClickListener tabClickListener = new TabClickListener(this);
 
     private BroadcastReceiver downloadReceiver = new DMViewDownloadReceiver(this);
 
