@@ -168,8 +168,8 @@ public final class RecentlyReadManager
       BookmarkEntity match = null;
       if (!TextUtils.isEmpty(bookName))
       {
-        int size1 = collected.size();
-        for (int k = 0; k < size1; k++)
+        int collectedCount = collected.size();
+        for (int k = 0; k < collectedCount; k++)
         {
           BookmarkEntity candidate = (BookmarkEntity)collected.get(k);
           if (bookName.equals(candidate.getBookName()))
@@ -212,8 +212,8 @@ public final class RecentlyReadManager
         collected.remove(match);
       }
     }
-    int size1 = collected.size();
-    for (int i = 0; i < size1; i++)
+    int collectedCount = collected.size();
+    for (int i = 0; i < collectedCount; i++)
     {
       BookmarkEntity bookmark = (BookmarkEntity)collected.get(i);
       result.add(bookmark);
