@@ -53,11 +53,11 @@ final class ErrorDialogHandler extends Handler {
                 if (dialog.context instanceof CMActivity) {
                     Toast.makeText(dialog.context, R.string.server_response_7076, Toast.LENGTH_SHORT).show();
                     ErrorDialogManager.clearStoredAccount();
-                    Intent intent1 = new Intent(dialog.context, LoginActivity.class);
-                    intent1.putExtra("verifyPasswordFailed", true);
-                    // FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an Activity.
-                    intent1.addFlags(0x10000000);
-                    dialog.context.startActivity(intent1);
+                    Intent loginIntent = new Intent(dialog.context, LoginActivity.class);
+                    loginIntent.putExtra("verifyPasswordFailed", true);
+                    // Needed because the context may not be an Activity.
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    dialog.context.startActivity(loginIntent);
                 } else {
                     Logger.info("ErrorDialog", "didn't show login activity for service");
                 }
@@ -114,7 +114,7 @@ final class ErrorDialogHandler extends Handler {
         {
             Intent intent = new Intent(dialog.context, UpgradeDialog.class);
             intent.putExtra(UpgradeDialog.dialogTypeKey, 1);
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // UpgradeDialog.instanceActive stops a second upgrade screen being stacked on one already
             // open.
             if (dialog.context != null && !UpgradeDialog.instanceActive)

@@ -191,11 +191,11 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
         } else {
             if (resultCode.equals("0")) {
                 if (presenter != null) {
-                    final String resultCode1 = presenter.resultCode;
-                    Logger.debug(logTag, "handleResultCheckWeakPassword, resultCode = " + resultCode1
+                    final String checkResultCode = presenter.resultCode;
+                    Logger.debug(logTag, "handleResultCheckWeakPassword, resultCode = " + checkResultCode
                             + ", resultMsg = " + presenter.resultMsg);
 
-                    if (resultCode1.equals("0")) {
+                    if (checkResultCode.equals("0")) {
                         if (!NetState.getInstance().isConnected()) {
                             SetMiguPwdActivity.showErrorDialog(this, "", this.getString(R.string.network_error_hint));
                         } else {
@@ -216,12 +216,12 @@ public class SetMiguPwdActivity extends SupportActivity implements View.OnClickL
                                     userInfoHandler);
                             migupassword.send(arguments);
                         }
-                    } else if (resultCode1.equals("340093")) {
+                    } else if (checkResultCode.equals("340093")) {
                         SetMiguPwdActivity.showErrorDialog(this, "",
                                 getResources().getString(R.string.toast_input_new_password));
                         newPwdView.getPasswordEdit().requestFocus();
                         Logger.error(logTag, "impossible return code");
-                    } else if (resultCode1.equals("22920")) {
+                    } else if (checkResultCode.equals("22920")) {
                         SetMiguPwdActivity.showErrorDialog(this, "",
                                 this.getString(R.string.password_length_invalid));
                         newPwdView.getPasswordEdit().requestFocus();

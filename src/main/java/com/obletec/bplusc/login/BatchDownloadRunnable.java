@@ -56,10 +56,10 @@ final class BatchDownloadRunnable implements Runnable {
         if (result != null) {
             // The first pass counts every paused or failed book. It applies the same imageUrl2,
             // key and isTop exclusion that the second pass uses.
-            Iterator<ShelfBook> ite3 = result.iterator();
+            Iterator<ShelfBook> countIterator = result.iterator();
             int visibleTotalCnt = 0;
-            while (ite3.hasNext()) {
-                ShelfBook b = ite3.next();
+            while (countIterator.hasNext()) {
+                ShelfBook b = countIterator.next();
                 if (!(b.imageUrl2 == null && b.key == null && b.isTop)
                         && ((b.readState == DownloadState.DOWNLOAD_PAUSE.ordinal())
                         || (b.readState == DownloadState.DOWNLOAD_FAIL.ordinal()))) {
@@ -67,9 +67,9 @@ final class BatchDownloadRunnable implements Runnable {
                 }
             }
 
-            Iterator<ShelfBook> ite2 = result.iterator();
-            while (ite2.hasNext()) {
-                ShelfBook book = ite2.next();
+            Iterator<ShelfBook> queueIterator = result.iterator();
+            while (queueIterator.hasNext()) {
+                ShelfBook book = queueIterator.next();
                 // Skips entries that have no imageUrl2, no key and isTop set.
                 if (!(book.imageUrl2 == null && book.key == null && book.isTop)
                         && (book.readState == DownloadState.DOWNLOAD_PAUSE.ordinal()

@@ -69,9 +69,9 @@ public final class NewBookmarkPresenter extends AbsPresenter {
 				// prefix + "109", not prefix + "1009".
 				task.execute(new String[] { String.valueOf(AppConstants.CODE_PREFIX)
 						+ (AppConstants.requestCodeBase + 9) });
-				ShelfBookmarkTrackLogTask task2 = new ShelfBookmarkTrackLogTask(
+				ShelfBookmarkTrackLogTask shelfBookmarkTask = new ShelfBookmarkTrackLogTask(
 						shelfBookmarks);
-				task2.execute(new String[] { String.valueOf(AppConstants.CODE_PREFIX)
+				shelfBookmarkTask.execute(new String[] { String.valueOf(AppConstants.CODE_PREFIX)
 						+ (AppConstants.requestCodeBase + 10) });
 			}
 			// An exception in parsing skips this send.

@@ -60,9 +60,7 @@ public final class SubscribeFasciclePresenter extends AbsPresenter {
     public void adjustParams(Bundle params) {
 
         // Kept so that handleResult can return it in the reply. A missing key stores null.
-        String fascicleId2 = params.getString("fascicleId");
-        
-        this.fascicleId = fascicleId2;
+        this.fascicleId = params.getString("fascicleId");
 
         super.adjustParams(params);
     }
