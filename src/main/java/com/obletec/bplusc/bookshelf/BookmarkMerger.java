@@ -357,27 +357,27 @@ public final class BookmarkMerger {
 				downloads.add(download);
 			}
 			// 更新书架书签中的相关字段(字段赋值顺序和下载表保持一致)
-			ShelfBookmark bookmark2 = ShelfBookmarkManager.getInstance()
+			ShelfBookmark shelfBookmark = ShelfBookmarkManager.getInstance()
 					.findBookmark(bookname);
 			// Shelf bookmarks are updated even when no download matched.
-			if (bookmark2 != null) {
-				bookmark2.setOffset(offset);
-				bookmark2.setRemark(remark);
-				bookmark2.setSortOrder(sortOrder);
-				bookmark2.setCreateTime(version);
-				bookmark2.setCoverPath(extra);
-				bookmark2.setReadState(bookmark);
-				bookmark2.setNote(extra1);
+			if (shelfBookmark != null) {
+				shelfBookmark.setOffset(offset);
+				shelfBookmark.setRemark(remark);
+				shelfBookmark.setSortOrder(sortOrder);
+				shelfBookmark.setCreateTime(version);
+				shelfBookmark.setCoverPath(extra);
+				shelfBookmark.setReadState(bookmark);
+				shelfBookmark.setNote(extra1);
 
-				if (TextUtils.isEmpty(bookmark2.getChapterId())) {
-					bookmark2.setChapterId(filePath);
+				if (TextUtils.isEmpty(shelfBookmark.getChapterId())) {
+					shelfBookmark.setChapterId(filePath);
 				}
 				// flag2为同步中状态时，重置为0并恢复bookId
-				if ("2".equals(bookmark2.getFlag2())) {
-					bookmark2.setFlag2("0");
-					bookmark2.setBookId(bookid);
+				if ("2".equals(shelfBookmark.getFlag2())) {
+					shelfBookmark.setFlag2("0");
+					shelfBookmark.setBookId(bookid);
 				}
-				shelfBooks.add(bookmark2);
+				shelfBooks.add(shelfBookmark);
 			}
 		}
 

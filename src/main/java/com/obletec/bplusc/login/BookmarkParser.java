@@ -156,9 +156,9 @@ public final class BookmarkParser implements Serializable {
         userBookmarks = new ArrayList();
         ShelfBookmark shelfBookmark = null;
         parser.nextTag();
-        int eventType2 = parser.getEventType();
-        while (eventType2 != XmlPullParser.END_DOCUMENT) {
-            switch (eventType2) {
+        int eventType = parser.getEventType();
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            switch (eventType) {
             case XmlPullParser.START_TAG:
                 String name = parser.getName();
                 // Columns as LocalBookShelfCloud fills them: name is the content id, remark the
@@ -201,19 +201,19 @@ public final class BookmarkParser implements Serializable {
                 }
                 break;
             case XmlPullParser.END_TAG:
-                String name1 = parser.getName();
-                if (name1.equals("ContentInfo")) {
+                String endName = parser.getName();
+                if (endName.equals("ContentInfo")) {
                     // Without user permission, each entry gets the fixed id "00001" instead of the
                     // stored user id.
-                    String userId2 = LoginModel.hasUserPermission() ? AppPreferences.getUserId() : "00001";
-                    shelfBookmark.setBookId(userId2);
+                    String userId = LoginModel.hasUserPermission() ? AppPreferences.getUserId() : "00001";
+                    shelfBookmark.setBookId(userId);
                     userBookmarks.add(shelfBookmark);
                     shelfBookmark = null;
-                } else if ("GetUserBookmarkRsp".equals(name1)) {
+                } else if ("GetUserBookmarkRsp".equals(endName)) {
                     return;
                 }
             }
-            eventType2 = parser.next();
+            eventType = parser.next();
         }
     }
 
