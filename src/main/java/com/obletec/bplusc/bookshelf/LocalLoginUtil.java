@@ -32,7 +32,7 @@ import com.obletec.bplusc.httpservice.network.PhoneStateManager;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.login.LoadingDialogFragment;
 import com.obletec.bplusc.login.LoginAlertDialogs;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginManager;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.login.MemberInfo;
@@ -130,7 +130,7 @@ public final class LocalLoginUtil
     /**
      * the login listener,which is trigger when login callback
      */
-    private LoginCallback2 loginListener = new LocalLoginCallback(this);
+    private LoginRequiredAction loginListener = new LocalLoginCallback(this);
     
     /**
      * 登录时显示的loading dialog
@@ -440,7 +440,7 @@ public final class LocalLoginUtil
             } else if (NetState.getInstance().isConnected()) {
                 mLoginSuccessDestinate = LOGIN_SUCCESS_DESTINATE_NEXT_LOGIN;
             }
-            LoginModel.getInstance().autoLoginForStart2(authHandler);
+            LoginModel.getInstance().autoLoginForStart(authHandler);
         } else {
             SMS_wakeup.dismissDialog();
         }
@@ -449,7 +449,7 @@ public final class LocalLoginUtil
     public final void beginAuthenticate()
 	{
         loadingStatus = 0;
-		LoginModel.getInstance(HttpUtils.getContext()).autoLoginForStart2(authHandler);
+		LoginModel.getInstance(HttpUtils.getContext()).autoLoginForStart(authHandler);
 	}
 	
 	public final void setLoadingStatus(int loadingStatus) {
@@ -502,9 +502,9 @@ public final class LocalLoginUtil
     			if(!isConnectDialogShowing())
     			{
                     showLoadingDialog();
-                    loginManager.autoLoginForStart2(authHandler);
+                    loginManager.autoLoginForStart(authHandler);
     			}else {
-    			    loginManager.autoLoginForStart2(authHandler);
+    			    loginManager.autoLoginForStart(authHandler);
 			    }
 		    }
 			break;

@@ -31,7 +31,7 @@ final class LocalSearchItemClickListener implements AdapterView.OnItemClickListe
      * Stores the tapped cover's screen position and display mode 3 on the model, then opens the
      * book by kind: local file, fascicle list, online book, or downloaded book.
      */
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         ScanConfig scanConfig = (ScanConfig)this.owner.gridAdapter.getItem(position);
         ShelfBook bookItem = scanConfig.scanConfig;
@@ -109,9 +109,9 @@ final class LocalSearchItemClickListener implements AdapterView.OnItemClickListe
                     }
                     else
                     {
-                        Toast localToast = Toast.makeText(this.owner.context, R.string.network_error_hint,
+                        Toast toast = Toast.makeText(this.owner.context, R.string.network_error_hint,
                                 Toast.LENGTH_SHORT);
-                        localToast.show();
+                        toast.show();
                     }
                 }
             }
@@ -121,8 +121,8 @@ final class LocalSearchItemClickListener implements AdapterView.OnItemClickListe
                 // ChapterCache is not consulted here.
                 if(!NetState.getInstance().isConnected() && !BookChapterCache.isChapterCached(bookItem.bookId, bookItem.author))
                 {
-                    Toast localToast = Toast.makeText(this.owner.context, R.string.network_error_hint, Toast.LENGTH_SHORT);
-                    localToast.show();
+                    Toast toast = Toast.makeText(this.owner.context, R.string.network_error_hint, Toast.LENGTH_SHORT);
+                    toast.show();
                 }
                 else
                 {

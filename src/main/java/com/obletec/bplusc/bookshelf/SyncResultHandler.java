@@ -20,10 +20,10 @@ final class SyncResultHandler extends Handler
 {
     final BookmarkSyncManager owner;
 
-    SyncResultHandler(BookmarkSyncManager bookmarksyncmanager)
+    SyncResultHandler(BookmarkSyncManager bookmarkSyncManager)
     {
         super();
-        owner = bookmarksyncmanager;
+        owner = bookmarkSyncManager;
     }
 
     @Override
@@ -41,33 +41,32 @@ final class SyncResultHandler extends Handler
                     BookmarkSyncResult result = (BookmarkSyncResult)message.getData().getSerializable("new_bookmark_data");
                     List bookmarks = result.getBookmarks();
                     List shelfBooks = result.getShelfBooks();
-                    BookmarkMergeThread bookmarkmergethread = new BookmarkMergeThread(owner, bookmarks, shelfBooks);
-                    // Priority 1 is Thread.MIN_PRIORITY.
-                    bookmarkmergethread.setPriority(1);
-                    bookmarkmergethread.start();
+                    BookmarkMergeThread bookmarkMergeThread = new BookmarkMergeThread(owner, bookmarks, shelfBooks);
+                    bookmarkMergeThread.setPriority(Thread.MIN_PRIORITY);
+                    bookmarkMergeThread.start();
                 }
                 catch(Exception exception)
                 {
                     owner.sendResultBroadcast(false, -1);
                     // Error code is errorCodePrefix followed by bookmarkErrorCode + 2, e.g. prefix
                     // "E" with code 100 gives "E102".
-                    String s3 = (new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))).append(AppConstants.bookmarkErrorCode + 2).toString();
-                    TrackLogger.getInstance().logError(new ErrorInfo("System", s3), null, exception);
+                    String errorCode = (new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))).append(AppConstants.bookmarkErrorCode + 2).toString();
+                    TrackLogger.getInstance().logError(new ErrorInfo("System", errorCode), null, exception);
                 }
                 return;
             }
-            String s;
+            String errorCode;
             Context context;
             // Only arg1 -1 shows the network toast. Every failure below is broadcast and logged.
             if(message.arg1 == -1)
             {
-                Toast.makeText(owner.context, owner.context.getString(R.string.network_error_hint), 1).show();
+                Toast.makeText(owner.context, owner.context.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
             }
             owner.sendResultBroadcast(false, -1);
             // Service failures use bookmarkErrorCode + 1, and arg1 is logged with them.
-            s = (new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))).append(AppConstants.bookmarkErrorCode + 1).toString();
+            errorCode = (new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX))).append(AppConstants.bookmarkErrorCode + 1).toString();
             context = owner.context;
-            TrackLogger.getInstance().logEvent(new ErrorInfo("Service", s), null, String.valueOf(message.arg1));
+            TrackLogger.getInstance().logEvent(new ErrorInfo("Service", errorCode), null, String.valueOf(message.arg1));
             return;
         } else
         {

@@ -20,8 +20,8 @@ final class DownloadReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(Context arg0, Intent arg1) {
-        Bundle bundle = arg1.getExtras();
+    public final void onReceive(Context context, Intent intent) {
+        Bundle bundle = intent.getExtras();
         ShelfBook data = (ShelfBook) bundle.getSerializable("downloadData");
         // When isActiveDownload returns true, the broadcast is fully handled and neither list
         // changes.
@@ -30,7 +30,7 @@ final class DownloadReceiver extends BroadcastReceiver {
         if (data.readState == DownloadState.DOWNLOAD_FINISH.ordinal()) {
             // A finished item goes into the completed list only once, by ShelfBook equality. A
             // repeat finish broadcast returns here and skips the start list update too.
-            if (activity.completedAdapter.getTasks().contains((ShelfBook) data)) {
+            if (activity.completedAdapter.getTasks().contains(data)) {
                 return;
             } else {
                 if (activity.selectedPosition != -1) {
@@ -51,7 +51,7 @@ final class DownloadReceiver extends BroadcastReceiver {
         }
         // Every other broadcast adds the item to the start list, or updates it if it is already
         // there.
-        if (activity.startAdapter.indexOf((ShelfBook) data) == -1) {
+        if (activity.startAdapter.indexOf(data) == -1) {
             activity.startAdapter.addItem(data);
         } else {
             activity.startAdapter.updateItem(data);

@@ -19,10 +19,10 @@ final class ErrorDialogHandler extends Handler {
 
     final ErrorDialogManager dialog;
 
-    ErrorDialogHandler(ErrorDialogManager errordialogmanager)
+    ErrorDialogHandler(ErrorDialogManager errorDialogManager)
     {
         super();
-        dialog = errordialogmanager;
+        dialog = errorDialogManager;
     }
 
     @Override
@@ -46,26 +46,26 @@ final class ErrorDialogHandler extends Handler {
             // The generic handling runs for every error code; 7076 and 7075 get extra handling
             // after it.
             dialog.reportResultCode(String.valueOf(message.arg1));
-            int i1 = message.arg1;
-            if (i1 == 7076) {
+            int resultCode = message.arg1;
+            if (resultCode == 7076) {
                 // The login screen is opened only from a CMActivity context. From any other
                 // context the session is kept and only a log line is written.
                 if (dialog.context instanceof CMActivity) {
-                    Toast.makeText(dialog.context, R.string.server_response_7076, 0).show();
+                    Toast.makeText(dialog.context, R.string.server_response_7076, Toast.LENGTH_SHORT).show();
                     ErrorDialogManager.clearStoredAccount();
-                    Intent intent1 = new Intent(dialog.context, LoginActivity.class);
-                    intent1.putExtra("verifyPasswordFailed", true);
-                    // FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an Activity.
-                    intent1.addFlags(0x10000000);
-                    dialog.context.startActivity(intent1);
+                    Intent loginIntent = new Intent(dialog.context, LoginActivity.class);
+                    loginIntent.putExtra("verifyPasswordFailed", true);
+                    // Needed because the context may not be an Activity.
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    dialog.context.startActivity(loginIntent);
                 } else {
                     Logger.info("ErrorDialog", "didn't show login activity for service");
                 }
             }
             // The failed-login alert needs the bookshelf activity as its host, so it is skipped
             // when no instance exists.
-            if (i1 == 7075 && LocalMainActivity.getInstance() != null) {
-                LoginAlertDialogs.showLoginFailedAlert(LocalMainActivity.getInstance(), i1, dialog.handler);
+            if (resultCode == 7075 && LocalMainActivity.getInstance() != null) {
+                LoginAlertDialogs.showLoginFailedAlert(LocalMainActivity.getInstance(), resultCode, dialog.handler);
             }
             // Errors resend the queued callbacks as failed; a successful login resends them as done.
             if (ErrorDialogManager.callbacks != null) {
@@ -94,11 +94,11 @@ final class ErrorDialogHandler extends Handler {
                     dialog.reportEvent("rate_usLog_usLoSuc", "");
                 } else
                 if (LoginModel.getInstance(dialog.context).getLoginType() == 5) {
-                    int j = AppPreferences.getTpLoginType();
-                    if (j == 1) {
+                    int loginType = AppPreferences.getTpLoginType();
+                    if (loginType == 1) {
                         dialog.reportEvent("rate_qqLog_qqLogSuc", "");
                     } else
-                    if (j == 2) {
+                    if (loginType == 2) {
                         dialog.reportEvent("rate_sinaL_sinaLogS", "");
                     }
                 } else {
@@ -114,7 +114,7 @@ final class ErrorDialogHandler extends Handler {
         {
             Intent intent = new Intent(dialog.context, UpgradeDialog.class);
             intent.putExtra(UpgradeDialog.dialogTypeKey, 1);
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // UpgradeDialog.instanceActive stops a second upgrade screen being stacked on one already
             // open.
             if (dialog.context != null && !UpgradeDialog.instanceActive)

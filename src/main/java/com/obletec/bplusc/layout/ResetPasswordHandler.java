@@ -17,19 +17,19 @@ final class ResetPasswordHandler extends Handler
 
     /**
      * Hides progress and logs arg1; what 119 goes to handleResultCode, any other what goes to
-     * handleUserInfoResult, and access$800 always follows.
+     * handleUserInfoResult, and the presenter is always cleared after.
      */
     public final void handleMessage(Message message)
     {
         super.handleMessage(message);
         owner.dismissProgressDialog();
-        String s = String.valueOf(message.arg1);
-        Logger.info("CMActivity", (new StringBuilder("mHandleResultHandler status = ")).append(s).toString());
-        int i = message.what;
+        String status = String.valueOf(message.arg1);
+        Logger.info("CMActivity", (new StringBuilder("mHandleResultHandler status = ")).append(status).toString());
+        int what = message.what;
         
-	    	if (119 == i)
+	    	if (119 == what)
 	    	{
-	        owner.handleResultCode(s, i);
+	        owner.handleResultCode(status, what);
 	    	}
 	    	else
 	    	{

@@ -17,14 +17,14 @@ final class ResetPasswordResultHandler extends Handler
     }
 
     /**
-     * access$800 runs before the status is handled; obj must be an XmlDocument or null, or the
+     * The presenter is cleared before the status is handled; obj must be an XmlDocument or null, or the
      * cast throws.
      */
     public final void handleMessage(Message message)
     {
         owner.presenter = null;
-        String s = String.valueOf(message.arg1);
-        owner.handleSecurityQuestionResult(s, (XmlDocument)message.obj);
+        String status = String.valueOf(message.arg1);
+        owner.handleSecurityQuestionResult(status, (XmlDocument)message.obj);
         super.handleMessage(message);
     }
 }

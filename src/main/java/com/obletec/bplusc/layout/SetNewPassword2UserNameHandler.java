@@ -16,19 +16,19 @@ final class SetNewPassword2UserNameHandler extends Handler
     }
 
     /**
-     * Hides progress and logs arg1; only what 142 goes to handleCheckResult, while access$800 runs
+     * Hides progress and logs arg1; only what 142 goes to handleCheckResult, while clearCheckPresenter runs
      * for every message.
      */
     public final void handleMessage(Message message)
     {
         super.handleMessage(message);
         owner.dismissProgressDialog();
-        String s = String.valueOf(message.arg1);
-        Logger.info("CMActivity", (new StringBuilder("mHandleResultHandler status = ")).append(s).toString());
-        int j = message.what;
-        if (142 == j)
+        String status = String.valueOf(message.arg1);
+        Logger.info("CMActivity", (new StringBuilder("mHandleResultHandler status = ")).append(status).toString());
+        int what = message.what;
+        if (142 == what)
         {
-            owner.handleCheckResult(s, j);
+            owner.handleCheckResult(status, what);
         }
         SetNewPassword2UserName.clearCheckPresenter(owner);
     }

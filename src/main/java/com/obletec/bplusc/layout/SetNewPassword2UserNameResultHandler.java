@@ -14,7 +14,7 @@ final class SetNewPassword2UserNameResultHandler extends Handler
     }
 
     /**
-     * access$700 always runs; the status string goes to access$1100 only while the static
+     * clearPresenter always runs; the status string goes to handleModifyResult only while the static
      * sInstance is set.
      */
     public final void handleMessage(Message message)
@@ -22,8 +22,8 @@ final class SetNewPassword2UserNameResultHandler extends Handler
         SetNewPassword2UserName.clearPresenter(owner);
         if (SetNewPassword2UserName.sInstance != null)
         {
-            String s = String.valueOf(message.arg1);
-            SetNewPassword2UserName.handleModifyResult(owner, s);
+            String status = String.valueOf(message.arg1);
+            SetNewPassword2UserName.handleModifyResult(owner, status);
         }
         super.handleMessage(message);
     }

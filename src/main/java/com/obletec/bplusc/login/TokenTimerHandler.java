@@ -59,13 +59,13 @@ final class TokenTimerHandler extends Handler {
                     SmsLoginManager.getInstance().getVerifyInfo().refreshVerifyTime();
                     SmsLoginManager.getInstance().getVerifyInfo().setVerifyType(this.owner.simManager.getRandomCode());
                     SmsLoginManager.getInstance().getVerifyInfo().setVerifyResult(this.owner.simManager.getCachedImsiDigest());
-                    LoginModel.access$500();
+                    LoginModel.enableTokenLogin();
                     Bundle reqArgs = new Bundle();
                     reqArgs.putString("random", this.owner.simManager.getRandomCode());
                     reqArgs.putString("simsi", this.owner.simManager.getCachedImsiDigest());
                     if (this.owner.tokenPresenter != null) {
                         this.owner.tokenPresenter.send(reqArgs);
-                        LoginModel.access$3000();
+                        LoginModel.markSmsAckPending();
 
                     }
                     this.owner.tokenHandler.removeMessages(0);
@@ -112,13 +112,13 @@ final class TokenTimerHandler extends Handler {
     private void handleSmsFailure() {
         if (this.owner.loginEnabled) {
             LoginModel.useToken = false;
-            owner.visitorLogin2(true, this.owner.uiHandler, false);// 访客登录
+            owner.visitorLogin(true, this.owner.uiHandler, false);// 访客登录
         } else if (LoginActivity.isActive) {
             LoginModel.useToken = false;
             this.owner.uiHandler.sendEmptyMessage(-2);
         } else {
             LoginModel.useToken = false;
-            this.owner.visitorLogin2(true, this.owner.uiHandler, true);
+            this.owner.visitorLogin(true, this.owner.uiHandler, true);
         }
     }
 }

@@ -42,16 +42,16 @@ final class UnzipTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object... objArr) {
+    protected final Object doInBackground(Object... params) {
         // Unzipping happens only when context, filePath and unzipPath are all set. Otherwise
         // nothing is unzipped, and onPostExecute still broadcasts using whatever resultCode
         // already holds.
         if (!(this.receiver.context == null || this.receiver.filePath == null || this.receiver.filePath.equals("") || this.receiver.unzipPath == null || this.receiver.unzipPath.equals(""))) {
             PluginInstallReceiver pluginInstallReceiver = this.receiver;
             Context context = this.receiver.context;
-            String str = this.receiver.filePath;
-            String str2 = this.receiver.unzipPath;
-            PluginInstallReceiver.unzip(pluginInstallReceiver, str, str2);
+            String filePath = this.receiver.filePath;
+            String unzipPath = this.receiver.unzipPath;
+            PluginInstallReceiver.unzip(pluginInstallReceiver, filePath, unzipPath);
         }
 
         return null;

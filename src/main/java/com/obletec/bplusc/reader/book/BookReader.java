@@ -31,7 +31,7 @@ import com.neusoft.reader.ui.pageflip.PageSlot;
 import com.obletec.bplusc.app.CMActivity;
 import com.obletec.bplusc.file.meta.MebBookInfo;
 import com.obletec.bplusc.layout.ErrorDialogManager;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.login.LoginModel;
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
 import com.obletec.bplusc.daoframework.ShelfBookmark;
@@ -264,14 +264,14 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     public com.obletec.bplusc.reader.widget.IndicatorListener progressListener;
 
     // Login results that the menus and buttons wait for
-    public LoginCallback2 addToShelfCallback;
-    public LoginCallback2 presentBookCallback;
-    public LoginCallback2 monthlyTicketCallback;
-    public LoginCallback2 logoutCallback;
-    public LoginCallback2 scoringCallback;
-    public LoginCallback2 commentCallback;
-    public LoginCallback2 noteEditCallback;
-    public LoginCallback2 rewardCallback;
+    public LoginRequiredAction addToShelfCallback;
+    public LoginRequiredAction presentBookCallback;
+    public LoginRequiredAction monthlyTicketCallback;
+    public LoginRequiredAction logoutCallback;
+    public LoginRequiredAction scoringCallback;
+    public LoginRequiredAction commentCallback;
+    public LoginRequiredAction noteEditCallback;
+    public LoginRequiredAction rewardCallback;
 
     private BookReaderReceiver receiver;
     private GestureDetector gestureDetector;

@@ -19,13 +19,13 @@ import android.widget.Toast;
 import com.taltato.prein.R;
 import com.obletec.bplusc.controls.BlockListView;
 import com.obletec.bplusc.httpservice.service.DownloadContentController;
-import com.obletec.bplusc.login.LoginCallback2;
+import com.obletec.bplusc.login.LoginRequiredAction;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.model.ChapterInfoRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_VolumnInfo;
-import com.obletec.bplusc.presenter.parser.ChapterInfoParser2;
+import com.obletec.bplusc.presenter.parser.GetChapterInfoParser;
 import com.obletec.bplusc.presenter.xml.XmlDocument;
 import com.obletec.bplusc.reader.DownloadListener;
 import com.obletec.bplusc.reader.ReaderActionListener;
@@ -484,8 +484,8 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout {
         // toast and downloads nothing. The result is always true.
         switch (StringUtils.parseInt(resultCode)) {
             case 0: {
-                ChapterInfoParser2.getInstance();
-                ChapterInfoRsp rsp = ChapterInfoParser2.parseChapterInfo((XmlDocument) data);
+                GetChapterInfoParser.getInstance();
+                ChapterInfoRsp rsp = GetChapterInfoParser.parseChapterInfo((XmlDocument) data);
                 if (rsp != null) {
                     block.chapterName = rsp.getVolumeName();
                     block.fullChapterId = rsp.getVolumeId();
@@ -621,7 +621,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout {
     /**
      * login callback
      */
-    LoginCallback2 loginObserver = new ChapterListRefreshTask(this);
+    LoginRequiredAction loginObserver = new ChapterListRefreshTask(this);
 
     /**
      * shared click listener for the chapter list items

@@ -9,16 +9,16 @@ import com.obletec.bplusc.preferences.AppPreferences;
 /**
  * Cancel listener for login cancellation.
  */
-final class LoginCancelListener2 implements DialogInterface.OnCancelListener {
+final class VisitorLoginCancelListener implements DialogInterface.OnCancelListener {
     final LoginModel controller;
 
     private final boolean cancelable;
     private final Handler handler;
 
-    LoginCancelListener2(LoginModel controller, boolean cancelable) {
+    VisitorLoginCancelListener(LoginModel controller, boolean cancelable) {
         this.controller = controller;
         this.cancelable = cancelable;
-        // The handler is always null and is passed to visitorLogin2 as such.
+        // The handler is always null and is passed to visitorLogin as such.
         this.handler = null;
     }
 
@@ -45,6 +45,6 @@ final class LoginCancelListener2 implements DialogInterface.OnCancelListener {
             this.controller.uiHandler.sendEmptyMessage(-2);
             return;
         }
-        this.controller.visitorLogin2(this.cancelable, this.handler, true);
+        this.controller.visitorLogin(this.cancelable, this.handler, true);
     }
 }

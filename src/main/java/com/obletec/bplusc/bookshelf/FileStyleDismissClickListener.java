@@ -2,13 +2,13 @@ package com.obletec.bplusc.bookshelf;
 
 import android.view.View;
 
-final class DismissClickListener2 implements android.view.View.OnClickListener {
+final class FileStyleDismissClickListener implements android.view.View.OnClickListener {
 
 	final FileStylePopupWindow popup;
 
-	DismissClickListener2(FileStylePopupWindow filestylepopupwindow) {
+	FileStyleDismissClickListener(FileStylePopupWindow fileStylePopupWindow) {
 		super();
-		popup = filestylepopupwindow;
+		popup = fileStylePopupWindow;
 		
 	}
 
