@@ -15,11 +15,11 @@ import com.obletec.bplusc.web.CommonWebPage;
  * 工具栏点击
  *
  */
-final class ComicReaderActionListener2 implements ToolsListener
+final class ComicToolsListener implements ToolsListener
 {
     final ComicReaderController controller;
 
-    ComicReaderActionListener2(ComicReaderController controller){
+    ComicToolsListener(ComicReaderController controller){
         this.controller = controller;
     }
 
