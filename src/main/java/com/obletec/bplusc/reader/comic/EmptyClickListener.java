@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Consumes clicks without doing anything. The reader reference is never used.
  */
-final class EmptyClickListener2 implements View.OnClickListener {
+final class EmptyClickListener implements View.OnClickListener {
     final ComicReader reader;
 
-    EmptyClickListener2(ComicReader reader) {
+    EmptyClickListener(ComicReader reader) {
         this.reader = reader;
     }
 
