@@ -123,7 +123,7 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
     public Handler uiHandler;
     public Handler requestHandler;
     public Handler eventHandler;
-    private ComicReaderActionListener indicatorListener;
+    private ComicIndicatorListener indicatorListener;
     private GestureDetector pageTaps;
     private boolean reloading;
     private ContentManager chapterLoader;
@@ -144,7 +144,7 @@ public class ComicReader extends CMActivity implements ContentCallback, View.OnC
         loginCallback = new ComicStartTask(this);
         scoreAction = new ComicDialogTask(this);
         voteAction = new VoteTask(this);
-        indicatorListener = new ComicReaderActionListener(this);
+        indicatorListener = new ComicIndicatorListener(this);
         buildViews();
         readIntent(getIntent());
         // the user's favourites, to mark whether this comic is among them

@@ -4,10 +4,10 @@ import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.obletec.bplusc.reader.widget.IndicatorListener;
 import com.obletec.bplusc.util.Logger;
 
-final class ComicReaderActionListener implements IndicatorListener {
+final class ComicIndicatorListener implements IndicatorListener {
     final ComicReader reader;
 
-    ComicReaderActionListener(ComicReader reader) {
+    ComicIndicatorListener(ComicReader reader) {
         this.reader = reader;
     }
 
