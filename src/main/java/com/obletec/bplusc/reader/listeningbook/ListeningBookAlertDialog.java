@@ -218,7 +218,7 @@ public final class ListeningBookAlertDialog extends android.support.v4.app.Dialo
                 readAgainDialog
                         .setContentLayout(textEntryView)
                         .setConfirmButton(R.string.listen_read_again_button_yes,
-                                new DismissClickListener2(this, activity))
+                                new ListenAgainClickListener(this, activity))
                         .setCancelButton(R.string.listen_read_again_button_no,
                                 new CloseClickListener(this, activity))
                         .setOnKeyListener(new BackKeyListener(this));

@@ -6,11 +6,11 @@ import android.view.View;
  * "Listen again" in the end-of-chapter dialog: closes the dialog and plays the chapter from the
  * start.
  */
-final class DismissClickListener2 implements View.OnClickListener {
+final class ListenAgainClickListener implements View.OnClickListener {
     private final ListeningBookActivity activity;
     final ListeningBookAlertDialog dialog;
 
-    DismissClickListener2(ListeningBookAlertDialog listeningBookAlertDialog, ListeningBookActivity activity) {
+    ListenAgainClickListener(ListeningBookAlertDialog listeningBookAlertDialog, ListeningBookActivity activity) {
         this.dialog = listeningBookAlertDialog;
         this.activity = activity;
     }
