@@ -175,7 +175,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout {
     /**
      * handler to update UI
      */
-    private Handler uiHandler = new ChapterListHandler2(this);
+    private Handler uiHandler = new ChapterInfoResultHandler(this);
 
     /**
      * Constructor

@@ -7,10 +7,10 @@ import android.os.Message;
  * Forwards every message to handleStatusResult, with arg1 turned into a decimal string (arg1 0
  * gives "0") and obj passed unchanged.
  */
-final class ChapterListHandler2 extends Handler {
+final class ChapterInfoResultHandler extends Handler {
     final ListeningChapterListWithOneIconTextBlock owner;
 
-    ChapterListHandler2(ListeningChapterListWithOneIconTextBlock block) {
+    ChapterInfoResultHandler(ListeningChapterListWithOneIconTextBlock block) {
         owner = block;
     }
 
