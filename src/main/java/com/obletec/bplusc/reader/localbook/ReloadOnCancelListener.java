@@ -6,10 +6,10 @@ import com.obletec.bplusc.view.Cancellable;
  * 小说章节列表操作cancel回调
  *
  */
-final class CancelListener2 implements Cancellable {
+final class ReloadOnCancelListener implements Cancellable {
     final LocalBookChapterList reader;
 
-    CancelListener2(LocalBookChapterList localBookChapterListPage) {
+    ReloadOnCancelListener(LocalBookChapterList localBookChapterListPage) {
         this.reader = localBookChapterListPage;
     }
 
