@@ -82,7 +82,7 @@ final class ReaderBroadcastReceiver extends BroadcastReceiver {
                                 new PluginOpenClickListener(this,
                                         delDialog, pluginId))
                                 .setCancelListener(
-                                        new DismissClickListener2(this,
+                                        new PluginDialogCancelListener(this,
                                                 delDialog));
                         delDialog.show();
                     } catch (Exception e) {

@@ -8,11 +8,11 @@ import com.obletec.bplusc.plugin.PluginFinishReaderDialog;
  * 取消点击监听器
  *
  */
-final class DismissClickListener2 implements View.OnClickListener {
+final class PluginDialogCancelListener implements View.OnClickListener {
     final ReaderBroadcastReceiver receiver;
     private final PluginFinishReaderDialog dialog;
 
-    DismissClickListener2(
+    PluginDialogCancelListener(
             ReaderBroadcastReceiver readerBroadcastReceiver,
             PluginFinishReaderDialog delDialog) {
         super();
