@@ -151,7 +151,7 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
         readRecord = getSharedPreferences("magazine_read_record", Context.MODE_PRIVATE);
         pagingHandler = new PagingHandler(this);
         requestHandler = new ReaderHandler(this);
-        eventHandler = new MagazineMessageHandler2(this);
+        eventHandler = new MagazineReaderEventHandler(this);
         openCallback = new ReaderLoginCallback(this);
         loadDataTask = new LoadDataTask(this);
         nextChapterLoginCallback = new NextChapterLoadTask(this);

@@ -3,8 +3,8 @@ package com.obletec.bplusc.reader.mag;
 import android.os.Handler;
 import android.os.Message;
 
-final class MagazineMessageHandler2 extends Handler {
-    MagazineMessageHandler2(MagazineReader reader) {
+final class MagazineReaderEventHandler extends Handler {
+    MagazineReaderEventHandler(MagazineReader reader) {
         this.reader = reader;
     }
 
