@@ -123,7 +123,7 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
 
     // ---- Voice reading ----
     SpeechSynthesizer synthesizer;
-    private PaperTtsListener2 synthListener = new PaperTtsListener2(this);
+    private PaperSynthesizerListener synthListener = new PaperSynthesizerListener(this);
     PaperTTSItemListener ttsMoreListener = new PaperTtsListener(this);
     private ChapterSource ttsPageSource = new TtsPageListener(this);
     /** The page text, one paragraph a piece, and the piece being spoken. */
@@ -150,7 +150,7 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
     IndicatorListener viewListener = new ReaderControlHandler(this);
     LoginCallback2 loginListener = new OpenWebPageTask(this);
     Handler ttsHandler = new PaperHandler(this);
-    Handler loadHandler = new RefreshHandler2(this);
+    Handler loadHandler = new PopupDismissHandler(this);
     private Handler panelHandler = new PanelUpdateHandler(this);
     private Handler helpHandler = new RefreshHandler(this);
     private Handler videoHandler = new VideoUrlHandler(this);

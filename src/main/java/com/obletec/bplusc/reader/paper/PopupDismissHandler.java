@@ -3,11 +3,11 @@ package com.obletec.bplusc.reader.paper;
 import android.os.Handler;
 import android.os.Message;
 
-final class RefreshHandler2 extends Handler
+final class PopupDismissHandler extends Handler
 {
 	final MnPaperReader reader;
 
-	RefreshHandler2(MnPaperReader reader)
+	PopupDismissHandler(MnPaperReader reader)
 	{
 		this.reader = reader;
 	}

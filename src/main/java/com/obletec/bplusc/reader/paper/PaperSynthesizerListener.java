@@ -18,10 +18,10 @@ import com.iflytek.cloud.SynthesizerListener;
  * Receives synthesizer callbacks for the reader. After each finished segment it speaks the next
  * text, and on errors it picks a recovery path.
  */
-final class PaperTtsListener2 implements SynthesizerListener {
+final class PaperSynthesizerListener implements SynthesizerListener {
 	final MnPaperReader reader;
 	
-	PaperTtsListener2(MnPaperReader reader) {
+	PaperSynthesizerListener(MnPaperReader reader) {
 		super();
 		this.reader = reader;
 	}
