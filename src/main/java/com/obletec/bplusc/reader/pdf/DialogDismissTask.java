@@ -5,19 +5,19 @@ package com.obletec.bplusc.reader.pdf;
  */
 final class DialogDismissTask implements Runnable {
 	/**
-	 * 所属对话框
+	 * 其进度框要关闭的任务
 	 */
-	final ProgressDialog2 dialog;
+	final ProgressTaskRunner runner;
 
-	DialogDismissTask(ProgressDialog2 dialog2) {
-		dialog = dialog2;
+	DialogDismissTask(ProgressTaskRunner runner) {
+		this.runner = runner;
 	}
 
 	@Override
 	public final void run() {
 		// Dismiss only while the dialog still has a window.
-		if (dialog.progressDialog.getWindow() != null) {
-			dialog.progressDialog.dismiss();
+		if (runner.progressDialog.getWindow() != null) {
+			runner.progressDialog.dismiss();
 		}
 	}
 }

@@ -165,7 +165,7 @@ public class PDFMainActivity extends CMActivity {
 	 */
 	static void runWithProgress(PDFMainActivity activity, String message, Runnable task, Handler handler) {
 		ProgressDialog dialog = ProgressDialog.show(activity, null, message, true, false);
-		new Thread(new ProgressDialog2(dialog, task, handler)).start();
+		new Thread(new ProgressTaskRunner(dialog, task, handler)).start();
 	}
 
 	final int getRestoredPosition(PDFMainActivity activity) {

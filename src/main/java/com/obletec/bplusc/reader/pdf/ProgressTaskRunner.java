@@ -6,12 +6,12 @@ import android.os.Handler;
 /**
  * 在后台线程执行任务，完成后在界面线程关闭进度框
  */
-final class ProgressDialog2 implements Runnable {
+final class ProgressTaskRunner implements Runnable {
 	final ProgressDialog progressDialog;
 	private final Runnable task;
 	private final Handler handler;
 
-	ProgressDialog2(ProgressDialog progressDialog, Runnable task, Handler handler) {
+	ProgressTaskRunner(ProgressDialog progressDialog, Runnable task, Handler handler) {
 		this.progressDialog = progressDialog;
 		this.task = task;
 		this.handler = handler;
