@@ -51,7 +51,7 @@ import com.obletec.bplusc.presenter.xml.UserTokenInfo;
 import com.obletec.bplusc.presenter.xml.UserTokenParser;
 import com.obletec.bplusc.reader.book.BookReader;
 import com.obletec.bplusc.reader.comic.ComicReader;
-import com.obletec.bplusc.reader.listeningbook.ListeningBookManager2;
+import com.obletec.bplusc.reader.listeningbook.ListeningChapterManager;
 import com.obletec.bplusc.reader.mag.MagazineReader;
 import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 import com.obletec.bplusc.reader.ui.ResourceHelper;
@@ -2007,8 +2007,8 @@ public class ChapterProductRichInfo extends SupportActivity implements JSWebView
             DownloadContentController.getInstance(AppConfig.getAppContext())
                     .getHandler().sendMessage(message);
         } else if (contentType.equalsIgnoreCase("5")) {
-            ListeningBookManager2.getInstance().handleResult(status, request, obj);
-            ListeningBookManager2.getInstance().setSubscribePending(true);
+            ListeningChapterManager.getInstance().handleResult(status, request, obj);
+            ListeningChapterManager.getInstance().setSubscribePending(true);
         }
         finish();
     }

@@ -404,7 +404,7 @@ public final class ChapterInfo implements Serializable, Cloneable {
 		return cacheValue;
 	}
 
-    // Playback details that ListeningBookManager2 fills in and PlayerService reads.
+    // Playback details that ListeningChapterManager fills in and PlayerService reads.
     private String filePath;
     private String pageId;
     private String blockId;

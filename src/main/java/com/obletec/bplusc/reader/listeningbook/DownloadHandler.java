@@ -44,7 +44,7 @@ final class DownloadHandler extends Handler {
 				if (PlayerService.getInstance() != null && info != null) {
 
 					if (owner.currentUrl.equals(owner.playingUrl)) {
-						ListeningBookManager2.getInstance().enableResend();
+						ListeningChapterManager.getInstance().enableResend();
 						Logger.error("StreamDownloadHelper",
 									"dev.trace --- current url"
 											+ " token invalid ,refetch chapter info!");
@@ -52,7 +52,7 @@ final class DownloadHandler extends Handler {
 
 					Logger.error("StreamDownloadHelper",
 							"dev.trace --- token invalid ,refetch chapter info!");
-					ListeningBookManager2.getInstance().resendChapterInfo(
+					ListeningChapterManager.getInstance().resendChapterInfo(
 									info, info.getContentId());
 				}
 			} else {

@@ -31,7 +31,7 @@ import java.util.HashMap;
  * The audiobook player screen: catalogue, turning disk and description pages, the play controls
  * and the time texts. Playback itself runs in PlayerService through ListeningBookManager's
  * controller; this screen binds itself as a playback listener and as the chapter listener of
- * ListeningBookManager2, and plays the chapter that its catalogue hands it.
+ * ListeningChapterManager, and plays the chapter that its catalogue hands it.
  */
 public class ListeningBookActivity extends CMActivity implements PlaybackListener, PlayerEventListener,
         ReaderActionListener
@@ -247,9 +247,9 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
         openChapter(intent);
     }
 
-    final ListeningBookManager2 getManager()
+    final ListeningChapterManager getManager()
     {
-        return ListeningBookManager2.getInstance();
+        return ListeningChapterManager.getInstance();
     }
 
     final ChapterInfo getBookInfo()
@@ -264,7 +264,7 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
             return;
         }
         startService(new Intent(this, PlayerService.class).setAction("start"));
-        ListeningBookManager2.stopAllPlayers();
+        ListeningChapterManager.stopAllPlayers();
         getManager().playChapter(chapter, chapter.getChapterId());
     }
 

@@ -7,9 +7,9 @@ import android.os.Message;
  * Receives the replies to resent chapter-info requests and hands them to the manager.
  */
 final class ListeningBookHandler extends Handler {
-	final ListeningBookManager2 controller;
+	final ListeningChapterManager controller;
 
-	ListeningBookHandler(ListeningBookManager2 controller) {
+	ListeningBookHandler(ListeningChapterManager controller) {
 		this.controller = controller;
 	}
 

@@ -98,7 +98,7 @@ public class MiniPlayerView extends RelativeLayout {
         if (getPlayer() != null) {
             this.autoPlay = Boolean.valueOf(getPlayer().isPlaying());
         }
-        ListeningBookManager2.getInstance().init(context);
+        ListeningChapterManager.getInstance().init(context);
         // Must run before initViews, which reads playType, hasCurrent, the titles and radioProgram
         // set by this call.
         loadLastPlayInfo();
@@ -203,7 +203,7 @@ public class MiniPlayerView extends RelativeLayout {
         if (getPlayer() != null) {
             this.autoPlay = Boolean.valueOf(getPlayer().isPlaying());
         }
-        ListeningBookManager2.getInstance().init(context);
+        ListeningChapterManager.getInstance().init(context);
         loadLastPlayInfo();
         initViews();
     }
@@ -212,7 +212,7 @@ public class MiniPlayerView extends RelativeLayout {
         boolean z = false;
         removeAllViews();
         ListeningBookManager.getInstance().bindSecondaryListener(this.playbackListener);
-        ListeningBookManager2.getInstance().setCacheListener(this.playInfoListener);
+        ListeningChapterManager.getInstance().setCacheListener(this.playInfoListener);
         this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         this.miniPlayerLayout = (FrameLayout) this.inflater.inflate(R.layout.mini_player_layout, null);
         if (this.miniPlayerLayout != null) {
@@ -349,17 +349,17 @@ public class MiniPlayerView extends RelativeLayout {
         Logger.error("MINI_PLAYER_VIEW", "turnNextChapter");
         // The turn flag is cleared before anything is played, so further calls do nothing until
         // the flag is set true again. The literal string "null" counts as no next chapter.
-        if (ListeningBookManager2.getInstance().isPlayable()) {
-            ListeningBookManager2.getInstance().disablePlayable();
+        if (ListeningChapterManager.getInstance().isPlayable()) {
+            ListeningChapterManager.getInstance().disablePlayable();
             if (view.nextChapterId != null && !view.nextChapterId.equalsIgnoreCase("null")) {
                 // The next chapter starts at page index 0, and chapterInfo must already be bound
                 // here.
                 view.chapterNum = 0;
                 ListeningBookManager.getInstance().enabled = false;
                 view.chapterInfo.setPageIndex(view.chapterNum);
-                ListeningBookManager2.getInstance().playChapter(view.chapterInfo, view.nextChapterId);
-            } else if (ListeningBookManager2.getInstance().hasNextChapter()) {
-                ListeningBookManager2.getInstance().fetchNextChapter(view.contentId);
+                ListeningChapterManager.getInstance().playChapter(view.chapterInfo, view.nextChapterId);
+            } else if (ListeningChapterManager.getInstance().hasNextChapter()) {
+                ListeningChapterManager.getInstance().fetchNextChapter(view.contentId);
             }
         }
     }

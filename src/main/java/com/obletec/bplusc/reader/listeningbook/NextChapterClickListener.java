@@ -21,7 +21,7 @@ final class NextChapterClickListener implements View.OnClickListener {
 		// Same order as the previous-chapter listener: track, call addSystemBookmark(false), then
 		// change chapter; the log comes last.
 		activity.startTrackOnEvent("list_nextChapter", "");
-		ListeningBookManager2.getInstance().addSystemBookmark(false);
+		ListeningChapterManager.getInstance().addSystemBookmark(false);
 		activity.playNextChapter();
 		Logger.info("ListeningBook", " turnNextChapter mNextChapterListener onClick ");
 	}

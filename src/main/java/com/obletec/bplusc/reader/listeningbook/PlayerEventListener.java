@@ -1,7 +1,7 @@
 package com.obletec.bplusc.reader.listeningbook;
 
 /**
- * Results of the chapter requests made by ListeningBookManager2.
+ * Results of the chapter requests made by ListeningChapterManager.
  */
 public interface PlayerEventListener
 {

@@ -45,7 +45,7 @@ final class PlayerHandler extends Handler
 			// different completion broadcasts.
 			if(ListeningBookActivity.getInstance() != null)
 			{     
-				ListeningBookManager2.getInstance().addSystemBookmark(false);
+				ListeningChapterManager.getInstance().addSystemBookmark(false);
 				owner.sendBroadcastAction("com.taltato.prein.listeningbook.palyedcomplete");				
 			}
 			else

@@ -106,8 +106,8 @@ public class PlayerService extends Service {
 			registerReceiver(headsetReceiver, filter);
 		}
 		ListeningBookManager.getInstance().setContext(AppConfig.getAppContext());
-		ListeningBookManager2.getInstance().init(ContextUtil.getContext());
-		ListeningBookManager2.getInstance().setListener(serviceCallback);
+		ListeningChapterManager.getInstance().init(ContextUtil.getContext());
+		ListeningChapterManager.getInstance().setListener(serviceCallback);
 		player = new PlayerEngineImpl();
 		sleepTimer = new TickTimer();
 
@@ -175,7 +175,7 @@ public class PlayerService extends Service {
 			clockTime = intent.getExtras().getLong("time_clock");
 			sleepTimer.start(clockTime);
 		} else if (action.equals("start")) {
-			ListeningBookManager2.getInstance().setListener(serviceCallback);
+			ListeningChapterManager.getInstance().setListener(serviceCallback);
 			prefetchCallback.onPlayerStateChanged(1);
 		} else if (action.equals("startclock")) {// 当前播放时长
 			Logger.debug("PlayerService", "ACTION_START_CLOCK");
@@ -264,7 +264,7 @@ public class PlayerService extends Service {
 		Toast.makeText(service.context,
 				service.getString(com.taltato.prein.R.string.boutique_reserve_success),
 				Toast.LENGTH_SHORT).show();
-		ListeningBookManager2.getInstance().playChapter(chapter, chapter.getChapterId());
+		ListeningChapterManager.getInstance().playChapter(chapter, chapter.getChapterId());
 		return true;
 	}
 
@@ -274,11 +274,11 @@ public class PlayerService extends Service {
 	static void startChargeActivity(PlayerService service, ChapterInfo chapter, String chapterId) {
 		// Read isPlaying before the setPlaying(false) below. Reversing the order would make the
 		// pending-subscription flag never get set.
-		if (ListeningBookManager2.getInstance().isPlaying()) {
-			ListeningBookManager2.getInstance().setSubscribePending(true);
+		if (ListeningChapterManager.getInstance().isPlaying()) {
+			ListeningChapterManager.getInstance().setSubscribePending(true);
 		}
 		Intent intent = new Intent(service.context, ChapterProductRichInfo.class);
-		ListeningBookManager2.getInstance().setPlaying(false);
+		ListeningChapterManager.getInstance().setPlaying(false);
 		// A Service is not an Activity context, so starting an activity from it needs
 		// FLAG_ACTIVITY_NEW_TASK.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -348,9 +348,9 @@ public class PlayerService extends Service {
 			((PlayerEngineImpl) player).removeProgressTask();
 		}
 		player = null;
-		ListeningBookManager2.getInstance().setAutoPlay(true);
-		ListeningBookManager2.getInstance().setSubscribePending(false);
-		ListeningBookManager2.getInstance().setPlaying(false);
+		ListeningChapterManager.getInstance().setAutoPlay(true);
+		ListeningChapterManager.getInstance().setSubscribePending(false);
+		ListeningChapterManager.getInstance().setPlaying(false);
 		ListeningBookManager.getInstance().ready = false;
 		ListeningBookManager.getInstance().setDialog(null);
 		if (notificationManager != null) {
@@ -412,8 +412,8 @@ public class PlayerService extends Service {
 		unregisterReceiver(controlReceiver);
 		controlReceiver = null;
 
-		if (ListeningBookManager2.isActive()) {
-			ListeningBookManager2.getInstance().release();
+		if (ListeningChapterManager.isActive()) {
+			ListeningChapterManager.getInstance().release();
 		}
 		if (focusReceiver != null) {
 			unregisterFocusReceiver();
@@ -524,7 +524,7 @@ public class PlayerService extends Service {
 			service.statusBarView.setImageViewResource(
 					com.taltato.prein.R.id.status_bar_next,
 					com.taltato.prein.R.drawable.listenbook_next_notification);
-			service.coverPath = ListeningBookManager2.getInstance().getImagePath(service.coverUrl);
+			service.coverPath = ListeningChapterManager.getInstance().getImagePath(service.coverUrl);
 			// A chapter id of the literal string "null" is treated the same as a missing id, here
 			// and in the chapter-switch methods. Free chapters keep the next button enabled
 			// because playNextChapter can still fetch the next chapter for them.
@@ -593,15 +593,15 @@ public class PlayerService extends Service {
 	 */
 	static void playPreviousChapter(PlayerService service) {
 		collapseStatusBar(service.context);
-		ListeningBookManager2.getInstance().setAutoPlay(true);
-		if (ListeningBookManager2.getInstance().isPlayable()
+		ListeningChapterManager.getInstance().setAutoPlay(true);
+		if (ListeningChapterManager.getInstance().isPlayable()
 				&& service.prevChapterId != null
 				&& !service.prevChapterId.equalsIgnoreCase("null")) {
 			ListeningBookManager.getInstance().enabled = false;
 			// Resets the saved position to 0 so the switched-to chapter starts from its beginning.
 			// The current chapter is stopped first.
 			service.playingChapter.setPosition(0);
-			ListeningBookManager2.getInstance().playChapter(service.playingChapter, service.prevChapterId);
+			ListeningChapterManager.getInstance().playChapter(service.playingChapter, service.prevChapterId);
 		}
 	}
 
@@ -610,15 +610,15 @@ public class PlayerService extends Service {
 	 */
 	static void playNextChapter(PlayerService service) {
 		collapseStatusBar(service.context);
-		ListeningBookManager2.getInstance().setAutoPlay(true);
-		if (ListeningBookManager2.getInstance().isPlayable()
+		ListeningChapterManager.getInstance().setAutoPlay(true);
+		if (ListeningChapterManager.getInstance().isPlayable()
 				&& (service.nextChapterId != null && !service.nextChapterId.equalsIgnoreCase("null") || service.isFree)) {
 			if (service.nextChapterId != null && !service.nextChapterId.equalsIgnoreCase("null")) {
 				ListeningBookManager.getInstance().enabled = false;
 				service.playingChapter.setPosition(0);
-				ListeningBookManager2.getInstance().playChapter(service.playingChapter, service.nextChapterId);
-			} else if (ListeningBookManager2.getInstance().hasNextChapter()) {
-				ListeningBookManager2.getInstance().fetchNextChapter(service.contentId);
+				ListeningChapterManager.getInstance().playChapter(service.playingChapter, service.nextChapterId);
+			} else if (ListeningChapterManager.getInstance().hasNextChapter()) {
+				ListeningChapterManager.getInstance().fetchNextChapter(service.contentId);
 			}
 		}
 	}
@@ -628,9 +628,9 @@ public class PlayerService extends Service {
 	 */
 	public final void prefetchNextChapter() {
 		Logger.info("ListeningBook", "[PreFtech]>>开始预取下一章");
-		if (ListeningBookManager2.getInstance() != null) {
+		if (ListeningChapterManager.getInstance() != null) {
 			if (nextChapterId != null && !nextChapterId.equalsIgnoreCase("null")) {
-				ListeningBookManager2.getInstance().prefetchChapter(playingChapter, nextChapterId);
+				ListeningChapterManager.getInstance().prefetchChapter(playingChapter, nextChapterId);
 			}
 		}
 	}

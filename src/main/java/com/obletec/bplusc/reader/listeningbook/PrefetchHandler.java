@@ -10,9 +10,9 @@ import com.obletec.bplusc.util.Logger;
  * Keeps prefetch results aside per chapter and forwards every other result to the controller.
  */
 final class PrefetchHandler extends Handler {
-	final ListeningBookManager2 controller;
+	final ListeningChapterManager controller;
 
-	PrefetchHandler(ListeningBookManager2 controller) {
+	PrefetchHandler(ListeningChapterManager controller) {
 		this.controller = controller;
 	}
 

@@ -18,7 +18,7 @@ final class PrevChapterClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The event is tracked and addSystemBookmark(false) is called before the chapter changes.
 		activity.startTrackOnEvent("list_prevChapter", "");
-		ListeningBookManager2.getInstance().addSystemBookmark(false);
+		ListeningChapterManager.getInstance().addSystemBookmark(false);
 		activity.playPreviousChapter();
 	}
 }

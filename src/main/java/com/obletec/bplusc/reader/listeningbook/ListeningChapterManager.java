@@ -64,7 +64,7 @@ import java.util.List;
  * Shared listening-book functions: chapter info requests, bitrate selection,
  * playback switching and bookmarks.
  */
-public class ListeningBookManager2 {
+public class ListeningChapterManager {
 
     private final String logTag = "ListeningBookPublicFunction";
     private final String logPrefix = "ListeningBookActivity.";
@@ -121,7 +121,7 @@ public class ListeningBookManager2 {
     private PlayerEventListener playListener = null;
     private PlayerEventListener cacheListener = null;
     HashMap prefetchedChapters = new HashMap();
-    private static ListeningBookManager2 instance = null;
+    private static ListeningChapterManager instance = null;
 
     private AddSystemBookmarkPresenter bookmarkPresenter;
 
@@ -187,11 +187,11 @@ public class ListeningBookManager2 {
 	 * The singleton is created lazily. release() sets instance to null, so the next call builds a
 	 * new manager with new handlers.
 	 */
-	public static ListeningBookManager2 getInstance() {
+	public static ListeningChapterManager getInstance() {
 		if (instance == null) {
-			synchronized (ListeningBookManager2.class) {
+			synchronized (ListeningChapterManager.class) {
 				if (instance == null) {
-				    instance = new ListeningBookManager2();
+				    instance = new ListeningChapterManager();
 				}
 			}
 		}
@@ -199,7 +199,7 @@ public class ListeningBookManager2 {
 		return instance;
 	}
 	
-	private ListeningBookManager2() {
+	private ListeningChapterManager() {
 	    // Presenter results arrive through these two handlers: resultHandler for ordinary
 	    // requests, and handler for resent chapter-info requests.
 	    handler = new ListeningBookHandler(this);
