@@ -19,67 +19,67 @@ public class VerticalSeekBar extends SeekBar{
 	float progressOffset = 0.0F;
 	private boolean recordOnly = false;
 	
-	public VerticalSeekBar(Context paramContext) {
-		super(paramContext);
+	public VerticalSeekBar(Context context) {
+		super(context);
 	}
 
-	public VerticalSeekBar(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public VerticalSeekBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public VerticalSeekBar(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public VerticalSeekBar(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 		// Only this constructor reads the slop. With the other constructors it stays 0, so any
 		// vertical movement starts a drag.
-		touchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 	
-    protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
     {
       // Passes the sizes swapped so the superclass lays out its track along the view's height.
-      super.onSizeChanged(paramInt2, paramInt1, paramInt4, paramInt3);
+      super.onSizeChanged(h, w, oldh, oldw);
     }
     
-    protected synchronized void onMeasure(int paramInt1, int paramInt2)
+    protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-      super.onMeasure(paramInt2, paramInt1);
+      super.onMeasure(heightMeasureSpec, widthMeasureSpec);
       // The superclass measured with swapped specs, so its result is swapped back.
       setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
     }
     
-    protected synchronized void onDraw(Canvas paramCanvas)
+    protected synchronized void onDraw(Canvas canvas)
     {
       // Rotating -90 and shifting by -height maps the superclass's left-to-right track onto the
       // view's bottom-to-top axis.
-      paramCanvas.rotate(-90.0F);
-      paramCanvas.translate(-getHeight(), 0.0F);
-      super.onDraw(paramCanvas);
+      canvas.rotate(-90.0F);
+      canvas.translate(-getHeight(), 0.0F);
+      super.onDraw(canvas);
     }
     
-    public boolean onTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onTouchEvent(MotionEvent event)
     {
-      boolean f = true;
+      boolean handled = true;
       // A disabled bar returns false, so the touch is not consumed.
       if (!isEnabled())
       {
-    	  f = false;
+    	  handled = false;
       }
       else
       {
-        switch(paramMotionEvent.getAction())
+        switch(event.getAction())
         {
         case 0:
           // In recordOnly mode DOWN only records the Y position. Dragging begins later, once a
           // MOVE goes past the touch slop.
           if (this.recordOnly) {
-          	downY = paramMotionEvent.getY();
+          	downY = event.getY();
           	break;
           }
           setPressed(true);
           invalidate();
-          dragging = f;
-          setProgressFromTouch(paramMotionEvent);
+          dragging = handled;
+          setProgressFromTouch(event);
           disallowParentIntercept();
           // Re-running the size hook with current dimensions makes the superclass recompute the
           // thumb position in the swapped frame.
@@ -87,12 +87,12 @@ public class VerticalSeekBar extends SeekBar{
           break;
         case 2:
           if (dragging) {
-        	  setProgressFromTouch(paramMotionEvent);
-          } else if (Math.abs(paramMotionEvent.getY() - downY) > this.touchSlop) {
-              setPressed(f);
+        	  setProgressFromTouch(event);
+          } else if (Math.abs(event.getY() - downY) > this.touchSlop) {
+              setPressed(handled);
               invalidate();
-              dragging = f;
-              setProgressFromTouch(paramMotionEvent);
+              dragging = handled;
+              setProgressFromTouch(event);
               disallowParentIntercept();
           }
           onSizeChanged(getWidth(), getHeight(), 0, 0);
@@ -100,7 +100,7 @@ public class VerticalSeekBar extends SeekBar{
         case 1:
           if (dragging)
           {
-            setProgressFromTouch(paramMotionEvent);
+            setProgressFromTouch(event);
             dragging = false;
             setPressed(false);
           }
@@ -108,8 +108,8 @@ public class VerticalSeekBar extends SeekBar{
           {
             // dragging is briefly set so a tap without a drag still moves the progress to the
             // touch point.
-            dragging = f;
-            setProgressFromTouch(paramMotionEvent);
+            dragging = handled;
+            setProgressFromTouch(event);
             dragging = false;
           }
           onSizeChanged(getWidth(), getHeight(), 0, 0);
@@ -119,43 +119,43 @@ public class VerticalSeekBar extends SeekBar{
           break;
         }
       }
-      return f;
+      return handled;
     }
     
-    private void setProgressFromTouch(MotionEvent paramMotionEvent)
+    private void setProgressFromTouch(MotionEvent event)
     {
       float offset = 0.0F;
-      int i = getHeight();
-      int j = getPaddingTop();
-      int k = getPaddingBottom();
-      // m is the usable track length inside the vertical padding.
-      int m = i - j - k;
-      int n = (int)paramMotionEvent.getY();
-      float f;
-      if (n > i - k) {
-    	  f = 0.0F;
-      }else if (n < j) {
-    	  f = 1.0F;
+      int height = getHeight();
+      int paddingTop = getPaddingTop();
+      int paddingBottom = getPaddingBottom();
+      // The usable track length inside the vertical padding.
+      int trackLength = height - paddingTop - paddingBottom;
+      int y = (int)event.getY();
+      float fraction;
+      if (y > height - paddingBottom) {
+    	  fraction = 0.0F;
+      }else if (y < paddingTop) {
+    	  fraction = 1.0F;
       } else {
           // Y grows downward, so the top of the track maps to the maximum. For example, height
           // 200, padding 10/10 and y 55 give (180 - 45) / 180 = 0.75.
-          f = (float) (m - (n - j)) / m;
+          fraction = (float) (trackLength - (y - paddingTop)) / trackLength;
           // progressOffset is added only inside the track. Touches beyond either end clamp to
           // exactly 0 or max.
           offset = this.progressOffset;
       }
-      setProgress((int) (offset + f * getMax()));
+      setProgress((int) (offset + fraction * getMax()));
     }
     
     private void disallowParentIntercept() {
-        ViewParent localViewParent = getParent();
-        if (localViewParent != null) {
-        	localViewParent.requestDisallowInterceptTouchEvent(true);
+        ViewParent parent = getParent();
+        if (parent != null) {
+        	parent.requestDisallowInterceptTouchEvent(true);
         }
       }
     
-    public synchronized void setProgress(int paramInt) {
-        super.setProgress(paramInt);
+    public synchronized void setProgress(int progress) {
+        super.setProgress(progress);
         // Every progress change refreshes the rotated thumb position, including changes made
         // outside touch handling.
         onSizeChanged(getWidth(), getHeight(), 0, 0);
