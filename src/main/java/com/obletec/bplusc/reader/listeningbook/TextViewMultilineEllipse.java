@@ -32,13 +32,13 @@ public class TextViewMultilineEllipse extends TextView {
     private int lastHeightSpec;
     private int ascent;
 
-    public TextViewMultilineEllipse(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public TextViewMultilineEllipse(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         init();
     }
 
-    public TextViewMultilineEllipse(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public TextViewMultilineEllipse(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
@@ -64,101 +64,100 @@ public class TextViewMultilineEllipse extends TextView {
     /**
      * Only this view's own paint changes, so TextView's own text colour is not touched.
      */
-    public void setTextColor(int paramColor) {
-        paint.setColor(paramColor);
+    public void setTextColor(int color) {
+        paint.setColor(color);
         invalidate();
     }
 
-    public void setMaxLines(int paramInt) {
-        this.maxLines = paramInt;
+    public void setMaxLines(int maxLines) {
+        this.maxLines = maxLines;
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int i = MeasureSpec.getMode(widthMeasureSpec);
-        int j = MeasureSpec.getSize(widthMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY and -2147483648 is AT_MOST. measureWidth runs in every
-        // branch because it also paginates the text into the lines that the height and onDraw rely
-        // on.
-        if (i == 1073741824) {
-            measureWidth(j);
-        } else if (i == -2147483648) {
-            j = Math.min(measureWidth(j), j);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        // measureWidth runs in every branch because it also paginates the text into the lines that
+        // the height and onDraw rely on.
+        if (widthMode == MeasureSpec.EXACTLY) {
+            measureWidth(width);
+        } else if (widthMode == MeasureSpec.AT_MOST) {
+            width = Math.min(measureWidth(width), width);
         } else {
             // For UNSPECIFIED the text is still paginated against the spec size, but the measured
             // width is reported as 0.
-            measureWidth(j);
-            j = 0;
+            measureWidth(width);
+            width = 0;
         }
-        int k = MeasureSpec.getMode(heightMeasureSpec);
-        int m = MeasureSpec.getSize(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // ascent is negative, so 0 - ascent is the height above the baseline.
         this.ascent = ((int) this.paint.ascent());
-        int n;
-        if (k == 1073741824) {
-            n = m;
+        int height;
+        if (heightMode == MeasureSpec.EXACTLY) {
+            height = heightSize;
         } else {
-            int i1 = usePrimary?this.primaryLayout.getLines().size() : this.secondaryLayout.getLines().size();
+            int lineCount = usePrimary?this.primaryLayout.getLines().size() : this.secondaryLayout.getLines().size();
             // Line height is descent - ascent, truncated to int. For example, ascent -20, descent
             // 5, 3 lines and padding 4 + 4 give 3 * 25 + 8 = 83.
-            n = i1 * (int) (0 - this.ascent + this.paint.descent()) + getPaddingTop() + getPaddingBottom();
-            if (k == -2147483648 ) {
-                n = Math.min(n, m);
+            height = lineCount * (int) (0 - this.ascent + this.paint.descent()) + getPaddingTop() + getPaddingBottom();
+            if (heightMode == MeasureSpec.AT_MOST) {
+                height = Math.min(height, heightSize);
             }
         }
-        setMeasuredDimension(j, n);
+        setMeasuredDimension(width, height);
         this.lastWidthSpec = widthMeasureSpec;
         this.lastHeightSpec = heightMeasureSpec;
     }
 
-    protected void onDraw(Canvas paramCanvas) {
-        super.onDraw(paramCanvas);
-        TextPaginator localTextPaginator;
-        List<int[]> localList;
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        TextPaginator paginator;
+        List<int[]> lines;
         if (this.usePrimary) {
-            localTextPaginator = this.primaryLayout;
-            localList = this.primaryLayout.getLines();
+            paginator = this.primaryLayout;
+            lines = this.primaryLayout.getLines();
         } else {
-            localTextPaginator = this.secondaryLayout;
-            localList = this.secondaryLayout.getLines();
+            paginator = this.secondaryLayout;
+            lines = this.secondaryLayout.getLines();
         }
-        float f1 = getPaddingLeft();
+        float x = getPaddingLeft();
         // The first baseline sits one ascent below the top padding.
-        float f3 = getPaddingTop() + (0 - this.ascent);
-        for (int i = 0; i < localList.size(); i++) {
-            int[] arrayOfInt = (int[]) localList.get(i);
+        float baseline = getPaddingTop() + (0 - this.ascent);
+        for (int i = 0; i < lines.size(); i++) {
+            int[] line = lines.get(i);
             // The end index is exclusive, so the stored line end is treated as inclusive and gets
             // + 1.
-            paramCanvas.drawText(this.text, arrayOfInt[0], arrayOfInt[1] + 1, f1, f3, this.paint);
-            if (i == localList.size() - 1 && localTextPaginator.isTruncated()) {
+            canvas.drawText(this.text, line[0], line[1] + 1, x, baseline, this.paint);
+            if (i == lines.size() - 1 && paginator.isTruncated()) {
                 // The ellipsis and "more" text go only on the last drawn line, and only when the
                 // paginator reports truncation.
-                paramCanvas.drawText(this.ellipsis, f1 + localTextPaginator.getLastLineWidth(), f3, this.paint);
+                canvas.drawText(this.ellipsis, x + paginator.getLastLineWidth(), baseline, this.paint);
                 if (this.showMore) {
                     // The paint colour is saved and restored so the "more" colour does not leak
                     // into later text.
-                    int j = this.paint.getColor();
+                    int savedColor = this.paint.getColor();
                     this.paint.setColor(this.moreColor);
                     if (this.moreOnRight) {
-                        paramCanvas.drawText(this.moreText, paramCanvas.getWidth() - (localTextPaginator.getSuffixWidth() + getPaddingRight() + getPaddingLeft()), f3, this.paint);
+                        canvas.drawText(this.moreText, canvas.getWidth() - (paginator.getSuffixWidth() + getPaddingRight() + getPaddingLeft()), baseline, this.paint);
                     } else {
-                        paramCanvas.drawText(this.moreText, f1 + localTextPaginator.getContentWidth(), f3, this.paint);
+                        canvas.drawText(this.moreText, x + paginator.getContentWidth(), baseline, this.paint);
                     }
-                    this.paint.setColor(j);
+                    this.paint.setColor(savedColor);
                 }
             }
             // Drawing stops once the next baseline passes the canvas height, even if more lines
             // remain.
-            f3 = f3 + (0 - this.ascent + this.paint.descent()) + getResources().getDimension(R.dimen.booklist_download_icon_marginright);
-            if (f3 > paramCanvas.getHeight()) {
+            baseline = baseline + (0 - this.ascent + this.paint.descent()) + getResources().getDimension(R.dimen.booklist_download_icon_marginright);
+            if (baseline > canvas.getHeight()) {
                 break;
             }
         }
     }
 
-    private int measureWidth(int paramInt) {
+    private int measureWidth(int width) {
         // The primary layout paginates with no ellipsis, no "more" text and no line limit (-1).
         // The secondary layout applies all three. Both get the width inside the padding.
-        int i = this.usePrimary?this.primaryLayout.paginate(this.text, null, null, -1, paramInt -getPaddingLeft() - getPaddingRight(), this.paint) : this.secondaryLayout.paginate(this.text, this.ellipsis, this.moreText, this.maxLines, paramInt - getPaddingLeft() - getPaddingRight(), this.paint);
-        return i + getPaddingLeft() + getPaddingRight();
+        int contentWidth = this.usePrimary?this.primaryLayout.paginate(this.text, null, null, -1, width -getPaddingLeft() - getPaddingRight(), this.paint) : this.secondaryLayout.paginate(this.text, this.ellipsis, this.moreText, this.maxLines, width - getPaddingLeft() - getPaddingRight(), this.paint);
+        return contentWidth + getPaddingLeft() + getPaddingRight();
     }
 }
