@@ -15,11 +15,11 @@ public final class AudioFocusManager
 	/**
 	 * Only the first call's context is kept; later contexts are ignored.
 	 */
-	public static AudioFocusManager getInstance(Context paramContext)
+	public static AudioFocusManager getInstance(Context context)
 	{
 	    if (instance == null)
 	    {
-	    	instance = new AudioFocusManager(paramContext);
+	    	instance = new AudioFocusManager(context);
 	    }
 	    return instance;
 	}
@@ -57,24 +57,24 @@ public final class AudioFocusManager
 	    }
 	}
 	
-	public final void sendBroadcastAction(String paramString)
+	public final void sendBroadcastAction(String action)
 	{
-	    Intent localIntent = new Intent(paramString);
+	    Intent intent = new Intent(action);
 	    if (this.context != null)
 	    {
-	    	this.context.sendBroadcast(localIntent);
+	    	this.context.sendBroadcast(intent);
 	    }
 	}
 	
-	public final void setFocusGainObserver(FocusObserver paramFocusObserver)
+	public final void setFocusGainObserver(FocusObserver observer)
 	{
 	    Logger.warn("qxc", "temp setOberser");
-	    this.focusGainObserver = paramFocusObserver;
+	    this.focusGainObserver = observer;
 	}
 	
-	public final void setFocusLossObserver(FocusObserver paramFocusObserver)
+	public final void setFocusLossObserver(FocusObserver observer)
 	{
-	    this.focusLossObserver = paramFocusObserver;
+	    this.focusLossObserver = observer;
 	}
 	
 	/**
@@ -107,9 +107,9 @@ public final class AudioFocusManager
 	    return ret;
 	}
 	
-	private AudioFocusManager(Context paramContext)
+	private AudioFocusManager(Context context)
 	{
-		this.context = paramContext;
+		this.context = context;
 		// focusListener is created once here; on API 7 and below it stays null.
 		if (Build.VERSION.SDK_INT > 7)
 		{

@@ -5,9 +5,9 @@ import android.view.KeyEvent;
 
 final class BackKeyListener implements DialogInterface.OnKeyListener
 {
-	BackKeyListener(ListeningBookAlertDialog paramAlertDialog)
+	BackKeyListener(ListeningBookAlertDialog dialog)
 	{
-		this.dialog = paramAlertDialog;
+		this.dialog = dialog;
 	}
 	 
 	@Override

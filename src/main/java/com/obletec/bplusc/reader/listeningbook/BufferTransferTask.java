@@ -10,9 +10,9 @@ final class BufferTransferTask implements Runnable
 {
     final OnlinePlayerSession owner;
 
-    BufferTransferTask(OnlinePlayerSession paramOnlinePlayerSession)
+    BufferTransferTask(OnlinePlayerSession session)
     {
-      this.owner = paramOnlinePlayerSession;
+      this.owner = session;
     }
     
     public final void run()

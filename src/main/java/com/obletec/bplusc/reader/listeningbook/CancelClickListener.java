@@ -6,16 +6,16 @@ import com.obletec.bplusc.reader.ui.CustomAlertDialog;
 
 final class CancelClickListener implements View.OnClickListener
  {
-	 CancelClickListener(ExceptionHandler paramExceptionHandler, CustomAlertDialog paramAlertDialog)
+	 CancelClickListener(ExceptionHandler handler, CustomAlertDialog dialog)
 	 {
-		 this.owner = paramExceptionHandler;
-		 this.dialog = paramAlertDialog;
+		 this.owner = handler;
+		 this.dialog = dialog;
 	 }
 	 
 	 /**
 	  * Cancel on the reconnect dialog: dismisses it, then resets the owning session's player.
 	  */
-	 public final void onClick(View paramView)
+	 public final void onClick(View v)
 	 {
 		 this.dialog.dismiss();
 		 OnlinePlayerSession.finishListeningBookActivity(this.owner.owner);

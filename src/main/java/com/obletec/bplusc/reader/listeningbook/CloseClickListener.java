@@ -5,10 +5,10 @@ import android.view.View;
 final class CloseClickListener implements View.OnClickListener 
 {
 
-	CloseClickListener(ListeningBookAlertDialog paramAlertDialog, ListeningBookActivity paramListeningBookActivity)
+	CloseClickListener(ListeningBookAlertDialog dialog, ListeningBookActivity activity)
 	{
-		this.dialog = paramAlertDialog;
-		this.activity = paramListeningBookActivity;
+		this.dialog = dialog;
+		this.activity = activity;
 	}
 
 	public void onClick(View v)

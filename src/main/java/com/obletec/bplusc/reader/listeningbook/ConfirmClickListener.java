@@ -9,13 +9,13 @@ import com.obletec.bplusc.reader.ui.CustomAlertDialog;
  */
 final class ConfirmClickListener implements View.OnClickListener
 {	
-	ConfirmClickListener(ExceptionHandler paramExceptionHandler, CustomAlertDialog paramAlertDialog)
+	ConfirmClickListener(ExceptionHandler handler, CustomAlertDialog dialog)
 	{
-		this.owner = paramExceptionHandler;
-		this.dialog = paramAlertDialog;
+		this.owner = handler;
+		this.dialog = dialog;
 	}
 	
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
 		this.dialog.dismiss();
 		long streamOffset;

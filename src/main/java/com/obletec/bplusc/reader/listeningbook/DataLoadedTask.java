@@ -6,9 +6,9 @@ final class DataLoadedTask implements Runnable
 {
     final OnlinePlayerSession owner;
 
-    DataLoadedTask(OnlinePlayerSession paramOnlinePlayerSession)
+    DataLoadedTask(OnlinePlayerSession session)
     {
-      this.owner = paramOnlinePlayerSession;
+      this.owner = session;
     }
     
     public final void run()

@@ -19,26 +19,26 @@ final class ExceptionHandler extends Handler
 {
 	final OnlinePlayerSession owner;  
 	
-	ExceptionHandler(OnlinePlayerSession paramOnlinePlayerSession)
+	ExceptionHandler(OnlinePlayerSession session)
     {
-		this.owner = paramOnlinePlayerSession;
+		this.owner = session;
     }
 	
 
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
 		String errorInfo = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.errorCodeBase + 7).toString();
 		
 		// Chapter fields are read for every message, so chapter must be non-null whenever a
 		// message arrives.
-		String orderIdLogStr = "StreamingMediaPlayer.ExceptionHandler() entered: exceptionCode = " + paramMessage.what + ",ContentName = " + this.owner.chapter.getContentName() + ",ContentId = " + this.owner.chapter.getContentId() + ",ChapterName = " + this.owner.chapter.getChapterName() + ",ChapterId = " + this.owner.chapter.getChapterId();
+		String orderIdLogStr = "StreamingMediaPlayer.ExceptionHandler() entered: exceptionCode = " + msg.what + ",ContentName = " + this.owner.chapter.getContentName() + ",ContentId = " + this.owner.chapter.getContentId() + ",ChapterName = " + this.owner.chapter.getChapterName() + ",ChapterId = " + this.owner.chapter.getChapterId();
 		
 		
 		TrackLogger.getInstance().logEvent(new ErrorInfo("Service", errorInfo), null, orderIdLogStr);
 		
 		// Codes 1, 3, 4, 5 and 8 toast and reset; 7 only toasts; 6 only logs; 2 pauses and offers
 		// to reconnect; other codes are only tracked.
-		switch(paramMessage.what)
+		switch(msg.what)
 		{
 			default:
 				break;
@@ -115,6 +115,6 @@ final class ExceptionHandler extends Handler
 	            }
 		}
 		// Reached for every code, after the switch.
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

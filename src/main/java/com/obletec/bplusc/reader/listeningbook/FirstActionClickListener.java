@@ -5,10 +5,10 @@ import android.view.View;
 final class FirstActionClickListener implements View.OnClickListener
 {
 
-	FirstActionClickListener(ListeningBookAlertDialog paramAlertDialog, ListeningBookActivity paramListeningBookActivity)
+	FirstActionClickListener(ListeningBookAlertDialog dialog, ListeningBookActivity activity)
 	{
-		this.dialog = paramAlertDialog;
-		this.activity = paramListeningBookActivity;
+		this.dialog = dialog;
+		this.activity = activity;
 	}
 
 	public void onClick(View v)

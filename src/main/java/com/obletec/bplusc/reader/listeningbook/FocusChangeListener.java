@@ -30,9 +30,9 @@ final class FocusChangeListener implements AudioManager.OnAudioFocusChangeListen
 		}	
 	}
 	
-	FocusChangeListener(FocusRequestView paramFocusRequestView)
+	FocusChangeListener(FocusRequestView view)
 	{
-		this.owner = paramFocusRequestView;
+		this.owner = view;
 	}
 	
 	final FocusRequestView owner;

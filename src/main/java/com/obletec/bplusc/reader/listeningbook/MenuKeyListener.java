@@ -5,9 +5,9 @@ import android.view.KeyEvent;
 
 final class MenuKeyListener  implements DialogInterface.OnKeyListener {
 	
-	MenuKeyListener(ExceptionHandler paramExceptionHandler)
+	MenuKeyListener(ExceptionHandler handler)
 	{
-		this.owner = paramExceptionHandler;
+		this.owner = handler;
 	}
 	
 	/**

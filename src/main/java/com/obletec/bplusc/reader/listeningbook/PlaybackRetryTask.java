@@ -7,9 +7,9 @@ final class PlaybackRetryTask implements Runnable
 {
     final OnlinePlayerSession owner;
 
-    PlaybackRetryTask(OnlinePlayerSession paramOnlinePlayerSession)
+    PlaybackRetryTask(OnlinePlayerSession session)
     {
-      this.owner = paramOnlinePlayerSession;
+      this.owner = session;
     }
     
     public final void run()

@@ -17,22 +17,22 @@ final class PlayerErrorListener implements MediaPlayer.OnErrorListener
 {
     final OnlinePlayerSession owner;
 
-    PlayerErrorListener(OnlinePlayerSession paramOnlinePlayerSession)
+    PlayerErrorListener(OnlinePlayerSession session)
     {
-      this.owner = paramOnlinePlayerSession;
+      this.owner = session;
     }
 
-    public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+    public final boolean onError(MediaPlayer mp, int what, int extra)
 	{
 		String errorInfo = new StringBuilder(String.valueOf(AppConstants.CODE_PREFIX)).append(AppConstants.errorCodeBase + 8).toString();
 		
-		String orderIdLogStr = "StreamingMediaPlayer.errorlistener.onError() entered: errorcode = " + paramInt1 + ",BookName = " + this.owner.chapter.getContentName() + ",ChapterName = " + this.owner.chapter.getChapterName();
+		String orderIdLogStr = "StreamingMediaPlayer.errorlistener.onError() entered: errorcode = " + what + ",BookName = " + this.owner.chapter.getContentName() + ",ChapterName = " + this.owner.chapter.getChapterName();
 		 TrackLogger.getInstance().logEvent(new ErrorInfo("Service", errorInfo), null, orderIdLogStr);
 		
 		this.owner.state = PlayerState.ERROR;
 		// Server died: the player is released and dropped, and message 4 goes to the handler.
 		// Returning true tells MediaPlayer the error is handled.
-		if (paramInt1 == MediaPlayer.MEDIA_ERROR_SERVER_DIED)
+		if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED)
 		{
 	          if (this.owner.mediaPlayer != null)
 	          {

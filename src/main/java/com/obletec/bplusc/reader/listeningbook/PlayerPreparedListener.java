@@ -12,9 +12,9 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener
 {
     final OnlinePlayerSession owner;
 
-    PlayerPreparedListener(OnlinePlayerSession paramOnlinePlayerSession)
+    PlayerPreparedListener(OnlinePlayerSession session)
     {
-      this.owner = paramOnlinePlayerSession;
+      this.owner = session;
     }
     
     public final void onPrepared(MediaPlayer mp)

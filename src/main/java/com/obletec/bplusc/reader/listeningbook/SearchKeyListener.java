@@ -7,9 +7,9 @@ import com.obletec.bplusc.util.Logger;
 
 final class SearchKeyListener implements DialogInterface.OnKeyListener
 {
-	SearchKeyListener(ListeningBookAlertDialog paramAlertDialog)
+	SearchKeyListener(ListeningBookAlertDialog dialog)
 	{
-		this.dialog = paramAlertDialog;
+		this.dialog = dialog;
 	}
 	 
 	   @Override

@@ -4,10 +4,10 @@ import android.view.View;
 
 final class SecondActionClickListener implements View.OnClickListener
 {
-	SecondActionClickListener(ListeningBookAlertDialog paramAlertDialog, ListeningBookActivity paramListeningBookActivity)
+	SecondActionClickListener(ListeningBookAlertDialog dialog, ListeningBookActivity activity)
 	{
-		this.dialog = paramAlertDialog;
-		this.activity = paramListeningBookActivity;
+		this.dialog = dialog;
+		this.activity = activity;
 	}
 
 	public void onClick(View v)

@@ -7,9 +7,9 @@ final class StartPlaybackTask implements Runnable
 {
     final OnlinePlayerSession owner;
 
-    StartPlaybackTask(OnlinePlayerSession paramOnlinePlayerSession)
+    StartPlaybackTask(OnlinePlayerSession session)
     {
-      this.owner = paramOnlinePlayerSession;
+      this.owner = session;
     }
     
     public final void run()
