@@ -1,6 +1,7 @@
 package com.obletec.bplusc.reader.listeningbook;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.widget.FrameLayout;
 
 import com.obletec.bplusc.util.Logger;
@@ -11,10 +12,10 @@ import com.obletec.bplusc.util.Logger;
  */
 final class FocusRequestView extends FrameLayout
 {
-	public FocusRequestView(AudioFocusManager paramAudioFocusManager, Context paramContext)
+	public FocusRequestView(AudioFocusManager focusManager, Context context)
 	{
-	    super(paramContext);
-	    this.focusManager = paramAudioFocusManager;
+	    super(context);
+	    this.focusManager = focusManager;
 	}
 	
 	public final void abandonAudioFocus()
@@ -35,14 +36,11 @@ final class FocusRequestView extends FrameLayout
 	
 	public final boolean requestAudioFocus()
 	{
-		int i = 1;
 	    boolean ret = false;
 	    // Without an AudioManager no request is made and false is returned.
 	    if (this.focusManager.audioManager != null)
 	    {
-	    	// 3 is STREAM_MUSIC and 1 is AUDIOFOCUS_GAIN. A result of 1 is
-	    	// AUDIOFOCUS_REQUEST_GRANTED.
-	    	if (1 == this.focusManager.audioManager.requestAudioFocus(this.focusManager.focusListener, 3, i))
+	    	if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.focusManager.audioManager.requestAudioFocus(this.focusManager.focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN))
 	    	{
 	    		ret = true;
 	    	}
