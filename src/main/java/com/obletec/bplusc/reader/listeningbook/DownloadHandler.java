@@ -249,7 +249,7 @@ final class DownloadHandler extends Handler {
 						return;
 					} else {
 						// Request the next part
-						boolean connected = owner.connectNetwork2(owner.currentUrl,
+						boolean connected = owner.connectNetwork(owner.currentUrl,
 								owner.nextRangeStart, owner.totalSize);
 						Logger.info(
 								"StreamDownloadHelper",

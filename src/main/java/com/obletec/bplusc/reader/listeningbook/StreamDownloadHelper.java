@@ -368,7 +368,7 @@ public final class StreamDownloadHelper {
 
 				// After a roll-over, offset is still 0, so the next chapter starts at its first
 				// byte.
-				connected = connectNetwork2(currentUrl, offset, 0);
+				connected = connectNetwork(currentUrl, offset, 0);
 			}
 		} else {
 			// Scale the offset unless preloading or prefetching
@@ -387,10 +387,10 @@ public final class StreamDownloadHelper {
 				seekRequested = false;
 				long chapterSize = ListeningBookManager.getInstance()
 						.getController().getPlayInfo().getEndTime();
-				connected = connectNetwork2(currentUrl, offset,
+				connected = connectNetwork(currentUrl, offset,
 						chapterSize);
 			} else {
-				connected = connectNetwork2(currentUrl, offset, 0);
+				connected = connectNetwork(currentUrl, offset, 0);
 			}
 			Logger.info("StreamDownloadHelper",
 					"dev.trace --- sendDownloadRequest!");
@@ -434,7 +434,7 @@ public final class StreamDownloadHelper {
 	 *            Chapter size, or 0 for a full request
 	 * @return True if success
 	 */
-	boolean connectNetwork2(String url, long offset, long chapterSize) {
+	boolean connectNetwork(String url, long offset, long chapterSize) {
 		int retryTimes = 3;
 		long sdcardFreeSize = 0;
 		state = DownloadState.CONNECTING_NETWORK;
