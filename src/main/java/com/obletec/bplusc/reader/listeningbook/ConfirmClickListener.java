@@ -33,7 +33,7 @@ final class ConfirmClickListener implements View.OnClickListener
 		{
 			streamOffset = owner.owner.offset;
 		}
-		this.owner.owner.startStreaming2(this.owner.owner.chapter.getReadProgress(), streamOffset, this.owner.owner.chapter);
+		this.owner.owner.startStreaming(this.owner.owner.chapter.getReadProgress(), streamOffset, this.owner.owner.chapter);
 	}
 	
 	private final CustomAlertDialog dialog;

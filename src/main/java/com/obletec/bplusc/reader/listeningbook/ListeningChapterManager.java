@@ -605,7 +605,7 @@ public class ListeningChapterManager {
 
                 Logger.debug(logTag, "lin.tao --- mCurrentFileName = " + currentFileName + ", mNextFileName = " + nextFileName);
                 // With the manager enabled, a cached file named by the hash of currentFileName is
-                // played through startStreaming2 from position 0; otherwise the stream starts
+                // played through startStreaming from position 0; otherwise the stream starts
                 // online. With the manager disabled, the chapter info is stored and online
                 // playback starts.
                 if(needsSubscribe && ListeningBookManager.getInstance().enabled) {
@@ -619,7 +619,7 @@ public class ListeningChapterManager {
                         ListeningBookManager.getInstance().getController().setPlayInfo(playbackInfo);
                         ListeningBookManager.getInstance().setListeningActive(true);
                         // 下载文件存在，则启动播放下载文件
-                        ListeningBookManager.getInstance().getController().getOnlinePlayer().startStreaming2(currentUrl, 0L, playbackInfo);
+                        ListeningBookManager.getInstance().getController().getOnlinePlayer().startStreaming(currentUrl, 0L, playbackInfo);
                         if (!ListeningBookManager.getInstance().getController().isPlaying()) {
                             ListeningBookManager.getInstance().getController().play();
                         }

@@ -124,7 +124,7 @@ public final class OnlinePlayerSession
 		}
 	}
 
-    public final void startStreaming2(String streamUrlArg, long offsetArg, 
+    public final void startStreaming(String streamUrlArg, long offsetArg, 
     		ChapterInfo newChapter) 
     {
     	Logger.debug(LOG_TAG, PRETAG + ".startStreaming(), enter offset = " + String.valueOf(offsetArg));
@@ -596,7 +596,7 @@ public final class OnlinePlayerSession
 						session.mediaPlayer.release();
 						session.mediaPlayer = null;
 					}
-					session.startStreaming2(session.chapter.getReadProgress(), reconnectOffset, session.chapter);
+					session.startStreaming(session.chapter.getReadProgress(), reconnectOffset, session.chapter);
 					session.playPosition = 0;
 				} else {
 					// setBufferedBytes rebuilds the player once 40 KiB is ahead again.
@@ -700,7 +700,7 @@ public final class OnlinePlayerSession
 			}
 			state = PlayerState.UNINITIALIZED;
 			handler.removeCallbacks(bufferCheckTask);
-			startStreaming2(chapter.getReadProgress(), startOffset, chapter);
+			startStreaming(chapter.getReadProgress(), startOffset, chapter);
 		}
 
 		return newPlayer;
@@ -729,10 +729,10 @@ public final class OnlinePlayerSession
         state = PlayerState.UNINITIALIZED;
 		Logger.verbose(LOG_TAG, " need starting new download ");
 		
-		startStreaming2(chapter.getReadProgress(), offset, chapter);
+		startStreaming(chapter.getReadProgress(), offset, chapter);
 	}
 
-	protected final void seekTo2(int progress) {
+	protected final void seekTo(int progress) {
 		Logger.debug(LOG_TAG, PRETAG + " seekTo() enter");
 		Logger.error(LOG_TAG, PRETAG + " seekTo() enter progress=" + progress);
 		Logger.error("jdoe", "mSeekToNumber!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!"+seekToPosition);
@@ -847,7 +847,7 @@ public final class OnlinePlayerSession
 	}
 
 	/**
-	 * offset ends at -1, not 0, so the next startStreaming2 adopts its offset argument. The cached
+	 * offset ends at -1, not 0, so the next startStreaming adopts its offset argument. The cached
 	 * file survives when it belongs to ListeningBookConfig.currentContentId.
 	 */
 	protected final void reset() {
@@ -900,7 +900,7 @@ public final class OnlinePlayerSession
 			downloader.deleteDownloadFile(chapter.getCacheKey());
 			long resumeOffset = (offset > 0 ? offset : 0) + playPosition;
 			offset = -1;
-			startStreaming2(chapter.getReadProgress(), resumeOffset, chapter);
+			startStreaming(chapter.getReadProgress(), resumeOffset, chapter);
 		}
 	}
 

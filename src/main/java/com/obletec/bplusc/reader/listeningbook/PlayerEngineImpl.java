@@ -62,7 +62,7 @@ final class PlayerEngineImpl implements PlayerEngine, Runnable
             }
             if (onlinePlayer != null && onlinePlayer.chapter != chapter)
             {
-                onlinePlayer.startStreaming2(chapter.getReadProgress(), chapter.getPosition(), chapter);
+                onlinePlayer.startStreaming(chapter.getReadProgress(), chapter.getPosition(), chapter);
             }
             if (listener != null)
             {
@@ -170,7 +170,7 @@ final class PlayerEngineImpl implements PlayerEngine, Runnable
         }
         else if (onlinePlayer != null)
         {
-            onlinePlayer.seekTo2(position);
+            onlinePlayer.seekTo(position);
         }
         else
         {
