@@ -275,7 +275,7 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            toolsBar.switchShowing2();
+            toolsBar.switchShowing();
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {

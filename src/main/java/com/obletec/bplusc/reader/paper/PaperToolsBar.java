@@ -196,7 +196,7 @@ public class PaperToolsBar extends RelativeLayout {
 	 */
 	static void onAnimationFinished(PaperToolsBar bar) {
 		// animating is cleared only when the count reaches hideTimes. Until then, every
-		// switchShowing2 call is ignored.
+		// switchShowing call is ignored.
 		if (++bar.animationCounter == bar.hideTimes) {
 			bar.animating = false;
 			bar.animationCounter = 0;
@@ -213,7 +213,7 @@ public class PaperToolsBar extends RelativeLayout {
 	/**
 	 * Toggle the showing of toolbar.
 	 */
-	public final void switchShowing2() {
+	public final void switchShowing() {
 		Logger.info("ToolBar", "switchShowing()");
 		// When showing or hiding of the toolbar is still behaving, ignore the
 		// showing toggle action.
