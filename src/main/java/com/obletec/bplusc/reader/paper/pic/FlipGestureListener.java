@@ -36,19 +36,19 @@ final class FlipGestureListener implements GestureDetector.OnGestureListener
         float yDistance = Math.abs(currentUpY- currentDownY);  
         float xDistance = Math.abs(currentUpX- currentDownX);
         
-        Logger.debug("MnPaperPictureWebView", "mListener.isZoom() = "+webView.pictureCallback.isZoom2());
+        Logger.debug("MnPaperPictureWebView", "mListener.isZoom() = "+webView.pictureCallback.isZoom());
         // Only flings that travel farther across than down count, and they must also exceed
         // flipWidthDistance, so short flicks change nothing.
         if (xDistance > yDistance)
 		{
-			if (!webView.pictureCallback.isZoom2())
+			if (!webView.pictureCallback.isZoom())
 			{
                 // swipe left: next picture, swipe right: previous picture
                 if ((currentUpX - currentDownX) > webView.flipWidthDistance)
 				{
-                	webView.pictureCallback.nextPicture2();  
+                	webView.pictureCallback.nextPicture();  
 				} else if ((currentDownX - currentUpX) > webView.flipWidthDistance){
-                    	webView.pictureCallback.prevPicture2();
+                    	webView.pictureCallback.prevPicture();
 				}
 			}
 		}

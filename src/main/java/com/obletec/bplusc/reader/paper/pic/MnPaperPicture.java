@@ -211,12 +211,12 @@ public class MnPaperPicture extends CMActivity implements
     }
 
     @Override
-    public final void nextPicture2(){
+    public final void nextPicture(){
         pictureWebView.loadUrl("javascript:nextPicture('"+AppConfig.getTokenId()+"')");
     }
 
     @Override
-    public final void prevPicture2(){
+    public final void prevPicture(){
         pictureWebView.loadUrl("javascript:prevPicture('"+AppConfig.getTokenId()+"')");
     }
 
@@ -252,7 +252,7 @@ public class MnPaperPicture extends CMActivity implements
     }
 
     @Override
-    public final boolean isZoom2() {
+    public final boolean isZoom() {
         Logger.debug(TAG, "MnPaperPicture.java isZoom() isZoom = "+zoomed);
         return zoomed;
     }

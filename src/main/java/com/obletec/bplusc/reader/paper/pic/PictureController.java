@@ -4,13 +4,13 @@ package com.obletec.bplusc.reader.paper.pic;
  * What the picture web view asks of its screen: turning pictures and zooming.
  */
 public interface PictureController {
-    void nextPicture2();
+    void nextPicture();
 
-    void prevPicture2();
+    void prevPicture();
 
     void enableZoom();
 
     void disableZoom();
 
-    boolean isZoom2();
+    boolean isZoom();
 }
