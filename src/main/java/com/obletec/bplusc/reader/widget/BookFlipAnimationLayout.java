@@ -66,7 +66,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
     private ImageView centerView;
 
     /**
-     * When true, the next initScrawl2 call with a live ComicReader resets and refreshes that
+     * When true, the next initScrawl call with a live ComicReader resets and refreshes that
      * reader's view once. resetAndShow sets it back to true.
      */
     private boolean initialized = true;
@@ -236,7 +236,7 @@ public class BookFlipAnimationLayout extends RelativeLayout {
         }
 
         if (activity instanceof BookReader) {
-            initScrawl2(ReaderGuideLayout.readerMode);
+            initScrawl(ReaderGuideLayout.readerMode);
         }
     }
 
@@ -262,13 +262,13 @@ public class BookFlipAnimationLayout extends RelativeLayout {
 
     public final void restoreScrawl() {
         // Always uses the paper comment mode, which only changes the outcome in an MnPaperReader.
-        initScrawl2(ReaderGuideLayout.readerMode);
+        initScrawl(ReaderGuideLayout.readerMode);
     }
 
     /**
      * 初始化涂鸦提示，根据数据库记录判断是否弹出提示框.
      */
-    public final void initScrawl2(int readerMode) {
+    public final void initScrawl(int readerMode) {
         // Only the first stored ScrawlCount row is used. Its fields are reused per reader as a
         // shown flag plus a saved version: BookReader shareCount/length, ComicReader
         // pageNo/position, MagazineReader scrawlCount/content, ListeningBookActivity sync/tag, and

@@ -27,7 +27,7 @@ final class FlipAnimationHandler extends Handler {
             }
             this.layout.setVisibility(View.GONE);
             if (this.layout.activity instanceof ComicReader) {
-                this.layout.initScrawl2(ReaderGuideLayout.readerMode);
+                this.layout.initScrawl(ReaderGuideLayout.readerMode);
             }
             // Freed last, after the view is already gone.
             this.layout.recycleResources();

@@ -23,7 +23,7 @@ import java.util.List;
 
 public final class ReaderGuideLayout extends FrameLayout {
     /**
-     * Shared by all instances; FlipAnimationHandler also passes it to initScrawl2.
+     * Shared by all instances; FlipAnimationHandler also passes it to initScrawl.
      */
     public static int readerMode = 1;
     /**
