@@ -83,7 +83,7 @@ public final class ComicP2fAdapter extends ComicPageView implements PlayerListen
         Logger.info("ComicReader", "ComicP2fPlayer.fetchData() called by p2fPlayer");
         // The host takes an offset and a length. For example, 100..250 asks for 150 bytes from
         // offset 100. A null result is dropped, so the player gets no data back.
-        byte[] data = host.fetchData2(startIndex, endIndex - startIndex);
+        byte[] data = host.fetchData(startIndex, endIndex - startIndex);
         if (data != null) {
             Logger.info("ComicReader", "ComicP2fPlayer.fetchData(), calling p2fDataDoWithProcess() to set data, len=" + data.length);
             player.onData(data);

@@ -98,7 +98,7 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 
 	/**
 	 * Both hold keys of the form "offset-end", e.g. offset 1000 and length 500 give "1000-1500". A
-	 * range is pending until its reply arrives, then it is cached until fetchData2 takes it once.
+	 * range is pending until its reply arrives, then it is cached until fetchData takes it once.
 	 */
 	private Vector pendingRequests = new Vector();
 	private Hashtable cache = new Hashtable();
@@ -285,7 +285,7 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 	 * means "read the part file set by setDataFilePath". fetching stays true until data is
 	 * delivered.
 	 */
-	public final byte[] fetchData2(int offset, int length) {
+	public final byte[] fetchData(int offset, int length) {
 		if (path == null) {
 			String errorCode = AppConstants.CODE_PREFIX + (AppConstants.errorCodeBase + 6);
 			TrackLogger.getInstance().logEvent(new ErrorInfo("Service", errorCode), null,
@@ -483,7 +483,7 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 	@Override
 	public final void onContentReceived(int state, final ContentRequest request,
 			byte[] data) {
-		// Built the same way as the key in fetchData2 so that pending and cache entries match.
+		// Built the same way as the key in fetchData so that pending and cache entries match.
 		String request_str = request.offset + "-"
 				+ (request.offset + request.length);
 		Logger.debug(logTag, "ComicPlayerView.dataReceived(state=" + state
@@ -526,7 +526,7 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 			try {
 				if (data != null && player != null) {
 					// A P2F player that is waiting gets the data directly. Otherwise it is cached
-					// for the next fetchData2 of that range. Null data is not cached, so a later
+					// for the next fetchData of that range. Null data is not cached, so a later
 					// fetch sends the request again.
 					if (isP2f && fetching) {
 						player.onData(data);
@@ -816,7 +816,7 @@ public final class ComicPlayerView extends FrameLayout implements MebProgressLis
 		partEmptyWarned = false;
 		dataFilePath = path;
 		// If a P2F player is already waiting, the file is consumed now. Otherwise it waits for
-		// fetchData2 with an offset of NO_VALUE.
+		// fetchData with an offset of NO_VALUE.
 		if (isP2f && fetching) {
 			byte[] buff = readPartData();
 			if (buff != null && player != null) {

@@ -29,7 +29,7 @@ public final class ComicRenderer extends ComicPageView {
     @Override
     public void onPageSelected(int page) {
         pageIndex = page;
-        byte[] data = host.fetchData2(-1, 0);
+        byte[] data = host.fetchData(-1, 0);
         if (data != null) {
             onData(data);
         }
