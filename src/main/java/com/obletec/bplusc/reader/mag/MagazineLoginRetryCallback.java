@@ -17,11 +17,11 @@ final class MagazineLoginRetryCallback implements LoginCallback {
            if (requestCode == 2) {
                reader.reloadPage();
            } else if (requestCode == 4) {
-               LoginManager.loginForResult(reader.context, reader.loginCallback4);
+               LoginManager.loginForResult(reader.context, reader.bookmarkRetryCallback);
            } else if (requestCode == 8) {
                reader.retryPurchase();
            } else if (requestCode == 15) {
-               LoginManager.loginForResult(reader.context, reader.loginCallback15);
+               LoginManager.loginForResult(reader.context, reader.addToShelfRetryCallback);
            }
        } else if (requestCode == 2) {
            // On failure, only code 2 reacts; every other code is ignored.

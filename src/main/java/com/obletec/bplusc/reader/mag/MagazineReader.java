@@ -130,8 +130,8 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
     LoginCallback2 voteLoginCallback;
     LoginCallback2 bookmarkCallback;
     LoginCallback2 addToShelfCallback;
-    LoginCallback2 loginCallback4;
-    LoginCallback2 loginCallback15;
+    LoginCallback2 bookmarkRetryCallback;
+    LoginCallback2 addToShelfRetryCallback;
     Handler pagingHandler;
     Handler requestHandler;
     Handler eventHandler;
@@ -160,8 +160,8 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
         voteLoginCallback = new VoteTask(this);
         bookmarkCallback = new UpdateTask(this);
         addToShelfCallback = new AddToShelfTask(this);
-        loginCallback4 = bookmarkCallback;
-        loginCallback15 = addToShelfCallback;
+        bookmarkRetryCallback = bookmarkCallback;
+        addToShelfRetryCallback = addToShelfCallback;
         retryCallback = new ReloadRetry(this);
         contentHelper = new ContentHelper(this);
         eyeProtectionEnabled = AppPreferences.isEyeProtectionTheme();
