@@ -15,18 +15,18 @@ public final class ByteUtils {
      * gives a negative value. Only the low 32 bits survive, and an empty array makes BigInteger
      * throw NumberFormatException.
      */
-    public static final int bytesToInt(byte[] aB2) {
-        return new BigInteger(reverseBytes(aB2)).intValue();
+    public static final int bytesToInt(byte[] bytes) {
+        return new BigInteger(reverseBytes(bytes)).intValue();
     }
 
     /**
      * Reverses the byte order of the given base 2 (8 bits = 1 byte) value.
      */
-    public static final byte[] reverseBytes(byte[] aB2) {
-        int i = aB2.length, end = i;
+    public static final byte[] reverseBytes(byte[] bytes) {
+        int i = bytes.length, end = i;
         byte[] reversed = new byte[i];
         while (--i >= 0) {
-            reversed[end - i - 1] = aB2[i];
+            reversed[end - i - 1] = bytes[i];
         }
         return reversed;
     }

@@ -119,28 +119,28 @@ public final class ChapterListAdapter extends BaseAdapter {
             }
             break;
         case 4:
-            ChapterItemViewHolder viewHolder4;
+            ChapterItemViewHolder moreViewHolder;
             if (retView != null && ((ChapterItemViewHolder) retView.getTag()).viewType == chapterInfo
                     .getType()) {
-                viewHolder4 = (ChapterItemViewHolder) retView.getTag();
+                moreViewHolder = (ChapterItemViewHolder) retView.getTag();
             } else {
                 retView = inflater.inflate(R.layout.chapterlistview_more_chapter_block,
                         null);
-                viewHolder4 = new ChapterItemViewHolder(this, chapterInfo.getType());
-                viewHolder4.titleView = (TextView) retView
+                moreViewHolder = new ChapterItemViewHolder(this, chapterInfo.getType());
+                moreViewHolder.titleView = (TextView) retView
                         .findViewById(R.id.more_chapter_text);
-                viewHolder4.dividerLayout = (LinearLayout) retView
+                moreViewHolder.dividerLayout = (LinearLayout) retView
                         .findViewById(R.id.chapterlist_interal_line);
-                retView.setTag(viewHolder4);
+                retView.setTag(moreViewHolder);
             }
-            if (viewHolder4.titleView != null) {
-                viewHolder4.titleView.setText(chapterInfo.getUrl());
-                viewHolder4.titleView.setTextColor(context.getResources().getColor(
+            if (moreViewHolder.titleView != null) {
+                moreViewHolder.titleView.setText(chapterInfo.getUrl());
+                moreViewHolder.titleView.setTextColor(context.getResources().getColor(
                         R.color.listening_base_blue));
             }
 
-            if (viewHolder4.dividerLayout != null) {
-                viewHolder4.dividerLayout.setBackgroundColor(0x1a000000);
+            if (moreViewHolder.dividerLayout != null) {
+                moreViewHolder.dividerLayout.setBackgroundColor(0x1a000000);
             }
             break;
         case 3:

@@ -42,8 +42,8 @@ public class ListenTelListener extends BroadcastReceiver {
                     phoneRinging = false;
                     // Each target may not exist yet. A null instance is skipped, so pause and
                     // resume reach only the players that exist at that moment.
-                    PlayerService playerService1 = PlayerService.getInstance();
-                    if (playerService1 != null) {
+                    PlayerService playerService = PlayerService.getInstance();
+                    if (playerService != null) {
                         PlayerService.getInstance().onPhoneIdle();
                     }
                     BookReader bookReader = BookReader.getInstance();

@@ -202,15 +202,15 @@ public class WlanModifyPassword extends SupportActivity {
         // Values are trimmed, so spaces at either end never count toward the length. For example,
         // "  abcd  " counts as 4 and passes.
         String oldPasswordValue = activity.oldPasswordView.getPasswordEdit().getText().toString().trim();
-        EditText oldpasswordEdit1 = activity.oldPasswordView.getPasswordEdit();
+        EditText oldPasswordEdit = activity.oldPasswordView.getPasswordEdit();
         boolean oldFlag = true;
         
         String temp=oldPasswordValue.trim();
         if (null==temp || "".equals(temp)) {
             Toast.makeText(activity,R.string.wlan_modify_password_empty, Toast.LENGTH_LONG).show();
             oldFlag = false;
-            oldpasswordEdit1.setText("");
-            oldpasswordEdit1.setFocusable(true);
+            oldPasswordEdit.setText("");
+            oldPasswordEdit.setFocusable(true);
         }else{
         	
         	// The old password must be 4 to 20 characters after trimming. Any failure clears that
@@ -218,13 +218,13 @@ public class WlanModifyPassword extends SupportActivity {
         	if (temp.length() < 4) {
                 Toast.makeText(activity,R.string.wlan_error_message_password_length_less_than_four, Toast.LENGTH_LONG).show();
                 oldFlag = false;
-                oldpasswordEdit1.setText("");
-                oldpasswordEdit1.setFocusable(true);
+                oldPasswordEdit.setText("");
+                oldPasswordEdit.setFocusable(true);
         	}else if(temp.length() > 20){
                 Toast.makeText(activity,R.string.wlan_error_message_password_length_more_than_twenty, Toast.LENGTH_LONG).show();
                 oldFlag = false;
-                oldpasswordEdit1.setText("");
-                oldpasswordEdit1.setFocusable(true);
+                oldPasswordEdit.setText("");
+                oldPasswordEdit.setFocusable(true);
         	}
         }
         if (oldFlag == false) {

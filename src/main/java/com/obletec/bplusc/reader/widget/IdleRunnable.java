@@ -6,8 +6,8 @@ package com.obletec.bplusc.reader.widget;
 final class IdleRunnable implements Runnable {
     final ScrollableIndicatorBar bar;
 
-    IdleRunnable(ScrollableIndicatorBar bar2) {
-        this.bar = bar2;
+    IdleRunnable(ScrollableIndicatorBar bar) {
+        this.bar = bar;
     }
 
     @Override

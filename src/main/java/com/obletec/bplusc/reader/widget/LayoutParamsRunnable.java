@@ -9,9 +9,9 @@ final class LayoutParamsRunnable implements Runnable {
     final AbsScrollableIndicatorBar bar;
     private final RelativeLayout.LayoutParams params;
 
-    LayoutParamsRunnable(AbsScrollableIndicatorBar bar2, RelativeLayout.LayoutParams params2) {
-        this.bar = bar2;
-        this.params = params2;
+    LayoutParamsRunnable(AbsScrollableIndicatorBar bar, RelativeLayout.LayoutParams params) {
+        this.bar = bar;
+        this.params = params;
     }
 
     @Override

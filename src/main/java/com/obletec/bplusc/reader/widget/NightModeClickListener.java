@@ -9,8 +9,8 @@ import com.obletec.bplusc.settings.ScreenUtils;
 final class NightModeClickListener implements View.OnClickListener {
     final ScrollableIndicatorBar bar;
 
-    NightModeClickListener(ScrollableIndicatorBar bar2) {
-        this.bar = bar2;
+    NightModeClickListener(ScrollableIndicatorBar bar) {
+        this.bar = bar;
     }
 
     /**

@@ -12,9 +12,9 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
      */
     private final boolean notifyOnStop;
 
-    ProgressSeekListener(ScrollableIndicatorBar bar2, boolean notifyOnStop2) {
-        this.bar = bar2;
-        this.notifyOnStop = notifyOnStop2;
+    ProgressSeekListener(ScrollableIndicatorBar bar, boolean notifyOnStop) {
+        this.bar = bar;
+        this.notifyOnStop = notifyOnStop;
     }
 
     @Override
