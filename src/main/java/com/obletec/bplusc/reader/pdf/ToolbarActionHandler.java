@@ -668,7 +668,7 @@ final class ToolbarActionHandler implements ToolsListener {
 	}
 
 	@Override
-	public void onStateChange(boolean parambooleanValue, int paramInt) {
+	public void onStateChange(boolean voiceOn, int state) {
 	}
 
 }

@@ -462,8 +462,8 @@ public final class UmdParser extends AbstractTextParser {
 		int byteVal;
 		try {
 			dis = new DataInputStream(new FileInputStream(filePath));
-			long v1 = (long) ByteUtils.unsignedToLong(readUnsignedInt(dis, 4));
-			if (3734674313L != v1) {
+			long magic = ByteUtils.unsignedToLong(readUnsignedInt(dis, 4));
+			if (3734674313L != magic) {
 				throw new IOException("invalid file format\n");
 			}
 			byteVal = dis.read(singleByteBuffer);

@@ -382,11 +382,11 @@ public final class CropBox {
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setAntiAlias(true);
 		mode = DragMode.None;
-		Resources r2 = this.view.getResources();
-		this.cornerTopLeft = r2.getDrawable(R.drawable.crop_top_left);
-		this.cornerTopRight = r2.getDrawable(R.drawable.crop_top_right);
-		this.cornerBottomLeft = r2.getDrawable(R.drawable.crop_bottom_left);
-		this.cornerBottomRight = r2.getDrawable(R.drawable.crop_bottom_right);
+		Resources res = this.view.getResources();
+		this.cornerTopLeft = res.getDrawable(R.drawable.crop_top_left);
+		this.cornerTopRight = res.getDrawable(R.drawable.crop_top_right);
+		this.cornerBottomLeft = res.getDrawable(R.drawable.crop_bottom_left);
+		this.cornerBottomRight = res.getDrawable(R.drawable.crop_bottom_right);
 	}
 
 	/**

@@ -12,7 +12,7 @@ final class BrightSettingClickListener implements View.OnClickListener {
 	/**
 	 * Forwards every click to the static BrightSettingView.onSettingClick for the owning view.
 	 */
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		BrightSettingView.toggleAutoBright(this.settingView);
 	}
 }

@@ -83,13 +83,13 @@ public final class BookDetailTask extends AsyncTask
 
         try {
             HttpPost httpPost = new HttpPost(bookDetailUrl);
-            BasicHttpParams localBasicHttpParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(localBasicHttpParams, 30000);
-            HttpConnectionParams.setSoTimeout(localBasicHttpParams, 30000);
-            DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient(localBasicHttpParams);
+            BasicHttpParams httpParams = new BasicHttpParams();
+            HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
+            HttpConnectionParams.setSoTimeout(httpParams, 30000);
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
             HttpUtils.addRequestHeaders(httpPost);
-            HttpResponse localHttpResponse = localDefaultHttpClient.execute(httpPost);
-            responseJson = EntityUtils.toString(localHttpResponse.getEntity());
+            HttpResponse response = httpClient.execute(httpPost);
+            responseJson = EntityUtils.toString(response.getEntity());
 
         } catch (IOException e) {
             e.printStackTrace();
