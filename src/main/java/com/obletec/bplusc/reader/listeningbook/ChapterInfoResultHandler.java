@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Forwards every message to handleStatusResult, with arg1 turned into a decimal string (arg1 0
+ * Forwards every message to handleChapterInfoResult, with arg1 turned into a decimal string (arg1 0
  * gives "0") and obj passed unchanged.
  */
 final class ChapterInfoResultHandler extends Handler {
