@@ -19,7 +19,7 @@ final class RetryClickListener implements View.OnClickListener
     }
 
     @Override
-    public final void onClick( View arg0 )
+    public final void onClick( View v )
     {
 
         // 获取网络状态，如果已连接则重新调用播放器播放

@@ -22,7 +22,7 @@ final class PaperGestureListener implements GestureDetector.OnGestureListener {
     }
 
     @Override
-    public final boolean onFling(MotionEvent ev1, MotionEvent ev2, float arg2, float arg3) {
+    public final boolean onFling(MotionEvent ev1, MotionEvent ev2, float velocityX, float velocityY) {
         final float y1 = ev1.getY();
         final float x1 = ev1.getX();
         final float y2 = ev2.getY();
@@ -53,11 +53,11 @@ final class PaperGestureListener implements GestureDetector.OnGestureListener {
     }
 
     @Override
-    public final void onLongPress(MotionEvent arg0) {
+    public final void onLongPress(MotionEvent e) {
     }
 
     @Override
-    public final boolean onScroll(MotionEvent ev1, MotionEvent ev2, float arg2, float arg3) {
+    public final boolean onScroll(MotionEvent ev1, MotionEvent ev2, float distanceX, float distanceY) {
         final float y1 = ev1.getY();
         final float x1 = ev1.getX();
         final float y2 = ev2.getY();
@@ -89,11 +89,11 @@ final class PaperGestureListener implements GestureDetector.OnGestureListener {
     }
 
     @Override
-    public final void onShowPress(MotionEvent arg0) {
+    public final void onShowPress(MotionEvent e) {
     }
 
     @Override
-    public final boolean onSingleTapUp(MotionEvent arg0) {
+    public final boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
 

@@ -44,18 +44,18 @@ public final class PdfBookmarkStore {//book mark
      * an empty list.
      */
     public final ArrayList getBookmarks() {
-        Map abc = prefs.getAll();
+        Map entries = prefs.getAll();
         
         ArrayList bookmarks = new ArrayList();
         
-        if (abc != null) {
-            Set setKey = abc.keySet();
+        if (entries != null) {
+            Set setKey = entries.keySet();
             
             Iterator iterator = setKey.iterator();
             while(iterator.hasNext()) {
                 String key = (String)iterator.next();
                 // Every stored value is read as a Long, the same type addBookmark writes.
-                long value = (Long)abc.get(key);
+                long value = (Long)entries.get(key);
                 try {
                     // A key that is not an integer throws here; that entry is logged and skipped,
                     // and the rest are still returned.
@@ -80,12 +80,12 @@ public final class PdfBookmarkStore {//book mark
     public final boolean hasBookmark(int page){
         long value = 0;
         try {
-            Map abc = prefs.getAll();
+            Map entries = prefs.getAll();
             
-            if (abc == null || abc.isEmpty())
+            if (entries == null || entries.isEmpty())
                 return false;
             
-            value = (Long)abc.get("" + page);
+            value = (Long)entries.get("" + page);
             
             if (value > 0) {
                 return true;

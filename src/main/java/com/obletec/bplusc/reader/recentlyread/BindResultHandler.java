@@ -26,14 +26,14 @@ final class BindResultHandler extends Handler {
         super.handleMessage(msg);
         // The loading dialog closes for every outcome, before any branching.
         this.manager.dismissLoading();
-        String arg1 = String.valueOf(msg.arg1);
+        String resultCode = String.valueOf(msg.arg1);
         // Codes -1 and 7071 open the error dialog, only if none is already showing. Its callback
         // resends the request.
-        if (arg1 != null && (arg1.equalsIgnoreCase("-1") || arg1.equalsIgnoreCase("7071"))) {
+        if (resultCode != null && (resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071"))) {
             if (!ErrorDialogManager.isShowing(this.manager.context)) {
-                new ErrorDialogManager(this.manager.context).showError(arg1, new UnbindRetryCallback(this));
+                new ErrorDialogManager(this.manager.context).showError(resultCode, new UnbindRetryCallback(this));
             }
-        } else if (arg1 != null && "7126".equalsIgnoreCase(arg1)) {
+        } else if (resultCode != null && "7126".equalsIgnoreCase(resultCode)) {
             if (this.manager.listener != null) {
                 this.manager.listener.onUnbind();
             }
@@ -42,7 +42,7 @@ final class BindResultHandler extends Handler {
             Intent intent = new Intent("PERSONAL_PAGE_BIND_BROADCASTcom.andreader.prein");
             this.manager.context.sendBroadcast(intent);
             Toast.makeText(this.manager.context, R.string.unbind_success, 0).show();
-        } else if (arg1.equals("0")) {
+        } else if (resultCode.equals("0")) {
             if (this.manager.listener != null) {
                 this.manager.listener.onUnbind();
             }
@@ -54,14 +54,14 @@ final class BindResultHandler extends Handler {
         } else {
             // For any other code, the server's message is shown if one is known. Otherwise a
             // generic text with the code embedded is shown.
-            String toastMessage = AppConfig.getServerResponseMessage(arg1);
+            String toastMessage = AppConfig.getServerResponseMessage(resultCode);
             if (toastMessage != null) {
                 Toast.makeText(this.manager.context, toastMessage, 0).show();
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append(this.manager.context.getResources().getString(R.string.network_error_hint))
                         .append(this.manager.context.getResources().getString(R.string.bookabstract_purchase_fix2))
-                        .append(arg1)
+                        .append(resultCode)
                         .append(this.manager.context.getResources().getString(R.string.bookabstract_purchase_fix3));
                 Toast.makeText(this.manager.context, sb.toString(), 0).show();
             }

@@ -18,15 +18,15 @@ final class ProgramClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView v, View arg1, int index,
-                                  long arg3) {
+    public final void onItemClick(AdapterView v, View view, int index,
+                                  long id) {
         // Without a network connection, only a toast is shown and nothing plays.
         if (NetState.getInstance().isConnected()) {
             TrackLogger.debug("Arvid", "itemListener onItemClick() 点播一项 position" + index);
 
             // The row id is used rather than index. getItemId returns the adapter position, while
             // index also counts any header rows the list adds.
-            Radio item = (Radio) owner.programs.get((int) arg3);
+            Radio item = (Radio) owner.programs.get((int) id);
             String coverUrl = item.getCoverUrl();
 
             if (owner.context != null) {
