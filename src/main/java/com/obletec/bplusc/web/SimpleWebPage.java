@@ -469,7 +469,7 @@ public class SimpleWebPage extends SupportActivity implements PullRefreshListene
 		getIntentData();
 		mTitleText = JSWebView.getTitleInUrl(mUrl);
 
-		DisplayMetrics dm = PaperUtils.getDisplayMetrics2(this);
+		DisplayMetrics dm = PaperUtils.getDisplayMetrics(this);
 		flipDistince = (int)(dm.widthPixels * PaperScrollWebView.swipeRatio);
 		IntentFilter intentFilter = new IntentFilter("WEB_VIEW_REFRESH_ACTIONcom.andreader.prein");
 		intentFilter.addAction("APK_DOWNLOAD_BROADCASTcom.andreader.prein");

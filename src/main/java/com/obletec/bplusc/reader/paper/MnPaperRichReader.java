@@ -216,7 +216,7 @@ public class MnPaperRichReader extends CMActivity implements PullRefreshListener
 
 		// The swipe threshold is screen width times swipeRatio. For example, a ratio of 0.2 on a
 		// 1080-pixel-wide screen gives 216 px.
-		swipeThreshold = (int) (PaperUtils.getDisplayMetrics2(MnPaperRichReader.this).widthPixels * PaperScrollWebView.swipeRatio);
+		swipeThreshold = (int) (PaperUtils.getDisplayMetrics(MnPaperRichReader.this).widthPixels * PaperScrollWebView.swipeRatio);
 		// The action string has to match the broadcast sender's exactly. The receiver is
 		// unregistered in onDestroy.
 		IntentFilter intentFilter = new IntentFilter(

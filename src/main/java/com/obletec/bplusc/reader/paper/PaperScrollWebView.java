@@ -63,7 +63,7 @@ public class PaperScrollWebView extends JSWebView {
         webClient = new PaperWebViewClient(context);
         setWebViewClient(webClient);
         
-        DisplayMetrics dm = PaperUtils.getDisplayMetrics2(context);
+        DisplayMetrics dm = PaperUtils.getDisplayMetrics(context);
         swipeThresholdPx = (int) (dm.widthPixels * PaperScrollWebView.swipeRatio);
         gestureDetector=new GestureDetector(context,new PaperGestureListener(this));
     }

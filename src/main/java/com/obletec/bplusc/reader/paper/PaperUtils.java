@@ -23,7 +23,7 @@ public final class PaperUtils {
 	 *            上下文环境对象
 	 * @return 数据类结构
 	 */
-	public static DisplayMetrics getDisplayMetrics2(final Context context) {
+	public static DisplayMetrics getDisplayMetrics(final Context context) {
 		// A null context yields a new, empty DisplayMetrics rather than null, so callers need no
 		// null check; otherwise the application context's metrics are used.
 		DisplayMetrics dm = new DisplayMetrics();

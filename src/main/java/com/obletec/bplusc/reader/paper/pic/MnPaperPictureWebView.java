@@ -44,8 +44,8 @@ public class MnPaperPictureWebView extends JSWebView {
         this.context = context;
         webViewClient = new PictureWebViewClient(context);
         setWebViewClient(webViewClient);
-        int height = PaperUtils.getDisplayMetrics2(context).heightPixels;
-        int width = PaperUtils.getDisplayMetrics2(context).widthPixels;
+        int height = PaperUtils.getDisplayMetrics(context).heightPixels;
+        int width = PaperUtils.getDisplayMetrics(context).widthPixels;
         flipHeightDistance = (int)(height*heightRatio);
         flipWidthDistance = (int)(width*widthRatio);
         Logger.info("MnPaperPictureWebView", "43..flipHeightDistince=" + flipHeightDistance + ", flipWidthDistince=" + flipWidthDistance);
