@@ -48,7 +48,7 @@ public final class ReaderGuideLayout extends FrameLayout {
      */
     public final void showReadingGuide() {
         ScrawlCount scrawlCount;
-        String fristBookVersion;
+        String storedVersion;
         // Snapshot of the reader mode; compared against the current value below
         int mode = readerMode;
         // Dialog type per host: 4 book, 5 comic, 3 magazine, 6 paper, 9 right-draggable web page,
@@ -87,7 +87,7 @@ public final class ReaderGuideLayout extends FrameLayout {
         String appVersion = AppConfig.getAppVersion();
         try {
             // Kept as the flag when no type-specific field is read below.
-            String fristBookVersion2 = ScrawlDialog.STATE_OFF;
+            String shownFlag = ScrawlDialog.STATE_OFF;
             if (scrawlCount == null) {
                 // First run: show the guide at once, then create the record with this type's flag
                 // on and the other types' flags off.
@@ -165,47 +165,47 @@ public final class ReaderGuideLayout extends FrameLayout {
                 ScrawlCountManager.getInstance().insertScrawlCount(scrawlCount);
             } else {
                 if (this.activity instanceof BookReader) {
-                    fristBookVersion2 = scrawlCount.getShareCount();
-                    fristBookVersion = scrawlCount.getLength();
+                    shownFlag = scrawlCount.getShareCount();
+                    storedVersion = scrawlCount.getLength();
                 } else {
                     // Stays null for hosts with no matching branch, and null never equals
                     // appVersion, so they take the version-changed path.
-                    fristBookVersion = null;
+                    storedVersion = null;
                 }
                 if (this.activity instanceof ComicReader) {
-                    fristBookVersion2 = scrawlCount.getScrawlCount();
-                    fristBookVersion = scrawlCount.getPosition();
+                    shownFlag = scrawlCount.getScrawlCount();
+                    storedVersion = scrawlCount.getPosition();
                 } else if (this.activity instanceof MagazineReader) {
-                    fristBookVersion2 = scrawlCount.getPageNo();
-                    fristBookVersion = scrawlCount.getContent();
+                    shownFlag = scrawlCount.getPageNo();
+                    storedVersion = scrawlCount.getContent();
                 } else if (this.activity instanceof MnPaperReader) {
                     if (mode == readerMode) {
-                        fristBookVersion2 = scrawlCount.getCommentCount();
-                        fristBookVersion = scrawlCount.getText();
+                        shownFlag = scrawlCount.getCommentCount();
+                        storedVersion = scrawlCount.getText();
                     }
                 } else if ((this.activity instanceof CommonWebPage) && ((CommonWebPage) this.activity).canDragRight()) {
-                    fristBookVersion2 = scrawlCount.getEndTime();
-                    fristBookVersion = scrawlCount.getRemark();
+                    shownFlag = scrawlCount.getEndTime();
+                    storedVersion = scrawlCount.getRemark();
                 } else if ((this.activity instanceof SupportActivity) || (this.activity instanceof SupportListActivity)) {
-                    fristBookVersion2 = scrawlCount.getStartTime();
-                    fristBookVersion = scrawlCount.getSource();
+                    shownFlag = scrawlCount.getStartTime();
+                    storedVersion = scrawlCount.getSource();
                 }
                 // Same version: the guide shows only while this type's flag is still off, then the
                 // flag is set to 1.
-                if (appVersion.equals(fristBookVersion)) {
+                if (appVersion.equals(storedVersion)) {
                     if (this.activity instanceof ComicReader) {
                         // The comic value is a counter, not a flag. A non-numeric value throws and
                         // is caught below, skipping the guide. Values 0 to 2 show it and store
                         // value+1, e.g. 2 shows and stores 3, after which it stops, so comics see
                         // it at most three times per version.
-                        int pageNo = Integer.parseInt(fristBookVersion2);
+                        int pageNo = Integer.parseInt(shownFlag);
                         if (pageNo >= 0 && pageNo <= 2) {
                             this.guideDialog = new ScrawlDialog(this.activity, type);
                             this.guideDialog.show();
                             scrawlCount.setPageNo(String.valueOf(pageNo + 1));
                             ScrawlCountManager.getInstance().updateScrawlCount(scrawlCount);
                         }
-                    } else if (ScrawlDialog.STATE_OFF.equals(fristBookVersion2)) {
+                    } else if (ScrawlDialog.STATE_OFF.equals(shownFlag)) {
                         this.guideDialog = new ScrawlDialog(this.activity, type);
                         this.guideDialog.show();
                         if (this.activity instanceof BookReader) {
