@@ -19,11 +19,11 @@ public final class VideoBlock extends ContentBlock
 
     private String imgUrl = null;
 
-    private String bodyTag2 = null;
+    private String bodyTagText = null;
 
     private String videoUrl = null;
 
-    private String orderNum2 = null;
+    private String orderNumText = null;
 
     private String controls = null;
 
@@ -95,12 +95,12 @@ public final class VideoBlock extends ContentBlock
 
     public void setOrderNum(String orderNum)
     {
-        this.orderNum2 = orderNum;
+        this.orderNumText = orderNum;
     }
 
     public void setBodyTag(String bodyTag)
     {
-        this.bodyTag2 = bodyTag;
+        this.bodyTagText = bodyTag;
     }
 
     /**
