@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 
 public final class TextChapterParser extends AbstractTextParser {
     private final String chapterTitleRegex = "\\u7b2c[\\s\\d\\u96f6\\u4e00\\u4e8c\\u4e09\\u56db\\u4e94\\u516d\\u4e03\\u516b\\u4e5d\\u5341\\u767e\\u5343\\u4e07]{1,10}[\\u7ae0\\u5377\\u56de\\u8bdd\\u8282\\u96c6]";
-    private List chapters2;
+    private List chapterList;
     private Context context;
     private String chapterStartTag;
 
@@ -31,7 +31,7 @@ public final class TextChapterParser extends AbstractTextParser {
     public TextChapterParser(final Context context, final String filePath) {
     	super(filePath);
 
-        chapters2 = new ArrayList();
+        chapterList = new ArrayList();
         chapterStartTag = null;
         stopped2 = false;
         chapterLineRegex = "(\\u7b2c[\\s\\d\\u96f6\\u4e00\\u4e8c\\u4e09\\u56db\\u4e94\\u516d\\u4e03\\u516b\\u4e5d\\u5341\\u767e\\u5343\\u4e07]{1,10}[\\u7ae0\\u5377\\u56de\\u8bdd\\u8282\\u96c6]$)|(\\u7b2c[\\s\\d\\u96f6\\u4e00\\u4e8c\\u4e09\\u56db\\u4e94\\u516d\\u4e03\\u516b\\u4e5d\\u5341\\u767e\\u5343\\u4e07]{1,10}[\\u7ae0\\u5377\\u56de\\u8bdd\\u8282\\u96c6].*?[^,.;?!\uff0c\u3002\u3001\uff1b\uff1a\uff1f\uff01]$)";
@@ -72,7 +72,7 @@ public final class TextChapterParser extends AbstractTextParser {
                 if (b < -1)
                     break;
                 if (this.stopped) {
-                    this.chapters2 = null;
+                    this.chapterList = null;
                     Logger.debug("AbstractParser", "exit parsing thread ....");
                     break;
                 }
@@ -100,12 +100,12 @@ public final class TextChapterParser extends AbstractTextParser {
                     if(lastChapter != null)
                     lastChapter.startOffset = chapterOffset - lastChapter.chapterOffset;
                     lastChapter = new Chapter(content, chapterOffset);
-                    this.chapters2.add(lastChapter);
+                    this.chapterList.add(lastChapter);
                 }
                 else{// no chapter title,but need to add the beginning of book as the first chapter
                 	if(chapterOffset == 0 && context instanceof LocalBookReader){
                 		lastChapter = new Chapter("", chapterOffset);
-                        this.chapters2.add(lastChapter);
+                        this.chapterList.add(lastChapter);
                 	}
                 }
 
@@ -134,7 +134,7 @@ public final class TextChapterParser extends AbstractTextParser {
             isr.close();
             br.close();
 
-            return this.chapters2;
+            return this.chapterList;
         } catch (OutOfMemoryError oe) {
             oe.printStackTrace();
             return null;

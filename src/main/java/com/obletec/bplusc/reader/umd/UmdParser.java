@@ -23,14 +23,14 @@ public final class UmdParser extends AbstractTextParser {
 	private List contentSegments; // content block
 	private long readOffset;
 	private long titleOffset; // identifies the chapter title block
-	private List chapters3;
+	private List chapterList;
 
 	public UmdParser(final String filePath) {
 		
 		super(filePath);
 		
 		contentSegments = new ArrayList();
-		chapters3 = new ArrayList();
+		chapterList = new ArrayList();
         this.cacheName = "UMDParser";
         
         Logger.info("UMDParser", " UMDParser in=" + filePath);
@@ -49,7 +49,7 @@ public final class UmdParser extends AbstractTextParser {
 	public UmdParser(final String filePath, byte marker) {
 		super(filePath);
 		contentSegments = new ArrayList();
-		chapters3 = new ArrayList();
+		chapterList = new ArrayList();
 		this.release();
 		this.readCoverImage(this.bookId);
 	}
@@ -149,10 +149,10 @@ public final class UmdParser extends AbstractTextParser {
 		dis.close();
 
 		Logger.debug("UMDParser", "contentArr size: " + this.contentSegments.size());
-		Logger.debug("UMDParser", "chapters size: " + this.chapters3.size());
+		Logger.debug("UMDParser", "chapters size: " + this.chapterList.size());
 
-        for (final Object aChapters3 : this.chapters3) {
-            final Chapter chapter = (Chapter) aChapters3;
+        for (final Object item : this.chapterList) {
+            final Chapter chapter = (Chapter) item;
             Logger.debug("UMDParser", " toc href: " + chapter.url);
             Logger.debug("UMDParser", " toc title: " + chapter.title);
             Logger.debug("UMDParser", " toc chapterOffset: " + chapter.chapterOffset);
@@ -210,7 +210,7 @@ public final class UmdParser extends AbstractTextParser {
 
 	@Override
 	public final List parseChapters() {
-		return this.chapters3;
+		return this.chapterList;
 	}
 
 	private byte readByte(final DataInputStream dis) throws IOException {
@@ -295,7 +295,7 @@ public final class UmdParser extends AbstractTextParser {
 			for (int index = 0; index < tocEntryCount; index++) {
 				int chapterOffset = readInt(dis);
 				Chapter toc = new Chapter(null, chapterOffset);
-				chapters3.add(toc);
+				chapterList.add(toc);
 			}
 			break;
 		case 132:
@@ -316,10 +316,10 @@ public final class UmdParser extends AbstractTextParser {
 					byte[] titleBytes = new byte[titleLength];
 					System.arraycopy(buffer, bufferOffset + 1, titleBytes, 0, titleLength);
 					title = new String(ByteUtils.swapBytePairs(titleBytes), "UNICODE");
-					if(chapterIndex < this.chapters3.size())
-						((Chapter) chapters3.get(chapterIndex)).title = title;
+					if(chapterIndex < this.chapterList.size())
+						((Chapter) chapterList.get(chapterIndex)).title = title;
 					else
-						chapters3.add(new Chapter(title, 0));
+						chapterList.add(new Chapter(title, 0));
 					chapterIndex++;
 					bufferOffset += 1 + titleLength;
 				}
@@ -338,7 +338,7 @@ public final class UmdParser extends AbstractTextParser {
 	@Override
 	public final void release() {
 		header = new UmdHeader();
-		this.chapters3.clear();
+		this.chapterList.clear();
 		this.contentSegments.clear();
 	}
 
@@ -361,9 +361,9 @@ public final class UmdParser extends AbstractTextParser {
 				fos = new FileOutputStream(this.getCachePath());
 				writer = new BufferedWriter(
 						new OutputStreamWriter(fos));
-				int chapterIndex = this.chapters3.indexOf(this.nextChapter(
-						this.chapters3, chapter));
-				Chapter firstChapter = (Chapter) this.chapters3.get(0);
+				int chapterIndex = this.chapterList.indexOf(this.nextChapter(
+						this.chapterList, chapter));
+				Chapter firstChapter = (Chapter) this.chapterList.get(0);
 				Logger.info("UMDParser",
 						"UMDParser parseRandomChapter chapterIndex="
 								+ chapterIndex);
@@ -373,7 +373,7 @@ public final class UmdParser extends AbstractTextParser {
 						+ start);
 				Logger.info("UMDParser",
 						"UMDParser parseRandomChapter No.0 offset="
-								+ ((Chapter) this.chapters3.get(0)).chapterOffset);
+								+ ((Chapter) this.chapterList.get(0)).chapterOffset);
 				Logger.info("UMDParser",
 						"UMDParser parseRandomChapter entry1 offset="
 								+ firstChapter.chapterOffset);
@@ -382,8 +382,8 @@ public final class UmdParser extends AbstractTextParser {
 				Logger.info("UMDParser", "UMDParser parseRandomChapter entry1 title="
 						+ firstChapter.title);
 				int length;
-				if (chapterIndex < this.chapters3.size() - 1) {
-					length = (int) (((Chapter) this.chapters3
+				if (chapterIndex < this.chapterList.size() - 1) {
+					length = (int) (((Chapter) this.chapterList
 							.get(chapterIndex + 1)).chapterOffset - start);
 				} else {
 					length = (int) (this.contentLength - start);
