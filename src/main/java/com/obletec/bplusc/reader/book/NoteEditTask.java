@@ -26,10 +26,10 @@ final class NoteEditTask extends LoginCallback2
         if (!(this.reader.bookNoteAdapter == null || this.reader.currentPage == null))
         {
             String chapterId = this.reader.chapterId;
-            // Selection offsets pass through the current page's transformOffset2 before they are
+            // Selection offsets pass through the current page's transformOffset before they are
             // stored.
-            int startPosition = this.reader.currentPage.transformOffset2(this.reader.bookNoteAdapter.getPage());
-            int endPosition = this.reader.currentPage.transformOffset2(this.reader.bookNoteAdapter.getOffset());
+            int startPosition = this.reader.currentPage.transformOffset(this.reader.bookNoteAdapter.getPage());
+            int endPosition = this.reader.currentPage.transformOffset(this.reader.bookNoteAdapter.getOffset());
             String selectedText = this.reader.bookNoteAdapter.getText();
 			// The note is kept on the reader, and the intent extras are read back from it rather
 			// than from these locals.

@@ -218,7 +218,7 @@ public class PageItem implements Cloneable
      * Maps the offset through the HTML document when there is one, and otherwise returns it
      * unchanged.
      */
-    public final int transformOffset2(int offset)
+    public final int transformOffset(int offset)
     {
         return document != null && document instanceof HtmlDocumentRsp
                 ? ((HtmlDocumentRsp) document).transformOffset(offset, true)
