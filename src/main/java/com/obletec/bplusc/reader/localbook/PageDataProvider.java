@@ -432,12 +432,12 @@ public final class PageDataProvider {
                         Toast.LENGTH_SHORT).show();
             }
             int offset = 0;
-            boolean inclusive2 = false;
+            boolean forward = false;
             if (percent == 100) {
                 offset = (int) chapterlCh;
             }
             else if (percent == 0) {
-                inclusive2 = true;
+                forward = true;
             }
             else {
                 byte[] data = null;
@@ -457,10 +457,10 @@ public final class PageDataProvider {
                     // With fewer than two decoded characters, the offset moves back by the whole
                     // block read.
                     offset = offset - data.length;
-                    inclusive2 = true;
+                    forward = true;
                 }
                 else {
-                    inclusive2 = true;
+                    forward = true;
                     // Dropping the last two characters discards any character cut by the byte
                     // position. New offset = offset - data.length + re-encoded length, e.g. 3500 -
                     // 200 + 196 = 3496.
@@ -503,7 +503,7 @@ public final class PageDataProvider {
 
             // Only the 100% case lays out backwards, so that the last page ends at the chapter
             // end.
-            return inclusive2 ? nextPage() : prevPage();
+            return forward ? nextPage() : prevPage();
         }
         catch (Exception e) {
             return currentPage;
