@@ -30,39 +30,39 @@ final class SecurityQuestionResultHandler extends Handler {
             this.activity.dismissLoading();
             this.activity.questionSelected = false;
         } else {
-            String arg1_str = String.valueOf(message.arg1);
+            String resultCode = String.valueOf(message.arg1);
             // Codes -1 and 7071 open a single error dialog. Its callback resubmits.
-            if (arg1_str != null && (arg1_str.equalsIgnoreCase("-1") || arg1_str.equalsIgnoreCase("7071"))) {
+            if (resultCode != null && (resultCode.equalsIgnoreCase("-1") || resultCode.equalsIgnoreCase("7071"))) {
                 this.activity.dismissLoading();
                 if (!ErrorDialogManager.isShowing(this.activity)) {
                     ErrorDialogManager errorDialog = new ErrorDialogManager(this.activity);
-                    errorDialog.showError(arg1_str, new SecurityQuestionRetryCallback(this));
+                    errorDialog.showError(resultCode, new SecurityQuestionRetryCallback(this));
                 }
             } else {
                 this.activity.dismissLoading();
                 // For 80: code 0 toasts and finishes, 7155 shows the setup layout, and any other
                 // code shows the server message and finishes.
                 if (what == 80) {
-                    if (arg1_str.equals("0")) {
+                    if (resultCode.equals("0")) {
                         MySpaceSetSecurityQuestionActivity.markAnswerSubmitted(this.activity);
                         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.already_set_security_question), 1).show();
                         this.activity.finish();
-                    } else if (arg1_str.equals("7155")) {
+                    } else if (resultCode.equals("7155")) {
                         MySpaceSetSecurityQuestionActivity.markAnswerSubmitted(this.activity);
                         this.activity.handler.post(new ShowProgressRunnable(this));
                     } else {
-                        String msg = AppConfig.getServerResponseMessage(arg1_str);
+                        String msg = AppConfig.getServerResponseMessage(resultCode);
                         this.activity.showConfirmDialog("", msg);
                         this.activity.finish();
                     }
                 } else if (what == 81) {
                     // For 81: code 0 switches to the completed view. Any other code shows the
                     // message and the screen stays open.
-                    if ("0".equals(arg1_str)) {
+                    if ("0".equals(resultCode)) {
                         this.activity.handler.post(new ShowQuestionRunnable(this));
                     } else {
-                        String msg2 = AppConfig.getServerResponseMessage(arg1_str);
-                        this.activity.showConfirmDialog("", msg2);
+                        String msg = AppConfig.getServerResponseMessage(resultCode);
+                        this.activity.showConfirmDialog("", msg);
                     }
                 }
             }
