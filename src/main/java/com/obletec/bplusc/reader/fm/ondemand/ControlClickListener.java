@@ -25,11 +25,9 @@ final class ControlClickListener implements View.OnClickListener {
                 // favorited flag.
                 if(this.owner.favorited) {
                     RadioController controllerFavorTrue = RadioFMActivity.getInstance().getStateListener();
-                    RadioControl control = RadioControl.favor;
                     controllerFavorTrue.setFavorite(false);
                 } else {
                     RadioController controllerFavorFalse = RadioFMActivity.getInstance().getStateListener();
-                    RadioControl control2 = RadioControl.favor;
                     controllerFavorFalse.setFavorite(true);
                 }
             } else {
