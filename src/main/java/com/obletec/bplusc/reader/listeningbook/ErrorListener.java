@@ -32,7 +32,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener
 			
 			if (owner.owner.context != null)
 			{
-				Toast.makeText(owner.owner.context, R.string.service_start_error_msg, 0).show();
+				Toast.makeText(owner.owner.context, R.string.service_start_error_msg, Toast.LENGTH_SHORT).show();
 			}
 			
 			if (owner.listenerHandler != null)
@@ -52,7 +52,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener
 				Logger.error("ListeningBook", "errorlistener");
 			    if (null != owner.owner.context) 
 			    {   	    	
-				    Toast.makeText(owner.owner.context, R.string.network_error_hint, 0).show();
+				    Toast.makeText(owner.owner.context, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
 			    }		    
 			    if (null != owner.listenerHandler)
 			    {  

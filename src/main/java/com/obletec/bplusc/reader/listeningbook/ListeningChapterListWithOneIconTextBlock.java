@@ -500,7 +500,7 @@ public class ListeningChapterListWithOneIconTextBlock extends LinearLayout {
                 block.downloadChapter();
                 break;
             default:
-                Toast.makeText(block.context, AppConfig.getServerResponseMessage(resultCode), 0).show();
+                Toast.makeText(block.context, AppConfig.getServerResponseMessage(resultCode), Toast.LENGTH_SHORT).show();
                 break;
         }
         return true;

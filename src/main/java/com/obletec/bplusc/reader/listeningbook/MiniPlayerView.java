@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -234,8 +235,8 @@ public class MiniPlayerView extends RelativeLayout {
         this.titleText = (TextView) this.miniPlayerLayout.findViewById(R.id.mini_player_title2);
         // The static title is shown first; startPlayAnimation swaps in the marquee while playing
         // (8 is GONE, 0 is VISIBLE).
-        this.marqueeTitle.setVisibility(8);
-        this.titleText.setVisibility(0);
+        this.marqueeTitle.setVisibility(View.GONE);
+        this.titleText.setVisibility(View.VISIBLE);
         registerPlayReceiver();
         if (this.hasCurrent) {
             Logger.debug("MINI_PLAYER_VIEW", "initUI");
@@ -255,7 +256,7 @@ public class MiniPlayerView extends RelativeLayout {
         } else {
             // With nothing to resume the whole player is hidden and the shared miniPlayerShown
             // flag is cleared.
-            this.miniPlayerLayout.setVisibility(8);
+            this.miniPlayerLayout.setVisibility(View.GONE);
             miniPlayerShown = false;
         }
         // getPlayer() is dereferenced without a null check here, so ListeningBookManager must
@@ -279,14 +280,14 @@ public class MiniPlayerView extends RelativeLayout {
             }
         }
         if (this.playType == 1) {
-            this.progressBar.setVisibility(0);
-            this.nextButton.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
+            this.nextButton.setVisibility(View.VISIBLE);
             return;
         }
         // In radio mode the progress bar stays INVISIBLE and keeps its space, while the next
         // button is GONE.
-        this.progressBar.setVisibility(4);
-        this.nextButton.setVisibility(8);
+        this.progressBar.setVisibility(View.INVISIBLE);
+        this.nextButton.setVisibility(View.GONE);
     }
 
     /**
@@ -371,7 +372,7 @@ public class MiniPlayerView extends RelativeLayout {
     final void refreshControls() {
         if (this.playType == 1) {
             if (this.playPauseButton != null) {
-                this.nextButton.setVisibility(0);
+                this.nextButton.setVisibility(View.VISIBLE);
                 this.playPauseButton.setEnabled(true);
                 this.nextButton.setEnabled(true);
                 if (getPlayer() != null) {
@@ -444,8 +445,8 @@ public class MiniPlayerView extends RelativeLayout {
             this.peakAnim3.stop();
             this.peakAnim4.stop();
             if (this.marqueeTitle != null && this.titleText != null) {
-                this.marqueeTitle.setVisibility(8);
-                this.titleText.setVisibility(0);
+                this.marqueeTitle.setVisibility(View.GONE);
+                this.titleText.setVisibility(View.VISIBLE);
             }
             this.coverImage1.setImageResource(R.drawable.indicator_playing_peak_meter_3);
             this.coverImage2.setImageResource(R.drawable.indicator_playing_peak_meter_5);
@@ -476,9 +477,9 @@ public class MiniPlayerView extends RelativeLayout {
             this.peakAnim4 = (AnimationDrawable) this.coverImage4.getDrawable();
         }
         if (this.marqueeTitle != null && this.titleText != null) {
-            this.titleText.setVisibility(8);
+            this.titleText.setVisibility(View.GONE);
             this.marqueeTitle.setText(this.titleText.getText());
-            this.marqueeTitle.setVisibility(0);
+            this.marqueeTitle.setVisibility(View.VISIBLE);
         }
         this.peakAnim1.start();
         this.peakAnim2.start();
@@ -590,17 +591,17 @@ public class MiniPlayerView extends RelativeLayout {
                 this.radioProgram = curProgram;
                 this.titleText.setText(this.radioProgram.getTitle());
                 this.marqueeTitle.setText(this.radioProgram.getTitle());
-                this.miniPlayerLayout.setVisibility(0);
+                this.miniPlayerLayout.setVisibility(View.VISIBLE);
             }
         } else if (this.miniPlayerLayout.getVisibility() != 0 && this.radioProgram != null && !TextUtils.isEmpty(this.radioProgram.getTitle())) {
-            this.miniPlayerLayout.setVisibility(0);
+            this.miniPlayerLayout.setVisibility(View.VISIBLE);
         }
     }
 
     // Opens the full listening book player for the current chapter.
     static void openListeningBook(MiniPlayerView view) {
         if (view.needsNetwork && !NetState.getInstance().isConnected()) {
-            Toast.makeText(view.context, R.string.network_error_hint, 0).show();
+            Toast.makeText(view.context, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
         } else {
             ListeningBookManager.getInstance().bindSecondaryListener(view.playbackListener);
             Intent intent = new Intent(view.context, ListeningBookActivity.class);
@@ -624,7 +625,7 @@ public class MiniPlayerView extends RelativeLayout {
         // overridden by the program's own type. When radioProgram is null, the
         // NullPointerException is caught and the activity still opens without program extras.
         if (!NetState.getInstance().isConnected()) {
-            Toast.makeText(view.context, R.string.network_error_hint, 0).show();
+            Toast.makeText(view.context, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
         } else {
             try {
                 RadioScheduleManager.getInstance().setRadioType("6");

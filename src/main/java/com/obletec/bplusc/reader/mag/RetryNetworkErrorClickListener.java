@@ -18,7 +18,7 @@ final class RetryNetworkErrorClickListener implements View.OnClickListener {
        // below still fires either way.
        if (!NetState.getInstance().isConnected()) {
            if (reader.showNetworkHint) {
-               Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), 1).show();
+               Toast.makeText(reader.context, reader.getString(R.string.network_error_hint), Toast.LENGTH_LONG).show();
            }
        }
        if (reader.retryCallback != null) {

@@ -72,11 +72,11 @@ final class PaperSynthesizerListener implements SynthesizerListener {
 					String text = str.toString();
 					TrackLogger.getInstance().logText(eventId, text);
 					if (PluginManager.isTtsResourceAvailable()) {
-						Toast.makeText(reader, R.string.tts_turn_to_local_text, 0).show();
+						Toast.makeText(reader, R.string.tts_turn_to_local_text, Toast.LENGTH_SHORT).show();
 						MnPaperReader.switchToLocalVoice(reader, false);
 						return;
 					} else if (!NetState.getInstance().isConnected()) {
-						Toast.makeText(reader, R.string.network_error_hint,	0).show();
+						Toast.makeText(reader, R.string.network_error_hint,	Toast.LENGTH_SHORT).show();
 						reader.stopTtsOnFocusLoss();
 					}
 					break;

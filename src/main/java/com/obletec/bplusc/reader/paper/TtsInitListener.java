@@ -15,7 +15,7 @@ final class TtsInitListener implements InitListener {
 		Logger.info("zc_1", "InitListener init() code = " + code);
 		// Zero means success; any other code shows a short toast with it.
 		if (code != 0) {
-			Toast.makeText(this.reader, "初始化失败,错误码：" + code, 0).show();
+			Toast.makeText(this.reader, "初始化失败,错误码：" + code, Toast.LENGTH_SHORT).show();
 		}
 	}
 

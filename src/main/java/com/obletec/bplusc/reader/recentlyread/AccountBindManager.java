@@ -35,7 +35,7 @@ public final class AccountBindManager {
     public final void bind() {
         // When offline, only a toast is shown: no request is sent and no dialog appears.
         if (!NetState.getInstance().isConnected()) {
-            Toast.makeText(this.context, R.string.network_error_hint, 0).show();
+            Toast.makeText(this.context, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
         } else {
             // The dialog is created lazily and reused. With a null context no dialog is shown, but
             // the request still goes out.

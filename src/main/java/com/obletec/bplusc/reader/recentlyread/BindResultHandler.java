@@ -41,7 +41,7 @@ final class BindResultHandler extends Handler {
             LoginPrefs.setPayMsisdn(null);
             Intent intent = new Intent("PERSONAL_PAGE_BIND_BROADCASTcom.andreader.prein");
             this.manager.context.sendBroadcast(intent);
-            Toast.makeText(this.manager.context, R.string.unbind_success, 0).show();
+            Toast.makeText(this.manager.context, R.string.unbind_success, Toast.LENGTH_SHORT).show();
         } else if (resultCode.equals("0")) {
             if (this.manager.listener != null) {
                 this.manager.listener.onUnbind();
@@ -50,20 +50,20 @@ final class BindResultHandler extends Handler {
             LoginPrefs.setPayMsisdn(null);
             Intent intent = new Intent("PERSONAL_PAGE_BIND_BROADCASTcom.andreader.prein");
             this.manager.context.sendBroadcast(intent);
-            Toast.makeText(this.manager.context, R.string.unbind_success, 0).show();
+            Toast.makeText(this.manager.context, R.string.unbind_success, Toast.LENGTH_SHORT).show();
         } else {
             // For any other code, the server's message is shown if one is known. Otherwise a
             // generic text with the code embedded is shown.
             String toastMessage = AppConfig.getServerResponseMessage(resultCode);
             if (toastMessage != null) {
-                Toast.makeText(this.manager.context, toastMessage, 0).show();
+                Toast.makeText(this.manager.context, toastMessage, Toast.LENGTH_SHORT).show();
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append(this.manager.context.getResources().getString(R.string.network_error_hint))
                         .append(this.manager.context.getResources().getString(R.string.bookabstract_purchase_fix2))
                         .append(resultCode)
                         .append(this.manager.context.getResources().getString(R.string.bookabstract_purchase_fix3));
-                Toast.makeText(this.manager.context, sb.toString(), 0).show();
+                Toast.makeText(this.manager.context, sb.toString(), Toast.LENGTH_SHORT).show();
             }
         }
     }

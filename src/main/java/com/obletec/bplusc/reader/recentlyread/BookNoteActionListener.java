@@ -78,7 +78,7 @@ final class BookNoteActionListener implements BookNoteListener {
                 this.owner.deletePresenter.send(bundle);
             }
         } else {
-            Toast.makeText(this.owner.context, R.string.network_error_hint, 0).show();
+            Toast.makeText(this.owner.context, R.string.network_error_hint, Toast.LENGTH_SHORT).show();
         }
     }
 }

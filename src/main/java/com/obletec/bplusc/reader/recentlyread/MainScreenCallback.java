@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.recentlyread;
 
+import android.view.View;
+
 import com.obletec.bplusc.reader.ui.mainscreen.OnSlideCompleteListener;
 
 final class MainScreenCallback implements OnSlideCompleteListener {
@@ -25,7 +27,7 @@ final class MainScreenCallback implements OnSlideCompleteListener {
         // With a load-more pending, the list is shown again and pageIndex steps back by one, for
         // example from 3 to 2.
         this.owner.errorShown = false;
-        this.owner.noteList.setVisibility(0);
+        this.owner.noteList.setVisibility(View.VISIBLE);
         this.owner.hideCancelView();
         this.owner.pageIndex = this.owner.pageIndex - 1;
         this.owner.hideLoadMoreFooter();

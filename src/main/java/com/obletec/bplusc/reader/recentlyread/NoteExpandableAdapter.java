@@ -128,11 +128,11 @@ public final class NoteExpandableAdapter extends BaseExpandableListAdapter {
         if (groupPosition == 0) {
             line.setVisibility(visibility);
         } else {
-            line.setVisibility(0);
+            line.setVisibility(View.VISIBLE);
         }
 
         TextView titleText = (TextView) convertView.findViewById(R.id.myspace_note_group_item_data);
-        titleText.setVisibility(0);
+        titleText.setVisibility(View.VISIBLE);
         Drawable bg = this.context.getResources().getDrawable(R.drawable.boolist_list_item_bg);
         convertView.setBackgroundDrawable(bg);
         int color = ResourceHelper.getColor(R.color.Unite_Black_Text);

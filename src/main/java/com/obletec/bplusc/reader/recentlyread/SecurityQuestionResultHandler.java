@@ -45,7 +45,7 @@ final class SecurityQuestionResultHandler extends Handler {
                 if (what == 80) {
                     if (resultCode.equals("0")) {
                         MySpaceSetSecurityQuestionActivity.markAnswerSubmitted(this.activity);
-                        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.already_set_security_question), 1).show();
+                        Toast.makeText(this.activity, this.activity.getResources().getString(R.string.already_set_security_question), Toast.LENGTH_LONG).show();
                         this.activity.finish();
                     } else if (resultCode.equals("7155")) {
                         MySpaceSetSecurityQuestionActivity.markAnswerSubmitted(this.activity);

@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.recentlyread;
 
+import android.view.View;
+
 final class ShowProgressRunnable implements Runnable {
     ShowProgressRunnable(SecurityQuestionResultHandler handler) {
         super();
@@ -11,6 +13,6 @@ final class ShowProgressRunnable implements Runnable {
     @Override
     public final void run() {
         // Posted to the activity handler. Makes setSecurityLayout visible (0 is VISIBLE).
-        this.handler.activity.setSecurityLayout.setVisibility(0);
+        this.handler.activity.setSecurityLayout.setVisibility(View.VISIBLE);
     }
 }
