@@ -69,7 +69,7 @@ public class VerticalSeekBar extends SeekBar{
       {
         switch(event.getAction())
         {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
           // In recordOnly mode DOWN only records the Y position. Dragging begins later, once a
           // MOVE goes past the touch slop.
           if (this.recordOnly) {
@@ -85,7 +85,7 @@ public class VerticalSeekBar extends SeekBar{
           // thumb position in the swapped frame.
           onSizeChanged(getWidth(), getHeight(), 0, 0);
           break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
           if (dragging) {
         	  setProgressFromTouch(event);
           } else if (Math.abs(event.getY() - downY) > this.touchSlop) {
@@ -97,7 +97,7 @@ public class VerticalSeekBar extends SeekBar{
           }
           onSizeChanged(getWidth(), getHeight(), 0, 0);
           break;
-        case 1:
+        case MotionEvent.ACTION_UP:
           if (dragging)
           {
             setProgressFromTouch(event);
