@@ -47,7 +47,7 @@ public final class RadioProgramListView extends LinearLayout {
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.listening_fm_program_list, this);
-		View blank_view = (View)findViewById(R.id.blank_view);
+		View blank_view = findViewById(R.id.blank_view);
 		blank_view.setVisibility(View.GONE);
 		deleteButton = (LinearLayout)findViewById(R.id.fm_del_button);
 		emptyView = (TextView) findViewById(R.id.radio_fm_emptyview);

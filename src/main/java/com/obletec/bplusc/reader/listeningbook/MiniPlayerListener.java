@@ -15,7 +15,7 @@ final class MiniPlayerListener implements PlaybackListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        onSeek((int) ((progress * (long) view.totalDurationMs + 999) / 1000));
+        onSeek((int) ((progress * view.totalDurationMs + 999) / 1000));
     }
 
     @Override

@@ -297,7 +297,7 @@ public final class OnlinePlayerSession
     	totalBytes = totalSize;
         // Converts bytes to the millisecond timeline used by offset and the player. For example,
         // at a rate of 4 bytes per ms, 2,400,000 bytes gives 600,000 ms.
-        totalDuration = (long)(totalBytes / (double)ListeningBookConfig.speedRate);
+        totalDuration = (long)(totalBytes / ListeningBookConfig.speedRate);
         Logger.error(LOG_TAG, PRETAG + " total time: "+totalDuration);
     }    
     

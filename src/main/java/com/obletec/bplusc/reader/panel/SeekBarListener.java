@@ -54,7 +54,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 		// 根据拖动seekbar的进度，动态设置提示条的位置，使其始终跟着seekbar
 		int tipsWidth = (int)panel.context.getResources().getDimension(R.dimen.seek_bar_thumb_width);
-		int paddingLeft = (int) Math.round(panel.seekBar.getPaddingLeft());
+		int paddingLeft = Math.round(panel.seekBar.getPaddingLeft());
 		int std_width = panel.seekBar.getWidth() - paddingLeft * 2;
 		int tipWidth = panel.tipsText.getWidth();
 		int seekBarMax = panel.seekBar.getMax();

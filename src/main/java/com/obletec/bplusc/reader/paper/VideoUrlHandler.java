@@ -54,7 +54,7 @@ final class VideoUrlHandler extends Handler
 	            String url = "";
 	            
     	        MediaUrlParser parser = new MediaUrlParser();
-    	        ArrayList<StringPairHolder> mediaUrlsList = (ArrayList<StringPairHolder>)MediaUrlParser.parseMediaUrls(document);
+    	        ArrayList<StringPairHolder> mediaUrlsList = MediaUrlParser.parseMediaUrls(document);
     	        
     	        List<String> mediaQualityName = new ArrayList<String>();
     	        List<String> mediaQualityURL = new ArrayList<String>();

@@ -119,34 +119,34 @@ public final class BookMarkHelper {
             }
             if (bookmark.getChildList("bookmarkID") != null) {
                 // Only the first child with each name is read.
-                XmlElement bookmarkID = ((XmlElement) bookmark.getChildList("bookmarkID").get(0));
+                XmlElement bookmarkID = bookmark.getChildList("bookmarkID").get(0);
                 bookmarkParams.put("bookmarkID", bookmarkID.getText());
             } else {
                 bookmarkParams.put("bookmarkID", "");
             }
 
             if (bookmark.getChildList("chapterID") != null) {
-                XmlElement chapterID = ((XmlElement) bookmark.getChildList("chapterID").get(0));
+                XmlElement chapterID = bookmark.getChildList("chapterID").get(0);
                 bookmarkParams.put("chapterID", chapterID.getText());
             } else {
                 bookmarkParams.put("chapterID", "");
             }
 
             if (bookmark.getChildList("chapterName") != null) {
-                XmlElement chapterName = ((XmlElement) bookmark.getChildList("chapterName").get(0));
+                XmlElement chapterName = bookmark.getChildList("chapterName").get(0);
                 bookmarkParams.put("chapterName", chapterName.getText());
             } else {
                 bookmarkParams.put("chapterName", "");
             }
 
             if (bookmark.getChildList("position") != null) {
-                XmlElement position = ((XmlElement) bookmark.getChildList("position").get(0));
+                XmlElement position = bookmark.getChildList("position").get(0);
                 bookmarkParams.put("location", position.getText());
             } else {
                 bookmarkParams.put("location", "");
             }
             if (bookmark.getChildList("isSteal") != null) {
-                XmlElement isSteal = ((XmlElement) bookmark.getChildList("isSteal").get(0));
+                XmlElement isSteal = bookmark.getChildList("isSteal").get(0);
                 bookmarkParams.put("isSteal", isSteal.getText());
                 Logger.debug("xr","[BookMark] GetContentBookmarkRsp isSteal = "+isSteal.getText());
             }

@@ -678,7 +678,7 @@ PullRefreshListener {
 						// If these elements are absent, the get(0) calls throw into the catch
 						// below, which shows the error toast. If the text is not a number,
 						// totalCount keeps its previous value, which starts at -1.
-						XmlElement totalElement = (XmlElement) ((XmlElement) doc.getElementList(
+						XmlElement totalElement = ((XmlElement) doc.getElementList(
 								"Response.GetUserNotesRsp").get(0)).getChildList("totalCount").get(0);
 
 						String TotalCountStr = totalElement.getText();
@@ -703,11 +703,11 @@ PullRefreshListener {
 								String contentName = "";
 
 								if (ele.getChildList("contentId") != null) {
-									contentId = ((XmlElement)ele.getChildList("contentId").get(0)).getText();
+									contentId = ele.getChildList("contentId").get(0).getText();
 								}
 
 								if (ele.getChildList("contentName") != null) {
-									contentName = ((XmlElement)ele.getChildList("contentName").get(0)).getText();
+									contentName = ele.getChildList("contentName").get(0).getText();
 								}
 
 								noteList.setSubtitle(contentId);
@@ -754,15 +754,15 @@ PullRefreshListener {
 									BookNote note = new BookNote();
 
 									if (element.getChildList("noteId") != null) {
-										bookNoteId = ((XmlElement)element.getChildList("noteId").get(0)).getText();
+										bookNoteId = element.getChildList("noteId").get(0).getText();
 									}
 
 									if (element.getChildList("noteContent") != null) {
-										noteContent = ((XmlElement)element.getChildList("noteContent").get(0)).getText();
+										noteContent = element.getChildList("noteContent").get(0).getText();
 									}
 
 									if (element.getChildList("createTime") != null) {
-										createTime = ((XmlElement)element.getChildList("createTime").get(0)).getText();
+										createTime = element.getChildList("createTime").get(0).getText();
 
 										// yyyyMMdd... -> yyyy-MM-dd
 										StringBuilder stringBuilder = new StringBuilder();
@@ -778,28 +778,28 @@ PullRefreshListener {
 									}
 
 									if (element.getChildList("quote") != null) {
-										quote = ((XmlElement)element.getChildList("quote").get(0)).getText();
+										quote = element.getChildList("quote").get(0).getText();
 									}
 
 									if (element.getChildList("content") != null) {
-										content = ((XmlElement)element.getChildList("content").get(0)).getText();
+										content = element.getChildList("content").get(0).getText();
 									}
 
 									if (element.getChildList("chapterId") != null) {
-										chapterId = ((XmlElement)element.getChildList("chapterId").get(0)).getText();
+										chapterId = element.getChildList("chapterId").get(0).getText();
 									}
 
 									if (element.getChildList("startPosition") != null) {
-										startPosition = ((XmlElement)element.getChildList("startPosition").get(0)).getText();
+										startPosition = element.getChildList("startPosition").get(0).getText();
 									}
 
 									if (element.getChildList("endPosition") != null) {
-										endPosition = ((XmlElement)element.getChildList("endPosition").get(0)).getText();
+										endPosition = element.getChildList("endPosition").get(0).getText();
 									}
 
 									String createClient = null;
 									if (element.getChildList("clientVerType") != null) {
-										createClient = ((XmlElement)element.getChildList("clientVerType").get(0)).getText();
+										createClient = element.getChildList("clientVerType").get(0).getText();
 									}
 
 									// The setters do not match the XML names. noteId is stored

@@ -63,7 +63,7 @@ public final class UmdParser extends AbstractTextParser {
 		}
 		dis = new DataInputStream(new FileInputStream(this.bookId));
 		try {
-			if (3734674313L != (long) readLong(dis)) {
+			if (3734674313L != readLong(dis)) {
 				throw new IOException("invalid file format\n");
 			}
 			byteVal = readBytesInto(dis, singleByteBuffer);

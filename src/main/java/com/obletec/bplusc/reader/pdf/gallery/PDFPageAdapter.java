@@ -342,14 +342,14 @@ public final class PDFPageAdapter extends BaseAdapter
 				if (AppPreferences.isHorizontalScreen()) 
 				{
 					zoomedRatio = Math.min(
-								(float) PDFMainActivity.screenHeight / (float) pageW,
-								(float) PDFMainActivity.screenWidth / (float) pageH);
+								(float) PDFMainActivity.screenHeight / pageW,
+								(float) PDFMainActivity.screenWidth / pageH);
 				} 
 				else 
 				{
 					zoomedRatio = Math.min(
-								(float) PDFMainActivity.screenWidth / (float) pageW,
-								(float) PDFMainActivity.screenHeight / (float) pageH);
+								(float) PDFMainActivity.screenWidth / pageW,
+								(float) PDFMainActivity.screenHeight / pageH);
 				}
 				
 				pageScaleX = pageW * zoomedRatio / (float) cropRect.width();
@@ -391,8 +391,8 @@ public final class PDFPageAdapter extends BaseAdapter
 			float pageW = document.GetPageSizeX(pageIndex);
 			float pageH = document.GetPageSizeY(pageIndex);
 	
-			float zoomW = (float) PDFMainActivity.screenWidth / (float) pageW;
-	        float zoomH = (float) PDFMainActivity.screenHeight / (float) pageH;
+			float zoomW = (float) PDFMainActivity.screenWidth / pageW;
+	        float zoomH = (float) PDFMainActivity.screenHeight / pageH;
 	
 	        float scale = 1.0F;
 	        int bmpW = 0;
@@ -442,7 +442,7 @@ public final class PDFPageAdapter extends BaseAdapter
 		{
 			for (Object o : viewCache.entrySet())
 			{
-				((PdfImageView)((Entry<Integer, PdfImageView>) o).getValue()).release();
+				((Entry<Integer, PdfImageView>) o).getValue().release();
 			}
 			viewCache.clear();
 		}

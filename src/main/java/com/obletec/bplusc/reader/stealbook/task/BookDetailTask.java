@@ -75,9 +75,9 @@ public final class BookDetailTask extends AsyncTask
      */
     private Integer requestBookDetail(String... params)
     {
-        String bookId = (String) params[0];
-        String token = (String) params[1];
-        String msisdn = (String) params[2];
+        String bookId = params[0];
+        String token = params[1];
+        String msisdn = params[2];
         String bookDetailUrl = String.format(BookShelfTask.host + "/hbc/p/toushuye.jsp?vt=9&bid=%s&tokenid=%s&stolenmsisdn=%s", bookId, token, msisdn);
         bookDetailUrl = AppConfig.removeNullTokenId(bookDetailUrl);
 

@@ -122,8 +122,8 @@ public final class GuestInfoTask extends AsyncTask
      */
     private Integer requestGuestList(String... params) {
 
-    	String token = (String)params[0];
-    	String perPageCount = (String)params[1];
+    	String token = params[0];
+    	String perPageCount = params[1];
     	
     	try{
     		page = Integer.parseInt(params[2]);
