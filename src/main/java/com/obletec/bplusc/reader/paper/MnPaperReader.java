@@ -152,7 +152,7 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
     Handler ttsHandler = new PaperHandler(this);
     Handler loadHandler = new PopupDismissHandler(this);
     private Handler panelHandler = new PanelUpdateHandler(this);
-    private Handler helpHandler = new RefreshHandler(this);
+    private Handler helpHandler = new ReadingGuideHandler(this);
     private Handler videoHandler = new VideoUrlHandler(this);
     private ReaderEventReceiver eventReceiver = new ReaderEventReceiver(this);
     private ReaderBroadcastReceiver refreshReceiver = new ReaderBroadcastReceiver(this);

@@ -3,8 +3,8 @@ package com.obletec.bplusc.reader.paper;
 import android.os.Handler;
 import android.os.Message;
 
-final class RefreshHandler extends Handler {
-    RefreshHandler(MnPaperReader reader) {
+final class ReadingGuideHandler extends Handler {
+    ReadingGuideHandler(MnPaperReader reader) {
         this.reader = reader;
     }
 
