@@ -209,7 +209,7 @@ public final class ListeningBookAlertDialog extends android.support.v4.app.Dialo
                 }
                 if (currentChapter.getSpeakerName() != null)
                 {
-                    nextText.setOnClickListener(new DismissClickListener(this, activity));
+                    nextText.setOnClickListener(new RecommendedChapterClickListener(this, activity));
                 }
 
                 // setCancelable(false) keeps the default back and outside-touch handling from

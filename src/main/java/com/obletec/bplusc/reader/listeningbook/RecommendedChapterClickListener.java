@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The recommended next chapter in the end-of-chapter dialog: closes the dialog and plays it.
  */
-final class DismissClickListener implements View.OnClickListener {
+final class RecommendedChapterClickListener implements View.OnClickListener {
     private final ListeningBookActivity activity;
     final ListeningBookAlertDialog dialog;
 
-    DismissClickListener(ListeningBookAlertDialog listeningBookAlertDialog, ListeningBookActivity activity) {
+    RecommendedChapterClickListener(ListeningBookAlertDialog listeningBookAlertDialog, ListeningBookActivity activity) {
         this.dialog = listeningBookAlertDialog;
         this.activity = activity;
     }
