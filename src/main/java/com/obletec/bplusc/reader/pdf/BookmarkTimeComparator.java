@@ -19,9 +19,9 @@ final class BookmarkTimeComparator implements Comparator {
     }
     
     @Override
-    public int compare(Object obj1, Object obj2) {
-        Chapter nb1 = (Chapter)obj1;
-        Chapter nb2 = (Chapter)obj2;
+    public int compare(Object lhs, Object rhs) {
+        Chapter nb1 = (Chapter)lhs;
+        Chapter nb2 = (Chapter)rhs;
         
         // A null Chapter fails this check, so it compares equal to anything.
         if (nb1 instanceof Chapter && nb2 instanceof Chapter) {

@@ -15,11 +15,11 @@ final class TimeComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj1, Object obj2) {
+    public final int compare(Object lhs, Object rhs) {
         int result = 0;
         ScanConfig config1, config2;
-        config1 = (ScanConfig)obj1;
-        config2 = (ScanConfig)obj2;
+        config1 = (ScanConfig)lhs;
+        config2 = (ScanConfig)rhs;
         
         long time1 = config1.scanConfig.updateTime;
 

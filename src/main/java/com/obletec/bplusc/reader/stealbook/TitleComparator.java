@@ -16,11 +16,11 @@ final class TitleComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj1, Object obj2) {
+    public final int compare(Object lhs, Object rhs) {
         int result = 0;
         ScanConfig config1, config2;
-        config1 = (ScanConfig)obj1;
-        config2 = (ScanConfig)obj2;
+        config1 = (ScanConfig)lhs;
+        config2 = (ScanConfig)rhs;
         // Only the category field is compared. Empty categories go last, and the others compare
         // ignoring case.
         if (StringUtils.isEmpty(config1.scanConfig.category)) {
