@@ -210,7 +210,7 @@ public class MiniPlayerView extends RelativeLayout {
     }
 
     private void initViews() {
-        boolean z = false;
+        boolean radioPlaying = false;
         removeAllViews();
         ListeningBookManager.getInstance().bindSecondaryListener(this.playbackListener);
         ListeningChapterManager.getInstance().setCacheListener(this.playInfoListener);
@@ -266,9 +266,9 @@ public class MiniPlayerView extends RelativeLayout {
         }
         if (this.playType == 2) {
             if (RadioFMService.getInstance() != null && RadioFMService.getInstance().isPlaying()) {
-                z = true;
+                radioPlaying = true;
             }
-            if (z) {
+            if (radioPlaying) {
                 // On API 11 and below the playing state is applied through MiniPlayerHandler after
                 // 600 ms rather than at once.
                 if (Build.VERSION.SDK_INT <= 11) {

@@ -340,11 +340,11 @@ public abstract class AbstractTextParser implements TextSource {
 	private boolean isLineBreakAt(int position) {
 		// Position 0 counts as a break point. Past the buffer, or with an unknown encoding, the
 		// result is false.
-		boolean f = true;
+		boolean lineBreak = true;
 		if (position == 0) {// 文件头肯定是
-			f = true;
+			lineBreak = true;
 		} else if (position > this.buffer.capacity()) {// 在文件体外部
-			f = false;
+			lineBreak = false;
 		} else {
 			if (this.encoding.equals("UTF-16LE")) {
 				int index = position - 2;
@@ -352,12 +352,12 @@ public abstract class AbstractTextParser implements TextSource {
 					byte hb = this.buffer.get(index);
 					byte lb = this.buffer.get(index + 1);
 					if ((hb == 10 || hb == 13) && lb == 0) {
-						f = true;
+						lineBreak = true;
 					} else {
-						f = false;
+						lineBreak = false;
 					}
 				} else {
-					f = false;
+					lineBreak = false;
 				}
 			} else if (this.encoding.equals("UTF-16BE")) {
 				int index = position - 2;
@@ -365,42 +365,42 @@ public abstract class AbstractTextParser implements TextSource {
 					byte hb = this.buffer.get(index);
 					byte lb = this.buffer.get(index + 1);
 					if (hb == 0 && (lb == 10 || lb == 13)) {
-						f = true;
+						lineBreak = true;
 					} else {
-						f = false;
+						lineBreak = false;
 					}
 				} else {
-					f = false;
+					lineBreak = false;
 				}
 			} else if (this.encoding.equals("GBK")) {
 				int index = position - 1;
 				if (index >= 0) {
 					byte hb = this.buffer.get(index);
 					if (hb == 10 || hb == 13) {// GBK
-						f = true;
+						lineBreak = true;
 					} else {
-						f = false;
+						lineBreak = false;
 					}
 				} else {
-					f = false;
+					lineBreak = false;
 				}
 			} else if (this.encoding.equals("UTF-8")) {
 				int index = position - 1;
 				if (index >= 0) {
 					byte hb = this.buffer.get(index);
 					if (hb == 10 || hb == 13) {
-						f = true;
+						lineBreak = true;
 					} else {
-						f = false;
+						lineBreak = false;
 					}
 				} else {
-					f = false;
+					lineBreak = false;
 				}
 			} else {
-				f = false;
+				lineBreak = false;
 			}
 		}
-		return f;
+		return lineBreak;
 	}
 
 	/**
