@@ -15,8 +15,7 @@ final class MessageForwardHandler extends Handler {
 		// Messages that arrive after release are dropped. arg1 is passed on as the cookie string.
 		if (!owner.released) {
 			String cookie = String.valueOf(message.arg1);
-			int i = message.what;
-			owner.dispatchMessage(cookie, i, message.obj);
+			owner.dispatchMessage(cookie, message.what, message.obj);
 		}
 	}
 }
