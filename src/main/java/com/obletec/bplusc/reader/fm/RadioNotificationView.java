@@ -68,7 +68,7 @@ public class RadioNotificationView extends RemoteViews {
 
 		// The play button is hidden on API 11 and lower.
 		if (Build.VERSION.SDK_INT
-				<= 11) {
+				<= Build.VERSION_CODES.HONEYCOMB) {
 			setViewVisibility(R.id.status_bar_play, View.GONE);
 		}
 		

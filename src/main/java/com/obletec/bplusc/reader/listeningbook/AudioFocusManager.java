@@ -28,7 +28,7 @@ public final class AudioFocusManager
 	{
 		Logger.info("ListeningBook", "AudioFocusManager requestAudioFocus enter...");
 		// Audio focus exists from API 8, so older platforms always report focus as granted.
-		if (Build.VERSION.SDK_INT <= 7)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			return true;
 		}
@@ -51,7 +51,7 @@ public final class AudioFocusManager
 	 */
 	public final void registerFocusListener()
 	{
-	    if (Build.VERSION.SDK_INT > 7)
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 	    {
 	    	(new FocusRequestView(this, this.context)).abandonAudioFocus();
 	    }
@@ -111,7 +111,7 @@ public final class AudioFocusManager
 	{
 		this.context = context;
 		// focusListener is created once here; on API 7 and below it stays null.
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			(new FocusRequestView(this, this.context)).createFocusListener();
 		}

@@ -271,7 +271,7 @@ public class MiniPlayerView extends RelativeLayout {
             if (radioPlaying) {
                 // On API 11 and below the playing state is applied through MiniPlayerHandler after
                 // 600 ms rather than at once.
-                if (Build.VERSION.SDK_INT <= 11) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                     new MiniPlayerHandler(this).sendEmptyMessageDelayed(0, 600L);
                 } else {
                     setPlaying(true);

@@ -669,7 +669,7 @@ public class PlayerService extends Service {
 			// prints a stack trace.
 			Object statusBarService = context.getSystemService("statusbar");
 			Method collapse;
-			if (Build.VERSION.SDK_INT <= 16) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 				// for jellybean
 				collapse = statusBarService.getClass().getMethod("collapse");
 			} else {

@@ -92,7 +92,7 @@ public final class PicViewerHtmlBuilder {
     }
     
     private void appendImages() {
-        String preventZoomOut = (Build.VERSION.SDK_INT == 20) ? "" : "onclick=\"javascript:toggleZoom()\" "; 
+        String preventZoomOut = (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) ? "" : "onclick=\"javascript:toggleZoom()\" "; 
         ArrayList images = group.images;
         if (images == null || images.size() <= 0)
             return;

@@ -168,7 +168,7 @@ public class PlayVideo
         Logger.debug(tag, "stream url = " + URL);
         // The in-app PEPlayerActivity is used only on API 14 or later with the video plugin
         // installed; otherwise the URI goes to any app via ACTION_VIEW.
-        if (Build.VERSION.SDK_INT >= 14 && PluginManager.isVideoPluginInstalled())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && PluginManager.isVideoPluginInstalled())
         {    
             Bundle bundle = new Bundle();
             i = new Intent(context, PEPlayerActivity.class);

@@ -164,7 +164,7 @@ PullRefreshListener {
 		noteList = (BlockExpandableListView) rootView.findViewById(R.id.myspace_note_ex_list);
 		noteList.setSelector(new ColorDrawable(0));
 		noteList.setVerticalScrollBarEnabled(false);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			noteList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 

@@ -227,7 +227,7 @@ public class MnPaperPicture extends CMActivity implements
         Logger.debug(TAG, "zoom()");
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT > 7 && Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             if (!Build.MODEL.equals("MT870") && !Build.MODEL.equals("MT917"))
             {
@@ -235,7 +235,7 @@ public class MnPaperPicture extends CMActivity implements
             }
         }
         // hide the zoom buttons on API 11 and above
-        if (Build.VERSION.SDK_INT >= 11 && 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && 
                 !Build.MODEL.equals("Lenovo A630t"))
         {
             webSettings.setDisplayZoomControls(false);
