@@ -15,11 +15,11 @@ public final class AudioFocusManager
 	/**
 	 * Only the first call's context is kept; later contexts are ignored.
 	 */
-	public static AudioFocusManager getInstance(Context paramContext)
+	public static AudioFocusManager getInstance(Context context)
 	{
 	    if (instance == null)
 	    {
-	    	instance = new AudioFocusManager(paramContext);
+	    	instance = new AudioFocusManager(context);
 	    }
 	    return instance;
 	}
@@ -28,7 +28,7 @@ public final class AudioFocusManager
 	{
 		Logger.info("ListeningBook", "AudioFocusManager requestAudioFocus enter...");
 		// Audio focus exists from API 8, so older platforms always report focus as granted.
-		if (Build.VERSION.SDK_INT <= 7)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			return true;
 		}
@@ -51,30 +51,30 @@ public final class AudioFocusManager
 	 */
 	public final void registerFocusListener()
 	{
-	    if (Build.VERSION.SDK_INT > 7)
+	    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 	    {
 	    	(new FocusRequestView(this, this.context)).abandonAudioFocus();
 	    }
 	}
 	
-	public final void sendBroadcastAction(String paramString)
+	public final void sendBroadcastAction(String action)
 	{
-	    Intent localIntent = new Intent(paramString);
+	    Intent intent = new Intent(action);
 	    if (this.context != null)
 	    {
-	    	this.context.sendBroadcast(localIntent);
+	    	this.context.sendBroadcast(intent);
 	    }
 	}
 	
-	public final void setFocusGainObserver(FocusObserver paramFocusObserver)
+	public final void setFocusGainObserver(FocusObserver observer)
 	{
 	    Logger.warn("qxc", "temp setOberser");
-	    this.focusGainObserver = paramFocusObserver;
+	    this.focusGainObserver = observer;
 	}
 	
-	public final void setFocusLossObserver(FocusObserver paramFocusObserver)
+	public final void setFocusLossObserver(FocusObserver observer)
 	{
-	    this.focusLossObserver = paramFocusObserver;
+	    this.focusLossObserver = observer;
 	}
 	
 	/**
@@ -107,11 +107,11 @@ public final class AudioFocusManager
 	    return ret;
 	}
 	
-	private AudioFocusManager(Context paramContext)
+	private AudioFocusManager(Context context)
 	{
-		this.context = paramContext;
+		this.context = context;
 		// focusListener is created once here; on API 7 and below it stays null.
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 		{
 			(new FocusRequestView(this, this.context)).createFocusListener();
 		}

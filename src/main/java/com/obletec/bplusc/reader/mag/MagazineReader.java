@@ -130,8 +130,8 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
     LoginRequiredAction voteLoginCallback;
     LoginRequiredAction bookmarkCallback;
     LoginRequiredAction addToShelfCallback;
-    LoginRequiredAction loginCallback4;
-    LoginRequiredAction loginCallback15;
+    LoginRequiredAction bookmarkRetryCallback;
+    LoginRequiredAction addToShelfRetryCallback;
     Handler pagingHandler;
     Handler requestHandler;
     Handler eventHandler;
@@ -151,7 +151,7 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
         readRecord = getSharedPreferences("magazine_read_record", Context.MODE_PRIVATE);
         pagingHandler = new PagingHandler(this);
         requestHandler = new ReaderHandler(this);
-        eventHandler = new MagazineMessageHandler2(this);
+        eventHandler = new MagazineReaderEventHandler(this);
         openCallback = new ReaderLoginCallback(this);
         loadDataTask = new LoadDataTask(this);
         nextChapterLoginCallback = new NextChapterLoadTask(this);
@@ -160,8 +160,8 @@ public class MagazineReader extends CMActivity implements MebProgressListener {
         voteLoginCallback = new VoteTask(this);
         bookmarkCallback = new UpdateTask(this);
         addToShelfCallback = new AddToShelfTask(this);
-        loginCallback4 = bookmarkCallback;
-        loginCallback15 = addToShelfCallback;
+        bookmarkRetryCallback = bookmarkCallback;
+        addToShelfRetryCallback = addToShelfCallback;
         retryCallback = new ReloadRetry(this);
         contentHelper = new ContentHelper(this);
         eyeProtectionEnabled = AppPreferences.isEyeProtectionTheme();

@@ -123,7 +123,7 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
 
     // ---- Voice reading ----
     SpeechSynthesizer synthesizer;
-    private PaperTtsListener2 synthListener = new PaperTtsListener2(this);
+    private PaperSynthesizerListener synthListener = new PaperSynthesizerListener(this);
     PaperTTSItemListener ttsMoreListener = new PaperTtsListener(this);
     private ChapterSource ttsPageSource = new TtsPageListener(this);
     /** The page text, one paragraph a piece, and the piece being spoken. */
@@ -150,9 +150,9 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
     IndicatorListener viewListener = new ReaderControlHandler(this);
     LoginRequiredAction loginListener = new OpenWebPageTask(this);
     Handler ttsHandler = new PaperHandler(this);
-    Handler loadHandler = new RefreshHandler2(this);
+    Handler loadHandler = new PopupDismissHandler(this);
     private Handler panelHandler = new PanelUpdateHandler(this);
-    private Handler helpHandler = new RefreshHandler(this);
+    private Handler helpHandler = new ReadingGuideHandler(this);
     private Handler videoHandler = new VideoUrlHandler(this);
     private ReaderEventReceiver eventReceiver = new ReaderEventReceiver(this);
     private ReaderBroadcastReceiver refreshReceiver = new ReaderBroadcastReceiver(this);
@@ -275,7 +275,7 @@ public class MnPaperReader extends CMActivity implements PaperPlaybackCallback {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            toolsBar.switchShowing2();
+            toolsBar.switchShowing();
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -211,12 +211,12 @@ public class MnPaperPicture extends CMActivity implements
     }
 
     @Override
-    public final void nextPicture2(){
+    public final void nextPicture(){
         pictureWebView.loadUrl("javascript:nextPicture('"+AppConfig.getTokenId()+"')");
     }
 
     @Override
-    public final void prevPicture2(){
+    public final void prevPicture(){
         pictureWebView.loadUrl("javascript:prevPicture('"+AppConfig.getTokenId()+"')");
     }
 
@@ -227,7 +227,7 @@ public class MnPaperPicture extends CMActivity implements
         Logger.debug(TAG, "zoom()");
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT > 7 && Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             if (!Build.MODEL.equals("MT870") && !Build.MODEL.equals("MT917"))
             {
@@ -235,7 +235,7 @@ public class MnPaperPicture extends CMActivity implements
             }
         }
         // hide the zoom buttons on API 11 and above
-        if (Build.VERSION.SDK_INT >= 11 && 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && 
                 !Build.MODEL.equals("Lenovo A630t"))
         {
             webSettings.setDisplayZoomControls(false);
@@ -252,7 +252,7 @@ public class MnPaperPicture extends CMActivity implements
     }
 
     @Override
-    public final boolean isZoom2() {
+    public final boolean isZoom() {
         Logger.debug(TAG, "MnPaperPicture.java isZoom() isZoom = "+zoomed);
         return zoomed;
     }

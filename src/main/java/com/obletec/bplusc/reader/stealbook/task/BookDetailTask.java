@@ -75,21 +75,21 @@ public final class BookDetailTask extends AsyncTask
      */
     private Integer requestBookDetail(String... params)
     {
-        String bookId = (String) params[0];
-        String token = (String) params[1];
-        String msisdn = (String) params[2];
+        String bookId = params[0];
+        String token = params[1];
+        String msisdn = params[2];
         String bookDetailUrl = String.format(BookShelfTask.host + "/hbc/p/toushuye.jsp?vt=9&bid=%s&tokenid=%s&stolenmsisdn=%s", bookId, token, msisdn);
         bookDetailUrl = AppConfig.removeNullTokenId(bookDetailUrl);
 
         try {
             HttpPost httpPost = new HttpPost(bookDetailUrl);
-            BasicHttpParams localBasicHttpParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(localBasicHttpParams, 30000);
-            HttpConnectionParams.setSoTimeout(localBasicHttpParams, 30000);
-            DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient(localBasicHttpParams);
+            BasicHttpParams httpParams = new BasicHttpParams();
+            HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
+            HttpConnectionParams.setSoTimeout(httpParams, 30000);
+            DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
             HttpUtils.addRequestHeaders(httpPost);
-            HttpResponse localHttpResponse = localDefaultHttpClient.execute(httpPost);
-            responseJson = EntityUtils.toString(localHttpResponse.getEntity());
+            HttpResponse response = httpClient.execute(httpPost);
+            responseJson = EntityUtils.toString(response.getEntity());
 
         } catch (IOException e) {
             e.printStackTrace();

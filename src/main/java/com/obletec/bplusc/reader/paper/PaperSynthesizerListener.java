@@ -18,10 +18,10 @@ import com.iflytek.cloud.SynthesizerListener;
  * Receives synthesizer callbacks for the reader. After each finished segment it speaks the next
  * text, and on errors it picks a recovery path.
  */
-final class PaperTtsListener2 implements SynthesizerListener {
+final class PaperSynthesizerListener implements SynthesizerListener {
 	final MnPaperReader reader;
 	
-	PaperTtsListener2(MnPaperReader reader) {
+	PaperSynthesizerListener(MnPaperReader reader) {
 		super();
 		this.reader = reader;
 	}
@@ -72,11 +72,11 @@ final class PaperTtsListener2 implements SynthesizerListener {
 					String text = str.toString();
 					TrackLogger.getInstance().logText(eventId, text);
 					if (PluginManager.isTtsResourceAvailable()) {
-						Toast.makeText(reader, R.string.tts_turn_to_local_text, 0).show();
+						Toast.makeText(reader, R.string.tts_turn_to_local_text, Toast.LENGTH_SHORT).show();
 						MnPaperReader.switchToLocalVoice(reader, false);
 						return;
 					} else if (!NetState.getInstance().isConnected()) {
-						Toast.makeText(reader, R.string.network_error_hint,	0).show();
+						Toast.makeText(reader, R.string.network_error_hint,	Toast.LENGTH_SHORT).show();
 						reader.stopTtsOnFocusLoss();
 					}
 					break;

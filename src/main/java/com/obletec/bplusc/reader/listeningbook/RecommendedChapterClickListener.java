@@ -3,14 +3,13 @@ package com.obletec.bplusc.reader.listeningbook;
 import android.view.View;
 
 /**
- * "Listen again" in the end-of-chapter dialog: closes the dialog and plays the chapter from the
- * start.
+ * The recommended next chapter in the end-of-chapter dialog: closes the dialog and plays it.
  */
-final class DismissClickListener2 implements View.OnClickListener {
+final class RecommendedChapterClickListener implements View.OnClickListener {
     private final ListeningBookActivity activity;
     final ListeningBookAlertDialog dialog;
 
-    DismissClickListener2(ListeningBookAlertDialog listeningBookAlertDialog, ListeningBookActivity activity) {
+    RecommendedChapterClickListener(ListeningBookAlertDialog listeningBookAlertDialog, ListeningBookActivity activity) {
         this.dialog = listeningBookAlertDialog;
         this.activity = activity;
     }
@@ -18,6 +17,6 @@ final class DismissClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.readAgainDialog.dismiss();
-        activity.onRestartPlay();
+        activity.playNextChapter();
     }
 }

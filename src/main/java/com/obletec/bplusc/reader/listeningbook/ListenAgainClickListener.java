@@ -3,13 +3,14 @@ package com.obletec.bplusc.reader.listeningbook;
 import android.view.View;
 
 /**
- * The recommended next chapter in the end-of-chapter dialog: closes the dialog and plays it.
+ * "Listen again" in the end-of-chapter dialog: closes the dialog and plays the chapter from the
+ * start.
  */
-final class DismissClickListener implements View.OnClickListener {
+final class ListenAgainClickListener implements View.OnClickListener {
     private final ListeningBookActivity activity;
     final ListeningBookAlertDialog dialog;
 
-    DismissClickListener(ListeningBookAlertDialog listeningBookAlertDialog, ListeningBookActivity activity) {
+    ListenAgainClickListener(ListeningBookAlertDialog listeningBookAlertDialog, ListeningBookActivity activity) {
         this.dialog = listeningBookAlertDialog;
         this.activity = activity;
     }
@@ -17,6 +18,6 @@ final class DismissClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.readAgainDialog.dismiss();
-        activity.playNextChapter();
+        activity.onRestartPlay();
     }
 }
