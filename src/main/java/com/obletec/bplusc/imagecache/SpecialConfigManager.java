@@ -399,7 +399,7 @@ public final class SpecialConfigManager
         new Thread(task).start();
     }
 	
-	public final AdInfo getSpecialConfig2()
+	public final AdInfo getSpecialConfig()
 	{
 	    return pollSpecialConfig();
 	}

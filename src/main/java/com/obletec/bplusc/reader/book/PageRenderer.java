@@ -1112,7 +1112,7 @@ public final class PageRenderer
     public final InteractivePage loadRemoteImage()
     {
         InteractivePage page = null;
-        AdInfo config = SpecialConfigManager.getInstance().getSpecialConfig2();
+        AdInfo config = SpecialConfigManager.getInstance().getSpecialConfig();
         if (config != null)
         {
             String path = config.getImagePath();
