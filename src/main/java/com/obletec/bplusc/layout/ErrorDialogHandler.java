@@ -94,11 +94,11 @@ final class ErrorDialogHandler extends Handler {
                     dialog.reportEvent("rate_usLog_usLoSuc", "");
                 } else
                 if (LoginModel.getInstance(dialog.context).getLoginType() == 5) {
-                    int loginType = AppPreferences.getTpLoginType();
-                    if (loginType == 1) {
+                    int tpLoginType = AppPreferences.getTpLoginType();
+                    if (tpLoginType == 1) {
                         dialog.reportEvent("rate_qqLog_qqLogSuc", "");
                     } else
-                    if (loginType == 2) {
+                    if (tpLoginType == 2) {
                         dialog.reportEvent("rate_sinaL_sinaLogS", "");
                     }
                 } else {
