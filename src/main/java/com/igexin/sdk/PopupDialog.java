@@ -87,7 +87,7 @@ public final class PopupDialog extends Dialog
     Bitmap bitmap = this.activity.loadBitmap(this.activity.imagePath);
     if (bitmap != null)
       this.imageView.setImageBitmap(bitmap);
-    // 8 is View.GONE. No buttons hides both, one hides the right, and two or more show only the
+    // No buttons hides both, one hides the right, and two or more show only the
     // first two.
     int buttonCount = this.model.getButtons().size();
     if (buttonCount == 0)

@@ -22,11 +22,11 @@ final class ListeningBookListener implements PositionListener {
     }
 
     @Override
-    public final void onPositionChanged(long position) {
-        // Without a speechController the position is dropped.
+    public final void onPositionChanged(long remaining) {
+        // Without a speechController the remaining time is dropped.
         if (reader.speechController != null) {
             TtsControlPanel controller = reader.speechController;
-            controller.showTimerText(position);
+            controller.showTimerText(remaining);
         }
     }
 }

@@ -47,7 +47,7 @@ final class ReaderSettingListener implements ReaderActionListener {
                     owner.context);
         }
 
-        // Order is top, right, bottom, left, matching indexes 0 to 3 passed to getSpaceValue
+        // Order is line, paragraph, vertical, horizontal, matching indexes 0 to 3 passed to getSpaceValue
         // below.
         owner.userFormatView.setSpaceProgress(owner.linePercent,
                 owner.paragraphPercent, owner.verticalPercent, owner.horizontalPercent);

@@ -20,11 +20,11 @@ final class ReaderWidgetListener implements IndicatorListener {
     }
 
     /**
-     * The brightness panel's bar: only the second argument, the level, is passed on and the
-     * progress is ignored. onSeekFinished runs after it.
+     * The brightness panel's bar: only the second argument, the level, is passed on; the
+     * first is always 0 and ignored. onSeekFinished runs after it.
      */
     @Override
-    public final void onSeekTo(int progress, int level) {
+    public final void onSeekTo(int ignored, int level) {
         reader.setBrightness(level);
         BookReader.onSeekFinished(reader);
     }

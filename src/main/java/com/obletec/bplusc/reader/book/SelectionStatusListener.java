@@ -45,7 +45,7 @@ final class SelectionStatusListener implements SelectStatusNotify {
         endParams.topMargin = (location[1] + ((int) endPointF.y)) - (this.displayView.endPickerHeight - this.displayView.pickerOffset);
         this.displayView.beginPicker.setLayoutParams(beginParams);
         this.displayView.endPicker.setLayoutParams(endParams);
-        // The toolbar is moved only if it is already visible (0 is View.VISIBLE). A hidden bar
+        // The toolbar is moved only if it is already visible. A hidden bar
         // stays hidden.
         if (this.displayView.shareToolBar.getVisibility() == View.VISIBLE) {
             ContentDisplayView.positionShareToolBar(this.displayView);

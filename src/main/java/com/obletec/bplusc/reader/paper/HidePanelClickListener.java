@@ -9,7 +9,7 @@ final class HidePanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // 8 is View.GONE, so the cover frame also stops taking layout space.
+        // GONE, not INVISIBLE, so the cover frame also stops taking layout space.
         reader.coverFrame.setVisibility(View.GONE);
         MnPaperReader.onCoverDismissed(reader);
     }

@@ -238,7 +238,7 @@ public class CommentIssue extends SupportActivity implements KeyboardStateListen
         View exitView = lif.inflate(R.layout.bookstore_dialog, null);
         TextView titleTv = (TextView) exitView.findViewById(R.id.TitleText);
         titleTv.setText(getResources().getString(R.string.book_reader_exit_remind));
-        // 8 is View.GONE; the title, divider and checkbox row are hidden so only the message and
+        // The title, divider and checkbox row are hidden so only the message and
         // buttons remain.
         titleTv.setVisibility(View.GONE);
         LinearLayout lv = (LinearLayout) exitView.findViewById(R.id.line_layout);

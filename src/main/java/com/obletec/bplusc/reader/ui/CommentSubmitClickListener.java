@@ -17,8 +17,7 @@ final class CommentSubmitClickListener implements View.OnClickListener {
 		// gets sent.
 		this.issue.commentText = this.issue.contentEdit.getText().toString().trim();
 		if (this.issue.commentText == null || this.issue.commentText.equals("")) {
-			// A null contentId selects the feedback wording, otherwise the comment wording. A
-			// duration of 0 is Toast.LENGTH_SHORT.
+			// A null contentId selects the feedback wording, otherwise the comment wording.
 			if(this.issue.contentId == null){
 				Toast.makeText(this.issue,
 						R.string.feedback_not_empty, Toast.LENGTH_SHORT).show();

@@ -94,7 +94,7 @@ public class MainPageBottomNavigationView extends LinearLayout implements FocusT
             }
         }
         
-        // Selecting the find tab while its hint is visible hides it (8 is View.GONE) and stores
+        // Selecting the find tab while its hint is visible hides it and stores
         // the click, so setupTabs keeps the hint hidden for the rest of that day.
         if (tabTag.equalsIgnoreCase("TAB_TAG_FIND") && newHintView != null) {
         	int resultVisibility =newHintView.getVisibility();
