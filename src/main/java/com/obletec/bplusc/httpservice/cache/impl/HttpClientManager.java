@@ -99,7 +99,7 @@ public final class HttpClientManager {
             trustStore.setCertificateEntry("trust2", certificate2);
             trustStore.setCertificateEntry("trust1", certificate);
             SSLSocketFactory sf = new SSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             Scheme httpsScheme = new Scheme("https", sf, 443);
             Scheme httpScheme = new Scheme("http", PlainSocketFactory.getSocketFactory(), 80);
             HttpClient httpClient_ = new DefaultHttpClient();
