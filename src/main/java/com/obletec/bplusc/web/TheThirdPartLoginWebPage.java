@@ -226,8 +226,8 @@ public class TheThirdPartLoginWebPage extends SupportActivity {
 		
 		mHasCanceled = false;
 		mUrl = aUrl;
-		// Cookies and the extra headers are added only for obletec hosts. The header map keeps its
-		// entries across calls.
+		// Cookies and the extra headers are added and sent only for obletec hosts. The header map
+		// keeps its entries across calls; other hosts get the page without them.
 		if (mUrl != null) {
 			if (isObletecHost(mUrl)) {
 				setCookies(mUrl);
@@ -238,7 +238,7 @@ public class TheThirdPartLoginWebPage extends SupportActivity {
 			}
 		}
 		
-		mWebView.loadUrl(mUrl, mExtraHeaderMap);
+		mWebView.loadUrl(mUrl, isObletecHost(mUrl) ? mExtraHeaderMap : new HashMap());
 		if (mLogionLoadingHintView != null) {
 			mLogionLoadingHintView.startAnimation();
 			mLogionLoadingHintView.setVisibility(View.VISIBLE);

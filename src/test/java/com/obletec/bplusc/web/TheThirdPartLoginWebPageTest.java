@@ -6,6 +6,7 @@ import static com.obletec.bplusc.settings.LauncherPath.next;
 import static com.obletec.bplusc.settings.LauncherPath.signIn;
 import static com.obletec.bplusc.settings.LauncherPath.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +53,23 @@ public class TheThirdPartLoginWebPageTest {
         back.performClick();
         assertTrue(page.isFinishing());
         assertEquals(TheThirdPartLoginWebPage.TP_LOGIN_RESULT_CANCEL, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void aLinkFromACompanyPageToAnotherHostCarriesNoneOfThePagesHeaders() throws Exception {
+        portal = new LocalPortal();
+        SettingCustomer settings = LauncherPath.openSettings();
+        tap(settings, R.id.private_setting_layout);
+        signIn("13800000002", "reader2");
+        TheThirdPartLoginWebPage page = next(TheThirdPartLoginWebPage.class);
+
+        page.mWebViewClient.shouldOverrideUrlLoading(page.mWebView, "http://wap.obletec.com/hbc/p/help.jsp");
+        assertEquals("2", shadowOf(page.mWebView).getLastAdditionalHttpHeaders().get("login_type"));
+        assertTrue(shadowOf(page.mWebView).getLastAdditionalHttpHeaders().containsKey("terminalUniqueId"));
+
+        page.mWebViewClient.shouldOverrideUrlLoading(page.mWebView, "http://www.example.org/");
+        assertEquals("http://www.example.org/", shadowOf(page.mWebView).getLastLoadedUrl());
+        assertFalse(shadowOf(page.mWebView).getLastAdditionalHttpHeaders().containsKey("login_type"));
+        assertFalse(shadowOf(page.mWebView).getLastAdditionalHttpHeaders().containsKey("terminalUniqueId"));
     }
 }
