@@ -383,13 +383,13 @@ public class NewFunctionRemindPageActivity extends CMActivity implements View.On
             if (false == StringUtils.isEmpty(interest)) {
             	String eventName = "";
             	if("1".equalsIgnoreCase(interest)){
-            		eventName = "intro_selectPublish";
-            	}
-            	if("2".equalsIgnoreCase(interest)){
             		eventName = "intro_seclectBoy";
             	}
-            	if("3".equalsIgnoreCase(interest)){
+            	if("2".equalsIgnoreCase(interest)){
             		eventName = "intro_selectGirl";
+            	}
+            	if("3".equalsIgnoreCase(interest)){
+            		eventName = "intro_selectPublish";
             	}
             	if("4".equalsIgnoreCase(interest)){
             		eventName = "intro_selectPublishBoy";
