@@ -1,5 +1,6 @@
 package com.obletec.bplusc.controls;
 
+import android.content.Context;
 import android.widget.TextView;
 
 /**
@@ -7,8 +8,8 @@ import android.widget.TextView;
  */
 final class CMPageLabel extends TextView {
 
-	protected CMPageLabel() {
-		super(null);
+	protected CMPageLabel(Context context) {
+		super(context);
 		
 	}
 
