@@ -1,5 +1,6 @@
 package com.obletec.bplusc.controls;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -25,8 +26,8 @@ public final class CMPageSwitchLayout extends LinearLayout {
 	 */
 	private List childViews;
 
-	protected CMPageSwitchLayout() {
-		super(null);
+	protected CMPageSwitchLayout(Context context) {
+		super(context);
 	}
 
 	/**
