@@ -28,6 +28,14 @@ public class WeiboLoginButton extends TextView implements View.OnClickListener
         super(context, attrs);
 
         this.context = context;
+        setOnClickListener(this);
+    }
+
+    public void setWeiboAuthInfo(com.sina.weibo.sdk.auth.AuthInfo authInfo,
+            com.sina.weibo.sdk.auth.WeiboAuthListener authListener)
+    {
+        this.authInfo = authInfo;
+        this.authListener = authListener;
     }
 
     @Override
