@@ -36,8 +36,8 @@ public final class BookmarkMerger {
 	 * 将书架上多余的书签合并至下载记录中。
 	 */
 	public static void mergeLocalBookmarks() {
-		// Only matched downloads with a non-empty page index go into this batch; other matched
-		// downloads get their fields set here but are not passed to updateAll.
+		// Every matched download goes into this batch; its page index is taken only when the shelf
+		// entry has one.
 		List<Download> downloads = new ArrayList<Download>();
 		List<ShelfBookmark> shelfBookmarks = ShelfBookmarkManager.getInstance().getRecentBookmarks();
 		int size = shelfBookmarks.size();
@@ -69,13 +69,13 @@ public final class BookmarkMerger {
 				// 阅读进度合并至下载表
 				if (!TextUtils.isEmpty(index)) {
 					download.setExtra1(index);
-					downloads.add(download);
 				}
 				download.setFascicleName(bookid);
 				download.setExtra(sb.getCoverPath());// 封面路径
 				download.setFormat(sb.getRemark());// 书籍类型
 				download.setProgress(sb.getSortOrder());
 				download.setFlag(sb.getReadState());// 阅读状态
+				downloads.add(download);
 				// 删除书架上的书签
 				ShelfBookmarkManager.getInstance().removeBookmark(bookname);
 			} else {

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.bookshelf.folder.BookshelfFolder;
+import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.cache.FolderCache;
 import com.obletec.bplusc.cache.ShelfBookmarkManager;
+import com.obletec.bplusc.daoframework.Download;
 import com.obletec.bplusc.daoframework.Folder;
 import com.obletec.bplusc.daoframework.ShelfBookmark;
+import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.util.AppConfig;
 
 import java.util.ArrayList;
@@ -84,6 +87,34 @@ public class BookshelfRulesTest
         assertEquals(1, provider.getFolderChildren("full").size());
         assertTrue(shelf, !shelf.contains(" b1 ") && shelf.indexOf(" full ") < shelf.indexOf(" b2 "));
         assertNull(FolderCache.getInstance().findByKey("empty"));
+    }
+
+    @Test
+    public void shelfEntryWithoutPageIndexKeepsItsCoverAndReadStateInTheFinishedDownload()
+    {
+        Download download = new Download();
+        download.setCoverUrl("m12");
+        download.setBookName(String.valueOf(DownloadState.DOWNLOAD_FINISH.ordinal()));
+        DownloadCache.getInstance().saveDownload(download);
+        ShelfBookmark bookmark = new ShelfBookmark();
+        bookmark.setName("m12");
+        bookmark.setCoverUrl("1");
+        bookmark.setCoverPath("/covers/m12.jpg");
+        bookmark.setReadState("1");
+        ShelfBookmarkManager.getInstance().insertBookmark(bookmark);
+        try
+        {
+            BookShelfDataProviderHolder.instance.loadBookShelf();
+            // The shelf entry is gone, so the stored download row is all that keeps its fields
+            // (the condition is matched by the database, not by the cached entity).
+            assertNull(ShelfBookmarkManager.getInstance().findBookmark("m12"));
+            assertEquals(1, DownloadCache.getInstance().listWhere(
+                    "CONTENT_ID = 'm12' AND EXTRA = '/covers/m12.jpg' AND FLAG = '1'").size());
+        }
+        finally
+        {
+            DownloadCache.getInstance().deleteByKey("m12");
+        }
     }
 
     @Test
