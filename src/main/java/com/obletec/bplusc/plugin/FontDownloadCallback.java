@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.obletec.bplusc.bookmark.model.ShelfBook;
 import com.obletec.bplusc.httpservice.crypto.DownloadAction;
+import com.obletec.bplusc.httpservice.crypto.DownloadState;
 import com.obletec.bplusc.httpservice.download.HttpUtils;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.preferences.AppPreferences;
@@ -34,6 +35,11 @@ final class FontDownloadCallback implements Handler.Callback {
 			// delete remove task key
 			HttpUtils.removeConfig(book.bookId);
 			return true;
+		}
+		// A download that has finished or failed ends the one that PluginManager reports.
+		if (book.readState == DownloadState.DOWNLOAD_FINISH.ordinal()
+				|| book.readState == DownloadState.DOWNLOAD_FAIL.ordinal()) {
+			PluginManager.getInstance().isDownloading = false;
 		}
 		
 		if (FontManagement.pluginLayouts == null) {

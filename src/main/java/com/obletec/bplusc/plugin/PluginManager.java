@@ -39,7 +39,7 @@ public final class PluginManager {
 	private static final PluginManager INSTANCE = new PluginManager();
 	private PluginListPresenter fontLoader;
 	private DownloadContentPresenter presenter;
-	private boolean isDownloading = false;
+	boolean isDownloading = false;
 	private Handler handler = new PluginManagerHandler(this);
 
 	public static PluginManager getInstance() {

@@ -1,16 +1,22 @@
 package com.obletec.bplusc.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obletec.bplusc.httpservice.download.HttpUtils;
+import com.obletec.bplusc.plugin.model.Plugin0303;
 import com.obletec.bplusc.plugin.model.PluginInfoData;
 import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.presenter.LocalPortal;
 import com.obletec.bplusc.settings.LauncherPath;
+import com.obletec.bplusc.util.StorageUtil;
 import com.taltato.prein.R;
 
 import org.junit.Test;
@@ -19,10 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class FontManagementTest {
@@ -79,5 +89,40 @@ public class FontManagementTest {
         // a new plug-in screen finds the chosen font's file and keeps it
         Robolectric.buildActivity(PluginManagement.class, new Intent(fonts, PluginManagement.class)).setup();
         assertEquals(KAI, AppPreferences.getDefaultFont());
+    }
+
+    @Test
+    public void aFontDownloadThatHasFinishedIsNoLongerReportedAsRunning() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(StorageUtil.getRootPath(), 10000, 10000, 10000);
+        PluginManagementTest.freshStorage();
+        HttpUtils.removeConfig("0303");
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream out = new ZipOutputStream(zip);
+        out.putNextEntry(new ZipEntry("yuan0303/YCYouYuanK.ttf"));
+        out.write(font("YouYuan"));
+        out.close();
+        byte[] pkg = zip.toByteArray();
+        LocalPortal portal = new LocalPortal();
+        portal.server.createContext("/font", exchange -> {
+            exchange.getResponseHeaders().add("Content-Range", "bytes 0-" + (pkg.length - 1) + "/" + pkg.length);
+            exchange.sendResponseHeaders(206, pkg.length);
+            exchange.getResponseBody().write(pkg);
+            exchange.close();
+        });
+        try {
+            PluginInfoData yuan = new Plugin0303().buildPluginInfo(RuntimeEnvironment.getApplication());
+            yuan.updateUrl = "http://127.0.0.1:" + portal.port() + "/font";
+            PluginManager.getInstance().downloadPlugin(yuan);
+            assertTrue(PluginManager.getInstance().isDownloading());
+            LauncherPath.await(() -> !PluginManager.getInstance().isDownloading());
+            assertFalse(PluginManager.getInstance().isDownloading());
+            PluginManagementTest.awaitUnzip(new File(PluginPaths.fontDirectory + "yuan0303/YCYouYuanK.ttf"));
+            assertTrue(PluginManager.isFont0303Installed()); // the download had finished
+        } finally {
+            portal.close();
+            PluginManager.deletePluginFiles(PluginPaths.fontDirectory);
+            HttpUtils.removeConfig("0303");
+        }
     }
 }
