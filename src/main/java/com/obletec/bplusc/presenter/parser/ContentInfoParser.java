@@ -223,18 +223,15 @@ public final class ContentInfoParser
                             ArrayList<XmlElement> clickValueElementList = element.getChildList("clickValue");
                             if ((clickValueElementList != null) && (clickValueElementList.size() > 0))
                             {
-                                // A non-numeric clickValue makes Long.parseLong throw
-                                // NumberFormatException. The outer catch takes it, so every later
-                                // field and both chapter sections are skipped, and the partly
-                                // filled BookInfo is still returned. Null text is checked on the
-                                // next line, but empty text is not.
+                                // Like the other numeric fields, a blank or non-numeric
+                                // clickValue gives 0, so the later fields are still read.
                                 String clickValue = clickValueElementList.get(0).getText();
                                 // The value is logged before the null check, so a null text is
                                 // logged as "clickValue: null".
                                 Logger.error("clickValue","clickValue: "+clickValue);
                                 if (clickValue != null)
                                 {
-                                    bookInfo.setTimestamp(Long.parseLong(clickValue));
+                                    bookInfo.setTimestamp(StringUtils.toLong(clickValue, 0));
                                 }
                             }
                             

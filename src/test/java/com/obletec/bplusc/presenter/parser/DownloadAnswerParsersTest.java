@@ -7,6 +7,7 @@ import com.obletec.bplusc.presenter.model.ChapterListRsp;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_ChapterInfo;
 import com.obletec.bplusc.presenter.model.ChapterListRsp_VolumnInfo;
 import com.obletec.bplusc.presenter.xml.XmlParser;
+import com.obletec.bplusc.reader.ui.bookinfo.BookInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -69,5 +70,18 @@ public class DownloadAnswerParsersTest
         assertEquals("5", info.getFilePath());
         assertEquals(2048L, info.getSize());
         assertEquals("1", info.getFascicleId());
+    }
+
+    @Test
+    public void contentInfoWithABlankClickValueStillGivesTheFieldsAfterIt()
+    {
+        String answer = "<Response><GetContentInfoRsp><ContentInfo>"
+                + "<contentID>5001</contentID><clickValue> </clickValue><speaker>http://media.example/5001</speaker>"
+                + "</ContentInfo></GetContentInfoRsp></Response>";
+        BookInfo info = ContentInfoParser.parseContentInfo(
+                new XmlParser().parseStream(new ByteArrayInputStream(answer.getBytes()), null));
+
+        assertEquals("5001", info.bookId);
+        assertEquals("http://media.example/5001", info.getSummaryText());
     }
 }
