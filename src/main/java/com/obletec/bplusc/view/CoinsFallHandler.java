@@ -32,18 +32,23 @@ final class CoinsFallHandler extends Handler {
 						continue;
 					}
 					// A coin past the bottom has its bitmap recycled and is replaced by a new coin
-					// one step above the top, at y = -fallSpeed.
+					// one step above the top, at y = -fallSpeed. addCoin drops a coin that overlaps
+					// another, so the replacement is tried a step higher each time until it is added
+					// and the number of coins stays the same.
 					Bitmap bitmap = ((Coin) this.view.coins.get(i)).bitmap;
 					CoinsFallView.recycleBitmap(bitmap);
+					int count = this.view.coins.size();
 					this.view.coins.remove(i);
-					this.view.addCoin(
-							this.view.random.nextInt(
-									this.view.screenWidth	-
-									this.view.fallSpeed	-
-									5
-								) + 5,
-							-this.view.fallSpeed
-						);
+					for (int y = -this.view.fallSpeed; this.view.coins.size() < count; y -= this.view.fallSpeed) {
+						this.view.addCoin(
+								this.view.random.nextInt(
+										this.view.screenWidth	-
+										this.view.fallSpeed	-
+										5
+									) + 5,
+								y
+							);
+					}
 				}
 			}
 			this.view.invalidate();
