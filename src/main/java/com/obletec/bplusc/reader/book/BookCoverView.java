@@ -95,7 +95,7 @@ public final class BookCoverView extends ViewGroup
         interpolator = new AccelerateDecelerateInterpolator();
 
         itemWidth = BookshelfLayoutConfig.getInstance().getCoverWidth();
-        itemHeight = BookshelfLayoutConfig.getInstance().getThirdCoverWidth();
+        itemHeight = BookshelfLayoutConfig.getInstance().getCoverHeight();
 
         // Clamp each offset into [0, container - item] so the item starts inside the container.
         // For example, width 480, item 120 and offsetX 400 give 360. If the item is larger than

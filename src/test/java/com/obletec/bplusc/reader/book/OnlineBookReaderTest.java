@@ -33,6 +33,7 @@ import com.neusoft.html.view.region.TextRegion;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageSlot;
 import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bplusc.bookshelf.BookshelfLayoutConfig;
 import com.obletec.bplusc.bookshelf.LocalLoginUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivityTest;
@@ -74,6 +75,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -899,5 +901,26 @@ public class OnlineBookReaderTest {
             ShelfBookmarkManager.getInstance().removeBookmark("1001");
             LocalLoginUtil.getInstance().reset();
         }
+    }
+
+    /** On a screen wider than 480 px the shelf opens a book by its cover, which starts at the size of the shelf's covers. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theOpeningCoverStartsAtTheSizeOfTheShelfsCovers() throws Exception {
+        launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
+        LocalMainActivity main = launcher.get();
+        Robolectric.buildActivity(WelcomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return ShelfBookmarkManager.getInstance().findBookmark("1001") != null;
+        });
+        main.bookshelf.refreshData();
+        LocalMainActivityTest.tile(main, "Night Train").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = main.findViewById(android.R.id.content);
+        View opening = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(opening instanceof BookCoverView);
+        assertEquals(BookshelfLayoutConfig.getInstance().getCoverWidth(), opening.findViewById(R.id.cover).getWidth());
+        assertEquals(BookshelfLayoutConfig.getInstance().getCoverHeight(), opening.findViewById(R.id.cover).getHeight());
     }
 }
