@@ -3,7 +3,7 @@ package com.obletec.bplusc.reader.book;
 import android.view.View;
 
 /**
-  * Click listener that refreshes the light setting view.
+  * Click listener of the automatic brightness check box: switches automatic brightness.
   */
 final class ReaderLightSettingCloseListener implements
 		View.OnClickListener {
@@ -17,9 +17,9 @@ final class ReaderLightSettingCloseListener implements
 	 */
 	@Override
 	public final void onClick(View v) {
-		// Clicking only refreshes the light setting view. No listener is notified and nothing is
+		// Switches to the opposite of the stored mode. No listener is notified and nothing is
 		// dismissed here.
-		this.settingView.refresh();
+		ReaderLightSettingView.toggleAutoBrightness(this.settingView);
 	}
 	
 	/*

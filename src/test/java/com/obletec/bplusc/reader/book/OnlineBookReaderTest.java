@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -922,5 +923,20 @@ public class OnlineBookReaderTest {
         assertTrue(opening instanceof BookCoverView);
         assertEquals(BookshelfLayoutConfig.getInstance().getCoverWidth(), opening.findViewById(R.id.cover).getWidth());
         assertEquals(BookshelfLayoutConfig.getInstance().getCoverHeight(), opening.findViewById(R.id.cover).getHeight());
+    }
+
+    /** The light panel's automatic box hands the screen to the reader's own brightness, and back to the system's. */
+    @Test
+    public void theAutomaticBrightnessBoxTurnsAutomaticBrightnessOffAndOn() throws Exception {
+        BookReader reader = fromShelf();
+        AppPreferences.setAutoBright(true);
+        AppPreferences.setNightSetting(128);
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.buttom_light_layout).performClick();
+        View box = reader.lightSettingView.findViewById(R.id.bookreader_light);
+        box.performClick();
+        assertEquals(128 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+        box.performClick();
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, reader.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 }
