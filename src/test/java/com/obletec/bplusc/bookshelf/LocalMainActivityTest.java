@@ -340,6 +340,8 @@ public class LocalMainActivityTest
         activity.bookshelf.refreshData();
         // The shelf shows the folder by its name, and its books only inside it.
         assertNull(tile(activity, "Dune"));
+        // Its tile shows its book in a cell of the preview.
+        assertTrue(((ViewGroup) tile(activity, "Novels").findViewById(R.id.folder)).getChildAt(0).getHeight() > 0);
         tile(activity, "Novels").performClick();
         LocalFolderPopupWindow panel = (LocalFolderPopupWindow) StatusBarPopupWindow.getOpenPanel();
         assertEquals(1, panel.arranger.books.size());

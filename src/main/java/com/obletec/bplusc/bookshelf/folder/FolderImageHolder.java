@@ -75,7 +75,7 @@ public class FolderImageHolder extends FrameLayout
 		removeAllViews();
 		this.context = context;
 		this.gridWidth = BookshelfLayoutConfig.getInstance().getCoverWidth();
-		this.gridHeight = BookshelfLayoutConfig.getInstance().getThirdCoverWidth();
+		this.gridHeight = BookshelfLayoutConfig.getInstance().getCoverHeight();
 		// 根据屏幕宽度来修改cellWidth，保证在图片间显示间隙
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// The margin subtracted grows with the screen width bucket: 26/32 px up to 320 px wide,
