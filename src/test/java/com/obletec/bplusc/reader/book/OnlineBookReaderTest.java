@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -33,6 +34,7 @@ import com.neusoft.html.view.region.TextRegion;
 import com.neusoft.reader.ui.pageflip.PageBitmapManager;
 import com.neusoft.reader.ui.pageflip.PageSlot;
 import com.obletec.bi.core.boot.RequestManager;
+import com.obletec.bplusc.bookshelf.BookshelfLayoutConfig;
 import com.obletec.bplusc.bookshelf.LocalLoginUtil;
 import com.obletec.bplusc.bookshelf.LocalMainActivity;
 import com.obletec.bplusc.bookshelf.LocalMainActivityTest;
@@ -74,6 +76,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -899,5 +902,41 @@ public class OnlineBookReaderTest {
             ShelfBookmarkManager.getInstance().removeBookmark("1001");
             LocalLoginUtil.getInstance().reset();
         }
+    }
+
+    /** On a screen wider than 480 px the shelf opens a book by its cover, which starts at the size of the shelf's covers. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theOpeningCoverStartsAtTheSizeOfTheShelfsCovers() throws Exception {
+        launcher = Robolectric.buildActivity(LocalMainActivity.class).setup();
+        LocalMainActivity main = launcher.get();
+        Robolectric.buildActivity(WelcomePageActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return ShelfBookmarkManager.getInstance().findBookmark("1001") != null;
+        });
+        main.bookshelf.refreshData();
+        LocalMainActivityTest.tile(main, "Night Train").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = main.findViewById(android.R.id.content);
+        View opening = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(opening instanceof BookCoverView);
+        assertEquals(BookshelfLayoutConfig.getInstance().getCoverWidth(), opening.findViewById(R.id.cover).getWidth());
+        assertEquals(BookshelfLayoutConfig.getInstance().getCoverHeight(), opening.findViewById(R.id.cover).getHeight());
+    }
+
+    /** The light panel's automatic box hands the screen to the reader's own brightness, and back to the system's. */
+    @Test
+    public void theAutomaticBrightnessBoxTurnsAutomaticBrightnessOffAndOn() throws Exception {
+        BookReader reader = fromShelf();
+        AppPreferences.setAutoBright(true);
+        AppPreferences.setNightSetting(128);
+        tapMiddle(reader);
+        reader.toolsBar.findViewById(R.id.buttom_light_layout).performClick();
+        View box = reader.lightSettingView.findViewById(R.id.bookreader_light);
+        box.performClick();
+        assertEquals(128 / 255f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+        box.performClick();
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, reader.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 }
