@@ -23,8 +23,7 @@ final class ChapterListHandler extends Handler {
             switch (msg.what) {
             case CHAPTER_LIST_READY: {
                 if (owner.listener != null) {
-                    // obj may be null, e.g. the placeholder from getLastResponse or an empty
-                    // remain fetch.
+                    // obj may be null, e.g. an empty remain fetch.
                     ChapterListRsp resp = (msg.obj != null && msg.obj instanceof ChapterListRsp) ? (ChapterListRsp) msg.obj : null;
                     owner.listener.onChapterListReady(resp, from);
                 }

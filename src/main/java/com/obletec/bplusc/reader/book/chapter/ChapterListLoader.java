@@ -178,8 +178,8 @@ public final class ChapterListLoader implements ChapterListState {
     
 
     /**
-     * what is CHAPTER_LIST_READY or CHAPTER_LIST_ERROR, from is a FROM_* value; ChapterListHandler
-     * delivers it.
+     * what is CHAPTER_LIST_READY, CHAPTER_LIST_ERROR or 0 (delivers nothing), from is a FROM_*
+     * value; ChapterListHandler delivers it.
      */
     final void sendMessage(int what, int from, Object obj) {
         Message msg = new Message();
@@ -264,7 +264,8 @@ public final class ChapterListLoader implements ChapterListState {
     // ===========Cache=============//
     @Override
     public final ChapterListRsp getLastResponse() {
-        sendMessage(CHAPTER_LIST_READY, FROM_CACHE, null);
+        // Queued before the cache read starts; ChapterListHandler ignores what 0.
+        sendMessage(0, FROM_CACHE, null);
         // load from cache
         ReadChapterCacheThread thread = new ReadChapterCacheThread(this);
         thread.start();
