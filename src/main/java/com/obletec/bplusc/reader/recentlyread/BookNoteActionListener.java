@@ -46,8 +46,8 @@ final class BookNoteActionListener implements BookNoteListener {
             intent.putExtra("NOTE_ID_TAG", note.getNoteId());
             intent.putExtra("startPosition", note.getStartPosition());
             intent.putExtra("endPosition", note.getEndPosition());
-            intent.putExtra("digest", note.getDigest());
-            intent.putExtra("content", note.getContent());
+            intent.putExtra("digest", note.getModifyTime());
+            intent.putExtra("content", note.getAuthor());
             intent.putExtra("operate", BookNoteOperation.modify.toString());
             intent.putExtra("clientVerType", note.getClientVerType());
             intent.putExtra("from_Where", "MySpaceNote");

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.obletec.bplusc.login.LoginModel;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteBookActivityTest {
@@ -73,5 +75,17 @@ public class NoteBookActivityTest {
         }
         assertEquals("getUserNotes", portal.action());
         assertTrue(shows(root, BOOK));
+        // A long press on the note and Edit open the editor on the note's own text.
+        ExpandableListView list = root.findViewById(R.id.myspace_note_ex_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            long position = list.getExpandableListPosition(list.getFirstVisiblePosition() + i);
+            if (ExpandableListView.getPackedPositionType(position) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+                list.showContextMenuForChild(list.getChildAt(i));
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.booknote_edit_layout).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        editor = Robolectric.buildActivity(BookNoteEditActivity.class, opened).setup().get();
+        assertEquals("Well said", ((TextView) editor.findViewById(R.id.booknote_edit_conent_text)).getText().toString());
     }
 }
