@@ -916,7 +916,7 @@ public class RadioFMService extends Service {
                     }
                     mediaPlayer.pause();
                     playState = 3;
-                    audioController.onPlaybackStarted();
+                    audioController.onPlaybackPaused();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
