@@ -31,13 +31,13 @@ public class ListenTelListener extends BroadcastReceiver {
         int callState = tm.getCallState();
         Logger.debug("ListenTelListener", "call state:" + callState);
 
-        // IDLE and RINGING are handled the same way, and only the flag picks pause or resume. So
-        // the first of either state pauses and the next one resumes. OFFHOOK falls to default and
-        // leaves the flag unchanged.
+        // IDLE and RINGING share one case, and the flag picks pause or resume: a ring pauses and
+        // the next IDLE or RINGING resumes. An IDLE with nothing paused (an outgoing call ending)
+        // changes nothing. OFFHOOK falls to default and leaves the flag unchanged.
         switch (callState) {
             case TelephonyManager.CALL_STATE_IDLE:
             case TelephonyManager.CALL_STATE_RINGING:
-                // 两种状态交替处理：已暂停则恢复，否则暂停
+                // 已暂停则恢复，否则响铃时暂停
                 if (phoneRinging) {
                     phoneRinging = false;
                     // Each target may not exist yet. A null instance is skipped, so pause and
@@ -55,6 +55,9 @@ public class ListenTelListener extends BroadcastReceiver {
                         LocalBookReader.getInstance().onPhoneIdle();
                     }
                     Logger.error("ListenTelListener", "onPhoneIdle()");
+                    break;
+                }
+                if (callState == TelephonyManager.CALL_STATE_IDLE) {
                     break;
                 }
                 // The flag is set before the players are told, so the next IDLE or RINGING takes

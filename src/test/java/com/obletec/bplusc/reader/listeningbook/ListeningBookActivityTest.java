@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -120,6 +122,19 @@ public class ListeningBookActivityTest
         assertFalse(player.isPlaying());
     }
 
+    /** A ring pauses the book and the call's end resumes it; an outgoing call's end, with nothing paused, leaves it playing. */
+    @Test
+    public void callEndResumesOnlyWhatItsRingPaused() throws Exception
+    {
+        open(60000);
+        phone(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(player.isPlaying());
+        phone(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(player.isPlaying());
+        phone(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(player.isPlaying());
+    }
+
     @Test
     public void unplayableFileIsReportedAndClosesTheScreen() throws Exception
     {
@@ -186,6 +201,14 @@ public class ListeningBookActivityTest
         service = Robolectric.buildService(PlayerService.class).create();
         deliver();
         return screen.get();
+    }
+
+    /** The phone takes the call state and broadcasts it, as the system does. */
+    void phone(int state)
+    {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Hands PlayerService the starts that the app sent, then stops the disk's redraw loop (it reposts itself at
