@@ -31,6 +31,11 @@ public class ListeningBookVoiceBar extends RelativeLayout implements Runnable {
         super(context);
         seekBarListener = new VolumeSeekBarListener(this);
         this.context = context;
+        // Built in code, the bar has no inflated child: it gets the voiceprogress seek bar that
+        // the layout gives it.
+        VerticalSeekBar seekBar = new VerticalSeekBar(context);
+        seekBar.setId(R.id.voiceprogress);
+        addView(seekBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         initViews();
     }
 
