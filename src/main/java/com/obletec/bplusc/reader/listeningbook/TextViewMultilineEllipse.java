@@ -73,6 +73,16 @@ public class TextViewMultilineEllipse extends TextView {
         this.maxLines = maxLines;
     }
 
+    /**
+     * The text that this view paginates and draws. TextView's own text is left as it is, so it is
+     * not drawn a second time.
+     */
+    public void setText(String text) {
+        this.text = text;
+        requestLayout();
+        invalidate();
+    }
+
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
