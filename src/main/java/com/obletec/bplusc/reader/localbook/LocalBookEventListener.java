@@ -16,7 +16,8 @@ final class LocalBookEventListener implements ProgressCallback {
 
 	@Override
 	public final void onProgress(int eventCode) {
-		// Only event code 0 reaches the reader, as load finished; all others are ignored.
+		// HeadSetPlugListenner reports 0 when the headset is pulled out: speech pauses rather than
+		// go on aloud through the speaker. 1 (plugged in) and all others are ignored.
 		switch (eventCode) {
 		case 0:
 			reader.pauseSpeech();
