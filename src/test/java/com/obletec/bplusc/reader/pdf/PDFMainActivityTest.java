@@ -122,6 +122,24 @@ public class PDFMainActivityTest {
         assertEquals(1, open(file).getCurrentPage());
     }
 
+    @Test
+    public void leavingWithBackReopensAtThePageRead() throws Exception {
+        File file = folder.newFile("three.pdf");
+        try (PDDocument pdf = new PDDocument()) {
+            for (int i = 0; i < 3; i++) {
+                pdf.addPage(new PDPage());
+            }
+            pdf.save(file);
+        }
+        PDFMainActivity activity = open(file);
+        tap(activity, PDFMainActivity.screenWidth * 5 / 6, PDFMainActivity.screenHeight / 2);
+        assertEquals(1, activity.getCurrentPage());
+        // Back keeps the page read, not a page beside it that the gallery built.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, open(file).getCurrentPage());
+    }
+
     /** Without the plug-in a PDF tapped on the shelf offers it; confirmed, it comes from the portal and the PDF opens. */
     @Test
     public void aPdfWithoutThePluginGetsItFromThePortalAndOpens() throws Exception {

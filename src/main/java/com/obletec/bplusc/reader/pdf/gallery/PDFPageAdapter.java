@@ -129,12 +129,12 @@ public final class PDFPageAdapter extends BaseAdapter
 		View convertView, 
 		ViewGroup parent
 	) {
-		// Every call records this position, including calls for neighbour pages, not only the
-		// selected one.
+		// pageIndex takes every page built, neighbour pages too (the last page built); the
+		// reading position saved is the page selected, not the one built.
 		PDFMainActivity.pageIndex = position;
 		View pageView;
 
-		AppPreferences.setPdfPosition(position);
+		AppPreferences.setPdfPosition(mainActivity.getCurrentPage());
 		AppPreferences.commit();
 
 		if (viewCache == null) 
