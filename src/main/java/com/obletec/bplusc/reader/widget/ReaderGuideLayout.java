@@ -173,10 +173,10 @@ public final class ReaderGuideLayout extends FrameLayout {
                     storedVersion = null;
                 }
                 if (this.activity instanceof ComicReader) {
-                    shownFlag = scrawlCount.getScrawlCount();
+                    shownFlag = scrawlCount.getPageNo();
                     storedVersion = scrawlCount.getPosition();
                 } else if (this.activity instanceof MagazineReader) {
-                    shownFlag = scrawlCount.getPageNo();
+                    shownFlag = scrawlCount.getScrawlCount();
                     storedVersion = scrawlCount.getContent();
                 } else if (this.activity instanceof MnPaperReader) {
                     if (mode == readerMode) {
