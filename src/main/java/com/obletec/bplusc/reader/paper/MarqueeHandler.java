@@ -29,7 +29,11 @@ final class MarqueeHandler extends Handler {
             	text.scrollTo(text.textLength, 0);
             	text.textWidth = text.textLength; 
             	text.handler.removeMessages(1);
-            } 
+            } else {
+            	// 未到末尾时每次前移2像素，20毫秒后再滚一步
+            	text.textWidth += 2;
+            	sendEmptyMessageDelayed(1, 20);
+            }
         }
     }
 }
