@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.mag;
 
+import android.content.Context;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
@@ -17,8 +18,8 @@ public final class TextLightPanel extends RelativeLayout {
 	  *
 	  */
 	 public final void updateIcons() {
-		 // All four buttons must be assigned before this runs. Each icon is reloaded from
-		 // ResourceHelper, so they show whatever drawables it resolves now.
+		 // The constructor makes all four buttons. Each icon is reloaded from ResourceHelper, so
+		 // they show whatever drawables it resolves now.
 		 textSmallerButton.setImageDrawable(ResourceHelper.getDrawable(R.drawable.text1));
 		 textLargerButton.setImageDrawable(ResourceHelper.getDrawable(R.drawable.text2));
 		 lightDimButton.setImageDrawable(ResourceHelper.getDrawable(R.drawable.light1));
@@ -33,8 +34,12 @@ public final class TextLightPanel extends RelativeLayout {
 	 /** 提高亮度*/
 	 private ImageButton lightBrightButton;
 
-	 protected TextLightPanel() {
-		 super(null);
+	 protected TextLightPanel(Context context) {
+		 super(context);
+		 textSmallerButton = new ImageButton(context);
+		 textLargerButton = new ImageButton(context);
+		 lightDimButton = new ImageButton(context);
+		 lightBrightButton = new ImageButton(context);
 	 }
 
 }
