@@ -5,8 +5,7 @@ import android.util.DisplayMetrics;
 
 /**
  * Sizes of the shelf, worked out once from the screen: rows of three items, each a framed cover
- * of 3:4 with its name below; list mode uses half-size covers, the opened item a larger one, and
- * a folder shows its books in a grid of three.
+ * of 3:4 with its name below; list mode uses half-size covers, and the opened item a larger one.
  */
 public final class BookshelfLayoutConfig {
 
@@ -45,11 +44,6 @@ public final class BookshelfLayoutConfig {
 
     public final int getCoverHeight() {
         return coverHeight;
-    }
-
-    /** Side of a cell of a folder's three-by-three book grid. */
-    public final int getThirdCoverWidth() {
-        return coverWidth / 3;
     }
 
     public final int getFrameBorder() {
