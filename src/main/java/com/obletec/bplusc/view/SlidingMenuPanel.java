@@ -259,7 +259,8 @@ public final class SlidingMenuPanel extends LinearLayout {
         }
     }
 
-    protected SlidingMenuPanel() {
-        super(null);
+    protected SlidingMenuPanel(Context context) {
+        super(context);
+        this.context = context;
     }
 }
