@@ -55,7 +55,7 @@ public final class SlidingMenuPanel extends LinearLayout {
     private com.nineoldandroids.animation.ObjectAnimator closeScaleAnimator;
     private com.nineoldandroids.animation.Animator.AnimatorListener closeListener;
     private com.nineoldandroids.animation.AnimatorSet animatorSet;
-    private Handler handler;
+    private Handler handler = new Handler();
     
     @Override
     public final void onAttachedToWindow() {
