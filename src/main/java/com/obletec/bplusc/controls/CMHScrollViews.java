@@ -270,12 +270,12 @@ public class CMHScrollViews extends ViewGroup {
 		}
 	}
 
-	private ItemInfo findCurrentPage() {
+	private ItemInfo findCurrentPage(View view) {
 		ItemInfo found = null;
 		for (int i = 0; i < this.items.size(); i++) {
 			ItemInfo child = (ItemInfo) this.items.get(i);
 			Object payload = child.payload;
-			if (adapter.hasItem()) {
+			if (adapter.hasItem(view, payload)) {
 				found = child;
 				break;
 			}
@@ -375,7 +375,7 @@ public class CMHScrollViews extends ViewGroup {
 			for (int j = 0; j < childCount; j++) {
 				View child = getChildAt(j);
 				if (child.getVisibility() != View.GONE) {
-					ItemInfo currentPage = findCurrentPage();
+					ItemInfo currentPage = findCurrentPage(child);
 					if (currentPage != null) {
 						int offsetLeft = currentPage.count * width
 								+ getPaddingLeft();
