@@ -136,7 +136,7 @@ public final class NewsFileCache
     }
   }
 
-  // reports success whenever a file was given, even if writing failed
+  // reports success only when a file was given and all of the data was written to it
   private static boolean writeBytes(File file, byte[] data)
   {
     boolean result = false;
@@ -147,6 +147,7 @@ public final class NewsFileCache
       {
         output = new FileOutputStream(file);
         output.write(data, 0, data.length);
+        result = true;
       }
       catch (FileNotFoundException e)
       {
@@ -170,14 +171,13 @@ public final class NewsFileCache
           }
         }
       }
-      result = true;
     }
     return result;
   }
 
   /**
-   * Returns false when storage is not mounted, the name resolves outside the folder, or the file
-   * cannot be created.
+   * Returns false when storage is not mounted, the name resolves outside the folder, the file
+   * cannot be created, or writing to it fails.
    */
   public static boolean saveToCache(byte[] data, String folder, String name)
   {
