@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,5 +72,19 @@ public class TheThirdPartLoginWebPageTest {
         assertEquals("http://www.example.org/", shadowOf(page.mWebView).getLastLoadedUrl());
         assertFalse(shadowOf(page.mWebView).getLastAdditionalHttpHeaders().containsKey("login_type"));
         assertFalse(shadowOf(page.mWebView).getLastAdditionalHttpHeaders().containsKey("terminalUniqueId"));
+    }
+
+    @Test
+    public void aCompanyPageOpenedBeforeTheDeviceIdIsStoredCarriesTheIdItLooksUp() throws Exception {
+        portal = new LocalPortal();
+        SettingCustomer settings = LauncherPath.openSettings();
+        tap(settings, R.id.private_setting_layout);
+        signIn("13800000002", "reader2");
+        TheThirdPartLoginWebPage page = next(TheThirdPartLoginWebPage.class);
+
+        // No id is stored yet: the link's load looks up the device's Android id, stores it and sends it.
+        Settings.Secure.putString(page.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c01b7d45e68");
+        page.mWebViewClient.shouldOverrideUrlLoading(page.mWebView, "http://wap.obletec.com/hbc/p/help.jsp");
+        assertEquals("3f2a9c01b7d45e68", shadowOf(page.mWebView).getLastAdditionalHttpHeaders().get("terminalUniqueId"));
     }
 }

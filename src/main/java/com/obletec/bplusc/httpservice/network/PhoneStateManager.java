@@ -275,7 +275,7 @@ public final class PhoneStateManager
         String cachedIsim = AppPreferences.getDeviceId();
         if ("".equals(cachedIsim))
         {
-            DeviceIdentifier.getDeviceId(AppConfig.getAppContext());
+            cachedIsim = DeviceIdentifier.getDeviceId(AppConfig.getAppContext());
         }
         return cachedIsim;
     }
