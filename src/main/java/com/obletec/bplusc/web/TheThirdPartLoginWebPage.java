@@ -582,7 +582,13 @@ public class TheThirdPartLoginWebPage extends SupportActivity {
 				TheThirdPartLoginWebPage.this.finish();
 				
 			} else if ("viewRefresh".equalsIgnoreCase(action)) {
-				TheThirdPartLoginWebPage.this.refreshView();
+				// The web view is touched only on the UI thread, not on the bridge's.
+				TheThirdPartLoginWebPage.this.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						TheThirdPartLoginWebPage.this.refreshView();
+					}
+				});
 			}
 		}
 	}

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TheThirdPartLoginWebPageTest {
@@ -86,5 +87,25 @@ public class TheThirdPartLoginWebPageTest {
         Settings.Secure.putString(page.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c01b7d45e68");
         page.mWebViewClient.shouldOverrideUrlLoading(page.mWebView, "http://wap.obletec.com/hbc/p/help.jsp");
         assertEquals("3f2a9c01b7d45e68", shadowOf(page.mWebView).getLastAdditionalHttpHeaders().get("terminalUniqueId"));
+    }
+
+    @Test
+    public void aRefreshThePageAsksForOnTheBridgesThreadReloadsItOnTheUiThread() throws Exception {
+        portal = new LocalPortal();
+        SettingCustomer settings = LauncherPath.openSettings();
+        tap(settings, R.id.private_setting_layout);
+        signIn("13800000002", "reader2");
+        TheThirdPartLoginWebPage page = next(TheThirdPartLoginWebPage.class);
+        String url = shadowOf(page.mWebView).getLastLoadedUrl();
+
+        page.mWebView.loadUrl("javascript:void(0)");
+        TheThirdPartLoginWebPage.AbsClientCallback callback =
+                (TheThirdPartLoginWebPage.AbsClientCallback) shadowOf(page.mWebView).getJavascriptInterface("obletec");
+        Thread bridge = new Thread(() -> callback.callBackClient("viewRefresh", "", ""));
+        bridge.start();
+        bridge.join();
+        assertEquals("javascript:void(0)", shadowOf(page.mWebView).getLastLoadedUrl()); // the web view is left alone there
+        ShadowLooper.idleMainLooper();
+        assertEquals(url, shadowOf(page.mWebView).getLastLoadedUrl());
     }
 }
