@@ -30,9 +30,5 @@ final class BindPaymentClickListener implements View.OnClickListener {
         Intent intent = new Intent(this.dialog, BindPaymentNumber.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         dialog.startActivityForResult(intent, dialog.state);
-
-        if (KindlyRemindDialog.resultHandler != null) {
-            KindlyRemindDialog.resultHandler.sendEmptyMessage(KindlyRemindDialog.pendingResultType);
-        }
     }
 }

@@ -11,7 +11,9 @@ import static com.obletec.bplusc.settings.LauncherPath.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.obletec.bplusc.layout.LoginActivity;
 import com.obletec.bplusc.preferences.AppPreferences;
 import com.obletec.bplusc.presenter.LocalPortal;
+import com.obletec.bplusc.reader.BindPaymentNumber;
 import com.obletec.bplusc.reader.ui.UserInfoManagement;
 import com.obletec.bplusc.settings.LauncherPath;
 import com.obletec.bplusc.settings.SettingCustomer;
@@ -29,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,33 @@ public class LoginTest {
             tap(LauncherPath.openSettings(), R.id.userinfo_layout); // the account page shows the other account
             assertEquals("13800000002", ((TextView) next(UserInfoManagement.class).findViewById(R.id.account_name_status))
                     .getText().toString());
+        } finally {
+            LoginModel.setCredentials("", "");
+            LoginModel.getInstance(RuntimeEnvironment.getApplication()).reset();
+            portal.close();
+        }
+    }
+
+    @Test
+    public void bindingFromTheReminderClosesTheLoginPageOnceTheBindScreenReturns() throws Exception {
+        LocalPortal portal = new LocalPortal();
+        try {
+            tap(LauncherPath.openSettings(), R.id.login_layout);
+            LoginActivity login = next(LoginActivity.class);
+            ((EditText) login.findViewById(R.id.login_username)).setText("13800000002");
+            ((EditText) login.findViewById(R.id.login_password)).setText("reader2");
+            login.findViewById(R.id.login_button).performClick();
+            await(LoginModel::hasUserPermission);
+            KindlyRemindDialog remind = next(KindlyRemindDialog.class);
+            ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+            ShadowActivity.IntentForResult bind = shadowOf(remind).getNextStartedActivityForResult();
+            assertEquals(BindPaymentNumber.class.getName(), bind.intent.getComponent().getClassName());
+            ShadowLooper.idleMainLooper();
+            assertFalse(login.isFinishing()); // the login waits for the binding
+
+            shadowOf(remind).receiveResult(bind.intent, Activity.RESULT_OK, null);
+            await(login::isFinishing);
+            assertTrue(login.isFinishing());
         } finally {
             LoginModel.setCredentials("", "");
             LoginModel.getInstance(RuntimeEnvironment.getApplication()).reset();
