@@ -62,12 +62,10 @@ public class ReaderLightSettingView extends RelativeLayout {
         lightCheckBox = (CheckBox) findViewById(R.id.bookreader_light);
         eyeProtectionLayout = findViewById(R.id.reader_display_setting_eye_protection_layout);
         
-        // This runs before setMax, so the first progress value is set while the bar still has its
-        // default maximum.
-        syncLightState();
         // The bar starts at MIN_BRIGHTNESS, so with a max of 225 it spans stored settings 30 to
-        // 255.
+        // 255. The max is set first, so that the progress below is not clamped to the default 100.
         lightSeekBar.setMax(MAX_BRIGHTNESS);
+        syncLightState();
         lightSeekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
         
         eyeProtectionView = (ImageView) findViewById
