@@ -405,6 +405,9 @@ public final class EpubParser extends AbstractTextParser {
 	private void cacheImage(String newFile, String imageHref) {
 		Logger.info("AbstractParser", " cacheOfflineImages in, newFile path=" + newFile + ", imageHref="+imageHref);
 		File file = new File(newFile);
+		if (!file.getParentFile().exists()) {
+			file.getParentFile().mkdirs();
+		}
 		// A non-empty cached image is reused as it is. A zero-length one is deleted and written
 		// again.
 		if (file.exists()){
