@@ -2,7 +2,6 @@ package com.obletec.bplusc.reader.epub;
 
 import net.sf.jazzlib.ZipFile;
 import nl.siegmann.epublib.domain.Book;
-import nl.siegmann.epublib.domain.LazyResource;
 import nl.siegmann.epublib.domain.MediaType;
 import nl.siegmann.epublib.domain.Resource;
 import nl.siegmann.epublib.domain.Spine;
@@ -10,6 +9,7 @@ import nl.siegmann.epublib.domain.SpineReference;
 import nl.siegmann.epublib.domain.TOCReference;
 import nl.siegmann.epublib.epub.EpubReader;
 import nl.siegmann.epublib.service.MediatypeService;
+import nl.siegmann.epublib.util.StringUtil;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -61,6 +61,8 @@ public final class EpubParser extends AbstractTextParser {
 	private Matcher tagMatcher;
 	public final String bodyStartTag = "<body\\s*?.*?>";
 	public final String bodyEndTag = "</body>";
+	/** Folder of the chapter last parsed, as the book's hrefs give it; its image links start there. */
+	private String chapterFolder = "";
 	
 	public EpubParser(String fileName) {
 		super(fileName);
@@ -346,11 +348,11 @@ public final class EpubParser extends AbstractTextParser {
 				int splitIndex = tmpStr.lastIndexOf("/");
 				if (splitIndex >= 0) { // 含有路径分隔符
 					Logger.debug("AbstractParser", "image href= " + tmpStr.substring(splitIndex));
-					// Only the name after the last "/" is passed on. For example, "images/a.jpg"
-					// becomes "a.jpg".
-					cacheImage(newDir + imgName, tmpStr.substring(splitIndex + 1));
+					// The link is read from the chapter's folder. For example, "../images/a.jpg"
+					// in "text/c1.xhtml" becomes "images/a.jpg".
+					cacheImage(newDir + imgName, StringUtil.collapsePathDots(chapterFolder + tmpStr));
 				} else {// 不含路径分隔符
-					cacheImage(newDir + imgName, imageHref);
+					cacheImage(newDir + imgName, chapterFolder + imageHref);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -421,7 +423,7 @@ public final class EpubParser extends AbstractTextParser {
 		try {
 			if (imageHref!=null) {
 				fos = new FileOutputStream(file, false);
-				Resource resource = new LazyResource(bookId, 0L, imageHref);
+				Resource resource = book.getResources().getByHref(imageHref);
 
 				byte[] src = resource.getData();
 				Logger.info("AbstractParser", " src.length="+src.length);
@@ -458,6 +460,8 @@ public final class EpubParser extends AbstractTextParser {
 			}
 		}
 		if (jump) {
+			String href = item.getResource().getHref();
+			chapterFolder = href.substring(0, href.lastIndexOf('/') + 1);
 			saveChapterToFile(item.getResource());
 		}
 	}

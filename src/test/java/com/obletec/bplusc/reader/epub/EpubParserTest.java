@@ -1,5 +1,6 @@
 package com.obletec.bplusc.reader.epub;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -86,6 +88,39 @@ public class EpubParserTest {
         assertEquals("two\n\n", parser.readLine(5, true).getContent());
         parser.parseRandomChapter((Chapter) chapters.get(0));
         assertEquals("Alpha & one\n\n", parser.readLine(0, true).getContent());
+    }
+
+    /** A chapter in a folder of its own links its picture from the folder beside it, as most epubs do. */
+    @Test
+    public void aChapterPictureInAnotherFolderIsCopiedOut() throws Exception {
+        byte[] picture = {1, 2, 3, 4};
+        File file = File.createTempFile("pictures", ".epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "mimetype", "application/epub+zip");
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
+                    + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile "
+                    + "full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/>"
+                    + "</rootfiles></container>");
+            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" "
+                    + "version=\"2.0\" unique-identifier=\"id\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
+                    + "<dc:title>Book</dc:title><dc:identifier id=\"id\">b2</dc:identifier></metadata><manifest>"
+                    + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+                    + "<item id=\"c1\" href=\"Text/c1.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                    + "<item id=\"p1\" href=\"Images/p1.png\" media-type=\"image/png\"/>"
+                    + "</manifest><spine toc=\"ncx\"><itemref idref=\"c1\"/></spine></package>");
+            put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" "
+                    + "version=\"2005-1\"><head/><docTitle><text>Book</text></docTitle><navMap><navPoint id=\"n1\" "
+                    + "playOrder=\"1\"><navLabel><text>Part 1</text></navLabel><content src=\"Text/c1.xhtml\"/>"
+                    + "</navPoint></navMap></ncx>");
+            put(zip, "OEBPS/Text/c1.xhtml", page("<p><img src=\"../Images/p1.png\"/></p>"));
+            zip.putNextEntry(new ZipEntry("OEBPS/Images/p1.png"));
+            zip.write(picture);
+            zip.closeEntry();
+        }
+        EpubParser parser = new EpubParser(file.getPath());
+        parser.parseRandomChapter((Chapter) parser.parseChapters().get(0));
+        String path = parser.replaceImages(parser.readLine(0, true).getContent());
+        assertArrayEquals(picture, Files.readAllBytes(new File(path).toPath()));
     }
 
     /** Imported onto the shelf and tapped there, the book opens in the local reader at its first part and goes on to the second. */
