@@ -41,7 +41,6 @@ final class TimerButtonListener implements TtsSelectionListener
                 // lastTouchY marks a running timer. TIMER0 only exits and resets the timer text
                 // while it is set.
                 reader.lastTouchY = true;
-                reader.pauseSpeech();
                 break;
             case TIMER0:
                 StatisticsHelper.onEvent( reader.context, "bookReader_CloseTTSTimer" );

@@ -361,6 +361,24 @@ public class LocalBookReaderTest {
         }
     }
 
+    /** A sleep timer picked while the book is read aloud lets the reading go on until its time is up. */
+    @Test
+    public void aSleepTimerLetsTheReadingGoOnUntilItsTimeIsUp() throws Exception {
+        LocalBookReader reader = open(book()).get();
+        waitForPage(reader);
+        tapMiddle(reader);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reader.toolbar.findViewById(R.id.buttom_voice_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reader.ttsControlPanel.findViewById(R.id.tts_timer_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        reader.ttsControlPanel.findViewById(R.id.tts_timer_10minutes_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", reader.speechSynthesizer.getParameter("tts_play_state"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertFalse(reader.getTtsEnabled());
+    }
+
     /** A speed tapped on the panel's bar while the reading is paused keeps it paused. */
     @Test
     public void aSpeedPickedWhilePausedLeavesTheReadingPaused() throws Exception {
