@@ -109,7 +109,7 @@ public final class ProgramListView extends LinearLayout {
             }
             // 未找到时，选择当前节目
             if (!selected) {
-                // Fallback: marks the program chosen by findCurrentProgram, using its getRadioId.
+                // Fallback: marks the program chosen by findCurrentProgram, using its getCoverUrl.
                 listView.setAdapter(adapter);
                 RadioScheduleManager scheduleManager = RadioScheduleManager.getInstance();
                 Radio radio = scheduleManager.findCurrentProgram(programs);
@@ -118,7 +118,7 @@ public final class ProgramListView extends LinearLayout {
                     int distance = (int) (listWidth / 2 - context.getResources().
                     		getDimension(R.dimen.radio_program_item_height) / 2.0F);
                     listView.setSelectionFromTop(programs.indexOf(radio), distance);
-                    adapter.setSelectedId(radio.getRadioId());
+                    adapter.setSelectedId(radio.getCoverUrl());
                     adapter.notifyDataSetChanged();
                 }
             }
