@@ -96,14 +96,16 @@ public class ListeningBookVoiceBar extends RelativeLayout implements Runnable {
     }
 
     /**
-     * When auto-hide is enabled this re-posts itself every 3000 ms. Removing first keeps at most
-     * one pending post from this path.
+     * Hides the bar. While the seek bar is dragged (autoHideEnabled) it re-posts itself every 3000 ms
+     * instead; removing first keeps at most one pending post from this path.
      */
     @Override
     public void run() {
         if (autoHideEnabled) {
             handler.removeCallbacks(this);
             handler.postDelayed(this, hideDelayMillis);
+        } else {
+            setVisibility(GONE);
         }
     }
 
