@@ -107,9 +107,10 @@ public class TextViewMultilineEllipse extends TextView {
             height = heightSize;
         } else {
             int lineCount = usePrimary?this.primaryLayout.getLines().size() : this.secondaryLayout.getLines().size();
-            // Line height is descent - ascent, truncated to int. For example, ascent -20, descent
-            // 5, 3 lines and padding 4 + 4 give 3 * 25 + 8 = 83.
-            height = lineCount * (int) (0 - this.ascent + this.paint.descent()) + getPaddingTop() + getPaddingBottom();
+            // Line height is descent - ascent plus the gap that onDraw adds after each line, truncated
+            // to int. For example, ascent -20, descent 5, gap 21, 3 lines and padding 4 + 4 give
+            // 3 * 46 + 8 = 146.
+            height = lineCount * (int) (0 - this.ascent + this.paint.descent() + getResources().getDimension(R.dimen.booklist_download_icon_marginright)) + getPaddingTop() + getPaddingBottom();
             if (heightMode == MeasureSpec.AT_MOST) {
                 height = Math.min(height, heightSize);
             }
