@@ -575,6 +575,7 @@ public class ListeningBookActivity extends CMActivity implements PlaybackListene
         ListeningBookManager.getInstance().bindSecondaryListener(null);
         ListeningBookManager.getInstance().setListeningActive(false);
         getManager().setPlayListener(null);
+        PhoneCallListener.stopListening(this);
         if (instance == this)
         {
             instance = null;

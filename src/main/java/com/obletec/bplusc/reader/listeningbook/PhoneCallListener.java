@@ -40,11 +40,24 @@ public final class PhoneCallListener extends PhoneStateListener {
         tmgr.listen(instance, PhoneStateListener.LISTEN_CALL_STATE);
     } 
     
-    
+    /**
+     * Stops the callbacks and lets the activity go, when it is the one that startListening registered.
+     */
+    public static void stopListening(Context context) {
+        if (activity == context) {
+            TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            tmgr.listen(instance, PhoneStateListener.LISTEN_NONE);
+            activity = null;
+        }
+    }
 
     @Override
     public final void onCallStateChanged(int state, String incomingNumber) {
         super.onCallStateChanged(state, incomingNumber);
+        // A change already on its way when stopListening ran finds no activity.
+        if (activity == null) {
+            return;
+        }
         switch (state) {
         case TelephonyManager.CALL_STATE_IDLE:
             // Idle is reported only after a ring was seen. An outgoing call (offhook, then idle)
