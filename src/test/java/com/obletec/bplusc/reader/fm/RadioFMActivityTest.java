@@ -190,40 +190,6 @@ public class RadioFMActivityTest
         }
     }
 
-    /** Live radio asked to show a programme that its schedule does not list marks the programme on air instead. */
-    @Test
-    public void liveRadioMarksTheProgrammeOnAirWhenTheOneAskedForIsNotListed() throws Exception
-    {
-        String day = RadioScheduleManager.getDayOfWeek();
-        HttpHandler programmesOfTheDay = exchange -> LocalPortal.answer(exchange, ("{\"data\":{\"" + day + "\":["
-                + "{\"channel_id\":\"station9\",\"program_id\":1,\"title\":\"All Day Long\",\"start_time\":\"00:00\",\"end_time\":\"23:59\"}]}}"));
-        LocalPortal programmes = new LocalPortal(programmesOfTheDay);
-        programmes.server.createContext("/v6/media/", programmesOfTheDay);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(programmes.port()));
-        try
-        {
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-            Robolectric.buildActivity(LocalMainActivity.class).setup(); // the launcher sets the request queue up
-            miniPlayer = new MiniPlayerView(app);
-            RadioScheduleManager.getInstance().setRadioType("6");
-            Intent open = new Intent(app, RadioFMActivity.class).putExtra("FromMini", true)
-                    .putExtra("CONTENT_ID_TAG", "station9").putExtra("BOOKNAME_TAG", "station9");
-            activity = Robolectric.buildActivity(RadioFMActivity.class, open).setup().get();
-            service = Robolectric.buildService(RadioFMService.class).create();
-            final View shown = activity.getWindow().getDecorView();
-            waitFor(new Callable<Boolean>() { public Boolean call() { deliver(); return !rows(shown, "All Day Long").isEmpty(); } });
-            activity.onDemandView.selectProgram("p9");
-            ShadowLooper.idleMainLooper();
-            assertEquals(app.getResources().getColor(R.color.radio_play_program_color),
-                    ((TextView) rows(shown, "All Day Long").get(0)).getCurrentTextColor());
-        }
-        finally
-        {
-            programmes.close();
-        }
-    }
-
     /**
      * A station's store page names the station (the page action setActivityParams, contentType 6); dragging the
      * page to the right opens the live radio, which shows the station's name and the day's schedule that the

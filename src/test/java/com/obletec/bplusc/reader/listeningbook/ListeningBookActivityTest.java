@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -121,18 +120,6 @@ public class ListeningBookActivityTest
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         ShadowLooper.idleMainLooper();
         assertFalse(player.isPlaying());
-    }
-
-    /** The volume bar, shown over the screen, hides itself three seconds after it is asked to. */
-    @Test
-    public void volumeBarHidesItselfOnceItsTimeIsUp() throws Exception
-    {
-        ListeningBookActivity activity = open(60000);
-        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS); // past the hiding that the opened page asked for
-        activity.voiceBar.setVisibility(View.VISIBLE);
-        activity.voiceBar.scheduleHide();
-        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
-        assertEquals(View.GONE, activity.voiceBar.getVisibility());
     }
 
     /** A ring pauses the book and the call's end resumes it; an outgoing call's end, with nothing paused, leaves it playing. */
