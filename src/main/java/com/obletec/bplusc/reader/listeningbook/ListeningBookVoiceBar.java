@@ -136,9 +136,11 @@ public class ListeningBookVoiceBar extends RelativeLayout implements Runnable {
     }
 
     /**
-     * After this handler is null, and cancelHide/scheduleHide must not be called.
+     * Removes a pending hide run. After this handler is null, and cancelHide/scheduleHide must not
+     * be called.
      */
     protected final void release() {
+        cancelHide();
         seekBarListener = null;
         context = null;
         audioManager = null;
