@@ -145,7 +145,11 @@ final class TextPaginator {
     					lineChange = true;
     				} else if ((accumulatedWidth + currentCharWidth) >= width) {
     					lineChange = true;
-    					// Multi-byte text keeps the char that reached the limit on this line.
+    					// The line ends before the char that reached the limit, which the loop's i++
+    					// revisits as the next line's start; a line's first char stays on it.
+    					if (i > lineStartPos) {
+    						i--;
+    					}
     					lines.add(new int[] {lineStartPos, i});
     				}
     			}
