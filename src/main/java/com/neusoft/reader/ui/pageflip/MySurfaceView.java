@@ -2,6 +2,7 @@ package com.neusoft.reader.ui.pageflip;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -30,7 +31,25 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		setLongClickable(true);
 		painter = defaultPainter;
 		renderThread = new RenderThread(this);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		renderThread.start();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The render thread's loop ends, and a fresh thread waits for the next attach.
+		renderThread.post(new Runnable() {
+			@Override
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		});
+		renderThread = new RenderThread(this);
 	}
 
 	@Override
