@@ -159,6 +159,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
     public ToolbarListener fetchedBookmarks;
     public SpeechListener speechListener;
     ReaderBroadcastReceiver receiver;
+    private HeadSetPlugListenner headsetListener;
 
     // Page turning
     public PageSlot requestedPageType = PageSlot.CUR_PAGE;
@@ -342,7 +343,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         contentView.setLayoutSize(dm.widthPixels, dm.heightPixels);
         // Pages are drawn on the ground of the theme chosen (the dark one at night).
         contentView.applyTheme(AppPreferences.isNightTheme() ? 4 : AppPreferences.getReaderTheme());
-        new HeadSetPlugListenner(this, new LocalBookEventListener(this));
+        headsetListener = new HeadSetPlugListenner(this, new LocalBookEventListener(this));
     }
 
     /**
@@ -1144,6 +1145,9 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         handler.removeCallbacksAndMessages(null);
         if (receiver != null) {
             unregisterReceiver(receiver);
+        }
+        if (headsetListener != null) {
+            headsetListener.unregister();
         }
         if (pageManager != null) {
             pageManager.release();

@@ -29,6 +29,7 @@ import com.obletec.bplusc.bookshelf.LocalMainActivityTest;
 import com.obletec.bplusc.cache.BookmarkCache;
 import com.obletec.bplusc.cache.DownloadCache;
 import com.obletec.bplusc.preferences.AppPreferences;
+import com.obletec.bplusc.reader.HeadSetPlugListenner;
 import com.obletec.bplusc.reader.book.ReaderSettingMoreActivity;
 import com.obletec.bplusc.reader.parser.Chapter;
 import com.taltato.prein.R;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -531,6 +533,18 @@ public class LocalBookReaderTest {
         RuntimeEnvironment.getApplication().sendBroadcast(deleted);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(reader.isFinishing());
+    }
+
+    /** A reader closed with Back stops listening for the headset: no closed reader is kept or paused by it. */
+    @Test
+    public void aClosedReaderNoLongerListensForTheHeadset() throws Exception {
+        ActivityController<LocalBookReader> controller = open(book());
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(registered.getBroadcastReceiver() instanceof HeadSetPlugListenner);
+        }
     }
 
     @Test
