@@ -1,5 +1,7 @@
 package com.obletec.bplusc.reader.ui.share;
 
+import java.util.ArrayList;
+
 /**
  * SearchRunnable.
  * 
@@ -27,22 +29,19 @@ final class SearchRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            // The search adapter may still hold this list object as its items, so clearing it also
-            // empties the adapter's data.
-            if (watcher.activity.searchResults != null) {
-                watcher.activity.searchResults.clear();
-            }
-            watcher.activity.searchResults = ContactFinder.findContacts(watcher.activity
+            // Built in a list of its own: the search adapter may still show the list in
+            // searchResults, which is replaced only when the results are complete.
+            final ArrayList<AddressInfo> results = ContactFinder.findContacts(watcher.activity
                     .getBaseContext(), watcher.activity.keyword);
             // Checked and selected flags are copied from the first contact with the same name and
             // address, ignoring case, so a result shows the same state as in the full list.
-            if (watcher.activity.searchResults != null
-                    && watcher.activity.searchResults.size() > 0) {
+            if (results != null
+                    && results.size() > 0) {
                 // keep the states of the matched contacts.
-                for (int i = 0; i < watcher.activity.searchResults.size(); i++) {
-                    final String name = ((AddressInfo) watcher.activity.searchResults
+                for (int i = 0; i < results.size(); i++) {
+                    final String name = ((AddressInfo) results
                             .get(i)).getName();
-                    final String address = ((AddressInfo) watcher.activity.searchResults
+                    final String address = ((AddressInfo) results
                             .get(i)).getAddress();
                     // A null contacts list throws here and is reported as -1 through the catch.
                     for (int j = 0; j < watcher.activity.contacts.size(); j++) {
@@ -51,10 +50,10 @@ final class SearchRunnable implements Runnable {
                                 && ((AddressInfo) watcher.activity.contacts
                                         .get(j)).getAddress()
                                         .equalsIgnoreCase(address)) {
-                            ((AddressInfo) watcher.activity.searchResults
+                            ((AddressInfo) results
                                     .get(i)).setChecked(((AddressInfo) watcher.activity.contacts
                                     .get(j)).isChecked());
-                            ((AddressInfo) watcher.activity.searchResults
+                            ((AddressInfo) results
                                     .get(i)).setSelected(((AddressInfo) watcher.activity.contacts
                                     .get(j)).isSelected());
                             break;
@@ -62,10 +61,12 @@ final class SearchRunnable implements Runnable {
                     }
                 }
                 // found the matched contacts
+                watcher.activity.searchResults = results;
                 watcher.activity.searchHandler
                         .sendEmptyMessage(0);
             } else {
                 // no matched contacts
+                watcher.activity.searchResults = results;
                 watcher.activity.searchHandler
                         .sendEmptyMessage(1);
             }

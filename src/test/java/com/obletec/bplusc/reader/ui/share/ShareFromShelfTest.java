@@ -187,6 +187,38 @@ public class ShareFromShelfTest {
         assertTrue(!book.isFinishing());
     }
 
+    /** A second search in the phone book leaves the first one's rows on screen until its own come. */
+    @Test
+    public void phoneBookShowsTheFirstResultsWhileASecondSearchRuns() throws Exception {
+        Robolectric.setupContentProvider(ContactFinderTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        LocalMainActivity main = shelfWithABook();
+        shareSheet(main).findViewById(R.id.recomm_to_friend_area).performClick();
+        ShareSMSActivity smsPage = Robolectric.buildActivity(ShareSMSActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        smsPage.findViewById(R.id.select_contact).performClick();
+        ContactsActivity book = Robolectric.buildActivity(ContactsActivity.class,
+                Shadows.shadowOf(smsPage).getNextStartedActivityForResult().intent).setup().get();
+        ListView contacts = (ListView) book.findViewById(R.id.contacts_listview);
+        for (int i = 0; i < 200 && (contacts.getAdapter() == null || contacts.getAdapter().getCount() < 3); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        EditText search = (EditText) book.findViewById(R.id.picker_search);
+        ListView found = (ListView) book.findViewById(R.id.contacts_search_listview);
+        search.setText("Han");
+        for (int i = 0; i < 200 && found.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, found.getCount()); // the title row and Han Meimei
+        search.setText("Lei");
+        Thread.sleep(500); // the second search runs; its answer waits for the main thread
+        // The list, which Android may lay out again at any time, still has in its adapter the rows it shows.
+        assertEquals(found.getCount(), found.getAdapter().getCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals("Li Lei", ((AddressInfo) found.getItemAtPosition(1)).getName());
+    }
+
     @Test
     public void sharesThroughOtherAppsSayThatTheAppIsNotThere() {
         LocalMainActivity main = shelfWithABook();
