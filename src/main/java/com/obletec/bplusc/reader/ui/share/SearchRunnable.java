@@ -24,7 +24,8 @@ final class SearchRunnable implements Runnable {
 
     /**
      * Runs off the main thread and replaces activity.searchResults; the outcome is sent as message
-     * 0 when found, 1 when none, -1 on failure.
+     * 0 when found, 1 when none, -1 on failure. A search that SearchTextWatcher (under the same
+     * lock) or the screen's close has interrupted replaces nothing and sends no 0 or 1.
      */
     @Override
     public void run() {
@@ -61,14 +62,22 @@ final class SearchRunnable implements Runnable {
                     }
                 }
                 // found the matched contacts
-                watcher.activity.searchResults = results;
-                watcher.activity.searchHandler
-                        .sendEmptyMessage(0);
+                synchronized (watcher) {
+                    if (!Thread.currentThread().isInterrupted()) {
+                        watcher.activity.searchResults = results;
+                        watcher.activity.searchHandler
+                                .sendEmptyMessage(0);
+                    }
+                }
             } else {
                 // no matched contacts
-                watcher.activity.searchResults = results;
-                watcher.activity.searchHandler
-                        .sendEmptyMessage(1);
+                synchronized (watcher) {
+                    if (!Thread.currentThread().isInterrupted()) {
+                        watcher.activity.searchResults = results;
+                        watcher.activity.searchHandler
+                                .sendEmptyMessage(1);
+                    }
+                }
             }
         } catch (final Exception e) {
             e.printStackTrace();

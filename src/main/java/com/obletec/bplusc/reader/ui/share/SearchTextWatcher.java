@@ -36,11 +36,12 @@ final class SearchTextWatcher implements TextWatcher {
     }
 
     /**
-     * A running search is interrupted and dropped first; dataReady false makes SearchResultHandler
-     * ignore messages until a new search starts, and message -1 falls to its default case.
+     * A running search is interrupted and dropped first, and then hands over no results (see
+     * SearchRunnable); dataReady false makes SearchResultHandler ignore messages until a new search
+     * starts, and message -1 falls to its default case.
      */
     @Override
-    public void onTextChanged(final CharSequence s, final int start,
+    public synchronized void onTextChanged(final CharSequence s, final int start,
             final int before, final int count) {
         // stop thread if the thread is running
         if (activity.contactThread != null) {
