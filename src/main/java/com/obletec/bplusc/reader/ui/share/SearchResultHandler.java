@@ -45,8 +45,8 @@ final class SearchResultHandler extends Handler {
                                 "<font color='#12bfc2'>" 
                                             + activity.searchResults.size() + "</font>");
                         activity.searchHeaderView.setTitle(Html.fromHtml(indicate));
-                        // The adapter takes the same list object, so SearchRunnable clearing
-                        // searchResults later also empties the adapter's items.
+                        // The adapter takes the same list object; SearchRunnable puts each later
+                        // search's results in a new one.
                         activity.searchAdapter.items = activity.searchResults;
                         activity.searchAdapter.notifyDataSetChanged();
 
