@@ -19,7 +19,7 @@ import org.apache.http.params.HttpConnectionParams;
 
 /**
  * 分段取内容：comic and magazine pages read a byte range of the online file. One range is fetched
- * at a time on a worker thread (an HTTP Range request from offset to offset + length, both ends
+ * at a time on a worker thread (an HTTP Range request from offset to offset + length - 1, both ends
  * included), and the answer goes to the callback on the main thread.
  */
 public final class ContentManager {
@@ -78,7 +78,7 @@ public final class ContentManager {
             HttpConnectionParams.setSoTimeout(params, 30000);
             HttpGet get = new HttpGet(request.url);
             HttpUtils.addRequestHeaders(get);
-            get.addHeader("Range", "bytes=" + request.offset + "-" + (request.offset + request.length));
+            get.addHeader("Range", "bytes=" + request.offset + "-" + (request.offset + request.length - 1));
             HttpResponse response = new DefaultHttpClient(params).execute(get);
             int status = response.getStatusLine().getStatusCode();
             HttpEntity entity = response.getEntity();

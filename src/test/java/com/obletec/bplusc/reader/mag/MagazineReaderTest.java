@@ -383,6 +383,45 @@ public class MagazineReaderTest {
         assertEquals(View.GONE, r.menuController.splashView.getVisibility()); // the grey splash is gone
     }
 
+    /**
+     * An online issue in the 2002 engine's file: the part holds page 1 (its record and picture), and the reader reads
+     * page 2 ahead from the issue by ranges, each the bytes of page 2's record or picture and none beyond.
+     */
+    @Test
+    public void onlineIssueReadsTheNextPageByItsRanges() throws Exception {
+        byte[] vmag = Files.readAllBytes(Paths.get("stubs/portal/data/books/3001/i1.vmag"));
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.write(java.util.Arrays.copyOf("520-112-29-36-789-".getBytes("UTF-8"), 128)); // the parts' lengths
+        out.write(vmag, 0, 632); // the file's head and index
+        for (int[] e : new int[][] {{10001, 0x278, 0x11}, {5001, 0x289, 0x18}, {2002, 0x2a8, 0x309}}) {
+            out.writeShort(e[0]); // the issue's info, page 1's record and its picture: id, count, where, length
+            out.writeShort(1);
+            out.writeInt(bytes.size() - 4);
+            out.writeInt(e[2]);
+            out.write(vmag, e[1], e[2]);
+        }
+        part = bytes.toByteArray();
+        java.util.List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        portal = new LocalPortal(exchange -> {
+            java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d+)")
+                    .matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+            exchange.getResponseHeaders().add("result-code", "0");
+            if (range.find()) {
+                ranges.add(range.group());
+                LocalPortal.answer(exchange, 206, java.util.Arrays.copyOfRange(vmag, Integer.parseInt(range.group(1)),
+                        Math.min(vmag.length, Integer.parseInt(range.group(2)) + 1)));
+            } else {
+                LocalPortal.answer(exchange, 200, "getPartContent".equals(exchange.getRequestHeaders().getFirst("Action"))
+                        ? part : "<Response><GetReloadChapterInfoRsp/></Response>".getBytes("UTF-8"));
+            }
+        });
+        open("3010", null); // an issue not downloaded
+        LoginManager.getPendingCallback().execute();
+        waitFor(() -> ranges.size() == 2);
+        assertEquals("[bytes=673-679, bytes=1457-2308]", ranges.toString()); // 0x2a1 for 7, 0x5b1 for 0x354
+    }
+
     /** The address that the 2012 engine's first page has loaded. */
     private static String firstPageUrl(MagazineReader r) {
         viva.vmag.enter.Vmag2 pages = find(r.playerView.vmag, viva.vmag.enter.Vmag2.class);
