@@ -677,17 +677,12 @@ public final class ContentInfoParser
                         final ArrayList childList5 = elementMagazineChapterInfo.getChildList("charge");
                         if ((childList5 != null) && (childList5.size() > 0))
                         {
-                            // The charge tag sets the page index. This is the only numeric chapter
-                            // field that does not go through StringUtils.parseInt, so non-numeric
-                            // text here throws.
+                            // The charge tag sets the page index. Empty or non-numeric text leaves
+                            // the default of 1, as a missing tag does.
                             final String text5 = ((XmlElement) childList5.get(0)).getText();
                             if (text5 != null)
                             {
-                                // Integer.valueOf throws on non-numeric text. The catch below then
-                                // returns the list built so far without the current entry. For
-                                // example, if the third entry's charge is "x", the caller gets the
-                                // first two entries.
-                                mMagazineChapterInfo.setPageIndex(Integer.valueOf(text5).intValue());
+                                mMagazineChapterInfo.setPageIndex(StringUtils.parseInt(text5, 1));
                             }
                         }
                         // The values are joined with no separators, so adjacent numbers run
