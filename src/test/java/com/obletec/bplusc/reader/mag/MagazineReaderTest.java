@@ -36,11 +36,18 @@ import com.obletec.bplusc.reader.NeedBuyMonthTicketDialog;
 import com.obletec.bplusc.reader.ReaderMenuItem;
 import com.solnorix.mag.Vmag1;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -390,9 +397,9 @@ public class MagazineReaderTest {
     @Test
     public void onlineIssueReadsTheNextPageByItsRanges() throws Exception {
         byte[] vmag = Files.readAllBytes(Paths.get("stubs/portal/data/books/3001/i1.vmag"));
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
-        out.write(java.util.Arrays.copyOf("520-112-29-36-789-".getBytes("UTF-8"), 128)); // the parts' lengths
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(Arrays.copyOf("520-112-29-36-789-".getBytes("UTF-8"), 128)); // the parts' lengths
         out.write(vmag, 0, 632); // the file's head and index
         for (int[] e : new int[][] {{10001, 0x278, 0x11}, {5001, 0x289, 0x18}, {2002, 0x2a8, 0x309}}) {
             out.writeShort(e[0]); // the issue's info, page 1's record and its picture: id, count, where, length
@@ -402,14 +409,14 @@ public class MagazineReaderTest {
             out.write(vmag, e[1], e[2]);
         }
         part = bytes.toByteArray();
-        java.util.List<String> ranges = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        List<String> ranges = new CopyOnWriteArrayList<String>();
         portal = new LocalPortal(exchange -> {
-            java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d+)")
+            Matcher range = Pattern.compile("bytes=(\\d+)-(\\d+)")
                     .matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
             exchange.getResponseHeaders().add("result-code", "0");
             if (range.find()) {
                 ranges.add(range.group());
-                LocalPortal.answer(exchange, 206, java.util.Arrays.copyOfRange(vmag, Integer.parseInt(range.group(1)),
+                LocalPortal.answer(exchange, 206, Arrays.copyOfRange(vmag, Integer.parseInt(range.group(1)),
                         Math.min(vmag.length, Integer.parseInt(range.group(2)) + 1)));
             } else {
                 LocalPortal.answer(exchange, 200, "getPartContent".equals(exchange.getRequestHeaders().getFirst("Action"))
