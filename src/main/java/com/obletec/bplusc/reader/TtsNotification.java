@@ -326,6 +326,18 @@ public final class TtsNotification {
 	}
 	
 	/**
+	 * 若实例存在，则移除通知的监听器
+	 * @param listener 监听器
+	 */
+	public static void removeListenerIfActive(TtsControlListener listener) {
+		// Like refreshIfActive, this never creates an instance, so a closing reader is not kept as
+		// its context.
+		if (null != instance) {
+			instance.listeners.remove(listener);
+		}
+	}
+	
+	/**
 	 * 展示通知栏目的播放按钮
 	 */
 	public final void showStartButton() {

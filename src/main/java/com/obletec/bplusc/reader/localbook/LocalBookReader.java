@@ -160,6 +160,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
     public SpeechListener speechListener;
     ReaderBroadcastReceiver receiver;
     private HeadSetPlugListenner headsetListener;
+    private ClickDebounceListener notificationListener;
 
     // Page turning
     public PageSlot requestedPageType = PageSlot.CUR_PAGE;
@@ -296,7 +297,8 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         filter.addAction("action_preset_book_delcom.andreader.prein");
         filter.addAction("PLAY_MEDIAPLAYERcom.andreader.prein");
         registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        TtsNotification.getInstance(this).addListener(new ClickDebounceListener(this));
+        notificationListener = new ClickDebounceListener(this);
+        TtsNotification.getInstance(this).addListener(notificationListener);
         openBook(getIntent());
     }
 
@@ -1149,6 +1151,7 @@ public class LocalBookReader extends CMActivity implements ParseStatusListener {
         if (headsetListener != null) {
             headsetListener.unregister();
         }
+        TtsNotification.removeListenerIfActive(notificationListener);
         if (pageManager != null) {
             pageManager.release();
             pageManager = null;

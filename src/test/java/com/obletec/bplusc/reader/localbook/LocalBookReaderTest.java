@@ -547,6 +547,43 @@ public class LocalBookReaderTest {
         }
     }
 
+    /**
+     * A second reader opened over one reading aloud and closed with Back: the notification's pause no longer
+     * reaches it, so it does not save its old speed over the one the open reader's bar picked since.
+     */
+    @Test
+    public void theNotificationsPauseLeavesAClosedReaderAlone() throws Exception {
+        File f = book();
+        LocalBookReader reader = open(f).get();
+        try {
+            waitForPage(reader);
+            tapMiddle(reader);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            reader.toolbar.findViewById(R.id.buttom_voice_layout).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // Paused and played on from the panel: the notification is taken down and put up again.
+            View play = reader.ttsControlPanel.findViewById(R.id.tts_play_status_text);
+            touch(reader, play, 0.5f);
+            touch(reader, play, 0.5f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            ActivityController<LocalBookReader> other = open(f);
+            other.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            other.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            other.pause().stop().destroy();
+            touch(reader, reader.ttsControlPanel.findViewById(R.id.seek_control_panel_seekbar), 7 / 8f);
+            assertEquals(8, AppPreferences.getVoiceSpeed());
+
+            // What the notification's pause button sends (TtsNotification's pauseIntent).
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_tts_pausecom.andreader.prein"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(8, AppPreferences.getVoiceSpeed());
+        } finally {
+            AppPreferences.setVoiceSpeed(5);
+            AppPreferences.commit();
+        }
+    }
+
     @Test
     public void brightnessBarSetsTheWindowBrightness() throws Exception {
         LocalBookReader reader = open(book()).get();
