@@ -277,6 +277,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
     private GestureDetector gestureDetector;
     /** Pauses reading by voice when the headset is pulled out. */
     private HeadSetPlugListenner headsetListener;
+    private TtsGestureHandler notificationListener;
     private final Runnable ttsAutoHide = new Runnable() {
         @Override
         public void run() {
@@ -332,7 +333,8 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
         filter.addAction("PLAY_MEDIAPLAYERcom.andreader.prein");
         registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         headsetListener = new HeadSetPlugListenner(this, new HeadsetUnplugListener(this));
-        TtsNotification.getInstance(this).addListener(new TtsGestureHandler(this));
+        notificationListener = new TtsGestureHandler(this);
+        TtsNotification.getInstance(this).addListener(notificationListener);
         readIntent(getIntent());
         openBook();
     }
@@ -1840,6 +1842,7 @@ public class BookReader extends CMActivity implements com.obletec.bplusc.reader.
             headsetListener.unregister();
             headsetListener = null;
         }
+        TtsNotification.removeListenerIfActive(notificationListener);
         if (pageManager != null) {
             pageManager.release();
         }
