@@ -153,7 +153,7 @@ public class AccountPagesTest {
         tap(settings, R.id.payment_account_layout);
         signIn("13800000001", "reader1");
         PayAccountManagerActivity payment = next(PayAccountManagerActivity.class);
-        await(() -> portal.actions.contains("querySignStatus"));
+        await(() -> !text(payment, R.id.bind_alipay_status).isEmpty()); // the status's answer is shown
         assertEquals(payment.getString(R.string.to_bind_text), text(payment, R.id.bind_alipay_status));
 
         // Not signed: the row opens the form where the Alipay account gets a code and is bound.
@@ -211,7 +211,7 @@ public class AccountPagesTest {
         tap(settings, R.id.payment_account_layout);
         signIn("13800000001", "reader1");
         PayAccountManagerActivity payment = next(PayAccountManagerActivity.class);
-        await(() -> portal.actions.contains("querySignStatus"));
+        await(() -> !text(payment, R.id.bind_alipay_status).isEmpty()); // the status's answer is shown
 
         // Not signed: the portal signs the request for Alipay's client, whose stand-in answers that it was left (6001).
         tap(payment, R.id.bind_alipay_layout);
